@@ -1,0 +1,9 @@
+package app.background;
+
+public enum EditorMode {
+	CAMERA,
+	GALLERY,
+	SLIDESHOW,
+	CAMERA_SLIDESHOW,
+	PIP;
+}

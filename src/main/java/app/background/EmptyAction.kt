@@ -1,0 +1,10 @@
+package app.background
+
+/**
+ * Callback that does nothing, used where an action is required.
+ */
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package app.background;
+
+public interface VibrationEffectPlayer {
+
+    void vibrate(long duration);
+}

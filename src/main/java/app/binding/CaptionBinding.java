@@ -1,0 +1,20 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The root is held as a plain View, so any layout type can be passed.
+ */
+public final class CaptionBinding implements q7.a_2 {
+    public final View rootView;
+
+    public final TextView captionView;
+
+    public CaptionBinding(View rootView, ImageView imageView, TextView captionView) {
+        this.rootView = rootView;
+        this.captionView = captionView;
+    }
+
+}

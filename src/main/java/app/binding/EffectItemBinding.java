@@ -1,0 +1,20 @@
+package app.binding;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.fenriro.sdk.core.ui.widget.CheckableEffectView;
+
+public final class EffectItemBinding implements q7.a_2 {
+    public final ConstraintLayout rootLayout;
+
+    public final CheckableEffectView effectView;
+
+    /**
+     * Stores the given views as passed; no null check is made here.
+     */
+    public EffectItemBinding(ConstraintLayout rootLayout, CheckableEffectView effectView) {
+        this.rootLayout = rootLayout;
+        this.effectView = effectView;
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public final class IconBinding implements q7.a_2 {
+    public final View rootView;
+
+    public final AppCompatImageView iconView;
+
+    /**
+     * Both references are stored unchanged, and the fields are final.
+     */
+    public IconBinding(View rootView, AppCompatImageView iconView) {
+        this.rootView = rootView;
+        this.iconView = iconView;
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public final class ImageOverlayBinding implements q7.a_2 {
+    public final View rootView;
+
+    public final ImageView imageView;
+
+    /**
+     * rootView is kept as a plain View, not a specific layout type.
+     */
+    public ImageOverlayBinding(View rootView, ImageView imageView) {
+        this.rootView = rootView;
+        this.imageView = imageView;
+    }
+
+}

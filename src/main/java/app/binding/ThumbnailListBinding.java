@@ -1,0 +1,29 @@
+package app.binding;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds the four views of one layout; each reference is assigned once in the constructor and never
+ * reassigned.
+ */
+public final class ThumbnailListBinding implements q7.a_2 {
+    public final ImageView coverImage;
+
+    public final ImageView iconImage;
+
+    public final RecyclerView itemList;
+
+    public final TextView captionView;
+
+    public ThumbnailListBinding(ImageView coverImage, ImageView iconImage, RecyclerView itemList,
+            TextView captionView) {
+        this.coverImage = coverImage;
+        this.iconImage = iconImage;
+        this.itemList = itemList;
+        this.captionView = captionView;
+    }
+
+}

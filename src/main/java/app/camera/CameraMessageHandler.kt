@@ -1,0 +1,68 @@
+package app.camera
+
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Message
+import android.util.Log
+import app.logging.LoggerHolder
+import com.fenriro.android.sdk.camera.a_2.a_3
+import com.fenriro.sdk.core.params.FullImageDataParams
+import java.lang.ref.WeakReference
+import java.nio.ByteBuffer
+
+/**
+ * [Handler] to handle main camera events and redirect them to
+ * the [CameraCallback] instance held by weak reference.
+ *
+ * @param relay receiver of the camera events
+ */
+class CameraMessageHandler(relay: a_3) : Handler(),
+    CameraEventListener {
+
+    /**
+     * Held weakly so a pending message does not keep the relay alive; once it is collected,
+     * incoming messages are dropped.
+     */
+    val cameraRef = WeakReference<a_3>(relay)
+
+    /**
+     * Code 3 is routed to onRecordingChanged in handleMessage.
+     */
+    fun sendFlag(flag: Boolean) {
+        val message = Message()
+        message.obj = flag
+        message.what = 3
+        sendMessage(message)
+    }
+
+    override fun handleMessage(msg: Message) {
+        // The cast throws ClassCastException if the relay is not a CameraCallback.
+        val relay = cameraRef.get() as CameraCallback?
+        relay?.apply {
+            // Codes 7 and 11 carry ints in arg1/arg2; the rest read obj. Code 9 falls to the
+            // warning branch.
+            when (msg.what) {
+                1 -> onError(msg.obj as String)
+                2 -> onPrepared()
+                3 -> onRecordingChanged(msg.obj as Boolean)
+                4 -> onFlashChanged(msg.obj as Boolean)
+                5 -> {
+                    msg.obj as ByteBuffer?
+                    onStarted()
+                }
+                6 -> onImageProcessed(msg.obj as FullImageDataParams)
+                7 -> onProgress(msg.arg1)
+                8 -> onPhoto(msg.obj as Bitmap)
+                10 -> onEffectLoaded(msg.obj as String)
+                11 -> onSizeChanged(msg.arg1, msg.arg2)
+                12 -> onException(msg.obj as Throwable)
+                13 -> onStopped()
+                else -> "Cannot handle message = : ${msg.what}".let { msgNotImplemented ->
+                    Log.w("CameraFenriro", msgNotImplemented, null)
+                    // Unknown codes are only logged, never thrown.
+                    LoggerHolder.logger?.log("CameraFenriro", msgNotImplemented)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.camera.alert
+
+/**
+ * A no-op default lets the action property stay non-null.
+ */
+object EmptyDialogAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,18 @@
+package app.camera.ui
+
+import android.content.ComponentCallbacks
+import app.di.getKoin
+import app.background.ImageLoader
+
+/**
+ * Resolves an [ImageLoader] from the dependency scope of the given component callbacks
+ */
+internal class ServiceInjector(
+    private val koin: ComponentCallbacks,
+    private val parameters: ActivityContextProvider,
+) : () -> ImageLoader {
+    /**
+     * Resolves with no qualifier, passing the activity base context as parameters.
+     */
+    override fun invoke(): ImageLoader = koin.getKoin().get(parameters, ImageLoader::class, null)
+}

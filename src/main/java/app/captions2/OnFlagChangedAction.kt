@@ -1,0 +1,31 @@
+package app.captions2
+
+import app.effects.model.EffectStack
+import app.video.resolution.VideoRangeList
+import app.effects.ui.Draft
+import effects.TimelineEffect
+
+class OnFlagChangedAction(
+
+    val host: VideoEditorSession,
+    val config: VideoRangeList,
+    val isAudioPlaying: Boolean,
+    val effects: List<TimelineEffect>,
+    val lutOpacity: Float,
+    val effectStack: EffectStack,
+    val onResult: (Boolean, Draft?) -> Unit,
+
+) : (Boolean) -> Unit {
+
+    override fun invoke(value: Boolean) {
+        // The captured settings are applied before onResult is called, and no draft is passed.
+        host.updateAspectSettings(
+            timeline = config,
+            isAudioPlaying = isAudioPlaying,
+            effects = effects,
+            lutOpacity = lutOpacity,
+            effectStack = effectStack,
+        )
+        onResult(value, null)
+    }
+}

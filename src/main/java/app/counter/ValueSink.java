@@ -1,0 +1,8 @@
+package app.counter;
+
+/**
+ * Receives single long values pushed one at a time.
+ */
+public interface ValueSink {
+    void accept(long value);
+}

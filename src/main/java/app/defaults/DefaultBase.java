@@ -1,0 +1,14 @@
+package app.defaults;
+
+import app.thread.WeakHandler;
+
+public final class DefaultBase extends WeakHandler<Object> {
+
+    /**
+     * A protected constructor on a final class lets only this class and its package create
+     * instances.
+     */
+    protected DefaultBase() {
+        super(null);
+    }
+}

@@ -1,0 +1,10 @@
+package app.di3
+
+import app.export4.VideoDecoderFactory
+import org.koin.dsl.module
+
+val DefaultDispatcherModule = module {
+        // Though declared as a factory, every lookup returns the same object.
+        factory { VideoDecoderFactory }
+
+}

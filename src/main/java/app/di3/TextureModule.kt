@@ -1,0 +1,9 @@
+package app.di3
+
+import app.video.resolution.AutoCutThemeProvider
+import org.koin.dsl.module
+
+val TextureModule = module {
+        // A single theme provider instance is shared by every consumer.
+        single { AutoCutThemeProvider() }
+}

@@ -1,0 +1,12 @@
+package app.di6
+
+import app.editor2.ExtensionMode
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object ExtendedModeDefinition : (Scope, ParametersHolder) -> Any {
+    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+        // Always yields the fixed EXTENDED mode, whatever the scope holds.
+        return ExtensionMode.EXTENDED
+    }
+}

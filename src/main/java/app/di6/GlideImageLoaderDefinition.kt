@@ -1,0 +1,31 @@
+package app.di6
+
+import android.content.Context
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.editor.GlideImageLoader
+
+/**
+ * The first parameter must be a Fragment, View or Context, and it picks the matching
+ * GlideImageLoader constructor. Any other type throws IllegalArgumentException.
+ */
+private val GlideImageLoaderDefinition: v90.b_2.(s90.a_2) -> Any = { (parent: Any) ->
+    when (parent) {
+        is Fragment -> GlideImageLoader(
+            fragment = parent,
+            cache = get()
+        )
+
+        is View -> GlideImageLoader(
+            view = parent,
+            cache = get()
+        )
+
+        is Context -> GlideImageLoader(
+            context = parent,
+            cache = get()
+        )
+
+        else -> throw IllegalArgumentException("Illegal source for GlideImageLoader")
+    }
+}

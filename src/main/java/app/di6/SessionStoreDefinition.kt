@@ -1,0 +1,19 @@
+package app.di6
+
+import app.editor2.EditorEffectsRepository
+import app.network.MediaFileStore
+import com.fenriro.sdk.veui.data.session.EditorSession
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object SessionStoreDefinition : (Scope, ParametersHolder) -> Any {
+
+    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+        // Builds an EditorEffectsRepository over the EditorSession and MediaFileStore. Both must
+        // be resolvable in this scope.
+        return EditorEffectsRepository(
+            scope.get<EditorSession>(),
+            scope.get<MediaFileStore>(),
+        )
+    }
+}

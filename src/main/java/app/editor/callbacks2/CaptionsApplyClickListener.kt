@@ -1,0 +1,73 @@
+package app.editor.callbacks2
+
+import android.util.Log
+import android.view.View
+import app.captions.CaptionsEditingAdapter
+import app.effects.ui.CheckableData
+import app.editor.view.wrapText
+import app.util2.LoggerHolder
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.editor.v2.a_2
+
+class CaptionsApplyClickListener(private val fragment: a_2) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Runs even when there are no changes; the dialog is dismissed at the end either way.
+        fragment.k0().closeEditing()
+
+        with(fragment) {
+            val processor = k0()
+            // w.value must be a CaptionsEditingAdapter, otherwise this cast throws.
+            val changesMap = (w.value as CaptionsEditingAdapter).editedTexts
+            val captionItems = processor.captionItems.value ?: emptyList()
+            // Nothing is rebuilt or notified unless there are both edits and captions to apply
+            // them to.
+            if (changesMap.isNotEmpty() && captionItems.isNotEmpty()) {
+                val log = changesMap.map { "${it.key.text} -> ${it.value}" }.joinToString(
+                    separator = "\n",
+                    prefix = "Apply caption changes = \n"
+                )
+                Log.d("CaptionsProcessor", log)
+                LoggerHolder.logger?.log("CaptionsProcessor", log)
+                // Every caption is rebuilt, edited or not, and keeps its checked flag.
+                val newCheckableCaptions = captionItems.map { checkableData ->
+                    val styleEffectName = changesMap[checkableData.data]
+                    val captionsData = checkableData.data
+                    // A null or empty edit skips the effect update and keeps the old text.
+                    if (!styleEffectName.isNullOrEmpty()){
+                        // Falls back to createState when no style state is set.
+                        val style = with(processor) { styleState.value?:createState() }
+
+                        with(processor.effectsManager){
+                            (editorDomain.m.value
+                                ?.effects
+                                .orEmpty()
+                                .firstOrNull { it is ObjectEffect.c_2 && com.fenriro.sdk.veui.domain.effects.a_2.b(it) && (it.uuid.uuid == captionsData.uuid) } as? ObjectEffect.c_2)
+                                ?.let {
+                                    // Only a c_2 effect whose uuid matches this caption is
+                                    // changed; lineCount comes from the wrapped text.
+                                    it.copy(q = it.q.copy(text = styleEffectName, lineCount = androidx.activity.q.l(wrapText(styleEffectName))))
+                                }
+                                ?.let {
+                                    editorDomain.F(buildEffect(it, style))
+                                }
+                        }
+                    }else{
+                        Log.d("CaptionsProcessor", "Cannot find new edited caption text")
+                        LoggerHolder.logger?.log("CaptionsProcessor", "Cannot find new edited caption text")
+                    }
+
+                    // Same rule as above: an empty edit keeps the original caption text.
+                    val newCaptionText = styleEffectName.let { style -> if (style.isNullOrEmpty()) captionsData.text else  style}
+                    val newCaptionsData = captionsData.withText(newCaptionText)
+                    CheckableData(newCaptionsData, checkableData.checked)
+                }
+                processor.notifyCheckableCaptions(newCheckableCaptions)
+            } else {
+                Log.d("CaptionsProcessor", "Captions have no changes")
+                LoggerHolder.logger?.log("CaptionsProcessor", "Captions have no changes")
+            }
+        }
+        fragment.o?.dismiss()
+    }
+}

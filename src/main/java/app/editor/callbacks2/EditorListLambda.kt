@@ -1,0 +1,12 @@
+package app.editor.callbacks2
+
+import com.fenriro.sdk.veui.ui.editor.v2.u_2
+
+/**
+ * Passes each received list, as is, to editor.p.f.
+ */
+class EditorListLambda(private val editor: u_2) : Function1<List<*>, Unit> {
+    override fun invoke(value: List<*>) {
+        editor.p.f(value)
+    }
+}

@@ -1,0 +1,18 @@
+package app.editor.callbacks2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fenriro.sdk.veui.ui.editor.v2.CaptionsBottomSheet;
+
+/**
+ * Consumes every touch it receives.
+ */
+public final class PlayerTouchBlocker implements View.OnTouchListener {
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Because this returns true, the view's own touch and click handling never run.
+        CaptionsBottomSheet.Companion companion = CaptionsBottomSheet.Companion;
+        return true;
+    }
+}

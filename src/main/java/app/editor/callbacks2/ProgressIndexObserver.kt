@@ -1,0 +1,12 @@
+package app.editor.callbacks2
+
+class ProgressIndexObserver(
+    private val trimViewModel: VideoPreviewV2ViewModel
+) : (Int) -> Unit {
+    /**
+     * Every progress value is ignored, so calling this has no effect.
+     */
+    override fun invoke(progress: Int) {
+        // No action on progress change.
+    }
+}

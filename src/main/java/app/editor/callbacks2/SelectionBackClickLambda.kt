@@ -1,0 +1,16 @@
+package app.editor.callbacks2
+
+import android.view.View
+
+class SelectionBackClickLambda(private val fragment: VideoPreviewV2Fragment) : Function1<View, Unit> {
+    override fun invoke(v: View) {
+        with(fragment) {
+            // True finishes the preview, doing nothing if actionCallback is null; false uses the
+            // parent fragment manager.
+            if (with(viewModel) { playerState.b(activeEffects, false) })
+                actionCallback?.onPreviewFinished()
+            else
+                parentFragmentManager.S()
+        }
+    }
+}

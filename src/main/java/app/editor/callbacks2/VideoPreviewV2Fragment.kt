@@ -1,0 +1,330 @@
+package app.editor.callbacks2
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.util.Size
+import android.view.SurfaceView
+import android.view.View
+import android.widget.SeekBar
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatSeekBar
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import app.background.ImageLoader
+import app.binding.FragmentVideoPreviewV2Binding
+import app.core.ext.replaceContents
+import app.ui2.InsetsFragment
+import app.video.resolution.VideoRecordRange
+import app.view.ObserverAdapter
+import app.view.formatDuration
+import app.view.setThrottledClickListener
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.fenriro.sdk.ve.data.EditorAspectSettings
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.widget.BoardView
+import com.misavia.learning.R
+import kotlin.math.abs
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Preview screen: plays the trimmed videos on a surface, with a seek bar and a read-only effects
+ * board, and reports back through OnActionCallback.
+ */
+class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2) {
+
+    companion object {
+        private const val LOGGER_TAG = "VEV2PreviewFragment"
+    }
+
+    /**
+     * Implemented by the parent fragment or by the host context. The one to use is picked in
+     * onAttach.
+     */
+    interface OnActionCallback {
+        fun onPreviewFinished()
+    }
+
+    private val binding by viewBinding(BindingFactory())
+
+    /**
+     * The owner producer returns this fragment, so the view model is scoped to this fragment
+     * rather than to the activity.
+     */
+    private val viewModel: VideoPreviewV2ViewModel by viewModel(
+        ownerProducer = FragmentProvider(this),
+    )
+
+    private var actionCallback: OnActionCallback? = null
+
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Grab action callback interface
+        actionCallback = when {
+            parentFragment is OnActionCallback -> parentFragment as OnActionCallback
+            getContext() is OnActionCallback -> getContext() as OnActionCallback
+
+            else -> {
+                val host = getContext()
+                val simpleName = VideoPreviewV2Fragment::class.java.simpleName
+                when {
+                    (host == null) -> {
+                        Log.e(simpleName, "Fragment not attached to host", null)
+                        LoggerHolder.logger?.log(simpleName, "Fragment not attached to host")
+                    }
+
+                    else -> {
+                        val message =
+                            "Can not get ${OnActionCallback::class.java.simpleName} callback"
+                        Log.e(simpleName, message, null)
+                        LoggerHolder.logger?.log(simpleName, message)
+                    }
+                }
+                null
+            }
+        }
+
+        // This fragment is the lifecycle owner, so the callback is removed when the fragment is
+        // destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Playback stops whenever the fragment leaves the foreground.
+        viewModel.setPlaybackState(isPlaying = false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Log.d(LOGGER_TAG, "onViewCreated")
+        LoggerHolder.logger?.log(LOGGER_TAG, "onViewCreated")
+        val holder = binding.surfaceView.holder
+
+        // Attach the preview surface to the player if it is prepared
+        Log.d("VEV2PreviewVM", "prepareForPreview")
+        LoggerHolder.logger?.log("VEV2PreviewVM", "prepareForPreview")
+        val playerStateHelper = viewModel.playerStateHelper
+        // The surface is attached only if a player exists and is prepared. Otherwise isPlayerReady
+        // is set to false and no surface is attached here.
+        if (playerStateHelper.player?.isPrepared() == true) {
+            requireNotNull(playerStateHelper.player).attachSurface(holder)
+        } else {
+            playerStateHelper.isPlayerReady.value = false
+            Log.w("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!", null)
+            LoggerHolder.logger?.log(
+                "VEV2PlayerStateHelper",
+                "Cannot interact with player: not prepared!"
+            )
+        }
+        // Playback is requested even when the surface could not be attached.
+        viewModel.setPlaybackState(isPlaying = true)
+
+        val recordRanges: List<VideoRecordRange> = viewModel.trimState.getVideos()
+        // Durations must be set before the end-of-video check below, which reads totalDuration.
+        viewModel.videoInfo.setDurations(videos = recordRanges)
+        viewModel.activeEffects.replaceContents(viewModel.trimState.getVideos())
+
+        // Rewind when the position is at the end
+        if (abs((viewModel.isPlayingLiveData.value ?: 0L) - viewModel.videoInfo.totalDuration) < 100L) {
+            viewModel.playerStateHelper.player?.seekTo(0, shouldPlayAfterSeek = true)
+        }
+
+        // Resolved from Koin on first access, which is the setImageLoader call below.
+        val imageLoader: ImageLoader by lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
+            ComponentResolver(this, FragmentContextProvider(this))
+        )
+
+        with(binding) {
+            // The board is display-only here: gestures are off, and boardCallback ignores every
+            // effect event.
+            timelineEffectEditorBoardView.setGesturesEnabled(false)
+
+            timelineEffectEditorBoardView.apply {
+                setImageLoader(imageLoader)
+                setOnActionCallback(boardCallback)
+            }
+
+            surfaceView.clipToOutline = true
+            surfaceView.setOnClickListener(DismissClickListener(this@VideoPreviewV2Fragment))
+
+            editButton.setThrottledClickListener(FragmentCloseLambda(this@VideoPreviewV2Fragment))
+            backButton.setThrottledClickListener(FragmentDismissLambda(this@VideoPreviewV2Fragment))
+            nextButton.setThrottledClickListener(SelectionBackClickLambda(this@VideoPreviewV2Fragment))
+            playbackSeekbar.setOnSeekBarChangeListener(seekBarListener)
+        }
+
+        with(viewModel) {
+            isPlayingLiveData.formatDuration().observe(
+                viewLifecycleOwner,
+                ObserverAdapter(PlaybackPositionListener(this@VideoPreviewV2Fragment))
+            )
+            playbackPosition.observe(viewLifecycleOwner, ViewportListener(this@VideoPreviewV2Fragment))
+            uiState.observe(viewLifecycleOwner, ProgressUpdateListener(this@VideoPreviewV2Fragment))
+
+            durationFormatter.formatDuration().observe(
+                viewLifecycleOwner,
+                ObserverAdapter(BoardEffectsUpdater(this@VideoPreviewV2Fragment, viewModel))
+            )
+
+            isPlaying.observe(
+                viewLifecycleOwner,
+                PlayButtonVisibility(this@VideoPreviewV2Fragment)
+            )
+
+            exportState.formatDuration()
+                .observe(viewLifecycleOwner, PreviewBackgroundObserver(this@VideoPreviewV2Fragment))
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Only a() does any work. It sizes the board for the fixed 9:16 aspect ratio whatever the
+     * current resolution is.
+     */
+    private val boardCallback = object : BoardView.c_2 {
+        override fun a(): Size {
+            val resolution = viewModel.playbackController.currentResolution()
+            val aspectRatio = EditorAspectSettings._9_16.aspectRatio
+            val size = viewModel.timelineController.calculateSize(resolution, aspectRatio)
+            return size
+        }
+
+        // sink everything
+        override fun b(effect: ObjectEffect) {}
+
+        override fun c(effect: ObjectEffect) {}
+
+        override fun d(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {}
+
+        override fun e(
+            objectEffect: ObjectEffect,
+            params: ObjectEffectCoordinatesParams,
+        ) {
+        }
+
+        override fun f(objectEffect: ObjectEffect) {}
+    }
+
+    private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            // Only user drags seek, so progress set from code never triggers a seek.
+            if (fromUser) {
+                // Progress is treated as a percentage of totalDuration, and the division comes
+                // first. Example: 6000 / 100 * 25 = 1500.
+                val position = viewModel.videoInfo.totalDuration / 100 * progress
+                viewModel.playerStateHelper.player?.seekTo(position, shouldPlayAfterSeek = true)
+            }
+        }
+
+        override fun onStartTrackingTouch(seekBar: SeekBar) {
+            // Playback is paused while dragging. On release it resumes only if isPlaying still
+            // reports true.
+            viewModel.setPlaybackState(false)
+        }
+
+        override fun onStopTrackingTouch(seekBar: SeekBar) {
+            if (viewModel.isPlaying.value == true) {
+                viewModel.setPlaybackState(true)
+            }
+        }
+    }
+
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            // Disabling first lets the activity's back press reach the next handler instead of
+            // re-entering this one.
+            isEnabled = false
+            activity?.onBackPressed()
+        }
+    }
+
+    /**
+     * Looks up the required views in a fixed order. `id` always holds the view currently being
+     * looked up, so the exception names the first missing one.
+     */
+    private class BindingFactory : (Fragment) -> FragmentVideoPreviewV2Binding {
+        override fun invoke(p1: Fragment): FragmentVideoPreviewV2Binding {
+            val fragment = p1
+            val view = fragment.requireView()
+
+            var id = R.id.backButton
+            val v1 = UiUtils.findDescendantViewById(R.id.backButton, view) as AppCompatImageButton?
+            if (v1 != null) {
+                id = R.id.editButton
+                val v2 = UiUtils.findDescendantViewById(R.id.editButton, view) as AppCompatButton?
+                if (v2 != null) {
+                    id = R.id.nextButton
+                    val v3 = UiUtils.findDescendantViewById(R.id.nextButton, view) as AppCompatButton?
+                    if (v3 != null) {
+                        id = R.id.playButton
+                        val v4 = UiUtils.findDescendantViewById(R.id.playButton, view) as
+                            AppCompatImageButton?
+                        if (v4 != null) {
+                            id = R.id.playbackSeekbar
+                            val v5 = UiUtils.findDescendantViewById(R.id.playbackSeekbar, view) as
+                                AppCompatSeekBar?
+                            if (v5 != null) {
+                                id = R.id.playbackTextView
+                                val v6 = UiUtils.findDescendantViewById(R.id.playbackTextView, view) as
+                                    AppCompatTextView?
+                                if (v6 != null) {
+                                    id = R.id.surfaceView
+                                    val v7 = UiUtils.findDescendantViewById(R.id.surfaceView, view) as
+                                        SurfaceView?
+                                    if (v7 != null) {
+                                        id = R.id.timelineEffectEditorBoardView
+                                        val v8 =
+                                            UiUtils.findDescendantViewById(
+                                                R.id.timelineEffectEditorBoardView,
+                                                view,
+                                            ) as BoardView?
+                                        if (v8 != null) {
+                                            // The root view must be a ConstraintLayout, or this
+                                            // cast throws.
+                                            val v9 = view as ConstraintLayout
+                                            return FragmentVideoPreviewV2Binding(
+                                                v1,
+                                                v2,
+                                                v3,
+                                                v4,
+                                                v5,
+                                                v6,
+                                                v7,
+                                                v8,
+                                                v9,
+                                            )
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            val missingId = view.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: $missingId")
+        }
+    }
+
+    /**
+     * Returns the same fragment on every call.
+     */
+    private class FragmentProvider(private val fragment: Fragment) : () -> Fragment {
+        override fun invoke(): Fragment {
+            val fm = fragment
+            return fm
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.editor.interaction
+
+import android.os.Parcelable
+import androidx.annotation.ColorInt
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Parcelable, so the appearance fits in a Bundle. Colors are packed ARGB ints.
+ */
+@Parcelize
+data class InteractionOnVideoAppearanceParams(
+  val bgType: ColorBackground,
+  @ColorInt val hintTextColor: Int,
+  @ColorInt val textColor: Int,
+  @ColorInt val answerBgColor: Int,
+) : Parcelable

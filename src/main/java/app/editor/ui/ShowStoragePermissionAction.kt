@@ -1,0 +1,17 @@
+package app.editor.ui
+
+import ly.img.android.pesdk.ui.activity.EditorActivity
+import ly.img.android.pesdk.utils.ThreadUtils
+
+class ShowStoragePermissionAction (
+    private val activity: EditorActivity
+) : () -> Unit{
+    override fun invoke() {
+        // Hands ShowWriteDeniedAction to ThreadUtils.f instead of running it directly.
+        ThreadUtils.f(
+            ShowWriteDeniedAction(
+                activity
+            )
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package app.editor.ui
+
+import ly.img.android.pesdk.ui.activity.EditorActivity
+
+class ToolRefreshCallbackAlt(
+    private val activity: EditorActivity
+) : Function1<Boolean, Unit>{
+    /**
+     * Same as ToolRefreshCallback: m0 runs only when confirmed.
+     */
+    override fun invoke(confirmed: Boolean) {
+        if (confirmed) {
+            activity.m0()
+        }
+    }
+}

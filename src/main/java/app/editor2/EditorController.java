@@ -1,0 +1,123 @@
+package app.editor2;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelUuid;
+
+import app.effects.model.EffectStack;
+import app.effects.model.TimedEffect;
+import app.effects.model.VisualTimedEffect;
+import captions.CaptionTimeline;
+import c10.v_2;
+import effects.TimelineEffect;
+import q10.l_2;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+import java.util.UUID;
+
+/**
+ * One interface for playback state, effect stacks, clips, captions and file output.
+ */
+public interface EditorController {
+
+    void setOnStateChanged(l_2<? super EffectStack, v_2> listener);
+
+    void prepare();
+
+    void release();
+
+    void setSpeed(float speed);
+
+    void setVolume(float volume);
+
+    EffectStack getState();
+
+    boolean isLooping();
+
+    boolean isMuted();
+
+    boolean isPaused();
+
+    boolean isPlaying();
+
+    boolean isRecording();
+
+    boolean isSupported();
+
+    float getPosition();
+
+    float getVolume();
+
+    ArrayList getItems();
+
+    Stack<TimedEffect<?>> getEffectStack();
+
+    Stack<TimedEffect<?>> getHistory();
+
+    Stack<TimedEffect<?>> getRedoStack();
+
+    Stack<TimedEffect<?>> getUndoStack();
+
+    /**
+     * Effects are added as objects but looked up by UUID, while source checks and thumbnails use
+     * ParcelUuid instead.
+     */
+    void addEffect(TimedEffect<?> effect);
+
+    boolean hasEffect(UUID uuid);
+
+    boolean removeEffect(TimedEffect<?> effect);
+
+    void undo();
+
+    void reset();
+
+    void setEffects(List<VisualTimedEffect> effects);
+
+    TimedEffect<?> findEffect(UUID uuid);
+
+    boolean hasAudio();
+
+    /**
+     * addClip appends a single clip, while setClips replaces the list; the change listeners
+     * receive lists of TimelineEffect.
+     */
+    void addClip(TimelineEffect clip);
+
+    void setClips(List<? extends TimelineEffect> clips);
+
+    void setSelection(ArrayList selection);
+
+    void setOnSelectionChanged(l_2<? super List<? extends TimelineEffect>, v_2> listener);
+
+    void setOnClipsChanged(l_2<? super List<? extends TimelineEffect>, v_2> listener);
+
+    void setOnUpdate(l_2<? super EffectStack, v_2> listener);
+
+    boolean containsUuid(ParcelUuid source);
+
+    boolean isDirty();
+
+    boolean isEmpty2();
+
+    boolean isExporting();
+
+    boolean isInitialized();
+
+    boolean isTrimming();
+
+    /**
+     * Both writers return a Uri for the stored content: a thumbnail keyed by source, or data keyed
+     * by fileId.
+     */
+    Uri saveThumbnail(ParcelUuid source, Bitmap bitmap);
+
+    Uri writeFile(String fileId, ByteBuffer data);
+
+    CaptionTimeline getTimeline();
+
+    boolean hasChanges();
+}

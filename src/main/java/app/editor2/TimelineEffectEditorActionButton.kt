@@ -1,0 +1,9 @@
+package app.editor2
+
+/**
+ * Pairs a timeline action with its enabled flag.
+ */
+internal data class TimelineEffectEditorActionButton(
+    val action: TimelineEffectAction,
+    val isEnabled: Boolean,
+)

@@ -1,0 +1,22 @@
+package app.editor3
+
+import android.view.View
+import app.binding.VideoEditorBinding
+import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
+
+/**
+ * Hides the auto cut music panel.
+ */
+class AutoCutMusicHideAction(
+    private val binding: VideoEditorBinding,
+    private val overlay: EditorOverlayView
+) : () -> Unit {
+
+    override fun invoke() {
+        // INVISIBLE rather than GONE keeps bottomLayout's space, so the surrounding layout does
+        // not shift.
+        binding.bottomLayout.visibility = View.INVISIBLE
+        overlay.d(true)
+        EditorOverlayView.b(overlay, true)
+    }
+}

@@ -1,0 +1,14 @@
+package app.editor3
+
+import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
+
+class EditorHideAction(
+    private val overlay: EditorOverlayView
+) : () -> Unit {
+
+    override operator fun invoke() {
+        // Passes false to b, while both AutoCut hide actions pass true.
+        overlay.r(true)
+        EditorOverlayView.b(overlay, false)
+    }
+}

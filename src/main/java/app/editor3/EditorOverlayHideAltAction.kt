@@ -1,0 +1,15 @@
+package app.editor3
+
+import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
+
+class EditorOverlayHideAltAction(
+    private val overlayView: EditorOverlayView
+) : Function0<Unit> {
+    /**
+     * Makes the same calls as EditorOverlayHideAction.
+     */
+    override fun invoke() {
+        overlayView.r(true)
+        EditorOverlayView.b(overlayView, false)
+    }
+}

@@ -1,0 +1,15 @@
+package app.editor3
+
+import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
+
+class EditorOverlayShowAction(
+    private val overlayView: EditorOverlayView
+) : Function0<Unit> {
+    /**
+     * The second call passes true, where both hide actions pass false.
+     */
+    override fun invoke() {
+        overlayView.d(true)
+        EditorOverlayView.b(overlayView, true)
+    }
+}

@@ -1,0 +1,29 @@
+package app.editor3
+
+import android.content.Context
+import app.editor.interaction.QuizParams
+import com.fenriro.sdk.veui.ui.widget.QuizView
+import com.misavia.learning.R
+
+class QuizAddAnswerAction(
+    private val context: Context,
+    private val quizView: QuizView
+) : () -> Unit {
+
+    override fun invoke() {
+        val adapter = QuizView.f(quizView)
+        // New answers are added only while the adapter allows it and the count is below the
+        // resource maximum.
+        if (adapter.canAddItem() && adapter.itemCount < quizView.resources.getInteger(R.integer.interaction_quiz_max_answers)) {
+            val quizParams = QuizParams(
+                id = QuizView.g(quizView).nextId(),
+                answerText = context.getString(R.string.interaction_quiz_empty_answer),
+                isFinal = true
+            )
+            // The new answer gets the next id and placeholder text, and is marked final.
+            adapter.submitList(d10.y_2.n0(quizParams, adapter.currentList))
+        }
+        // The quiz view refreshes even when no answer was added.
+        quizView.j()
+    }
+}

@@ -1,0 +1,10 @@
+package app.effects.ui;
+
+import android.net.Uri;
+
+/**
+ * Supplies a single Uri on request.
+ */
+public interface UriProvider {
+    Uri getUri();
+}

@@ -1,0 +1,23 @@
+package app.effects4
+
+import app.dispatch.Copyable
+import com.fenriro.sdk.core.effects.RenderParamsProvider
+import com.fenriro.sdk.core.effects.VisualEffectDrawable
+import java.util.UUID
+
+/**
+ * getUuid returns the given UUID unchanged, so copies made with it keep the same identity.
+ */
+abstract class BaseEffectDrawable<T>(
+    private val customUuid: UUID,
+    private val params: RenderParamsProvider
+) : VisualEffectDrawable, Copyable<T> {
+
+    override fun getRenderParamsProvider(): RenderParamsProvider {
+        return params
+    }
+
+    override fun getUuid(): UUID {
+        return customUuid
+    }
+}

@@ -1,0 +1,172 @@
+package app.export;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.misavia.learning.R;
+import com.google.android.exoplayer2.d0_2;
+
+import java.util.Map;
+
+/**
+ * Bundle creator and extractors factory, plus helpers for the export error and state codes.
+ */
+public final class ExportPlayerFactory implements com.google.android.exoplayer2.f_2.a_2, rq.m_2 {
+
+    /**
+     * A new array and extractor are built on every call, so callers may keep or modify the result.
+     */
+    public rq.i_2[] a() {
+        return new rq.i_2[] { new br.c_2() };
+    }
+
+    @Override
+    public com.google.android.exoplayer2.f_2 f(Bundle extras) {
+        // A missing key yields -1, which never equals 3.
+        int state = extras.getInt(com.google.android.exoplayer2.z_2.d, -1);
+        ks.a_2.b(state == 3);
+
+        final com.google.android.exoplayer2.f_2 player;
+        // The second flag is read only when preloading is enabled; otherwise the no-argument
+        // constructor is used.
+        boolean preloadEnabled = extras.getBoolean(d0_2.h, false);
+        if (preloadEnabled) {
+            player = new d0_2(extras.getBoolean(d0_2.i, false));
+        } else {
+            player = new d0_2();
+        }
+
+        return player;
+    }
+
+    /**
+     * Valid codes are 1 to 6. Any other code reaches throw null, which raises a
+     * NullPointerException.
+     */
+    public static int errorMessageRes(int error) {
+        if (error == 1) {
+            return R.string.preview_error;
+        }
+        if (error == 2) {
+            return R.string.export_result_error;
+        }
+        if (error == 3) {
+            return R.string.export_codec_error;
+        }
+        if (error == 4) {
+            return R.string.export_unknown_error;
+        }
+        if (error == 5) {
+            return R.string.internal_error;
+        }
+        if (error != 6) {
+            throw null;
+        }
+        return R.string.error_not_valid_token;
+    }
+
+    /**
+     * This uses int arithmetic, so the result wraps on overflow. For example, ("abc".hashCode()
+     * 96354 + 1) * 31 = 2987005.
+     */
+    public static int combineHash(String value, int offset, int factor) {
+        return (value.hashCode() + offset) * factor;
+    }
+
+    /**
+     * This throws for codes outside 1 to 6. errorToString returns "null" for them instead.
+     */
+    public static String errorName(int error) {
+        if (error == 1) {
+            return "PREVIEW_ERROR";
+        }
+        if (error == 2) {
+            return "EXPORT_RESULT_ERROR";
+        }
+        if (error == 3) {
+            return "CODEC_ERROR";
+        }
+        if (error == 4) {
+            return "UNKNOWN";
+        }
+        if (error == 5) {
+            return "FFMPEG_ERROR";
+        }
+        if (error != 6) {
+            throw null;
+        }
+        return "INVALID_LICENSE";
+    }
+
+    /**
+     * Names here must stay identical to errorName and errorValueOf.
+     */
+    public static String errorToString(int error) {
+        if (error == 1) {
+            return "PREVIEW_ERROR";
+        }
+        if (error == 2) {
+            return "EXPORT_RESULT_ERROR";
+        }
+        if (error == 3) {
+            return "CODEC_ERROR";
+        }
+        if (error == 4) {
+            return "UNKNOWN";
+        }
+        if (error == 5) {
+            return "FFMPEG_ERROR";
+        }
+        if (error == 6) {
+            return "INVALID_LICENSE";
+        }
+        return "null";
+    }
+
+    /**
+     * 1 is PENDING and 2 is READY; anything else gives the text "null".
+     */
+    public static String stateToString(int state) {
+        if (state == 1) {
+            return "PENDING";
+        }
+        if (state == 2) {
+            return "READY";
+        }
+        return "null";
+    }
+
+    /**
+     * This is the inverse of errorName. A null name throws NullPointerException, and an unknown
+     * name throws IllegalArgumentException.
+     */
+    public static int errorValueOf(String name) {
+        if (name == null) {
+            throw new NullPointerException("Name is null");
+        }
+        if (name.equals("PREVIEW_ERROR")) {
+            return 1;
+        }
+        if (name.equals("EXPORT_RESULT_ERROR")) {
+            return 2;
+        }
+        if (name.equals("CODEC_ERROR")) {
+            return 3;
+        }
+        if (name.equals("UNKNOWN")) {
+            return 4;
+        }
+        if (name.equals("FFMPEG_ERROR")) {
+            return 5;
+        }
+        if (!name.equals("INVALID_LICENSE")) {
+            throw new IllegalArgumentException("No enum constant com.fenriro.sdk.export.data.ExportError.".concat(name));
+        }
+        return 6;
+    }
+
+    @Override
+    public rq.i_2[] b(Uri uri, Map map) {
+        return a();
+    }
+}

@@ -1,0 +1,6 @@
+package app.export;
+
+public enum ExportStopMode {
+    CANCEL,
+    INTERRUPT
+}

@@ -1,0 +1,50 @@
+package app.export2
+
+import android.content.Context
+import app.effects.model.SpeedTimedEffect
+import app.video.util.DurationCalculator
+import app.media3.AacMediaEncoder
+import app.media3.WorkerFactory
+import app.media3.WorkerThread
+import app.music.MusicEffect
+import com.fenriro.sdk.ve.media.i0_2
+import java.util.Stack
+
+internal class ExportAudioFactory(
+    val context: Context,
+    val audioSources: List<MusicEffect>,
+    val sources: List<ExportAudioSource>,
+    val speedEffects: Stack<SpeedTimedEffect>,
+) : WorkerFactory {
+
+    override fun create(
+        encoder: AacMediaEncoder,
+        listener: WorkerThread.Config,
+    ): WorkerThread {
+        // This local shadows the property and passes all sources to the thread. this.sources below
+        // refers to only the export sources.
+        val sources = sources.plus(audioSources)
+        val newSources = this.sources.map { source ->
+            val startOnTimeline = DurationCalculator.computeRealTime(speedEffects, source.startOnTimelineMs, 0L)
+
+            ExportAudioSource(
+                uuid = source.uuid,
+                sourceUri = source.sourceUri,
+                startOnSourceMs = source.startOnSourceMs,
+                effectDurationMs = source.effectDurationMs,
+                startOnTimelineMs = startOnTimeline,
+                normalSpeedEffectDurationMs = source.normalSpeedEffectDurationMs,
+                volume = source.volume,
+                fadeEffect = source.fadeEffect,
+            )
+        }
+
+        // Map plus keeps the right-hand value, so a duplicate uuid in audioSources wins.
+        val encoders = i0_2.b(speedEffects, newSources) + i0_2.c(audioSources)
+
+        // The thread is already running when it is returned.
+        return ExportAudioThread(context, sources, encoder, listener, encoders)
+            .also { it.start() }
+    }
+
+}

@@ -1,0 +1,114 @@
+package app.export2
+
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import app.analytics.sender.FenriroLicense
+import app.codec.ExportConfigurations
+import app.effects7.EffectsSettings
+import app.export.ExportParams
+import app.export.ExportProgressListener
+import app.export4.GifMaker
+import app.media5.FrameBuffer
+import app.util2.LoggerHolder
+import com.fenriro.sdk.export.internal.exceptions.ExportDecodingException
+import com.fenriro.sdk.export.internal.exceptions.ExportEncodingException
+import com.fenriro.sdk.ve.media.k0_2
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+class ExportRunner(
+    val videoReader: k0_2,
+    val effectsSettings: EffectsSettings,
+    val gifMaker: GifMaker,
+    val frameBuffer: FrameBuffer
+
+) {
+
+    /**
+     * Volatile, so start() on another thread sees the newest session.
+     */
+    @Volatile
+    var session: ExportTask? = null
+    fun renewSession(): ExportTask {
+        // If the previous task's lock is held, take it and wait on finished before replacing the
+        // task.
+        session?.also { task ->
+            task.lock
+                .takeIf(ReentrantLock::isLocked)
+                ?.withLock { task.finished.await() }
+        }
+
+        session = null
+        return ExportTask().also { session = it }
+    }
+
+    /**
+     * Retries recursively. A decoding error retries once with removeTrackIfInvalid set, and an
+     * encoding error moves to the next configuration.
+     */
+    @Throws(Exception::class)
+    fun exportWithRetry(
+        context: Context,
+        configuration: Int,
+        params: ExportParams,
+        sourceUri: Uri,
+        listener: ExportProgressListener,
+        removeTrackIfInvalid: Boolean,
+    ) {
+        try {
+            renewSession().export(
+                context = context,
+                listener = listener,
+                brush = videoReader,
+                effectsSettings = effectsSettings,
+                resultPath = sourceUri.toString(),
+                params = params,
+                useDirectEncoder = removeTrackIfInvalid
+            )
+        } catch (e: ExportDecodingException) {
+            val message = "Export error while decoding. Reason: ${e.d}"
+            Log.w(TAG, message, e)
+            LoggerHolder.logger?.log(TAG, message)
+            // The retry passes true, so a second decoding failure ends after logging and nothing
+            // is rethrown.
+            if (!removeTrackIfInvalid) {
+                Log.d(TAG, "Restart export!")
+                LoggerHolder.logger?.log(TAG, "Restart export!")
+                exportWithRetry(context, configuration, params, sourceUri, listener, true)
+            }
+        } catch (e: ExportEncodingException) {
+            val message = "Export error while encoding. Codec = ${ExportConfigurations.name(configuration)}. Reason = ${e.cause}"
+            Log.w(TAG, message, e)
+            LoggerHolder.logger?.log(TAG, message)
+            // fall back to the next configuration, the last one is not retried
+            val retryConfiguration = when (configuration - 1) {
+                0 -> 2
+                1 -> 3
+                else -> configuration
+            }
+
+            // When there is no fallback, the encoding error is only logged and not rethrown.
+            if (retryConfiguration != configuration) {
+                val restartMessage = "Restart export with configuration = " + ExportConfigurations.name(retryConfiguration)
+                Log.d(TAG, restartMessage)
+                LoggerHolder.logger?.log(TAG, restartMessage)
+                exportWithRetry(context, retryConfiguration, params, sourceUri, listener, removeTrackIfInvalid)
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "ExportTask"
+    }
+
+    /**
+     * An unsupported license only logs here; ExportController adds the watermark instead.
+     */
+    init {
+        if (!FenriroLicense.getLicenseInfo().exportSupported) {
+            Log.w("FenriroLicense", "!!! THE LICENSE DOES NOT SUPPORT EXPORT API !!!", null)
+            LoggerHolder.logger?.log("FenriroLicense", "!!! THE LICENSE DOES NOT SUPPORT EXPORT API !!!")
+        }
+    }
+}

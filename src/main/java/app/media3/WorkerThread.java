@@ -1,0 +1,19 @@
+package app.media3;
+
+/**
+ * Runs on its own thread; getSink returns where packets for it are delivered.
+ */
+public interface WorkerThread {
+
+    public interface Config {
+    }
+
+    public interface Listener {
+    }
+
+    PacketSink getSink();
+
+    void join();
+
+    void start();
+}

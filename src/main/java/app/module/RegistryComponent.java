@@ -1,0 +1,9 @@
+package app.module;
+
+/**
+ * Deprecated. Implementations register their components here.
+ */
+@Deprecated
+public interface RegistryComponent {
+    void registerComponents();
+}

@@ -1,0 +1,14 @@
+package app.music.editor
+
+import app.effects.ui.TrackData
+
+class EffectAddedHandler(
+    private val fragment: ZenteToFragment
+): (TrackData) -> Unit {
+    /**
+     * Passes every picked track straight to the fragment, with no filtering.
+     */
+    override fun invoke(trackData: TrackData) {
+        fragment.handlePickedTrack(trackData)
+    }
+}

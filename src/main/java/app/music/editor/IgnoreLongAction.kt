@@ -1,0 +1,10 @@
+package app.music.editor
+
+/**
+ * Position listener that converts each position and discards it.
+ */
+internal object IgnoreLongAction : (Number) -> Unit {
+    override fun invoke(position: Number) {
+        position.toLong()
+    }
+}

@@ -1,0 +1,19 @@
+package app.objecteditor.viewmodel
+
+import app.binding.TimelineEffectEditorBinding
+
+class TimelineUpdater(
+    private val binding: TimelineEffectEditorBinding,
+    private val fragment: TimelineEffectEditorFragment
+) : Function1<List<*>, Unit> {
+    /**
+     * Sets the count before the list. Adapter items are all shown only for a non-empty list, then
+     * the filter is reapplied.
+     */
+    override fun invoke(effectList: List<*>) {
+        binding.videoTimeline.setTimelineCount(fragment.viewModel.timelineCount)
+        binding.videoTimeline.B(effectList)
+        fragment.effectAdapter.showAll = effectList.isNotEmpty()
+        fragment.effectAdapter.applyFilter()
+    }
+}

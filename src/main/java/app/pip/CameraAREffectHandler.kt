@@ -1,0 +1,242 @@
+package app.pip
+
+import app.analytics2.ExternalEventDispatcher
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import app.background.ArEffectMapper
+import app.background.BasicEffect
+import background.EffectWithInfo
+import app.camera.CameraHolder
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.core.effects.ArEffectInfo
+import com.fenriro.sdk.core.effects.CheckableArEffect
+import app.effects.ui.ArEffectsViewModel
+import app.effects.ui.StringListProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import app.analytics.sender.FenriroLicense
+import log.LoggerHolder
+import ar.renrenix.ArEffectRepository
+import app.ui2.SingleEvent
+
+class CameraAREffectHandler(
+    context: Context,
+    val effectPlayerProvider: CameraHolder,
+    val playerKey: String,
+    val arEffectsRepository: ArEffectRepository,
+    val dispatcher: CoroutineDispatcher,
+    stringListProvider: StringListProvider,
+    val mainDispatcher: StringListProvider,
+    val planChecker: ArEffectMapper,
+    eventDispatcher: ExternalEventDispatcher,
+    val configName: String,
+) : ArEffectsViewModel(context, stringListProvider,eventDispatcher) {
+
+    val beautificationState = MutableLiveData<SingleEvent<Boolean>>()
+    val effectsListState = MutableLiveData<List<CheckableArEffect>>()
+    val hasActiveEffectState = MutableLiveData<Boolean>()
+    val greenScreenState = MutableLiveData<Boolean>()
+    val errorState = MutableLiveData<SingleEvent<Exception>>()
+    val effectAllowedState = MutableLiveData<SingleEvent<Boolean>>(SingleEvent(false))
+    val effectInfoState = MutableLiveData<BasicEffect>()
+
+    /**
+     * Lazy holds one instance, so every read of emptyEffect returns the same object and the
+     * comparisons against it below match.
+     */
+    val emptyEffectLazy: Lazy<ArEffect> = lazy { ArEffect(type = 1001) }
+    val availableEffects: ArrayList<ArEffect> = ArrayList()
+    val favoriteEffects: ArrayList<ArEffect> = ArrayList()
+
+    /**
+     * emptyEffectLazy is declared above, so the emptyEffect getter further down can already be
+     * read here.
+     */
+    var currentEffect: ArEffect = emptyEffect
+    var effectSelectedCallback: (ArEffect) -> Unit = {}
+    val lazyEffectPlayerCallback = lazy(LazyThreadSafetyMode.NONE) { EmptyCallback() }
+
+    val playerListener = PlayerListener(this)
+
+    var defaultEffect: ArEffect = emptyEffect
+    var initialEffect: ArEffect? = defaultLutEffect()
+
+    var maskEffect: ArEffect? = null
+    var greenScreenEffect: ArEffect? = null
+
+    var beautificationIntensity = 0f
+    var beautificationEnabled = false
+
+    /**
+     * Turning beautification on keeps the last intensity; turning it off resets the intensity to
+     * 0.
+     */
+    fun enableBeautification(b: Boolean) {
+        val msg = "Enable beautification = $b"
+        Log.d(TAG, msg)
+        LoggerHolder.logger?.log(TAG, msg)
+        if (!b) {
+            beautificationIntensity = 0f
+        }
+        // Either way the current effect is dropped and no effect is reported as active.
+        currentEffect = emptyEffect
+        beautificationState.l(SingleEvent(b))
+        hasActiveEffectState.l(false)
+        updateEffectList()
+    }
+
+    fun disableBeautification() {
+        Log.d(TAG, "Disable beautification")
+        LoggerHolder.logger?.log(TAG, "Disable beautification")
+        val event = beautificationState.value
+        if (event != null && event.content) {
+            beautificationState.l(SingleEvent(false))
+        }
+    }
+
+    fun toggleBeautification(): Boolean {
+        Log.d(TAG, "Toggle beautification effect")
+        LoggerHolder.logger?.log(TAG, "Toggle beautification effect")
+        val event = beautificationState.value
+        // A missing event counts as off, so the first toggle turns beautification on.
+        val b = event == null || !event.content
+        enableBeautification(b)
+        beautificationEnabled = b
+        return b
+    }
+
+    fun enableGreenScreen(b: Boolean) {
+        val msg = "Enable Green Screen = $b"
+        Log.d(TAG, msg)
+        LoggerHolder.logger?.log(TAG, msg)
+        if (b) {
+            // Without a configured green screen this returns before any state is updated.
+            val greenScreenEffect = greenScreenEffect ?: return
+            // Skips reloading when the green screen is already the current effect.
+            if (greenScreenEffect != currentEffect) {
+                currentEffect = greenScreenEffect
+                loadEffect(greenScreenEffect)
+            }
+        } else if (currentEffect == greenScreenEffect) {
+            cancelMask()
+        }
+        hasActiveEffectState.i(false)
+        updateEffectList()
+        // True only while the green screen is the current effect.
+        greenScreenState.i(greenScreenEffect == currentEffect)
+    }
+
+    fun applyEffect(effect: ArEffect) {
+        val msg = "Apply effect = $effect"
+        Log.d(TAG, msg)
+        LoggerHolder.logger?.log(TAG, msg)
+        currentEffect = effect
+        // currentEffect is already set to the new effect, so this call does not cancel the mask;
+        // it only refreshes the list and the green-screen state.
+        if (effect != greenScreenEffect) {
+            enableGreenScreen(false)
+        }
+        val uri = Uri.parse(effect.uri)
+        if (uri == Uri.EMPTY) {
+            cancelMask()
+        } else if (planChecker.isSupported(effect)) {
+            loadEffect(effect)
+            val allowed = effectPlayerProvider.provide().applyImage(Uri.parse(effect.uri))
+            effectAllowedState.i(SingleEvent(allowed))
+            // The output URI is set only when the player accepted the image; the allowed state
+            // reports the result either way.
+            if (allowed) {
+                effectPlayerProvider.provide().setOutputUri(Uri.parse(currentEffect.uri))
+            }
+        } else {
+            cancelMask()
+            val msg = "Feature ${effect.name} is not allowed in your plan. Please contact Fenriro sales manager"
+            Log.w(TAG, msg, null)
+            LoggerHolder.logger?.log(TAG, msg)
+        }
+        effectSelectedCallback.invoke(effect)
+        // Read after any cancelMask, so a cancelled effect reports as inactive.
+        hasActiveEffectState.i(currentEffect != emptyEffect)
+    }
+
+    fun loadEffect(effect: ArEffect){
+        val msg = "Apply effect = ${effect.uri}"
+        Log.d(TAG, msg)
+        LoggerHolder.logger?.log(TAG, msg)
+        effectPlayerProvider.provide().loadEffectWithCallback(effect.uri, lazyEffectPlayerCallback.value)
+
+    }
+
+    fun applyLutEffect(effect: ArEffect) {
+        val msg = "Apply lut effect = $effect"
+        Log.d(TAG, msg)
+        LoggerHolder.logger?.log(TAG, msg)
+        // A null or empty URI clears the filter instead of setting it.
+        if (effect.uri.isNullOrEmpty()) {
+            cancelLutEffect()
+        } else {
+            effectPlayerProvider.provide().setFilter(effect.uri)
+        }
+    }
+
+    fun cancelLutEffect() {
+        Log.d(TAG, "Cancel lut effect")
+        LoggerHolder.logger?.log(TAG, "Cancel lut effect")
+        effectPlayerProvider.provide().setFilter(null)
+        // The selection returns to defaultLutEffect() and listeners are notified.
+        selectedEffect = defaultLutEffect()
+        notifyChanges()
+    }
+
+    fun cancelMask() {
+        Log.d(TAG, "Cancel mask")
+        LoggerHolder.logger?.log(TAG, "Cancel mask")
+        currentEffect = emptyEffect
+        effectInfoState.i(EffectWithInfo(ArEffectInfo()))
+        effectPlayerProvider.provide().unloadEffect()
+        hasActiveEffectState.i(false)
+        effectAllowedState.i(SingleEvent(false))
+        updateEffectList()
+    }
+
+    fun updateEffectList() {
+        effectsListState.i(
+            buildCheckableEffects(
+                availableEffects,
+                currentEffect.let {
+                    // When the license allows background masks, emptyEffect is passed in place of
+                    // a current background mask.
+                    if (it.isBackgroundMask && FenriroLicense.getLicenseInfo().isAllowBackgroundMask) {
+                        emptyEffect
+                    } else {
+                        it
+                    }
+                },
+                emptyEffect,
+                favoriteEffects
+            )
+        )
+    }
+
+    val emptyEffect: ArEffect
+        get() = emptyEffectLazy.value
+
+    /**
+     * Runs each action in list order on the given dispatcher; an empty list does nothing.
+     */
+    suspend fun invokeEffectPlayerMethod(action: List<String>) {
+            withContext(dispatcher) {
+                action.asIterable().onEach {
+                    val msg = "invokeEffectPlayer = $it"
+                    Log.d(TAG, msg)
+                    LoggerHolder.logger?.log(TAG, msg)
+                    effectPlayerProvider.provide().getEffectController().invokeAction(it)
+                }
+            }
+    }
+
+}
+
+private const val TAG: String = "CameraAREffectHandler"

@@ -1,0 +1,8 @@
+package app.pip2
+
+import android.util.Size
+
+/**
+ * For each region, drawData maps two sizes to the rect and optional shape used.
+ */
+class PipDrawParams(val type: RegionKind, val drawData: (Size, Size) -> PipSourceDrawData)

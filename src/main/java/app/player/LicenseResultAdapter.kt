@@ -1,0 +1,39 @@
+package app.player
+
+import android.util.Log
+import app.analytics.sender.LicenseListener
+import app.license.LicenseCallback
+import app.license.holder.LicenseHolder
+import app.log.LoggerHolder
+
+/**
+ * The delegate is cast to LicenseHolder in getLicense and to a function in onResult; a delegate of
+ * the other kind throws ClassCastException.
+ */
+internal class LicenseResultAdapter(@JvmField val delegate: Any) : LicenseListener, LicenseCallback {
+
+    override fun getLicense(): Any? {
+        return (delegate as LicenseHolder).license
+    }
+
+    override fun onResult(valid: Boolean) {
+        delegate as () -> Unit
+        // Only a valid result runs the delegate; otherwise the failure is only logged.
+        if (valid) {
+            delegate()
+        } else {
+            Log.e(
+                TAG,
+                "Your license has been revoked or expired. Please contact Fenriro https://www.fenriro.com/faq/kb-tickets/new",
+            )
+            LoggerHolder.logger?.log(
+                TAG,
+                "Your license has been revoked or expired. Please contact Fenriro https://www.fenriro.com/faq/kb-tickets/new",
+            )
+        }
+    }
+
+    companion object {
+        private const val TAG = "FenriroLicense"
+    }
+}

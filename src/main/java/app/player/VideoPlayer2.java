@@ -1,0 +1,67 @@
+package app.player;
+
+import android.util.Size;
+
+import app.effects.pool.EffectError;
+import app.effects.pool.PlayState;
+import app.video.resolution.Dimensions;
+import app.video.resolution.VideoRecordRange;
+
+import effects.TimelineEffect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import w10.l_2;
+
+/**
+ * Playback control surface. Each listener setter takes a single listener, and clip, size, tracks
+ * and overlays are set through their own calls.
+ */
+public interface VideoPlayer2 {
+
+    List<l_2> buildSegments(List<VideoRecordRange> videos, Dimensions destination);
+
+    void addTrack(TimelineEffect track);
+
+    boolean isPlaying();
+
+    void pause();
+
+    void rewind();
+
+    void seekTo(int position);
+
+    void setClip(Dimensions source, boolean immediate);
+
+    Dimensions getClip();
+
+    void setLooping(boolean looping);
+
+    void setSize(Size size);
+
+    void setTracks(List<? extends TimelineEffect> list);
+
+    void setVolume(float volume);
+
+    void setMuted(boolean muted);
+
+    void setOverlays(ArrayList list);
+
+    void setStateListener(SourceCallback listener);
+
+    void setProgressListener(WrapperCallback listener);
+
+    void setErrorListener(ShutdownTask listener);
+
+    /**
+     * A segment start is reported with an EffectError, and a segment end with a PlayState.
+     */
+    interface PlayerCallbacks {
+
+        void onSegmentStart(EffectError error);
+
+        void onSegmentEnd(PlayState state);
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenriro.sdk.core.ui.widget.BorderedImageView;
+
+/**
+ * The first argument is typed only as View, so any view, including the TextView meant for the
+ * second slot, fits there without a compile error.
+ */
+public final class ViewTextImageBinding implements q7.a_2 {
+    public final BorderedImageView imageView;
+
+    public final TextView titleText;
+
+    public final View view;
+
+    public ViewTextImageBinding(View view, TextView textView, BorderedImageView borderedImageView) {
+        this.view = view;
+        this.titleText = textView;
+        this.imageView = borderedImageView;
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.video.reporting
+
+import android.util.Log
+
+import app.analytics.EditorEvent
+import app.analytics.ExportEvent
+import app.analytics.sender.AnalyticsSender
+import app.analytics.sender.SdkLicense
+import app.analytics2.AnalyticsEvent
+import app.analytics2.InternalSdkAnalytics
+
+import logger.LoggerHolder
+
+import org.json.JSONObject
+
+internal class VideoEditorEventReporter(
+    private val analyticConverter: InternalSdkAnalytics.PropertiesProvider
+) : InternalSdkAnalytics.Reporter {
+
+    private val analytics: AnalyticsSender = SdkLicense
+
+    override fun report(event: AnalyticsEvent) {
+        // Only finished exports and editor openings get a name. Every other event is logged and
+        // not sent.
+        val eventName = when(event) {
+            is ExportEvent.ExportFinished -> "export"
+            is EditorEvent.EditorOpened -> "present"
+            else -> null
+        }
+        if (!eventName.isNullOrEmpty()) {
+            val message = "Report event = $event"
+            Log.d("VideoEditorReporter", message)
+            LoggerHolder.logger?.log("VideoEditorReporter", message)
+
+            // The converted properties are sent as a JSON object string.
+            val properties = analyticConverter.convert(event).let { JSONObject(it).toString() }
+            analytics.send(
+                eventName = eventName,
+                properties = properties,
+                analyticsEnabled = SdkLicense.getLicenseInfo().collectVEAnalytics
+            )
+        } else {
+            val message = "Cannot report event = $eventName"
+            Log.w("VideoEditorReporter", message, null)
+            LoggerHolder.logger?.log("VideoEditorReporter", message)
+        }
+    }
+
+}

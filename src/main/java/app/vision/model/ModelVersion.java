@@ -1,0 +1,7 @@
+package app.vision.model;
+
+/**
+ * Declares no members; ModelVersionEncoder casts its input to this type.
+ */
+public final class ModelVersion {
+}

@@ -1,0 +1,16 @@
+package app.vision.model;
+
+/**
+ * Overrides equals and hashCode together, so hash-based collections use both.
+ */
+public final class ObjectKey {
+    @Override
+    public final boolean equals(Object o) {
+        throw null;
+    }
+
+    @Override
+    public final int hashCode() {
+        throw null;
+    }
+}

@@ -1,0 +1,37 @@
+package app.welvefen.flow
+
+import androidx.activity.result.ActivityResultCallback
+import app.ui2.OnStateListener
+import app.view.PermissionSettingsDialog
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.ve.flow.`WelveFenActivity$r`
+import com.misavia.learning.R
+
+class CameraPermissionCallback(
+    private val activity: WelveFenActivity
+) : ActivityResultCallback<Map<String, Boolean>> {
+
+    override fun onActivityResult(result: Map<String, Boolean>) {
+        // An empty result counts as granted, since all() is true for an empty collection.
+        val isAllGranted = result.values.all { isGranted -> isGranted }
+        // The top fragment is told the outcome before any settings dialog appears.
+        activity.getTopFragment().apply {
+            if (this is OnStateListener) {
+                onState(isAllGranted)
+            }
+        }
+        // One denied permission is enough to open the settings dialog.
+        if (!isAllGranted) {
+            activity.run {
+                PermissionSettingsDialog.show(
+                    supportFragmentManager,
+                    getString(R.string.permission_camera_description_message),
+                    getString(R.string.permission_dialog_settings),
+                    `WelveFenActivity$r`(activity),
+                    null,
+                    20
+                )
+            }
+        }
+    }
+}

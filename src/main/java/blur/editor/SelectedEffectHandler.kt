@@ -1,0 +1,23 @@
+package blur.editor
+
+import app.binding.TimelineEffectEditorBinding
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+
+class SelectedEffectHandler(
+    private val binding: TimelineEffectEditorBinding,
+    private val fragment: TimelineEditorFragment,
+) : (ObjectEffect?) -> Unit {
+    
+    override fun invoke(effect: ObjectEffect?) {
+        binding.videoTimeline.setSelectedEffect(effect)
+        fragment.effectsAdapter.value.apply {
+            // Items of action type 2 are enabled only while an effect is selected
+            allItems = allItems.map { item ->
+                item.withEnabled(if (item.action.type == 2) effect != null else item.enabled)
+            }
+            // The filter is re-applied after allItems is replaced, so shown items pick up the new
+            // enabled flags.
+            applyFilter()
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.fenriro.sdk.cameraui.ui.widget
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.view.View
+import app.ui2.AnimationListener
+import recording.RecordingAnimationProvider
+
+internal class CameraOverlayTimerAnimatorListener(private val overlayView: CameraOverlayView) : AnimationListener {
+    /**
+     * When true, the end of the countdown moves on to the next step; when false, it confirms the
+     * recording animation instead.
+     */
+    var completeOnEnd = true
+
+    /**
+     * Shared by cancel and end, so both leave the timer hidden and its updates stopped. INVISIBLE
+     * keeps the container's layout space.
+     */
+    private fun resetOverlayTimer() {
+        overlayView.timerAnimationProvider?.cancel(null)
+        overlayView.cameraOverlayBinding.cameraOverlayTimerContainer.visibility = View.INVISIBLE
+        overlayView.timerUpdateProvider?.stop()
+    }
+
+    override fun onAnimationCancel(animation: Animator) {
+        resetOverlayTimer()
+    }
+
+    /**
+     * Pauses before dispatching, and resets only after the next-step or confirm action has run.
+     */
+    override fun onAnimationEnd(animation: Animator) {
+        overlayView.timerAnimationProvider?.pause()
+        if (completeOnEnd) {
+            overlayView.actionCallback?.onNextClicked()
+        } else {
+            overlayView.recordingAnimationProvider?.handleAction(RecordingAnimationProvider.ActionEvent.Confirm)
+        }
+        resetOverlayTimer()
+    }
+
+    override fun onAnimationRepeat(animation: Animator) {}
+
+    override fun onAnimationStart(animation: Animator) {
+        overlayView.timerUpdateProvider?.start()
+    }
+
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        overlayView.timerUpdateProvider?.update()
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenriro.sdk.core.effects
+
+/**
+ * Data class, so requests with equal fields compare equal.
+ */
+data class AutoCutRequest(
+    val frameIndexPerSecond: Int,
+    val numThemes: Int
+)

@@ -1,0 +1,19 @@
+package com.fenriro.sdk.effects.ve.transitions.retractionminus
+
+import android.util.Size
+
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
+
+/**
+ * Transition whose renderer is made per draw size; durationSec becomes the shader's
+ * effectDuration, in seconds.
+ */
+class AutoCutRetractionMinusTransitionDrawable(duration: Float) : BaseTransitionEffectDrawable(duration) {
+
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer {
+        return RetractionMinusTransitionRenderer(drawSize, durationSec)
+    }
+
+    override fun toString() = "AutoCutRetractionMinusTransitionDrawable(${durationSec} ms)"
+}

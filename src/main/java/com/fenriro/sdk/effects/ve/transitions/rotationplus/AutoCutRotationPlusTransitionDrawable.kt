@@ -1,0 +1,19 @@
+package com.fenriro.sdk.effects.ve.transitions.rotationplus
+
+import android.util.Size
+
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
+
+/**
+ * Transition whose renderer is made per draw size; durationSec becomes the shader's
+ * effectDuration, in seconds.
+ */
+class AutoCutRotationPlusTransitionDrawable(duration: Float) : BaseTransitionEffectDrawable(duration) {
+
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer {
+        return RotationPlusTransitionRenderer(drawSize, durationSec)
+    }
+
+    override fun toString() = "AutoCutRotationPlusTransitionDrawable(${durationSec} ms)"
+}

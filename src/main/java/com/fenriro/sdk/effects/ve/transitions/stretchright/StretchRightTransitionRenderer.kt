@@ -1,0 +1,82 @@
+package com.fenriro.sdk.effects.ve.transitions.stretchright
+
+import android.opengl.GLES20
+import android.util.Size
+
+import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
+
+/**
+ * This shader is the same as StretchLeft except that FLIP_DIRECTION is defined, which replaces t
+ * with 1-t. The same stretch curve therefore plays in reverse: the first half anchors x=0 and the
+ * second half anchors x=1, with the 1/32.25 slice still at t=0.5.
+ */
+class StretchRightTransitionRenderer(drawSize: Size, private val effectDuration: Float) :
+    AdaptiveVisualEffectRenderer(
+        //language=GLSL
+        """#version 300 es
+    in vec4 position;
+    in vec2 texCoord;
+    out vec2 v_texCoord;
+
+    void main()
+    {
+        gl_Position = position;
+        v_texCoord = texCoord;
+    }
+""",
+        //language=GLSL
+        """#version 300 es
+    precision highp float;
+    
+    in vec2 v_texCoord;
+    uniform sampler2D iChannel0;
+    uniform float iTime;
+    
+    out vec4 frag_color;
+    
+    #define SINGLE_ITERATION
+    #define FLIP_DIRECTION
+    
+    uniform float effectDuration; //sec
+    const float max_stretch = 500.;
+    
+    vec4 transition_stretch(vec2 uv)
+    {
+    #ifdef SINGLE_ITERATION
+        float t = clamp( iTime/effectDuration, 0., 1. );
+    #else
+        float t = clamp( fract( iTime/(effectDuration*2.) )*2., 0., 1. );
+    #endif
+    #ifdef FLIP_DIRECTION
+        t = 1.-t;
+    #endif
+        if( t < 0.5 )
+        {
+            float s = 1./(1. + t*t*t*t*max_stretch);
+            uv.x = (uv.x-1.)*s + 1.;
+        }
+        else
+        {
+            t -= 1.;
+            float s = 1./(1. + t*t*t*t*max_stretch);
+            uv.x = uv.x*s;
+        }
+    
+        vec3 c = textureLod( iChannel0, uv, 0. ).xyz;
+    
+        return vec4(c, 1.);
+    }
+    
+    void main()
+    {
+        frag_color = transition_stretch(v_texCoord);
+    }
+    """,
+        drawSize) {
+    private val uniformDuration = GLES20.glGetUniformLocation(mProgramHandle, "effectDuration")
+
+    override fun setupRender(time: Float) {
+        // Must be positive, because the shader divides iTime by it.
+        GLES20.glUniform1f(uniformDuration, effectDuration)
+    }
+}

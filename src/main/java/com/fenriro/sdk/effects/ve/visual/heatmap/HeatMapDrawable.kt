@@ -1,0 +1,15 @@
+package com.fenriro.sdk.effects.ve.visual.heatmap
+
+import android.util.Size
+
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.visual.BaseVisualEffectDrawable
+
+class HeatMapDrawable : BaseVisualEffectDrawable() {
+    /**
+     * Each call builds a new HeatMapRenderer for this draw size.
+     */
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer {
+        return HeatMapRenderer(drawSize)
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenriro.sdk.effects.ve.visual.kaleidoscope
+
+import android.util.Size
+
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.visual.BaseVisualEffectDrawable
+
+internal class KaleidoscopeDrawable : BaseVisualEffectDrawable()
+{
+    /**
+     * Builds a new renderer for each drawSize passed in.
+     */
+    override fun createEffectRenderer(drawSize: Size) : EffectRenderer =
+        KaleidoscopeRenderer(drawSize)
+}

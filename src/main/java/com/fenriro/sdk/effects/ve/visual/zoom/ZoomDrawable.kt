@@ -1,0 +1,14 @@
+package com.fenriro.sdk.effects.ve.visual.zoom
+
+import android.util.Size
+
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.visual.BaseVisualEffectDrawable
+
+/**
+ * Visual effect drawable whose renderer is a ZoomRenderer sized to drawSize.
+ */
+class ZoomDrawable : BaseVisualEffectDrawable() {
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer =
+        ZoomRenderer(drawSize)
+}

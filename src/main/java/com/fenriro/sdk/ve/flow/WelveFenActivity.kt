@@ -1,0 +1,1455 @@
+package com.fenriro.sdk.ve.flow
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.ParcelUuid
+import android.os.Parcelable
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import analytics.ScreenEvent
+import autocut.AutoCutFragment
+import blur.BlurEditorFragment
+import app.camera.ui.CameraFragment
+import com.fenriro.sdk.core.effects.VisualMaskEffectDrawable
+import com.fenriro.sdk.ve.data.EditorAspectSettings
+import com.fenriro.sdk.ve.data.aspect.AspectSettings
+import com.fenriro.sdk.veui.data.NoSpaceLeftException
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect.InteractionEffect
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect.StickerEffect
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect.TextEffect
+import com.fenriro.sdk.veui.ui.editor.v2.EditorFragmentV2
+import com.misavia.learning.R
+import com.facebook.react.bridge.ReactApplicationContext
+import common.ClickExtensions
+import common.ClickThrottler
+import app.background.EditorLaunchMode
+import common.UriPermissionManager
+import config.EditorFlowCallback
+import cover.CoverFragment
+import databinding.ActivityVideoCreationBinding
+import defaults.AppDispatchers
+import defaults.AspectDefaults
+import defaults.ContentType
+import dialogs.AlertType
+import domain.EntryPoint
+import app.video.resolution.VideoRangeList
+import app.video.resolution.VideoRecordRange
+import drafts.DraftsUtils
+import editing.EditorParams
+import editing.EditorV2Params
+import app.editor2.StickerEffectParams
+import editor.EditorFragment
+import app.editor.callbacks2.AdjustAudioFragment
+import editorv2.PreviewFragment
+import effects.EffectPanelCallback
+import effects.EffectsEditorCallback
+import effects.ObjectEffectsCallback
+import app.export.ExportState
+import export.MaskUsageEvent
+import app.analytics.EditorEvent
+import features.FeatureProvider
+import features.ProviderFragment
+import features.ResettableFragment
+import flowsupport.ActionPermissionsCallback
+import app.welvefen.flow.CameraPermissionCallback
+import flowsupport.DraftsResultCallback
+import flowsupport.ExportEventObserver
+import flowsupport.ExportPermissionsCallback
+import flowsupport.ExportProgressListener
+import flowsupport.FlowCoordinator
+import flowsupport.FragmentLookup
+import app.welvefen.flow.GalleryPermissionCallback
+import flowsupport.GalleryResultCallback
+import flowsupport.NotSupportedCancelAction
+import flowsupport.NotSupportedConfirmAction
+import flowsupport.PipNotSupportedAction
+import flowsupport.RequiredPermissionsCallback
+import flowsupport.RetryImportAction
+import flowsupport.RevokedLicenseClickListener
+import flowsupport.SessionEventObserver
+import app.playback.SegmentUtils
+import app.editor.interaction.InteractionOnVideoFragment
+import interactions.InteractionsDialog
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import license.LicenseManager
+import logging.SdkLogger
+import media.MediaKind
+import media.MediaRecord
+import model.AudioTrackData
+import app.effects.ui.Draft
+import model.DraftSelectionCallback
+import model.DraftsCallback
+import model.VideoInfo
+import navigation.FragmentNavigator
+import navigation.PermissionUtils
+import objecteditor.ObjectEffectEditorFragment
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import pip.PictureInPictureConfig
+import session.CameraSessionType
+import stickers.StickersDialog
+import storage.FileCleaner
+import text.TextOnVideoFragment
+import thumbnails.TimelineThumbnail
+import timeline.TimelineLimits
+import tracking.EventTracker
+import app.editor.timeline.VideoTrimmerFragment
+import util.UriUtils
+import java.lang.ref.WeakReference
+import java.util.LinkedList
+import kotlin.properties.Delegates
+import kotlin.reflect.KClass
+
+/**
+ * Video Creation Flow Facade
+ */
+class WelveFenActivity :
+    AppCompatActivity(),
+    VideoTrimmerFragment.Callback,
+    CameraFragment.Callback,
+    EditorFragment.Callback,
+    AutoCutFragment.Callback,
+    PreviewFragment.Callback,
+    EditorFlowCallback,
+    ObjectEffectsCallback,
+    EffectsEditorCallback,
+    EffectPanelCallback,
+    DraftsCallback,
+    DraftSelectionCallback {
+
+    companion object {
+        const val EDITOR_V2_EDIT_FRAGMENT_TAG = "VEV2EditorFragment"
+
+        private const val EXTRA_BUNDLE = "EXTRA_BUNDLE"
+        private const val EXTRA_ADDITIONAL_EXPORT_DATA = "EXTRA_ADDITIONAL_EXPORT_DATA"
+        private const val EXTRA_AUDIO_TRACK_DATA = "EXTRA_AUDIO_TRACK_DATA"
+        private const val EXTRA_PREDEFINED_VIDEOS = "EXTRA_PREDEFINED_VIDEOS"
+        private const val EXTRA_PICTURE_IN_PICTURE_CONFIG = "EXTRA_PICTURE_IN_PICTURE_CONFIG"
+        private const val EXTRA_ENTRY_POINT = "EXTRA_ENTRY_POINT"
+        private const val EXTRA_PREDEFINED_DRAFT = "EXTRA_PREDEFINED_DRAFT"
+
+        fun createIntent(
+            context: ReactApplicationContext,
+            additionalExportData: Parcelable? = null,
+            audioTrackData: AudioTrackData? = null,
+            predefinedVideos: Array<Uri> = emptyArray(),
+            pictureInPictureConfig: PictureInPictureConfig? = null,
+            entryPoint: EntryPoint,
+            predefinedDraft: Draft? = null,
+            bundle: Bundle?,
+        ) = Intent(
+            context,
+            WelveFenActivity::class.java
+        ).apply {
+            putExtra(
+                EXTRA_ADDITIONAL_EXPORT_DATA,
+                additionalExportData
+            )
+            putExtra(
+                EXTRA_AUDIO_TRACK_DATA,
+                audioTrackData
+            )
+            putExtra(
+                EXTRA_PREDEFINED_VIDEOS,
+                predefinedVideos
+            )
+            putExtra(
+                EXTRA_PICTURE_IN_PICTURE_CONFIG,
+                pictureInPictureConfig
+            )
+            putExtra(EXTRA_ENTRY_POINT, entryPoint)
+            putExtra(EXTRA_PREDEFINED_DRAFT, predefinedDraft)
+            // An empty bundle is stored when none is given, so the bundle extra is always present
+            // for intents built here.
+            putExtra(EXTRA_BUNDLE, bundle ?: Bundle())
+        }
+
+        fun createEditorIntent(
+            context: ReactApplicationContext,
+            predefinedVideos: Array<Uri>,
+            additionalExportData: Bundle?,
+        ) = createIntent(
+            context,
+            additionalExportData,
+            null,
+            predefinedVideos,
+            entryPoint = EntryPoint.EDITOR,
+            bundle = null
+        )
+
+        fun createTrimmerIntent(
+            context: ReactApplicationContext,
+            predefinedVideos: Array<Uri>,
+        ) = createIntent(
+            context,
+            null,
+            null,
+            predefinedVideos,
+            entryPoint = EntryPoint.TRIMMER,
+            bundle = null
+        )
+    }
+
+    private var restoredFromSavedState: Boolean = false
+
+    lateinit var viewModel: WelveFenViewModel
+
+    private lateinit var binding: ActivityVideoCreationBinding
+
+    private val flowCoordinator: FlowCoordinator by inject()
+    private val uriPermissionManager: UriPermissionManager by inject()
+
+    /**
+     * Every lazy value here uses NONE and is read on the main thread only.
+     */
+    private val entryPoint by lazy(LazyThreadSafetyMode.NONE) {
+        // EntryPoint is required. A missing extra makes this cast fail.
+        intent.getSerializableExtra(EXTRA_ENTRY_POINT) as EntryPoint
+    }
+    private val additionalExportData: Parcelable? by lazy(LazyThreadSafetyMode.NONE) {
+        intent.getParcelableExtra<Parcelable>(EXTRA_ADDITIONAL_EXPORT_DATA)
+    }
+    private val audioTrackData: AudioTrackData? by lazy(LazyThreadSafetyMode.NONE) {
+        intent.getParcelableExtra(EXTRA_AUDIO_TRACK_DATA)
+    }
+    private val predefinedVideos: Array<Uri> by lazy(LazyThreadSafetyMode.NONE) {
+        (intent.getParcelableArrayExtra(EXTRA_PREDEFINED_VIDEOS)
+            ?.map { it as Uri }
+            ?: emptyList()).toTypedArray()
+    }
+    private val recordingWithoutMaskEnabled by lazy(LazyThreadSafetyMode.NONE) {
+        // The value defaults to true when the bundle or the key is missing.
+        intent.extras
+            ?.getBundle(EXTRA_BUNDLE)
+            ?.getBoolean("ENABLE_RECORDING_WITHOUT_MASK", true) ?: true
+    }
+    private val pictureInPictureConfig by lazy(LazyThreadSafetyMode.NONE) {
+        intent.getParcelableExtra<PictureInPictureConfig>(
+            EXTRA_PICTURE_IN_PICTURE_CONFIG
+        )
+    }
+    private var draftsRestored = false
+    private val predefinedDraft by lazy(LazyThreadSafetyMode.NONE) {
+        intent.getParcelableExtra<Draft>(EXTRA_PREDEFINED_DRAFT)
+    }
+    private var draftSelector: () -> Unit = {}
+
+    /**
+     * Launchers are registered as fields because registration has to happen before the activity is
+     * started.
+     */
+    private val galleryPermissionLauncher =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+            GalleryPermissionCallback(this)
+        )
+    private val cameraPermissionLauncher =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+            CameraPermissionCallback(this)
+        )
+    private val mediaPermissionLauncher =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+            RequiredPermissionsCallback(this)
+        )
+    private val notificationPermissionLauncher =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+            ExportPermissionsCallback(this)
+        )
+    private val documentPickerLauncher =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+            ActionPermissionsCallback(this)
+        )
+
+    /**
+     * Any state other than Idle shows the blur overlay, which also blocks back presses. binding
+     * must be inflated before the first assignment.
+     */
+    private var viewState: ViewState by Delegates.observable<ViewState>(ViewState.Idle) { _, _, newValue ->
+        binding.welveFenBlurView.visibility =
+            if (newValue is ViewState.Idle) View.GONE else View.VISIBLE
+    }
+
+    private val importStateObserver = object : Observer<EditorEvent<WelveFenViewModel.LoadState2>> {
+
+        lateinit var mode: EditorLaunchMode
+
+        override fun onChanged(value: EditorEvent<WelveFenViewModel.LoadState2>) {
+            // Each event is consumed once. An event that was already handled yields null, which
+            // matches no branch and falls through to the logging branch.
+            when (val state = value.getContentIfNotHandled()) {
+                is WelveFenViewModel.LoadState2.InProgress -> setViewState(
+                    ViewState.ImportVideo(
+                        state.progress
+                    )
+                )
+                is WelveFenViewModel.LoadState2.Success -> {
+                    setViewState(ViewState.Idle)
+                    val videoRangeList = state.videoRangeList
+                    val launchMode = mode
+                    if (videoRangeList.items.isNotEmpty()) {
+                        val records = videoRangeList.items
+                        // Only launch-mode ordinals 0, 3, 4 and 5 react to a successful import.
+                        // Any other ordinal drops the result.
+                        when (launchMode.ordinal) {
+                            0 -> {
+                                // Both the main and the additional source URI of every record get
+                                // access granted before the trimmer opens on them.
+                                val uris = ArrayList<Uri>()
+                                for (record in records) {
+                                    uris.add(record.sourceUri)
+                                    val additionalUri = record.additionalSourceUri
+                                    if (additionalUri != null) {
+                                        uris.add(additionalUri)
+                                    }
+                                }
+                                uriPermissionManager.grantAccess(uris, this@WelveFenActivity)
+                                openTrimmer(
+                                    videoRangeList,
+                                    viewModel.musicTrackProvider.currentTrack(),
+                                    null
+                                )
+                            }
+                            3 -> FragmentLookup.findVideoTrimmer(this@WelveFenActivity)
+                                ?.addRecords(records)
+                            4 -> FragmentLookup.findFragment(
+                                this@WelveFenActivity,
+                                "VEV2EditorFragment",
+                                EditorFragmentV2::class.java
+                            )?.addRecords(records)
+                            5 -> FragmentNavigator.replaceFragment(
+                                supportFragmentManager,
+                                AutoCutFragment.newInstance(videoRangeList, false),
+                                "AutoCut",
+                                true,
+                                false
+                            )
+                        }
+                    }
+                }
+                is WelveFenViewModel.LoadState2.Failure -> {
+                    setViewState(ViewState.Idle)
+                    val launchMode = mode
+
+                    val cause = state.cause
+                    // A failure with a cause shows a message. A failure with no cause that was not
+                    // cancelled offers a retry dialog. A cancelled import with no cause shows
+                    // nothing.
+                    if (cause != null) {
+                        val errorMessage = if (cause is NoSpaceLeftException) {
+                            R.string.err_no_space_left
+                        } else {
+                            R.string.err_video_creation
+                        }
+                        PermissionUtils.showMessage(binding.welveFenParentView, errorMessage)
+                    } else if (!state.isCancelled) {
+                        viewModel.dialogProvider.show(
+                            WeakReference(this@WelveFenActivity),
+                            supportFragmentManager,
+                            AlertType.IMPORT_FAILED,
+                            RetryImportAction(this@WelveFenActivity, launchMode)
+                        )
+                    }
+                    // The cleanup below runs for every failure, whichever message was shown above.
+                    when (launchMode.ordinal) {
+                        0 -> viewModel.session.clearRecords()
+                        3 -> {
+                            val trimmerFragment = FragmentLookup.findVideoTrimmer(this@WelveFenActivity)
+                            if (trimmerFragment != null) {
+                                val trimmerViewModel = trimmerFragment.trimmerViewModel()
+                                // Trimmed files whose path matches no current record's sourceUri
+                                // path are deleted. listFiles returns null when the directory
+                                // cannot be listed, and then nothing is deleted.
+                                val paths = trimmerViewModel.currentRecords().map { it.sourceUri.path }
+                                // remove trimmed files that no longer belong to any record
+                                val files = trimmerViewModel.storage.trimmedFilesDir().listFiles()
+                                if (files != null) {
+                                    FileCleaner.deleteIf(files) { file -> file.path !in paths }
+                                }
+                            }
+                        }
+                    }
+                }
+                else -> {
+                    val message = "Unhandled video import state - $state"
+                    Log.w("WelveFenActivity", message, null)
+                    SdkLogger.listener?.log("WelveFenActivity", message)
+                }
+            }
+        }
+    }
+
+    private val sessionEventObserver = SessionEventObserver(this)
+
+    private val pendingActions = LinkedList<() -> Unit>()
+
+    private val clickThrottler by lazy(LazyThreadSafetyMode.NONE) {
+        ClickThrottler()
+    }
+
+    private var launchState: ExportState = ExportState.Idle
+
+    override fun attachBaseContext(newBase: Context?) {
+        // With the flag absent or true, fontScale is pinned to 1 so that text size ignores the
+        // system font setting. The override has to be applied before super.attachBaseContext.
+        if (extrasBundle.getBoolean("EXTRA_KEEP_SYSTEM_FONTS_SCALE", true)) {
+            Log.d("WelveFenActivity", "Keep system fonts scale")
+            SdkLogger.listener?.log("WelveFenActivity", "Keep system fonts scale")
+
+            val newConfig = Configuration(newBase?.resources?.configuration)
+            newConfig.fontScale = 1f
+            applyOverrideConfiguration(newConfig)
+        }
+        super.attachBaseContext(newBase)
+    }
+
+    override fun onItemsSelected(mode: EditorLaunchMode, uris: List<Uri>) {
+        when (mode.ordinal) {
+            0 -> if (uris.isNotEmpty()) {
+                handleSelectedMedia(mode, uris)
+            } else {
+                onBackPressed()
+            }
+            1 -> {
+                // Fragments above the camera are popped first, including the one on top.
+                if (FragmentLookup.topFragment(this) !is CameraFragment) {
+                    FragmentLookup.topFragment(this)?.tag?.let { tag ->
+                        SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                    }
+                }
+                if (uris.isNotEmpty()) {
+                    val cameraFragment = FragmentLookup.findFragment(this, "CameraFragment", CameraFragment::class.java)
+                    if (cameraFragment != null) {
+                        // Only the first selected URI is applied as the green-screen resource.
+                        // Loading runs on the io dispatcher.
+                        val selectedUri = uris.firstOrNull()
+                        cameraFragment.greenScreenController()?.resourceSelected = true
+                        val greenScreenViewModel = cameraFragment.greenScreenViewModel()
+                        val imageLoader = cameraFragment.imageLoader()
+                        val message = "Selected green screen resource = $selectedUri"
+                        Log.d("GreenScreenDialog", message)
+                        SdkLogger.listener?.log("GreenScreenDialog", message)
+                        if (selectedUri != null) {
+                            greenScreenViewModel.viewModelScope.launch(AppDispatchers.io) {
+                                greenScreenViewModel.applyResource(selectedUri, imageLoader)
+                            }
+                        }
+                    }
+                }
+            }
+            3 -> if (uris.isNotEmpty()) {
+                // A first element equal to Uri.EMPTY opens the camera in a gallery session instead
+                // of importing.
+                if (uris[0] == Uri.EMPTY) {
+                    openCamera(CameraSessionType.GALLERY_SESSION)
+                } else {
+                    handleSelectedMedia(mode, uris)
+                }
+            } else if (FragmentLookup.topFragment(this) !is VideoTrimmerFragment) {
+                FragmentLookup.topFragment(this)?.tag?.let { tag ->
+                    SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                }
+            }
+            4 -> if (uris.isNotEmpty()) {
+                if (uris[0] == Uri.EMPTY) {
+                    openCamera(CameraSessionType.GALLERY_SESSION)
+                } else {
+                    handleSelectedMedia(mode, uris)
+                }
+            } else if (FragmentLookup.topFragment(this) !is EditorFragmentV2) {
+                FragmentLookup.topFragment(this)?.tag?.let { tag ->
+                    SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                }
+            }
+            5 -> if (uris.isNotEmpty()) {
+                handleSelectedMedia(mode, uris)
+            } else {
+                onBackPressed()
+            }
+        }
+    }
+
+    override fun onTrackAdjusted(audioUuid: ParcelUuid, edit: Boolean) {
+        FragmentNavigator.replaceFragment(
+            supportFragmentManager,
+            AdjustAudioFragment().apply {
+                arguments = bundleOf(
+                    "EXTRA_AUDIO_UUID" to audioUuid,
+                    "EXTRA_EDIT" to edit
+                )
+            },
+            "VEV2AdjustAudio",
+            true,
+            false
+        )
+    }
+
+    override fun onVideoRecordsSelected(
+        records: List<MediaRecord>,
+        audioRange: AudioTrackData?,
+    ) {
+        openTrimmer(
+            VideoRangeList(records.map {
+                // Records that are already ranges are kept as they are. Others are converted.
+                it as? VideoRecordRange ?: SegmentUtils.toSegment(it)
+            }),
+            audioRange,
+            null,
+        )
+    }
+
+    override fun onRecordsSelected(records: List<MediaRecord>, audioRange: AudioTrackData?) {
+        val videoRecords = records.map { SegmentUtils.toSegment(it) }
+        // The session gets the records synchronously, before the editor opens. Saving them runs in
+        // the background.
+        viewModel.session.setRecords(videoRecords)
+        viewModel.viewModelScope.launch(Dispatchers.Default) {
+            viewModel.saveImportedRecords(records, audioRange)
+        }
+        val ranges = VideoRangeList(videoRecords)
+        openEditor(
+            EditorParams(ranges, true, TimelineLimits.maxDuration(ranges), isRecordingWithoutMaskEnabled())
+        )
+    }
+
+    override fun onEditorVideosSelected(videoRecords: ArrayList<MediaRecord>) {
+        val videoRangesTmp = videoRecords.map {
+            SegmentUtils.toSegment(it)
+        }
+        // When androidx.activity.r.q(extrasBundle) is true, records go to the V2 editor, otherwise
+        // to the trimmer. Either may be absent, and then the records are dropped.
+        if (androidx.activity.r.q(extrasBundle)) {
+            FragmentLookup.findFragment(
+                this,
+                EDITOR_V2_EDIT_FRAGMENT_TAG,
+                EditorFragmentV2::class.java
+            )?.addRecords(videoRangesTmp)
+        } else {
+            FragmentLookup.findVideoTrimmer(this)?.addRecords(videoRangesTmp)
+        }
+        // After the records are handed over, one back-stack entry is popped synchronously.
+        supportFragmentManager.popBackStackImmediate()
+    }
+
+    override fun onCloseCurrentScreen() {
+        if (FragmentLookup.topFragment(this) !is VideoTrimmerFragment &&
+            FragmentLookup.topFragment(this) !is EditorFragmentV2
+        ) {
+            // The trimmer and the V2 editor are never closed this way. With no top fragment or no
+            // tag, nothing happens.
+            val tag = FragmentLookup.topFragment(this)?.tag ?: return
+            if (!supportFragmentManager.isStateSaved) {
+                SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+            } else {
+                // fragment transactions are not allowed after state is saved, run it on next start
+                pendingActions.push {
+                    SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                }
+            }
+        }
+    }
+
+    override fun onEditCleared() {
+        (FragmentLookup.currentFragment(this) as? ResettableFragment)?.reset()
+    }
+
+    override fun onTimelineChanged(e: VideoRangeList) {
+        viewModel.timelineHandler.handle(WeakReference(this), e)
+    }
+
+    override fun onEditCancelled() {
+        onBackPressed()
+    }
+
+    override fun onBackRequested() {
+        onBackPressed()
+    }
+
+    override fun onEffectAdded(c: TextEffect) {
+        // This forwards to the first fragment implementing the callback. When there is none, the
+        // event is dropped.
+        supportFragmentManager.fragments.filterIsInstance<EffectsEditorCallback>().firstOrNull()
+            ?.onEffectAdded(c)
+    }
+
+    override fun onEffectRemoved(c: TextEffect) {
+        supportFragmentManager.fragments.filterIsInstance<EffectsEditorCallback>().firstOrNull()
+            ?.onEffectRemoved(c)
+    }
+
+    /**
+     * Go to Background Blur Editor
+     */
+    override fun onBlurEffectEdit(e: VideoRangeList, effect: BlurEffect?) {
+        val uuid = effect?.uuid
+        // A null effect leaves the selected uuid null.
+        val fragment = BlurEditorFragment().apply {
+            arguments = bundleOf(
+                "EXTRA_VIDEO_RANGES" to e,
+                "EXTRA_SELECTED_EFFECT_UUID" to uuid
+            )
+        }
+        FragmentNavigator.replaceFragment(
+            supportFragmentManager,
+            fragment,
+            "BlurEditorFragment",
+            true,
+            false
+        )
+    }
+
+    override fun onAutoCutClosed() {
+        // From AutoCut itself, everything up to and including the AutoCut entry is popped.
+        // Otherwise only one entry is popped.
+        if (FragmentLookup.currentFragment(this) is AutoCutFragment) {
+            SegmentUtils.popBackStackInclusive(supportFragmentManager, "AutoCut")
+        } else {
+            supportFragmentManager.popBackStack()
+        }
+    }
+
+    override fun onCameraPermissionRequested() {
+        val permissions = PermissionUtils.CAMERA_PERMISSIONS
+        // When a rationale is due, the explanation is shown first, and the system request starts
+        // only from its allow action.
+        if (PermissionUtils.shouldShowRationale(this, permissions)) {
+            FragmentNavigator.showAlert(
+                supportFragmentManager,
+                getString(R.string.permission_camera_description_message),
+                getString(R.string.permission_dialog_allow),
+                { cameraPermissionLauncher.launch(PermissionUtils.CAMERA_PERMISSIONS) }
+            )
+        } else {
+            cameraPermissionLauncher.launch(permissions)
+        }
+    }
+
+    override fun onGalleryPermissionRequested() {
+        val permissions = PermissionUtils.GALLERY_PERMISSIONS
+        if (PermissionUtils.shouldShowRationale(this, permissions)) {
+            FragmentNavigator.showAlert(
+                supportFragmentManager,
+                getString(R.string.permission_gallery_description_message),
+                getString(R.string.permission_dialog_allow),
+                { galleryPermissionLauncher.launch(PermissionUtils.GALLERY_PERMISSIONS) }
+            )
+        } else {
+            galleryPermissionLauncher.launch(permissions)
+        }
+    }
+
+    override fun onKeepScreenOn(enabled: Boolean) {
+        if (enabled) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
+
+    override fun onEffectEdit(c: InteractionEffect) {
+        openInteractionOnVideo(c)
+    }
+
+    override fun onAddInteraction() {
+        openInteractionOnVideo(null)
+    }
+
+    override fun onPreviewFinished() {
+        FragmentNavigator.replaceFragment(
+            supportFragmentManager,
+            PreviewFragment(),
+            "VEV2PreviewFragment",
+            true,
+            false
+        )
+    }
+
+    override fun onPanelClosed() {
+        supportFragmentManager.fragments.filterIsInstance<EffectPanelCallback>().firstOrNull()
+            ?.onPanelClosed()
+    }
+
+    override fun onEffectReplaced(type: KClass<out ObjectEffect>, effect: ObjectEffect?) {
+        when (type) {
+            TextEffect::class -> {
+                val textEffect = effect as? TextEffect
+                val fragment = TextOnVideoFragment()
+                fragment.effect = textEffect
+                FragmentNavigator.addFragment(
+                    supportFragmentManager,
+                    fragment,
+                    "TextOnVideoFragment"
+                )
+            }
+
+            StickerEffect::class -> {
+                StickersDialog().show(supportFragmentManager, "EditorStickersDialog")
+            }
+
+            // Interaction effects are not replaced here. Any other effect class also falls through
+            // and does nothing.
+            InteractionEffect::class -> Unit
+        }
+    }
+
+    override fun onEffectSelected(c: ObjectEffectEditorFragment) {
+        FragmentNavigator.replaceFragment(
+            supportFragmentManager,
+            c,
+            "ObjEffEditorFragment",
+            true,
+            false
+        )
+    }
+
+    override fun onSoundEditOpened(e: VideoRangeList) {
+        FragmentNavigator.replaceFragment(
+            supportFragmentManager,
+            AutoCutFragment.newInstance(e, true),
+            "AutoCut",
+            true,
+            false
+        )
+    }
+
+    override fun onSoundEditClosed() {
+        InteractionsDialog().show(supportFragmentManager, "EditorInteractionsDialog")
+    }
+
+    override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
+        val ranges = VideoRangeList(videoRanges)
+        openEditor(
+            EditorParams(ranges, true, TimelineLimits.maxDuration(ranges), isRecordingWithoutMaskEnabled())
+        )
+    }
+
+    override fun onStateChanged(selectedDraft: Draft) {
+        setProgressVisible(true)
+        // The whole back stack is cleared before the selected draft is restored.
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        viewModel.restoreDraft(selectedDraft, isRecordingWithoutMaskEnabled())
+    }
+
+    override fun onCoverSelected(coverUri: Uri) {
+        // When export params are null, the cover is not stored, but the permission step still
+        // runs.
+        viewModel.exportSession.params?.coverUri = coverUri
+        requestRequiredPermissions()
+    }
+
+    override fun onMusicTrackSelected(draft: Draft?, reflection: Boolean) {
+        // With reflection, the session is cleared and the flow navigates away. Otherwise the next
+        // step follows nextStep: ordinal 0 opens the cover, ordinal 1 goes to permissions and
+        // export.
+        if (reflection) {
+            viewModel.viewModelScope.launch {
+                viewModel.clearSession()
+            }
+            flowCoordinator.navigateAfterExport(this, null)
+        } else {
+            when (viewModel.nextStep.ordinal) {
+                0 -> openCoverFragment()
+                1 -> requestRequiredPermissions()
+            }
+        }
+        // A non-null draft is saved on both paths.
+        if (draft != null) {
+            viewModel.viewModelScope.launch {
+                viewModel.saveDraft(this@WelveFenActivity, draft)
+            }
+        }
+    }
+
+    override fun onExportRequested(videoRanges: VideoRangeList, audioRange: AudioTrackData?, aspectRatio: AspectSettings?) {
+        openTrimmer(videoRanges, audioRange, aspectRatio)
+    }
+
+    override fun onTrimmed(videoRanges: List<VideoRecordRange>, audioRange: AudioTrackData?) {
+        viewModel.viewModelScope.launch(Dispatchers.Default) {
+            viewModel.saveTrimmedRecords(videoRanges, audioRange)
+        }
+        val ranges = VideoRangeList(videoRanges)
+        openEditor(
+            EditorParams(ranges, true, TimelineLimits.maxDuration(ranges), isRecordingWithoutMaskEnabled())
+        )
+    }
+
+    override fun onTrimCancelled() {
+        onBackPressed()
+    }
+
+    override fun onTrimRangesEmpty() {
+        showFragmentContainer()
+    }
+
+    override fun onEditingFinished() {
+        // nextStep ordinal 0 opens the cover screen and ordinal 1 goes to permissions and export.
+        // Other ordinals do nothing.
+        when (viewModel.nextStep.ordinal) {
+            0 -> openCoverFragment()
+            1 -> requestRequiredPermissions()
+        }
+    }
+
+    override fun onProgressVisible(show: Boolean) {
+        setProgressVisible(show)
+    }
+
+    override fun overridePendingTransition(enterAnim: Int, exitAnim: Int) {
+        // it's just to override previously declared animation
+        super.overridePendingTransition(R.anim.slide_down, R.anim.slide_up)
+    }
+
+    /**
+     * Back is ignored while an import or export overlay is shown. Popping the last back-stack
+     * entry also finishes the activity.
+     */
+    override fun onBackPressed() {
+        val vs = viewState
+        if (vs is ViewState.Idle) {
+            super.onBackPressed()
+
+            if (supportFragmentManager.backStackEntryCount == 0) {
+                finish()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        Log.d("WelveFenActivity", "onCreate")
+        SdkLogger.listener?.log("WelveFenActivity", "onCreate")
+
+        // The theme must be set before super.onCreate and before inflation. getInt returns 0 when
+        // the key is absent, and then the manifest theme stays.
+        val themeId = extrasBundle.getInt("EXTRA_THEME")
+        if (themeId != 0) {
+            setTheme(themeId)
+        }
+
+        super.onCreate(savedInstanceState)
+
+        binding = ActivityVideoCreationBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        if (!LicenseManager.license().videoEditorEnabled) {
+            Log.e(
+                "WelveFenActivity",
+                "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!",
+                null
+            )
+            SdkLogger.listener?.log("WelveFenActivity", "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!")
+
+            finish()
+        } else {
+            EventTracker.send(ScreenEvent.Opened(getEntryPoint()))
+
+            lifecycleScope.launch {
+                // While the license is inactive, viewModel is never assigned. onStart, onStop and
+                // onDestroy check isInitialized and do nothing in that state.
+                if (!LicenseManager.isActive()) {
+                    binding.revokedLicenseParentView.root.visibility = View.VISIBLE
+                    ClickExtensions.setThrottledClickListener(
+                        binding.revokedLicenseParentView.revokedLicenseButton,
+                        clickThrottler,
+                        RevokedLicenseClickListener(this@WelveFenActivity)
+                    )
+                } else {
+                    val vm = this@WelveFenActivity.getViewModel<WelveFenViewModel>()
+                    viewModel = vm
+
+                    val extrasBundle = extrasBundle
+                    val logListener = vm.logListener
+                    Log.d("SdkLogger", "init")
+                    // Until this line, every SdkLogger.listener?.log call in this class is a
+                    // no-op.
+                    SdkLogger.listener = logListener
+                    vm.extras = extrasBundle
+
+                    if (LicenseManager.license().customConfigEnabled) {
+                        vm.bundleConfigurator.apply(extrasBundle)
+                    }
+
+                    window.apply {
+                        clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+                        addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                        decorView.systemUiVisibility = (
+                            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            )
+                        statusBarColor = Color.TRANSPARENT
+                    }
+
+                    val onPipNotSupported = PipNotSupportedAction(this@WelveFenActivity)
+                    if (getEntryPoint() == EntryPoint.PIP) {
+                        val pipVideoUri = pictureInPictureConfig?.videoUri
+                        if (pipVideoUri != null && UriUtils.exists(pipVideoUri)) {
+                            if (!LicenseManager.license().pipEnabled) {
+                                PermissionUtils.showMessage(
+                                    binding.welveFenParentView,
+                                    R.string.pip_not_supported
+                                )
+                                onPipNotSupported.invoke()
+                            }
+                        }
+                    }
+
+                    // Without the required permissions, every restored fragment is removed so that
+                    // the flow can start over once access is granted.
+                    if (!PermissionUtils.hasPermissions(this@WelveFenActivity, getRequiredPermissions())) {
+                        with(supportFragmentManager.beginTransaction()) {
+                            supportFragmentManager.fragments.forEach {
+                                remove(it)
+                            }
+                            commit()
+                        }
+                    }
+
+                    viewModel.exportManager.prepare()
+
+                    viewModel.sessionEvent.observe(this@WelveFenActivity, sessionEventObserver)
+                    viewModel.exportEvent.observe(
+                        this@WelveFenActivity,
+                        ExportEventObserver(this@WelveFenActivity)
+                    )
+
+                    // onStart reads this flag. It only shows the existing fragments after a
+                    // recreate, instead of starting the entry-point flow again.
+                    restoredFromSavedState = savedInstanceState != null
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Log.d("WelveFenActivity", "onDestroy")
+        SdkLogger.listener?.log("WelveFenActivity", "onDestroy")
+
+        // The player exists only when the view model was created, which is not the case with an
+        // inactive license.
+        if (::viewModel.isInitialized) {
+            with(viewModel.editorPlayer) {
+                stop()
+                release()
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        if (::viewModel.isInitialized) {
+            if (!viewModel.deviceChecker.isSupported()) {
+                FragmentNavigator.showAlert(
+                    supportFragmentManager,
+                    getString(R.string.not_supported_dialog_description),
+                    getString(R.string.not_supported_dialog_close),
+                    NotSupportedConfirmAction(this),
+                    NotSupportedCancelAction(this)
+                )
+            } else if (PermissionUtils.hasPermissions(this, getRequiredPermissions())) {
+                if (restoredFromSavedState) {
+                    showFragmentContainer()
+                } else {
+                    startCurrentMode()
+                }
+            } else if (PermissionUtils.shouldShowRationale(this, getRequiredPermissions())) {
+                val desc = getPermissionDescription()
+                FragmentNavigator.showAlert(
+                    supportFragmentManager,
+                    desc,
+                    getString(R.string.permission_dialog_allow),
+                    { mediaPermissionLauncher.launch(getRequiredPermissions()) },
+                    { finish() }
+                )
+            } else {
+                mediaPermissionLauncher.launch(getRequiredPermissions())
+            }
+            // Pending actions run on every start once the view model exists, after the permission
+            // step. push and pop both work at the head of the list, so actions run newest first.
+            while (pendingActions.isNotEmpty()) {
+                pendingActions.pop().invoke()
+            }
+        }
+    }
+
+    override fun onStop() {
+        Log.d("WelveFenActivity", "onStop")
+        SdkLogger.listener?.log("WelveFenActivity", "onStop")
+        // An import still running when the activity stops is marked inactive.
+        if (::viewModel.isInitialized) {
+            val state = viewState
+            if (state is ViewState.ImportVideo) {
+                viewModel.setImportActive(false)
+            }
+        }
+
+        super.onStop()
+    }
+
+    fun setViewState(state: ViewState) {
+        viewState = state
+    }
+
+    override fun onEffectPanelSelected(params: StickerEffectParams) {
+        supportFragmentManager.fragments.filterIsInstance<EffectPanelCallback>().firstOrNull()
+            ?.onEffectPanelSelected(params)
+    }
+
+    override fun onThumbnailReady(thumbnail: Bitmap, c: TimelineThumbnail, duration: Float) {
+        supportFragmentManager.fragments.filterIsInstance<EffectsEditorCallback>().firstOrNull()
+            ?.onThumbnailReady(thumbnail, c, duration)
+    }
+
+    /**
+     * This is never null. When the extra is missing, a new empty Bundle is returned, so writes to
+     * it are not kept.
+     */
+    val extrasBundle: Bundle
+        get() = intent?.extras?.getBundle(EXTRA_BUNDLE) ?: Bundle()
+
+    /**
+     * These branches follow EntryPoint ordinals: 0 and 5 need the camera, 3 depends on drafts, and
+     * all others need the gallery. Branch 3 reads viewModel, so it must be initialized.
+     */
+    fun getRequiredPermissions(): Array<String> = when (getEntryPoint().ordinal) {
+        0, 5 -> PermissionUtils.CAMERA_PERMISSIONS
+        3 -> {
+            val draftsManager = viewModel.draftsManager
+            // In the drafts entry point, gallery permission is required only when saved drafts or
+            // a current draft exist. Otherwise no permission is requested.
+            if ((draftsManager.drafts().value + draftsManager.currentDraft().value).isNotEmpty()) {
+                PermissionUtils.GALLERY_PERMISSIONS
+            } else {
+                emptyArray()
+            }
+        }
+        else -> PermissionUtils.GALLERY_PERMISSIONS
+    }
+
+    /**
+     * An entry-point ordinal above 4 that is not 5 throws.
+     */
+    fun getPermissionDescription(): String = when (getEntryPoint().ordinal) {
+        0, 5 -> getString(R.string.permission_camera_description_message)
+        1 -> getString(R.string.permission_trimmer_description_message)
+        2 -> getString(R.string.permission_gallery_description_message)
+        3 -> getString(R.string.permission_drafts_description_message)
+        4 -> getString(R.string.permission_editor_description_message)
+        else -> throw NoWhenBranchMatchedException()
+    }
+
+    fun getEntryPoint() = entryPoint
+
+    fun isRecordingWithoutMaskEnabled() = recordingWithoutMaskEnabled
+
+    fun setProgressVisible(visible: Boolean) {
+        val message = "showProgressBar = $visible"
+        Log.d("WelveFenActivity", message)
+        SdkLogger.listener?.log("WelveFenActivity", message)
+        binding.progressBar.visibility =
+            if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun showFragmentContainer() {
+        setProgressVisible(false)
+        binding.welveFenFragmentContainer.visibility = View.VISIBLE
+    }
+
+    fun openCoverFragment() {
+        val fragment = CoverFragment().apply {
+            arguments = bundleOf("ENABLE_RECORDING_WITHOUT_MASK" to isRecordingWithoutMaskEnabled())
+        }
+        FragmentNavigator.replaceFragment(
+            supportFragmentManager,
+            fragment,
+            "CoverFragment",
+            true,
+            false
+        )
+    }
+
+    fun openTrimmer(
+        videoRanges: VideoRangeList,
+        audioRange: AudioTrackData?,
+        aspectRatio: AspectSettings?,
+    ) {
+        // When androidx.activity.r.q(extrasBundle) is true, the V2 editor is opened instead.
+        // audioRange and aspectRatio are not passed on in that case.
+        if (androidx.activity.r.q(extrasBundle)) {
+            openEditorV2Edit(
+                videoRecords = videoRanges.items,
+                reflection = true
+            )
+        } else {
+            val fragment = VideoTrimmerFragment.newInstance(
+                videoRanges,
+                audioRange,
+                false,
+                aspectRatio,
+                isRecordingWithoutMaskEnabled()
+            )
+
+            FragmentNavigator.replaceFragment(
+                supportFragmentManager,
+                fragment,
+                "VideoTrimmerFragment",
+                true,
+                true
+            )
+        }
+    }
+
+    fun openEditorV2Edit(
+        videoRecords: List<VideoRecordRange>,
+        reflection: Boolean,
+    ) {
+        // This does nothing when a V2 editor fragment already exists, so repeated calls never
+        // stack a second editor.
+        if (supportFragmentManager.findFragmentByTag("VEV2EditorFragment") == null) {
+            val timeline = viewModel.session.createTimeline(videoRecords)
+            val params = EditorV2Params(timeline, true, reflection)
+            FragmentNavigator.replaceFragment(
+                supportFragmentManager,
+                EditorFragmentV2.newInstance(params),
+                "VEV2EditorFragment",
+                true,
+                true
+            )
+        }
+    }
+
+    fun openEditor(params: EditorParams) {
+        if (androidx.activity.r.q(extrasBundle)) {
+            openEditorV2Edit(params.videoRanges.items, params.recordingWithoutMask)
+        } else {
+            val fragment = EditorFragment.newInstance(params)
+            // With drafts enabled, the whole back stack is cleared and drafts are requested before
+            // the editor fragment is pushed.
+            if (DraftsUtils.isEnabled(viewModel.draftsConfig.mode)) {
+                supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                openDrafts()
+            }
+            FragmentNavigator.replaceFragment(
+                supportFragmentManager,
+                fragment,
+                "EditorFragment",
+                true,
+                false
+            )
+        }
+    }
+
+    fun openInteractionOnVideo(c: InteractionEffect?) {
+        val uuid = c?.uuid
+        // A null effect puts a null uuid in the arguments.
+        val fragment = InteractionOnVideoFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable("EXTRA_EFFECT_UUID", uuid)
+            }
+        }
+        FragmentNavigator.addFragment(
+            supportFragmentManager,
+            fragment,
+            "InteractionOnVideoFragment"
+        )
+    }
+
+    fun openCamera(sessionType: CameraSessionType) {
+        val audioTrack = audioTrackData
+        // Camera preparation runs in the view-model scope and is not awaited before the fragment
+        // opens.
+        viewModel.viewModelScope.launch {
+            viewModel.prepareCamera(audioTrack)
+        }
+        val bundle = bundleOf(
+            "ENABLE_RECORDING_WITHOUT_MASK" to isRecordingWithoutMaskEnabled(),
+            "EXTRA_USE_EDITOR_V2" to androidx.activity.r.q(extrasBundle)
+        )
+        val cameraFragment = CameraFragment.newInstance(
+            audioTrackData,
+            pictureInPictureConfig,
+            sessionType,
+            bundle
+        )
+        FragmentNavigator.replaceFragment(
+            supportFragmentManager,
+            cameraFragment,
+            "CameraFragment",
+            true,
+            false
+        )
+        // Runs the transaction now, so the camera fragment can be found by tag as soon as this
+        // returns.
+        supportFragmentManager.executePendingTransactions()
+    }
+
+    fun openDrafts() {
+        // A predefined draft skips the drafts screen. Results other than LaunchIntent are ignored.
+        if (predefinedDraft == null) {
+            val draftsProvider = viewModel.draftsProvider
+            val result = draftsProvider.request(this, Bundle(0))
+            if (result is FeatureProvider.Result.LaunchIntent) {
+                draftsProvider.launch(WeakReference(this), result.intent) {}
+            }
+        }
+    }
+
+    fun handleSelectedMedia(mode: EditorLaunchMode, items: List<Uri>) {
+        val vm = viewModel
+        vm.selectedUris = items
+        // Any earlier import is cancelled first, so only the latest selection keeps updating
+        // importState.
+        vm.importJob?.cancel()
+        // A failure thrown inside the import coroutine is routed to onImportFailed instead of
+        // crashing the app.
+        val handler = CoroutineExceptionHandler { _, throwable ->
+            vm.onImportFailed(throwable)
+        }
+        vm.importJob = vm.viewModelScope.launch(AppDispatchers.io + handler) {
+            vm.importSelectedMedia()
+        }
+        // The mode is stored before observing because the observer reads its lateinit mode on
+        // every Success and Failure. Observing again with the same observer and the same owner is
+        // accepted by LiveData, so repeated imports reuse one registration.
+        importStateObserver.mode = mode
+        viewModel.importState.observe(this, importStateObserver)
+    }
+
+    fun startCurrentMode() {
+        // branches follow the entry point order
+        when (getEntryPoint().ordinal) {
+            0 -> restoreSession()
+            1 -> {
+                // The trimmer is opened only once. A restart with a trimmer already present leaves
+                // it alone, and no records means nothing opens.
+                if (predefinedVideos.isNotEmpty() && FragmentLookup.findVideoTrimmer(this) == null) {
+                    val records = viewModel.createRecords(predefinedVideos, getEntryPoint())
+                    if (records.isNotEmpty()) {
+                        openTrimmer(VideoRangeList(records), audioTrackData, null)
+                        showFragmentContainer()
+                    }
+                }
+            }
+            2 -> {
+                // Selection is reset and drafts are loaded only when the gallery container is not
+                // already present.
+                if (FragmentLookup.findFragment(this, "GalleryContainer", Fragment::class.java) == null) {
+                    val vm = viewModel
+                    vm.resetSelection(null)
+                    val draftsManager = vm.draftsManager
+                    draftsManager.load(draftsManager.draftsDirectory(), false, vm.extras)
+                }
+                val vm = viewModel
+                val useEditorV2 = androidx.activity.r.q(extrasBundle)
+                // The media kinds come from the gallery config. The list is empty when both video
+                // and images are disabled.
+                val mediaKinds = ArrayList<MediaKind>()
+                val galleryConfig = vm.galleryConfig
+                if (galleryConfig.videoEnabled) {
+                    mediaKinds.add(MediaKind.Video)
+                }
+                if (galleryConfig.imagesEnabled) {
+                    mediaKinds.add(MediaKind.Image)
+                }
+                val mode = EditorLaunchMode.NORMAL
+                val bundle = com.facebook.react.uimanager.r0_2.a(
+                    mode,
+                    mediaKinds,
+                    galleryConfig.maxSelection,
+                    ContentType.VIDEO.mimeType,
+                    useEditorV2
+                )
+                when (val result = vm.galleryProvider.request(this, bundle)) {
+                    is FeatureProvider.Result.LaunchIntent -> {
+                        viewModel.galleryProvider.launch(
+                            WeakReference(this),
+                            result.intent,
+                            GalleryResultCallback(this)
+                        )
+                    }
+                    is FeatureProvider.Result.Value -> {
+                        // A direct value is treated as the selected URIs. A null value becomes an
+                        // empty selection.
+                        val uris = result.value as List<Uri>?
+                        onItemsSelected(mode, uris ?: emptyList())
+                    }
+                    else -> {
+                        Log.w("WelveFenActivity", "Cannot open gallery - FeatureProvider result is NULL", null)
+                        SdkLogger.listener?.log(
+                            "WelveFenActivity",
+                            "Cannot open gallery - FeatureProvider result is NULL"
+                        )
+                    }
+                }
+                showFragmentContainer()
+            }
+            3 -> {
+                viewModel.tempStorage.clear()
+                val message = "onDraftsPermissionsGranted = $predefinedDraft"
+                Log.d("WelveFenActivity", message)
+                SdkLogger.listener?.log("WelveFenActivity", message)
+                val draft = predefinedDraft
+                if (draft != null) {
+                    // The predefined draft is restored once per activity instance. The return ends
+                    // the method, so the drafts provider is not requested.
+                    if (!draftsRestored) {
+                        viewModel.restoreDraft(draft, isRecordingWithoutMaskEnabled())
+                        draftsRestored = true
+                    }
+                    return
+                }
+                val draftsProvider = viewModel.draftsProvider
+                when (val result = draftsProvider.request(applicationContext, Bundle(0))) {
+                    is FeatureProvider.Result.LaunchIntent -> {
+                        draftsProvider.launch(WeakReference(this), result.intent, DraftsResultCallback)
+                        showFragmentContainer()
+                    }
+                    is FeatureProvider.Result.Value -> Unit
+                    else -> {
+                        val warning = "Unhandled state with drafts. Result - $result"
+                        Log.w("WelveFenActivity", warning, null)
+                        SdkLogger.listener?.log("WelveFenActivity", warning)
+                    }
+                }
+            }
+            4 -> {
+                if (predefinedVideos.isNotEmpty() &&
+                    FragmentLookup.findFragment(this, "EditorFragment", EditorFragment::class.java) == null
+                ) {
+                    val records = viewModel.createRecords(predefinedVideos, getEntryPoint())
+                    if (records.isNotEmpty()) {
+                        viewModel.session.setRecords(records)
+                        val sourceUri = records.firstOrNull()?.sourceUri
+                        if (sourceUri != null) {
+                            // The aspect ratio is taken from the first record's video. It falls
+                            // back to the default ratio when the info cannot be read.
+                            val ratio = VideoInfo.fromUri(viewModel.appContext, sourceUri)?.aspectRatio()
+                                ?: AspectDefaults.DEFAULT_RATIO
+                            viewModel.session.setAspectSettings(EditorAspectSettings.Original(ratio))
+                        }
+                        val ranges = VideoRangeList(records)
+                        openEditor(
+                            EditorParams(ranges, true, TimelineLimits.maxDuration(ranges), isRecordingWithoutMaskEnabled())
+                        )
+                        showFragmentContainer()
+                    }
+                }
+            }
+            5 -> restoreSession()
+        }
+    }
+
+    private fun restoreSession() {
+        // A session is started only when no fragment exists at all, which keeps a recreated
+        // activity from starting a second one.
+        if (FragmentLookup.findFragment(this, "CameraFragment", CameraFragment::class.java) == null &&
+            FragmentLookup.findFragment(this, "EditorFragment", EditorFragment::class.java) == null &&
+            FragmentLookup.findVideoTrimmer(this) == null &&
+            FragmentLookup.topFragment(this) == null
+        ) {
+            val vm = viewModel
+            val withoutMask = isRecordingWithoutMaskEnabled()
+            Log.d("WelveFenViewModel", "restoreSession")
+            SdkLogger.listener?.log("WelveFenViewModel", "restoreSession")
+            vm.startSession(false, withoutMask)
+            for (fragment in supportFragmentManager.fragments) {
+                // Leftover provider fragments are removed. commitAllowingStateLoss lets this run
+                // after state has been saved.
+                if (fragment is ProviderFragment) {
+                    supportFragmentManager.beginTransaction()
+                        .remove(fragment)
+                        .commitAllowingStateLoss()
+                }
+            }
+        }
+    }
+
+    fun startNewSession() {
+        // Clearing runs asynchronously, and the camera opens without waiting for it.
+        viewModel.viewModelScope.launch {
+            viewModel.clearSession()
+        }
+        openCamera(CameraSessionType.NEW_SESSION)
+    }
+
+    fun exportVideo() {
+        val vm = viewModel
+        val exportData = additionalExportData
+        // Export params must already be set on the export session, otherwise this throws.
+        val params = vm.exportSession.params ?: throw IllegalStateException("Export params is null")
+        params.additionalExportData = exportData
+        vm.tempStorage.clear()
+        // A progress listener is attached only when the params ask for progress tracking.
+        if (params.trackProgress) {
+            params.progressListener = ExportProgressListener(vm)
+        }
+        vm.exportManager.startExport(params)
+        // Only effects whose drawable is a VisualMaskEffectDrawable with a non-null name are
+        // counted. The event is still sent when the list is empty.
+        val maskNames = ArrayList<String>()
+        for (effect in params.effects.items) {
+            val name = (effect.drawable as? VisualMaskEffectDrawable)?.name
+            if (name != null) {
+                maskNames.add(name)
+            }
+        }
+        vm.analyticsTracker.track(MaskUsageEvent(maskNames))
+        // The flow leaves for the post-export destination right after starting only when
+        // notifications are enabled. Otherwise the activity remains.
+        if (viewModel.notificationsEnabled) {
+            flowCoordinator.navigateAfterExport(this, null)
+        }
+    }
+
+    fun requestRequiredPermissions() {
+        val permissions = buildList {
+            // POST_NOTIFICATIONS is a runtime permission only from API 33. WRITE_EXTERNAL_STORAGE
+            // is requested only below API 29.
+            if (viewModel.notificationsEnabled && Build.VERSION.SDK_INT >= 33) {
+                add("android.permission.POST_NOTIFICATIONS")
+            }
+            if (viewModel.saveToGalleryEnabled && Build.VERSION.SDK_INT < 29) {
+                add("android.permission.WRITE_EXTERNAL_STORAGE")
+            }
+        }.toTypedArray()
+        // With nothing to request, the export starts at once. Otherwise the launcher callback
+        // continues the flow.
+        if (permissions.isNotEmpty()) {
+            notificationPermissionLauncher.launch(permissions)
+        } else {
+            exportVideo()
+        }
+    }
+
+    sealed class ViewState {
+        data class ExportVideo(val progress: Int = 0) : ViewState()
+        /**
+         * A progress of 0 is the default.
+         */
+        data class ImportVideo(val progress: Int = 0) : ViewState()
+        object Idle : ViewState()
+    }
+}

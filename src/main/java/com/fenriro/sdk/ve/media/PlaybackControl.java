@@ -1,0 +1,20 @@
+package com.fenriro.sdk.ve.media;
+
+/**
+ * Operations every playback implementation must provide.
+ */
+public interface PlaybackControl {
+
+    void release();
+
+    int getProgress();
+
+    void setSpeed(int volume);
+
+    void clear();
+
+    /**
+     * Moves playback to currentTime
+     */
+    void seekTo(long currentTime);
+}

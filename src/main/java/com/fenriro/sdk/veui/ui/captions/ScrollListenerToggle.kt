@@ -1,0 +1,14 @@
+package com.fenriro.sdk.veui.ui.captions
+
+class ScrollListenerToggle(private val captionsFragment: CaptionsBottomSheet) : (Boolean) -> Unit {
+
+    override fun invoke(value: Boolean) {
+        val fragment = captionsFragment
+        if (value) {
+            fragment.binding3.recyclerView.addOnScrollListener(fragment.scrollListener)
+        } else {
+            // Removes every scroll listener on the list, not only scrollListener.
+            fragment.binding3.recyclerView.clearOnScrollListeners()
+        }
+    }
+}

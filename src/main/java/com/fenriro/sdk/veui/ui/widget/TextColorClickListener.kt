@@ -1,0 +1,12 @@
+package com.fenriro.sdk.veui.ui.widget
+
+import android.view.View
+
+/**
+ * Reports a color tap to the text actions callback and does nothing without one.
+ */
+internal class TextColorClickListener(private val textActionsView: EditorTextActionsView) : (View) -> Unit {
+    override fun invoke(_unused: View) {
+        textActionsView.actionCallback?.onColorClick()
+    }
+}

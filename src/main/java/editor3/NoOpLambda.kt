@@ -1,0 +1,4 @@
+package editor3
+
+/** No-op lambda */
+internal object NoOpLambda : () -> Unit { override fun invoke() {} }

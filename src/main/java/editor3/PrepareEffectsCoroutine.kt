@@ -1,0 +1,6 @@
+package editor3
+
+suspend fun prepareEffects(viewModel: EditorViewModel) {
+    // Prepares only the recommended sound repository.
+    viewModel.recommendedSoundRepository.prepare()
+}

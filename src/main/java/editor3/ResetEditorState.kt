@@ -1,0 +1,14 @@
+package editor3
+
+internal class ResetEditorState(
+    private val viewModel: EditorViewModel,
+) : Function0<Unit> {
+    /**
+     * Playback is released and the timeline cleared before the state becomes Empty.
+     */
+    override fun invoke() {
+        viewModel.playbackController.release()
+        viewModel.timelineController.clear()
+        viewModel.editorState.value = EditorViewModel.EditorStateHolder.Empty
+    }
+}

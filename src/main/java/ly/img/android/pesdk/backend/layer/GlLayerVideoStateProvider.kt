@@ -1,0 +1,12 @@
+package ly.img.android.pesdk.backend.layer
+
+import ly.img.android.pesdk.backend.model.state.VideoState
+import app.editor.ui.StateHandlerOwner
+
+/**
+ * Used as a lazy initializer: VideoState is looked up from the owner's state handler on first
+ * access only.
+ */
+class GlLayerVideoStateProvider(private val owner: StateHandlerOwner) : () -> VideoState {
+    override fun invoke(): VideoState = owner.stateHandler.get(VideoState::class.java)
+}

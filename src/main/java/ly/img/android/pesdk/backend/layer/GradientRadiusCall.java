@@ -1,0 +1,39 @@
+package ly.img.android.pesdk.backend.layer;
+
+import java.util.HashMap;
+
+import events.CallRegistry;
+import events.CallState;
+import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation;
+import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperationCalls;
+
+/**
+ * Kind 0 refreshes focus on an animated UI layer. Any other kind marks a focus operation dirty.
+ */
+public final class GradientRadiusCall implements CallRegistry.CallHandler {
+    public final int kind;
+
+@Override
+     public final void call(CallState callState, Object object, boolean delayed) {
+
+        switch (this.kind) {
+            case 0: {
+                AnimatedUiLayer animatedUiLayer = (AnimatedUiLayer)object;
+                // The argument is true here, while the focus mode path passes false.
+                animatedUiLayer.refreshFocus(true);
+                break;
+            }
+            default: {
+                HashMap<String, CallRegistry.CallHandler> synchronyCalls = RoxFocusOperationCalls.synchronyCalls;
+                ((RoxFocusOperation)object).flagAsDirty();
+                break;
+            }
+        }
+    
+}
+
+public GradientRadiusCall(int kind) {
+        super();
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,880 @@
+package ly.img.android.pesdk.backend.layer
+
+import android.annotation.SuppressLint
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.Rect
+import android.opengl.GLES20
+import androidx.activity.r
+import androidx.compose.ui.platform.r2_2
+import glprograms.InvertCutProgram
+import glprograms.StickerProgram
+import glshapes.GlRectMesh
+import glshapes.GlScissor
+import gltextures.GlRenderTarget
+import java.util.concurrent.locks.ReentrantLock
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.pesdk.utils.TouchEvent
+import ly.img.android.pesdk.utils.TransformedVector
+import mathutils.MathUtils
+import pooling.PoolScope
+import pooling.PooledMatrix
+import pooling.PooledRect
+import rendering.RenderRequest
+import snapping.StickerOutlineRenderer
+import app.state.events.LayerStateListener
+import app.text.design.RotatedDesignBase
+import textlayout.TextLayoutHelper
+import app.sprite.handles.CornerHandleSprite
+import app.sprite.handles.TransformHandler
+
+@SuppressLint("ViewConstructor")
+/**
+ * Layer that renders a text design into a texture and lets the user move, rotate, scale and pad it.
+ */
+class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviLixLayerSettings) : BaseSpriteLayer(stateHandler, obviLixSettings), LayerStateListener {
+
+    val debugTag = "${System.identityHashCode(this)}StickerRenderer"
+
+    init {
+        willDrawUi = true
+    }
+
+    val paint = Paint()
+    val baseScale = 1f
+    var lastDrawSize = -1L
+    var pendingDrawSize = -1L
+    val maxPixelCount = Long.MAX_VALUE
+    val imageRect = Rect()
+
+    val displayMetrics = super.getResources().displayMetrics
+    var screenWidth = 0
+    var screenHeight = 0
+    var textureWidth = 0
+    var textureHeight = 0
+    val touchStartVector = TransformedVector()
+    val touchDeltaVector = TransformedVector()
+    val touchCurrentVector = TransformedVector()
+    var startSpriteX = 0f
+    var startSpriteY = 0f
+
+    val renderTask = RenderTask()
+
+    /**
+     * These flags are written by the render thread and read on the drawing and UI threads.
+     */
+    @Volatile
+    var textChanged = false
+
+    @Volatile
+    var renderQueued = false
+
+    @Volatile
+    var textureReady = false
+
+    val stickerRenderer = StickerOutlineRenderer(
+            outlineWidth,
+            topPadding,
+            minSpacing,
+            bottomPadding,
+            sidePadding,
+            drawBorder,
+            fillGuides,
+            cardinalRotationCache,
+            stateHandler)
+
+    val touchHandler = TransformHandler()
+    var rotating = false
+    var scaling = false;
+
+    inner class RenderTask : ThreadUtils.NamedThread(debugTag) {
+        lateinit var obviLix: RotatedDesignBase
+        lateinit var text: String
+
+        @Synchronized
+        override fun run() {
+            renderLock.lock()
+            try {
+                text = obviLixSettings.text
+                obviLix = obviLixSettings.obviLix
+                renderTexture()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                // This runs in finally, so a failed render still clears renderQueued and later
+                // requests are not blocked.
+                onRenderFinished()
+            }
+            renderLock.unlock()
+        }
+
+        val renderLock = ReentrantLock()
+
+        /**
+         * renderQueued must be cleared before scheduleRender can queue another render.
+         */
+        fun onRenderFinished() {
+            renderQueued = false
+            render()
+        }
+
+        fun renderTexture() {
+            // pendingDrawSize is a pixel area. baseScale is 1, so this only rounds it.
+            val targetPixelSize = Math.rint((pendingDrawSize * baseScale).toDouble()).toFloat().toDouble()
+            if (textChanged || textLayoutHelper.layout == null) {
+                // Propagate the seed to every row of the design before laying out the text
+                val seed = obviLixSettings.seed
+                textLayoutHelper.seed = seed
+                obviLix.stateHandler = textLayoutHelper.stateHandler
+                for (row in obviLix.rows) {
+                    row.setSeed(seed)
+                }
+                textLayoutHelper.layout = obviLix.createLayout(text)
+                textChanged = false
+            }
+
+            val lineAspect = textLayoutHelper.getAspect()
+            // The draw size is a pixel area, so width = sqrt(area * aspect) and height = width /
+            // aspect keep that area at the text's aspect. With an area of 160000 and an aspect of
+            // 4, width = sqrt(640000) = 800 and height = 200.
+            var stickerWidth = Math.max(MathUtils.roundDouble(Math.sqrt(targetPixelSize * lineAspect)), 1)
+            var stickerHeight = MathUtils.roundFloat(stickerWidth / lineAspect)
+            // Each side is capped at 2048 and the other side is recomputed from the aspect. With
+            // an aspect of 4 and an area of 20000000, the width of 8944 becomes 2048 and the
+            // height becomes 512.
+            val maxSide = 2048
+
+            if (stickerWidth > maxSide) {
+                stickerWidth = maxSide
+                stickerHeight = MathUtils.roundFloat(stickerWidth / lineAspect)
+            }
+
+            if (stickerHeight > maxSide) {
+                stickerHeight = maxSide
+                stickerWidth = MathUtils.roundFloat(stickerHeight * lineAspect)
+            }
+
+            // Rounding can leave a side at zero for extreme aspects. The render then stops before
+            // resizing the texture, and textureReady stays unchanged.
+            if (stickerWidth < 1 || stickerHeight < 1) {
+                flagAsIncomplete()
+                return
+            }
+
+            glTexture.changeSize(stickerWidth, stickerHeight)
+            val canvas = glTexture.lockCanvas()
+            if (canvas != null) {
+                try {
+                    // The texture is reused between renders, so it is cleared with CLEAR to drop
+                    // the pixels of the previous text.
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+                    textureWidth = stickerWidth
+                    textureHeight = stickerHeight
+
+                    val roundAspect = textLayoutHelper.getAspect()
+                    // A negative lastAspect means no aspect has been stored yet. For text taller
+                    // than wide, stickerSize is divided by the aspect once, so an aspect of 0.5
+                    // turns a size of 0.2 into 0.4. The events make listeners pick up the new
+                    // placement.
+                    if (obviLixSettings.lastAspect < 0 && roundAspect < 1) {
+                        val newRadius = obviLixSettings.stickerSize / roundAspect
+                        obviLixSettings.stickerSize = newRadius
+                        obviLixSettings.dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION", false)
+                        obviLixSettings.dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID", false)
+                    }
+                    obviLixSettings.lastAspect = roundAspect.toDouble()
+
+                    render()
+                    textLayoutHelper.drawText(canvas, stickerWidth, obviLixSettings.getColor(), obviLixSettings.isInverted())
+                } finally {
+                    glTexture.unlockCanvas()
+                }
+            } else {
+                flagAsIncomplete()
+            }
+            textureReady = true
+        }
+    }
+
+    /**
+     * The area is clamped to at least 16384 pixels (128x128), at most the screen area and at most
+     * maxPixelCount. The clamping happens before the queued check, so every caller gets the same
+     * bounds.
+     */
+    fun scheduleRender(curDrawSize: Long, sync: Boolean) {
+        var drawSize = curDrawSize
+        if (drawSize < 16384) {
+            drawSize = 16384
+        }
+        if (drawSize > screenHeight * screenWidth) {
+            drawSize = (screenHeight * screenWidth).toLong()
+        }
+        if (drawSize > maxPixelCount) {
+            drawSize = maxPixelCount
+        }
+
+        // glTexture only exists after glSetup, and only one render may be pending. Requests made
+        // meanwhile are dropped, and the size is checked again on the next preview frame.
+        if (renderQueued || !this::glTexture.isInitialized) {
+            return
+        }
+        val lockedGlTexture = glTexture
+        // The extra term is (w+2)(h+2) - w*h = 2w + 2h + 4, the pixels added by growing the
+        // texture one pixel on every side. For an 800x200 texture that is 2004, so the 16384 floor
+        // wins; at the 2048 cap that renderTexture sets it is 8196, still below the floor.
+        val threshold = Math.max(16384, (lockedGlTexture.texWidth + 2) * (lockedGlTexture.texHeight + 2) - (lockedGlTexture.texWidth * lockedGlTexture.texHeight))
+        // Threshold as pixel size delta for redraw
+        if (lastDrawSize < 0
+                || Math.abs(drawSize - lastDrawSize) >= threshold) {
+            renderQueued = true
+            pendingDrawSize = drawSize
+            lastDrawSize = drawSize
+            // A sync render runs on the calling thread, and the texture is filled when this
+            // returns. An async render runs on the named render thread, and the redraw is
+            // requested from onRenderFinished.
+            if (sync) {
+                renderTask.run()
+            } else {
+                renderTask.runAsync()
+            }
+        }
+    }
+
+    /**
+     * Returns false while a render is queued or before setImageRect has given a non-empty rect.
+     */
+    fun startRenderIfReady(sync: Boolean): Boolean {
+        if (!renderQueued && imageRect.width() > 0 && imageRect.height() > 0) {
+            val renderRect = obtainSpriteBoundsWithPadding(imageToScreenUITransformation)
+            val drawSize = MathUtils.roundToLong(renderRect.width() * renderRect.height())
+            scheduleRender(drawSize, sync)
+            renderRect.recycle()
+            return true
+        }
+        return false
+    }
+
+
+    /*
+       ######################################################################
+       ################################ GL #################################
+       ######################################################################
+    */
+
+    lateinit var glProgramSticker: StickerProgram
+    lateinit var glProgramInvertCut: InvertCutProgram
+    lateinit var glLayerRect: GlRectMesh
+    lateinit var glTexture: GlRenderTarget
+    lateinit var glClearScissor: GlScissor
+    lateinit var glInvertCutRect: GlRectMesh
+
+    override fun glSetup(): Boolean {
+        glLayerRect = GlRectMesh()
+        glInvertCutRect = GlRectMesh()
+        // The 1x1 size is only a placeholder until renderTexture resizes it. Clamp-to-edge keeps
+        // linear filtering from sampling the opposite border.
+        glTexture = GlRenderTarget(1, 1).apply {
+            setBehave(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
+                    GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE)
+        }
+
+        glProgramSticker = StickerProgram().apply {
+            setBlendingEnabled(true)
+        }
+
+        glProgramInvertCut = InvertCutProgram()
+
+        glClearScissor = GlScissor()
+
+        // glSetup always relays out and renders synchronously. It returns whether a render could
+        // start, which needs a non-empty imageRect.
+        textChanged = true
+        lastDrawSize = -1L
+        return startRenderIfReady(true)
+    }
+
+    /**
+     * This returns the bounding box including the padding.
+     */
+    fun obtainSpriteBoundsWithPadding(transformation: PooledMatrix): PooledRect {
+        val vector = obtainSpriteVector(transformation)
+        // The fitted rect is centered on the origin, and the padding grows it in proportion to the
+        // radius. A radius of 100 with padding 0.1 adds 10 on each side.
+        val r = PooledRect.obtainFitted(textureWidth, textureHeight, vector.sourceRadius(), vector.sourceRadius())
+        r.offset(-r.centerX(), -r.centerY())
+        r.addMargin((obviLixSettings.padding * vector.sourceRadius()).toFloat())
+        vector.recycle()
+        return r
+    }
+
+    /**
+     * This returns the bounding box WITHOUT the rotation.
+     */
+    fun obtainSpriteDestinationRect(transformation: PooledMatrix): PooledRect {
+        val vector = obtainSpriteVector(transformation)
+        val r = PooledRect.obtainFitted(textureWidth, textureHeight, vector.sourceRadius(), vector.sourceRadius())
+        r.offset(-r.centerX(), -r.centerY())
+        vector.recycle()
+        return r
+    }
+
+    /**
+     * Matrix post operations apply in call order: the flip happens around the sprite center before
+     * the rotation.
+     */
+    fun obtainSpriteMatrix(): PooledMatrix {
+        val vector = obtainSpriteVector(null)
+        val matrix = PooledMatrix.obtain()
+        matrix.postTranslate(vector.sourceX(), vector.sourceY())
+        if (obviLixSettings.isHorizontalFlipped()) {
+            matrix.postScale(-1f, 1f, vector.sourceX(), vector.sourceY())
+        }
+        matrix.postRotate(vector.sourceRotation(), vector.sourceX(), vector.sourceY())
+        vector.recycle()
+        return matrix
+    }
+
+    /**
+     * This creates the absolute output rect of the sprite
+     */
+    fun obtainSpriteScreenBounds(rotated: Boolean): PooledRect {
+        val vector = obtainSpriteVector(imageToScreenUITransformation)
+        val r = PooledRect.obtainFitted(textureWidth, textureHeight, vector.destinationRadius(), vector.destinationRadius())
+        r.offset(-r.centerX(), -r.centerY())
+        val matrix = PooledMatrix.obtain()
+        matrix.postTranslate(vector.destinationX(), vector.destinationY())
+        if (obviLixSettings.isHorizontalFlipped()) {
+            matrix.postScale(-1f, 1f, vector.destinationX(), vector.destinationY())
+        }
+        if (rotated) {
+            matrix.postRotate(vector.destinationRotation(), vector.destinationX(), vector.destinationY())
+        }
+        matrix.mapRect(r)
+        matrix.recycle()
+        vector.recycle()
+        return r
+    }
+
+    /**
+     * The vector comes from a pool, and callers must recycle it.
+     */
+    fun obtainSpriteVector(matrix: PooledMatrix?): TransformedVector = TransformedVector.POOL.obtain().apply {
+        setMatrixSized(matrix, imageRect.width(), imageRect.height())
+        setSourcePositionScaledAll(obviLixSettings.getPositionX(), obviLixSettings.getPositionY(), obviLixSettings.stickerSize, obviLixSettings.getRotation())
+    }
+
+    override fun onActivated() {
+        super.onActivated()
+        render()
+    }
+
+    override fun onAttachedToUI(stateHandler: StateHandler) {
+        super.onAttachedToUI(stateHandler)
+
+        obviLixSettings.addCallback(this)
+    }
+
+    override fun onDeactivated() {
+        super.onDeactivated()
+        render()
+    }
+
+    override fun onDetachedFromUI(stateHandler: StateHandler) {
+        super.onDetachedFromUI(stateHandler)
+
+        obviLixSettings.removeCallback(this)
+    }
+
+    override fun isRelativeToCrop(): Boolean {
+        return false
+    }
+
+    override fun onDrawLayer(requested: RenderRequest): Unit {
+
+        // Rects chained by setNext/tail are returned to their pool together by
+        // poolSession.recycle().
+        val poolSession = PoolScope.POOL.obtain()
+        // Until a texture exists, preview frames start an async render and the frame is marked
+        // incomplete. Output frames are only marked incomplete.
+        if (!textureReady) {
+            if (requested.isPreviewMode()) {
+                startRenderIfReady(false)
+            }
+            flagAsIncomplete()
+        } else {
+            val spriteMatrix = obtainSpriteMatrix()
+            spriteMatrix.postConcat(requested.getTransformation())
+
+            val layerRect = requested.getStageRect()
+
+            val renderRect = transformSettings.obtainCropRect(requested.getTransformation())
+            poolSession.tail.setNext(renderRect)
+            poolSession.tail = renderRect
+
+            val invertCutWorldAreaRect = obtainSpriteDestinationRect(requested.getTransformation())
+            invertCutWorldAreaRect.addMargin(-1f)
+            poolSession.tail.setNext(invertCutWorldAreaRect)
+            poolSession.tail = invertCutWorldAreaRect
+
+            val invertCutContentAreaRect = obtainSpriteBoundsWithPadding(requested.getTransformation())
+            poolSession.tail.setNext(invertCutContentAreaRect)
+            poolSession.tail = invertCutContentAreaRect
+
+            val destinationRect = obtainSpriteDestinationRect(requested.getTransformation())
+            poolSession.tail.setNext(destinationRect)
+            poolSession.tail = destinationRect
+
+            glLayerRect.setShape(destinationRect, spriteMatrix, requested.getStageRect())
+            glLayerRect.setClipArea(destinationRect, spriteMatrix, renderRect)
+
+            glInvertCutRect.setShape(invertCutContentAreaRect, spriteMatrix, requested.getStageRect())
+            glInvertCutRect.setClipArea(invertCutContentAreaRect, null, invertCutWorldAreaRect)
+
+            // These are the crop rect's center and size as fractions of the stage. For a 1000x500
+            // stage and an 800x400 crop centered at (500, 250), the values are 0.5, 0.5, 0.8 and
+            // 0.8.
+            val x = (renderRect.centerX() / layerRect.width())
+            val y = (renderRect.centerY() / layerRect.height())
+            val a = (renderRect.width() / layerRect.width())
+            val b = (renderRect.height() / layerRect.height())
+
+            val aspect = layerRect.width() / layerRect.height()
+
+            // In inverted mode the padded area is filled with the text color, limited to the crop
+            // rect by the scissor. This happens before the sticker is drawn, so the text lands on
+            // top of the fill.
+            if (obviLixSettings.isInverted()) {
+                glClearScissor.set(renderRect, layerRect)
+                glClearScissor.enable()
+
+                val bg = obviLixSettings.getColor()
+                glInvertCutRect.enable(glProgramInvertCut)
+                // -1 marks a uniform location that has not been looked up yet. Once found, it is
+                // kept on the program.
+                if (glProgramInvertCut.backgroundColorHandle == -1) {
+                    glProgramInvertCut.backgroundColorHandle = glProgramInvertCut.findUniform("u_background_color")
+                }
+                // Color channels are 0..255 ints; the uniform takes 0..1 floats.
+                GLES20.glUniform4f(glProgramInvertCut.backgroundColorHandle,
+                        Color.red(bg) / 255f,
+                        Color.green(bg) / 255f,
+                        Color.blue(bg) / 255f,
+                        Color.alpha(bg) / 255f
+                )
+                glInvertCutRect.draw()
+
+                glInvertCutRect.disable()
+
+                glClearScissor.disable()
+            }
+
+            // Output frames do not use the preview texture size. The texture is re-rendered
+            // synchronously at this transformation's destination area, still capped to the screen
+            // area by scheduleRender, before it is sampled below.
+            if (!requested.isPreviewMode()) {
+                val renderRect = obtainSpriteDestinationRect(requested.getTransformation())
+                val drawSize = MathUtils.roundToLong(renderRect.width() * renderRect.height())
+                scheduleRender(drawSize, true)
+
+                renderRect.recycle()
+            }
+
+
+            // An empty texture marks the frame incomplete and resets textureReady, so the next
+            // draw goes through the render path again.
+            if (glTexture.hasContent()) {
+
+                glLayerRect.enable(this.glProgramSticker)
+
+                if (this.glProgramSticker.imageHandle == -1) {
+                    this.glProgramSticker.imageHandle = this.glProgramSticker.findUniform("u_image")
+                }
+                this.glTexture.bindTexture(this.glProgramSticker.imageHandle, GLES20.GL_TEXTURE0)
+                this.glProgramSticker.setColorMatrix(obviLixSettings.getColorMatrix())
+
+                val color = outsideLineColor
+                if (this.glProgramSticker.outsideLineColorHandle == -1) {
+                    this.glProgramSticker.outsideLineColorHandle = this.glProgramSticker.findUniform("u_outsideLineColor")
+                }
+                GLES20.glUniform4fv(this.glProgramSticker.outsideLineColorHandle, 1, color, 0)
+                if (this.glProgramSticker.outsideLineAspectHandle == -1) {
+                    this.glProgramSticker.outsideLineAspectHandle = this.glProgramSticker.findUniform("u_outsideLineAspect")
+                }
+                GLES20.glUniform1f(this.glProgramSticker.outsideLineAspectHandle, aspect)
+                if (this.glProgramSticker.outsideRangeRectHandle == -1) {
+                    this.glProgramSticker.outsideRangeRectHandle = this.glProgramSticker.findUniform("u_outsideRangeRect")
+                }
+                GLES20.glUniform4f(this.glProgramSticker.outsideRangeRectHandle, x, y, a, b)
+
+                glLayerRect.draw()
+
+                glLayerRect.disable()
+            } else {
+                this.flagAsIncomplete()
+                textureReady = false
+            }
+        }
+
+        poolSession.recycle()
+        // After each preview frame the current size is checked again, so zooming re-renders once
+        // the change passes the threshold.
+        if (requested.isPreviewMode()) {
+            startRenderIfReady(false)
+        }
+    }
+
+    override fun onDrawUI(canvas: Canvas) {
+        super.onDrawUI(canvas)
+        if (obviLixSettings.isInEditMode()) {
+            val poolSession = PoolScope.POOL.obtain()
+            val screenRect = obtainSpriteScreenBounds(false)
+            poolSession.tail.setNext(screenRect)
+            poolSession.tail = screenRect
+
+            val destinationVector = obtainSpriteVector(imageToScreenUITransformation)
+            poolSession.tail.setNext(destinationVector)
+            poolSession.tail = destinationVector
+
+            val rotatedScreenRect = obtainSpriteScreenBounds(true)
+            poolSession.tail.setNext(rotatedScreenRect)
+            poolSession.tail = rotatedScreenRect
+
+            val showStateBounceArea = PooledRect.obtain(poolSession)
+            showState.fillRealStageRect(showStateBounceArea, imageToScreenUITransformation)
+
+            stickerRenderer.drawGuides(canvas, destinationVector, screenRect, rotatedScreenRect, showStateBounceArea)
+
+            poolSession.recycle()
+            updateUIElements()
+            touchHandler.draw(canvas)
+        }
+    }
+
+    override fun onMotionEvent(event: TouchEvent) {
+        val poolSession = PoolScope.POOL.obtain()
+        if (isMovable()) {
+            updateUIElements()
+
+            val width = imageRect.width()
+            val height = imageRect.height()
+
+            val startVector = touchStartVector.apply {
+                setMatrixSized(imageToScreenUITransformation, width, height)
+            }
+            val deltaVector = touchDeltaVector.apply {
+                setMatrixSized(imageToScreenUITransformation, width, height)
+            }
+            val currentVector = touchCurrentVector.apply {
+                setMatrixSized(imageToScreenUITransformation, width, height)
+            }
+
+            val useRotation = true
+            val rotatedScreenRect = obtainSpriteScreenBounds(true)
+            poolSession.tail.setNext(rotatedScreenRect)
+            poolSession.tail = rotatedScreenRect
+
+            val showStateBounceArea = PooledRect.obtain(poolSession)
+            showState.fillRealStageRect(showStateBounceArea, imageToScreenUITransformation)
+
+            if (event.pendingUpdate) {
+                /*
+                 * Start a new Event by updating the position of the handle sprite.
+                 */
+                startVector.setSourcePositionScaledAll(
+                        obviLixSettings.getPositionX(),
+                        obviLixSettings.getPositionY(),
+                        obviLixSettings.stickerSize,
+                        obviLixSettings.getRotation()
+                )
+
+                // Dragging the padding handle sets both flags. Because rotating is set, the moved
+                // point is pinned to the sprite center, as for a corner handle.
+                val handle = touchHandler.findHandleAt(event.parent.mappedPoint)
+                if (handle != null && handle.type == TransformHandler.TYPE_PADDING) {
+                    scaling = true
+                    rotating = true
+                    val lastTouchPoint = TransformedVector.POOL.obtain().also {
+                        it.setMatrixSized(touchHandler.getTransformation(), 1, 1)
+                        it.setSourcePositionDefault(handle.getPosition()[0], handle.getPosition()[1])
+                    }
+                    currentVector.setAllDefaults(lastTouchPoint.destinationX(), lastTouchPoint.destinationY(), 0f)
+                    lastTouchPoint.recycle()
+
+                    val padding = obviLixSettings.padding
+                    // The padding is expressed as a fraction of the context size. The padding
+                    // handle's radius is the sprite radius plus that amount, and 575 uses the
+                    // inverse of this formula.
+                    val pyro = obviLixSettings.getPaddingFactor() * padding / relativeScale
+
+                    currentVector.setRadius((currentVector.minContextSize() * pyro).toFloat())
+                    currentVector.setDestinationRadius(startVector.destinationRadius() + currentVector.destinationRadius())
+                } else {
+                    scaling = false
+                    rotating = handle is CornerHandleSprite
+                }
+
+                if (rotating) {
+                    startSpriteX = startVector.destinationX()
+                    startSpriteY = startVector.destinationY()
+                    event.parent.setMovedPoint(startSpriteX, startSpriteY)
+                }
+
+                val data = event.parent.obtainTransformDifference()
+                poolSession.tail.setNext(data)
+                poolSession.tail = data
+
+                val distance = data.startDistance
+
+                startVector.setAllDefaults(
+                        stickerRenderer.snapStartX(startVector.destinationX(), showStateBounceArea, rotatedScreenRect),
+                        stickerRenderer.snapStartY(startVector.destinationY(), showStateBounceArea, rotatedScreenRect),
+                        stickerRenderer.snapStartRotation(startVector.destinationRotation(), distance)
+                )
+                stickerRenderer.resetSnapping()
+            } else if (event.isPointerUp) {
+                stickerRenderer.resetSnapping()
+            } else {
+                if (rotating) {
+                    event.parent.setMovedPoint(startSpriteX, startSpriteY)
+                }
+
+                if (scaling) {
+                    val data = event.parent.obtainTransformDifference()
+
+                    // The growth over the start radius is clamped at 0, so padding never goes
+                    // negative.
+                    deltaVector.setDestinationRadius(Math.max(r.n(data, currentVector.destinationX(), currentVector.destinationY()) + currentVector.destinationRadius() - startVector.destinationRadius(), 0f))
+                    val newScale = deltaVector.sourceRadiusNormalized() * relativeScale / obviLixSettings.getPaddingFactor()
+                    obviLixSettings.padding = newScale
+                    data.recycle()
+                } else {
+                    deltaVector.setPosition(startVector.destinationX(), startVector.destinationY(), startVector.destinationRadius(), startVector.destinationRotation())
+
+                    val data = event.parent.obtainTransformDifference()
+                    poolSession.tail.setNext(data)
+                    poolSession.tail = data
+
+                    deltaVector.translateDestination(data.xDiff, data.yDiff)
+                    deltaVector.setDestinationRadius(deltaVector.destinationRadius() * data.scale)
+                    // Rotation is applied only with two or more pointers or while rotating; a
+                    // one-finger drag of the body only moves it.
+                    deltaVector.setDestinationRotation(stickerRenderer.snapRotation(deltaVector.destinationRotation() + data.angleDiff, data.startDistance, if (event.pointerCount <= 1 && !rotating) false else useRotation))
+                    deltaVector.setDestinationPosition(
+                            stickerRenderer.snapX(deltaVector.destinationX(), showStateBounceArea, rotatedScreenRect),
+                            stickerRenderer.snapY(deltaVector.destinationY(), showStateBounceArea, rotatedScreenRect)
+                    )
+
+                    // The position is clamped after snapping, so the sprite center always stays
+                    // inside the visible stage.
+                    deltaVector.setDestinationPosition(
+                            r2_2.g(deltaVector.destinationX(), showStateBounceArea.left, showStateBounceArea.right),
+                            r2_2.g(deltaVector.destinationY(), showStateBounceArea.top, showStateBounceArea.bottom)
+                    )
+
+                    val normalizedX = deltaVector.sourceXNormalized()
+                    val normalizedY = deltaVector.sourceYNormalized()
+                    val normalizedRotation = deltaVector.sourceRotation()
+                    val normalizedScale = deltaVector.sourceRadiusNormalized()
+
+                    obviLixSettings.apply {
+                        markPositioned()
+                        setPositionX(normalizedX)
+                        setPositionY(normalizedY)
+                        stickerSize = normalizedScale
+                        setRotation(normalizedRotation)
+                        dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION", false)
+                        dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID", false)
+                    }
+
+                }
+            }
+        }
+
+        poolSession.recycle()
+        render()
+    }
+
+    fun updateUIElements() {
+        val contentSprite = TransformedVector.POOL.obtain().also {
+            it.setMatrixSized(imageToScreenUITransformation, imageRect.width(), imageRect.height())
+            it.setSourcePositionScaledAll(
+                    obviLixSettings.getPositionX(),
+                    obviLixSettings.getPositionY(),
+                    obviLixSettings.stickerSize,
+                    obviLixSettings.getRotation()
+            )
+        }
+
+        touchHandler.also {
+            it.setTransformation(imageToScreenUITransformation)
+            it.setCenterX(contentSprite.sourceX())
+            it.setCenterY(contentSprite.sourceY())
+            it.spriteRotation = contentSprite.sourceRotation()
+
+            val inverted = obviLixSettings.isInverted()
+            // Element flags are rewritten only when the inverted mode actually changes.
+            if (it.invertedMode != inverted) {
+                for (element in it.elements) {
+                    element.inverted = inverted
+                    element.useInvertedColor = inverted
+                }
+            }
+            it.invertedMode = inverted
+
+            it.paddingRatio = obviLixSettings.padding.toFloat() / relativeScale
+            if (obviLixSettings.isInverted()) {
+                it.setInvertedColor(obviLixSettings.getColor())
+            } else {
+                it.clearInvertedColor()
+            }
+            val size = obtainSpriteDestinationRect(imageToScreenUITransformation)
+
+            it.setContentSize(size.width(), size.height())
+
+            size.recycle()
+        }
+
+        contentSprite.recycle()
+    }
+
+
+    var relativeScale = 2f
+    val textLayoutHelper = TextLayoutHelper(stateHandler)
+    val transformSettings: TransformSettings = obviLixSettings.getStateModel(TransformSettings::class.java)
+
+    override fun setImageRect(rect: Rect) {
+        imageRect.set(rect)
+        // This is computed in integer arithmetic before toFloat, so a 1920x1080 rect gives 3840 /
+        // 1080 = 3.
+        relativeScale = (Math.max(imageRect.width(), imageRect.height()) * 2 / Math.min(imageRect.width(), imageRect.height())).toFloat()
+
+        paint.alpha = 0xFF
+        paint.isFilterBitmap = true
+        paint.isAntiAlias = true
+        screenWidth = displayMetrics.widthPixels
+        screenHeight = displayMetrics.heightPixels
+
+        // On first placement the sprite is centered in the visible stage with a radius of 0.75
+        // times its shorter side and no rotation. Its flip is matched to the image's flip.
+        if (!obviLixSettings.isPositioned()) {
+            val poolSession = PoolScope.POOL.obtain()
+            val contentSprite = obtainSpriteVector(imageToScreenUITransformation)
+            poolSession.tail.setNext(contentSprite)
+            poolSession.tail = contentSprite
+
+            val showStateBounceArea = showState.obtainVisibleStageRect()
+            poolSession.tail.setNext(showStateBounceArea)
+            poolSession.tail = showStateBounceArea
+
+            contentSprite.setPosition(showStateBounceArea.centerX(), showStateBounceArea.centerY(), Math.min(showStateBounceArea.width(), showStateBounceArea.height()) * 0.75f, 0f)
+
+            val normalizedX = contentSprite.sourceXNormalized()
+            val normalizedY = contentSprite.sourceYNormalized()
+            val normalizedRotation = contentSprite.sourceRotation()
+            val normalizedScale = contentSprite.sourceRadiusNormalized()
+
+            obviLixSettings.apply {
+                markPositioned()
+                setPositionX(normalizedX)
+                setPositionY(normalizedY)
+                stickerSize = normalizedScale
+                setRotation(normalizedRotation)
+                dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION", false)
+                dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID", false)
+            }
+
+            if (transformSettings.isHorizontalFlipped() != obviLixSettings.isHorizontalFlipped()) {
+                obviLixSettings.flipHorizontal()
+            }
+
+            poolSession.recycle()
+        }
+
+
+        render()
+    }
+
+    /**
+     * After the GL context is rebuilt, the old texture cannot be used. Clearing the flags and
+     * lastDrawSize forces a full re-render on the next draw.
+     */
+    override fun onRebound() {
+        super.onRebound()
+        textureReady = false
+        renderQueued = false
+        lastDrawSize = -1L
+        render()
+    }
+
+    override fun onWorldTransformationChanged(part: EditorShowState) {
+        super.onWorldTransformationChanged(part)
+    }
+
+    override fun onStateChangeEvent(event: String) {
+        when (event) {
+            "ObviLixLayerSettings.TEXT", "ObviLixLayerSettings.SEED", "ObviLixLayerSettings.CONFIG",
+            "ObviLixLayerSettings.INVERT", "ObviLixLayerSettings.COLOR" -> {
+                // Text, seed, config, invert and color changes need a new layout. textChanged
+                // forces relayout, and lastDrawSize = -1 bypasses the size threshold.
+                textChanged = true
+                lastDrawSize = -1L
+                startRenderIfReady(true)
+            }
+            "ObviLixLayerSettings.SpriteLayer.POSITION", "ObviLixLayerSettings.PADDING", "ObviLixLayerSettings.SpriteLayer.COLOR_FILTER", "ObviLixLayerSettings.EDIT_MODE", "ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID" -> {
+                render()
+            }
+            "ObviLixLayerSettings.STATE_REVERTED" -> {
+                textChanged = true
+                lastDrawSize = -1L
+                startRenderIfReady(true)
+                render()
+            }
+        }
+    }
+
+    override fun doRespondOnClick(touchEvent: TouchEvent): Boolean {
+        var ok = false
+
+        // The touch point is mapped through the inverted sprite matrix into unrotated sprite
+        // space. It is then tested against the destination rect grown by 10 density units.
+        val r = obtainSpriteDestinationRect(imageToScreenUITransformation)
+        r.addMargin(uiDensity * 10)
+
+        val points = touchEvent.mappedPoint
+
+        val matrix = obtainSpriteMatrix().createInverted()
+        matrix.mapPoints(points)
+        matrix.recycle()
+
+        ok = r.contains(points[0], points[1])
+        r.recycle()
+        return ok
+    }
+
+    companion object {
+        var outlineWidth = 10f
+        var minSpacing = 0.05f
+        var topPadding = 0.05f
+        var bottomPadding = 0.05f
+        var sidePadding = 0.05f
+        var fillGuides = true
+        var drawBorder = true
+
+        /**
+         * An opaque grey with 24/255 in each color channel and alpha 1.
+         */
+        val outsideLineColor: FloatArray = FloatArray(4) { 24 / 255f }.apply { set(3, 1f) }
+
+        /**
+         * Rotation snap targets every 45 degrees, with both 0 and 360 included.
+         */
+        var cardinalRotationCache = floatArrayOf(0f, 45f, 90f, 135f, 180f, 225f, 270f, 315f, 360f);
+
+    }
+}

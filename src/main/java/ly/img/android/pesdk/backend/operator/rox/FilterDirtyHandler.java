@@ -1,0 +1,39 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import event.CallContext;
+import event.CallRegistry;
+
+import ly.img.android.pesdk.ui.panels.MenuPanelRegistry;
+import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.panels.PanelCallback;
+
+/**
+ * Kind 0 dirties the filter operation; other kinds refresh the panel's quick options. The target
+ * is cast to the type that kind expects.
+ */
+public final class FilterDirtyHandler
+  implements CallRegistry.CallHandler
+{
+  public final int kind;
+
+  public FilterDirtyHandler(int kind) {
+    this.kind = kind;
+  }
+
+  @Override
+  public final void dispatch(CallContext context, Object target, boolean flag)
+  {
+    switch (this.kind)
+    {
+    case 0:
+      ((RoxFilterOperation) target).flagAsDirty();
+      return;
+    default:
+    {
+      PanelCallback panelCallback = MenuPanelRegistry.defaultHandler;
+      ((MenuToolPanel) target).refreshQuickOptions();
+      return;
+    }
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package ly.img.android.pesdk.ui.adapter;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Deferred call to notifyItemInserted. The position is fixed at construction and must still be
+ * valid when the task runs.
+ */
+public final class NotifyItemInsertedTask extends ThreadUtils.ThreadTask {
+  public final ItemAdapter adapter;
+  public final int position;
+
+  public NotifyItemInsertedTask(ItemAdapter adapter, int position) {
+    this.adapter = adapter;
+    this.position = position;
+  }
+
+  @Override
+  public final void run() {
+    adapter.notifyItemInserted(position);
+  }
+
+}

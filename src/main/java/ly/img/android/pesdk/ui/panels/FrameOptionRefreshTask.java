@@ -1,0 +1,19 @@
+package ly.img.android.pesdk.ui.panels;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Task that holds the frame option panel and calls refresh() on it when run.
+ */
+public final class FrameOptionRefreshTask extends ThreadUtils.f_2 {
+    public final FrameOptionToolPanel panel;
+
+    public FrameOptionRefreshTask(FrameOptionToolPanel frameOptionToolPanel) {
+        this.panel = frameOptionToolPanel;
+    }
+
+    @Override
+    public final void run() {
+        this.panel.refresh();
+    }
+}

@@ -1,0 +1,19 @@
+package ly.img.android.pesdk.ui.panels;
+
+import events.CallContext;
+import events.CallContext.StateCallback;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+
+/**
+ * Saves the panel's local state only when the menu points at this panel's class.
+ */
+public final class LegacyObviLixSaveCallback implements StateCallback {
+    @Override
+    public final void invoke(CallContext context, Object o) {
+        AbstractToolPanel panel = (LegacyObviLixOptionToolPanel) o;
+        // Compares by exact class, so a subclass of the panel does not match.
+        if (context.getState(UiStateMenu.class).v().d == panel.getClass()) {
+            panel.saveLocalState();
+        }
+    }
+}

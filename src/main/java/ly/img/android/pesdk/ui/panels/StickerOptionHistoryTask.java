@@ -1,0 +1,25 @@
+package ly.img.android.pesdk.ui.panels;
+
+import events.CallContext;
+import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Captures the context rather than a HistoryState, so the state is looked up only when the task
+ * runs.
+ */
+public final class StickerOptionHistoryTask extends ThreadUtils.f_2 {
+    public final StickerOptionToolPanel panel;
+    public final CallContext stateHolder;
+
+    public StickerOptionHistoryTask(CallContext callContext, StickerOptionToolPanel stickerOptionToolPanel) {
+        this.panel = stickerOptionToolPanel;
+        this.stateHolder = callContext;
+    }
+
+    @Override
+    public final void run() {
+        // k() receives whatever HistoryState the context returns at run time, not at construction.
+        this.panel.k(this.stateHolder.getState(HistoryState.class));
+    }
+}

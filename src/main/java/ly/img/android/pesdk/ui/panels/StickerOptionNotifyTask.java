@@ -1,0 +1,19 @@
+package ly.img.android.pesdk.ui.panels;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Task that holds the sticker option panel and calls n() on it when run.
+ */
+public final class StickerOptionNotifyTask extends ThreadUtils.f_2 {
+    public final StickerOptionToolPanel panel;
+
+    public StickerOptionNotifyTask(StickerOptionToolPanel stickerOptionToolPanel) {
+        this.panel = stickerOptionToolPanel;
+    }
+
+    @Override
+    public final void run() {
+        this.panel.n();
+    }
+}

@@ -1,0 +1,19 @@
+package ly.img.android.pesdk.ui.panels;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Task that holds the sticker option panel and calls h() on it when run.
+ */
+public final class StickerOptionRefreshTask extends ThreadUtils.f_2 {
+    public final StickerOptionToolPanel panel;
+
+    public StickerOptionRefreshTask(StickerOptionToolPanel stickerOptionToolPanel) {
+        this.panel = stickerOptionToolPanel;
+    }
+
+    @Override
+    public final void run() {
+        this.panel.h();
+    }
+}

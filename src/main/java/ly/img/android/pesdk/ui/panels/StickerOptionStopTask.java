@@ -1,0 +1,19 @@
+package ly.img.android.pesdk.ui.panels;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Task that holds the sticker option panel and calls o() on it when run.
+ */
+public final class StickerOptionStopTask extends ThreadUtils.f_2 {
+    public final StickerOptionToolPanel panel;
+
+    public StickerOptionStopTask(StickerOptionToolPanel stickerOptionToolPanel) {
+        this.panel = stickerOptionToolPanel;
+    }
+
+    @Override
+    public final void run() {
+        this.panel.o();
+    }
+}

@@ -1,0 +1,22 @@
+package ly.img.android.pesdk.ui.panels;
+
+import app.asset.StickerAsset;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Keeps the sticker asset given at construction and passes it to g() when run.
+ */
+public final class StickerToolPanelTask extends ThreadUtils.f_2 {
+    public final StickerToolPanel panel;
+    public final StickerAsset sticker;
+
+    public StickerToolPanelTask(StickerToolPanel stickerToolPanel, StickerAsset stickerAsset) {
+        this.panel = stickerToolPanel;
+        this.sticker = stickerAsset;
+    }
+
+    @Override
+    public final void run() {
+        this.panel.g(this.sticker);
+    }
+}

@@ -1,0 +1,306 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.graphics.Paint
+import android.view.View
+import androidx.annotation.Keep
+import com.misavia.learning.R
+import ly.img.android.pesdk.backend.model.state.HistoryState
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.Settings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.adapter.a_2
+import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.model.state.UiConfigText
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.model.state.UiStateText
+import ly.img.android.pesdk.ui.panels.item.a0_2
+import ly.img.android.pesdk.ui.panels.item.p0_2
+import ly.img.android.pesdk.ui.panels.item.q0_2
+import ly.img.android.pesdk.ui.panels.item.r0_2
+import ly.img.android.pesdk.ui.panels.item.v0_2
+import ly.img.android.pesdk.ui.widgets.HorizontalListView
+import ly.img.android.pesdk.utils.d0_2
+import ly.img.android.pesdk.utils.k_2
+
+/**
+ * Panel for the selected text layer, showing an option list and a quick option list, and receiving
+ * clicks from both adapters.
+ */
+open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), g_2.g_3 {
+
+    private val layerListSettings: LayerListSettings = stateHandler.i0(LayerListSettings::class.java)
+    private val uiConfigText: UiConfigText = stateHandler.i0<UiConfigText>(UiConfigText::class.java)
+    private val uiStateText: UiStateText = stateHandler.j(UiStateText::class.java)
+
+    private var textLayerSettings: TextLayerSettings? = null
+    private var textAlign: Paint.Align = Paint.Align.LEFT
+    private var alignmentItem: p0_2? = null
+    /**
+     * These start from the config defaults and are overwritten in onAttached from the layer's
+     * style when one exists.
+     */
+    private var foregroundColor = uiConfigText.G()
+    private var backgroundColor = uiConfigText.F()
+    private var foregroundColorItem: q0_2? = null
+    private var backgroundColorItem: q0_2? = null
+
+    override val historySettings: Array<Class<out Settings<*>>>
+        get() = arrayOf(LayerListSettings::class.java)
+
+    fun updateHistoryItems(state: HistoryState) {
+        for (item in quickOptionList) {
+            if (item is v0_2) {
+                // 11: undo, 12: redo
+                when (item.d) {
+                    12, 11 -> {
+                        val enable = if (item.d == 12)
+                            state.F(1)
+                        else
+                            state.G(1)
+                        item.e = enable
+                    }
+                }
+                // Every v0_2 item is re-bound, including those whose id is neither 11 nor 12.
+                quickListAdapter.k(item)
+            }
+        }
+    }
+
+    fun updateQuickOptions() {
+        for (item in quickOptionList) {
+            if (item is v0_2) {
+                when (item.d) {
+                    8 -> item.e = !layerListSettings.K(layerListSettings.v)
+                }
+                quickListAdapter.k(item)
+            }
+        }
+    }
+
+    val menuState: UiStateMenu
+        get() = stateHandler.j(UiStateMenu::class.java)
+
+    override fun onAttached(context: Context, panelView: View) {
+        super.onAttached(context, panelView)
+
+        // If the selected layer is not a text layer, this stays null and the style falls back to
+        // the config defaults and LEFT.
+        textLayerSettings = layerListSettings.v as? TextLayerSettings
+        val textStyle = textLayerSettings?.p0()
+        textAlign = textStyle?.h ?: Paint.Align.LEFT
+        foregroundColor = textStyle?.f ?: uiConfigText.G()
+        backgroundColor = textStyle?.g ?: uiConfigText.F()
+
+        // The option list is the first delegated property of the text config
+        val optionList = uiConfigText.u.g(uiConfigText, UiConfigText.E[0]) as k_2<a0_2>
+
+        // Item values are seeded before the adapter is bound, so the list first shows the layer's
+        // current style.
+        for (item in optionList) {
+            when (item.d) {
+                3 -> (item as? q0_2)?.e = foregroundColor
+                4 -> (item as? q0_2)?.e = backgroundColor
+                5 -> (item as? p0_2)?.e = textAlign
+            }
+        }
+
+        // Only r0_2 items are kept for later updates; others keep the value seeded above.
+        for (item in optionList) {
+            if (item !is r0_2) {
+                continue
+            }
+            when (item.d) {
+                3 -> foregroundColorItem = item as? q0_2
+                4 -> backgroundColorItem = item as? q0_2
+                5 -> alignmentItem = item as? p0_2
+            }
+        }
+        listAdapter = g_2()
+        listAdapter.m(optionList)
+        // Routes option clicks to onItemClick.
+        listAdapter.f = this
+        optionsListView = panelView.findViewById<View>(R.id.optionList) as HorizontalListView
+        optionsListView.setAdapter(listAdapter)
+
+        quickOptionListView = panelView.findViewById<View>(R.id.quickOptionList) as HorizontalListView
+        quickListAdapter = g_2()
+        // The quick option list is the second delegated property of the text config
+        quickListAdapter.m((uiConfigText.v.g(uiConfigText, UiConfigText.E[1]) as k_2<a0_2>).also {
+            // This must be set before updateHistoryItems or updateQuickOptions run, since both
+            // iterate it.
+            quickOptionList = it
+        })
+        quickListAdapter.f = this
+        quickOptionListView.setAdapter(quickListAdapter)
+    }
+
+
+    override fun onItemClick(item: a_2) {
+        // A local copy, so every branch works on the same layer reference.
+        val textLayerSettings = textLayerSettings
+        when ((item as a0_2).d) {
+            0 -> {
+                // State is saved before the active layer is cleared and the menu switches.
+                saveLocalState()
+                layerListSettings.P(null)
+                menuState.G("imgly_tool_text")
+            }
+
+            1 -> {
+                menuState.G("imgly_tool_text")
+            }
+            2 -> {
+                saveLocalState()
+                menuState.G("imgly_tool_text_font")
+            }
+            3 -> {
+                saveLocalState()
+                menuState.G("imgly_tool_text_foreground_color")
+            }
+            4 -> {
+                menuState.G("imgly_tool_text_background_color")
+            }
+            5 -> {
+                // Alignment cycles LEFT, CENTER, RIGHT, then back to LEFT.
+                val nextAlign = when (textAlign) {
+                    Paint.Align.LEFT -> Paint.Align.CENTER
+                    Paint.Align.CENTER -> Paint.Align.RIGHT
+                    Paint.Align.RIGHT -> Paint.Align.LEFT
+                }
+                textAlign = nextAlign
+                (alignmentItem)?.let {
+                    it.e = nextAlign
+                    listAdapter.k(it)
+                }
+                // The panel field, the list item, the layer style and the UI state all get the
+                // same value so they stay in agreement.
+                textLayerSettings?.p0()?.h = textAlign
+                textLayerSettings?.e("TextLayerSettings.CONFIG", false)
+                uiStateText.m = textAlign
+            }
+            6 -> {
+                textLayerSettings?.V()
+                saveLocalState()
+            }
+            7 -> {
+                textLayerSettings?.X()
+                saveLocalState()
+            }
+            8 -> {
+                textLayerSettings?.let {
+                    layerListSettings.G(it)
+                    saveLocalState()
+                }
+            }
+            9 -> {
+                textLayerSettings?.let {
+                    layerListSettings.M(it)
+                    // Unlike the other edits, this saves an end state rather than a local one.
+                    saveEndState()
+                }
+            }
+            10 -> {
+                textLayerSettings?.let {
+                    it.o0(-stateHandler.i0(TransformSettings::class.java).j0())
+                    it.T("SpriteLayer.POSITION")
+                    it.T("SpriteLayer.PLACEMENT_INVALID")
+                }
+                // This runs even when no text layer is selected.
+                saveLocalState()
+            }
+            11 -> undoLocalState()
+            12 -> redoLocalState()
+            13 -> {
+                saveLocalState()
+                menuState.G("imgly_tool_sprite_duration")
+            }
+        }
+
+    }
+
+    /**
+     * Set in onAttached; reading it earlier throws UninitializedPropertyAccessException.
+     */
+    private lateinit var quickOptionList: k_2<a0_2>
+
+    private lateinit var optionsListView: HorizontalListView
+    private lateinit var quickOptionListView: HorizontalListView
+
+    override val layoutResource: Int
+        get() = R.layout.imgly_panel_tool_text_option
+    private lateinit var listAdapter: g_2
+    private lateinit var quickListAdapter: g_2
+
+    override fun refresh() {
+        // The selection is re-read on refresh; when it is not a text layer, updateStyleItems
+        // returns early and the items keep their old values.
+        textLayerSettings = layerListSettings.v as? TextLayerSettings
+        updateStyleItems()
+    }
+
+    /**
+     * Both lists fade in and slide up from their own height to 0 over 300 ms. The heights are read
+     * here, so a list with height 0 only fades; one 120 px tall starts 120 px lower.
+     */
+    override fun createShowAnimator(panelView: View): Animator {
+        val set = AnimatorSet()
+
+        return set.apply {
+            playTogether(
+                ObjectAnimator.ofFloat(optionsListView, "alpha", 0f, 1f),
+                ObjectAnimator.ofFloat(quickOptionListView, "alpha", 0f, 1f),
+                ObjectAnimator.ofFloat(optionsListView, "translationY", optionsListView.height.toFloat(), 0f),
+                ObjectAnimator.ofFloat(quickOptionListView, "translationY", quickOptionListView.height.toFloat(), 0f)
+            )
+            addListener(d0_2(optionsListView, quickOptionListView))
+            duration = 300
+        }
+    }
+
+    override fun createExitAnimator(panelView: View): Animator {
+        return AnimatorSet().apply {
+            playTogether(
+                ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
+                ObjectAnimator.ofFloat(panelView, "translationY", 0f, optionsListView.height.toFloat())
+
+            )
+            addListener(d0_2(panelView))
+            duration = 300
+        }
+    }
+
+    private fun updateStyleItems() {
+        val textStyle = textLayerSettings?.p0() ?: return
+
+        foregroundColorItem?.also {
+            it.e = textStyle.f
+            listAdapter.k(it)
+        }
+        backgroundColorItem?.also {
+            it.e = textStyle.g
+            listAdapter.k(it)
+        }
+        alignmentItem?.also {
+            it.e = textStyle.h
+            listAdapter.k(it)
+        }
+    }
+
+    override fun onBeforeDetach(panelView: View, force: Boolean): Int {
+        // Runs before the base class detaches the panel.
+        textLayerSettings?.M(false, true)
+        return super.onBeforeDetach(panelView, force)
+    }
+
+    override fun onDetached() {
+        // Drops the layer so the detached panel holds no reference to it.
+        textLayerSettings = null
+    }
+
+}

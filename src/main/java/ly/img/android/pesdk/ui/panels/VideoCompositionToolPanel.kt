@@ -1,0 +1,148 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.Keep
+import lq.PlaybackConfigFactory
+import com.misavia.learning.R
+import features.Feature
+import ly.img.android.pesdk.backend.decoder.VideoSource
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.TrimSettings
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
+import ly.img.android.pesdk.backend.model.state.VideoState
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.model.state.UiConfigComposition
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.widgets.HorizontalListView
+import ly.img.android.pesdk.ui.widgets.TrimSlider
+import ly.img.android.pesdk.utils.d0_2
+import ly.img.android.pesdk.utils.k_2
+
+/**
+ * Composition tool panel. It cannot be cancelled and records TrimSettings and
+ * VideoCompositionSettings at history level 1.
+ */
+class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
+    AbstractToolPanel(stateHandler) {
+
+    private lateinit var quickOptions: k_2
+
+    private val compositionSettings: VideoCompositionSettings = stateHandler[VideoCompositionSettings::class]
+
+    /**
+     * The result is not stored. Only the lookup itself happens here, during construction.
+     */
+    init {
+        stateHandler[TrimSettings::class]
+    }
+
+    private val videoState: VideoState = stateHandler[VideoState::class]
+    private val loadState: LoadState = stateHandler[LoadState::class]
+    private val compositionConfig: UiConfigComposition = stateHandler[UiConfigComposition::class]
+
+    private var duration: TextView? = null
+    private var currentTime: TextView? = null
+
+
+    override fun onAttached(context: Context, panelView: View) {
+        super.onAttached(context, panelView)
+
+
+        val listView = panelView.findViewById<HorizontalListView>(R.id.quickOptionList)
+        listView?.also {
+            // Assigned only when the layout has a quick option list. Reading quickOptions
+            // otherwise throws UninitializedPropertyAccessException.
+            quickOptions = compositionConfig.v.g(compositionConfig, UiConfigComposition.x[1]) as k_2
+            val itemAdapter = g_2()
+            itemAdapter.m(quickOptions)
+            itemAdapter.f = q2_2(this)
+            it.setAdapter(itemAdapter)
+        }
+
+    }
+
+    override fun onDetached() {
+    }
+
+    override fun preAttach(context: Context?, view: View) {
+        super.preAttach(context, view)
+        duration = view.findViewById(R.id.duration)
+        currentTime = view.findViewById(R.id.currentTime)
+        view.findViewById<TrimSlider>(R.id.trimSlider)?.also {
+            it.themeReader.d(1, true)
+        }
+
+}
+
+    // Detaching is refused only while the composition list is empty and the loaded source is empty
+    override fun canDetach(): Boolean {
+        compositionSettings.E()
+        // P() sits in finally so it always follows E(), even if J() or x() throws.
+        return try {
+            // Short-circuits: x() is read only when J() is empty. A null from x() counts as not
+            // EMPTY, so detaching is allowed.
+            compositionSettings.J().isNotEmpty()
+                    || (loadState.x()?.sourceType != VideoSource.SOURCE_TYPE.EMPTY)
+        } finally {
+            compositionSettings.P()
+        }
+    }
+
+    override fun onDetachPrevented(silent: Boolean?) {
+        super.onDetachPrevented(silent)
+        stateHandler[UiStateMenu::class].D()
+    }
+
+    override fun feature() = Feature.COMPOSITION
+
+    override fun getHistorySettings(): Array<Class<out ImglySettings>> = arrayOf(
+        TrimSettings::class.java,
+        VideoCompositionSettings::class.java
+    )
+
+    override fun getLayoutResource() = R.layout.imgly_panel_tool_video_composition
+
+    override fun isCancelable() = false
+
+    override fun getHistoryLevel() = 1
+
+    override fun createShowAnimator(view: View): Animator {
+        // The panel shows instantly when the menu's k is "imgly_tool_composition", and otherwise
+        // over 300 ms.
+        val time = if (stateHandler[UiStateMenu::class].k == "imgly_tool_composition") 0 else 300
+        return PlaybackConfigFactory.createViewAnimator(
+            view,
+            "panelView"
+        ).also {
+            // Fades in while sliding up by the view's current height. Before layout the height is
+            // 0, so only the fade is visible.
+            it.playTogether(
+                ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f),
+                ObjectAnimator.ofFloat(view, "translationY", view.height.toFloat(), 0.0f)
+            )
+            it.addListener(d0_2(view))
+            it.duration = time.toLong()
+        }
+    }
+
+    override fun createExitAnimator(view: View): Animator {
+        return PlaybackConfigFactory.createViewAnimator(
+            view,
+            "panelView"
+        ).also {
+            it.playTogether(
+                ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(view, "translationY", 0.0f, view.height.toFloat())
+            )
+            it.addListener(d0_2(view))
+            // Exit takes 600 ms, twice the regular show duration.
+            it.duration = 600
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package ly.img.android.pesdk.ui.panels;
+
+import events.CallContext;
+import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Passes the HistoryState current at run time to TextOptionToolPanel.h().
+ */
+public final class b1_2 extends ThreadUtils.f_2 {
+  public final CallContext e;
+  public final TextOptionToolPanel d;
+
+  public b1_2(CallContext stateHandler, TextOptionToolPanel panel) {
+    this.d = panel;
+    this.e = stateHandler;
+  }
+
+  @Override
+  public final void run() {
+    HistoryState historyState = e.getState(HistoryState.class);
+    d.h(historyState);
+  }
+}

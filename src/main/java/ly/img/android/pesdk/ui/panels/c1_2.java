@@ -1,0 +1,17 @@
+package ly.img.android.pesdk.ui.panels;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Holds the panel so that its i() can be run later.
+ */
+public final class c1_2 extends ThreadUtils.f_2 {
+  public final TextOptionToolPanel d;
+
+  public c1_2(TextOptionToolPanel panel) {this.d = panel;}
+
+  @Override
+  public final void run() {
+    d.i();
+  }
+}

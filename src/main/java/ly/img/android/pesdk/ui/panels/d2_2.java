@@ -1,0 +1,13 @@
+package ly.img.android.pesdk.ui.panels;
+
+import java.util.function.Predicate;
+
+/**
+ * Matches only null classes.
+ */
+public final class d2_2 implements Predicate<Class> {
+  @Override
+  public final boolean test(Class authRequestToolClass) {
+    return authRequestToolClass == null;
+  }
+}

@@ -1,0 +1,17 @@
+package ly.img.android.pesdk.ui.panels;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Re-syncs the transform slider from the settings when run.
+ */
+public final class f1_2 extends ThreadUtils.f_2 {
+  public final TransformToolPanel d;
+
+  public f1_2(TransformToolPanel panel) {this.d = panel;}
+
+  @Override
+  public final void run() {
+    d.h();
+  }
+}

@@ -1,0 +1,17 @@
+package ly.img.android.pesdk.ui.panels;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Runs TransformToolPanel.g(), which needs k and j from onAttached.
+ */
+public final class g1_2 extends ThreadUtils.f_2 {
+  public final TransformToolPanel d;
+
+  public g1_2(TransformToolPanel panel) {this.d = panel;}
+
+  @Override
+  public final void run() {
+    d.g();
+  }
+}

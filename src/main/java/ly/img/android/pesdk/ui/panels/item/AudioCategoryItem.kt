@@ -1,0 +1,90 @@
+package ly.img.android.pesdk.ui.panels.item
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.asset.Asset
+import com.misavia.learning.R
+import factory.AssetFactory
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.utils.AudioCategorySource
+
+class AudioCategoryItem : PanelItem {
+    val tracks: AudioCategorySource<AudioTrackItem>
+
+    constructor(
+        identifier: String?,
+        nameRes: String?,
+        source: ImageSource?,
+        list: ArrayList<AudioTrackItem>
+    ) : super(identifier, nameRes, source) {
+        tracks = AudioCategorySource(0)
+        tracks.addItems(list)
+        // This constructor uses the caller's image with the plain category layout.
+        layout = R.layout.imgly_list_item_audio_category
+    }
+
+    /**
+     * Set by each constructor and parcelled. An unparcelled item keeps the layout it was built
+     * with.
+     */
+    override val layout: Int
+
+    constructor(identifier: String?, nameRes: String?, items: ArrayList<AudioTrackItem>) : super(
+        identifier, nameRes, ImageSource.create(R.drawable.imgly_icon_audio_category)
+    ) {
+        tracks = AudioCategorySource(0)
+        tracks.addItems(items)
+        // This constructor uses the built-in category icon with the icon layout.
+        layout = R.layout.imgly_list_item_audio_category_icon
+    }
+
+    /**
+     * Reads in the order written: superclass fields, tracks, then layout.
+     */
+    constructor(parcel: Parcel) : super(parcel) {
+        tracks = parcel.readParcelable(AudioTrackItem::class.java.classLoader)!!
+        layout = parcel.readInt()
+    }
+
+    override fun <T : Asset?> getAsset(factory: AssetFactory<T>): T {
+        return super.getAsset(factory)
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeParcelable(tracks, flags)
+        dest.writeInt(layout)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun equals(o: Any?): Boolean {
+        // Equal when identifier and tracks match. hashCode uses only tracks, so equal items still
+        // hash equally.
+        return if (o is AudioCategoryItem) {
+            identifier == o.identifier && tracks == o.tracks
+        } else false
+    }
+
+    override fun hashCode(): Int {
+        return tracks.hashCode()
+    }
+
+    override val isSelectable: Boolean
+        get() = true
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AudioCategoryItem> = object : Parcelable.Creator<AudioCategoryItem> {
+            override fun createFromParcel(source: Parcel): AudioCategoryItem {
+                return AudioCategoryItem(source)
+            }
+
+            override fun newArray(size: Int): Array<AudioCategoryItem?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,389 @@
+package ly.img.android.pesdk.ui.widgets
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.os.Parcel
+import android.os.Parcelable
+import android.provider.MediaStore
+import android.util.AttributeSet
+import android.view.DragEvent
+import android.view.View
+import android.widget.Toast
+import androidx.annotation.Keep
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.misavia.learning.R
+import core.AppContext
+import core.Feature
+import app.editor.ui.EditorContextProvider
+import editor.StartActivityRunnable
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
+import ly.img.android.pesdk.backend.model.state.VideoState
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.adapter.a_2
+import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.model.state.UiConfigComposition
+import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.b_2
+import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
+import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.pesdk.utils.g0_2
+import media.VideoItemList
+import media.VideoPart
+
+/**
+ * This [VideoComposerView] is used to handle the Videos for the composition.
+ *
+ */
+class VideoComposerView : HorizontalListView {
+
+    /**
+     * Each lookup runs on first access, not when the view is constructed.
+     */
+    private val stateMenuLazy = lazy { stateHandler.j(UiStateMenu::class.java) }
+    private val videoStateLazy = lazy { stateHandler.j(VideoState::class.java) }
+    private val compositionSettingsLazy =
+        lazy { stateHandler.j(VideoCompositionSettings::class.java) }
+
+    @Keep
+    @JvmOverloads
+    @Throws(StateHandler.StateHandlerNotFoundException::class)
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    private val menuState: UiStateMenu
+        get() {
+            return stateMenuLazy.value
+        }
+
+    internal val videoCompositionSettings: VideoCompositionSettings
+        get() {
+            return compositionSettingsLazy.value
+        }
+
+    private val videoState: VideoState
+        get() {
+            return videoStateLazy.value
+        }
+
+    private var listAdapter: g_2 = g_2()
+
+    /**
+     * The helper is built on first use and attached to this list in the same step.
+     */
+    val touchHelperHolder = g0_2 {
+        ItemTouchHelper(TouchCallback()).also {
+            // Attach it directly to the view
+            it.attachToRecyclerView(this)
+        }
+    }
+
+    /**
+     * Builds a fresh adapter for every list. The click callback is set after the adapter is
+     * assigned.
+     */
+    private fun setListAdapter(list: List<a_2>) {
+        listAdapter = g_2()
+        listAdapter.m(list)
+        adapter = listAdapter
+        listAdapter.f = { onItemClicked(this, it) }
+    }
+
+    /**
+     * The first UiConfigComposition flag decides whether the trailing add item is shown. Filling
+     * the list is posted to run after the current pass.
+     */
+    override fun d0(stateHandler: StateHandler) {
+        val composition = stateHandler.B0(UiConfigComposition::class)
+        (composition.u.g(composition, UiConfigComposition.x[0]) as Boolean).let {
+            post {
+                populateList(this, it)
+            }
+        }
+    }
+
+    /**
+     * Detaches the drag helper and drops the click callback, so the adapter no longer calls back
+     * into this view.
+     */
+    override fun e0(stateHandler: StateHandler) {
+        touchHelperHolder.b { it.attachToRecyclerView(null) }
+        listAdapter.f = null
+    }
+
+    override fun onDragEvent(event: DragEvent): Boolean {
+        return super.onDragEvent(event)
+    }
+
+    /**
+     * Returns true only if the video library feature is enabled and its config has at least one
+     * entry. If a needed class cannot be loaded, it returns false and the caller falls back to the
+     * system picker.
+     */
+    fun tryToOpenLibrary(): Boolean {
+        try {
+            with(stateHandler) {
+                if (l(Feature.VIDEO_LIBRARY)
+                    && B0(UiConfigVideoLibrary::class).E().size > 0
+                ) {
+                    val state = B0(UiStateMenu::class)
+
+                    state.G("imgly_tool_video_library")
+                    // Return true so we know the action was done
+                    return true
+                }
+            }
+        } catch (ignore: NoClassDefFoundError) {
+        }
+        return false
+    }
+
+    /**
+     * Dragging is allowed in every horizontal direction. Swiping is disabled by the 0.
+     */
+    @Keep
+    inner class TouchCallback : ItemTouchHelper.SimpleCallback(
+        ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT or ItemTouchHelper.START or ItemTouchHelper.END,
+        0
+    ) {
+        private var latestTarget: ViewHolder? = null
+
+        override fun onMove(
+            recyclerView: RecyclerView, viewHolder: ViewHolder,
+            target: ViewHolder
+        ): Boolean {
+            val from = viewHolder.adapterPosition;
+            val to = target.adapterPosition
+            // The last adapter position is never moved and is never a target. With 5 items, only
+            // positions 0..3 take part.
+            val maxItemsTo = listAdapter.itemCount - 2
+            if (from > maxItemsTo || to > maxItemsTo) {
+                // The trailing item can not be moved and is no move target.
+                cancelLongPress()
+                return false
+            }
+            val textItem = unwrapViewHolder(viewHolder) as? VideoItemViewHolder
+            val targetTextViewHolder = unwrapViewHolder(target) as? VideoItemViewHolder
+
+            if (textItem == null || targetTextViewHolder == null) {
+                cancelLongPress()
+                return false
+            }
+
+            // Only the views move here. The target is kept so clearView can apply the move to the
+            // composition when the item is dropped.
+            latestTarget = target
+            listAdapter.notifyItemMoved(from, to)
+
+            return true
+        }
+
+        override fun interpolateOutOfBoundsScroll(
+            recyclerView: RecyclerView, viewSize: Int, viewSizeOutOfBounds: Int,
+            totalSize: Int, msSinceStartScroll: Long
+        ): Int {
+            // Auto-scroll moves a tenth of the overshoot. For example, 50 px out of bounds scrolls
+            // 5 px.
+            return viewSizeOutOfBounds / 10
+        }
+
+        override fun getDragDirs(recyclerView: RecyclerView, viewHolder: ViewHolder): Int {
+            // The last item returns no drag directions, so it cannot be picked up.
+            if (viewHolder.adapterPosition > listAdapter.itemCount - 2) return 0
+            return super.getDragDirs(recyclerView, viewHolder)
+        }
+
+        fun startDrag(viewHolder: ViewHolder) {
+            latestTarget = null
+        }
+
+        override fun onSwiped(viewHolder: ViewHolder, direction: Int) {
+        }
+
+        /**
+         * Applies the drop to the composition settings. If no onMove succeeded since the last
+         * reset, nothing is applied.
+         */
+        override fun clearView(recyclerView: RecyclerView, viewHolder: ViewHolder) {
+            super.clearView(recyclerView, viewHolder)
+            val target = latestTarget ?: return
+            val position = viewHolder.adapterPosition
+            if (position <= listAdapter.itemCount - 2) {
+
+                val textone = unwrapViewHolder(viewHolder) as? VideoItemViewHolder
+                val texttwo = unwrapViewHolder(target) as? VideoItemViewHolder
+
+                if (textone != null && texttwo != null) {
+                    val settings = videoCompositionSettings
+                    settings.E()
+                    try {
+                        settings.J()
+                        val video = textone.data?.video
+                        if (video != null) {
+                            videoCompositionSettings.L(video, position)
+                            listAdapter.notifyDataSetChanged()
+                        }
+                    } finally {
+                        // P() is in finally, so it runs even if placing the video throws.
+                        settings.P()
+                    }
+                }
+            }
+            // Reset so the next drag starts without a stale target.
+            latestTarget = null
+        }
+    }
+
+    @Keep
+    class VideoItemViewHolder(itemView: View) : DefaultViewHolder(itemView) {
+        /**
+         * Stays null until bound, and for items that are not VideoItem, because the add item uses
+         * this holder too.
+         */
+        var data: VideoItem? = null
+        override fun bindData(item: b_2) {
+            super.bindData(item)
+            data = item as? VideoItem
+        }
+    }
+
+    @Keep
+    class VideoItem internal constructor(
+        val video: VideoPart
+    )
+    // empty name
+        : b_2(null, video.source.getThumbnailImageSource()) {
+        override fun getLayout(): Int = R.layout.imgly_list_item_video_thump
+
+        override fun isSelectable(): Boolean = true
+
+        override fun getViewHolderClass(): Class<VideoItemViewHolder> {
+            return VideoItemViewHolder::class.java
+        }
+
+        override fun toString(): String {
+            return name ?: "unknown"
+        }
+
+        // region Equals and HashCode
+
+        override fun equals(other: Any?) = this === other
+        override fun hashCode() = super.hashCode()
+
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<VideoItem> = object : Parcelable.Creator<VideoItem> {
+                override fun createFromParcel(parcel: Parcel): VideoItem {
+                    TODO()
+                }
+
+                override fun newArray(size: Int): Array<VideoItem?> {
+                    return arrayOfNulls(size)
+                }
+            }
+        }
+    }
+
+    @Keep
+    internal class VideoAddItem internal constructor() : b_2("Video1") {
+        override fun getLayout(): Int = R.layout.imgly_list_item_video_add
+
+        override fun isSelectable(): Boolean = false
+
+        override fun getViewHolderClass(): Class<VideoItemViewHolder> {
+            return VideoItemViewHolder::class.java
+        }
+
+        // region Equals and HashCode
+
+        override fun equals(other: Any?) = VideoAddItem::class == other?.let { it::class }
+        /**
+         * All VideoAddItem instances are equal, so a constant hash keeps equals and hashCode
+         * consistent.
+         */
+        override fun hashCode() = 0
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<VideoAddItem> = object : Parcelable.Creator<VideoAddItem> {
+                override fun createFromParcel(parcel: Parcel): VideoAddItem {
+                    // The item carries no state, so nothing is read from the parcel.
+                    return VideoAddItem()
+                }
+
+                override fun newArray(size: Int): Array<VideoAddItem?> {
+                    return arrayOfNulls(size)
+                }
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_FLAGS = 0
+
+        private fun populateList(view: VideoComposerView, showTrailingAddButton: Boolean) {
+            // A factory and a count of 1 are passed only when the add button is shown. Otherwise
+            // they are null and 0.
+            val videoFactory = when {
+                showTrailingAddButton -> ({ VideoAddItem() })
+                else -> null
+            }
+            view.setListAdapter(
+                VideoItemList(
+                    view.videoCompositionSettings.J(),
+                    videoFactory,
+                    if (showTrailingAddButton) 1 else 0,
+                    { VideoItem(it) }
+                )
+            )
+
+            // Re-attached after the adapter swap because e0 detaches the helper.
+            view.touchHelperHolder.value.attachToRecyclerView(view)
+            view.itemAnimator = DefaultItemAnimator()
+        }
+
+        /**
+         * The add item opens the video library if possible, otherwise a gallery picker that allows
+         * several videos. A video item is selected and the trim tool opens.
+         */
+        private fun onItemClicked(view: VideoComposerView, item: a_2) {
+            when (item) {
+                is VideoAddItem -> {
+                    if (!view.tryToOpenLibrary()) {
+                        // The view's context must implement EditorContextProvider, or this cast
+                        // throws.
+                        val editor = (view.context as EditorContextProvider).editor
+                        val intent = Intent(Intent.ACTION_PICK)
+                        intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/*"))
+                        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+                        try {
+                            val resultHandler = k0_2(view)
+                            ThreadUtils.runOnMainThread(StartActivityRunnable(editor, resultHandler, intent))
+                        } catch (e: ActivityNotFoundException) {
+                            Toast.makeText(
+                                AppContext.get(),
+                                R.string.imgly_no_gallery_found,
+                                Toast.LENGTH_LONG
+                            ).show()
+                        }
+                    }
+                }
+                is VideoItem -> {
+                    view.videoState.D(item.video)
+                    view.menuState.G("imgly_tool_composition_trim")
+                }
+            }
+        }
+
+        //endregion
+    }
+}

@@ -1,0 +1,166 @@
+package ly.img.android.pesdk_mobile_ui_sprite_duration.panels
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.view.View
+
+import androidx.annotation.Keep
+
+import com.misavia.learning.R
+
+import ly.img.android.pesdk.backend.model.state.HistoryState
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.VideoState
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.panels.item.a0_2
+import ly.img.android.pesdk.ui.panels.item.v0_2
+import ly.img.android.pesdk.ui.widgets.HorizontalListView
+import ly.img.android.pesdk.utils.d0_2
+import ly.img.android.pesdk_mobile_ui_sprite_duration.model.state.UiConfigSpriteDuration
+import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
+
+@Keep
+open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
+    var videoWasInitiallyPlayed: Boolean = false
+    private val videoState: VideoState = stateHandler[VideoState::class]
+    private val uiConfig: UiConfigSpriteDuration = stateHandler[UiConfigSpriteDuration::class]
+    private var quickListAdapter = g_2()
+    private var trimView: TrimSpriteSlider? = null
+
+    /**
+     * The same level is passed to HistoryState.G and F when undo and redo are enabled in
+     * onMenuChanged.
+     */
+    override fun getHistoryLevel(): Int = -2
+
+    override fun getLayoutResource() = LAYOUT
+
+    override fun getHistorySettings(): Array<Class<LayerListSettings>> {
+        return arrayOf(LayerListSettings::class.java)
+    }
+
+    override fun preAttach(context: Context?, view: View) {
+        super.preAttach(context, view)
+        trimView = view.findViewById<TrimSpriteSlider>(R.id.trimSlider)?.apply {
+            themeReader.d(1, true)
+        }
+    }
+
+    override fun onAttached(context: Context, panelView: View) {
+        super.onAttached(context, panelView)
+
+        // The result of y() is saved before G() runs. That way onDetached calls F() only when y()
+        // was true at attach time.
+        videoWasInitiallyPlayed = videoState.y()
+        videoState.G()
+
+        // If the list view is missing, neither the adapter contents nor the click handler are set
+        // up.
+        val quickListHolder = panelView.findViewById<HorizontalListView>(R.id.quickOptionList) ?: return
+        quickListAdapter.m(createQuickOptionList())
+
+        quickListAdapter.f = { item ->
+            when ((item as? a0_2)?.d ?: -1) {
+                OPTION_PLAY_PAUSE -> {
+                    if (videoState.y()) {
+                        videoState.G()
+                    } else {
+                        videoState.F()
+                    }
+                    // Checked after the toggle, so the slider controls are enabled only while y()
+                    // is false.
+                    trimView?.setControlsEnabled(!videoState.y())
+                }
+                OPTION_UNDO -> undoLocalState()
+                OPTION_REDO -> redoLocalState()
+            }
+        }
+
+        quickListHolder.adapter = quickListAdapter
+    }
+
+    override fun onDetachPrevented(isCancel: Boolean?) {
+        super.onDetachPrevented(isCancel)
+        stateHandler[UiStateMenu::class].D()
+    }
+
+    override fun onDetached() {
+        if (videoWasInitiallyPlayed) {
+            videoState.F()
+        }
+    }
+
+    /**
+     * Open so subclasses can supply other options. By default it returns the list held by
+     * UiConfigSpriteDuration.
+     */
+    open fun createQuickOptionList(): ArrayList<a0_2> {
+        return uiConfig.quickOptionListTrimView
+    }
+
+    fun onSettingsChangedEvents() {
+        saveLocalState()
+    }
+
+    /**
+     * This mirrors createShowAnimator over the same 300 ms: it fades from 1 to 0 and slides down
+     * by the panel height, which is read when the animator is built.
+     */
+    override fun createExitAnimator(panelView: View): Animator {
+        return AnimatorSet().apply {
+            this.playTogether(
+                    ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
+                    ObjectAnimator.ofFloat(panelView, "translationY", 0f, panelView.height.toFloat())
+            )
+            addListener(d0_2(panelView))
+            duration = 300
+        }
+    }
+
+    override fun createShowAnimator(panelView: View): Animator {
+        return AnimatorSet().apply {
+            this.playTogether(
+                    ObjectAnimator.ofFloat(panelView, "alpha", 0f, 1f),
+                    ObjectAnimator.ofFloat(panelView, "translationY", panelView.height.toFloat(), 0f)
+            )
+            addListener(d0_2(panelView))
+            duration = 300
+        }
+    }
+
+    fun onPlayStateChanged() {
+        trimView?.setControlsEnabled(!videoState.y())
+    }
+
+    open fun onMenuChanged(historyState: HistoryState) {
+        // If e.a is null nothing is updated. Only v0_2 items change: play/pause follows y(), undo
+        // and redo follow G/F at level -2, and any other v0_2 is set to true.
+        quickListAdapter.e.a?.forEach { item ->
+            if (item !is v0_2) return@forEach
+            item.e = when (item.d) {
+                OPTION_PLAY_PAUSE -> videoState.y()
+                OPTION_UNDO -> historyState.G(getHistoryLevel())
+                OPTION_REDO -> historyState.F(getHistoryLevel())
+                else -> true
+            }
+            quickListAdapter.k(item)
+        }
+    }
+
+    companion object {
+        const val TOOL_ID = "imgly_tool_sprite_duration"
+        private val LAYOUT = R.layout.imgly_panel_tool_sprite_duration
+        const val OPTION_UNDO = 1
+        const val OPTION_REDO = 2
+        /**
+         * These ids must stay distinct. The config's option list and the click handler both match
+         * on them.
+         */
+        const val OPTION_PLAY_PAUSE = 0
+    }
+}

@@ -1,0 +1,27 @@
+package ui.textstyle
+
+import android.content.DialogInterface
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.smartlook.sdk.R
+
+class DialogShowListener(
+    private val dialog: SheetDialog,
+    private val owner: TextStyleBottomSheet
+) : DialogInterface.OnShowListener {
+
+    override fun onShow(dialogInterface: DialogInterface) {
+        // If the sheet view is not found, nothing is configured, including the outside-touch
+        // setting.
+        dialog.findViewById<View>(R.id.design_bottom_sheet)?.let {
+            BottomSheetBehavior.from(it).apply {
+                // toInt drops any fraction of the max height.
+                B(owner.maxHeight.value.toInt())
+                C(4)
+                K = false
+            }
+            dialog.setCanceledOnTouchOutside(false)
+        }
+    }
+
+}

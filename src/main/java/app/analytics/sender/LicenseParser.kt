@@ -1,6 +1,5 @@
 package app.analytics.sender
 
-import animation.UiHelpers
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Calendar
@@ -25,7 +24,7 @@ internal object LicenseParser {
     /**
      * Granted as post-processing effects only when "veSdk" is the wildcard string "*".
      */
-    private val supportedEffectIds: List<Long> = listOf(
+    internal val supportedEffectIds: List<Long> = listOf(
         101, 102, 103, 104, 105, 106, 107, 108, 109, 110,
         111, 112, 113, 114, 115, 116, 117, 120, 121, 122,
         123, 124, 125, 126, 127, 201, 202, 301, 302, 303,
@@ -103,7 +102,7 @@ internal object LicenseParser {
             supportsMusicLibrary,
             supportsFeedFM,
             veSupportsPhotoEditor
-        ) = when (val veSdk = UiHelpers.getJsonObjectOrNull("veSdk", licenseJson)) {
+        ) = when (val veSdk = licenseJson.optJSONObject("veSdk")) {
             null -> {
                 // optString returns an empty string when the key is missing, so that case takes
                 // the veApi branch.
@@ -128,11 +127,11 @@ internal object LicenseParser {
 
                     else -> {
                         // support veApi format
-                        val veApi = UiHelpers.getJsonObjectOrNull("veApi", licenseJson)
+                        val veApi = licenseJson.optJSONObject("veApi")
                         // If "playbackApi" is present without "isEnabled", getBoolean throws
                         // instead of defaulting to false.
-                        val supportsPlaybackApi = veApi?.let { UiHelpers.getJsonObjectOrNull("playbackApi", it) }?.getBoolean("isEnabled") ?: false
-                        val supportsExportApi = veApi?.let { UiHelpers.getJsonObjectOrNull("exportApi", it) }?.getBoolean("isEnabled") ?: false
+                        val supportsPlaybackApi = veApi?.optJSONObject("playbackApi")?.getBoolean("isEnabled") ?: false
+                        val supportsExportApi = veApi?.optJSONObject("exportApi")?.getBoolean("isEnabled") ?: false
                         val supportsFHD = veApi?.optBoolean("supportsFHD", false) ?: false
 
                         // ppEffects keeps its empty default unless the array exists; entries stay
@@ -206,8 +205,8 @@ internal object LicenseParser {
 
         // Any "peSdk" object enables the photo editor. Otherwise the value comes from the veSdk
         // part, which is true only for "*".
-        val (faceARonlyForPhotoEditor, supportsPhotoEditor) = UiHelpers.getJsonObjectOrNull("peSdk", licenseJson)?.let {
-            Pair(UiHelpers.getBooleanOrNull("faceARAvailableOnlyForPhotoEditor", it) ?: false, true)
+        val (faceARonlyForPhotoEditor, supportsPhotoEditor) = licenseJson.optJSONObject("peSdk")?.let {
+            Pair(it.optBoolean("faceARAvailableOnlyForPhotoEditor", false), true)
         } ?: Pair(false, veSupportsPhotoEditor)
 
         // toSet() drops duplicate effect ids. When face AR is limited to the photo editor, only an

@@ -9,14 +9,19 @@ import org.json.JSONObject
 
 object FenriroLicense : AnalyticsSender {
     /**
+     * Guards the one-time license setup in the application's onCreate.
+     */
+    val lock = Any()
+
+    /**
      * Writers on other threads must be visible to the lazy status checks.
      */
     @Volatile
     internal var licenseManager: LicenseManager? = null
     internal var status: LicenseStatus? = null
 
-    private var licenseInfo: License? = null
-    private var cachedSdkInfo: String? = null
+    internal var licenseInfo: License? = null
+    internal var cachedSdkInfo: String? = null
 
     private const val libName = "bnb_license_utils"
 

@@ -1,0 +1,19 @@
+package editor
+
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.KoinApplication
+import org.koin.core.module.Module
+
+/**
+ * The video editor's Koin setup, passed to startKoin once the license is set up: the application
+ * context and the editor's modules.
+ */
+class EditorInitializer(private val app: Application) : (KoinApplication) -> Unit {
+
+    override fun invoke(koinApplication: KoinApplication) {
+        koinApplication.androidContext(app)
+        // The editor's Koin modules that are in the build.
+        koinApplication.modules(listOf<Module>())
+    }
+}

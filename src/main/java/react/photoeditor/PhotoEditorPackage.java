@@ -23,7 +23,7 @@ public final class PhotoEditorPackage implements ReactPackage {
         Context applicationContext = reactContext.getApplicationContext();
         // The application context is stored only if AppContext is not already initialized, so an
         // earlier context is kept.
-        if (!AppContext.initialized) {
+        if (!AppContext.getInitialized()) {
             AppContext.context = applicationContext;
         }
         // Runs on every module creation, after the context step above.

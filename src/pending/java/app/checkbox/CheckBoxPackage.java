@@ -1,6 +1,6 @@
 package app.checkbox;
 
-import bridge.ReactPackage;
+import com.facebook.react.ReactPackage;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;

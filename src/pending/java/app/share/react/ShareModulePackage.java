@@ -1,6 +1,6 @@
 package app.share.react;
 
-import ao.d0_2;
+import com.facebook.react.ReactPackage;
 
 import cl.json.RNShareModule;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Registers the share module and no view managers.
  */
-public final class ShareModulePackage implements d0_2 {
+public final class ShareModulePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         // Exactly one native module, RNShareModule, bound to the given context.

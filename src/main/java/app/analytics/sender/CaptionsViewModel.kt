@@ -8,11 +8,10 @@ import android.os.Build
  */
 internal object CaptionsViewModel {
     /**
-     * The OS and SDK versions, as in the photo-editor-only "init_pe" event, and the device model.
+     * The OS and SDK versions, the keys of the photo-editor-only "init_pe" event too.
      */
     fun buildEditorSdkInfo(): Map<String, String> = mapOf(
         "os_version" to Build.VERSION.RELEASE,
-        "sdk_version" to "1.2.9",
-        "device_model" to Build.MODEL
+        "sdk_version" to "1.2.9"
     )
 }

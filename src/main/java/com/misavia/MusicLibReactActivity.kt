@@ -4,25 +4,27 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
-import ao.d0_2
-import ao.i0_2
-import ao.u_2
-import ao.z_2
+import com.facebook.hermes.reactexecutor.HermesExecutorFactory
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactInstanceManagerBuilder
+import com.facebook.react.ReactPackage
+import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.UiThreadUtil
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.facebook.soloader.SoLoader
 
-class MusicLibReactActivity: AppCompatActivity(), lo.b_2 {
+class MusicLibReactActivity: AppCompatActivity(), DefaultHardwareBackBtnHandler {
   companion object {
     @JvmField
     val defaultFlags = 0
   }
 
-  lateinit var reactRootView: i0_2
-  lateinit var reactInstanceManager: u_2
+  lateinit var reactRootView: ReactRootView
+  lateinit var reactInstanceManager: ReactInstanceManager
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    val context = this.reactInstanceManager.d()
+    val context = this.reactInstanceManager.currentReactContext
     context?.onActivityResult(
         /* activity = */ this,
         /* requestCode = */ requestCode,
@@ -32,7 +34,7 @@ class MusicLibReactActivity: AppCompatActivity(), lo.b_2 {
   }
 
   override fun onBackPressed() {
-    reactInstanceManager.i()
+    reactInstanceManager.onBackPressed()
     super.onBackPressed()
   }
 
@@ -41,10 +43,10 @@ class MusicLibReactActivity: AppCompatActivity(), lo.b_2 {
 
     // Registered here and cleared in onDestroy.
     SharedData.SharedDataHolder.getInstance().musicLibReactActivity = this
-    SoLoader.g(this)
-    this.reactRootView = i0_2(this)
+    SoLoader.init(this, false)
+    this.reactRootView = ReactRootView(this)
 
-    val reactPackages = listOf<d0_2>(
+    val reactPackages = listOf<ReactPackage>(
         uo.a_2(),
         gz.a_2(),
         ey.a_2(),
@@ -54,25 +56,24 @@ class MusicLibReactActivity: AppCompatActivity(), lo.b_2 {
         zg.a_2(),
     )
 
-    val builder: z_2 = z_2()
-    builder.m = gn.a_2()
-    builder.e = application
-    builder.j = this
+    val builder: ReactInstanceManagerBuilder = ReactInstanceManager.builder()
+    builder.setJavaScriptExecutorFactory(HermesExecutorFactory())
+    builder.setApplication(application)
+    builder.setCurrentActivity(this)
 
-    builder.b = "assets://" + "musicLib.index.android.bundle"
+    builder.setBundleAssetName("musicLib.index.android.bundle")
 
-    builder.c = null
-    builder.d = "index"
-    builder.a.addAll(reactPackages)
+    builder.setJSMainModulePath("index")
+    builder.addPackages(reactPackages)
 
-    builder.f = false
+    builder.setUseDeveloperSupport(false)
     // The manager starts in the RESUMED state.
-    builder.i = com.facebook.react.common.LifecycleState.RESUMED
+    builder.setInitialLifecycleState(com.facebook.react.common.LifecycleState.RESUMED)
 
 
-    this.reactInstanceManager = builder.a()
+    this.reactInstanceManager = builder.build()
 
-    this.reactRootView.m(this.reactInstanceManager, "MusicLibReactNativeApp", null)
+    this.reactRootView.startReactApplication(this.reactInstanceManager, "MusicLibReactNativeApp", null)
 
     setContentView(this.reactRootView);
   }
@@ -80,8 +81,8 @@ class MusicLibReactActivity: AppCompatActivity(), lo.b_2 {
   override fun onDestroy() {
     super.onDestroy()
     SharedData.SharedDataHolder.getInstance().musicLibReactActivity = null
-    reactInstanceManager.j(this)
-    reactRootView.n()
+    reactInstanceManager.onHostDestroy(this)
+    reactRootView.unmountReactApplication()
   }
 
   override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
@@ -89,7 +90,7 @@ class MusicLibReactActivity: AppCompatActivity(), lo.b_2 {
     if (keyCode == KeyEvent.KEYCODE_MENU) {
       // Throws unless called on the UI thread.
       UiThreadUtil.assertOnUiThread()
-      reactInstanceManager.j.A()
+      reactInstanceManager.devSupportManager.showDevOptionsDialog()
 
       // The menu key is consumed and never reaches super.
       return true
@@ -99,18 +100,18 @@ class MusicLibReactActivity: AppCompatActivity(), lo.b_2 {
 
   override fun onPause() {
     super.onPause()
-    reactInstanceManager.k(this)
+    reactInstanceManager.onHostPause(this)
   }
 
   override fun onResume() {
     super.onResume()
-    reactInstanceManager.l(this, this)
+    reactInstanceManager.onHostResume(this, this)
   }
 
   /**
-   * Calls super directly, skipping the override above and its reactInstanceManager.i() call.
+   * Calls super directly, skipping the override above and its reactInstanceManager.onBackPressed() call.
    */
-  override fun b() {
+  override fun invokeDefaultOnBackPressed() {
     super.onBackPressed()
   }
 }

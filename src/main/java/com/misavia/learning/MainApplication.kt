@@ -4,10 +4,7 @@ import adapter.AdapterPackage
 import addon.AddonPackage
 import android.app.Application
 import android.util.Log
-import androidx.activity.q
 import animation.BasicComponent
-import appbase.BaseApplication
-import appcore.AppInstance
 import appleauth.AppleAuthPackage
 import app.analytics.sender.FenriroLicense
 import app.analytics.sender.LicenseParser
@@ -17,7 +14,12 @@ import bundle.BundlePackage
 import app.checkbox.CheckBoxPackage
 import com.RNFetchBlob.h_2
 import com.fenriro.sdk.x_license_utils.b_2
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.modules.i18nmanager.I18nUtil
 import com.facebook.soloader.SoLoader
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.horcrux.svg.SvgPackage
 import com.intercom.reactnative.IntercomModule
@@ -31,8 +33,6 @@ import editor.EditorPackage
 import engine.EnginePackage
 import extension.ExtensionPackage
 import feature.FeaturePackage
-import host.NativeHost
-import i18n.RtlSettings
 import integration.IntegrationPackage
 import interop.InteropPackage
 import io.branch.rnbranch.RNBranchModule
@@ -40,13 +40,11 @@ import kit.KitPackage
 import layer.LayerPackage
 import library.LibraryPackage
 import licensing.LicenseInitialized
-import logconfig.LoggerHolder
+import logging.LoggerHolder
 import react.photoeditor.PhotoEditorPackage
 import platform.PlatformPackage
 import plugin.PluginPackage
 import provider.ProviderPackage
-import react.HostProvider
-import react.NativePackage
 import registry.RegistryPackage
 import runtime.RuntimePackage
 import service.ServicePackage
@@ -57,8 +55,9 @@ import support.SupportPackage
 import toolkit.ToolkitPackage
 import utility.UtilityPackage
 import wrapper.WrapperPackage
+import org.koin.core.context.startKoin
 
-class MainApplication : BaseApplication(), HostProvider {
+class MainApplication : Application(), ReactApplication {
 
     val packageHost: PackageHost = PackageHost(this)
     val licenseToken: String = "YOUR_FENRIRO_LICENSE_TOKEN"
@@ -68,11 +67,11 @@ class MainApplication : BaseApplication(), HostProvider {
     }
 
     class PackageHost(application: Application)
-        : NativeHost(application) {
-        override fun getPackages(): ArrayList<NativePackage> {
+        : ReactNativeHost(application) {
+        override fun getPackages(): ArrayList<ReactPackage> {
             // A new list is built on every call. Several package classes appear twice, with
             // constructor arguments 0 and 1, and each copy is a separate entry.
-            val list = ArrayList<NativePackage>(
+            val list = ArrayList<ReactPackage>(
                 listOf(
                     BridgePackage(0),
                     CheckBoxPackage(0),
@@ -81,7 +80,7 @@ class MainApplication : BaseApplication(), HostProvider {
                     AppleAuthPackage(),
                     RuntimePackage(),
                     ExtensionPackage(),
-                    com.reactnativecommunity.blurview.a_2(),
+                    com.reactnativecommunity.blurview.BlurViewPackage(),
                     CheckBoxPackage(1),
                     PluginPackage(),
                     AddonPackage(),
@@ -104,14 +103,14 @@ class MainApplication : BaseApplication(), HostProvider {
                     KitPackage(),
                     SuitePackage(1),
                     com.mkuczera.a_2(0),
-                    com.reactnative.ivpusic.imagepicker.c_2(),
+                    com.reactnative.ivpusic.imagepicker.PickerPackage(),
                     BundlePackage(0),
                     ToolkitPackage(1),
                     PhotoEditorPackage(),
                     ReanimatedPackage(),
                     LibraryPackage(),
                     h_2(1),
-                    com.swmansion.rnscreens.a_2(),
+                    com.swmansion.rnscreens.RNScreensPackage(),
                     ShareModulePackage(),
                     WrapperPackage(),
                     SvgPackage(),
@@ -135,30 +134,30 @@ class MainApplication : BaseApplication(), HostProvider {
         override fun configure() {}
     }
 
-    override fun getNativeHost(): PackageHost = packageHost
+    override fun getReactNativeHost(): PackageHost = packageHost
 
     override fun onCreate() {
-        AppInstance.initialize(this)
+        FirebaseApp.initializeApp(this)
         super.onCreate()
         RNBranchModule.enableLogging()
         RNBranchModule.getAutoInstance(this)
-        SoLoader.g(this)
+        SoLoader.init(this, false)
 
-        RtlSettings.getInstance()
+        I18nUtil.getInstance()
         // Starts true so that a license set up earlier in the process also counts as success; only
         // the catch below clears it.
         var initialized = true
         // Stored under the RCTI18nUtil_allowRTL key so that right-to-left layouts are allowed.
-        RtlSettings.setPreference(applicationContext, "RCTI18nUtil_allowRTL", true)
+        I18nUtil.getInstance().allowRTL(applicationContext, true)
 
         IntercomModule.initialize(this, "YOUR_INTERCOM_ANDROID_API_KEY", "YOUR_INTERCOM_APP_ID")
 
         FirebaseMessaging.getInstance()
-        val firebaseApp = AppInstance.getDefault()
+        val firebaseApp = FirebaseApp.getInstance()
         firebaseApp.checkNotDeleted()
         // The flag goes into this app's private Firebase messaging preferences. apply() writes to
         // disk asynchronously, so the write may still be pending when onCreate returns.
-        firebaseApp.context.getSharedPreferences(
+        firebaseApp.applicationContext.getSharedPreferences(
             "com.google.firebase.messaging",
             MODE_PRIVATE
         ).edit().putBoolean("export_to_big_query", true).apply()
@@ -192,7 +191,7 @@ class MainApplication : BaseApplication(), HostProvider {
         // Only created when the license could be set up (or already was)
         val initResult = if (initialized) LicenseInitialized() else null
 
-        // Without a license the method returns here, so EditorInitializer is never passed to q.k.
+        // Without a license the method returns here, so EditorInitializer is never passed to startKoin.
         // Branch, Intercom, Firebase and the RTL preference above are already set up either way.
         if (initResult == null) {
             Log.e("FenriroVideoEditor",
@@ -201,7 +200,7 @@ class MainApplication : BaseApplication(), HostProvider {
             return
         }
 
-        q.k(EditorInitializer(this))
+        startKoin(EditorInitializer(this))
     }
 
 }

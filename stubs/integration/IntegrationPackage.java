@@ -1,23 +1,7 @@
 // Stand-in for a third-party React Native package that the build renamed (its library can't be told): a host service.
 package integration;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.Collections;
-import java.util.List;
+import standin.EmptyReactPackage;
 
 /** Registers no native modules and no view managers. */
-public class IntegrationPackage implements ReactPackage {
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-}
+public class IntegrationPackage extends EmptyReactPackage {}

@@ -1,23 +1,7 @@
 // Stand-in for react-native-reanimated's ReanimatedPackage: a host service.
 package com.swmansion.reanimated;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.Collections;
-import java.util.List;
+import standin.EmptyReactPackage;
 
 /** Registers no native modules and no view managers. */
-public class ReanimatedPackage implements ReactPackage {
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-}
+public class ReanimatedPackage extends EmptyReactPackage {}

@@ -56,10 +56,6 @@ public class ReactInstanceManager {
         return new ArrayList<>(packages);
     }
 
-    public LifecycleState getLifecycleState() {
-        return lifecycleState;
-    }
-
     public boolean hasStartedCreatingInitialContext() {
         return hasStartedCreatingInitialContext;
     }

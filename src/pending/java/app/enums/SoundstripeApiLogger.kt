@@ -1,7 +1,7 @@
 package app.enums
 
 import android.util.Log
-import g50.LoggerHolder
+import logging.LoggerHolder
 import okhttp3.logging.HttpLoggingInterceptor
 
 class SoundstripeApiLogger() : v4.ListenerSet.Event, HttpLoggingInterceptor.Logger {

@@ -2,7 +2,7 @@ package app.core.ext
 
 import java.util.Stack
 import android.util.Log
-import g50.LoggerHolder
+import logging.LoggerHolder
 
 /**
  * Items are pushed in list order, so the last list element ends up on top of the stack.

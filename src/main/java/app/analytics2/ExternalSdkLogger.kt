@@ -1,7 +1,7 @@
 package app.analytics2
 
 import android.util.Log
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 
 object ExternalSdkLogger: ContentSource {
     private val TAG = "ExternalSdkAnalytics"
@@ -10,6 +10,6 @@ object ExternalSdkLogger: ContentSource {
         val message = "onEventReceived = $event"
         Log.d(TAG, message)
         // LoggerHolder may hold no logger; then the message goes only to logcat.
-        LoggerHolder.get()?.log(TAG, message)
+        LoggerHolder.logger?.log(TAG, message)
     }
 }

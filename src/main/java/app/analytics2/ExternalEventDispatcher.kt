@@ -2,7 +2,7 @@ package app.analytics2
 
 import android.util.Log
 import app.analytics.AnalyticsEventBuilder
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 
 class ExternalEventDispatcher(private val sink: ContentSource) {
 
@@ -16,7 +16,7 @@ class ExternalEventDispatcher(private val sink: ContentSource) {
         val event = eventBuilder.build().toString()
         val message = "Dispatch external event = $event"
         Log.d(TAG, message)
-        LoggerHolder.get()?.log(TAG, message)
+        LoggerHolder.logger?.log(TAG, message)
         sink.onEventReceived(event)
     }
 }

@@ -1,5 +1,7 @@
 package app.auth
 
+import org.koin.core.qualifier.Qualifier
+
 /**
  * toString returns the raw token, so string templates print its value.
  */

@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.content.res.Resources
 import java.io.FileNotFoundException
-import g50.LoggerHolder
+import logging.LoggerHolder
 
 internal fun Context.getResourceIdByName(name: String, type: String?): Int? = try {
     // getIdentifier returns 0 when nothing matches, and that is mapped to null. Type may be null

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.logformat.LogFormatter;
+import logging.LogFormat;
 
 /**
  * Runs a Looper on its own thread and gives other threads its handler once it exists.
@@ -37,7 +37,7 @@ public abstract class LooperThread<H extends Handler> extends Thread {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
-                        Log.e("fenriro_sdk", LogFormatter.format(e.getMessage()));
+                        Log.e("fenriro_sdk", LogFormat.format(e.getMessage()));
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.webkit.MimeTypeMap
-import g50.LoggerHolder
+import logging.LoggerHolder
 import kotlinx.coroutines.delay
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,7 +53,7 @@ fun Uri.getMimeType(context: Context): String? =
     } else {
         MimeTypeMap.getSingleton()
             .getMimeTypeFromExtension(
-                toString().substringAfterLast(".").toLowerCase(Locale.ROOT) // Skip part before extension with "."
+                toString().substringAfterLast(".").lowercase(Locale.ROOT) // Skip part before extension with "."
             )
     }
 

@@ -2,6 +2,9 @@ package app.effects.ui;
 
 import android.net.Uri;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public interface MediaPlayerControls {
     boolean isPlaying();
 
@@ -24,7 +27,7 @@ public interface MediaPlayerControls {
 
     void setPitch(float value);
 
-    void setProgressListener(q10.l_2<? super Long, c10.v_2> listener);
+    void setProgressListener(Function1<? super Long, Unit> listener);
 
     /**
      * Arguments are value first, then offset.

@@ -2,13 +2,14 @@ package app.effects.ui;
 
 import android.os.FileObserver;
 
-import app.device.tracks.ReloadObserver;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class PathFileObserver extends FileObserver {
-    public final q10.p_2<Integer, String, c10.v_2> callback;
+    public final Function2<Integer, String, Unit> callback;
 
     // 520 = CLOSE_WRITE | DELETE
-    public PathFileObserver(String path, ReloadObserver callback) {
+    public PathFileObserver(String path, Function2<Integer, String, Unit> callback) {
         super(path, 520);
         this.callback = callback;
     }

@@ -2,15 +2,16 @@ package app.effects.ui;
 
 import android.os.FileObserver;
 
-import app.device.tracks.ReloadObserver;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 
 public final class FileChangeObserver extends FileObserver {
-    public final q10.p_2<Integer, String, c10.v_2> callback;
+    public final Function2<Integer, String, Unit> callback;
 
     // 520 = CLOSE_WRITE | DELETE
-    public FileChangeObserver(File path, ReloadObserver callback) {
+    public FileChangeObserver(File path, Function2<Integer, String, Unit> callback) {
         super(path, 520);
         this.callback = callback;
     }

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-public final class NotificationChannelSetup implements BasicComponent {
+public final class NotificationChannelSetup implements NotificationSetup {
 
     /**
      * The channel id is "ExportService" and the user-visible name is "ExportServiceChannelId".

@@ -1,6 +1,6 @@
 package app.export;
 
-public final class EmptyRunnable implements TallarelTrackLoader {
+public final class EmptyRunnable implements Runnable {
     /**
      * This can run any number of times with no effect.
      */

@@ -1,5 +1,7 @@
 package app.export;
 
+import kotlin.Unit;
+
 public interface ActionSupplier {
-    c10.v_2 getUnit();
+    Unit getUnit();
 }

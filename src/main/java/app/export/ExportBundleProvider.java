@@ -2,7 +2,7 @@ package app.export;
 
 import android.os.Parcelable;
 
-import i40.n0_2;
+import kotlinx.coroutines.Deferred;
 
 import java.util.ArrayList;
 
@@ -10,5 +10,5 @@ public interface ExportBundleProvider {
     /**
      * Starts creating the export bundle asynchronously.
      */
-    n0_2 createBundle(Parcelable arguments, ArrayList activityResults);
+    Deferred createBundle(Parcelable arguments, ArrayList activityResults);
 }

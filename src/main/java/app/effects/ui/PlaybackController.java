@@ -1,12 +1,12 @@
 package app.effects.ui;
 
-import l40.m1_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Exposes the player job alongside start and stop.
  */
 public interface PlaybackController {
-    m1_2 getPlayerJob();
+    MutableStateFlow getPlayerJob();
 
     void start();
 

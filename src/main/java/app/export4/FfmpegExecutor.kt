@@ -13,7 +13,7 @@ class FfmpegExecutor(context: Context) {
     fun execute(cmd: Array<String>): Process {
       val output = "FFmpeg execute cmd: ${cmd.joinToString(" ")}"
       Log.d("FFMPEG", output)
-      LoggerHolder.getLogger()?.log("FFMPEG", output)
+      LoggerHolder.logger?.log("FFMPEG", output)
       val ffmpegPath = nativeLibraryDir + "/libffmpegbnbexec.so"
         try {
           // Argument 0 is the bundled binary; cmd follows unchanged.

@@ -48,7 +48,7 @@ sealed class ExportState {
              * Only the name is read back, so the type is whatever errorFromName maps that name to.
              */
             override fun createFromParcel(p: Parcel): Error =
-                Error(ExportPlayerFactory.errorFromName(p.readString()))
+                Error(ExportPlayerFactory.errorValueOf(p.readString()))
 
             override fun newArray(size: Int): Array<Error?> = arrayOfNulls(size)
         }
@@ -58,7 +58,7 @@ sealed class ExportState {
             val CREATOR: Parcelable.Creator<Error> = ErrorCreator()
         }
 
-        override fun toString() = "Error(type=${ExportPlayerFactory.errorNameOrNull(type)})"
+        override fun toString() = "Error(type=${ExportPlayerFactory.errorToString(type)})"
     }
 
     data class Success(

@@ -1,43 +1,11 @@
 package app.export;
 
-import android.net.Uri;
-import android.os.Bundle;
-
 import com.misavia.learning.R;
-import com.google.android.exoplayer2.d0_2;
-
-import java.util.Map;
 
 /**
- * Bundle creator and extractors factory, plus helpers for the export error and state codes.
+ * Helpers for the export error and state codes.
  */
-public final class ExportPlayerFactory implements com.google.android.exoplayer2.f_2.a_2, rq.m_2 {
-
-    /**
-     * A new array and extractor are built on every call, so callers may keep or modify the result.
-     */
-    public rq.i_2[] a() {
-        return new rq.i_2[] { new br.c_2() };
-    }
-
-    @Override
-    public com.google.android.exoplayer2.f_2 f(Bundle extras) {
-        // A missing key yields -1, which never equals 3.
-        int state = extras.getInt(com.google.android.exoplayer2.z_2.d, -1);
-        ks.a_2.b(state == 3);
-
-        final com.google.android.exoplayer2.f_2 player;
-        // The second flag is read only when preloading is enabled; otherwise the no-argument
-        // constructor is used.
-        boolean preloadEnabled = extras.getBoolean(d0_2.h, false);
-        if (preloadEnabled) {
-            player = new d0_2(extras.getBoolean(d0_2.i, false));
-        } else {
-            player = new d0_2();
-        }
-
-        return player;
-    }
+public final class ExportPlayerFactory {
 
     /**
      * Valid codes are 1 to 6. Any other code reaches throw null, which raises a
@@ -163,10 +131,5 @@ public final class ExportPlayerFactory implements com.google.android.exoplayer2.
             throw new IllegalArgumentException("No enum constant com.fenriro.sdk.export.data.ExportError.".concat(name));
         }
         return 6;
-    }
-
-    @Override
-    public rq.i_2[] b(Uri uri, Map map) {
-        return a();
     }
 }

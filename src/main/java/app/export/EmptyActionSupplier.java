@@ -1,9 +1,11 @@
 package app.export;
 
+import kotlin.Unit;
+
 public final class EmptyActionSupplier implements ActionSupplier {
     @Override
-    public c10.v_2 getUnit() {
+    public Unit getUnit() {
         // Always returns the same shared instance and never allocates.
-        return c10.v_2.a;
+        return Unit.INSTANCE;
     }
 }

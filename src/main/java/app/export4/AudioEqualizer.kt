@@ -29,7 +29,7 @@ class AudioEqualizer(private val executor: FfmpegExecutor) {
     val errorMessage = "ERROR $errorStream"
 
     Log.w("Equalizer", errorMessage, null)
-    LoggerHolder.getLogger()?.log("Equalizer", errorMessage)
+    LoggerHolder.logger?.log("Equalizer", errorMessage)
 
     return false
   }

@@ -7,7 +7,7 @@ import android.provider.OpenableColumns
 import android.util.Log
 import android.util.SparseArray
 import androidx.annotation.Keep
-import diagnostics.LoggerHolder
+import logging.LoggerHolder
 import java.io.FileNotFoundException
 
 /**

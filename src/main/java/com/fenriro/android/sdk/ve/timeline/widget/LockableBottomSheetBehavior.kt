@@ -20,17 +20,23 @@ internal class LockableBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
 
-    override fun j(coordinatorLayout: CoordinatorLayout, child: View?, target: View): Boolean {
+    override fun onNestedPreFling(
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
+        target: View,
+        velocityX: Float,
+        velocityY: Float
+    ): Boolean {
         return false
     }
 
-    override fun q(coordinatorLayout: CoordinatorLayout, child: V?, target: View, velocityY: Int) {
+    override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
 
     }
 
-    override fun k(
+    override fun onNestedPreScroll(
         coordinatorLayout: CoordinatorLayout,
-        child: V?,
+        child: V,
         target: View,
         dx: Int,
         dy: Int,
@@ -40,13 +46,13 @@ internal class LockableBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
 
     }
 
-    override fun r(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+    override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         return false
     }
 
-    override fun p(
+    override fun onStartNestedScroll(
         coordinatorLayout: CoordinatorLayout,
-        child: V?,
+        child: V,
         directTargetChild: View,
         target: View,
         nestedScrollAxes: Int,
@@ -55,7 +61,7 @@ internal class LockableBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
         return false
     }
 
-    override fun g(parent: CoordinatorLayout, child: V?, event: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         return false
     }
 }

@@ -41,7 +41,7 @@ class ColorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var color = 0
         set(value) {
             field = value
-            gradientDrawable.color = value
+            gradientDrawable.setColor(value)
         }
 
     override fun onDraw(canvas: Canvas) {

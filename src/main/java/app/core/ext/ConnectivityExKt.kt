@@ -1,3 +1,5 @@
+@file:JvmName("ConnectivityExKt")
+
 package app.core.ext
 
 import android.net.ConnectivityManager

@@ -7,7 +7,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import app.core.ext.ConnectivityExKt;
 
@@ -30,10 +29,8 @@ public final class NetworkCheckInterceptor implements Interceptor {
             if (!hasInternetTransport) {
                 throw this.offlineError;
             }
-            // Assumes the chain is a RealInterceptorChain; any other Chain type throws
-            // ClassCastException.
-            Request request = ((RealInterceptorChain) interceptorChain).request;
-            return ((RealInterceptorChain) interceptorChain).proceed(request);
+            Request request = interceptorChain.request();
+            return interceptorChain.proceed(request);
         } catch (IllegalStateException ex) {
             throw this.offlineError;
         }

@@ -1,7 +1,5 @@
 package app.config
 
-import app.export.ExportPlayerFactory
-
 class TextOnMaskInfo(val area: String) {
     /**
      * text and color are fixed, so two instances differ only by area, although equals and hashCode
@@ -10,10 +8,10 @@ class TextOnMaskInfo(val area: String) {
     val text: String = ""
     val color: Int = 0
 
-    override fun hashCode(): Int = ExportPlayerFactory.hashMix(text, this.area.hashCode() * 31, 31) + this.color
+    override fun hashCode(): Int = (this.area.hashCode() * 31 + text.hashCode()) * 31 + this.color
 
     override fun toString(): String {
-        return android.support.v4.media.f_2.b(StringBuilder("TextOnMaskInfo(area=").append(this.area).append(", text=").append(this.text).append(", color="), this.color, ")")
+        return "TextOnMaskInfo(area=$area, text=$text, color=$color)"
     }
 
     override fun equals(other: Any?): Boolean {

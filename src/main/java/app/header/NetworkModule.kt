@@ -1,13 +1,12 @@
 package app.header
 
 import android.content.Context
-import android.support.v4.media.h_2
 import app.network.converter.JsonConverterFactory
-import app.json.adapters.i0_2
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 
 class NetworkModule(
@@ -17,7 +16,7 @@ class NetworkModule(
     private object LoggingInterceptorFactory : () -> HttpLoggingInterceptor {
         override fun invoke(): HttpLoggingInterceptor {
             // HEADERS logs request and response headers but never bodies.
-            return HttpLoggingInterceptor(h_2()).apply {
+            return HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT).apply {
                 level = HttpLoggingInterceptor.Level.HEADERS
             }
         }
@@ -28,7 +27,7 @@ class NetworkModule(
      */
     private val loggingInterceptor by lazy(LazyThreadSafetyMode.NONE, LoggingInterceptorFactory)
 
-    private val apiService: Lazy<i0_2> = lazy(LazyThreadSafetyMode.NONE) {
+    private val apiService: Lazy<Retrofit> = lazy(LazyThreadSafetyMode.NONE) {
         // The injected interceptor is added first, so the logging interceptor sees requests after
         // it has run. The response cache holds up to 10 MiB (10 * 1024 * 1024 bytes) in the app
         // cache directory.
@@ -40,17 +39,17 @@ class NetworkModule(
             .readTimeout(20, TimeUnit.SECONDS)
             .writeTimeout(20, TimeUnit.SECONDS)
             .build()
-        i0_2.b_2().apply {
-            b = okHttpClient
-            b("https://api.example")
-            a(JsonConverterFactory.create())
-        }.c()
+        Retrofit.Builder()
+            .client(okHttpClient)
+            .baseUrl("https://api.example")
+            .addConverterFactory(JsonConverterFactory.create())
+            .build()
     }
 
     /**
      * Reading api builds the client and apiService first; nothing is created until then.
      */
     private val api: Lazy<ApiService> = lazy(LazyThreadSafetyMode.NONE) {
-        apiService.value.b(ApiService::class.java)
+        apiService.value.create(ApiService::class.java)
     }
 }

@@ -1,0 +1,6 @@
+package app.header
+
+/**
+ * The service that NetworkModule's Retrofit creates; the project calls none of its endpoints.
+ */
+interface ApiService

@@ -1,6 +1,7 @@
 package editor
 
 import android.app.Application
+import app.di3.DownloadManagerModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.module.Module
@@ -14,6 +15,6 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
     override fun invoke(koinApplication: KoinApplication) {
         koinApplication.androidContext(app)
         // The editor's Koin modules that are in the build.
-        koinApplication.modules(listOf<Module>())
+        koinApplication.modules(listOf<Module>(DownloadManagerModule))
     }
 }

@@ -6,12 +6,8 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.util.Log;
 
-import d9.DeviceUtils;
-
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
-
-import l40.m1_2;
 
 import app.core.ext.Logger;
 import app.effects.ui.ConnectionState;
@@ -19,9 +15,10 @@ import app.effects.ui.PlaybackController;
 
 import logging.LoggerHolder;
 
-import okhttp3.OkHttpClient;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import unnamed.SmartlookUtils;
+import okhttp3.OkHttpClient;
 
 /**
  * Publishes ConnectionState through connectionState, which starts as UNDEFINED and changes only in
@@ -29,14 +26,14 @@ import unnamed.SmartlookUtils;
  */
 public final class NetworkConnectionManager implements PlaybackController {
 
-    public final m1_2 connectionState;
+    public final MutableStateFlow connectionState;
     public final HashSet activeNetworks;
     public final ConnectivityManager connectivityManager;
 
     public InternetConnectionCallback networkCallback;
 
     public NetworkConnectionManager(Context context) {
-        this.connectionState = DeviceUtils.createStateFlow(ConnectionState.UNDEFINED);
+        this.connectionState = StateFlowKt.MutableStateFlow(ConnectionState.UNDEFINED);
         Object systemService = context.getSystemService("connectivity");
         // Stays null when the service is not a ConnectivityManager; registering and unregistering
         // are then skipped.
@@ -51,7 +48,8 @@ public final class NetworkConnectionManager implements PlaybackController {
     public static final void refreshConnectionState(NetworkConnectionManager networkConnectionManager) {
         HashSet hashSet = networkConnectionManager.activeNetworks;
 
-        String message = SmartlookUtils.buildLogMessage("checkValidNetworks(); connections = ", hashSet.size(), "message", "ConnectionManager");
+        String message = "checkValidNetworks(); connections = " + hashSet.size();
+        Log.d("ConnectionManager", message);
         Logger logger = LoggerHolder.logger;
         if (logger != null) {
             logger.log("ConnectionManager", message);
@@ -102,7 +100,7 @@ public final class NetworkConnectionManager implements PlaybackController {
     }
 
     @Override
-    public final m1_2 getPlayerJob() {
+    public final MutableStateFlow getPlayerJob() {
         // Returns the same state flow that refreshConnectionState updates.
         return this.connectionState;
     }
@@ -120,11 +118,11 @@ public final class NetworkConnectionManager implements PlaybackController {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
             // Each of these four calls is given 1500 in milliseconds.
-            builder.d(1500L, unit);
-            builder.j(1500L, unit);
-            builder.h(1500L, unit);
-            builder.c(1500L, unit);
-            client = new OkHttpClient(builder);
+            builder.connectTimeout(1500L, unit);
+            builder.writeTimeout(1500L, unit);
+            builder.readTimeout(1500L, unit);
+            builder.callTimeout(1500L, unit);
+            client = builder.build();
         }
     }
 }

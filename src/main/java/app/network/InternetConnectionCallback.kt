@@ -15,7 +15,8 @@ import okhttp3.Request
  * Callback for checking whether an internet connection is available.
  *
  * This class responds to network events such as availability and loss of a network.
- * A network with internet capability is only counted once a request to 8.8.8.8 succeeds.
+ * A network with internet capability is only counted once a request to 8.8.8.8 succeeds; the
+ * system property "app.internetProbeUrl" points the probe elsewhere.
  */
 internal class InternetConnectionCallback(private val manager: NetworkConnectionManager) :
     ConnectivityManager.NetworkCallback() {
@@ -29,7 +30,7 @@ internal class InternetConnectionCallback(private val manager: NetworkConnection
             // network callback.
             CoroutineScope(Dispatchers.IO).launch {
                 val hasActiveInternet = try {
-                    val request = Request.Builder().url("https://8.8.8.8").build()
+                    val request = Request.Builder().url(System.getProperty("app.internetProbeUrl", "https://8.8.8.8")).build()
                     // use closes the response on both paths, and a non-2xx status becomes an
                     // IOException so it takes the same branch as a network error.
                     NetworkConnectionManager.HttpClientHolder.client.newCall(request).execute()

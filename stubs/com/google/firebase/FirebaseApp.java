@@ -14,12 +14,14 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    /** Sets up the default app once; later calls return the same app. */
+    /** Sets up the default app once per application; later calls return the same app. */
     public static FirebaseApp initializeApp(Context context) {
         synchronized (LOCK) {
-            if (defaultApp == null) {
-                Context app = context.getApplicationContext();
-                defaultApp = new FirebaseApp(app != null ? app : context);
+            Context app = context.getApplicationContext();
+            app = app != null ? app : context;
+            // Robolectric makes a new application for each test in the same process.
+            if (defaultApp == null || defaultApp.applicationContext != app) {
+                defaultApp = new FirebaseApp(app);
             }
             return defaultApp;
         }

@@ -1,5 +1,0 @@
-package app.export;
-
-public interface ActionSupplier {
-    c10.v_2 getUnit();
-}

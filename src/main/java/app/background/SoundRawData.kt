@@ -24,7 +24,7 @@ internal class SoundRawData(
 
         if (maxDuration == 0L) {
             Log.w("SoundRawData", "Cannot resample: max duration 0", null)
-            LoggerHolder.get()?.w("SoundRawData", "Cannot resample: max duration 0")
+            LoggerHolder.logger?.log("SoundRawData", "Cannot resample: max duration 0")
             return emptyList()
         }
 

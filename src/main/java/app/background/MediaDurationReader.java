@@ -4,7 +4,7 @@ import android.net.Uri;
 
 public interface MediaDurationReader {
 
-    Object readMetadata(Uri uri, h10.d_2 continuation);
+    Object readMetadata(Uri uri, kotlin.coroutines.Continuation continuation);
 
     /**
      * A plain call, unlike readMetadata, which suspends through its continuation.

@@ -11,5 +11,5 @@ public interface MediaSelectionHandler {
 	/**
 	 * Raw ArrayList, so element types are not checked at compile time.
 	 */
-	void handleSelection(ArrayList result, androidx.fragment.app.w fm);
+	void handleSelection(ArrayList result, androidx.fragment.app.Fragment fm);
 }

@@ -3,9 +3,8 @@ package app.ui2;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import c10.v_2;
-
-import q10.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface PopupCreator {
 
@@ -15,7 +14,7 @@ public interface PopupCreator {
     public PopupWindow createPopup(
             View clickedView,
             View rootView,
-            a_2<v_2> onShow,
-            a_2<v_2> onDismiss
+            Function0<Unit> onShow,
+            Function0<Unit> onDismiss
     );
 }

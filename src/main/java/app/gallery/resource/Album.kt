@@ -11,5 +11,5 @@ data class Album(
     val title: String,
     val itemsCount: Int,
     val isParent: Boolean,
-    val validationResult: TrackFileStatus?
+    val validationResult: TrackFileStatus? = null
 )

@@ -16,7 +16,7 @@ class GalleryUnavailableContract : PickerContract<List<Uri>, FragmentActivity> {
      */
     override fun start(context: Context, args: Bundle?): PickerContract.PickResult<List<Uri>>? {
         Log.e("MediaContentProvider", "!!! Add ve-gallery-sdk module to start from Gallery !!!", null)
-        LoggerHolder.logger?.error("MediaContentProvider", "!!! Add ve-gallery-sdk module to start from Gallery !!!")
+        LoggerHolder.logger?.log("MediaContentProvider", "!!! Add ve-gallery-sdk module to start from Gallery !!!")
         Toast.makeText(context, "Cannot open Gallery screen", Toast.LENGTH_SHORT).show()
         // Returns empty content so the caller carries on without a screen.
         return PickerContract.PickResult.Content<List<Uri>>()

@@ -14,12 +14,15 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    /** Sets up the default app once; later calls return the same app. */
+    /**
+     * Sets up the default app once per application; later calls return the same app. (Each
+     * Robolectric test makes a new application, as a new process would.)
+     */
     public static FirebaseApp initializeApp(Context context) {
         synchronized (LOCK) {
-            if (defaultApp == null) {
-                Context app = context.getApplicationContext();
-                defaultApp = new FirebaseApp(app != null ? app : context);
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (defaultApp == null || defaultApp.applicationContext != app) {
+                defaultApp = new FirebaseApp(app);
             }
             return defaultApp;
         }

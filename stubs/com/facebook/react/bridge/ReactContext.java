@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /** The context that the runtime hands to its modules: their registry by name, and the host activity. */
@@ -18,6 +21,7 @@ public class ReactContext extends ContextWrapper {
     private final CopyOnWriteArraySet<ActivityEventListener> activityEventListeners = new CopyOnWriteArraySet<>();
     private Map<String, NativeModule> nativeModules;
     private WeakReference<Activity> currentActivity;
+    private final List<Object[]> jsCalls = new CopyOnWriteArrayList<>();
 
     public ReactContext(Context base) {
         super(base);
@@ -78,5 +82,25 @@ public class ReactContext extends ContextWrapper {
         }
         activity.startActivityForResult(intent, code, bundle);
         return true;
+    }
+
+    /**
+     * The JavaScript module of that interface: no JavaScript runs here, so each call is kept, in
+     * order, as {module interface, method name, arguments} (see getJSCalls).
+     */
+    public <T extends JavaScriptModule> T getJSModule(Class<T> moduleInterface) {
+        return moduleInterface.cast(Proxy.newProxyInstance(moduleInterface.getClassLoader(), new Class<?>[] {moduleInterface},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(moduleInterface, args);
+                    }
+                    jsCalls.add(new Object[] {moduleInterface, method.getName(), args});
+                    return null;
+                }));
+    }
+
+    /** The calls made to JavaScript modules so far, oldest first. */
+    public List<Object[]> getJSCalls() {
+        return jsCalls;
     }
 }

@@ -1,9 +1,17 @@
 package com.misavia.learning
 
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
+import androidx.core.content.FileProvider
+import cl.json.RNShareModule
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.PromiseImpl
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's example: Robolectric starts MainApplication from the manifest, then this does the
@@ -26,5 +34,21 @@ class StartExample {
         println("Their native modules, which JavaScript reaches by name:")
         context.nativeModules.forEach { println("   ${it.name}  (${it.javaClass.name})") }
         println("JS looks up RNPhotoEditorSDK: " + context.getNativeModule("RNPhotoEditorSDK")?.javaClass?.name)
+
+        // JS: RNShare.open({url, type, filename, title}). Robolectric gives this run new folders,
+        // while FileProvider keeps those of an earlier test of the same process: forget them.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        val share = Arguments.createMap().apply {
+            putString("url", "data:text/plain;base64," + Base64.encodeToString("Hello".toByteArray(), Base64.NO_WRAP))
+            putString("type", "text/plain")
+            putString("filename", "greeting")
+            putString("title", "Share the greeting")
+        }
+        (context.getNativeModule("RNShare") as RNShareModule).open(share, PromiseImpl(
+            { println("RNShare.open resolved: " + it[0]) }, { println("RNShare.open rejected: " + it[0]) }))
+        val chooser = shadowOf(app).nextStartedActivity
+        println("The share sheet was asked for: " + chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+            ?.let { "${it.type} ${it.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)}" })
     }
 }

@@ -1,7 +1,7 @@
 package react.fetchblob;
 
-import com.RNFetchBlob.i_2;
-import com.RNFetchBlob.j_2;
+import com.RNFetchBlob.RNFetchBlobProgressConfig;
+import com.RNFetchBlob.RNFetchBlobReq;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
@@ -46,13 +46,13 @@ public final class ProgressResponseBody extends ResponseBody {
             String id = ProgressResponseBody.this.taskId;
             // Progress settings are looked up by taskId in a shared map on every read; no entry
             // means no event.
-            HashMap<String, i_2> progressConfigs = j_2.x;
-            i_2 progressConfig = progressConfigs.containsKey(id) ? progressConfigs.get(id) : null;
+            HashMap<String, RNFetchBlobProgressConfig> progressConfigs = RNFetchBlobReq.progressReport;
+            RNFetchBlobProgressConfig progressConfig = progressConfigs.containsKey(id) ? progressConfigs.get(id) : null;
             long contentLength = ProgressResponseBody.this.contentLength();
             ProgressResponseBody progressResponseBody = ProgressResponseBody.this;
             // A content length of zero is excluded because it is the divisor of the progress
             // ratio.
-            if (progressConfig != null && contentLength != 0 && progressConfig.a(this.totalBytesRead / progressResponseBody.contentLength())) {
+            if (progressConfig != null && contentLength != 0 && progressConfig.shouldReport((float) this.totalBytesRead / progressResponseBody.contentLength())) {
                 WritableMap createMap = Arguments.createMap();
                 createMap.putString("taskId", ProgressResponseBody.this.taskId);
                 // Byte counts are sent to JS as strings, not numbers.

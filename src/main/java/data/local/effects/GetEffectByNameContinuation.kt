@@ -1,13 +1,14 @@
 package data.local.effects
 
 import android.util.Log
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.arcloud.data.source.EffectNotFoundException
-import data.result.EffectsLoadingResult
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 
 suspend fun getEffectsByName(
     dataSource: EffectsLocalDataSource,
     name: String?
-): EffectsLoadingResult {
+): EffectsLoadingResult<ArEffect> {
     try {
         val effect = dataSource.dao.findEffect(name)
         // A missing row becomes Error with EffectNotFoundException, so Success never carries null.

@@ -1,10 +1,10 @@
 package data.local.effects
 
-import d7.c0_2
-import d7.v_2
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
 
-class DeleteInitialEffectsQuery(__db: v_2) : c0_2(__db) {
-    override fun c(): String {
+class DeleteInitialEffectsQuery(__db: RoomDatabase) : SharedSQLiteStatement(__db) {
+    override fun createQuery(): String {
         // Matches only NULL eTag; any row holding an eTag value is kept.
         val _query: String = "DELETE FROM areffect WHERE eTag IS NULL"
         return _query

@@ -2,25 +2,22 @@ package data.local.effects
 
 import android.database.Cursor
 import android.os.CancellationSignal
-import androidx.lifecycle.m1_2
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
-import com.facebook.react.uimanager.r0_2
-import d7.a0_2
-import d7.k_2
-import d7.m_2
-import d7.v_2
-import d7.x_2
-import data.sqlite.f_2
-import java.util.Locale
+import androidx.lifecycle.LiveData
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
-import database.y_2
 
 /**
- * Maps rows of the areffect table to ArEffect values. Each suspend method passes its work to r0_2
- * as a Callable.
+ * Maps rows of the areffect table to ArEffect values. Each suspend method passes its work to
+ * CoroutinesRoom as a Callable.
  */
-class ArEffectDaoImpl(__db: v_2) : EffectDao {
-    private val __db: v_2 = __db
+class ArEffectDaoImpl(__db: RoomDatabase) : EffectDao {
+    private val __db: RoomDatabase = __db
     private val __insertionAdapterOfArEffect: ArEffectInsertionAdapter
     private val __deletionAdapterOfArEffect: ArEffectDeletionAdapter
     private val __preparedStmtOfDeleteInitialEffects: DeleteInitialEffectsQuery
@@ -28,49 +25,35 @@ class ArEffectDaoImpl(__db: v_2) : EffectDao {
     init {
         __insertionAdapterOfArEffect = ArEffectInsertionAdapter(__db)
         __deletionAdapterOfArEffect = ArEffectDeletionAdapter(__db)
-        // Created but not kept
-        ArEffectUpdateAdapter(__db)
         __preparedStmtOfDeleteInitialEffects = DeleteInitialEffectsQuery(__db)
         // Created but not kept
         DeleteAllEffectsQuery(__db)
     }
 
-    override fun getStyle(): a0_2<List<ArEffect>> {
+    override fun observeEffects(): LiveData<List<ArEffect>> {
         val _sql: String = "SELECT * FROM areffect"
         // The first argument is 0 here and 1 in findEffect, matching the number of ? placeholders
         // in each query.
-        val _statement: x_2 = x_2.f(0, _sql)
-        val _tracker: m_2 = __db.e
-        // The names are checked before the result object is built, so an unknown table fails at
-        // once with IllegalArgumentException.
-        val _tableNames: Array<String> = _tracker.d(arrayOf("areffect"))
-        // Every observed table has to be known to the tracker
-        for (_tableName in _tableNames) {
-            // Locale.US keeps lower-casing independent of the device locale; under a Turkish
-            // locale "I" would become a dotless i and the lookup could miss.
-            if (!_tracker.d.containsKey(_tableName.lowercase(Locale.US))) {
-                throw IllegalArgumentException("There is no table with name " + _tableName)
-            }
-        }
-        val _container: k_2 = _tracker.j
-        // _tableNames is passed along with the callable, tying this result to the areffect table.
-        return a0_2(_container.a, _container,
-            object : Callable<List<ArEffect>> {
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+        // The tracker checks the names before the result object is built, so an unknown table
+        // fails at once with IllegalArgumentException; the result is tied to the areffect table.
+        return __db.invalidationTracker.createLiveData(arrayOf("areffect"), false,
+            object : Callable<List<ArEffect>?> {
                 @Throws(Exception::class)
                 override fun call(): List<ArEffect> {
                     // The cursor is closed in finally, even if reading a row throws.
-                    val __cursor: Cursor = y_2.k(__db, _statement)
+                    val __cursor: Cursor = query(__db, _statement, false, null)
                     try {
                         // Column positions are looked up once per query by name, not per row, so
                         // the column order of SELECT * does not matter.
-                        val _cursorIndexOfId: Int = m1_2.j(__cursor, "id")
-                        val _cursorIndexOfName: Int = m1_2.j(__cursor, "name")
-                        val _cursorIndexOfUri: Int = m1_2.j(__cursor, "uri")
-                        val _cursorIndexOfPreview: Int = m1_2.j(__cursor, "preview")
-                        val _cursorIndexOfETag: Int = m1_2.j(__cursor, "eTag")
-                        val _cursorIndexOfIsDefault: Int = m1_2.j(__cursor, "isDefault")
-                        val _cursorIndexOfTypeId: Int = m1_2.j(__cursor, "typeId")
-                        val _cursorIndexOfArType: Int = m1_2.j(__cursor, "arType")
+                        val _cursorIndexOfId: Int = getColumnIndexOrThrow(__cursor, "id")
+                        val _cursorIndexOfName: Int = getColumnIndexOrThrow(__cursor, "name")
+                        val _cursorIndexOfUri: Int = getColumnIndexOrThrow(__cursor, "uri")
+                        val _cursorIndexOfPreview: Int = getColumnIndexOrThrow(__cursor, "preview")
+                        val _cursorIndexOfETag: Int = getColumnIndexOrThrow(__cursor, "eTag")
+                        val _cursorIndexOfIsDefault: Int = getColumnIndexOrThrow(__cursor, "isDefault")
+                        val _cursorIndexOfTypeId: Int = getColumnIndexOrThrow(__cursor, "typeId")
+                        val _cursorIndexOfArType: Int = getColumnIndexOrThrow(__cursor, "arType")
                         val _result: MutableList<ArEffect> =
                             ArrayList<ArEffect>(__cursor.getCount())
                         while (__cursor.moveToNext()) {
@@ -119,13 +102,13 @@ class ArEffectDaoImpl(__db: v_2) : EffectDao {
                             }
                             _item = ArEffect(
                                 _tmpId,
-                                _tmpName,
-                                _tmpUri,
+                                _tmpName!!,
+                                _tmpUri!!,
                                 _tmpPreview,
                                 _tmpETag,
                                 _tmpIsDefault,
                                 _tmpTypeId,
-                                _tmpArType
+                                _tmpArType!!
                             )
                             _result.add(_item)
                         }
@@ -140,31 +123,31 @@ class ArEffectDaoImpl(__db: v_2) : EffectDao {
                 protected fun finalize() {
                     _statement.release()
                 }
-            }, _tableNames)
+            })
     }
 
     /**
-     * Unlike getStyle, this query is released in the same finally as the cursor, after one run.
+     * Unlike observeEffects, this query is released in the same finally as the cursor, after one run.
      */
     override suspend fun getEffects(): List<ArEffect> {
         val _sql: String = "SELECT * FROM areffect"
-        val _statement: x_2 = x_2.f(0, _sql)
-        // A new signal is made for each call and handed to r0_2.b together with the callable.
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+        // A new signal is made for each call and handed to CoroutinesRoom together with the callable.
         val _cancellationSignal: CancellationSignal = CancellationSignal()
-        return r0_2.b(__db, _cancellationSignal,
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal,
             object : Callable<List<ArEffect>> {
                 @Throws(Exception::class)
                 override fun call(): List<ArEffect> {
-                    val __cursor: Cursor = y_2.k(__db, _statement)
+                    val __cursor: Cursor = query(__db, _statement, false, null)
                     try {
-                        val _cursorIndexOfId: Int = m1_2.j(__cursor, "id")
-                        val _cursorIndexOfName: Int = m1_2.j(__cursor, "name")
-                        val _cursorIndexOfUri: Int = m1_2.j(__cursor, "uri")
-                        val _cursorIndexOfPreview: Int = m1_2.j(__cursor, "preview")
-                        val _cursorIndexOfETag: Int = m1_2.j(__cursor, "eTag")
-                        val _cursorIndexOfIsDefault: Int = m1_2.j(__cursor, "isDefault")
-                        val _cursorIndexOfTypeId: Int = m1_2.j(__cursor, "typeId")
-                        val _cursorIndexOfArType: Int = m1_2.j(__cursor, "arType")
+                        val _cursorIndexOfId: Int = getColumnIndexOrThrow(__cursor, "id")
+                        val _cursorIndexOfName: Int = getColumnIndexOrThrow(__cursor, "name")
+                        val _cursorIndexOfUri: Int = getColumnIndexOrThrow(__cursor, "uri")
+                        val _cursorIndexOfPreview: Int = getColumnIndexOrThrow(__cursor, "preview")
+                        val _cursorIndexOfETag: Int = getColumnIndexOrThrow(__cursor, "eTag")
+                        val _cursorIndexOfIsDefault: Int = getColumnIndexOrThrow(__cursor, "isDefault")
+                        val _cursorIndexOfTypeId: Int = getColumnIndexOrThrow(__cursor, "typeId")
+                        val _cursorIndexOfArType: Int = getColumnIndexOrThrow(__cursor, "arType")
                         val _result: MutableList<ArEffect> =
                             ArrayList<ArEffect>(__cursor.getCount())
                         while (__cursor.moveToNext()) {
@@ -209,13 +192,13 @@ class ArEffectDaoImpl(__db: v_2) : EffectDao {
                             }
                             _item = ArEffect(
                                 _tmpId,
-                                _tmpName,
-                                _tmpUri,
+                                _tmpName!!,
+                                _tmpUri!!,
                                 _tmpPreview,
                                 _tmpETag,
                                 _tmpIsDefault,
                                 _tmpTypeId,
-                                _tmpArType
+                                _tmpArType!!
                             )
                             _result.add(_item)
                         }
@@ -231,29 +214,29 @@ class ArEffectDaoImpl(__db: v_2) : EffectDao {
     override suspend fun findEffect(name: String?): ArEffect? {
         val _sql: String = "SELECT * FROM areffect WHERE name = ?"
         // Placeholders are bound by 1-based index.
-        val _statement: x_2 = x_2.f(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         // A null name binds SQL NULL. "name = NULL" is never true in SQL, so a null name finds no
         // row and the result is null.
         if (name == null) {
-            _statement.v0(1)
+            _statement.bindNull(1)
         } else {
-            _statement.Y(1, name)
+            _statement.bindString(1, name)
         }
         val _cancellationSignal: CancellationSignal = CancellationSignal()
-        return r0_2.b(__db, _cancellationSignal,
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal,
             object : Callable<ArEffect?> {
                 @Throws(Exception::class)
                 override fun call(): ArEffect? {
-                    val __cursor: Cursor = y_2.k(__db, _statement)
+                    val __cursor: Cursor = query(__db, _statement, false, null)
                     try {
-                        val _cursorIndexOfId: Int = m1_2.j(__cursor, "id")
-                        val _cursorIndexOfName: Int = m1_2.j(__cursor, "name")
-                        val _cursorIndexOfUri: Int = m1_2.j(__cursor, "uri")
-                        val _cursorIndexOfPreview: Int = m1_2.j(__cursor, "preview")
-                        val _cursorIndexOfETag: Int = m1_2.j(__cursor, "eTag")
-                        val _cursorIndexOfIsDefault: Int = m1_2.j(__cursor, "isDefault")
-                        val _cursorIndexOfTypeId: Int = m1_2.j(__cursor, "typeId")
-                        val _cursorIndexOfArType: Int = m1_2.j(__cursor, "arType")
+                        val _cursorIndexOfId: Int = getColumnIndexOrThrow(__cursor, "id")
+                        val _cursorIndexOfName: Int = getColumnIndexOrThrow(__cursor, "name")
+                        val _cursorIndexOfUri: Int = getColumnIndexOrThrow(__cursor, "uri")
+                        val _cursorIndexOfPreview: Int = getColumnIndexOrThrow(__cursor, "preview")
+                        val _cursorIndexOfETag: Int = getColumnIndexOrThrow(__cursor, "eTag")
+                        val _cursorIndexOfIsDefault: Int = getColumnIndexOrThrow(__cursor, "isDefault")
+                        val _cursorIndexOfTypeId: Int = getColumnIndexOrThrow(__cursor, "typeId")
+                        val _cursorIndexOfArType: Int = getColumnIndexOrThrow(__cursor, "arType")
                         val _result: ArEffect?
                         if (__cursor.moveToFirst()) {
                             val _tmpId: Int
@@ -296,13 +279,13 @@ class ArEffectDaoImpl(__db: v_2) : EffectDao {
                             }
                             _result = ArEffect(
                                 _tmpId,
-                                _tmpName,
-                                _tmpUri,
+                                _tmpName!!,
+                                _tmpUri!!,
                                 _tmpPreview,
                                 _tmpETag,
                                 _tmpIsDefault,
                                 _tmpTypeId,
-                                _tmpArType
+                                _tmpArType!!
                             )
                         } else {
                             _result = null
@@ -317,97 +300,98 @@ class ArEffectDaoImpl(__db: v_2) : EffectDao {
     }
 
     override suspend fun insertEffect(effect: ArEffect) {
-        return r0_2.c(__db,
+        return CoroutinesRoom.execute(__db, true,
             object : Callable<Unit> {
                 @Throws(Exception::class)
                 override fun call() {
-                    // c() runs before the try and k() runs in finally, so k() runs even if the
-                    // insert throws. p() is reached only after a successful insert.
-                    __db.c()
+                    // beginTransaction runs before the try and endTransaction in finally, so the
+                    // transaction ends even if the insert throws; it is marked successful only
+                    // after a successful insert.
+                    __db.beginTransaction()
                     try {
-                        __insertionAdapterOfArEffect.f(effect)
-                        __db.p()
+                        __insertionAdapterOfArEffect.insert(effect)
+                        __db.setTransactionSuccessful()
                     } finally {
-                        __db.k()
+                        __db.endTransaction()
                     }
                 }
             })
     }
 
     override suspend fun insertEffects(effects: List<ArEffect>) {
-        return r0_2.c(__db,
+        return CoroutinesRoom.execute(__db, true,
             object : Callable<Unit> {
                 @Throws(Exception::class)
                 override fun call() {
-                    __db.c()
+                    __db.beginTransaction()
                     try {
                         // One statement is bound and executed for every entity. An empty list
-                        // executes nothing, but c(), p() and k() still run.
-                        val _stmt: f_2 = __insertionAdapterOfArEffect.a()
+                        // executes nothing, but the transaction still runs.
+                        val _stmt: SupportSQLiteStatement = __insertionAdapterOfArEffect.acquire()
                         try {
                             // Because the insert is INSERT OR REPLACE, duplicates within the list
                             // do not fail. Of two entries with id 5, the second one's values
                             // remain.
                             for (_entity in effects) {
-                                __insertionAdapterOfArEffect.e(_stmt, _entity)
-                                _stmt.U()
+                                __insertionAdapterOfArEffect.bind(_stmt, _entity)
+                                _stmt.executeInsert()
                             }
                         } finally {
-                            // The statement is handed back in the inner finally, before p(),
-                            // whether or not an entity failed.
-                            __insertionAdapterOfArEffect.d(_stmt)
+                            // The statement is handed back in the inner finally, before the
+                            // transaction is marked successful, whether or not an entity failed.
+                            __insertionAdapterOfArEffect.release(_stmt)
                         }
-                        __db.p()
+                        __db.setTransactionSuccessful()
                     } finally {
-                        __db.k()
+                        __db.endTransaction()
                     }
                 }
             })
     }
 
     override suspend fun deleteInitialEffects() {
-        return r0_2.c(__db,
+        return CoroutinesRoom.execute(__db, true,
             object : Callable<Unit> {
                 @Throws(Exception::class)
                 override fun call() {
-                    // Obtained before c(), and handed back in the outer finally only after k() has
-                    // run.
-                    val _stmt: f_2 =
-                        __preparedStmtOfDeleteInitialEffects.a()
-                    __db.c()
+                    // Obtained before the transaction begins, and handed back in the outer finally
+                    // only after it has ended.
+                    val _stmt: SupportSQLiteStatement =
+                        __preparedStmtOfDeleteInitialEffects.acquire()
+                    __db.beginTransaction()
                     try {
                         // Removes only rows whose eTag is NULL. Rows with any eTag value stay.
-                        _stmt.w()
-                        __db.p()
+                        _stmt.executeUpdateDelete()
+                        __db.setTransactionSuccessful()
                     } finally {
-                        __db.k()
-                        __preparedStmtOfDeleteInitialEffects.d(_stmt)
+                        __db.endTransaction()
+                        __preparedStmtOfDeleteInitialEffects.release(_stmt)
                     }
                 }
             })
     }
 
     override suspend fun deleteEffect(effect: ArEffect) {
-        return r0_2.c(__db,
+        return CoroutinesRoom.execute(__db, true,
             object : Callable<Unit> {
                 @Throws(Exception::class)
                 override fun call() {
-                    __db.c()
+                    __db.beginTransaction()
                     try {
-                        // Obtained inside the try, so k() still runs if binding or executing
-                        // fails.
-                        val _stmt: f_2 = __deletionAdapterOfArEffect.a()
+                        // Obtained inside the try, so the transaction still ends if binding or
+                        // executing fails.
+                        val _stmt: SupportSQLiteStatement = __deletionAdapterOfArEffect.acquire()
                         try {
                             // Only the id is bound. An id with no row deletes nothing and raises
                             // no error.
-                            __deletionAdapterOfArEffect.e(_stmt, effect)
-                            _stmt.w()
+                            __deletionAdapterOfArEffect.bind(_stmt, effect)
+                            _stmt.executeUpdateDelete()
                         } finally {
-                            __deletionAdapterOfArEffect.d(_stmt)
+                            __deletionAdapterOfArEffect.release(_stmt)
                         }
-                        __db.p()
+                        __db.setTransactionSuccessful()
                     } finally {
-                        __db.k()
+                        __db.endTransaction()
                     }
                 }
             })

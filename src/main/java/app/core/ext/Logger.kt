@@ -5,4 +5,7 @@ package app.core.ext
  */
 interface Logger {
     fun log(tag: String?, message: String)
+
+    /** A warning: goes where log lines go unless the host logger tells levels apart. */
+    fun warn(tag: String?, message: String) = log(tag, message)
 }

@@ -9,7 +9,7 @@ import kotlin.math.abs
  * Kept in lowest terms with a positive denominator, so equal values have equal fields and equals
  * and hashCode agree. Zero becomes 0/1.
  */
-internal class Rational(numerator: Long = 0, denominator: Long = 1) : Number(), Comparable<Rational> {
+class Rational(numerator: Long = 0, denominator: Long = 1) : Number(), Comparable<Rational> {
     val numerator: Long
     val denominator: Long
 
@@ -79,6 +79,12 @@ internal class Rational(numerator: Long = 0, denominator: Long = 1) : Number(), 
 
         return Rational(n, d)
     }
+
+    operator fun plus(other: Rational): Rational = add(other)
+
+    operator fun minus(other: Rational): Rational = subtract(other)
+
+    operator fun times(other: Rational): Rational = multiply(other)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -2,12 +2,11 @@ package app.media5
 
 import android.os.ParcelUuid
 import app.background.Rational
-import app.math.MathUtils
-import app.util2.minOf
 import com.fenriro.sdk.core.data.AudioSamplesMixer
 import java.nio.ByteBuffer
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.math.roundToInt
 
 /**
  * Mixes queued chunks from several sources into one output timeline of byte chunks at 48000 frames
@@ -135,7 +134,6 @@ class AudioMixer(
                     leftToFill -= toProduce
                     chunk.limit(toProduce)
                     chunk.rewind()
-                    position += d
                     consumer(
                         RefCountedChunk(
                             position,
@@ -143,6 +141,7 @@ class AudioMixer(
                             index,
                         )
                     )
+                    position += d
                 }
                 return true
             }
@@ -260,7 +259,7 @@ class AudioMixer(
                                             AudioSamplesMixer.mixSamples(
                                                 it.buffer,
                                                 result,
-                                                MathUtils.toFixedPoint(sourcesByUuid.getValue(uuid).volume * 256)
+                                                (sourcesByUuid.getValue(uuid).volume * 256).roundToInt()
                                             )
 
                                             // A partly read chunk stays queued with its position
@@ -314,11 +313,15 @@ class AudioMixer(
      * Owns a pool slot, which goes back to bufferProvider when the shared counter reaches zero.
      */
     private inner class RefCountedChunk(
-        override val timestamp: Rational,
-        override val buffer: ByteBuffer,
+        private val timestampSec: Rational,
+        private val data: ByteBuffer,
         private val index: Int,
         private val refCount: AtomicInteger,
     ) : FrameBuffer {
+
+        override fun getTimestamp() = timestampSec
+
+        override fun getBuffer() = data
 
         constructor(
             timestampSec: Rational,

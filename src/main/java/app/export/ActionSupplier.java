@@ -1,0 +1,7 @@
+package app.export;
+
+import kotlin.Unit;
+
+public interface ActionSupplier {
+    Unit getUnit();
+}

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-internal data class Dimensions(
+data class Dimensions(
     val width: Int,
     val height: Int
 ) : Parcelable {

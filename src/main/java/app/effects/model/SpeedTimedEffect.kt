@@ -17,11 +17,11 @@ class SpeedTimedEffect(
         endTimeMs: Int
 ) : TimedEffect<SpeedEffectDrawable>(
         effectDrawable,
-        startTimeBundle.index,
-        startTimeBundle.offset,
+        startTimeBundle.width,
+        startTimeBundle.height,
         startTimeMs,
-        endTimeBundle.index,
-        endTimeBundle.offset,
+        endTimeBundle.width,
+        endTimeBundle.height,
         endTimeMs,
         layerIndex = 1,
         attachToTimeline = true,

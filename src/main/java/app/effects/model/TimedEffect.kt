@@ -43,7 +43,7 @@ open class TimedEffect<T : EffectDrawable>(
      * Example: start 1000 and end 4500 give 3500. The subtraction happens in Int before widening
      * to Long.
      */
-    final override val effectDurationMs: Long get() = (endTimeMs - startTimeMs).toLong()
+    final override val effectDurationMs: Long get() = (endTotal - startTotal).toLong()
     final override val attachToTimeline: Boolean get() = shouldAttachToTimeline
     final override val timelineIndex: Int get() = layerIndex
     /**
@@ -51,21 +51,21 @@ open class TimedEffect<T : EffectDrawable>(
      */
     final override val uuid: ParcelUuid get() = ParcelUuid(drawableUuid)
     final override val stableUuid: ParcelUuid get() = v2Uuid
-    final override val startOnTimelineMs: Long get() = startTimeMs.toLong()
+    final override val startOnTimelineMs: Long get() = startTotal.toLong()
 
     /**
      * Index, offset and milliseconds are set together, so all three start fields describe the same
      * point.
      */
     fun setStartTime(startTimeBundle: Dimensions, startTimeMs: Int) {
-        this.startIndex = startTimeBundle.index
-        this.startOffset = startTimeBundle.offset
-        this.startTimeMs = startTimeMs
+        this.startWindow = startTimeBundle.width
+        this.startTime = startTimeBundle.height
+        this.startTotal = startTimeMs
     }
 
     fun setEndTime(endTimeBundle: Dimensions, endTimeMs: Int) {
-        this.endIndex = endTimeBundle.index
-        this.endOffset = endTimeBundle.offset
-        this.endTimeMs = endTimeMs
+        this.endWindow = endTimeBundle.width
+        this.endTime = endTimeBundle.height
+        this.endTotal = endTimeMs
     }
 }

@@ -17,12 +17,12 @@ class VisualTimedEffect(
     startTotal: Int = 0,
     val endTimeBundle: Dimensions = Dimensions(Int.MAX_VALUE, Int.MAX_VALUE),
     endTotal: Int = Int.MAX_VALUE,
-    private val layerIndex: Int = 1,
+    override val layerIndex: Int = 1,
     val uri: Uri = Uri.EMPTY,
     val name: String = "",
     private val enabled: Boolean = true,
     override val v2Uuid: ParcelUuid = ParcelUuid(UUID.randomUUID()),
-) : TimedEffect(
+) : TimedEffect<VisualEffectDrawable>(
     effectDrawable,
     startTimeBundle.width,
     startTimeBundle.height,
@@ -35,13 +35,8 @@ class VisualTimedEffect(
     v2Uuid
 ), Copyable<VisualTimedEffect> {
 
-    override fun getLayerIndex(): Int {
-        return layerIndex
-    }
-
-    override fun shouldAttachToTimeline(): Boolean {
-        return enabled
-    }
+    override val shouldAttachToTimeline: Boolean
+        get() = enabled
 
     /**
      * The copy keeps v2Uuid. The drawable is copied only when it is Copyable and its copy is still
@@ -50,9 +45,9 @@ class VisualTimedEffect(
     override fun createCopy(): VisualTimedEffect {
         return VisualTimedEffect(
             effectDrawable = (drawable as? Copyable<*>)?.createCopy() as? VisualEffectDrawable ?: drawable,
-            startTimeBundle = Dimensions(startWidth, startHeight),
+            startTimeBundle = Dimensions(startWindow, startTime),
             startTotal = startTotal,
-            endTimeBundle = Dimensions(endWidth, endHeight),
+            endTimeBundle = Dimensions(endWindow, endTime),
             endTotal = endTotal,
             v2Uuid = v2Uuid
         )

@@ -45,22 +45,22 @@ public class TimelinePosition {
         int startWindow = this.startWindow;
         int endWindow = this.endWindow;
 
-        boolean fullContains = vr.width > startWindow && vr.width < endWindow;
+        boolean fullContains = vr.getWidth() > startWindow && vr.getWidth() < endWindow;
 
         if (fullContains) {
             return true;
         }
 
-        boolean startCase = vr.width == startWindow;
-        boolean endCase = vr.width == endWindow;
+        boolean startCase = vr.getWidth() == startWindow;
+        boolean endCase = vr.getWidth() == endWindow;
 
         // When start and end share a window, the time must fall within both bounds, inclusive.
         if (startCase && endCase) {
-            return vr.height >= this.startTime && vr.height <= this.endTime;
+            return vr.getHeight() >= this.startTime && vr.getHeight() <= this.endTime;
         } else if (startCase) {
-            return vr.height >= this.startTime;
+            return vr.getHeight() >= this.startTime;
         } else if (endCase) {
-            return vr.height <= this.endTime;
+            return vr.getHeight() <= this.endTime;
         } else {
             return false;
         }

@@ -5,11 +5,11 @@ import android.util.Log
 import app.analytics.EditorEvent
 import app.analytics.ExportEvent
 import app.analytics.sender.AnalyticsSender
-import app.analytics.sender.SdkLicense
+import app.analytics.sender.FenriroLicense
 import app.analytics2.AnalyticsEvent
 import app.analytics2.InternalSdkAnalytics
 
-import logger.LoggerHolder
+import logging.LoggerHolder
 
 import org.json.JSONObject
 
@@ -17,14 +17,14 @@ internal class VideoEditorEventReporter(
     private val analyticConverter: InternalSdkAnalytics.PropertiesProvider
 ) : InternalSdkAnalytics.Reporter {
 
-    private val analytics: AnalyticsSender = SdkLicense
+    private val analytics: AnalyticsSender = FenriroLicense
 
     override fun report(event: AnalyticsEvent) {
         // Only finished exports and editor openings get a name. Every other event is logged and
         // not sent.
         val eventName = when(event) {
             is ExportEvent.ExportFinished -> "export"
-            is EditorEvent.EditorOpened -> "present"
+            is EditorEvent.VideoEditorOpened -> "present"
             else -> null
         }
         if (!eventName.isNullOrEmpty()) {
@@ -33,11 +33,11 @@ internal class VideoEditorEventReporter(
             LoggerHolder.logger?.log("VideoEditorReporter", message)
 
             // The converted properties are sent as a JSON object string.
-            val properties = analyticConverter.convert(event).let { JSONObject(it).toString() }
-            analytics.send(
-                eventName = eventName,
-                properties = properties,
-                analyticsEnabled = SdkLicense.getLicenseInfo().collectVEAnalytics
+            val properties = analyticConverter.toProperties(event).let { JSONObject(it).toString() }
+            analytics.sendEvent(
+                key = eventName,
+                eventMeta = properties,
+                isStatsSent = FenriroLicense.getLicenseInfo().collectVEAnalytics
             )
         } else {
             val message = "Cannot report event = $eventName"

@@ -1,7 +1,6 @@
 package app.analytics2
 
 import app.dispatch.DispatcherHolder
-import app.video.reporting.VideoEditorEventReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -23,7 +22,7 @@ object InternalSdkAnalytics {
     @Volatile
     private var reporters: MutableList<Reporter> = mutableListOf()
     private val dispatcher = Mutex()
-    private val scope = CoroutineScope(DispatcherHolder.get().ioDispatcher)
+    private val scope = CoroutineScope(DispatcherHolder.instance.ioDispatcher)
 
     interface Reporter {
         fun report(event: AnalyticsEvent)
@@ -33,7 +32,7 @@ object InternalSdkAnalytics {
         fun toProperties(event: AnalyticsEvent): Map<String, Any>
     }
 
-    suspend fun addReporter(reporter: VideoEditorEventReporter) {
+    suspend fun addReporter(reporter: Reporter) {
         dispatcher.withLock {
             // The identity check keeps the broadcaster out of its own list, where report would
             // recurse without end.

@@ -4,7 +4,6 @@ import android.util.Size
 import app.background.EditorMode
 import app.effects.model.EffectStack
 import effects.TimelineEffect
-import g40.n_2
 
 /**
  * Data class representing information about a video export task.
@@ -36,7 +35,7 @@ data class VideoInfo(
         for (t in sources) {
             // Matching uses the string form of mode, so the result depends on
             // EditorMode.toString().
-            if (n_2.v(mode.toString(), t.type)) {
+            if (mode.toString() == t.type) {
                 array.add(t)
             }
         }

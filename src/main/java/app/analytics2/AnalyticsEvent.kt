@@ -1,0 +1,6 @@
+package app.analytics2
+
+/**
+ * An event of the editor's own analytics, handed to InternalSdkAnalytics.report.
+ */
+interface AnalyticsEvent

@@ -1,0 +1,63 @@
+package app.analytics2
+
+import android.util.Log
+import app.analytics.EditorEvent
+import app.analytics.ExportEvent
+import app.video.reporting.VideoEditorEventReporter
+import app.video.resolution.ScreenType
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class InternalSdkAnalyticsTest {
+
+    private val converter = object : InternalSdkAnalytics.PropertiesProvider {
+        override fun toProperties(event: AnalyticsEvent): Map<String, Any> = mapOf("event" to event.toString())
+    }
+
+    @Test
+    fun eachEventReachesEveryReporterInTheOrderAdded() {
+        val received = CopyOnWriteArrayList<String>()
+        runBlocking {
+            InternalSdkAnalytics.addReporter(object : InternalSdkAnalytics.Reporter {
+                override fun report(event: AnalyticsEvent) { received += "first $event" }
+            })
+            InternalSdkAnalytics.addReporter(object : InternalSdkAnalytics.Reporter {
+                override fun report(event: AnalyticsEvent) { received += "second $event" }
+            })
+        }
+        val event = ExportEvent.ExportFinished(emptyList(), exportSuccess = true)
+        InternalSdkAnalytics.report(event)
+
+        val deadline = System.currentTimeMillis() + 5000
+        while (received.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals(listOf("first $event", "second $event"), received)
+    }
+
+    @Test
+    fun theEditorReporterSendsNamedEventsOnlyUnderALicence() {
+        val reporter = VideoEditorEventReporter(converter)
+
+        // An event with no name is logged and dropped.
+        reporter.report(object : AnalyticsEvent {})
+        assertTrue(ShadowLog.getLogsForTag("VideoEditorReporter").any {
+            it.type == Log.WARN && it.msg == "Cannot report event = null"
+        })
+
+        // The licence utility refused the token, so an editor opening is not sent.
+        try {
+            reporter.report(EditorEvent.VideoEditorOpened(ScreenType.CAMERA))
+            fail("sent without a licence")
+        } catch (expected: IllegalArgumentException) {
+            assertTrue(expected.message!!.contains("SDK License is unknown"))
+        }
+        assertTrue(ShadowLog.getLogsForTag("FenriroLicense").none { it.msg.startsWith("Send event") })
+    }
+}

@@ -3,4 +3,5 @@ package app.alert
 /**
  * Callback which does nothing.
  */
+@JvmField
 internal val NoOpAction: () -> Unit = {}

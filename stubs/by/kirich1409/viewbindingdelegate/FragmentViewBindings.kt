@@ -1,0 +1,23 @@
+// Stand-in for ViewBindingPropertyDelegate's fragment delegate (by.kirich1409.viewbindingdelegate),
+// which no served registry carries: the binding of a fragment's view, made on first use.
+package by.kirich1409.viewbindingdelegate
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Binds the fragment's current view with [vbFactory]; a new view (the fragment's view was made
+ * again) is bound anew.
+ */
+fun <F : Fragment, T : ViewBinding> Fragment.viewBinding(vbFactory: (View) -> T): ReadOnlyProperty<F, T> =
+    object : ReadOnlyProperty<F, T> {
+        private var binding: T? = null
+
+        override fun getValue(thisRef: F, property: KProperty<*>): T {
+            val view = thisRef.requireView()
+            return binding?.takeIf { it.root === view } ?: vbFactory(view).also { binding = it }
+        }
+    }

@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
  * by the free buffers in bufferProvider.
  */
 class AudioMixer(
-    sources: ArrayList<Source>,
+    sources: List<Source>,
     private val bufferProvider: BufferProvider,
     private val consumer: (FrameBuffer) -> Unit,
 ) {
@@ -37,7 +37,7 @@ class AudioMixer(
      * once.
      */
     constructor(
-        sources: ArrayList<Source>,
+        sources: List<Source>,
         consumer: (FrameBuffer) -> Unit,
     ) : this(sources, BufferPool(5), consumer)
 

@@ -5,9 +5,9 @@ import app.media5.FrameBuffer;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-public final class FrameWriter implements Function1 {
+public final class FrameWriter implements Function1<FrameBuffer, kotlin.Unit> {
     public final AudioEncoderThread.EncoderThreadConfig target;
 
     public FrameWriter(AudioEncoderThread.EncoderThreadConfig encoderThreadConfig) {
@@ -15,16 +15,15 @@ public final class FrameWriter implements Function1 {
     }
 
     @Override // functions.Function1
-    public final Object invoke(Object p1) {
-        FrameBuffer buffer = (FrameBuffer) p1;
+    public final kotlin.Unit invoke(FrameBuffer buffer) {
         AudioEncoderThread.EncoderThreadConfig cfg = this.target;
         ByteBuffer data = buffer.getBuffer();
         ((Buffer) data).rewind();
         // Seconds become microseconds, truncated; for example, 1.5 gives 1500000.
         long micros = (long) (buffer.getTimestamp().doubleValue() * 1000000);
-        ((AacMediaEncoder) cfg.encoder).encodeBuffer(micros, data);
+        cfg.getEncoder().encodeBuffer(micros, data);
         // Released only after encodeBuffer returns.
         buffer.release();
-        return null;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.background.Rational;
 import app.core.ext.Logger;
 import logging.LoggerHolder;
-import params.ParametersHolder;
+import app.params.ParametersHolder;
 import app.media5.RecordingParams;
 import app.media5.SimpleAudioSamplesHolder;
 import app.encoder.sync.EncoderSync;
@@ -19,9 +19,9 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class AudioPositionListener implements AudioRecord.OnRecordPositionUpdateListener {
     public boolean firstCallback;
     public long firstTimestamp;
-    public final AudioRecorder.Config state;
+    public final AudioEncoderHandler.AudioThread state;
 
-    public AudioPositionListener(AudioRecorder.Config config) {
+    public AudioPositionListener(AudioEncoderHandler.AudioThread config) {
         this.state = config;
         this.firstCallback = true;
         this.firstTimestamp = -1L;
@@ -38,7 +38,7 @@ public final class AudioPositionListener implements AudioRecord.OnRecordPosition
             // Only on the first callback: shift presentationTimeUs by the elapsed nanoseconds
             // times timeScale, then wake the muxer waiting on audioStarted.
             if (this.firstCallback) {
-                AudioRecorder.Config config = this.state;
+                AudioEncoderHandler.AudioThread config = this.state;
                 long elapsed = nanoTime - config.startTimeNanos;
                 long presentationTime = config.presentationTimeUs;
                 config.presentationTimeUs = Math.round(elapsed * this.state.timeScale) + presentationTime;
@@ -49,25 +49,25 @@ public final class AudioPositionListener implements AudioRecord.OnRecordPosition
                 if (logger != null) {
                     logger.log("MediaEncoder", "Muxer. Audio started");
                 }
-                ReentrantLock startLock = muxer.startLock;
+                ReentrantLock startLock = muxer.getLock();
                 // Condition.signal requires holding its lock.
                 startLock.lock();
-                muxer.audioStarted.signal();
+                muxer.getLockCondition().signal();
                 startLock.unlock();
             }
-            AudioRecorder.Config config = this.state;
+            AudioEncoderHandler.AudioThread config = this.state;
             EncoderSync sync = config.sync;
             long timestamp = config.presentationTimeUs;
             // Wait until the shared start timestamp has been published
-            if (sync.syncedTimestamp == 0L) {
+            if (sync.audioPtsUs == 0L) {
                 // Publish this side's timestamp before blocking; this callback thread waits until
                 // signalled, then adopts the shared timestamp.
-                sync.audioTimestamp = timestamp;
+                sync.videoPtsUs = timestamp;
                 ReentrantLock syncLock = sync.lock;
                 syncLock.lock();
                 try {
                     sync.condition.await();
-                    timestamp = sync.syncedTimestamp;
+                    timestamp = sync.audioPtsUs;
                 } finally {
                     syncLock.unlock();
                 }
@@ -81,7 +81,7 @@ public final class AudioPositionListener implements AudioRecord.OnRecordPosition
             long skipDuration = this.firstTimestamp - this.state.presentationTimeUs;
             // A new direct buffer each callback, because it is handed on and not reused.
             ByteBuffer buffer = ByteBuffer.allocateDirect(this.state.bufferSize).order(ByteOrder.nativeOrder());
-            AudioRecorder.Config readConfig = this.state;
+            AudioEncoderHandler.AudioThread readConfig = this.state;
             readConfig.record.read(buffer, readConfig.bufferSize);
             // Drop the audio that precedes the synchronized start timestamp
             if (skipDuration > 0L) {
@@ -102,7 +102,7 @@ public final class AudioPositionListener implements AudioRecord.OnRecordPosition
                     ((Buffer) remainder).rewind();
                     ((Buffer) buffer).rewind();
                 }
-                AudioRecorder.Config skipConfig = this.state;
+                AudioEncoderHandler.AudioThread skipConfig = this.state;
                 long presentation = skipConfig.presentationTimeUs;
                 // Advance presentation time by the dropped portion, which is the full buffer minus
                 // what remains.
@@ -112,8 +112,8 @@ public final class AudioPositionListener implements AudioRecord.OnRecordPosition
             if (buffer == null) {
                 return;
             }
-            AudioRecorder.Config deliverConfig = this.state;
-            AudioRecorder.Pending pending = deliverConfig.pending;
+            AudioEncoderHandler.AudioThread deliverConfig = this.state;
+            AudioEncoderHandler.Pending pending = deliverConfig.pending;
             // While pending exists, buffers are queued and presentation time does not advance.
             if (pending != null) {
                 pending.queue.offer(buffer);

@@ -7,7 +7,7 @@ import android.media.MediaFormat
 import android.os.SystemClock
 import android.util.Log
 import app.encoder.sync.EncoderEventListener
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 class AacMediaEncoder(
     muxer: MuxerWrapper,
     callback: EncoderEventListener,
-) : BaseMediaEncoder(muxer, callback), EncoderThread.Listener {
+) : BaseMediaEncoder(muxer, callback), WorkerThread.Listener {
     private var lastEncodedTimeUs: Long = 0L
     private var encoderClosed: Boolean = false
     /**

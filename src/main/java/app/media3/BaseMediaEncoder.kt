@@ -4,7 +4,7 @@ import android.media.MediaCodec
 import android.util.Log
 import app.encoder.sync.EncoderEventListener
 import app.enums.ReportSourceEnum
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 
 abstract class BaseMediaEncoder(
     protected val muxer: MuxerWrapper,
@@ -29,7 +29,7 @@ abstract class BaseMediaEncoder(
      * end of input for video), mode 2 returns after one written buffer, other modes return once
      * no output is available.
      */
-    fun drain(mode: Int): Boolean {
+    open fun drain(mode: Int): Boolean {
         val type = if (isVideo) "video" else "audio"
         val s = "Drain encoder. Type = $type, " +
                 "mode ${ReportSourceEnum.getFrameModeName(mode)}"
@@ -73,8 +73,8 @@ abstract class BaseMediaEncoder(
                 if (!muxer.start()) {
                     // Wait until the muxer has started or can export.
                     synchronized(muxer) {
-                        while (!muxer.isStarted) {
-                            if (muxer.canExport()) {
+                        while (!muxer.isReady) {
+                            if (muxer.canExport) {
                                 break
                             }
                             // An interruption is logged and the wait continues; the thread's

@@ -6,6 +6,7 @@ package app.media3;
 public interface WorkerThread {
 
     public interface Config {
+        void onAudioFinished();
     }
 
     public interface Listener {

@@ -11,7 +11,7 @@ import app.dispatch.DownloadCallback
 import app.encoder.sync.EncoderEventListener
 import app.encoder.sync.EncoderSync
 import app.media5.MediaDurationReader
-import timing.ParametersHolder
+import app.params.ParametersHolder
 import logging.LoggerHolder
 import java.io.File
 import java.io.IOException
@@ -26,29 +26,29 @@ private const val TAG = "MediaEncoder"
  * Muxes the encoded video track and the optional audio track into the output file.
  * The audio track may also be written to a separate export file.
  */
-internal class MuxerWrapper(
+class MuxerWrapper(
   private val listener: DownloadCallback?,
   private val audioFactory: WorkerFactory,
   outputPath: String,
   private val config: AudioEncodeData,
   private val eventListener: EncoderEventListener,
-  private var startTimeNanos: Long?,
+  @JvmField var startTimeNanos: Long?,
   private val frameRate: Float,
   format: MediaFormat?,
   size: Size,
   highQuality: Boolean,
-) : WorkerThread.Callback,
-  VideoEncoderHandler.Callback,
+) : WorkerThread.Config,
+  VideoEncoderHandler.EncodeListener,
   AudioEncoderHandler.Callback {
 
-  private val recordAudio = !config.mSources.isEmpty()
+  private val recordAudio = !config.sources.isEmpty()
   private val outputFile: File
 
   private val muxer: MediaMuxer
   private val exportMuxer: MediaMuxer?
   private var trackCount = 0
 
-  private val videoEncoder: VideoEncoder
+  val videoEncoder: VideoEncoder
   private val audioEncoder: AacMediaEncoder?
 
 
@@ -57,7 +57,7 @@ internal class MuxerWrapper(
   private var started = false
 
   private var videoWorker: VideoEncoderHandler? = null
-  private var audioSource: WorkerThread? = null
+  @JvmField var audioSource: WorkerThread? = null
   private var audioWorker: AudioEncoderHandler? = null
 
   @Volatile
@@ -70,14 +70,14 @@ internal class MuxerWrapper(
   private var audioFinished = false
 
   @Volatile
-  private var stopRequested = false
+  var stopRequested = false
   private var audioTrackIndex = -1
-  private var failed = false
+  var failed = false
   private var lastPresentationTime = 0L
 
   val lock = ReentrantLock()
   val lockCondition: Condition = lock.newCondition()
-  private val timeSync: EncoderSync?
+  @JvmField val encoderSync: EncoderSync?
 
   init {
     try {
@@ -108,7 +108,7 @@ internal class MuxerWrapper(
     audioEncoder = if (recordAudio) AacMediaEncoder(this, eventListener) else null
 
     // A sync object exists only with a mic source, and it is handed to the audio thread.
-    timeSync = if (config.findMicSource() != null) {
+    encoderSync = if (config.findMicSource() != null) {
       EncoderSync()
     } else {
       null
@@ -229,7 +229,7 @@ internal class MuxerWrapper(
       startTimeNanos = System.nanoTime()
     }
 
-    videoWorker = VideoEncoderHandler.VideoThread(videoEncoder, this).startAndGetHandler() as VideoEncoderHandler
+    videoWorker = VideoEncoderHandler.VideoThread(videoEncoder, this).getHandler()
 
     if (recordAudio) {
       audioSource = audioFactory.create(audioEncoder, this)
@@ -244,12 +244,12 @@ internal class MuxerWrapper(
           this,
           startTimeNanos!!,
           frameRate,
-          micSource.id,
+          micSource.uuid,
           micSource.enableEchoCanceler,
-          timeSync
+          encoderSync
         )
 
-        audioWorker = threadVar.startAndGetHandler() as AudioEncoderHandler
+        audioWorker = threadVar.getHandler()
 
         audioWorker?.let {
           it.sendMessage(it.obtainMessage(1))

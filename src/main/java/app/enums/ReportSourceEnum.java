@@ -1,21 +1,6 @@
 package app.enums;
 
-public final class ReportSourceEnum implements v4.ListenerEvents.Event {
-    @Override
-    public final void invoke(final Object o) {
-        ((PlayerListener)o).onPlaybackParametersChanged();
-    }
-
-    public ReportSourceEnum(final PlayerListener.PositionInfo positionInfo, final int value) {
-    }
-
-    /**
-     * The 8 matches the eight source ordinals used by getSourceConstant and getReportSourceName.
-     */
-    public static int[] _values() {
-        return animation.EnumOrdinals.values(8);
-    }
-
+public final class ReportSourceEnum {
     /**
      * 1 END_OF_STREAM, 2 SINGLE_FRAME, 3 MULTIPLE_FRAMES. Otherwise returns the string "null".
      */

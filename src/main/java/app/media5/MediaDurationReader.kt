@@ -52,7 +52,7 @@ class MediaDurationReader(private val isVideo: Boolean = true) {
         return TimeUnit.MICROSECONDS.toMillis(if (URLUtil.isContentUrl(uri.toString())) {
             val cacheKey = CacheKey(uri, isVideo)
             val cache = ThumbnailCache.cache
-            val cached = cache.map[cacheKey] as Long?
+            val cached = cache.get(cacheKey) as Long?
             if (cached != null) {
                 cached
             } else {

@@ -1,26 +1,25 @@
 package app.media3
 
-import android.os.Handler
 import android.os.Message
 import android.os.ParcelUuid
 import android.util.Log
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.media5.AudioMixer
 import app.media5.FrameBuffer
 import app.media5.SimpleAudioSamplesHolder
 import worker.WeakHandler
 import worker.WorkerThread as BaseWorkerThread
 
-/** A [EncoderThread] that mixes and encodes audio. */
+/** A [WorkerThread] that mixes and encodes audio. */
 class AudioEncoderThread(
     config: AudioEncoderThread.EncoderThreadConfig
-) : WeakHandler<AudioEncoderThread.EncoderThreadConfig>(config), PacketSink, EncoderThread {
+) : WeakHandler<AudioEncoderThread.EncoderThreadConfig>(config), PacketSink, WorkerThread {
 
     class EncoderThreadConfig(
         val encoder: AacMediaEncoder,
-        val listener: EncoderThread.Config?,
+        val listener: WorkerThread.Config?,
         sourceParams: List<AudioInput>,
-    ) : BaseWorkerThread("EncoderThreadAudio") {
+    ) : BaseWorkerThread<AudioEncoderThread>("EncoderThreadAudio") {
         val mixer: AudioMixer
 
         init {
@@ -46,14 +45,14 @@ class AudioEncoderThread(
                         add(AudioMixer.Source( op.uuid, gain))
                     }
                 },
-                mixerListener = RequestParams(this@EncoderThreadConfig)
+                consumer = FrameWriter(this@EncoderThreadConfig)
             )
         }
 
         /**
          * Each handler created here holds this config as its owner.
          */
-        override fun createHandler(): Handler = AudioEncoderThread(this@EncoderThreadConfig)
+        override fun createHandler() = AudioEncoderThread(this@EncoderThreadConfig)
     }
 
     class SourceMessage(

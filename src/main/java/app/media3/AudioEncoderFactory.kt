@@ -1,15 +1,15 @@
 package app.media3
 
-/** [WorkerFactory] for a [EncoderThread] that encodes audio. */
+/** [WorkerFactory] for a [WorkerThread] that encodes audio. */
 class AudioEncoderFactory(
     private val sourceParams: List<AudioInput>
 ) : WorkerFactory {
     override fun create(
         encoder: AacMediaEncoder,
-        listener: EncoderThread.Config
-    ): EncoderThread {
+        listener: WorkerThread.Config
+    ): WorkerThread {
         // Each call starts a new worker thread named EncoderThreadAudio; the result is cast to
         // AudioEncoderThread.
-        return AudioEncoderThread.EncoderThreadConfig(encoder, listener, sourceParams).startThread() as AudioEncoderThread
+        return AudioEncoderThread.EncoderThreadConfig(encoder, listener, sourceParams).getHandler() as AudioEncoderThread
     }
 }

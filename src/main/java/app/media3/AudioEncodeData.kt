@@ -4,8 +4,8 @@ import android.net.Uri
 
 /** Audio sources to encode; at most one of them may be the microphone. */
 data class AudioEncodeData(
-    val sources: List<AudioInput>,
     val extraAudioSourceUri: Uri,
+    val sources: List<AudioInput>,
 ) {
     fun findMicSource(): AudioInput.Mic? {
         return sources.filterIsInstance<AudioInput.Mic>().firstOrNull()

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import worker.WeakHandler;
 
-import worker.LooperThread;
+import worker.WorkerThread;
 
 public final class VideoEncoderHandler extends WeakHandler<VideoEncoderHandler.VideoThread> {
     public static final int NO_MESSAGE = 0;
@@ -59,8 +59,8 @@ public final class VideoEncoderHandler extends WeakHandler<VideoEncoderHandler.V
                     if (logger != null) {
                         logger.log("MediaEncoder", "Muxer. Video encoding failed!");
                     }
-                    muxerWrapper.videoFailed = true;
-                    muxerWrapper.updateState();
+                    muxerWrapper.setFailed(true);
+                    muxerWrapper.tryFinish();
                 }
                 w.quitLooper();
                 return;
@@ -70,8 +70,8 @@ public final class VideoEncoderHandler extends WeakHandler<VideoEncoderHandler.V
                 w.muxer.drain(3);
                 w.muxer.drain(1);
                 w.muxer.close();
-                MediaEncoderBase encoder = w.muxer;
-                long elapsed = encoder.lastPresentationTimeUs - encoder.firstPresentationTimeUs;
+                BaseMediaEncoder encoder = w.muxer;
+                long elapsed = encoder.getLastPresentationTimeUs() - encoder.getFirstPresentationTimeUs();
                 Math.round((TimeUnit.SECONDS.toMicros(1L) / 30L + elapsed) / 1000.0);
                 EncodeListener finishedListener = w.listener;
                 if (finishedListener != null) {
@@ -82,8 +82,8 @@ public final class VideoEncoderHandler extends WeakHandler<VideoEncoderHandler.V
                         if (logger != null) {
                             logger.log("MediaEncoder", "Muxer. Video encoding finished!");
                         }
-                        muxerWrapper2.videoFinished = true;
-                        muxerWrapper2.updateState();
+                        muxerWrapper2.setVideoFinished(true);
+                        muxerWrapper2.tryFinish();
                     }
                 }
                 w.quitLooper();
@@ -98,7 +98,7 @@ public final class VideoEncoderHandler extends WeakHandler<VideoEncoderHandler.V
      * Looper thread named "EncoderThreadVideo" whose handler is this class, holding the thread
      * weakly.
      */
-    public static final class VideoThread extends LooperThread {
+    public static final class VideoThread extends WorkerThread<VideoEncoderHandler> {
         public final EncodeListener listener;
         public final VideoEncoder muxer;
 
@@ -108,8 +108,8 @@ public final class VideoEncoderHandler extends WeakHandler<VideoEncoderHandler.V
             this.listener = encodeListener;
         }
 
-        @Override // worker.LooperThread
-        public final Handler createHandler() {
+        @Override // worker.WorkerThread
+        public final VideoEncoderHandler createHandler() {
             return new VideoEncoderHandler(this);
         }
     }

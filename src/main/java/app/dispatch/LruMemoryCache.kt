@@ -2,13 +2,13 @@ package app.dispatch
 
 import android.util.LruCache
 
-class LruMemoryCache<K, V>(size: Int) : Cache2<K, V> {
+class LruMemoryCache<K, V>(size: Int) : CacheRegistry.Cache2<K, V> {
     val cache = LruCache<K, V>(size)
 
     init {
         // Every instance registers itself under the CacheRegistry lock as soon as it is
         // constructed.
-        synchronized(CacheRegistry) {
+        synchronized(CacheRegistry.instance) {
             CacheRegistry.registry.add(this)
         }
     }

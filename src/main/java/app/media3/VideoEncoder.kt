@@ -16,7 +16,7 @@ import java.util.Arrays
 
 private const val TAG = "MediaEncoder"
 
-internal class VideoEncoder(
+class VideoEncoder(
   muxer: MuxerWrapper,
   eventListener: EncoderEventListener,
   format: MediaFormat?,
@@ -97,7 +97,7 @@ internal class VideoEncoder(
 
     // The MIME-type encoder may not support every key of the format; that only logs a warning.
     if (codec == null) {
-      val mimeType = format.getString(MediaFormat.KEY_MIME)
+      val mimeType = format.getString(MediaFormat.KEY_MIME)!!
 
       try {
         logger("Trying to create encoder by mime type = $mimeType")
@@ -123,12 +123,12 @@ internal class VideoEncoder(
 
     // Both attempts failed, so mediaCodec is cleared before throwing.
     if (codec == null) {
-      mediaCodec = null
+      this.codec = null
       throw IllegalStateException("Failed to create encoder")
     }
-    mediaCodec = codec
+    this.codec = codec
     try {
-      mediaCodec!!.configure(
+      this.codec!!.configure(
         format,
         null,
         null,
@@ -137,11 +137,11 @@ internal class VideoEncoder(
 
       // The input surface must be created after configure and before start; frames arrive through
       // it, not through queued input buffers.
-      surface = mediaCodec!!.createInputSurface()
+      surface = this.codec!!.createInputSurface()
 
       logger("Video. prepare -> start")
 
-      mediaCodec!!.start()
+      this.codec!!.start()
     } catch (e: CodecException) {
       // Non-recoverable errors are logged with diagnostics and rethrown.
       if (!e.isRecoverable) {
@@ -158,8 +158,8 @@ internal class VideoEncoder(
       }
 
       // Recoverable error: reconfigure the codec and start it again.
-      mediaCodec!!.stop()
-      mediaCodec!!.configure(
+      this.codec!!.stop()
+      this.codec!!.configure(
         format,
         null,
         null,
@@ -168,7 +168,7 @@ internal class VideoEncoder(
 
       logger("Video. recovery -> start", null, Log.WARN)
 
-      mediaCodec!!.start()
+      this.codec!!.start()
     }
   }
 

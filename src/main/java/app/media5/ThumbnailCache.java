@@ -8,7 +8,7 @@ public final class ThumbnailCache {
 
     static {
         // Reading the registry makes sure it is initialised first
-        CacheRegistry registry = CacheRegistry.INSTANCE;
+        CacheRegistry registry = CacheRegistry.instance;
         // A single shared in-memory LRU cache for the process, with a limit of 5000.
         cache = new LruMemoryCache<>(5000);
     }

@@ -2,7 +2,7 @@ package app.effects.ui
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.analytics2.AnalyticCoreEventDispatcher
+import app.analytics2.ExternalEventDispatcher
 import app.analytics2.EffectEvent
 import app.core.ext.sortWithOrder
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
@@ -11,10 +11,10 @@ import com.fenriro.sdk.core.effects.CheckableArEffect
 /**
  * Holds the list of available AR effects and the selected one.
  */
-class ArEffectsViewModel(
+open class ArEffectsViewModel(
     context: Context,
-    private val effectsProvider: Provider<List<String>>,
-    private val analytics: AnalyticCoreEventDispatcher,
+    private val effectsProvider: StringListProvider,
+    private val analytics: ExternalEventDispatcher,
 ) {
 
     /**
@@ -53,9 +53,9 @@ class ArEffectsViewModel(
     ) {
         analytics.dispatch(
             EffectEvent(
-                name = name,
-                maskId = maskName,
-                tag = tag,
+                tag = name,
+                name = maskName,
+                screen = tag,
             )
         )
     }
@@ -89,9 +89,8 @@ class ArEffectsViewModel(
             return list.map {
                 CheckableArEffect(
                     arEffect = it,
-                    isSelected = it == selectedEffect,
-                    isDefault = it == uncheckableEffect,
-                    isFavorite = favoriteMaskArList?.contains(it.name) ?: false,
+                    checked = it == selectedEffect,
+                    uncheckable = it == uncheckableEffect,
                 )
             } as ArrayList<CheckableArEffect>
         }

@@ -14,7 +14,7 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
 class ZoomRenderer(
     drawSize: Size
 ) : AdaptiveVisualEffectRenderer(
-    vertexShaderCode = """#version 300 es
+    vertexShader = """#version 300 es
     in vec4 position;
     in vec2 texCoord;
     uniform vec4 rect;
@@ -114,7 +114,7 @@ class ZoomRenderer(
         texCoordVarying = uv;
     }
 """,
-    fragShaderCode = """#version 300 es
+    fragmentShader = """#version 300 es
     precision highp float;
     in vec2 texCoordVarying;
     uniform sampler2D iChannel0;

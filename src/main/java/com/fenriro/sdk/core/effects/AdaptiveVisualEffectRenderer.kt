@@ -6,7 +6,7 @@ import android.util.Size
  * The default video size of 720x1280 is a 9:16 portrait frame.
  */
 abstract class AdaptiveVisualEffectRenderer(
-    vertex: String,
-    fragment: String,
-    videoSize: Size = Size(720, 1280)
-) : BaseRenderer(vertex, fragment, videoSize)
+    vertexShader: String,
+    fragmentShader: String,
+    drawSize: Size = Size(720, 1280)
+) : BaseRenderer(vertexShader, fragmentShader, drawSize)

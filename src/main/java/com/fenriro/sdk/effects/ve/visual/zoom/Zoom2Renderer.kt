@@ -12,7 +12,7 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
 class Zoom2Renderer(
     drawSize: Size
 ) : AdaptiveVisualEffectRenderer(
-    vertexShaderCode = """#version 300 es
+    vertexShader = """#version 300 es
     in vec4 position;
     in vec2 texCoord;
     out vec2 texCoordVarying;
@@ -23,7 +23,7 @@ class Zoom2Renderer(
         texCoordVarying = texCoord;
     }
 """,
-    fragShaderCode = """#version 300 es
+    fragmentShader = """#version 300 es
     precision highp float;
     in vec2 texCoordVarying;
     uniform sampler2D iChannel0;

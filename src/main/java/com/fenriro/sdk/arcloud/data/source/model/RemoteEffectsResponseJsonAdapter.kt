@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.`internal`.Util
-import qz.b0_2
+import com.squareup.moshi.Types
 
 @Suppress("unused")
 public class RemoteEffectsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteEffectsResponse>() {
@@ -14,7 +14,7 @@ public class RemoteEffectsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Remote
     /**
      * Declared as an adapter for List<RemoteEffect>, so each element is read as a RemoteEffect.
      */
-    private val effectsAdapter: JsonAdapter<List<RemoteEffect>> = moshi.adapter(b0_2.d(RemoteEffect::class.java), emptySet(), "effects")
+    private val effectsAdapter: JsonAdapter<List<RemoteEffect>> = moshi.adapter(Types.newParameterizedType(List::class.java, RemoteEffect::class.java), emptySet(), "effects")
 
     public override fun fromJson(reader: JsonReader): RemoteEffectsResponse {
         var effects: List<RemoteEffect>? = null

@@ -1,11 +1,10 @@
 package com.fenriro.sdk.effects.ve.transitions
 
 import android.content.Context
-import arrays.ArraySorter
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.misavia.learning.R
 import app.effects2.ClassResourceKey
-import resources.getResourceIdByName
+import app.core.ext.getResourceIdByName
 
 class TransitionEffectProviderImpl(
     context: Context,
@@ -19,15 +18,15 @@ class TransitionEffectProviderImpl(
      * thumbnail, icon and title.
      */
     override val thumbRes =
-        getResourceIdByName(context, "ic_transition_thumb_${effect.name}", "drawable") ?: R.drawable.ic_effect
+        context.getResourceIdByName("ic_transition_thumb_${effect.resourceIdentifier}", "drawable") ?: R.drawable.ic_effect
     override val iconRes =
-        getResourceIdByName(context, "ic_transition_${effect.name}", "drawable") ?: R.drawable.ic_effect
+        context.getResourceIdByName("ic_transition_${effect.resourceIdentifier}", "drawable") ?: R.drawable.ic_effect
     override val titleRes =
-        getResourceIdByName(context, "transition_effect_${effect.name}", "string") ?: R.string.editor_effect_empty_name
-    override val id = effect.name
+        context.getResourceIdByName("transition_effect_${effect.resourceIdentifier}", "string") ?: R.string.editor_effect_empty_name
+    override val id = effect.resourceIdentifier
 
     override fun provide(): EffectDrawable {
-        val effectConstructor = ArraySorter.first(effect.clazz.constructors)
+        val effectConstructor = effect.clazz.constructors.first()
         // Every constructor parameter must be a float and receives the duration
         val parameters = effectConstructor.parameterTypes.map {
             when (it) {

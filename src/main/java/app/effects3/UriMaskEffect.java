@@ -3,7 +3,7 @@ package app.effects3;
 import android.net.Uri;
 import android.util.Size;
 
-import app.effects.lut.MaskRenderParamsProvider;
+import app.effects.lut.DefaultRenderParamsProvider;
 
 import com.fenriro.sdk.core.effects.EffectRenderer;
 import com.fenriro.sdk.core.effects.RenderParamsProvider;
@@ -30,7 +30,7 @@ public final class UriMaskEffect implements VisualMaskEffectDrawable {
 
     @Override
     public RenderParamsProvider getRenderParamsProvider() {
-        return new MaskRenderParamsProvider();
+        return new DefaultRenderParamsProvider();
     }
 
     @Override

@@ -43,6 +43,6 @@ public final class BitmapEffectRenderer extends TextureEffectRenderer {
 
     @Override
     public final void bindTexture(int baseMapLocation, float time) {
-        GlUtils.bindTexture(0, baseMapLocation, this.textureId, false);
+        GlUtils.setupSampler(0, baseMapLocation, this.textureId, false);
     }
 }

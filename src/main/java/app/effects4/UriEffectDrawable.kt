@@ -16,9 +16,9 @@ class UriEffectDrawable(
     /**
      * The cache key is the URI string, so drawables for the same URI share a key.
      */
-    override fun getCacheKey(): String = uri.toString()
+    override val cacheKey: String get() = uri.toString()
 
-    override fun getType(): Int = 2
+    override val type: Int get() = 2
 
     @Throws(IllegalArgumentException::class)
     override fun createEffectRenderer(drawSize: Size): EffectRenderer {

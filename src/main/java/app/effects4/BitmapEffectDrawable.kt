@@ -7,30 +7,31 @@ import com.fenriro.sdk.core.effects.RectParams
 import com.fenriro.sdk.core.effects.RenderParamsProvider
 import java.util.UUID
 
-/**
- * This differs from BitmapEffectDrawable only in getType; both render through
- * BitmapEffectRenderer.
- */
-class StaticBitmapEffectDrawable(
+class BitmapEffectDrawable(
     customUuid: UUID,
     val bitmap: Bitmap,
     params: RenderParamsProvider
-) : BaseEffectDrawable<StaticBitmapEffectDrawable>(customUuid, params) {
-    override fun getCacheKey(): String = "$bitmap"
+) : BaseEffectDrawable<BitmapEffectDrawable>(customUuid, params) {
+    /**
+     * The cache key comes from the bitmap's toString, so it tracks the Bitmap instance, not its
+     * pixels.
+     */
+    override val cacheKey: String get() = "$bitmap"
 
-    override fun getType() = 7
+    override val type get() = 10
 
     override fun createEffectRenderer(drawSize: Size): EffectRenderer {
         return BitmapEffectRenderer(bitmap, drawSize)
     }
 
     /**
-     * Only RectParams providers are duplicated; the bitmap and UUID are shared with the original.
+     * Only RectParams providers are copied, so the copy can be edited independently; other
+     * providers, the bitmap and the UUID are shared.
      */
-    override fun createCopy(): StaticBitmapEffectDrawable {
+    override fun createCopy(): BitmapEffectDrawable {
         val provider = renderParamsProvider
         val copyProvider =
             if (provider is RectParams) provider.createCopy() else provider
-        return StaticBitmapEffectDrawable(uuid, bitmap, copyProvider)
+        return BitmapEffectDrawable(uuid, bitmap, copyProvider)
     }
 }

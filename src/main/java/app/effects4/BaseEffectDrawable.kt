@@ -13,11 +13,11 @@ abstract class BaseEffectDrawable<T>(
     private val params: RenderParamsProvider
 ) : VisualEffectDrawable, Copyable<T> {
 
-    override fun getRenderParamsProvider(): RenderParamsProvider {
+    override val renderParamsProvider: RenderParamsProvider get() {
         return params
     }
 
-    override fun getUuid(): UUID {
+    override val uuid: UUID get() {
         return customUuid
     }
 }

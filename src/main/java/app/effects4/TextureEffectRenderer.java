@@ -37,7 +37,7 @@ public abstract class TextureEffectRenderer implements EffectRenderer {
         this.program = GlUtils.createProgram(vertexShaderCode, fragmentShaderCode);
         // The VBO holds only texture coordinates. Positions come from the caller's buffer on each
         // render.
-        this.vertexBuffer = GlUtils.createVertexBuffer(TEXCOORDS);
+        this.vertexBuffer = GlUtils.createVertexBuffers(TEXCOORDS)[0];
         this.positionLocation = GLES20.glGetAttribLocation(this.program, "a_position");
         this.texCoordLocation = GLES20.glGetAttribLocation(this.program, "a_texCoord");
         this.baseMapLocation = GLES20.glGetUniformLocation(this.program, "s_baseMap");

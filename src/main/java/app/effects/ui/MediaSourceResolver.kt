@@ -2,7 +2,7 @@ package app.effects.ui
 
 import android.content.Context
 import android.net.Uri
-import app.dispatch.MediaType
+import app.dispatch.MediaType2
 
 class MediaSourceResolver(
     private val context: Context,
@@ -14,11 +14,11 @@ class MediaSourceResolver(
      */
     fun resolve(uri: Uri) = if (uri == Uri.EMPTY) null else {
         context.contentResolver.getType(uri).orEmpty().let {
-            when (MediaType.fromMimeType(it)) {
-                MediaType.VIDEO -> videoResolver.validate(uri)
-                MediaType.AUDIO -> audioResolver.validate(uri)
+            when (MediaType2.fromMimeType(it)) {
+                MediaType2.VIDEO -> videoResolver.validate(uri)
+                MediaType2.AUDIO -> audioResolver.validate(uri)
                 // Photos are rejected without running either validator.
-                MediaType.PHOTO -> TrackFileStatus.UNSUPPORTED_FORMAT
+                MediaType2.PICTURE -> TrackFileStatus.UNSUPPORTED_FORMAT
                 else -> when {
                     uri.toString().contains("video") -> videoResolver.validate(uri)
                     else -> audioResolver.validate(uri)

@@ -43,7 +43,7 @@ public final class VideoEffectRenderer extends TextureEffectRenderer {
 
     @Override
     public final void bindTexture(int baseMapLocation, float time) {
-        GlUtils.bindTexture(0, baseMapLocation, this.textureId, false);
+        GlUtils.setupSampler(0, baseMapLocation, this.textureId, false);
         // The +1 avoids dividing by zero when there are no frames. With durations 40, 40 and 40
         // the total is 120, and a time of 0.05 gives 50, which selects frame 1.
         long totalTime = Math.round(time * 1000.0F) % (this.totalDuration + 1L);

@@ -1,7 +1,7 @@
 package app.effects.transition
 
 import android.util.Size
-import app.effects.params.DefaultRenderParamsProvider
+import app.effects.lut.DefaultRenderParamsProvider
 import com.fenriro.sdk.core.effects.EffectRenderer
 import com.fenriro.sdk.core.effects.RenderParamsProvider
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
@@ -14,21 +14,19 @@ import java.util.UUID
  */
 class NoOpEffectDrawable : VisualEffectDrawable {
 
-	private val uuid = UUID.randomUUID()
+	override val uuid: UUID = UUID.randomUUID()
 
 	// Creates renderer (a component that renders the drawable effect to video frame)
 	override fun createEffectRenderer(drawSize: Size): EffectRenderer = NoOpEffectRenderer()
 
-	override fun getUuid(): UUID = uuid
-
 	/**
 	 * Every instance shares this cache key, while getUuid differs per instance.
 	 */
-	override fun getCacheKey(): String = NoOpEffectDrawable::class.java.simpleName
+	override val cacheKey: String get() = NoOpEffectDrawable::class.java.simpleName
 
-	override fun getType(): Int = 8
+	override val type: Int get() = 8
 
-	override fun getRenderParamsProvider(): RenderParamsProvider = DefaultRenderParamsProvider()
+	override val renderParamsProvider: RenderParamsProvider get() = DefaultRenderParamsProvider()
 
 	private class NoOpEffectRenderer : EffectRenderer {
 		// The output texture is never written.

@@ -7,31 +7,30 @@ import com.fenriro.sdk.core.effects.RectParams
 import com.fenriro.sdk.core.effects.RenderParamsProvider
 import java.util.UUID
 
-class BitmapEffectDrawable(
+/**
+ * This differs from BitmapEffectDrawable only in getType; both render through
+ * BitmapEffectRenderer.
+ */
+class StaticBitmapEffectDrawable(
     customUuid: UUID,
     val bitmap: Bitmap,
     params: RenderParamsProvider
-) : BaseEffectDrawable<BitmapEffectDrawable>(customUuid, params) {
-    /**
-     * The cache key comes from the bitmap's toString, so it tracks the Bitmap instance, not its
-     * pixels.
-     */
-    override fun getCacheKey(): String = "$bitmap"
+) : BaseEffectDrawable<StaticBitmapEffectDrawable>(customUuid, params) {
+    override val cacheKey: String get() = "$bitmap"
 
-    override fun getType() = 10
+    override val type get() = 7
 
     override fun createEffectRenderer(drawSize: Size): EffectRenderer {
         return BitmapEffectRenderer(bitmap, drawSize)
     }
 
     /**
-     * Only RectParams providers are copied, so the copy can be edited independently; other
-     * providers, the bitmap and the UUID are shared.
+     * Only RectParams providers are duplicated; the bitmap and UUID are shared with the original.
      */
-    override fun createCopy(): BitmapEffectDrawable {
+    override fun createCopy(): StaticBitmapEffectDrawable {
         val provider = renderParamsProvider
         val copyProvider =
             if (provider is RectParams) provider.createCopy() else provider
-        return BitmapEffectDrawable(uuid, bitmap, copyProvider)
+        return StaticBitmapEffectDrawable(uuid, bitmap, copyProvider)
     }
 }

@@ -18,10 +18,10 @@ class LutEffectDrawable(pathKey: String, private val videoSize: Size, bitmap: Bi
     override val uuid: UUID = UUID.randomUUID()
     override val cacheKey: String = pathKey
     override val type: Int = 0
-    private val lutBuffer: ByteBuffer = LutUtils.b(bitmap)
+    private val lutBuffer: ByteBuffer = LutUtils.bitmapToRgbBuffer(bitmap)
     private val width = bitmap.width
     private val height = bitmap.height
-    private val lutSide = LutUtils.a(width, height)
+    private val lutSide = LutUtils.getTileSize(width, height)
 
     /**
      * The renderer divides by lutSide, so a zero side is rejected here, at construction.
@@ -40,8 +40,8 @@ class LutEffectDrawable(pathKey: String, private val videoSize: Size, bitmap: Bi
         return LutEffectRenderer(lutBuffer, width, height, lutSide, videoSize)
     }
 
-    override fun getRenderParamsProvider(): RenderParamsProvider {
-        return LutRenderParamsProvider()
+    override val renderParamsProvider: RenderParamsProvider get() {
+        return DefaultRenderParamsProvider()
     }
 
 }

@@ -3,13 +3,14 @@ package app.gallery;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 
-import playback.PlaybackCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Contract for playback on a surface; ExoVideoPlayer hands the callback to EndOfMediaListener.
  */
 public interface VideoPlayer {
-    void attach(SurfaceHolder surfaceHolder, Uri uri, PlaybackCallback callback);
+    void attach(SurfaceHolder surfaceHolder, Uri uri, Function0<Unit> callback);
 
     void pause();
 

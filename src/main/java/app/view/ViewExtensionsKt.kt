@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
+import android.view.animation.AccelerateInterpolator
 import app.ui2.DebouncedClickListener
 import com.misavia.learning.R
 
@@ -52,7 +53,7 @@ fun createAlphaAnimator(view: View, from: Float, to: Float) = ObjectAnimator.ofF
     // Tagged so a later setFadeVisibility call can find and cancel this animator first.
     view.setTag(R.id.tagCurrentAnimator, this)
     duration = 250L
-    interpolator = AnimatorUtils.interpolator
+    interpolator = AccelerateInterpolator()
 }
 
 fun View.doOnApplyWindowInsets(block: (WindowInsets) -> Unit) {
@@ -97,4 +98,4 @@ fun setFadeVisibilityKeepSpace(view: View, shouldRevealView: Boolean) {
 fun View.setThrottledClickListener(
     interval: Int,
     onClick: (view: View) -> Unit
-) = DebouncedClickListener(ClickHandlerLambda(onClick), interval.millisToNanos()).run(this::setOnClickListener)
+) = DebouncedClickListener(ClickHandlerLambda(onClick), interval).run(this::setOnClickListener)

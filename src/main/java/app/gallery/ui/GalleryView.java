@@ -1,6 +1,6 @@
 package app.gallery.ui;
 
-import resource.Album;
+import app.gallery.resource.Album;
 
 import java.util.List;
 

@@ -11,5 +11,5 @@ public interface TouchFeedbackHandler {
      */
     void vibrate(long duration);
 
-    void setOnClick(View view, q10.l_2<? super View, c10.v_2> listener);
+    void setOnClick(View view, kotlin.jvm.functions.Function1<? super View, kotlin.Unit> listener);
 }

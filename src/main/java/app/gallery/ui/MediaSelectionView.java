@@ -1,6 +1,6 @@
 package app.gallery.ui;
 
-import resource.GalleryResource;
+import app.gallery.resource.GalleryResource;
 
 import java.util.List;
 

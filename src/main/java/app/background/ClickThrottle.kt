@@ -12,14 +12,14 @@ class ClickThrottle : TouchFeedbackHandler {
      * the window.
      */
     override fun setOnClick(view: View, onClick: (View) -> Unit) {
-        if (isEnabled) {
+        if (isEnabled()) {
             lastClickTime = SystemClock.elapsedRealtime()
             onClick(view)
         }
     }
 
-    override val isEnabled: Boolean
-        get() = SystemClock.elapsedRealtime() - lastClickTime > intervalMs.millis
+    override fun isEnabled(): Boolean =
+        SystemClock.elapsedRealtime() - lastClickTime > intervalMs
 
     /**
      * Only moves the throttle window; the parameter is used as the new last click time.

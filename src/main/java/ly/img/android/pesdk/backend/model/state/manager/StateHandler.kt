@@ -1,0 +1,175 @@
+package ly.img.android.pesdk.backend.model.state.manager
+
+import android.content.Context
+import android.content.ContextWrapper
+import app.editor.ui.EditorContextProvider
+import app.state.events.SettingsList
+import app.state.events.StateEventObserver
+import app.state.events.StateSource
+import editor.EditorType
+import editor.Feature
+import events.CallRegistry
+import java.lang.ref.WeakReference
+import kotlin.reflect.KClass
+import ly.img.android.pesdk.utils.ThreadUtils
+
+/**
+ * The state of one editor: it holds one instance of each state model, made on first use or taken
+ * from the settings list that the editor was opened with, and it carries the models' events to
+ * every registered object whose class has a call registry.
+ */
+class StateHandler(
+    context: Context,
+    override val editorType: EditorType,
+    settingsList: SettingsList
+) : StateSource {
+
+    /** The context the editor runs in; the activity drops it over a configuration change. */
+    @JvmField
+    var context: WeakReference<Context?> = WeakReference(context)
+
+    private val stateModels = LinkedHashMap<String, StateObservable<*>>()
+    private val raisedEvents = HashSet<String>()
+    private val observers = ArrayList<StateEventObserver>()
+
+    /** A handler with no settings, for views shown outside an editor. */
+    constructor(context: Context) : this(context, EditorType.PESDK, SettingsList(EditorType.PESDK))
+
+    init {
+        synchronized(stateModels) {
+            for (model in settingsList.settingsModels) {
+                stateModels[keyOf(model.javaClass)] = model
+            }
+            for (model in stateModels.values.toList()) {
+                attach(model)
+            }
+        }
+    }
+
+    /** The model of that class, or of a subclass already held, made and attached on first use. */
+    override fun <T> getStateModel(type: Class<T>): T {
+        synchronized(stateModels) {
+            stateModels[keyOf(type)]?.let { return type.cast(it) }
+            stateModels.values.firstOrNull { type.isInstance(it) }?.let { return type.cast(it) }
+            val model = type.getDeclaredConstructor().newInstance() as StateObservable<*>
+            stateModels[keyOf(type)] = model
+            attach(model)
+            return type.cast(model)
+        }
+    }
+
+    fun <T : Any> getStateModel(type: KClass<T>): T = getStateModel(type.java)
+
+    /** The models made so far, by [keyOf] their class. */
+    fun getSettingsMap(): Map<String, StateObservable<*>> = synchronized(stateModels) { HashMap(stateModels) }
+
+    fun hasFeature(feature: Feature): Boolean = editorType.hasFeature(feature)
+
+    /**
+     * A new settings instance that is not held by the handler, such as a layer, made with the
+     * constructor that takes the arguments.
+     */
+    fun <T : Settings<*>> createSettingsModel(type: Class<T>, vararg args: Any?): T {
+        val constructor = type.constructors.first { constructor ->
+            val parameters = constructor.parameterTypes
+            parameters.size == args.size && args.indices.all { i ->
+                args[i] == null || parameters[i].kotlin.javaObjectType.isInstance(args[i])
+            }
+        }
+        val model = type.cast(constructor.newInstance(*args))
+        attach(model)
+        return model
+    }
+
+    private fun attach(model: StateObservable<*>) {
+        model.bindStateSource(this)
+        (model as? Settings<*>)?.resetProperties()
+        model.bindStateHandler(this)
+        registerListener(model)
+    }
+
+    /**
+     * Lets the object receive the events that its class's call registry names. Its init call runs
+     * at once, with the events raised so far.
+     */
+    fun registerListener(listener: Any) {
+        val registry = callRegistryOf(listener.javaClass) ?: return
+        val initStates = synchronized(raisedEvents) { HashSet(raisedEvents) }
+        val observer = StateEventObserver(listener, registry, initStates, this)
+        synchronized(observers) { observers.add(observer) }
+    }
+
+    fun unregisterListener(listener: Any) {
+        synchronized(observers) { observers.removeAll { it.instance == null || it.instance === listener } }
+    }
+
+    /**
+     * Runs the event's synchronous calls here, and queues its main-thread and worker-thread calls.
+     */
+    fun dispatchEvent(event: String) {
+        synchronized(raisedEvents) { raisedEvents.add(event) }
+        for (observer in synchronized(observers) { observers.toList() }) {
+            val target = observer.instance ?: continue
+            observer.callbacks[event]?.call(observer, target, false)
+            observer.mainCallbacks[event]?.let { handler ->
+                ThreadUtils.runOnMainThread { observer.instance?.let { handler.call(observer, it, true) } }
+            }
+            observer.workerCallbacks[event]?.let { handler ->
+                ThreadUtils.worker.addTask(object : ThreadUtils.WorkerTask(event) {
+                    override fun run() {
+                        observer.instance?.let { handler.call(observer, it, true) }
+                    }
+                })
+            }
+        }
+    }
+
+    /** The settings to hand back or to keep over a restart, as a new list. */
+    fun createSettingsListDump(): SettingsList {
+        val list = SettingsList(editorType)
+        for (model in getSettingsMap().values) {
+            if (model is Settings<*> && model.isPersistable()) {
+                list.add(model)
+            }
+        }
+        return list
+    }
+
+    class StateHandlerNotFoundException : Exception("The context belongs to no editor")
+
+    companion object {
+        /**
+         * The editor's call registries by class (editor.registry), merged in AssetRegistry's order.
+         */
+        @JvmField
+        val callRegistries = HashMap<Any, Any>()
+
+        /** The registry of the class or of its nearest superclass that has one. */
+        @JvmStatic
+        fun callRegistryOf(type: Class<*>): CallRegistry? {
+            var current: Class<*>? = type
+            while (current != null) {
+                (callRegistries[current] as? CallRegistry)?.let { return it }
+                current = current.superclass
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun keyOf(type: Class<*>): String = type.name
+
+        /** The state handler of the editor that the context belongs to. */
+        @JvmStatic
+        @Throws(StateHandlerNotFoundException::class)
+        fun findInViewContext(context: Context): StateHandler {
+            var current: Context? = context
+            while (current != null) {
+                if (current is EditorContextProvider) {
+                    return current.stateHandler
+                }
+                current = (current as? ContextWrapper)?.baseContext
+            }
+            throw StateHandlerNotFoundException()
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package ly.img.android.pesdk.utils
+
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.Executors
+import java.util.concurrent.FutureTask
+import java.util.concurrent.LinkedBlockingQueue
+
+/**
+ * The editor's threads: the main (UI) thread, one worker thread that runs its tasks in the order
+ * they are added, and a pool for work that may run side by side.
+ */
+class ThreadUtils private constructor() {
+
+    /** A piece of work for the main thread or the pool. */
+    abstract class ThreadTask : Runnable
+
+    /** A thread of its own with a name, started by the caller. */
+    abstract class NamedThread(name: String) : Thread(name)
+
+    /** A named task for the worker thread. */
+    abstract class WorkerTask(@JvmField val name: String) : Runnable
+
+    private val queue = LinkedBlockingQueue<WorkerTask>()
+
+    private val thread = Thread({
+        while (true) {
+            val task = queue.take()
+            try {
+                task.run()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }, "ImglyWorker").also {
+        it.isDaemon = true
+        it.start()
+    }
+
+    /** Queues the task behind those already added. */
+    fun addTask(task: WorkerTask) {
+        queue.add(task)
+    }
+
+    companion object {
+        private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+        private val pool by lazy { Executors.newCachedThreadPool() }
+
+        /** The worker thread, made on first use. */
+        @JvmStatic
+        val worker: ThreadUtils by lazy { ThreadUtils() }
+
+        @JvmStatic
+        fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+
+        /** Runs at once on the main thread, else posts to it. */
+        @JvmStatic
+        fun runOnMainThread(runnable: Runnable) {
+            if (isMainThread()) runnable.run() else mainHandler.post(runnable)
+        }
+
+        /** Runs on the pool. */
+        @JvmStatic
+        fun execute(runnable: Runnable) {
+            pool.execute(runnable)
+        }
+
+        /** Runs the block on the main thread and waits for its result. */
+        @JvmStatic
+        fun <T> postAndWaitWithResult(block: () -> T): T {
+            if (isMainThread()) return block()
+            val task = FutureTask(block)
+            mainHandler.post(task)
+            return task.get()
+        }
+    }
+}

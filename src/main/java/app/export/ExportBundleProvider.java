@@ -1,0 +1,14 @@
+package app.export;
+
+import android.os.Parcelable;
+
+import kotlinx.coroutines.Deferred;
+
+import java.util.ArrayList;
+
+public interface ExportBundleProvider {
+    /**
+     * Starts creating the export bundle asynchronously.
+     */
+    Deferred createBundle(Parcelable arguments, ArrayList activityResults);
+}

@@ -1,8 +1,0 @@
-package app.auth
-
-/**
- * toString returns the raw token, so string templates print its value.
- */
-data class AuthToken(override val value: String) : Qualifier {
-    override fun toString(): String = value
-}

@@ -21,6 +21,25 @@ class ThreadUtils private constructor() {
     /** A named task for the worker thread. */
     abstract class WorkerTask(@JvmField val name: String) : Runnable
 
+    /** A result handed from one thread to another: [a] sets it and wakes the waiting thread. */
+    class k_2<T> {
+        class Flag {
+            @JvmField val lock = Object()
+            @Volatile @JvmField var isDone = false
+        }
+
+        @JvmField val a = Flag()
+        @JvmField var b: T? = null
+
+        fun a(result: T) {
+            synchronized(a.lock) {
+                b = result
+                a.isDone = true
+                a.lock.notifyAll()
+            }
+        }
+    }
+
     private val queue = LinkedBlockingQueue<WorkerTask>()
 
     private val thread = Thread({

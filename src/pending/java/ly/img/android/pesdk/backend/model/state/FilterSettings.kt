@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
  * Holds the selected filter and its intensity.
  */
 open class FilterSettings : ImglySettings {
-    private var filterValue: FilterAsset by ImglySettings.SettingsDelegate(
+    private var filterValue: FilterAsset by SettingsDelegate(
         FilterAsset.NONE,
         FilterAsset::class.java,
         RevertStrategy.PRIMITIVE,
@@ -25,7 +25,7 @@ open class FilterSettings : ImglySettings {
         null,
     )
 
-    private var filterIntensityValue: Float by ImglySettings.SettingsDelegate(
+    private var filterIntensityValue: Float by SettingsDelegate(
         1.0f,
         Float::class.javaObjectType,
         RevertStrategy.PRIMITIVE,

@@ -23,31 +23,31 @@ open class FocusSettings : AbsLayerSettings {
     /**
      * Angle of the focused area.
      */
-    val focusAngle: Float by ImglySettings.SettingsProperty(0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    val focusAngle: Float by SettingsDelegate(0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
     /**
      * Focus X.
      */
-    val focusX: Double by ImglySettings.SettingsProperty(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    val focusX: Double by SettingsDelegate(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
     /**
      * Focus Y.
      */
-    val focusY: Double by ImglySettings.SettingsProperty(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    val focusY: Double by SettingsDelegate(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
     /**
      * Focus Inner Radius.
      */
-    private val focusInnerRadiusValue: Double by ImglySettings.SettingsProperty(0.25, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    private val focusInnerRadiusValue: Double by SettingsDelegate(0.25, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
     /**
      * Focus Outer Radius
      */
-    private val focusOuterRadiusValue: Double by ImglySettings.SettingsProperty(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    private val focusOuterRadiusValue: Double by SettingsDelegate(0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
-    val intensity: Float by ImglySettings.SettingsProperty(.5f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FocusSettings.INTENSITY"), null, null, null, null, null)
+    val intensity: Float by SettingsDelegate(.5f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FocusSettings.INTENSITY"), null, null, null, null, null)
 
-    val focusMode: FocusMode by ImglySettings.SettingsProperty(FocusMode.NO_FOCUS, FocusMode::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("FocusSettings.MODE"), null, null, null, null, null)
+    val focusMode: FocusMode by SettingsDelegate(FocusMode.NO_FOCUS, FocusMode::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("FocusSettings.MODE"), null, null, null, null, null)
 
     constructor() : super()
 

@@ -18,7 +18,7 @@ open class FrameSettings : AbsLayerSettings {
     /**
      * The setter is private, so only applyMatchingFrame replaces the frame from inside this class.
      */
-    private var frameConfigValue: FrameAsset by ImglySettings.SettingsProperty(FrameAsset.NONE, FrameAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    private var frameConfigValue: FrameAsset by SettingsDelegate(FrameAsset.NONE, FrameAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
     /**
      * Used frame asset
@@ -26,11 +26,11 @@ open class FrameSettings : AbsLayerSettings {
     val frameConfig: FrameAsset
         get() = frameConfigValue
 
-    private val groupId: Int by ImglySettings.SettingsProperty(-1, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    private val groupId: Int by SettingsDelegate(-1, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
-    private var frameScale: Float by ImglySettings.SettingsProperty(0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_SCALE"), null, null, null, null, null)
+    private var frameScale: Float by SettingsDelegate(0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_SCALE"), null, null, null, null, null)
 
-    private val frameOpacity: Float by ImglySettings.SettingsProperty(1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_OPACITY"), null, null, null, null, null)
+    private val frameOpacity: Float by SettingsDelegate(1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_OPACITY"), null, null, null, null, null)
 
     constructor() : super()
 

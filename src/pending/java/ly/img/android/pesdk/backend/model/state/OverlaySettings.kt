@@ -15,14 +15,14 @@ import editor.Feature
  */
 open class OverlaySettings : AbsLayerSettings {
 
-    val overlayAsset: OverlayAsset by ImglySettings.SettingsProperty(OverlayAsset.NONE, OverlayAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BACKDROP"), null, null, null, null, null)
+    val overlayAsset: OverlayAsset by SettingsDelegate(OverlayAsset.NONE, OverlayAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BACKDROP"), null, null, null, null, null)
 
     /**
      * The [BlendMode] of the overlay.
      */
-    var blendMode: BlendMode by ImglySettings.SettingsProperty(BlendMode.NORMAL, BlendMode::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BLEND_MODE"), null, null, null, null, null)
+    var blendMode: BlendMode by SettingsDelegate(BlendMode.NORMAL, BlendMode::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BLEND_MODE"), null, null, null, null, null)
 
-    var overlayIntensity: Float by ImglySettings.SettingsProperty(.5f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.INTENSITY"), null, null, null, null, null)
+    var overlayIntensity: Float by SettingsDelegate(.5f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.INTENSITY"), null, null, null, null, null)
         /**
          * Writes go through setIntensity, so the stored value stays in 0..1.
          */

@@ -21,7 +21,7 @@ open class PhotoEditorSaveSettings : SaveSettings {
   /**
    * Exif mode used for export
    */
-  var exifMode: ExifMode by ImglySettings.SettingsDelegate<ExifMode>(
+  var exifMode: ExifMode by SettingsDelegate<ExifMode>(
     DefaultExifMode(),
     ExifMode::class.java,
     RevertStrategy.NONE,
@@ -37,7 +37,7 @@ open class PhotoEditorSaveSettings : SaveSettings {
   /**
    * Quality to export as JPEG. Default is 80
    */
-  var jpegQuality: Int by ImglySettings.SettingsDelegate(
+  var jpegQuality: Int by SettingsDelegate(
     80,
     Int::class.javaObjectType,
     RevertStrategy.NONE,

@@ -26,7 +26,7 @@ abstract class SaveSettings : ImglySettings {
   /**
    * Folder of the output file.
    */
-  var outputFolder: String? by ImglySettings.SettingsDelegate<String?>(
+  var outputFolder: String? by SettingsDelegate<String?>(
     null,
     String::class.java,
     RevertStrategy.NONE,
@@ -42,7 +42,7 @@ abstract class SaveSettings : ImglySettings {
   /**
    * Name of the output file.
    */
-  var outputName: String? by ImglySettings.SettingsDelegate<String?>(
+  var outputName: String? by SettingsDelegate<String?>(
     null,
     String::class.java,
     RevertStrategy.NONE,
@@ -58,7 +58,7 @@ abstract class SaveSettings : ImglySettings {
   /**
    * Complete URI of the output file.
    */
-  var outputUri: Uri? by ImglySettings.SettingsDelegate<Uri?>(
+  var outputUri: Uri? by SettingsDelegate<Uri?>(
     null,
     Uri::class.java,
     RevertStrategy.NONE,
@@ -74,7 +74,7 @@ abstract class SaveSettings : ImglySettings {
   /**
    * Describes rules of export for current save settings
    */
-  var outputMode: OutputMode by ImglySettings.SettingsDelegate(
+  var outputMode: OutputMode by SettingsDelegate(
     OutputMode.EXPORT_ALWAYS,
     OutputMode::class.java,
     RevertStrategy.NONE,
@@ -91,7 +91,7 @@ abstract class SaveSettings : ImglySettings {
    * Describes what type of export we wanted to use
    * Default Value: AUTO
    */
-  var exportFormat: ExportFormat by ImglySettings.SettingsDelegate(
+  var exportFormat: ExportFormat by SettingsDelegate(
     ExportFormat.AUTO,
     ExportFormat::class.java,
     RevertStrategy.NONE,
@@ -108,7 +108,7 @@ abstract class SaveSettings : ImglySettings {
    * Describes what type of data we wanted to export
    * Default Value: TEMP
    */
-  var outputTypeValue: OutputType by ImglySettings.SettingsDelegate(
+  var outputTypeValue: OutputType by SettingsDelegate(
     OutputType.TEMP,
     OutputType::class.java,
     RevertStrategy.NONE,

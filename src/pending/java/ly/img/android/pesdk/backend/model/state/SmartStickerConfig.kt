@@ -25,7 +25,7 @@ open class SmartStickerConfig : ImglySettings {
   /**
    * [Class] that implements [WeatherProvider].
    */
-  var weatherProviderClassValue: Class<*>? by ImglySettings.SettingsDelegate(
+  var weatherProviderClassValue: Class<*>? by SettingsDelegate(
     WeatherProvider::class.java,
     Class::class.java,
     RevertStrategy.PRIMITIVE,

@@ -22,7 +22,7 @@ open class TrimSettings : ImglySettings {
 
   constructor(parcel: Parcel?) : super(parcel)
 
-  var forceTrimMode: ForceTrim by ImglySettings.SettingsDelegate(
+  var forceTrimMode: ForceTrim by SettingsDelegate(
     ForceTrim.SILENT,
     ForceTrim::class.java,
     RevertStrategy.NONE,
@@ -38,7 +38,7 @@ open class TrimSettings : ImglySettings {
   /**
    * Mute the video or export the video including audio
    */
-  var isMuted: Boolean by ImglySettings.SettingsDelegate(
+  var isMuted: Boolean by SettingsDelegate(
     false,
     Boolean::class.javaObjectType,
     RevertStrategy.NONE,
@@ -55,7 +55,7 @@ open class TrimSettings : ImglySettings {
    * When activated, a new end time is not clamped to the length limits; the start time is clamped instead.
    * Turned off by default.
    */
-  var allowEndFrameShiftingValue: Boolean by ImglySettings.SettingsDelegate(
+  var allowEndFrameShiftingValue: Boolean by SettingsDelegate(
     false,
     Boolean::class.javaObjectType,
     RevertStrategy.NONE,
@@ -71,7 +71,7 @@ open class TrimSettings : ImglySettings {
   /**
    * All times and lengths here are in nanoseconds.
    */
-  var startTimeValue: Long by ImglySettings.SettingsDelegate(
+  var startTimeValue: Long by SettingsDelegate(
     0L,
     Long::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -87,7 +87,7 @@ open class TrimSettings : ImglySettings {
   /**
    * -1 means no end time is set; readers fall back to the video duration.
    */
-  var endTimeValue: Long by ImglySettings.SettingsDelegate(
+  var endTimeValue: Long by SettingsDelegate(
     -1L,
     Long::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -103,7 +103,7 @@ open class TrimSettings : ImglySettings {
   /**
    * 500000000 ns is 500 ms.
    */
-  var minimalVideoLengthValue: Long by ImglySettings.SettingsDelegate(
+  var minimalVideoLengthValue: Long by SettingsDelegate(
     500000000L,
     Long::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -119,7 +119,7 @@ open class TrimSettings : ImglySettings {
   /**
    * -1 means no maximum length; the video duration is used instead.
    */
-  var maximumVideoLengthInNanosecondsValue: Long by ImglySettings.SettingsDelegate(
+  var maximumVideoLengthInNanosecondsValue: Long by SettingsDelegate(
     -1L,
     Long::class.javaObjectType,
     RevertStrategy.PRIMITIVE,

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.facebook.react.views.view.f_2
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings.SettingsDelegate
+import ly.img.android.pesdk.backend.model.state.manager.SettingsDelegate
 import media.ImageSize
 import reflection.PropertyReferences
 

@@ -6,7 +6,7 @@ import com.facebook.react.views.view.f_2
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings.SettingsDelegate
+import ly.img.android.pesdk.backend.model.state.manager.SettingsDelegate
 
 /**
  * Unlike the video save settings, each value here carries a name in its string array and uses

@@ -9,11 +9,9 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 
-import androidx.activity.convert
+import ly.img.android.pesdk.utils.convert
 
-import geometry.ImageSize
-
-import lazyutil.lazyValue
+import ly.img.android.pesdk.utils.LazyValue
 
 import ly.img.android.pesdk.utils.PlaceholderBitmaps
 import ly.img.android.pesdk.utils.checkAssetUri
@@ -24,10 +22,10 @@ import mediautil.getLongOr
 import mediautil.setExtractorSource
 import mediautil.setRetrieverSource
 
-import parcelutil.readLazy
-import parcelutil.writeLazy
+import ly.img.android.pesdk.utils.readLazy
+import ly.img.android.pesdk.utils.writeLazy
 
-import sdk.IMGLY
+import core.AppContext
 
 import uriutil.checkUri
 import uriutil.ensureUri
@@ -106,7 +104,7 @@ open class VideoSource : Parcelable {
    * The extractor is released after the header is read. The result is null when no video track
    * exists.
    */
-  private val videoFormatInfo = lazyValue {
+  private val videoFormatInfo = LazyValue {
     createMediaExtractor()?.let { extractor ->
       try {
         readFormatInfoFromHeader(extractor)
@@ -123,7 +121,7 @@ open class VideoSource : Parcelable {
   private var hasVideoTrack: Boolean? = null
   private var validContainer: Boolean? = null
 
-  private val metadata = lazyValue {
+  private val metadata = LazyValue {
     if (sourceType == SOURCE_TYPE.NONE) {
       // No retriever is opened for NONE. Fixed placeholder metadata is returned instead.
       Metadata(null, -1, "[NO-SOURCE]")
@@ -196,7 +194,7 @@ open class VideoSource : Parcelable {
           }
           SOURCE_TYPE.URI -> {
             if (uri != Uri.EMPTY) {
-              val context = IMGLY.getAppContext()
+              val context = AppContext.context
               mediaExtractor.setDataSource(context, uri!!, headers);
             }
           }
@@ -275,7 +273,7 @@ open class VideoSource : Parcelable {
           if (uri == null || uri!!.isEmptyUri) {
             retriever.setDataSource(uri?.toString(), headers)
           } else {
-            val context = IMGLY.getAppContext()
+            val context = AppContext.context
             retriever.setDataSource(context, uri!!)
           }
         }
@@ -324,7 +322,7 @@ open class VideoSource : Parcelable {
 
   fun getSourceAsUri(): Uri =
       when (sourceType) {
-        SOURCE_TYPE.RESOURCE -> Decoder.resourceToUri(IMGLY.getAppResource(), resourceId)
+        SOURCE_TYPE.RESOURCE -> Decoder.resourceToUri(AppContext.context.resources, resourceId)
         SOURCE_TYPE.URI -> uri!!
         SOURCE_TYPE.EMPTY -> videoFormatInfo.value?.let {
           Uri.parse(
@@ -584,7 +582,7 @@ open class VideoSource : Parcelable {
       override fun newArray(size: Int): Array<VideoSource?> = arrayOfNulls(size)
     }
 
-    private val resources: Resources get() = IMGLY.getAppResource()
+    private val resources: Resources get() = AppContext.context.resources
 
     /**
      * Construct a video source by a res id. The resource defines the video data.

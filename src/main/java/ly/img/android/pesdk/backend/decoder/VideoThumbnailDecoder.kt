@@ -14,11 +14,10 @@ import kotlin.math.max
 
 import ly.img.android.pesdk.backend.decoder.video.VideoThumbnailGenerator
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.g0_2
+import ly.img.android.pesdk.utils.LazyValue
 
 import mathutil.MathUtils
 
-import sizes.ImageSize
 
 @Keep
 open class VideoThumbnailDecoder constructor(
@@ -106,7 +105,7 @@ open class VideoThumbnailDecoder constructor(
 
 
     companion object {
-        private val lruCacheReference = g0_2 {
+        private val lruCacheReference = LazyValue {
             // A single cache is shared by all instances. It is capped at 10 MiB (10485760 bytes),
             // measured by each bitmap's byte count.
             object : LruCache<ThumbInfo, Bitmap>(10 * 1024 * 1024) {

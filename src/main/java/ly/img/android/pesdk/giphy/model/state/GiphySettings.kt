@@ -7,14 +7,14 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
 class GiphySettings : ImglySettings {
-  var apiKey: String? by ImglySettings.SettingsDelegate<String?>(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
-  var rating: String? by ImglySettings.SettingsDelegate<String?>("g", String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
+  var apiKey: String? by SettingsDelegate<String?>(null, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
+  var rating: String? by SettingsDelegate<String?>("g", String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
   /**
    * The default is read from the device locale once, when the delegate is created.
    */
-  var language: String? by ImglySettings.SettingsDelegate<String?>(Locale.getDefault().language, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
-  var internalGridCellRatio: Float by ImglySettings.SettingsDelegate<Float>(1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
-  var internalGridColumnCount: Int by ImglySettings.SettingsDelegate<Int>(5, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
+  var language: String? by SettingsDelegate<String?>(Locale.getDefault().language, String::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
+  var internalGridCellRatio: Float by SettingsDelegate<Float>(1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
+  var internalGridColumnCount: Int by SettingsDelegate<Int>(5, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
   /**
    * This is a plain field, not a settings delegate, so it is not handled like the settings above.
    */

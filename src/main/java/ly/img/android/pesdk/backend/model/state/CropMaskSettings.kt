@@ -14,7 +14,7 @@ open class CropMaskSettings : ImglySettings {
 
     constructor(parcel: Parcel?) : super(parcel)
 
-    var radius: Int by ImglySettings.SettingsDelegate(
+    var radius: Int by SettingsDelegate(
         0,
         Int::class.javaObjectType,
         RevertStrategy.PRIMITIVE,

@@ -11,7 +11,7 @@ open class LoadSettings : ImglySettings {
     /**
      * A null source makes LoadState.fetchSourceInfo mark the source UNSUPPORTED.
      */
-    var source: Uri? by ImglySettings.SettingsProperty<Uri?>(null, Uri::class.java, RevertStrategy.PRIMITIVE, false, arrayOf("LoadSettings.SOURCE"), null, null, null, null, null)
+    var source: Uri? by SettingsDelegate<Uri?>(null, Uri::class.java, RevertStrategy.PRIMITIVE, false, arrayOf("LoadSettings.SOURCE"), null, null, null, null, null)
 
     constructor() : super()
     @Suppress("unused")

@@ -4,9 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
 import java.io.Serializable
-import licensing.Feature
+import editor.Feature
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
-import ly.img.android.pesdk.backend.model.state.AbsLayerSettings
 import kotlin.reflect.KProperty
 import parceling.ParcelHelper
 import revert.Revertible
@@ -39,6 +38,20 @@ abstract class ImglySettings : Settings<Enum<*>> {
     override fun resetProperties() {
         properties.forEach {
             it.refreshState()
+        }
+    }
+
+    override fun createSaveState(): Any? = properties.map { it.rawValue }
+
+    /**
+     * Puts back every value of a snapshot from [createSaveState] and raises each value's events.
+     */
+    override fun restoreState(state: Any?) {
+        (state as List<*>).forEachIndexed { i, value ->
+            properties[i].rawValue = value
+            for (key in properties[i].keys) {
+                dispatchEvent(key, true)
+            }
         }
     }
 
@@ -89,7 +102,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
         override val valueType: Class<*>?,
         private val revertStrategy: RevertStrategy,
         private val checkIsDirty: Boolean,
-        private val keys: Array<String>,
+        override val keys: Array<String>,
         private val featureKey: Feature?,
         private val beforeRead: (() -> Unit)?,
         private val afterRead: (() -> Unit)?,
@@ -220,14 +233,15 @@ abstract class ImglySettings : Settings<Enum<*>> {
         override val isPersistent: Boolean
             get() = checkIsDirty
 
-        operator fun getValue(thisRef: Settings<*>, property: KProperty<*>): T? {
+        @Suppress("UNCHECKED_CAST")
+        operator fun getValue(thisRef: Settings<*>, property: KProperty<*>): T {
             return when (state) {
                 State.PROPERTIES_SET -> value
                 // The stored value was cleared by refreshState(), so reads fall back to the
                 // default.
                 State.PROPERTIES_UNSET -> defaultValue
                 State.RESET_TO_NULL -> value
-            }
+            } as T
         }
 
         operator fun setValue(thisRef: Settings<*>, property: KProperty<*>, newValue: T?) {
@@ -261,6 +275,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
         var rawValue: Any?
         val valueType: Class<*>?
         val isPersistent: Boolean
+        val keys: Array<String>
 
         fun isDirty(): Boolean
         fun refreshState()

@@ -9,7 +9,7 @@ import android.os.Parcel;
 public abstract class EventTracker extends Settings<Object> {
 
   public EventTracker() {
-    super(0);
+    super();
   }
 
   @Override

@@ -1,6 +1,7 @@
 package core
 
 import android.content.Context
+import android.content.res.Resources
 
 /**
  * The application context, kept for code that has none at hand. The first package that sees the
@@ -8,6 +9,10 @@ import android.content.Context
  */
 object AppContext {
     lateinit var context: Context
+
+    @JvmStatic
+    val resources: Resources
+        get() = context.resources
 
     @JvmStatic
     val initialized: Boolean

@@ -16,7 +16,7 @@ import tools.ToolType
 class UiStateMenu : ImglyState() {
 
     val progressState by lazy {
-        i(ProgressState::class.java)
+        getStateModel(ProgressState::class.java)
     }
 
     lateinit var toolStack: ToolStack
@@ -27,18 +27,17 @@ class UiStateMenu : ImglyState() {
     val startToolId: String
         get() = initialToolId ?: "imgly_tool_mainmenu"
 
-    override fun r(stateHandler: StateHandler) {
-        super.r(stateHandler)
+    override fun onAttach(stateHandler: StateHandler) {
+        super.onAttach(stateHandler)
 
         // Loads the main menu config model
-        val handler = d.get()
+        val handler = this.stateHandler
         if (handler is StateHandler) {
-            handler.k(
-                StateObservable::class.java,
-                "ly.img.android.pesdk.ui.model.state.UiConfigMainMenu"
+            handler.getStateModel(
+                UiConfigMainMenu::class.java
             )
         } else {
-            if (!e) {
+            if (!allowUnbounded) {
                 throw StateObservable.StateUnboundedException()
             }
             try {
@@ -59,14 +58,14 @@ class UiStateMenu : ImglyState() {
 
     private fun setFirstPanel() {
         toolStack.addTool(
-            UiState.k.k(startToolId)!!
+            ToolType.forId(startToolId)!!
         )
-        e(ACTION_TOOL_STACK_CHANGED, false)
-        e(ACTION_ENTER_TOOL, false)
+        dispatchEvent(ACTION_TOOL_STACK_CHANGED, false)
+        dispatchEvent(ACTION_ENTER_TOOL, false)
     }
 
     fun setTool(toolId: String) {
-        val tool = UiState.k.k(toolId)
+        val tool = ToolType.forId(toolId)
         if (tool == null) {
             resetToGround()
         } else {
@@ -82,20 +81,20 @@ class UiStateMenu : ImglyState() {
                     toolStack.removeAt(i).panel.detach(false)
                 }
                 toolStack.addTool(tool)
-                e(ACTION_TOOL_STACK_CHANGED, false)
+                dispatchEvent(ACTION_TOOL_STACK_CHANGED, false)
                 // LEAVE_TOOL is sent when entries above the ground were removed, and ENTER_TOOL
                 // when the ground was on top.
                 if (collapsed) {
-                    e(ACTION_LEAVE_TOOL, false)
+                    dispatchEvent(ACTION_LEAVE_TOOL, false)
                 } else {
-                    e(ACTION_ENTER_TOOL, false)
+                    dispatchEvent(ACTION_ENTER_TOOL, false)
                 }
             }
         }
     }
 
     fun pushTool(toolId: String) {
-        val tool = UiState.k.k(toolId)
+        val tool = ToolType.forId(toolId)
         if (tool == null) {
             resetToGround()
         } else {
@@ -104,10 +103,10 @@ class UiStateMenu : ImglyState() {
             // refresh.
             if (tool != top.tool) {
                 toolStack.addTool(tool)
-                e(ACTION_TOOL_STACK_CHANGED, false)
-                e(ACTION_ENTER_TOOL, false)
+                dispatchEvent(ACTION_TOOL_STACK_CHANGED, false)
+                dispatchEvent(ACTION_ENTER_TOOL, false)
             } else {
-                e(ACTION_REFRESH_PANEL, false)
+                dispatchEvent(ACTION_REFRESH_PANEL, false)
             }
         }
     }
@@ -133,7 +132,7 @@ class UiStateMenu : ImglyState() {
             if (panel.canDetach()) {
                 // This is sent before removal, so listeners still see the leaving panel as
                 // currentPanel.
-                e(if (resetChanges) ACTION_CANCEL_AND_LEAVE else ACTION_ACCEPT_AND_LEAVE, false)
+                dispatchEvent(if (resetChanges) ACTION_CANCEL_AND_LEAVE else ACTION_ACCEPT_AND_LEAVE, false)
 
                 toolStack.remove(entry)
 
@@ -144,10 +143,10 @@ class UiStateMenu : ImglyState() {
                 }
                 panel.onDetach()
 
-                e(ACTION_TOOL_STACK_CHANGED, false)
-                e(if (resetChanges) ACTION_LEAVE_AND_REVERT_TOOL else ACTION_LEAVE_TOOL, false)
+                dispatchEvent(ACTION_TOOL_STACK_CHANGED, false)
+                dispatchEvent(if (resetChanges) ACTION_LEAVE_AND_REVERT_TOOL else ACTION_LEAVE_TOOL, false)
                 if (toolStack.size == 1) {
-                    e(ACTION_ENTER_GROUND, false)
+                    dispatchEvent(ACTION_ENTER_GROUND, false)
                 }
             } else {
                 // A refused detach leaves the stack unchanged.
@@ -165,13 +164,13 @@ class UiStateMenu : ImglyState() {
                 collapsed = true
                 toolStack.removeLast().panel.detach(false)
             }
-            e(ACTION_TOOL_STACK_CHANGED, false)
+            dispatchEvent(ACTION_TOOL_STACK_CHANGED, false)
             if (collapsed) {
-                e(ACTION_LEAVE_TOOL, false)
+                dispatchEvent(ACTION_LEAVE_TOOL, false)
             } else {
-                e(ACTION_ENTER_TOOL, false)
+                dispatchEvent(ACTION_ENTER_TOOL, false)
             }
-            e(ACTION_ENTER_GROUND, false)
+            dispatchEvent(ACTION_ENTER_GROUND, false)
 
             collapsing = false
         }
@@ -180,7 +179,7 @@ class UiStateMenu : ImglyState() {
     fun onCloseClicked() {
         // Close clicks are dropped while progressState.i reads true.
         if (!progressState.i.get()) {
-            e(ACTION_CLOSE_CLICKED, false)
+            dispatchEvent(ACTION_CLOSE_CLICKED, false)
         }
     }
 

@@ -72,8 +72,7 @@ class AudioCategoryItem : PanelItem {
         return tracks.hashCode()
     }
 
-    override val isSelectable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = true
 
     companion object {
         @JvmField

@@ -22,14 +22,11 @@ class AudioTrackItem : PanelItem {
         return 0
     }
 
-    override val layout: Int
-        get() = R.layout.imgly_list_item_audio_track
+    override fun getLayout(): Int = R.layout.imgly_list_item_audio_track
 
-    override val viewHolderClass: Class<AudioTrackViewHolder>?
-        get() = AudioTrackViewHolder::class.java
+    override fun getViewHolderClass(): Class<AudioTrackViewHolder> = AudioTrackViewHolder::class.java
 
-    override val isSelectable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = true
 
     companion object {
         @JvmField

@@ -11,11 +11,9 @@ class CustomAudioItem : PanelItem {
      */
     val fragmentClass: Class<out CustomAudioFragment>
 
-    override val layout: Int
-        get() = R.layout.imgly_list_item_audio_category_icon
+    override fun getLayout(): Int = R.layout.imgly_list_item_audio_category_icon
 
-    override val isSelectable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = true
 
     constructor(parcel: Parcel) : super(parcel) {
         // The class object travels via Java serialization. The cast is unchecked for the type

@@ -109,7 +109,7 @@ public final class FocusModeItem extends BaseOption {
   public final FocusSettings.FocusMode getFocusMode() {
     // Same mapping as the resource lookups: 0 is no focus, then radial, mirrored, linear and
     // gaussian.
-    switch (this.type) {
+    switch (this.id) {
       case 0:
         return FocusSettings.FocusMode.NO_FOCUS;
       case 1:

@@ -34,11 +34,9 @@ open class GiphyStickerCategoryItem : PanelItem {
         fragmentClass = parcel.readSerializable() as Class<out CustomStickersFragment>
     }
 
-    final override val layout: Int
-        get() = R.layout.imgly_list_item_sticker_category
+    final override fun getLayout(): Int = R.layout.imgly_list_item_sticker_category
 
-    final override val isSelectable: Boolean
-        get() = true
+    final override fun isSelectable(): Boolean = true
 
     companion object {
         @JvmField

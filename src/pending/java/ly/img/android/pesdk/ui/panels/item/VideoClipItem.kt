@@ -36,11 +36,9 @@ class VideoClipItem : PanelItem {
         return 0
     }
 
-    override val layout: Int
-        get() = R.layout.imgly_list_item_video_clip
+    override fun getLayout(): Int = R.layout.imgly_list_item_video_clip
 
-    override val isSelectable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = true
 
     companion object {
         @JvmField

@@ -20,8 +20,7 @@ open class OptionItem2 : BaseOption {
         return this !is BrushColorItem
     }
 
-    final override val layout: Int
-        get() = R.layout.imgly_list_item_option
+    final override fun getLayout(): Int = R.layout.imgly_list_item_option
 
     constructor(id: Int, titleRes: Int, source: ImageSource?) : super(
         id, titleRes, source
@@ -34,8 +33,7 @@ open class OptionItem2 : BaseOption {
      */
     constructor() : super(4, R.string.pesdk_brush_button_color)
 
-    override val isSelectable: Boolean
-        get() = type != 6
+    override fun isSelectable(): Boolean = id != 6
 
     companion object {
         @JvmField

@@ -36,11 +36,9 @@ class SpaceFillItem : SpacerItem {
         return this === other
     }
 
-    override val layout: Int
-        get() = R.layout.imgly_list_item_space
+    override fun getLayout(): Int = R.layout.imgly_list_item_space
 
-    override val viewHolderClass: Class<out ItemAdapter.ItemViewHolder<*, *>>
-        get() = SpaceFillViewHolder::class.java
+    override fun getViewHolderClass(): Class<out ItemAdapter.ItemViewHolder<*, *>> = SpaceFillViewHolder::class.java
 
     /**
      * SpacerItem.writeToParcel is final and writes only size. An unparcelled item therefore comes

@@ -52,7 +52,7 @@ public final class SelectableOption extends BaseOption {
   @Override
   public final boolean isSelectable() {
     // Only types 3 and 4 can be selected; every other type acts as a plain button.
-    return this.type == 4 || this.type == 3;
+    return this.id == 4 || this.id == 3;
   }
 
   public SelectableOption(Parcel parcel) {

@@ -8,9 +8,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import animator.FolderItemAnimator
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
-import listview.BaseRecyclerView
+import androidx.recyclerview.widget.DefaultItemAnimator
+import com.misavia.learning.R
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -20,7 +19,7 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
-) : BaseRecyclerView(context, attrs, defStyle) {
+) : RecyclerView(context, attrs, defStyle) {
 
     // Factor applied to the horizontal fling velocity.
     var velocityMultiplier = 0.5
@@ -114,7 +113,7 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
     }
 
     fun setFolderAnimator() {
-        val folderItemAnimator = FolderItemAnimator()
+        val folderItemAnimator = DefaultItemAnimator()
         folderItemAnimator.addDuration = 300L
         // Changes use zero duration, while add, move and remove take 300 ms each.
         folderItemAnimator.changeDuration = 0L
@@ -167,7 +166,7 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
             // A negative position means nothing is laid out yet, so the scroll is deferred until
             // the next completed layout.
             if (linearLayoutManager.findFirstVisibleItemPosition() >= 0) {
-                val indexOfEntity: Int = (recyclerAdapter as ItemAdapter).positionOf(entity)
+                val indexOfEntity: Int = (recyclerAdapter as ItemAdapter).indexOf(entity)
                 if (smooth) {
                     smoothScrollToPosition(indexOfEntity)
                     return
@@ -210,7 +209,7 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
     open fun scrollItemToPositionWithOffset(entity: AdapterItem, i: Int) {
         val recyclerAdapter: RecyclerView.Adapter<*>? = adapter
         if (recyclerAdapter is ItemAdapter) {
-            val indexOfEntity: Int = (recyclerAdapter as ItemAdapter).positionOf(entity)
+            val indexOfEntity: Int = (recyclerAdapter as ItemAdapter).indexOf(entity)
             linearLayoutManager.scrollToPositionWithOffset(indexOfEntity, i)
         }
     }
@@ -272,7 +271,7 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
         if (attrs != null) {
             val a = context.theme.obtainStyledAttributes(
                 attrs,
-                w3_2.f,
+                R.styleable.HorizontalListView,
                 defStyle, 0
             )
             // Reads index 0 of the styleable array, defaulting to not animated.

@@ -67,6 +67,6 @@ public final class StickerColorItem extends OptionItem {
     public final Bitmap getThumbnailBitmap(int size) {
         // size is ignored and the bitmap depends only on colorIndex. OptionItem therefore reports
         // this class as having no static thumbnail.
-        return colorIcon.getBitmap(colorIndex);
+        return colorIcon.getColoredBitmap(colorIndex);
     }
 }

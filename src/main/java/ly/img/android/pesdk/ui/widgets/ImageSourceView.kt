@@ -7,15 +7,15 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import app.core.EditorType
-import app.core.GlobalConfig
+import core.AppContext
 import app.editor.ui.EditorContextProvider
-import app.model.ImageSize
+import ly.img.android.pesdk.backend.decoder.ImageSize
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.ProviderState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.ThreadUtils
+import editor.EditorType
 
 /**
  * Show an `ImageSource`.
@@ -48,12 +48,12 @@ open class ImageSourceView : AppCompatImageView {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val viewContext = getContext()
         sourceType = if (viewContext is EditorContextProvider) {
-            viewContext.editorContext.editorType
+            viewContext.stateHandler.editorType
         } else {
             EditorType.UNKNOWN
         }
         stateHandler = try {
-            StateHandler.find(context)
+            StateHandler.findInViewContext(context)
         } catch (e: StateHandler.StateHandlerNotFoundException) {
             null
         }
@@ -124,12 +124,12 @@ open class ImageSourceView : AppCompatImageView {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        (stateHandler?.findState(ProviderState::class) as ProviderState?)?.imageSourceRegistry?.register(this)
+        stateHandler?.getStateModel(ProviderState::class)?.imageSourceRegistry?.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        (stateHandler?.findState(ProviderState::class) as ProviderState?)?.imageSourceRegistry?.unregister(this, false)
+        stateHandler?.getStateModel(ProviderState::class)?.imageSourceRegistry?.unregister(this, false)
     }
 
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -143,7 +143,7 @@ open class ImageSourceView : AppCompatImageView {
     }
 
     private fun setContentFromWorker(content: ContentState) {
-        ThreadUtils.runOnUiThread {
+        ThreadUtils.runOnMainThread {
             // Applies the result only if its token still matches the pending request. Stale
             // results trigger a load of the newer request instead.
             if (pendingContent != null && pendingContent!!.token == content.token) {
@@ -155,10 +155,13 @@ open class ImageSourceView : AppCompatImageView {
         }
     }
 
-    private class SourceLoader(name: String, private val view: ImageSourceView) : ThreadUtils.NamedThread(name) {
+    private class SourceLoader(name: String, private val view: ImageSourceView) : ThreadUtils.WorkerTask(name) {
+        /** Loads the pending content on the worker thread. */
+        fun requestUpdate() = ThreadUtils.worker.addTask(this)
+
         override fun run() {
             // pendingContent is read on the UI thread; a null result ends the run.
-            var content = ThreadUtils.runOnUiThread {
+            var content = ThreadUtils.postAndWaitWithResult {
                 view.pendingContent
             } ?: return
 
@@ -184,7 +187,7 @@ open class ImageSourceView : AppCompatImageView {
                     // Decode only the bounds of the resource
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = true
-                    BitmapFactory.decodeResource(GlobalConfig.getResources(), content.resourceId, options)
+                    BitmapFactory.decodeResource(AppContext.resources, content.resourceId, options)
                     // inJustDecodeBounds fills outWidth and outHeight without decoding pixels.
                     ImageSize(options.outWidth, options.outHeight, 0)
                 } else {
@@ -202,20 +205,20 @@ open class ImageSourceView : AppCompatImageView {
                 val isStateful = source.isStateful
                 when {
                     useAnimatedDrawable -> {
-                        drawable = source.drawable
+                        drawable = source.getDrawable()
                         // The token is kept so setContentFromWorker can match this result to its
                         // request.
-                        content = ly.img.android.pesdk.ui.widgets.ContentState(token = content.token, drawable = drawable, source = source)
+                        content = view.ContentState(token = content.token, drawable = drawable, source = source)
                     }
                     isStateful -> {
                         drawable = source.createStateListDrawable(size)
-                        content = ly.img.android.pesdk.ui.widgets.ContentState(token = content.token, drawable = drawable, source = source)
+                        content = view.ContentState(token = content.token, drawable = drawable, source = source)
                     }
                     else -> {
                         // The bitmap is decoded at the resolved size for the current drawable
                         // state.
                         bitmap = source.getBitmap(size.width, size.height, true, view.drawableState)
-                        content = ly.img.android.pesdk.ui.widgets.ContentState(token = content.token, bitmap = bitmap, source = source)
+                        content = view.ContentState(token = content.token, bitmap = bitmap, source = source)
                     }
                 }
             }
@@ -258,7 +261,7 @@ open class ImageSourceView : AppCompatImageView {
                 if (w > 0 && h > 0) {
                     viewSize = ImageSize(w, h, 0)
                 } else {
-                    ThreadUtils.runOnUiThread {
+                    ThreadUtils.postAndWaitWithResult {
                         viewSize = ImageSize(width, height, 0)
                     }
                 }
@@ -276,3 +279,25 @@ open class ImageSourceView : AppCompatImageView {
         val DEFAULT_TOKEN = 0
     }
 }
+
+/*
+ * The forms in which this view asks its source for content, over what ImageSource offers.
+ */
+
+/** Resources are resolved in the view's (themed) context. */
+private fun ImageSource.setContext(context: Context) = ImageSource.setContextThemeWrapper(context)
+
+private fun ImageSource.hasResourceId(): Boolean = resourceId != 0
+
+/** Whether the image is still; an animated one (a GIF) is loaded in the background. */
+private val ImageSource.isStaticImage: Boolean
+    get() = imageFormat != ImageFileFormat.GIF
+
+/** A stateful resource is its own state list: it draws each state of the view itself. */
+@Suppress("UNUSED_PARAMETER")
+private fun ImageSource.createStateListDrawable(size: ImageSize): Drawable? = getDrawable()
+
+/** A source that is not stateful looks the same in every state, so the state only picks the size. */
+@Suppress("UNUSED_PARAMETER")
+private fun ImageSource.getBitmap(width: Int, height: Int, keepAspect: Boolean, state: IntArray): Bitmap? =
+    getBitmap(width, height, keepAspect)

@@ -16,8 +16,7 @@ class QuickOptionItem : BaseOption {
 
     constructor(parcel: Parcel) : super(parcel)
 
-    override val layout: Int
-        get() = R.layout.imgly_list_item_quick_option
+    override fun getLayout(): Int = R.layout.imgly_list_item_quick_option
 
     companion object {
         @JvmField

@@ -21,8 +21,7 @@ class BrushColorItem : OptionItem2 {
      */
     var color: Int
 
-    override val isSelectable: Boolean
-        get() = false
+    override fun isSelectable(): Boolean = false
 
     override fun getThumbnailBitmap(sampleSize: Int): Bitmap? {
         // sampleSize is ignored. The two-layer icon is tinted with the current color on every
@@ -30,8 +29,7 @@ class BrushColorItem : OptionItem2 {
         return colorFillSource.getColoredBitmap(color)
     }
 
-    override val thumbnailBitmap: Bitmap?
-        get() = getThumbnailBitmap(1)
+    override fun getThumbnailBitmap(): Bitmap? = getThumbnailBitmap(1)
 
     /**
      * constructor for setup this [OptionItem2] with given parameters

@@ -9,7 +9,7 @@ import com.misavia.learning.R;
 
 import java.util.ArrayList;
 
-import lists.AssetItemList;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.adapter.ItemAdapter;
 import ly.img.android.pesdk.ui.viewholder.FolderViewHolder;
@@ -35,17 +35,17 @@ public final class FolderItem<T extends PanelItem> extends PanelItem {
    * Not written to the parcel, so a restored folder always starts closed.
    */
   public boolean expanded = false;
-  public final AssetItemList<T> children;
+  public final DataSourceIdItemList<T> children;
 
-  public FolderItem(String identifier, int overlayResId, ImageSource image, AssetItemList<T> children) {
+  public FolderItem(String identifier, int overlayResId, ImageSource image, DataSourceIdItemList<T> children) {
     super(overlayResId, identifier, image);
-    // Children are wrapped in a new AssetItemList rather than stored as passed.
-    this.children = new AssetItemList<>(children);
+    // Children are wrapped in a new DataSourceIdItemList rather than stored as passed.
+    this.children = new DataSourceIdItemList<>(children);
   }
 
   public FolderItem(String identifier, String stringResId, ImageSource image, ArrayList<T> children) {
     super(identifier, stringResId, image);
-    this.children = new AssetItemList<T>(children);
+    this.children = new DataSourceIdItemList<T>(children);
   }
 
   @Override
@@ -64,7 +64,7 @@ public final class FolderItem<T extends PanelItem> extends PanelItem {
   public FolderItem(Parcel parcel) {
     super(parcel);
     // Unchecked cast: the element type T is not recorded in the parcel.
-    children = (AssetItemList<T>) AssetItemList.readFromParcel(parcel, PanelItem.class.getClassLoader());
+    children = (DataSourceIdItemList<T>) DataSourceIdItemList.readFromParcel(parcel, PanelItem.class.getClassLoader());
   }
 
   @Override

@@ -63,7 +63,7 @@ public final class TextColorOption extends TextOption {
    */
   @Override
   public final Bitmap getThumbnailBitmap(int state) {
-    return this.colorPair.getBitmap(this.colorIndex);
+    return this.colorPair.getColoredBitmap(this.colorIndex);
   }
 
   @Override
@@ -77,7 +77,6 @@ public final class TextColorOption extends TextOption {
     return R.layout.imgly_list_item_option;
   }
 
-  @Override
   public final int getThumbnailResId() {
     return 0;
   }

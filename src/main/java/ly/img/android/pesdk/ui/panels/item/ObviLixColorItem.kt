@@ -30,8 +30,7 @@ class ObviLixColorItem : BaseOption {
         return colorFillSource.getColoredBitmap(color)
     }
 
-    override val thumbnailBitmap: Bitmap?
-        get() = getThumbnailBitmap(1)
+    override fun getThumbnailBitmap(): Bitmap? = getThumbnailBitmap(1)
 
     override fun hasStaticThumbnail(): Boolean {
         // False because the thumbnail depends on color, which is mutable.

@@ -6,9 +6,9 @@ import com.misavia.learning.R
 import core.AppContext
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.viewholder.SpaceFillViewHolder
-import ly.img.android.pesdk.utils.AudioCategorySource
-import math.MathUtils
+import ly.img.android.pesdk.utils.DataSourceArrayList
 import kotlin.math.max
+import kotlin.math.roundToInt
 
 /**
  * Non-selectable gap in an item list. size is scaled by the display density to get pixels.
@@ -57,27 +57,24 @@ open class SpacerItem : BaseOption {
     }
 
     open val spacePixels: Int
-        get() = MathUtils.toPixels(size * density)
+        get() = (size * density).roundToInt()
 
     override fun equals(other: Any?): Boolean {
         return this === other
     }
 
-    override val layout: Int
-        get() = R.layout.imgly_list_item_space
+    override fun getLayout(): Int = R.layout.imgly_list_item_space
 
-    override val viewHolderClass: Class<out ItemAdapter.ItemViewHolder<*, *>>
-        get() = SpaceFillViewHolder::class.java
+    override fun getViewHolderClass(): Class<out ItemAdapter.ItemViewHolder<*, *>> = SpaceFillViewHolder::class.java
 
-    override val isSelectable: Boolean
-        get() = false
+    override fun isSelectable(): Boolean = false
 
     object ItemListBuilder {
         /**
          * Fills [list] with the items of all rows, padding shorter rows with spacers so they line up
          * and putting a [SpaceFillItem] between the rows.
          */
-        fun fillWithSpacers(list: AudioCategorySource<Any>, rows: List<List<PanelItem2?>>) {
+        fun fillWithSpacers(list: DataSourceArrayList<Any>, rows: List<List<ThumbnailItem?>>) {
             // Length of the longest row; shorter rows are padded up to it.
             var maxCount = 0
             for (row in rows) {

@@ -36,8 +36,7 @@ class FloatRangeItem : BaseOption {
         return 0
     }
 
-    override val layout: Int
-        get() = R.layout.imgly_list_item_option
+    override fun getLayout(): Int = R.layout.imgly_list_item_option
 
     companion object {
         @JvmField

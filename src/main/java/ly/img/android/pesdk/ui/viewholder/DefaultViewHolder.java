@@ -61,7 +61,7 @@ public class DefaultViewHolder extends ItemAdapter.ItemViewHolder<ThumbnailItem,
         Context context = this.context;
         EditorType editorType = EditorType.UNKNOWN;
         if (context instanceof EditorContextProvider) {
-          editorType = ((EditorContextProvider) context).getEditor().getEditorType();
+          editorType = ((EditorContextProvider) context).getStateHandler().getEditorType();
         }
         if (editorType == EditorType.VESDK) {
           return new ThumbnailData(thumbnailSource.getDrawable());

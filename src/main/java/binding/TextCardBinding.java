@@ -6,13 +6,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fenriro.sdk.core.ui.widget.RoundedImageView;
 
-import viewlayout.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a text card layout; each field is set once in the constructor and never
  * reassigned.
  */
-public final class TextCardBinding implements LayoutBinding {
+public final class TextCardBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -30,5 +30,10 @@ public final class TextCardBinding implements LayoutBinding {
         this.label = label;
         this.icPreview = icPreview;
         this.next = next;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fenriro.sdk.core.ui.widget.RoundedImageView;
 
-import viewlayout.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of an image card layout; fields are final and set once in the constructor.
  */
-public final class ImageCardBinding implements LayoutBinding {
+public final class ImageCardBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -30,5 +30,10 @@ public final class ImageCardBinding implements LayoutBinding {
         this.icon = icon;
         this.label = label;
         this.icPreview = icPreview;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

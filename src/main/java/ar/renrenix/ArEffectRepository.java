@@ -1,10 +1,10 @@
 package ar.renrenix;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.LiveData;
 
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect;
 
-import loading.EffectsLoadingResult;
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult;
 
 import kotlin.coroutines.Continuation;
 
@@ -13,7 +13,7 @@ import java.util.Set;
 
 public interface ArEffectRepository {
 
-    p0_2 getEffectsLiveData();
+    LiveData<EffectsLoadingResult<List<ArEffect>>> getEffectsLiveData();
 
     /**
      * Suspending call: returns either the result or the coroutine suspension marker, and in the

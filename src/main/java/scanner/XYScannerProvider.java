@@ -1,6 +1,6 @@
 package scanner;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public final class XYScannerProvider implements StringListProvider {
 
     @Override
     public final List<String> provide() {
-        // Calls w3_2.l with "XYScanner" on every call; nothing is kept here.
-        return w3_2.l("XYScanner");
+        // Calls listOf with "XYScanner" on every call; nothing is kept here.
+        return CollectionsKt.listOf("XYScanner");
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import app.ui.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class EditorBinding implements ViewBinding {
 
@@ -28,5 +28,10 @@ public final class EditorBinding implements ViewBinding {
         this.titleView = title;
         this.closeButton = close;
         this.inputField = input;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

@@ -27,7 +27,7 @@ import com.fenriro.sdk.ve.thumbs.i_2
 import com.fenriro.sdk.ve.thumbs.j_2
 import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
 import d10.y_2
-import g50.LoggerHolder
+import logging.LoggerHolder
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 

@@ -4,7 +4,7 @@ import android.util.Log
 import app.analytics.sender.LicenseListener
 import app.license.LicenseCallback
 import app.license.holder.LicenseHolder
-import app.log.LoggerHolder
+import logging.LoggerHolder
 
 /**
  * The delegate is cast to LicenseHolder in getLicense and to a function in onResult; a delegate of

@@ -12,7 +12,7 @@ import app.effects7.GLEffectsDrawer
 import app.gl2.FrameBuffer
 import app.gl2.SizeInfo
 import app.gl2.SurfaceOutput
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import worker.WeakHandler
 import com.fenriro.sdk.playback.PlayerScaleType
 import com.fenriro.sdk.ve.domain.VideoRecordRange

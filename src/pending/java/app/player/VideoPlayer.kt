@@ -8,7 +8,7 @@ import app.effects.pool.VideoPlayer as PoolVideoPlayer
 import app.effects7.EffectsSettings
 import app.license.LicenseManager
 import app.analytics.sender.LicenseStateJob
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import app.util.MathUtils
 import app.video.util.SegmentIndex
 import com.fenriro.sdk.playback.PlayerScaleType

@@ -17,7 +17,7 @@ import app.effects.model.SpeedTimedEffect
 import app.effects.pool.EffectError
 import app.effects.pool.PlayState
 import app.gl2.GlUtils
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.player.VideoDecoder
 import app.player.VideoPlayer2
 import app.playback.SegmentUtils

@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.util.Size
 import app.exif.ExifOrientationReader
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 
 /**
  * A null descriptor makes uploadTexture throw. Otherwise use closes the descriptor after the first
@@ -78,7 +78,7 @@ internal class FileSlide(
             } catch (e: OutOfMemoryError) {
                 val message = "Create Bitmap: ${e.message}"
                 Log.e("SlideShowTask", message, null)
-                LoggerHolder.getLogger()?.log("SlideShowTask", message)
+                LoggerHolder.logger?.log("SlideShowTask", message)
 
                 src
             }

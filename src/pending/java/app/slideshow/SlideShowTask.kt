@@ -22,7 +22,7 @@ import app.gl2.EglCore
 import app.gl2.GlUtils
 import app.gl2.SizeInfo
 import app.gl2.SurfaceOutput
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.media3.AudioEncodeData
 import app.media3.AudioEncoderFactory
 import app.media3.MuxerWrapper
@@ -45,7 +45,7 @@ object SlideShowTask {
             val message =
                 "Your license has been revoked or expired. Please contact the vendor https://vendor.example/faq/kb-tickets/new"
             Log.e("SdkLicense", message, null)
-            LoggerHolder.getLogger()?.log("SdkLicense", message)
+            LoggerHolder.logger?.log("SdkLicense", message)
             throw LicenseInvalidException()
         }
 
@@ -180,7 +180,7 @@ object SlideShowTask {
                 if (params.debugLog) {
                     val message = "Process frame = $frameCounter time = ${ParametersHolder.formatTime(time)}"
                     Log.d("SlideShowTask", message)
-                    LoggerHolder.getLogger()?.log("SlideShowTask", message)
+                    LoggerHolder.logger?.log("SlideShowTask", message)
                 }
 
                 // The gate is armed before the frame is submitted, so the wait after swapBuffers

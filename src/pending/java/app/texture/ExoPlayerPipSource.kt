@@ -11,7 +11,7 @@ import android.util.Size
 import android.view.Surface
 import app.background.Rational
 import app.gl2.GlUtils
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.media3.AudioInput
 import app.media3.PacketSink
 import app.media5.Releasable

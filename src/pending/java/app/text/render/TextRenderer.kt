@@ -10,7 +10,7 @@ import androidx.core.text.TextUtilsCompat
 import androidx.core.view.ViewCompat
 import app.gl.GlFramebuffer
 import app.gl2.EglCore
-import app.log.LoggerHolder
+import logging.LoggerHolder
 import app.media.codec.VideoFrame
 import app.ui2.Alignment
 import com.fenriro.sdk.core.render.gl.GLFrameSurfaceHandler

@@ -9,7 +9,7 @@ import app.analytics.sender.SdkLicense
 import app.analytics2.AnalyticsEvent
 import app.analytics2.InternalSdkAnalytics
 
-import logger.LoggerHolder
+import logging.LoggerHolder
 
 import org.json.JSONObject
 

@@ -6,7 +6,7 @@ import android.util.Log
 import app.background.EditorMode
 import app.dispatch.SupportCheck
 import app.effects.ui.FileValidatorFactory
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.media5.MediaDurationReader
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.core.Rotation
@@ -58,11 +58,11 @@ internal object VideoEditorUtils : KoinComponent {
         } catch (ex: IllegalArgumentException) {
             val message = "Cannot select track in MediaExtractor = $sourceUri"
             Log.w(TAG, message, null)
-            LoggerHolder.get()?.log(TAG, message)
+            LoggerHolder.logger?.log(TAG, message)
         } catch (ex: IOException) {
             val message = "Cannot extract duration of file = $sourceUri"
             Log.w(TAG, message, null)
-            LoggerHolder.get()?.log(TAG, message)
+            LoggerHolder.logger?.log(TAG, message)
         }
         return null
     }

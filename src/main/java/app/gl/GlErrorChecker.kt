@@ -3,7 +3,7 @@ package app.gl
 import android.opengl.GLES20
 import android.opengl.GLU
 import android.util.Log
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 
 class GlErrorChecker(val tag: String) {
 

@@ -9,9 +9,9 @@ import android.webkit.MimeTypeMap
 import app.core.ext.getMimeType
 import app.core.ext.openReadFileDescriptor
 import app.effects.ui.VideoMetadataReader
-import app.media.EmptySource
-import app.media.ImageSource2
-import app.media.VideoSource2
+import gallery.EmptySource
+import gallery.ImageSource2
+import gallery.VideoSource2
 import app.media5.Releasable
 import app.util2.ExifOrientationReader
 import com.fenriro.sdk.core.AspectRatio

@@ -18,11 +18,11 @@ import app.effects.ui.TrackFileStatus
 
 import app.media5.CaptureMode
 
-import media.EmptySource
-import media.ExportWorker
-import media.GalleryMediaData
-import media.ImageSource2
-import media.VideoSource2
+import gallery.EmptySource
+import gallery.ExportWorker
+import gallery.GalleryMediaData
+import gallery.ImageSource2
+import gallery.VideoSource2
 
 class CheckableThumbsHolder(
     private val source: ExportWorker,
@@ -79,7 +79,7 @@ class CheckableThumbsHolder(
                 .associate {
                     it.data.id to it.data.status
                 }
-            val from_camera = source.getMedia(listOf(CaptureMode.Image))
+            val from_camera = source.listResources(listOf(CaptureMode.Image))
                 .map { original ->
                     when (original) {
                         is ImageSource2 -> original.copy(

@@ -1,6 +1,6 @@
 package app.pip;
 
-import wb.GalleryMediaData;
+import gallery.GalleryMediaData;
 
 @j10.e_2(c = "com.fenriro.sdk.cameraui.data.CheckableGalleryThumbsHolder", f = "CheckableGalleryThumbsHolder.kt", l = {180, 109}, m = "toggleSelection")
 /* compiled from: CheckableGalleryThumbsHolder.kt */

@@ -1,6 +1,6 @@
 package app.camera.settings
 
-import wb.GalleryMediaData
+import gallery.GalleryMediaData
 
 /**
  * Simple data class that extends [GalleryMediaData] presentation with its checked

@@ -70,8 +70,8 @@ import app.background.BitmapRepository
 import app.background.ImageLoader
 import gallery.ExportWorker
 import gallery.GalleryMediaData
-import gallery.ImageSource
-import gallery.VideoSource
+import gallery.ImageSource2
+import gallery.VideoSource2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -943,7 +943,7 @@ class CameraViewModel(
         viewModelScope.launch(CoroutineDispatchers.background) {
             // An invalid video posts an error and leaves the selection unchanged. Images are
             // checked later, in resolveResource through the toggle callback.
-            if (galleryResource is VideoSource &&
+            if (galleryResource is VideoSource2 &&
                 fileValidator.validate(galleryResource.uri) != TrackFileStatus.VALID_FILE
             ) {
                 bgEffectError.postValue(Event(BgEffectVideoException()))
@@ -966,9 +966,9 @@ class CameraViewModel(
         // and averaged; any throwable marks them BROKEN_FILE. Other resource types are returned
         // unchanged.
         var result = resource
-        if (resource is VideoSource) {
+        if (resource is VideoSource2) {
             result = resource.copy(status = fileValidator.validate(resource.uri))
-        } else if (resource is ImageSource) {
+        } else if (resource is ImageSource2) {
             var status = uriValidator.validate(resource.uri)
             if (status == TrackFileStatus.VALID_FILE) {
                 try {

@@ -12,7 +12,7 @@ import app.camera.settings.CheckableGalleryResource
 import app.camera.ui2.ThumbGalleryAdapter
 import app.effects.ui.TimeFormatter
 import app.logging.LoggerHolder
-import app.media.GalleryMediaData
+import gallery.GalleryMediaData
 import app.ui.binding.RecyclerTextBinding
 import app.view.hasPermissions
 import app.view.storagePermissions

@@ -9,7 +9,7 @@ import kotlin.math.abs
  * Kept in lowest terms with a positive denominator, so equal values have equal fields and equals
  * and hashCode agree. Zero becomes 0/1.
  */
-internal class Rational(numerator: Long = 0, denominator: Long = 1) : Number(), Comparable<Rational> {
+class Rational(numerator: Long = 0, denominator: Long = 1) : Number(), Comparable<Rational> {
     val numerator: Long
     val denominator: Long
 

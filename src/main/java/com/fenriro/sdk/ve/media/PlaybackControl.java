@@ -5,11 +5,11 @@ package com.fenriro.sdk.ve.media;
  */
 public interface PlaybackControl {
 
-    void release();
+    void pause();
 
-    int getProgress();
+    int getCurrentPosition();
 
-    void setSpeed(int volume);
+    void setVolume(int volume);
 
     void clear();
 

@@ -66,7 +66,7 @@ internal class AudioTrimmer(
 
         // The value is in nanoseconds despite the name. For example, end 3/2 and start 1/2 give 1
         // * 1e9 = 1_000_000_000.
-        durationSec = ((endSec - startSec) * Rational(TimeUnit.SECONDS.toNanos(1), 1L)).toDouble().toLong()
+        durationSec = endSec.subtract(startSec).multiply(Rational(TimeUnit.SECONDS.toNanos(1), 1L)).toDouble().toLong()
 
         decoders = listOf(
             FFmpegAudioDecoder(

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.ve.media
 
-import app.audio.SampleFormats
+import audio.bytesPerSample
 import app.background.Rational
 import java.nio.ByteBuffer
 
@@ -23,7 +23,7 @@ internal class DecodedDataListener(
             return
         }
 
-        val sampleSize = SampleFormats.bytesPerSample(format.format)
+        val sampleSize = format.format.bytesPerSample
         data.rewind()
         data.limit(samplesPerChannel * format.channelCount * sampleSize)
         val nativeDuration = Rational(samplesPerChannel.toLong(), format.sampleRate.toLong())
@@ -31,18 +31,18 @@ internal class DecodedDataListener(
         // A frame that starts before startSec loses its leading bytes. The offset assumes 192000
         // bytes/s, so 0.01 s gives 1920 bytes, rounded down to whole frames.
         if (timestamp < startSec) {
-            val innerDuration = startSec - timestamp
-            val previous = (innerDuration * Rational(48000 * 2 * 2L)).toDouble().toInt()
+            val innerDuration = startSec.subtract(timestamp)
+            val previous = innerDuration.multiply(Rational(48000 * 2 * 2L)).toDouble().toInt()
             val prev = previous - (previous % (sampleSize * format.channelCount))
             // If the whole frame lies before the start, nothing is stored.
             if (prev < data.limit()) {
                 data.position(prev)
                 trimmer.decodedSamples.put(data)
             }
-        } else if (timestamp + nativeDuration >= endSec) {
+        } else if (timestamp.add(nativeDuration) >= endSec) {
             trimmer.decoders[trimmer.currentIndex].pause()
-            val innerDuration = (timestamp + nativeDuration) - endSec
-            val finishing = (innerDuration * Rational(48000 * 2 * 2L)).toDouble().toInt()
+            val innerDuration = timestamp.add(nativeDuration).subtract(endSec)
+            val finishing = innerDuration.multiply(Rational(48000 * 2 * 2L)).toDouble().toInt()
             val finish = finishing - finishing % (sampleSize * format.channelCount)
             if (finish < data.limit()) {
                 trimmer.decodedSamples.put(data.apply { limit(limit() - finish) })

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import androidx.annotation.Keep
-import diagnostics.LoggerHolder
+import logging.LoggerHolder
 import java.nio.ByteBuffer
 
 class FFmpegVideoDecoder(context: Context,
@@ -70,7 +70,7 @@ class FFmpegVideoDecoder(context: Context,
 
                     // Row stride and slice height come from the draw params read after drainFrames
                     // for this range and height.
-                    val decodeParams = DecodeParams(inWidth, inHeight, outWidth, inColorFormat, params.rowStride, params.sliceHeight)
+                    val decodeParams = DecodeParams(inWidth, inHeight, outWidth, inColorFormat, params.drawParams, params.drawSize)
 
                     this@FFmpegVideoDecoder.decodeParams = decodeParams
                     formatListener.applyDecodeParams(decodeParams)

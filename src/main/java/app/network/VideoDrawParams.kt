@@ -5,8 +5,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class VideoDrawParams(
-    val scaleType: ScaleType,
-    val normalizedCropRect: RectF
+    @JvmField val scaleType: ScaleType,
+    @JvmField val normalizedCropRect: RectF
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -5,8 +5,8 @@ import java.nio.ByteBuffer
 /**
  * @param callback A callback for processing decoded frames.
  */
-internal class FrameDecoder(
-    val callback: FrameCallback
+class FrameDecoder(
+    @JvmField val callback: FrameCallback
 ) : BaseFrameDecoder() {
 
     interface FrameCallback {

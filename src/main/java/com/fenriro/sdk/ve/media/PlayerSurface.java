@@ -4,7 +4,7 @@ import android.view.Surface;
 
 import java.util.concurrent.BrokenBarrierException;
 
-public final class PlayerSurface extends PesdkAssetCatalog {
+public final class PlayerSurface extends BaseFrameDecoder {
     public final Surface surface;
     public final FrameSync syncCallback;
     public final PositionHolder position;

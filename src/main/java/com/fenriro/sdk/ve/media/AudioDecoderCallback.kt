@@ -16,7 +16,7 @@ internal class AudioDecoderCallback(
     override fun onBufferQueueStatusUpdated(bufferQueueStatus: Int) {
         if (this.bufferQueueStatus != bufferQueueStatus) {
             this.bufferQueueStatus = bufferQueueStatus
-            decoder.decodeListener.onBufferQueueStatusUpdated(bufferQueueStatus)
+            decoder.decodeListener?.onBufferQueueStatusUpdated(bufferQueueStatus)
         }
     }
 
@@ -28,8 +28,8 @@ internal class AudioDecoderCallback(
         pts_den: Long
     ) {
         val format = decoder.format
-        decoder.decodeListener.onFrameDecoded(
-            format,
+        decoder.decodeListener?.onFrameDecoded(
+            format!!,
             flags,
             buffer,
             Rational(pts_num, pts_den),

@@ -4,9 +4,9 @@ import android.content.Context
 import android.media.MediaFormat
 import android.net.Uri
 import androidx.annotation.Keep
-import codecs.AvcCodecConfig
-import codecs.HevcCodecConfig
-import v4.ByteReader
+import androidx.media3.extractor.AvcConfig
+import androidx.media3.extractor.HevcConfig
+import androidx.media3.common.util.ParsableByteArray
 import java.nio.ByteBuffer
 import kotlin.properties.Delegates
 
@@ -92,10 +92,10 @@ class FFmpegMediaExtractor internal constructor(private val handle: Long) {
         codecConfigData?.let {
             // If parsing fails, the whole blob is kept as a single csd-0.
             runCatching {
-                val csdBuffer = ByteReader(it)
+                val csdBuffer = ParsableByteArray(it)
                 when (realMime) {
-                    "video/avc" -> AvcCodecConfig.parse(csdBuffer).initializationData
-                    "video/hevc" -> HevcCodecConfig.parse(csdBuffer).initializationData
+                    "video/avc" -> AvcConfig.parse(csdBuffer).initializationData
+                    "video/hevc" -> HevcConfig.parse(csdBuffer).initializationData
                     else -> listOf(it)
                 }
             }.getOrDefault(listOf(it)).forEachIndexed { i, bytes ->

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
 class FFmpegAudioDecoder(
     context: Context,
     sourceUri: Uri,
-    val formatListener: DecoderFormatListener?,
+    val formatListener: AudioDecoder.FormatChangeListener?,
     val decodeListener: AudioDecoder.DecodeListener?,
     format: AudioDecoder.Format?,
     waitForNewBuffers: Boolean
@@ -23,7 +23,7 @@ class FFmpegAudioDecoder(
         }
     }
 
-    private val handle: Long
+    internal val handle: Long
     var format: AudioDecoder.Format? = null
 
     private external fun nativeInit(

@@ -3,15 +3,15 @@ package com.fenriro.sdk.ve.media
 import android.util.Size
 import app.network.VideoDrawParams
 
-internal interface FormatDrawing : DurationBasedSpec {
+interface FormatDrawing : PlaybackControl {
 
     /**
      * The drawing side supplies draw parameters here and receives decode, seek and drain events.
      */
     interface FormatDrawCallback {
         data class FormatDrawParams(
-            val drawParams: VideoDrawParams,
-            val drawSize: Size,
+            @JvmField val drawParams: VideoDrawParams,
+            @JvmField val drawSize: Size,
         )
 
         fun getDrawParams(): FormatDrawParams
@@ -20,6 +20,6 @@ internal interface FormatDrawing : DurationBasedSpec {
 
         fun onSeekPerformed(seekTime: Long)
 
-        fun drainFrames(timeMs: w10.l_2, endInInputSamplesMs: Int)
+        fun drainFrames(timeMs: LongRange, endInInputSamplesMs: Int)
     }
 }

@@ -11,7 +11,6 @@ import android.view.Surface;
 import logging.LoggerHolder;
 import app.media5.MediaUtils;
 import app.core.ext.Logger;
-import timing.DurationMs;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -41,13 +40,13 @@ public final class AndroidMovieDecoder implements FormatDrawing, AudioDecoder {
 
     public volatile boolean stopRequested;
     public volatile long lastPresentationTimeUs = -1L;
-    public DurationMs playbackClock;
+    public kotlin.ranges.LongRange playbackClock;
     public List<Long> syncTimestamps = new ArrayList<>();
     public final Semaphore seekLock = new Semaphore(1);
     public volatile long pendingSeekUs = -1L;
     public DecodeParams decodeParams;
 
-    public AndroidMovieDecoder(Context context, Uri uri, PesdkAssetCatalog target, FormatDrawing.FormatDrawCallback frameListener) {
+    public AndroidMovieDecoder(Context context, Uri uri, BaseFrameDecoder target, FormatDrawing.FormatDrawCallback frameListener) {
         this.codec = null;
         this.context = context;
         this.uri = uri;
@@ -88,7 +87,7 @@ public final class AndroidMovieDecoder implements FormatDrawing, AudioDecoder {
                 }
 
                 // Create extractor
-                FFmpegMediaExtractor newExtractor = FFmpegMediaExtractor.companion.create(this.context, source, true);
+                FFmpegMediaExtractor newExtractor = FFmpegMediaExtractor.Companion.open(this.context, source, true);
                 this.extractor = newExtractor;
                 if (newExtractor == null) {
                     throw new IOException("Failed to instantiate extractor");
@@ -215,7 +214,7 @@ public final class AndroidMovieDecoder implements FormatDrawing, AudioDecoder {
                 try {
                     // Clamped to the track end, while onSeekPerformed still gets the unclamped
                     // request.
-                    long target = Math.min(pendingSeekUs, this.playbackClock.end);
+                    long target = Math.min(pendingSeekUs, this.playbackClock.getLast());
                     // Seek only when the target lies outside the segment of the last shown frame
                     boolean needsSeek;
                     // syncTimestamps must be sorted ascending. Equal search results mean both

@@ -80,6 +80,12 @@ class Rational(numerator: Long = 0, denominator: Long = 1) : Number(), Comparabl
         return Rational(n, d)
     }
 
+    operator fun plus(other: Rational): Rational = add(other)
+
+    operator fun minus(other: Rational): Rational = subtract(other)
+
+    operator fun times(other: Rational): Rational = multiply(other)
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false

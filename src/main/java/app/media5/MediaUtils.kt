@@ -15,4 +15,15 @@ object MediaUtils {
             false
         }
     }
+
+    /** The frame rate, whether stored as an int or a float; -1 when the format has none. */
+    @JvmStatic
+    fun getFrameRate(format: MediaFormat): Float {
+        if (!format.containsKey(MediaFormat.KEY_FRAME_RATE)) return -1f
+        return try {
+            format.getInteger(MediaFormat.KEY_FRAME_RATE).toFloat()
+        } catch (e: ClassCastException) {
+            format.getFloat(MediaFormat.KEY_FRAME_RATE)
+        }
+    }
 }

@@ -45,7 +45,7 @@ class EditorShowState : ImglyState() {
     private var isCropping: Boolean
     private var scaleFactor = 1f
     private var viewReference = WeakReference<GlPreviewView?>(null)
-    private var hasPendingUpdate = false
+    var hasPendingUpdate = false
     private var maxBottom = -1
 
     private val sourcePoint = FloatArray(2)

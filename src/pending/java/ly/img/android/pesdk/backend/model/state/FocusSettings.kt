@@ -81,16 +81,13 @@ open class FocusSettings : AbsLayerSettings {
     /**
      * Throws a NullPointerException if no settings handler has been attached yet.
      */
-    final override fun createLayer(): LayerListener = AnimatedUiLayer(settingsHandler!!)
+    final override fun createLayer(): LayerListener = AnimatedUiLayer(stateHandler!!)
 
-    final override val key: String?
-        get() = null
+    final override fun getKey(): String? = null
 
-    final override val isCanvasLayer: Boolean
-        get() = true
+    final override fun isCanvasLayer(): Boolean = true
 
-    final override val defaultFlags: Int?
-        get() = 0
+    final override fun getCanvasMode(): Int? = 0
 
     /**
      * Copies [FocusSettings].

@@ -4,7 +4,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.utils.ThreadUtils
-import geometry.ImageSize
+import ly.img.android.pesdk.backend.decoder.ImageSize
 import editor.EditorType
 
 open class LoadState : ImglyState() {
@@ -27,7 +27,7 @@ open class LoadState : ImglyState() {
                 override fun run() {
                     fetchSourceInfo()
                     // Raised on the worker thread, only after fetchSourceInfo returns.
-                    setFlag("LoadState.SOURCE_INFO", false)
+                    dispatchEvent("LoadState.SOURCE_INFO", false)
                 }
             }.start()
         }
@@ -73,14 +73,14 @@ open class LoadState : ImglyState() {
             sourceState = SourceState.UNSUPPORTED
         }
 
-        setFlag("LoadState.IS_READY", false)
+        dispatchEvent("LoadState.IS_READY", false)
         if (sourceState === SourceState.UNSUPPORTED) {
-            setFlag("LoadState.SOURCE_IS_BROKEN", false)
+            dispatchEvent("LoadState.SOURCE_IS_BROKEN", false)
         }
         // True when the detected kind does not fit the editor type, for example an image loaded
         // into a VESDK editor.
         if (isSourceInfoPending()) {
-            setFlag("LoadState.SOURCE_IS_UNSUPPORTED", false)
+            dispatchEvent("LoadState.SOURCE_IS_UNSUPPORTED", false)
         }
     }
 

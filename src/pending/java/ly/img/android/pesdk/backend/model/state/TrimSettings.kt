@@ -9,7 +9,7 @@ import kotlin.math.min
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
-import z40.Feature
+import editor.Feature
 
 /**
  * State for video trim setting
@@ -223,11 +223,11 @@ open class TrimSettings : ImglySettings {
    * Calculates the trim length. This is identical to [getValidStartTime] - [getClampedStartTime]
    */
   fun getTrimLength(): Long {
-    val end = validStartTime.takeIf { it > 0 } ?: stateModel(VideoState::class).getDurationInNano()
+    val end = validStartTime.takeIf { it > 0 } ?: getStateModel(VideoState::class).getDurationInNano()
     return end - getClampedStartTime()
   }
 
-  fun getVideoDuration(): Long = stateModel(VideoState::class).getDurationInNano()
+  fun getVideoDuration(): Long = getStateModel(VideoState::class).getDurationInNano()
 
   fun setMaximumVideoLength(maximumVideoLength: Long) {
     // Any negative value disables the limit. Otherwise the value is raised to at least 500 ms, so
@@ -250,7 +250,7 @@ open class TrimSettings : ImglySettings {
   final override fun allowsPropertyEditing(feature: Feature?): Boolean {
     // Editing is blocked only when a feature is given and not allowed; a null feature is always
     // editable.
-    if (feature != null && !isFeatureAllowed(feature)) {
+    if (feature != null && !hasFeature(feature)) {
       return false
     }
     return true

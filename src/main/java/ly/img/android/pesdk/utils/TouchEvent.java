@@ -4,8 +4,8 @@ import android.graphics.Matrix;
 import android.view.MotionEvent;
 
 import pooling.Poolable;
-import pooling.PooledMatrix;
-import pooling.PooledRect;
+import geometry.PooledMatrix;
+import geometry.PooledRect;
 
 /**
  * Wraps a MotionEvent together with a copy of a transform. A non-secondary instance obtains a
@@ -219,8 +219,8 @@ public final class TouchEvent implements Poolable {
 		TransformedVector transformedVector = TransformedVector.POOL.obtain();
 		try {
 			transformedVector.setMatrixSized(matrix, 1, 1);
-			transformedVector.setPosition(motionEvent.getX(0), motionEvent.getY(0), 0f, 0f);
-			return rect.contains(transformedVector.sourceX(), transformedVector.sourceY());
+			transformedVector.setDestinationPosition(motionEvent.getX(0), motionEvent.getY(0));
+			return rect.contains(transformedVector.getSourcePositionX(), transformedVector.getSourcePositionY());
 		} finally {
 			transformedVector.recycle();
 		}

@@ -7,7 +7,7 @@ import kotlin.math.min
 import kotlin.reflect.KProperty
 import pool.ObjectPool
 import pool.Poolable
-import pool.PooledMatrix
+import geometry.PooledMatrix
 import pool.Recyclable
 
 /**

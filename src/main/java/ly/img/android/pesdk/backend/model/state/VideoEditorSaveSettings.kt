@@ -2,11 +2,9 @@ package ly.img.android.pesdk.backend.model.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.facebook.react.views.view.f_2
+import kotlin.jvm.internal.PropertyReference1Impl
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
-import ly.img.android.pesdk.backend.model.state.manager.SettingsDelegate
-import media.ImageSize
-import reflection.PropertyReferences
+import ly.img.android.pesdk.backend.decoder.ImageSize
 
 /**
  * Here the different needed settings to save a video are used
@@ -68,43 +66,43 @@ open class VideoEditorSaveSettings : SaveSettings {
     companion object {
         @JvmField
         val PROPERTY_DESCRIPTORS = arrayOf(
-            f_2.d(
+            PropertyReference1Impl(
                 VideoEditorSaveSettings::class.java,
                 "bitRate",
                 "getBitRate()I",
                 0
             ),
-            f_2.d(
+            PropertyReference1Impl(
                 VideoEditorSaveSettings::class.java,
                 "bitsPerPixel",
                 "getBitsPerPixel()Ljava/lang/Float;",
                 0
             ),
-            f_2.d(
+            PropertyReference1Impl(
                 VideoEditorSaveSettings::class.java,
                 "exportSize",
                 "getExportSize()Lly/img/android/pesdk/backend/model/ImageSize;",
                 0
             ),
-            f_2.d(
+            PropertyReference1Impl(
                 VideoEditorSaveSettings::class.java,
                 "iFrameIntervalInSeconds",
                 "getIFrameIntervalInSeconds()I",
                 0
             ),
-            f_2.d(
+            PropertyReference1Impl(
                 VideoEditorSaveSettings::class.java,
                 "allowFastTrim",
                 "getAllowFastTrim()Z",
                 0
             ),
-            f_2.d(
+            PropertyReference1Impl(
                 VideoEditorSaveSettings::class.java,
                 "allowOrientationMatrixMetadata",
                 "getAllowOrientationMatrixMetadata()Z",
                 0
             ),
-            PropertyReferences.createKotlinProperty(
+            PropertyReference1Impl(
                 VideoEditorSaveSettings::class.java,
                 "exportFrameRate",
                 "getExportFrameRate()I",
@@ -114,7 +112,7 @@ open class VideoEditorSaveSettings : SaveSettings {
 
         // exportSize starts from this shared value.
         @JvmField
-        val DEFAULT_EXPORT_SIZE = ImageSize.DEFAULT_SIZE
+        val DEFAULT_EXPORT_SIZE = ImageSize.ZERO
 
         // @JvmField exposes CREATOR as a static field, which Android requires of every Parcelable
         // in order to recreate instances from a Parcel.

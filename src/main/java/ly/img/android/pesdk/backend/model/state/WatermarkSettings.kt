@@ -2,11 +2,10 @@ package ly.img.android.pesdk.backend.model.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.facebook.react.views.view.f_2
+import kotlin.jvm.internal.PropertyReference1Impl
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.backend.model.state.manager.SettingsDelegate
 
 /**
  * Unlike the video save settings, each value here carries a name in its string array and uses
@@ -72,25 +71,25 @@ open class WatermarkSettings : ImglySettings {
          */
         @JvmField
         val PROPERTY_DESCRIPTORS = arrayOf(
-            f_2.d(
+            PropertyReference1Impl(
                 WatermarkSettings::class.java,
                 "image",
                 "getImage()Lly/img/android/pesdk/backend/decoder/ImageSource;",
                 0
             ),
-            f_2.d(
+            PropertyReference1Impl(
                 WatermarkSettings::class.java,
                 "sizeValue",
                 "getSizeValue()F",
                 0
             ),
-            f_2.d(
+            PropertyReference1Impl(
                 WatermarkSettings::class.java,
                 "insetValue",
                 "getInsetValue()F",
                 0
             ),
-            f_2.d(
+            PropertyReference1Impl(
                 WatermarkSettings::class.java,
                 "alignment",
                 "getAlignment()Lly/img/android/pesdk/backend/model/state/WatermarkSettings\$Alignment;",

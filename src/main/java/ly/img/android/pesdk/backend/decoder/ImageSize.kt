@@ -12,8 +12,7 @@ class ImageSize @JvmOverloads constructor(
     val aspect: Double
         get() = if (height == 0) 0.0 else width.toDouble() / height
 
-    val isEmpty: Boolean
-        get() = width <= 0 || height <= 0
+    fun isEmpty(): Boolean = width <= 0 || height <= 0
 
     override fun equals(other: Any?): Boolean =
         other is ImageSize && other.width == width && other.height == height && other.rotation == rotation

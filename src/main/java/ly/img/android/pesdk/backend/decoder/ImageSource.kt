@@ -92,7 +92,7 @@ class ImageSource private constructor(
 
     /** Whether the source holds an image that can be read. */
     val isSupportedImage: Boolean
-        get() = !size.isEmpty && (bitmap != null || videoSource != null || imageFormat != ImageFileFormat.UNSUPPORTED || resourceId != 0)
+        get() = !size.isEmpty() && (bitmap != null || videoSource != null || imageFormat != ImageFileFormat.UNSUPPORTED || resourceId != 0)
 
     val imageFormat: ImageFileFormat
         get() {

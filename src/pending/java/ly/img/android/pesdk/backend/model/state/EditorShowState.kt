@@ -243,7 +243,7 @@ class EditorShowState : ImglyState() {
 
     fun updateImageRect(loadState: LoadState) {
         // Does nothing until the source has a size and the view has been laid out.
-        if (loadState.getSourceSize().isEmpty || viewRect.width() <= 0 || viewRect.height() <= 0) {
+        if (loadState.getSourceSize().isEmpty() || viewRect.width() <= 0 || viewRect.height() <= 0) {
             return
         }
 

@@ -3,7 +3,7 @@ package crop;
 public interface Cropper {
 
   /**
-   * Takes one of the Inset variants; Center is passed as its shared instance.
+   * Takes one of the Inset variants; Unspecified is passed as its shared instance.
    */
   public AlignedBitmapDrawable crop(Inset inset);
 }

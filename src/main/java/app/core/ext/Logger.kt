@@ -4,7 +4,7 @@ package app.core.ext
  * Receives the SDK's log lines besides Logcat; LoggerHolder keeps the one in use.
  */
 interface Logger {
-    fun log(tag: String?, message: String)
+    fun log(source: String?, message: String)
 
     /** A warning: goes where log lines go unless the host logger tells levels apart. */
     fun warn(tag: String?, message: String) = log(tag, message)

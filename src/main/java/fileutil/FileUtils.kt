@@ -1,25 +1,22 @@
 package fileutil
 
 import android.graphics.Rect
-import android.os.Bundle
 import android.system.ErrnoException
 import android.util.Log
 import android.view.View
-import com.google.android.gms.tasks.SuccessContinuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import hh.e_2
 import java.io.File
 import java.io.IOException
 import java.io.PrintWriter
 import java.io.RandomAccessFile
 import java.io.StringWriter
-import jh.g_2
-import lh.a_2
 import logging.LoggerHolder
-import m5.i0_2
 
-object FileUtils : i0_2, a_2, SuccessContinuation<Any?, Bundle?> {
+/**
+ * File, view and text helpers. The build merged it with Firebase messaging's bundle continuation,
+ * Glide's no-op disk cache and a Media3 callback, whose obfuscated library types can't compile and
+ * which nothing here calls: only the helpers stay.
+ */
+object FileUtils {
     /**
      * A method for packaging two float numbers into one long.
      *
@@ -163,23 +160,4 @@ object FileUtils : i0_2, a_2, SuccessContinuation<Any?, Bundle?> {
     fun checkNonNegative(value: Long, name: String) {
         require(value >= 0) { "$name ($value) must be >= 0" }
     }
-
-    // Bundles carrying the "google.messenger" key resolve to null.
-    override fun then(result: Any?): Task<Bundle?> {
-        // A result that is not a Bundle throws ClassCastException here.
-        val data = result as Bundle?
-        return if (data != null && data.containsKey("google.messenger")) {
-            Tasks.forResult(null)
-        } else {
-            Tasks.forResult(data)
-        }
-    }
-
-    // Nothing is stored.
-    override fun a(key: e_2, value: g_2) {}
-
-    /**
-     * Always null, since nothing is stored.
-     */
-    override fun b(key: e_2): File? = null
 }

@@ -33,7 +33,8 @@ internal class MediaFileStore(private val storage: ProjectFilesFactory) {
     fun fileFor(name: String, extension: String): File {
         // For example, name "cover" and extension "png" give "cover.png".
         val file = "$name.$extension"
-        return File(storage.createProjectFiles(null).directory(), file)
+        // audioFile is the session directory of the current draft.
+        return File(storage.createProjectFiles(null).audioFile, file)
     }
 
     /**

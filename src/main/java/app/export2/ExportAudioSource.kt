@@ -2,8 +2,8 @@ package app.export2
 
 import android.net.Uri
 import android.os.ParcelUuid
-import app.music.MusicEffect
 import com.fenriro.sdk.core.effects.FadeEffect
+import effects.TimelineEffect
 
 /**
  * An audio source for export whose timeline start has already been shifted for speed effects.
@@ -17,7 +17,7 @@ internal data class ExportAudioSource(
     override val normalSpeedEffectDurationMs: Long,
     override val volume: Float,
     override val fadeEffect: FadeEffect
-) : MusicEffect {
+) : TimelineEffect {
     /**
      * Playback reads straight from the source URI.
      */

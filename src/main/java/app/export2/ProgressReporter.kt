@@ -1,13 +1,13 @@
 package app.export2
 
-import app.export.ExportProgressListener
-import app.util.MathUtils
+import app.export.ExportListener
+import mathutil.MathUtils
 import kotlin.jvm.internal.Ref
 
 internal class ProgressReporter(
     val timeOffset: Ref.LongRef,
     val durationUs: Long,
-    val progressListener: ExportProgressListener,
+    val progressListener: ExportListener,
 ) {
     fun onProgress(i: Int) {
         // timeOffset is divided by 1,000,000 and truncated before i is added.

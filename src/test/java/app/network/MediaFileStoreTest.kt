@@ -20,12 +20,12 @@ class MediaFileStoreTest {
 
     private val store = MediaFileStore(object : ProjectFilesFactory {
         override fun createProjectFiles(parentDir: File?) = object : ProjectFiles {
-            override fun getAudioFile() = sessionDir
-            override fun getVideoFile() = error("unused")
-            override fun getCacheFile() = error("unused")
-            override fun getOutputFile() = error("unused")
-            override fun getTempFile() = error("unused")
-            override fun getThumbnailFile() = error("unused")
+            override val audioFile = sessionDir
+            override val videoFile get() = error("unused")
+            override val cacheFile get() = error("unused")
+            override val outputFile get() = error("unused")
+            override val tempFile get() = error("unused")
+            override val thumbnailFile get() = error("unused")
         }
     })
 

@@ -1,7 +1,5 @@
 package app.draft;
 
-import androidx.activity.r;
-
 import app.effects.ui.Draft;
 
 import java.util.Comparator;
@@ -14,7 +12,7 @@ public final class DraftComparator<T> implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        return r.h(((Draft) first).creationTimestampMs, ((Draft) second).creationTimestampMs);
+        return Long.compare(((Draft) first).getCreationTimestampMs(), ((Draft) second).getCreationTimestampMs());
     }
 
 }

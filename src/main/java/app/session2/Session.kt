@@ -2,7 +2,7 @@ package app.session2
 
 import app.effects.ui.TrackData
 import app.media5.MediaClip
-import unnamed.SmartlookUtils
+import session.SessionType
 import java.io.Serializable
 
 /**
@@ -14,9 +14,9 @@ data class Session(
     val musicTrack: TrackData?,
 ) : Serializable {
     /**
-     * Prints the type as a name from editorModeName instead of the raw integer.
+     * Prints the type as its SessionType name (1 is NEW_SESSION) instead of the raw integer.
      */
     override fun toString(): String {
-        return "Session(type=${SmartlookUtils.editorModeName(type)}, videoRecords=$videoRecords, musicTrack=${musicTrack})"
+        return "Session(type=${SessionType.values().getOrNull(type - 1)}, videoRecords=$videoRecords, musicTrack=${musicTrack})"
     }
 }

@@ -1,9 +1,0 @@
-package crop;
-
-public interface Cropper {
-
-  /**
-   * Takes one of the Inset variants; Center is passed as its shared instance.
-   */
-  public AlignedBitmapDrawable crop(Inset inset);
-}

@@ -2,21 +2,15 @@ package app.player
 
 import android.util.Log
 import app.analytics.sender.LicenseListener
-import app.license.LicenseCallback
-import app.license.holder.LicenseHolder
 import logging.LoggerHolder
 
 /**
- * The delegate is cast to LicenseHolder in getLicense and to a function in onResult; a delegate of
- * the other kind throws ClassCastException.
+ * The delegate is cast to a function in onValidity; a delegate of another kind throws
+ * ClassCastException.
  */
-internal class LicenseResultAdapter(@JvmField val delegate: Any) : LicenseListener, LicenseCallback {
+internal class LicenseResultAdapter(@JvmField val delegate: Any) : LicenseListener {
 
-    override fun getLicense(): Any? {
-        return (delegate as LicenseHolder).license
-    }
-
-    override fun onResult(valid: Boolean) {
+    override fun onValidity(valid: Boolean) {
         delegate as () -> Unit
         // Only a valid result runs the delegate; otherwise the failure is only logged.
         if (valid) {

@@ -2,12 +2,14 @@ package app.binding;
 
 import android.widget.FrameLayout;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.fenriro.sdk.core.ui.widget.ColorView;
 
 /**
  * Holds the root FrameLayout and its ColorView, each set once in the constructor.
  */
-public final class ColorItemBinding implements q7.a_2 {
+public final class ColorItemBinding implements ViewBinding {
 
     public final ColorView colorView;
 
@@ -16,5 +18,10 @@ public final class ColorItemBinding implements q7.a_2 {
     public ColorItemBinding(final FrameLayout root, final ColorView colorView) {
         this.root = root;
         this.colorView = colorView;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return root;
     }
 }

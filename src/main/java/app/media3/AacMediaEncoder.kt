@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 class AacMediaEncoder(
     muxer: MuxerWrapper,
-    callback: EncoderEventListener,
+    callback: EncoderEventListener?,
 ) : BaseMediaEncoder(muxer, callback), WorkerThread.Listener {
     private var lastEncodedTimeUs: Long = 0L
     private var encoderClosed: Boolean = false

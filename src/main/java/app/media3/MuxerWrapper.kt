@@ -31,7 +31,7 @@ class MuxerWrapper(
   private val audioFactory: WorkerFactory,
   outputPath: String,
   private val config: AudioEncodeData,
-  private val eventListener: EncoderEventListener,
+  private val eventListener: EncoderEventListener?,
   @JvmField var startTimeNanos: Long?,
   private val frameRate: Float,
   format: MediaFormat?,

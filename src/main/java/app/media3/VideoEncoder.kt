@@ -18,7 +18,7 @@ private const val TAG = "MediaEncoder"
 
 class VideoEncoder(
   muxer: MuxerWrapper,
-  eventListener: EncoderEventListener,
+  eventListener: EncoderEventListener?,
   format: MediaFormat?,
   size: Size,
   frameRate: Float,

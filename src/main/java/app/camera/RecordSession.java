@@ -1,8 +1,8 @@
 package app.camera;
 
+import android.os.Handler;
 import android.util.Size;
 
-import app.enums.ConfigAndMeasureHelper;
 import app.enums.FrameSink;
 import app.gl2.SurfaceOutput;
 import app.media3.AudioInput;
@@ -17,14 +17,14 @@ import java.util.List;
 public final class RecordSession {
     public final String path;
     public final float speed;
-    public final com.fenriro.android.sdk.camera.g_2 camera;
+    public final Handler camera;
     public final RecordingMessageHandler errorHandler;
     public final Size size;
     public final boolean mirror;
     public final FrameSink frameSink;
     public final String audioPath;
     public final WavWriter audioTrack;
-    public final List<AudioInput<?>> clips;
+    public final List<AudioInput> clips;
     /**
      * -1 means no start time has been recorded yet.
      */
@@ -33,7 +33,7 @@ public final class RecordSession {
     public SurfaceOutput renderer;
     public MuxerWrapper recorder;
 
-    public RecordSession(String path, float speed, com.fenriro.android.sdk.camera.g_2 camera, RecordingMessageHandler errorHandler, Size size, ArrayList<AudioInput<?>> audio, ArrayList<AudioInput<?>> video, boolean mirror) {
+    public RecordSession(String path, float speed, Handler camera, RecordingMessageHandler errorHandler, Size size, ArrayList<AudioInput> audio, ArrayList<AudioInput> video, boolean mirror) {
         this.path = path;
         this.speed = speed;
         this.camera = camera;
@@ -43,12 +43,12 @@ public final class RecordSession {
         // the video. Without audio, clips is a new list copied from video.
         if (!audio.isEmpty()) {
             clips = video;
-            audioPath = ConfigAndMeasureHelper.concatStrings(path, ".wav");
+            audioPath = path + ".wav";
             audioTrack = new WavWriter(audioPath, audio);
         } else {
             audioPath = null;
             audioTrack = null;
-            var acc = new ArrayList<AudioInput<?>>();
+            var acc = new ArrayList<AudioInput>();
             acc.addAll(video);
             acc.addAll(audio);
             clips = acc;

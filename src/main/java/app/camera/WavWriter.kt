@@ -19,7 +19,7 @@ class WavWriter(fileName: String, streaming: ArrayList<AudioInput>) : PacketSink
     /**
      * Every input is mixed at gain 1.0; mixed frames are written by RecordingWriteAction.
      */
-    val trackWriter = AudioMixer(streaming.map { AudioMixer.AudioSource2(it.uuid, 1.0f) }, RecordingWriteAction(this))
+    val trackWriter = AudioMixer(streaming.map { AudioMixer.Source(it.uuid, 1.0f) }, RecordingWriteAction(this))
     var finished = false
 
     override fun deliver(id: ParcelUuid, holder: SimpleAudioSamplesHolder) {

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 
-import app.log.LogSink;
+import app.core.ext.Logger;
 import app.media3.AudioEncodeData;
 import app.media3.AudioEncoderFactory;
 import app.media3.MuxerWrapper;
@@ -57,7 +57,7 @@ public final class RecordStartHandler extends WeakHandler<RecordStartThread> {
             }
         } else {
             Log.e("RecordStartHandler", "NO camera thread!", null);
-            LogSink sink = LoggerHolder.sink;
+            Logger sink = LoggerHolder.logger;
             if (sink != null) {
                 sink.log("RecordStartHandler", "NO camera thread!");
             }

@@ -3,22 +3,23 @@ package app.camera;
 import android.os.Message;
 import android.util.Log;
 
-import app.log.LogSink;
+import app.core.ext.Logger;
 import logging.LoggerHolder;
 import worker.WeakHandler;
+import worker.WorkerThread;
 
 /**
  * Runs camera commands on the handler's thread, chosen by Message.what. Handled codes are 0-3,
  * 6-12, 14 and 15; codes 4, 5 and 13 throw like any other unknown code.
  */
-public final class CameraHandler extends WeakHandler<com.fenriro.android.sdk.camera.f_2> {
-    public CameraHandler(com.fenriro.android.sdk.camera.f_2 player) {
+public final class CameraHandler extends WeakHandler<WorkerThread> {
+    public CameraHandler(WorkerThread player) {
         super(player);
     }
 
     public void handleMessage(Message inputMessage) {
         // When getOwner() returns null the message is dropped, and this is only logged.
-        final CameraOps player = getOwner();
+        final CameraOps player = (CameraOps) getOwner();
         if (player != null) {
             final int what = inputMessage.what;
             switch (what) {
@@ -89,7 +90,7 @@ public final class CameraHandler extends WeakHandler<com.fenriro.android.sdk.cam
             }
         } else {
             Log.e("CameraFenriro", "NO camera thread!", null);
-            LogSink sink = LoggerHolder.sink;
+            Logger sink = LoggerHolder.logger;
             if (sink != null) {
                 sink.log("CameraFenriro", "NO camera thread!");
             }

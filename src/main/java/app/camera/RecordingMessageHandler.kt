@@ -3,8 +3,7 @@ package app.camera
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import app.logging.LoggerHolder
-import com.fenriro.android.sdk.camera.a_2.a_3
+import logging.LoggerHolder
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 
@@ -13,14 +12,13 @@ import java.nio.ByteBuffer
  *
  * @param relay receiver of the recording events
  */
-class RecordingMessageHandler(relay: a_3) : Handler() {
+class RecordingMessageHandler(relay: EncoderListener) : Handler() {
 
-    val cameraRef = WeakReference<a_3>(relay)
+    val cameraRef = WeakReference<EncoderListener>(relay)
 
     override fun handleMessage(msg: Message) {
-        // The relay must implement RecordingCallback or this cast throws; a collected relay drops
-        // every message.
-        val relay = cameraRef.get() as RecordingCallback?
+        // A collected relay drops every message.
+        val relay = cameraRef.get()
         relay?.apply {
             when (msg.what) {
                 1 -> onTrackAdded(msg.arg1)

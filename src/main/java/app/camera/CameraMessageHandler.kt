@@ -4,26 +4,25 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import app.logging.LoggerHolder
-import com.fenriro.android.sdk.camera.a_2.a_3
+import logging.LoggerHolder
 import com.fenriro.sdk.core.params.FullImageDataParams
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 
 /**
  * [Handler] to handle main camera events and redirect them to
- * the [CameraCallback] instance held by weak reference.
+ * the [CaptureListener] instance held by weak reference.
  *
  * @param relay receiver of the camera events
  */
-class CameraMessageHandler(relay: a_3) : Handler(),
+class CameraMessageHandler(relay: CaptureListener) : Handler(),
     CameraEventListener {
 
     /**
      * Held weakly so a pending message does not keep the relay alive; once it is collected,
      * incoming messages are dropped.
      */
-    val cameraRef = WeakReference<a_3>(relay)
+    val cameraRef = WeakReference<CaptureListener>(relay)
 
     /**
      * Code 3 is routed to onRecordingChanged in handleMessage.
@@ -36,8 +35,7 @@ class CameraMessageHandler(relay: a_3) : Handler(),
     }
 
     override fun handleMessage(msg: Message) {
-        // The cast throws ClassCastException if the relay is not a CameraCallback.
-        val relay = cameraRef.get() as CameraCallback?
+        val relay = cameraRef.get()
         relay?.apply {
             // Codes 7 and 11 carry ints in arg1/arg2; the rest read obj. Code 9 falls to the
             // warning branch.

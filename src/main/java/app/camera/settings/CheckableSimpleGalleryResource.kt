@@ -9,5 +9,5 @@ import gallery.GalleryMediaData
 data class CheckableSimpleGalleryResource(
     val data: GalleryMediaData,
     val checked: Boolean,
-    val uncheckable: Boolean
+    val uncheckable: Boolean = false
 )

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import app.background.ImageLoader
 import app.background.TouchFeedbackHandler
 import app.background.setThrottledOnClickListener
-import app.camera.settings.CheckableGalleryResource
+import app.camera.settings.CheckableSimpleGalleryResource
 import app.camera.ui2.ThumbGalleryAdapter
 import app.effects.ui.TimeFormatter
 import app.logging.LoggerHolder
@@ -74,7 +74,7 @@ internal class GreenScreenDialog :
      * 20 checked, the range is 12..28. With nothing checked, the index is -1 and scrolling targets
      * -1.
      */
-    private fun invalidatePosition(items: List<CheckableGalleryResource>) {
+    private fun invalidatePosition(items: List<CheckableSimpleGalleryResource>) {
         val checkedPosition = items.indexOfFirst { it.checked }
 
         // Range of up to 8 items on each side of the checked one, reported to the callback

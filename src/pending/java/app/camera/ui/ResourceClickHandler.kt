@@ -1,6 +1,6 @@
 package app.camera.ui
 
-import app.camera.settings.CheckableGalleryResource
+import app.camera.settings.CheckableSimpleGalleryResource
 import app.effects.ui.ThumbFileStatus
 import app.view.showSnackbar
 import com.misavia.learning.R
@@ -9,8 +9,8 @@ import com.misavia.learning.R
  * Broken or unsupported files only show a snackbar inside the dialog and are not passed on. Any
  * other status reports the media as selected to the dialog's callback.
  */
-internal class ResourceClickHandler(private val greenScreenDialog: GreenScreenDialog) : (CheckableGalleryResource) -> Unit {
-    override fun invoke(item: CheckableGalleryResource) {
+internal class ResourceClickHandler(private val greenScreenDialog: GreenScreenDialog) : (CheckableSimpleGalleryResource) -> Unit {
+    override fun invoke(item: CheckableSimpleGalleryResource) {
         val media = item.data
         when (media.fileStatus()) {
             ThumbFileStatus.FILE_BROKEN -> greenScreenDialog.dialog.showSnackbar(

@@ -1,12 +1,12 @@
 package app.camera.ui
 
 import android.util.Log
-import app.camera.settings.CheckableGalleryResource
+import app.camera.settings.CheckableSimpleGalleryResource
 import app.enums.LoggerHolder
 
 internal class ResourceUpdateCoroutine(
     private val viewModel: CameraViewModel,
-    private val resource: CheckableGalleryResource
+    private val resource: CheckableSimpleGalleryResource
 ) {
     suspend operator fun invoke() {
 

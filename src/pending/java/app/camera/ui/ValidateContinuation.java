@@ -1,7 +1,7 @@
 package app.camera.ui;
 
 import app.background.ImageLoader;
-import app.camera.settings.CheckableGalleryResource;
+import app.camera.settings.CheckableSimpleGalleryResource;
 import java.util.Iterator;
 
 @j10.e_2(c = "com.fenriro.sdk.cameraui.ui.CameraViewModel", f = "CameraViewModel.kt", l = {1572, 1573}, m = "validate")
@@ -11,7 +11,7 @@ public final class ValidateContinuation extends j10.c_2 {
 
     // These fields hold the loop position and values across suspension.
     public Iterator iterator;
-    public CheckableGalleryResource item;
+    public CheckableSimpleGalleryResource item;
     public CameraViewModel viewModel2;
     public final CameraViewModel viewModel;
     public ImageLoader state;

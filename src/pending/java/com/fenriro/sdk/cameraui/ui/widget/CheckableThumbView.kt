@@ -10,7 +10,7 @@ import ui.attrs.AttrHelper
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.misavia.learning.R
 import app.ui.binding.ViewTextImageBinding
-import app.camera.settings.CheckableGalleryResource
+import app.camera.settings.CheckableSimpleGalleryResource
 import utils.setMargins
 
 class CheckableThumbView @JvmOverloads constructor(
@@ -22,7 +22,7 @@ class CheckableThumbView @JvmOverloads constructor(
 
     val checkableGalleryItemBinding: ViewTextImageBinding
 
-    var effect: CheckableGalleryResource? = null
+    var effect: CheckableSimpleGalleryResource? = null
 
     init {
         LayoutInflater.from(context)
@@ -78,7 +78,7 @@ class CheckableThumbView @JvmOverloads constructor(
     }
 
     fun setResource(
-        newEffect: CheckableGalleryResource
+        newEffect: CheckableSimpleGalleryResource
     ) {
         effect = newEffect
 

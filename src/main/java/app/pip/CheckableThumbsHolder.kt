@@ -5,7 +5,7 @@ import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
 
-import app.camera.settings.CheckableGalleryResource
+import app.camera.settings.CheckableSimpleGalleryResource
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
@@ -43,7 +43,7 @@ class CheckableThumbsHolder(
         EmptySource(0)
     }
 
-    val thumbs = MutableLiveData<List<CheckableGalleryResource>>()
+    val thumbs = MutableLiveData<List<CheckableSimpleGalleryResource>>()
 
     suspend fun add(data: GalleryMediaData) = mutex.withLock {
         "add = $data".logDebug {
@@ -60,11 +60,11 @@ class CheckableThumbsHolder(
      * Exactly the thumbs whose id equals the selected id are marked checked. With no selection,
      * none are.
      */
-    private fun updateThumbs(thumbs: List<CheckableGalleryResource>) {
+    private fun updateThumbs(thumbs: List<CheckableSimpleGalleryResource>) {
         val all = thumbs.map { cr ->
             cr.copy(checked = cr.data.id == selected?.id)
         }
-        this.thumbs.i(all)
+        this.thumbs.postValue(all)
     }
 
 
@@ -119,7 +119,7 @@ class CheckableThumbsHolder(
             "Prepared all = [${all.size}], selected = $selected".logDebug {
                 updateThumbs(
                     all.map { data ->
-                        CheckableGalleryResource(
+                        CheckableSimpleGalleryResource(
                             data = data,
                             checked = data.id == selected?.id
                         )
@@ -162,7 +162,7 @@ class CheckableThumbsHolder(
     /**
      * Returns an empty list before anything is published.
      */
-    private fun getThumbs(): List<CheckableGalleryResource> = thumbs
+    private fun getThumbs(): List<CheckableSimpleGalleryResource> = thumbs
         .value.orEmpty()
 }
 

@@ -77,27 +77,27 @@ public enum CameraAlertType implements DraftAlertResources {
     }
 
     @Override
-    public final int getNegativeTextRes() {
+    public final int getNegativeText() {
         return negativeTextRes;
     }
 
     @Override
-    public final int getPositiveTextRes() {
+    public final int getPositiveText() {
         return positiveTextRes;
     }
 
     @Override
-    public final int getIconRes() {
+    public final int getIcon() {
         return iconRes;
     }
 
     @Override
-    public final int getDescriptionRes() {
+    public final int getDescription() {
         return descriptionRes;
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitle() {
         return titleRes;
     }
 }

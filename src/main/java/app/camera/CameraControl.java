@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.util.Size;
 import android.view.SurfaceView;
 
-import app.camera.ui.EffectEventCallback;
 import app.dispatch.EffectPlayer2;
 import app.dispatch.PerformanceLevel;
 import app.pip.EmptyCallback;
@@ -21,7 +20,7 @@ public interface CameraControl {
     void setOutputUri(Uri uri);
     void setPreviewSize(Size size);
 
-    void setFrameCallback(EffectEventCallback callback);
+    void setFrameCallback(CameraCallback callback);
 
     void setFilter(String filter);
 

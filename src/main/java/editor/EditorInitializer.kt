@@ -1,6 +1,7 @@
 package editor
 
 import android.app.Application
+import app.di3.ConfigStoreModule
 import app.di3.DownloadManagerModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
@@ -15,6 +16,6 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
     override fun invoke(koinApplication: KoinApplication) {
         koinApplication.androidContext(app)
         // The editor's Koin modules that are in the build.
-        koinApplication.modules(listOf<Module>(DownloadManagerModule))
+        koinApplication.modules(listOf<Module>(DownloadManagerModule, ConfigStoreModule))
     }
 }

@@ -1,6 +1,8 @@
 package app.export4
 
 import android.util.Log
+import editor.EditorInitializer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -8,6 +10,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -21,10 +25,18 @@ class FfmpegToolsTest {
     @get:Rule
     val dir = TemporaryFolder()
 
-    /** The app's native library folder, here the one that holds the ffmpeg stand-in. */
-    private fun executor(nativeLibraryDir: String) = FfmpegExecutor(RuntimeEnvironment.getApplication().apply {
-        applicationInfo.nativeLibraryDir = nativeLibraryDir
-    })
+    /**
+     * The executor as the editor's Koin setup makes it, after a good licence; the app's native
+     * library folder is the one given, here the one that holds the ffmpeg stand-in.
+     */
+    private fun executor(nativeLibraryDir: String): FfmpegExecutor {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.nativeLibraryDir = nativeLibraryDir
+        return startKoin(EditorInitializer(app)).koin.get()
+    }
+
+    @After
+    fun stopEditor() = stopKoin()
 
     private fun sineWav(): File {
         val samples = 4800

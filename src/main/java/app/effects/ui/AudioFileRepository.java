@@ -2,12 +2,12 @@ package app.effects.ui;
 
 import android.os.Bundle;
 
-import l40.z0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 public interface AudioFileRepository extends ProjectFilesFactory {
-    z0_2 getPendingState();
+    StateFlow getPendingState();
 
-    z0_2 getPlaybackState();
+    StateFlow getPlaybackState();
 
     Draft getCurrentState();
 

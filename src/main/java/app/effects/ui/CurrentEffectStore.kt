@@ -14,9 +14,9 @@ class CurrentEffectStore(
      */
     override val state: TrackData?
         get() =
-            storage.getListener()?.let {
+            storage.controller?.let {
                 TrackData(
-                    trackId = it.id,
+                    id = it.id,
                     localUri = it.localUri,
                     title = it.title,
                     artist = it.artist,
@@ -26,14 +26,14 @@ class CurrentEffectStore(
             }
 
     override fun setState(trackData: TrackData?) {
-        val current = storage.getListener()
+        val current = storage.controller
         // A null trackData clears the stored listener.
         storage.setListener(
             trackData?.let {
                 // Keep the stored track when the id is unchanged
-                if (it.trackId != current?.id) {
+                if (it.id != current?.id) {
                     SerializableCameraTrack(
-                        id = trackData.trackId,
+                        id = trackData.id,
                         localUri = trackData.localUri,
                         title = trackData.title,
                         artist = trackData.artist,

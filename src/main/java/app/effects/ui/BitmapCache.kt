@@ -13,8 +13,8 @@ class BitmapCache :
      * Registers under the shared lock so the registry's cache list is not changed concurrently.
      */
     init {
-        synchronized(CacheRegistry.lock) {
-            CacheRegistry.caches.add(this)
+        synchronized(CacheRegistry.registry) {
+            CacheRegistry.registry.add(this)
         }
     }
 

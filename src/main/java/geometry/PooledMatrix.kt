@@ -14,6 +14,9 @@ class PooledMatrix private constructor() : Matrix() {
         synchronized(pool) { if (pool.size < MAX_POOLED) pool.addLast(this) }
     }
 
+    /** A new pooled matrix with the same values. */
+    fun copy(): PooledMatrix = obtain().also { it.set(this) }
+
     /** The inverse as a new pooled matrix; identity when this one can't be inverted. */
     fun inverted(): PooledMatrix = obtain().also { invert(it) }
 

@@ -29,6 +29,10 @@ class PooledRect private constructor() : RectF() {
         fun obtain(left: Int, top: Int, right: Int, bottom: Int): PooledRect =
             obtain(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
 
+        /** A rect of the size at the origin. */
+        @JvmStatic
+        fun obtain(width: Float, height: Float): PooledRect = obtain(0f, 0f, width, height)
+
         @JvmStatic
         fun obtainCopy(source: RectF): PooledRect = obtain().also { it.set(source) }
 

@@ -1,7 +1,7 @@
 package v50
 
 /** How an image export treats the source's Exif data. */
-interface ExifMode {
+interface ExifMode : java.io.Serializable {
     /** Whether the source's Exif data is written into the exported image. */
     fun keepsSourceExif(): Boolean
 }

@@ -3,6 +3,8 @@ package app.state.events
 import android.os.Parcel
 import android.os.Parcelable
 import editor.EditorType
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import kotlin.reflect.KClass
 
@@ -16,8 +18,10 @@ class SettingsList : StateSource, Parcelable {
 
     private val settings = LinkedHashMap<String, Settings<*>>()
 
+    /** A list with the editor's own save settings. */
     constructor(editorType: EditorType) {
         this.editorType = editorType
+        getSettingsModel(if (editorType == EditorType.VESDK) VideoEditorSaveSettings::class.java else PhotoEditorSaveSettings::class.java)
     }
 
     /** The settings of that class (or a subclass already in the list), made on first use. */

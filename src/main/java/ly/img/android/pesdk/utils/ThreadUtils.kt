@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.utils
 
 import android.os.Handler
+import ly.img.android.opengl.GlThread
 import android.os.Looper
 import java.util.concurrent.Executors
 import java.util.concurrent.FutureTask
@@ -68,6 +69,37 @@ class ThreadUtils private constructor() {
         /** The worker thread, made on first use. */
         @JvmStatic
         val worker: ThreadUtils by lazy { ThreadUtils() }
+
+        private var glThread: GlThread? = null
+        private var glUsers = 0
+
+        /** Starts the GL thread for one more user; it runs until the last user releases it. */
+        @JvmStatic
+        @Synchronized
+        fun acquireGlRender() {
+            if (glUsers++ == 0) glThread = GlThread().also { it.start() }
+        }
+
+        /** Lets go of the GL thread; nothing happens when no user holds it. */
+        @JvmStatic
+        @Synchronized
+        fun saveReleaseGlRender() {
+            if (glUsers > 0 && --glUsers == 0) {
+                glThread?.interrupt()
+                glThread = null
+            }
+        }
+
+        /** The GL thread while a user holds it. */
+        @JvmStatic
+        @Synchronized
+        fun getGlThread(): GlThread? = glThread
+
+        /** Runs the work on the GL thread; without one it is dropped, as there is nothing to draw. */
+        @JvmStatic
+        fun postOnGlThread(runnable: Runnable) {
+            getGlThread()?.queueEvent(runnable)
+        }
 
         @JvmStatic
         fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()

@@ -106,6 +106,10 @@ class ImageSource private constructor(
             return ImageFileFormat.fromMimeType(options.outMimeType)
         }
 
+    /** An image source shows one variant. */
+    val variantCount: Int
+        get() = 1
+
     /** Whether the source is a vector drawable resource. */
     val isVector: Boolean
         get() = resourceDrawable() is VectorDrawable

@@ -1,0 +1,104 @@
+package ly.img.android.pesdk.backend.model.state
+
+import android.graphics.Matrix
+import android.graphics.RectF
+import android.os.Parcel
+import android.os.Parcelable
+import asset.AspectAsset
+import geometry.PooledMatrix
+import geometry.PooledRect
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+
+/**
+ * The crop, rotation and flip of the image. The crop is kept relative to the image (0 to 1 on
+ * both axes), so it holds for any size the image is rendered at.
+ */
+open class TransformSettings : ImglySettings {
+
+    constructor() : super()
+
+    constructor(parcel: Parcel) : super(parcel)
+
+    /** The rotation in degrees, clockwise. */
+    var rotation: Float by SettingsDelegate(
+        0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
+        arrayOf("TransformSettings.ROTATION", "TransformSettings.TRANSFORMATION"), null, null, null, null, null
+    )
+
+    var isHorizontalFlipped: Boolean by SettingsDelegate(
+        false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
+        arrayOf("TransformSettings.HORIZONTAL_FLIP", "TransformSettings.TRANSFORMATION"), null, null, null, null, null
+    )
+
+    /** The aspect the crop keeps; null for a free crop. */
+    var aspectConfig: AspectAsset? by SettingsDelegate(
+        null, AspectAsset::class.java, RevertStrategy.PRIMITIVE, true,
+        arrayOf("TransformSettings.ASPECT"), null, null, null, null, null
+    )
+
+    /** The crop relative to the image; replaced, never changed in place. */
+    private var relativeCrop: RectF by SettingsDelegate(
+        RectF(0f, 0f, 1f, 1f), RectF::class.java, RevertStrategy.PRIMITIVE, true,
+        arrayOf("TransformSettings.CROP_RECT"), null, null, null, null, null
+    )
+
+    /** Sets the crop from a rect in image pixels. */
+    fun setCropRect(rect: RectF) {
+        val image = obtainImageRect()
+        relativeCrop = RectF(
+            rect.left / image.width(), rect.top / image.height(),
+            rect.right / image.width(), rect.bottom / image.height()
+        )
+        image.recycle()
+    }
+
+    /** The whole image, in image pixels; the caller recycles it. */
+    fun obtainImageRect(): PooledRect {
+        val size = getStateModel(LoadState::class.java).getSourceSize()
+        return PooledRect.obtain(0, 0, size.width, size.height)
+    }
+
+    /** The crop in image pixels; the caller recycles it. */
+    fun createRect(): PooledRect = PooledRect.obtain().also { readRect(it) }
+
+    /** Writes the crop in image pixels into the rect. */
+    fun readRect(rect: RectF) {
+        val image = obtainImageRect()
+        val crop = relativeCrop
+        rect.set(
+            crop.left * image.width(), crop.top * image.height(),
+            crop.right * image.width(), crop.bottom * image.height()
+        )
+        image.recycle()
+    }
+
+    /** Writes the crop, mapped through the matrix, into the rect. */
+    fun mapRect(rect: RectF, matrix: Matrix) {
+        readRect(rect)
+        matrix.mapRect(rect)
+    }
+
+    /**
+     * The rotation and flip about the crop's centre, as a new matrix that the caller recycles.
+     */
+    fun createMatrix(): PooledMatrix {
+        val crop = createRect()
+        return PooledMatrix.obtain().also {
+            if (isHorizontalFlipped) it.postScale(-1f, 1f, crop.centerX(), crop.centerY())
+            it.postRotate(rotation, crop.centerX(), crop.centerY())
+            crop.recycle()
+        }
+    }
+
+    @Throws(CloneNotSupportedException::class)
+    public final override fun clone(): Any = super.clone()
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<TransformSettings> {
+            override fun createFromParcel(source: Parcel) = TransformSettings(source)
+            override fun newArray(size: Int): Array<TransformSettings?> = arrayOfNulls(size)
+        }
+    }
+}

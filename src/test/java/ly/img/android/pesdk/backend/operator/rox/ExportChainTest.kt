@@ -1,0 +1,77 @@
+package ly.img.android.pesdk.backend.operator.rox
+
+import android.graphics.BitmapFactory
+import android.net.Uri
+import app.state.events.SettingsList
+import com.misavia.learning.MainApplication
+import com.misavia.learning.R
+import editor.EditorType
+import java.io.File
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.utils.classArrayOf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ExportChainTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    /** A 6x4 PNG, written byte by byte. */
+    private fun pngFile(): File {
+        val file = File(app.cacheDir, "source.png")
+        val raw = ByteArray(4 * (1 + 6 * 4)) // 4 rows: filter byte + 6 RGBA pixels
+        val crc = java.util.zip.CRC32()
+        fun chunk(out: java.io.DataOutputStream, type: String, data: ByteArray) {
+            out.writeInt(data.size)
+            val bytes = type.toByteArray() + data
+            out.write(bytes)
+            crc.reset(); crc.update(bytes)
+            out.writeInt(crc.value.toInt())
+        }
+        java.io.DataOutputStream(file.outputStream()).use { out ->
+            out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
+            val header = java.io.ByteArrayOutputStream().also { java.io.DataOutputStream(it).apply { writeInt(6); writeInt(4); write(byteArrayOf(8, 6, 0, 0, 0)) } }
+            chunk(out, "IHDR", header.toByteArray())
+            val deflated = java.io.ByteArrayOutputStream().also { java.util.zip.DeflaterOutputStream(it).use { d -> d.write(raw) } }
+            chunk(out, "IDAT", deflated.toByteArray())
+            chunk(out, "IEND", ByteArray(0))
+        }
+        return file
+    }
+
+    @Test
+    fun theExportStackLoadsThePngAndWritesItAsPng() {
+        app.reactNativeHost.reactInstanceManager.createReactContextInBackground()
+        val list = SettingsList(EditorType.PESDK)
+        list.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile())
+        val stateHandler = StateHandler(app, EditorType.PESDK, list)
+
+        val loadState = stateHandler.getStateModel(LoadState::class.java)
+        loadState.fetchSourceInfo()
+        assertEquals(LoadState.SourceState.PESDK_IMAGE, loadState.sourceState)
+        assertEquals(6, loadState.getSourceSize().width)
+
+        val saveState = stateHandler.getStateModel(EditorSaveState::class.java)
+        saveState.isInitialized = true
+        val chain = OperationChain(stateHandler, true)
+        chain.setOperations(classArrayOf(RoxOperation::class.java, R.array.imgly_operator_export_stack), true)
+        chain.render(false)
+
+        assertFalse(saveState.isInitialized)
+        val output = File(saveState.outputUri!!.path!!)
+        assertTrue(output.name.endsWith(".png") && output.length() > 0)
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(output.path, options)
+        assertEquals(6, options.outWidth)
+        assertEquals(4, options.outHeight)
+    }
+}

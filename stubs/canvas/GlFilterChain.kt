@@ -1,0 +1,30 @@
+// Stand-in for the photo editor's GL shape (part of its renderer, which is not in the repository):
+// a rectangle on the viewport that a program draws a texture into.
+package canvas
+
+import android.graphics.RectF
+import android.opengl.GLES20
+import programs.LayerDrawProgram
+
+class GlFilterChain {
+    private val shape = RectF()
+    private var program: LayerDrawProgram? = null
+
+    /** Places the shape on a viewport of the size; the texture rect is ignored by the stand-in. */
+    fun updateShape(rect: RectF, textureRect: RectF?, viewportWidth: Int, viewportHeight: Int) {
+        shape.set(rect)
+    }
+
+    fun bind(program: LayerDrawProgram) {
+        this.program = program
+    }
+
+    fun draw() {
+        program?.texture?.bindTexture()
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+    }
+
+    fun unbind() {
+        program = null
+    }
+}

@@ -18,7 +18,7 @@ import uiutils.DataSourceIdItemList
 open class UiConfigAudio : ImglySettings {
 
   /** Quick option list of the audio tool */
-  val quickOptionList by ImglySettings.SettingsDelegate(
+  val quickOptionList by SettingsDelegate(
     DataSourceArrayList<PanelItem>(0).apply {
       // Delete carries id 1 and play/pause id 0. Both reuse the editor title string as their
       // label.
@@ -41,7 +41,7 @@ open class UiConfigAudio : ImglySettings {
   /**
    * Empty by default. setAudioTrackLists is what fills it.
    */
-  val audioTrackListsValue by ImglySettings.SettingsDelegate(
+  val audioTrackListsValue by SettingsDelegate(
     DataSourceIdItemList<PanelItem>(),
     DataSourceIdItemList::class.java,
     RevertStrategy.PRIMITIVE,

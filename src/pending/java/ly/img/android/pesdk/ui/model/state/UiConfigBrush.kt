@@ -26,7 +26,7 @@ open class UiConfigBrush : ImglySettings {
    * literal exceeds Int range, so Kotlin types it as Long, and toInt() keeps the low 32 bits:
    * 0xffffffff becomes -1.
    */
-  val colorList by ImglySettings.SettingsDelegate(
+  val colorList by SettingsDelegate(
     DataSourceArrayList<BaseColorItem>(0).apply {
       add(PipetteColorItem())
       add(BaseColorItem(R.string.pesdk_common_title_whiteColor,     ColorAsset(0xffffffff.toInt())))
@@ -54,7 +54,7 @@ open class UiConfigBrush : ImglySettings {
   /**
    * Null means no default brush colour is set.
    */
-  val defaultBrushColor by ImglySettings.SettingsDelegate<Int?>(
+  val defaultBrushColor by SettingsDelegate<Int?>(
     null,
     Int::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -67,7 +67,7 @@ open class UiConfigBrush : ImglySettings {
    * With minimumHardness this bounds hardness to 0.01..1.0 by default. The lower end stays above
    * zero.
    */
-  val maximumHardness by ImglySettings.SettingsDelegate(
+  val maximumHardness by SettingsDelegate(
     1.00f,
     Float::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -76,7 +76,7 @@ open class UiConfigBrush : ImglySettings {
     null, null, null, null, null
   )
 
-  val minimumHardness by ImglySettings.SettingsDelegate(
+  val minimumHardness by SettingsDelegate(
     0.01f,
     Float::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -88,7 +88,7 @@ open class UiConfigBrush : ImglySettings {
   /**
    * With minimumSize this bounds brush size to 0.0..0.125 by default.
    */
-  val maximumSize by ImglySettings.SettingsDelegate(
+  val maximumSize by SettingsDelegate(
     0.125f,
     Float::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -97,7 +97,7 @@ open class UiConfigBrush : ImglySettings {
     null, null, null, null, null
   )
 
-  val minimumSize by ImglySettings.SettingsDelegate(
+  val minimumSize by SettingsDelegate(
     0.000f,
     Float::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -109,7 +109,7 @@ open class UiConfigBrush : ImglySettings {
   /**
    * Quick option list of the brush tool
    */
-  val quickOptionList by ImglySettings.SettingsDelegate(
+  val quickOptionList by SettingsDelegate(
     DataSourceArrayList<PanelItem>(0).apply {
       // Ids 7, 6, 3 and 2 identify delete, bring to front, undo and redo.
       add(
@@ -141,7 +141,7 @@ open class UiConfigBrush : ImglySettings {
   /**
    * Option list of the brush tool
    */
-  val optionList by ImglySettings.SettingsDelegate(
+  val optionList by SettingsDelegate(
     DataSourceArrayList<PanelItem>(0).apply {
       // Ids 0, 1 and 5 distinguish the colour, size and hardness entries.
       add(BrushColorItem(0))

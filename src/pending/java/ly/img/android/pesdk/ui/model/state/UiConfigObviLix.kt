@@ -34,7 +34,7 @@ open class UiConfigObviLix(parcel: Parcel?) :
     constructor() : this(null)
 
     /** Quick options of a selected text design */
-    private val quickOptionList: DataSourceArrayList<Any> by ImglySettings.c_2(
+    private val quickOptionList: DataSourceArrayList<Any> by SettingsDelegate(
         DataSourceArrayList<Any>(0).apply {
             // Items show in insertion order, so reordering these add calls reorders the quick
             // options.
@@ -58,7 +58,7 @@ open class UiConfigObviLix(parcel: Parcel?) :
     )
 
     /** The text designs you can choose */
-    val obviLixList: DataSourceIdItemList<m0_2> by ImglySettings.c_2(
+    val obviLixList: DataSourceIdItemList<m0_2> by SettingsDelegate(
         DataSourceIdItemList<m0_2>().apply {
             // The second argument of each entry is a distinct string id. New entries should keep
             // that distinct.
@@ -104,7 +104,7 @@ open class UiConfigObviLix(parcel: Parcel?) :
     )
 
     /** Options of a selected text design */
-    private val optionList: DataSourceArrayList<a0_2> by ImglySettings.c_2(
+    private val optionList: DataSourceArrayList<a0_2> by SettingsDelegate(
         DataSourceArrayList<a0_2>(0).apply {
             // Unless C() is VESDK, s() removes this entry, and the list then starts with k0_2(-1).
             add(n0_2(8, R.string.pesdk_obviLix_button_duration,
@@ -121,7 +121,7 @@ open class UiConfigObviLix(parcel: Parcel?) :
     )
 
     /** The preset color list */
-    val colorListValue: DataSourceArrayList<j_2> by ImglySettings.c_2(
+    val colorListValue: DataSourceArrayList<j_2> by SettingsDelegate(
         DataSourceArrayList<j_2>(0).apply {
 
             // Colors are signed Int literals. For example, -16777216 is 0xFF000000 and -1 has all
@@ -162,7 +162,7 @@ open class UiConfigObviLix(parcel: Parcel?) :
     )
 
     /** Default text color, unset by default */
-    val defaultTextColorValue: Int? by ImglySettings.c_2(
+    val defaultTextColorValue: Int? by SettingsDelegate(
         null,
         Int::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -172,7 +172,7 @@ open class UiConfigObviLix(parcel: Parcel?) :
     )
 
     /** Default text layout id, unset by default */
-    val defaultLayoutIdValue: String? by ImglySettings.c_2(
+    val defaultLayoutIdValue: String? by SettingsDelegate(
         null,
         String::class.java,
         RevertStrategy.PRIMITIVE,

@@ -35,7 +35,7 @@ open class UiConfigSticker : ImglySettings {
     /**
      * Starts empty, so no stickers are present by default.
      */
-    val stickerListsValue: DataSourceIdItemList<a_2> by ImglySettings.c_2(
+    val stickerListsValue: DataSourceIdItemList<a_2> by SettingsDelegate(
         DataSourceIdItemList<a_2>(),
         DataSourceIdItemList::class.java,
         RevertStrategy.PRIMITIVE,
@@ -44,7 +44,7 @@ open class UiConfigSticker : ImglySettings {
         null, null, null, null, null
     )
 
-    val optionList: DataSourceArrayList<a0_2> by ImglySettings.c_2(
+    val optionList: DataSourceArrayList<a0_2> by SettingsDelegate(
         DataSourceArrayList<a0_2>(0).apply {
             // Entries keep the order they are added in. Outside the VESDK, s() later drops any
             // entry whose d is 16.
@@ -66,7 +66,7 @@ open class UiConfigSticker : ImglySettings {
     )
 
 
-    val quickOptionList: DataSourceArrayList<a0_2> by ImglySettings.c_2(
+    val quickOptionList: DataSourceArrayList<a0_2> by SettingsDelegate(
         DataSourceArrayList<a0_2>(0).apply {
             add(d0_2(0, R.string.pesdk_sticker_button_add, ImageSource.create(R.drawable.imgly_icon_add)))
             add(d0_2(7, R.string.pesdk_sticker_button_delete, ImageSource.create(R.drawable.imgly_icon_delete)))
@@ -84,7 +84,7 @@ open class UiConfigSticker : ImglySettings {
         null, null, null, null, null
     )
 
-    val stickerColorList: DataSourceArrayList<a0_2> by ImglySettings.c_2(
+    val stickerColorList: DataSourceArrayList<a0_2> by SettingsDelegate(
         DataSourceArrayList<a0_2>(0).apply {
             // The k_2 entry comes first and takes no color. Each j_2 pairs a title string with a
             // ColorAsset built from a packed Int.

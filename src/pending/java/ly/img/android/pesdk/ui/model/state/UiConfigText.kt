@@ -10,7 +10,7 @@ import datasource.DataSourceIdItemList
 import editor.EditorType
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings.SettingsDelegate
+import ly.img.android.pesdk.backend.model.state.manager.SettingsDelegate
 import ly.img.android.pesdk.ui.panels.item.BaseColorItem
 import ly.img.android.pesdk.ui.panels.item.BaseOption
 import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem

@@ -8,10 +8,9 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
-import geometry.PooledRect
-import styles.Styleable
+import com.misavia.learning.R
 
-class CropAspectView
+class CropMaskView
 /**
  * Constructor
  */
@@ -21,16 +20,6 @@ constructor(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
 
     internal var strokeColorStateList: ColorStateList? = null
     internal var fillColorStateList: ColorStateList? = null
-
-    /**
-     * The aspect ratio of the drawn rect
-     */
-    var aspect = 0f
-        set(aspectAsset) {
-            field = aspectAsset
-            invalidate()
-        }
-
 
     /**
      * The current device screen density
@@ -51,11 +40,10 @@ constructor(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
         setWillNotDraw(false)
 
         // load some typed values from xml
-        val values = context.theme.obtainStyledAttributes(attrs, Styleable.CropView, 0, 0)
+        val values = context.theme.obtainStyledAttributes(attrs, R.styleable.CropView, 0, 0)
         val outValue = TypedValue()
 
-        // Index 1 holds the stroke color and index 0 the fill color; only their resource ids are
-        // read.
+        // Index 1 holds the stroke color and index 0 the fill color.
         if (values.getValue(1, outValue)) {
             strokeColorStateList = ResourcesCompat.getColorStateList(resources, outValue.resourceId, context.theme)
         }
@@ -84,48 +72,34 @@ constructor(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
         }
     }
 
-    public override fun onDraw(canvas: Canvas?) {
+    public override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // One paint serves both passes, so each pass resets color, style and stroke width.
         paint.apply {
             color = fillColor
             style = Paint.Style.FILL
             strokeWidth = 0f
         }
 
-        // Half a density-independent pixel in screen pixels; at density 2 this gives a 1px border,
-        // used as both inset and stroke width.
-        val border = 0.5f * density
-        // The fill is fitted into the padded area minus one border width, so it stays inside the
-        // stroke drawn below.
-        var rect = PooledRect.obtainFitted(
-                aspect.toDouble(),
-                1.0,
-                width - paddingLeft.toDouble() - paddingRight - border,
-                height - paddingTop.toDouble() - paddingBottom - border)
-        // Shifting by half the border centres the smaller fill rect; floor keeps the offset on
-        // whole pixels, e.g. padding 8 and border 1.5 give 8.
-        rect.offset(Math.floor(paddingLeft + border / 2.0).toFloat(), Math.floor(paddingTop + border / 2.0).toFloat())
-        canvas?.drawRect(rect, paint)
-        // Each pooled rect is recycled once drawn and is not used after that; the variable is then
-        // reassigned.
-        rect.recycle()
+        // Half a dp in pixels, used as the ring width and as the fill's inset.
+        val px = 0.5f * density
 
-        // The stroke rect uses the full padded area, so the stroke lies outside the inset fill.
+        val cx = width / 2f
+        val cy = height / 2f
+        // Derived from half the width less the largest of left, top and bottom padding, scaled by
+        // 0.65; width 100 with padding 10 gives (50 - 10) * 0.65 = 26.
+        val radius = (cx - Math.max(paddingLeft, Math.max(paddingTop, paddingBottom)) * 1f) * 0.65f
+
+        // The stroke is centred on radius, so its inner edge is at radius - px/2; filling to
+        // radius - px keeps the fill inside the ring.
+        canvas?.drawCircle(cx, cy, radius - px, paint)
+
         paint.apply {
             color = strokeColor
             style = Paint.Style.STROKE
-            strokeWidth = border
+            strokeWidth = px
         }
 
-        rect = PooledRect.obtainFitted(
-                aspect.toDouble(),
-                1.0,
-                width - paddingLeft.toDouble() - paddingRight,
-                height - paddingTop.toDouble() - paddingBottom)
-        rect.offset(paddingLeft.toFloat(), paddingTop.toFloat())
-        canvas?.drawRect(rect, paint)
-        rect.recycle()
+        canvas?.drawCircle(cx, cy, radius, paint)
     }
 }

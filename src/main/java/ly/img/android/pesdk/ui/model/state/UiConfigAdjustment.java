@@ -11,7 +11,7 @@ import ly.img.android.pesdk.ui.panels.item.BaseOption;
 import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem;
 import ly.img.android.pesdk.ui.panels.item.FloatRangeItem;
 import ly.img.android.pesdk.ui.panels.item.SpaceFillItem;
-import ly.img.android.pesdk.utils.AudioCategorySource;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 
 /**
  * Settings for the adjustment UI.
@@ -34,16 +34,16 @@ public class UiConfigAdjustment extends Settings<Object> {
     }
   };
 
-  public final AudioCategorySource<FloatRangeItem> toolItems;
-  public final AudioCategorySource<BaseOption> actionItems;
+  public final DataSourceIdItemList<FloatRangeItem> toolItems;
+  public final DataSourceIdItemList<BaseOption> actionItems;
 
   /**
    * Defaults: the reset entry first, then the adjustment tools in the order added. Below that, a
    * spacer followed by disabled undo and redo actions.
    */
   public UiConfigAdjustment() {
-    super(0);
-    toolItems = new AudioCategorySource<>();
+    super();
+    toolItems = new DataSourceIdItemList<>();
     // The leading ids do not follow list position. Each item carries its own id, so reordering
     // these calls leaves the ids unchanged.
     toolItems.add(new FloatRangeItem(14, R.string.pesdk_adjustments_button_reset, ImageSource.create(R.drawable.imgly_icon_reset), 0));
@@ -65,7 +65,7 @@ public class UiConfigAdjustment extends Settings<Object> {
     toolItems.add(new FloatRangeItem(8, R.string.pesdk_adjustments_button_temperatureTool, ImageSource.create(R.drawable.imgly_icon_option_tempature), 0));
     toolItems.add(new FloatRangeItem(15, R.string.pesdk_adjustments_button_sharpnessTool, ImageSource.create(R.drawable.imgly_icon_option_sharpness), 0));
 
-    actionItems = new AudioCategorySource<>();
+    actionItems = new DataSourceIdItemList<>();
     actionItems.add(new SpaceFillItem());
     actionItems.add(new DisabledQuickOptionItem(0, R.drawable.imgly_icon_undo));
     actionItems.add(new DisabledQuickOptionItem(1, R.drawable.imgly_icon_redo));
@@ -77,15 +77,15 @@ public class UiConfigAdjustment extends Settings<Object> {
    */
   public UiConfigAdjustment(Parcel in) {
     super(in);
-    toolItems = AudioCategorySource.ItemListCreator.readList(in, FloatRangeItem.class.getClassLoader());
-    actionItems = AudioCategorySource.ItemListCreator.readList(in, BaseOption.class.getClassLoader());
+    toolItems = DataSourceIdItemList.readList(in, FloatRangeItem.class.getClassLoader());
+    actionItems = DataSourceIdItemList.readList(in, BaseOption.class.getClassLoader());
   }
 
   /**
    * Not persistent: this holds UI configuration, not edit state.
    */
   @Override
-  public final boolean isPersistent() {
+  public final boolean isPersistable() {
     return false;
   }
 

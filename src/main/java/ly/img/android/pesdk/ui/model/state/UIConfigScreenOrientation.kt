@@ -30,7 +30,7 @@ open class UIConfigScreenOrientation : ImglySettings {
 
   UIConfigScreenOrientation.ORIENTATION_MODE_CHANGE
    */
-  val mode by ImglySettings.SettingsDelegate(
+  val mode by SettingsDelegate(
     Mode.MANIFEST,
     Mode::class.java,
     RevertStrategy.NONE,
@@ -41,7 +41,7 @@ open class UIConfigScreenOrientation : ImglySettings {
   /**
    * Null by default. Unlike mode, it lists no event name.
    */
-  internal val manifestValue by ImglySettings.SettingsDelegate<Int?>(
+  internal val manifestValue by SettingsDelegate<Int?>(
     null,
     Int::class.javaObjectType,
     RevertStrategy.NONE,

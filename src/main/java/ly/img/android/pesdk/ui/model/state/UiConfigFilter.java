@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.panels.item.PanelItem;
 
-import assets.AssetItemList;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 
 /**
  * Settings for the filter UI.
@@ -28,10 +28,10 @@ public class UiConfigFilter extends Settings<Object> {
   /**
    * Empty by default. Filters arrive only through addFilters or from a parcel.
    */
-  public AssetItemList<PanelItem> filterItems = new AssetItemList<>();
+  public DataSourceIdItemList<PanelItem> filterItems = new DataSourceIdItemList<>();
 
   public UiConfigFilter() {
-    super(0);
+    super();
   }
 
   /**
@@ -39,14 +39,14 @@ public class UiConfigFilter extends Settings<Object> {
    */
   public UiConfigFilter(Parcel in) {
     super(in);
-    filterItems = AssetItemList.readList(in, PanelItem.class.getClassLoader());
+    filterItems = DataSourceIdItemList.readList(in, PanelItem.class.getClassLoader());
   }
 
   /**
    * Not persistent: this holds UI configuration, not edit state.
    */
   @Override
-  public final boolean isPersistent() {
+  public final boolean isPersistable() {
     return false;
   }
 
@@ -66,8 +66,8 @@ public class UiConfigFilter extends Settings<Object> {
    *
    * @param filterItems Filters to add
    */
-  public final void addFilters(AssetItemList filterItems) {
-    this.filterItems.addItems(filterItems);
+  public final void addFilters(DataSourceIdItemList filterItems) {
+    this.filterItems.addAll(filterItems);
   }
 
 }

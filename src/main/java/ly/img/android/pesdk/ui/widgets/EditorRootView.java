@@ -23,7 +23,7 @@ public class EditorRootView extends RelativeLayout {
         try {
             // If no StateHandler is found, the error is only logged and the view stays
             // unregistered.
-            StateHandler.fromContext(getContext()).register(this);
+            StateHandler.findInViewContext(getContext()).registerListener(this);
         } catch (StateHandler.StateHandlerNotFoundException e) {
             e.printStackTrace();
         }
@@ -32,7 +32,7 @@ public class EditorRootView extends RelativeLayout {
     @Override
     public final void onDetachedFromWindow() {
         try {
-            StateHandler.fromContext(getContext()).unregister(this);
+            StateHandler.findInViewContext(getContext()).unregisterListener(this);
         } catch (StateHandler.StateHandlerNotFoundException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ open class UiConfigTheme : ImglySettings {
     /**
      * The resource theme that should be used.
      */
-    val theme: Int by ImglySettings.c_2(
+    val theme: Int by SettingsDelegate(
         0,
         Int::class.javaObjectType,
         RevertStrategy.NONE,

@@ -26,7 +26,7 @@ public class UiConfigTrim extends Settings<Object> {
    * Has no fields of its own, so only the base state is parcelled.
    */
   public UiConfigTrim() {
-    super(0);
+    super();
   }
 
   public UiConfigTrim(Parcel in) {
@@ -37,7 +37,7 @@ public class UiConfigTrim extends Settings<Object> {
    * Not persistent: this holds UI configuration, not edit state.
    */
   @Override
-  public final boolean isPersistent() {
+  public final boolean isPersistable() {
     return false;
   }
 

@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.ui.panels.item.a_2
+import ly.img.android.pesdk.ui.panels.item.PanelItem
+import editor.Feature
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 
 /**
@@ -19,8 +20,8 @@ open class UiConfigVideoLibrary(parcel: Parcel?) :
     /**
      * All the videos you can choose in the video library screen.
      */
-    val videoClipListsValue: DataSourceIdItemList<a_2> by ImglySettings.c_2(
-        DataSourceIdItemList<a_2>(),
+    val videoClipListsValue: DataSourceIdItemList<PanelItem> by SettingsDelegate(
+        DataSourceIdItemList<PanelItem>(),
         DataSourceIdItemList::class.java,
         RevertStrategy.PRIMITIVE,
         true,
@@ -29,14 +30,14 @@ open class UiConfigVideoLibrary(parcel: Parcel?) :
     )
 
     /**
-     * The result depends only on l(z40.a_2.VIDEO_LIBRARY), not on the clip list.
+     * The result depends only on the licence's VIDEO_LIBRARY feature, not on the clip list.
      */
-    final override fun B(): Boolean = l(z40.a_2.VIDEO_LIBRARY)
+    final override fun allowsEditing(): Boolean = hasFeature(Feature.VIDEO_LIBRARY)
 
     @Throws(CloneNotSupportedException::class)
     public final override fun clone(): Any = super.clone()
 
-    final override fun w(): Boolean = false
+    final override fun isPersistable(): Boolean = false
 
     companion object {
         @JvmField

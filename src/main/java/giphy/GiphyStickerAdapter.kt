@@ -9,29 +9,21 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m_2
-import app.AppContext
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
+import core.AppContext
+import customstickers.CustomStickerHost
 import com.misavia.learning.R
 import com.bumptech.glide.Glide
-import fragments.StickerSelectedListener
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.giphy.data.Data
-import app.paging.internal.g2_2
 
 class GiphyStickerAdapter(
-    val stickerSelectedListener: StickerSelectedListener,
+    val stickerSelectedListener: CustomStickerHost,
     val aspectRatio: Float,
-) : g2_2<Data, GiphyStickerAdapter.StickerViewHolder>(DIFF_CALLBACK) {
+) : PagingDataAdapter<Data, GiphyStickerAdapter.StickerViewHolder>(DIFF_CALLBACK) {
     override fun onBindViewHolder(holder: StickerViewHolder, position: Int) {
-        // look up the item while the differ marks the read as in progress
-        val differ = e
-        // The finally block clears the flag even when the lookup or the cast throws.
-        val item = try {
-            differ.f = true
-            differ.g.b(position) as Data?
-        } finally {
-            differ.f = false
-        }
+        val item = getItem(position)
         // A null item or a missing preview leaves Glide with a null url to load.
         Glide.with(holder.itemView)
             .asDrawable()
@@ -53,7 +45,7 @@ class GiphyStickerAdapter(
 
     inner class StickerViewHolder(view: View) : RecyclerView.ViewHolder(view),
         View.OnClickListener {
-        val image: ImageView = view.findViewById(com.horcrux.svg.R.id.image)
+        val image: ImageView = view.findViewById<ImageView>(com.horcrux.svg.R.id.image)!!
 
         init {
             itemView.setOnClickListener(this)
@@ -66,19 +58,12 @@ class GiphyStickerAdapter(
         override fun onClick(view: View) {
             // Read at click time, so it reflects the holder's current position.
             val position = bindingAdapterPosition
-            // look up the item while the differ marks the read as in progress
-            val differ = e
-            val item = try {
-                differ.f = true
-                differ.g.b(position) as Data?
-            } finally {
-                differ.f = false
-            }
-            (AppContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            val item = getItem(position)
+            (AppContext.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                     .hideSoftInputFromWindow(itemView.windowToken, 0)
             val originalUrl = item?.images?.original?.url
             // The grid shows the preview GIF, but selection passes the original rendition.
-            stickerSelectedListener.onStickerSelected(
+            stickerSelectedListener.onImageSelected(
                 ImageSource.create(Uri.parse(originalUrl))
             )
         }
@@ -86,15 +71,15 @@ class GiphyStickerAdapter(
 
     companion object {
         /**
-         * Entries match by id; a then compares them in full with equals.
+         * Entries match by id; their contents then compare in full with equals.
          */
-        val DIFF_CALLBACK = object : m_2.e_2<Data>() {
-            override fun a(
+        val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Data>() {
+            override fun areContentsTheSame(
                 oldItem: Data,
                 newItem: Data
             ): Boolean = oldItem == newItem
 
-            override fun b(
+            override fun areItemsTheSame(
                 oldItem: Data,
                 newItem: Data
             ): Boolean = oldItem.id == newItem.id

@@ -27,7 +27,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.giphy.model.state.GiphySettings
-import ly.img.android.pesdk.ui.activity.ImgLyActivity
 
 class GiphyStickerFragment : BaseFragment() {
 
@@ -40,12 +39,12 @@ class GiphyStickerFragment : BaseFragment() {
    * recreated.
    */
   private fun setQuery(query: String?) {
-    (activity as ImgLyActivity).stateHandler.B0(GiphySettings::class).apply {
-      z = query
+    StateHandler.findInViewContext(requireActivity()).getStateModel(GiphySettings::class).apply {
+      label = query.orEmpty()
     }
   }
 
-  private lateinit var adapter: GiphyAdapter
+  private lateinit var adapter: GiphyStickerAdapter
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -58,28 +57,28 @@ class GiphyStickerFragment : BaseFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    val list = view.findViewById<RecyclerView>(R.id.list)
-    val errorView = view.findViewById<LinearLayout>(R.id.errorView)
-    val retry = view.findViewById<Button>(R.id.retry)
-    val emptyView = view.findViewById<LinearLayout>(R.id.emptyView)
-    val emptyText = view.findViewById<TextView>(R.id.emptyText)
+    val list = view.findViewById<RecyclerView>(R.id.list)!!
+    val errorView = view.findViewById<LinearLayout>(R.id.errorView)!!
+    val retry = view.findViewById<Button>(R.id.retry)!!
+    val emptyView = view.findViewById<LinearLayout>(R.id.emptyView)!!
+    val emptyText = view.findViewById<TextView>(R.id.emptyText)!!
 
     // Without a StateHandler the settings are null and the defaults below apply: an empty key, a
     // size of 1f and 5 columns.
     val settings = try {
-      StateHandler.h(activity)
+      StateHandler.findInViewContext(requireActivity())
     } catch (e: StateHandler.StateHandlerNotFoundException) {
       null
-    }?.i0(GiphySettings::class.java)
-    val apiKey = settings?.let { it.u.g(it, GiphySettings.A[0]) as String? } ?: ""
-    val locale = settings?.let { it.v.g(it, GiphySettings.A[1]) as String? }
-    val rating = settings?.let { it.w.g(it, GiphySettings.A[2]) as String? }
+    }?.getStateModel(GiphySettings::class.java)
+    val apiKey = settings?.apiKey ?: ""
+    val locale = settings?.language
+    val rating = settings?.rating
 
-    adapter = GiphyAdapter(
+    adapter = GiphyStickerAdapter(
       listener,
-      settings?.let { (it.x.g(it, GiphySettings.A[3]) as Number).toFloat() } ?: 1f
+      settings?.internalGridCellRatio ?: 1f
     )
-    val columnCount: Int = settings?.let { (it.y.g(it, GiphySettings.A[4]) as Number).toInt() } ?: 5
+    val columnCount: Int = settings?.internalGridColumnCount ?: 5
 
     list.layoutManager = GridLayoutManager(context, columnCount)
     list.adapter = adapter
@@ -91,7 +90,7 @@ class GiphyStickerFragment : BaseFragment() {
       return
     }
 
-    val searchBox = view.findViewById<EditText>(R.id.search)
+    val searchBox = view.findViewById<EditText>(R.id.search)!!
 
     var searchJob: Job? = null
 
@@ -156,9 +155,9 @@ class GiphyStickerFragment : BaseFragment() {
     // Must run after the watcher is added: restoring the saved query fires afterTextChanged, which
     // starts the first load.
     searchBox.setText(
-      (activity as ImgLyActivity)
-        .stateHandler.B0(GiphySettings::class)
-        .z
+      StateHandler.findInViewContext(requireActivity())
+        .getStateModel(GiphySettings::class)
+        .label
     )
   }
 

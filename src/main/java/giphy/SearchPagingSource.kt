@@ -3,6 +3,7 @@ package giphy
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import giphyapi.GiphyApiService
+import ly.img.android.pesdk.giphy.data.Data
 
 class SearchPagingSource(
   private val apiService: GiphyApiService,
@@ -10,16 +11,16 @@ class SearchPagingSource(
   private val key: String,
   private val locale: String?,
   private val rating: String?
-) : PagingSource<Int, Any>() {
+) : PagingSource<Int, Data>() {
 
   /**
    * Null makes every refresh restart the search at offset 0.
    */
-  override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
+  override fun getRefreshKey(state: PagingState<Int, Data>): Int? {
     return null
   }
 
-  override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+  override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Data> {
     return try {
       val page = params.key ?: 0
 

@@ -3,22 +3,23 @@ package giphy
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import giphyapi.GiphyApiService
+import ly.img.android.pesdk.giphy.data.Data
 
 class TrendingPagingSource(
   private val apiService: GiphyApiService,
   private val key: String,
   private val locale: String?,
   private val rating: String?
-) : PagingSource<Int, Any>() {
+) : PagingSource<Int, Data>() {
 
   /**
    * Null makes every refresh restart at offset 0.
    */
-  override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
+  override fun getRefreshKey(state: PagingState<Int, Data>): Int? {
     return null
   }
 
-  override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+  override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Data> {
     return try {
       val page = params.key ?: 0
 

@@ -1,11 +1,12 @@
 package fragments
 
 import androidx.fragment.app.Fragment
+import customstickers.CustomStickerHost
 import ly.img.android.pesdk.backend.decoder.ImageSource
 
 abstract class BaseFragment: Fragment() {
-    class NoOpSourceListener : SourceListener {
-        override fun onSource(source: ImageSource) {
+    class NoOpSourceListener : CustomStickerHost {
+        override fun onImageSelected(imageSource: ImageSource) {
             // do nothing
         }
     }
@@ -13,7 +14,7 @@ abstract class BaseFragment: Fragment() {
     /**
      * Defaults to a listener that ignores sources, so it is never null.
      */
-    var listener: SourceListener = NoOpSourceListener()
+    var listener: CustomStickerHost = NoOpSourceListener()
 
     open fun onReset() {}
 }

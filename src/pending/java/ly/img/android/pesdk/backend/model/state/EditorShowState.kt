@@ -45,7 +45,7 @@ class EditorShowState : ImglyState() {
     private var isCropping: Boolean
     private var scaleFactor = 1f
     private var viewReference = WeakReference<GlPreviewView?>(null)
-    private var hasPendingUpdate = false
+    var hasPendingUpdate = false
     private var maxBottom = -1
 
     private val sourcePoint = FloatArray(2)
@@ -243,7 +243,7 @@ class EditorShowState : ImglyState() {
 
     fun updateImageRect(loadState: LoadState) {
         // Does nothing until the source has a size and the view has been laid out.
-        if (loadState.getSourceSize().isEmpty || viewRect.width() <= 0 || viewRect.height() <= 0) {
+        if (loadState.getSourceSize().isEmpty() || viewRect.width() <= 0 || viewRect.height() <= 0) {
             return
         }
 

@@ -3,7 +3,7 @@ package com.fenriro.sdk.ve.thumbs
 import android.graphics.Bitmap
 import android.os.ParcelUuid
 
-internal class ThumbResultDispatcher(private val collector: ThumbCollectorThread) :
+class ThumbResultDispatcher(private val collector: ThumbCollectorThread) :
     OnThumbnailReady {
     override fun onThumbnailReady(uuid: ParcelUuid, thumbId: Int, bitmap: Bitmap?) {
         "handleThumbnailResult $uuid $thumbId".logThumb()

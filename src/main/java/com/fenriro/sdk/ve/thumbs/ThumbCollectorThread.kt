@@ -22,10 +22,10 @@ internal fun String.logThumb() {
     LoggerHolder.logger?.log(TAG, this)
 }
 
-internal class ThumbCollectorThread(
+class ThumbCollectorThread(
     val context: Context,
     sender: ThumbCollectorHandler2
-) : WorkerThread("ThumbCollectorThread") {
+) : WorkerThread<Handler>("ThumbCollectorThread") {
 
     companion object {
         init {

@@ -9,6 +9,6 @@ class ThumbCallbackAdapter(
 ) : FFmpegThumbCollector.NativeDecodeThumbnailCallback {
     override fun onDecoded(uuid: String, thumbIndex: Int, bitmap: Bitmap) {
         // UUID.fromString throws on a malformed uuid string from native code.
-        collector.callback.onThumbnailDecoded(ParcelUuid(UUID.fromString(uuid)), thumbIndex, bitmap)
+        collector.callback.onThumbnailReady(ParcelUuid(UUID.fromString(uuid)), thumbIndex, bitmap)
     }
 }

@@ -83,10 +83,10 @@ class ThumbCollectorHandler(looperThread: ThumbCollectorThread) :
                     acc + item.thumbsCount
                 }
                 val meta = ThumbCollectorThread.ResultVideoThumbsMeta(
-                    totalThumbs,
                     totalVideoDurationMicroSec,
-                    effectiveDurationMicroSec,
-                    thumbMetas
+                    totalThumbs,
+                    thumbMetas,
+                    effectiveDurationMicroSec
                 )
 
                 it.thumbsMeta = meta
@@ -103,7 +103,7 @@ class ThumbCollectorHandler(looperThread: ThumbCollectorThread) :
                     return@map thumbMeta.uuid to bitmaps
                 }.toMap(LinkedHashMap())
 
-                it.messenger.onMetaReady(meta)
+                it.messenger.setCallback(meta)
                 val message = "setRequestParams: meta: ${meta}"
                 Log.d("ThumbCollectorThread", message)
                 LoggerHolder.logger?.log("ThumbCollectorThread", message)

@@ -15,7 +15,7 @@ class FFmpegThumbCollector constructor(
     callback: OnThumbnailReady
 ) : ThumbnailGenerator {
 
-    val callback: ThumbnailDecodedListener = callback
+    val callback: OnThumbnailReady = callback
     var nativeHandle: Long = 0
     var thumbsMeta: Array<NativeSingleVideoRangeThumbsMeta> = emptyArray()
 

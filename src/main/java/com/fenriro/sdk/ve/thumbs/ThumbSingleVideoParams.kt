@@ -6,7 +6,7 @@ import com.fenriro.sdk.ve.thumbs.ThumbRequestParams.ThumbVideoRequestParams
 /**
  * Pairs the computed thumb layout for one video with the request it came from.
  */
-internal data class ThumbSingleVideoParams(
+data class ThumbSingleVideoParams(
     val meta: SingleVideoRangeThumbsMeta,
     val requestParams: ThumbVideoRequestParams
 )

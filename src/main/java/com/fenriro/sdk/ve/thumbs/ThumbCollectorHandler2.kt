@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 /**
  * Delivers thumbnail collection results to the consumer on this handler's thread
  */
-internal class ThumbCollectorHandler2(consumer: ThumbnailCallback) : Handler(), ThumbnailLoader {
+class ThumbCollectorHandler2(consumer: ThumbnailCallback) : Handler(), ThumbnailLoader {
 
     companion object {
         private const val MSG_SUCCESS = 2

@@ -1,6 +1,5 @@
 package app.pip;
 
-import app.enums.SessionReasonHelper;
 
 /**
  * Value holder for one timer duration; equality and hash depend only on durationMs.
@@ -14,7 +13,7 @@ public final class TimerEntry {
 
     public String toString() {
         StringBuilder builder = new StringBuilder("TimerEntry(durationMs=");
-        return SessionReasonHelper.appendLongAndString(builder, this.durationMs, ")");
+        return builder.append(this.durationMs).append(")").toString();
     }
 
     public boolean equals(Object obj) {

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import android.webkit.URLUtil
 import app.core.ext.isFileUri
-import app.dispatch.MediaType
+import app.dispatch.MediaType2
 import app.media5.MediaDurationReader
 import app.media5.WavParser
 import logging.LoggerHolder
@@ -28,7 +28,7 @@ class TrackDataValidator(private val audioFileInfo: MediaDurationReader) : Posit
                 frameIndex = 3
             }
 
-            !trackUri.isFileUri -> {
+            !trackUri.isFileUri() -> {
                 frameIndex = 2
             }
 
@@ -36,7 +36,7 @@ class TrackDataValidator(private val audioFileInfo: MediaDurationReader) : Posit
                 // Thrown outside the try, so a file uri without a path escapes as
                 // IllegalArgumentException.
                 val path = requireNotNull(trackUri.path)
-                if (MediaType.fromPath(path) != MediaType.AUDIO) {
+                if (MediaType2.fromFilePath(path) != MediaType2.AUDIO) {
                     frameIndex = 4
                 } else {
                     // A track shorter than minDurationMs returns 5 before any WAV check; a read
@@ -62,7 +62,7 @@ class TrackDataValidator(private val audioFileInfo: MediaDurationReader) : Posit
                     frameIndex = if (File(path).extension.lowercase(Locale.ENGLISH) == "wav") {
                         // Only WAV files with audio format 1 (PCM) are accepted.
                         val audioFormat = runCatching {
-                            FileInputStream(File(path)).use { WavParser.parseHeader(it) }
+                            FileInputStream(File(path)).use { WavParser.parse(it) }
                         }.getOrNull()?.audioFormat
                         // A header that cannot be read or parsed gives a null format, so 4.
                         if (audioFormat == 1.toShort()) 6 else 4

@@ -15,10 +15,10 @@ public final class ShutterPulseTask implements Runnable {
     @Override
     public void run() {
         ShutterButton shutter = this.button;
-        // Calls stop before start whenever g reports it is running.
-        if (shutter.g.isRunning()) {
-            shutter.g.stop();
+        // Calls stop before start whenever the press animation reports it is running.
+        if (shutter.pressAnimation.isRunning()) {
+            shutter.pressAnimation.stop();
         }
-        shutter.g.start();
+        shutter.pressAnimation.start();
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2;
+import com.misavia.learning.R;
 
 import ly.img.android.pesdk.ui.adapter.PlaceholderAdapter;
 
@@ -25,7 +25,7 @@ public class GridListView extends RecyclerView {
         super(context, attrs, 0);
         TypedArray types = null;
         if (attrs != null) {
-            types = context.getTheme().obtainStyledAttributes(attrs, w3_2.e, 0, 0);
+            types = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GridListView, 0, 0);
         }
         int minCellSize = -1;
         if (types != null) {
@@ -35,7 +35,7 @@ public class GridListView extends RecyclerView {
         setHasFixedSize(true);
         setAdapter(new PlaceholderAdapter());
         LinearLayoutManager gridAutofitLayoutManager = new GridAutofitLayoutManager(getContext(), minCellSize);
-        gridAutofitLayoutManager.i1(1);
+        gridAutofitLayoutManager.setOrientation(RecyclerView.VERTICAL);
         setLayoutManager(gridAutofitLayoutManager);
         setItemAnimator(null);
     }
@@ -61,7 +61,7 @@ public class GridListView extends RecyclerView {
         public int minColumnWidth;
 
         public GridAutofitLayoutManager(Context context, int columnWidth) {
-            super(1);
+            super(context, 1);
             if (columnWidth <= 0) {
                 // A non-positive width falls back to 48 scaled by the display metrics.
                 columnWidth = (int) TypedValue.applyDimension(1, 48.0f, context.getResources().getDisplayMetrics());
@@ -73,11 +73,11 @@ public class GridListView extends RecyclerView {
         }
 
         @Override
-        public final void g0(RecyclerView.t_2 recycler, RecyclerView.y_2 state) {
+        public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             int paddingEnd;
             boolean canLayout = true;
-            int width = this.n;
-            int height = this.o;
+            int width = getWidth();
+            int height = getHeight();
             if (this.needsColumnUpdate) {
                 // The count is only recomputed once the sizes are positive; until then the flag
                 // stays set and the next layout retries.
@@ -85,18 +85,18 @@ public class GridListView extends RecyclerView {
                     canLayout = false;
                 }
                 if (canLayout && height > 0) {
-                    if (this.p == 1) {
-                        paddingEnd = width - H() - G();
+                    if (getOrientation() == RecyclerView.VERTICAL) {
+                        paddingEnd = width - getPaddingRight() - getPaddingLeft();
                     } else {
-                        paddingEnd = height - I() - F();
+                        paddingEnd = height - getPaddingTop() - getPaddingBottom();
                     }
                     // Columns = usable space / minColumnWidth, with at least 1. For example, 1000
                     // - 40 padding = 960 and 960 / 144 gives 6.
-                    t1(Math.max(1, paddingEnd / this.minColumnWidth));
+                    setSpanCount(Math.max(1, paddingEnd / this.minColumnWidth));
                     this.needsColumnUpdate = false;
                 }
             }
-            super.g0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.AppCompatToggleButton;
 
 import app.ui.animation.ExpandToggleAnimator;
 
@@ -15,7 +15,7 @@ import ly.img.android.sdk.config.R;
  * Toggle button with an expand icon that forwards click and checked-change events
  * to the listeners set on it. It is rotated by 180 degrees when created unchecked.
  */
-public class ExpandToggleButton extends l0_2
+public class ExpandToggleButton extends AppCompatToggleButton
     implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
   public static final int INITIAL_STATE = 0;
 

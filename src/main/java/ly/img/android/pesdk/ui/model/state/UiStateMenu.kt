@@ -177,8 +177,8 @@ class UiStateMenu : ImglyState() {
     }
 
     fun onCloseClicked() {
-        // Close clicks are dropped while progressState.i reads true.
-        if (!progressState.i.get()) {
+        // Close clicks are dropped while an export is in progress.
+        if (!progressState.inProgress.get()) {
             dispatchEvent(ACTION_CLOSE_CLICKED, false)
         }
     }

@@ -17,24 +17,24 @@ internal fun ArrayList<FormatterInfo>.groupByUuid(): LinkedHashMap<ParcelUuid, A
         }
         .filterValues { filters -> filters.isNotEmpty() }
         .mapValues { (_, filters) ->
-            AudioFrameQueue(filters.sortedWith(TimestampComparator()))
+            AudioFrameQueue(filters.sortedWith(TimestampComparator<FormatterInfo>()))
         }.toMap(LinkedHashMap())
 }
 
 internal fun buildTempoFilters(speed: Iterable<SpeedTimedEffect>, audios: List<TimelineEffect>): java.util.LinkedHashMap<ParcelUuid, AudioFrameQueue> {
-    return speed.sortedWith(FrameIndexComparator())
+    return speed.sortedWith(FrameIndexComparator<SpeedTimedEffect>())
         .flatMapTo(ArrayList<FormatterInfo>()) {
             return@flatMapTo audios.mapNotNull { audio ->
                 val audioEndMs = audio.startOnTimelineMs + audio.normalSpeedEffectDurationMs
                 // only speed effects overlapping the audio on the timeline
-                if (it.endMs >= audio.startOnTimelineMs && audioEndMs >= it.startMs) {
+                if (it.endTotal >= audio.startOnTimelineMs && audioEndMs >= it.startTotal) {
                     // Times are relative to the audio start and clamped to its length: audio at
                     // 2000 ms lasting 5000 ms with speed 1000–4000 ms gives 0/1000 to 2000/1000 s.
                     FormatterInfo(
                         audio.uuid,
-                        Rational((it.startMs - audio.startOnTimelineMs).coerceAtLeast(0L), 1000L),
+                        Rational((it.startTotal - audio.startOnTimelineMs).coerceAtLeast(0L), 1000L),
                         Rational(
-                            (it.endMs - audio.startOnTimelineMs).coerceAtMost(audio.normalSpeedEffectDurationMs),
+                            (it.endTotal - audio.startOnTimelineMs).coerceAtMost(audio.normalSpeedEffectDurationMs),
                             1000L
                         ),
                         "atempo=${it.speed}"

@@ -8,8 +8,8 @@ public final class FrameIndexComparator<T> implements Comparator {
 
 	@Override
 	public final int compare(Object a, Object b) {
-		// Compares SpeedTimedEffect items by frameIndex. Any other element type throws
+		// Compares SpeedTimedEffect items by their start on the timeline. Any other element type throws
 		// ClassCastException.
-		return androidx.activity.r.h(((SpeedTimedEffect) a).frameIndex, ((SpeedTimedEffect) b).frameIndex);
+		return kotlin.comparisons.ComparisonsKt.compareValues(((SpeedTimedEffect) a).startTotal, ((SpeedTimedEffect) b).startTotal);
 	}
 }

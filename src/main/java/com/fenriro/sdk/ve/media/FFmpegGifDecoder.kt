@@ -15,7 +15,7 @@ import java.nio.ByteBuffer
 internal class FFmpegGifDecoder(
     context: Context,
     private val uri: Uri,
-    private val framesCache: FramesCache
+    private val framesCache: FrameCacheSpec
 ) : FrameSource {
 
     companion object {
@@ -58,7 +58,7 @@ internal class FFmpegGifDecoder(
 
     private val handle: Long
     private val format: Format
-    override val size: Size
+    private val size: Size
     private val frameDurations: List<Long>
 
     init {
@@ -77,15 +77,17 @@ internal class FFmpegGifDecoder(
 
     override fun getFrameTimes(): List<Long> = frameDurations
 
+    override fun getSize(): Size = size
+
     override fun seekTo(frameIndex: Int) {
-        var bb = framesCache[FramesCache.CacheKey(uri, frameIndex)]
+        var bb = framesCache[FrameCacheSpec.CacheKey(uri, frameIndex)]
         if (bb == null) {
             // An empty array counts as a failed decode and is not cached, so the next seek retries
             // it.
             nativeGetFrame(handle, frameIndex).takeIf { it.isNotEmpty() }?.let {
                 val buffer = ByteBuffer.wrap(it)
                 bb = buffer
-                framesCache.put(FramesCache.CacheKey(uri, frameIndex), buffer)
+                framesCache.put(FrameCacheSpec.CacheKey(uri, frameIndex), buffer)
             }
         }
         // With no frame, nothing is uploaded and the texture keeps its previous content.

@@ -12,6 +12,6 @@ public final class StartTimeComparator<T> implements Comparator {
 
     @Override
     public final int compare(Object timelineEffect, Object timelineEffect2) {
-        return androidx.activity.r.h(((TimelineEffect) timelineEffect).getStartOnTimelineMs(), ((TimelineEffect) timelineEffect2).getStartOnTimelineMs());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((TimelineEffect) timelineEffect).getStartOnTimelineMs(), ((TimelineEffect) timelineEffect2).getStartOnTimelineMs());
     }
 }

@@ -13,11 +13,11 @@ public interface MediaPlayerFactory {
      *
      * @param context  the context.
      * @param data     the media source uri.
-     * @param assets   {@link PesdkAssetCatalog}.
+     * @param assets   {@link BaseFrameDecoder}, where the frames go.
      * @param callback the {@link FormatDrawing.FormatDrawCallback}.
      */
     FormatDrawing create(Context context,
                          Uri data,
-                         PesdkAssetCatalog assets,
+                         BaseFrameDecoder assets,
                          FormatDrawing.FormatDrawCallback callback);
 }

@@ -13,8 +13,8 @@ internal class FrameCache : FrameCacheSpec {
     )
 
     init {
-        synchronized(CacheRegistry.lock) {
-            CacheRegistry.caches.add(this)
+        synchronized(CacheRegistry.instance) {
+            CacheRegistry.registry.add(this)
         }
     }
 

@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
-import common.MediaType
+import app.dispatch.MediaType2 as MediaType
 import logging.LoggerHolder
-import util.getMimeType
-import util.openReadFileDescriptor
+import app.core.ext.getMimeType
+import app.core.ext.openReadFileDescriptor
 import app.effects.ui.FileValidatorFactory
 import app.effects.ui.TrackFileStatus
 
@@ -25,7 +25,7 @@ internal class ImageValidator(
         } else {
             cache.getOrPut(uri) {
                 var result = TrackFileStatus.UNSUPPORTED_FORMAT
-                val mime = context.getMimeType(uri)
+                val mime = uri.getMimeType(context)
 
                 if (mime != null && MediaType.MediaTypeResolver.fromMimeType(mime) == MediaType.PICTURE) {
                     result = TrackFileStatus.BROKEN_FILE
@@ -56,7 +56,7 @@ internal class ImageValidator(
             }
         }
 
-        val mime = context.getMimeType(uri)
+        val mime = uri.getMimeType(context)
         val time = SystemClock.elapsedRealtime() - startTime
         val message = "Validate image = $uri, mime = $mime, result = $result, time = $time"
         Log.d(TAG, message)

@@ -8,6 +8,6 @@ public final class TimestampComparator<T> implements Comparator {
 	public final int compare(Object a, Object b) {
 		// Compares FormatterInfo items by startSec. Any other element type throws
 		// ClassCastException.
-		return androidx.activity.r.h(((FormatterInfo) a).startSec, ((FormatterInfo) b).startSec);
+		return kotlin.comparisons.ComparisonsKt.compareValues(((FormatterInfo) a).getStartSec(), ((FormatterInfo) b).getStartSec());
 	}
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.dispatch.CacheRegistry
 import java.nio.ByteBuffer
 
-internal interface FrameCacheSpec: CacheRegistry.Cache<FrameCacheSpec.CacheKey, ByteBuffer> {
+internal interface FrameCacheSpec: CacheRegistry.Cache2<FrameCacheSpec.CacheKey, ByteBuffer> {
 
     data class CacheKey(
         val uri: Uri,

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import common.MediaType
+import app.dispatch.MediaType2 as MediaType
 import logging.LoggerHolder
 import app.effects.ui.FileValidatorFactory
 import app.effects.ui.TrackFileStatus
@@ -46,9 +46,9 @@ internal class VideoValidator(
                             if (MediaType.MediaTypeResolver.fromMimeType(info.mimeType) == MediaType.VIDEO) {
                                 result = videoInfoResults.getOrPut(info) {
                                     val decoder =
-                                        MediaCodecUtil.e(info.mimeType)
+                                        MediaCodecUtil.getDecoderInfo(info.mimeType, false, false)
                                     if (decoder != null
-                                        && decoder.f(info.size.width, info.size.height, -1.0)
+                                        && decoder.isVideoSizeAndRateSupportedV21(info.size.width, info.size.height, -1.0)
                                     ) {
                                         TrackFileStatus.VALID_FILE
                                     } else {
@@ -108,7 +108,7 @@ internal class VideoValidator(
         const val TAG = "MediaGalleryValidator"
 
         fun getVideoInfo(extractor: FFmpegMediaExtractor): VideoInfo? {
-            val format = extractor.getTrackFormat2()
+            val format = extractor.trackFormat
             val mimeType = format.getString(MediaFormat.KEY_MIME) ?: return null
             val width = format.getInteger("width")
             val height = format.getInteger("height")

@@ -15,22 +15,22 @@ import logging.LoggerHolder
 import app.media3.AudioInput
 import app.media3.PacketSink
 import app.media5.Releasable
+import app.media5.RecordingParams
 import app.media5.SimpleAudioSamplesHolder
-import app.media5.samplesToDurationNanos
 import app.params.ParametersHolder
 import app.pictureinpicture.PictureInPictureDrawData
 import app.pictureinpicture.PictureInPictureSourceParams
 import app.pictureinpicture.Player
 import app.pip2.RegionKind
-import audio.i0_2
-import g5.v_2
-import i5.n_2
-import m5.k_2
-import v4.f0_2
-import x4.h_2
-import z4.l0_2
-import z4.l_2
-import z4.s_2
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultDataSourceFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.audio.TeeAudioProcessor
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.extractor.DefaultExtractorsFactory
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Collections
@@ -67,9 +67,9 @@ class ExoPlayerPipSource(private val context: Context) : Player {
             if (initialized) {
                 frameSize?.also {
                     frame = PictureInPictureDrawData(
-                        texture = textureId,
-                        oes = true,
-                        transform = transformMatrix,
+                        textureId = textureId,
+                        isTextureExternal = true,
+                        textureMatrix = transformMatrix,
                         width = it.width,
                         height = it.height,
                     )
@@ -104,7 +104,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
 
     private var drawBundle: GlDrawBundle? = null
 
-    private var exoPlayer: l0_2? = null
+    private var exoPlayer: ExoPlayer? = null
 
     /**
      * Without a player, the list is stored and applied later by prepare() or open(). A later call
@@ -130,52 +130,17 @@ class ExoPlayerPipSource(private val context: Context) : Player {
         } catch (e: PackageManager.NameNotFoundException) {
         }
         val userAgent = "videoapp/$versionName (Linux;Android ${Build.VERSION.RELEASE}) AndroidXMedia3/1.4.1"
-        val dataSourceFactory = h_2(context, userAgent)
-        val extractorsFactory = v_2(k_2())
-
-        val createLock = Any()
-        val loadErrorHandlingPolicy = androidx.media3.exoplayer.upstream.a_2()
-        val concatenatingMediaSource = androidx.media3.exoplayer.source.d_2()
-        var drmConfiguration: s4.o_2.d_2? = null
-        var drmSessionManager: androidx.media3.exoplayer.drm.c_2? = null
+        val dataSourceFactory = DefaultDataSourceFactory(context, userAgent)
+        val mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+            .setContinueLoadingCheckIntervalBytes(1024 * 1024)
+        val concatenatingMediaSource = ConcatenatingMediaSource()
 
         for (input in inputs) {
-            val mediaItem = s4.o_2.a_2().apply { b = input.uri }.a()
-            val localConfiguration = checkNotNull(mediaItem.b)
-
-            val configuration = localConfiguration.c
-            // Items without a DRM configuration get the shared no-DRM manager; otherwise the
-            // manager is only recreated when the configuration changes.
-            val sessionManager = if (configuration == null) {
-                androidx.media3.exoplayer.drm.c_2.a
-            } else {
-                synchronized(createLock) {
-                    if (!f0_2.a(configuration, drmConfiguration)) {
-                        drmSessionManager = androidx.media3.exoplayer.drm.a_2.b(configuration)
-                        drmConfiguration = configuration
-                    }
-                    checkNotNull(drmSessionManager)
-                }
-            }
-            val mediaSource = androidx.media3.exoplayer.source.o_2(
-                mediaItem,
-                dataSourceFactory,
-                extractorsFactory,
-                sessionManager,
-                loadErrorHandlingPolicy,
-                1024 * 1024
-            )
-            synchronized(concatenatingMediaSource) {
-                // Inserting at the current size appends, so playback follows the order of inputs.
-                concatenatingMediaSource.z(concatenatingMediaSource.k.size, mediaSource)
-            }
+            val mediaSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(input.uri))
+            // Appended, so playback follows the order of inputs.
+            concatenatingMediaSource.addMediaSource(mediaSource)
         }
-        exoPlayer!!.run {
-            W()
-            val mediaSources = Collections.singletonList(concatenatingMediaSource)
-            W()
-            J(mediaSources, true)
-        }
+        exoPlayer!!.setMediaSources(Collections.singletonList<MediaSource>(concatenatingMediaSource), true)
         // Only the first input's volume is used, clamped to 0..1. For example, 1.5 becomes 1 and
         // -0.2 becomes 0. An empty list gives 1.
         val volume = if (inputs.isEmpty()) 1f else max(0f, min(1f, inputs[0].playbackVolume))
@@ -184,7 +149,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
         LoggerHolder.logger?.log(TAG, msg)
         setVolume(volume)
         // prepareInputs is only reached with a non-null player, so these !! never throw.
-        exoPlayer!!.F()
+        exoPlayer!!.prepare()
     }
 
 
@@ -204,17 +169,17 @@ class ExoPlayerPipSource(private val context: Context) : Player {
         }
         // The player is built once per source. Later prepare() calls only apply pending inputs.
         if (exoPlayer == null) {
-            val renderersFactory = PipRenderersFactory(context, object : i0_2.a_2 {
+            val renderersFactory = PipRenderersFactory(context, object : TeeAudioProcessor.AudioBufferSink {
 
                 var channelCount = 2
 
-                override fun b(sampleRate: Int, channelCount: Int, encoding: Int) {
+                override fun flush(sampleRate: Int, channelCount: Int, encoding: Int) {
                     // Only 16-bit PCM at 48 kHz is forwarded to the sink
                     formatMatches = encoding == 2 && sampleRate == 48000
                     this.channelCount = channelCount
                 }
 
-                override fun a(buffer: ByteBuffer) {
+                override fun handleBuffer(buffer: ByteBuffer) {
                     val channelCount = channelCount
                     // Dropped buffers do not advance presentationTimeUs.
                     if (frameSink == null || !formatMatches) return
@@ -242,20 +207,18 @@ class ExoPlayerPipSource(private val context: Context) : Player {
                     frameSink!!.deliver(
                         sinkInfo.uuid,
                         SimpleAudioSamplesHolder(
-                            Rational(presentationTimeUs, ParametersHolder.ditherModeDefault()),
+                            Rational(presentationTimeUs, ParametersHolder.timeBase()),
                             tmpBuffer
                         )
                     )
                     // Advancing by the delivered stereo data keeps the next buffer's timestamp
                     // continuous with this one.
-                    presentationTimeUs += tmpBuffer.limit().samplesToDurationNanos()
+                    presentationTimeUs += RecordingParams.samplesToDurationNanos(tmpBuffer.limit())
                 }
             })
-            val builder = l_2.b_2(context, renderersFactory)
-            val mediaSourceFactory = n_2(context, i5.a_2.b_2())
-            v4.a_2.f(!builder.s)
-            builder.e = s_2(mediaSourceFactory)
-            val player = builder.a()
+            val player = ExoPlayer.Builder(context, renderersFactory)
+                .setMediaSourceFactory(DefaultMediaSourceFactory(context, DefaultExtractorsFactory()))
+                .build()
             exoPlayer = player
 
             val drawer = drawBundle!!
@@ -264,15 +227,8 @@ class ExoPlayerPipSource(private val context: Context) : Player {
             LoggerHolder.logger?.log(TAG, msg)
 
             // Route the video output to the bundle's surface
-            val surface = drawer.surface
-            player.W()
-            player.H()
-            player.N(surface)
-            // surface is never null here, so both values are -1.
-            val surfaceSize = if (surface != null) -1 else 0
-            player.E(surfaceSize, surfaceSize)
-
-            player.l.a(PlayerSizeListener(drawer))
+            player.setVideoSurface(drawer.surface)
+            player.addListener(PlayerSizeListener(drawer))
         }
         // Inputs set via setPlaylist before the player existed are applied now, once.
         pendingInputs?.let { inputs ->
@@ -287,7 +243,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
     override fun stop() {
         Log.d(TAG, "Stop")
         LoggerHolder.logger?.log(TAG, "Stop")
-        exoPlayer?.K(false)
+        exoPlayer?.playWhenReady = false
     }
 
     /**
@@ -296,21 +252,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
      */
     override fun seekTo(positionMs: Long) {
         exoPlayer?.let { player ->
-            player.W()
-            val durationMs = if (player.g()) {
-                val playbackInfo = player.a0
-                val periodId = playbackInfo.b
-                val periodUid = periodId.a
-                val timeline = playbackInfo.a
-                val period = player.n
-                timeline.g(periodUid, period)
-                f0_2.M(period.a(periodId.b, periodId.c))
-            } else {
-                val timeline = player.n()
-                if (timeline.p()) -9223372036854775807L else f0_2.M(timeline.m(player.u(), player.a).m)
-            }
-
-            player.d(positionMs % durationMs)
+            player.seekTo(positionMs % player.duration)
         }
     }
 
@@ -319,10 +261,10 @@ class ExoPlayerPipSource(private val context: Context) : Player {
         Log.d(TAG, msg)
         LoggerHolder.logger?.log(TAG, msg)
 
-        exoPlayer?.O(volume)
+        exoPlayer?.volume = volume
     }
 
-    override fun reset() {
+    override fun pause() {
     }
 
     override fun getType(): RegionKind = RegionKind.EXTRA
@@ -350,7 +292,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
                 prepareInputs(inputs)
                 pendingInputs = null
             }
-            K(true)
+            playWhenReady = true
         }
     }
 
@@ -361,7 +303,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
      */
     override fun release() {
         drawBundle?.release()
-        exoPlayer?.G()
+        exoPlayer?.release()
         drawBundle = null
         exoPlayer = null
     }

@@ -2,14 +2,13 @@ package app.texture
 
 import android.content.Context
 import app.gl2.EglCore
-import app.pictureinpicture.Player
 import app.pictureinpicture.PlayerFactory
 
 class PipSourceFactory : PlayerFactory {
     /**
      * Each call returns a new source, which has no player until prepare() runs.
      */
-    override fun createPlayer(context: Context, egl: EglCore): Player {
+    override fun createPlayer(context: Context, egl: EglCore): ExoPlayerPipSource {
         return ExoPlayerPipSource(context)
     }
 }

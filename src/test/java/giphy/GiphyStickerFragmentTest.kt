@@ -101,7 +101,7 @@ class GiphyStickerFragmentTest {
         assertEquals("/v1/stickers/trending?offset=0&limit=60&lang=de&rating=g&api_key=key-1", requests.first().path)
 
         fragment.requireView().findViewById<EditText>(R.id.search)!!.setText("cat")
-        settle { requests.any { it.path!!.contains("search") } && list(fragment).adapter!!.itemCount == 1 }
+        settle { (list(fragment).adapter as GiphyStickerAdapter).snapshot().firstOrNull()?.id == "cat" }
         assertEquals("/v1/stickers/search?offset=0&limit=60&lang=de&rating=g&api_key=key-1&q=cat",
             requests.first { it.path!!.contains("search") }.path)
         assertEquals("cat", activity.stateHandler.getStateModel(GiphySettings::class).label)

@@ -9,7 +9,6 @@ import android.opengl.GLUtils
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.util.Size
-import app.exif.ExifOrientationReader
 import logging.LoggerHolder
 
 /**
@@ -27,7 +26,7 @@ internal class FileSlide(
             // The size is taken before EXIF rotation, so a photo rotated by 90 or 270 degrees
             // reports its stored, unrotated width and height.
             val size = Size(original.width, original.height)
-            val exif = ExifOrientationReader(imageFileDescriptor).readOrientation(1, "Orientation")
+            val exif = androidx.exifinterface.media.ExifInterface(imageFileDescriptor).getAttributeInt("Orientation", 1)
             // rotated may be original itself. Either way, drawToViewport with recycle true frees
             // it after drawing.
             val rotated = applyExifOrientation(original, exif)

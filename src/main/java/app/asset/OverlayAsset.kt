@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.misavia.learning.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import ui.state.BlendMode
+import blend.BlendMode
 
 /**
  * This class describes a single overlay image.

@@ -2,7 +2,6 @@ package app.asset
 
 import android.os.Parcel
 import animation.DescriptionPosition
-import util.CollectionUtils
 
 /**
  * A sticker that can switch between multiple variants of sticker.
@@ -21,7 +20,7 @@ class StickerGroupAsset : StickerAsset, Asset.VariantProvider {
      */
     constructor(id: String, stickers: ArrayList<StickerAsset>) : super(
         id,
-        CollectionUtils.first(stickers).stickerSource,
+        stickers.first().stickerSource,
         1
     ) {
         // The group's own source comes from the first sticker. The list is copied, so later

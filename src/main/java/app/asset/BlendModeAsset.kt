@@ -2,7 +2,7 @@ package app.asset
 
 import android.os.Parcel
 import android.os.Parcelable
-import ui.state.BlendMode
+import blend.BlendMode
 
 class BlendModeAsset : Asset {
     val blendMode: BlendMode

@@ -1,5 +1,6 @@
 package app.export;
 
+import android.os.Bundle;
 import android.os.Parcelable;
 
 import kotlinx.coroutines.Deferred;
@@ -10,5 +11,5 @@ public interface ExportBundleProvider {
     /**
      * Starts creating the export bundle asynchronously.
      */
-    Deferred createBundle(Parcelable arguments, ArrayList activityResults);
+    Deferred<Bundle> createBundle(Parcelable arguments, ArrayList activityResults);
 }

@@ -2,6 +2,7 @@ package app.analytics.sender
 
 import android.os.Build
 import android.util.Log
+import app.player.LicenseResultAdapter
 import com.fenriro.sdk.x_license_utils.LicenseManager
 import com.fenriro.sdk.x_license_utils.LicenseStatus
 import logging.LoggerHolder
@@ -48,6 +49,14 @@ object FenriroLicense : AnalyticsSender {
             status = licenseManager?.isExpired()
         }
         return status == LicenseStatus.VALID
+    }
+
+    /**
+     * Checks the license as playback does: [onValid] runs on the main thread when it is valid;
+     * otherwise the refusal is only logged.
+     */
+    suspend fun checkLicense(onValid: () -> Unit) {
+        LicenseStateJob(LicenseResultAdapter(onValid)).execute()
     }
 
     /**

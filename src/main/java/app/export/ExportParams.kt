@@ -14,7 +14,7 @@ import java.io.File
  * Inputs for one export run. Every field must be supplied, and only interactivePreviewParams may
  * be null.
  */
-internal data class ExportParams(
+data class ExportParams(
     val resolution: Resolutions,
     val aspectRatio: AspectRatio,
     val effects: EffectStack,
@@ -26,7 +26,7 @@ internal data class ExportParams(
     val volumeVideo: Float,
     val musicEffects: List<TimelineEffect>,
     val extraAudioFile: Uri,
-    val interactivePreviewParams: GifMaker.GifParams?,
+    val interactivePreviewParams: GifMaker.Params?,
     val size: Size,
     val useHevcIfPossible: Boolean,
 )

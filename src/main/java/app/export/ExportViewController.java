@@ -1,12 +1,12 @@
 package app.export;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.MutableLiveData;
 
 public interface ExportViewController {
 
     void start();
 
-    q0_2 getState();
+    MutableLiveData<ExportState> getState();
 
     void cancel();
 

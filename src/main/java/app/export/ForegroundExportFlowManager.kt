@@ -4,12 +4,12 @@ import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.analytics.ExportEvent
-import app.analytics.sender.LicenseManager
+import app.analytics.sender.FenriroLicense
 import app.analytics2.InternalSdkAnalytics
 import app.dispatch.DispatcherHolder
 import app.export2.EncoderDelegate
-import app.files.FileDirectories
-import app.logging.LoggerHolder
+import files.FileUtils
+import logging.LoggerHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -49,9 +49,9 @@ class ForegroundExportFlowManager(
         }
         // Locks on the LicenseManager class while launching the check; the check itself runs later
         // in GlobalScope, outside the lock.
-        synchronized(LicenseManager::class.java) {
+        synchronized(FenriroLicense::class.java) {
             GlobalScope.launch {
-                LicenseManager.checkLicense(onLicenseChecked)
+                FenriroLicense.checkLicense(onLicenseChecked)
             }
         }
     }
@@ -162,7 +162,7 @@ class ForegroundExportFlowManager(
             }
 
             if (result is ExportResult.Failure) {
-                Log.e(TAG, "Could not complete export video or preview!", result.exception)
+                Log.e(TAG, "Could not complete export video or preview!", result.exportedTaskException)
                 LoggerHolder.logger?.log(TAG, "Could not complete export video or preview!")
             } else {
                 Log.d(TAG, "Export Video and PREVIEW finished successfully!")
@@ -180,14 +180,14 @@ class ForegroundExportFlowManager(
                     // flow only runs once the metadata step is done.
                     InternalSdkAnalytics.report(event)
                     withContext(DispatcherHolder.instance.job) {
-                        state.value = ExportState.Error(errorMapper.classify(result.exception))
+                        state.value = ExportState.Error(errorMapper.classify(result.exportedTaskException))
                     }
                     return
                 }
                 is ExportResult.Success -> {
                     try {
                         val sources =
-                            FileDirectories.exportDir(sourceUri)
+                            FileUtils.fromUri(sourceUri)
                         if (!sources.exists()) sources.mkdirs()
                         val exportMetaInfoFile = File(sources, "exported_meta.txt")
                         val exportPreviewFile = File(sources, "exported_preview.png")
@@ -203,7 +203,7 @@ class ForegroundExportFlowManager(
 
                         // The metadata file holds the export event's properties as UTF-8 JSON.
                         val bytes =
-                            JSONObject(eventConverter.convert(event))
+                            JSONObject(eventConverter.toProperties(event))
                                 .toString()
                                 .toByteArray(Charsets.UTF_8)
                         exportMetaInfoFile.writeBytes(bytes)

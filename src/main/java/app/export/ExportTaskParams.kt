@@ -13,7 +13,7 @@ import effects.TimelineEffect
  * coverUri, additionalExportData and doOnStart are vars and can be set after construction.
  * coverUri starts as Uri.EMPTY.
  */
-internal data class ExportTaskParams(
+data class ExportTaskParams(
     val videoRanges: VideoRangeList,
     val effects: EffectStack,
     val musicEffects: List<TimelineEffect>,

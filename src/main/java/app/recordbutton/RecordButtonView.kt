@@ -8,8 +8,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.vectordrawable.graphics.drawable.c_2
-import androidx.vectordrawable.graphics.drawable.d_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.misavia.learning.R
 
 /**
@@ -75,33 +75,20 @@ internal class RecordButtonView constructor(context: Context) : FrameLayout(cont
     ) {
         // Drawables of any other type are not started and neither action runs.
         when (val drawable = imageView.drawable) {
-            is d_2 -> {
+            is AnimatedVectorDrawableCompat -> {
                 // Earlier callbacks are removed first, so actions from a previous run never fire
                 // again.
-                drawable.d?.let { (it as AnimatedVectorDrawable).clearAnimationCallbacks() } ?: run {
-                    drawable.g?.let { callback ->
-                        drawable.e.b.removeListener(callback)
-                        drawable.g = null
-                    }
-                    drawable.h?.clear()
-                }
-                drawable.a(object : c_2() {
+                drawable.clearAnimationCallbacks()
+                drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
 
                     // Callbacks are cleared after the end action, so each registration fires once
                     // per run.
-                    override fun a(animated: Drawable) {
+                    override fun onAnimationEnd(animated: Drawable) {
                         actionEnd.invoke()
-                        val vectorDrawable = drawable as d_2
-                        vectorDrawable.d?.let { (it as AnimatedVectorDrawable).clearAnimationCallbacks() } ?: run {
-                            vectorDrawable.g?.let { callback ->
-                                vectorDrawable.e.b.removeListener(callback)
-                                vectorDrawable.g = null
-                            }
-                            vectorDrawable.h?.clear()
-                        }
+                        drawable.clearAnimationCallbacks()
                     }
 
-                    override fun b(animated: Drawable) {
+                    override fun onAnimationStart(animated: Drawable) {
                         actionStart.invoke()
                     }
                 })

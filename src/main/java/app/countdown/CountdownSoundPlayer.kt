@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import app.effects.ui.MediaPlayerControls
 import app.pip.Ticker
-import app.util2.copyStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -27,7 +26,7 @@ class CountdownSoundPlayer(
         try {
             input = context.assets.open("countdown1.wav")
             output = FileOutputStream(soundFile)
-            input.copyStream(output)
+            input.copyTo(output)
         } finally {
             input?.close()
             output?.flush()
@@ -37,7 +36,7 @@ class CountdownSoundPlayer(
 
     override fun start() {
         player.setDataSource(Uri.fromFile(soundFile))
-        player.seekPrecise(0, accurate = false)
+        player.seekPrecise(0, false)
     }
 
     override fun stop() {
@@ -48,6 +47,6 @@ class CountdownSoundPlayer(
      * Each tick rewinds to the start so the sound plays again.
      */
     override fun update() {
-        player.seekPrecise(0, accurate = false)
+        player.seekPrecise(0, false)
     }
 }

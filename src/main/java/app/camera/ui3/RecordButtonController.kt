@@ -6,7 +6,7 @@ import com.misavia.learning.R
 import app.recordbutton.RecordButtonView
 import app.recordbutton.ForwardingAction
 import app.recordbutton.ForwardingCallback
-import app.recordbutton.ForwardingEndAction
+import app.recordbutton.ForwardingTask
 import app.recordbutton.FalseBooleanCallback
 import app.recordbutton.TrueBooleanCallback
 import app.recordbutton.EmptyAction
@@ -14,7 +14,7 @@ import app.core.theme.resolveThemeAttribute
 import app.pip.OverlayController
 import app.pip.OverlayController.RecordCommand
 import app.pip.OverlayController.ActionEvent
-import app.view.ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 
 class RecordButtonController : OverlayController {
 
@@ -36,7 +36,7 @@ class RecordButtonController : OverlayController {
             return viewStyle
         }
 
-        val wrapper = ThemedContextWrapper(
+        val wrapper = ContextThemeWrapper(
             context,
             resolveThemeAttribute(R.attr.recordButtonStyle, context)
         )
@@ -104,7 +104,7 @@ class RecordButtonController : OverlayController {
 
     override fun handleAction(state: ActionEvent) {
         when (state) {
-            ActionEvent.Confirm -> {
+            is ActionEvent.Confirm -> {
                 val btn = buttonView ?: return
                 val callback = { onPhotoCapture() }
 
@@ -115,7 +115,7 @@ class RecordButtonController : OverlayController {
                 btn.runDrawableAnimation(inner, ForwardingCallback(callback))
             }
 
-            ActionEvent.Retry -> {
+            is ActionEvent.Retry -> {
                 val btn = buttonView ?: return
                 val inner = btn.innerImage
                 inner.setImageResource(R.drawable.anim_rec_btn_photo_capturing_start)
@@ -123,7 +123,7 @@ class RecordButtonController : OverlayController {
                 btn.runDrawableAnimation(inner)
             }
 
-            ActionEvent.Skip -> {
+            is ActionEvent.Skip -> {
                 val btn = buttonView ?: return
                 val inner = btn.innerImage
                 inner.setImageResource(R.drawable.anim_rec_btn_photo_capturing_stop)
@@ -131,19 +131,19 @@ class RecordButtonController : OverlayController {
                 btn.runDrawableAnimation(inner, ForwardingCallback(EmptyAction))
             }
 
-            ActionEvent.Close -> {
+            is ActionEvent.Close -> {
                 // Close resets the inner view with false, unlike StopRecord's true.
                 buttonView?.setInnerViewState(false)
             }
 
-            ActionEvent.Dismiss -> {
+            is ActionEvent.Dismiss -> {
                 val btn = buttonView ?: return
                 val callback = { onPhotoCapture() }
 
                 val inner = btn.innerImage
                 inner.setImageResource(R.drawable.anim_rec_btn_photo_capturing)
                 // Dismiss also reaches onPhotoCapture, here through an end-of-animation action.
-                btn.runDrawableAnimation(inner, ForwardingEndAction(callback))
+                btn.runDrawableAnimation(inner, ForwardingTask(callback))
             }
         }
     }

@@ -1,8 +1,10 @@
 package app.pip;
 
-import app.enums.SessionReasonHelper;
-import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView;
 import app.effects.ui.ViewFactory;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public interface OverlayController extends ViewFactory {
 
@@ -39,11 +41,11 @@ public interface OverlayController extends ViewFactory {
 
     void handleRecordCommand(RecordCommand recordCommand);
 
-    void setFilter(Filter filter);
+    void setFilter(Function0<Unit> filter);
 
-    void setOverlayState(CameraOverlayView.d overlayState);
+    void setOverlayState(Function1<? super Boolean, Unit> overlayState);
 
-    void setPreview(BrightnessMeter preview);
+    void setPreview(Function0<Unit> preview);
 
     /**
      * Stop and pause carry no data and use shared instances; only StartRecord carries values.
@@ -78,7 +80,7 @@ public interface OverlayController extends ViewFactory {
                 StringBuilder builder = new StringBuilder("StartRecord(maxDurationMs=");
                 builder.append(this.maxDurationMs);
                 builder.append(", availableDurationMs=");
-                return SessionReasonHelper.appendLongAndString(builder, this.availableDurationMs, ")");
+                return builder.append(this.availableDurationMs).append(")").toString();
             }
 
             public boolean equals(Object obj) {

@@ -4,7 +4,8 @@ import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 
 /**
- * One EGL surface of an EglCore, which subclasses create and release.
+ * An EGL surface that an {@link EglCore} draws into: made current with activate, shown or sent to
+ * an encoder with swapBuffers.
  */
 public abstract class RenderTarget {
     public final EglCore eglCore;
@@ -14,14 +15,23 @@ public abstract class RenderTarget {
         this.eglCore = eglCore;
     }
 
-    /**
-     * surface is a Surface or a SurfaceTexture; a target holds at most one surface.
-     */
     public void createWindowSurface(Object surface) {
         if (eglSurface != EGL14.EGL_NO_SURFACE) {
             throw new IllegalStateException("surface already created");
         }
         eglSurface = eglCore.createWindowSurface(surface);
+    }
+
+    public void activate() {
+        eglCore.makeCurrent(eglSurface);
+    }
+
+    public boolean swapBuffers() {
+        return eglCore.swapBuffers(eglSurface);
+    }
+
+    public void setPresentationTime(long nanos) {
+        eglCore.setPresentationTime(eglSurface, nanos);
     }
 
     public void releaseEglSurface() {
@@ -30,16 +40,4 @@ public abstract class RenderTarget {
     }
 
     public abstract void release();
-
-    public void makeCurrent() {
-        eglCore.makeCurrent(eglSurface);
-    }
-
-    public boolean swapBuffers() {
-        return eglCore.swapBuffers(eglSurface);
-    }
-
-    public void setPresentationTime(long nsecs) {
-        eglCore.setPresentationTime(eglSurface, nsecs);
-    }
 }

@@ -136,29 +136,29 @@ public enum EditorAlertType implements DraftAlertResources {
     }
 
     @Override
-    public final int getNegativeTextRes() {
+    public final int getNegativeText() {
         return negativeRes;
     }
 
     @Override
-    public final int getPositiveTextRes() {
+    public final int getPositiveText() {
         return positiveRes;
     }
 
     @Override
-    public final int getIconRes() {
+    public final int getIcon() {
         // Returns a theme attribute rather than a drawable id, so it has to be resolved through
         // the current theme first.
         return iconAttr;
     }
 
     @Override
-    public final int getDescriptionRes() {
+    public final int getDescription() {
         return descriptionRes;
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitle() {
         return titleRes;
     }
 }

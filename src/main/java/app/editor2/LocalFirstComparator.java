@@ -10,6 +10,6 @@ public final class LocalFirstComparator<T> implements Comparator {
     @Override
     public final int compare(Object o, Object o1) {
         // Both arguments are cast to Effect, so any other element type throws ClassCastException.
-        return androidx.activity.r.h(((Effect) o1).isLocal(), ((Effect) o).isLocal());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Effect) o1).isLocal(), ((Effect) o).isLocal());
     }
 }

@@ -7,10 +7,8 @@ import android.os.ParcelUuid;
 import app.effects.model.EffectStack;
 import app.effects.model.TimedEffect;
 import app.effects.model.VisualTimedEffect;
-import captions.CaptionTimeline;
-import c10.v_2;
+import captions.CaptionsLanguage;
 import effects.TimelineEffect;
-import q10.l_2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -18,12 +16,15 @@ import java.util.List;
 import java.util.Stack;
 import java.util.UUID;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * One interface for playback state, effect stacks, clips, captions and file output.
  */
 public interface EditorController {
 
-    void setOnStateChanged(l_2<? super EffectStack, v_2> listener);
+    void setOnStateChanged(Function1<? super EffectStack, Unit> listener);
 
     void prepare();
 
@@ -91,11 +92,11 @@ public interface EditorController {
 
     void setSelection(ArrayList selection);
 
-    void setOnSelectionChanged(l_2<? super List<? extends TimelineEffect>, v_2> listener);
+    void setOnSelectionChanged(Function1<? super List<? extends TimelineEffect>, Unit> listener);
 
-    void setOnClipsChanged(l_2<? super List<? extends TimelineEffect>, v_2> listener);
+    void setOnClipsChanged(Function1<? super List<? extends TimelineEffect>, Unit> listener);
 
-    void setOnUpdate(l_2<? super EffectStack, v_2> listener);
+    void setOnUpdate(Function1<? super EffectStack, Unit> listener);
 
     boolean containsUuid(ParcelUuid source);
 
@@ -117,7 +118,7 @@ public interface EditorController {
 
     Uri writeFile(String fileId, ByteBuffer data);
 
-    CaptionTimeline getTimeline();
+    CaptionsLanguage getTimeline();
 
     boolean hasChanges();
 }

@@ -2,7 +2,7 @@ package app.editor2
 
 import android.graphics.Color
 import android.util.Log
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 
 class StringColorGenerator : StringIndexResolver {
     private companion object {

@@ -23,7 +23,7 @@ public final class StickerPage {
         sb.append(this.totalCount);
         sb.append(", count=");
         // The output is labelled StickerPaginationResult, so logs show that name, not StickerPage.
-        return android.support.v4.media.f_2.b(sb, this.count, ")");
+        return sb.append(this.count).append(")").toString();
     }
 
     @Override

@@ -40,7 +40,7 @@ class ThumbCollectorPool(
     ) = collectors.getOrPut(name) {
         // The cast throws if the started handler is another type.
         ThumbCollectorThread(context, messageHandler)
-            .startAndGetHandler() as ThumbCollectorHandler
+            .getHandler() as ThumbCollectorHandler
     }.also {
         // Replaced on every call, even for an existing collector; null clears it.
         it.pendingResult = onCollectorClosedResult

@@ -30,7 +30,7 @@ public final class TimeLineEntryPosition {
         sb.append(", endPosition=");
         sb.append(this.endPosition);
         sb.append(", colorInt=");
-        return android.support.v4.media.f_2.b(sb, this.colorInt, ")");
+        return sb.append(this.colorInt).append(")").toString();
     }
 
     @Override

@@ -2,7 +2,8 @@ package app.editor2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.editor.interaction.AppearanceParams
+import app.editor.interaction.InteractionOnVideoAppearanceParams as AppearanceParams
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * No subtype writes a tag identifying itself, so a reader must already know the subtype and use
@@ -40,7 +41,7 @@ internal sealed class ContentItem(
                 // the bytes that follow.
                 return Question(
                     parcel.readString()!!,
-                    if (parcel.readInt() == 0) { null } else { AppearanceParams.CREATOR.createFromParcel(parcel) }
+                    if (parcel.readInt() == 0) { null } else { parcelableCreator<AppearanceParams>().createFromParcel(parcel) }
                 )
             }
 
@@ -130,7 +131,7 @@ internal sealed class ContentItem(
                 return Quiz(
                     question,
                     answers,
-                    if (parcel.readInt() == 0) { null } else { AppearanceParams.CREATOR.createFromParcel(parcel) }
+                    if (parcel.readInt() == 0) { null } else { parcelableCreator<AppearanceParams>().createFromParcel(parcel) }
                 )
             }
 

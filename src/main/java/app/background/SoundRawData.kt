@@ -9,7 +9,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-internal class SoundRawData(
+class SoundRawData(
     val sampleRate: Int,
     val channels: Int,
     val samples: List<Short>

@@ -9,7 +9,7 @@ import kotlinx.parcelize.parcelableCreator
  * No subtype writes a tag identifying itself, so a reader must already know the subtype and use
  * that subtype's CREATOR.
  */
-internal sealed class ContentItem(
+sealed class ContentItem(
     val type: InteractionType,
     open val appearance: AppearanceParams?
 ) : Parcelable {

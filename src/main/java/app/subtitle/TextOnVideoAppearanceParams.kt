@@ -7,7 +7,7 @@ import android.os.Parcelable
  * equals, hashCode and toString are written by hand so that textSegments, an IntArray, is
  * compared, hashed and printed by content instead of by reference.
  */
-internal data class TextOnVideoAppearanceParams(
+data class TextOnVideoAppearanceParams(
     private val text: String,
     private val link: String?,
     private val alignmentType: Int,

@@ -66,16 +66,16 @@ data class ObjectEffectCoordinatesParams(
          * box; scale and rotation come from the target.
          */
         fun fitToEffect(
-            effect: ObjectEffect<*>,
+            effect: ObjectEffect,
             previousCoordinatesParams: ObjectEffectCoordinatesParams,
             targetCoordinates: ObjectEffectCoordinatesParams
         ): ObjectEffectCoordinatesParams {
             // Example: previous width 100 and target width 200 give ratio 2. A zero previous width
             // gives an infinite or NaN ratio.
             val changeRatio = targetCoordinates.width / previousCoordinatesParams.width
-            val newWidth = effect.coordinatesParams.width * changeRatio
+            val newWidth = effect.getCoordinatesParams().width * changeRatio
             // Height also uses the width ratio, so the effect keeps its aspect ratio.
-            val newHeight = effect.coordinatesParams.height * changeRatio
+            val newHeight = effect.getCoordinatesParams().height * changeRatio
 
             return targetCoordinates.copy(
                 x = targetCoordinates.x + (targetCoordinates.width - newWidth) / 2f,

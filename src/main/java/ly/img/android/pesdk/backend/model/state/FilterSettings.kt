@@ -2,8 +2,8 @@ package ly.img.android.pesdk.backend.model.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.sdk.Feature
-import ly.img.android.pesdk.backend.filter.FilterAsset
+import app.filter.BaseFilter
+import editor.Feature
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -12,9 +12,9 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
  * Holds the selected filter and its intensity.
  */
 open class FilterSettings : ImglySettings {
-    private var filterValue: FilterAsset by SettingsDelegate(
-        FilterAsset.NONE,
-        FilterAsset::class.java,
+    private var filter: BaseFilter by SettingsDelegate(
+        BaseFilter.NONE,
+        BaseFilter::class.java,
         RevertStrategy.PRIMITIVE,
         true,
         arrayOf("FilterSettings.FILTER"),
@@ -63,8 +63,15 @@ open class FilterSettings : ImglySettings {
         return hasFeature(Feature.FILTER)
     }
 
-    fun getFilterValue(): FilterAsset? {
-        return filterValue
+    /** Takes the configured filter of the same id in place of one restored from a parcel. */
+    private fun refreshFilter() {
+        getStateModel(AssetConfig::class.java).getAssets(BaseFilter::class.java).getAsset(filter.id)?.let {
+            filter = it
+        }
+    }
+
+    fun getFilterValue(): BaseFilter? {
+        return filter
     }
 
     fun getFilterIntensity(): Float {

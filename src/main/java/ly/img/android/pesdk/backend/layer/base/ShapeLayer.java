@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.utils.TouchEvent;
-import math.PooledMatrix;
+import geometry.PooledMatrix;
 
 public abstract class ShapeLayer extends LayerBase {
 

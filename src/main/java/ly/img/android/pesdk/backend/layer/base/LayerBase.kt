@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.layer.base
 
 import android.graphics.Canvas
 import androidx.annotation.Keep
-import appresources.AppContext
+import core.AppContext
 import glview.ViewLayer
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -21,7 +21,7 @@ abstract class LayerBase  @Keep constructor(stateHandler: StateHandler) : ViewLa
     /**
      * Density is read once at construction.
      */
-    protected var uiDensity: Float = AppContext.getAppResource().displayMetrics.density
+    protected var uiDensity: Float = AppContext.context.resources.displayMetrics.density
     protected var isEnabled = false
     protected var isAttached = false
 

@@ -1,8 +1,8 @@
 package ly.img.android.pesdk.backend.layer.base
 
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import opengl.PooledObject
-import rendering.RenderRequest
+import ly.img.android.opengl.canvas.PooledObject
+import render.RenderRequest
 
 abstract class GlLayer(stateHandler: StateHandler) : GlLayerBase(stateHandler) {
     private var glContextDestroyDetectionDummy: PooledObject? = null

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.layer.base;
 
 import androidx.annotation.NonNull;
 
-import glutils.PooledObject;
+import ly.img.android.opengl.canvas.PooledObject;
 
 /**
  * Both pool callbacks flag the layer so that its matrix and UI are recomputed before it is used

@@ -2,10 +2,10 @@ package ly.img.android.pesdk.backend.layer.base;
 
 import androidx.annotation.NonNull;
 
-import glutils.ShaderProgram;
-import glprograms.LayerDrawProgram;
-import drawing.DrawParams;
-import rendering.RenderRequest;
+import gl.ShaderProgram;
+import programs.LayerDrawProgram;
+import texture.DrawParams;
+import render.RenderRequest;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 
 public abstract class TransformableLayer extends GlLayerBase {

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.layer.base
 
 import android.content.res.Resources
-import appresources.AppContext
+import core.AppContext
 import geometry.PooledMatrix
 import app.glview.GlPreviewView
 import ly.img.android.pesdk.backend.model.state.EditorShowState
@@ -16,7 +16,7 @@ import kotlin.reflect.KProperty
 
 abstract class GlLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler) {
 
-    val resources: Resources get() = AppContext.getAppResource()
+    val resources: Resources get() = AppContext.context.resources
 
     /**
      * This matrix is the one which is used to preview the final image on the screen

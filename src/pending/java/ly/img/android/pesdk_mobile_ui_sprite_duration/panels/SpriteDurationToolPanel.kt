@@ -14,7 +14,7 @@ import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 import ly.img.android.pesdk.ui.panels.item.a0_2
@@ -29,7 +29,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     var videoWasInitiallyPlayed: Boolean = false
     private val videoState: VideoState = stateHandler[VideoState::class]
     private val uiConfig: UiConfigSpriteDuration = stateHandler[UiConfigSpriteDuration::class]
-    private var quickListAdapter = g_2()
+    private var quickListAdapter = ItemAdapter()
     private var trimView: TrimSpriteSlider? = null
 
     /**
@@ -62,9 +62,9 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
         // If the list view is missing, neither the adapter contents nor the click handler are set
         // up.
         val quickListHolder = panelView.findViewById<HorizontalListView>(R.id.quickOptionList) ?: return
-        quickListAdapter.m(createQuickOptionList())
+        quickListAdapter.setItems(createQuickOptionList())
 
-        quickListAdapter.f = { item ->
+        quickListAdapter.itemClickListener = ItemAdapter.ItemClickListener { item ->
             when ((item as? a0_2)?.d ?: -1) {
                 OPTION_PLAY_PAUSE -> {
                     if (videoState.y()) {
@@ -148,7 +148,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
                 OPTION_REDO -> historyState.F(getHistoryLevel())
                 else -> true
             }
-            quickListAdapter.k(item)
+            quickListAdapter.updateItem(item)
         }
     }
 

@@ -45,7 +45,7 @@ import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.ui.activity.widgets.buttons.ExpandToggleButton
 import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton
 import ly.img.android.pesdk.ui.activity.widgets.buttons.ShutterButton
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme
 import ly.img.android.pesdk.ui.widgets.ExpandableView
@@ -61,7 +61,7 @@ import sdk.Feature
 import storage.OutputFileCreator
 import tasks.UiUpdateRunnable
 
-open class CameraPreviewActivity : EditorActivity2(), g_2.g_3, CameraView.b_2,
+open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListener, CameraView.b_2,
         ly.img.android.acs.b_2.c_2, SeekSlider.a_2 {
 
     private var resumed: Boolean = false
@@ -104,7 +104,7 @@ open class CameraPreviewActivity : EditorActivity2(), g_2.g_3, CameraView.b_2,
         // Completion path of the file creator. It also releases a waiting caller, with null as the
         // result.
         val onDone: () -> Unit = {
-            ThreadUtils.f(a_2(this))
+            ThreadUtils.f(AdapterItem(this))
             util.a(null)
         }
 
@@ -319,7 +319,7 @@ open class CameraPreviewActivity : EditorActivity2(), g_2.g_3, CameraView.b_2,
         if (!EditorType.PESDK.hasFeature(Feature.FILTER)) {
             filterList?.visibility = View.GONE
         } else {
-            val adapter = g_2()
+            val adapter = ItemAdapter()
             val filterItems =
                     (configStateHandler().i0(UiConfigFilter::class.java) as UiConfigFilter).q
 
@@ -375,7 +375,7 @@ open class CameraPreviewActivity : EditorActivity2(), g_2.g_3, CameraView.b_2,
     }
 
 
-    final override fun onItemClick(adapterItem: ly.img.android.pesdk.ui.adapter.a_2?) {
+    final override fun onItemClick(adapterItem: ly.img.android.pesdk.ui.adapter.AdapterItem?) {
         val item = adapterItem as ly.img.android.pesdk.ui.panels.item.a_2? ?: return
 
         val assetConfig = stateHandler.i0(AssetConfig::class.java)

@@ -362,7 +362,7 @@ open class EditorActivity : EditorActivity2() {
       val exportDone: Boolean,
       val activity: EditorActivity,
       val resultUri: Uri?,
-      val fileUri: Uri?) : ThreadUtils.h_2(saveTaskName) {
+      val fileUri: Uri?) : ThreadUtils.WorkerTask(saveTaskName) {
     override fun run() {
       val builder = EditorSDKResult.a_2(
           if (exportDone) EditorSDKResult.d_2.EXPORT_DONE
@@ -384,7 +384,7 @@ open class EditorActivity : EditorActivity2() {
   }
 
   class StartExportTask(
-      taskName: String, val activity: EditorActivity) : ThreadUtils.h_2(taskName) {
+      taskName: String, val activity: EditorActivity) : ThreadUtils.WorkerTask(taskName) {
 
     override fun run() {
       val stateHandler = activity.stateHandler

@@ -9,7 +9,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Sets a TextView to one text or to a formatted pair of texts.
  */
-public final class AudioTitleUpdateTask extends ThreadUtils.f_2 {
+public final class AudioTitleUpdateTask extends ThreadUtils.ThreadTask {
     public final String firstText;
     public final String secondText;
     public final TextView textView;

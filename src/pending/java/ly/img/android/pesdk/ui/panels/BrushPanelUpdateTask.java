@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the brush panel and calls k() on it when run.
  */
-public final class BrushPanelUpdateTask extends ThreadUtils.f_2 {
+public final class BrushPanelUpdateTask extends ThreadUtils.ThreadTask {
     public final BrushToolPanel panel;
 
     public BrushPanelUpdateTask(BrushToolPanel brushToolPanel) {

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the color option panel and sets its pipette color when run.
  */
-public final class ColorOptionPipetteTask extends ThreadUtils.f_2 {
+public final class ColorOptionPipetteTask extends ThreadUtils.ThreadTask {
     public final ColorOptionToolPanel panel;
 
     public ColorOptionPipetteTask(ColorOptionToolPanel colorOptionToolPanel) {

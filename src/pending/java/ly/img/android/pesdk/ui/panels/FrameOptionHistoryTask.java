@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Captures the context, not the state, so HistoryState is fetched when the task runs.
  */
-public final class FrameOptionHistoryTask extends ThreadUtils.f_2 {
+public final class FrameOptionHistoryTask extends ThreadUtils.ThreadTask {
     public final FrameOptionToolPanel panel;
     public final CallContext stateHolder;
 

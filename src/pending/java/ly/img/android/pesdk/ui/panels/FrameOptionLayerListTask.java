@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * Task that posts the shared visibility callback for this panel instead of changing visibility
  * directly.
  */
-public final class FrameOptionLayerListTask extends ThreadUtils.f_2 {
+public final class FrameOptionLayerListTask extends ThreadUtils.ThreadTask {
     public final CallContext stateHolder;
     public final FrameOptionToolPanel panel;
 

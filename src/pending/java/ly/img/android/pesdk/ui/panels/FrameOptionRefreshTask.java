@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the frame option panel and calls refresh() on it when run.
  */
-public final class FrameOptionRefreshTask extends ThreadUtils.f_2 {
+public final class FrameOptionRefreshTask extends ThreadUtils.ThreadTask {
     public final FrameOptionToolPanel panel;
 
     public FrameOptionRefreshTask(FrameOptionToolPanel frameOptionToolPanel) {

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the frame option panel and calls i() on it when run.
  */
-public final class FrameOptionUpdateTask extends ThreadUtils.f_2 {
+public final class FrameOptionUpdateTask extends ThreadUtils.ThreadTask {
     public final FrameOptionToolPanel panel;
 
     public FrameOptionUpdateTask(FrameOptionToolPanel frameOptionToolPanel) {

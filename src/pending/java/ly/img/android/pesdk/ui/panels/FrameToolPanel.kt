@@ -22,8 +22,8 @@ import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.adapter.a_2
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.AdapterItem
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
 import ly.img.android.pesdk.ui.panels.item.v_2
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
@@ -31,7 +31,7 @@ import ly.img.android.pesdk.utils.d0_2
 import ly.img.android.pesdk.utils.k_2
 
 class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
-	g_2.g_3 {
+	ItemAdapter.ItemClickListener {
 
 	val frameSettings = stateHandler.i0(FrameSettings::class.java)
 	val assetConfig = stateHandler.i0(AssetConfig::class.java)
@@ -70,10 +70,10 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 		list.callback = CallbackAdapter(this)
 		list.refresh()
 
-		val optionAdapter = g_2()
-		optionAdapter.m(list)
-		optionAdapter.o(list.findItem(frameSettings.T().id, false))
-		optionAdapter.f = this
+		val optionAdapter = ItemAdapter()
+		optionAdapter.setItems(list)
+		optionAdapter.setSelection(list.findItem(frameSettings.T().id, false))
+		optionAdapter.itemClickListener = this
 		optionListView?.setAdapter(optionAdapter)
 
 		// True for any frame id other than "imgly_frame_none". It is read once per attach and
@@ -120,7 +120,7 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 
 	override fun getHistoryLevel(): Int = 1
 
-	override fun onItemClick(item: a_2) {
+	override fun onItemClick(item: AdapterItem) {
 		// Every clicked item must be a v_2; any other a_2 throws ClassCastException here.
 		val frameConfig = (item as v_2).d(
 			assetConfig.H(

@@ -9,7 +9,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Reads TransformSettings on run, stores T() on the panel, and rebuilds the frame list source.
  */
-public final class FrameTransformTask extends ThreadUtils.f_2 {
+public final class FrameTransformTask extends ThreadUtils.ThreadTask {
     public final FrameToolPanel panel;
     public final CallContext stateHolder;
 

@@ -20,7 +20,7 @@ import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
-import ly.img.android.pesdk.ui.adapter.g_2;
+import ly.img.android.pesdk.ui.adapter.ItemAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigObviLix;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateObviLix;
@@ -43,10 +43,10 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   public final UiStateObviLix uiState;
   public HorizontalListView optionList;
   public AssetItemList<m0_2> optionItemLookup;
-  public g_2 optionAdapter;
+  public ItemAdapter optionAdapter;
   public HorizontalListView quickOptionList;
   public k_2 quickOptions;
-  public g_2 quickOptionAdapter;
+  public ItemAdapter quickOptionAdapter;
   public ObviLixLayerSettings obviLixSettings;
 
   @Keep
@@ -113,9 +113,9 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
     optionList = rootView.findViewById(R.id.optionList);
     quickOptionList = rootView.findViewById(R.id.quickOptionList);
 
-    optionAdapter = new g_2();
-    optionAdapter.m(optionItemLookup);
-    optionAdapter.f = new OptionItemClickListener();
+    optionAdapter = new ItemAdapter();
+    optionAdapter.setItems(optionItemLookup);
+    optionAdapter.itemClickListener = new OptionItemClickListener();
 
     AbsLayerSettings layer = layerListSettings.v;
     if (layer instanceof ObviLixLayerSettings) {
@@ -132,9 +132,9 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
       l_2<Object> quickOptionsProperty = UiConfigObviLix.A[0];
       quickOptions = (k_2) uiConfig.u.g(uiConfig, quickOptionsProperty);
 
-      quickOptionAdapter = new g_2();
-      quickOptionAdapter.m(quickOptions);
-      quickOptionAdapter.f = new QuickOptionClickListener();
+      quickOptionAdapter = new ItemAdapter();
+      quickOptionAdapter.setItems(quickOptions);
+      quickOptionAdapter.itemClickListener = new QuickOptionClickListener();
       quickOptionList.setAdapter(quickOptionAdapter);
 
       // Each l0_2 item's g flag is seeded from v0() of the current layer, so the toggle shows the
@@ -184,7 +184,7 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
       String id = obviLixSettings.t0().getIdWithoutVersion();
       m0_2 item = optionItemLookup.findById(id);
 
-      optionAdapter.o(item);
+      optionAdapter.setSelection(item);
       optionList.scrollItemToVisibleArea(item);
     }
   }
@@ -204,7 +204,7 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
               break;
           }
 
-          quickOptionAdapter.k(item);
+          quickOptionAdapter.updateItem(item);
         }
       }
     }
@@ -226,7 +226,7 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
               break;
           }
 
-          quickOptionAdapter.k(item);
+          quickOptionAdapter.updateItem(item);
         }
       }
     }
@@ -241,9 +241,9 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
    * Dispatches on d: 0 toggles invert, 1 runs G then saveLocalState, 2 runs M then saveEndState, 3
    * undoes, 4 redoes, 5 calls F on UiStateMenu.
    */
-  public final class QuickOptionClickListener implements g_2.g_3 {
+  public final class QuickOptionClickListener implements ItemAdapter.ItemClickListener {
     @Override
-    public final void onItemClick(ly.img.android.pesdk.ui.adapter.a_2 item) {
+    public final void onItemClick(ly.img.android.pesdk.ui.adapter.AdapterItem item) {
       a0_2 baseOption = (a0_2) item;
       switch (baseOption.d) {
         case 0:
@@ -256,7 +256,7 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
           textText.u0.h(textText, invertProperty, inverted);
           textText.e("ObviLixLayerSettings.INVERT", false);
           invertItem.g = obviLixSettings.v0();
-          quickOptionAdapter.k(invertItem);
+          quickOptionAdapter.updateItem(invertItem);
           break;
         case 1:
           ObviLixLayerSettings textText2 = getObviLixSettings();
@@ -285,9 +285,9 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
     }
   }
 
-  public final class OptionItemClickListener implements g_2.g_3 {
+  public final class OptionItemClickListener implements ItemAdapter.ItemClickListener {
     @Override
-    public final void onItemClick(ly.img.android.pesdk.ui.adapter.a_2 item) {
+    public final void onItemClick(ly.img.android.pesdk.ui.adapter.AdapterItem item) {
       // Nothing changes unless both the layer in v and the resolved design asset exist.
       m0_2 clearItem = (m0_2) item;
       ObviLixLayerSettings textText = getObviLixSettings();

@@ -33,7 +33,7 @@ import ly.img.android.pesdk.backend.model.state.CanvasSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
-import ly.img.android.pesdk.ui.adapter.g_2;
+import ly.img.android.pesdk.ui.adapter.ItemAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigObviLix;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateObviLix;
@@ -54,7 +54,7 @@ public class LegacyObviLixToolPanel extends AbstractToolPanel
   public View actionBar = null;
   public View contentView = null;
   public RecyclerView colorList;
-  public g_2 colorAdapter;
+  public ItemAdapter colorAdapter;
   public int initialSelection = 0;
   public TextMeasure textMeasure;
 
@@ -200,20 +200,20 @@ public class LegacyObviLixToolPanel extends AbstractToolPanel
     textPaint.setTypeface(textInputField.getTypeface());
     textPaint.setTextSize(textInputField.getTextSize());
 
-    colorAdapter = new g_2();
-    colorAdapter.m(uiConfig.E());
+    colorAdapter = new ItemAdapter();
+    colorAdapter.setItems(uiConfig.E());
     // Preselects the first color whose d().e() equals initialSelection. If none matches, nothing
     // is selected.
     for (j_2 textColorItem : uiConfig.E()) {
       if (textColorItem.d().e() == initialSelection) {
-        colorAdapter.o(textColorItem);
-        colorList.scrollToPosition(colorAdapter.h(textColorItem));
+        colorAdapter.setSelection(textColorItem);
+        colorList.scrollToPosition(colorAdapter.indexOf(textColorItem));
         break;
       }
     }
 
     colorList.setAdapter(colorAdapter);
-    colorAdapter.f = new b2_2(this);
+    colorAdapter.itemClickListener = new b2_2(this);
   }
 
   @Override

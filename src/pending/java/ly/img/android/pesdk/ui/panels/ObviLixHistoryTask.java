@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Captures the context, so HistoryState is fetched when the task runs rather than at construction.
  */
-public final class ObviLixHistoryTask extends ThreadUtils.f_2 {
+public final class ObviLixHistoryTask extends ThreadUtils.ThreadTask {
     public final ObviLixOptionToolPanel panel;
     public final CallContext stateHolder;
 

@@ -18,7 +18,7 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
@@ -38,8 +38,8 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 
 	var modeBar: View? = null
 	var seekSlider: SeekSlider? = null
-	var optionAdapter: g_2? = null
-	var modeAdapter: g_2? = null
+	var optionAdapter: ItemAdapter? = null
+	var modeAdapter: ItemAdapter? = null
 	var modesListView: HorizontalListView? = null
 	var optionListView: HorizontalListView? = null
 	val observer = o0_2<Enum<*>?>(null).apply {
@@ -84,14 +84,14 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 		optionListView = root.findViewById(R.id.optionList)
 		modesListView = root.findViewById(R.id.modesList)
 
-		val optionAdapter = g_2().apply {
+		val optionAdapter = ItemAdapter().apply {
 			m(uiConfig.overlayList)
 			f = f2_2(this@OverlayToolPanel)
 			o(uiConfig.overlayList.findItem(overlaySettings.U().id, false))
 		}
 		this.optionAdapter = optionAdapter
 
-		val modeAdapter = g_2().apply {
+		val modeAdapter = ItemAdapter().apply {
 			m(uiConfig.blendModeList)
 			f = g2_2(this@OverlayToolPanel)
 			// Select the entry matching the current blend mode, or nothing
@@ -101,12 +101,12 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 
 		optionListView?.apply {
 			setAdapter(optionAdapter)
-			scrollToPosition(optionAdapter.i())
+			scrollToPosition(optionAdapter.getSelectedIndex())
 		}
 
 		modesListView?.apply {
 			setAdapter(modeAdapter)
-			scrollToPosition(modeAdapter.i())
+			scrollToPosition(modeAdapter.getSelectedIndex())
 			setOnTouchListener(h2_2(this@OverlayToolPanel))
 		}
 

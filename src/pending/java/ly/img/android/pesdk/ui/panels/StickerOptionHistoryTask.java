@@ -8,7 +8,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * Captures the context rather than a HistoryState, so the state is looked up only when the task
  * runs.
  */
-public final class StickerOptionHistoryTask extends ThreadUtils.f_2 {
+public final class StickerOptionHistoryTask extends ThreadUtils.ThreadTask {
     public final StickerOptionToolPanel panel;
     public final CallContext stateHolder;
 

@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * Task that does not change the panel itself. It posts the shared callback with the panel as its
  * target.
  */
-public final class StickerOptionLayerListTask extends ThreadUtils.f_2 {
+public final class StickerOptionLayerListTask extends ThreadUtils.ThreadTask {
     public final CallContext stateHolder;
     public final StickerOptionToolPanel panel;
 

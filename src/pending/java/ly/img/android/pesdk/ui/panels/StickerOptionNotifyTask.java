@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the sticker option panel and calls n() on it when run.
  */
-public final class StickerOptionNotifyTask extends ThreadUtils.f_2 {
+public final class StickerOptionNotifyTask extends ThreadUtils.ThreadTask {
     public final StickerOptionToolPanel panel;
 
     public StickerOptionNotifyTask(StickerOptionToolPanel stickerOptionToolPanel) {

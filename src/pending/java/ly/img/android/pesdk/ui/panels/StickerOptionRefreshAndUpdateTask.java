@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Runs two panel calls in a fixed order within one run.
  */
-public final class StickerOptionRefreshAndUpdateTask extends ThreadUtils.f_2 {
+public final class StickerOptionRefreshAndUpdateTask extends ThreadUtils.ThreadTask {
     public final StickerOptionToolPanel panel;
 
     public StickerOptionRefreshAndUpdateTask(StickerOptionToolPanel stickerOptionToolPanel) {

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the sticker option panel and calls h() on it when run.
  */
-public final class StickerOptionRefreshTask extends ThreadUtils.f_2 {
+public final class StickerOptionRefreshTask extends ThreadUtils.ThreadTask {
     public final StickerOptionToolPanel panel;
 
     public StickerOptionRefreshTask(StickerOptionToolPanel stickerOptionToolPanel) {

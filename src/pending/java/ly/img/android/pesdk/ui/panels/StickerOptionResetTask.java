@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the sticker option panel and calls l() on it when run.
  */
-public final class StickerOptionResetTask extends ThreadUtils.f_2 {
+public final class StickerOptionResetTask extends ThreadUtils.ThreadTask {
     public final StickerOptionToolPanel panel;
 
     public StickerOptionResetTask(StickerOptionToolPanel stickerOptionToolPanel) {

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the sticker option panel and calls o() on it when run.
  */
-public final class StickerOptionStopTask extends ThreadUtils.f_2 {
+public final class StickerOptionStopTask extends ThreadUtils.ThreadTask {
     public final StickerOptionToolPanel panel;
 
     public StickerOptionStopTask(StickerOptionToolPanel stickerOptionToolPanel) {

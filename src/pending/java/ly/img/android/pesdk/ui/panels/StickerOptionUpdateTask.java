@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Task that holds the sticker option panel and calls i() on it when run.
  */
-public final class StickerOptionUpdateTask extends ThreadUtils.f_2 {
+public final class StickerOptionUpdateTask extends ThreadUtils.ThreadTask {
     public final StickerOptionToolPanel panel;
 
     public StickerOptionUpdateTask(StickerOptionToolPanel stickerOptionToolPanel) {

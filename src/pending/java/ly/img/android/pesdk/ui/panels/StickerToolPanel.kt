@@ -32,7 +32,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateSticker
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.utils.d0_2
 import ly.img.android.pesdk.utils.k_2
 import app.AppContext
@@ -46,7 +46,7 @@ import intents.GalleryIntents
 import metadata.MetadataFragment
 import tasks.PostLayoutTask
 
-open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), g_2.g_3, k_2.a_2, CustomStickerHost {
+open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener, k_2.a_2, CustomStickerHost {
 
     /**
      * A temporary [View] containing the category chooser
@@ -75,8 +75,8 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
 
     override val layoutResource = R.layout.imgly_panel_tool_sticker
 
-    private var optionAdapter: g_2? = null
-    private var gridAdapter: g_2? = null
+    private var optionAdapter: ItemAdapter? = null
+    private var gridAdapter: ItemAdapter? = null
 
     /**
      * If this panel is opened by an existing [ImageStickerLayerSettings], the settings object will be stored here
@@ -114,17 +114,17 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
 
 
         optionList?.let {
-            val optionAdapter = g_2()
+            val optionAdapter = ItemAdapter()
             this.optionAdapter = optionAdapter
-            optionAdapter.m(stickerCategorySource)
-            optionAdapter.f = this@StickerToolPanel
+            optionAdapter.setItems(stickerCategorySource)
+            optionAdapter.itemClickListener = this@StickerToolPanel
             it.adapter = optionAdapter
         }
 
         grid?.let {
-            val gridAdapter = g_2()
+            val gridAdapter = ItemAdapter()
             this.gridAdapter = gridAdapter
-            gridAdapter.f = this@StickerToolPanel
+            gridAdapter.itemClickListener = this@StickerToolPanel
             it.adapter = gridAdapter
         }
 
@@ -174,7 +174,7 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         stateHandler.i(AssetConfig::class.java).F(stickerAsset)
 
         // applySticker touches expandView, so it is run on the main thread.
-        ThreadUtils.runOnMainThread(object : ThreadUtils.f_2() {
+        ThreadUtils.runOnMainThread(object : ThreadUtils.ThreadTask() {
             override fun run() {
                 applySticker(stickerAsset)
             }
@@ -194,7 +194,7 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
      * sticker is replaced, and on detach.
      */
     private var selectionPending = false
-    override fun onItemClick(item: ly.img.android.pesdk.ui.adapter.a_2) {
+    override fun onItemClick(item: ly.img.android.pesdk.ui.adapter.AdapterItem) {
         val pressedPanelItem = item as ly.img.android.pesdk.ui.panels.item.a_2
 
         if (!selectionPending && pressedPanelItem is ly.img.android.pesdk.ui.panels.item.y_2) {

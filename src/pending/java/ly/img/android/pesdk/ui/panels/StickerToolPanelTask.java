@@ -6,7 +6,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Keeps the sticker asset given at construction and passes it to g() when run.
  */
-public final class StickerToolPanelTask extends ThreadUtils.f_2 {
+public final class StickerToolPanelTask extends ThreadUtils.ThreadTask {
     public final StickerToolPanel panel;
     public final StickerAsset sticker;
 

@@ -14,8 +14,8 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.adapter.a_2
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.AdapterItem
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.model.state.UiStateText
@@ -32,7 +32,7 @@ import ly.img.android.pesdk.utils.k_2
  * Panel for the selected text layer, showing an option list and a quick option list, and receiving
  * clicks from both adapters.
  */
-open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), g_2.g_3 {
+open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener {
 
     private val layerListSettings: LayerListSettings = stateHandler.i0(LayerListSettings::class.java)
     private val uiConfigText: UiConfigText = stateHandler.i0<UiConfigText>(UiConfigText::class.java)
@@ -67,7 +67,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                     }
                 }
                 // Every v0_2 item is re-bound, including those whose id is neither 11 nor 12.
-                quickListAdapter.k(item)
+                quickListAdapter.updateItem(item)
             }
         }
     }
@@ -78,7 +78,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                 when (item.d) {
                     8 -> item.e = !layerListSettings.K(layerListSettings.v)
                 }
-                quickListAdapter.k(item)
+                quickListAdapter.updateItem(item)
             }
         }
     }
@@ -121,27 +121,27 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                 5 -> alignmentItem = item as? p0_2
             }
         }
-        listAdapter = g_2()
-        listAdapter.m(optionList)
+        listAdapter = ItemAdapter()
+        listAdapter.setItems(optionList)
         // Routes option clicks to onItemClick.
-        listAdapter.f = this
+        listAdapter.itemClickListener = this
         optionsListView = panelView.findViewById<View>(R.id.optionList) as HorizontalListView
         optionsListView.setAdapter(listAdapter)
 
         quickOptionListView = panelView.findViewById<View>(R.id.quickOptionList) as HorizontalListView
-        quickListAdapter = g_2()
+        quickListAdapter = ItemAdapter()
         // The quick option list is the second delegated property of the text config
-        quickListAdapter.m((uiConfigText.v.g(uiConfigText, UiConfigText.E[1]) as k_2<a0_2>).also {
+        quickListAdapter.setItems((uiConfigText.v.g(uiConfigText, UiConfigText.E[1]) as k_2<a0_2>).also {
             // This must be set before updateHistoryItems or updateQuickOptions run, since both
             // iterate it.
             quickOptionList = it
         })
-        quickListAdapter.f = this
+        quickListAdapter.itemClickListener = this
         quickOptionListView.setAdapter(quickListAdapter)
     }
 
 
-    override fun onItemClick(item: a_2) {
+    override fun onItemClick(item: AdapterItem) {
         // A local copy, so every branch works on the same layer reference.
         val textLayerSettings = textLayerSettings
         when ((item as a0_2).d) {
@@ -176,7 +176,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                 textAlign = nextAlign
                 (alignmentItem)?.let {
                     it.e = nextAlign
-                    listAdapter.k(it)
+                    listAdapter.updateItem(it)
                 }
                 // The panel field, the list item, the layer style and the UI state all get the
                 // same value so they stay in agreement.
@@ -234,8 +234,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
 
     override val layoutResource: Int
         get() = R.layout.imgly_panel_tool_text_option
-    private lateinit var listAdapter: g_2
-    private lateinit var quickListAdapter: g_2
+    private lateinit var listAdapter: ItemAdapter
+    private lateinit var quickListAdapter: ItemAdapter
 
     override fun refresh() {
         // The selection is re-read on refresh; when it is not a text layer, updateStyleItems
@@ -280,15 +280,15 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
 
         foregroundColorItem?.also {
             it.e = textStyle.f
-            listAdapter.k(it)
+            listAdapter.updateItem(it)
         }
         backgroundColorItem?.also {
             it.e = textStyle.g
-            listAdapter.k(it)
+            listAdapter.updateItem(it)
         }
         alignmentItem?.also {
             it.e = textStyle.h
-            listAdapter.k(it)
+            listAdapter.updateItem(it)
         }
     }
 

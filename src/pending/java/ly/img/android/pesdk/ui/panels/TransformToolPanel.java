@@ -29,14 +29,14 @@ import ly.img.android.pesdk.ui.widgets.ImageSourceView;
  * bound to TransformSettings d.
  */
 public class TransformToolPanel extends AbstractToolPanel
-  implements ly.img.android.pesdk.ui.adapter.g_2.g_3, View.OnClickListener, AdjustSlider.a_2 {
+  implements ly.img.android.pesdk.ui.adapter.ItemAdapter.ItemClickListener, View.OnClickListener, AdjustSlider.a_2 {
   public final AssetConfig f;
   public final UiConfigAspect e;
   public final TransformSettings d;
 
   public AdjustSlider i;
   public HorizontalListView j;
-  public ly.img.android.pesdk.ui.adapter.g_2 k;
+  public ly.img.android.pesdk.ui.adapter.ItemAdapter k;
   public ImageSourceView g;
   public ImageSourceView h;
 
@@ -108,11 +108,11 @@ public class TransformToolPanel extends AbstractToolPanel
     }
 
     if (j != null) {
-      k = new ly.img.android.pesdk.ui.adapter.g_2();
-      k.m(e.r);
+      k = new ly.img.android.pesdk.ui.adapter.ItemAdapter();
+      k.setItems(e.r);
       // Preselects the list entry found by the id of the current T() asset.
-      k.o(e.r.S(d.T().getId()));
-      k.f = this;
+      k.setSelection(e.r.S(d.T().getId()));
+      k.itemClickListener = this;
       j.setAdapter(k);
     }
 
@@ -202,7 +202,7 @@ public class TransformToolPanel extends AbstractToolPanel
   }
 
   @Override
-  public final void onItemClick(ly.img.android.pesdk.ui.adapter.a_2 item) {
+  public final void onItemClick(ly.img.android.pesdk.ui.adapter.AdapterItem item) {
     ly.img.android.pesdk.ui.panels.item.a_2 panelItem = (ly.img.android.pesdk.ui.panels.item.a_2) item;
     AssetFilter assetFilter = panelItem.d(f.H(AssetFilter.class));
     if (assetFilter != null) {
@@ -241,10 +241,10 @@ public class TransformToolPanel extends AbstractToolPanel
     // w0_2 items get the asset id and are refreshed in the adapter before being selected.
     if (cropItem instanceof ly.img.android.pesdk.ui.panels.item.w0_2) {
       ((ly.img.android.pesdk.ui.panels.item.w0_2) cropItem).c(asset.getId());
-      k.k(cropItem);
+      k.updateItem(cropItem);
     }
-    k.o(cropItem);
+    k.setSelection(cropItem);
     // Scrolls to two before i(): i() of 5 gives position 3, and i() of 1 is clamped to 0.
-    j.scrollToPosition(Math.max(k.i() - 2, 0));
+    j.scrollToPosition(Math.max(k.getSelectedIndex() - 2, 0));
   }
 }

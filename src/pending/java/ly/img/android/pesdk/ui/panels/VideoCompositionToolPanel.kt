@@ -16,7 +16,7 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
@@ -59,9 +59,9 @@ class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
             // Assigned only when the layout has a quick option list. Reading quickOptions
             // otherwise throws UninitializedPropertyAccessException.
             quickOptions = compositionConfig.v.g(compositionConfig, UiConfigComposition.x[1]) as k_2
-            val itemAdapter = g_2()
-            itemAdapter.m(quickOptions)
-            itemAdapter.f = q2_2(this)
+            val itemAdapter = ItemAdapter()
+            itemAdapter.setItems(quickOptions)
+            itemAdapter.itemClickListener = q2_2(this)
             it.setAdapter(itemAdapter)
         }
 

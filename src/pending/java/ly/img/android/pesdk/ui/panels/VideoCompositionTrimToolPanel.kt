@@ -14,7 +14,7 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
@@ -41,7 +41,7 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
     private val menuState: UiStateMenu = stateHandler[UiStateMenu::class]
     private val compositionConfig: UiConfigComposition = stateHandler[UiConfigComposition::class]
 
-    private lateinit var quickListAdapter: g_2
+    private lateinit var quickListAdapter: ItemAdapter
     private var duration: TextView? = null
     private var currentTime: TextView? = null
 
@@ -52,11 +52,11 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
         listView?.also {
             // quickListAdapter is lateinit and is set only when the layout has a quick option
             // list.
-            quickListAdapter = g_2()
+            quickListAdapter = ItemAdapter()
             (compositionConfig.w.g(compositionConfig, UiConfigComposition.x[2]) as k_2).also {
-                quickListAdapter.m(it)
+                quickListAdapter.setItems(it)
             }
-            quickListAdapter.f = r2_2(this)
+            quickListAdapter.itemClickListener = r2_2(this)
             it.setAdapter(quickListAdapter)
         }
     }

@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Passes the HistoryState current at run time to AdjustmentToolPanel.g().
  */
-public final class a_2 extends ThreadUtils.f_2 {
+public final class a_2 extends ThreadUtils.ThreadTask {
   public final CallContext e;
   public final AdjustmentToolPanel d;
 

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Sets MenuToolPanel.l to true. The guard makes repeat runs do nothing.
  */
-public final class b0_2 extends ThreadUtils.f_2 {
+public final class b0_2 extends ThreadUtils.ThreadTask {
   public final MenuToolPanel d;
 
   public b0_2(MenuToolPanel panel) {
@@ -19,7 +19,7 @@ public final class b0_2 extends ThreadUtils.f_2 {
       d.l = true;
       if (d.e != null) {
         d.e.applyFilter();
-        final ly.img.android.pesdk.ui.adapter.g_2 itemAdapter = d.d;
+        final ly.img.android.pesdk.ui.adapter.ItemAdapter itemAdapter = d.d;
         if (itemAdapter != null) {
           itemAdapter.c();
           itemAdapter.k = true;

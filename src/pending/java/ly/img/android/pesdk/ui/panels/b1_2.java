@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Passes the HistoryState current at run time to TextOptionToolPanel.h().
  */
-public final class b1_2 extends ThreadUtils.f_2 {
+public final class b1_2 extends ThreadUtils.ThreadTask {
   public final CallContext e;
   public final TextOptionToolPanel d;
 

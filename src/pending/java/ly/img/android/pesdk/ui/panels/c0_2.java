@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Opposite of b0_2: sets l to false, and only when it is currently true.
  */
-public final class c0_2 extends ThreadUtils.f_2 {
+public final class c0_2 extends ThreadUtils.ThreadTask {
   public final MenuToolPanel d;
 
   public c0_2(MenuToolPanel panel) {
@@ -18,7 +18,7 @@ public final class c0_2 extends ThreadUtils.f_2 {
       d.l = false;
       if (d.e != null) {
         d.e.applyFilter();
-        final ly.img.android.pesdk.ui.adapter.g_2 itemAdapter = d.d;
+        final ly.img.android.pesdk.ui.adapter.ItemAdapter itemAdapter = d.d;
         if (itemAdapter != null) {
           itemAdapter.c();
           itemAdapter.k = true;

@@ -6,7 +6,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * When run, registers the MenuToolPanel with code 30 and the a0_2 callback from f0_2.
  */
-public final class d0_2 extends ThreadUtils.f_2 {
+public final class d0_2 extends ThreadUtils.ThreadTask {
   public final CallContext d;
   public final MenuToolPanel e;
 

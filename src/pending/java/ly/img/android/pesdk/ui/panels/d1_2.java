@@ -6,7 +6,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * When run, registers the TextOptionToolPanel with code 30 and the a1_2 instance from e1_2.
  */
-public final class d1_2 extends ThreadUtils.f_2 {
+public final class d1_2 extends ThreadUtils.ThreadTask {
   public final CallContext d;
   public final TextOptionToolPanel e;
 

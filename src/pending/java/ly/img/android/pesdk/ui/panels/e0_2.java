@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Holds the panel so that its g() can be run later.
  */
-public final class e0_2 extends ThreadUtils.f_2 {
+public final class e0_2 extends ThreadUtils.ThreadTask {
   public final MenuToolPanel d;
 
   public e0_2(MenuToolPanel panel) {

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Holds the panel so that its h() can be run later.
  */
-public final class e_2 extends ThreadUtils.f_2 {
+public final class e_2 extends ThreadUtils.ThreadTask {
   public final BrushToolPanel d;
 
   public e_2(BrushToolPanel panel) {this.d = panel;}

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Re-syncs the transform slider from the settings when run.
  */
-public final class f1_2 extends ThreadUtils.f_2 {
+public final class f1_2 extends ThreadUtils.ThreadTask {
   public final TransformToolPanel d;
 
   public f1_2(TransformToolPanel panel) {this.d = panel;}

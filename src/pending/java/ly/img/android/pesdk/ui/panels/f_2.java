@@ -7,7 +7,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Passes the HistoryState current at run time to BrushToolPanel.g().
  */
-public final class f_2 extends ThreadUtils.f_2 {
+public final class f_2 extends ThreadUtils.ThreadTask {
   public final CallContext e;
   public final BrushToolPanel d;
 

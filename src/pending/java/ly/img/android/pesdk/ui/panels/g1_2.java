@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Runs TransformToolPanel.g(), which needs k and j from onAttached.
  */
-public final class g1_2 extends ThreadUtils.f_2 {
+public final class g1_2 extends ThreadUtils.ThreadTask {
   public final TransformToolPanel d;
 
   public g1_2(TransformToolPanel panel) {this.d = panel;}

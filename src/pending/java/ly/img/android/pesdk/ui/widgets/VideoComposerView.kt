@@ -22,8 +22,8 @@ import editor.StartActivityRunnable
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.adapter.a_2
-import ly.img.android.pesdk.ui.adapter.g_2
+import ly.img.android.pesdk.ui.adapter.AdapterItem
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -72,7 +72,7 @@ class VideoComposerView : HorizontalListView {
             return videoStateLazy.value
         }
 
-    private var listAdapter: g_2 = g_2()
+    private var listAdapter: ItemAdapter = ItemAdapter()
 
     /**
      * The helper is built on first use and attached to this list in the same step.
@@ -88,11 +88,11 @@ class VideoComposerView : HorizontalListView {
      * Builds a fresh adapter for every list. The click callback is set after the adapter is
      * assigned.
      */
-    private fun setListAdapter(list: List<a_2>) {
-        listAdapter = g_2()
-        listAdapter.m(list)
+    private fun setListAdapter(list: List<AdapterItem>) {
+        listAdapter = ItemAdapter()
+        listAdapter.setItems(list)
         adapter = listAdapter
-        listAdapter.f = { onItemClicked(this, it) }
+        listAdapter.itemClickListener = ItemAdapter.ItemClickListener { onItemClicked(this, it) }
     }
 
     /**
@@ -114,7 +114,7 @@ class VideoComposerView : HorizontalListView {
      */
     override fun e0(stateHandler: StateHandler) {
         touchHelperHolder.b { it.attachToRecyclerView(null) }
-        listAdapter.f = null
+        listAdapter.itemClickListener = null
     }
 
     override fun onDragEvent(event: DragEvent): Boolean {
@@ -354,7 +354,7 @@ class VideoComposerView : HorizontalListView {
          * The add item opens the video library if possible, otherwise a gallery picker that allows
          * several videos. A video item is selected and the trim tool opens.
          */
-        private fun onItemClicked(view: VideoComposerView, item: a_2) {
+        private fun onItemClicked(view: VideoComposerView, item: AdapterItem) {
             when (item) {
                 is VideoAddItem -> {
                     if (!view.tryToOpenLibrary()) {

@@ -4,7 +4,10 @@ import android.os.Parcel;
 
 import androidx.annotation.Nullable;
 
+import app.asset.Asset;
+
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 
 /**
  * An item that stands for an asset of the editor (a filter, a frame, a sticker, a font...): the
@@ -43,5 +46,11 @@ public abstract class PanelItem extends ThumbnailItem {
   @Nullable
   public String getId() {
     return identifier;
+  }
+
+  /** The asset that this item stands for, looked up by its identifier; null when there is none. */
+  @Nullable
+  public <T extends Asset> T getAsset(AssetConfig.AssetMap<T> assets) {
+    return assets.getAsset(identifier);
   }
 }

@@ -38,7 +38,7 @@ class BufferQueue @JvmOverloads constructor(
         }
     }
 
-    private val handle: Long
+    internal val handle: Long
 
     init {
         handle = nativeInit(size)

@@ -3,7 +3,7 @@ package com.fenriro.sdk.ve.media
 import android.os.ParcelUuid
 import app.background.Rational
 
-internal data class FormatterInfo(
+data class FormatterInfo(
     val uuid: ParcelUuid,
     val startSec: Rational,
     val endSec: Rational,

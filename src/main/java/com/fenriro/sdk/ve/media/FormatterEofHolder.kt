@@ -8,11 +8,9 @@ internal data class FormatterEofHolder(private val timestampSec: Rational) : Fra
 
     private val emptyBuffer = ByteBuffer.allocate(0)
 
-    override val timestamp: Rational
-        get() = timestampSec
+    override fun getTimestamp(): Rational = timestampSec
 
-    override val buffer: ByteBuffer
-        get() = emptyBuffer
+    override fun getBuffer(): ByteBuffer = emptyBuffer
 
     override fun release() {}
 

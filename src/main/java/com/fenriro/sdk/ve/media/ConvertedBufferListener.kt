@@ -20,7 +20,7 @@ internal class ConvertedBufferListener(private val formatter: SingleAudioFormatt
         data.rewind()
         data.limit(samplesPerChannel * formatter.frameSize)
         // The reference count starts at 1, held by whoever receives the frame.
-        val buffer = com.fenriro.sdk.ve.media.RefCountedBuffer(
+        val buffer = formatter.RefCountedBuffer(
             Rational(timestampStart, timestampEnd),
             data,
             planes,
@@ -31,7 +31,7 @@ internal class ConvertedBufferListener(private val formatter: SingleAudioFormatt
         val duration = Rational(data.limit().toLong(), formatter.format.sampleRate.toLong() * formatter.frameSize)
         buffer.timestamp + duration
 
-        formatter.listener(AudioFrameParams(formatter.uuid, buffer))
+        formatter.listener?.invoke(AudioFrameParams(formatter.uuid!!, buffer))
     }
 
 }

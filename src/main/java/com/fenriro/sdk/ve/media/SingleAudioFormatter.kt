@@ -3,6 +3,7 @@ package com.fenriro.sdk.ve.media
 import android.os.ParcelUuid
 import androidx.annotation.Keep
 import audio.bytesPerSample
+import app.export4.AudioFrameParams
 import app.media5.FrameBuffer
 import app.background.Rational
 import java.nio.ByteBuffer
@@ -12,7 +13,7 @@ internal class SingleAudioFormatter(
     val uuid: ParcelUuid?,
     filterGraph: String,
     bufferQueue: BufferQueue,
-    val listener: FormatterDataFunction?
+    val listener: ((AudioFrameParams) -> Unit)?
 ) {
 
     val format: AudioDecoder.Format = AudioDecoder.Format.DEFAULT
@@ -25,7 +26,7 @@ internal class SingleAudioFormatter(
      * Bytes per interleaved sample frame. With 2-byte samples and 2 channels this is 4, so 4096
      * remaining bytes pass as 1024 samples.
      */
-    private val frameSize = format.format.bytesPerSample() * format.channelCount
+    internal val frameSize = format.format.bytesPerSample * format.channelCount
 
     private val nativeHandle = nativeInit(
         format,
@@ -44,8 +45,8 @@ internal class SingleAudioFormatter(
                 frame.buffer,
                 frame.buffer.position(),
                 frame.buffer.remaining() / frameSize,
-                frame.timestampSec.numerator,
-                frame.timestampSec.denominator
+                frame.timestamp.numerator,
+                frame.timestamp.denominator
             )
         } else {
             nativeAdd(
@@ -112,7 +113,7 @@ internal class SingleAudioFormatter(
     interface NativeListener {
         fun onAudioBufferConverted(
             index: Int,
-            buffer: ByteBuffer?,
+            buffer: ByteBuffer,
             ptsNum: Long,
             ptsDen: Long, flags: Int
         )
@@ -123,11 +124,15 @@ internal class SingleAudioFormatter(
      * released only when that counter reaches 0, so each holder must call release exactly once.
      */
     inner class RefCountedBuffer(
-        override val timestampSec: Rational,
-        override val buffer: ByteBuffer,
+        private val timestampSec: Rational,
+        private val data: ByteBuffer,
         private val index: Int,
         private val refCount: AtomicInteger,
     ) : FrameBuffer {
+
+        override fun getTimestamp(): Rational = timestampSec
+
+        override fun getBuffer(): ByteBuffer = data
 
         override fun release() {
             if (refCount.decrementAndGet() == 0) {

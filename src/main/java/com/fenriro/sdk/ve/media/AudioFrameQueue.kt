@@ -109,7 +109,7 @@ class AudioFrameQueue(private val sources: List<FormatterInfo>) : FrameOutput {
                 if (it == null) {
                     outputSamples.add(frame)
                     true
-                } else if (queue.freeSlots != 0) {
+                } else if (queue.status != 0) {
                     // A zero-capacity buffer is fed as a stream end.
                     if (frameBuffer.capacity() == 0) {
                         tryFeed(it, frame).apply {
@@ -251,7 +251,7 @@ class AudioFrameQueue(private val sources: List<FormatterInfo>) : FrameOutput {
 
     private fun drainFormatter(formatterData: FormatterData): Int {
         // With no free slots the formatter is not flushed at all.
-        if (queue.freeSlots == 0) {
+        if (queue.status == 0) {
             return 2
         }
 

@@ -17,7 +17,7 @@ internal class SizeCalculator(private val aspectRatioProvider: AspectRatioProvid
      * pass unchanged.
      */
     override fun closestResolution(resolution: Resolutions.Resolution): Resolutions.Resolution {
-        return if (!FenriroLicense.licenseInfo.allowsAllResolutions
+        return if (!FenriroLicense.getLicenseInfo().supportsFHD
             && resolution > Resolutions.Resolution.HD
         ) {
             Resolutions.Resolution.HD
@@ -27,7 +27,7 @@ internal class SizeCalculator(private val aspectRatioProvider: AspectRatioProvid
     }
 
     override fun sizeFor(resolution: Resolutions.Resolution, aspectRatio: AspectRatio): Size {
-        val mayBeClampedResolution = if (!FenriroLicense.licenseInfo.allowsAllResolutions
+        val mayBeClampedResolution = if (!FenriroLicense.getLicenseInfo().supportsFHD
             && resolution > Resolutions.Resolution.HD
         ) {
             Resolutions.Resolution.HD
@@ -56,8 +56,8 @@ internal class SizeCalculator(private val aspectRatioProvider: AspectRatioProvid
             aspectRatioProvider.provide().let { videoMaxSizeRatio ->
                 calculateSize(
                     minSize,
-                    if (videoMaxSizeRatio.isPortrait && ratio.isPortrait ||
-                        !videoMaxSizeRatio.isPortrait && !ratio.isPortrait
+                    if (videoMaxSizeRatio.isPortrait() && ratio.isPortrait() ||
+                        !videoMaxSizeRatio.isPortrait() && !ratio.isPortrait()
                     ) {
                         videoMaxSizeRatio
                     } else

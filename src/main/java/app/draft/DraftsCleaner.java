@@ -4,7 +4,7 @@ import app.effects.ui.AudioFileRepository;
 import app.export.ExportNavigator;
 
 /**
- * clean() clears the entire wrapped repository, not a single draft.
+ * After an export, showResult() resets the entire wrapped repository, not a single draft.
  */
 public final class DraftsCleaner implements ExportNavigator {
 
@@ -15,9 +15,9 @@ public final class DraftsCleaner implements ExportNavigator {
     }
 
     @Override
-    public final void clean() {
+    public final void showResult() {
         AudioFileRepository repository = this.manager;
-        repository.clear();
+        repository.reset();
     }
 
 }

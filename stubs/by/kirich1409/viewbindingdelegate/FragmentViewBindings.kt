@@ -21,3 +21,23 @@ fun <F : Fragment, T : ViewBinding> Fragment.viewBinding(vbFactory: (View) -> T)
             return binding?.takeIf { it.root === view } ?: vbFactory(view).also { binding = it }
         }
     }
+
+/**
+ * Binds with [viewBinder], which looks the views up from the fragment itself; a new view of the
+ * fragment is bound anew.
+ */
+@JvmName("viewBindingFromFragment")
+fun <F : Fragment, T : ViewBinding> F.viewBinding(viewBinder: (F) -> T): ReadOnlyProperty<F, T> =
+    object : ReadOnlyProperty<F, T> {
+        private var view: View? = null
+        private var binding: T? = null
+
+        override fun getValue(thisRef: F, property: KProperty<*>): T {
+            val current = thisRef.requireView()
+            if (view !== current) {
+                binding = viewBinder(thisRef)
+                view = current
+            }
+            return binding!!
+        }
+    }

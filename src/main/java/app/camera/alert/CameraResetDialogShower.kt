@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.alert.AlertTitleData
-import app.core.ext.resolveAttributeResourceId
+import app.core.theme.resolveThemeAttribute
 import com.misavia.learning.R
 
 /**
@@ -33,8 +33,8 @@ internal class CameraResetDialogShower(val context: Context) : FragmentDialogLau
 
         ResetDialogFragment.ResetDialogParamsBuilder().apply {
             titleData = AlertTitleData(
-                titleText = context.getString(R.string.alert_reset_all_message),
-                iconResId = resolveAttributeResourceId(R.attr.alert_camera_reset_all, context)
+                title = context.getString(R.string.alert_reset_all_message),
+                iconResId = resolveThemeAttribute(R.attr.alert_camera_reset_all, context)
             )
             description = context.getString(R.string.alert_reset_all_desc)
             startOverButtonText =
@@ -42,7 +42,7 @@ internal class CameraResetDialogShower(val context: Context) : FragmentDialogLau
             resetButtonText = context.getString(R.string.alert_reset_all_positive)
             // titleData must be set above; if it is null, building the params throws
             // IllegalStateException. isCancelable is always false here.
-            val resetDialogParams = ResetDialogFragment.ResetDialogParams(
+            val resetDialogParams = ResetDialogFragment.Params(
                 isCancelable = false,
                 isCanceledOnTouchOutside = isCanceledOnTouchOutside,
                 screenWidthPercent = this.screenWidthPercent,

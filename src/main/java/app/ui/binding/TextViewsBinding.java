@@ -1,12 +1,15 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Each field is set from a fixed constructor position, not in declaration order: fourthText takes
  * the fourth argument. All five are TextViews, so passing them in the wrong order still compiles.
  */
-public final class TextViewsBinding implements q7.a_2 {
+public final class TextViewsBinding implements ViewBinding {
     public final TextView firstText;
     public final TextView fourthText;
     public final TextView secondText;
@@ -22,6 +25,11 @@ public final class TextViewsBinding implements q7.a_2 {
         this.thirdText = textView3;
         this.fourthText = textView4;
         this.fifthText = textView5;
+    }
+
+    @Override
+    public View getRoot() {
+        return firstText.getRootView();
     }
 
 }

@@ -2,6 +2,7 @@ package app.camera.ui
 
 import android.content.ComponentCallbacks
 import app.background.MediaSelectionHandler
+import org.koin.android.ext.android.getKoin
 
 class KoinInjectConfigStore(
     private val callbacks: ComponentCallbacks
@@ -9,5 +10,5 @@ class KoinInjectConfigStore(
     /**
      * The lookup runs on every call, by type alone, with no qualifier.
      */
-    override fun invoke(): MediaSelectionHandler = fx.b_2.h(callbacks).a(null, MediaSelectionHandler::class, null)
+    override fun invoke(): MediaSelectionHandler = callbacks.getKoin().get(MediaSelectionHandler::class, null)
 }

@@ -7,6 +7,6 @@ internal class LocalEffectFilter : Function1<CheckableArEffect, Boolean> {
      * Predicate that keeps effects flagged local and rejects every other effect.
      */
     override fun invoke(effect: CheckableArEffect): Boolean {
-        return effect.isLocal
+        return effect.isLocal()
     }
 }

@@ -2,6 +2,7 @@ package app.camera.ui
 
 import android.content.ComponentCallbacks
 import app.pip.ActionListener
+import org.koin.android.ext.android.getKoin
 
 class KoinInjectCameraSettingsStore(
     private val callbacks: ComponentCallbacks
@@ -10,6 +11,6 @@ class KoinInjectCameraSettingsStore(
     /**
      * The lookup runs on every call, by type alone, with no qualifier.
      */
-    override fun invoke(): ActionListener = fx.b_2.h(callbacks).a(null, ActionListener::class, null)
+    override fun invoke(): ActionListener = callbacks.getKoin().get(ActionListener::class, null)
 
 }

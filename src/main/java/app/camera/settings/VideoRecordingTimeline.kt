@@ -42,7 +42,7 @@ class VideoRecordingTimeline(
      * @return total timeline duration
      */
     val totalDuration: Long
-        get() = segments.sumBy { it.duration.toInt() }.toLong()
+        get() = segments.sumBy { it.getDuration().toInt() }.toLong()
 
     /**
      * @return [true] is all the segments duration sum is equal or exceeds [minDurationMs],

@@ -67,7 +67,7 @@ internal data class SerializableEditorEffects(
                 SerializableMusicEffect.CREATOR.createFromParcel(parcel)
             }
             val objects = (0 until parcel.readInt()).map {
-                parcel.readParcelable<SerializableObjectEffect>(SerializableEditorEffects::class.java.classLoader)
+                parcel.readParcelable<SerializableObjectEffect>(SerializableEditorEffects::class.java.classLoader)!!
             }
             val visuals = (0 until parcel.readInt()).map {
                 SerializableTimedEffect.CREATOR.createFromParcel(parcel)

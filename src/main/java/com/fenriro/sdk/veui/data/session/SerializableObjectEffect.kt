@@ -6,7 +6,7 @@ import android.os.ParcelUuid
 import android.os.Parcelable
 import android.util.Size
 import androidx.annotation.Keep
-import editor.createShapeMask
+import app.editor.view.createShapeMask
 import app.subtitle.TextOnVideoAppearanceParams
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
@@ -62,17 +62,17 @@ sealed class SerializableObjectEffect(
 
             // Effects rebuilt from this saved form are never marked legacy.
             return ObjectEffect.BlurEffect(
-                uuid = uuid,
-                startOnTimelineMs = startOnTimelineMs,
-                effectDurationMs = effectDurationMs,
-                timelineIndex = timelineIndex,
-                coordinatesParams = coordinatesParams,
-                creationTimestampMs = creationTimestampMs,
-                isLegacyEffect = false,
+                stableUuid = uuid,
+                startOnTimelineMs2 = startOnTimelineMs,
+                effectDurationMs2 = effectDurationMs,
+                timelineIndex2 = timelineIndex,
+                coordinatesParams2 = coordinatesParams,
+                creationTimestampMs2 = creationTimestampMs,
+                selected = false,
                 title = title,
                 titleIndex = titleIndex,
                 type = shapeType,
-                bitmapMask = bitmapMask,
+                maskBitmap = bitmapMask,
                 squareSize = squareSize
             )
         }

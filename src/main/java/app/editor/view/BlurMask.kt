@@ -40,7 +40,7 @@ fun Bitmap.drawShapeMask(
     // remain.
     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
     when(shapeType) {
-        is ObjectEffect.BlurEffect.ShapeType.a_2 -> {
+        is ObjectEffect.BlurEffect.ShapeType.CircleShapeType -> {
             // The circle is centred in the box with the shorter side as its diameter; for example,
             // 100x60 at (0,0) gives centre (50,30) and radius 30.
             canvas.drawCircle(
@@ -50,7 +50,7 @@ fun Bitmap.drawShapeMask(
                 paint
             )
         }
-        is ObjectEffect.BlurEffect.ShapeType.c_2 -> {
+        is ObjectEffect.BlurEffect.ShapeType.RectangleShapeType -> {
             // The square is anchored at the box's top-left corner, with its side equal to the
             // shorter box side.
             val size = min(coordinates.width, coordinates.height)

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.ParcelUuid
 import android.os.Parcelable
-import animation.AppHelpers
+import org.koin.java.KoinJavaComponent
 import app.background.EditorMode
 import app.media5.MediaClip
 import app.network.VideoDrawParams
@@ -25,7 +25,7 @@ data class VideoRecordRange(
     var playFromMs: Long = 0L,
     var playToMs: Long = durationMs,
     override var rotation: Rotation = Rotation.ROTATION_0,
-    val drawParams: VideoDrawParams = AppHelpers.get(VideoDrawParams::class.java, null, null) as VideoDrawParams,
+    val drawParams: VideoDrawParams = KoinJavaComponent.get(VideoDrawParams::class.java, null, null),
     override val type: EditorMode,
     var imageSourceUri: Uri? = null,
     val pipApplied: Boolean,

@@ -13,7 +13,7 @@ internal data class SerializableColorV1Effect(val title : String) : Parcelable {
 
     class SerializableColorV1EffectCreator : Parcelable.Creator<SerializableColorV1Effect> {
         override fun createFromParcel(parcel: Parcel): SerializableColorV1Effect {
-            return SerializableColorV1Effect(parcel.readString())
+            return SerializableColorV1Effect(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<SerializableColorV1Effect?> {

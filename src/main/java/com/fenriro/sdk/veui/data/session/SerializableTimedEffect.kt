@@ -53,7 +53,7 @@ data class SerializableTimedEffect(
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readString()!!,
-                parcel.readParcelable(SerializableTimedEffect::class.java.classLoader) as ParcelUuid
+                parcel.readParcelable<ParcelUuid>(SerializableTimedEffect::class.java.classLoader)!!
             )
         }
 

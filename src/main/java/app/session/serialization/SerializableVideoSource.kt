@@ -37,12 +37,13 @@ data class SerializableVideoSource(
     fun toPlayerSource() = VideoRecordRange(
         durationMs = durationMs,
         sourceUri = sourceUri,
+        speed = 1f,
         rotation = rotation,
-        mode = type,
-        fromPositionMs = fromPositionMs,
-        toPositionMs = toPositionMs,
-        isApplyPip = pipApplied,
-        additionalSourceUri = additionalAudioSourceUri,
+        type = type,
+        playFromMs = fromPositionMs,
+        playToMs = toPositionMs,
+        pipApplied = pipApplied,
+        additionalAudioSourceUri = additionalAudioSourceUri,
         containsAudio = containsAudio
     )
 

@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import ui.attrs.AttrHelper
+import com.misavia.learning.R
 import logging.LoggerHolder
 
 /**
@@ -28,7 +28,7 @@ class BorderedImageView : AppCompatImageView {
         defStyleAttr
     ) {
         // Attribute index 0 holds the border drawable and index 1 the corner radius.
-        context.obtainStyledAttributes(attrs, AttrHelper.borderedImageAttrs).run {
+        context.obtainStyledAttributes(attrs, R.styleable.BorderedImageView).run {
             setCornerRadius(getDimension(1, 0f))
             setBorderDrawable(getResourceId(0, 0))
             recycle()

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenriro.sdk.ve.media.x_2;
+import com.misavia.learning.R;
 
 import camera.FlashMode;
 import camera.LensFacing;
@@ -40,7 +40,7 @@ public class CameraView extends StateHandlerLayout implements CameraController.O
         super(context, attrs, 0);
 
         TypedArray style = context.getTheme().obtainStyledAttributes(
-            attrs, x_2.d, 0, 0);
+            attrs, R.styleable.CameraView, 0, 0);
 
         // Index 1 holds the top bar id and index 0 the bottom bar id. Each is -1 when unset, which
         // makes the later lookup fall back.
@@ -142,7 +142,7 @@ public class CameraView extends StateHandlerLayout implements CameraController.O
                 public void run() {
                     CameraController.PreviewSize previewSize = CameraView.this.cameraController.getPreviewSize();
                     RectF previewRect = (previewSize == null)?
-                            PooledRect.fromInts(0, 0, getWidth(), getHeight()):
+                            PooledRect.obtain(0, 0, getWidth(), getHeight()):
                             PooledRect.obtainFitted(
                                     previewSize.width,
                                     previewSize.height,

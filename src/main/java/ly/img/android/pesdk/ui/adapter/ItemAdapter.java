@@ -217,6 +217,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
       holder.isInVerticalLayout = layoutManager instanceof LinearLayoutManager
           && ((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL;
       return holder;
+    } catch (java.lang.reflect.InvocationTargetException e) {
+      throw new RuntimeException(e.getCause());
     } catch (ReflectiveOperationException e) {
       throw new RuntimeException("The view holder " + holderClass + " needs a public constructor that takes the item view", e);
     }

@@ -43,7 +43,6 @@ public abstract class PanelItem extends ThumbnailItem {
     dest.writeString(identifier);
   }
 
-  @Nullable
   public String getId() {
     return identifier;
   }

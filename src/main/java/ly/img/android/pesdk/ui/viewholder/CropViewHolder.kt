@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 
 @Keep
 open class CropViewHolder @Keep constructor(view: View) : ItemAdapter.ItemViewHolder<CropItem, Bitmap>(view), View.OnClickListener {
-    val contentHolder = view.findViewById<View>(R.id.contentHolder).also {
+    val contentHolder = view.findViewById<View>(R.id.contentHolder)!!.also {
         it.setOnClickListener(this)
     }
 
@@ -26,7 +26,7 @@ open class CropViewHolder @Keep constructor(view: View) : ItemAdapter.ItemViewHo
 
 
     private var currentItemData: CropItem? = null
-    private val assetConfig = stateHandler.get(AssetConfig::class.java)
+    private val assetConfig = stateHandler.getStateModel(AssetConfig::class.java)
     private val cropAspectAssets = assetConfig.getAssets(AspectAsset::class.java)
 
     override fun onClick(v: View) {
@@ -68,11 +68,11 @@ open class CropViewHolder @Keep constructor(view: View) : ItemAdapter.ItemViewHo
             iconView?.visibility = View.INVISIBLE
 
             aspectImage?.let {
-                // A missing asset falls back to AspectAsset.DEFAULT.
-                val item = rawItem.getAsset(cropAspectAssets) ?: AspectAsset.DEFAULT
+                // A missing asset falls back to the free crop.
+                val item = rawItem.getAsset(cropAspectAssets) ?: AspectAsset.FREE_CROP
 
                 // Freeform has no fixed ratio to draw, so the aspect preview is hidden.
-                if (item.isFreeform) {
+                if (item.isFreeCrop) {
                     it.visibility = View.INVISIBLE
                 } else {
                     it.aspect = item.aspectRatio.toFloat()

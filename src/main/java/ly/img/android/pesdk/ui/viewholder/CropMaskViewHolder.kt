@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
 
 @Keep
 open class CropMaskViewHolder @Keep constructor(view: View) : ItemAdapter.ItemViewHolder<CropItem, Bitmap>(view), View.OnClickListener {
-    val contentHolder = view.findViewById<View>(R.id.contentHolder).also {
+    val contentHolder = view.findViewById<View>(R.id.contentHolder)!!.also {
         it.setOnClickListener(this)
     }
 
@@ -24,7 +24,7 @@ open class CropMaskViewHolder @Keep constructor(view: View) : ItemAdapter.ItemVi
 
 
     private var currentItemData: CropItem? = null
-    private val assetConfig = stateHandler.get(AssetConfig::class.java)
+    private val assetConfig = stateHandler.getStateModel(AssetConfig::class.java)
     private val cropAspectAssets = assetConfig.getAssets(AspectAsset::class.java)
 
     /**

@@ -4,11 +4,11 @@ import android.os.Parcel;
 
 import com.misavia.learning.R;
 
-import asset.CropAspectAsset;
+import asset.AspectAsset;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.adapter.ItemAdapter.ItemViewHolder;
 import ly.img.android.pesdk.ui.viewholder.CropViewHolder;
-import source.AssetSource;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 
 public class CropItem extends PanelItem {
 
@@ -76,11 +76,11 @@ public class CropItem extends PanelItem {
      * The name is computed once, as width " : " height, and only while it is null. If the store
      * has no asset, this returns null.
      */
-    public String resolveName(AssetSource<CropAspectAsset> store) {
+    public String resolveName(AssetConfig.AssetMap<AspectAsset> store) {
         if (getName() == null) {
-            CropAspectAsset item = getAsset(store);
+            AspectAsset item = getAsset(store);
             if (item != null) {
-                setName(item.aspectWidth + " : " + item.aspectHeight);
+                setName(item.getWidth() + " : " + item.getHeight());
             }
         }
         return super.getName();

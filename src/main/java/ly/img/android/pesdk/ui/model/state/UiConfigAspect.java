@@ -1,7 +1,5 @@
 package ly.img.android.pesdk.ui.model.state;
 
-import enums.EnumUtils;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,7 +11,7 @@ import ly.img.android.pesdk.ui.panels.item.CropItem;
 import ly.img.android.pesdk.ui.panels.item.ResetCropItem;
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem;
 
-import assets.AssetItemList;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 
 /**
  * Settings for the aspect UI.
@@ -32,7 +30,7 @@ public class UiConfigAspect extends Settings<Object> {
     }
   };
 
-  public AssetItemList<CropItem> aspectItems = new AssetItemList<>();
+  public DataSourceIdItemList<CropItem> aspectItems = new DataSourceIdItemList<>();
   // Enum value stored as an int, parcelled by its ordinal
   public int aspectMode = 2;
 
@@ -41,7 +39,7 @@ public class UiConfigAspect extends Settings<Object> {
    * item switches between a landscape ratio and its portrait counterpart.
    */
   public UiConfigAspect() {
-    super(0);
+    super();
     aspectItems.add(new ResetCropItem());
 
     aspectItems.add(new CropItem(R.string.pesdk_transform_button_freeCrop,
@@ -60,15 +58,15 @@ public class UiConfigAspect extends Settings<Object> {
    */
   public UiConfigAspect(Parcel in) {
     super(in);
-    aspectItems = AssetItemList.readList(in, CropItem.class.getClassLoader());
-    aspectMode = EnumUtils.values(3)[in.readInt()];
+    aspectItems = DataSourceIdItemList.readList(in, CropItem.class.getClassLoader());
+    aspectMode = in.readInt() + 1;
   }
 
   /**
    * Not persistent: this holds UI configuration, not edit state.
    */
   @Override
-  public final boolean isPersistent() {
+  public final boolean isPersistable() {
     return false;
   }
 
@@ -82,6 +80,6 @@ public class UiConfigAspect extends Settings<Object> {
     // Base state goes first, matching super(in) in the Parcel constructor.
     super.writeToParcel(dest, flags);
     dest.writeList(aspectItems);
-    dest.writeInt(EnumUtils.ordinal(aspectMode));
+    dest.writeInt(aspectMode - 1);
   }
 }

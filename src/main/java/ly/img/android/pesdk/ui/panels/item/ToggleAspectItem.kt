@@ -3,11 +3,11 @@ package ly.img.android.pesdk.ui.panels.item
 import android.os.Parcel
 import android.os.Parcelable
 import app.asset.Asset
-import asset.CropAspect
-import aspectmap.AspectMap
+import asset.AspectAsset
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import com.misavia.learning.R
 import ly.img.android.pesdk.ui.viewholder.CropViewHolder
-import ly.img.android.pesdk.utils.AudioCategorySource
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 
 /**
  * Crop item that switches among several aspects. The item at currentIndex supplies the aspect,
@@ -41,7 +41,7 @@ class ToggleAspectItem : CropItem, HasIds<CropItem> {
      * is not parcelled, so a restored item starts at index 0.
      */
     constructor(parcel: Parcel) : super(parcel) {
-        items = AudioCategorySource.readList(parcel, CropItem::class.java.classLoader)
+        items = DataSourceIdItemList.readList(parcel, CropItem::class.java.classLoader)
     }
 
     companion object {
@@ -50,8 +50,8 @@ class ToggleAspectItem : CropItem, HasIds<CropItem> {
         val CREATOR = ToggleAspectItemCreator()
     }
 
-    override fun <T : Asset> getAspect(aspectMap: AspectMap<T>): T? {
-        return items[currentIndex].getAspect(aspectMap)
+    override fun <T : Asset> getAsset(aspectMap: AssetConfig.AssetMap<T>): T? {
+        return items[currentIndex].getAsset(aspectMap)
     }
 
     override fun getLayout(): Int = R.layout.imgly_list_item_crop_toggle
@@ -77,11 +77,11 @@ class ToggleAspectItem : CropItem, HasIds<CropItem> {
     }
 
     @Suppress("UsePropertyAccessSyntax")
-    override fun resolveName(cropAspectMap: AspectMap<CropAspect>): String? {
+    override fun resolveName(cropAspectMap: AssetConfig.AssetMap<AspectAsset>): String? {
         if (getName() == null) {
-            val item = getAspect(cropAspectMap)
+            val item = getAsset(cropAspectMap)
             if (item != null) {
-                setName("${item.title} : ${item.ratio}")
+                setName("${item.width} : ${item.height}")
             }
         }
         return super.getName()

@@ -51,9 +51,9 @@ class ErrorDialogView(context: Context) : RelativeLayout(context, null, 0) {
 
         inflate(context, R.layout.imgly_popup_error_dialog, this)
             .apply {
-                findViewById<View>(R.id.agreeButton)
+                findViewById<View>(R.id.agreeButton)!!
                     .setOnClickListener(handleClick)
-                findViewById<View>(R.id.notificationBackground)
+                findViewById<View>(R.id.notificationBackground)!!
                     .setOnClickListener(handleClick)
             }
     }

@@ -54,14 +54,14 @@ sealed class EditorAspectSettings: AspectSettings {
             // happens with it.
             val uri = videoRanges.firstOrNull()?.sourceUri ?: Uri.EMPTY
             // When no reader is created, the current ratio is left unchanged.
-            val mediaReader = VideoMetadataReader.FACTORY.create(appContext, uri) ?: return
+            val mediaReader = VideoMetadataReader.create(appContext, uri) ?: return
             val (width, height) = mediaReader.use {
-                val rotation = mediaReader.rotation
+                val rotation = mediaReader.getRotation()
                 // a rotated video shows its frame sideways, so its dimensions swap
                 if (rotation == 90 || rotation == 270) {
-                    mediaReader.height to mediaReader.width
+                    mediaReader.getHeight() to mediaReader.getWidth()
                 } else {
-                    mediaReader.width to mediaReader.height
+                    mediaReader.getWidth() to mediaReader.getHeight()
                 }
             }
             // For example, a 1920x1080 clip with rotation 90 gives 1080 / 1920 = 0.5625.

@@ -1,6 +1,6 @@
 package app.camera.ui3;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public final class EffectNamesProvider implements StringListProvider {
     public List<String> provide() {
         // Returns 28 fixed effect names in this order; numbered variants such as Mirror 2 are
         // separate entries.
-        return w3_2.m(
+        return CollectionsKt.listOf(
                 new String[]{"Acid-whip", "Cathode", "DV Cam", "Flash", "Glitch", "Glitch 2", "Heat map",
                         "Lumiere", "Mirror", "Mirror 2", "Pixel dynamic", "Pixel static", "Polaroid", "Rave", "Soul",
                         "Stars", "TV Foam", "Transition", "Transition 2", "VHS", "VHS 2", "Zoom", "Zoom 2", "Twitch",

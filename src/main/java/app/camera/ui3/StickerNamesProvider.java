@@ -1,6 +1,6 @@
 package app.camera.ui3;
 
-import d10.a0_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import app.effects.ui.StringListProvider;
 public final class StickerNamesProvider implements StringListProvider {
     @Override
     public List<String> provide() {
-        // Returns the shared list in a0_2.d itself, not a copy.
-        return a0_2.d;
+        // Returns the shared empty list itself, not a copy.
+        return CollectionsKt.emptyList();
     }
 }

@@ -8,8 +8,7 @@ import app.effects2.EffectRegistry;
 public final class PresetListProvider implements ListSource {
     @Override
     public ArrayList provide() {
-        // Throws if the singleton is null, then returns the registry's own list, not a copy.
-        EffectRegistry.INSTANCE.getClass();
-        return EffectRegistry.visualEffectNames;
+        // Returns the registry's own list (map builds an ArrayList), not a copy.
+        return (ArrayList) EffectRegistry.INSTANCE.getVisualEffectNames();
     }
 }

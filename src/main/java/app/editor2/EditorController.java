@@ -52,7 +52,7 @@ public interface EditorController {
 
     float getVolume();
 
-    ArrayList getItems();
+    List<TimelineEffect> getItems();
 
     Stack<TimedEffect<?>> getEffectStack();
 
@@ -90,7 +90,7 @@ public interface EditorController {
 
     void setClips(List<? extends TimelineEffect> clips);
 
-    void setSelection(ArrayList selection);
+    void setSelection(ArrayList<TimedEffect<?>> selection);
 
     void setOnSelectionChanged(Function1<? super List<? extends TimelineEffect>, Unit> listener);
 

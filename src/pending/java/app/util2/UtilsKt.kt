@@ -568,19 +568,6 @@ fun DecoderFactory.findOwner(): EditorContext? {
 }
 
 /**
- * Returns a copy with only timeAfterSpeed replaced, computed from the speed stack, the
- * normal-speed duration and the start position on the timeline.
- */
-fun EditorMusicEffect.withSpeedEffects(speedEffects: Stack<SpeedTimedEffect>): EditorMusicEffect {
-    val timeAfterSpeed = DurationCalculator.computeTimeAfterSpeed(
-        speedEffects, this.normalSpeedEffectDurationMs, this.startOnTimelineMs
-    )
-    return copy(
-        timeAfterSpeed = timeAfterSpeed
-    )
-}
-
-/**
  * Copies until read returns -1 and returns the total number of bytes written. Neither stream is
  * closed or flushed here. The buffer size i must be positive: ByteArray throws on a negative size,
  * and with a zero-length buffer read returns 0 every time, so the loop would not end.

@@ -9,7 +9,7 @@ import com.fenriro.sdk.core.Rotation
 import java.io.Closeable
 
 internal class VideoMetadataReader(
-    private val retriever: MediaMetadataRetriever
+    val retriever: MediaMetadataRetriever
 ) : Closeable {
 
     fun getWidth(): Int {

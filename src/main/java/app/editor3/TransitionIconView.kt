@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.binding.ImageOverlayBinding
-import app.ui.UiUtils
+import androidx.viewbinding.ViewBindings
 import com.misavia.learning.R
 
 /**
@@ -22,7 +22,7 @@ class TransitionIconView(
         // Inflate the layout for this view
         LayoutInflater.from(context).inflate(R.layout.view_transition_icon, this)
         // Fails at construction, naming the missing id, if the layout lacks the icon ImageView.
-        val view = UiUtils.findChildViewById(R.id.transitionIconView, this) as ImageView?
+        val view = ViewBindings.findChildViewById<ImageView>(this, R.id.transitionIconView)
         if (view == null) {
             val resourceName = resources.getResourceName(R.id.transitionIconView)
             throw NullPointerException("Missing required view with ID: " + resourceName)
@@ -34,13 +34,13 @@ class TransitionIconView(
      * Updates the transition icon with the provided resource ID.
      */
     fun setIcon(iconResId: Int) {
-        binding.transitionIconView.setImageResource(iconResId)
+        binding.imageView.setImageResource(iconResId)
         // The tag keeps the resource id so the current icon can be read back from the view.
-        binding.transitionIconView.tag = iconResId
+        binding.imageView.tag = iconResId
     }
 
     fun setIconSize(sizePx: Int) {
-        val imageView = binding.transitionIconView
+        val imageView = binding.imageView
         // The cast throws if the image has no layout params. Reassigning them makes the new size
         // take effect.
         val params = imageView.layoutParams as ViewGroup.LayoutParams

@@ -11,7 +11,7 @@ import app.effects.model.VisualTimedEffect
 import app.network.MediaFileStore
 import app.util2.withSpeedEffects
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
-import com.fenriro.sdk.veui.data.session.a_2
+import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import effects.TimelineEffect
@@ -24,8 +24,8 @@ import java.util.UUID
  * Keeps the visual, speed and autocut effect stacks plus the music and object lists, and pushes
  * changes to registered callbacks.
  */
-class EditorEffectsRepository(
-    private val sessionStore: a_2,
+class EditorEffectsRepository internal constructor(
+    private val sessionStore: EditorSession,
     private val gifStorage: MediaFileStore,
 ): EditorController {
 
@@ -60,7 +60,7 @@ class EditorEffectsRepository(
     override fun setOnStateChanged(callback: (EffectStack) -> Unit) {
         effectCallbacks += callback
     }
-    override val effectStack get() = effectsState.speedStack.filterType(3)
+    override fun getEffectStack() = effectsState.speedStack.filterType(3)
     override fun hasEffect(uuid: UUID): Boolean {
         // The effect is looked up before removal because its type decides whether music clips are
         // resynced afterwards.
@@ -106,7 +106,7 @@ class EditorEffectsRepository(
     override fun writeFile(
         fileName: String,
         fileData: ByteBuffer
-    ): Uri {
+    ): Uri? {
         logDebug("Save gif = $fileName")
         return gifStorage.saveGif(fileName, fileData)
     }
@@ -143,7 +143,7 @@ class EditorEffectsRepository(
         musicEffects += value
         notifyListeners(musicEffects, listCallbacks)
     }
-    override val undoStack get() = effectsState.visualStack.filterType(
+    override fun getUndoStack() = effectsState.visualStack.filterType(
         4
     )
     override fun reset() {
@@ -161,10 +161,11 @@ class EditorEffectsRepository(
     override fun hasChanges() = effectsState.visualStack.any {
         it.drawable.type == 7
     }
-    override fun getTimeline() = sessionStore.l()
-    override var speed: Float
-        get() = initialValueA
-        set(value) { initialValueA = value }
+    override fun getTimeline() = sessionStore.getCaptionsLanguage()
+    override fun getPosition() = initialValueA
+    override fun setSpeed(value: Float) {
+        initialValueA = value
+    }
     override fun release() {
         effectsState.autocutStack.clear()
     }
@@ -186,13 +187,13 @@ class EditorEffectsRepository(
     override fun saveThumbnail(
         uuid: ParcelUuid,
         bitmap: Bitmap
-    ): Uri {
+    ): Uri? {
         logDebug("Save text bitmap = $uuid, overwrite = true")
         // The bitmap is stored as WEBP under the uuid string.
         return gifStorage.saveBitmap(uuid.toString(), bitmap, Bitmap.CompressFormat.WEBP, false)
     }
     override fun prepare() {
-        val editorEffects = sessionStore.H()
+        val editorEffects = sessionStore.getTimeline()
         if (initialValueA == -1f) {
             initialValueA = editorEffects.videoVolume
         }
@@ -241,8 +242,8 @@ class EditorEffectsRepository(
         initialValueA = -1f
         initialValueB = -1f
     }
-    override val member: Stack<TimedEffect<*>>
-        get() = Stack<TimedEffect<*>>().apply {
+    override fun getHistory(): Stack<TimedEffect<*>> =
+        Stack<TimedEffect<*>>().apply {
             effectsState.visualStack.run {
                 addAll(filterType(7))
                 addAll(filterType(2))
@@ -271,7 +272,7 @@ class EditorEffectsRepository(
     override fun setOnSelectionChanged(callback: (List<TimelineEffect>) -> Unit) {
         listCallbacks += callback
     }
-    override fun isStored() = hasStoredEffects
+    override fun isRecording() = hasStoredEffects
     override fun getVolume() = initialValueB
 
     override fun findEffect(uuid: UUID) = effectsState.findByUuid(uuid)

@@ -16,7 +16,7 @@ import app.session2.SessionStorage;
 import app.video.resolution.ScreenType;
 import app.video.resolution.VideoRecordRange;
 
-import captions.RecorderSettings;
+import captions.CaptionsLanguage;
 
 import com.fenriro.sdk.ve.data.aspect.AspectSettings;
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import kotlin.io.FileSystemException;
 
-import lambdas.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Editing session state: clips, effects, audio, aspect settings and the files behind them, plus
@@ -44,7 +44,7 @@ public interface EditorSession extends SessionStorage, SessionFileProvider {
 
     boolean isModified();
 
-    void setRecorderSettings(RecorderSettings settings);
+    void setCaptionsLanguage(CaptionsLanguage settings);
 
     void setSpeed(float speed);
 
@@ -135,9 +135,9 @@ public interface EditorSession extends SessionStorage, SessionFileProvider {
 
     void setAutoCutThemes(SerializableAutoCutThemes selectedTheme);
 
-    void filterFiles(SingleArgFunction<? super File, Boolean> function1);
+    void filterFiles(Function1<? super File, Boolean> function1);
 
-    RecorderSettings getRecorderSettings();
+    CaptionsLanguage getCaptionsLanguage();
 
     ScreenType getSelectedTrack();
 

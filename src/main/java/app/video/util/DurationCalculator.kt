@@ -35,10 +35,10 @@ object DurationCalculator {
             if (effect.startTime == Int.MAX_VALUE) {
                 continue
             }
-            val versusStart = effect.startTotal
+            val versusStart = effect.startTotal.toLong()
             val from = maxOf(start, versusStart)
             // Clips the effect to the requested window from start to start + range.
-            val to = minOf(start + range, effect.endTotal)
+            val to = minOf(start + range, effect.endTotal.toLong())
             val persistentBetween = to - from
             if (persistentBetween <= 0) {
                 continue
@@ -71,16 +71,16 @@ object DurationCalculator {
         for (effect in effects) {
             if (effect.startWindow == Int.MAX_VALUE
                 || effect.startTime == Int.MAX_VALUE
-                || start > effect.endTotal) {
+                || start > effect.endTotal.toLong()) {
                 continue
             }
             // Time between the previous effect, or start, and this one runs at normal speed,
             // capped by left.
-            val cur = maxOf(effect.startTotal, start)
+            val cur = maxOf(effect.startTotal.toLong(), start)
 
             // check about previous duration
             val persistentBefore = currentEffect?.let {
-                cur - maxOf(it.endTotal, start)
+                cur - maxOf(it.endTotal.toLong(), start)
             } ?: (cur - start)
 
             currentEffect = effect

@@ -1,7 +1,5 @@
 package editor4;
 
-import app.enums.SessionReasonHelper;
-
 /**
  * Immutable settings for the object editor timeline. equals and hashCode cover all six fields.
  */
@@ -61,7 +59,7 @@ public final class ObjectEditorConfig {
         sb.append(", showObjectEffectsTogether=");
         sb.append(this.showEffectsTogether);
         sb.append(", objectEditorVibrateActionDurationMs=");
-        return SessionReasonHelper.appendLongAndString(sb, this.vibrateActionDurationMs, ")");
+        return sb.append(this.vibrateActionDurationMs).append(")").toString();
     }
 
     @Override

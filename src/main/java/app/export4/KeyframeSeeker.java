@@ -14,39 +14,39 @@ public final class KeyframeSeeker {
      * latest sample time not after timeUs, or Long.MIN_VALUE if there is none.
      */
     public final long previousKeyframe(long timeUs) {
-        extractor.g(timeUs);
-        if (extractor.b() >= timeUs) {
+        extractor.seekTo(timeUs);
+        if (extractor.getSampleTime() >= timeUs) {
             return timeUs;
         }
         long previous = Long.MIN_VALUE;
         do {
-            long sampleTime = extractor.b();
+            long sampleTime = extractor.getSampleTime();
             if (sampleTime <= timeUs) {
                 previous = Math.max(sampleTime, previous);
             }
-        } while (extractor.a());
+        } while (extractor.advance());
         return previous;
     }
 
     public final long nextKeyframe(long timeUs) {
-        extractor.g(timeUs);
-        if (extractor.b() >= timeUs && timeUs != Long.MIN_VALUE) {
-            return extractor.b();
+        extractor.seekTo(timeUs);
+        if (extractor.getSampleTime() >= timeUs && timeUs != Long.MIN_VALUE) {
+            return extractor.getSampleTime();
         }
         long next = Long.MAX_VALUE;
         long sampleTime;
         do {
-            sampleTime = extractor.b();
+            sampleTime = extractor.getSampleTime();
             if (sampleTime >= timeUs) {
                 next = Math.min(sampleTime, next);
             }
-        } while (extractor.a() && !extractor.d());
+        } while (extractor.advance() && !extractor.isIFrame());
         // A sample at or after the timestamp was found
         if (next != Long.MAX_VALUE)
             return next;
         // Otherwise use the current sample time, if there is one
-        if (extractor.b() != -1)
-            return extractor.b();
+        if (extractor.getSampleTime() != -1)
+            return extractor.getSampleTime();
         // Otherwise fall back to the last sample time read
         return sampleTime;
     }

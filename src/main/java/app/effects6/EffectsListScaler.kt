@@ -1,12 +1,12 @@
 package app.effects6
 
-import androidx.lifecycle.l1_2
+import androidx.lifecycle.ViewModel
 import app.video.resolution.VideoRecordRange
 
 /**
  * Copies every range with the given value set as its additional audio source volume.
  */
-abstract class EffectsListScaler : l1_2() {
+abstract class EffectsListScaler : ViewModel() {
     companion object {
         /**
          * Each range gets videoDuration as additionalAudioSourceVolume. An empty input gives an

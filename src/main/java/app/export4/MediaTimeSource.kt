@@ -17,7 +17,7 @@ class MediaTimeSource(context: Context, private val uri: Uri, private val exactS
      * fails with IOException on the first lookup, not in the constructor.
      */
     private val extractor: Lazy<KeyframeSeeker> = lazy(LazyThreadSafetyMode.NONE) {
-        val ext = FFmpegMediaExtractor.c.a(context, uri, exactSeek)
+        val ext = FFmpegMediaExtractor.open(context, uri, exactSeek)
             ?: throw IOException("Failed to instantiate extractor")
         KeyframeSeeker(ext)
     }
@@ -64,7 +64,7 @@ class MediaTimeSource(context: Context, private val uri: Uri, private val exactS
     override fun close() {
         // The check stops close from creating an extractor that was never used.
         if (extractor.isInitialized()) {
-            extractor.value.extractor.f()
+            extractor.value.extractor.release()
         }
     }
 }

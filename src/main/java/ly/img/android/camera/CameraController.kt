@@ -3,12 +3,16 @@ package ly.img.android.camera
 import android.hardware.Camera
 import camera.FlashMode
 import camera.LensFacing
+import ly.img.android.pesdk.utils.ThreadUtils
 
 /**
  * The device's camera through the Camera1 API: one camera at a time, opened on resume and released
  * on pause, with the facing, flash and rotation that its state holds.
  */
 class CameraController private constructor() {
+
+    /** A view that shows where the camera focuses. */
+    interface FocusListener
 
     fun interface OnStateChangeListener {
         fun onStateChanged(state: CameraState)
@@ -42,7 +46,7 @@ class CameraController private constructor() {
             }
             parameters.setRotation(getRotation())
             camera.parameters = parameters
-            controller.stateChangeListener?.onStateChanged(this)
+            ThreadUtils.runOnMainThread(StateChangeRunnable(controller))
         }
 
         companion object {
@@ -56,6 +60,9 @@ class CameraController private constructor() {
 
     @JvmField
     var stateChangeListener: OnStateChangeListener? = null
+
+    @JvmField
+    var focusListener: FocusListener? = null
 
     @JvmField
     val state = CameraState(this)
@@ -81,6 +88,17 @@ class CameraController private constructor() {
     @Synchronized
     fun getPreviewSize(): PreviewSize? =
         camera?.parameters?.previewSize?.let { PreviewSize(it.width, it.height) }
+
+    /** Focuses and meters on the areas (in the camera's -1000..1000 space), if the camera can. */
+    @Synchronized
+    fun setFocusAreas(areas: List<Camera.Area>) {
+        val camera = camera ?: return
+        val parameters = camera.parameters
+        if (parameters.maxNumFocusAreas > 0) parameters.focusAreas = areas
+        if (parameters.maxNumMeteringAreas > 0) parameters.meteringAreas = areas
+        camera.parameters = parameters
+        camera.autoFocus(null)
+    }
 
     /** Opens the camera of the state's facing and starts its preview. */
     @Synchronized

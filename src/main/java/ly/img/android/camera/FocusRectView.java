@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import geometry.PooledRect;
-import geometry.RectFactory;
 
 public class FocusRectView extends View
         implements CameraController.FocusListener {
@@ -62,7 +61,7 @@ public class FocusRectView extends View
             // 151 gives 75 on each side.
             int focusAreaSize = Math.round(50.0f * density);
             List<Camera.Area> focusList = new ArrayList<>();
-            PooledRect currentFocusRect = PooledRect.fromInts(
+            PooledRect currentFocusRect = PooledRect.obtain(
                 (int) (event.getX() - (float) (focusAreaSize / 2)),
                 (int) (event.getY() - (float) (focusAreaSize / 2)),
                 (int) (event.getX() + (float) (focusAreaSize / 2)),
@@ -70,13 +69,13 @@ public class FocusRectView extends View
             );
             // This maps view pixels to the camera's -1000..1000 area space. For example, with w =
             // 1080, x = 540 maps to 540 * 2000 / 1080 - 1000 = 0.
-            PooledRect currentFocusRectOnScene = PooledRect.fromFloats(
+            PooledRect currentFocusRectOnScene = PooledRect.obtain(
                 currentFocusRect.left * 2000.0f / w - 1000.0f,
                 currentFocusRect.top * 2000.0f / h - 1000.0f,
                 currentFocusRect.right * 2000.0f / w - 1000.0f,
                 currentFocusRect.bottom * 2000.0f / h - 1000.0f
             );
-            Rect r = RectFactory.obtain();
+            Rect r = new Rect();
 
             currentFocusRectOnScene.round(r);
             // 1000 is the highest weight a Camera.Area accepts.

@@ -71,7 +71,7 @@ object DurationCalculator {
         for (effect in effects) {
             if (effect.startWindow == Int.MAX_VALUE
                 || effect.startTime == Int.MAX_VALUE
-                || start > effect.endTotal) {
+                || start > effect.endTotal.toLong()) {
                 continue
             }
             // Time between the previous effect, or start, and this one runs at normal speed,

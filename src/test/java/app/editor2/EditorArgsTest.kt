@@ -4,6 +4,8 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.ParcelUuid
 import app.background.EditorMode
+import app.editor.interaction.ColorBackground
+import app.editor.interaction.InteractionOnVideoAppearanceParams
 import app.session.serialization.EditorSessionV2
 import app.session.serialization.SerializableColorV1Effect
 import app.session.serialization.SerializableEditorEffects
@@ -60,6 +62,22 @@ class EditorArgsTest {
         args.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         assertEquals(args, EditorArgsV2.CREATOR.createFromParcel(parcel))
+        parcel.recycle()
+    }
+
+    @Test
+    fun aQuizWithItsAnswersAndAppearanceAndAQuestionWithoutOneComeBackThroughAParcel() {
+        val quiz = ContentItem.Quiz(
+            "Which?", listOf(QuizOption(1, "this", true), QuizOption(2, "that", false)),
+            InteractionOnVideoAppearanceParams(ColorBackground.Gradient(1, 2), 3, 4, 5),
+        )
+        val question = ContentItem.Question("Why?")
+        val parcel = Parcel.obtain()
+        quiz.writeToParcel(parcel, 0)
+        question.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(quiz, ContentItem.Quiz.CREATOR.createFromParcel(parcel))
+        assertEquals(question, ContentItem.Question.CREATOR.createFromParcel(parcel))
         parcel.recycle()
     }
 }

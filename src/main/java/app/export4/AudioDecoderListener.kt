@@ -7,13 +7,13 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class AudioDecoderListener(
         private val owner: AudioDecodeSession
-) : AudioDecoder.b_2 {
+) : AudioDecoder.DecodeListener {
     override fun onBufferQueueStatusUpdated(status: Int) {
         owner.bufferQueueStatus = status
         owner.bufferQueueListener?.onBufferQueueStatusUpdated(status)
     }
 
-    override fun a(
+    override fun onFrameDecoded(
             format: AudioDecoder.Format,
             trackIndex: Int,
             data: ByteBuffer,
@@ -23,7 +23,7 @@ class AudioDecoderListener(
         // Empty buffers, and any arriving after stop, go straight back to the decoder instead of
         // being sent on.
         if (sampleCount == 0 || owner.stopped) {
-            owner.decoders.first().c(trackIndex)
+            owner.decoders.first().setVolume(trackIndex)
             return
         }
 
@@ -34,7 +34,7 @@ class AudioDecoderListener(
         owner.currentTimestamp = timestamp + Rational(sampleCount.toLong(), format.sampleRate.toLong() * owner.bytesPerSample * format.channelCount)
 
         // Starts with one reference; the consumer's release returns the buffer to the decoder.
-        val frame = app.export4.AudioFrameBuffer(
+        val frame = owner.AudioFrameBuffer(
                 timestamp,
                 data,
                 trackIndex,

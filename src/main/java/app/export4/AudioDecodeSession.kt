@@ -6,6 +6,7 @@ import android.os.ParcelUuid
 import app.background.Rational
 import app.media5.FrameBuffer
 import app.media5.SimpleAudioSamplesHolder
+import audio.bytesPerSample
 import com.fenriro.sdk.ve.media.AudioDecoder
 import com.fenriro.sdk.ve.media.BufferQueue
 import com.fenriro.sdk.ve.media.FFmpegAudioDecoder
@@ -27,7 +28,7 @@ public class AudioDecodeSession(
 
   public val bytesPerSample: Int = outputFormat.format.bytesPerSample
 
-  @Volatile public var bufferQueueListener: BufferQueue.a_2? = null
+  @Volatile public var bufferQueueListener: BufferQueue.BufferQueueListener? = null
   @Volatile public var bufferQueueStatus: Int = 0
 
   @Volatile public var stopped: Boolean = false
@@ -56,7 +57,7 @@ public class AudioDecodeSession(
     get() {
       val stateNew = when {
         stopped || playState == 1 -> 1
-        else -> decoders.first().b()
+        else -> decoders.first().getCurrentPosition()
       }
 
       if (playState != stateNew && stateNew != 3) {
@@ -71,12 +72,12 @@ public class AudioDecodeSession(
   public fun pause() {
     playState = 1
     decoders.forEach { decoder ->
-      decoder.a()
+      decoder.pause()
     }
   }
 
   /**
-   * Clears the decoders. suspend only calls a() and does nothing on an already stopped session.
+   * Clears the decoders. suspend only pauses them and does nothing on an already stopped session.
    */
   public fun stop() {
     stopped = true
@@ -92,7 +93,7 @@ public class AudioDecodeSession(
     stopped = true
 
     decoders.forEach { decoder ->
-      decoder.a()
+      decoder.pause()
     }
   }
 
@@ -117,12 +118,12 @@ public class AudioDecodeSession(
     override fun getBuffer(): ByteBuffer = buffer
 
     /**
-     * Copies from withData share refCount, so c(trackIndex) returns the buffer only when the last
+     * Copies from withData share refCount, so setVolume(trackIndex) returns the buffer only when the last
      * copy is released.
      */
     override fun release() {
       if (refCount.decrementAndGet() == 0) {
-        decoders.first().c(trackIndex)
+        decoders.first().setVolume(trackIndex)
       }
     }
 

@@ -2,13 +2,13 @@ package app.export4
 
 import android.graphics.SurfaceTexture
 import android.os.Handler
-import com.fenriro.sdk.ve.media.o_2
+import com.fenriro.sdk.ve.media.PlayerSurface
 
 class FrameAvailableListener(
     private val handler: Handler?,
     private val textureId: Int,
-    private val surfaceLock: o_2.a_2,
-    private val timestampRetriever: o_2.b_2,
+    private val surfaceLock: PlayerSurface.FrameSync,
+    private val timestampRetriever: PlayerSurface.PositionHolder,
     private val worker: VideoDecoderWorker
 ) : SurfaceTexture.OnFrameAvailableListener {
 
@@ -18,21 +18,21 @@ class FrameAvailableListener(
             texture.updateTexImage()
         }
         // This holder is the same one passed to the decoder output in VideoDecoderWorker.
-        val timestamp = timestampRetriever.a
+        val timestamp = timestampRetriever.timestampUs
         // decodeParams is lateinit, so this throws if no DecodeParams arrived before the first
         // frame.
         val decodeParams = worker.decodeParams!!
         worker.callback.onEvent(
             DecodeResult.Texture(
-                textureId = textureId,
-                texture = texture,
-                surfaceLock = surfaceLock,
-                timestampUs = timestamp,
-                decodeParams = decodeParams
+                texName = textureId,
+                surface = texture,
+                lock = surfaceLock,
+                presentationTimeUs = timestamp,
+                params = decodeParams
             ),
             worker
         )
         // This runs only after the consumer has handled the event.
-        surfaceLock.a()
+        surfaceLock.notifyReady()
     }
 }

@@ -1,17 +1,17 @@
 package app.export4
 
 import com.fenriro.sdk.ve.media.DecodeParams
-import com.fenriro.sdk.ve.media.m_2
+import com.fenriro.sdk.ve.media.FrameDecoder
 import java.nio.ByteBuffer
 
 class DecoderOutputCallback(
     private val worker: VideoDecoderWorker
-) : m_2.a_2 {
+) : FrameDecoder.FrameCallback {
     /**
      * Used only for buffer output. Each decoded buffer is forwarded with its index, pts and flags
      * unchanged.
      */
-    override fun a(
+    override fun onFrame(
         params: DecodeParams,
         dataIndex: Int,
         data: ByteBuffer,
@@ -19,7 +19,7 @@ class DecoderOutputCallback(
         flags: Int
     ) {
         worker.callback.onEvent(
-            DecodeResult.Buffer2(params, dataIndex, data, pts, flags),
+            DecodeResult.Buffer(params, dataIndex, data, pts, flags),
             worker
         )
     }

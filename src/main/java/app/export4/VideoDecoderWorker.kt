@@ -8,14 +8,13 @@ import android.view.Surface
 import app.gl2.GlUtils
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.ve.media.DecodeParams
-import com.fenriro.sdk.ve.media.j0_2
-import com.fenriro.sdk.ve.media.k0_2
-import com.fenriro.sdk.ve.media.m_2
-import com.fenriro.sdk.ve.media.n_2
-import com.fenriro.sdk.ve.media.o_2
-import com.fenriro.sdk.ve.media.y_2
+import com.fenriro.sdk.ve.media.BaseFrameDecoder
+import com.fenriro.sdk.ve.media.FormatDrawing
+import com.fenriro.sdk.ve.media.FrameDecoder
+import com.fenriro.sdk.ve.media.MediaPlayerFactory
+import com.fenriro.sdk.ve.media.PlayerSurface
 import logging.LoggerHolder
-import playback.avplayer.video.PlayerHandler
+import android.os.Handler
 import java.io.IOException
 
 /**
@@ -24,14 +23,14 @@ import java.io.IOException
  */
 class VideoDecoderWorker(
     context: Context,
-    videoDecoderFactory: k0_2,
-    private val surfaceLockFactory: () -> o_2.a_2,
+    videoDecoderFactory: MediaPlayerFactory,
+    private val surfaceLockFactory: () -> PlayerSurface.FrameSync,
     drawSize: Size,
     videoRange: VideoRecordRange,
     val callback: WorkerCallback,
-    handler: PlayerHandler?
+    handler: Handler?
 ) {
-    private val decoder: j0_2
+    private val decoder: FormatDrawing
     private var resources: ResourcesToClear?
 
     @Volatile
@@ -65,11 +64,11 @@ class VideoDecoderWorker(
         // Buffer output leaves this null, so dispose then returns nothing to release.
         resources = null
         // isReady picks texture output or buffer output. The choice cannot change later.
-        val output: n_2 = if (callback.isReady()) {
-            val textureId: Int = GlUtils.createTexture()
+        val output: BaseFrameDecoder = if (callback.isReady()) {
+            val textureId: Int = GlUtils.createExternalTexture()
             val texture = SurfaceTexture(textureId)
             val surfaceLock = surfaceLockFactory()
-            val timestampHolder = o_2.b_2()
+            val timestampHolder = PlayerSurface.PositionHolder()
             // With a null handler, Android calls the listener on an arbitrary thread.
             texture.setOnFrameAvailableListener(
                 FrameAvailableListener(
@@ -82,9 +81,9 @@ class VideoDecoderWorker(
             )
             val surface = Surface(texture)
             resources = ResourcesToClear(textureId, texture, surfaceLock, surface)
-            o_2(surface, surfaceLock, timestampHolder)
+            PlayerSurface(surface, surfaceLock, timestampHolder)
         } else {
-            m_2(DecoderOutputCallback(this))
+            FrameDecoder(DecoderOutputCallback(this))
         }
         // This runs before decoder is assigned, so callbacks must not reach the decoder during
         // construction.
@@ -93,13 +92,13 @@ class VideoDecoderWorker(
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
 
-        decoder = videoDecoderFactory.a(context, videoRange.sourceUri, output, drawCallback)
+        decoder = videoDecoderFactory.create(context, videoRange.sourceUri, output, drawCallback)
         // Milliseconds become microseconds: 1500 ms gives 1_500_000 µs.
         decoder.seekTo(videoRange.playFromMs * 1000L)
     }
 
     interface WorkerCallback {
-        fun onOutputSelected(output: n_2)
+        fun onOutputSelected(output: BaseFrameDecoder)
         fun onEvent(result: DecodeResult, worker: VideoDecoderWorker)
         fun isReady(): Boolean
     }
@@ -107,20 +106,20 @@ class VideoDecoderWorker(
     data class ResourcesToClear(
         val texture: Int,
         val surfaceTexture: SurfaceTexture,
-        val surfaceLock: o_2.a_2,
+        val surfaceLock: PlayerSurface.FrameSync,
         val surface: Surface
     )
 
     /**
-     * Blocks until decoder.b() returns. Every state other than 1 is reported as an Error.
+     * Blocks until decoder.getCurrentPosition() returns. Every state other than 1 is reported as an Error.
      */
     fun startDecoding() {
         stopRequested = false
         val message = "Start decoding $workerId"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
-        val state: Int = decoder.b()
-        val message1 = "Finish decoding $workerId - ${y_2.b(state)}"
+        val state: Int = decoder.getCurrentPosition()
+        val message1 = "Finish decoding $workerId - $state"
         Log.d(TAG, message1)
         LoggerHolder.logger?.log(TAG, message1)
         callback.onEvent(
@@ -152,9 +151,9 @@ class VideoDecoderWorker(
         val message = "Stop requested $workerId"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
-        // This is volatile so the decoding thread sees it. It is set before decoder.a() runs.
+        // This is volatile so the decoding thread sees it. It is set before decoder.pause() runs.
         stopRequested = true
-        decoder.a()
+        decoder.pause()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -2,7 +2,7 @@ package app.export4
 
 import android.graphics.SurfaceTexture
 import com.fenriro.sdk.ve.media.DecodeParams
-import com.fenriro.sdk.ve.media.o_2
+import com.fenriro.sdk.ve.media.PlayerSurface
 import java.nio.ByteBuffer
 
 /**
@@ -40,7 +40,7 @@ sealed class DecodeResult {
   public data class Texture(
     public val texName: Int,
     public val surface: SurfaceTexture,
-    public val lock: o_2.a_2,
+    public val lock: PlayerSurface.FrameSync,
     public val presentationTimeUs: Long,
     public val params: DecodeParams
   ) : DecodeResult()

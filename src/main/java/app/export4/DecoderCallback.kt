@@ -3,29 +3,29 @@ package app.export4
 import android.util.Size
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.ve.media.DecodeParams
-import com.fenriro.sdk.ve.media.j0_2
+import com.fenriro.sdk.ve.media.FormatDrawing
 
 class DecoderCallback(
     private val videoRange: VideoRecordRange,
     private val drawSize: Size,
     private val worker: VideoDecoderWorker
-) : j0_2.a_2 {
+) : FormatDrawing.FormatDrawCallback {
 
     /**
      * The worker's params must be set first, because the rotation and draw params are applied to
      * that same object.
      */
-    override fun a(params: DecodeParams) {
+    override fun applyDecodeParams(params: DecodeParams) {
         worker.decodeParams = params
-        worker.decodeParams.a(videoRange.rotation.angle)
-        worker.decodeParams.d(videoRange.drawParams)
+        worker.decodeParams.setRotation(videoRange.rotation.angle)
+        worker.decodeParams.setCrop(videoRange.drawParams)
     }
 
-    override fun b(): j0_2.a_2.a_3 {
-        return j0_2.a_2.a_3(videoRange.drawParams, drawSize)
+    override fun getDrawParams(): FormatDrawing.FormatDrawCallback.FormatDrawParams {
+        return FormatDrawing.FormatDrawCallback.FormatDrawParams(videoRange.drawParams, drawSize)
     }
 
-    override fun c(rangeUs: LongRange, targetFrames: Int) {
+    override fun drainFrames(rangeUs: LongRange, targetFrames: Int) {
         worker.decodeRangeUs = rangeUs
     }
 

@@ -3,7 +3,7 @@ package app.export4;
 import android.content.Context;
 import android.util.Size;
 
-import com.fenriro.sdk.ve.media.k0_2;
+import com.fenriro.sdk.ve.media.MediaPlayerFactory;
 
 import app.video.resolution.VideoRecordRange;
 
@@ -16,12 +16,12 @@ import app.media5.MediaDurationReader;
 public final class VideoExportTask {
 
     public final MediaDurationReader metadataReader;
-    public final k0_2 decoderFactory;
+    public final MediaPlayerFactory decoderFactory;
     public final Context context;
 
     public boolean cancelled = false;
 
-    public VideoExportTask(Context context, k0_2 decoderFactory, MediaDurationReader metadataReader) {
+    public VideoExportTask(Context context, MediaPlayerFactory decoderFactory, MediaDurationReader metadataReader) {
         this.context = context;
         this.decoderFactory = decoderFactory;
         this.metadataReader = metadataReader;

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import binding2.CheckableEffectBinding
 import com.fenriro.sdk.core.effects.CheckableEffect
 import com.misavia.learning.R
-import extensions.setMarginsOrDefault
+import app.view.setMarginsOrDefault
 
 /**
  * Displays [CheckableEffect] that can be checked
@@ -56,15 +56,15 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
         uncheckedScale = styledAttributes.getFloat(11, 1.00f)
 
         val radius = styledAttributes.getDimension(2, 0f)
-        binding.effectImageView.cornerRadius = radius
-        binding.effectImageView.borderDrawable =
-            styledAttributes.getResourceId(1, 0)
+        binding.imageView.setCornerRadius(radius)
+        binding.imageView.setBorderDrawable(
+            styledAttributes.getResourceId(1, 0))
 
         val horizontalMargin =
             styledAttributes.getDimensionPixelOffset(5, 0)
         val verticalMargin =
             styledAttributes.getDimensionPixelOffset(7, 0)
-        binding.effectImageView.setMarginsOrDefault(
+        binding.imageView.setMarginsOrDefault(
             left = horizontalMargin,
             top = horizontalMargin,
             right = horizontalMargin
@@ -73,11 +73,11 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
         val imageSize = styledAttributes.getDimensionPixelSize(4, 0)
         // A size of 0 or less keeps the image size set in the layout.
         if (imageSize > 0) {
-            val layoutParams = (binding.effectImageView.layoutParams as LayoutParams).apply {
+            val layoutParams = (binding.imageView.layoutParams as LayoutParams).apply {
                 width = imageSize
                 height = imageSize
             }
-            binding.effectImageView.layoutParams = layoutParams
+            binding.imageView.layoutParams = layoutParams
         }
 
         // The default of 2 maps to TITLE_MODE_NONE. Only the values 0, 1 and 2 are accepted. Any
@@ -87,7 +87,7 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
             mode - 1 == displayTitleMode
         }
         val set = ConstraintSet()
-        set.e(this)
+        set.clone(this)
         when (
             titleMode
         ) {
@@ -95,16 +95,16 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
             // inside the image's bottom.
             TITLE_MODE_INSIDE -> {
                 set.connect(
-                    /* startID = */ binding.effectImageView.id,
+                    /* startID = */ binding.imageView.id,
                     /* startSide = */ ConstraintSet.BOTTOM,
                     /* endID = */ ConstraintSet.PARENT_ID,
                     /* endSide = */ ConstraintSet.BOTTOM,
                     /* margin= */ horizontalMargin
                 )
                 set.connect(
-                    /* startID = */ binding.effectTitleView.id,
+                    /* startID = */ binding.titleView.id,
                     /* startSide = */ ConstraintSet.BOTTOM,
-                    /* endID = */ binding.effectImageView.id,
+                    /* endID = */ binding.imageView.id,
                     /* endSide = */ ConstraintSet.BOTTOM,
                     /* margin = */ verticalMargin
                 )
@@ -112,7 +112,7 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
 
             TITLE_MODE_NONE -> {
                 set.connect(
-                    /* startID = */ binding.effectImageView.id,
+                    /* startID = */ binding.imageView.id,
                     /* startSide = */ ConstraintSet.BOTTOM,
                     /* endID = */ ConstraintSet.PARENT_ID,
                     /* endSide = */ ConstraintSet.BOTTOM,
@@ -125,31 +125,31 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
             // left below the title.
             TITLE_MODE_BELOW -> {
                 set.connect(
-                    /* startID = */ binding.effectImageView.id,
+                    /* startID = */ binding.imageView.id,
                     /* startSide = */ ConstraintSet.BOTTOM,
-                    /* endID = */ binding.effectTitleView.id,
+                    /* endID = */ binding.titleView.id,
                     /* endSide = */ ConstraintSet.TOP,
                     /* margin = */ verticalMargin
                 )
                 set.connect(
-                    /* viewId = */ binding.effectTitleView.id,
+                    /* viewId = */ binding.titleView.id,
                     /* side = */ ConstraintSet.BOTTOM,
                     /* target = */ ConstraintSet.PARENT_ID,
                     /* targetSide = */ ConstraintSet.BOTTOM
                 )
-                binding.effectTitleView.setPadding(
-                    /* left = */ binding.effectTitleView.paddingLeft,
-                    /* top = */ binding.effectTitleView.paddingTop,
-                    /* right = */ binding.effectTitleView.paddingRight,
+                binding.titleView.setPadding(
+                    /* left = */ binding.titleView.paddingLeft,
+                    /* top = */ binding.titleView.paddingTop,
+                    /* right = */ binding.titleView.paddingRight,
                     /* bottom = */ horizontalMargin
                 )
-                val imageViewLayoutParams = set.j(binding.effectImageView.id).e
-                imageViewLayoutParams.Q = horizontalMargin
+                val imageViewLayoutParams = set.getConstraint(binding.imageView.id).layout
+                imageViewLayoutParams.goneBottomMargin = horizontalMargin
             }
         }
-        set.b(this)
+        set.applyTo(this)
         // The title is hidden only in NONE mode. setTitleVisible can never show it in that mode.
-        binding.effectTitleView.isVisible = (titleMode != TITLE_MODE_NONE)
+        binding.titleView.isVisible = (titleMode != TITLE_MODE_NONE)
         normalTextAppearance =
             styledAttributes.getResourceId(
                 9,
@@ -170,12 +170,12 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun setEffect(newEffect: CheckableEffect) {
         checkableEffect = newEffect
-        binding.effectImageView.drawBorder = newEffect.checked
+        binding.imageView.drawBorder = newEffect.checked
 
         val title: String = checkableEffect.effect.title
-        binding.effectTitleView.text = title
+        binding.titleView.text = title
         // The text appearance follows the checked flag, so it changes on every call.
-        binding.effectTitleView.setTextAppearance(
+        binding.titleView.setTextAppearance(
             if (checkableEffect.checked) {
                 activeTextAppearance
             } else {
@@ -189,7 +189,7 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
     fun getEffect(): CheckableEffect = checkableEffect
 
     fun setTitleVisible(value: Boolean) {
-        binding.effectTitleView.isVisible = (value && titleMode != TITLE_MODE_NONE)
+        binding.titleView.isVisible = (value && titleMode != TITLE_MODE_NONE)
     }
 
     /**
@@ -204,5 +204,5 @@ class CheckableEffectView @JvmOverloads constructor(context: Context, attrs: Att
             .start()
     }
 
-    fun getEffectImage() = binding.effectImageView
+    fun getEffectImage() = binding.imageView
 }

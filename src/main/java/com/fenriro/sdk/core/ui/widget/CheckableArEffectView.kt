@@ -7,11 +7,10 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
-import ui.attrs.AttrHelper
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.misavia.learning.R
 import binding2.CheckableEffectBinding
-import viewutils.setMarginsOrDefault
+import app.view.setMarginsOrDefault
 
 /**
  * Effect tile with a bordered image, a download button and a title whose placement comes from an
@@ -35,7 +34,7 @@ class CheckableArEffectView @JvmOverloads constructor(
     private lateinit var checkableArEffect: CheckableArEffect
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, AttrHelper.checkableItemAttrs)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckableEffectView)
         activeScale = typedArray.getFloat(10, 1.2F)
         inactiveScale = typedArray.getFloat(11, 1F)
         with(binding) {
@@ -69,7 +68,7 @@ class CheckableArEffectView @JvmOverloads constructor(
                             imageTopMargin
                         )
                         connect(
-                            effectTitleView.id,
+                            titleView.id,
                             ConstraintSet.BOTTOM,
                             imageView.id,
                             ConstraintSet.BOTTOM,
@@ -80,19 +79,19 @@ class CheckableArEffectView @JvmOverloads constructor(
                     // remaining space instead of centred.
                     DescriptionPosition.BELOW -> {
                         connect(
-                            effectTitleView.id,
+                            titleView.id,
                             ConstraintSet.TOP,
                             imageView.id,
                             ConstraintSet.BOTTOM,
                             titleMargin
                         )
                         connect(
-                            effectTitleView.id,
+                            titleView.id,
                             ConstraintSet.BOTTOM,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.BOTTOM,
                         )
-                        getConstraint(effectTitleView.id).layout.verticalBias = 0F
+                        getConstraint(titleView.id).layout.verticalBias = 0F
                     }
                     DescriptionPosition.NONE -> connect(
                         imageView.id,
@@ -105,7 +104,7 @@ class CheckableArEffectView @JvmOverloads constructor(
                 applyTo(this@CheckableArEffectView)
             }
             // NONE hides the title, and setTitleVisible keeps it hidden as well.
-            effectTitleView.visibility = if (layoutMode != DescriptionPosition.NONE) View.VISIBLE else View.GONE
+            titleView.visibility = if (layoutMode != DescriptionPosition.NONE) View.VISIBLE else View.GONE
             normalTextAppearance = typedArray.getResourceId(9, R.style.TextEffectItemNormal)
             activeTextAppearance = typedArray.getResourceId(0, R.style.TextEffectItemActive)
             typedArray.recycle()
@@ -121,12 +120,12 @@ class CheckableArEffectView @JvmOverloads constructor(
         get() = checkableArEffect
         set(newEffect) {
             checkableArEffect = newEffect
-            binding.imageView.drawBorder = newEffect.checked && !checkableArEffect.isDownloading()
+            binding.imageView.drawBorder = newEffect.checked && !checkableArEffect.isDownloading
             val title = checkableArEffect.arEffect.name
-            val titleView = binding.effectTitleView
+            val titleView = binding.titleView
             titleView.text = title
             titleView.setTextAppearance(
-                if (checkableArEffect.checked && !checkableArEffect.isDownloading()) {
+                if (checkableArEffect.checked && !checkableArEffect.isDownloading) {
                     activeTextAppearance
                 } else {
                     normalTextAppearance
@@ -138,7 +137,7 @@ class CheckableArEffectView @JvmOverloads constructor(
         }
 
     fun setTitleVisible(visible: Boolean) {
-        binding.effectTitleView.isVisible = visible && layoutMode != DescriptionPosition.NONE
+        binding.titleView.isVisible = visible && layoutMode != DescriptionPosition.NONE
     }
 
     // Where the title sits relative to the image; the ordinal is the layout attribute value

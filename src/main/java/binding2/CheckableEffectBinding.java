@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.UiUtils;
-import app.ui.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import com.fenriro.sdk.core.ui.widget.BorderedImageView;
 import com.misavia.learning.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -28,6 +28,11 @@ public final class CheckableEffectBinding implements ViewBinding {
         this.downloadButton = downloadJobView;
         this.imageView = imageView;
         this.titleView = titleTextView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 
     /**

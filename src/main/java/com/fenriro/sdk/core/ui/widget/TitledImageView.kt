@@ -76,7 +76,7 @@ internal open class TitledImageView : LinearLayout {
             image.setImageDrawable(imageResource)
         }
 
-        image.setPermanentState(permanent)
+        image.permanentState = permanent
 
         if (permanent) {
             // This passes a String, so View's own setter runs. The @StringRes overload below

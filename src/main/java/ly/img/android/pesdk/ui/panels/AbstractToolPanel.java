@@ -27,6 +27,8 @@ public abstract class AbstractToolPanel {
   @Nullable
   private View panelView;
   private boolean isAttached = false;
+  /** The screen y from which the panel covers the stage, or -1. */
+  protected int stageOverlapping = -1;
 
   public AbstractToolPanel(StateHandler stateHandler) {
     this.stateHandler = stateHandler;
@@ -155,6 +157,13 @@ public abstract class AbstractToolPanel {
   }
 
   public void refresh() {
+  }
+
+  /**
+   * Tells from which screen y on the panel covers the editor's stage; -1 when it covers none.
+   */
+  public void updateStageOverlapping(int y) {
+    stageOverlapping = y;
   }
 
   public Animator createShowAnimator(View panelView) {

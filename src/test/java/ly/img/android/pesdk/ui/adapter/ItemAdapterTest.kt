@@ -8,6 +8,7 @@ import com.misavia.learning.R
 import core.AppContext
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.ui.panels.item.FolderItem
+import ly.img.android.pesdk.ui.panels.item.PlainOptionItem
 import ly.img.android.pesdk.ui.panels.item.QuickOption
 import ly.img.android.pesdk.ui.panels.item.SelectableOption
 import ly.img.android.pesdk.ui.panels.item.ToolItem
@@ -89,7 +90,7 @@ class ItemAdapterTest {
     @Test
     fun onlySelectableItemsKeepTheSelection() {
         val selectable = SelectableOption(3, R.string.pesdk_text_button_color, null)
-        val action = QuickOption(9)
+        val action = PlainOptionItem(9, R.string.pesdk_text_button_delete, null)
         val adapter = ItemAdapter()
         adapter.setItems(listOf(selectable, action))
         val list = show(adapter)

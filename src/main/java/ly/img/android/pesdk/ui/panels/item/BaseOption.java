@@ -52,9 +52,9 @@ public abstract class BaseOption extends ThumbnailItem {
     return R.layout.imgly_list_item_option;
   }
 
-  /** Options run an action when clicked; the ones that stay selected say so. */
+  /** An option stays selected once clicked; the ones that only run an action say so. */
   @Override
   public boolean isSelectable() {
-    return false;
+    return true;
   }
 }

@@ -6,7 +6,9 @@ import com.misavia.learning.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 
 class FloatRangeItem : BaseOption {
+    @JvmField
     val minValue: Float
+    @JvmField
     val maxValue: Float
 
     /**

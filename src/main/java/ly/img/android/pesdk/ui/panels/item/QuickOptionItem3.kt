@@ -14,6 +14,7 @@ import viewutils.withView
  * parcel.
  */
 open class QuickOptionItem3 : BaseOption {
+    @JvmField
     var enabled: Boolean = true
 
     @LayoutRes

@@ -27,9 +27,8 @@ import ly.img.android.pesdk.ui.panels.item.FloatRangeItem;
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.AudioCategorySource;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 import ly.img.android.pesdk.utils.PanelAnimatorListener;
-import animation.SliderAnimatorListener;
 
 /**
  * This {@link AdjustmentToolPanel} is for the use of color adjustment {@link ColorAdjustmentSettings}.
@@ -67,7 +66,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
     /**
      * List of undo/redo items
      */
-    public AudioCategorySource quickOptions;
+    public DataSourceIdItemList quickOptions;
     /**
      * The color adjustment SeekSlider widget
      */
@@ -80,8 +79,8 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
         super(stateHandler);
 
         // Settings
-        adjustmentSettings = stateHandler.getSettings(ColorAdjustmentSettings.class);
-        uiConfig = stateHandler.getConfig(UiConfigAdjustment.class);
+        adjustmentSettings = stateHandler.getStateModel(ColorAdjustmentSettings.class);
+        uiConfig = stateHandler.getStateModel(UiConfigAdjustment.class);
     }
 
     // Fades out while sliding down by the option list height, the same distance the show animator
@@ -114,7 +113,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
         // otherwise it slides in over 300 ms.
         as.setDuration(
                 "imgly_tool_adjustment".equals(
-                        getStateHandler().getConfig(UiStateMenu.class).initialToolId) ? 0 : 300);
+                        getStateHandler().getStateModel(UiStateMenu.class).getInitialToolId()) ? 0 : 300);
         return as;
     }
 
@@ -162,8 +161,8 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
         if (seekMode != 2 && seekMode != 14) {
             for (int i = 0; i < uiConfig.toolItems.size(); i++) {
                 FloatRangeItem item = uiConfig.toolItems.get(i);
-                if (item.mode == seekMode) {
-                    optionAdapter.setSelectedItem(item);
+                if (item.id == seekMode) {
+                    optionAdapter.setSelection(item);
                     optionListView.scrollToPosition(i);
                     applySeekMode();
                     break;
@@ -185,7 +184,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
         FloatRangeItem selectedMode = (FloatRangeItem) adapterItem;
 
         // Clear all settings
-        if (selectedMode.mode == 14) {
+        if (selectedMode.id == 14) {
             // Reset all options and deselect selection
             adjustmentSettings.contrastDelegate.setValue(adjustmentSettings, ColorAdjustmentSettings.DELEGATED_PROPERTIES[0], 1f);
             // Contrast is neutral at 1 above; every other property is neutral at 0.
@@ -200,16 +199,16 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
             adjustmentSettings.fadeDelegate.setValue(adjustmentSettings, ColorAdjustmentSettings.DELEGATED_PROPERTIES[9], 0f);
             adjustmentSettings.grainDelegate.setValue(adjustmentSettings, ColorAdjustmentSettings.DELEGATED_PROPERTIES[10], 0f);
             adjustmentSettings.vignetteDelegate.setValue(adjustmentSettings, ColorAdjustmentSettings.DELEGATED_PROPERTIES[11], 0f);
-            optionAdapter.setSelectedItem(null);
+            optionAdapter.setSelection(null);
         }
 
         // Tapping the selected item again deselects it (mode 2). Tapping reset twice also ends at
         // 2. In both cases applySeekMode hides the slider. The reset values are written first, so
         // its saved history step includes them.
-        boolean changed = seekMode != selectedMode.mode;
-        seekMode = changed ? selectedMode.mode : 2;
+        boolean changed = seekMode != selectedMode.id;
+        seekMode = changed ? selectedMode.id : 2;
         if (!changed) {
-            optionAdapter.setSelectedItem(null);
+            optionAdapter.setSelection(null);
         }
 
         applySeekMode();
@@ -311,7 +310,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
 
         FloatRangeItem modeItem = null;
         for (FloatRangeItem item : uiConfig.toolItems) {
-            if (item.mode == seekMode) {
+            if (item.id == seekMode) {
                 modeItem = item;
                 break;
             }
@@ -358,7 +357,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
             updateStageOverlapping(-1);
         }
 
-        as.addListener(new SliderAnimatorListener(seekSlider));
+        as.addListener(new PanelAnimatorListener(seekSlider));
         as.setInterpolator(new AccelerateDecelerateInterpolator());
         as.setDuration(300);
         as.start();
@@ -437,7 +436,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
         @Override
         public final void onItemClick(AdapterItem item) {
             BaseOption option = (BaseOption) item;
-            switch (option.mode) {
+            switch (option.id) {
                 // Undo
                 case 0:
                     undoLocalState();
@@ -464,8 +463,8 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
                     QuickOptionItem3 quickOption3 = (QuickOptionItem3) option;
                     // Mode 1 is redo, mode 0 is undo
                     quickOption3.enabled =
-                            ((quickOption3.mode == 1 && history.canRedo(1))
-                                    || (quickOption3.mode == 0 && history.canUndo(1)));
+                            ((quickOption3.id == 1 && history.canRedo(1))
+                                    || (quickOption3.id == 0 && history.canUndo(1)));
                     quickOptionAdapter.updateItem(quickOption3);
                 }
             }

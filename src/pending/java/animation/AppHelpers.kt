@@ -44,45 +44,6 @@ class AppHelpers : fx.p_2, m5.q, sv.f_2, e40.a_2.c_2, ut.e0_2 {
         val INSTANCE = AppHelpers()
         val SHARED_INSTANCE = AppHelpers()
         val DEFAULT_INSTANCE = AppHelpers()
-        fun parseCameraRecordings(jsonObject: JSONObject): List<SerializableCameraRecording> {
-            val json = jsonObject.optJSONArray("cameraRecordings") ?: return emptyList()
-            // A missing array gives an empty list, and entries with an empty uri are dropped.
-            // getJSONObject throws if an element is not an object.
-            return (0 until json.length()).mapNotNull { index ->
-                val item = json.getJSONObject(index)
-                val uri = item.optString("uri", "")
-                val pipApplied = item.optBoolean("pipApplied", false)
-                val typeName = item.optString("type", "")
-                // An unknown or missing type falls back to CAMERA.
-                val type = EditorMode.entries
-                    .firstOrNull { it.name == typeName } ?: EditorMode.CAMERA
-                val containsAudio = item.optBoolean("containsAudio", true)
-                val additionalAudioSourceUri = item.optString("additionalAudioSourceUri", "")
-                    .takeIf { it.isNotEmpty() }
-                    ?.let(Uri::parse) ?: Uri.EMPTY
-                val effectsArray = item.optJSONArray("effects")
-
-                val effects = if (effectsArray != null) {
-                    (0 until effectsArray.length())
-                        .map { i -> effectsArray.get(i) as? String ?: "" }
-                        .filter { it.isNotEmpty() }
-                } else emptyList()
-
-                if (uri.isEmpty()) {
-                    null
-                } else {
-                    SerializableCameraRecording(
-                        uri = uri,
-                        effects = effects,
-                        pipApplied = pipApplied,
-                        type = type,
-                        containsAudio = containsAudio,
-                        additionalAudioSourceUri = additionalAudioSourceUri
-                    )
-                }
-            }
-        }
-
         fun resolveKoinInstance(
             clazz: Class<*>,
             qualifier: t90.a_2?,
@@ -158,21 +119,6 @@ class AppHelpers : fx.p_2, m5.q, sv.f_2, e40.a_2.c_2, ut.e0_2 {
                 ?: emptyList()
             return o10.b_2(File(rootName), pathSegments)
         }
-
-        /**
-         * Writes the same keys parseCameraRecordings reads. Uri.EMPTY turns into "", which parsing
-         * maps back to Uri.EMPTY.
-         */
-        fun SerializableCameraRecording.toJson() = JSONObject(
-            mapOf(
-                "uri" to uri,
-                "effects" to effects,
-                "pipApplied" to pipApplied,
-                "type" to type.name,
-                "containsAudio" to containsAudio,
-                "additionalAudioSourceUri" to additionalAudioSourceUri.toString()
-            )
-        )
 
         fun Bundle.getBundleValue(
             key: String,

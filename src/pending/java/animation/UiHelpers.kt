@@ -199,48 +199,9 @@ class UiHelpers : fx.p_2<Any>, sv.f_2<Any>, ut.e0_2<Any> {
         }
 
         @JvmStatic
-        fun JSONObject.getStringOrNull(key: String): String? {
-            return try {
-                val testString = this.getString(key)
-                // A JSON null comes back from getString as the text "null", so both it and a
-                // literal "null" string map to null.
-                if (testString == "null") null else testString
-            } catch (exception: JSONException) {
-                val message = "Key: $key not exist"
-                Log.w("JsonEx", message, null)
-                LoggerHolder.logger?.w("JsonEx", message)
-                null
-            }
-        }
-
-        @JvmStatic
         fun JSONObject.getJsonObjectOrNull(key: String): JSONObject? {
             return try {
                 getJSONObject(key)
-            } catch (exception: JSONException) {
-                val message = "Key: $key not exist"
-                Log.w("JsonEx", message, null)
-                LoggerHolder.logger?.w("JsonEx", message)
-                null
-            }
-        }
-
-        @JvmStatic
-        fun JSONObject.getLongOrNull(key: String): Long? {
-            return try {
-                this.getLong(key)
-            } catch (exception: JSONException) {
-                val message = "Key: $key not exist"
-                Log.w("JsonEx", message, null)
-                LoggerHolder.logger?.w("JsonEx", message)
-                null
-            }
-        }
-
-        @JvmStatic
-        fun JSONObject.getBooleanOrNull(key: String): Boolean? {
-            return try {
-                this.getBoolean(key)
             } catch (exception: JSONException) {
                 val message = "Key: $key not exist"
                 Log.w("JsonEx", message, null)

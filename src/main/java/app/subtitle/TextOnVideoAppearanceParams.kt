@@ -8,18 +8,18 @@ import android.os.Parcelable
  * compared, hashed and printed by content instead of by reference.
  */
 data class TextOnVideoAppearanceParams(
-    private val text: String,
-    private val link: String?,
-    private val alignmentType: Int,
-    private var textFontSize: Float,
-    private var textSegments: IntArray,
-    private val foregroundColorRes: Int,
-    private val backgroundColorRes: Int,
-    private val typefaceIndex: Int,
-    private val isTextFillBackground: Boolean,
-    private val textFontName: String,
-    private val isCaptionEffect: Boolean,
-    private val textStyleId: Long
+    val text: String,
+    val link: String?,
+    val alignmentType: Int,
+    var textFontSize: Float,
+    var textSegments: IntArray,
+    val foregroundColorRes: Int,
+    val backgroundColorRes: Int,
+    val typefaceIndex: Int,
+    val isTextFillBackground: Boolean,
+    val textFontName: String,
+    val isCaptionEffect: Boolean,
+    val textStyleId: Long
 ) : Parcelable {
 
     /**

@@ -10,9 +10,9 @@ import com.fenriro.sdk.core.Rotation
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import jsonutils.getBooleanOrNull
-import jsonutils.getLongOrNull
-import jsonutils.getStringOrNull
+import animation.getBooleanOrNull
+import animation.getLongOrNull
+import animation.getStringOrNull
 import logging.LoggerHolder
 import org.json.JSONArray
 import org.json.JSONException
@@ -178,30 +178,33 @@ internal object EffectJsonCodec {
             return ArrayList<SerializableVideoSource>().apply {
                 for (i in 0 until jsonArray.length()) {
                     runCatching {
-                        val element = jsonArray.getJSONObject(i)
-                        SerializableVideoSource(
-                                // Stored uris may contain escaping backslashes
-                                uri = element.getString("uri").replace("\\", "").toUri(),
-                                startTrimTimeMs = element.getLong("from"),
-                                endTrimTimeMs = element.getLong("to"),
-                                timelineDurationMs = element.getLong("duration"),
-                                rotation = element.getString("rotation").run {
-                                    // The stored text must equal a Rotation constant name exactly.
-                                    // Any other value throws and drops the clip.
-                                    Rotation.valueOf(this)
-                                },
-                                type = element.getString("type").run {
-                                    EditorMode.valueOf(this)
-                                },
-                                isSelected = false,
-                                effectUri = Uri.EMPTY,
-                                hasAudio = element.getBoolean("containsAudio")
-                        )
+                        sourceClipFromJson(jsonArray.getJSONObject(i))
                     }.onSuccess { source ->
                         add(source)
                     }
                 }
             }
+        }
+
+        fun sourceClipFromJson(element: JSONObject): SerializableVideoSource {
+            return SerializableVideoSource(
+                    // Stored uris may contain escaping backslashes
+                    sourceUri = element.getString("uri").replace("\\", "").toUri(),
+                    fromPositionMs = element.getLong("from"),
+                    toPositionMs = element.getLong("to"),
+                    durationMs = element.getLong("duration"),
+                    rotation = element.getString("rotation").run {
+                        // The stored text must equal a Rotation constant name exactly.
+                        // Any other value throws and drops the clip.
+                        Rotation.valueOf(this)
+                    },
+                    type = element.getString("type").run {
+                        EditorMode.valueOf(this)
+                    },
+                    pipApplied = false,
+                    additionalAudioSourceUri = Uri.EMPTY,
+                    containsAudio = element.getBoolean("containsAudio")
+            )
         }
     }
 
@@ -242,7 +245,7 @@ internal object EffectJsonCodec {
                                 uuid = ParcelUuid.fromString(element.getString("uuid")),
                                 sourceUri = element.getString("source_uri").toUri(),
                                 sourceTitle = element.getString("source_title"),
-                                sourceArtist = getStringOrNull("source_artist", element),
+                                sourceArtist = element.getStringOrNull("source_artist"),
                                 timelineIndex = element.getInt("timeline_index"),
                                 sourceDurationMs = element.getLong("source_duration"),
                                 startOnSourceMs = element.getLong("start_on_source"),
@@ -250,7 +253,7 @@ internal object EffectJsonCodec {
                                 startOnTimelineMs = element.getLong("start_time"),
                                 volume = element.getDouble("volume").toFloat(),
                                 playUri = element.getString("transformed_uri").toUri(),
-                                equalizerEffectFilter = getStringOrNull("equalizer_effect", element),
+                                equalizerEffectFilter = element.getStringOrNull("equalizer_effect"),
                                 type = element.getString("type").let { MusicEffectType.valueOf(it) },
                                 normalSpeedEffectDurationMs = element.getLong("normal_speed_duration"),
                                 initialUri = element.getString("initial_uri").toUri(),
@@ -343,10 +346,10 @@ internal object EffectJsonCodec {
                     backgroundColorRes = json.getInt("background_color"),
                     typefaceIndex = json.getInt("typeface_index"),
                     isTextFillBackground = json.getBoolean("text_fill_background"),
-                    textFontName = getStringOrNull("text_font_name", json).orEmpty(),
-                    isCaptionEffect = getBooleanOrNull("is_caption_effect", json) ?: false,
-                    link = getStringOrNull("link", json),
-                    textStyleId = getLongOrNull("text_style_id", json) ?: 0L,
+                    textFontName = json.getStringOrNull("text_font_name").orEmpty(),
+                    isCaptionEffect = json.getBooleanOrNull("is_caption_effect") ?: false,
+                    link = json.getStringOrNull("link"),
+                    textStyleId = json.getLongOrNull("text_style_id") ?: 0L,
                     textFontSize = try {
                         // getDouble also coerces integer and numeric-string values. Only a missing
                         // or non-numeric key reaches the catch, and the value falls back to 0f.

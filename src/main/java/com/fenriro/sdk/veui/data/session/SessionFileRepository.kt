@@ -3,20 +3,20 @@ package com.fenriro.sdk.veui.data.session
 import android.net.Uri
 import android.os.Looper
 import android.util.Log
-import androidx.compose.ui.platform.r2_2
 import app.background.SerializableCameraRecording
 import app.background.SerializableCameraTrack
-import com.fenriro.sdk.veui.data.session.EffectJsonCodecs.HiResObjectEffectJsonCodec
-import com.fenriro.sdk.veui.data.session.EffectJsonCodecs.MusicEffectJsonCodec
-import com.fenriro.sdk.veui.data.session.EffectJsonCodecs.ObjectEffectJsonCodec
-import com.fenriro.sdk.veui.data.session.EffectJsonCodecs.TextEffectJsonCodec
-import com.fenriro.sdk.veui.data.session.EffectJsonCodecs.TimedEffectJsonCodec
+import com.fenriro.sdk.veui.data.session.EffectJsonCodec.HiResObjectEffectJsonCodec
+import com.fenriro.sdk.veui.data.session.EffectJsonCodec.MusicEffectJsonCodec
+import com.fenriro.sdk.veui.data.session.EffectJsonCodec.ObjectEffectJsonCodec
+import com.fenriro.sdk.veui.data.session.EffectJsonCodec.TextEffectJsonCodec
+import com.fenriro.sdk.veui.data.session.EffectJsonCodec.SourceClipJsonCodec
+import com.fenriro.sdk.veui.data.session.EffectJsonCodec.TimedEffectJsonCodec
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect.SerializableBlurEffect
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect.SerializableStickerEffect
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect.SerializableTextEffect
 import ext.toJsonObject
 import fileutil.FileUtils
-import json.getStringOrNull
+import animation.getStringOrNull
 import logging.LoggerHolder
 import org.json.JSONArray
 import org.json.JSONException
@@ -48,25 +48,22 @@ internal class SessionFileRepository {
      * Each recording is a separate locked read-modify-write, so the file is rewritten once per
      * recording; an empty list leaves the file untouched.
      */
-    fun serializeCameraRecordings(file: File, recordings: List<SerializableCameraRecording>) {
-        logWithThreadState("serializeCameraRecordings")
+    fun writeCameraRecordings(file: File, recordings: List<SerializableCameraRecording>) {
+        log("serializeCameraRecordings")
         recordings.forEach {
-            logWithThreadState("serializeCameraRecording")
-            file.invokeSynchronized { json ->
-                CameraRecordingAdder().addCameraRecordingToJsonArray(it, json)
-                file.writeJsonToFile(json)
-            }
+            log("serializeCameraRecording")
+            update(file, CameraRecordingAdder(it, this, file))
         }
     }
 
     /**
      * Saves a trimmer session object to json session file
      */
-    fun serializeTrimmerVideo(
+    fun writeTrimmerSession(
         file: File,
         playlist: SerializableVideoPlaylist,
     ) {
-        logWithThreadState("serializeTrimmerVideo")
+        log("serializeTrimmerVideo")
         val value = with(playlist) {
             hashMapOf(
                 "sources" to sources.map { it.toJsonMap() }.toTypedArray(),
@@ -75,21 +72,21 @@ internal class SessionFileRepository {
         }
         // Only the "trimmer" key is replaced; other sections already in the file are read back and
         // kept.
-        file.serializeSection("trimmer", JSONObject(value))
+        putSection(file, "trimmer", JSONObject(value))
     }
 
     /**
      * @return a [SerializableVideoPlaylist] that represents trimmed playlist
      */
-    fun deserializeTrimmerSession(file: File): SerializableVideoPlaylist? {
-        logWithThreadState("deserializeTrimmerSession")
+    fun readTrimmerSession(file: File): SerializableVideoPlaylist? {
+        log("deserializeTrimmerSession")
         // Any missing key or unreadable entry gives null for the whole playlist, never a partial
         // one.
-        return file.readJsonObject().optJSONObject("trimmer")?.runCatching {
+        return readJson(file).optJSONObject("trimmer")?.runCatching {
             val sourcesJsonArray = getJSONArray("sources")
             val sources = mutableListOf<SerializableVideoSource>()
             for (index in 0 until sourcesJsonArray.length()) {
-                sources.add(r2_2.a(sourcesJsonArray.getJSONObject(index)))
+                sources.add(SourceClipJsonCodec.sourceClipFromJson(sourcesJsonArray.getJSONObject(index)))
             }
             val transitionsJsonArray = getJSONArray("transitions")
             val transitions = mutableListOf<String>()
@@ -106,11 +103,11 @@ internal class SessionFileRepository {
     /**
      * @return a [SerializableCameraTrack] that represents music track for camera recordings
      */
-    fun deserializeCameraTrack(file: File): SerializableCameraTrack? {
-        logWithThreadState("deserializeCameraTrack")
+    fun readCameraTrack(file: File): SerializableCameraTrack? {
+        log("deserializeCameraTrack")
         // id, localUri and title are required; an id that is not a valid UUID also yields null.
         // Missing bounds default to 0.
-        return file.readJsonObject().optJSONObject("cameraTrack")?.let { jsonTrack ->
+        return readJson(file).optJSONObject("cameraTrack")?.let { jsonTrack ->
             runCatching {
                 SerializableCameraTrack(
                     id = UUID.fromString(jsonTrack.getString("id")),
@@ -127,21 +124,24 @@ internal class SessionFileRepository {
     fun writeSessionFields(file: JSONObject, editorEffects: SerializableEditorEffects) = with(editorEffects) {
         // Written only when a color effect exists, so a "colorOnVideo" value already in the object
         // is left as it was.
-        colorEffect?.let {
-            file.putJsonValue("colorOnVideo", JSONObject(hashMapOf("title" to it.title)))
+        colorV1?.let {
+            putJsonValue(file, "colorOnVideo", JSONObject(hashMapOf("title" to it.title)))
         }
 
-        file.putJsonValue(
+        putJsonValue(
+            file,
             "volume",
             JSONObject(hashMapOf("volume" to videoVolume))
         )
 
-        file.putJsonValue(
+        putJsonValue(
+            file,
             "additionalVolume",
             JSONObject(hashMapOf("volume" to additionalSourceVolume))
         )
 
-        file.putJsonValue(
+        putJsonValue(
+            file,
             "musicOnVideo",
             JSONArray().apply {
                 // Every list key is written even when empty, replacing any earlier value.
@@ -150,7 +150,8 @@ internal class SessionFileRepository {
                 }
             }
         )
-        file.putJsonValue(
+        putJsonValue(
+            file,
             "textOnVideo",
             JSONArray().apply {
                 // The objects list is split by type into three keys; objects of any other type are
@@ -160,7 +161,8 @@ internal class SessionFileRepository {
                 }
             }
         )
-        file.putJsonValue(
+        putJsonValue(
+            file,
             "gifOnVideo",
             JSONArray().apply {
                 objects.filterIsInstance<SerializableStickerEffect>().forEach { sticker ->
@@ -168,7 +170,8 @@ internal class SessionFileRepository {
                 }
             }
         )
-        file.putJsonValue(
+        putJsonValue(
+            file,
             "pixelateOnVideo",
             JSONArray().apply {
                 objects.filterIsInstance<SerializableBlurEffect>().forEach { blur ->
@@ -176,7 +179,8 @@ internal class SessionFileRepository {
                 }
             }
         )
-        file.putJsonValue(
+        putJsonValue(
+            file,
             "timedEffectsOnVideo",
             JSONArray().apply {
                 visuals.filterIsInstance<SerializableTimedEffect>().forEach { timedEffect ->
@@ -184,7 +188,8 @@ internal class SessionFileRepository {
                 }
             }
         )
-        file.putJsonValue(
+        putJsonValue(
+            file,
             "autocut",
             JSONObject(
                 hashMapOf(
@@ -198,11 +203,11 @@ internal class SessionFileRepository {
         )
     }
 
-    private fun File.serializeSection(section: String, value: JSONObject) {
-        logWithThreadState("syncSerialize")
-        this.invokeSynchronized { jsonObject ->
-            jsonObject.putJsonValue(section, value)
-            writeJsonToFile(jsonObject)
+    fun putSection(file: File, section: String, value: JSONObject) {
+        log("syncSerialize")
+        update(file) { jsonObject ->
+            putJsonValue(jsonObject, section, value)
+            writeJsonToFile(file, jsonObject)
         }
     }
 
@@ -210,11 +215,11 @@ internal class SessionFileRepository {
      * A missing, empty or malformed file gives an empty object, so callers then write a fresh
      * document; IO errors from reading still propagate after the permit is released.
      */
-    private fun File.readJsonObject(): JSONObject {
+    fun readJson(file: File): JSONObject {
         return try {
             fileSemaphore.acquire()
-            if (exists() && length() > 0) {
-                JSONObject(readText())
+            if (file.exists() && file.length() > 0) {
+                JSONObject(file.readText())
             } else {
                 JSONObject()
             }
@@ -230,13 +235,13 @@ internal class SessionFileRepository {
         }
     }
 
-    private fun JSONObject.putJsonValue(key: String, value: Any) {
-        put(key, value)
+    fun putJsonValue(json: JSONObject, key: String, value: Any?) {
+        json.put(key, value)
     }
 
-    private fun File.writeJsonToFile(jsonObject: JSONObject) {
+    fun writeJsonToFile(file: File, jsonObject: JSONObject) {
         try {
-            RandomAccessFile(this, "rw").use { raf ->
+            RandomAccessFile(file, "rw").use { raf ->
                 raf.setLength(0)
                 // Indented by 2 spaces and encoded as UTF-8.
                 val data = jsonObject.toString(2).toByteArray(StandardCharsets.UTF_8)
@@ -249,7 +254,7 @@ internal class SessionFileRepository {
         }
     }
 
-    fun parseSession(file: JSONObject): SerializableEditorEffects {
+    fun parseEditorEffects(file: JSONObject): SerializableEditorEffects {
         val colorEffectJson = file.optJSONObject("colorOnVideo")
         val videoVolumeJson = file.optJSONObject("volume")
         val additionalVideoVolumeJson =
@@ -292,7 +297,7 @@ internal class SessionFileRepository {
             }?.getOrNull()
 
         return SerializableEditorEffects(
-            colorEffect = effect,
+            colorV1 = effect,
             videoVolume = videoVolumeJson?.runCatching {
                 getDouble("volume").toFloat()
             }?.getOrNull() ?: 1f,
@@ -309,12 +314,12 @@ internal class SessionFileRepository {
     /**
      * Reads the session json while holding the file lock and passes it to [block]
      */
-    private fun File.invokeSynchronized(block: (JSONObject) -> Unit) {
+    fun update(file: File, block: (JSONObject) -> Unit) {
         try {
             fileSemaphore.acquire()
             // Exceptions from block are logged and swallowed as well, so a failed step leaves the
             // file as last written.
-            block(toJsonObject())
+            block(file.toJsonObject())
         } catch (e: Exception) {
             Log.w("SessionFileRepository", "invokeSynchronized", e)
             LoggerHolder.logger?.log("SessionFileRepository", "invokeSynchronized")
@@ -323,7 +328,7 @@ internal class SessionFileRepository {
         }
     }
 
-    private fun logWithThreadState(message: String) {
+    fun log(message: String) {
         // Compares thread ids with the main looper's thread to report whether file work runs on
         // the main thread.
         val isOnMainThread = Thread.currentThread().id == Looper.getMainLooper().thread.id

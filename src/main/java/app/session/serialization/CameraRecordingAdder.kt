@@ -2,14 +2,14 @@ package app.session.serialization
 
 import animation.toJsonObject
 import app.background.SerializableCameraRecording
-import com.fenriro.sdk.veui.data.session.i_2
+import com.fenriro.sdk.veui.data.session.SessionFileRepository
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-class CameraRecordingAdder(
+internal class CameraRecordingAdder(
     private val params: SerializableCameraRecording,
-    private val session: i_2,
+    private val session: SessionFileRepository,
     private val file: File
 ) : (JSONObject) -> Unit {
 
@@ -20,7 +20,7 @@ class CameraRecordingAdder(
             ?.put(params.toJsonObject())
             ?: JSONArray(listOf(params.toJsonObject()))
 
-        i_2.b(session, rootJsonObject, "cameraRecordings", cameraRecordings)
-        i_2.c(session, file, rootJsonObject)
+        session.putJsonValue(rootJsonObject, "cameraRecordings", cameraRecordings)
+        session.writeJsonToFile(file, rootJsonObject)
     }
 }

@@ -193,7 +193,7 @@ class EditorEffectsRepository internal constructor(
         return gifStorage.saveBitmap(uuid.toString(), bitmap, Bitmap.CompressFormat.WEBP, false)
     }
     override fun prepare() {
-        val editorEffects = sessionStore.getTimeline()
+        val editorEffects = sessionStore.getEditorEffects()
         if (initialValueA == -1f) {
             initialValueA = editorEffects.videoVolume
         }

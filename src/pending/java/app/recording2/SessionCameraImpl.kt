@@ -6,6 +6,7 @@ import android.os.StatFs
 import android.util.Log
 import androidx.core.net.toUri
 import animation.AppHelpers
+import animation.CameraRecordingsReader
 import app.background.AspectRatioProvider
 import app.background.EditorMode
 import app.camera.ui.CameraVideoDetails
@@ -84,7 +85,7 @@ class SessionCameraImpl(
 
     fun loadSessions(): Session {
         val jsonObject = sessionRepository.sessionDir.readJsonObject()
-        val sessions = AppHelpers.parseCameraRecordings(jsonObject)
+        val sessions = CameraRecordingsReader.read(jsonObject)
         // Keeps only paths ending in "mp4"; a null listing gives an empty array.
         val sourceFiles =
             getStorageDir().listFiles()?.filter { it.path.endsWith("mp4") }?.toTypedArray()

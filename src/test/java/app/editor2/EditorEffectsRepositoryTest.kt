@@ -32,7 +32,7 @@ class EditorEffectsRepositoryTest {
 
     /** A session whose saved effects hold the given volumes; nothing else of it is asked for. */
     private val session = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EditorSession::class.java)) { _, method, _ ->
-        check(method.name == "getTimeline") { method.name }
+        check(method.name == "getEditorEffects") { method.name }
         SerializableEditorEffects(null, 0.4f, 0.7f, emptyList(), emptyList(), emptyList(), SerializableAutoCutEffects())
     } as EditorSession
 

@@ -36,122 +36,122 @@ import kotlin.jvm.functions.Function1;
  */
 public interface EditorSession extends SessionStorage, SessionFileProvider {
 
-    void setSaveListener(SerializableCameraTrack observer);
+    void setCameraTrack(SerializableCameraTrack track);
 
-    void setExportListener(SerializableCameraRecording observer);
+    void addCameraRecording(SerializableCameraRecording recording);
 
-    void addObjectEffect(SerializableObjectEffect effect);
+    void serializeObjectEffect(SerializableObjectEffect effect);
 
-    boolean isModified();
+    boolean clearSlideshow();
 
     void setCaptionsLanguage(CaptionsLanguage settings);
 
-    void setSpeed(float speed);
+    void setVideoVolume(float volume);
 
-    void updateTracks(List<VideoRecordRange> videoClip, List<TransitionData> _transitionData);
+    void saveTrimmerSession(List<VideoRecordRange> ranges, List<TransitionData> transitions);
 
-    void applyTransitions(List<? extends MediaClip> videoTracks, TrackData trackData);
+    void setCameraMusic(List<? extends MediaClip> clips, TrackData trackData);
 
     /**
      * Start and end are passed separately from the track range and length, in milliseconds.
      */
-    EditorMusicEffect createMusicEffect(TrackData trackData, long trackRange, long length, long startMs, long endMs);
+    EditorMusicEffect createCameraMusicEffect(TrackData trackData, long startOnTimelineMs, long trackStartMs, long videoDurationMs, long trackOffsetMs);
 
-    void removeClips(ArrayList removedClips);
+    void serializeObjectEffects(ArrayList<SerializableObjectEffect> effects);
 
-    void addMusicEffects(Iterable<SerializableMusicEffect> _musicEffects);
+    void serializeMusicEffects(Iterable<SerializableMusicEffect> effects);
 
-    void reset();
+    void clearEditorSessionV2();
 
-    ArrayList getVideoClips();
+    List<SerializableEffect> getTypedEffects();
 
-    ArrayList tracks();
+    List<SerializableMusicEffect> getEffects();
 
-    ArrayList getAudioClips();
+    List<SerializableObjectEffect.SerializableBlurEffect> getBlurEffects();
 
-    void setAudioTrack(ScreenType screenType);
+    void setEntryPoint(ScreenType entryPoint);
 
-    void setTimeline(SerializableEditorEffects value);
+    void setEditorEffects(SerializableEditorEffects effects);
 
-    void setVolume(float volume);
+    void setAdditionalVolume(float volume);
 
-    String getTitle();
+    String getVideoFileName();
 
-    void setTitle(String title);
+    void removeCameraRecording(String id);
 
-    SerializableEditorEffects getTimeline();
+    SerializableEditorEffects getEditorEffects();
 
-    void setClips(ArrayList clips);
+    void serializeTimedEffects(ArrayList<SerializableTimedEffect> effects);
 
-    EditorSessionV2 getPlayback();
+    EditorSessionV2 getEditorSessionV2();
 
-    void setEffects(List<VideoRecordRange> videoRecordRanges);
+    void saveEditorSession(List<VideoRecordRange> ranges);
 
     Uri saveCover(Bitmap bitmap);
 
-    EditorSessionV2 createTrack(List<VideoRecordRange> clips);
+    EditorSessionV2 startEditorSessionV2(List<VideoRecordRange> videoRanges);
 
-    List<String> getFilePaths();
+    List<String> getCameraEffects();
 
-    void setClipList(ArrayList clips);
+    void setMusicEffects(ArrayList<EditorMusicEffect> effects);
 
     /**
      * Boxed Long, so the start time may be null.
      */
-    Long getStartTime();
+    Long getSavedDuration();
 
-    void prepare();
+    void clearEditorSession();
 
-    void setPlaybackState(EditorSessionV2 playback);
+    void writeSession(EditorSessionV2 sessionV2);
 
-    String getPathFor(Uri playback);
+    String getPath(Uri uri);
 
     /**
      * Copying can fail with FileNotFoundException or FileSystemException; callers must handle
      * both.
      */
-    VideoRecordRange copyClip(VideoRecordRange clip) throws FileNotFoundException, FileSystemException;
+    VideoRecordRange saveVideo(VideoRecordRange range) throws FileNotFoundException, FileSystemException;
 
-    Uri copyUriToFile(Uri uri, File file, ContentResolver contentResolver);
+    Uri copyUriToFile(Uri uri, File outputDir, ContentResolver contentResolver);
 
-    boolean hasChanges();
+    boolean clearMoviesDirectory();
 
     /**
-     * setSpeedNormal calls this with a speed of 1.0f.
+     * setSpeedNormal calls this with a frame rate of 1.0f.
      */
-    boolean seekWithSpeed(long trackRange, float speed);
+    boolean setVideoDuration(long duration, float frameRate);
 
     void setAspectSettings(AspectSettings aspectSettings);
 
-    Bitmap loadThumbnail(Uri uri);
+    Bitmap modifyImageBitmap(Uri uri);
 
-    Bitmap loadBitmap(Uri clip);
+    Bitmap loadBitmap(Uri uri);
 
     AspectSettings getAspectSettings();
 
-    SerializableCameraTrack getEditorState();
+    SerializableCameraTrack getCameraTrack();
 
     SerializableAutoCutThemes getAutoCutThemes();
 
     void setAutoCutThemes(SerializableAutoCutThemes selectedTheme);
 
-    void filterFiles(Function1<? super File, Boolean> function1);
+    void clearFiles(Function1<? super File, Boolean> function1);
 
     CaptionsLanguage getCaptionsLanguage();
 
-    ScreenType getSelectedTrack();
+    ScreenType getEntryPoint();
 
-    File getOutputFile();
+    File getOutputDir();
 
-    void setDuration(long position);
+    void setDuration(long value);
 
-    File getWorkingDir();
+    File getSlideshowDir();
 
-    File getCacheDir();
+    File getSessionDataFile();
 
-    void save();
+    void clearCameraRecordings();
 
-    List<String> getTempPaths();
+    List<String> getTransitions();
 
     /**
      * Static helpers that only delegate to the given instance.
@@ -159,7 +159,7 @@ public interface EditorSession extends SessionStorage, SessionFileProvider {
     final class EditorSessionDefaults {
         // Seeks at normal (1x) speed.
         public static boolean setSpeedNormal(EditorSession instance, long trackRange) {
-            return instance.seekWithSpeed(trackRange, 1.0f);
+            return instance.setVideoDuration(trackRange, 1.0f);
         }
     }
 }

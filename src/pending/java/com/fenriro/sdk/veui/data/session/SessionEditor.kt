@@ -147,7 +147,7 @@ class SessionEditor(
     /**
      * Returns null when there is no editor section or when it does not parse.
      */
-    override fun getLastEditorSession(): Session? {
+    override fun getDraftState(): Session? {
         val file = getSessionFile()
         sessionFileStore.log("deserializeEditorSession")
         val playlist = sessionFileStore.readJson(file).optJSONObject(EDITOR)
@@ -404,7 +404,7 @@ class SessionEditor(
      * Returns null if no trimmer playlist is stored. An empty playlist also triggers release(),
      * which removes the trimmer and volume sections.
      */
-    override fun getTrimmerSession(): Session? {
+    override fun getFinalState(): Session? {
         val file = getSessionFile()
         val playlist = sessionFileStore.readTrimmerSession(file) ?: return null
         val ranges = playlist.sources.map { source ->

@@ -2,17 +2,18 @@ package app.audio2
 
 import android.media.MediaCodec
 import android.media.MediaFormat
+import media.codec.FormatTable
 
 class AudioEncoder(val format: MediaFormat) {
     val codec = createCodec(format)
 
     private fun createCodec(source: MediaFormat): MediaCodec {
-        val properties = b70.a_2.a
+        val properties = FormatTable.formats
 
         // Each property offers a(i) options plus one extra choice, "keep the source value". For
         // example, sizes 3 and 2 give base 6 combinations.
         val base = properties.indices.fold(1) {acc, value  ->
-            acc * (b70.a_2.a(value) + 1)
+            acc * (FormatTable.getValueCount(value) + 1)
         }
 
         // testing every possible combination
@@ -27,21 +28,21 @@ class AudioEncoder(val format: MediaFormat) {
                     val key = property.first
                     val range = property.second
 
-                    val size = b70.a_2.a(i) + 1
+                    val size = FormatTable.getValueCount(i) + 1
                     // Reads digit i of combination in mixed radix, minus one, so n ranges from -1
                     // to size - 2. For example, sizes 3 and 2 with combination 4 give digit 4 % 3
                     // = 1 (n = 0) and digit 4 / 3 % 2 = 1 (n = 0). Combination 0 keeps every
                     // source value.
                     val n = (combination / (0 until i).fold(1) {acc, w  ->
-                        acc * (b70.a_2.a(w) + 1)
+                        acc * (FormatTable.getValueCount(w) + 1)
                     } % size) - 1
 
-                    when (range.a) {
+                    when (range.type) {
                         String::class -> {
                             val value = if (n == -1) {
                                 source.getString(key)
                             } else {
-                                range.b[n]
+                                range.values[n]
                             }
 
                             // A null value leaves the key unset in the test format.
@@ -53,7 +54,7 @@ class AudioEncoder(val format: MediaFormat) {
                             val value = if (n == -1) {
                                 source.getInteger(key)
                             } else {
-                                range.b[n]
+                                range.values[n]
                             }
 
                             if (value != null) {

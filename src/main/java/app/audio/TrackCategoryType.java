@@ -1,15 +1,19 @@
 package app.audio;
 
 /**
- * Helpers for int-backed enum values: their names and lookups.
+ * A music category's level (genre, mood, track); also helpers for int-backed enum values: their
+ * names and lookups.
  */
-public final class TrackCategoryType {
+public enum TrackCategoryType {
+	GENRE,
+	MOOD,
+	TRACK;
 
 	/**
 	 * 14 matches the constants categoryValue and categoryName handle, numbered 1 to 14.
 	 */
 	public static int[] _values() {
-		return a0.i_2.d(14);
+		return java.util.stream.IntStream.rangeClosed(1, 14).toArray();
 	}
 
 	/**

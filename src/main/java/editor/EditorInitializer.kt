@@ -1,11 +1,24 @@
 package editor
 
 import android.app.Application
+import app.di2.AppModuleDefinition
+import app.di3.AudioPlayerModule
+import app.di3.CameraPermissionModule
 import app.di3.ConfigStoreModule
+import app.di3.ConnectivityModule
+import app.di3.DefaultDispatcherModule
 import app.di3.DownloadManagerModule
+import app.di3.EffectsCacheModule
+import app.di3.FileStorageModule
+import app.di3.FiltersModule
+import app.di3.LoggerModule
+import app.di3.ReleaseInfoModule
+import app.di4.AppModule
+import com.misavia.learning.MainApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.module.Module
+import org.koin.dsl.module
 
 /**
  * The video editor's Koin setup, passed to startKoin once the license is set up: the application
@@ -16,6 +29,12 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
     override fun invoke(koinApplication: KoinApplication) {
         koinApplication.androidContext(app)
         // The editor's Koin modules that are in the build.
-        koinApplication.modules(listOf<Module>(DownloadManagerModule, ConfigStoreModule))
+        koinApplication.modules(listOf<Module>(
+            module(moduleDeclaration = AppModule(app as MainApplication)),
+            module(moduleDeclaration = AppModuleDefinition),
+            DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
+            ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, FileStorageModule,
+            FiltersModule, LoggerModule, ReleaseInfoModule
+        ))
     }
 }

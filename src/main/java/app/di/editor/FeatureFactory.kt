@@ -1,0 +1,17 @@
+package app.di.editor
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.timeformat.RoundedTenthsFormat
+
+/**
+ * Factory for RoundedTenthsFormat.
+ */
+internal object FeatureFactory : (Scope, ParametersHolder) -> Any {
+    /**
+     * Takes no dependencies; each call returns a new RoundedTenthsFormat.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+        return RoundedTenthsFormat()
+    }
+}

@@ -1,0 +1,35 @@
+package app.di2
+
+import android.net.Uri
+import app.export.ActionSupplier
+import app.export.ErrorClassifier
+import app.export.ExportBundleProvider
+import app.export.ExportNavigator
+import app.export.ExportViewController
+import app.export.NotificationSetup
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+
+object AppModuleDefinition : Function1<Module, Unit> {
+    override fun invoke(module: Module) {
+
+        // Singles are built once and shared.
+        module.single<ExportViewController>(definition = ExportManagerDefinition)
+
+        // The two Long bindings differ only by qualifier, so an unqualified Long lookup finds
+        // neither.
+        module.single<Long>(named("exportPreviewOffsetMs"), definition = ExportPreviewOffsetDefinition)
+        module.single<Long>(named("slideShowSourceVideoDurationMs"), definition = SlideShowDurationDefinition)
+        module.single<Uri>(named("exportDir"), definition = ExportDirUriDefinition)
+
+        module.single<NotificationSetup>(definition = NotificationServiceDefinition)
+
+        module.single<ActionSupplier>(definition = ExportCoordinatorDefinition)
+
+        module.single<ExportNavigator>(definition = ExportNavigatorDefinition)
+
+        module.single<ExportBundleProvider>(definition = ExportBundleProviderDefinition)
+
+        module.single<ErrorClassifier>(definition = ErrorClassifierDefinition)
+    }
+}

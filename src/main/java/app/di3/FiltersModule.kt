@@ -1,0 +1,13 @@
+package app.di3
+
+import app.video.resolution.SizeCalculator
+import org.koin.dsl.module
+
+val FiltersModule = module {
+        // Built once on first lookup; arProvider is resolved from the graph.
+        single {
+            SizeCalculator(
+                aspectRatioProvider = get()
+            )
+        }
+}

@@ -1,0 +1,10 @@
+package app.di6
+
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
+
+object TransitionIdSelector : (TransitionEffectProvider<*>) -> Any {
+    override fun invoke(provider: TransitionEffectProvider<*>): Any {
+        // The provider id is the key matched against the transition order list.
+        return provider.id
+    }
+}

@@ -9,9 +9,11 @@ import app.di3.ConnectivityModule
 import app.di3.DefaultDispatcherModule
 import app.di3.DownloadManagerModule
 import app.di3.EffectsCacheModule
+import app.di3.ExportModule
 import app.di3.FileStorageModule
 import app.di3.FiltersModule
 import app.di3.LoggerModule
+import app.di3.MediaCodecModule
 import app.di3.ReleaseInfoModule
 import app.di4.AppModule
 import com.misavia.learning.MainApplication
@@ -33,8 +35,8 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
             module(moduleDeclaration = AppModule(app as MainApplication)),
             module(moduleDeclaration = AppModuleDefinition),
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
-            ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, FileStorageModule,
-            FiltersModule, LoggerModule, ReleaseInfoModule
+            ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,
+            FiltersModule, LoggerModule, MediaCodecModule, ReleaseInfoModule
         ))
     }
 }

@@ -12,7 +12,7 @@ public final class ModuleLoader {
     /**
      * Loads the class with the given name and creates an instance through its no-argument constructor.
      */
-    public static AppModule loadModule(String className) {
+    public static LegacyGlideModule loadModule(String className) {
         Class<?> clazz;
         try {
             // The class is looked up with this class's loader and initialised on lookup.
@@ -42,11 +42,11 @@ public final class ModuleLoader {
             throwInstantiationError(clazz, e);
             throw null;
         }
-        // A class that loads but is not an AppModule is rejected here.
-        if (!(module instanceof AppModule)) {
+        // A class that loads but is not a LegacyGlideModule is rejected here.
+        if (!(module instanceof LegacyGlideModule)) {
             throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
         }
-        return (AppModule) module;
+        return (LegacyGlideModule) module;
     }
 
     public static void throwInstantiationError(Class<?> clazz, ReflectiveOperationException exception) {

@@ -8,4 +8,4 @@ import org.koin.core.scope.Scope
  * Builds the same dependency-free DurationFormatter as DurationFormatterDefinition and ignores
  * both arguments.
  */
-val DurationFormatterDefinitionAlt = { _: Scope, _: ParametersHolder -> DurationFormatter() }
+internal val DurationFormatterDefinitionAlt = { _: Scope, _: ParametersHolder -> DurationFormatter() }

@@ -1,11 +1,11 @@
 package app.dispatch
 
 import android.util.Log
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import com.fenriro.sdk.core.HardwareCapabilitiesDetector
 
 internal class DeviceCapabilities : PerformanceLevelProvider {
-    override val performanceLevel: PerformanceLevel
+    private val performanceLevel: PerformanceLevel
 
     /**
      * Construction blocks the calling thread until the GL thread is ready.
@@ -14,18 +14,20 @@ internal class DeviceCapabilities : PerformanceLevelProvider {
         val glThread = GlContextThread()
 
         // Start the thread only if it isn't ready yet, then wait for it.
-        if (!glThread.isReady) {
+        if (!glThread.ready) {
             glThread.start()
             glThread.waitUntilReady()
         }
         glThread
             .handler
             .sendEmptyMessage(0)
-        val glRenderer = glThread.renderer
+        val glRenderer = glThread.glRenderer
         // Detected once here; performanceLevel never changes afterwards.
-        performanceLevel = HardwareCapabilitiesDetector.c(glRenderer)
+        performanceLevel = HardwareCapabilitiesDetector.detectPerformanceClass(glRenderer)
         val message = "Hardware.Class = $performanceLevel"
         Log.d("HardwareCapabilities", message)
         LoggerHolder.logger?.log("HardwareCapabilities", message)
     }
+
+    override fun getPerformanceLevel(): PerformanceLevel = performanceLevel
 }

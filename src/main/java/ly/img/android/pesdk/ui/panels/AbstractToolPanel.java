@@ -84,6 +84,8 @@ public abstract class AbstractToolPanel {
     isAttached = true;
     saveLocalState();
     onAttached(context, view);
+    // From now on the panel hears the events that its call registry names.
+    stateHandler.registerListener(this);
     Animator showAnimator = createShowAnimator(view);
     if (showAnimator != null) {
       showAnimator.start();
@@ -112,6 +114,7 @@ public abstract class AbstractToolPanel {
     }
     isAttached = false;
     panelView = null;
+    stateHandler.unregisterListener(this);
     int delay = onBeforeDetach(view, revertChanges);
     onDetached();
     final Animator exitAnimator = createExitAnimator(view);

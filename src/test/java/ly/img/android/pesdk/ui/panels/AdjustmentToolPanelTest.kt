@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import app.state.events.SettingsList
 import com.misavia.learning.R
 import core.AppContext
+import editor.registry.AdjustmentPanelRegistry
 import editor.EditorType
 import editor.Feature
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
@@ -21,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +49,8 @@ class AdjustmentToolPanelTest {
         val untouched = settings.createSaveState()
         val container = FrameLayout(CropViewHolderTest.EditorContext(activity, handler))
         activity.setContentView(container)
+        // The program merges the editor's call tables into the state handler's; here only the panel's.
+        StateHandler.callRegistries.putAll(AdjustmentPanelRegistry.factories)
         val panel = AdjustmentToolPanel(handler)
         panel.attach(container)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -71,12 +75,17 @@ class AdjustmentToolPanelTest {
         assertFalse(handler.hasFeature(Feature.ADJUSTMENTS))
         assertEquals(untouched, settings.createSaveState())
 
+        // The drag's end is a step of the panel's history, so its undo option is enabled now.
+        val undo = panel.uiConfig.actionItems.first { it is QuickOptionItem3 && it.id == 0 } as QuickOptionItem3
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(undo.enabled)
+
         // Undo and redo move through the panel's history without changing anything either.
-        val undo = panel.uiConfig.actionItems.first { it is QuickOptionItem3 && it.id == 0 }
         panel.quickOptionAdapter.performItemClick(undo)
         val redo = panel.uiConfig.actionItems.first { it is QuickOptionItem3 && it.id == 1 }
         panel.quickOptionAdapter.performItemClick(redo)
         assertEquals(untouched, settings.createSaveState())
         assertSame(panel.seekSlider, container.findViewById(R.id.seekBar))
+        StateHandler.callRegistries.keys.removeAll(AdjustmentPanelRegistry.factories.keys)
     }
 }

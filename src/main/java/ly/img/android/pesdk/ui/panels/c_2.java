@@ -18,16 +18,16 @@ public final class c_2 implements CallRegistry {
   /**
    * One init handler instance is shared by every caller of getInitCall().
    */
-  public static final c60.k_2 d = new c60.k_2(2);
+  public static final CallHandler d = AdjustmentPanelCalls.itemStates;
 
   static {
     a = new HashMap<>();
 
     b = new HashMap<>();
-    b.put("ColorAdjustmentSettings.STATE_REVERTED", new c60.e_2(2));
-    b.put("HistoryState.HISTORY_CREATED", new c60.f_2(2));
-    b.put("HistoryState.REDO", new c60.g_2(2));
-    b.put("HistoryState.UNDO", new c60.j_2(2));
+    b.put("ColorAdjustmentSettings.STATE_REVERTED", AdjustmentPanelCalls.stateReverted);
+    b.put("HistoryState.HISTORY_CREATED", AdjustmentPanelCalls.itemStates);
+    b.put("HistoryState.REDO", AdjustmentPanelCalls.itemStates);
+    b.put("HistoryState.UNDO", AdjustmentPanelCalls.itemStates);
 
     c = new HashMap<>();
   }

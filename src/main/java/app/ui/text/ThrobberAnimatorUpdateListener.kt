@@ -14,18 +14,18 @@ class ThrobberAnimatorUpdateListener(private val throbber: ThrobberView) :
             0 -> {
                 throbber.startAngle = 0
                 throbber.sweepAngle = angle + 1
-                throbber.currentAngle = angle
+                throbber.circleRotation = angle
             }
             1 -> {
                 throbber.startAngle = angle - 180
                 throbber.sweepAngle = 181
-                throbber.currentAngle = angle
+                throbber.circleRotation = angle
             }
             // The arc shrinks toward 360; angle 450 gives start 270 and sweep 91.
             2 -> {
                 throbber.startAngle = angle - 180
                 throbber.sweepAngle = 540 - angle + 1
-                throbber.currentAngle = 360
+                throbber.circleRotation = 360
             }
         }
         throbber.invalidate()

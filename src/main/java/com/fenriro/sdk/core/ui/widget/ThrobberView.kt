@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import com.misavia.learning.R
-import extensions.stopAnimation
+import app.view.AnimatorUtils.cancelIfRunning
 import logging.LoggerHolder
 import app.ui.text.ThrobberAnimatorUpdateListener
 import app.ui.text.ThrobberBoundsProvider
@@ -33,18 +33,18 @@ class ThrobberView @JvmOverloads constructor(context: Context, attrs: AttributeS
         private const val ROTATION_MAX = 90
     }
 
-    private var circleWidth: Float = context.resources.getDimension(R.dimen.throbber_circle_width_regular)
-    private var colors: IntArray = context.resources.getIntArray(R.array.throbber_colors)
+    internal var circleWidth: Float = context.resources.getDimension(R.dimen.throbber_circle_width_regular)
+    internal var colors: IntArray = context.resources.getIntArray(R.array.throbber_colors)
     /**
      * Read only from onDraw on the UI thread, so no locking is used. Each provider runs at the
      * first draw.
      */
-    private val circleDrawAreaLazy = lazy(LazyThreadSafetyMode.NONE, ThrobberBoundsProvider(view = this))
-    private val gradientPaintLazy = lazy(LazyThreadSafetyMode.NONE, ThrobberPaintProvider(view = this))
-    private val whitePaintLazy = lazy(LazyThreadSafetyMode.NONE, ThrobberWhitePaintProvider(view = this))
-    private var circleRotation = ROTATION_START * -1
-    private var startAngle = DEFAULT_VALUE
-    private var sweepAngle = DEFAULT_VALUE
+    private val circleDrawAreaLazy = lazy(LazyThreadSafetyMode.NONE, ThrobberBoundsProvider(this))
+    private val gradientPaintLazy = lazy(LazyThreadSafetyMode.NONE, ThrobberPaintProvider(this))
+    private val whitePaintLazy = lazy(LazyThreadSafetyMode.NONE, ThrobberWhitePaintProvider(this))
+    internal var circleRotation = ROTATION_START * -1
+    internal var startAngle = DEFAULT_VALUE
+    internal var sweepAngle = DEFAULT_VALUE
     private var visibleState = false
 
     /**
@@ -67,7 +67,7 @@ class ThrobberView @JvmOverloads constructor(context: Context, attrs: AttributeS
         setIntValues(0, ROTATION_MAX * 6)
         repeatCount = ValueAnimator.INFINITE
         duration = this@ThrobberView.duration
-        addUpdateListener(ThrobberAnimatorUpdateListener(view = this@ThrobberView))
+        addUpdateListener(ThrobberAnimatorUpdateListener(this@ThrobberView))
     }
 
     init {
@@ -102,7 +102,7 @@ class ThrobberView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        animator.stopAnimation()
+        animator.cancelIfRunning()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -126,7 +126,7 @@ class ThrobberView @JvmOverloads constructor(context: Context, attrs: AttributeS
             if (isVisible) {
                 animator.start()
             } else {
-                animator.stopAnimation()
+                animator.cancelIfRunning()
             }
         }
     }

@@ -2,15 +2,17 @@ package app.autocut
 
 import android.content.Context
 import android.util.Log
-import i40.m0_2
-import license.Session
+import app.core.SessionCallbacks
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import logging.LoggerHolder
 import okhttp3.ResponseBody
 
 internal class AutoCutDataSource(context: Context,
                                  val api: TrackApi,
                                  settings: AutoCutSettings,
-                                 val licenseChecker: Session) {
+                                 val licenseChecker: SessionCallbacks) {
 
     /**
      * Files sit in app storage: filesDir/autocut, with tracks under filesDir/autocut/tracks.
@@ -21,7 +23,13 @@ internal class AutoCutDataSource(context: Context,
     /**
      * TrackDownloadFlow awaits this download, then clears it.
      */
-    var pendingDownload: m0_2<ResponseBody>? = null
+    var pendingDownload: Deferred<ResponseBody>? = null
+
+    /**
+     * Downloads the track to [tracksDir], reporting progress, the saved file or the error.
+     */
+    fun downloadTrack(url: String, trackId: String): Flow<TrackResult> =
+        flow { TrackDownloadFlow(url, trackId, this@AutoCutDataSource).collect(this) }
 
     /**
      * Always returns false after releasing the session and logging the license message.

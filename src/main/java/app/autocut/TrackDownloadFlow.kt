@@ -1,7 +1,7 @@
 package app.autocut
 
 import android.util.Log
-import l40.g_2
+import kotlinx.coroutines.flow.FlowCollector
 import logging.LoggerHolder
 import java.io.File
 import java.util.UUID
@@ -14,13 +14,13 @@ internal class TrackDownloadFlow(private val trackUrl: String,
      * Emits DownloadStarted, then DownloadLoading at 0, then DownloadFinished with the saved file.
      * Any exception after the start becomes DownloadFailed instead of propagating.
      */
-    suspend fun collect(collector: g_2<ProgressCallback>) {
+    suspend fun collect(collector: FlowCollector<TrackResult>) {
         val startMessage = "Download track = ${trackUrl}"
         Log.d("AutoCut", startMessage)
         LoggerHolder.logger?.log("AutoCut", startMessage)
-        collector.emit(ProgressCallback.DownloadStarted)
+        collector.emit(TrackResult.Empty)
         try {
-            collector.emit(ProgressCallback.DownloadLoading(trackId, 0))
+            collector.emit(TrackResult.Progress(trackId, 0))
 
             // Reuse the download started in advance, if there is one
             val pendingDownload = dataSource.pendingDownload
@@ -52,13 +52,13 @@ internal class TrackDownloadFlow(private val trackUrl: String,
                 }
             }
 
-            collector.emit(ProgressCallback.DownloadFinished(trackId, track))
+            collector.emit(TrackResult.Success(trackId, track))
         } catch (e: Exception) {
             val errorMessage = "Cannot download or save audio track = ${trackUrl}!"
             Log.w("AutoCut", errorMessage, null)
             LoggerHolder.logger?.log("AutoCut", errorMessage)
             // Only the message reaches the collector, and it may be null.
-            collector.emit(ProgressCallback.DownloadFailed(e.message))
+            collector.emit(TrackResult.Error(e.message))
         }
     }
 }

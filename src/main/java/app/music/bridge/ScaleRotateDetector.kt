@@ -8,7 +8,7 @@ import kotlin.math.sqrt
  * Reports the rotation of the primary-to-secondary vector relative to the vector captured when the
  * pair was chosen.
  */
-class ScaleRotateDetector(scaleRotateListener: PlayerDelegateVolume) : MultiTouchDetector() {
+class ScaleRotateDetector(scaleRotateListener: ScaleRotateListener) : MultiTouchDetector() {
     var rotationAngle = 0f
     val scaleRotateListener: ScaleRotateListener = scaleRotateListener
     val firstVector = Vector()

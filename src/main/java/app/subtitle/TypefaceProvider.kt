@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface
 import android.util.Log
-import app.core.ext.FontLoader
+import app.core.ext.loadFontList
 import app.effects6.EffectsProvider
 import app.system.fonts.SystemFontParser
 import java.io.File
@@ -13,12 +13,12 @@ import logging.LoggerHolder
 /**
  * The font list is built once, when this provider is constructed.
  */
-internal class TypefaceProvider(context: Context) : EffectsProvider<TextOnVideoTypeface> {
+internal class TypefaceProvider(context: Context) : EffectsProvider {
 
     private val fontFamilyId: Int? = null
 
     @SuppressLint("DiscouragedPrivateApi")
-    override val fonts: List<TextOnVideoTypeface> = run {
+    val fonts: List<TextOnVideoTypeface> = run {
         try {
             val defaultTypeface: Typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
             val typefaceFieldName = "sSystemFontMap"
@@ -46,7 +46,7 @@ internal class TypefaceProvider(context: Context) : EffectsProvider<TextOnVideoT
                 }
             // Resource fonts are loaded only when fontFamilyId is set; otherwise none are added.
             val customFonts = fontFamilyId?.let { fontFamilyId ->
-                FontLoader.loadFontList(fontFamilyId, context).map {
+                context.loadFontList(fontFamilyId).map {
                     TextOnVideoTypeface(
                         name = it.first,
                         typeface = it.second,
@@ -64,6 +64,8 @@ internal class TypefaceProvider(context: Context) : EffectsProvider<TextOnVideoT
             emptyList()
         }
     }
+
+    override fun getEffects(): List<TextOnVideoTypeface> = fonts
 
     internal companion object {
         private const val TAG = "TypefaceProvider"

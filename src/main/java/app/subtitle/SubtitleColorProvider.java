@@ -1,6 +1,6 @@
 package app.subtitle;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -43,16 +43,16 @@ public final class SubtitleColorProvider implements EffectCollection {
         }
         if (forBackground) {
             Map map = SubtitleColor.backgrounds;
-            result = (SubtitleColor) MapUtils.getValue(subtitleColor, map);
+            result = (SubtitleColor) MapsKt.getValue(map, subtitleColor);
         } else {
             Map map2 = SubtitleColor.contrastColors;
-            result = (SubtitleColor) MapUtils.getValue(subtitleColor, map2);
+            result = (SubtitleColor) MapsKt.getValue(map2, subtitleColor);
         }
         return result.colorResId;
     }
 
     @Override  // app.effects6.EffectCollection
-    public final ArrayList getItems() {
+    public final ArrayList getSelectedItems() {
         return this.colors;
     }
 

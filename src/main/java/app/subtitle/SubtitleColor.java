@@ -1,10 +1,10 @@
 package app.subtitle;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
 import com.misavia.learning.R;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -74,10 +74,10 @@ public enum SubtitleColor {
         SubtitleColor subtitleColor14 = BROWN;
         SubtitleColor subtitleColor15 = GRAY;
         // Every color except TRANSPARENT itself gets TRANSPARENT as its background.
-        backgrounds = MapUtils.mapOf(new Pair2(subtitleColor, subtitleColor13), new Pair2(subtitleColor2, subtitleColor13), new Pair2(subtitleColor3, subtitleColor13), new Pair2(subtitleColor4, subtitleColor13), new Pair2(subtitleColor5, subtitleColor13), new Pair2(subtitleColor6, subtitleColor13), new Pair2(subtitleColor7, subtitleColor13), new Pair2(subtitleColor8, subtitleColor13), new Pair2(subtitleColor9, subtitleColor13), new Pair2(subtitleColor10, subtitleColor13), new Pair2(subtitleColor11, subtitleColor13), new Pair2(subtitleColor12, subtitleColor13), new Pair2(subtitleColor14, subtitleColor13), new Pair2(subtitleColor15, subtitleColor13));
+        backgrounds = MapsKt.mapOf(new Pair(subtitleColor, subtitleColor13), new Pair(subtitleColor2, subtitleColor13), new Pair(subtitleColor3, subtitleColor13), new Pair(subtitleColor4, subtitleColor13), new Pair(subtitleColor5, subtitleColor13), new Pair(subtitleColor6, subtitleColor13), new Pair(subtitleColor7, subtitleColor13), new Pair(subtitleColor8, subtitleColor13), new Pair(subtitleColor9, subtitleColor13), new Pair(subtitleColor10, subtitleColor13), new Pair(subtitleColor11, subtitleColor13), new Pair(subtitleColor12, subtitleColor13), new Pair(subtitleColor14, subtitleColor13), new Pair(subtitleColor15, subtitleColor13));
         // WHITE, YELLOW and BROWN pair with BLACK, and every other listed color pairs with WHITE.
         // For example, RED maps to WHITE and YELLOW maps to BLACK.
-        contrastColors = MapUtils.mapOf(new Pair2(subtitleColor, subtitleColor2), new Pair2(subtitleColor2, subtitleColor), new Pair2(subtitleColor3, subtitleColor), new Pair2(subtitleColor4, subtitleColor), new Pair2(subtitleColor5, subtitleColor), new Pair2(subtitleColor6, subtitleColor), new Pair2(subtitleColor7, subtitleColor2), new Pair2(subtitleColor8, subtitleColor), new Pair2(subtitleColor9, subtitleColor), new Pair2(subtitleColor10, subtitleColor), new Pair2(subtitleColor11, subtitleColor), new Pair2(subtitleColor12, subtitleColor), new Pair2(subtitleColor14, subtitleColor2), new Pair2(subtitleColor15, subtitleColor));
+        contrastColors = MapsKt.mapOf(new Pair(subtitleColor, subtitleColor2), new Pair(subtitleColor2, subtitleColor), new Pair(subtitleColor3, subtitleColor), new Pair(subtitleColor4, subtitleColor), new Pair(subtitleColor5, subtitleColor), new Pair(subtitleColor6, subtitleColor), new Pair(subtitleColor7, subtitleColor2), new Pair(subtitleColor8, subtitleColor), new Pair(subtitleColor9, subtitleColor), new Pair(subtitleColor10, subtitleColor), new Pair(subtitleColor11, subtitleColor), new Pair(subtitleColor12, subtitleColor), new Pair(subtitleColor14, subtitleColor2), new Pair(subtitleColor15, subtitleColor));
     }
 
     SubtitleColor(int i) {

@@ -4,12 +4,18 @@ package gl
 
 import android.opengl.GLES20
 
-class ShaderProgram(private val fragmentShader: String, private val externalTexture: Boolean) {
+open class ShaderProgram(private val fragmentShader: String, private val externalTexture: Boolean) {
     private var handle = 0
 
     fun useProgram() {
         if (handle == 0) handle = GLES20.glCreateProgram()
         GLES20.glUseProgram(handle)
+    }
+
+    /** The location of the uniform, -1 where the program has none. */
+    fun getUniformLocation(name: String): Int {
+        useProgram()
+        return GLES20.glGetUniformLocation(handle, name)
     }
 
     companion object {

@@ -4,4 +4,9 @@ package texture
 
 import ly.img.android.opengl.textures.GlTexture
 
-class DrawParams(@JvmField val target: GlTexture?)
+class DrawParams(@JvmField val target: GlTexture?) {
+    /** Binds the target, the image drawn so far, for a program to blend with. */
+    fun bindTexture(uniform: Int, unit: Int) {
+        target?.bindTexture(uniform, unit)
+    }
+}

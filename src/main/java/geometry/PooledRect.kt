@@ -2,17 +2,48 @@ package geometry
 
 import android.graphics.Rect
 import android.graphics.RectF
+import pool.Recyclable
 
 /**
  * A rectangle taken from a pool and given back with [recycle], for the many short-lived
  * rectangles of layout and rendering.
  */
-class PooledRect private constructor() : RectF() {
-
+class PooledRect private constructor() : RectF(), Recyclable {
     /** Gives the rectangle back; it must not be used after. */
-    fun recycle() {
+    override fun recycle() {
         synchronized(pool) { if (pool.size < MAX_POOLED) pool.addLast(this) }
     }
+
+    fun setLeft(value: Float) {
+        left = value
+    }
+
+    fun setTop(value: Float) {
+        top = value
+    }
+
+    fun setRight(value: Float) {
+        right = value
+    }
+
+    fun setBottom(value: Float) {
+        bottom = value
+    }
+
+    /** Moves the rect, keeping its size, so that its centre is at the point. */
+    fun setCenter(x: Float, y: Float) {
+        offset(x - centerX(), y - centerY())
+    }
+
+    /** Scales the rect about its centre. */
+    fun scaleBy(factor: Float) {
+        val x = centerX()
+        val y = centerY()
+        set(x - width() * factor / 2, y - height() * factor / 2, x + width() * factor / 2, y + height() * factor / 2)
+    }
+
+    /** Width over height. */
+    fun getAspect(): Float = width() / height()
 
     companion object {
         private const val MAX_POOLED = 64

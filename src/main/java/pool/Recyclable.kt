@@ -1,6 +1,6 @@
 package pool
 
 /** An object that goes back to where it came from once its user is done with it. */
-interface Recyclable {
+fun interface Recyclable {
     fun recycle()
 }

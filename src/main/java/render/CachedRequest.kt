@@ -1,7 +1,7 @@
 package render
 
 import android.graphics.Matrix
-import android.graphics.RectF
+import geometry.PooledRect
 
 /**
  * A request held by value, from a pool; an operation keeps the last one it rendered to tell
@@ -11,10 +11,10 @@ class CachedRequest private constructor() : SourceRequest {
     override var isPreviewMode = true
     override var width = 0
     override var height = 0
-    private val region = RectF()
+    private val region = PooledRect.obtain()
     private val transformation = Matrix()
 
-    override fun getRegion(): RectF = region
+    override fun getRegion(): PooledRect = region
 
     override fun getTransformation(): Matrix = transformation
 

@@ -1,7 +1,7 @@
 package render
 
 import android.graphics.Matrix
-import android.graphics.RectF
+import geometry.PooledRect
 
 /**
  * What a render operation is asked for: the part of the image, the size of the result, and
@@ -15,7 +15,7 @@ interface RenderRequest {
     val height: Int
 
     /** The part of the image to render, in image pixels; empty for the whole image. */
-    fun getRegion(): RectF
+    fun getRegion(): PooledRect
 
     /** Maps image pixels onto the result. */
     fun getTransformation(): Matrix

@@ -26,6 +26,20 @@ abstract class GlTexture : PooledObject() {
         return textureHandle
     }
 
+    /** Binds the texture to the unit (GL_TEXTURE0, …) and hands the unit to the sampler uniform. */
+    fun bindTexture(uniform: Int, unit: Int) {
+        GLES20.glActiveTexture(unit)
+        bindTexture()
+        GLES20.glUniform1i(uniform, unit - GLES20.GL_TEXTURE0)
+    }
+
+    /** Takes the bitmap's pixels (and size) as the texture's content. */
+    open fun updateBitmap(bitmap: Bitmap) {
+        width = bitmap.width
+        height = bitmap.height
+        bindTexture()
+    }
+
     /** The content as pixels; a blank bitmap of the texture's size where GL can't be read. */
     open fun readBitmap(): Bitmap? =
         if (width <= 0 || height <= 0) null else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -35,5 +49,14 @@ abstract class GlTexture : PooledObject() {
             GLES20.glDeleteTextures(1, intArrayOf(textureHandle), 0)
             textureHandle = 0
         }
+    }
+
+    /** A plain texture that takes bitmaps. */
+    private class BitmapTexture : GlTexture()
+
+    companion object {
+        /** A texture of bitmap content, filtered linearly. */
+        @JvmStatic
+        fun LINEAR(): GlTexture = BitmapTexture()
     }
 }

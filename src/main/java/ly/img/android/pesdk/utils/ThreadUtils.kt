@@ -17,7 +17,13 @@ class ThreadUtils private constructor() {
     abstract class ThreadTask : Runnable
 
     /** A thread of its own with a name, started by the caller. */
-    abstract class NamedThread(name: String) : Thread(name)
+    abstract class NamedThread(name: String) : Thread(name) {
+        /** Runs the task once more, on a new thread of the same name. */
+        fun startTask() {
+            Thread(this, name).start()
+        }
+    }
+
 
     /** A named task for the worker thread. */
     abstract class WorkerTask(@JvmField val name: String) : Runnable

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
@@ -124,6 +125,24 @@ class ImageSource private constructor(
     /** The content scaled to the size; with keepAspect it fits inside it. */
     fun getBitmap(width: Int, height: Int, keepAspect: Boolean): Bitmap? =
         decoder.getBitmap(width, height, keepAspect, null)
+
+    /**
+     * The part of the content that the region shows when the whole content is drawn into the
+     * rect, at the region's size.
+     */
+    fun getBitmap(rect: RectF, region: RectF): Bitmap? {
+        val full = size
+        if (full.isEmpty() || rect.isEmpty || region.isEmpty) return null
+        val scaleX = full.width / rect.width()
+        val scaleY = full.height / rect.height()
+        val slice = PooledRect.obtain(
+            (region.left - rect.left) * scaleX, (region.top - rect.top) * scaleY,
+            (region.right - rect.left) * scaleX, (region.bottom - rect.top) * scaleY
+        )
+        val part = decoder.decodeAsBitmap(slice, 1)
+        slice.recycle()
+        return part?.let { Bitmap.createScaledBitmap(it, region.width().toInt().coerceAtLeast(1), region.height().toInt().coerceAtLeast(1), true) }
+    }
 
     fun getDrawable(): Drawable? = decoder.getDrawable()
         ?: getBitmap()?.let { BitmapDrawable(context.resources, it) }

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.Matrix
 import android.graphics.Rect
+import android.graphics.RectF
 import app.editor.callbacks.TransformAnimationListener
 import geometry.PooledMatrix
 import geometry.PooledRect
@@ -170,7 +171,7 @@ class EditorShowState : ImglyState() {
      * @param scaleFactor the scale to apply
      * @param animate     if true an animation will performed between the two states
      */
-    private fun updateTransform(rect: PooledRect, scaleFactor: Float, animate: Boolean) {
+    fun updateTransform(rect: PooledRect, scaleFactor: Float, animate: Boolean) {
         tempRect.set(viewRect)
         // A positive maxBottom limits the usable view height; offsetTo then measures the target
         // centre from the view origin.
@@ -231,6 +232,11 @@ class EditorShowState : ImglyState() {
         rect.recycle()
     }
 
+    /** Writes the crop, mapped through the matrix (such as [transformMatrix]), into the rect. */
+    fun fillImageRect(rect: RectF, matrix: Matrix) {
+        getStateModel(TransformSettings::class.java).mapRect(rect, matrix)
+    }
+
     fun getImageRect(): Rect {
         // A width of 1 or less is the 1x1 placeholder from init; it is rebuilt from the source
         // size only off the main thread.
@@ -288,6 +294,9 @@ class EditorShowState : ImglyState() {
     }
 
     companion object {
+        /** The canvas mode that the editor starts with. */
+        const val DEFAULT = 0
+
         @JvmField
         var defaultFlags = 0xF
     }

@@ -13,7 +13,10 @@ open class LoadState : ImglyState() {
     private var sourceInfoRequested = false
 
     private var imageSource: ImageSource? = null
-    private var videoSource: VideoSource? = null
+    /** The video being edited; null in the photo editor. */
+    var videoSource: VideoSource? = null
+        get() = field.takeIf { editorType == EditorType.VESDK }
+        private set
     var sourceState = SourceState.PENDING
 
     /**
@@ -94,14 +97,10 @@ open class LoadState : ImglyState() {
         if (imageSourceSize == null) {
             // Falls back to the video's rotated size, then to ImageSize.ZERO when neither source
             // is available.
-            return getVideoSource()?.fetchFormatInfo()?.rotatedSize ?: ImageSize.ZERO
+            return videoSource?.fetchFormatInfo()?.rotatedSize ?: ImageSize.ZERO
         } else {
             return imageSourceSize
         }
-    }
-
-    fun getVideoSource(): VideoSource? {
-        return videoSource.takeIf { editorType == EditorType.VESDK }
     }
 
     enum class SourceState {

@@ -45,7 +45,7 @@ open class TransformSettings : ImglySettings {
 
     /** Sets the crop from a rect in image pixels. */
     fun setCropRect(rect: RectF) {
-        val image = obtainImageRect()
+        val image = obtainSourceRect()
         relativeCrop = RectF(
             rect.left / image.width(), rect.top / image.height(),
             rect.right / image.width(), rect.bottom / image.height()
@@ -54,17 +54,24 @@ open class TransformSettings : ImglySettings {
     }
 
     /** The whole image, in image pixels; the caller recycles it. */
-    fun obtainImageRect(): PooledRect {
+    private fun obtainSourceRect(): PooledRect {
         val size = getStateModel(LoadState::class.java).getSourceSize()
         return PooledRect.obtain(0, 0, size.width, size.height)
     }
+
+    /** The image as cropped, in image pixels; the caller recycles it. */
+    fun obtainImageRect(): PooledRect = createRect()
+
+    /** The image as cropped, mapped through the matrix; the caller recycles it. */
+    fun obtainTransformedImageRect(matrix: Matrix): PooledRect =
+        createRect().also { matrix.mapRect(it) }
 
     /** The crop in image pixels; the caller recycles it. */
     fun createRect(): PooledRect = PooledRect.obtain().also { readRect(it) }
 
     /** Writes the crop in image pixels into the rect. */
     fun readRect(rect: RectF) {
-        val image = obtainImageRect()
+        val image = obtainSourceRect()
         val crop = relativeCrop
         rect.set(
             crop.left * image.width(), crop.top * image.height(),

@@ -6,8 +6,7 @@ import android.graphics.Rect
 import android.opengl.GLES20
 import app.asset.OverlayAsset
 import canvas.GlRectMesh
-import canvas.GlScissor
-import ly.img.android.pesdk.backend.layer.base.GlLayerBase
+import glstate.GlScissor
 import ly.img.android.pesdk.backend.layer.base.TransformableLayer
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
@@ -15,11 +14,11 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.PlaceholderBitmaps
 import ly.img.android.pesdk.utils.TouchEvent
 import pool.PoolScope
-import pool.PooledRect
-import program.LayerDrawProgram
+import geometry.PooledRect
+import programs.LayerDrawProgram
 import render.RenderRequest
 import texture.DrawParams
-import texture.GlTexture
+import ly.img.android.opengl.textures.GlTexture
 
 /**
  * Overlay image layer.
@@ -35,15 +34,15 @@ class OverlayLayer(handler: StateHandler, private val settings: OverlaySettings)
 
     private var overlayLoaded = false
 
-    private val scissor: GlScissor by GlLayerBase.SetupInit { GlScissor() }
-    private val layerRect: GlRectMesh by GlLayerBase.SetupInit { GlRectMesh() }
-    private val overlayTexture: GlTexture by GlLayerBase.SetupInit { GlTexture.LINEAR() }
-    private val programLayerDraw: LayerDrawProgram by GlLayerBase.SetupInit { LayerDrawProgram() }
+    private val scissor: GlScissor by SetupInit { GlScissor() }
+    private val layerRect: GlRectMesh by SetupInit { GlRectMesh() }
+    private val overlayTexture: GlTexture by SetupInit { GlTexture.LINEAR() }
+    private val programLayerDraw: LayerDrawProgram by SetupInit { LayerDrawProgram() }
 
 
     init {
         // This layer has no UI pass; onDrawUI is empty.
-        isWillDrawUi = false
+        willDrawUi = false
     }
 
     override fun isRenderable() = OverlayAsset.NONE != settings.overlayAsset
@@ -53,16 +52,15 @@ class OverlayLayer(handler: StateHandler, private val settings: OverlaySettings)
     override fun render2(renderRequest: RenderRequest, drawParams: DrawParams) {
         // The scope releases imageRect and the first pooledRect at the end, including when no
         // overlay is set.
-        val scope = PoolScope.pool.obtain()
+        val scope = PoolScope.obtain()
         val overlayAsset = settings.overlayAsset
 
         if (OverlayAsset.NONE != overlayAsset) {
             val imageRect = transformSettings.obtainTransformedImageRect(renderRequest.getTransformation())
-            scope.last.setNext(imageRect)
-            scope.last = imageRect
+            scope.add(imageRect)
 
-            val actualImageSize = overlayAsset.overlaySource.getSize()
-            var pooledRect = PooledRect.obtainWithBounds(0f, 0f, 0f, 0f)
+            val actualImageSize = overlayAsset.overlaySource.size
+            var pooledRect = PooledRect.obtain(0f, 0f, 0f, 0f)
             val imageWidth = actualImageSize.width
             val imageHeight = actualImageSize.height
 
@@ -86,14 +84,13 @@ class OverlayLayer(handler: StateHandler, private val settings: OverlaySettings)
             pooledRect.setLeft(imageRect.left)
             pooledRect.setRight((imageWidth / rectTransform) + imageRect.left)
             pooledRect.setBottom((imageHeight / rectTransform) + imageRect.top)
-            scope.last.setNext(pooledRect)
-            scope.last = pooledRect
+            scope.add(pooledRect)
 
             val contentRect = renderRequest.getRegion()
 
             // Export reloads a bitmap cut to exactly this region, so the region itself becomes the
             // draw rect. Preview loads once until glSetup clears overlayLoaded.
-            if (!renderRequest.isPreviewMode()) {
+            if (!renderRequest.isPreviewMode) {
                 loadOverlayBitmap(this, renderRequest, pooledRect)
                 // contentRect is not chained to the scope, so it is not recycled with the pooled
                 // rects.
@@ -174,7 +171,7 @@ class OverlayLayer(handler: StateHandler, private val settings: OverlaySettings)
 
                 if (overlayAsset != OverlayAsset.NONE) {
 
-                    val bitmap = if (renderRequest.isPreviewMode()) {
+                    val bitmap = if (renderRequest.isPreviewMode) {
                         overlayAsset.overlaySource.getBitmap(
                             renderRequest.width,
                             renderRequest.height,

@@ -6,8 +6,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
-import androidx.compose.ui.platform.r2_2
-import calc.MathUtils
+import mathutil.MathUtils
 import geometry.PooledRect
 import ly.img.android.pesdk.backend.layer.base.ShapeLayer
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
@@ -17,7 +16,7 @@ import ly.img.android.pesdk.utils.TouchEvent
 class ColorPipetteLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
 
     private val colorPipetteState: ColorPipetteState =
-        stateHandler.get(ColorPipetteState::class.java)
+        stateHandler.getStateModel(ColorPipetteState::class.java)
     /**
      * Shared by every computeBounds() call; each call overwrites it, so callers must not keep the
      * returned rect.
@@ -118,8 +117,8 @@ class ColorPipetteLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
         // is refitted to the new bounds.
         if (xDiff > 0 && yDiff > 0) {
             colorPipetteState.setPosition(
-                r2_2.g(xDiff, bounds.left, bounds.right),
-                r2_2.g(yDiff, bounds.top, bounds.bottom)
+                xDiff.coerceIn(bounds.left, bounds.right),
+                yDiff.coerceIn(bounds.top, bounds.bottom)
             )
         }
     }
@@ -142,8 +141,8 @@ class ColorPipetteLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
             val pos = operation.getMappedPoint()
             colorPipetteState
                 .setPosition(
-                    r2_2.g(pos[0] - diff.xDiff, bounds.left, bounds.right),
-                    r2_2.g(pos[1] - diff.yDiff, bounds.top, bounds.bottom)
+                    (pos[0] - diff.xDiff).coerceIn(bounds.left, bounds.right),
+                    (pos[1] - diff.yDiff).coerceIn(bounds.top, bounds.bottom)
                 )
         } else {
             // Start of a gesture: remember when it began and where the pipette was, as the base

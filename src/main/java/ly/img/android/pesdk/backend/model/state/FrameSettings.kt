@@ -28,9 +28,12 @@ open class FrameSettings : AbsLayerSettings {
 
     private val groupId: Int by SettingsDelegate(-1, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
-    private var frameScale: Float by SettingsDelegate(0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_SCALE"), null, null, null, null, null)
+    private var frameScaleValue: Float by SettingsDelegate(0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_SCALE"), null, null, null, null, null)
 
-    private val frameOpacity: Float by SettingsDelegate(1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_OPACITY"), null, null, null, null, null)
+    val frameScale: Float
+        get() = frameScaleValue
+
+    val frameOpacity: Float by SettingsDelegate(1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_OPACITY"), null, null, null, null, null)
 
     constructor() : super()
 
@@ -38,7 +41,7 @@ open class FrameSettings : AbsLayerSettings {
     constructor(parcel: Parcel) : super(parcel)
 
     fun setFrameScale(scale: Float) {
-        frameScale = scale
+        frameScaleValue = scale
     }
 
     /**
@@ -48,10 +51,10 @@ open class FrameSettings : AbsLayerSettings {
      * list is empty.
      */
     fun applyMatchingFrame(transformSettings: TransformSettings, config: AssetConfig) {
-        val cropRect = transformSettings.getAspectConfig()
+        val cropRect = transformSettings.aspectConfig
         if (!frameConfig.hasOverlay()
-            && !frameConfig.matchesSize(transformSettings.getAspectConfig())) {
-            val frameList = config.getAssets(FrameAsset::class.java)
+            && !frameConfig.matchesSize(transformSettings.aspectConfig)) {
+            val frameList = config.getAssets(FrameAsset::class.java).values
             var sameOverlayFrame: FrameAsset? = null
 
             for (otherFrame in frameList) {
@@ -64,36 +67,32 @@ open class FrameSettings : AbsLayerSettings {
 
             frameConfigValue = sameOverlayFrame ?: frameList.first<FrameAsset>()
             // Signals the frame change after the replacement frame is stored.
-            setFlag("FrameSettings.FRAME_CONFIG", false)
+            dispatchEvent("FrameSettings.FRAME_CONFIG", false)
         }
     }
 
-    final override fun onStateHandlerSet(stateHandler: StateHandler) {
-        super.onStateHandlerSet(stateHandler)
+    final override fun onAttach(stateHandler: StateHandler) {
+        super.onAttach(stateHandler)
 
         // Runs after the super call so the state handler is attached before state is refreshed.
-        refreshState()
+        resetProperties()
     }
 
     final override fun allowsEditing() = hasFeature(Feature.FRAME)
 
-    final override fun createLayer(): LayerListener = FrameLayer(settingsHandler, this)
+    final override fun createLayer(): LayerListener = FrameLayer(stateHandler!!, this)
 
-    final override val key: String
-        get() = "imgly_tool_frame"
+    final override fun getKey(): String = "imgly_tool_frame"
 
     /**
      * The layer scale is always DEFAULT_SCALE (1.1). The value passed to setFrameScale is stored
      * separately and does not change it.
      */
-    final override val scale: Float
-        get() = DEFAULT_SCALE
+    final override fun getScale(): Float = DEFAULT_SCALE
 
-    final override val isCanvasLayer: Boolean
-        get() = true
+    final override fun isCanvasLayer(): Boolean = true
 
-    final override val defaultFlags: Int?
-        get() = 0
+    final override fun getCanvasMode(): Int? = 0
 
     /**
      * Copies [FrameSettings].

@@ -5,7 +5,6 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.utils.PlaybackClock
 import media.VideoPart
 import media.VideoPartListener
-import util.Lazies
 
 /**
  * The [VideoState] holds the runtime playback information of the selected video.
@@ -13,9 +12,9 @@ import util.Lazies
 open class VideoState : ImglyState(),
     VideoPartListener {
 
-    private val loadState by Lazies.create { getStateModel(LoadState::class.java) }
+    private val loadState by lazy { getStateModel(LoadState::class.java) }
 
-    val trimSettings by Lazies.create { getStateModel(
+    val trimSettings by lazy { getStateModel(
         TrimSettings::class.java) }
 
     val timeline = PlaybackClock()
@@ -59,7 +58,7 @@ open class VideoState : ImglyState(),
 
     var timeOffsetInNano = 0L
 
-    private val timeProperty = timeline::time
+    private val timeProperty = timeline::getTime
 
     var partDurationInNano = 0L
 
@@ -67,7 +66,7 @@ open class VideoState : ImglyState(),
      * Returns the playback time in nanoseconds.
      */
     val time: Long
-        get() = timeProperty.get()
+        get() = timeProperty()
 
     /**
      * Every assignment, including the same value, resets the clock and dispatches REQUEST_SEEK.

@@ -45,25 +45,21 @@ open class OverlaySettings : AbsLayerSettings {
 
     final override fun allowsEditing() = hasFeature(Feature.OVERLAY)
 
-    final override fun createLayer(): LayerListener = OverlayLayer(settingsHandler, this)
+    final override fun createLayer(): LayerListener = OverlayLayer(stateHandler!!, this)
 
-    final override val key: String?
-        get() = null
+    final override fun getKey(): String? = null
 
     /**
      * The overlay layer always uses a scale of 1.
      */
-    final override val scale: Float
-        get() = 1f
+    final override fun getScale(): Float = 1f
 
-    final override val isCanvasLayer: Boolean
-        get() = true
+    final override fun isCanvasLayer(): Boolean = true
 
     /**
      * Starts with EditorShowState.DEFAULT, while the focus and frame layers start with 0.
      */
-    final override val defaultFlags: Int?
-        get() = EditorShowState.DEFAULT
+    final override fun getCanvasMode(): Int? = EditorShowState.DEFAULT
 
     /**
      * Copies [OverlaySettings].

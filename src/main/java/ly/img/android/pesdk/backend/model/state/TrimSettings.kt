@@ -172,14 +172,13 @@ open class TrimSettings : ImglySettings {
    * Keeps end minus start between the minimal and maximum length, never below 0. With end 4 s,
    * maximum 3 s and minimum 0.5 s, start stays within 1 s to 3.5 s.
    */
-  fun getClampedStartTime(): Long {
-    return validStartTime.let { end ->
+  val clampedStartTime: Long
+    get() = validStartTime.let { end ->
       startTimeValue.coerceIn(
         max(end - getMaximumVideoLength(), 0),
         max(end - getMinimalVideoLength(), 0)
       )
     }
-  }
 
   fun setTrimStart(l: Long) {
     // With end-frame shifting on, start is stored unclamped.
@@ -203,7 +202,7 @@ open class TrimSettings : ImglySettings {
 
     if (allowEndFrameShiftingValue) {
       // Start is clamped against the current end before the new end is stored unclamped.
-      startTimeValue = getClampedStartTime()
+      startTimeValue = clampedStartTime
       endTimeValue = time
       return
     }
@@ -220,14 +219,14 @@ open class TrimSettings : ImglySettings {
   }
 
   /**
-   * Calculates the trim length. This is identical to [getValidStartTime] - [getClampedStartTime]
+   * Calculates the trim length. This is identical to [validStartTime] - [clampedStartTime]
    */
   fun getTrimLength(): Long {
-    val end = validStartTime.takeIf { it > 0 } ?: getStateModel(VideoState::class).getDurationInNano()
-    return end - getClampedStartTime()
+    val end = validStartTime.takeIf { it > 0 } ?: getStateModel(VideoState::class).durationInNano
+    return end - clampedStartTime
   }
 
-  fun getVideoDuration(): Long = getStateModel(VideoState::class).getDurationInNano()
+  fun getVideoDuration(): Long = getStateModel(VideoState::class).durationInNano
 
   fun setMaximumVideoLength(maximumVideoLength: Long) {
     // Any negative value disables the limit. Otherwise the value is raised to at least 500 ms, so

@@ -3,12 +3,13 @@ package app.asset
 import android.graphics.Rect
 import android.os.Parcel
 import android.os.Parcelable
+import asset.AspectAsset
+import frame.FrameDesign
 import geometry.RectFactory
 import java.math.BigDecimal
 import java.math.MathContext
+import ly.img.android.pesdk.backend.decoder.ImageSize
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import model.ImageSize
-import overlay.FrameOverlay
 
 /**
  * This asset describes a frame style.
@@ -16,14 +17,14 @@ import overlay.FrameOverlay
  */
 class FrameAsset : Asset {
 
-    private val overlay: FrameOverlay?
+    val overlay: FrameDesign?
     val scale: Float
     private val invert: Boolean
 
     /**
      * The [ImageSource] of this frame.
      */
-    private val frameSource: ImageSource?
+    val frameSource: ImageSource?
 
     /**
      * The [ImageSource] of the inset mask for this frame.
@@ -33,7 +34,7 @@ class FrameAsset : Asset {
     /**
      * The internal cached size.
      */
-    private val cachedSize: CaptionsViewModel?
+    private val cachedSize: AspectAsset?
 
     /**
      * The optional [Rect] whose ratio is used when matching sizes.
@@ -43,7 +44,7 @@ class FrameAsset : Asset {
     /**
      * The content hash of this frame.
      */
-    private val contentHash: Int
+    val contentHash: Int
 
     private var bounds: Rect? = null
     private val hasBorder: Boolean
@@ -56,16 +57,16 @@ class FrameAsset : Asset {
         hasBorder = source.readByte() != 0.toByte()
         frameSource = source.readParcelable(ImageSource::class.java.classLoader)
         maskSource = source.readParcelable(ImageSource::class.java.classLoader)
-        cachedSize = source.readParcelable(CaptionsViewModel::class.java.classLoader)
+        cachedSize = source.readParcelable(AspectAsset::class.java.classLoader)
         imageLimit = source.readParcelable(Rect::class.java.classLoader)
         contentHash = source.readInt()
-        overlay = source.readParcelable(FrameOverlay::class.java.classLoader)
+        overlay = source.readParcelable(FrameDesign::class.java.classLoader)
         scale = source.readFloat()
         invert = source.readInt() != 0
         bounds = source.readParcelable(Rect::class.java.classLoader)
     }
 
-    constructor(id: String, overlay: FrameOverlay?, scale: Float, invert: Boolean) : super(id) {
+    constructor(id: String, overlay: FrameDesign?, scale: Float, invert: Boolean) : super(id) {
         frameSource = null
         maskSource = null
         cachedSize = null
@@ -146,7 +147,7 @@ class FrameAsset : Asset {
      * Returns whether the given [captions] is the internal [cachedSize] object or
      * its ratio matches the ratio of this frame within [EPSILON].
      */
-    fun matchesSize(captions: CaptionsViewModel?): Boolean {
+    fun matchesSize(captions: AspectAsset?): Boolean {
         // Being the same object as cachedSize is enough. Otherwise the ratio difference must lie
         // within 0 and EPSILON, both included. For example, 1.7778 against 1.7770 differs by
         // 0.0008 and matches.
@@ -159,13 +160,13 @@ class FrameAsset : Asset {
      * Returns the absolute difference between the ratio of [captions] and the ratio of this frame.
      * Frames with an overlay always return zero.
      */
-    private fun getRatio(captions: CaptionsViewModel): BigDecimal {
+    private fun getRatio(captions: AspectAsset): BigDecimal {
         val others = captions.ratio()
         // With an overlay, frameRatio stays null and the captions' own ratio is subtracted from
         // itself, which gives zero.
         val frameRatio = if (hasOverlay()) {
             null
-        } else if (cachedSize != null && !cachedSize.isEmpty()) {
+        } else if (cachedSize != null && !cachedSize.isFreeCrop) {
             cachedSize.ratio()
         } else {
             // Lazily derive the limit from the bounds, and the bounds from the frame size.

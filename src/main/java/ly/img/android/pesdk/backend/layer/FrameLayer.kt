@@ -10,24 +10,23 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.opengl.GLES20
 import app.asset.FrameAsset
-import canvas.GlFilterChain
-import color.ColorMatrix
+import canvas.GlRectMesh
+import android.graphics.ColorMatrix
 import frame.FrameRenderer
 import ly.img.android.pesdk.backend.layer.base.GlLayer
-import ly.img.android.pesdk.backend.layer.base.GlLayerBase
 import ly.img.android.pesdk.backend.model.state.FrameSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.PlaceholderBitmaps
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.TouchEvent
-import math.MathUtils
+import mathutil.MathUtils
 import pool.PoolScope
-import pool.PooledRect
-import pool.RectFactory
+import geometry.PooledRect
+import geometry.RectFactory
 import render.RenderRequest
 import shader.FrameOpacityProgram
-import texture.GlTexture
+import ly.img.android.opengl.textures.GlTexture
 import texture.GlTextureLimits
 import kotlin.math.min
 
@@ -47,9 +46,9 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
     private val imageRect = RectF()
 
 
-    private val frameRect: GlFilterChain by GlLayerBase.SetupInit { GlFilterChain() }
-    private val frameTexture: GlTexture by GlLayerBase.SetupInit { GlTexture.LINEAR() }
-    private val frameDrawProgram: FrameOpacityProgram by GlLayerBase.SetupInit { FrameOpacityProgram() }
+    private val frameRect: GlRectMesh by SetupInit { GlRectMesh() }
+    private val frameTexture: GlTexture by SetupInit { GlTexture.LINEAR() }
+    private val frameDrawProgram: FrameOpacityProgram by SetupInit { FrameOpacityProgram() }
 
 
     /**
@@ -70,15 +69,14 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
     ) {
         // Pooled rects obtained below are chained onto this scope. The recycle at the end releases
         // them all, on the empty path too.
-        val scope = PoolScope.pool.obtain()
-        if (!frameSource.isEmpty) {
+        val scope = PoolScope.obtain()
+        if (!frameSource.isEmpty()) {
             val frameDestination = if (renderRequest == null) {
                 showState.transformedRect
             } else {
                 transformSettings.obtainImageRect()
             }
-            scope.last.setNext(frameDestination)
-            scope.last = frameDestination
+            scope.add(frameDestination)
 
             val imageRect = renderRequest?.getRegion() ?: frameDestination
 
@@ -121,14 +119,11 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
             // Rounds outward to whole pixels so the frame fully encloses the float rect.
             frameDestination.roundOut(destination)
             // Wraps the plain Rect so the scope recycles it along with the others.
-            val rectHolder = PoolScope.pool.obtain()
-            rectHolder.payload = destination
-            scope.last.setNext(rectHolder)
-            scope.last = rectHolder
+            scope.add { RectFactory.recycle(destination) }
 
             FrameRenderer.drawFrame(frameSource, canvas, destination, imageRect, settings.frameScale)
 
-            frameTexture.setBitmap(bitmap)
+            frameTexture.updateBitmap(bitmap)
 
         }
         scope.recycle()
@@ -141,11 +136,11 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
         // A non-empty frame is rendered on the background thread. An empty one only needs the
         // placeholder, which is set here directly.
         val frameSource = settings.frameConfig
-        if (!frameSource.isEmpty) {
+        if (!frameSource.isEmpty()) {
             frameLoadThread.startTask()
         } else {
             frameAsset = frameSource
-            frameTexture.setBitmap(PlaceholderBitmaps.NOTHING_BITMAP)
+            frameTexture.updateBitmap(PlaceholderBitmaps.NOTHING_BITMAP)
             render()
         }
     }
@@ -209,9 +204,9 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
             when {
                 event.isPointerUp -> {
                     dragging = false
-                    showState.applyTransformation(
+                    showState.updateTransform(
                         imageRect,
-                        showState.layerScale,
+                        showState.getLayerScale(),
                         false
                     )
                 }
@@ -220,20 +215,20 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
                 event.pendingUpdate -> {
                     startX = imageRect.centerX()
                     startY = imageRect.centerY()
-                    startRotation = transformSettings.getRotation()
-                    tempRect.setFrom(imageRect)
+                    startRotation = transformSettings.rotation
+                    tempRect.set(imageRect)
                     dragging = true
                 }
                 dragging -> {
-                    val historyPosition = event.history
+                    val historyPosition = event.getHistory()
                     // The rect is reset to the snapshot on every event, so history values are
                     // totals since the gesture began. A pinch scale of 2 halves the rect, and the
                     // center moves opposite to the finger offset.
-                    imageRect.setFrom(tempRect)
+                    imageRect.set(tempRect)
                     imageRect.scaleBy(1f / historyPosition.scale)
                     imageRect.setCenter(startX - historyPosition.xDiff, startY - historyPosition.yDiff)
-                    transformSettings.applyImageRect(imageRect)
-                    transformSettings.setRotation(startRotation + historyPosition.angleDiff)
+                    transformSettings.setCropRect(imageRect)
+                    transformSettings.rotation = startRotation + historyPosition.angleDiff
                     historyPosition.recycle()
                     showState.refreshTransform(false)
                 }
@@ -257,10 +252,10 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
 
     override fun onDrawLayer(requested: RenderRequest) {
         val frameSource = frameAsset
-        if (!frameSource.isEmpty) {
+        if (!frameSource.isEmpty()) {
             // Preview reuses the loaded texture. Export re-renders the frame for the requested
             // region first, so output resolution follows the request.
-            val imageRect = if (requested.isPreviewMode()) {
+            val imageRect = if (requested.isPreviewMode) {
                 transformSettings.obtainTransformedImageRect(requested.getTransformation())
             } else {
                 updateFrameTexture(frameSource, requested)
@@ -285,7 +280,7 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
             }
             texture.bindTexture(opacityProgram.uSamplerPosition, GLES20.GL_TEXTURE0)
             // set color matrix
-            val values = ColorMatrix.fromOpacity(settings.frameOpacity).array
+            val values = ColorMatrix().apply { setScale(1f, 1f, 1f, settings.frameOpacity) }.array
             val matrix = opacityProgram.uColorMatrix
             System.arraycopy(values, 0, matrix, 0, 4)
             System.arraycopy(values, 5, matrix, 4, 4)

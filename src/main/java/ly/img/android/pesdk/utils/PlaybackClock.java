@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.utils;
 
-import androidx.compose.ui.platform.r2_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.ReadLock;
@@ -19,6 +19,20 @@ public final class PlaybackClock {
 	public boolean paused;
 	public long pauseNanos;
 	public long pauseOffset;
+
+	/** The position in nanoseconds. */
+	public long getTime() {
+		return getPosition();
+	}
+
+	/** Whether the position moves with the clock; it is held at the start time otherwise. */
+	public boolean isRunning() {
+		return paused;
+	}
+
+	public void setRunning(boolean running) {
+		paused = running;
+	}
 
 	/**
 	 * While paused, the position is the time since pauseNanos plus pauseOffset, wrapped by length
@@ -40,7 +54,7 @@ public final class PlaybackClock {
 			} else {
 				// keep the start time within the range
 				if (length > 0) {
-					retPosition = r2_2.i(startTime, offset, offset + length);
+					retPosition = RangesKt.coerceIn(startTime, offset, offset + length);
 				} else {
 					retPosition = Math.max(startTime, offset);
 				}

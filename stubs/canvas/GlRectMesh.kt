@@ -1,0 +1,47 @@
+// Stand-in for the photo editor's GL rectangle (part of its renderer, which is not in the
+// repository): the place of a layer on the render target and the part of its texture drawn there.
+package canvas
+
+import android.graphics.Matrix
+import android.graphics.RectF
+import android.opengl.GLES20
+import gl.ShaderProgram
+
+class GlRectMesh {
+    private val position = RectF()
+    private val textureRect = RectF()
+    private var program: ShaderProgram? = null
+
+    /** Places the rect, moved by the matrix, on the content region that the target shows. */
+    fun setPositionRect(rect: RectF, matrix: Matrix?, content: RectF) {
+        position.set(rect)
+        matrix?.mapRect(position)
+        position.offset(-content.left, -content.top)
+    }
+
+    /** The part of the texture drawn, as the rect's share of the region. */
+    fun setTextureRect(rect: RectF, matrix: Matrix?, region: RectF) {
+        textureRect.set(rect)
+        matrix?.mapRect(textureRect)
+        textureRect.offset(-region.left, -region.top)
+    }
+
+    /** Draws the whole texture over the rect, on the content region that the target shows. */
+    fun setRect(rect: RectF, contentRect: RectF) {
+        setPositionRect(rect, null, contentRect)
+        textureRect.set(0f, 0f, 1f, 1f)
+    }
+
+    fun enable(program: ShaderProgram) {
+        this.program = program
+        program.useProgram()
+    }
+
+    fun draw() {
+        if (program != null && !position.isEmpty) GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+    }
+
+    fun disable() {
+        program = null
+    }
+}

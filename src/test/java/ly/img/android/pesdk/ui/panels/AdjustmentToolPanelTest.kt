@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import app.state.events.SettingsList
 import com.misavia.learning.R
 import core.AppContext
-import editor.registry.AdjustmentPanelRegistry
 import editor.EditorType
 import editor.Feature
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
@@ -49,8 +48,6 @@ class AdjustmentToolPanelTest {
         val untouched = settings.createSaveState()
         val container = FrameLayout(CropViewHolderTest.EditorContext(activity, handler))
         activity.setContentView(container)
-        // The program merges the editor's call tables into the state handler's; here only the panel's.
-        StateHandler.callRegistries.putAll(AdjustmentPanelRegistry.factories)
         val panel = AdjustmentToolPanel(handler)
         panel.attach(container)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -86,6 +83,5 @@ class AdjustmentToolPanelTest {
         panel.quickOptionAdapter.performItemClick(redo)
         assertEquals(untouched, settings.createSaveState())
         assertSame(panel.seekSlider, container.findViewById(R.id.seekBar))
-        StateHandler.callRegistries.keys.removeAll(AdjustmentPanelRegistry.factories.keys)
     }
 }

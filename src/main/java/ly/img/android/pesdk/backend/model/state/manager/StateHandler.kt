@@ -8,6 +8,7 @@ import app.state.events.StateEventObserver
 import app.state.events.StateSource
 import editor.EditorType
 import editor.Feature
+import editor.registry.AdjustmentPanelRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -139,10 +140,14 @@ class StateHandler(
 
     companion object {
         /**
-         * The editor's call registries by class (editor.registry), merged in AssetRegistry's order.
+         * The editor's call registries by class: the editor.registry tables whose classes are in
+         * the build, merged in the order of AssetRegistry.assets (a class in two tables keeps the
+         * registry of the later one).
          */
         @JvmField
-        val callRegistries = HashMap<Any, Any>()
+        val callRegistries = HashMap<Any, Any>().apply {
+            putAll(AdjustmentPanelRegistry.factories)
+        }
 
         /** The registry of the class or of its nearest superclass that has one. */
         @JvmStatic

@@ -23,7 +23,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.misavia.learning.R
 
-import applog.LoggerHolder
+import logging.LoggerHolder
 
 /**
  * Circle radio button with a serial number inside

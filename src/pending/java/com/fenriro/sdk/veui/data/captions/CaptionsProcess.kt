@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import logs.LoggerHolder
+import logging.LoggerHolder
 import model.CaptionsLanguage
 import captions.CaptionsState
 import app.video.resolution.VideoRecordRange

@@ -24,7 +24,7 @@ import f.UriFiles
 import app.video.resolution.ScreenType
 import app.video.resolution.VideoRecordRange
 import fileutil.FileUtils
-import g50.LoggerHolder
+import logging.LoggerHolder
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
 import app.session.serialization.AspectSerializer

@@ -41,7 +41,7 @@ import app.editor.callbacks2.TitleTextLambda
 import app.editor.callbacks2.TouchEventForwarder
 import app.editor2.EditorAlertType
 import app.effects6.EffectCollection
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui2.Alignment
 import app.ui2.StyleId
 import by.kirich1409.viewbindingdelegate.viewBinding

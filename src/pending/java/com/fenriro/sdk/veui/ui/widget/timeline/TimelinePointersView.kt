@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.toRectF
 import androidx.core.view.isVisible
 import app.gesture.TimelineItemTouchListener
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView.DragPart
 import com.misavia.learning.R

@@ -1,9 +1,9 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Both keys are optional. Absent ones stay null, and an explicit JSON null is kept rather than

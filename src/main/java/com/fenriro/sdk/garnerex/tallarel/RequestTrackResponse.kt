@@ -1,7 +1,7 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Either part may be null or absent, and neither is checked here.

@@ -1,10 +1,10 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * All seven keys are required and non-null. One String adapter serves every field.
@@ -72,9 +72,9 @@ class RequestTrackParamsJsonAdapter(moshi: Moshi) : JsonAdapter<RequestTrackPara
         }
         writer.beginObject()
         writer.name("pat")
-        // The value under pat is read from tallarelPAT, so a read followed by a write keeps the key
+        // The value under pat is read from the pat property, so a read followed by a write keeps the key
         // pat.
-        stringAdapter.toJson(writer, value_.tallarelPAT)
+        stringAdapter.toJson(writer, value_.pat)
         writer.name("playlist")
         stringAdapter.toJson(writer, value_.playlist)
         writer.name("duration")

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The properties are non-null and have no defaults, so all three keys must be present. groupId

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * When "method" is omitted it defaults to "GetPlayMusic". Params has no default and must be

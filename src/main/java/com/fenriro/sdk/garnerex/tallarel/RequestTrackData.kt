@@ -1,7 +1,7 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Request payload holding the task list. The tasks key is required.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import qz.b0_2
+import com.squareup.moshi.Types
 
 class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
     /**
@@ -13,7 +13,7 @@ class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
      */
     private val options: JsonReader.Options = JsonReader.Options.of("categories")
     private val listOfCategoryAdapter: JsonAdapter<List<Category>> =
-        moshi.adapter(b0_2.d(Category::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, Category::class.java),
                       emptySet(), "categories")
 
     /**

@@ -1,17 +1,17 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class GetPATRequest_GetPatResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetPATRequest.GetPatResponse>() {
 
     private val options = JsonReader.Options.of("data", "error")
 
-    private val dataAdapter = moshi.adapter(GetPATRequest.Data::class.java, emptySet(), "data")
+    private val dataAdapter = moshi.adapter<GetPATRequest.Data>(GetPATRequest.Data::class.java, emptySet(), "data")
 
-    private val errorAdapter = moshi.adapter(Error::class.java, emptySet(), "error")
+    private val errorAdapter = moshi.adapter<Error>(Error::class.java, emptySet(), "error")
 
     /**
      * Both fields are optional, so a missing or null "data" or "error" stays null. Nothing here

@@ -1,10 +1,10 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class GetPATRequest_DataJsonAdapter(moshi: Moshi) : JsonAdapter<GetPATRequest.Data>() {
 
@@ -14,7 +14,7 @@ class GetPATRequest_DataJsonAdapter(moshi: Moshi) : JsonAdapter<GetPATRequest.Da
      */
     private val options = JsonReader.Options.of("code", "text", "pat")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "code")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "code")
 
     override fun fromJson(reader: JsonReader): GetPATRequest.Data {
         var code: String? = null

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * pat is passed to BaseParams and is not a property here. The other six fields are all strings,

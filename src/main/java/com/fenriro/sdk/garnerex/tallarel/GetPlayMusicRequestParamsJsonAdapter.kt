@@ -1,19 +1,19 @@
 package com.fenriro.sdk.garnerex.tallarel
 
 import java.lang.reflect.Constructor
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class GetPlayMusicRequestParamsJsonAdapter(moshi: Moshi) : JsonAdapter<GetPlayMusicRequestParams>() {
 
     private val options = JsonReader.Options.of("method", "params")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "method")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "method")
 
-    private val baseParamsAdapter = moshi.adapter(BaseParams::class.java, emptySet(), "params")
+    private val baseParamsAdapter = moshi.adapter<BaseParams>(BaseParams::class.java, emptySet(), "params")
 
     @Volatile
     private var constructorRef: Constructor<GetPlayMusicRequestParams>? = null

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import qz.b0_2
+import com.squareup.moshi.Types
 
 class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
     /**
@@ -19,7 +19,7 @@ class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.java, emptySet(), "name")
     private val listOfGroupAdapter: JsonAdapter<List<Group>> =
-        moshi.adapter(b0_2.d(Group::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, Group::class.java),
                 emptySet(), "groups")
 
     /**

@@ -1,33 +1,29 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class TrackStatusRequestParamsJsonAdapter(moshi: Moshi) : JsonAdapter<TrackStatusRequestParams>() {
+class RequestTrackRequestParamsJsonAdapter(moshi: Moshi) : JsonAdapter<RequestTrackRequestParams>() {
     /**
-     * Lazily cached synthetic constructor. Volatile makes a stored reference visible to other
-     * threads.
+     * Caches the default-argument constructor found by reflection. Two threads may both look it
+     * up, which is harmless because they store the same constructor.
      */
     @Volatile
-    private var constructorRef: Constructor<TrackStatusRequestParams>? = null
+    private var constructorRef: Constructor<RequestTrackRequestParams>? = null
 
     private val options: JsonReader.Options = JsonReader.Options.of("method", "params")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
         emptySet(), "method")
-    /**
-     * params goes through the adapter for the declared type BaseParams, whatever the runtime class
-     * of the value.
-     */
-    private val paramsAdapter: JsonAdapter<BaseParams> = moshi.adapter(BaseParams::class.java,
+    private val paramsAdapter: JsonAdapter<RequestTrackParams> = moshi.adapter(RequestTrackParams::class.java,
         emptySet(), "params")
 
-    override fun fromJson(reader: JsonReader): TrackStatusRequestParams {
+    override fun fromJson(reader: JsonReader): RequestTrackRequestParams {
         var method: String? = null
-        var params: BaseParams? = null
+        var params: RequestTrackParams? = null
         reader.beginObject()
         // Bit 0 is cleared once "method" is read; if it stays set, the default constructor value is used
         var mask0 = -1
@@ -47,26 +43,26 @@ class TrackStatusRequestParamsJsonAdapter(moshi: Moshi) : JsonAdapter<TrackStatu
             }
         }
         reader.endObject()
-        // The value -2 means only bit 0 was cleared, so method is present and no default is
-        // needed.
+        // mask0 equals -2 only when method was read, so the plain constructor is enough. method!!
+        // cannot fail here because the bit is cleared only after a non-null read.
         return if (mask0 == 0xfffffffe.toInt()) {
-            TrackStatusRequestParams(
+            RequestTrackRequestParams(
                 method = method!!,
                 params = params ?: throw Util.missingProperty("params", "params", reader)
             )
         } else {
-            // When method is absent, mask0 is -1, and the constructor fills in TrackStatus for the
-            // null argument.
-            val constructorRef = constructorRef ?: TrackStatusRequestParams::class.java
-                    .getDeclaredConstructor(String::class.java, BaseParams::class.java, Int::class.javaPrimitiveType,
+            // With no method key, mask0 stays -1. The synthetic constructor then receives null and
+            // substitutes RequestTrack because bit 0 is set.
+            val constructorRef = constructorRef ?: RequestTrackRequestParams::class.java
+                    .getDeclaredConstructor(String::class.java, RequestTrackParams::class.java, Int::class.javaPrimitiveType,
                             Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
-            // A missing params key still fails here, before any instance is built.
+            // params stays required on this path and is checked before the constructor is invoked.
             constructorRef.newInstance(method, params ?: throw Util.missingProperty("params", "params", reader),
                 mask0, null)
         }
     }
 
-    override fun toJson(writer: JsonWriter, value_: TrackStatusRequestParams?) {
+    override fun toJson(writer: JsonWriter, value_: RequestTrackRequestParams?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
@@ -78,5 +74,5 @@ class TrackStatusRequestParamsJsonAdapter(moshi: Moshi) : JsonAdapter<TrackStatu
         writer.endObject()
     }
 
-    override fun toString(): String = "GeneratedJsonAdapter(TrackStatusRequestParams)"
+    override fun toString(): String = "GeneratedJsonAdapter(RequestTrackRequestParams)"
 }

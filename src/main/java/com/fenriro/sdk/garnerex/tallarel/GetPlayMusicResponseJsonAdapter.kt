@@ -1,17 +1,17 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class GetPlayMusicResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetPlayMusicResponse>() {
 
     private val options = JsonReader.Options.of("data", "error")
 
-    private val dataAdapter = moshi.adapter(Data::class.java, emptySet(), "data")
+    private val dataAdapter = moshi.adapter<Data>(Data::class.java, emptySet(), "data")
 
-    private val errorAdapter = moshi.adapter(Error::class.java, emptySet(), "error")
+    private val errorAdapter = moshi.adapter<Error>(Error::class.java, emptySet(), "error")
 
     /**
      * Missing keys and explicit nulls both leave a field null. Neither case throws.

@@ -1,10 +1,10 @@
 package com.fenriro.sdk.garnerex.tallarel
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class GetPATRequest_RequestPATParamsJsonAdapter(moshi: Moshi) : JsonAdapter<GetPATRequest.RequestPATParams>() {
 
@@ -14,7 +14,7 @@ class GetPATRequest_RequestPATParamsJsonAdapter(moshi: Moshi) : JsonAdapter<GetP
      */
     private val options = JsonReader.Options.of("custom_id", "license", "token")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "customId")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "customId")
 
     override fun fromJson(reader: JsonReader): GetPATRequest.RequestPATParams {
         var customId: String? = null

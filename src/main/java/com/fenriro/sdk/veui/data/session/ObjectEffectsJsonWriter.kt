@@ -5,7 +5,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ObjectEffectsJsonWriter(
+internal class ObjectEffectsJsonWriter(
     val sessionWriter: SessionFileRepository,
     effects: ArrayList<SerializableObjectEffect>,
     val file: File
@@ -24,8 +24,8 @@ class ObjectEffectsJsonWriter(
         // object effects are serialized in 3 different fields: text effects, gif effects and
         // pixelate effects
         val textArray = JSONArray()
-        for (path in effects.filterIsInstance<SerializableObjectEffect.Text>()) {
-            textArray.put(SessionJson.TextEffects.toJson(path))
+        for (path in effects.filterIsInstance<SerializableObjectEffect.SerializableTextEffect>()) {
+            textArray.put(EffectJsonCodec.TextEffectJsonCodec.textEffectToJson(path))
         }
         rootJsonObject.put(
             "textOnVideo",
@@ -33,8 +33,8 @@ class ObjectEffectsJsonWriter(
         )
 
         val gifArray = JSONArray()
-        for (path in effects.filterIsInstance<SerializableObjectEffect.Sticker>()) {
-            gifArray.put(SessionJson.StickerEffects.toJson(path))
+        for (path in effects.filterIsInstance<SerializableObjectEffect.SerializableStickerEffect>()) {
+            gifArray.put(EffectJsonCodec.HiResObjectEffectJsonCodec.hiResObjectEffectToJson(path))
         }
         rootJsonObject.put(
             "gifOnVideo",
@@ -42,8 +42,8 @@ class ObjectEffectsJsonWriter(
         )
 
         val pixelatingArray = JSONArray()
-        for (path in effects.filterIsInstance<SerializableObjectEffect.Blur>()) {
-            pixelatingArray.put(SessionJson.BlurEffects.toJson(path))
+        for (path in effects.filterIsInstance<SerializableObjectEffect.SerializableBlurEffect>()) {
+            pixelatingArray.put(EffectJsonCodec.ObjectEffectJsonCodec.objectEffectToJson(path))
         }
         rootJsonObject.put(
             "pixelateOnVideo",

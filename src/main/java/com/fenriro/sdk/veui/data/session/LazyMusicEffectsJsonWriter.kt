@@ -5,7 +5,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-class LazyMusicEffectsJsonWriter(
+internal class LazyMusicEffectsJsonWriter(
     val sessionWriter: SessionFileRepository,
     val file: File,
     val itemsProvider: () -> Iterable<SerializableMusicEffect>,
@@ -16,7 +16,7 @@ class LazyMusicEffectsJsonWriter(
         val effects = itemsProvider()
         val effectsArray = JSONArray()
         for (path in effects.filterIsInstance<SerializableMusicEffect>()) {
-            effectsArray.put(SessionJson.MusicEffects.toJson(path))
+            effectsArray.put(EffectJsonCodec.MusicEffectJsonCodec.musicEffectToJson(path))
         }
         rootJsonObject.put(
             "musicOnVideo",

@@ -5,7 +5,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-class MusicEffectsJsonWriter(
+internal class MusicEffectsJsonWriter(
     val sessionWriter: SessionFileRepository,
     val effects: Iterable<SerializableMusicEffect>,
     val file: File
@@ -17,7 +17,7 @@ class MusicEffectsJsonWriter(
     override fun invoke(rootJsonObject: JSONObject) {
         val effectsArray = JSONArray()
         for (path in effects.filterIsInstance<SerializableMusicEffect>()) {
-            effectsArray.put(SessionJson.MusicEffects.toJson(path))
+            effectsArray.put(EffectJsonCodec.MusicEffectJsonCodec.musicEffectToJson(path))
         }
         rootJsonObject.put(
             "musicOnVideo",

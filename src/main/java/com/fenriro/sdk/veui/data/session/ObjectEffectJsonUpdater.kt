@@ -5,7 +5,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ObjectEffectJsonUpdater(
+internal class ObjectEffectJsonUpdater(
     val effect: SerializableObjectEffect,
     val sessionWriter: SessionFileRepository,
     val file: File
@@ -13,12 +13,12 @@ class ObjectEffectJsonUpdater(
     override fun invoke(sourceJsonObject: JSONObject) {
         // Upserts one effect by uuid into its own array. The other two arrays are left untouched.
         when (effect) {
-            is SerializableObjectEffect.Text -> {
+            is SerializableObjectEffect.SerializableTextEffect -> {
                 // A missing "textOnVideo" array is treated as empty, so the first text effect
                 // creates it.
                 val currentArray =
                     sourceJsonObject.optJSONArray("textOnVideo") ?: JSONArray()
-                val currentEffects = SessionJson.TextEffects.fromJson(currentArray).toMutableList()
+                val currentEffects = EffectJsonCodec.TextEffectJsonCodec.textEffectsFromJson(currentArray).toMutableList()
                 // Only the first entry with a matching uuid is replaced. Later duplicates stay,
                 // and a new uuid is appended at the end.
                 val index = currentEffects.indexOfFirst { it.uuid == effect.uuid }
@@ -28,16 +28,16 @@ class ObjectEffectJsonUpdater(
                     currentEffects.add(effect)
                 }
                 val jsonArray = JSONArray()
-                for (p in currentEffects.filterIsInstance<SerializableObjectEffect.Text>()) {
-                    jsonArray.put(SessionJson.TextEffects.toJson(p))
+                for (p in currentEffects.filterIsInstance<SerializableObjectEffect.SerializableTextEffect>()) {
+                    jsonArray.put(EffectJsonCodec.TextEffectJsonCodec.textEffectToJson(p))
                 }
                 sourceJsonObject.put("textOnVideo", jsonArray)
             }
-            is SerializableObjectEffect.Sticker -> {
+            is SerializableObjectEffect.SerializableStickerEffect -> {
                 // Stickers are stored under "gifOnVideo". A missing array starts empty.
                 val currentArray =
                     sourceJsonObject.optJSONArray("gifOnVideo") ?: JSONArray()
-                val currentEffects = SessionJson.StickerEffects.fromJson(currentArray).toMutableList()
+                val currentEffects = EffectJsonCodec.HiResObjectEffectJsonCodec.hiResObjectEffectsFromJson(currentArray).toMutableList()
                 val index = currentEffects.indexOfFirst { it.uuid == effect.uuid }
                 if (index >= 0) {
                     currentEffects[index] = effect
@@ -45,17 +45,17 @@ class ObjectEffectJsonUpdater(
                     currentEffects.add(effect)
                 }
                 val jsonArray = JSONArray()
-                for (p in currentEffects.filterIsInstance<SerializableObjectEffect.Sticker>()) {
-                    jsonArray.put(SessionJson.StickerEffects.toJson(p))
+                for (p in currentEffects.filterIsInstance<SerializableObjectEffect.SerializableStickerEffect>()) {
+                    jsonArray.put(EffectJsonCodec.HiResObjectEffectJsonCodec.hiResObjectEffectToJson(p))
                 }
                 sourceJsonObject.put("gifOnVideo", jsonArray)
             }
-            is SerializableObjectEffect.Blur -> {
+            is SerializableObjectEffect.SerializableBlurEffect -> {
                 // Blur effects are stored under "pixelateOnVideo". A missing array starts empty.
                 val currentArray =
                     sourceJsonObject.optJSONArray("pixelateOnVideo")
                         ?: JSONArray()
-                val currentEffects = SessionJson.BlurEffects.fromJson(currentArray).toMutableList()
+                val currentEffects = EffectJsonCodec.ObjectEffectJsonCodec.objectEffectsFromJson(currentArray).toMutableList()
                 val index = currentEffects.indexOfFirst { it.uuid == effect.uuid }
                 if (index >= 0) {
                     currentEffects[index] = effect
@@ -63,8 +63,8 @@ class ObjectEffectJsonUpdater(
                     currentEffects.add(effect)
                 }
                 val jsonArray = JSONArray()
-                for (p in currentEffects.filterIsInstance<SerializableObjectEffect.Blur>()) {
-                    jsonArray.put(SessionJson.BlurEffects.toJson(p))
+                for (p in currentEffects.filterIsInstance<SerializableObjectEffect.SerializableBlurEffect>()) {
+                    jsonArray.put(EffectJsonCodec.ObjectEffectJsonCodec.objectEffectToJson(p))
                 }
                 sourceJsonObject.put(
                     "pixelateOnVideo",

@@ -5,7 +5,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TimedEffectsJsonWriter(
+internal class TimedEffectsJsonWriter(
     val sessionWriter: SessionFileRepository,
     effects: ArrayList<SerializableTimedEffect>,
     val file: File
@@ -19,7 +19,7 @@ class TimedEffectsJsonWriter(
     override fun invoke(rootJsonObject: JSONObject) {
         val timedArray = JSONArray()
         for (path in effects.filterIsInstance<SerializableTimedEffect>()) {
-            timedArray.put(SessionJson.TimedEffects.toJson(path))
+            timedArray.put(EffectJsonCodec.TimedEffectJsonCodec.timedEffectToJson(path))
         }
         rootJsonObject.put(
             "timedEffectsOnVideo",

@@ -1,14 +1,17 @@
 package giphy
 
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.editor.ui.EditorActivity2
 import app.editor.ui.EditorContextProvider
 import core.AppContext
 import customstickers.CustomStickerHost
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.giphy.model.state.GiphySettings
 import okhttp3.mockwebserver.Dispatcher
@@ -35,6 +38,11 @@ class GiphyStickerFragmentTest {
     class EditorActivity : FragmentActivity(), EditorContextProvider {
         private val handler by lazy { StateHandler(this) }
         override fun getStateHandler(): StateHandler = handler
+        override fun getEditor(): EditorActivity2? = null
+        override fun getThemedContext(): EditorActivity2.ThemedEditorContext? = null
+        override fun getInflater(): LayoutInflater = LayoutInflater.from(this)
+        override fun inflaterFor(theme: Int): LayoutInflater = LayoutInflater.from(this)
+        override fun getAssetConfig(): AssetConfig = handler.getStateModel(AssetConfig::class.java)
     }
 
     private val picked = ArrayList<ImageSource>()

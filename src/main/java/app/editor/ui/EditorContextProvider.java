@@ -1,5 +1,8 @@
 package app.editor.ui;
 
+import android.view.LayoutInflater;
+
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 
 /**
@@ -8,4 +11,15 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
  */
 public interface EditorContextProvider {
     StateHandler getStateHandler();
+
+    EditorActivity2 getEditor();
+
+    EditorActivity2.ThemedEditorContext getThemedContext();
+
+    LayoutInflater getInflater();
+
+    /** An inflater for the theme, the editor's own for theme 0. */
+    LayoutInflater inflaterFor(int theme);
+
+    AssetConfig getAssetConfig();
 }

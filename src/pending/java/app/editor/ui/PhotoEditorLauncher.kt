@@ -8,7 +8,7 @@ import permission.PermissionRequestTask
 
 class PhotoEditorLauncher(activity: Activity) : ClassLaunchRequest(activity, PhotoEditorActivity::class.java){
 
-    fun launch(context: Activity, requestCode: Int) {
+    fun start(context: Activity, requestCode: Int) {
         val request: EditorLaunchRequest = this
         val context = EditorLaunchRequest.ActivityRef(context)
         val typedContext = context.callback

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.ContextThemeWrapper
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import app.editor.ui.EditorActivity2
 import app.editor.ui.EditorContextProvider
 import app.state.events.SettingsList
 import asset.AspectAsset
@@ -33,6 +35,11 @@ class CropViewHolderTest {
     class EditorContext(base: Context, private val handler: StateHandler) : ContextThemeWrapper(base, base.theme),
         EditorContextProvider {
         override fun getStateHandler(): StateHandler = handler
+        override fun getEditor(): EditorActivity2? = null
+        override fun getThemedContext(): EditorActivity2.ThemedEditorContext? = null
+        override fun getInflater(): LayoutInflater = LayoutInflater.from(this)
+        override fun inflaterFor(theme: Int): LayoutInflater = LayoutInflater.from(this)
+        override fun getAssetConfig(): AssetConfig = handler.getStateModel(AssetConfig::class.java)
     }
 
     private fun layout(list: View) {

@@ -33,6 +33,10 @@ class EditorShowState : ImglyState() {
     @JvmField
     var isReady = false
 
+    /** The editor's activity is in the foreground: set on resume, cleared on pause. */
+    @JvmField
+    var isResumed = false
+
     /** The preview has rendered its first frame. */
     @JvmField
     var isPreviewReady = false

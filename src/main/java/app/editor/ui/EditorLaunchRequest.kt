@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
-import ly.img.android.pesdk.backend.model.EditorSDKResult
 import permission.PermissionRequest
 
 /**
@@ -43,10 +42,6 @@ abstract class EditorLaunchRequest : Parcelable {
             override fun createFromParcel(source: Parcel): EditorLaunchRequest = ParcelLaunchRequest(source)
             override fun newArray(size: Int): Array<EditorLaunchRequest?> = arrayOfNulls(size)
         }
-        init {
-            EditorSDKResult.c_2.a
-        }
-
     }
 
     class ActivityRef(activity: Activity) {

@@ -9,8 +9,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import core.AppContext
-import core.EditorType
-import helper.ContextHelper
+import editor.EditorType
 import app.state.events.SettingsList
 import java.io.File
 import java.io.IOException
@@ -75,7 +74,7 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
         private val listener: ActivityResultListener,
         private val resultCode: Int,
         private val data: Intent?
-    ) : ThreadUtils.h_2("onActivityResult") {
+    ) : ThreadUtils.WorkerTask("onActivityResult") {
         override fun run() {
             listener.deliverResult(resultCode, data)
         }
@@ -155,7 +154,7 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
         return request
     }
 
-    final override fun getAssetConfig(): AssetConfig = getStateHandler().j(AssetConfig::class.java)
+    final override fun getAssetConfig(): AssetConfig = getStateHandler().getStateModel(AssetConfig::class.java)
 
     final override fun getEditor(): EditorActivity2 = this
 
@@ -205,7 +204,7 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
             }
 
             // Binds the handler to the current activity instance.
-            state.f = WeakReference(this)
+            state.context = WeakReference(this)
             stateHandler = state
         }
 
@@ -229,10 +228,10 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
         super.onCreate(savedInstanceState)
 
         try {
-            val externalCacheDir = AppContext.getContext().externalCacheDir
+            val externalCacheDir = AppContext.context.externalCacheDir
             // Falls back to the internal cache dir when external storage is absent or missing.
             val cacheDir = if (externalCacheDir == null || !externalCacheDir.exists()) {
-                AppContext.getContext().cacheDir
+                AppContext.context.cacheDir
             } else {
                 externalCacheDir
             }
@@ -243,7 +242,6 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
         }
 
         inflater = LayoutInflater.from(this)
-        ContextHelper(this)
         themedContext = ThemedEditorContext(this, 0)
         broadcastName = getEditorArgs().intent.getStringExtra("BROADCAST_NAME")
         broadcastPermission = getEditorArgs().intent.getStringExtra("BROADCAST_PERMISSION")
@@ -258,14 +256,14 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
     override fun onDestroy() {
         // Points ImageSource at a wrapper over the application context, so it no longer holds a
         // wrapper built around this activity in setTheme.
-        val theme = stateHandler!!.j(UiConfigTheme::class.java).E()
-        ImageSource.setContextThemeWrapper(ContextThemeWrapper(AppContext.getContext(), theme))
+        val theme = stateHandler!!.getStateModel(UiConfigTheme::class.java).theme
+        ImageSource.setContextThemeWrapper(ContextThemeWrapper(AppContext.context, theme))
 
         // Teardown happens only when finishing. On a configuration change the state handler
         // survives through the retained instance.
         if (isFinishing) {
             editorPreview?.let {
-                it.showState.e("EditorShowState.SHUTDOWN", false)
+                it.showState.dispatchEvent("EditorShowState.SHUTDOWN", false)
             }
 
             HttpResponseCache.getInstalled()?.flush()
@@ -285,8 +283,8 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
         super.onPause()
         editorPreview?.let {
             val showState = it.showState
-            showState.e("EditorShowState.PAUSE", false)
-            showState.x = false
+            showState.dispatchEvent("EditorShowState.PAUSE", false)
+            showState.isResumed = false
         }
     }
 
@@ -294,15 +292,15 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
         super.onResume()
         editorPreview?.let {
             val showState = it.showState
-            showState.e("EditorShowState.RESUME", false)
-            showState.x = true
+            showState.dispatchEvent("EditorShowState.RESUME", false)
+            showState.isResumed = true
         }
     }
 
     final override fun onRetainCustomNonConfigurationInstance(): Any? {
         // Drops the link to the activity being destroyed before the handler is passed to the next
         // instance.
-        stateHandler!!.f = WeakReference(null)
+        stateHandler!!.context = WeakReference(null)
         return stateHandler
     }
 
@@ -311,7 +309,7 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
         // Parceling is skipped on a configuration change because the handler is retained as an
         // object instead.
         if (!isChangingConfigurations) {
-            outState.putParcelable("settingsList", getStateHandler().g())
+            outState.putParcelable("settingsList", getStateHandler().createSettingsListDump())
         }
     }
 
@@ -320,7 +318,6 @@ open class EditorActivity2 : AppCompatActivity(), EditorContextProvider {
         // Every theme change rebuilds the inflater, themed context and ImageSource wrapper with
         // the new theme.
         inflater = LayoutInflater.from(ThemedEditorContext(this, resid))
-        ContextHelper(ThemedEditorContext(this, resid))
         themedContext = ThemedEditorContext(this, resid)
         ImageSource.setContextThemeWrapper(ThemedEditorContext(this, resid))
     }

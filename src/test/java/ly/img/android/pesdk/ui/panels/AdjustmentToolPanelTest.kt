@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,8 +72,12 @@ class AdjustmentToolPanelTest {
         assertFalse(handler.hasFeature(Feature.ADJUSTMENTS))
         assertEquals(untouched, settings.createSaveState())
 
+        // The drag's end is a step of the panel's history, so its undo option is enabled now.
+        val undo = panel.uiConfig.actionItems.first { it is QuickOptionItem3 && it.id == 0 } as QuickOptionItem3
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(undo.enabled)
+
         // Undo and redo move through the panel's history without changing anything either.
-        val undo = panel.uiConfig.actionItems.first { it is QuickOptionItem3 && it.id == 0 }
         panel.quickOptionAdapter.performItemClick(undo)
         val redo = panel.uiConfig.actionItems.first { it is QuickOptionItem3 && it.id == 1 }
         panel.quickOptionAdapter.performItemClick(redo)

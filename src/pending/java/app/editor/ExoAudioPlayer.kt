@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import app.effects.ui.MediaPlayerControls
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import i40.v0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart

@@ -5,7 +5,7 @@ import android.view.View
 import app.captions.CaptionsEditingAdapter
 import app.effects.ui.CheckableData
 import app.editor.view.wrapText
-import app.util2.LoggerHolder
+import logging.LoggerHolder
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.editor.v2.a_2
 

@@ -2,7 +2,7 @@ package app.editor.callbacks2
 
 import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import dalsalor.ScrollToSegment
 import com.fenriro.sdk.veui.ui.editor.v2.SnapToStartScroller
 import com.fenriro.sdk.veui.ui.editor.v2.VideoCaptionsV2BottomSheet

@@ -1,7 +1,7 @@
 package app.editor.callbacks2
 
 import android.util.Log
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import dalsalor.CaptionsActionState
 import com.fenriro.sdk.veui.ui.editor.v2.p_2
 import com.misavia.learning.R

@@ -5,7 +5,7 @@ import android.util.Log
 import com.fenriro.sdk.veui.ui.editor.v2.e0_2
 import com.fenriro.sdk.veui.ui.editor.v2.u_2
 import app.effects.model.CheckableEffectsBundle
-import app.util2.LoggerHolder
+import logging.LoggerHolder
 
 class EditorDismissListener(private val editor: u_2, private val bundle: CheckableEffectsBundle) :
     DialogInterface.OnDismissListener {

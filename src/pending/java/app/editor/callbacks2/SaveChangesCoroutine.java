@@ -3,7 +3,7 @@ package app.editor.callbacks2;
 import android.util.Log;
 
 import app.core.ext.Logger;
-import app.logging.LoggerHolder;
+import logging.LoggerHolder;
 
 import com.fenriro.sdk.veui.domain.EffectsManager;
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel;

@@ -5,7 +5,7 @@ import android.util.Log
 import app.captions2.VevTimelineHelper
 import app.effects.model.TimelineItem
 import app.effects.model.VisualTimedEffect
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.playback.SegmentUtils
 import app.playlist.VideoPlaylist
 import app.util.ListUtils

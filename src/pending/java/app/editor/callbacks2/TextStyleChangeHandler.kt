@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import app.captions2.TextOnVideoEditor
 import app.core.ext.AutoSizeTextUtils
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import com.fenriro.sdk.core.ui.widget.AutoSizeEditText
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2Fragment
 

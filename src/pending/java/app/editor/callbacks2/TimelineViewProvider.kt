@@ -19,7 +19,7 @@ import app.editor3.AddAudioButtonView
 import app.editor3.SoundEffectView
 import app.effects.model.TimelineItem
 import app.effects.model.VisualTimedEffect
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.math.MathUtils
 import app.res.ColorResources
 import app.theme.ThemedContextWrapper

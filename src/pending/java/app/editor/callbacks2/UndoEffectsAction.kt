@@ -2,7 +2,7 @@ package app.editor.callbacks2
 
 import android.util.Log
 import android.view.View
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import com.fenriro.sdk.veui.ui.editor.v2.u_2
 
 /**

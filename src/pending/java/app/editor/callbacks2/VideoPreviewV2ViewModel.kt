@@ -15,7 +15,7 @@ import app.editor.model.TrimState
 import app.effects.ui.CheckableData
 import app.effects.ui.TimeFormatter
 import app.effects.ui.timeformat.formatWithDefaultLocale
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.playback.PlaybackController
 import app.playback.TimelineController
 import app.resources.ResourceProvider

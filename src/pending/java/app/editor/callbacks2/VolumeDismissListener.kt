@@ -3,7 +3,7 @@ package app.editor.callbacks2
 import android.content.DialogInterface
 import android.util.Log
 import app.editor.view.createScaleAnimator
-import app.util2.LoggerHolder
+import logging.LoggerHolder
 import com.fenriro.sdk.veui.ui.editor.v2.e0_2
 import com.fenriro.sdk.veui.ui.editor.v2.u_2
 

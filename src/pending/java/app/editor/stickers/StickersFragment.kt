@@ -19,7 +19,7 @@ import app.editor.EditorConfig
 import app.editor.view.BottomMarginListener
 import app.effects6.EffectPanelListener
 import app.giphy.GifPickerConfigurations
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.view.AnimatorUtils
 import app.view.showMessage
 import app.view.toLiveData

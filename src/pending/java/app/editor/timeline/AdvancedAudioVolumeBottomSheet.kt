@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.binding.AdvancedAudioVolumeBinding
 import app.effects.ui.AdvancedAudioVolumeParams
 import app.ui.UiUtils
-import app.core.ext.LoggerHolder
+import logging.LoggerHolder
 
 /**
  * Bottom sheet with two volume sliders. Its arguments must carry EXTRA_VOLUME_PARAMS;

@@ -1,6 +1,7 @@
 package app.gl2;
 
 import android.opengl.GLES20;
+import android.util.Size;
 
 /**
  * An RGBA texture of width by height with the framebuffer object that draws into it. Needs a
@@ -17,6 +18,10 @@ public final class FrameBuffer {
         this.height = height;
         this.textureId = textureId;
         this.framebufferId = framebufferId;
+    }
+
+    public static FrameBuffer create(Size size) {
+        return create(size.getWidth(), size.getHeight());
     }
 
     public static FrameBuffer create(int width, int height) {

@@ -92,6 +92,41 @@ public final class GlUtils {
     }
 
     /**
+     * Fills the array buffer [buffer] with the floats, for static drawing.
+     */
+    public static void fillArrayBuffer(int buffer, float[] data) {
+        FloatBuffer floats = ByteBuffer.allocateDirect(data.length * Float.BYTES)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        floats.put(data).rewind();
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.length * Float.BYTES, floats, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+    }
+
+    /**
+     * Makes the framebuffer [framebuffer] the draw target, over its whole width by height.
+     */
+    public static void checkTexture(int framebuffer, int width, int height) {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
+        GLES20.glViewport(0, 0, width, height);
+    }
+
+    /**
+     * Puts back the state that the renderers expect after outside code (the effect player) drew:
+     * no program, buffer or texture bound, no depth test, culling, scissor or blending.
+     */
+    public static void resetState() {
+        GLES20.glUseProgram(0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+        GLES20.glDisable(GLES20.GL_BLEND);
+    }
+
+    /**
      * Binds the texture to texture unit [unit] and points the sampler uniform at that unit.
      */
     public static void setupSampler(int unit, int samplerLocation, int texture, boolean externalOes) {

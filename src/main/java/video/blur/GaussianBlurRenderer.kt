@@ -8,8 +8,8 @@ import app.network.BackgroundType
 import app.network.ScaleType
 import app.pool.BlurEffectRenderer
 import app.pool.BufferPool
-import app.pool.FinalPass
 import app.pool.RequestParams
+import app.pool.TextureDrawer
 import com.fenriro.sdk.ve.media.DecodeParams
 import logging.LoggerHolder
 import kotlin.math.PI
@@ -19,7 +19,7 @@ import kotlin.math.sqrt
 
 class GaussianBlurRenderer(val width: Int, val height: Int, val linear: Boolean) : Releasable {
 
-    val finalPass: FinalPass = FinalPass(linear)
+    val finalPass: TextureDrawer = TextureDrawer(linear)
     /**
      * Created on the first blur draw; NONE does no locking, so first access must not race.
      */
@@ -59,7 +59,7 @@ class GaussianBlurRenderer(val width: Int, val height: Int, val linear: Boolean)
                         val buffer = bufferPool.getBuffer(i)
                         val width = buffer.width
                         val height = buffer.height
-                        GlUtils.checkTexture(buffer.textureId, width, height)
+                        GlUtils.checkTexture(buffer.framebufferId, width, height)
                         // Even passes blur horizontally, odd ones vertically, stepping one texel
                         // of the buffer.
                         val vertical = i % 2 != 0
@@ -72,10 +72,10 @@ class GaussianBlurRenderer(val width: Int, val height: Int, val linear: Boolean)
                         // Mirroring and crop matrices apply only when reading the source; later
                         // passes read the previous buffer with identity.
                         if (i == 0) {
-                            firstFilter.draw(sourceTextureId, scales, requestParams.weights, requestParams.offsets, mirrorX, params.centeredVertexMatrix, params.centeredTextureMatrix)
+                            firstFilter.draw(sourceTextureId, scales, requestParams.weights, requestParams.offsets, mirrorX, params.cropMatrix, params.cropDisplayMatrix)
                         } else {
                             val lastFilter = bufferPool.filters.last() as BlurEffectRenderer
-                            lastFilter.draw(bufferPool.getBuffer(i - 1).texture, scales, requestParams.weights, requestParams.offsets, false, GlUtils.IDENTITY, GlUtils.IDENTITY)
+                            lastFilter.draw(bufferPool.getBuffer(i - 1).textureId, scales, requestParams.weights, requestParams.offsets, false, GlUtils.IDENTITY_MATRIX, GlUtils.IDENTITY_MATRIX)
                         }
                     }
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetTextureId)
@@ -83,7 +83,7 @@ class GaussianBlurRenderer(val width: Int, val height: Int, val linear: Boolean)
                     // The last buffer holds the final vertical pass.
                     val bufferTexture = bufferPool.getBuffer(passCount * 2 - 1)
                     val sourceFilter = bufferPool.sourceFilter
-                    sourceFilter.draw(bufferTexture.texture, false, sourceFilter.identity, sourceFilter.identity)
+                    sourceFilter.draw(bufferTexture.textureId, false, sourceFilter.matrix, sourceFilter.matrix)
                 }
             }
         } else {

@@ -6,20 +6,21 @@ import android.opengl.Matrix
 import android.util.Log
 import android.util.Size
 import app.config.SyncPolicy
+import app.dispatch.EffectLoadListener
 import app.dispatch.EffectPlayer2
 import app.dispatch.ResolutionCalculator
 import app.dispatch.Resolutions
 import app.gl2.FrameBuffer
 import app.gl2.GlUtils
-import app.logging.LoggerHolder
-import app.player.EffectPlayerController
+import app.offscreen.frames.YuvConverter
 import app.pool.TextureDrawer
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.core.effects.VisualMaskEffectDrawable
 import com.fenriro.sdk.core.params.CameraOrientation
 import com.fenriro.sdk.core.params.FullImageDataParams
 import com.fenriro.sdk.ve.media.DecodeParams
-import com.fenriro.sdk.ve.media.c0_2
+import com.fenriro.sdk.ve.media.TransformMatrices
+import logging.LoggerHolder
 import java.nio.ByteBuffer
 import java.nio.FloatBuffer
 import java.util.HashSet
@@ -125,10 +126,9 @@ internal class MaskOnVideoRenderer(
         if (yuvFramebuffer == null || !sourceSize.equals(outputSize)) {
             outputSize = sourceSize
             yuvFramebuffer?.release()
-            yuvFramebuffer = FrameBuffer.allocate(
+            yuvFramebuffer = FrameBuffer.create(
                 outputSize.width,
-                outputSize.height,
-                false
+                outputSize.height
             )
 
             yuvConverter?.release()
@@ -203,7 +203,7 @@ internal class MaskOnVideoRenderer(
         glClear(GL_COLOR_BUFFER_BIT)
 
         val drawer = cameraTexture!!
-        drawer.drawImpl(texId, false, drawer.textureMatrix, drawer.textureMatrix)
+        drawer.draw(texId, false, drawer.matrix, drawer.matrix)
 
         yuvBuffer.rewind()
 
@@ -211,24 +211,24 @@ internal class MaskOnVideoRenderer(
         val pixelType = GL_UNSIGNED_BYTE
 
         val program = yuvConverter!!.program
-        val converterOutputSize = yuvConverter!!.outputSize
+        val converterOutputSize = yuvConverter!!.packedPlaneSize
         val inputSize = yuvConverter!!.inputSize
-        val framebuffer = yuvConverter!!.framebuffer
-        val textureLocation = yuvConverter!!.textureLocation
-        val mvpLocation = yuvConverter!!.mvpLocation
+        val framebuffer = yuvConverter!!.packedTarget
+        val textureLocation = yuvConverter!!.baseMapUniform
         val vertexCount = yuvConverter!!.vertexCount
-        val planeSize = yuvConverter!!.planeSize
-        val planeSelectLocation = yuvConverter!!.planeSelectLocation
-        val offsetLocation = yuvConverter!!.offsetLocation
-        val textureMatrixLocation = yuvConverter!!.textureMatrixLocation
-        val positionLocation = yuvConverter!!.positionLocation
+        val planeSize = yuvConverter!!.chromaSize
+        val planeSelectLocation = yuvConverter!!.coeffsUniform
+        val offsetLocation = yuvConverter!!.xUnitUniform
+        val textureMatrixLocation = yuvConverter!!.texMatrixUniform
+        val positionLocation = yuvConverter!!.positionAttrib
         val vertexBuffers = yuvConverter!!.vertexBuffers
-        val texCoordLocation = yuvConverter!!.texCoordLocation
-        val readSize = yuvConverter!!.readSize
+        val texCoordLocation = yuvConverter!!.texCoordAttrib
+        // Y's rows, then the chroma row that holds V and U side by side: the bytes of yuvBuffer.
+        val readSize = Size(yuvConverter!!.packedSize.width, inputSize.height * 3 / 2)
 
         val textureId = yuvFramebuffer!!.textureId
-        val textureMatrix = GlUtils.IDENTITY
-        val mvpMatrix = GlUtils.IDENTITY
+        val textureMatrix = GlUtils.IDENTITY_MATRIX
+        val mvpMatrix = GlUtils.IDENTITY_MATRIX
 
         glUseProgram(program)
 
@@ -239,13 +239,12 @@ internal class MaskOnVideoRenderer(
         glVertexAttribPointer(texCoordLocation, 2, GL_FLOAT, false, 8, 0)
         glEnableVertexAttribArray(texCoordLocation)
 
-        glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0)
         glUniformMatrix4fv(textureMatrixLocation, 1, false, textureMatrix, 0)
-        GlUtils.bindTexture(0, textureLocation, textureId, false)
+        GlUtils.setupSampler(0, textureLocation, textureId, false)
 
         glBindFramebuffer(GL_FRAMEBUFFER, framebuffer.framebufferId)
 
-        glUniform4fv(planeSelectLocation, 1, YuvConverter.WEIGHTS_1, 0)
+        glUniform4fv(planeSelectLocation, 1, YuvConverter.RGB_TO_YUV_BT601, 0)
         // With the identity mvp this gives dx = 1/inputSize.width and dy = 0. For a width of 320,
         // dx is 0.003125. The two later passes use twice that step.
         val dx = mvpMatrix[0] / inputSize.width
@@ -254,7 +253,7 @@ internal class MaskOnVideoRenderer(
         glViewport(0, 0, converterOutputSize.width, converterOutputSize.height)
         glDrawArrays(GL_TRIANGLE_STRIP, 0, vertexCount)
 
-        glUniform4fv(planeSelectLocation, 1, YuvConverter.WEIGHTS_2, 0)
+        glUniform4fv(planeSelectLocation, 1, YuvConverter.RGB_TO_YUV_BT601, 4)
         glUniform2f(
             offsetLocation,
             mvpMatrix[0] * 2.0f / inputSize.width,
@@ -264,7 +263,7 @@ internal class MaskOnVideoRenderer(
         glViewport(0, converterOutputSize.height, planeSize.width, planeSize.height)
         glDrawArrays(GL_TRIANGLE_STRIP, 0, vertexCount)
 
-        glUniform4fv(planeSelectLocation, 1, YuvConverter.WEIGHTS_3, 0)
+        glUniform4fv(planeSelectLocation, 1, YuvConverter.RGB_TO_YUV_BT601, 8)
         glUniform2f(
             offsetLocation, mvpMatrix[0] * 2.0f
                     / inputSize.width, mvpMatrix[1] * 2.0f
@@ -421,7 +420,7 @@ internal class MaskOnVideoRenderer(
                 if (!loadedEffects.contains(effectPath)) {
                     callback?.onEffectLoadStarted(effectPath)
                 }
-                player.loadEffectAsync(effectPath, android.support.v4.media.d_2())
+                player.loadEffectAsync(effectPath, object : EffectLoadListener {})
             }
             player.invokeAction("hideInteractive()")
             player.invokeAction("stopMusic()")
@@ -440,7 +439,7 @@ internal class MaskOnVideoRenderer(
     }
 
 
-    override fun setCallback(callback: EffectPlayerController.PlayerCallback) {
+    override fun setCallback(callback: EffectLoadListener) {
         this.callback = callback
     }
 
@@ -486,10 +485,10 @@ internal class MaskOnVideoRenderer(
             // degrees, a 640x360 surface renders at 360x640.
             glViewport(0, 0, surfaceSize.width, surfaceSize.height)
             glClear(GL_COLOR_BUFFER_BIT)
-            previewDrawer.drawImpl(
+            previewDrawer.draw(
                 previewFramebuffer.textureId,
                 true,
-                GlUtils.IDENTITY,
+                GlUtils.IDENTITY_MATRIX,
                 transformMatrix
             )
         }
@@ -532,13 +531,13 @@ internal class MaskOnVideoRenderer(
             Matrix.setRotateM(matrixRotate, 0, -(360 - this.rotation).toFloat(), 0f, 0f, 1f)
 
             val matrixTransform = FloatArray(16)
-            Matrix.multiplyMM(matrixTransform, 0, c0_2.a, 0, matrixRotate, 0)
+            Matrix.multiplyMM(matrixTransform, 0, TransformMatrices.toCenterMatrix, 0, matrixRotate, 0)
             Matrix.multiplyMM(
                 transformMatrix,
                 0,
                 matrixTransform,
                 0,
-                c0_2.b,
+                TransformMatrices.fromCenterMatrix,
                 0
             )
 

@@ -2,11 +2,12 @@ package app.pool;
 
 import app.gl2.FrameBuffer;
 import app.media5.Releasable;
-import d10.o_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * Keeps one lazily built framebuffer per size level, plus the blur and source renderers it owns
@@ -14,7 +15,7 @@ import java.util.LinkedHashMap;
  */
 public final class BufferPool implements Releasable {
 
-    public static final LinkedHashMap cache = new LinkedHashMap();
+    public static final LinkedHashMap<Integer, RequestParams> cache = new LinkedHashMap();
     /**
      * Evaluates to 5. The buffers array has two slots per level, so valid indices for getBuffer
      * run from 0 to 9.
@@ -23,15 +24,15 @@ public final class BufferPool implements Releasable {
     public final int width;
     public final int height;
     public final ArrayList filters;
-    public final SourceRenderer sourceFilter;
+    public final TextureDrawer sourceFilter;
     public final FrameBuffer[] buffers;
     public final float[] scales;
 
     public BufferPool(int width, int height, boolean externalOes) {
         this.width = width;
         this.height = height;
-        this.filters = o_2.H(new BlurEffectRenderer[]{externalOes ? new BlurEffectRenderer(externalOes) : null, new BlurEffectRenderer(false)});
-        this.sourceFilter = new SourceRenderer(false);
+        this.filters = new ArrayList(ArraysKt.filterNotNull(new BlurEffectRenderer[]{externalOes ? new BlurEffectRenderer(externalOes) : null, new BlurEffectRenderer(false)}));
+        this.sourceFilter = new TextureDrawer(false);
         FrameBuffer[] frameBufferArr = new FrameBuffer[SIZE_LEVELS * 2];
         for (int i = 0; i < SIZE_LEVELS * 2; i++) {
             frameBufferArr[i] = null;

@@ -13,9 +13,9 @@ import app.gl2.GlUtils
 import app.gl2.SizeInfo
 import logging.LoggerHolder
 import app.video.resolution.Dimensions
-import renderers.CopyRenderer
 import renderers.TransformRenderer
 import app.media5.Releasable
+import app.pool.TextureDrawer
 import app.effects.model.TimelinePosition
 import app.effects.model.VisualTimedEffect
 import java.nio.ByteBuffer
@@ -27,7 +27,7 @@ class GLEffectsDrawer(
     val width: Int,
     val height: Int,
     val sizeCalculator: SizeCalculator,
-    val maskEffect: EffectPlayer2,
+    val maskEffect: MaskRenderer,
     effects: AbstractList<VisualTimedEffect>?,
     autoCutEffects: List<VisualTimedEffect>,
     var preview: Boolean,
@@ -42,7 +42,7 @@ class GLEffectsDrawer(
             width: Int,
             height: Int,
             sizeCalculator: SizeCalculator,
-            maskEffect: EffectPlayer2,
+            maskEffect: MaskRenderer,
             effects: AbstractList<VisualTimedEffect>?,
             autoCutEffects: AbstractList<VisualTimedEffect>,
         ): GLEffectsDrawer {
@@ -73,7 +73,7 @@ class GLEffectsDrawer(
     val sizeCache = HashMap<Size, FrameBuffer>()
     var errorListener: EffectErrorListener? = null
 
-    val copyRenderer = CopyRenderer(false)
+    val copyRenderer = TextureDrawer(false)
 
     val blendPassMask = GaussianBlurRenderer(width, height, true)
     val blendPassPlain = GaussianBlurRenderer(width, height, false)
@@ -179,13 +179,13 @@ class GLEffectsDrawer(
             // Throws ClassCastException if a type 4 effect's drawable is not a
             // VisualMaskEffectDrawable.
             val visualMaskEffect = maskEffectItem.drawable as VisualMaskEffectDrawable
-            maskEffect.bindMask(visualMaskEffect)
-            val maskPassRenderResult = drawMaskPass(time, inputTexture, maskEffectItem, sourceSize, windowTimings).texture
-            blendPassPlain.draw(maskPassRenderResult, fb.fbo, false, sourceSize)
+            maskEffect.applyEffect(visualMaskEffect)
+            val maskPassRenderResult = drawMaskPass(time, inputTexture, maskEffectItem, sourceSize, windowTimings).textureId
+            blendPassPlain.draw(maskPassRenderResult, fb.framebufferId, false, sourceSize)
         } else {
             // Without a mask effect the raw input goes through blendPassMask instead; both
             // branches write into framebuffers[0].
-            blendPassMask.draw(inputTexture, fb.fbo, true, sourceSize)
+            blendPassMask.draw(inputTexture, fb.framebufferId, true, sourceSize)
         }
         drawEffects(time, windowTimings, sizeInfo, fb, outputFbo, external)
     }
@@ -254,7 +254,7 @@ class GLEffectsDrawer(
                 // Each pass reads the previous pass's texture and writes to framebuffers[i + 1],
                 // so index 0 keeps the input; a buffer is added the first time a chain gets this
                 // long.
-                val j: Int = frameBuffer.texture
+                val j: Int = frameBuffer.textureId
                 val fb2: FrameBuffer
                 if (framebuffers.size <= i + 1) {
                     fb2 = FrameBuffer.create(width, height)
@@ -262,13 +262,13 @@ class GLEffectsDrawer(
                 } else {
                     fb2 = framebuffers[i + 1]
                 }
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb2.fbo)
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb2.framebufferId)
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
                 effectItem.render(
                     getEffectInset(effectItem, windowTimings) / 1000.0f,
                     j,
                     time,
-                    fb2.fbo
+                    fb2.framebufferId
                 )
                 // After the loop frameBuffer holds the last pass output, or fb itself when no pass
                 // ran.
@@ -294,7 +294,7 @@ class GLEffectsDrawer(
         GLES20.glViewport(sizeInfo.offsetX, sizeInfo.offsetY, sizeInfo.width, sizeInfo.height)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         GlUtils.checkGlError("DRAW INTERNAL CLEAR")
-        copyRenderer.draw(frameBuffer.texture, external, copyRenderer.matrix, copyRenderer.matrix)
+        copyRenderer.draw(frameBuffer.textureId, external, copyRenderer.matrix, copyRenderer.matrix)
     }
 
     fun drawWithBuffer(
@@ -321,36 +321,36 @@ class GLEffectsDrawer(
 
         if (maskEffectItem != null) {
             val visualMaskEffect = maskEffectItem.drawable as VisualMaskEffectDrawable
-            maskEffect.bindMask(visualMaskEffect)
-            maskEffect.process(buffer, sourceSize)
-            val targetSize = maskEffect.outputSize()
+            maskEffect.applyEffect(visualMaskEffect)
+            maskEffect.updateFrameParams(buffer, sourceSize)
+            val targetSize = maskEffect.sourceSize
             val maskedImage = getFramebuffer(targetSize)
 
-            inputTexture = maskedImage.texture
+            inputTexture = maskedImage.textureId
             maskEffectItem.render(
                 getEffectInset(maskEffectItem, windowTimings) / 1000.0f,
                 0,
                 time,
-                maskedImage.fbo
+                maskedImage.framebufferId
             )
-            blendPassPlain.draw(inputTexture, fb.fbo, false, sourceSize)
+            blendPassPlain.draw(inputTexture, fb.framebufferId, false, sourceSize)
         } else {
             // With no mask the frame is transformed with matrix into a framebuffer cached by size,
             // whose texture then feeds the blur pass.
-            val maskedImage = getFramebuffer(sourceSize.e)
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, maskedImage.fbo)
-            GLES20.glViewport(0, 0, sourceSize.f, sourceSize.g)
+            val maskedImage = getFramebuffer(sourceSize.sourceSize)
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, maskedImage.framebufferId)
+            GLES20.glViewport(0, 0, sourceSize.sourceWidth, sourceSize.sourceHeight)
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-            inputTexture = maskedImage.texture
+            inputTexture = maskedImage.textureId
 
             transformRenderer.transform(
-                sourceSize.l,
+                sourceSize.colorFormat,
                 false,
                 matrix,
                 GlUtils.IDENTITY_MATRIX,
                 GlUtils.IDENTITY_MATRIX
             )
-            blendPassPlain.draw(inputTexture, fb.fbo, true, sourceSize)
+            blendPassPlain.draw(inputTexture, fb.framebufferId, true, sourceSize)
         }
 
         drawEffects(time, windowTimings, sizeInfo, fb, outputFbo, external)
@@ -367,7 +367,7 @@ class GLEffectsDrawer(
         // The input is copied straight into framebuffers[0] with the given matrices, skipping mask
         // and blur; the result always goes to framebuffer 0.
         val maskedImage: FrameBuffer = framebuffers[0]
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, maskedImage.fbo)
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, maskedImage.framebufferId)
         GLES20.glViewport(0, 0, width, height)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         copyRenderer.draw(inputTexture, true, matrix, texMatrix)
@@ -403,14 +403,14 @@ class GLEffectsDrawer(
         // advance returning false means the mask needs another pass, so the effect renders again
         // and the method recurses until advance returns true; only the last framebuffer is
         // returned.
-        val repeat = !maskEffect.advance(inputTexture, sourceSize)
-        val targetSize = maskEffect.outputSize()
+        val repeat = !maskEffect.convertFrame(inputTexture, sourceSize)
+        val targetSize = maskEffect.sourceSize
         val fb = getFramebuffer(targetSize)
         effectItem.render(
             getEffectInset(effectItem, windowTimings) / 1000.0f,
             0,
             time,
-            fb.fbo
+            fb.framebufferId
         )
         GlUtils.checkGlError("DRAW")
 

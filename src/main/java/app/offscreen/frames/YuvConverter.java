@@ -4,6 +4,9 @@ import android.opengl.GLES20;
 import android.util.Log;
 import android.util.Size;
 
+import app.gl2.FrameBuffer;
+import app.gl2.GlUtils;
+
 /**
  * GL resources used by {@link OffscreenEffectThread} to convert the RGBA effect result to YUV.
  */
@@ -13,7 +16,7 @@ public final class YuvConverter {
     public final Size packedSize;
     public final Size packedPlaneSize;
     public final Size chromaSize;
-    public final com.fenriro.sdk.internal.gl.f_2 packedTarget;
+    public final FrameBuffer packedTarget;
     public final Size inputSize;
     public final int[] vertexBuffers;
     public final int program;
@@ -82,14 +85,14 @@ public final class YuvConverter {
         // each of the 2 chroma planes, subsampled by two in both directions
         chromaSize = new Size(width / 8, height / 2);
 
-        packedTarget = com.fenriro.sdk.internal.gl.f_2.b(packedSize.getWidth(), packedSize.getHeight());
+        packedTarget = FrameBuffer.create(packedSize.getWidth(), packedSize.getHeight());
         inputSize = new Size(width, height);
-        vertexBuffers = com.fenriro.sdk.internal.gl.d_2.e(VERTEX_COORDS, TEXTURE_COORDS);
+        vertexBuffers = GlUtils.createVertexBuffers(VERTEX_COORDS, TEXTURE_COORDS);
 
         // Each fragment writes four converted samples into r, g, b and a. They are taken at -1.5,
         // -0.5, +0.5 and +1.5 xUnit around tc, so one output texel holds four neighbouring source
         // pixels.
-        program = com.fenriro.sdk.internal.gl.d_2.b(
+        program = GlUtils.createProgram(
             "uniform mat4 uTexMatrix;\n"
                 + "attribute vec4 a_position;\n"
                 + "attribute vec2 a_texCoord;\n"
@@ -127,5 +130,14 @@ public final class YuvConverter {
         if (glErrorCode != GLES20.GL_NO_ERROR) {
             Log.w("YUVConverter.create", "OpenGL error code: " + glErrorCode);
         }
+    }
+
+    /**
+     * Frees the target, the buffers and the program; call it on the thread that created them.
+     */
+    public void release() {
+        packedTarget.release();
+        GLES20.glDeleteBuffers(vertexBuffers.length, vertexBuffers, 0);
+        GLES20.glDeleteProgram(program);
     }
 }

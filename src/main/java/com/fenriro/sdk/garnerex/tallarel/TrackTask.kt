@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * All four fields are required. Parsing fails if any of them is missing or null.
  */
 @JsonClass(generateAdapter = true)
-internal data class TrackTask(
+data class TrackTask(
     @Json(name = "task_id") val taskId: String,
     @Json(name = "task_status_code") val statusCode: Int,
     @Json(name = "task_status_text") val statusName: String,

@@ -1,0 +1,15 @@
+package com.fenriro.sdk.garnerex.tallarel
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Both fields are nullable, so a response may carry data, error, both or neither.
+ */
+@JsonClass(generateAdapter = true)
+data class GetPlayMusicResponse(
+        @Json(name = "data")
+        val data: Data?,
+        @Json(name = "error")
+        val error: Error?
+)

@@ -27,6 +27,8 @@ public abstract class AbstractToolPanel {
   @Nullable
   private View panelView;
   private boolean isAttached = false;
+  /** The screen y from which the panel covers the stage, or -1. */
+  protected int stageOverlapping = -1;
 
   public AbstractToolPanel(StateHandler stateHandler) {
     this.stateHandler = stateHandler;
@@ -82,6 +84,8 @@ public abstract class AbstractToolPanel {
     isAttached = true;
     saveLocalState();
     onAttached(context, view);
+    // From now on the panel hears the events that its call registry names.
+    stateHandler.registerListener(this);
     Animator showAnimator = createShowAnimator(view);
     if (showAnimator != null) {
       showAnimator.start();
@@ -110,6 +114,7 @@ public abstract class AbstractToolPanel {
     }
     isAttached = false;
     panelView = null;
+    stateHandler.unregisterListener(this);
     int delay = onBeforeDetach(view, revertChanges);
     onDetached();
     final Animator exitAnimator = createExitAnimator(view);
@@ -155,6 +160,13 @@ public abstract class AbstractToolPanel {
   }
 
   public void refresh() {
+  }
+
+  /**
+   * Tells from which screen y on the panel covers the editor's stage; -1 when it covers none.
+   */
+  public void updateStageOverlapping(int y) {
+    stageOverlapping = y;
   }
 
   public Animator createShowAnimator(View panelView) {

@@ -14,7 +14,7 @@ class BottomSheetShowListener(private val dialog: Dialog) : DialogInterface.OnSh
             val behavior = BottomSheetBehavior.from(bottomSheet)
             // Runs only when the sheet view was found; the call on the behavior happens after
             // requestLayout.
-            behavior.A(false)
+            behavior.isHideable = false
         }
     }
 }

@@ -3,7 +3,7 @@ package app.music.editor
 import android.content.ComponentCallbacks
 import app.effects.ui.PlayerControl
 import org.koin.android.ext.android.get
-import app.auth.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 internal class ComponentServiceProvider(
     private val callbacks: ComponentCallbacks,

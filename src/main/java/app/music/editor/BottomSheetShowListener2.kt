@@ -4,14 +4,14 @@ import android.content.DialogInterface
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.smartlook.sdk.R
+import com.google.android.material.R
 
 class BottomSheetShowListener2(private val dialog: BottomSheetDialog) : DialogInterface.OnShowListener {
     override fun onShow(dialogInterface: DialogInterface?) {
         // The sheet view can be missing, so the behavior is changed only when it is found.
         val bottomSheetInternal = dialog.findViewById<View>(R.id.design_bottom_sheet)
         if (bottomSheetInternal != null) {
-            BottomSheetBehavior.from(bottomSheetInternal).A(false)
+            BottomSheetBehavior.from(bottomSheetInternal).isHideable = false
         }
     }
 }

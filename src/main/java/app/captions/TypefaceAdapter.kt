@@ -12,7 +12,7 @@ import app.ui2.BaseItemViewHolder
 import app.view.setThrottledClickListener
 import com.misavia.learning.R
 
-class TypefaceAdapter(
+internal class TypefaceAdapter(
     private val onItemClick: (TextOnVideoTypeface) -> Unit
 ) : ListAdapter<CheckableData<TextOnVideoTypeface>, TypefaceAdapter.TypefaceViewHolder>(
     TypefaceDiffCallback()
@@ -83,7 +83,7 @@ class TypefaceAdapter(
 
         override fun bind(item: CheckableData<TextOnVideoTypeface>) {
             // Set again on every bind because the lambda captures this item.
-            itemView.setThrottledClickListener { onItemClick(item.data) }
+            itemView.setThrottledClickListener(3) { onItemClick(item.data) }
             (itemView as AppCompatTextView).apply {
                 typeface = item.data.typeface
                 text = item.data.name

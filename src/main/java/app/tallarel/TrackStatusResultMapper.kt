@@ -7,7 +7,7 @@ import com.fenriro.sdk.garnerex.data.TrackLoadingException
 import com.fenriro.sdk.garnerex.tallarel.ApiException
 import com.fenriro.sdk.garnerex.tallarel.TrackStatusResponse
 
-class TrackStatusResultMapper(
+internal class TrackStatusResultMapper(
     private val errorMapper: TrackLoadingErrorMapper
 ) : FlowUseCase<TrackStatusResponse, List<GenerateTrackTask>> {
 
@@ -31,15 +31,15 @@ class TrackStatusResultMapper(
         // data present with null tasks is a success with an empty list, which ends the
         // repository's polling loop.
         return if (params.data != null) {
-            DataResult.DataResultData(taskStatusList)
+            DataResult.Data(taskStatusList)
         } else if (params.error != null) {
             val tallarelError = ApiException(
                 params.error.code,
                 params.error.text
             )
-            DataResult.DataResultFailure(errorMapper.map(tallarelError))
+            DataResult.Failure(errorMapper.map(tallarelError))
         } else {
-            DataResult.DataResultFailure(TrackLoadingException.Unknown())
+            DataResult.Failure(TrackLoadingException.Unknown())
         }
     }
 }

@@ -7,7 +7,7 @@ import com.fenriro.sdk.garnerex.data.TrackLoadingException
 import com.fenriro.sdk.garnerex.tallarel.ApiException
 import com.fenriro.sdk.garnerex.tallarel.RequestTrackResponse
 
-class RequestTrackResultMapper(
+internal class RequestTrackResultMapper(
     private val errorMapper: TrackLoadingErrorMapper,
 ) : FlowUseCase<RequestTrackResponse, List<GenerateTrackTask>> {
 
@@ -16,7 +16,7 @@ class RequestTrackResultMapper(
     ): DataResult<List<GenerateTrackTask>> {
         // When both data and error are present, data wins.
         return if (params.data != null) {
-            DataResult.DataResultData(params.data.tasks.map {
+            DataResult.Data(params.data.tasks.map {
                 // first throws NoSuchElementException on an unknown statusCode instead of
                 // returning a failure.
                 val status = TrackTaskStatus.values().first { status ->
@@ -35,10 +35,10 @@ class RequestTrackResultMapper(
                 params.error.code,
                 params.error.text
             )
-            DataResult.DataResultFailure(errorMapper.map(tallarelError))
+            DataResult.Failure(errorMapper.map(tallarelError))
         } else {
             // A response with neither data nor error maps to Unknown.
-            DataResult.DataResultFailure(TrackLoadingException.Unknown())
+            DataResult.Failure(TrackLoadingException.Unknown())
         }
     }
 }

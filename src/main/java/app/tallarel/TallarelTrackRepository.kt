@@ -1,23 +1,28 @@
 package app.tallarel
 
 import android.content.Context
+import android.net.Uri
 import android.os.SystemClock
 import app.audio.DurationTrackData
 import app.audio.FlowUseCase
 import app.audio.TallarelTrackSource
 import app.audio.TrackCategory
+import app.audio.TrackCategoryType
 import app.audio.TrackLoadingErrorMapper
+import app.audio.TrackSource
 import app.garnerex.state.DataResult
 import app.garnerex.state.TallarelApiConfig
-import app.garnerex.viewmodel.PlaybackStopCheck
-import app.core.data.CategoryTree
+import app.tree.CategoryTree
 import app.core.data.TimedCache
 import app.core.ext.getPreference
 import app.core.ext.putPreference
 import app.effects.ui.SortOrder
 import com.fenriro.sdk.garnerex.tallarel.BaseParams
 import com.fenriro.sdk.garnerex.tallarel.GetPATRequest
+import com.fenriro.sdk.garnerex.tallarel.GetPlayMusicRequestParams
 import com.fenriro.sdk.garnerex.tallarel.GetPlayMusicResponse
+import com.fenriro.sdk.garnerex.tallarel.RequestTrackParams
+import com.fenriro.sdk.garnerex.tallarel.RequestTrackRequestParams
 import com.fenriro.sdk.garnerex.tallarel.RequestTrackResponse
 import com.fenriro.sdk.garnerex.tallarel.TrackStatusRequestParams
 import com.fenriro.sdk.garnerex.tallarel.TrackStatusResponse
@@ -27,7 +32,7 @@ import kotlinx.coroutines.withContext
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-class TallarelTrackRepository(
+class TallarelTrackRepository internal constructor(
     private val context: Context,
     private val apiProvider: TallarelApiClient,
     private val credentials: TallarelApiConfig,
@@ -77,15 +82,15 @@ class TallarelTrackRepository(
     }
 
     /**
-     * taskResult must be DataResultData, or the cast throws. Polls until every task from this
+     * taskResult must be Data, or the cast throws. Polls until every task from this
      * batch reports SUCCESS, or a status call fails.
      */
     private suspend fun pollTrackStatuses(taskResult: DataResult<List<GenerateTrackTask>>): DataResult<List<GenerateTrackTask>> {
-        val generated = (taskResult as DataResult.DataResultData).data
+        val generated = (taskResult as DataResult.Data).data
         val generatedTaskIds = generated.map { it.taskId }
         // An empty batch counts as completed, so no status request is made.
         if (generated.allCompleted()) {
-            return DataResult.DataResultData(generated)
+            return DataResult.Data(generated)
         }
 
         // Re-check the statuses of the requested tasks until all of them are finished
@@ -98,14 +103,14 @@ class TallarelTrackRepository(
             // tasks outside this batch.
             val statusParams = TrackStatusRequestParams(params = BaseParams(tallarelPat))
             val statusResult = withContext(Dispatchers.IO) {
-                trackStatusMapper.execute(apiProvider.getTallarelApi().getTrackStatus(statusParams))
+                trackStatusMapper.execute(apiProvider.getTallarelApi().trackStatus(statusParams))
             }
 
-            if (statusResult is DataResult.DataResultFailure) {
-                return DataResult.DataResultFailure(statusResult.exception)
+            if (statusResult is DataResult.Failure) {
+                return DataResult.Failure(statusResult.exception)
             }
 
-            currentTracks = (statusResult as DataResult.DataResultData).data
+            currentTracks = (statusResult as DataResult.Data).data
 
             // Keeps only this batch's tasks. If none of them come back, the list is empty and the
             // loop ends with an empty result.
@@ -117,7 +122,7 @@ class TallarelTrackRepository(
             }
         } while (!currentTracks.allCompleted())
 
-        return DataResult.DataResultData(currentTracks)
+        return DataResult.Data(currentTracks)
     }
 
     /**
@@ -131,14 +136,15 @@ class TallarelTrackRepository(
         type: String
     ): DataResult<CategoryTree<TrackCategory>> = withContext(Dispatchers.IO) {
         // Any stored tree is returned whatever category and type are asked for.
-        pendingRequest?.let { return@withContext DataResult.DataResultData(it) }
+        pendingRequest?.let { return@withContext DataResult.Data(it) }
         if (!::tallarelPat.isInitialized) {
             obtainPat()
         }
-        val response = apiProvider.getTallarelApi().getPlayMusic(tallarelPat, category, type)
+        val response = apiProvider.getTallarelApi()
+            .getPlayMusic(GetPlayMusicRequestParams(params = BaseParams(tallarelPat)))
         // Only successful results are stored, so a failure is retried on the next call.
         playMusicMapper.execute(response).also { result ->
-            if (result is DataResult.DataResultData) {
+            if (result is DataResult.Data) {
                 pendingRequest = result.data
             }
         }
@@ -148,35 +154,59 @@ class TallarelTrackRepository(
         category: TrackCategory,
         sortOrder: SortOrder,
         type: String,
-        pageSize: Int
+        page: Int
     ): DataResult<List<DurationTrackData>> = withContext(Dispatchers.IO) {
         // A cache hit skips the PAT and all network calls.
-        categoriesCache.get(category)?.let { return@withContext DataResult.DataResultData(it) }
+        categoriesCache.get(category)?.let { return@withContext DataResult.Data(it) }
         if (!::tallarelPat.isInitialized) {
             obtainPat()
         }
-        val response = apiProvider.getTallarelApi().requestTrack(tallarelPat, category, type, pageSize)
+        // The playlist is named by its genre, mood and track ids, e.g. "3.7.42".
+        val playlist = listOf(TrackCategoryType.GENRE, TrackCategoryType.MOOD, TrackCategoryType.TRACK)
+            .joinToString(".") { "${category.findAncestorByType(it)?.id}" }
+        val response = apiProvider.getTallarelApi().requestTrack(
+            RequestTrackRequestParams(
+                params = RequestTrackParams(
+                    tallarelPat,
+                    playlist,
+                    credentials.generatedTrackDurationSec.toString(),
+                    credentials.generatedTrackFormat,
+                    credentials.generatedTrackIntencity,
+                    credentials.generateTrackBitrate.toString(),
+                    credentials.generatedTracksAmount.toString()
+                )
+            )
+        )
         val requested = requestTrackMapper.execute(response)
-        // Must return before pollTrackStatuses, which casts its input to DataResultData.
-        if (requested is DataResult.DataResultFailure) {
-            return@withContext DataResult.DataResultFailure(requested.exception)
+        // Must return before pollTrackStatuses, which casts its input to Data.
+        if (requested is DataResult.Failure) {
+            return@withContext DataResult.Failure(requested.exception)
         }
         when (val generated = pollTrackStatuses(requested)) {
-            is DataResult.DataResultData -> {
-                val tracks = generated.data.map { DurationTrackData(it.taskId, it.url) }
+            is DataResult.Data -> {
+                val tracks = generated.data.mapIndexed { i, it ->
+                    DurationTrackData(
+                        UUID.randomUUID(),
+                        "Track ${i + 1}",
+                        Uri.parse(it.url),
+                        TimeUnit.SECONDS.toMillis(credentials.generatedTrackDurationSec.toLong()),
+                        TrackSource.REMOTE,
+                        category.title
+                    )
+                }
                 // Only fully generated batches reach the cache.
                 categoriesCache.put(category, tracks)
-                DataResult.DataResultData(tracks)
+                DataResult.Data(tracks)
             }
-            is DataResult.DataResultFailure -> DataResult.DataResultFailure(generated.exception)
+            is DataResult.Failure -> DataResult.Failure(generated.exception)
         }
     }
 
-    override fun attachListener(playbackStopCheck: PlaybackStopCheck) {
+    override fun attachListener(playbackStopCheck: () -> Boolean) {
 
     }
 
-    override fun isAvailable(): Boolean = true
+    override val isAvailable: Boolean = true
 
     override fun clearCache() {
 

@@ -4,7 +4,7 @@ package app.tallarel
  * Immutable record of one generation task; copy() yields updated states.
  */
 internal data class GenerateTrackTask(
-    val id: String,
-    val status: GenerateTrackStatus,
+    val taskId: String,
+    val status: TrackTaskStatus,
     val url: String,
 )

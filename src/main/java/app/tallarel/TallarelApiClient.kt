@@ -3,7 +3,8 @@ package app.tallarel
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import app.json.adapters.Retrofit
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 internal class TallarelApiClient(
     private val interceptor: Interceptor
@@ -24,8 +25,8 @@ internal class TallarelApiClient(
                     writeTimeout(10, TimeUnit.SECONDS)
                 }.build()
             )
-            .baseUrl("https://api-b2b.tallarel.com/v2/")
-            .addConverterFactory(da0.a_2.c())
+            .baseUrl(System.getProperty("tallarel.api.url", "https://api-b2b.tallarel.com/v2/"))
+            .addConverterFactory(MoshiConverterFactory.create())
             .build()
     }
 

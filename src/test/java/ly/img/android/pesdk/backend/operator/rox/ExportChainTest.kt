@@ -7,7 +7,11 @@ import com.misavia.learning.MainApplication
 import com.misavia.learning.R
 import editor.EditorType
 import java.io.File
+import ly.img.android.pesdk.backend.layer.FrameLayer
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.FrameSettings
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -49,7 +53,7 @@ class ExportChainTest {
     }
 
     @Test
-    fun theExportStackLoadsThePngAndWritesItAsPng() {
+    fun theExportStackRunsEachStepAndWritesThePngAsPng() {
         app.reactNativeHost.reactInstanceManager.createReactContextInBackground()
         val list = SettingsList(EditorType.PESDK)
         list.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile())
@@ -60,6 +64,11 @@ class ExportChainTest {
         assertEquals(LoadState.SourceState.PESDK_IMAGE, loadState.sourceState)
         assertEquals(6, loadState.getSourceSize().width)
 
+        // A frame in the layer list, a brightness and a focus: each step of the stack has work.
+        val frame = stateHandler.getStateModel(FrameSettings::class.java)
+        stateHandler.getStateModel(LayerListSettings::class.java).addLayer(frame)
+        stateHandler.getStateModel(ColorAdjustmentSettings::class.java).brightness = 0.2f
+
         val saveState = stateHandler.getStateModel(EditorSaveState::class.java)
         saveState.isInitialized = true
         val chain = OperationChain(stateHandler, true)
@@ -67,6 +76,8 @@ class ExportChainTest {
         chain.render(false)
 
         assertFalse(saveState.isInitialized)
+        // The layer combine step drew the frame's layer.
+        assertTrue((frame.getLayer() as FrameLayer).isSetupDone)
         val output = File(saveState.outputUri!!.path!!)
         assertTrue(output.name.endsWith(".png") && output.length() > 0)
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }

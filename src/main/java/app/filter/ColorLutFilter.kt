@@ -97,7 +97,7 @@ open class ColorLutFilter : BaseFilter, BaseFilter.FilterTag {
     val lutBitmap: Bitmap
         get() {
             // Throws if the image source yields no bitmap.
-            val bitmap = lutImage.bitmap!!
+            val bitmap = lutImage.getBitmap()!!
             if (getTextureSize() == -1) {
                 textureSize = bitmap.width
             }
@@ -128,7 +128,7 @@ open class ColorLutFilter : BaseFilter, BaseFilter.FilterTag {
     fun getTextureSize(): Int {
         if (textureSize == -1) {
             // While this check fails the size stays -1 and -1 is returned.
-            if (!ThreadUtils.h()) {
+            if (!ThreadUtils.isMainThread()) {
                 textureSize = lutImage.size.width
             }
         }

@@ -19,6 +19,10 @@ object MathUtils {
     @JvmStatic
     fun toBitmapSize(length: Float): Int = ceil(length.toDouble()).toInt().coerceAtLeast(1)
 
+    /** The nearest whole number. */
+    @JvmStatic
+    fun round(value: Double): Long = Math.round(value)
+
     /** The distance between two points. */
     @JvmStatic
     fun distance(x1: Float, y1: Float, x2: Float, y2: Float): Float = hypot(x2 - x1, y2 - y1)

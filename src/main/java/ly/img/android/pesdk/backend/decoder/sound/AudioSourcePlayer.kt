@@ -14,8 +14,9 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.g0_2
 import ly.img.android.pesdk.utils.j0_2
 import ly.img.android.pesdk.utils.l0_2
-import ly.img.android.pesdk.utils.r
-import ly.img.android.pesdk.utils.w
+import ly.img.android.pesdk.utils.ImageConverter
+import ly.img.android.pesdk.utils.PlayableAudioSource.Companion.audioIndex
+import ly.img.android.pesdk.utils.PlayableAudioSource.Companion.audioTime
 import mathutil.MathUtils
 import app.state.events.StateHandlerAware
 import app.ui.UiUtils
@@ -26,7 +27,7 @@ import app.ui.UiUtils
 class AudioSourcePlayer(
 
   final override var stateHandler: StateHandler,
-  audioSource: r? = null,
+  audioSource: ImageConverter? = null,
   /**
    * If set to true the play time comes automatically from the video state time.
    */
@@ -41,12 +42,12 @@ class AudioSourcePlayer(
   /**
    * A reference to the settings class
    */
-  private val trimSettings by lazy { stateHandler.j(TrimSettings::class.java) }
+  private val trimSettings by lazy { stateHandler.getStateModel(TrimSettings::class.java) }
 
   /**
    * A reference to the video play state
    */
-  private val videoPlayState by lazy { stateHandler.j(VideoState::class.java) }
+  private val videoPlayState by lazy { stateHandler.getStateModel(VideoState::class.java) }
 
   /**
    * This flag will be set to true if the Player is currently playing
@@ -61,7 +62,7 @@ class AudioSourcePlayer(
   /**
    * This flag will be set to true if the Media should be muted.
    */
-  private var isMuted: Boolean = trimSettings.M()
+  private var isMuted: Boolean = trimSettings.isMuted
     set(value) {
       field = value
       updateShouldDecodeAndPlay()
@@ -79,7 +80,7 @@ class AudioSourcePlayer(
   /**
    * The audio source to play.
    */
-  var audioSource: r? = audioSource
+  var audioSource: ImageConverter? = audioSource
     set(value) {
       field = value
       // A new source restarts at time 0; without preview time the decoder seeks there on its next
@@ -101,7 +102,7 @@ class AudioSourcePlayer(
   private var seekTime: Long = -1
 
   private val decoderThread = g0_2(stop = {
-    doDecodeAndPlay.flag = true
+    doDecodeAndPlay.setEnabled(true)
     it.h.a = false
     it.g()
   }) {
@@ -127,14 +128,14 @@ class AudioSourcePlayer(
     while (it.a) {
 
       // Only play if the App is in foreground, the player is not muted and it is playing
-      if (appIsInForeground && !isMuted && isPlaying && !videoPlayState.l) {
+      if (appIsInForeground && !isMuted && isPlaying && !videoPlayState.isSeeking) {
         var playIndex = currentIndex
 
-        val rawTime = w.c_2.b(playIndex, SAMPLE_RATE)
+        val rawTime = playIndex.audioTime(SAMPLE_RATE)
 
 
         if (usePreviewTime) {
-          val videoPlayStateTime = videoPlayState.w()
+          val videoPlayStateTime = videoPlayState.time
           // The preview time matches the last preview time, so reuse the last played index
           if (videoPlayStateTime == lastPreviewTime) {
             // Reusing lastPlayedIndex makes playAudioAt skip readData, because that index equals
@@ -144,14 +145,14 @@ class AudioSourcePlayer(
           // The rawTime and the previewTime are too far a part from each other
           // so correct the current index
           else if (rawTime < videoPlayStateTime - bufferTime || rawTime > videoPlayStateTime + bufferTime) {
-            playIndex = w.c_2.a(videoPlayState.w(), SAMPLE_RATE)
-            Log.i("audio-play", "Correct time shifted index ${w.c_2.a(videoPlayState.w(), SAMPLE_RATE)} $currentIndex")
+            playIndex = videoPlayState.time.audioIndex(SAMPLE_RATE)
+            Log.i("audio-play", "Correct time shifted index ${videoPlayState.time.audioIndex(SAMPLE_RATE)} $currentIndex")
           }
 
         }
         // Seek the time directly
         else if (seekTime >= 0) {
-          playIndex = w.c_2.a(seekTime, SAMPLE_RATE)
+          playIndex = seekTime.audioIndex(SAMPLE_RATE)
           // A seek is used once, then reset to -1 so the following loops continue from
           // currentIndex.
           seekTime = -1L
@@ -219,7 +220,7 @@ class AudioSourcePlayer(
 
 
   init {
-    stateHandler.n(this)
+    stateHandler.registerListener(this)
   }
 
   /**
@@ -227,13 +228,13 @@ class AudioSourcePlayer(
    */
   private fun updateShouldDecodeAndPlay() {
     // Every setter of the inputs calls this, so the flag always reflects their latest values.
-    doDecodeAndPlay.flag = !isMuted && appIsInForeground && isPlaying && audioSource != null
+    doDecodeAndPlay.setEnabled(!isMuted && appIsInForeground && isPlaying && audioSource != null)
   }
 
   fun onMuteChange() {
     if (listenToGlobalMuteState) {
       // Without listenToGlobalMuteState the mute state set at construction is kept.
-      isMuted = trimSettings.M()
+      isMuted = trimSettings.isMuted
     }
   }
 
@@ -266,7 +267,7 @@ class AudioSourcePlayer(
 
   fun finalize() {
     // Undoes the registration done in init.
-    stateHandler.t(this)
+    stateHandler.unregisterListener(this)
   }
 
   fun release() {

@@ -27,16 +27,14 @@ class AnimatedUiLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
         isAntiAlias = true
     }
 
-    private var guideAlpha = 255
+    /** How far the guide shows, from 1 (fully) to 0 (faded out). */
+    var animationProgress = 1f
 
     private val fadeOut: ValueAnimator by lazy {
-        ValueAnimator.ofInt(255, 0).apply {
+        ValueAnimator.ofFloat(1f, 0f).apply {
             startDelay = 1000
             duration = 300
-            addUpdateListener {
-                guideAlpha = it.animatedValue as Int
-                postInvalidateUi()
-            }
+            addUpdateListener(AnimationUpdateListener(this@AnimatedUiLayer))
         }
     }
 
@@ -46,7 +44,7 @@ class AnimatedUiLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
      */
     fun refreshFocus(fade: Boolean) {
         fadeOut.cancel()
-        guideAlpha = 255
+        animationProgress = 1f
         if (fade) {
             fadeOut.start()
         }
@@ -55,7 +53,7 @@ class AnimatedUiLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
 
     override fun onDrawUI(canvas: Canvas) {
         val mode = focusSettings.focusMode
-        if (!isEnabled || guideAlpha == 0 || mode == FocusSettings.FocusMode.NO_FOCUS || mode == FocusSettings.FocusMode.GAUSSIAN) {
+        if (!isEnabled || animationProgress == 0f || mode == FocusSettings.FocusMode.NO_FOCUS || mode == FocusSettings.FocusMode.GAUSSIAN) {
             return
         }
         val rect = showState.transformedRect
@@ -63,7 +61,7 @@ class AnimatedUiLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
         val x = rect.left + focusSettings.focusX.toFloat() * rect.width()
         val y = rect.top + focusSettings.focusY.toFloat() * rect.height()
         rect.recycle()
-        paint.alpha = guideAlpha
+        paint.alpha = (255 * animationProgress).toInt()
         val inner = focusSettings.getFocusInnerRadius().toFloat() * size
         val outer = focusSettings.getFocusOuterRadius().toFloat() * size
         if (mode == FocusSettings.FocusMode.RADIAL) {

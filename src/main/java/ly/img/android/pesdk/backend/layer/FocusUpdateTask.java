@@ -13,7 +13,7 @@ public final class FocusUpdateTask extends ThreadUtils.ThreadTask   {
 @Override
      public final void run() {
         AnimatedUiLayer animatedUiLayer = this.layer;
-        if (animatedUiLayer.focusSettings.getFocusMode2() != FocusSettings.FocusMode.NO_FOCUS) {
+        if (animatedUiLayer.focusSettings.getFocusMode() != FocusSettings.FocusMode.NO_FOCUS) {
             animatedUiLayer.refreshFocus(false);
         }
 

@@ -14,7 +14,7 @@ class CaptionsApiResponseJsonAdapter(moshi: Moshi) :
      * names breaks them.
      */
     private val options = JsonReader.Options.of("text", "segments")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "text")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "text")
     private val segmentsAdapter = moshi.adapter<List<Segment>>(
         Types.newParameterizedType(List::class.java, Segment::class.java), emptySet(), "segments"
     )

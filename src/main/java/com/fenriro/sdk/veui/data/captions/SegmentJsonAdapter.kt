@@ -15,8 +15,8 @@ class SegmentJsonAdapter(moshi: Moshi) : JsonAdapter<Segment>() {
      * One primitive Long adapter is shared by start and end, so a fractional value such as 1.5
      * fails parsing.
      */
-    private val longAdapter = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "startMs")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "word")
+    private val longAdapter = moshi.adapter<Long>(Long::class.javaPrimitiveType!!, emptySet(), "startMs")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "word")
 
     override fun fromJson(reader: JsonReader): Segment {
         var startMs: Long? = null

@@ -25,7 +25,7 @@ internal class GiphyStickerLoader(
         // A sticker missing either the small preview URL or the original URL is dropped, not
         // returned half-filled.
         val stickers = data.mapNotNull {
-            val url = it.images.fixedHeightSmall?.url
+            val url = it.images.preview?.url
             val originalUrl = it.images.original?.url
             if (url != null && originalUrl != null) {
                 Sticker(it.id, url, originalUrl, it.title)
@@ -35,7 +35,7 @@ internal class GiphyStickerLoader(
         }
         return StickerBundle(
             stickers = stickers,
-            page = pagination?.let { StickerPage(it.offset, it.totalCount, it.count) }
+            pagination = pagination?.let { StickerPage(it.offset, it.totalCount, it.returnedCount) }
         )
     }
 

@@ -30,7 +30,7 @@ class VideoDecoderWorker(
     val callback: WorkerCallback,
     handler: Handler?
 ) {
-    private val decoder: FormatDrawing
+    val decoder: FormatDrawing
     private var resources: ResourcesToClear?
 
     @Volatile

@@ -150,6 +150,41 @@ public final class GlUtils {
     }
 
     /**
+     * A new 2D texture with linear filtering and its edges clamped, for a picture to be uploaded.
+     */
+    public static int createTexture() {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        return textures[0];
+    }
+
+    /**
+     * Fills [textures] with new texture names.
+     */
+    public static void genTextures(int[] textures) {
+        GLES20.glGenTextures(textures.length, textures, 0);
+    }
+
+    public static void deleteTexture(int texture) {
+        GLES20.glDeleteTextures(1, new int[]{texture}, 0);
+    }
+
+    /**
+     * Drops the errors that GL has recorded so far, so that the next check sees only new ones.
+     */
+    public static void clearGlError() {
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
+            // drained
+        }
+    }
+
+    /**
      * Throws when GL has recorded an error since the last check; [op] names the step.
      */
     public static void checkGlError(String op) {

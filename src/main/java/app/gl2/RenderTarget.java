@@ -4,7 +4,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 
 /**
- * An EGL surface that an {@link EglCore} draws into: made current with activate, shown or sent to
+ * An EGL surface that an {@link EglCore} draws into: made current with makeCurrent, shown or sent to
  * an encoder with swapBuffers.
  */
 public abstract class RenderTarget {
@@ -22,7 +22,7 @@ public abstract class RenderTarget {
         eglSurface = eglCore.createWindowSurface(surface);
     }
 
-    public void activate() {
+    public void makeCurrent() {
         eglCore.makeCurrent(eglSurface);
     }
 

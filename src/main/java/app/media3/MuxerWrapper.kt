@@ -26,7 +26,7 @@ private const val TAG = "MediaEncoder"
  * Muxes the encoded video track and the optional audio track into the output file.
  * The audio track may also be written to a separate export file.
  */
-class MuxerWrapper(
+class MuxerWrapper @Throws(IOException::class) constructor(
   private val listener: DownloadCallback?,
   private val audioFactory: WorkerFactory,
   outputPath: String,

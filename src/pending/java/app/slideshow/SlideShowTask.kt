@@ -106,7 +106,7 @@ object SlideShowTask {
 
         val videoEncoder: Surface = muxerWrapper.getVideoEncoder().surface
         val outputSurface = SurfaceOutput(eglCore, videoEncoder, false)
-        outputSurface.activate()
+        outputSurface.makeCurrent()
 
         // This list is shared with effectsDrawer and grows by one effect per slide. Each effect
         // carries its own start and end milliseconds.

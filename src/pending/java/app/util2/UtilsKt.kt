@@ -4,16 +4,12 @@ import animation.AnimationVector
 import a40.TypeWrapperUtils
 import app.enums.AdsBundleHelper
 import app.background.Rational
-import app.effects.model.EffectStack
 import app.effects.model.SpeedTimedEffect
-import app.effects.model.VisualTimedEffect
 import app.video.util.DurationCalculator
 import b0.MathUtils
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.google.android.gms.internal.measurement.dc_2
 import com.smartlook.sdk.R
-import crop.Cropper
-import crop.Inset
 import d20.GroupKind
 import g20.ClassDescriptorRef
 import g20.TypeWrapper
@@ -638,26 +634,6 @@ fun EditorMusicEffect.getSourceLabel(): String {
     } else {
         AdsBundleHelper.concatThree(sourceTitle, " - ", artist)
     }
-}
-
-fun EffectStack.addWatermark(
-    watermarkBuilder: Cropper,
-    alignment: Inset
-): EffectStack {
-    // The three stacks are copied into fresh Stack instances, so pushing the watermark leaves the
-    // receiver's stacks unchanged. The effects inside are the same objects, not copies.
-    val newState = EffectStack(
-        visualStack = Stack<VisualTimedEffect>().apply { addAll(visualStack) },
-        speedStack = Stack<SpeedTimedEffect>().apply { addAll(speedStack) },
-        autocutStack = Stack<VisualTimedEffect>().apply { addAll(autocutStack) }
-    )
-    val watermark = watermarkBuilder.crop(alignment)
-    // When crop returns null, the result is still a new EffectStack, just without a watermark
-    // entry. Otherwise the watermark goes last in visualStack.
-    watermark?.let {
-        newState.visualStack.add(VisualTimedEffect(it))
-    }
-    return newState
 }
 
 object UtilsKt : ConfigProvider {

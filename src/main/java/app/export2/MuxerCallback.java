@@ -2,7 +2,6 @@ package app.export2;
 
 import app.dispatch.DownloadCallback;
 import app.export4.ErrorListener;
-import app.exportresult.ExportResultCallback;
 import app.media3.AudioEncodeData;
 
 import java.io.File;
@@ -17,7 +16,7 @@ public final class MuxerCallback implements DownloadCallback {
     public final AudioEncodeData outputInfo;
     public final DownloadCallback listener;
 
-    public MuxerCallback(MediaEncoder encoder, AudioEncodeData outputInfo, ExportResultCallback listener) {
+    public MuxerCallback(MediaEncoder encoder, AudioEncodeData outputInfo, DownloadCallback listener) {
         this.encoder = encoder;
         this.outputInfo = outputInfo;
         this.listener = listener;
@@ -28,7 +27,7 @@ public final class MuxerCallback implements DownloadCallback {
         MediaEncoder encoder = this.encoder;
         if (error == null) {
             // A file at any other path that finishes without error is not reported.
-            if (file.getAbsolutePath().equals(outputInfo.extraAudioSourceUri.getPath())) {
+            if (file.getAbsolutePath().equals(outputInfo.getExtraAudioSourceUri().getPath())) {
                 listener.onResult(file, params, null);
             }
         } else {

@@ -6,13 +6,14 @@ import app.video.util.DurationCalculator
 import app.media3.AacMediaEncoder
 import app.media3.WorkerFactory
 import app.media3.WorkerThread
-import app.music.MusicEffect
-import com.fenriro.sdk.ve.media.i0_2
+import com.fenriro.sdk.ve.media.buildFadeFilters
+import com.fenriro.sdk.ve.media.buildTempoFilters
+import effects.TimelineEffect
 import java.util.Stack
 
 internal class ExportAudioFactory(
     val context: Context,
-    val audioSources: List<MusicEffect>,
+    val audioSources: List<TimelineEffect>,
     val sources: List<ExportAudioSource>,
     val speedEffects: Stack<SpeedTimedEffect>,
 ) : WorkerFactory {
@@ -25,7 +26,7 @@ internal class ExportAudioFactory(
         // refers to only the export sources.
         val sources = sources.plus(audioSources)
         val newSources = this.sources.map { source ->
-            val startOnTimeline = DurationCalculator.computeRealTime(speedEffects, source.startOnTimelineMs, 0L)
+            val startOnTimeline = DurationCalculator.computeRealTimeInRange(speedEffects, source.startOnTimelineMs, 0L)
 
             ExportAudioSource(
                 uuid = source.uuid,
@@ -40,7 +41,7 @@ internal class ExportAudioFactory(
         }
 
         // Map plus keeps the right-hand value, so a duplicate uuid in audioSources wins.
-        val encoders = i0_2.b(speedEffects, newSources) + i0_2.c(audioSources)
+        val encoders = buildTempoFilters(speedEffects, newSources) + audioSources.buildFadeFilters()
 
         // The thread is already running when it is returned.
         return ExportAudioThread(context, sources, encoder, listener, encoders)

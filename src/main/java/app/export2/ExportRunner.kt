@@ -7,21 +7,21 @@ import app.analytics.sender.FenriroLicense
 import app.codec.ExportConfigurations
 import app.effects7.EffectsSettings
 import app.export.ExportParams
-import app.export.ExportProgressListener
+import app.export.ExportListener
 import app.export4.GifMaker
-import app.media5.FrameBuffer
-import app.util2.LoggerHolder
+import app.media5.MediaDurationReader
 import com.fenriro.sdk.export.internal.exceptions.ExportDecodingException
 import com.fenriro.sdk.export.internal.exceptions.ExportEncodingException
-import com.fenriro.sdk.ve.media.k0_2
+import com.fenriro.sdk.ve.media.MediaPlayerFactory
+import logging.LoggerHolder
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 class ExportRunner(
-    val videoReader: k0_2,
+    val videoReader: MediaPlayerFactory,
     val effectsSettings: EffectsSettings,
     val gifMaker: GifMaker,
-    val frameBuffer: FrameBuffer
+    val progressReporter: MediaDurationReader
 
 ) {
 
@@ -29,8 +29,8 @@ class ExportRunner(
      * Volatile, so start() on another thread sees the newest session.
      */
     @Volatile
-    var session: ExportTask? = null
-    fun renewSession(): ExportTask {
+    internal var session: ExportTask? = null
+    internal fun renewSession(): ExportTask {
         // If the previous task's lock is held, take it and wait on finished before replacing the
         // task.
         session?.also { task ->
@@ -53,21 +53,21 @@ class ExportRunner(
         configuration: Int,
         params: ExportParams,
         sourceUri: Uri,
-        listener: ExportProgressListener,
+        listener: ExportListener,
         removeTrackIfInvalid: Boolean,
     ) {
         try {
             renewSession().export(
-                context = context,
-                listener = listener,
-                brush = videoReader,
-                effectsSettings = effectsSettings,
-                resultPath = sourceUri.toString(),
-                params = params,
-                useDirectEncoder = removeTrackIfInvalid
+                context,
+                listener,
+                videoReader,
+                effectsSettings,
+                sourceUri.toString(),
+                params,
+                removeTrackIfInvalid
             )
         } catch (e: ExportDecodingException) {
-            val message = "Export error while decoding. Reason: ${e.d}"
+            val message = "Export error while decoding. Reason: ${e.cause}"
             Log.w(TAG, message, e)
             LoggerHolder.logger?.log(TAG, message)
             // The retry passes true, so a second decoding failure ends after logging and nothing
@@ -106,7 +106,7 @@ class ExportRunner(
      * An unsupported license only logs here; ExportController adds the watermark instead.
      */
     init {
-        if (!FenriroLicense.getLicenseInfo().exportSupported) {
+        if (!FenriroLicense.getLicenseInfo().supportsExportApi) {
             Log.w("FenriroLicense", "!!! THE LICENSE DOES NOT SUPPORT EXPORT API !!!", null)
             LoggerHolder.logger?.log("FenriroLicense", "!!! THE LICENSE DOES NOT SUPPORT EXPORT API !!!")
         }

@@ -4,18 +4,18 @@ import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
 import app.background.EditorMode
-import app.core.ext.FilePathResolver
+import app.core.ext.getDisplayTitle
 import app.export.ExportListener
 import app.export.ExportParams
 import app.export.ExportResultData
 import app.export.ExportedVideo
-import app.logging.LoggerHolder
 import app.network.VideoInfo
 import app.video.util.SegmentIndex
+import logging.LoggerHolder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class ExportAsyncContinuation(private val params: List<ExportParams>, private val dataProvider: ExportController, private val listener: ExportListener) {
+internal class ExportAsyncContinuation(private val params: List<ExportParams>, private val dataProvider: ExportController, private val listener: ExportListener) {
     fun exportAll(): List<ExportResultData> {
         val result = mutableListOf<ExportResultData>()
 
@@ -35,7 +35,7 @@ class ExportAsyncContinuation(private val params: List<ExportParams>, private va
 
                 val preview = task.interactivePreviewParams
                 val previewLocation = if (preview != null) {
-                    dataProvider.exportRunner.encoderFactory.exportGif(output.toString(), preview, false)
+                    dataProvider.exportRunner.gifMaker.exportGif(output.toString(), preview, false)
                     val fileOrNull = preview.destFile
                     // Uri.EMPTY when no preview was requested or the GIF file was not produced.
                     if (fileOrNull.exists()) Uri.fromFile(fileOrNull) else Uri.EMPTY
@@ -59,7 +59,7 @@ class ExportAsyncContinuation(private val params: List<ExportParams>, private va
             // Range times are offset by index.sumBefore(position); if that is 3000 and playFromMs
             // is 1000, fromMs is 4000.
             val index = SegmentIndex()
-            index.setDurations(task.videoRanges.items)
+            index.setDurations(task.videoRangeList.data)
 
             // Measured time covers the GIF step and failed attempts too.
             val duration1 = SystemClock.elapsedRealtimeNanos() - startAt
@@ -68,19 +68,19 @@ class ExportAsyncContinuation(private val params: List<ExportParams>, private va
             // A failed export reports a duration of 0. Camera ranges with PiP applied are reported
             // as "pip".
             val videoInfo = VideoInfo(
-                estimatedExportTime = exportTime,
-                videoDurationMs = dataResult.getOrNull()?.durationMs ?: 0L,
-                videoResolution = task.size,
+                exportTaskDurationMs = exportTime,
+                exportedVideoDurationMs = dataResult.getOrNull()?.durationMs ?: 0L,
+                size = task.size,
                 aspectRatio = task.aspectRatio.aspect,
                 effects = task.effects,
-                audioEffects = task.musicEffects,
-                videoRanges = task.videoRanges.items.mapIndexed { position, it ->
+                musicEffects = task.musicEffects,
+                sources = task.videoRangeList.data.mapIndexed { position, it ->
                     VideoInfo.VideoInfoRange(
-                        source = FilePathResolver.getDisplayTitle(dataProvider.context, it.sourceUri),
-                        getMode = (if (it.type == EditorMode.CAMERA && it.pipApplied) EditorMode.PIP else it.type).name.lowercase(Locale.ENGLISH),
-                        durationMs = it.durationMs,
-                        fromMs = index.sumBefore(position) + it.playFromMs.toInt(),
-                        toMs = index.sumBefore(position) + it.playToMs.toInt(),
+                        title = it.sourceUri.getDisplayTitle(dataProvider.context),
+                        type = (if (it.type == EditorMode.CAMERA && it.pipApplied) EditorMode.PIP else it.type).name.lowercase(Locale.ENGLISH),
+                        duration = it.durationMs,
+                        startMs = index.sumBefore(position) + it.playFromMs.toInt(),
+                        endMs = index.sumBefore(position) + it.playToMs.toInt(),
                         )
                 }
             )

@@ -10,7 +10,7 @@ import app.gl2.SizeInfo
 import app.slideshow.FileSlide
 import app.slideshow.ThresholdScaleMode
 import app.video.resolution.Dimensions
-import app.logging.LoggerHolder.logger
+import logging.LoggerHolder.logger
 import android.opengl.GLES20
 import app.time.formatDuration
 import java.io.IOException
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
     speeds: FloatArray,
     bitmap: FileSlide,
     scaleMode: ThresholdScaleMode
-) : EncoderTask(params, index, inputStartUs, drawer, encoder, timesUs, speeds) {
+) : VideoEncoder(params, index, inputStartUs, drawer, encoder, timesUs, speeds) {
     /**
      * Identity matrix, passed for both matrices, so the uploaded slide is drawn unchanged.
      */
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
         logger?.log(TAG, "Stop exporting picture")
     }
 
-    override fun configure(callback: EncodeCallback) {
+    override fun configure(callback: ProgressReporter) {
         val startTime = SystemClock.elapsedRealtimeNanos()
         // 30 fps, so each frame lasts 33_333_333 ns after integer division.
         val perSampleDuration = TimeUnit.SECONDS.toNanos(1) / 30 // target framerate
@@ -92,7 +92,7 @@ import java.util.concurrent.TimeUnit
         )
     }
 
-    override fun onEncodeError(e: Exception) {
+    override fun onError(e: Exception) {
         Log.w(TAG, "Failed to encode picture video frame", e)
         logger?.log(TAG, "Failed to encode picture video frame")
     }

@@ -8,23 +8,25 @@ import app.dispatch.PerformanceLevelProvider
 import app.dispatch.ResolutionCalculator
 import app.dispatch.Resolutions
 import app.effects7.EffectsSettings
+import app.export.ExportListener
 import app.export.ExportParams
-import app.export.ExportService
+import app.export.ExportResultData
+import app.export.ExportedPreview
 import app.export.ExportTaskParams
 import app.export.TimelineProcessor
 import app.network.ConnectionHolder
-import app.ui.DensityUtils
 import app.effects.ui.VideoMetadataReader
-import app.watermark.addWatermark
+import app.util2.addWatermark
 import com.fenriro.sdk.core.effects.RectParams
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
-import com.fenriro.sdk.ve.media.k0_2
+import com.fenriro.sdk.ve.media.MediaPlayerFactory
 import crop.BitmapOverlaySource
 import crop.Inset
 import crop.ResourceBitmapSource
+import dimens.dpToPx
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 
 /**
  * Builds per-task ExportParams from ExportTaskParams and launches the export coroutines on the io
@@ -36,7 +38,7 @@ internal class ExportController(
     val startTime: Long,
     val exportRunner: ExportRunner,
     val mediaFactory: EffectsSettings,
-    val mediaContext: k0_2,
+    val mediaContext: MediaPlayerFactory,
     val clipPlanner: TimelineProcessor,
     val sizeResolver: ResolutionCalculator,
     val sourceProvider: PerformanceLevelProvider,
@@ -56,20 +58,17 @@ internal class ExportController(
         }
     }
 
-    override fun createSessionWithOptions(params: ExportTaskParams, listener: ExportService.Session.Callback): Job {
+    override fun createSessionWithOptions(params: ExportTaskParams, listener: ExportListener): Deferred<List<ExportResultData>> {
         // The planner may split the request into several tasks; each one becomes a separate
         // ExportParams.
         val updatedParams = clipPlanner.process(params.effects, params.videoRanges, params.musicEffects, params.videoVolume)
-        return coroutineScope.launch(
-            DispatcherHolder.instance.ioDispatcher,
-            block = ExportBlock(
-                updatedParams.map { task ->
+        val exportParams = updatedParams.map { task ->
                     val effects = when {
                         // Without export in the license, effects of type 5 are dropped and a
                         // watermark is added 16 dp in from the edge.
-                        !FenriroLicense.getLicenseInfo().exportSupported -> task.effects.withoutType(5).addWatermark(
-                            src = BitmapOverlaySource(ResourceBitmapSource(context)),
-                            inset = Inset.Fixed(DensityUtils.toPx(16), 1)
+                        !FenriroLicense.getLicenseInfo().supportsExportApi -> task.effects.withoutType(5).addWatermark(
+                            BitmapOverlaySource(ResourceBitmapSource(context)),
+                            Inset.Fixed(16.dpToPx(), 1)
                         )
                         else -> task.effects
                     }
@@ -80,7 +79,7 @@ internal class ExportController(
                         resolution is Resolutions.ResolutionSetHigh -> {
                             // The size comes from the first video range; first() throws if the
                             // task has no ranges.
-                            VideoMetadataReader.Factory.create(context, task.videoRangeList.data.first().uri)
+                            VideoMetadataReader.Factory.create(context, task.videoRangeList.data.first().sourceUri)
                                 ?.use {
                                     val exportSize = when (it.getRotation()) {
                                         // A 90 or 270 rotation swaps the sides, so a 1920x1080
@@ -173,24 +172,19 @@ internal class ExportController(
                         exportSize,
                         task.useHevcIfPossible
                     )
-                },
-                controller = this@ExportController,
-                progressListener = listener,
-            ),
-        )
+                }
+        return coroutineScope.async(DispatcherHolder.instance.ioDispatcher) {
+            ExportAsyncContinuation(exportParams, this@ExportController, listener).exportAll()
+        }
     }
 
     /**
-     * Params are handed to SessionBlock as they are, without planning or resolution work here.
+     * Params are handed to PreviewLoadContinuation as they are, without planning or resolution work here.
      */
-    override fun createSession(params: ExportTaskParams): Job {
-        return coroutineScope.launch(
-            DispatcherHolder.instance.ioDispatcher,
-            block = SessionBlock(
-                params = params,
-                controller = this,
-            )
-        )
+    override fun createSession(params: ExportTaskParams): Deferred<Result<ExportedPreview>> {
+        return coroutineScope.async(DispatcherHolder.instance.ioDispatcher) {
+            PreviewLoadContinuation(params, this@ExportController).loadPreview()
+        }
     }
 
 }

@@ -6,41 +6,51 @@ import app.export4.AudioDecodeSession
 import app.media3.AacMediaEncoder
 import app.media3.PacketSink
 import app.media3.WorkerThread
-import app.music.MusicEffect
-import com.fenriro.sdk.ve.media.f0_2
-import com.fenriro.sdk.ve.media.h_2
+import com.fenriro.sdk.ve.media.FrameOutput
+import com.fenriro.sdk.ve.media.PendingDrainTask
+import effects.TimelineEffect
 import kotlin.concurrent.thread
 
 internal class ExportAudioThread(
     context: Context,
-    audioSources: List<MusicEffect>,
+    audioSources: List<TimelineEffect>,
     val encoderWriter: AacMediaEncoder,
     val listenerConfig: WorkerThread.Config,
-    val encoders: Map<ParcelUuid, f0_2>,
+    val encoders: Map<ParcelUuid, FrameOutput>,
 ) : Thread("ExportAudioThread"), WorkerThread {
 
     /**
      * The mixer is built on first use by either run() or cancel(), whichever comes first.
      */
     val mixer = lazy(AudioMixerFactory(context, audioSources, this))
-    override val sink: PacketSink? get() = null
+    override fun getSink(): PacketSink? = null
 
     /**
-     * Sets i and suspends every value in g. run() reads i at the end to call h() instead of d().
+     * Marks the mix released and suspends every decoder. run() then drops what is still queued.
      */
-    override fun cancel() {
+    fun cancel() {
         mixer.value.also {
-            it.i = true
-            it.g.values.forEach(AudioDecodeSession::suspend)
+            it.released = true
+            it.decoders.values.forEach(AudioDecodeSession::suspend)
+        }
+    }
+
+    /**
+     * The factory starts the thread; the muxer's call when recording stops finds it running.
+     */
+    @Synchronized
+    override fun start() {
+        if (state == State.NEW) {
+            super.start()
         }
     }
 
     override fun run() {
         mixer.value.also { mixer ->
             val threads = mutableListOf<Thread>()
-            mixer.f.forEach {
-                // One thread is started for each entry of f.
-                val thread = thread(start = false, block = h_2(it, mixer))
+            mixer.decoderGroups.forEach {
+                // One thread is started for each group of decoders.
+                val thread = thread(start = false, block = PendingDrainTask(it.toMutableList(), mixer))
                 thread.start()
                 threads.add(thread)
             }
@@ -49,34 +59,34 @@ internal class ExportAudioThread(
                 while (true) {
                     // poll() returns null when the queue is empty. The loop ends only after an
                     // empty poll finds no thread alive.
-                    val frame = mixer.d.poll()
+                    val frame = mixer.frameQueue.poll()
                     when {
-                        frame != null -> mixer.c.a(frame.uuid, frame.data)
+                        frame != null -> mixer.mixer.enqueue(frame.uuid, frame.data)
                         else -> {
                             // done when every decoder is finished
                             val done = threads.none(Thread::isAlive)
 
                             when {
                                 done -> {
-                                    if (!mixer.i) {
-                                        mixer.c.d()
-                                    } else {
-                                        mixer.c.h()
+                                    // A finished mix has handed on all it had; a released one
+                                    // drops what is left.
+                                    if (mixer.released) {
+                                        mixer.mixer.clear()
                                     }
 
-                                    // Shutdown order: values in g are stopped, values in b are
+                                    // Shutdown order: the decoders are stopped, the formatters
                                     // released, and then the encoder is stopped before the
                                     // listener.
-                                    mixer.g.forEach {
+                                    mixer.decoders.forEach {
                                         it.value.stop()
                                     }
 
-                                    mixer.b.forEach {
+                                    mixer.formatters.forEach {
                                         it.value.release()
                                     }
 
                                     encoderWriter.stopEncoding()
-                                    listenerConfig.stopRecording()
+                                    listenerConfig.onAudioFinished()
 
                                     break
                                 }

@@ -1,20 +1,20 @@
 package app.export2
 
 import android.content.Context
-import app.music.MusicEffect
-import com.fenriro.sdk.ve.media.l_2
+import com.fenriro.sdk.ve.media.AudioMixer
+import effects.TimelineEffect
 
 internal class AudioMixerFactory(
     val context: Context,
-    val audioSources: List<MusicEffect>,
+    val audioSources: List<TimelineEffect>,
     val thread: ExportAudioThread,
-) : Function0<l_2> {
+) : Function0<AudioMixer> {
 
     /**
      * Each call builds a new mixer; the thread's lazy keeps it to one per thread.
      */
-    override fun invoke(): l_2 {
-        return l_2(
+    override fun invoke(): AudioMixer {
+        return AudioMixer(
             context,
             audioSources,
             BufferWriter(thread),

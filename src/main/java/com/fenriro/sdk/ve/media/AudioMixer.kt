@@ -3,13 +3,12 @@ package com.fenriro.sdk.ve.media
 import android.content.Context
 import android.os.ParcelUuid
 import audio.bytesPerSample
-import com.fenriro.sdk.core.media.AudioSamplesHolder
-import com.fenriro.sdk.core.media.AudioSamplesMixer
 import app.export4.AudioDecodeSession
 import app.export4.AudioFrameParams
 import effects.TimelineEffect
 import app.background.Rational
-import util.toInt
+import app.media5.AudioMixer as AudioSamplesMixer
+import app.media5.FrameBuffer
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -19,13 +18,13 @@ import java.util.concurrent.LinkedBlockingQueue
 internal class AudioMixer(
     context: Context,
     audios: List<TimelineEffect>,
-    private val sink: (AudioSamplesHolder) -> Unit,
-    private val audioFormatters: Map<ParcelUuid, FrameOutput>,
+    private val sink: (FrameBuffer) -> Unit,
+    val formatters: Map<ParcelUuid, FrameOutput>,
 ) {
 
-    private val mixer = AudioSamplesMixer(
+    val mixer = AudioSamplesMixer(
         audios.map {
-            AudioSamplesMixer.AudioSource2(
+            AudioSamplesMixer.Source(
                 it.uuid,
                 Rational(it.startOnTimelineMs, 1000L),
                 Rational(it.effectDurationMs, 1000L),
@@ -38,7 +37,7 @@ internal class AudioMixer(
     /**
      * Capacity Int.MAX_VALUE means put() in the decoder callback does not block in practice.
      */
-    private val frameQueue = LinkedBlockingQueue<AudioFrameParams>(Int.MAX_VALUE)
+    val frameQueue = LinkedBlockingQueue<AudioFrameParams>(Int.MAX_VALUE)
 
     private val format = AudioDecoder.Format(2, 2, 48000)
 
@@ -66,7 +65,7 @@ internal class AudioMixer(
      * Each decoder is seeked to its source start when it is created. With associateBy, a repeated
      * uuid keeps the last decoder.
      */
-    private val decoders = audios.sortedWith(StartTimeComparator())
+    val decoders = audios.sortedWith(StartTimeComparator<TimelineEffect>())
         .map {
             AudioDecodeSession(
                 context,
@@ -83,7 +82,7 @@ internal class AudioMixer(
         }
 
     // decoders spread round-robin over the available processors
-    private val decoderGroups = run {
+    val decoderGroups = run {
         // Uses processors minus 2, at least 2, at most the decoder count. With 3 processors and 5
         // decoders, group 0 gets decoders 0, 2, 4 and group 1 gets 1, 3.
         val P1 = (Runtime.getRuntime().availableProcessors() - 2)
@@ -94,7 +93,7 @@ internal class AudioMixer(
         val groupsWithEl1 = decoders.values.size % P3
 
         (0 until P3).map { idx ->
-            val s1 = (groupsWithEl1 >= idx + 1).toInt() + groupSize
+            val s1 = (if (groupsWithEl1 >= idx + 1) 1 else 0) + groupSize
             (0 until s1).map { idx1 ->
                 decoders.values.elementAt(idx + P3 * idx1)
             }
@@ -102,12 +101,12 @@ internal class AudioMixer(
     }
 
     @Volatile
-    private var released = false
+    var released = false
 
     /**
      * Once released, incoming samples are freed here instead of reaching sink.
      */
-    private fun processSamples(samples: AudioSamplesHolder) {
+    private fun processSamples(samples: FrameBuffer) {
         if (!released) {
             sink.invoke(samples)
         } else {
@@ -126,7 +125,7 @@ internal class AudioMixer(
         val rangeStartSec = range.startSec
         val buffer = data.buffer
 
-        val rangeDuration = Rational(data.buffer.limit().toLong(), bytesPerSecond.den)
+        val rangeDuration = Rational(data.buffer.limit().toLong(), bytesPerSecond.numerator)
         val bufferNotEmpty = buffer.capacity() != 0
         val adjustedStartSec = range.adjustedStartSec
 
@@ -152,7 +151,7 @@ internal class AudioMixer(
                         endSec = rangeEndSec,
                         adjustedStartSec = adjustedStartSec - delta + Rational(
                             alignedByFrame.toLong(),
-                            bytesPerSecond.den
+                            bytesPerSecond.numerator
                         )
                     )
 
@@ -191,10 +190,10 @@ internal class AudioMixer(
         // Frames with a formatter go through it and everything it flushes is queued. The others
         // are queued directly, and dropped frames are released.
         if (frameData != null) {
-            val formatter = audioFormatters[frame.uuid]
+            val formatter = formatters[frame.uuid]
             if (formatter != null) {
                 formatter.submit(frameData)
-                flushFormatter(formatter, frame.uuid)
+                drainFormatter(formatter, frame.uuid)
             } else {
                 frameQueue.put(AudioFrameParams(frame.uuid, frameData))
             }
@@ -203,7 +202,7 @@ internal class AudioMixer(
         }
     }
 
-    private fun flushFormatter(formatter: FrameOutput, uuid: ParcelUuid) {
+    fun drainFormatter(formatter: FrameOutput, uuid: ParcelUuid) {
         formatter.flush().forEach {
             frameQueue.put(AudioFrameParams(uuid, it))
         }

@@ -9,10 +9,10 @@ import app.export.ExportParams;
 import app.export4.ErrorListener;
 import app.gl2.RenderTarget;
 import app.gl2.SizeInfo;
-import app.logging.LoggerHolder;
 import app.media3.MuxerWrapper;
 import app.params.ParametersHolder;
 import app.video.resolution.Dimensions;
+import logging.LoggerHolder;
 
 /**
  * Draws frames from source into the encoder surface and hands them to the muxer; it registers
@@ -43,7 +43,7 @@ public abstract class VideoEncoder implements ErrorListener {
         this.session = session;
         this.timestamps = timestamps;
         this.frameRates = frameRates;
-        Size size = exportParams.size;
+        Size size = exportParams.getSize();
         surfaceSize = new SizeInfo(size.getWidth(), size.getHeight());
         session.listener = this;
     }
@@ -67,7 +67,7 @@ public abstract class VideoEncoder implements ErrorListener {
         long modifiedTimeUs = this.startTimeUs + videoTimeUs;
 
         Dimensions args = new Dimensions(streamId, frameRateIndex);
-        float presentationTimes = (float) ParametersHolder.toPresentationTime(modifiedTimeUs);
+        float presentationTimes = (float) ParametersHolder.toSeconds(modifiedTimeUs);
         // The encoder surface must be current before drawing, so the GL calls render into it.
         session.surfaceEncoder.makeCurrent();
         drawFrame(source, presentationTimes, args, surfaceSize);
@@ -84,8 +84,8 @@ public abstract class VideoEncoder implements ErrorListener {
             if (logger != null) {
               logger.log("MediaEncoder", "Muxer. Video encoding failed!");
             }
-            muxer.videoEncodingFailed = true;
-            muxer.cancel();
+            muxer.setFailed(true);
+            muxer.stopRecording();
             ErrorListener listener = session.listener;
             if (listener != null) {
               listener.onError(e);

@@ -2,8 +2,7 @@ package app.export2
 
 import app.export4.DecodeResult
 import app.export4.VideoDecoderWorker
-import com.fenriro.sdk.ve.media.FrameDecoder
-import com.fenriro.sdk.ve.media.PesdkAssetCatalog
+import com.fenriro.sdk.ve.media.BaseFrameDecoder
 import com.fenriro.sdk.ve.media.PlayerSurface
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -23,12 +22,12 @@ internal class TrackWorkerListener(
         track.queue.put(data)
     }
 
-    override fun onOutputSelected(r: PesdkAssetCatalog) {
+    override fun onOutputSelected(r: BaseFrameDecoder) {
         // A surface output allows one pending result, so the decoder waits for each frame to be
         // consumed. A frame decoder output is effectively unbounded.
         val capacity = when (r) {
             is PlayerSurface -> 1
-            is FrameDecoder -> Int.MAX_VALUE
+            else -> Int.MAX_VALUE
         }
         track.queue = LinkedBlockingQueue(capacity)
     }

@@ -20,7 +20,7 @@ internal class PendingDrainTask (
                 }
 
                 val ready = formatter?.isReady ?: true
-                it.advance() != 3 && ready
+                it.advance != 3 && ready
             }
         }
     }

@@ -6,17 +6,18 @@ import android.util.Size;
 import android.view.Surface;
 
 import app.core.ext.Logger;
+import app.dispatch.DownloadCallback;
 import app.export.ExportParams;
 import app.export4.ErrorListener;
-import app.exportresult.ExportResultCallback;
 import app.gl2.EglCore;
 import app.gl2.SurfaceOutput;
-import app.logging.LoggerHolder;
 import app.media3.AudioEncodeData;
 import app.media3.MuxerWrapper;
 import app.media3.WorkerThread;
 
 import java.io.IOException;
+
+import logging.LoggerHolder;
 
 /**
  * Holds all info needed for encoding.
@@ -34,14 +35,14 @@ public final class MediaEncoder {
             EglCore eglCore,
             MediaFormat mediaFormat,
             ExportParams exportParams,
-            ExportResultCallback listener)
+            DownloadCallback listener)
     throws Exception {
         MuxerCallback callback = new MuxerCallback(this, audioEncodeData, listener);
         MuxerWrapper muxerWrapper;
         try {
             Long startTimeUs = 0L;
-            Size size = exportParams.size;
-            boolean useHevcIfPossible = exportParams.useHevcIfPossible;
+            Size size = exportParams.getSize();
+            boolean useHevcIfPossible = exportParams.getUseHevcIfPossible();
             muxerWrapper = new MuxerWrapper(callback, audioFactory, destPath, audioEncodeData, null, startTimeUs, 1.0f, mediaFormat, size, useHevcIfPossible);
             muxerWrapper.prepare();
         } catch (IOException e) {
@@ -54,7 +55,7 @@ public final class MediaEncoder {
         Surface inputSurface;
         // The input surface is read under the muxer's monitor.
         synchronized (this.muxer) {
-            inputSurface = this.muxer.videoEncoder.inputSurface;
+            inputSurface = this.muxer.getVideoEncoder().getSurface();
         }
         // The EGL surface is created before recording starts and is left current on the
         // constructing thread.
@@ -75,7 +76,7 @@ public final class MediaEncoder {
         if (logger != null) {
             logger.log("MediaEncoder", "Muxer. Wait for finishing audio");
         }
-        WorkerThread audioThread = muxer.audioThread;
+        WorkerThread audioThread = muxer.audioSource;
         if (audioThread != null) {
             audioThread.join();
         }

@@ -12,10 +12,10 @@ import android.util.SparseArray
 import android.util.SparseLongArray
 import app.dispatch.MediaType2
 import app.dispatch.Resolutions
-import app.effects.model.Effects
+import app.effects.model.EffectStack
 import app.effects.model.VisualTimedEffect
 import app.effects7.GLEffectsDrawer
-import app.effects7.VideoMaskFactory
+import app.effects7.EffectsSettings
 import app.export.ExportListener
 import app.export.ExportParams
 import app.export4.MediaTimeSource
@@ -30,13 +30,13 @@ import app.video.util.DurationCalculator
 import app.video.util.SegmentIndex
 import app.gl2.EglCore
 import app.gl2.GlUtils
-import app.logging.LoggerHolder.logger
+import logging.LoggerHolder.logger
 import app.muxer.Muxer
 import app.time.formatDuration
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.export.internal.exceptions.ExportProcessException
 import com.fenriro.sdk.export.internal.exceptions.ExportStoppedException
-import com.fenriro.sdk.ve.media.VideoPlayerFactory
+import com.fenriro.sdk.ve.media.MediaPlayerFactory
 import kotlin.jvm.internal.Ref
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -52,19 +52,19 @@ import kotlin.math.min
  * or between tracks.
  */
 internal class ExportTask {
-    private val lock: ReentrantLock
-    private val finished: Condition
+    val lock: ReentrantLock
+    val finished: Condition
 
 
     @Volatile
-    private var currentTrack: EncoderTask? = null
+    var currentTrack: VideoEncoder? = null
 
     /**
      * Read by the export thread between phases and cleared when an export ends, so it never
      * carries over to the next run.
      */
     @Volatile
-    private var stopRequested: Boolean = false
+    var stopRequested: Boolean = false
 
     init {
         lock = ReentrantLock()
@@ -83,8 +83,8 @@ internal class ExportTask {
     fun export(
         context: Context,
         listener: ExportListener,
-        videoDecoderFactory: VideoPlayerFactory,
-        maskFactory: VideoMaskFactory,
+        videoDecoderFactory: MediaPlayerFactory,
+        maskFactory: EffectsSettings,
         name: String,
         params: ExportParams,
         unlimited: Boolean
@@ -96,9 +96,9 @@ internal class ExportTask {
         logger?.log(TAG, " ======= EXPORT START ======= ")
 
         val segmentIndex = SegmentIndex()
-        params.videoRanges.let { segmentIndex.setDurations(it.ranges) }
+        params.videoRangeList.let { segmentIndex.setDurations(it.data) }
 
-        val ranges = params.videoRanges.ranges
+        val ranges = params.videoRangeList.data
         val numTracks = ranges.size
         val speedMap = SparseArray<FloatArray>()
         val sampleTimeMap = SparseArray<LongArray>()
@@ -129,26 +129,26 @@ internal class ExportTask {
                 val max = times.size
                 if (max <= endTime) endTime = max
                 for (j in stTime until endTime) {
-                    times[j] = effect.speedValue
+                    times[j] = effect.speed
                 }
                 continue
             }
             val firstWindow = speedMap[st]
             val firstMax = firstWindow.size
             for (j in stTime until firstMax) {
-                firstWindow[j] = effect.speedValue
+                firstWindow[j] = effect.speed
             }
             val lastWindow = speedMap[end]
             val lastMax = lastWindow.size
             if (lastMax <= endTime) endTime = lastMax
             for (j in 0 until endTime) {
-                lastWindow[j] = effect.speedValue
+                lastWindow[j] = effect.speed
             }
             st++
             while (st < end) {
                 val times = speedMap[st]
                 for (j in times.indices) {
-                    times[j] = effect.speedValue
+                    times[j] = effect.speed
                 }
                 st++
             }
@@ -191,7 +191,7 @@ internal class ExportTask {
         GLES20.glDisable(GLES20.GL_BLEND)
         GLES20.glViewport(0, 0, sizeConfig.width, sizeConfig.height)
         GLES20.glClearColor(0f, 0f, 0f, 0f)
-        GlUtils.initialize()
+        GlUtils.clearGlError()
         GlUtils.checkGlError("Prepare GL in Export Thread")
 
         val videoMaskRenderer = maskFactory.createMaskRenderer(
@@ -214,7 +214,7 @@ internal class ExportTask {
         // Failures are kept rather than propagated so cleanup and unlock always run; the failure
         // is rethrown at the end.
         try {
-            val useLowFps = params.resolution == Resolutions.ResolutionSetHigh
+            val useLowFps = params.resolution == Resolutions.ResolutionSetHigh.instance
             val audioTracks = decodeAudioTracks(context, params, ranges, trackDurations)
             for(track in audioTracks){
                 val uri = track.sourceUri
@@ -251,7 +251,7 @@ internal class ExportTask {
                 RecordingParams.selectVideoFormat(
                     params.size,
                     params.useHevcIfPossible,
-                    params.videoRanges.ranges.maxOf { it.speed },
+                    params.videoRangeList.data.maxOf { it.speed },
                     useLowFps,
                     true
                 )
@@ -306,7 +306,7 @@ internal class ExportTask {
         dummySurface = EGL14.EGL_NO_SURFACE
 
         logTiming(
-            "Done Video: ${params.resolution}(${params.size}); ${segmentIndex.totalDuration} ms; $name",
+            "Done Video: ${params.resolution}(${params.size}); ${segmentIndex.total} ms; $name",
             task_started
         )
         Log.d(TAG, " ======= EXPORT FINISHED ======= ")
@@ -322,7 +322,7 @@ internal class ExportTask {
     @Throws(Exception::class)
     private fun processTracks(
         context: Context,
-        videoDecoderFactory: VideoPlayerFactory,
+        videoDecoderFactory: MediaPlayerFactory,
         params: ExportParams,
         ranges: List<VideoRecordRange>,
         encoder: MediaEncoder,
@@ -353,7 +353,7 @@ internal class ExportTask {
             val range = ranges[i]
             // Dispatch depends on the declaration order of MediaType2: ordinal 1 is a picture, 0
             // is a video.
-            val videoEncoder = when (MediaType2.resolve(range.mimeType).ordinal) {
+            val videoEncoder = when (MediaType2.fromMimeType(range.mimeType).ordinal) {
                 1 -> try {
                     PictureTrack(
                         params,
@@ -373,7 +373,7 @@ internal class ExportTask {
                 } catch (e: Exception) {
                     // Any failure opening or uploading the picture is reported with the
                     // destination, and the cause is not attached.
-                    throw ExportProcessException("Error make video from picture on ${params.destination}")
+                    throw ExportProcessException("Error make video from picture on ${params.destDir}")
                 }
                 0 -> VideoExportTask(
                     context,
@@ -392,7 +392,7 @@ internal class ExportTask {
                 else -> throw ExportProcessException("Unknown file mimetype ${range.mimeType}")
             }
             currentTrack = videoEncoder
-            val callback = EncodeCallback(realStreamTime, durationUs, listener)
+            val callback = ProgressReporter(realStreamTime, durationUs, listener)
             currentTrack?.configure(callback)
             // Advanced after configure so the next track starts where this one ended. For example,
             // durations of 3e9 and 2e9 start the second track at 3e9.
@@ -413,8 +413,8 @@ internal class ExportTask {
             params: ExportParams,
             segmentIndex: SegmentIndex
         ): List<ExportAudioSource> {
-            val effects: Effects = params.effects
-            val timelineDurationUs: Long = segmentIndex.totalDuration.toLong()
+            val effects: EffectStack = params.effects
+            val timelineDurationUs: Long = segmentIndex.total.toLong()
             val timelineRealTimeUs = DurationCalculator.computeRealTime(
                 effects.speedStack,
                 timelineDurationUs
@@ -451,7 +451,7 @@ internal class ExportTask {
             ranges: List<VideoRecordRange>,
             durationUs: SparseLongArray
         ): MutableList<ExportAudioSource> {
-            val effects: Effects = params.effects
+            val effects: EffectStack = params.effects
             val audioTracks: MutableList<ExportAudioSource> = ArrayList()
             var offsetUs = 0L
             var offsetReal = 0L
@@ -501,10 +501,10 @@ internal class ExportTask {
                 // No voice track when voiceUri is empty.
                 val voiceTrack =
                     runCatching {
-                        if (range.voiceUri == Uri.EMPTY) {
+                        if (range.additionalAudioSourceUri == Uri.EMPTY) {
                             return@runCatching null
                         }
-                        val voiceUri = range.voiceUri
+                        val voiceUri = range.additionalAudioSourceUri
                         val timeSource =
                             MediaTimeSource(context, voiceUri, false)
                         val start =
@@ -527,12 +527,12 @@ internal class ExportTask {
                         timeSource.close()
                         ExportAudioSource(
                             ParcelUuid(UUID.randomUUID()),
-                            range.voiceUri,
+                            range.additionalAudioSourceUri,
                             start,
                             videoSourceDurationUs,
                             offsetUs + startRealUs,
                             duration,
-                            range.voiceVolume,
+                            range.additionalAudioSourceVolume,
                             FadeEffect.EMPTY
                         )
                     }.getOrNull()

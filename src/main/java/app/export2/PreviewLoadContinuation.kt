@@ -10,13 +10,13 @@ import app.gl2.EglCore
 import app.gl2.GlUtils
 import app.gl2.OffscreenSurface
 
-class PreviewLoadContinuation(private val request: ExportTaskParams, private val dataProvider: ExportController) {
+internal class PreviewLoadContinuation(private val request: ExportTaskParams, private val dataProvider: ExportController) {
     fun loadPreview(): Result<ExportedPreview> {
         var preview: Result<ExportedPreview>? = null
 
         // A given cover is used as is; otherwise a frame of the first range is rendered.
         if (request.coverUri == Uri.EMPTY) {
-            val avgKey = request.videoRanges.items.firstOrNull()
+            val avgKey = request.videoRanges.data.firstOrNull()
             // With no ranges, preview stays null and a failure is returned.
             if (avgKey != null) {
                 // Render a frame of the first range offscreen to use as the cover
@@ -30,12 +30,12 @@ class PreviewLoadContinuation(private val request: ExportTaskParams, private val
                 GLES20.glDisable(GLES20.GL_BLEND)
                 GLES20.glViewport(0, 0, size.width, size.height)
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f)
-                GlUtils.prepare()
+                GlUtils.clearGlError()
                 val bitmap: Bitmap? = try {
                     val extractor = FrameExtractor(
                         dataProvider.context,
-                        dataProvider.renderParams,
-                        dataProvider.mediaProvider,
+                        dataProvider.mediaFactory,
+                        dataProvider.mediaContext,
                         avgKey.sourceUri,
                         request.effects,
                         surface,
@@ -44,7 +44,7 @@ class PreviewLoadContinuation(private val request: ExportTaskParams, private val
                     )
                     // Milliseconds times 1,000,000 gives nanoseconds: 1500 ms becomes
                     // 1,500,000,000.
-                    val frame = extractor.getFrameAt(dataProvider.coverPositionMs * 1000000L)
+                    val frame = extractor.getFrameAt(dataProvider.startTime * 1000000L)
                     extractor.release()
                     frame
                 } catch (e: Exception) {

@@ -12,8 +12,7 @@ import crop.Cropper
 import crop.Inset
 import dimens.dpToPx
 import effects.TimelineEffect
-import f.b0_2
-import o10.i_2
+import files.FileUtils
 import java.util.Date
 
 /**
@@ -33,28 +32,30 @@ class ExportTaskFactory(
         volume: Float
     ): List<ExportParams> {
         // Start every export from an empty output directory
-        val exportDirectory = b0_2.g(sourceUri).apply {
-            i_2.A(this)
+        val exportDirectory = FileUtils.fromUri(sourceUri).apply {
+            deleteRecursively()
             // mkdirs() also creates any missing parent directories.
             mkdirs()
         }
         // Always one entry; the list return type comes from TimelineProcessor.
         return listOf(
             ExportParams(
-                outputResolution = Resolutions.ResolutionSetLow.instance,
+                resolution = Resolutions.ResolutionSetLow.instance,
                 aspectRatio = AspectRatio(0.0),
-                effectStack = effects.addWatermark(config, Inset.Fixed(16.dpToPx(), 1)),
+                effects = effects.addWatermark(config, Inset.Fixed(16.dpToPx(), 1)),
                 videoRangeList = videoRangeList,
-                exportAudio = true,
-                exportDirectory = exportDirectory,
-                videoExtension = ".mp4",
-                outputFilePrefix = "export_" +
+                debugEnabled = false,
+                destDir = exportDirectory,
+                fileExt = ".mp4",
+                fileName = "export_" +
                         dateFormatHolder.dateFormatter.value
                             .format(Date()),
-                addAudioTleEffects = musicEffects,
-                videoWatermarkPng = Uri.EMPTY,
-                crop = Size(0, 0),
-                musicVolume = volume.coerceIn(0f, 1f),
+                volumeVideo = volume.coerceIn(0f, 1f),
+                musicEffects = musicEffects,
+                extraAudioFile = Uri.EMPTY,
+                interactivePreviewParams = null,
+                size = Size(0, 0),
+                useHevcIfPossible = false,
             )
         )
     }

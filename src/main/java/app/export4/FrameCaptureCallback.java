@@ -6,12 +6,13 @@ import android.opengl.GLES20;
 import android.util.Size;
 
 import com.fenriro.sdk.ve.media.DecodeParams;
-import com.fenriro.sdk.ve.media.b0_2;
-import com.fenriro.sdk.ve.media.z_2;
+import com.fenriro.sdk.ve.media.FrameDecoder;
+import com.fenriro.sdk.ve.media.PlaybackControl;
+import com.fenriro.sdk.ve.media.YuvTextureUploader;
 
 import app.video.resolution.Dimensions;
 
-import g0.g0_2;
+import app.params.ParametersHolder;
 
 import java.nio.ByteBuffer;
 
@@ -19,7 +20,7 @@ import app.gl2.OffscreenSurface;
 import app.gl2.RenderTarget;
 import app.gl2.SizeInfo;
 
-public final class FrameCaptureCallback implements com.fenriro.sdk.ve.media.m_2.a_2 {
+public final class FrameCaptureCallback implements FrameDecoder.FrameCallback {
     public final FrameExtractor this$0;
     public final RenderTarget val$frameSink;
 
@@ -28,19 +29,19 @@ public final class FrameCaptureCallback implements com.fenriro.sdk.ve.media.m_2.
         this.val$frameSink = offscreenSurface;
     }
 
-    @Override // com.fenriro.sdk.ve.media.m_2.a_2
-    public void a(DecodeParams params, int track, ByteBuffer yPlane, long presentationTime, int colorFormat) {
+    @Override
+    public void onFrame(DecodeParams params, int track, ByteBuffer yPlane, long presentationTime, int colorFormat) {
         // Presentation time arrives in microseconds. Multiplying by 1000 gives nanoseconds to
         // match position.
         long timeNs = 1000L * presentationTime;
         FrameExtractor extractor = this.this$0;
 
         long targetTime = extractor.position;
-        z_2 decoder = extractor.decoder;
+        PlaybackControl decoder = extractor.decoder;
         // Frames before the target are skipped unless they fall within one frame interval (1/30 s,
         // about 33.3 ms) of it.
         if (timeNs >= targetTime || Math.abs(timeNs - targetTime) < FrameExtractor.FRAME_INTERVAL_NS) {
-            float pts = (float) g0_2.f(timeNs);
+            float pts = (float) ParametersHolder.toSeconds(timeNs);
             // Converts to milliseconds; for example, 1,500,000,000 ns gives 1500.
             Dimensions dimensions = new Dimensions(0, (int) (timeNs / 1000000L));
             Size size = extractor.size;
@@ -49,7 +50,7 @@ public final class FrameCaptureCallback implements com.fenriro.sdk.ve.media.m_2.
             // Binds framebuffer 0, the offscreen surface, and clears it before drawing.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            b0_2.b(params, yPlane, extractor.textures);
+            YuvTextureUploader.uploadPlanes(params, yPlane, extractor.textures);
 
             extractor.pipeline.drawWithBuffer(pts, params, extractor.textures, yPlane, dimensions, scissorRegion, 0, false);
             this.val$frameSink.swapBuffers();
@@ -67,11 +68,11 @@ public final class FrameCaptureCallback implements com.fenriro.sdk.ve.media.m_2.
             extractor.frame = Bitmap.createBitmap(bitmap, 0, 0, size.getWidth(), size.getHeight(), matrix, true);
             // Only the flipped copy is kept; the unflipped temporary bitmap is freed.
             bitmap.recycle();
-            decoder.a();
+            decoder.pause();
 
         }
 
         // Runs for every frame, whether it was captured or skipped.
-        decoder.c(track);
+        decoder.setVolume(track);
     }
 }

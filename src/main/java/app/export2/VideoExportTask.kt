@@ -15,17 +15,17 @@ import app.video.resolution.Dimensions
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.export.internal.exceptions.ExportDecodingException
 import com.fenriro.sdk.export.internal.exceptions.ExportEncodingException
-import com.fenriro.sdk.ve.media.b0_2
-import com.fenriro.sdk.ve.media.k0_2
-import g0.nanosecondsToMilliseconds
-import g50.LoggerHolder
+import app.time.nanosecondsToMilliseconds
+import com.fenriro.sdk.ve.media.MediaPlayerFactory
+import com.fenriro.sdk.ve.media.YuvTextureUploader
+import logging.LoggerHolder
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 
-class VideoExportTask(
+internal class VideoExportTask(
     context: Context,
-    videoDecoderFactory: k0_2,
+    videoDecoderFactory: MediaPlayerFactory,
     exportParams: ExportParams,
     streamId: Int,
     startTimeUs: Long,
@@ -66,8 +66,8 @@ class VideoExportTask(
     private val decodePipeline: VideoDecoderWorker = VideoDecoderWorker(
         context,
         videoDecoderFactory,
-        QueueFactory,
-        Size(exportSurfaceParams.width, exportSurfaceParams.height),
+        newQueue,
+        Size(surfaceSize.width, surfaceSize.height),
         trimSettings,
         TrackWorkerListener(unlimited, this),
         null
@@ -76,7 +76,7 @@ class VideoExportTask(
     override fun configure(reporter: ProgressReporter) {
         // Decoding runs on the executor while this thread consumes the queue; take blocks until
         // the pipeline posts a result.
-        executor.execute { decodePipeline.start() }
+        executor.execute { decodePipeline.startDecoding() }
         try {
             val startTime = SystemClock.elapsedRealtimeNanos()
             // Only End leaves the loop normally; Error throws, and unknown results are logged and
@@ -112,7 +112,7 @@ class VideoExportTask(
             // onEncodingError only requests a stop and the loop runs on until End, so the encoding
             // failure is raised here.
             if (failed) {
-                throw ExportEncodingException(0)
+                throw ExportEncodingException()
             }
 
             val endTime = SystemClock.elapsedRealtimeNanos()
@@ -124,7 +124,7 @@ class VideoExportTask(
             decodePipeline.dispose()?.let {
                 it.surface.release()
                 it.surfaceTexture.release()
-                GlUtils.deleteTexture(it.textureId)
+                GlUtils.deleteTexture(it.texture)
             }
         }
     }
@@ -132,31 +132,31 @@ class VideoExportTask(
     override fun drawFrame(
         drawer: GLEffectsDrawer,
         presentationTimeNsMinusOffsets: Float,
-        exportParameters: Dimensions?,
+        exportParameters: Dimensions,
         exportSurfaceParams: SizeInfo
     ) {
         when (val data = savedDecodedData){
             is DecodeResult.Buffer -> {
                 drawer.drawWithBuffer(
-                    timeSec = presentationTimeNsMinusOffsets,
-                    frameSize = data.params,
-                    tex = textureIds,
-                    buf = data.data,
-                    recParam = exportParameters,
-                    surfaceParams = exportSurfaceParams,
-                    offset = 0,
-                    useReshape = false
+                    presentationTimeNsMinusOffsets,
+                    data.params,
+                    textureIds,
+                    data.data,
+                    exportParameters,
+                    exportSurfaceParams,
+                    0,
+                    false
                 )
             }
             is DecodeResult.Texture -> {
                 drawer.drawFrame(
-                    timeSec = presentationTimeNsMinusOffsets,
-                    videoReader = data.texName,
-                    recParam = exportParameters,
-                    surfaceParams = exportSurfaceParams,
-                    frameSize = data.params,
-                    offset = 0,
-                    useReshape = false
+                    presentationTimeNsMinusOffsets,
+                    data.texName,
+                    exportParameters,
+                    exportSurfaceParams,
+                    data.params,
+                    0,
+                    false
                 )
             }
             else -> {
@@ -173,7 +173,7 @@ class VideoExportTask(
         requestStop()
     }
 
-    override fun onEncodingError(exception: Exception) {
+    override fun onError(exception: Exception) {
         Log.w("ExportTask", "Failed to encode video frame", exception)
         LoggerHolder.logger?.log("ExportTask", "Failed to encode video frame")
         // Set before requestStop so the flag is already true when configure checks it after the
@@ -186,10 +186,10 @@ class VideoExportTask(
         // Allocated once, from the first buffer's params; later frames reuse the same textures.
         if (textureIds.all { it == 0 }) {
             GlUtils.genTextures(textureIds)
-            b0_2.a(data.params, textureIds)
+            YuvTextureUploader.allocateTextures(data.params, textureIds)
         }
         // Uploaded before the trim checks, so frames outside the range are uploaded too.
-        b0_2.b(data.params, data.data, textureIds)
+        YuvTextureUploader.uploadPlanes(data.params, data.data, textureIds)
 
         val timestampNs = data.presentationTimeUs * 1000L
 
@@ -208,7 +208,7 @@ class VideoExportTask(
             encodeFrame(timestampNs - trimSettings.playFromMs * 1_000_000L)
         }
         // Frames before playFromMs are returned to the decoder without being encoded.
-        decodePipeline.decoder.releaseBuffer(data.dataIndex)
+        decodePipeline.decoder.setVolume(data.dataIndex)
     }
 
     private fun handleSurfaceTexture(data: DecodeResult.Texture, reporter: ProgressReporter) {
@@ -262,7 +262,7 @@ class VideoExportTask(
                         it.lock.unlock()
                     }
                     is DecodeResult.Buffer -> {
-                        decodePipeline.decoder.releaseBuffer(it.dataIndex)
+                        decodePipeline.decoder.setVolume(it.dataIndex)
                     }
                     else -> queue.put(it)
                 }

@@ -94,6 +94,17 @@ cmd += ['-I', framework, '-J', gen, '--extra-packages', ':'.join(dict.fromkeys(p
         '-F', os.path.join(target, 'resources.apk')]
 subprocess.run(cmd, check=True)
 
+# With android:lStar left out, AndroidX's colour-state-list inflater still reads its index:
+# it reads the library's own lStar attribute there, which stands for the same thing.
+for folder, _, names in os.walk(gen):
+    for n in names:
+        r = os.path.join(folder, n)
+        text = open(r, encoding='utf-8').read()
+        new = re.sub(r'(public static final int ColorStateListItem_lStar = (\d+);)',
+                     r'\1\n        public static final int ColorStateListItem_android_lStar = \2;', text)
+        if new != text:
+            open(r, 'w', encoding='utf-8').write(new)
+
 with open(os.path.join(tools, 'test_config.properties'), 'w') as f:
     f.write('android_resource_apk=%s\n' % os.path.join(target, 'resources.apk'))
     f.write('android_merged_manifest=%s\n' % os.path.join(base, 'src/main/AndroidManifest.xml'))

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import app.gallery.resource.Album;
 import app.gallery.resource.GalleryResource;
 
 import app.media5.CaptureMode;
@@ -16,7 +17,7 @@ public interface ItemSource {
 
     ArrayList getItems();
 
-    ArrayList queryItems(String query, Collection collection);
+    ArrayList<Album> queryItems(String query, Collection<? extends CaptureMode> collection);
 
     List<GalleryResource> toDisplayItems(Collection<? extends CaptureMode> collection);
 }

@@ -84,7 +84,7 @@ object AnimatorUtils {
      * Writes translationY from an update listener. No duration is set here, so the default applies
      * unless an AnimatorSet overrides it.
      */
-    private fun translateYAnimator(view: View, vararg values: Float): ValueAnimator {
+    fun translateYAnimator(view: View, vararg values: Float): ValueAnimator {
         return ValueAnimator.ofFloat(*values).apply {
             interpolator = ACCELERATE
             addUpdateListener { view.translationY = it.animatedValue as Float }

@@ -14,7 +14,7 @@ public interface MediaSelectionView {
   void select(GalleryResource resource);
   
   /**
-   * Unlike select, this reports an outcome as a boolean.
+   * Whether the resource is among the chosen ones.
    */
-  boolean toggleSelection(GalleryResource resource);
+  boolean isSelected(GalleryResource resource);
 }

@@ -1,6 +1,7 @@
 package app.gallery.ui
 
 import androidx.recyclerview.widget.RecyclerView
+import app.gallery.resource.GalleryResource
 
 /**
  * Posted work that scrolls to the last entry of newList, but only when scrollToEnd is set.
@@ -9,9 +10,9 @@ class ScrollToEndRunnable : Runnable {
 
     val scrollToEnd: Boolean
     val recyclerView: RecyclerView
-    val newList: ArrayList<SelectedGalleryResource>
+    val newList: ArrayList<GalleryResource>
 
-    constructor(scrollToEnd: Boolean, recyclerView: RecyclerView, newList: ArrayList<SelectedGalleryResource>) {
+    constructor(scrollToEnd: Boolean, recyclerView: RecyclerView, newList: ArrayList<GalleryResource>) {
         this.scrollToEnd = scrollToEnd
         this.recyclerView = recyclerView
         this.newList = newList

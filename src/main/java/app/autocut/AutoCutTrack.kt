@@ -4,7 +4,7 @@ package app.autocut
  * Value type: equality, hashCode and copy() cover every field, including both URLs.
  */
 data class AutoCutTrack(
-    val id: String,
+    val trackId: String,
     val trackName: String,
     val subtitle: String,
     val artist: String,

@@ -3,7 +3,7 @@ package app.autocut2;
 import app.core.TimedFilter;
 import app.editor.EditorConfig;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -20,16 +20,16 @@ public final class SizeLimitChecker implements TimedFilter {
 
     @Override
     public long getTimestamp() {
-        return config.maxTotalVideoDurationMs;
+        return config.getMaxTotalVideoDurationMs();
     }
 
     @Override
     public boolean filterItems(int totalDurationMs, ArrayList items) {
         // totalDurationMs acts as a multiplier here: for example, 3 with
         // slideShowSourceVideoDurationMs 5000 counts as 15000 ms of video.
-        long allVideosDuration = totalDurationMs * config.slideShowSourceVideoDurationMs;
-        long allMusicsDuration = CollectionUtils.sumOfLongs(items);
+        long allVideosDuration = totalDurationMs * config.getSlideShowSourceVideoDurationMs();
+        long allMusicsDuration = CollectionsKt.sumOfLong(items);
         // A total exactly equal to the limit still passes.
-        return config.maxTotalVideoDurationMs >= allVideosDuration + allMusicsDuration;
+        return config.getMaxTotalVideoDurationMs() >= allVideosDuration + allMusicsDuration;
     }
 }

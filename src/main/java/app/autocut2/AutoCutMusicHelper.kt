@@ -5,7 +5,9 @@ import app.autocut.AutoCutThemesRepository
 import app.autocut.AutoCutTrack
 import app.autocut.BasicComponent
 import app.autocut.TrackResult
-import app.core.ext.LoggerHolder
+import logging.LoggerHolder
+import com.fenriro.sdk.veui.data.session.EditorSession
+import com.fenriro.sdk.veui.data.session.SerializableAutoCutThemes
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import app.editor2.EditorController
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class AutoCutMusicHelper(
     private val effectProvider: EditorController,
-    private val themeStore: com.fenriro.sdk.veui.data.session.a_2,
+    private val themeStore: EditorSession,
     private val downloader: AutoCutThemesRepository,
 ) : BasicComponent {
 
@@ -36,7 +38,7 @@ class AutoCutMusicHelper(
     override fun getTrackEvents(): MutableSharedFlow<TrackResult> = trackEvents
 
     override fun cacheTrack(track: AutoCutTrack): String {
-        downloader.downloader.licenseChecker.cache(track.trackUrl, track.trackId)
+        downloader.downloader.licenseChecker.storeValue(track.trackUrl, track.trackId)
         return ""
     }
 
@@ -51,7 +53,7 @@ class AutoCutMusicHelper(
 
     override fun loadRecommendedSounds() {
         // A missing theme list is handled the same as an empty one.
-        val recommendedSounds = themeStore.h()?.themes ?: emptyList()
+        val recommendedSounds = themeStore.autoCutThemes?.themes ?: emptyList()
 
         if (recommendedSounds.isEmpty()) {
             Log.w("AutoCut", "No tracks available for Recommended Sounds")
@@ -64,16 +66,16 @@ class AutoCutMusicHelper(
 
         val mappedTracks = recommendedSounds.map { theme ->
             AutoCutTrack(
-                trackId = theme.trackId,
-                trackName = theme.trackName,
-                subtitle = theme.subtitle,
-                trackArtist = theme.trackArtist,
-                trackUrl = theme.trackUrl,
-                trackCoverUrl = theme.trackCoverUrl,
-                timestamp = 0L,
-                startTime = theme.trackDuration,
-                trackDuration = theme.trackDuration,
-                isApplied = false
+                theme.trackId,
+                theme.trackName,
+                theme.subtitle,
+                theme.trackArtist,
+                theme.trackUrl,
+                theme.trackCoverUrl,
+                0L,
+                theme.trackDuration,
+                theme.trackDuration,
+                false
             )
         }.toMutableList()
 
@@ -92,16 +94,16 @@ class AutoCutMusicHelper(
             // The applied music is not among the themes, so it is rebuilt from the effect, marked
             // applied and put first.
             val currentTrack = AutoCutTrack(
-                trackId = musicEffect.uuid.uuid.toString(),
-                trackName = musicEffect.sourceTitle,
-                subtitle = musicEffect.subtitle,
-                trackArtist = musicEffect.sourceArtist ?: "",
-                trackUrl = musicEffect.sourceTrackUrl,
-                trackCoverUrl = musicEffect.coverUrl,
-                timestamp = 0L,
-                startTime = musicEffect.sourceDurationMs,
-                trackDuration = musicEffect.sourceDurationMs,
-                isApplied = true
+                musicEffect.uuid.uuid.toString(),
+                musicEffect.sourceTitle,
+                musicEffect.subtitle,
+                musicEffect.sourceArtist ?: "",
+                musicEffect.sourceTrackUrl,
+                musicEffect.coverUrl,
+                0L,
+                musicEffect.sourceDurationMs,
+                musicEffect.sourceDurationMs,
+                true
             )
             Log.d("AutoCut", "Put track to top = $currentTrack")
             LoggerHolder.logger?.log("AutoCut", "Put track to top = $currentTrack")
@@ -119,7 +121,7 @@ class AutoCutMusicHelper(
             downloader
                 .downloadAudioTrack(
                     trackId = trackId,
-                    trackUrl = trackUrl,
+                    url = trackUrl,
                 )
                 .collect { result ->
                     trackEvents.emit(result)
@@ -132,6 +134,6 @@ class AutoCutMusicHelper(
      */
     override fun resetRecommendedSounds() {
         effectProvider.setClips(emptyList())
-        themeStore.i(emptyList())
+        themeStore.setAutoCutThemes(SerializableAutoCutThemes(0, emptyList()))
     }
 }

@@ -1,13 +1,13 @@
 package ly.img.android.pesdk.backend.operator.rox
 
 import android.opengl.GLES20
-import delegates.LazyValue
 import effects.GlProgramSharpness
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
-import render.PooledRenderRequest
+import ly.img.android.opengl.textures.GlFrameBufferTexture
+import ly.img.android.opengl.textures.GlTexture
+import ly.img.android.pesdk.utils.LazyValue
+import render.CachedRequest
 import render.RenderRequest
-import textures.DrawParams
-import textures.GlTexture3
 
 internal class RoxSharpnessOperation : RoxGlOperation() {
 
@@ -17,42 +17,42 @@ internal class RoxSharpnessOperation : RoxGlOperation() {
    * Starts at 1×1 and is given the source via setTexture on each sharpened frame.
    */
   private val frameBufferTexture by LazyValue {
-    DrawParams(1, 1).apply {
-      setTextureParameters(
-        magFilter = GLES20.GL_LINEAR,
+    GlFrameBufferTexture(1, 1).apply {
+      setFilterAndWrap(
         minFilter = GLES20.GL_LINEAR,
+        magFilter = GLES20.GL_LINEAR,
         wrapS = GLES20.GL_CLAMP_TO_EDGE,
         wrapT = GLES20.GL_CLAMP_TO_EDGE
       )
     }
   }
 
-  override val estimatedMemoryConsumptionFactor = 1f
+  override fun getEstimatedMemoryConsumptionFactor() = 1f
 
-  private val colorAdjustmentSettings: ColorAdjustmentSettings by lazy { stateHandler.get(ColorAdjustmentSettings::class.java) }
+  private val colorAdjustmentSettings: ColorAdjustmentSettings by lazy { stateHandler.getStateModel(ColorAdjustmentSettings::class.java) }
 
   override fun flagAsDirty() {
     super.flagAsDirty()
   }
 
-  override fun doOperation(requested: RenderRequest): GlTexture3? {
-    val pooledRenderRequest = PooledRenderRequest.poolCopy(requested)
-    val drawParams = requestSourceAsTexture(pooledRenderRequest)
+  override fun doOperation(requested: RenderRequest): GlTexture? {
+    val pooledRenderRequest = CachedRequest.obtainFrom(requested)
+    val drawParams = requestSourceAsTexture(pooledRenderRequest) ?: return null
     pooledRenderRequest.recycle()
 
     val ca = colorAdjustmentSettings
 
-    val sharpness = ca.getSharpness()
+    val sharpness = ca.sharpness
     // Exactly zero skips the pass and returns the source texture unchanged.
     if (sharpness == 0.0F) {
       return drawParams
     }
 
     val drawTexture = frameBufferTexture
-    drawTexture.setTexture(drawParams)
+    drawTexture.matchSize(drawParams)
 
     try {
-      drawTexture.bind(0, true)
+      drawTexture.startRecord(0, true)
 
       val sharpnessProgram = sharpnessProgram
       sharpnessProgram.bind()
@@ -61,7 +61,7 @@ internal class RoxSharpnessOperation : RoxGlOperation() {
       if (sharpnessProgram.imageLocation == -1) {
         sharpnessProgram.imageLocation = sharpnessProgram.getUniformLocation("u_image")
       }
-      drawParams.bind(sharpnessProgram.imageLocation, GLES20.GL_TEXTURE0)
+      drawParams.bindTexture(sharpnessProgram.imageLocation, GLES20.GL_TEXTURE0)
 
       // Create a bunch of useful uniforms
       val widthStep = 1f / requested.width
@@ -70,17 +70,17 @@ internal class RoxSharpnessOperation : RoxGlOperation() {
         sharpnessProgram.pixelDimensionLocation = sharpnessProgram.getUniformLocation("u_pixelDimension")
       }
       GLES20.glUniform2f(sharpnessProgram.pixelDimensionLocation, widthStep, heightStep)
-      val currentSharpness = ca.getSharpness()
+      val currentSharpness = ca.sharpness
       if (sharpnessProgram.sharpnessLocation == -1) {
         sharpnessProgram.sharpnessLocation = sharpnessProgram.getUniformLocation("u_sharpness")
       }
       GLES20.glUniform1f(sharpnessProgram.sharpnessLocation, currentSharpness)
 
-      sharpnessProgram.unbind()
+      sharpnessProgram.draw()
     } catch (e: Exception) {
       e.printStackTrace()
     } finally {
-      drawTexture.unbind()
+      drawTexture.stopRecord()
     }
 
     return frameBufferTexture

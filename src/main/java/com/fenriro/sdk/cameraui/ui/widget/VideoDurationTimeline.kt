@@ -12,7 +12,6 @@ import android.view.View
 import androidx.annotation.FloatRange
 import androidx.annotation.Px
 import androidx.core.content.ContextCompat
-import androidx.core.view.isLaidOut
 import com.misavia.learning.R
 import kotlin.math.max
 import kotlin.math.min
@@ -58,7 +57,7 @@ class VideoDurationTimeline(context: Context, attrs: AttributeSet?) : View(conte
      * Pointer position in pixels from the left edge; getRequestedDurationMs derives the duration
      * from it.
      */
-    private var touchX = 0f
+    internal var touchX = 0f
     private val backgroundPaint = Paint()
     private val recordedPaint = Paint()
     private val inactiveTickPaint = Paint().apply { isAntiAlias = true }
@@ -269,7 +268,7 @@ class VideoDurationTimeline(context: Context, attrs: AttributeSet?) : View(conte
         alpha = if (enabled) 1F else disabledAlpha
     }
 
-    private fun dispatchRequestedDuration() {
+    internal fun dispatchRequestedDuration() {
         onActionCallback?.onDurationRequested(getRequestedDurationMs())
     }
 

@@ -14,11 +14,10 @@ import android.widget.LinearLayout
 import androidx.annotation.ColorInt
 import androidx.annotation.Px
 import androidx.core.view.children
-import androidx.core.view.isLaidOut
 import com.misavia.learning.R
 import app.camera.ui2.TimelineSegmentView
 import app.camera.ui2.WidthAnimatorListener
-import app.view.IconLoader
+import android.view.LayoutInflater
 
 /**
  * Horizontal strip of recorded segments, each a TimelineSegmentView, with optional split views
@@ -96,7 +95,7 @@ class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : LinearLayou
      */
     fun addSplitView() {
         // Inflated without attaching so its layout params can be replaced before addView.
-        val splitView = IconLoader.inflater(context).inflate(
+        val splitView = LayoutInflater.from(context).inflate(
             R.layout.view_time_line_split,
             this,
             false
@@ -153,7 +152,7 @@ class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : LinearLayou
 
         entryView.layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT)
         entryView.msPerPixel = readMsPerPixel(this)
-        entryView.color = entryColor
+        entryView.setColor(entryColor)
         entryView.cornerRadius = entryCornerRadius
 
         return entryView
@@ -226,15 +225,15 @@ class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     fun highlightLastEntry() {
-        lastEntry?.color = highlightColor
+        lastEntry?.setColor(highlightColor)
     }
 
     fun resetLastEntryColor() {
-        lastEntry?.color = entryColor
+        lastEntry?.setColor(entryColor)
     }
 
     fun setRecordingProgress(progressMs: Long) {
-        lastEntry?.recordingProgress = progressMs
+        lastEntry?.setRecordingProgress(progressMs)
     }
 
     data class TimeLineMode(val maxDurationMs: Long)

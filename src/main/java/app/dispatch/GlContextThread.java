@@ -33,7 +33,7 @@ public final class GlContextThread extends WorkerThread {
         // surface before the query.
         eglCore = new EglCore(null, 2);
         offscreenSurface = new OffscreenSurface(eglCore, 128, 128);
-        offscreenSurface.activate();
+        offscreenSurface.makeCurrent();
         glRenderer = GLES20.glGetString(GLES20.GL_RENDERER);
         GlUtils.trace("Create GL Context Thread = " + getName());
     }

@@ -6,6 +6,7 @@ import app.di3.AudioPlayerModule
 import app.di3.CameraPermissionModule
 import app.di3.ConfigStoreModule
 import app.di3.ConnectivityModule
+import app.di3.CoreServicesModule
 import app.di3.DefaultDispatcherModule
 import app.di3.DownloadManagerModule
 import app.di3.EffectsCacheModule
@@ -34,6 +35,7 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
         koinApplication.modules(listOf<Module>(
             module(moduleDeclaration = AppModule(app as MainApplication)),
             module(moduleDeclaration = AppModuleDefinition),
+            module(moduleDeclaration = CoreServicesModule()),
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
             ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,
             FiltersModule, LoggerModule, MediaCodecModule, ReleaseInfoModule

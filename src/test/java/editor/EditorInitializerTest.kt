@@ -1,11 +1,16 @@
 package editor
 
 import android.app.Application
+import android.content.ComponentCallbacks2
 import android.content.Context
 import android.net.Uri
+import app.dispatch.LruMemoryCache
+import app.dispatch.PerformanceLevelProvider
+import app.dispatch.ResolutionProvider
 import app.export.ExportNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +42,31 @@ class EditorInitializerTest {
         val exportDir = koin.get<Uri>(named("exportDir"))
         assertEquals("export", exportDir.lastPathSegment)
         assertSame(koin.get<ExportNavigator>(), koin.get<ExportNavigator>())
+    }
+
+    @Test
+    fun resolutionsFollowTheDevicePerformanceLevel() {
+        val koin = koin()
+        // The level is read once from the GL renderer on its own thread.
+        val level = koin.get<PerformanceLevelProvider>().performanceLevel
+        assertSame(level, koin.get<PerformanceLevelProvider>().performanceLevel)
+        assertEquals(level.resolution, koin.get<ResolutionProvider>().outputResolution)
+    }
+
+    @Test
+    fun whileKoinRunsLowMemoryEmptiesTheCaches() {
+        koin()
+        val app = RuntimeEnvironment.getApplication()
+        val cache = LruMemoryCache<String, String>(4).apply { put("frame", "pixels") }
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE)
+        assertEquals("pixels", cache.get("frame"))
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
+        assertNull(cache.get("frame"))
+        // Closing Koin takes the listener off again.
+        stopKoin()
+        cache.put("frame", "pixels")
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE)
+        assertEquals("pixels", cache.get("frame"))
     }
 
     @Test(expected = NoDefinitionFoundException::class)

@@ -1,0 +1,86 @@
+package app.di3
+
+import android.app.NotificationManager
+import android.content.ContentResolver
+import app.background.AspectRatioProvider
+import app.dispatch.SupportCheck
+import app.effects.ui.FileUris
+import app.export4.GifMaker
+import app.media5.MediaDurationReader
+import app.network.ConnectionHolder
+import app.network.VideoDrawParams
+import app.network.interceptors.NetworkCheckInterceptor
+import okhttp3.Interceptor
+import org.koin.core.module.Module
+import org.koin.dsl.onClose
+import org.koin.core.qualifier.StringQualifier
+
+/**
+ * Implements (Module) -> Unit, so an instance can be passed wherever a module builder lambda is
+ * expected, and invoking it adds every binding below to the given module.
+ */
+class CoreServicesModule : (Module) -> Unit {
+
+    override fun invoke(registry: Module) {
+        registry.single<AspectRatioProvider>(definition = ObServiceProvider)
+
+        // Koin resolves definitions lazily, so the bindings above can get() this ContentResolver
+        // even though it is registered later.
+        registry.single<ContentResolver>(definition = ContentResolverProvider)
+
+        // Single NotificationManager instance
+        registry.single<NotificationManager>(definition = NotificationManagerProvider)
+
+        // Single file system provider
+        registry.single<FileUris>(definition = LbServiceProvider)
+
+        registry.single<SupportCheck>(definition = IbServiceProvider)
+
+        registry.single<ConnectionHolder> { ConnectionHolder(get()) }
+
+        // GIF maker for creating GIF outputs
+        registry.factory<GifMaker> {
+            gifMaker(
+                ffmpegExecutor = get()
+            )
+        }
+
+
+        registry.single<VideoDrawParams> { defaultVideoRectInfo() }
+
+        // Video duration extractor
+        registry.single<MediaDurationReader>(videoDurationQualifier, definition = TrueFlagProvider)
+
+        registry.single<MediaDurationReader>(audioDurationQualifier, definition = FalseFlagProvider)
+
+        // Cache registry initializer (singleton)
+        registry.single(cacheRegistryInitializerQualifier, createdAtStart = true, definition = ComponentCallbacksRegistrar)
+            .onClose(ComponentCallbacksUnregistrar)
+
+        // common OkHttpClient interceptor that checks internet availability
+        registry.single<Interceptor>(internetAvailabilityInterceptorQualifier) {
+            get<NetworkCheckInterceptor>()
+        }
+
+    }
+
+    /**
+     * Each qualified binding matches only a lookup that uses a qualifier with the same string.
+     */
+    companion object {
+        // Qualifiers for specific bindings
+        private val ioDispatcherQualifier = StringQualifier("ioDispatcher")
+        private val videoDurationQualifier = StringQualifier("videoDurationExtractor")
+        private val audioDurationQualifier = StringQualifier("audioDurationExtractor")
+        private val videoDataValidatorQualifier = StringQualifier("videoDataValidator")
+        private val imageDataValidatorQualifier = StringQualifier("imageDataValidator")
+        private val cacheRegistryInitializerQualifier = StringQualifier("cacheRegistryInitializer")
+        private val gifDecoderFactoryInitializerQualifier =
+            StringQualifier("gifDecoderInitializer")
+
+        private val autoCutConfiguredQualifier = StringQualifier("autoCutConfigured")
+
+        private val internetAvailabilityInterceptorQualifier =
+            StringQualifier("internetAvailabilityInterceptor")
+    }
+}

@@ -13,6 +13,9 @@ object AnimatorUtils {
 
     private val ACCELERATE = AccelerateInterpolator()
 
+    /** The interpolator of the editor's own animations. */
+    val interpolator: BaseInterpolator get() = ACCELERATE
+
     /**
      * Starts at once and returns the running set. An empty array returns null and starts nothing,
      * so none of the callbacks fire.

@@ -7,7 +7,7 @@ import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
 
 class SerializedEffectProvider(
     private val serializableTimedEffect: SerializableTimedEffect
-) : EffectProvider {
+) : EffectProvider<Any> {
     /**
      * Each call builds a new effect from the stored uri.
      */

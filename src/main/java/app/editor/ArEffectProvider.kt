@@ -7,7 +7,7 @@ import app.effects3.UriMaskEffect
 
 class ArEffectProvider(
         private val effect: ArEffect
-) : EffectProvider {
+) : EffectProvider<Any> {
 
     /**
      * Creates a new UriMaskEffect from the effect's URI on every call.

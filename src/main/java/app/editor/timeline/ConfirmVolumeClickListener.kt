@@ -14,6 +14,6 @@ class ConfirmVolumeClickListener(private val sheet: AdvancedAudioVolumeBottomShe
       }
 
       // Runs even when no callback is attached.
-      sheet.j0()
+      sheet.dismiss()
    }
 }

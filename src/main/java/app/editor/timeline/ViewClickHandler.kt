@@ -8,7 +8,7 @@ class ViewClickHandler(val fragment: AdvancedAudioVolumeBottomSheet)
                                // The callback is optional. The sheet is dismissed even when no
                                // callback is set.
                                fragment.callback?.onVolumeDismissed()
-                               fragment.dismissSheet()
+                               fragment.dismiss()
                                }
 
 }

@@ -2,10 +2,10 @@ package app.editor.timeline
 
 import android.content.DialogInterface
 import android.view.View
-import app.view.setOnDebouncedClickListener
+import app.view.setThrottledClickListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.smartlook.sdk.R
+import com.google.android.material.R
 
 /**
  * Sizes the volume sheet and fills its controls once the dialog is shown.
@@ -25,8 +25,8 @@ class BottomSheetShowListener(private val dialog: BottomSheetDialog, private val
          bottomSheet.getLayoutParams().height = height
          bottomSheet.requestLayout()
          val behavior = BottomSheetBehavior.from(bottomSheet)
-         behavior.B(height)
-         behavior.K = false
+         behavior.peekHeight = height
+         behavior.isHideable = false
       }
 
       // Binding is null once onDestroyView has run, so both blocks are then skipped.
@@ -46,8 +46,8 @@ class BottomSheetShowListener(private val dialog: BottomSheetDialog, private val
       }
 
       if (binding != null) {
-         setOnDebouncedClickListener(binding.volumeCloseButton, 3, ConfirmVolumeClickListener(sheet))
-         setOnDebouncedClickListener(binding.volumeDoneButton, 3, DoneVolumeClickListener(sheet))
+         binding.volumeCloseButton.setThrottledClickListener(3, ConfirmVolumeClickListener(sheet))
+         binding.volumeDoneButton.setThrottledClickListener(3, ViewClickHandler(sheet))
          binding.recordedVideoVolumeSeekBar.setOnSeekBarChangeListener(ExternalVolumeSeekBarListener(sheet))
          binding.externalVideoVolumeSeekBar.setOnSeekBarChangeListener(RecordedVolumeSeekBarListener(sheet))
       }

@@ -3,11 +3,10 @@ package app.audio2
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
-import androidx.compose.ui.platform.r2_2
-import i1.o_2
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 class AudioMixer {
   companion object {
@@ -45,8 +44,8 @@ class AudioMixer {
   object SampleMixer {
     // weighted mix of two samples, clamped to the 16-bit range
     fun mixSample(current: Short, incoming: Short, ratio: Float) =
-              r2_2.h(o_2.p((current * min(1f - ratio, 1f) +
-              incoming * min(1f + ratio, 1f))), Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt())
+              (current * min(1f - ratio, 1f) +
+              incoming * min(1f + ratio, 1f)).roundToInt().coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt())
 
     // mix to current
     fun mixInto(result: ShortArray, source: ShortArray, sampleRatio: Float) {

@@ -27,7 +27,7 @@ class GLEffectsDrawer(
     val width: Int,
     val height: Int,
     val sizeCalculator: SizeCalculator,
-    val maskEffect: MaskRenderer,
+    val maskEffect: MaskRenderer?,
     effects: AbstractList<VisualTimedEffect>?,
     autoCutEffects: List<VisualTimedEffect>,
     var preview: Boolean,
@@ -84,7 +84,8 @@ class GLEffectsDrawer(
         // checks.
         framebuffers.add(FrameBuffer.create(width, height))
         transformRenderer = TransformRenderer()
-        renderers[MASK_SHADER_KEY] = maskEffect
+        // The slideshow draws without a mask renderer; it never hands in a type 4 effect.
+        maskEffect?.let { renderers[MASK_SHADER_KEY] = it }
         // errorListener is still null here, so renderer errors raised during construction go
         // unreported.
         effects?.let { setEffects(it, autoCutEffects) }
@@ -179,7 +180,7 @@ class GLEffectsDrawer(
             // Throws ClassCastException if a type 4 effect's drawable is not a
             // VisualMaskEffectDrawable.
             val visualMaskEffect = maskEffectItem.drawable as VisualMaskEffectDrawable
-            maskEffect.applyEffect(visualMaskEffect)
+            maskEffect!!.applyEffect(visualMaskEffect)
             val maskPassRenderResult = drawMaskPass(time, inputTexture, maskEffectItem, sourceSize, windowTimings).textureId
             blendPassPlain.draw(maskPassRenderResult, fb.framebufferId, false, sourceSize)
         } else {
@@ -321,9 +322,9 @@ class GLEffectsDrawer(
 
         if (maskEffectItem != null) {
             val visualMaskEffect = maskEffectItem.drawable as VisualMaskEffectDrawable
-            maskEffect.applyEffect(visualMaskEffect)
-            maskEffect.updateFrameParams(buffer, sourceSize)
-            val targetSize = maskEffect.sourceSize
+            maskEffect!!.applyEffect(visualMaskEffect)
+            maskEffect!!.updateFrameParams(buffer, sourceSize)
+            val targetSize = maskEffect!!.sourceSize
             val maskedImage = getFramebuffer(targetSize)
 
             inputTexture = maskedImage.textureId
@@ -403,8 +404,8 @@ class GLEffectsDrawer(
         // advance returning false means the mask needs another pass, so the effect renders again
         // and the method recurses until advance returns true; only the last framebuffer is
         // returned.
-        val repeat = !maskEffect.convertFrame(inputTexture, sourceSize)
-        val targetSize = maskEffect.sourceSize
+        val repeat = !maskEffect!!.convertFrame(inputTexture, sourceSize)
+        val targetSize = maskEffect!!.sourceSize
         val fb = getFramebuffer(targetSize)
         effectItem.render(
             getEffectInset(effectItem, windowTimings) / 1000.0f,

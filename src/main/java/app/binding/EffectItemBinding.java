@@ -1,10 +1,11 @@
 package app.binding;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.CheckableEffectView;
 
-public final class EffectItemBinding implements q7.a_2 {
+public final class EffectItemBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     public final CheckableEffectView effectView;
@@ -17,4 +18,8 @@ public final class EffectItemBinding implements q7.a_2 {
         this.effectView = effectView;
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootLayout;
+    }
 }

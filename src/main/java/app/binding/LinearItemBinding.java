@@ -3,9 +3,11 @@ package app.binding;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.fenriro.sdk.core.ui.widget.BorderedImageView;
 
-public final class LinearItemBinding implements q7.a_2 {
+public final class LinearItemBinding implements ViewBinding {
 
     public final BorderedImageView image;
 
@@ -20,5 +22,10 @@ public final class LinearItemBinding implements q7.a_2 {
         this.root = ll;
         this.image = image;
         this.title = textView;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return root;
     }
 }

@@ -3,9 +3,11 @@ package app.binding;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.fenriro.sdk.core.ui.widget.BorderedImageView;
 
-public final class ImageItemBinding implements q7.a_2 {
+public final class ImageItemBinding implements ViewBinding {
 
     public final BorderedImageView image;
 
@@ -29,5 +31,10 @@ public final class ImageItemBinding implements q7.a_2 {
         this.title = title;
         this.image = image;
         this.container = container;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return root;
     }
 }

@@ -11,7 +11,7 @@ import android.util.Log
 import android.util.Pair
 import android.util.Size
 import android.view.Surface
-import app.analytics.sender.LicenseValidator
+import app.analytics.sender.FenriroLicense
 import animation.DescriptionPosition
 import app.core.ext.openReadFileDescriptor
 import app.effects.model.VisualTimedEffect
@@ -27,8 +27,8 @@ import app.media3.AudioEncodeData
 import app.media3.AudioEncoderFactory
 import app.media3.MuxerWrapper
 import app.media5.RecordingParams
-import app.music.TallarelTrackLoader
 import app.params.ParametersHolder
+import app.video.util.SegmentIndex
 import app.video.resolution.Dimensions
 import com.fenriro.sdk.core.license.LicenseInvalidException
 import effects3.EffectDrawable3
@@ -41,7 +41,7 @@ object SlideShowTask {
     suspend fun makeVideo(params: SlideShowParams) {
         // The license is checked before any GL or encoder resource is created, so a failed check
         // leaves nothing to release.
-        if (!LicenseValidator.isLicenseValid()) {
+        if (!FenriroLicense.isLicenseValid()) {
             val message =
                 "Your license has been revoked or expired. Please contact the vendor https://vendor.example/faq/kb-tickets/new"
             Log.e("SdkLicense", message, null)
@@ -64,7 +64,7 @@ object SlideShowTask {
             durations.add(it.second)
         }
 
-        val scaleMode = when (DescriptionPosition.ordinal(params.scaleMode)) {
+        val scaleMode = when (DescriptionPosition.toIndex(params.scaleMode)) {
             0 -> FitScaleMode()
             1 -> ThresholdScaleMode()
             else -> FillScaleMode()
@@ -82,7 +82,7 @@ object SlideShowTask {
         // below need a current context.
         val eglCore = EglCore(null, 2)
         var previewSurface: EGLSurface = EGL14.EGL_NO_SURFACE
-        previewSurface = eglCore.createSurface(width, height)
+        previewSurface = eglCore.createOffscreenSurface(width, height)
         eglCore.makeCurrent(previewSurface)
         val active = GlUtils.createTexture()
         val encoderProgressEvent = EncoderGate()
@@ -91,27 +91,27 @@ object SlideShowTask {
         val empty = AudioEncodeData(Uri.EMPTY, emptyList())
 
         val muxerWrapper = MuxerWrapper(
-            eventsListener = null,
-            audioEncoderFactory = audioFactory,
-            outputFile = path,
-            audioEncodeData = empty,
-            encoderProgressEvent = encoderProgressEvent,
-            durationNs = 0L,
-            speed = 1f,
-            videoFormat = RecordingParams.selectVideoFormat(params.size, enhance = params.enhance, scale = 1f),
-            videoSize = params.size,
-            enhanceSharpness = params.enhance
+            listener = null,
+            audioFactory = audioFactory,
+            outputPath = path,
+            config = empty,
+            eventListener = encoderProgressEvent,
+            startTimeNanos = 0L,
+            frameRate = 1f,
+            format = RecordingParams.selectVideoFormat(params.size, enhance = params.enhance, scale = 1f),
+            size = params.size,
+            highQuality = params.enhance
         )
         muxerWrapper.prepare()
 
-        val videoEncoder: Surface = muxerWrapper.getVideoEncoder().surface
+        val videoEncoder: Surface = muxerWrapper.videoEncoder.surface!!
         val outputSurface = SurfaceOutput(eglCore, videoEncoder, false)
         outputSurface.makeCurrent()
 
         // This list is shared with effectsDrawer and grows by one effect per slide. Each effect
         // carries its own start and end milliseconds.
-        val visualEffects = mutableListOf<VisualTimedEffect>()
-        val effectTexturesLoader = TallarelTrackLoader()
+        val visualEffects = ArrayList<VisualTimedEffect>()
+        val effectTexturesLoader = SegmentIndex()
         val effectsDrawer = GLEffectsDrawer(
             width,
             height,
@@ -123,7 +123,7 @@ object SlideShowTask {
         )
 
         val textureSize = SizeInfo(width, height)
-        val identityMatrix = GlUtils.identityMatrix
+        val identityMatrix = GlUtils.IDENTITY_MATRIX
 
         // The viewport and clear colour are set once for the whole run, since every frame has the
         // same size.
@@ -157,11 +157,11 @@ object SlideShowTask {
             }
 
             val visualEffect = VisualTimedEffect(
-                effect = effect,
-                startAt = startEffectAt,
-                startMs = currentTime,
-                endAt = endEffectAt,
-                endMs = currentTime + currentDuration
+                effectDrawable = effect,
+                startTimeBundle = startEffectAt,
+                startTotal = currentTime,
+                endTimeBundle = endEffectAt,
+                endTotal = currentTime + currentDuration
             )
 
             visualEffects.add(visualEffect)
@@ -178,7 +178,7 @@ object SlideShowTask {
             for (i in 0 until totalFrames) {
                 val time = (frameCounter * durationOneFrame).toLong()
                 if (params.debugLog) {
-                    val message = "Process frame = $frameCounter time = ${ParametersHolder.formatTime(time)}"
+                    val message = "Process frame = $frameCounter time = ${ParametersHolder.toSeconds(time)}"
                     Log.d("SlideShowTask", message)
                     LoggerHolder.logger?.log("SlideShowTask", message)
                 }
@@ -187,12 +187,12 @@ object SlideShowTask {
                 // cannot miss a signal for this frame.
                 encoderProgressEvent.armWait()
                 effectsDrawer.drawWithMatrices(
-                    time = ParametersHolder.formatTime(time).toFloat(),
-                    texIn = active,
-                    frameSize = Dimensions(width = 0, height = (time / 1_000_000L).toInt()),
-                    sourceSize = textureSize,
-                    texTransform = identityMatrix,
-                    mvpMatrix = identityMatrix
+                    time = ParametersHolder.toSeconds(time).toFloat(),
+                    inputTexture = active,
+                    windowTimings = Dimensions(width = 0, height = (time / 1_000_000L).toInt()),
+                    sizeInfo = textureSize,
+                    matrix = identityMatrix,
+                    texMatrix = identityMatrix
                 )
 
                 muxerWrapper.notifyAvailable()

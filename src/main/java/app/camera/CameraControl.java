@@ -82,4 +82,8 @@ public interface CameraControl {
     EffectPlayer2 getEffectController();
 
     void setAdjustMode(AdjustMode mode);
+
+    void setAutoStart(boolean autoStart);
+
+    void takePhoto();
 }

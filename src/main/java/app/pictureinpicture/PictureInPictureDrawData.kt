@@ -3,17 +3,18 @@ package app.pictureinpicture
 import java.util.Arrays
 
 public data class PictureInPictureDrawData(
-    val textureId: Int,
-    val isTextureExternal: Boolean,
-    val textureMatrix: FloatArray,
-    val width: Int,
-    val height: Int
+    @JvmField val textureId: Int,
+    @JvmField val isTextureExternal: Boolean,
+    @JvmField val textureMatrix: FloatArray,
+    @JvmField val width: Int,
+    @JvmField val height: Int
 ) {
 
     /**
      * Always true and not a constructor parameter, so it never changes equals or hashCode and is
      * absent from copy().
      */
+    @JvmField
     val isFlipVertical = true
 
     /**

@@ -5,4 +5,4 @@ import android.util.Size
 /**
  * For each region, drawData maps two sizes to the rect and optional shape used.
  */
-class PipDrawParams(val type: RegionKind, val drawData: (Size, Size) -> PipSourceDrawData)
+class PipDrawParams(@JvmField val type: RegionKind, @JvmField val drawData: (Size, Size) -> PipSourceDrawData)

@@ -2,7 +2,7 @@ package app.pip2
 
 import android.graphics.Rect
 
-data class PipParamsComposition(val params: List<PipDrawParams>) {
+data class PipParamsComposition(@JvmField val params: List<PipDrawParams>) {
 
     override fun toString(): String {
         return "PiPParamsComposition(params=$params)"

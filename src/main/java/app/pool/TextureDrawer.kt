@@ -3,6 +3,7 @@ package app.pool
 import android.opengl.GLES20
 import app.gl2.GlUtils
 import app.media5.Releasable
+import java.nio.FloatBuffer
 
 /**
  * Copies a texture (an external OES one when [externalOes] is set) into the bound framebuffer
@@ -84,6 +85,37 @@ class TextureDrawer(
         GLES20.glDisableVertexAttribArray(positionLocation)
         GLES20.glDisableVertexAttribArray(texCoordLocation)
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
+        GLES20.glUseProgram(0)
+    }
+
+    /**
+     * Draws the texture over a quad given in target pixels, four x, y, z vertices in strip order,
+     * that [projection] places on the target.
+     */
+    fun drawQuad(
+        vertices: FloatBuffer,
+        textureId: Int,
+        flipY: Boolean,
+        projection: FloatArray,
+        textureMatrix: FloatArray,
+    ) {
+        GLES20.glUseProgram(program)
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 12, vertices)
+        GLES20.glEnableVertexAttribArray(positionLocation)
+
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, if (flipY) buffers[2] else buffers[1])
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, 0)
+        GLES20.glEnableVertexAttribArray(texCoordLocation)
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
+
+        GLES20.glUniformMatrix4fv(vertexMatrixLocation, 1, false, projection, 0)
+        GLES20.glUniformMatrix4fv(textureMatrixLocation, 1, false, textureMatrix, 0)
+        GlUtils.setupSampler(0, baseMapLocation, textureId, externalOes)
+
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+
+        GLES20.glDisableVertexAttribArray(positionLocation)
+        GLES20.glDisableVertexAttribArray(texCoordLocation)
         GLES20.glUseProgram(0)
     }
 

@@ -281,7 +281,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
      * The timestamp given here is where delivered audio starts. Pending inputs are applied before
      * K(true).
      */
-    override fun open(frameSink: PacketSink, presentationTimeUs: Long) {
+    override fun open(frameSink: PacketSink?, presentationTimeUs: Long) {
         Log.d(TAG, "play")
         LoggerHolder.logger?.log(TAG, "play")
 

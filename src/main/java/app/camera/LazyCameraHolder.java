@@ -5,6 +5,8 @@ import android.content.Context;
 import app.dispatch.EffectPlayerController;
 import app.pictureinpicture.PlayerFactory;
 
+import com.fenriro.android.sdk.camera.CameraSdkManager;
+
 /**
  * Builds the camera control on the first provide() and returns the same instance until clear().
  */
@@ -12,7 +14,7 @@ public final class LazyCameraHolder implements CameraHolder {
     public final Context context;
     public final EffectPlayerController settings;
     public final PlayerFactory source;
-    public com.fenriro.android.sdk.camera.a_2 camera;
+    public CameraSdkManager camera;
 
     public LazyCameraHolder(Context context, EffectPlayerController settings, PlayerFactory source) {
         this.context = context;
@@ -24,7 +26,7 @@ public final class LazyCameraHolder implements CameraHolder {
     public final void clear() {
         // clear() drops the instance so the next provide() builds a new one. settings.start() runs
         // whether or not a camera existed.
-        if (camera != null) camera.H();
+        if (camera != null) camera.release();
         settings.start();
         camera = null;
     }
@@ -32,7 +34,7 @@ public final class LazyCameraHolder implements CameraHolder {
     @Override
     public final CameraControl provide() {
         if (camera == null) {
-            camera = new com.fenriro.android.sdk.camera.a_2(context, settings, source);
+            camera = new CameraSdkManager(context, settings, source);
         }
         return camera;
     }

@@ -13,22 +13,20 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
-import c10.v_2;
-
 import app.camera.AdjustMode;
 import app.camera.CameraEngine;
 import app.camera.CameraHandler;
 import app.camera.CameraMessageHandler;
 import app.camera.CameraTask;
 import app.camera.CaptureListener;
-import capture.FrameListener;
+import app.camera.EncoderListener;
 import app.camera.FrameRenderer;
+import app.camera.PhotoHandler;
 import app.camera.RecordSession;
 import app.camera.RecordStartHandler;
 import app.camera.RecordStartThread;
 import app.camera.RecordingMessageHandler;
 import app.camera.StaticImageSource;
-import capture.VideoRecorder;
 import app.camera.WavWriter;
 
 import app.dispatch.EffectPlayer2;
@@ -37,10 +35,10 @@ import app.dispatch.PerformanceLevel;
 import app.pictureinpicture.Player;
 import app.pictureinpicture.PlayerFactory;
 
-import pool.FrameGeometry;
-import pool.RendererSet;
-import pool.TextureDrawer;
-import pool.TextureProgram;
+import app.pool.FrameGeometry;
+import app.pool.RendererSet;
+import app.pool.TextureDrawer;
+import app.pool.TextureProgram;
 
 import app.gl2.EglCore;
 import app.gl2.FrameBuffer;
@@ -49,15 +47,14 @@ import app.gl2.RenderTarget;
 import app.gl2.SizeInfo;
 import app.gl2.SurfaceOutput;
 
-import muxing.AudioChannel;
 import app.media3.MuxerWrapper;
 import app.media3.PacketSink;
 
 import app.encoder.sync.EncoderSync;
 
-import logging.LoggerHolder;
+import app.core.ext.Logger;
 
-import reporting.LogReporter;
+import logging.LoggerHolder;
 
 import worker.WorkerThread;
 
@@ -68,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.ReentrantLock;
+
+import kotlin.Unit;
 
 /**
  * Owns the EGL context and frame buffers and drives a CameraWorkerThread. recordState moves from
@@ -119,7 +118,7 @@ class RenderThread extends WorkerThread {
     public FrameBuffer outputBuffer;
     public FrameBuffer tempBuffer;
     public boolean captureRequested;
-    public VideoRecorder recorder;
+    public PhotoHandler recorder;
     public Player lutProcessor;
     public final SizeInfo sizeInfo = new SizeInfo();
     public FrameBuffer captureBuffer;
@@ -128,10 +127,11 @@ class RenderThread extends WorkerThread {
     public int skippedFrames;
     public String name;
     public boolean needsRedraw;
+    public String lutPath;
     public int pendingCount;
 
     public RenderThread(Context context, Surface surface, EffectPlayer2 captureSource,
-                        CameraCallbacks.Listener renderConfig, CameraCallbacks.Listener listener,
+                        CaptureListener renderConfig, EncoderListener listener,
                         Size surfaceSize, PerformanceLevel videoParams, AdjustMode settings,
                         PlayerFactory filterFactory) {
         super("RenderThread");
@@ -160,9 +160,9 @@ class RenderThread extends WorkerThread {
     public final void quitLooper() {
         CountDownLatch cl = new CountDownLatch(1);
         Log.d("RenderThread", "Shutdown");
-        LogReporter reporter = LoggerHolder.reporter;
+        Logger reporter = LoggerHolder.logger;
         if (reporter != null) {
-            reporter.report("RenderThread", "Shutdown");
+            reporter.log("RenderThread", "Shutdown");
         }
         CameraHandler handler = this.renderHandler;
         if (handler != null) {
@@ -176,9 +176,9 @@ class RenderThread extends WorkerThread {
         } catch (InterruptedException e) {
             // An interrupt is logged, and shutdown carries on without waiting.
             Log.w("RenderThread", "Cannot shutdown render", e);
-            LogReporter errorReporter = LoggerHolder.reporter;
+            Logger errorReporter = LoggerHolder.logger;
             if (errorReporter != null) {
-                errorReporter.report("RenderThread", "Cannot shutdown render");
+                errorReporter.log("RenderThread", "Cannot shutdown render");
             }
         }
 
@@ -190,7 +190,7 @@ class RenderThread extends WorkerThread {
             handler2.removeCallbacksAndMessages(null);
         }
 
-        VideoRecorder recorder = this.recorder;
+        PhotoHandler recorder = this.recorder;
 
         if (recorder != null) {
             recorder.release();
@@ -242,10 +242,10 @@ class RenderThread extends WorkerThread {
             sources.add(new FrameRenderer.SourceState(player));
         }
         RendererSet renderers = pipeline.renderers;
-        renderers.drawer = new TextureDrawer(false);
-        renderers.flaggedDrawer = new TextureDrawer(true);
-        renderers.program = new TextureProgram(false);
-        renderers.flaggedProgram = new TextureProgram(true);
+        renderers.texture = new TextureDrawer(false);
+        renderers.externalTexture = new TextureDrawer(true);
+        renderers.textureArray = new TextureProgram(false);
+        renderers.externalTextureArray = new TextureProgram(true);
 
         // Sources are prepared only after the renderer set is filled.
         Iterator<FrameRenderer.SourceState> iterator = this.pipeline.sources.iterator();
@@ -271,9 +271,9 @@ class RenderThread extends WorkerThread {
             this.eglCore.release();
         } catch (Exception e) {
             Log.w("RenderThread", "Cannot release GL", e);
-            LogReporter reporter = LoggerHolder.reporter;
+            Logger reporter = LoggerHolder.logger;
             if (reporter != null) {
-                reporter.report("RenderThread", "Cannot release GL");
+                reporter.log("RenderThread", "Cannot release GL");
             }
         }
     }
@@ -353,12 +353,12 @@ class RenderThread extends WorkerThread {
 
             if (ok) {
                 // The encoder surface is wrapped once per session, on the first frame that passes
-                // the clock check. inputSurface is read under the muxer's lock.
+                // the clock check. The encoder surface is read under the muxer's lock.
                 if (recordSession.renderer == null) {
                     MuxerWrapper muxer = recordSession.recorder;
                     Surface encoderSurface;
                     synchronized (muxer) {
-                        encoderSurface = muxer.videoEncoder.inputSurface;
+                        encoderSurface = muxer.getVideoEncoder().getSurface();
                     }
 
                     recordSession.renderer = new SurfaceOutput(this.eglCore, encoderSurface, true);
@@ -369,9 +369,9 @@ class RenderThread extends WorkerThread {
                 EglCore eglCore = renderer.eglCore;
                 if (eglCore.display == EGL14.EGL_NO_DISPLAY) {
                     Log.d("EglCore", "EGL_NO_DISPLAY");
-                    LogReporter reporter = LoggerHolder.reporter;
+                    Logger reporter = LoggerHolder.logger;
                     if (reporter != null) {
-                        reporter.report("EglCore", "EGL_NO_DISPLAY");
+                        reporter.log("EglCore", "EGL_NO_DISPLAY");
                     }
                 }
                 // Drawing goes ahead only if the encoder surface became current.
@@ -387,7 +387,7 @@ class RenderThread extends WorkerThread {
             if (sink == null) {
                 MuxerWrapper muxer = recordSession.recorder;
                 if (muxer != null) {
-                    AudioChannel channel = muxer.audioChannel;
+                    app.media3.WorkerThread channel = muxer.audioSource;
                     if (channel != null) {
                         sink = channel.getSink();
                     } else {
@@ -442,7 +442,7 @@ class RenderThread extends WorkerThread {
 
                 try {
                     encoderSync.condition.signal();
-                    v_2 unit = v_2.a;
+                    Unit unit = Unit.INSTANCE;
                 } finally {
                     lock.unlock();
                 }
@@ -481,7 +481,7 @@ class RenderThread extends WorkerThread {
             int height = size.getHeight();
             // A fresh buffer is made per capture, and ownership passes to the recorder's handler
             // with what 1.
-            FrameBuffer buffer = FrameBuffer.allocate(width, height, false);
+            FrameBuffer buffer = FrameBuffer.create(width, height);
             GLES20.glBindFramebuffer(36160, buffer.framebufferId);
             GLES20.glViewport(0, 0, width, height);
             this.captureSource.captureBlit(width, height);
@@ -522,10 +522,10 @@ class RenderThread extends WorkerThread {
                 this.surfaceTexture.getTransformMatrix(matrix);
                 int textureId = this.textureId;
                 long frameTimestamp = this.surfaceTexture.getTimestamp();
-                FrameListener listener = (FrameListener) this.frameHolder.listenerRef.get();
+                EncoderListener listener = this.frameHolder.getCameraRef().get();
                 // A missing listener just skips the callback.
                 if (listener != null) {
-                    listener.onFrame(textureId, frameTimestamp, matrix);
+                    listener.onFrameReady(textureId, frameTimestamp, matrix);
                 }
             }
             GLES31Ext.glPopDebugGroupKHR();
@@ -539,9 +539,9 @@ class RenderThread extends WorkerThread {
      */
     public final void releaseGL() {
         Log.d("RenderThread", "releaseGL");
-        LogReporter reporter = LoggerHolder.reporter;
+        Logger reporter = LoggerHolder.logger;
         if (reporter != null) {
-            reporter.report("RenderThread", "releaseGL");
+            reporter.log("RenderThread", "releaseGL");
         }
 
         pipeline.release();
@@ -592,7 +592,7 @@ class RenderThread extends WorkerThread {
                     WavWriter audioTrack = session.audioTrack;
                     if (audioTrack != null) {
                         // rewrite the 44-byte WAV header now that the data size is known
-                        RandomAccessFile file = audioTrack.file;
+                        RandomAccessFile file = audioTrack.getFile();
                         // Everything after the 44-byte header is sample data. A 1,920,044-byte
                         // file holds 1,920,000 bytes, which is 10 seconds at 192,000 bytes per
                         // second.
@@ -618,10 +618,10 @@ class RenderThread extends WorkerThread {
                         file.writeBytes("data");
                         file.write(WavWriter.intToLeBytes(dataSize));
                         file.close();
-                        audioTrack.finished = true;
+                        audioTrack.setFinished(true);
                     }
 
-                    session.recorder.stop();
+                    session.recorder.stopRecording();
                 }
             } else if (this.recordState == 2) {
                 handler = this.frameHolder;

@@ -5,7 +5,7 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.util.Log
 import app.camera.CameraMessageHandler
-import diagnostics.LoggerHolder
+import logging.LoggerHolder
 
 class PhotoSessionCallback(
     private val camera: Camera2,

@@ -37,7 +37,7 @@ import app.camera.CameraFacing
 import app.camera.CameraMessageHandler
 import app.dispatch.EffectPlayer2
 import app.dispatch.PerformanceLevel
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import app.util.DeviceUtils
 import com.fenriro.sdk.core.params.CameraOrientation
 import com.fenriro.sdk.core.params.FullImageDataParams
@@ -49,12 +49,12 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
 class Camera2(
-    messageHandler: CameraMessageHandler,
+    @JvmField val messageHandler: CameraMessageHandler,
     private val engine: CameraEngine,
     private val context: Context,
     private val effectPlayer: EffectPlayer2,
     size: Size,
-    private val performanceLevel: PerformanceLevel,
+    private val performanceLevel: PerformanceLevel?,
     var adjustMode: AdjustMode
 ) : CameraController {
 
@@ -131,12 +131,14 @@ class Camera2(
         val focusTimeoutNanos = TimeUnit.SECONDS.toNanos(3L)
         val exposureTimeoutNanos = TimeUnit.SECONDS.toNanos(6L)
 
-        private val SIZE_1080P = Size(1920, 1080)
+        @JvmField
+        val SIZE_1080P = Size(1920, 1080)
         private val SIZE_720P = Size(1280, 720)
         private val DEFAULT_PREVIEW_SIZE = Size(640, 480) // VGA
         private val SIZE_360P = Size(640, 360)
 
-        private val sizeAreaComparator = SizeAreaComparator()
+        @JvmField
+        val SIZE_COMPARATOR: Comparator<Size> = SizeAreaComparator()
 
         private fun logDebug(message: String) {
             Log.d(TAG, message)
@@ -178,8 +180,8 @@ class Camera2(
             // FPS_30 asks for a fixed 30–30 range without checking fpsRanges. Any other mode
             // except BEST_QUALITY throws IllegalArgumentException.
             return when (adjustMode) {
-                AdjustMode.FPS_30 -> Range.create(30, 30)
-                AdjustMode.BEST_QUALITY -> {
+                AdjustMode.FIXED -> Range.create(30, 30)
+                AdjustMode.ADAPTIVE -> {
                     // BEST_QUALITY needs the camera's range list: a null list throws
                     // NullPointerException here, and an empty one fails on ranges[0].
                     val ranges = fpsRanges!!
@@ -250,7 +252,7 @@ class Camera2(
          * Creates the preview session for the current preview size.
          * Not thread safe!
          */
-        private fun createPreviewSession(camera: Camera2) {
+        fun createPreviewSession(camera: Camera2) {
             val cameraInfo = camera.cameraInfo
             logDebug("Create camera preview session")
             val previewSize = camera.previewSize
@@ -323,13 +325,14 @@ class Camera2(
         }
     }
 
-    private var cameraDevice: CameraDevice? = null
+    var cameraDevice: CameraDevice? = null
 
     private var imageReader: ImageReader? = null
 
-    private var secondaryImageReader: ImageReader? = null
+    @JvmField
+    var photoReader: ImageReader? = null
 
-    private var captureSession: CameraCaptureSession? = null
+    var captureSession: CameraCaptureSession? = null
 
     private var isOpening: Boolean = false
 
@@ -341,35 +344,40 @@ class Camera2(
     var outputSize: Size = SIZE_1080P
         private set
 
-    private var facing: CameraFacing = CameraFacing.BACK
+    var cameraFacing: CameraFacing = CameraFacing.BACK
 
     private val cameraInfo: CameraUtils.CameraInfo = CameraUtils.CameraInfo()
 
-    private var cameraOrientation: CameraOrientation? = null
+    @JvmField
+    var cameraOrientation: CameraOrientation? = null
 
     private var isFrontFacing: Boolean = false
 
-    private var screenOrientation: Int = 0
+    @JvmField
+    var screenOrientation: Int = 0
 
-    private var activeArraySize: Rect? = null
+    var activeArraySize: Rect? = null
 
-    private var scalerCropRegion: Rect? = null
+    var cropRegion: Rect? = null
 
-    private var maxDigitalZoom: Float? = null
+    var maxDigitalZoom: Float? = null
 
     private var aeRegionsSupported: Boolean = false
 
     private var afRegionsSupported: Boolean = false
 
-    private var zoomLevel: Int = 0
+    var zoomLevel: Int = 0
 
-    private var meteringRect: Rect? = null
+    var meteringRect: Rect? = null
 
-    private var flashEnabled: Boolean = false
+    @JvmField
+    var mirrored = false
+
+    var flashEnabled: Boolean = false
 
     private var fpsRanges: Array<out Range<Int>>? = null
 
-    private abstract class BaseCaptureCallback : CameraCaptureSession.CaptureCallback() {
+    abstract class BaseCaptureCallback : CameraCaptureSession.CaptureCallback() {
         override fun onCaptureCompleted(
             session: CameraCaptureSession,
             request: CaptureRequest,
@@ -388,7 +396,7 @@ class Camera2(
 
     private class FocusTargetImpl(val owner: Camera2) : FocusTarget
 
-    private class SizeAreaComparator : Comparator<Size> {
+    class SizeAreaComparator : Comparator<Size> {
         override fun compare(o1: Size, o2: Size): Int {
             // Areas are multiplied as Long so large sizes cannot overflow Int, and signum folds
             // the Long difference back into -1, 0 or 1. Example: 1920x1080 (2073600) against
@@ -397,7 +405,7 @@ class Camera2(
         }
     }
 
-    private inner class FocusResetCallback : BaseCaptureCallback() {
+    inner class FocusResetCallback : BaseCaptureCallback() {
         /**
          * One instance triggers at most one reset; once resetStarted is set, later results change
          * nothing.
@@ -446,21 +454,21 @@ class Camera2(
                 // Clearing meteringRect first makes the rebuilt request drop the AE/AF regions,
                 // and the null mode puts AF back to continuous.
                 meteringRect = null
-                val builder = createCaptureRequest(null)
+                val builder = createRequestBuilder(null)
                 if (builder != null) {
-                    startRequest(true, builder, captureFailureCallback)
+                    applyRequest(true, builder, previewCaptureCallback)
                 }
             }
         }
     }
 
-    private val captureFailureCallback = CaptureCallback()
+    val previewCaptureCallback = CaptureCallback()
 
     /**
      * A no-argument Handler binds to the constructing thread's Looper and throws if that thread
      * has none. Camera state and capture callbacks run there.
      */
-    private val backgroundHandler = Handler()
+    val backgroundHandler = Handler()
     private val cameraManager: CameraManager =
         context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
@@ -601,7 +609,7 @@ class Camera2(
                             )
                                 .getOutputSizes(format)
                         )
-                        append("\n+ output sizes by ").append(CameraUtils.getFormatName(format))
+                        append("\n+ output sizes by ").append(CameraUtils.describeFormat(format))
                             .append(" = ")
                             .append(sizes)
                     }
@@ -620,7 +628,7 @@ class Camera2(
     fun closeCamera() {
         logDebug("Close camera")
         (eventListener as CameraMessageHandler).sendMessage(Message().apply { what = MSG_TYPE_SHUTDOWN })
-        // Cleared first so createCaptureRequest returns null from here on.
+        // Cleared first so createRequestBuilder returns null from here on.
         isOpening = false
         // Drops queued callbacks and messages so nothing stale runs against the objects closed
         // below.
@@ -649,11 +657,19 @@ class Camera2(
     }
 
     /**
+     * Closes the preview's capture session, so that a new one can be created on the same device.
+     */
+    fun closePreviewSession() {
+        captureSession?.close()
+        captureSession = null
+    }
+
+    /**
      * Centered crop for a zoom factor, clamped to maxDigitalZoom. Example: a 4000x3000 active
      * array at 2x gives 2000x1500 at left 1000, top 750. Returns null for factors of 1 or less, or
      * when max zoom or array size is unknown.
      */
-    private fun calculateCropRegion(zoomLevel: Float?): Rect? {
+    fun calculateCropRegion(zoomLevel: Float?): Rect? {
         // maxDigitalZoom == null means - this zoom feature is not supported
         // so just return null as crop region
         val max = maxDigitalZoom
@@ -676,7 +692,7 @@ class Camera2(
     /**
      * [mode] is the AF trigger to send; null keeps continuous autofocus.
      */
-    private fun createCaptureRequest(mode: Int?): CaptureRequest.Builder? {
+    fun createRequestBuilder(mode: Int?): CaptureRequest.Builder? {
         // Fields are copied to locals so the whole request is built from one snapshot of state.
         val cameraDevice = cameraDevice
         val cameraOpened = isOpening
@@ -686,7 +702,7 @@ class Camera2(
         val zoomLevel = maxDigitalZoom
         val aeRegionsSupported = aeRegionsSupported
         val afRegionsSupported = afRegionsSupported
-        val cropRegion = scalerCropRegion
+        val cropRegion = cropRegion
         val meteringRect = meteringRect
 
         val flashEnabled = flashEnabled
@@ -749,10 +765,10 @@ class Camera2(
     }
 
     @SuppressLint("MissingPermission")
-    private fun openCamera(newFacing: CameraFacing) {
+    fun openCamera(newFacing: CameraFacing) {
         logDebug("Open camera with facing = $newFacing")
         // facing is stored even for NONE, and the fallback paths reopen with this value.
-        facing = newFacing
+        cameraFacing = newFacing
         if (newFacing == CameraFacing.NONE) {
             logError("Cannot open camera with unknown facing!")
             return
@@ -837,7 +853,7 @@ class Camera2(
             }
     }
 
-    private fun startRequest(repeat: Boolean, builder: CaptureRequest.Builder, callback: BaseCaptureCallback) {
+    fun applyRequest(repeat: Boolean, builder: CaptureRequest.Builder, callback: BaseCaptureCallback) {
         logDebug("Start camera request. Repeat = $repeat")
         // Without a session the request is dropped silently.
         val captureSession = captureSession ?: return
@@ -888,7 +904,7 @@ class Camera2(
         val maxZoom = maxDigitalZoom
         // Maps zoomLevel linearly from 0, giving 1x, to 1000, giving maxDigitalZoom. Example: max
         // 4 and zoomLevel 500 give 1 + 3 * 0.5 = 2.5x.
-        scalerCropRegion = calculateCropRegion(
+        cropRegion = calculateCropRegion(
             if (maxZoom != null) 1f + (maxZoom - 1f) * zoomLevel / 1000f else 1f
         )
         fpsRanges =
@@ -936,7 +952,7 @@ class Camera2(
 
             // Only JPEG sizes under 8388608 pixels are considered here; Collections.max throws
             // NoSuchElementException if none remain.
-            outputSize = Collections.max(filteredSizes, sizeAreaComparator)
+            outputSize = Collections.max(filteredSizes, SIZE_COMPARATOR)
         } else {
             // Without a configuration map the preview is 720p, and cameraOrientation keeps its
             // previous value, which may be null.
@@ -945,7 +961,7 @@ class Camera2(
         }
     }
 
-    private inner class CaptureCallback : BaseCaptureCallback() {
+    inner class CaptureCallback : BaseCaptureCallback() {
 
         override fun onCaptureFailed(
             session: CameraCaptureSession,
@@ -962,12 +978,12 @@ class Camera2(
                 // closeCamera must come first, because openCamera does nothing while cameraDevice
                 // is set or isOpening is true.
                 result.owner.closeCamera()
-                result.owner.openCamera(result.owner.facing)
+                result.owner.openCamera(result.owner.cameraFacing)
             }
         }
     }
 
-    private val previewCaptureCallback = object : CameraCaptureSession.CaptureCallback() {
+    val photoCaptureCallback = object : CameraCaptureSession.CaptureCallback() {
         override fun onCaptureCompleted(session: CameraCaptureSession, request: CaptureRequest, result: TotalCaptureResult) {
             super.onCaptureCompleted(session, request, result)
             createPreviewSession(this@Camera2)
@@ -1028,7 +1044,7 @@ class Camera2(
                                 if (timeSinceBoot > 0 && timeSinceBoot < TimeUnit.SECONDS.toNanos(1)) timeSinceBoot else 0
                     }
                     val totalTimestamp = timestamp + timestampOffset
-                    engine.duration = totalTimestamp
+                    engine.setDuration(totalTimestamp)
 
                     // Planes go to native code only for 3-plane images; a single-plane RGBA image
                     // is skipped.
@@ -1065,7 +1081,7 @@ class Camera2(
                     previewFormat = ImageFormat.YUV_420_888
                     result.owner.resetPreviewFormat()
                     result.owner.closeCamera()
-                    result.owner.openCamera(result.owner.facing)
+                    result.owner.openCamera(result.owner.cameraFacing)
                 }
             } catch (e: Exception) {
                 logError("Cannot push frame", e)

@@ -21,9 +21,9 @@ import app.camera.CaptureListener
 import app.camera.EncoderListener
 import app.camera.RecordedVideoInfo
 import com.fenriro.sdk.core.params.FullImageDataParams
-import diagnostics.LoggerHolder
+import logging.LoggerHolder
 import app.dispatch.EffectConfigParser
-import app.dispatch.EffectLoadCallback
+import app.dispatch.EffectLoadListener
 import app.dispatch.EffectPlayer2
 import app.dispatch.EffectPlayerController
 import app.dispatch.PerformanceLevel
@@ -31,7 +31,6 @@ import app.config.TextOnMaskInfo
 import app.pip2.PipParamsComposition
 import app.pictureinpicture.PlayerFactory
 import app.pictureinpicture.PictureInPictureSourceParams
-import ui.CameraScreen
 import java.io.File
 import java.nio.ByteBuffer
 
@@ -58,10 +57,10 @@ class CameraSdkManager(
 
     private var cameraFacing: CameraFacing = CameraFacing.BACK
     private var effectPath: String? = null // Keep track for potential reload
-    private var effectLoadCallback: EffectLoadCallback? = null // Keep track for potential reload
+    private var effectLoadCallback: EffectLoadListener? = null // Keep track for potential reload
     private var savedEffect: String? = null
     private var mirrored = false
-    private val uriResolver = EffectConfigParser()
+    private val uriResolver = EffectConfigParser
     private var scaleType: PipParamsComposition = PipParamsComposition.DEFAULT_PARAMS
     private var renderMode: PictureInPictureSourceParams = PictureInPictureSourceParams.EMPTY
     private var maskName: String? = null
@@ -93,7 +92,7 @@ class CameraSdkManager(
         // The manual call then stops the camera and joins the render thread before the holder is
         // dropped.
         if (renderThread != null) {
-            surfaceCallback.surfaceDestroyed(surfaceHolder) // Call manually to trigger cleanup
+            surfaceCallback.surfaceDestroyed(surfaceHolder!!) // Call manually to trigger cleanup
         }
         // Nullify references
         surfaceHolder = null
@@ -153,7 +152,7 @@ class CameraSdkManager(
      *
      * @return CameraEngine instance or null if the render thread is not running.
      */
-    fun getRenderController(): CameraEngine? = renderThread?.engine as CameraEngine?
+    fun getRenderController(): CameraEngine? = renderThread?.handler as CameraEngine?
 
     /**
      * Resets camera facing, mirror state and filter, then unloads and destroys the effect engine.
@@ -216,7 +215,17 @@ class CameraSdkManager(
     }
 
     override fun stopRecording() {
-        getRenderController()?.stopRecording()
+        // The engine's startPreview message ends the recording, ahead of the frames already queued.
+        getRenderController()?.startPreview()
+    }
+
+    override fun setFlash(state: Boolean) = setMirrored(state)
+
+    /**
+     * The next frame that the render thread draws comes back as a photo, effects included.
+     */
+    override fun takePhoto() {
+        getRenderController()?.switchCamera()
     }
 
     /**
@@ -304,7 +313,7 @@ class CameraSdkManager(
         if (TextUtils.isEmpty(text)) return
         effectEngine.loadEffectAsync(u.toString(), null)
         // The text is set after the load request for the same URI.
-        effectEngine.setTextOnMask(TextOnMaskInfo(text))
+        effectEngine.setTextOnMask(TextOnMaskInfo(text!!))
         effectPath = u.toString() // Store path for potential resume/reload
     }
 
@@ -320,7 +329,7 @@ class CameraSdkManager(
      *
      * @param l The [PerformanceLevel] listener instance.
      */
-    override fun setPerformanceLevelListener(l: PerformanceLevel?) {
+    override fun setListener(l: PerformanceLevel?) {
         // Read only when surfaceCreated builds a RenderThread, so a change applies to the next
         // render thread, not the running one.
         frameListener = l
@@ -335,7 +344,7 @@ class CameraSdkManager(
      *
      * @param listener The callback listener.
      */
-    override fun setFrameCallback(listener: CameraScreen.EffectEventCallback?) {
+    override fun setFrameCallback(listener: CameraCallback?) {
         eventListener = listener
     }
 
@@ -495,7 +504,7 @@ class CameraSdkManager(
             // Assigned before any replay so that getRenderHandler, used by startRecording, sees
             // the new thread.
             renderThread = thread
-            val handler = thread.getHandler() as RenderEngineHandler
+            val handler = thread.getHandler() as RenderHandler
             // Message 1 is queued before any stored state is applied.
             handler.sendMessage(handler.obtainMessage(1))
             if (autoStart) startRecording()
@@ -510,14 +519,13 @@ class CameraSdkManager(
             handler.seekTo(playbackPosition)
         }
 
-        override fun surfaceDestroyed(holder: SurfaceHolder?) {
-            // The camera is stopped, closed and released first. The caller then blocks until the
-            // render thread ends.
+        override fun surfaceDestroyed(holder: SurfaceHolder) {
+            // The render thread lets go of the surface, then quits, closing the camera on its way.
+            // The caller blocks until the render thread ends.
             if (renderThread != null) {
                 getRenderController()?.apply {
+                    capturePhoto()
                     stopPreview()
-                    closeCamera()
-                    releaseCamera()
                 }
                 try {
                     renderThread!!.join()
@@ -542,8 +550,8 @@ class CameraSdkManager(
         /**
          * Each forwarder drops its event when no listener is set, for example after pauseCamera.
          */
-        override fun onCameraError(error: Int) {
-            eventListener?.onCameraError(error)
+        override fun onError(errorMessage: String) {
+            eventListener?.onException(RuntimeException(errorMessage))
         }
 
         override fun onException(e: Throwable) {
@@ -558,8 +566,8 @@ class CameraSdkManager(
             eventListener?.onPhotoCaptured(bitmap)
         }
 
-        override fun onRecordingStarted(filePath: String) {
-            eventListener?.onRecordingStarted(filePath)
+        override fun onEffectLoaded(name: String) {
+            eventListener?.onEffectLoaded(name)
         }
 
         override fun onFrameReady(textureId: Int, timestampNs: Long, matrix: FloatArray) {
@@ -583,8 +591,8 @@ class CameraSdkManager(
             LoggerHolder.logger?.log("FenriroCameraSdkManager", "No video recording currently in progress")
         }
 
-        override fun onSurfaceChanged(width: Int, height: Int) {
-            eventListener?.onSurfaceChanged(width, height)
+        override fun onSizeChanged(width: Int, height: Int) {
+            eventListener?.onPreviewSize(width, height)
         }
 
         /**
@@ -594,36 +602,30 @@ class CameraSdkManager(
             getRenderController()?.processImage(params)
         }
 
-        override fun onMuxerError(e: Exception?) {
+        override fun onEncoderError(e: Exception) {
             eventListener?.onException(e)
         }
 
         override fun onOutputFormat(videoInfo: RecordedVideoInfo?) {
-            eventListener?.onOutputFormat(videoInfo)
+            eventListener?.onFrameInfo(videoInfo)
         }
 
         override fun onTrackAdded(i: Int) {
-            eventListener?.onTrackAdded(i)
+            eventListener?.onProgress(i)
         }
 
         override fun onEncodedData(p0: ByteBuffer?, p1: Int, p2: Int) {
-            eventListener?.onEncodedData(p0, p1, p2)
+            eventListener?.onFrameData(p0, p1, p2)
         }
 
         override fun onProgress(p0: Int) {
-            eventListener?.onProgress(p0)
-        }
-
-        override fun onVideoSaved(filePath: String) {
-            eventListener?.onVideoSaved(filePath)
-        }
-
-        override fun onVideoCompleted(success: Boolean) {
-            eventListener?.onVideoCompleted()
+            eventListener?.onStateChanged(p0)
         }
 
         // Callbacks with nothing to do
-        override fun onRecordingStopped() {}
+        override fun onRecordingChanged(recording: Boolean) {}
+        override fun onEncoderStopped() {}
+        override fun onFrameDropped(index: Int) {}
         override fun onPrepared() {}
         override fun onStopped() {}
     }

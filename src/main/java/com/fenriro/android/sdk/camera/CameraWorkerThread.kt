@@ -16,7 +16,7 @@ import app.camera.CameraHandler
 import app.camera.CameraMessageHandler
 import app.camera.CameraOps
 import app.camera.CameraTask
-import diagnostics.LoggerHolder
+import logging.LoggerHolder
 import app.dispatch.EffectPlayer2
 import app.dispatch.PerformanceLevel
 import app.gl2.EglCore
@@ -33,19 +33,19 @@ class CameraWorkerThread(
     size: Size?,
     listener: PerformanceLevel?,
     adjustMode: AdjustMode?
-) : WorkerThread("CameraThread"), CameraOps {
+) : WorkerThread<Handler>("CameraThread"), CameraOps {
     private var eglSurface: EglCore? = null
 
     /**
      * Always a Camera2, so the casts to Camera2 below hold.
      */
     private val cameraController: CameraController =
-        Camera2(messageHandler, engine, context, effectPlayer, size, listener, adjustMode)
+        Camera2(messageHandler, engine, context, effectPlayer, size!!, listener, adjustMode!!)
 
     override fun startPreview() {
     }
 
-    override fun stopPreview() {
+    override fun switchCamera() {
     }
 
     override fun closeCamera() {
@@ -64,10 +64,10 @@ class CameraWorkerThread(
         camera.zoomLevel = orient
         camera.cameraFacing = facing
         camera.flashEnabled = isFlash
-        val maxZoom = camera.maxZoom
+        val maxZoom = camera.maxDigitalZoom
         // Example: maxZoom 4 and orient 500 give 1 + 3 * 500 / 1000 = 2.5. With no maxZoom, the
         // factor is 1.
-        camera.cropRegion = camera.computeCropRegion(
+        camera.cropRegion = camera.calculateCropRegion(
             if (maxZoom != null) 1.0f + (maxZoom - 1.0f) * orient / 1000.0f else 1.0f
         )
         // Metering from an earlier session is dropped.
@@ -80,7 +80,7 @@ class CameraWorkerThread(
     }
 
     override fun startSession(task: CameraTask) {
-        initialize()
+        quitLooper()
         task.run()
     }
 
@@ -137,12 +137,12 @@ class CameraWorkerThread(
         Log.d("CameraFenriro", message)
         LoggerHolder.logger?.log("CameraFenriro", message)
         camera.zoomLevel = zoomLevel
-        val maxZoom = camera.maxZoom
+        val maxZoom = camera.maxDigitalZoom
         // Same 0..1000 mapping as openCamera, e.g. 1000 with maxZoom 8 gives 8. With no maxZoom
         // the factor here is null, not 1.
         val zoom = if (maxZoom != null) (maxZoom - 1.0f) * zoomLevel / 1000.0f + 1.0f else null
         camera.meteringRect = null
-        camera.cropRegion = camera.computeCropRegion(zoom)
+        camera.cropRegion = camera.calculateCropRegion(zoom)
         val builder = camera.createRequestBuilder(null)
         if (builder != null) {
             camera.applyRequest(true, builder, camera.previewCaptureCallback)
@@ -154,7 +154,7 @@ class CameraWorkerThread(
         val message = "setFpsMode = " + adjustMode.name
         Log.d("CameraFenriro", message)
         LoggerHolder.logger?.log("CameraFenriro", message)
-        camera.fpsMode = adjustMode
+        camera.adjustMode = adjustMode
         // Changing the mode drops the metering rectangle.
         camera.meteringRect = null
         val builder = camera.createRequestBuilder(null)
@@ -231,7 +231,7 @@ class CameraWorkerThread(
         // then createRequestBuilder(1) back on the preview callback, the only one sent with false.
         val triggerBuilder = camera.createRequestBuilder(0)
         if (triggerBuilder != null) {
-            camera.applyRequest(true, triggerBuilder, camera.FocusCaptureCallback())
+            camera.applyRequest(true, triggerBuilder, camera.FocusResetCallback())
         }
         val idleBuilder = camera.createRequestBuilder(1)
         if (idleBuilder != null) {
@@ -246,7 +246,7 @@ class CameraWorkerThread(
         val camera = cameraController as Camera2
         try {
             // The repeating preview is stopped before the reader is replaced.
-            camera.captureSession.stopRepeating()
+            camera.captureSession!!.stopRepeating()
             val reader = camera.photoReader
             if (reader != null) {
                 // A failing close is only logged, so a fresh reader is still made.
@@ -257,12 +257,12 @@ class CameraWorkerThread(
                     LoggerHolder.logger?.log("CameraFenriro", "Error while closing HI RES image reader")
                 }
             }
-            val newReader = ImageReader.newInstance(camera.photoSize.width, camera.photoSize.height, 256, 2)
+            val newReader = ImageReader.newInstance(camera.outputSize.width, camera.outputSize.height, 256, 2)
             camera.photoReader = newReader
             // A null handler sends image callbacks to this thread's looper.
-            newReader.setOnImageAvailableListener(PhotoImageListener(camera), null)
-            val builder = camera.cameraDevice.createCaptureRequest(2)
-            val maxZoom = camera.maxZoom
+            newReader.setOnImageAvailableListener(FrameImageListener(camera), null)
+            val builder = camera.cameraDevice!!.createCaptureRequest(2)
+            val maxZoom = camera.maxDigitalZoom
             // The crop is set only when zoom is possible and the crop differs from the full array,
             // so an unzoomed photo uses the default crop.
             if (maxZoom != null && maxZoom > 1.0f) {
@@ -277,9 +277,9 @@ class CameraWorkerThread(
             if (camera.flashEnabled) {
                 builder.set(CaptureRequest.FLASH_MODE, 2)
             }
-            builder.addTarget(camera.photoReader.surface)
-            camera.cameraDevice.createCaptureSession(
-                Collections.singletonList(camera.photoReader.surface),
+            builder.addTarget(camera.photoReader!!.surface)
+            camera.cameraDevice!!.createCaptureSession(
+                Collections.singletonList(camera.photoReader!!.surface),
                 PhotoSessionCallback(camera, builder),
                 camera.backgroundHandler
             )

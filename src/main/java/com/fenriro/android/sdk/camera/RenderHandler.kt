@@ -11,9 +11,9 @@ import android.util.Log
 import app.media3.AudioInput
 import app.camera.AudioSourceType
 import app.camera.CameraEngine
+import app.camera.PhotoHandler
 import app.camera.PhotoThread
 import app.camera.RecordSession
-import camera.Recorder
 import com.fenriro.sdk.core.lut.LutUtils
 import com.fenriro.sdk.core.params.FullImageDataParams
 import app.pip2.PipParamsComposition
@@ -109,7 +109,7 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
                     // Starts at 0x0; the real size comes later through MSG_SRC_CHANGED.
                     renderThread.captureSource.surfaceCreated(0, 0)
 
-                    renderThread.textureId = GlUtils.createOesTexture()
+                    renderThread.textureId = GlUtils.createExternalTexture()
                     renderThread.surfaceTexture = SurfaceTexture(renderThread.textureId)
                     // Set before anything renders into the texture, so incoming buffers use
                     // surfaceSize.
@@ -129,7 +129,7 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
 
                     val sourceWidth = videoSize.width
                     val sourceHeight = videoSize.height
-                    val glState = renderThread.glState
+                    val glState = renderThread.sizeInfo
 
                     // Fits the source to the view height and centres it horizontally. For a
                     // 1200x1920 view and a 720x1280 source, scale is 1.5, width is 1080 and
@@ -184,20 +184,20 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
                         // Order matters. The camera draws into tempBuffer, frameGeometry turns
                         // that into inputBuffer, and the pipeline renders into outputBuffer, which
                         // is then drawn to the screen.
-                        GlUtils.bindRenderTarget(renderThread.surfaceSize, renderThread.tempBuffer)
+                        GlUtils.checkTexture(renderThread.tempBuffer.framebufferId, renderThread.surfaceSize.width, renderThread.surfaceSize.height)
                         val ts2 = renderThread.captureSource.draw()
                         // -1 means no new frame, so nothing is presented or recorded for this
                         // message.
                         if (ts2 == -1L) return
 
-                        GlUtils.bindRenderTarget(renderThread.surfaceSize, renderThread.inputBuffer)
+                        GlUtils.checkTexture(renderThread.inputBuffer.framebufferId, renderThread.surfaceSize.width, renderThread.surfaceSize.height)
 
                         renderThread.frameGeometry.process(renderThread.tempBuffer.textureId)
 
-                        GlUtils.bindRenderTarget(renderThread.surfaceSize, renderThread.outputBuffer)
+                        GlUtils.checkTexture(renderThread.outputBuffer.framebufferId, renderThread.surfaceSize.width, renderThread.surfaceSize.height)
                         renderThread.pipeline.drawFrame(ts)
                         // Draw onto preview surface
-                        val glState = renderThread.glState
+                        val glState = renderThread.sizeInfo
                         // Framebuffer 0 is the window surface. The viewport comes from the
                         // letterbox values computed in MSG_SRC_CHANGED.
                         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
@@ -223,14 +223,14 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
 
                         // One-shot flag: one snapshot is sent per request.
                         if (renderThread.needsRedraw) {
-                            renderThread.sendSnapshot()
+                            renderThread.sendOutputBitmap()
                             renderThread.needsRedraw = false
                         }
 
                         // stopped comes from MSG_PAUSED, and the external frame is drawn after the
                         // preview has been presented.
                         if (renderThread.stopped) {
-                            renderThread.drawExternalFrame(ts)
+                            renderThread.renderTumFrame(ts)
                         }
                     } finally {
                         Trace.endSection()
@@ -249,12 +249,12 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
                     if (renderThread.recorder == null) {
                         renderThread.recorder = PhotoThread(
                             renderThread.eglCore, renderThread.handler as CameraEngine, renderThread.frameHolder, filename
-                        ).start() as Recorder
+                        ).getHandler() as PhotoHandler
                     }
 
                     // Create temp buffer
                     renderThread.captureBuffer = FrameBuffer.create(
-                        720, 1280, false
+                        720, 1280
                     )
                 }
                 MSG_START_RECORD -> {
@@ -278,7 +278,7 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
                             renderThread.playbackSpeed = 1.0 / speed
                             renderThread.startTime = System.nanoTime()
 
-                            val res = arrayListOf<AudioInput.Mic>()
+                            val res = arrayListOf<AudioInput>()
                             // An empty list records no audio.
                             if (recordAudio.capturesAudio) {
                                 res.add(AudioInput.Mic(recordAudio.echoCanceled))
@@ -304,7 +304,7 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
                         renderThread.renderHandler.sendMessage(startRecordMessage)
                     }
                 }
-                MSG_RELEASE_RESOURCES -> renderThread.releaseResources()
+                MSG_RELEASE_RESOURCES -> renderThread.finishRecording()
                 MSG_CLOSE_RECORDER -> {
                     // The renderer is released and nulled before the session is dropped, so
                     // anything still holding the session cannot release it twice.
@@ -343,9 +343,9 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
                         val currentLut: LutFilter.LutParams? =
                             if (filepath != null) {
                                 BitmapFactory.decodeFile(filepath)?.let { bitmap ->
-                                    val tilesPerDimension = LutUtils.a(bitmap.width, bitmap.height)
+                                    val tilesPerDimension = LutUtils.getTileSize(bitmap.width, bitmap.height)
                                     val textureId = LutUtils.loadLUTTexture(
-                                        LutUtils.b(bitmap), bitmap.width, bitmap.height
+                                        LutUtils.bitmapToRgbBuffer(bitmap), bitmap.width, bitmap.height
                                     )
                                     // With a tile count of 8, scale is 7/8 = 0.875 and offset is
                                     // 0.5/8 = 0.0625.
@@ -367,7 +367,7 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
                     val sessionAtStart = msg.obj as RecordSession?
 
                     renderThread.session = sessionAtStart
-                    renderThread.pipeline.sources.forEach { source -> source.source.onRecordingStarted() }
+                    renderThread.pipeline.sources.forEach { source -> source.source.play() }
 
                     renderThread.renderConfig?.onFlashChanged(true)
                 }
@@ -406,7 +406,7 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
                 }
                 MSG_SET_BLUR -> {
                     val blur = msg.obj as Float
-                    renderThread.lutProcessor?.volume = blur
+                    renderThread.lutProcessor?.setVolume(blur)
                 }
                 else -> throw RuntimeException("unknown message $what")
             }
@@ -471,7 +471,7 @@ internal class RenderHandler(thread: RenderThread) : WeakHandler<RenderThread>(t
         sendMessage(obtainMessage(MSG_SET_LUT, filepath))
     }
 
-    override fun removeEffect() {
+    override fun pauseRecording() {
         sendMessage(obtainMessage(MSG_REMOVE_EFFECT))
     }
 

@@ -158,8 +158,8 @@ public final class FrameRenderer implements Releasable {
         }
     }
 
-    public final ArrayList<AudioInput<?>> collectFrames() {
-        var res = new ArrayList<AudioInput<?>>();
+    public final ArrayList<AudioInput> collectFrames() {
+        var res = new ArrayList<AudioInput>();
         // Visits the same first min(sources, params) entries as updateLayout, and skips sources
         // whose getState() is null.
         final int count = Math.min(sources.size(), layout.params.size());

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import app.gl2.EglCore;
 import app.gl2.GlUtils;
-import app.pool.RenderPipeline;
+import app.pool.TextureDrawer;
 import worker.WorkerThread;
 
 /**
@@ -20,7 +20,7 @@ public final class PhotoThread extends WorkerThread {
     public final float[] textureMatrix;
     public final EglCore sharedContext;
     public final String label;
-    public RenderPipeline pipeline;
+    public TextureDrawer pipeline;
     public final float[] displayMatrix;
     public EglCore renderContext;
 
@@ -72,10 +72,10 @@ public final class PhotoThread extends WorkerThread {
             throw new IllegalStateException("surface already created");
         }
         // A fixed 720 by 1280 surface is made current so the GL calls that follow have a target.
-        final EGLSurface surface = renderContext.createSurface(720, 1280);
-        renderContext.setSurface(surface);
-        pipeline = new RenderPipeline(false);
-        GlUtils.debugMarker("Context Create and Photo Thread Init");
+        final EGLSurface surface = renderContext.createOffscreenSurface(720, 1280);
+        renderContext.makeCurrent(surface);
+        pipeline = new TextureDrawer(false);
+        GlUtils.trace("Context Create and Photo Thread Init");
     }
 
     @Override

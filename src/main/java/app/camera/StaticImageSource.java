@@ -22,7 +22,7 @@ public final class StaticImageSource implements Player {
     public StaticImageSource(int texture_id, Size imageSize) {
         // false marks a regular 2D texture, so FrameRenderer picks its non-external renderers.
         frame = new PictureInPictureDrawData(
-                texture_id, false, GlUtils.DEFAULT_MATRIX,
+                texture_id, false, GlUtils.IDENTITY_MATRIX,
                 imageSize.getWidth(), imageSize.getHeight());
     }
 
@@ -68,7 +68,7 @@ public final class StaticImageSource implements Player {
     }
 
     @Override
-    public void reset() {
+    public void pause() {
 
     }
 
@@ -83,7 +83,7 @@ public final class StaticImageSource implements Player {
     }
 
     @Override
-    public AudioInput<?> getState() {
+    public AudioInput getState() {
         // Returning null makes collectFrames skip this source.
         return null;
     }

@@ -1,5 +1,6 @@
 package com.fenriro.android.sdk.camera;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.Image;
@@ -14,9 +15,9 @@ import com.fenriro.sdk.core.params.FullImageDataParams;
 
 import app.camera.CameraMessageHandler;
 
-import logging.LoggerHolder;
+import app.core.ext.Logger;
 
-import reporting.LogReporter;
+import logging.LoggerHolder;
 
 import java.nio.ByteBuffer;
 
@@ -34,7 +35,7 @@ public final class FrameImageListener implements ImageReader.OnImageAvailableLis
 
     @Override
     public final void onImageAvailable(ImageReader reader) {
-        Size fullHdSize = Camera2.fullHdSize;
+        Size fullHdSize = Camera2.SIZE_1080P;
 
         Camera2 camera2 = camera;
         Trace.beginSection("CameraThreadIteration");
@@ -54,8 +55,8 @@ public final class FrameImageListener implements ImageReader.OnImageAvailableLis
             // null for data it cannot decode.
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, size);
 
-            FullImageDataParams data = new FullImageDataParams(bitmap, camera2.orientation,
-                    camera2.mirrored, camera2.flipVertical);
+            FullImageDataParams data = new FullImageDataParams(bitmap, camera2.cameraOrientation,
+                    camera2.mirrored, camera2.screenOrientation == Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
             Handler handler = (CameraMessageHandler) camera2.messageHandler;
             Message message = new Message();
             message.obj = data;
@@ -64,9 +65,9 @@ public final class FrameImageListener implements ImageReader.OnImageAvailableLis
             handler.sendMessage(message);
         } catch (Exception e) {
             Log.e("CameraFenriro", "Error while processing the latest image!", e);
-            LogReporter reporter = LoggerHolder.reporter;
+            Logger reporter = LoggerHolder.logger;
             if (reporter != null) {
-                reporter.report("CameraFenriro", "Error while processing the latest image!");
+                reporter.log("CameraFenriro", "Error while processing the latest image!");
             }
         } finally {
             try {
@@ -80,7 +81,7 @@ public final class FrameImageListener implements ImageReader.OnImageAvailableLis
             }
         }
         Trace.endSection();
-        ImageReader hiResReader = camera2.hiResReader;
+        ImageReader hiResReader = camera2.photoReader;
 
         if (hiResReader != null) {
             try {
@@ -88,9 +89,9 @@ public final class FrameImageListener implements ImageReader.OnImageAvailableLis
                 hiResReader.close();
             } catch (Exception e) {
                 Log.e("CameraFenriro", "Error while closing HI RES image reader", e);
-                LogReporter reporter = LoggerHolder.reporter;
+                Logger reporter = LoggerHolder.logger;
                 if (reporter != null) {
-                    reporter.report("CameraFenriro", "Error while closing HI RES image reader");
+                    reporter.log("CameraFenriro", "Error while closing HI RES image reader");
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.fenriro.android.sdk.camera
 import android.hardware.camera2.CameraCaptureSession
 import android.util.Log
 import app.camera.CameraMessageHandler
-import diagnostics.LoggerHolder
+import logging.LoggerHolder
 
 class PreviewSessionCallback(private val camera: Camera2) : CameraCaptureSession.StateCallback() {
 
@@ -17,7 +17,7 @@ class PreviewSessionCallback(private val camera: Camera2) : CameraCaptureSession
             // Retry the preview session with the fallback format
             Camera2.previewFormat = 35
             camera.closePreviewSession()
-            Camera2.startPreviewSession(camera)
+            Camera2.createPreviewSession(camera)
             return
         }
         val handler = camera.messageHandler as CameraMessageHandler

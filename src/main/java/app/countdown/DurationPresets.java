@@ -4,9 +4,7 @@ import app.pip.TimerEntry;
 import app.pip.TimerSource;
 
 import com.fenriro.sdk.core.ui.widget.TitledImageView;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2;
-
-import d10.y_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -16,7 +14,7 @@ public final class DurationPresets implements TimerSource {
      * A final list built from three fixed entries: 3000, 5000 and 7000.
      */
     public final List<TimerEntry> presets =
-      w3_2.m(new TimerEntry[]{new TimerEntry(3000L), new TimerEntry(5000L), new TimerEntry(7000L)});
+      CollectionsKt.listOf(new TimerEntry[]{new TimerEntry(3000L), new TimerEntry(5000L), new TimerEntry(7000L)});
 
     @Override
     public boolean isAvailable() {
@@ -25,7 +23,7 @@ public final class DurationPresets implements TimerSource {
 
     @Override
     public TimerEntry getTimerFor(TitledImageView titledImageView) {
-        return y_2.X(getTimers());
+        return CollectionsKt.first(getTimers());
     }
 
     @Override

@@ -1,9 +1,8 @@
 package app.camera.ui3;
 
 import com.fenriro.sdk.core.ui.widget.TitledImageView;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2;
+import kotlin.collections.CollectionsKt;
 
-import d10.y_2;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ public final class DurationOptions implements TimerSource {
     /**
      * Three fixed timer durations: 3000, 5000 and 10000.
      */
-    public final List<TimerEntry> durations = w3_2.m(new TimerEntry[]{
+    public final List<TimerEntry> durations = CollectionsKt.listOf(new TimerEntry[]{
             new TimerEntry(3000L),
             new TimerEntry(5000L),
             new TimerEntry(10000L)
@@ -28,7 +27,7 @@ public final class DurationOptions implements TimerSource {
     @Override
     public TimerEntry getTimerFor(TitledImageView view) {
         // The view is ignored; the result depends only on the timer list.
-        return y_2.X(getTimers());
+        return CollectionsKt.first(getTimers());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package editor
 
 import android.app.Application
+import app.di.EditorModule
 import app.di2.AppModuleDefinition
 import app.di3.AudioPlayerModule
 import app.di3.CameraPermissionModule
@@ -31,9 +32,11 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
 
     override fun invoke(koinApplication: KoinApplication) {
         koinApplication.androidContext(app)
-        // The editor's Koin modules that are in the build.
+        // The editor's Koin modules that are in the build. Where two bind the same key, the later
+        // one stands: the export module's preview offset over the editor module's.
         koinApplication.modules(listOf<Module>(
             module(moduleDeclaration = AppModule(app as MainApplication)),
+            EditorModule().module,
             module(moduleDeclaration = AppModuleDefinition),
             module(moduleDeclaration = CoreServicesModule()),
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,

@@ -7,6 +7,8 @@ import android.net.Uri
 import app.dispatch.LruMemoryCache
 import app.dispatch.PerformanceLevelProvider
 import app.dispatch.ResolutionProvider
+import app.editor.EditorConfig
+import app.effects.pool.ScaleType
 import app.export.ExportNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,13 +34,16 @@ class EditorInitializerTest {
     private fun koin() = startKoin(EditorInitializer(RuntimeEnvironment.getApplication())).koin
 
     @Test
-    fun theApplicationIsBoundTwiceAndTheExportSettingsByTheirQualifiers() {
+    fun theApplicationIsBoundTwiceAndTheSettingsByTheirQualifiers() {
         val koin = koin()
         val app = RuntimeEnvironment.getApplication()
         // androidContext and the app module both bind the application; the later one serves both keys.
         assertSame(app, koin.get<Application>())
         assertSame(app, koin.get<Context>())
+        // The editor and export modules both bind the preview offset; the export module's stands.
         assertEquals(500L, koin.get<Long>(named("exportPreviewOffsetMs")))
+        assertEquals(8000L, koin.get<EditorConfig>().slideShowSourceVideoDurationMs)
+        assertEquals(ScaleType.CENTER_INSIDE, koin.get<ScaleType>(named("editorVideoScaleType")))
         val exportDir = koin.get<Uri>(named("exportDir"))
         assertEquals("export", exportDir.lastPathSegment)
         assertSame(koin.get<ExportNavigator>(), koin.get<ExportNavigator>())

@@ -18,6 +18,7 @@ import app.di3.LoggerModule
 import app.di3.MediaCodecModule
 import app.di3.ReleaseInfoModule
 import app.di4.AppModule
+import app.injection.editor.EditorModule
 import com.misavia.learning.MainApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
@@ -41,7 +42,8 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
             module(moduleDeclaration = CoreServicesModule()),
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
             ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,
-            FiltersModule, LoggerModule, MediaCodecModule, ReleaseInfoModule
+            FiltersModule, LoggerModule, MediaCodecModule, ReleaseInfoModule,
+            module(moduleDeclaration = EditorModule)
         ))
     }
 }

@@ -13,6 +13,9 @@ object AnimatorUtils {
 
     private val ACCELERATE = AccelerateInterpolator()
 
+    /** The interpolator of the editor's own animations. */
+    val interpolator: BaseInterpolator get() = ACCELERATE
+
     /**
      * Starts at once and returns the running set. An empty array returns null and starts nothing,
      * so none of the callbacks fire.
@@ -84,7 +87,7 @@ object AnimatorUtils {
      * Writes translationY from an update listener. No duration is set here, so the default applies
      * unless an AnimatorSet overrides it.
      */
-    private fun translateYAnimator(view: View, vararg values: Float): ValueAnimator {
+    fun translateYAnimator(view: View, vararg values: Float): ValueAnimator {
         return ValueAnimator.ofFloat(*values).apply {
             interpolator = ACCELERATE
             addUpdateListener { view.translationY = it.animatedValue as Float }

@@ -1,7 +1,7 @@
 package editor
 
 import android.app.Application
-import app.di.EditorModule
+import app.di.EditorModule as EditorConfigModule
 import app.di2.AppModuleDefinition
 import app.di3.AudioPlayerModule
 import app.di3.CameraPermissionModule
@@ -37,7 +37,7 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
         // one stands: the export module's preview offset over the editor module's.
         koinApplication.modules(listOf<Module>(
             module(moduleDeclaration = AppModule(app as MainApplication)),
-            EditorModule().module,
+            EditorConfigModule().module,
             module(moduleDeclaration = AppModuleDefinition),
             module(moduleDeclaration = CoreServicesModule()),
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,

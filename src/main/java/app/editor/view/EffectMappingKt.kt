@@ -13,6 +13,7 @@ import app.effects.model.EffectStack
 import app.effects.model.SpeedTimedEffect
 import app.effects2.EffectRegistry
 import app.network.MediaFileStore
+import app.video.resolution.Dimensions
 import app.video.util.SegmentIndex
 import geometry.createCoordinatesParams
 import com.misavia.learning.R
@@ -49,12 +50,12 @@ internal fun ObjectEffect.toSerializableObject(objectToFileManager: MediaFileSto
             objectToFileManager.saveBitmap(uuid.toString(), bitmap, Bitmap.CompressFormat.WEBP, true)?.let {
                 SerializableObjectEffect.SerializableTextEffect(
                     uuid = uuid,
-                    coordinatesParams2 = coordinatesParams2,
+                    coordinatesParams = coordinatesParams2,
                     startOnTimelineMs = startOnTimelineMs,
                     effectDurationMs = effectDurationMs,
                     timelineIndex = timelineIndex,
-                    creationTimestampMs = creationTimestampMs,
-                    fileUri = it,
+                    creationTimestampMs = creationTimestampMs2,
+                    bitmapUri = it,
                     appearanceParams = appearanceParams,
                 )
             }
@@ -62,13 +63,13 @@ internal fun ObjectEffect.toSerializableObject(objectToFileManager: MediaFileSto
             timelineIndex = timelineIndex,
             startOnTimelineMs = startOnTimelineMs,
             effectDurationMs = effectDurationMs,
-            creationTimestampMs = creationTimestampMs,
-            fileUri = uri,
+            creationTimestampMs = creationTimestampMs3,
+            uri = uri,
             uuid = uuid,
-            coordinatesParams2 = coordinatesParams2,
+            coordinatesParams = coordinatesParams3,
             title = title,
-            maskUrl = hiResUrl,
-            isHighResolution = isHiRes,
+            hiResUrl = hiResUrl,
+            isHiRes = isHiRes,
         )
         is ObjectEffect.BlurEffect ->
             objectToFileManager.saveBitmap(uuid.toString(), maskBitmap.copy(Bitmap.Config.ARGB_8888, false), Bitmap.CompressFormat.PNG, false)?.let {
@@ -76,15 +77,15 @@ internal fun ObjectEffect.toSerializableObject(objectToFileManager: MediaFileSto
                 // shape type is stored as its string form.
                 SerializableObjectEffect.SerializableBlurEffect(
                     uuid = uuid,
-                    coordinatesParams2 = coordinatesParams2,
+                    coordinatesParams = coordinatesParams2,
                     startOnTimelineMs = startOnTimelineMs,
                     effectDurationMs = effectDurationMs,
                     timelineIndex = timelineIndex,
-                    creationTimestampMs = creationTimestampMs,
+                    creationTimestampMs = creationTimestampMs2,
                     title = title,
                     titleIndex = titleIndex,
                     type = type.toString(),
-                    fileUri = it,
+                    bitmapUri = it,
                     squareSize = squareSize,
                 )
             }
@@ -100,25 +101,25 @@ internal fun TimedEffect<out EffectDrawable>.toSerializableTimed(): Serializable
     // for both.
     return when (this) {
         is VisualTimedEffect -> SerializableTimedEffect(
-            effectClassName = drawable::class.java.simpleName,
-            startOnTimelineMs = startTime,
-            effectDurationMs = endTime.toLong() - startTime,
-            title = title,
+            drawableClassName = drawable::class.java.simpleName,
+            startOnTimelineMs = startTotal.toLong(),
+            effectDurationMs = endTotal.toLong() - startTotal,
+            name = name,
             uri = uri.toString(),
-            timelineSortOrder = layerIndex,
-            effectType = drawable.type,
-            maskUrl = maskUrl,
+            timelineIndex = layerIndex,
+            type = drawable.type,
+            additionalInfo = maskUrl,
             uuid = uuid,
         )
         else -> SerializableTimedEffect(
-            effectClassName = drawable::class.java.simpleName,
-            startOnTimelineMs = startTime,
-            effectDurationMs = endTime.toLong() - startTime,
-            title = "",
+            drawableClassName = drawable::class.java.simpleName,
+            startOnTimelineMs = startTotal.toLong(),
+            effectDurationMs = endTotal.toLong() - startTotal,
+            name = "",
             uri = "",
-            timelineSortOrder = layerIndex,
-            effectType = drawable.type,
-            maskUrl = maskUrl,
+            timelineIndex = layerIndex,
+            type = drawable.type,
+            additionalInfo = maskUrl,
             uuid = uuid,
         )
     }
@@ -140,7 +141,7 @@ internal fun Iterable<*>.toSerializableMusic() = filterIsInstance<EditorMusicEff
         startOnTimelineMs = effect.startOnTimelineMs,
         volume = effect.volume,
         playUri = effect.playUri,
-        filterGraph = effect.equalizerEffect?.filterGraph,
+        equalizerEffectFilter = effect.equalizerEffect?.filterGraph,
         type = effect.type,
         normalSpeedEffectDurationMs = effect.normalSpeedEffectDurationMs,
         initialUri = effect.initialUri,
@@ -181,10 +182,10 @@ internal val TimelineItem.describe
         is VisualTimedEffect -> {
             // Types 0, 1 and 8 show the effect title. Unknown types show their raw number.
             val name = when (drawable.type) {
-                0, 1 -> title
+                0, 1 -> name
                 4 -> "mask"
                 6 -> "pixelation"
-                8 -> title
+                8 -> name
                 else -> "type=${drawable.type}"
             }
             "$name/${uuid.uuid}/$uri/($timelineIndex:$startOnTimelineMs-->${effectDurationMs})ms/show=$attachToTimeline"
@@ -253,9 +254,9 @@ internal fun markCheckedBy(list: List<Effect>?, check: (Effect) -> Boolean): Lis
  */
 internal fun TransitionEffectProvider<EffectDrawable>.toEffect(context: Context): Effect = Effect(
     title = context.getString(titleRes),
-    id = 2007,
+    typeId = 2007,
     effectUri = Uri.parse("${clazz.simpleName}/$thumbRes"),
-    thumbRes = thumbRes,
+    iconRes = thumbRes,
     provider = this,
 )
 
@@ -293,11 +294,11 @@ internal fun TimelineItem.withShiftedTiming(effectDurationDiffMs: Long, startTim
             (newStartMs + newDurationMs).toInt(),
             durationHelper.locate((newStartMs + newDurationMs).toInt())
         )
-        is BlurEffect -> effect.copy(startOnTimelineMs = newStartMs, effectDurationMs = newDurationMs)
+        is BlurEffect -> effect.copy(startOnTimelineMs2 = newStartMs, effectDurationMs2 = newDurationMs)
 
-        is InteractionEffect -> effect.copy(startOnTimelineMs = newStartMs, effectDurationMs = newDurationMs)
-        is StickerEffect -> effect.copy(startOnTimelineMs = newStartMs, effectDurationMs = newDurationMs)
-        is TextEffect -> effect.copy(startOnTimelineMs = newStartMs, effectDurationMs = newDurationMs)
+        is InteractionEffect -> effect.copy(startOnTimelineMs4 = newStartMs, effectDurationMs4 = newDurationMs)
+        is StickerEffect -> effect.copy(startOnTimelineMs3 = newStartMs, effectDurationMs3 = newDurationMs)
+        is TextEffect -> effect.copy(startOnTimelineMs2 = newStartMs, effectDurationMs2 = newDurationMs)
         is AddAudioButtonEffect -> effect.copy(effectDurationMs = newDurationMs, startOnTimelineMs = newStartMs)
         else -> effect
     }
@@ -329,24 +330,24 @@ internal fun ArrayList<TimelineItem>.compactTimeline(): List<TimelineItem> {
             val newEffect = when (effect) {
                 is VisualTimedEffect ->
                     VisualTimedEffect(
-                        drawable = effect.drawable,
-                        startDimensions = effect.startDimensions,
-                        startTime = effect.startTime,
-                        endDimensions = effect.endDimensions,
-                        endTime = effect.endTime,
+                        effectDrawable = effect.drawable,
+                        startTimeBundle = Dimensions(effect.startWindow, effect.startTime),
+                        startTotal = effect.startTotal,
+                        endTimeBundle = Dimensions(effect.endWindow, effect.endTime),
+                        endTotal = effect.endTotal,
                         // Shift the timelineIndex down by one
                         layerIndex = effect.timelineIndex - 1,
                         uri = effect.uri,
-                        title = effect.title,
-                        isEnabled = effect.enabled,
-                        stableUuid = effect.stableUuid,
+                        name = effect.name,
+                        enabled = effect.shouldAttachToTimeline,
+                        v2Uuid = effect.stableUuid,
                     )
 
-                is BlurEffect -> effect.copy(timelineIndex = effect.timelineIndex - 1)
+                is BlurEffect -> effect.copy(timelineIndex2 = effect.timelineIndex - 1)
                 is EditorMusicEffect -> effect.copy(timelineIndex = effect.timelineIndex - 1)
-                is InteractionEffect -> effect.copy(timelineIndex = effect.timelineIndex - 1)
-                is StickerEffect -> effect.copy(timelineIndex = effect.timelineIndex - 1)
-                is TextEffect -> effect.copy(timelineIndex = effect.timelineIndex - 1)
+                is InteractionEffect -> effect.copy(timelineIndex4 = effect.timelineIndex - 1)
+                is StickerEffect -> effect.copy(timelineIndex3 = effect.timelineIndex - 1)
+                is TextEffect -> effect.copy(timelineIndex2 = effect.timelineIndex - 1)
                 else -> effect
             }
 
@@ -386,7 +387,7 @@ internal fun createBlurEffect(
     val squareSize = context.resources.getDimensionPixelSize(R.dimen.blur_square_size)
     val coordinatesParams = createCoordinatesParams(width = width, height = height, videoSize = videoSize)
     // The mask covers the whole video frame, not just the blur area.
-    val maskBitmap = createBlurMaskBitmap(videoSize.width, videoSize.height, coordinatesParams, type)
+    val maskBitmap = createShapeMask(videoSize.width, videoSize.height, coordinatesParams, type)
     return BlurEffect(
         ParcelUuid(UUID.randomUUID()),
         startOnTimelineMs,
@@ -425,18 +426,18 @@ internal fun toBlurVisualEffect(effect: BlurEffect, durationHelper: SegmentIndex
     // The drawable, the URI and stableUuid all come from the blur effect's own uuid, so the visual
     // effect can be matched back to it. The end equals start plus duration, computed as Int.
     return VisualTimedEffect(
-        drawable = EffectRegistry.createBitmapEffect(
+        effectDrawable = EffectRegistry.createBitmapEffect(
             uuid = uuid,
             bitmap = effect.maskBitmap,
-            coordinatesParams = rectParams,
-            squareSize = effect.squareSize,
+            params = rectParams,
+            index = effect.squareSize,
         ),
-        startDimensions = durationHelper.locate(effect.startOnTimelineMs.toInt()),
-        startTime = effect.startOnTimelineMs.toInt(),
-        endDimensions = durationHelper.locate(effect.startOnTimelineMs.toInt() + effect.effectDurationMs.toInt()),
-        endTime = effect.startOnTimelineMs.toInt() + effect.effectDurationMs.toInt(),
+        startTimeBundle = durationHelper.locate(effect.startOnTimelineMs.toInt()),
+        startTotal = effect.startOnTimelineMs.toInt(),
+        endTimeBundle = durationHelper.locate(effect.startOnTimelineMs.toInt() + effect.effectDurationMs.toInt()),
+        endTotal = effect.startOnTimelineMs.toInt() + effect.effectDurationMs.toInt(),
         uri = Uri.parse(effect.uuid.uuid.toString()),
-        title = effect.title,
-        stableUuid = effect.uuid,
+        name = effect.title,
+        v2Uuid = effect.uuid,
     )
 }

@@ -33,7 +33,7 @@ internal class EffectHistory2 {
     ) {
         override fun toString(): String {
             // Entries without an effect print "no effect".
-            return effect?.describe() ?: "no effect"
+            return effect?.describe ?: "no effect"
         }
     }
 

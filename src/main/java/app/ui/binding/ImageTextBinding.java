@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -8,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * The distinct types keep the compiler checking the argument order.
  */
-public final class ImageTextBinding implements q7.a_2 {
+public final class ImageTextBinding implements ViewBinding {
     public final AppCompatImageView imageView;
     public final LinearLayout container;
     public final TextView titleText;
@@ -19,4 +20,8 @@ public final class ImageTextBinding implements q7.a_2 {
         this.titleText = textView;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return container;
+    }
 }

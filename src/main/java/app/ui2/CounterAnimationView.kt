@@ -5,13 +5,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.text.TextPaint
+import android.view.ContextThemeWrapper
 import android.view.View
 import com.misavia.learning.R
-import themes.ThemedContext
 import java.text.NumberFormat
 import java.util.Timer
 
-class CounterAnimationView(context: ThemedContext) : View(context, null, 0) {
+class CounterAnimationView(context: ContextThemeWrapper) : View(context, null, 0) {
 
     var animatorListener: AnimationListener? = null
     var elapsed: Int = 0

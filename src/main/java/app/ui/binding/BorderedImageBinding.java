@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import com.fenriro.sdk.core.ui.widget.BorderedImageView;
  * Both LinearLayouts share a type. The first argument becomes root and the fourth becomes
  * container, so swapping them compiles silently.
  */
-public final class BorderedImageBinding implements q7.a_2 {
+public final class BorderedImageBinding implements ViewBinding {
     public final BorderedImageView imageView;
     public final LinearLayout root;
     public final LinearLayout container;
@@ -21,4 +22,8 @@ public final class BorderedImageBinding implements q7.a_2 {
         this.container = linearLayout2;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

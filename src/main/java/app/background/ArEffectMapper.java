@@ -12,5 +12,5 @@ public interface ArEffectMapper extends Releasable {
 
 	boolean isSupported(ArEffect effect);
 
-	EffectItem toEffectItem(ArEffectInfo info);
+	EffectBase toEffectItem(ArEffectInfo info);
 }

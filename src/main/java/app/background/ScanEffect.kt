@@ -2,7 +2,7 @@ package app.background
 
 import com.fenriro.sdk.core.effects.ArEffectInfo
 
-internal class ScanEffect(override val effectInfo: ArEffectInfo) : EffectBase() {
+class ScanEffect(override val effectInfo: ArEffectInfo) : EffectBase() {
     /**
      * Built once on first use, without locking. Every phase that this class overrides sends this
      * one command.

@@ -5,4 +5,4 @@ import com.fenriro.sdk.core.effects.ArEffectInfo
 /**
  * Keeps every EffectBase default: the two default commands, and nothing for start, stop or file.
  */
-internal class BasicEffect(override val effectInfo: ArEffectInfo) : EffectBase()
+class BasicEffect(override val effectInfo: ArEffectInfo) : EffectBase()

@@ -3,6 +3,7 @@ package app.background;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import app.media5.MediaClip;
+import kotlin.coroutines.Continuation;
 
 /**
  * Repository for bitmap-to-MediaClip conversion operations.
@@ -12,9 +13,9 @@ public interface BitmapRepository {
     /**
      * Suspends; the resulting MediaClip is delivered through the continuation.
      */
-    Object persistBitmap(Bitmap bitmap, h10.d_2<? super MediaClip> continuation);
+    Object persistBitmap(Bitmap bitmap, Continuation<? super MediaClip> continuation);
 
-    Object decodeUri(Uri uri, h10.d_2<? super MediaClip> continuation);
+    Object decodeUri(Uri uri, Continuation<? super MediaClip> continuation);
 
     void clearCache();
 }

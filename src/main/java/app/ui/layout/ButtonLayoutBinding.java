@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the root, action button and title views of the button layout.
  */
-public final class ButtonLayoutBinding implements LayoutBinding {
+public final class ButtonLayoutBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -32,5 +32,11 @@ public final class ButtonLayoutBinding implements LayoutBinding {
         this.rootView = rootView;
         this.actionButton = actionButton;
         this.titleText = titleText;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

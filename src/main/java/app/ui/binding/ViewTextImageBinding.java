@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import com.fenriro.sdk.core.ui.widget.BorderedImageView;
  * The first argument is typed only as View, so any view, including the TextView meant for the
  * second slot, fits there without a compile error.
  */
-public final class ViewTextImageBinding implements q7.a_2 {
+public final class ViewTextImageBinding implements ViewBinding {
     public final BorderedImageView imageView;
 
     public final TextView titleText;
@@ -22,4 +23,8 @@ public final class ViewTextImageBinding implements q7.a_2 {
         this.imageView = borderedImageView;
     }
 
+    @Override
+    public View getRoot() {
+        return view;
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.UiUtils;
-import app.ui.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import com.fenriro.sdk.core.ui.widget.BorderedImageView;
 import com.misavia.learning.R;
 
@@ -24,6 +24,11 @@ public final class ActionItemBinding implements ViewBinding {
         this.rootView = root;
         this.imageView = image;
         this.textView = text;
+    }
+
+    @Override
+    public ViewGroup getRoot() {
+        return rootView;
     }
 
     /**

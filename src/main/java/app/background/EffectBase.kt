@@ -3,7 +3,7 @@ package app.background
 import android.net.Uri
 import com.fenriro.sdk.core.effects.ArEffectInfo
 
-internal sealed class EffectBase {
+sealed class EffectBase {
     abstract val effectInfo: ArEffectInfo
     /**
      * Overrides replace this list unless they call super, as ScanEffect does not.

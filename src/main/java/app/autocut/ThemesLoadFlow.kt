@@ -18,7 +18,7 @@ import org.json.JSONObject
 import app.effects2.EffectRegistry
 import app.video.util.SegmentIndex
 import app.core.AutoCutTrackInfo
-import app.core.ext.FilePathResolver
+import app.core.ext.getPathFromUri
 import app.video.resolution.VideoRecordRange
 import java.util.UUID
 
@@ -39,7 +39,7 @@ class ThemesLoadFlow(
             sourceRanges
                 .mapNotNull { range ->
                     val uri = range.sourceUri
-                    val srcFilePath = FilePathResolver.getPathFromUri(context, uri)
+                    val srcFilePath = uri.getPathFromUri(context)
                     if (srcFilePath == null) {
                         Log.w(TAG, "Cannot retrieve file path from = $uri")
                     }
@@ -58,7 +58,7 @@ class ThemesLoadFlow(
         val downloader = themesState.downloader
         // The archive is prepared before the provider runs, because the "segs" and "templates"
         // folders under autoCutDir are passed to it.
-        downloader.checkLicenseSupport()
+        downloader.downloadZipArchive()
         Log.d(TAG, "Zip archive prepared")
         LoggerHolder.logger?.log("AutoCut", "Zip archive prepared")
 
@@ -117,7 +117,7 @@ class ThemesLoadFlow(
                         if (startInside && endInside) {
                             videos.add(
                                 range.copy(
-                                    uuid = ParcelUuid(UUID.randomUUID()),
+                                    mediaId = ParcelUuid(UUID.randomUUID()),
                                     playFromMs = range.playFromMs + segmentStart - rangeStart,
                                     playToMs = range.playFromMs + segmentEnd - rangeStart
                                 )
@@ -125,7 +125,7 @@ class ThemesLoadFlow(
                         } else if (startInside) {
                             videos.add(
                                 range.copy(
-                                    uuid = ParcelUuid(UUID.randomUUID()),
+                                    mediaId = ParcelUuid(UUID.randomUUID()),
                                     playFromMs = range.playFromMs + (segmentStart - rangeStart)
                                 )
                             )
@@ -136,7 +136,7 @@ class ThemesLoadFlow(
                             if (endOffset != 0L) {
                                 videos.add(
                                     range.copy(
-                                        uuid = ParcelUuid(UUID.randomUUID()),
+                                        mediaId = ParcelUuid(UUID.randomUUID()),
                                         playToMs = range.playFromMs + endOffset
                                     )
                                 )
@@ -157,7 +157,7 @@ class ThemesLoadFlow(
                 val segmentIndex = SegmentIndex()
                 // Effect positions below are looked up in this theme's pieces, so the index must
                 // be filled before the intervals are read.
-                segmentIndex.setVideos(videos)
+                segmentIndex.setDurations(videos)
                 val effects = ArrayList<VisualTimedEffect>()
                 val themeMessage = "=== $i theme with = $template; track = $trackName"
                 Log.d(TAG, themeMessage)
@@ -178,9 +178,9 @@ class ThemesLoadFlow(
                                         fx.firstOrNull { it.id == name }?.provide() as VisualEffectDrawable
                                     VisualTimedEffect(
                                         drawable,
-                                        segmentIndex.findPosition(from),
+                                        segmentIndex.locate(from),
                                         from,
-                                        segmentIndex.findPosition(to),
+                                        segmentIndex.locate(to),
                                         to
                                     )
                                 }
@@ -189,9 +189,9 @@ class ThemesLoadFlow(
                                         transition.firstOrNull { it.id == name }?.provide() as VisualEffectDrawable
                                     VisualTimedEffect(
                                         drawable,
-                                        segmentIndex.findPosition(from),
+                                        segmentIndex.locate(from),
                                         from,
-                                        segmentIndex.findPosition(to),
+                                        segmentIndex.locate(to),
                                         to
                                     )
                                 }
@@ -223,7 +223,7 @@ class ThemesLoadFlow(
                         }
                     }
                 }
-                TrackTheme(trackName, trackStart, trackEnd, videos, effects)
+                AutoCutTrackTheme(trackName, trackStart, trackEnd, videos, effects)
             }
 
         // Track info is loaded in parallel; the download of the first track starts right away
@@ -245,17 +245,17 @@ class ThemesLoadFlow(
                     // is non-null. It replaces any earlier pendingDownload.
                     track.track?.takeIf { i == 0 }?.also {
                         themesState.downloader.pendingDownload =
-                            scope.async(Dispatchers.IO) { PrepareFirstTrackFlow(themesState.downloader, it).load() }
+                            scope.async(Dispatchers.IO) { PrepareFirstTrackFlow(themesState.downloader, it).prepareFirstTrack() }
                     }
                     AutoCutTheme(
                         trackId = theme.trackId,
                         trackStart = theme.trackStart,
                         trackEnd = theme.trackEnd,
                         trackDuration = track.duration,
-                        artistName = track.name ?: "",
-                        songName = track.artist ?: "",
-                        songUrl = track.track ?: "",
-                        songImageUrl = track.image ?: "",
+                        trackName = track.name ?: "",
+                        trackArtist = track.artist ?: "",
+                        trackUrl = track.track ?: "",
+                        trackImg = track.image ?: "",
                         videos = theme.videos,
                         effects = theme.effects,
                     )
@@ -289,10 +289,10 @@ class ThemesLoadFlow(
     // Loads the track info for one parsed theme.
     private class DeferredTrackLoader(
         val themesState: AutoCutThemesRepository,
-        val track: TrackTheme,
+        val track: AutoCutTrackTheme,
     ) {
         suspend fun load(): AutoCutTrackInfo? {
-            return themesState.downloader.licenseChecker.fetchTrackInfo()
+            return themesState.downloader.licenseChecker.controller
         }
     }
 

@@ -6,8 +6,9 @@ import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.opengl.programs.GlProgramClarity
+import ly.img.android.pesdk.utils.LazyValue
+import render.CachedRequest
 import render.RenderRequest
-import render.SourceRequest
 import util.Easings
 
 /**
@@ -15,10 +16,10 @@ import util.Easings
  */
 class RoxClarityOperation : RoxGlOperation() {
 
-    private val clarityProgram by AutoCutTracker.LazyValue {
+    private val clarityProgram by LazyValue {
         GlProgramClarity()
     }
-    private val frameBufferTexture by AutoCutTracker.LazyValue {
+    private val frameBufferTexture by LazyValue {
         GlFrameBufferTexture(1, 1).apply {
             setFilterAndWrap(
                 GLES20.GL_LINEAR, GLES20.GL_LINEAR,
@@ -28,13 +29,13 @@ class RoxClarityOperation : RoxGlOperation() {
     }
 
     private val colorAdjustmentSettings: ColorAdjustmentSettings by lazy {
-        stateHandler.get(ColorAdjustmentSettings::class.java)
+        stateHandler.getStateModel(ColorAdjustmentSettings::class.java)
     }
     private val colorMatrix = ColorMatrix()
 
-    override fun doOperation(requested: RenderRequest): GlTexture {
-        val sourceRequest = SourceRequest.obtainFrom(requested)
-        val texture = requestSourceAsTexture(sourceRequest)
+    override fun doOperation(requested: RenderRequest): GlTexture? {
+        val sourceRequest = CachedRequest.obtainFrom(requested)
+        val texture = requestSourceAsTexture(sourceRequest) ?: return null
         sourceRequest.recycle()
 
         // Zero clarity skips the framebuffer pass entirely.

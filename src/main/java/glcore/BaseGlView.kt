@@ -19,8 +19,8 @@ abstract class BaseGlView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : View(context, attrs, defStyle) {
 
-    lateinit var stateHandler: StateHandler
-        private set
+    /** The editor's state handler, found from the view's context on first use. */
+    val stateHandler: StateHandler by lazy { StateHandler.findInViewContext(context) }
 
     val showState: EditorShowState by lazy { stateHandler.getStateModel(EditorShowState::class.java) }
 
@@ -51,7 +51,6 @@ abstract class BaseGlView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        stateHandler = StateHandler.findInViewContext(context)
         attached = true
         onAttached(stateHandler)
     }

@@ -1,6 +1,6 @@
 package ui.state
 
-/** The file an export writes; AUTO follows the loaded source. */
-enum class ExportFormat {
-    AUTO, IMAGE_JPEG, IMAGE_PNG, VIDEO_MP4
+/** The file an export writes, with the extension of its files; AUTO follows the loaded source. */
+enum class ExportFormat(val extension: String) {
+    AUTO(""), IMAGE_JPEG(".jpg"), IMAGE_PNG(".png"), VIDEO_MP4(".mp4")
 }

@@ -41,7 +41,7 @@ open class UIConfigScreenOrientation : ImglySettings {
   /**
    * Null by default. Unlike mode, it lists no event name.
    */
-  internal val manifestValue by SettingsDelegate<Int?>(
+  internal var manifestValue by SettingsDelegate<Int?>(
     null,
     Int::class.javaObjectType,
     RevertStrategy.NONE,

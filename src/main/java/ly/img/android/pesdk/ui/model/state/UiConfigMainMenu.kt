@@ -35,6 +35,30 @@ class UiConfigMainMenu : ImglySettings {
         null, null, null, null, null
     )
 
+    /** The tool that the editor opens by itself after the trim and transform tools, if any. */
+    var initialTool: String? by SettingsDelegate<String?>(
+        null,
+        String::class.java,
+        RevertStrategy.NONE,
+        true,
+        arrayOf(),
+        null, null, null, null, null
+    )
+
+    /** Whether an editor of a single tool opens that tool alone, without the main menu. */
+    var singleToolUse: Boolean by SettingsDelegate(
+        true,
+        Boolean::class.javaObjectType,
+        RevertStrategy.NONE,
+        true,
+        arrayOf(),
+        null, null, null, null, null
+    )
+
+    /** The editor runs as its one tool: single tool use is on and the menu lists one tool. */
+    val isSingleToolMode: Boolean
+        get() = singleToolUse && toolList.size == 1
+
     constructor() : super()
 
     constructor(parcel: Parcel?) : super(parcel)

@@ -61,6 +61,9 @@ class StateHandler(
 
     fun <T : Any> getStateModel(type: KClass<T>): T = getStateModel(type.java)
 
+    /** The same lookup in index form, as the editor's activities write it. */
+    operator fun <T : Any> get(type: KClass<T>): T = getStateModel(type.java)
+
     /** The models made so far, by [keyOf] their class. */
     fun getSettingsMap(): Map<String, StateObservable<*>> = synchronized(stateModels) { HashMap(stateModels) }
 

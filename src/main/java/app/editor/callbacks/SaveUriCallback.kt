@@ -21,7 +21,7 @@ class SaveUriCallback(
 
                 // The URI is stored before branching, so a null result also clears any earlier
                 // output URI in the save state.
-                saveState.j = uri
+                saveState.outputUri = uri
 
                         // A missing URI routes to the permission prompt. A present one routes to
                         // saving.

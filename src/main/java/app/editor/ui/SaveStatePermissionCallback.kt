@@ -10,11 +10,11 @@ class SaveStatePermissionCallback (
     private val resultFlag: Ref.BooleanRef
 ) : PermissionRequest.ImageLoadListener{
     /**
-     * Both outcomes call l0 with the same arguments, so saving goes ahead either way; resultFlag
+     * Both outcomes call startExport with the same arguments, so saving goes ahead either way; resultFlag
      * is read only when the callback fires.
      */
     override fun onDenied() {
-        EditorActivity.l0(
+        EditorActivity.startExport(
             activity,
             state,
             resultFlag.element
@@ -22,7 +22,7 @@ class SaveStatePermissionCallback (
     }
 
     override fun onGranted() {
-        EditorActivity.l0(
+        EditorActivity.startExport(
             activity,
             state,
             resultFlag.element

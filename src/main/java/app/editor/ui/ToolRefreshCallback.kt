@@ -2,15 +2,16 @@ package app.editor.ui
 
 import ly.img.android.pesdk.ui.activity.EditorActivity
 
-class ToolRefreshCallbackAlt(
+class ToolRefreshCallback(
     private val activity: EditorActivity
 ) : Function1<Boolean, Unit>{
     /**
-     * Same as ToolRefreshCallback: m0 runs only when confirmed.
+     * cancelEditing runs only on a confirmed answer; false leaves everything unchanged.
      */
     override fun invoke(confirmed: Boolean) {
         if (confirmed) {
-            activity.m0()
+            activity.cancelEditing()
         }
     }
+
 }

@@ -12,7 +12,7 @@ class MenuCompositionAction (
     override fun invoke(confirmed: Boolean) {
         if (confirmed) {
             activity.menuState.let { menu ->
-                menu.F("imgly_tool_composition")
+                menu.setTool("imgly_tool_composition")
             }
         }
     }

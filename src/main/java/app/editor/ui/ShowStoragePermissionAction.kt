@@ -7,11 +7,11 @@ class ShowStoragePermissionAction (
     private val activity: EditorActivity
 ) : () -> Unit{
     override fun invoke() {
-        // Hands ShowWriteDeniedAction to ThreadUtils.f instead of running it directly.
-        ThreadUtils.f(
+        // Hands ShowWriteDeniedAction to the main thread instead of running it directly.
+        ThreadUtils.runOnMainThread {
             ShowWriteDeniedAction(
                 activity
-            )
-        )
+            ).invoke()
+        }
     }
 }

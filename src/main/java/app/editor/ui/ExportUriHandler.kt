@@ -12,7 +12,7 @@ class ExportUriHandler (
      */
     override fun invoke(stateHandler: StateHandler, sourceUri: Uri?, resultUri: Uri?
     ) {
-        activity.n0(
+        activity.saveResult(
             sourceUri,
             resultUri,
             true

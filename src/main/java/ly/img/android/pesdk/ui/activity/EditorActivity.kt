@@ -9,9 +9,10 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.misavia.learning.R
-import cropaspect.CropAspect
-import editorconfig.EditorType
-import editorconfig.Feature
+import app.effects.ui.DurationFormatter
+import asset.AspectAsset
+import editor.EditorType
+import editor.Feature
 import app.editor.ui.EditorActivity2
 import app.editor.ui.ExportUriHandler
 import app.editor.ui.MenuCompositionAction
@@ -37,7 +38,6 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.SaveSettings
-import ly.img.android.pesdk.backend.model.state.SmartStickerConfig
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
@@ -48,17 +48,14 @@ import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
-import ly.img.android.pesdk.ui.widgets.r
-import ly.img.android.pesdk.ui.widgets.s_2
-import ly.img.android.pesdk.ui.widgets.u_2
-import ly.img.android.pesdk.ui.widgets.v_2
+import ly.img.android.pesdk.ui.widgets.AlertWidget
+import ly.img.android.pesdk.ui.widgets.CloseConfirmListener
+import ly.img.android.pesdk.ui.widgets.ErrorDialogView
+import ly.img.android.pesdk.ui.widgets.ProgressCallback
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.n1_2
-import ly.img.android.pesdk.utils.q0_2
 import permission.PermissionDispatcher
 import ui.state.OutputMode
 import ui.state.OutputType
-import typedvalues.TypedValues
 
 /**
  * Main activity of the editor UI.
@@ -69,24 +66,26 @@ open class EditorActivity : EditorActivity2() {
 
     const val DEFAULT_REQUEST_CODE = 0
 
+    const val TRANSFORM_TOOL_ID = "imgly_tool_transform"
+
     /**
      * Returns false and shows a hint if the composition is shorter than the minimal video length.
      */
     @JvmStatic
     fun validateComposition(editorActivity: EditorActivity): Boolean {
-      if ((editorActivity.stateHandler[LoadState::class].k == 4)) {
-        val trimSettings = editorActivity.stateHandler[TrimSettings::class]
-        if ((trimSettings.K() < trimSettings.G())) {
+      if ((editorActivity.getStateHandler()[LoadState::class].sourceState == LoadState.SourceState.VESDK_VIDEO)) {
+        val trimSettings = editorActivity.getStateHandler()[TrimSettings::class]
+        if ((trimSettings.getTrimLength() < trimSettings.getMinimalVideoLength())) {
           // When the too-short-video dialog was shown, this returns false without stacking a
           // second dialog.
           if (editorActivity.checkVideoTooShort()) return false
-          val dialog = s_2(editorActivity)
+          val dialog = AlertWidget(editorActivity)
           val action = MenuCompositionAction(editorActivity)
-          dialog.d = r(action)
-          dialog.a(editorActivity.rootView,
+          dialog.listener = CloseConfirmListener(action)
+          dialog.show(editorActivity.rootView,
               editorActivity.getString(R.string.pesdk_editor_title_compositionTooShort),
               editorActivity.getString(R.string.pesdk_editor_text_compositionTooShort,
-                  q0_2.a(trimSettings.G(), TimeUnit.NANOSECONDS)),
+                  DurationFormatter().formatDuration(TimeUnit.NANOSECONDS.toMillis(trimSettings.getMinimalVideoLength()))),
               editorActivity.getString(R.string.pesdk_editor_compositionToShort_ok),
               editorActivity.getString(R.string.pesdk_editor_compositionToShort_cancel)
           )
@@ -102,12 +101,12 @@ open class EditorActivity : EditorActivity2() {
         editorSaveState: EditorSaveState,
         withServices: Boolean
     ) {
-      val stateHandler = editorActivity.stateHandler
+      val stateHandler = editorActivity.getStateHandler()
       val broadcastName = editorActivity.broadcastName
       val broadcastPermission = editorActivity.broadcastPermission
       if (BroadcastConfig.enabled) {
         val intent = Intent(editorActivity, BroadcastConfig.serviceClass)
-        val instanceId = stateHandler.h
+        val instanceId: Int? = System.identityHashCode(stateHandler)
 
         // A missing id is sent as -1 so the extra is always an Int.
         intent.putExtra("STATE_HANDLER_ID", instanceId ?: -1)
@@ -124,34 +123,33 @@ open class EditorActivity : EditorActivity2() {
 
 
       if (withServices) {
-        val progressState = editorActivity.stateHandler[ProgressState::class]
+        val progressState = editorActivity.getStateHandler()[ProgressState::class]
         // The compare-and-set makes EXPORT_START fire only once while an export is running.
         // FinishExportTask clears the flag the same way, so a repeated call here does not send a
         // second start event.
-        if (progressState.i.compareAndSet(false, true)) {
-          progressState.e("ProgressState.EXPORT_START", false)
+        if (progressState.inProgress.compareAndSet(false, true)) {
+          progressState.dispatchEvent("ProgressState.EXPORT_START", false)
         }
 
         val saveCallback = SaveCallbackAdapter(ExportUriHandler(editorActivity))
 
         // Set before the start event. StartExportTask checks this flag and returns with "Still in
         // export", so a second export cannot begin while this one runs.
-        editorSaveState.i = true
-        editorSaveState.e("EditorSaveState.EXPORT_START", false)
+        editorSaveState.isInitialized = true
+        editorSaveState.dispatchEvent("EditorSaveState.EXPORT_START", false)
 
         val showState = editorSaveState.getStateModel(EditorShowState::class.java)
-        val editorView = showState.y.get()
+        val editorView = showState.viewReference.get()
         // With a live editor view, the save callback is attached to the state and the view is
-        // allowed to render in the background. Without one, the counter on glSupervisorInstance is
-        // raised and a separate ExportRenderTask is queued.
+        // allowed to render in the background. Without one, a separate ExportRenderTask is queued on
+        // the GL thread.
         if (editorView != null) {
-          editorSaveState.m = saveCallback
+          editorSaveState.saveCallback = saveCallback
           editorView.allowBackgroundRender = true
         } else {
-          editorSaveState.m = null
-          ThreadUtils.glSupervisorInstance.h.getAndIncrement()
+          editorSaveState.saveCallback = null
           val renderTask = ExportRenderTask(editorSaveState, editorActivity, saveCallback)
-          ThreadUtils.d_2.a().k(renderTask)
+          ThreadUtils.postOnGlThread(renderTask)
         }
       }
     }
@@ -168,25 +166,25 @@ open class EditorActivity : EditorActivity2() {
   final override fun onBackPressed() {
     var handled = false
     // Close a dialog or popup if one is currently shown
-    val dialog = (rootView as ViewGroup).findViewById<View>(R.id.confirmCancelDialogId) as? s_2
+    val dialog = (rootView as ViewGroup).findViewById<View>(R.id.confirmCancelDialogId) as? AlertWidget
     // When a confirm dialog is open, back only triggers its e listener and does not leave the
     // current tool.
     if (dialog != null) {
-      dialog.e.onClick(dialog)
+      dialog.cancelListener.onClick(dialog)
       handled = true
     }
     // If we come from a tool check if this is the initial tool.
     // If not then close this tool and go back to the tools menu instead of editor's exit
     if (!handled) {
-      val id = menuState.v().id
-      if (id != menuState.y()) {
+      val id = menuState.currentTool.id
+      if (id != menuState.startToolId) {
         // A tool that is not cancelable is accepted on back instead of cancelled.
-        if (menuState.x().isCancelable)
-          menuState.e("UiStateMenu.CANCEL_CLICKED", false)
+        if (menuState.currentPanel.isCancelable)
+          menuState.dispatchEvent("UiStateMenu.CANCEL_CLICKED", false)
         else
-          menuState.e("UiStateMenu.ACCEPT_CLICKED", false)
+          menuState.dispatchEvent("UiStateMenu.ACCEPT_CLICKED", false)
       } else {
-        menuState.D()
+        menuState.onCloseClicked()
       }
     }
   }
@@ -198,40 +196,32 @@ open class EditorActivity : EditorActivity2() {
 
     applyScreenOrientation()
     super.onCreate(savedInstanceState)
-    setTheme(stateHandler[UiConfigTheme::class].E())
-    stateHandler[LayerListSettings::class].J()
+    setTheme(getStateHandler()[UiConfigTheme::class].theme)
+    getStateHandler()[LayerListSettings::class]
 
     setContentView(layoutId)
     // Falls back to the window's decor view if the layout has no rootView.
     rootView = findViewById<View>(R.id.rootView) ?: window.decorView
-    menuState = stateHandler[UiStateMenu::class]
-    stateHandler.n(this)
+    menuState = getStateHandler()[UiStateMenu::class]
+    getStateHandler().registerListener(this)
 
     // A null non-configuration instance means a fresh start rather than a configuration change, so
     // IS_READY is sent only on first creation.
     if (lastCustomNonConfigurationInstance == null) {
-      val editorShowState = stateHandler[EditorShowState::class]
-      editorShowState.n = true
-      editorShowState.e("EditorShowState.IS_READY", false)
+      val editorShowState = getStateHandler()[EditorShowState::class]
+      editorShowState.isReady = true
+      editorShowState.dispatchEvent("EditorShowState.IS_READY", false)
     }
 
   }
 
   final override fun onDestroy() {
-    stateHandler.t(this)
+    getStateHandler().unregisterListener(this)
     super.onDestroy()
   }
 
   final override fun onPause() {
     super.onPause()
-    try {
-      // Both errors are swallowed, including a missing class, so the lifecycle call always
-      // completes.
-      stateHandler[SmartStickerConfig::class].v.value?.pause()
-    } catch (ignored: NoClassDefFoundError) {
-    } catch (ignored: Exception) {
-    }
-
     // Paired with the increment in onResume, so the counter tracks resumed editor activities.
     RoxSaveOperation.instancedForceLowPriority.decrementAndGet()
   }
@@ -244,26 +234,20 @@ open class EditorActivity : EditorActivity2() {
   final override fun onResume() {
     super.onResume()
     RoxSaveOperation.instancedForceLowPriority.incrementAndGet()
-    try {
-      stateHandler[SmartStickerConfig::class].v.value?.resume()
-    } catch (ignored: NoClassDefFoundError) {
-    } catch (ignored: Exception) {
-    }
-
   }
 
-  fun sendResult(result: EditorSDKResult.a_2) {
+  fun sendResult(result: EditorSDKResult.Builder) {
     val broadcastName = broadcastName
-    val intent = result.b
-    // A broadcast takes precedence over setResult. Result kinds other than ordinals 0, 2 and 4 set
-    // no activity result.
+    val intent = result.intent
+    // A broadcast takes precedence over setResult; a cancel returns RESULT_CANCELED, a done with or
+    // without export RESULT_OK.
     when {
       broadcastName != null -> {
         intent.action = broadcastName
         sendBroadcast(intent, broadcastPermission)
       }
-      result.a.ordinal == 0 -> setResult(Activity.RESULT_CANCELED, intent)
-      result.a.ordinal == 2 || result.a.ordinal == 4 -> setResult(Activity.RESULT_OK, intent)
+      result.status == EditorSDKResult.Status.CANCELED -> setResult(Activity.RESULT_CANCELED, intent)
+      else -> setResult(Activity.RESULT_OK, intent)
     }
   }
 
@@ -273,46 +257,43 @@ open class EditorActivity : EditorActivity2() {
   val menuItems = lazy {
     val list = ArrayList<String>()
     try {
-      if (stateHandler.l(Feature.TRIM)) {
-        val toolResolver = lazy(b_2(this))
-        val trimSettings = stateHandler[TrimSettings::class]
-        if (trimSettings.u.g(trimSettings, TrimSettings.B[0]) as TrimSettings.a_2 == TrimSettings.a_2.ALWAYS) {
+      if (getStateHandler().hasFeature(Feature.TRIM)) {
+        val toolResolver = lazy(DefaultToolResolver(this))
+        val trimSettings = getStateHandler()[TrimSettings::class]
+        if (trimSettings.forceTrimMode == TrimSettings.ForceTrim.ALWAYS) {
           toolResolver.value?.let { list.add(it) }
-        } else if (trimSettings.u.g(trimSettings, TrimSettings.B[0]) as TrimSettings.a_2 == TrimSettings.a_2.IF_NEEDED) {
-          // With IF_NEEDED, trim is added only when the video's v() exceeds the trim settings'
-          // F().
-          toolResolver.value?.takeIf { stateHandler[VideoState::class].v() > trimSettings.F() }?.let { list.add(it) }
+        } else if (trimSettings.forceTrimMode == TrimSettings.ForceTrim.IF_NEEDED) {
+          // With IF_NEEDED, trim is added only when the video is longer than the maximum length.
+          toolResolver.value?.takeIf { getStateHandler()[VideoState::class].durationInNano > trimSettings.getMaximumVideoLength() }?.let { list.add(it) }
         }
       }
     } catch (ignore: NoClassDefFoundError) {
     }
 
     try {
-      if (stateHandler.l(Feature.TRANSFORM)) {
-        val aspectMode = stateHandler[UiConfigAspect::class].q
+      if (getStateHandler().hasFeature(Feature.TRANSFORM)) {
+        val aspectMode = getStateHandler()[UiConfigAspect::class].aspectMode
         if (aspectMode == 3) {
-          list.add(UiConfigMainMenu.C)
+          list.add(TRANSFORM_TOOL_ID)
         } else if (aspectMode == 2) {
-          val transformSettings = stateHandler.i(TransformSettings::class.java)
-          val outputInfo = transformSettings.B.g(transformSettings, TransformSettings.y0[1]) as CropAspect?
-              ?: transformSettings.T()
+          val transformSettings = getStateHandler().getStateModel(TransformSettings::class.java)
+          val outputInfo = transformSettings.aspectConfig ?: AspectAsset.FREE_CROP
           val trRect = PooledRect.obtain()
-          transformSettings.Y(trRect, transformSettings.f0(), false)
+          transformSettings.readRect(trRect)
           val currentRatio = (trRect.width() / trRect.height())
           trRect.recycle()
           // For example, an aspect ratio of 1.78 against a current crop of 1.5 gives 0.28. That is
           // above 0.01, so the transform tool is added unless the aspect is locked.
-          val deviance = abs(outputInfo.ratio.toFloat() - currentRatio)
-          if (!outputInfo.isLocked && deviance > 0.01) {
-            list.add(UiConfigMainMenu.C)
+          val deviance = abs(outputInfo.aspectRatio.toFloat() - currentRatio)
+          if (!outputInfo.isFreeCrop && deviance > 0.01) {
+            list.add(TRANSFORM_TOOL_ID)
           }
         }
       }
     } catch (ignore: NoClassDefFoundError) {
     }
 
-    val mainMenu = stateHandler[UiConfigMainMenu::class]
-    (mainMenu.u.g(mainMenu, UiConfigMainMenu.B[0]) as String?)?.let { list.add(it) }
+    getStateHandler()[UiConfigMainMenu::class].initialTool?.let { list.add(it) }
     list
   }
 
@@ -323,35 +304,24 @@ open class EditorActivity : EditorActivity2() {
 
 
   fun showNextMenuItem() {
-    if (stateHandler[UiConfigMainMenu::class].G()) return
+    if (getStateHandler()[UiConfigMainMenu::class].isSingleToolMode) return
 
     val menuItems = menuItems.value
     // menuIndex advances only when an item exists. Calls past the end of the list do nothing.
     menuItems.getOrNull(menuIndex)?.let { menuItemString ->
-      menuState.F(menuItemString)
+      menuState.setTool(menuItemString)
       menuIndex++
     }
   }
 
   fun cancelEditing() {
-    val stateHandler = stateHandler
+    val stateHandler = getStateHandler()
     val loadOptions = stateHandler[LoadSettings::class]
-    val resultBuilder = EditorSDKResult.a_2(EditorSDKResult.d_2.CANCELED)
+    val resultBuilder = EditorSDKResult.Builder(EditorSDKResult.Status.CANCELED)
 
-    val product = stateHandler.product
-    val result = resultBuilder.c
-    TypedValues.put(result.a, result.b.d, EditorType::class, product)
-    resultBuilder.b(loadOptions.E())
-    resultBuilder.a(stateHandler.g())
-
-    // The l flag is set before the tokens are released, so a second cancel skips the release. The
-    // release only happens once the j counter drops to zero or below.
-    if (!stateHandler.l && stateHandler.j.decrementAndGet() <= 0) {
-      stateHandler.l = true
-      val stateHandlerTokens = stateHandler.i
-      n1_2.e(stateHandlerTokens)
-      stateHandlerTokens.clear()
-    }
+    resultBuilder.setProduct(stateHandler.editorType)
+    resultBuilder.setSourceUri(loadOptions.source)
+    resultBuilder.setSettingsList(stateHandler.createSettingsListDump())
 
     sendResult(resultBuilder)
     finish()
@@ -364,22 +334,19 @@ open class EditorActivity : EditorActivity2() {
       val resultUri: Uri?,
       val fileUri: Uri?) : ThreadUtils.WorkerTask(saveTaskName) {
     override fun run() {
-      val builder = EditorSDKResult.a_2(
-          if (exportDone) EditorSDKResult.d_2.EXPORT_DONE
-          else EditorSDKResult.d_2.DONE_WITHOUT_EXPORT
+      val builder = EditorSDKResult.Builder(
+          if (exportDone) EditorSDKResult.Status.EXPORT_DONE
+          else EditorSDKResult.Status.DONE_WITHOUT_EXPORT
       )
 
-      builder.a(activity.stateHandler.g())
-      builder.b(resultUri)
+      builder.setSettingsList(activity.getStateHandler().createSettingsListDump())
+      builder.setSourceUri(resultUri)
 
-      val result = builder.c
       fileUri?.let {
-        TypedValues.put(result.a, result.d.d, Uri::class, it)
+        builder.setResultUri(it)
       }
 
-      // r is set before FinishExportTask is handed off, so it is in place when the result is sent.
-      activity.stateHandler[EditorShowState::class].r = true
-      ThreadUtils.d_2.d(FinishExportTask(activity, builder))
+      ThreadUtils.runOnMainThread { FinishExportTask(activity, builder).invoke() }
     }
   }
 
@@ -387,9 +354,9 @@ open class EditorActivity : EditorActivity2() {
       taskName: String, val activity: EditorActivity) : ThreadUtils.WorkerTask(taskName) {
 
     override fun run() {
-      val stateHandler = activity.stateHandler
+      val stateHandler = activity.getStateHandler()
       val savedState = stateHandler[EditorSaveState::class]
-      if (savedState.i) {
+      if (savedState.isInitialized) {
         Log.e("IMGLY", "Still in export")
         return
       }
@@ -400,19 +367,16 @@ open class EditorActivity : EditorActivity2() {
       if (activity.broadcastName == null) {
         val saveSettings = stateHandler[SaveSettings::class]
 
-        // The ordinals of OutputMode decide the value: 0 is always true, 2 always false, and 1
-        // depends on states.w(false).
-        isOneTimeUseSave.element = when ((saveSettings.x.g(saveSettings, SaveSettings.B[3]) as OutputMode).ordinal) {
-          0 -> true
-          1 -> states.w(false)
-          2 -> false
-          else -> throw NoWhenBranchMatchedException()
+        // EXPORT_ALWAYS always exports; EXPORT_IF_NECESSARY only when a setting changed.
+        isOneTimeUseSave.element = when (saveSettings.outputMode) {
+          OutputMode.EXPORT_ALWAYS -> true
+          OutputMode.EXPORT_IF_NECESSARY -> states.hasChangedSettings(false)
         }
 
         // With no broadcast and no one-time save, the load source is returned as both URIs with
         // exportDone false, and the return below skips the export.
         if (!isOneTimeUseSave.element) {
-          val source = stateHandler[LoadSettings::class].E()
+          val source = stateHandler[LoadSettings::class].source
           activity.saveResult(source, source, false)
         }
       }
@@ -427,38 +391,37 @@ open class EditorActivity : EditorActivity2() {
       val saveOperation = SaveOnPermissionAction(activity, states, isOneTimeUseSave)
 
       // Cleared so URIs left over from an earlier export are not reused.
-      states.j = null
-      states.k = null
-      val saveSettings = states.j(SaveSettings::class)
+      states.outputUri = null
+      val saveSettings = states.getStateModel(SaveSettings::class)
 
-      when ((saveSettings.z.g(saveSettings, SaveSettings.B[5]) as OutputType).ordinal) {
-        0 -> {
-          val format = states.v().extension
+      when (saveSettings.outputTypeValue) {
+        OutputType.TEMP -> {
+          val format = states.exportFormat!!.extension
 
           try {
             // The export format's extension is used as the temp file suffix. If the file cannot be
             // created, the save action is not run.
-            states.j = Uri.fromFile(File.createTempFile("imgly_", format))
+            states.outputUri = Uri.fromFile(File.createTempFile("imgly_", format))
             saveOperation.invoke()
           } catch (e: IOException) {
             e.printStackTrace()
           }
         }
-        1 -> {
-          states.j = saveSettings.w.g(saveSettings, SaveSettings.B[2]) as Uri?
+        OutputType.USER_URI -> {
+          states.outputUri = saveSettings.outputUri
           saveOperation.invoke()
         }
-        2 -> {
-          val exportFormat = states.v()
+        OutputType.GALLERY_URI -> {
+          val exportFormat = states.exportFormat!!
           // An unset folder becomes the empty string, and an unset name becomes the current time
           // in milliseconds.
-          val outputFolder = saveSettings.u.g(saveSettings, SaveSettings.B[0]) as String? ?: ""
-          val outputName = saveSettings.v.g(saveSettings, SaveSettings.B[1]) as String?
+          val outputFolder = saveSettings.outputFolder ?: ""
+          val outputName = saveSettings.outputName
               ?: System.currentTimeMillis().toString()
           ContentQueryHelper.saveToFile(
               activity,
               outputFolder,
-              SaveSettings.D(outputName),
+              SaveSettings.placeholderReplacer(outputName),
               SaveUriCallback(states, servicesTask, saveOperation),
               exportFormat
           )
@@ -467,15 +430,13 @@ open class EditorActivity : EditorActivity2() {
     }
   }
 
-  class FinishExportTask(private val activity: EditorActivity, private val result: EditorSDKResult.a_2) : Function0<Unit> {
+  class FinishExportTask(private val activity: EditorActivity, private val result: EditorSDKResult.Builder) : Function0<Unit> {
     override fun invoke() {
-      val progressState = activity.stateHandler[ProgressState::class]
-      // The lock and the compare-and-set together make EXPORT_FINISH and k.b() run at most once
-      // per export.
+      val progressState = activity.getStateHandler()[ProgressState::class]
+      // The lock and the compare-and-set together make EXPORT_FINISH run at most once per export.
       synchronized(progressState) {
-        if (progressState.i.compareAndSet(true, false)) {
-          progressState.e("ProgressState.EXPORT_FINISH", false)
-          progressState.k.b()
+        if (progressState.inProgress.compareAndSet(true, false)) {
+          progressState.dispatchEvent("ProgressState.EXPORT_FINISH", false)
         }
       }
       activity.sendResult(result)
@@ -485,23 +446,23 @@ open class EditorActivity : EditorActivity2() {
 
   fun saveResult(bundleResultUri: Uri?, slotFileUri: Uri?, exportDone: Boolean) {
     val name = System.identityHashCode(null).toString() + "OnResultSaving"
-    SaveResultTask(name, exportDone, this, bundleResultUri, slotFileUri).b()
+    ThreadUtils.worker.addTask(SaveResultTask(name, exportDone, this, bundleResultUri, slotFileUri))
   }
 
   fun applyScreenOrientation() {
-    val config = stateHandler[UIConfigScreenOrientation::class]
-    val orientationMode = config.u.g(config, UIConfigScreenOrientation.w[0]) as UIConfigScreenOrientation.a_2
+    val config = getStateHandler()[UIConfigScreenOrientation::class]
+    val orientationMode = config.mode
 
     // This runs only while no manifest orientation is stored. The activity's current
     // requestedOrientation is captured first. If it is set (not -1) and the mode is not MANIFEST,
     // it must equal the mode's value, or creation fails.
-    if (config.E() == null) {
-      config.v.h(config, UIConfigScreenOrientation.w[1], requestedOrientation)
-      val manifestValue = config.E()
+    if (config.manifestValue == null) {
+      config.manifestValue = requestedOrientation
+      val manifestValue = config.manifestValue
       if ((manifestValue == null || manifestValue != -1)
-          && orientationMode != UIConfigScreenOrientation.a_2.MANIFEST
+          && orientationMode != UIConfigScreenOrientation.Mode.MANIFEST
       ) {
-        if (manifestValue == null || orientationMode.d != manifestValue)
+        if (manifestValue == null || orientationMode.value != manifestValue)
           throw RuntimeException(
               "You have specified an orientation in the manifest, that differs the value in the settings. "
                   + "Please remove the orientation from the manifest"
@@ -511,8 +472,8 @@ open class EditorActivity : EditorActivity2() {
 
     val requestedOrientation = when (orientationMode) {
       // MANIFEST falls back to the activity's current orientation when no value was stored.
-      UIConfigScreenOrientation.a_2.MANIFEST -> config.E() ?: this@EditorActivity.requestedOrientation
-      else -> orientationMode.d
+      UIConfigScreenOrientation.Mode.MANIFEST -> config.manifestValue ?: this@EditorActivity.requestedOrientation
+      else -> orientationMode.value
     }
 
     if (requestedOrientation != this.requestedOrientation) {
@@ -525,15 +486,15 @@ open class EditorActivity : EditorActivity2() {
    * the composition feature is off or its class is missing.
    */
   fun checkVideoTooShort(): Boolean {
-    if (this.editorType == EditorType.VESDK &&
-        !stateHandler[LoadState::class].y()) {
-      val trimSettings = stateHandler[TrimSettings::class]
-      val videoState = stateHandler[VideoState::class]
-      if (videoState.v() < trimSettings.G()) {
+    if (getStateHandler().editorType == EditorType.VESDK &&
+        !getStateHandler()[LoadState::class].isSourceInfoPending()) {
+      val trimSettings = getStateHandler()[TrimSettings::class]
+      val videoState = getStateHandler()[VideoState::class]
+      if (videoState.durationInNano < trimSettings.getMinimalVideoLength()) {
         val allowAddAddVideos = try {
-          val composition = stateHandler[UiConfigComposition::class]
-          if (stateHandler.l(Feature.COMPOSITION)) {
-            composition.u.g(composition, UiConfigComposition.x[0]) as Boolean
+          val composition = getStateHandler()[UiConfigComposition::class]
+          if (getStateHandler().hasFeature(Feature.COMPOSITION)) {
+            composition.addVideoButtonEnabled
           } else {
             false
           }
@@ -541,12 +502,12 @@ open class EditorActivity : EditorActivity2() {
           false
         }
         if (!allowAddAddVideos) {
-          val dialog = v_2(this)
-          dialog.d = u_2(ToolRefreshCallbackAlt(this))
+          val dialog = ErrorDialogView(this)
+          dialog.callback = ProgressCallback(ToolRefreshCallbackAlt(this))
           val title = getString(R.string.pesdk_editor_title_videoTooShortAlert)
           val text = getString(R.string.pesdk_editor_text_videoTooShortAlert,
-              q0_2.a(trimSettings.G(), TimeUnit.NANOSECONDS))
-          dialog.a(rootView, title, text)
+              DurationFormatter().formatDuration(TimeUnit.NANOSECONDS.toMillis(trimSettings.getMinimalVideoLength())))
+          dialog.show(rootView, title, text)
 
           return true
         }
@@ -557,14 +518,14 @@ open class EditorActivity : EditorActivity2() {
   }
 
   fun showSomethingWentWrongAlert() {
-    val dialog = v_2(this)
-    dialog.d = u_2 {
+    val dialog = ErrorDialogView(this)
+    dialog.callback = ProgressCallback {
       // Only a true dialog result cancels editing.
-      if (it as Boolean) {
+      if (it) {
         cancelEditing()
       }
     }
-    dialog.a(rootView,
+    dialog.show(rootView,
         getString(R.string.pesdk_editor_title_somethingWentWrongAlert),
         getString(R.string.pesdk_editor_text_somethingWentWrongAlert))
   }

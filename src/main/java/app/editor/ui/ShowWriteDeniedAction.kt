@@ -3,19 +3,17 @@ package app.editor.ui
 import android.Manifest
 import android.widget.Toast
 import com.misavia.learning.R
-import compat.ActivityPermissions
+import androidx.core.app.ActivityCompat
 import ly.img.android.pesdk.ui.activity.EditorActivity
-import ly.img.android.pesdk.ui.widgets.r
-import ly.img.android.pesdk.ui.widgets.s_2
+import ly.img.android.pesdk.ui.widgets.AlertWidget
+import ly.img.android.pesdk.ui.widgets.CloseConfirmListener
 
 class ShowWriteDeniedAction (
     private val activity: EditorActivity
 ): () -> Unit{
     override fun invoke() {
-        // q0 runs first on both branches, before any message appears.
-        activity.q0()
         // Without a rationale to show, the user is sent to the app settings instead
-        if (ActivityPermissions.shouldShowRationale(
+        if (ActivityCompat.shouldShowRequestPermissionRationale(
                 activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // With a rationale available, only a long toast is shown and the user stays in the
             // editor.
@@ -27,14 +25,14 @@ class ShowWriteDeniedAction (
         } else {
             // Here a dialog offers the settings page; EditorSettingsRedirectAction handles the
             // answer, and cancelling opens nothing.
-            s_2(
+            AlertWidget(
                 activity
             ).apply {
-                d = r(
+                listener = CloseConfirmListener(
                     EditorSettingsRedirectAction(activity)
                 )
             }.let { state ->
-                state.a(
+                state.show(
                     activity.rootView,
                     activity.getString(R.string.pesdk_editor_goto_settings_title),
                     activity.getString(R.string.pesdk_editor_goto_settings_message),

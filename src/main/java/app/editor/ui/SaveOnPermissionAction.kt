@@ -13,7 +13,7 @@ class SaveOnPermissionAction (
     private val resultFlag: Ref.BooleanRef
 ) : () -> Unit{
     /**
-     * resultFlag.element is read only when l0 runs, so changes made before then still count.
+     * resultFlag.element is read only when startExport runs, so changes made before then still count.
      */
     override fun invoke() {
         // From Android 13 on, permissions are requested first; the export runs whatever the answer
@@ -27,7 +27,7 @@ class SaveOnPermissionAction (
             )
         } else {
             // Below Android 13 nothing is requested and the save starts at once.
-            EditorActivity.l0(
+            EditorActivity.startExport(
                 activity,
                 state,
                 resultFlag.element,

@@ -1,14 +1,14 @@
 package ly.img.android.pesdk.ui.activity
 
-import feature.Feature
+import editor.Feature
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 
 // Resolves the tool to open first: with composition enabled, the composition tool, else the trim tool.
 class DefaultToolResolver(val activity: EditorActivity) : () -> String? {
   override fun invoke(): String? {
-    val toolList = activity.stateHandler.getStateModel(UiConfigMainMenu::class).toolList
+    val toolList = activity.getStateHandler().getStateModel(UiConfigMainMenu::class).toolList
     // Without composition, the trim id is returned without checking the menu.
-    return if (activity.stateHandler.hasFeature(Feature.COMPOSITION)) {
+    return if (activity.getStateHandler().hasFeature(Feature.COMPOSITION)) {
       val compositionItem = toolList.findById("imgly_tool_composition", false)
       // Falls back to trim if composition is not in the menu, and to the composition id if neither
       // is.

@@ -2,16 +2,15 @@ package app.editor.ui
 
 import ly.img.android.pesdk.ui.activity.EditorActivity
 
-class ToolRefreshCallback(
+class ToolRefreshCallbackAlt(
     private val activity: EditorActivity
 ) : Function1<Boolean, Unit>{
     /**
-     * m0 runs only on a confirmed answer; false leaves everything unchanged.
+     * Same as ToolRefreshCallback: cancelEditing runs only when confirmed.
      */
     override fun invoke(confirmed: Boolean) {
         if (confirmed) {
-            activity.m0()
+            activity.cancelEditing()
         }
     }
-
 }

@@ -1,0 +1,46 @@
+package ly.img.react_native.pesdk
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import com.facebook.react.bridge.PromiseImpl
+import com.misavia.learning.MainApplication
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The photo editor opened from JavaScript, through the React Native module, and its answer. */
+@RunWith(RobolectricTestRunner::class)
+class RNPhotoEditorSDKModuleTest {
+
+    @Test
+    fun presentOpensThePhotoEditorOnTheImageAndACancelResolvesNull() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        val manager = app.reactNativeHost.reactInstanceManager
+        manager.createReactContextInBackground()
+        val context = manager.currentReactContext!!
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        context.onHostResume(host)
+
+        val answers = ArrayList<Any?>()
+        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule)
+            .present("file:///photo.jpg", PromiseImpl({ answers += it[0] }, { answers += "rejected " + it[1] }))
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(PhotoEditorActivity::class.java.name, started.intent.component!!.className)
+
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, started.intent).setup().get()
+        assertEquals(Uri.parse("file:///photo.jpg"), editor.getStateHandler().getStateModel(LoadSettings::class.java).source)
+        editor.cancelEditing()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(editor)
+        context.onActivityResult(host, started.requestCode, result.resultCode, result.resultIntent)
+        assertEquals(Activity.RESULT_CANCELED, result.resultCode)
+        assertEquals(listOf<Any?>(null), answers)
+    }
+}

@@ -18,14 +18,15 @@ import app.pip2.PipSourceDrawData
 import app.pip2.RegionKind
 import app.util.BoolUtils
 import com.misavia.learning.R
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
 
 sealed class PipLayoutMode(
-    @DrawableRes final override val iconRes: Int,
+    @DrawableRes private val icon: Int,
     @StringRes private val titleRes: Int,
 ) : CameraConfigGroup {
 
-    final override val labelRes: Int get() = titleRes
+    final override fun getIconRes(): Int = icon
+
+    final override fun getLabelRes(): Int = titleRes
 
     /**
      * Equality and the hash use only the two resources, so swap and action state never count. Two
@@ -35,14 +36,14 @@ sealed class PipLayoutMode(
         if (this === other) return true
         if (other !is PipLayoutMode) return false
 
-        if (iconRes != other.iconRes) return false
+        if (icon != other.icon) return false
         if (titleRes != other.titleRes) return false
 
         return true
     }
 
     final override fun hashCode(): Int {
-        var result = iconRes
+        var result = icon
         result = 31 * result + titleRes
 
         return result
@@ -64,21 +65,21 @@ sealed class PipLayoutMode(
             context.resources.getDimension(R.dimen.pip_floating_camera_radius)
 
         private val actions = setOf(
-            PipAction.SwapVerticalPipAction,
-            PipAction.SquarePipAction,
-            PipAction.RoundPipAction,
+            PipAction.SwapVerticalPipAction.INSTANCE,
+            PipAction.SquarePipAction.INSTANCE,
+            PipAction.RoundPipAction.INSTANCE,
         )
 
         private var swapped = false
 
-        private var selectedCommand: ConfigIcon = PipAction.RoundPipAction
+        private var selectedCommand: ConfigIcon = PipAction.RoundPipAction.INSTANCE
 
         /**
          * Mutates this instance and returns it. Every action except the swap toggle replaces
          * selectedCommand, including actions not in the list.
          */
         override fun withItem(action: ConfigIcon): CameraConfigGroup {
-            if (action == PipAction.SwapVerticalPipAction) {
+            if (action == PipAction.SwapVerticalPipAction.INSTANCE) {
                 swapped = !swapped
             } else {
                 selectedCommand = action
@@ -93,7 +94,7 @@ sealed class PipLayoutMode(
          */
         override fun getItems() = (actions + selectedCommand) + modes
         override fun getCategory() = PipParamsComposition(
-            params = w3_2.m(
+            params = listOf(
                 PipDrawParams(RegionKind.CAMERA) { drawSize, imageSize ->
                     val startPoint = PointF(0f, verticalOffset)
                     // The mapped value is read back from the same PointF, so each point must be
@@ -121,7 +122,7 @@ sealed class PipLayoutMode(
                         top = drawSize.height - bottomSpace - previewWidth
                     }
                     val left = (drawSize.width - previewWidth) / 2
-                    if (selectedCommand == PipAction.RoundPipAction) {
+                    if (selectedCommand == PipAction.RoundPipAction.INSTANCE) {
                         // A radius of the full width is at least half the square's side, so the
                         // rounded corners meet and the shape draws as a circle.
                         cornerRadius = previewWidth
@@ -154,8 +155,8 @@ sealed class PipLayoutMode(
                     }
 
                     PipSourceDrawData(
-                        position = region,
-                        visualPath = shape,
+                        rect = region,
+                        shape = shape,
                     )
                 },
                 PipDrawParams(RegionKind.EXTRA) { drawSize, imageSize ->
@@ -207,8 +208,8 @@ sealed class PipLayoutMode(
                     }
 
                     PipSourceDrawData(
-                        position = region,
-                        visualPath = null,
+                        rect = region,
+                        shape = null,
                     )
                 },
             ),
@@ -229,30 +230,30 @@ sealed class PipLayoutMode(
             context.resources.getDimension(R.dimen.pip_react_video_radius)
 
         private val actions = setOf(
-            PipAction.SwapVerticalPipAction,
-            PipAction.SquarePipAction,
-            PipAction.RoundPipAction,
-            PipAction.CenteredPipAction,
-            PipAction.OriginalPipAction,
+            PipAction.SwapVerticalPipAction.INSTANCE,
+            PipAction.SquarePipAction.INSTANCE,
+            PipAction.RoundPipAction.INSTANCE,
+            PipAction.CenteredPipAction.INSTANCE,
+            PipAction.OriginalPipAction.INSTANCE,
         )
 
         private var swapped = false
 
-        private var selectedCommand: ConfigIcon = PipAction.RoundPipAction
-        private var cameraPosition: PipAction = PipAction.CenteredPipAction
+        private var selectedCommand: ConfigIcon = PipAction.RoundPipAction.INSTANCE
+        private var cameraPosition: PipAction = PipAction.CenteredPipAction.INSTANCE
 
         /**
          * Centred and original set only cameraPosition and the swap action only toggles. Every
          * other action replaces selectedCommand, which decides the overlay shape.
          */
         override fun withItem(action: ConfigIcon): CameraConfigGroup {
-            if (action == PipAction.SwapVerticalPipAction) {
+            if (action == PipAction.SwapVerticalPipAction.INSTANCE) {
                 swapped = !swapped
             } else {
-                if (action == PipAction.CenteredPipAction) {
-                    cameraPosition = PipAction.CenteredPipAction
-                } else if (action == PipAction.OriginalPipAction) {
-                    cameraPosition = PipAction.OriginalPipAction
+                if (action == PipAction.CenteredPipAction.INSTANCE) {
+                    cameraPosition = PipAction.CenteredPipAction.INSTANCE
+                } else if (action == PipAction.OriginalPipAction.INSTANCE) {
+                    cameraPosition = PipAction.OriginalPipAction.INSTANCE
                 } else {
                     selectedCommand = action
                 }
@@ -271,7 +272,7 @@ sealed class PipLayoutMode(
             }
 
             return PipParamsComposition(
-                params = w3_2.m(
+                params = listOf(
                     PipDrawParams(backgroundKind) { drawSize, imageSize ->
                         val visualPreviewHeight = drawSize.height.toFloat()
                         val visualPreviewWidth = drawSize.width.toFloat()
@@ -284,9 +285,9 @@ sealed class PipLayoutMode(
                         // on a 1080x1920 draw size, centred, is 3413.3 wide and offset by -1166.7
                         // in x.
                         if ((imageSize.width >= imageSize.height
-                                    && cameraPosition == PipAction.CenteredPipAction)
+                                    && cameraPosition == PipAction.CenteredPipAction.INSTANCE)
                             || ((imageSize.width < imageSize.height
-                                    && cameraPosition == PipAction.OriginalPipAction))
+                                    && cameraPosition == PipAction.OriginalPipAction.INSTANCE))
                         ) {
                             previewWidth = visualPreviewHeight / imageSize.height * imageSize.width
                             previewHeight = visualPreviewHeight
@@ -327,8 +328,8 @@ sealed class PipLayoutMode(
                         )
 
                         PipSourceDrawData(
-                            position = region,
-                            visualPath = PathShape(
+                            rect = region,
+                            shape = PathShape(
                                 offsetPath,
                                 previewWidth,
                                 previewHeight
@@ -336,7 +337,7 @@ sealed class PipLayoutMode(
                         )
                     },
                     PipDrawParams(overlayKind) { drawSize, imageSize ->
-                        if (selectedCommand == PipAction.RoundPipAction) {
+                        if (selectedCommand == PipAction.RoundPipAction.INSTANCE) {
                             val cameraBaseSize = drawSize.width * 0.4f
 
                             var previewWidth = cameraBaseSize
@@ -400,16 +401,16 @@ sealed class PipLayoutMode(
                             )
 
                             PipSourceDrawData(
-                                position = Rect().also {
+                                rect = Rect().also {
                                     regionRect.roundOut(it)
                                 },
-                                visualPath = PathShape(
+                                shape = PathShape(
                                     path,
                                     previewWidth,
                                     previewHeight,
                                 )
                             )
-                        } else if (selectedCommand == PipAction.SquarePipAction) {
+                        } else if (selectedCommand == PipAction.SquarePipAction.INSTANCE) {
                             val vCornerSize = PointF(videoRadius, videoRadius).also {
                                 PointMapper.mapPoint(physicalScreenSize, it, drawSize)
                             }
@@ -457,10 +458,10 @@ sealed class PipLayoutMode(
                             )
 
                             PipSourceDrawData(
-                                position = Rect().also {
+                                rect = Rect().also {
                                     regionRect.roundOut(it)
                                 },
-                                visualPath = PathShape(
+                                shape = PathShape(
                                     path,
                                     previewWidth,
                                     previewHeight,
@@ -486,17 +487,17 @@ sealed class PipLayoutMode(
         private val modes = emptyList<PipAction>()
 
         private val actions = setOf(
-            PipAction.SwapVerticalPipAction,
-            PipAction.OriginalPipAction,
-            PipAction.CenteredPipAction,
+            PipAction.SwapVerticalPipAction.INSTANCE,
+            PipAction.OriginalPipAction.INSTANCE,
+            PipAction.CenteredPipAction.INSTANCE,
         )
 
         private var swapped = false
 
-        private var selectedCommand: ConfigIcon = PipAction.CenteredPipAction
+        private var selectedCommand: ConfigIcon = PipAction.CenteredPipAction.INSTANCE
 
         override fun withItem(action: ConfigIcon): CameraConfigGroup {
-            if (action == PipAction.SwapVerticalPipAction) {
+            if (action == PipAction.SwapVerticalPipAction.INSTANCE) {
                 swapped = !swapped
             } else {
                 selectedCommand = action
@@ -561,8 +562,8 @@ sealed class PipLayoutMode(
             )
 
             return PipSourceDrawData(
-                position = region,
-                visualPath = PathShape(
+                rect = region,
+                shape = PathShape(
                     offsetPath,
                     previewWidth,
                     previewHeight
@@ -572,7 +573,7 @@ sealed class PipLayoutMode(
 
         override fun getItems() = (actions + selectedCommand) + modes
         override fun getCategory() = PipParamsComposition(
-            params = w3_2.m(
+            params = listOf(
                 PipDrawParams(RegionKind.CAMERA) { drawSize, imageSize ->
                     halfRegion(drawSize, imageSize, true, swapped)
                 },
@@ -580,7 +581,7 @@ sealed class PipLayoutMode(
                     halfRegion(
                         drawSize,
                         imageSize,
-                        selectedCommand == PipAction.CenteredPipAction,
+                        selectedCommand == PipAction.CenteredPipAction.INSTANCE,
                         !swapped,
                     )
                 },
@@ -596,17 +597,17 @@ sealed class PipLayoutMode(
         private val modes = emptyList<PipAction>()
 
         private val actions = setOf(
-            PipAction.SwapHorizontalPipAction,
-            PipAction.OriginalPipAction,
-            PipAction.CenteredPipAction,
+            PipAction.SwapHorizontalPipAction.INSTANCE,
+            PipAction.OriginalPipAction.INSTANCE,
+            PipAction.CenteredPipAction.INSTANCE,
         )
 
         private var swapped = false
 
-        private var selectedCommand: ConfigIcon = PipAction.CenteredPipAction
+        private var selectedCommand: ConfigIcon = PipAction.CenteredPipAction.INSTANCE
 
         override fun withItem(action: ConfigIcon): CameraConfigGroup {
-            if (action == PipAction.SwapHorizontalPipAction) {
+            if (action == PipAction.SwapHorizontalPipAction.INSTANCE) {
                 swapped = !swapped
             } else {
                 selectedCommand = action
@@ -677,8 +678,8 @@ sealed class PipLayoutMode(
             )
 
             return PipSourceDrawData(
-                position = region,
-                visualPath = PathShape(
+                rect = region,
+                shape = PathShape(
                     offsetPath, previewWidth,
                     previewHeight
                 ),
@@ -687,7 +688,7 @@ sealed class PipLayoutMode(
 
         override fun getItems() = (actions + selectedCommand) + modes
         override fun getCategory() = PipParamsComposition(
-            params = w3_2.m(
+            params = listOf(
                 PipDrawParams(RegionKind.CAMERA) { drawSize, imageSize ->
                     halfRegion(drawSize, imageSize, true, swapped)
                 },
@@ -695,7 +696,7 @@ sealed class PipLayoutMode(
                     halfRegion(
                         drawSize,
                         imageSize,
-                        selectedCommand == PipAction.CenteredPipAction,
+                        selectedCommand == PipAction.CenteredPipAction.INSTANCE,
                         !swapped,
                     )
                 },

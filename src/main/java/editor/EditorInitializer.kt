@@ -4,6 +4,8 @@ import android.app.Application
 import app.di.EditorModule as EditorConfigModule
 import app.di2.AppModuleDefinition
 import app.di3.AudioPlayerModule
+import app.di3.AutoCutEnabledCheck
+import app.di3.AutoCutSettingsModule
 import app.di3.CameraPermissionModule
 import app.di3.ConfigStoreModule
 import app.di3.ConnectivityModule
@@ -18,6 +20,7 @@ import app.di3.LoggerModule
 import app.di3.MediaCodecModule
 import app.di3.ReleaseInfoModule
 import app.di4.AppModule
+import app.di6.VideoEditorModule
 import app.injection.editor.EditorModule
 import com.misavia.learning.MainApplication
 import org.koin.android.ext.koin.androidContext
@@ -34,15 +37,17 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
     override fun invoke(koinApplication: KoinApplication) {
         koinApplication.androidContext(app)
         // The editor's Koin modules that are in the build. Where two bind the same key, the later
-        // one stands: the export module's preview offset over the editor module's.
+        // one stands: the editor module's configs, scale type and extension mode over the video
+        // editor module's, the export module's preview offset over the editor module's.
         koinApplication.modules(listOf<Module>(
             module(moduleDeclaration = AppModule(app as MainApplication)),
+            module(moduleDeclaration = VideoEditorModule),
             EditorConfigModule().module,
             module(moduleDeclaration = AppModuleDefinition),
             module(moduleDeclaration = CoreServicesModule()),
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
             ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,
-            FiltersModule, LoggerModule, MediaCodecModule, ReleaseInfoModule,
+            FiltersModule, LoggerModule, MediaCodecModule, ReleaseInfoModule, AutoCutSettingsModule, AutoCutEnabledCheck,
             module(moduleDeclaration = EditorModule)
         ))
     }

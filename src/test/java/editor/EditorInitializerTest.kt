@@ -8,10 +8,16 @@ import app.dispatch.LruMemoryCache
 import app.dispatch.PerformanceLevelProvider
 import app.dispatch.ResolutionProvider
 import app.editor.EditorConfig
+import app.effects.ui.MediaStoreGallery
+import app.effects.ui.TimeFormatter
+import app.gallery.ItemSource
+import app.gallery.ui.GalleryPagerViewModel
+import app.gallery.ui.GalleryViewModel
 import app.effects.pool.ScaleType
 import app.export.ExportNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -72,6 +78,16 @@ class EditorInitializerTest {
         cache.put("frame", "pixels")
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE)
         assertEquals("pixels", cache.get("frame"))
+    }
+
+    @Test
+    fun theGalleryScreensResolveTheirViewModelsAndFormatter() {
+        val koin = koin()
+        koin.get<GalleryViewModel>()
+        // The auto-cut flag stays off while its settings are empty.
+        assertFalse(koin.get<GalleryPagerViewModel>().enabled)
+        assertEquals("01:02", koin.get<TimeFormatter>(named("galleryDurationFormatter")).formatDuration(61500L))
+        assertSame(koin.get<ItemSource>(), koin.get<MediaStoreGallery>())
     }
 
     @Test(expected = NoDefinitionFoundException::class)

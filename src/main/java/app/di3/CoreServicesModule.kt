@@ -5,6 +5,7 @@ import android.content.ContentResolver
 import app.background.AspectRatioProvider
 import app.dispatch.SupportCheck
 import app.effects.ui.FileUris
+import app.effects.ui.FileValidatorFactory
 import app.export4.GifMaker
 import app.media5.MediaDurationReader
 import app.network.ConnectionHolder
@@ -52,6 +53,10 @@ class CoreServicesModule : (Module) -> Unit {
         registry.single<MediaDurationReader>(videoDurationQualifier, definition = TrueFlagProvider)
 
         registry.single<MediaDurationReader>(audioDurationQualifier, definition = FalseFlagProvider)
+
+        // Data validators
+        registry.single<FileValidatorFactory>(videoDataValidatorQualifier, definition = MediaContextProvider)
+        registry.single<FileValidatorFactory>(imageDataValidatorQualifier, definition = MediaWrapperProvider)
 
         // Cache registry initializer (singleton)
         registry.single(cacheRegistryInitializerQualifier, createdAtStart = true, definition = ComponentCallbacksRegistrar)

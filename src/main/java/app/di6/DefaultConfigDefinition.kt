@@ -7,6 +7,6 @@ import app.giphy.GifPickerConfigurations
 /**
  * Builds GifPickerConfigurations with no arguments, so it needs nothing else from the container.
  */
-private val DefaultConfigDefinition: Scope.(ParametersHolder) -> Any = {
+internal val DefaultConfigDefinition: Scope.(ParametersHolder) -> GifPickerConfigurations = {
     GifPickerConfigurations()
 }

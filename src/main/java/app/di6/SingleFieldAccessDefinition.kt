@@ -7,4 +7,4 @@ import org.koin.core.scope.Scope
 /**
  * Exposes only giphyRating from the resolved GifPickerConfigurations; the result may be null.
  */
-internal val singleFieldAccessDefinition: Scope.(ParametersHolder) -> String? = { get<GifPickerConfigurations>().giphyRating }
+internal val singleFieldAccessDefinition: Scope.(ParametersHolder) -> String = { get<GifPickerConfigurations>().giphyRating }

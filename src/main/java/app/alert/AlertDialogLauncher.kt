@@ -3,7 +3,7 @@ package app.alert
 import android.content.Context
 import app.background.DraftAlertResources
 import androidx.fragment.app.FragmentManager
-import app.core.ext.resolveAttributeResourceId
+import app.view.IconLoader.resolveThemeResourceId
 import java.lang.ref.WeakReference
 
 class AlertDialogLauncher : DialogPresenter {
@@ -29,15 +29,15 @@ class AlertDialogLauncher : DialogPresenter {
             val builder =
                 AlertDialogFragment.AlertDialogBuilder().apply {
                     titleData = AlertTitleData(
-                        title = context.getString(alertType.messageResId),
-                        iconResId = resolveAttributeResourceId(alertType.iconRes, context)
+                        title = context.getString(alertType.title),
+                        iconResId = context.resolveThemeResourceId(alertType.icon)
                     )
-                    description = context.getString(alertType.descriptionResId)
-                    positiveButtonText = context.getString(alertType.positiveTextResId)
+                    description = context.getString(alertType.description)
+                    positiveButtonText = context.getString(alertType.positiveText)
                 }
             // The negative text is always resolved, so two buttons appear unless this string is
             // empty.
-            val negativeButtonText = context.getString(alertType.negativeTextRes)
+            val negativeButtonText = context.getString(alertType.negativeText)
 
             val params = AlertDialogFragment.AlertParams(
                 isCancelable = false,

@@ -1,0 +1,67 @@
+package app.di6
+
+import app.alert.DialogPresenter
+import app.autocut2.SizeLimitChecker
+import app.background.VibrationEffectPlayer
+import app.core.TimedFilter
+import app.editor.EditorConfig
+import app.editor2.EditorController
+import app.editor2.ExtensionMode
+import app.editor2.StringIndexResolver
+import app.effects.pool.ScaleType
+import app.di.editor.MediaValidatorSingle
+import app.effects.ui.MediaSourceResolver
+import app.effects.ui.PositionResolver
+import app.effects.ui.Refreshable
+import app.effects.ui.TimeFormatter
+import app.effects6.EffectCollection
+import app.effects6.EffectsProvider
+import app.export4.AudioEqualizer
+import app.giphy.GifPickerConfigurations
+import org.koin.core.module.Module
+import org.koin.core.qualifier.StringQualifier
+
+/**
+ * Dependency injection module of the video editor.
+ */
+object VideoEditorModule : (Module) -> Unit {
+
+    /**
+     * Definitions are resolved only when requested, so the order of registrations below does not
+     * matter, and a dependency may be registered after the type that needs it.
+     */
+    override fun invoke(registry: Module) {
+        // A single is built once per container on first request and then shared. A factory builds
+        // a new instance on every request.
+        // Several Long bindings share this module. Koin keys them by class plus qualifier, so they
+        // can only be resolved with their exact qualifier. A plain unqualified Long request
+        // matches none of them.
+        registry.single<Long>(StringQualifier("taskDelayMs"), definition = DefaultDelayProvider)
+        registry.single<Long>(StringQualifier("slideShowSourceVideoDurationMs"), definition = EffectStateDefinition)
+        registry.single<EditorConfig>(definition = EditorConfigDefinition)
+        registry.single<Refreshable>(definition = RefreshableDefinition)
+        registry.factory<DialogPresenter>(definition = AlertDialogLauncherDefinition)
+        registry.single<Long>(StringQualifier("minVideoSourceDuration"), definition = TrimmerMinSourceVideoDurationDefinition)
+        // A bare String binding can only be told apart by its qualifier. Requests must pass
+        // "giphyRating" exactly.
+        registry.single<String>(StringQualifier("giphyRating"), definition = singleFieldAccessDefinition)
+        registry.single<EffectsProvider>(definition = StorageDefinition)
+        registry.single<EffectCollection>(definition = PlatformServiceDefinition)
+        registry.single<StringIndexResolver>(definition = ManagerDefinition)
+        registry.single<VibrationEffectPlayer>(definition = ProcessorDefinition)
+        registry.single<PositionResolver>(definition = AudioDurationDefinition)
+        registry.single<TimeFormatter>(StringQualifier("galleryDurationFormatter"), definition = DurationFormatterDefinition)
+        registry.single<TimeFormatter>(StringQualifier("draftDurationFormatter"), definition = DurationFormatterDefinitionAlt)
+        registry.factory<AudioEqualizer>(definition = CoreWrapperFactoryDefinition)
+        // A factory, so each request gets its own value rather than a shared one.
+        registry.factory<ScaleType>(StringQualifier("editorVideoScaleType"), definition = FitScreenHeightDefinition)
+        registry.single<ExtensionMode>(definition = ExtendedModeDefinition)
+        registry.single<EditorController>(definition = SessionStoreDefinition)
+        registry.single<GifPickerConfigurations>(definition = DefaultConfigDefinition)
+        // The gallery's media sources classify each Uri through the resolver that app/di/editor
+        // defines.
+        registry.single<MediaSourceResolver>(definition = MediaValidatorSingle)
+        // The gallery checks the chosen items against the editor's total video length.
+        registry.single<TimedFilter> { SizeLimitChecker(get()) }
+    }
+}

@@ -31,11 +31,11 @@ internal class StickersViewModel(
     }
 
     /**
-     * Page 0 starts a new search: in-flight loads are cancelled and the list restarts empty. Any
+     * Offset 0 starts a new search: in-flight loads are cancelled and the list restarts empty. Any
      * later page is ignored while a load is still running.
      */
-    fun loadStickers(page: Int, query: String) {
-        if (page == 0) {
+    fun loadStickers(offset: Int, query: String) {
+        if (offset == 0) {
             // Cancelling the children keeps results from an older query from landing after the new
             // one.
             viewModelScope.coroutineContext.cancelChildren()
@@ -47,9 +47,9 @@ internal class StickersViewModel(
 
         // Earlier items are kept only for later pages. The Loading marker is appended at most
         // once.
-        val currentLoadedItems = if (page != 0) stickersData.value ?: emptyList() else emptyList()
+        val currentLoadedItems = if (offset != 0) stickersData.value ?: emptyList() else emptyList()
         if (!currentLoadedItems.contains(StickerItem.Loading)) {
-            stickersData.value = currentLoadedItems plusElement StickerItem.Loading
+            stickersData.value = currentLoadedItems.plusElement(StickerItem.Loading)
         }
 
         // This runs on the IO dispatcher, so results are published with postValue rather than by
@@ -58,8 +58,8 @@ internal class StickersViewModel(
             try {
                 val stickerBundle: StickerBundle = when (val stickerPickerSource = gifPickerConfigurations.mode) {
                     is GifPickerMode.DefaultMode ->
-                        stickerRepository(query, page)
-                    is GifPickerMode.StickerListMode ->
+                        stickerRepository.loadStickers(query, offset)
+                    is GifPickerMode.List ->
                         // The sticker list of this mode is always null
                         throw NullPointerException()
                 }

@@ -3,19 +3,24 @@ package app.editor
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.extractor.DefaultExtractorsFactory
 import app.effects.ui.MediaPlayerControls
 import logging.LoggerHolder
-import i40.v0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import z4.l0_2
 
 class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
     /**
@@ -23,16 +28,16 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
      * the main dispatcher.
      */
     private val mediaSourceFactory: ProgressiveMediaSource.Factory by lazy(LazyThreadSafetyMode.NONE) {
-        val extractorsFactory = m5.k_2()
+        val extractorsFactory = DefaultExtractorsFactory()
         synchronized(extractorsFactory) {
-            extractorsFactory.a = true
+            extractorsFactory.setConstantBitrateSeekingEnabled(true)
         }
         ProgressiveMediaSource.Factory(
-            x4.g_2.a_2(context),
+            DefaultDataSource.Factory(context),
             extractorsFactory
         )
     }
-    private var player: z4.l_2? = null
+    private var player: ExoPlayer? = null
     private var playbackJob: Job? = null
     private var pendingRange: LongRange? = null
     private var lastPosition: Long = 0
@@ -47,7 +52,7 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
     private fun startProgressJob() {
         // Polls every 10 ms, reporting lastPosition and, once past the pending range's last value,
         // calling setRange to return to its first.
-        playbackJob = CoroutineScope(v0_2.b).launch(start = CoroutineStart.LAZY) {
+        playbackJob = CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.LAZY) {
             var end = Long.MAX_VALUE
             while (isActive && end > 0) {
                 val from = lastPosition
@@ -67,7 +72,7 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
     }
 
     // Playback state 1 is the idle state
-    override fun isPrepared(): Boolean = (player as l0_2?)?.let { it.playbackState != 1 } == true
+    override fun isPrepared(): Boolean = player?.let { it.playbackState != Player.STATE_IDLE } == true
 
     override fun setDataSource(uri: Uri) {
         val message = "prepareTrack - ${uri.path}"
@@ -76,19 +81,19 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
         // Queued on the main scope, so isPrepared and isPlaying can still see the old state right
         // after this returns.
         doInPlayerScope {
-            val mediaItemBuilder = s4.o_2.a_2()
-            mediaItemBuilder.b = uri
+            val mediaItemBuilder = MediaItem.Builder()
+            mediaItemBuilder.setUri(uri)
             val mediaSource =
-                mediaSourceFactory.createMediaSource(mediaItemBuilder.a())
-            (player as l0_2?)?.apply {
-                W()
-                J(listOf(mediaSource), true)
-                d(0)
-                F()
-            } ?: z4.l_2.b_2(context).a().apply {
-                F()
-                W()
-                J(listOf(mediaSource), true)
+                mediaSourceFactory.createMediaSource(mediaItemBuilder.build())
+            player?.apply {
+                clearMediaItems()
+                setMediaSources(listOf(mediaSource), true)
+                seekTo(0)
+                prepare()
+            } ?: ExoPlayer.Builder(context).build().apply {
+                prepare()
+                clearMediaItems()
+                setMediaSources(listOf(mediaSource), true)
             }.also { player = it }
         }
     }
@@ -108,11 +113,11 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
         // A range is stored only when endMs > 0; otherwise the previous pendingRange stays.
         if (endMs > 0) pendingRange = LongRange(startMs, endMs)
         doInPlayerScope {
-            (player as l0_2?)?.apply {
+            player?.apply {
                 // repeat all
-                M(2)
-                d(startMs)
-                K(true)
+                repeatMode = Player.REPEAT_MODE_ALL
+                seekTo(startMs)
+                playWhenReady = true
             }
         }
         // Restarts progress reporting when no job exists or the last one was cancelled, e.g. by
@@ -124,11 +129,11 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
         Log.d("ExoAudioPlayer", "play")
         LoggerHolder.logger?.log("ExoAudioPlayer", "play")
         doInPlayerScope {
-            (player as l0_2?)?.apply {
+            player?.apply {
                 // repeat all or repeat off
-                M(if (repeatEnabled) 2 else 0)
-                d(positionMs)
-                K(true)
+                repeatMode = if (repeatEnabled) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
+                seekTo(positionMs)
+                playWhenReady = true
             }
         }
     }
@@ -138,10 +143,10 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
         Log.d("ExoAudioPlayer", message)
         LoggerHolder.logger?.log("ExoAudioPlayer", message)
         doInPlayerScope {
-            (player as l0_2?)?.apply {
-                if (stop) P()
-                else K(false)
-                b()
+            player?.apply {
+                if (stop) this.stop()
+                else playWhenReady = false
+                seekToDefaultPosition()
             }
         }
         // Cleared on the caller's thread rather than in the queued action, so the progress loop
@@ -151,8 +156,8 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
 
     override fun setPitch(pitch: Float) {
         doInPlayerScope {
-            (player as l0_2?)?.apply {
-                L(s4.t_2(pitch))
+            player?.apply {
+                playbackParameters = PlaybackParameters(pitch)
             }
         }
     }
@@ -161,8 +166,8 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
         Log.d("ExoAudioPlayer", "pause")
         LoggerHolder.logger?.log("ExoAudioPlayer", "pause")
         doInPlayerScope {
-            (player as l0_2?)?.apply {
-                K(false)
+            player?.apply {
+                playWhenReady = false
             }
         }
     }
@@ -174,7 +179,7 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
             onPositionChanged = null
             playbackJob?.cancel()
             playbackJob = null
-            (player as l0_2?)?.G()
+            player?.release()
             player = null
             // The block has no suspension point, so cancelling its own scope here does not
             // interrupt it.
@@ -183,25 +188,25 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
         }
     }
 
-    override fun isPlaying(): Boolean = (player as l0_2?)?.o() == true
+    override fun isPlaying(): Boolean = player?.isPlaying == true
 
     override fun stop() {
         doInPlayerScope {
             // repeat all
-            (player as l0_2?)?.apply { M(2) }
+            player?.apply { repeatMode = Player.REPEAT_MODE_ALL }
         }
     }
 
     override fun seekTo(positionMs: Long) {
         doInPlayerScope {
-            (player as s4.d_2?)?.apply { d(positionMs) }
+            player?.apply { seekTo(positionMs) }
         }
     }
 
     override fun setVolume(volume: Float) {
         doInPlayerScope {
-            (player as l0_2?)?.apply {
-                O(volume)
+            player?.apply {
+                this.volume = volume
             }
         }
     }

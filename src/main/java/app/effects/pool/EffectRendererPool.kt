@@ -2,13 +2,12 @@ package app.effects.pool
 
 import android.util.Size
 import app.effects.model.EffectStack
-import app.effects.renderer.DefaultEffectRendererFactory
 import java.util.ArrayList
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-class EffectRendererPool(factory: DefaultEffectRendererFactory) {
+class EffectRendererPool(factory: EffectRendererFactory) {
   private val factory: EffectRendererFactory = factory
   private val renderers: MutableList<VideoPlayer> = ArrayList<VideoPlayer>()
   private val lock: ReentrantLock = ReentrantLock()
@@ -34,7 +33,7 @@ class EffectRendererPool(factory: DefaultEffectRendererFactory) {
   fun acquire(size: Size): VideoPlayer = lock.withLock {
     // The pool creates renderers lazily, only when it is empty.
     if (renderers.isEmpty()) {
-      renderers.add(factory.create())
+      renderers.add(factory.getController())
     }
     val renderer = renderers.last()
     activeCount++
@@ -49,8 +48,8 @@ class EffectRendererPool(factory: DefaultEffectRendererFactory) {
   fun release(renderer: VideoPlayer) = lock.withLock {
     // Reset the renderer to a clean state before returning it to the pool
     renderer.pause()
-    renderer.setMode(-1, emptyList())
-    renderer.effectStack = EffectStack()
+    renderer.setVideoRanges(-1, emptyList())
+    renderer.setEffects(EffectStack())
     renderer.seek(0, false)
     renderer.setListener(null)
     renderer.setCallback(null)

@@ -17,7 +17,11 @@ import app.autocut.ThemesErrorHandler
 import app.autocut.ThemesLoadFlow
 import app.autocut.TrackResult
 import app.background.AspectRatioProvider
-import app.core.ext.LoggerHolder
+import logging.LoggerHolder
+import autocut.ScreenState.ScreenStateError
+import autocut.ScreenState.ScreenStateIdle
+import autocut.ScreenState.ScreenStateProcessing
+import autocut.ScreenState.ScreenStateReady
 import app.core.ext.toStack
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
@@ -75,7 +79,7 @@ internal class AutoCutViewModel constructor(
     internal val viewState = MutableStateFlow<ScreenState>(ScreenStateIdle)
 
     internal val playbackState = MutableLiveData(TimelineState.PLAYING)
-    internal val presentationState = MutableLiveData(EditorViewModel.Idle)
+    internal val presentationState = MutableLiveData<PresentationState>(PresentationState.Idle)
 
     var playerController: VideoPlayer? = null
     private val segmentsState = MutableStateFlow<List<VideoRecordRange>>(emptyList())
@@ -156,7 +160,7 @@ internal class AutoCutViewModel constructor(
         Log.d(AUTO_CUT_TAG, "Set theme video ranges = $segments")
         LoggerHolder.logger?.log(AUTO_CUT_TAG, "Set theme video ranges = $segments")
         playerController?.setVideoRanges(repeatFrom = -1, segments)
-        playerController?.setEffects(EffectStack(stack = theme.effects.toStack()))
+        playerController?.setEffects(EffectStack(autocutStack = theme.effects.toStack()))
         // Rewinds to 0 without playing, after the ranges and effects have been replaced.
         playerController?.seek(timeMs = 0, doPlay = false)
         // Ready is set last, so download states switch to presentation handling only once a theme
@@ -173,12 +177,12 @@ internal class AutoCutViewModel constructor(
         get() = sessionManager.aspectSettings?.aspectRatio
             ?: segmentsState.value.firstOrNull()?.sourceUri
                 ?.let {
-                    VideoMetadataReader.FACTORY.create(
+                    VideoMetadataReader.create(
                         getApplication<Application>().applicationContext,
                         it
                     )
                 }
-                ?.aspectRatio
+                ?.getAspectRatio()
             ?: defaultAspectProvider.provide()
 
     // AUTO CUT PART
@@ -196,7 +200,7 @@ internal class AutoCutViewModel constructor(
         // Only one progress collection writes processingProgress at a time.
         processingJob?.cancel()
         processingJob = viewModelScope.launch {
-            flow(TestProcessingProgress)
+            flow { startCountingProgress() }
                 .collect(ProcessingProgressCollector(this@AutoCutViewModel))
         }
 
@@ -218,8 +222,8 @@ internal class AutoCutViewModel constructor(
 
             // Loading and the catch handler run on IO through flowOn; collection stays on the
             // viewModelScope dispatcher.
-            flow(ThemesLoadFlow(segments, autoCutThemesRepository, pooled, context, scope))
-                .catch(ThemesErrorHandler())
+            flow { ThemesLoadFlow(segments, autoCutThemesRepository, pooled, context, scope).load(this) }
+                .catch { ThemesErrorHandler(this, it).handle() }
                 .flowOn(Dispatchers.IO)
                 .collect(ThemeStateCollector(this@AutoCutViewModel))
         }
@@ -284,13 +288,13 @@ internal class AutoCutViewModel constructor(
                     TrackResult.Empty -> {
                         // postValue delivers later on the main thread, so observers can receive
                         // themeAppliedEvent before Idle.
-                        presentation.postValue(EditorViewModel.Idle)
+                        presentation.postValue(PresentationState.Idle)
                         viewModel.themeAppliedEvent.value = SingleEvent(Unit)
                     }
 
-                    is TrackResult.Progress -> presentation.value = EditorViewModel.Progress(value.progress)
+                    is TrackResult.Progress -> presentation.value = PresentationState.Progress(value.progress)
                     is TrackResult.Success -> {
-                        presentation.value = EditorViewModel.Finished
+                        presentation.value = PresentationState.Finished
                         applyThemeWithTrack(viewModel, theme, value.file)
                     }
 
@@ -301,7 +305,7 @@ internal class AutoCutViewModel constructor(
                             "Error while presenting theme = ${value.message}"
                         )
 
-                        presentation.value = EditorViewModel.Finished
+                        presentation.value = PresentationState.Finished
                         errorEvent.value = SingleEvent(Unit)
                     }
                 }
@@ -341,22 +345,22 @@ internal class AutoCutViewModel constructor(
             // distinct music effect.
             val identifier = ParcelUuid(UUID.randomUUID())
             val track = EditorMusicEffect(
-                id = identifier,
-                trackUri = Uri.fromFile(file),
-                cutStartPosToStartEffect = theme.trackStart,
-                cutStartPosToEndEffect = theme.trackEnd - theme.trackStart,
-                packageAudioUri = Uri.fromFile(file),
-                trimmedDurationMs = theme.trackEnd - theme.trackStart,
-                startPositionMs = 0,
+                uuid = identifier,
+                sourceUri = Uri.fromFile(file),
+                startOnSourceMs = theme.trackStart,
+                effectDurationMs = theme.trackEnd - theme.trackStart,
+                playUri = Uri.fromFile(file),
+                normalSpeedEffectDurationMs = theme.trackEnd - theme.trackStart,
+                startOnTimelineMs = 0,
                 volume = 1f,
-                fadeDurationMs = 0,
-                fadeType = FadeEffect.EMPTY,
-                trackTitle = theme.trackName,
-                trackArtistName = theme.trackArtist,
+                timelineIndex = 0,
+                fadeEffect = FadeEffect.EMPTY,
+                sourceTitle = theme.trackName,
+                sourceArtist = theme.trackArtist,
                 type = MusicEffectType.TRACK,
-                audioImage = theme.trackImg,
-                waveform = theme.trackUrl,
-                packageAudioLengthMs = theme.trackDuration,
+                coverUrl = theme.trackImg,
+                sourceTrackUrl = theme.trackUrl,
+                sourceDurationMs = theme.trackDuration,
             )
 
             // Replaces any earlier music, so only one track is active at a time.
@@ -370,3 +374,5 @@ internal class AutoCutViewModel constructor(
         }
     }
 }
+
+private const val AUTO_CUT_TAG = "AutoCut"

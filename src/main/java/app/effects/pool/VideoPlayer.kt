@@ -1,0 +1,44 @@
+package app.effects.pool
+
+import android.util.Size
+import app.effects.model.EffectStack
+import app.video.resolution.VideoRecordRange
+import effects.TimelineEffect
+
+/**
+ * A player of the editor's clips with their effects and music, lent out by [EffectRendererPool]:
+ * initialized at the size of its first screen, resized for the next, destroyed with the pool.
+ */
+interface VideoPlayer {
+    val isInitialized: Boolean
+
+    fun initialize(size: Size)
+
+    fun resize(size: Size)
+
+    fun play(repeat: Boolean)
+
+    fun pause()
+
+    fun seek(timeMs: Int, doPlay: Boolean)
+
+    /** The clips to play; repeatFrom -1 plays them once. */
+    fun setVideoRanges(repeatFrom: Int, ranges: List<VideoRecordRange>)
+
+    fun setEffects(effects: EffectStack)
+
+    fun setMusicEffects(effects: List<TimelineEffect>)
+
+    fun setListener(listener: PlayerListener?)
+
+    fun setCallback(callback: FrameListener?)
+
+    /** With wait, returns once the player's thread has ended. */
+    fun destroy(wait: Boolean)
+
+    /** Hears the player's state. */
+    interface PlayerListener
+
+    /** Hears the frames the player draws. */
+    interface FrameListener
+}

@@ -4,6 +4,7 @@ package ly.img.android.opengl.textures
 
 import android.graphics.Color
 import android.opengl.GLES20
+import gl.ShaderProgram
 
 class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int = 1) : GlTexture() {
     init {
@@ -11,6 +12,8 @@ class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int
     }
 
     private var frameBuffer = 0
+
+    private val copyProgram by lazy { ShaderProgram(ShaderProgram.DEFAULT, false) }
 
     fun changeSize(width: Int, height: Int) {
         this.width = width
@@ -45,6 +48,17 @@ class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int
             GLES20.glClearColor(Color.red(clearColor) / 255f, Color.green(clearColor) / 255f, Color.blue(clearColor) / 255f, Color.alpha(clearColor) / 255f)
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         }
+    }
+
+    /** Takes the size and the content of the other texture. */
+    fun copyTexture(texture: GlTexture) {
+        matchSize(texture)
+        startRecord(0, true)
+        copyProgram.apply {
+            texture.bindTexture(getUniformLocation("u_image"), GLES20.GL_TEXTURE0)
+            draw()
+        }
+        stopRecord()
     }
 
     /** Draws go to the screen again. */

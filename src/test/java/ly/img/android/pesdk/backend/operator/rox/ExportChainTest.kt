@@ -7,6 +7,7 @@ import com.misavia.learning.MainApplication
 import com.misavia.learning.R
 import editor.EditorType
 import java.io.File
+import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.FrameLayer
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
@@ -14,6 +15,7 @@ import ly.img.android.pesdk.backend.model.state.FrameSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.WatermarkSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.classArrayOf
 import org.junit.Assert.assertEquals
@@ -64,10 +66,12 @@ class ExportChainTest {
         assertEquals(LoadState.SourceState.PESDK_IMAGE, loadState.sourceState)
         assertEquals(6, loadState.getSourceSize().width)
 
-        // A frame in the layer list, a brightness and a focus: each step of the stack has work.
+        // A frame in the layer list, a brightness, a focus and a watermark: each step of the stack has work.
         val frame = stateHandler.getStateModel(FrameSettings::class.java)
         stateHandler.getStateModel(LayerListSettings::class.java).addLayer(frame)
         stateHandler.getStateModel(ColorAdjustmentSettings::class.java).brightness = 0.2f
+        val watermark = stateHandler.getStateModel(WatermarkSettings::class.java)
+        watermark.image.setValue(watermark, WatermarkSettings.PROPERTY_DESCRIPTORS[0], ImageSource.create(Uri.fromFile(pngFile())))
 
         val saveState = stateHandler.getStateModel(EditorSaveState::class.java)
         saveState.isInitialized = true

@@ -2,24 +2,24 @@ package ly.img.android.pesdk.backend.operator.rox
 
 import android.graphics.RectF
 import android.opengl.GLES31
-import ly.img.android.opengl.canvas.GlRect
+import canvas.GlRectMesh
+import geometry.PooledRect
+import ly.img.android.opengl.GlThread
 import ly.img.android.opengl.programs.GlProgramShapeDraw
 import ly.img.android.opengl.textures.GlFrameBufferTexture
-import ly.img.android.opengl.textures.GlImageTexture
 import ly.img.android.opengl.textures.GlTexture
-import ly.img.android.pesdk.app.graphics.buffer.BufferThread
 import ly.img.android.pesdk.backend.decoder.ImageSize
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.WatermarkSettings
-import ly.img.android.pesdk.backend.operator.rox.models.RenderRequest
-import ly.img.android.pesdk.backend.operator.rox.models.RenderRequestPool
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import pool.PoolScope
+import render.CachedRequest
+import render.RenderRequest
 import ui.state.AnchorPoint
-import ly.img.android.pesdk.utils.MathUtils
-import ly.img.android.pesdk.utils.PoolScope
-import ly.img.android.pesdk.utils.PooledRect
 import ly.img.android.pesdk.utils.ThreadUtils
 import kotlin.math.abs
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 class RoxWatermarkOperation : RoxGlOperation() {
 
@@ -35,8 +35,8 @@ class RoxWatermarkOperation : RoxGlOperation() {
     private var lastHeight = -1f
 
     private val shapeDrawProgram by SetupInit { GlProgramShapeDraw() }
-    private val watermarkTexture by SetupInit { GlImageTexture.LINEAR() }
-    private val watermarkRect by SetupInit { GlRect() }
+    private val watermarkTexture by SetupInit { GlTexture.LINEAR() }
+    private val watermarkRect by SetupInit { GlRectMesh() }
 
     private val frameBufferTexture by SetupInit {
         GlFrameBufferTexture(1, 1).apply {
@@ -51,17 +51,16 @@ class RoxWatermarkOperation : RoxGlOperation() {
     private val watermarkRenderer = WatermarkRenderer()
 
 
-    override fun doOperation(requested: RenderRequest): GlTexture {
+    override fun doOperation(requested: RenderRequest): GlTexture? {
         val scope = PoolScope.obtain()
-        val sourceRequest = RenderRequestPool.obtain(requested)
-        val source = requestSourceAsTexture(sourceRequest)
+        val sourceRequest = CachedRequest.obtainFrom(requested)
+        val source = requestSourceAsTexture(sourceRequest) ?: return null
         sourceRequest.recycle()
 
-        if (watermarkSettings.image != null) {
-            val targetSize = transformSettings.obtainImageRect(requested.transformation())
-            // Chained into the scope so scope.recycle() also returns targetSize to its pool.
-            scope.lastPooled.setNextPooled(targetSize)
-            scope.lastPooled = targetSize
+        if (watermarkSettings.read(watermarkSettings.image, 0) != null) {
+            val targetSize = transformSettings.obtainTransformedImageRect(requested.getTransformation())
+            // Added to the scope so scope.recycle() also returns targetSize to its pool.
+            scope.add(targetSize)
 
             val width = targetSize.width()
             val height = targetSize.height()
@@ -88,25 +87,25 @@ class RoxWatermarkOperation : RoxGlOperation() {
                 // Preview loads on a background thread so frames keep flowing. Otherwise run()
                 // executes on the calling thread, so bitmapLoaded can already be true below in
                 // this same pass.
-                if (requested.isPreviewMode()) watermarkRenderer.runAsync() else watermarkRenderer.run()
+                if (requested.isPreviewMode) watermarkRenderer.startTask() else watermarkRenderer.run()
             }
 
             if (bitmapLoaded) {
-                val visibleImageRect = requested.visibleRect()
+                val visibleImageRect = requested.getRegion()
 
                 // Inset and size scale with the shorter side of the image. For example, 2000x1000
                 // with insetValue 0.05 and sizeValue 0.2 gives an inset of 50 and a 200x200 box.
                 val minRes = min(targetSize.width(), targetSize.height())
-                val inset = minRes * watermarkSettings.insetValue
-                val imageSize = (minRes * watermarkSettings.sizeValue)
+                val inset = minRes * watermarkSettings.read(watermarkSettings.insetValue, 2)
+                val imageSize = (minRes * watermarkSettings.read(watermarkSettings.sizeValue, 1))
 
                 // Fits the watermark's aspect ratio into the square box. The cached bitmapSize is
                 // preferred over the texture size.
-                val watermarkRect = PooledRect.obtainFitRect(
-                    (bitmapSize?.width ?: watermarkTexture.width).toDouble(),
-                    (bitmapSize?.height ?: watermarkTexture.height).toDouble(),
-                    imageSize.toDouble(),
-                    imageSize.toDouble()
+                val watermarkRect = PooledRect.obtainFitted(
+                    (bitmapSize?.width ?: watermarkTexture.width).toFloat(),
+                    (bitmapSize?.height ?: watermarkTexture.height).toFloat(),
+                    imageSize,
+                    imageSize
                 )
 
                 val anchorPoint: AnchorPoint?
@@ -114,44 +113,46 @@ class RoxWatermarkOperation : RoxGlOperation() {
                 val y: Float
                 // NONE centers the watermark with no anchor. Each corner case moves the anchor
                 // inward by the inset.
-                when (watermarkSettings.alignment) {
-                    WatermarkSettings.Alignment.NONE -> {
+                when (watermarkSettings.read(watermarkSettings.alignment, 3)) {
+                    WatermarkSettings.Alignment.CENTER -> {
                         anchorPoint = null
                         x = targetSize.centerX()
                         y = targetSize.centerY()
                     }
-                    WatermarkSettings.Alignment.LEFT_TOP -> {
+                    WatermarkSettings.Alignment.TOP_LEFT -> {
                         anchorPoint = AnchorPoint.TOP_LEFT
                         x = targetSize.left + inset
                         y = targetSize.top + inset
                     }
-                    WatermarkSettings.Alignment.RIGHT_TOP -> {
+                    WatermarkSettings.Alignment.TOP_RIGHT -> {
                         anchorPoint = AnchorPoint.TOP_RIGHT
                         x = targetSize.right - inset
                         y = targetSize.top + inset
                     }
-                    WatermarkSettings.Alignment.LEFT_BOTTOM -> {
+                    WatermarkSettings.Alignment.BOTTOM_LEFT -> {
                         anchorPoint = AnchorPoint.BOTTOM_LEFT
                         x = targetSize.left + inset
                         y = targetSize.bottom - inset
                     }
-                    WatermarkSettings.Alignment.RIGHT_BOTTOM -> {
+                    WatermarkSettings.Alignment.BOTTOM_RIGHT -> {
                         anchorPoint = AnchorPoint.BOTTOM_RIGHT
                         x = targetSize.right - inset
                         y = targetSize.bottom - inset
                     }
                 }
-                watermarkRect.setPosition(x, y, anchorPoint)
-                watermarkRect.setAnchor(anchorPoint)
+                // The anchor point of the rect (its centre without one) is put on the position.
+                watermarkRect.offsetTo(
+                    x - watermarkRect.width() * (anchorPoint?.x ?: 0.5f),
+                    y - watermarkRect.height() * (anchorPoint?.y ?: 0.5f)
+                )
 
-                scope.lastPooled.setNextPooled(watermarkRect)
-                scope.lastPooled = watermarkRect
+                scope.add(watermarkRect)
 
                 // If the watermark is outside the visible area, nothing is drawn and the source
                 // texture is returned unchanged.
                 if (RectF.intersects(visibleImageRect, watermarkRect)) {
                     // The draw layers position relative to the requested rectangle
-                    this.watermarkRect.setShape(watermarkRect, visibleRect = visibleImageRect)
+                    this.watermarkRect.setRect(watermarkRect, contentRect = visibleImageRect)
 
                     val frameBufferTexture = frameBufferTexture
                     // The watermark is drawn onto a copy, so the source texture is never modified.
@@ -205,13 +206,13 @@ class RoxWatermarkOperation : RoxGlOperation() {
      */
     private inner class WatermarkRenderer : ThreadUtils.NamedThread("${System.identityHashCode(this@RoxWatermarkOperation)}WatermarkRenderer") {
         override fun run() {
-            val image = watermarkSettings.image ?: return
+            val image = watermarkSettings.read(watermarkSettings.image, 0) ?: return
 
             // The image size is read once and cached in bitmapSize until the next glSetup.
-            val imageRation = bitmapSize?.aspectRatio() ?: image.getSize().also { bitmapSize = it }.aspectRatio()
+            val imageRation = (bitmapSize ?: image.size.also { bitmapSize = it }).aspect.toFloat()
             // The longer side gets the full box size. For a box of 200, ratio 2 gives 200x100 and
             // ratio 0.5 gives 100x200.
-            val imageSize =  (min(lastWidth, lastHeight) * watermarkSettings.sizeValue).let {
+            val imageSize =  (min(lastWidth, lastHeight) * watermarkSettings.read(watermarkSettings.sizeValue, 1)).let {
                 return@let when {
                     imageRation > 1 -> it to it / imageRation
                     else -> it * imageRation to it
@@ -219,15 +220,15 @@ class RoxWatermarkOperation : RoxGlOperation() {
             }
 
             image.getBitmap(
-                    width = MathUtils.roundToInt(imageSize.first),
-                    height = MathUtils.roundToInt(imageSize.second), lazy = true
+                    width = imageSize.first.roundToInt(),
+                    height = imageSize.second.roundToInt(), keepAspect = true
             )?.also {
-                // On a BufferThread the bitmap is set directly; otherwise it is handed to the
-                // texture with postBitmap.
-                if (Thread.currentThread() is BufferThread) {
-                    watermarkTexture.setBitmap(it)
+                // On the GL thread the bitmap is set directly; otherwise it is handed to the
+                // texture on the GL thread.
+                if (Thread.currentThread() is GlThread) {
+                    watermarkTexture.updateBitmap(it)
                 } else {
-                    watermarkTexture.postBitmap(it)
+                    ThreadUtils.postOnGlThread { watermarkTexture.updateBitmap(it) }
                 }
                 bitmapLoaded = true
                 // Requests another render pass, which now draws the loaded watermark.
@@ -242,6 +243,10 @@ class RoxWatermarkOperation : RoxGlOperation() {
     override fun getEstimatedMemoryConsumptionFactor(): Float {
         return memoryFactor
     }
+
+    /** The settings' value of the delegate, the property of that index in the settings' table. */
+    private fun <T> WatermarkSettings.read(delegate: ImglySettings.SettingsDelegate<T>, index: Int): T =
+        delegate.getValue(this, WatermarkSettings.PROPERTY_DESCRIPTORS[index])
 
     companion object {
         /**

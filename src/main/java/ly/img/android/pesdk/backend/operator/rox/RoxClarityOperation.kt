@@ -35,8 +35,9 @@ class RoxClarityOperation : RoxGlOperation() {
 
     override fun doOperation(requested: RenderRequest): GlTexture? {
         val sourceRequest = CachedRequest.obtainFrom(requested)
-        val texture = requestSourceAsTexture(sourceRequest) ?: return null
+        val texture = requestSourceAsTexture(sourceRequest)
         sourceRequest.recycle()
+        if (texture == null) return null
 
         // Zero clarity skips the framebuffer pass entirely.
         if (colorAdjustmentSettings.clarity == 0f) {

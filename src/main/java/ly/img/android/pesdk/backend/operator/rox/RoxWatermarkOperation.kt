@@ -54,8 +54,9 @@ class RoxWatermarkOperation : RoxGlOperation() {
     override fun doOperation(requested: RenderRequest): GlTexture? {
         val scope = PoolScope.obtain()
         val sourceRequest = CachedRequest.obtainFrom(requested)
-        val source = requestSourceAsTexture(sourceRequest) ?: return null
+        val source = requestSourceAsTexture(sourceRequest)
         sourceRequest.recycle()
+        if (source == null) return null
 
         if (watermarkSettings.read(watermarkSettings.image, 0) != null) {
             val targetSize = transformSettings.obtainTransformedImageRect(requested.getTransformation())
@@ -111,7 +112,7 @@ class RoxWatermarkOperation : RoxGlOperation() {
                 val anchorPoint: AnchorPoint?
                 val x: Float
                 val y: Float
-                // NONE centers the watermark with no anchor. Each corner case moves the anchor
+                // CENTER centers the watermark with no anchor. Each corner case moves the anchor
                 // inward by the inset.
                 when (watermarkSettings.read(watermarkSettings.alignment, 3)) {
                     WatermarkSettings.Alignment.CENTER -> {

@@ -60,7 +60,9 @@ class SettingsList : StateSource, Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(editorType.name)
-        val models = settingsModels.filter { it.isPersistable() }
+        // Every model travels, configuration too: only the dump that an editor hands back leaves
+        // out what is not persistable.
+        val models = settingsModels
         dest.writeInt(models.size)
         for (model in models) {
             dest.writeParcelable(model, flags)

@@ -13,6 +13,8 @@ import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.pesdk.ui.widgets.ToolContainer
+import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
 
 /**
  * The state of one editor: it holds one instance of each state model, made on first use or taken
@@ -150,6 +152,8 @@ class StateHandler(
         @JvmField
         val callRegistries = HashMap<Any, Any>().apply {
             putAll(AdjustmentPanelRegistry.factories)
+            // MainUiRegistry's entry for the tool container, while its other classes are pending.
+            put(ToolContainer::class.java, ToolContainerCallRegistry())
         }
 
         /** The registry of the class or of its nearest superclass that has one. */

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.misavia.learning.R;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
-import collections.ListSorter;
 import helpers.ItemList;
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings;
@@ -60,11 +60,11 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
   @Keep
   public MenuToolPanel(StateHandler stateHandler) {
     super(stateHandler);
-    menuState = stateHandler.getState(UiStateMenu.class);
-    mainMenuConfig = stateHandler.getState(UiConfigMainMenu.class);
-    videoState = stateHandler.getState(VideoState.class);
-    trimSettings = stateHandler.getState(TrimSettings.class);
-    historyState = stateHandler.getState(HistoryState.class);
+    menuState = stateHandler.getStateModel(UiStateMenu.class);
+    mainMenuConfig = stateHandler.getStateModel(UiConfigMainMenu.class);
+    videoState = stateHandler.getStateModel(VideoState.class);
+    trimSettings = stateHandler.getStateModel(TrimSettings.class);
+    historyState = stateHandler.getStateModel(HistoryState.class);
   }
 
   @Override
@@ -93,11 +93,11 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
   public final void onAttached(Context context, View view) {
     super.onAttached(context, view);
 
-    UiConfigMainMenu menuSettings = getStateHandler().getStateChecked(UiConfigMainMenu.class);
+    UiConfigMainMenu menuSettings = getStateHandler().getStateModel(UiConfigMainMenu.class);
 
     HorizontalListView optionListView = view.findViewById(R.id.optionList);
     ItemAdapter optionListAdapter = new ItemAdapter();
-    optionListAdapter.setItems(menuSettings.getToolList2());
+    optionListAdapter.setItems(menuSettings.getToolList());
     optionListAdapter.itemClickListener = this;
     optionListView.setAdapter(optionListAdapter);
 
@@ -107,7 +107,7 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
     if (quickOptionView != null) {
       quickOptionAdapter = new ItemAdapter();
       ItemList<BaseOption> quickOptionList = new ItemList<>();
-      quickOptionList.setItems(mainMenuConfig.getQuickOptionsList2());
+      quickOptionList.setItems(mainMenuConfig.getQuickOptionsList());
       quickOptionList.listener = new QuickOptionsProvider(this);
       quickOptionList.load();
       quickOptions = quickOptionList;
@@ -133,12 +133,12 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
         if (baseOption instanceof QuickOptionItem3) {
           QuickOptionItem3 quickOption = (QuickOptionItem3) baseOption;
           // Option types: 0 undo, 1 redo, 2 play/pause, 3 mute, 4 background removal
-          if (quickOption.type == 4) {
+          if (quickOption.id == 4) {
             boolean enabled = false;
             // Background removal may be absent at runtime. NoClassDefFoundError then leaves this
             // option disabled instead of failing the refresh.
             try {
-              BackgroundRemovalSettings removalSettings = this.getStateHandler().findState(BackgroundRemovalSettings.class);
+              BackgroundRemovalSettings removalSettings = this.getStateHandler().getStateModel(BackgroundRemovalSettings.class);
               enabled = removalSettings.isEnabled();
             } catch (NoClassDefFoundError ignored) {
 
@@ -147,10 +147,10 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
           } else {
             // Enabled means the state is active: redo or undo possible at level 0, audio muted, or
             // video playing. A type outside 0–4 always ends up false.
-            quickOption.enabled = (quickOption.type == 1 && historyState.canRedo(0))
-                || (quickOption.type == 0 && historyState.canUndo(0))
-                || (quickOption.type == 3 && trimSettings.isMuted())
-                || (quickOption.type == 2 && videoState.isPlayingNow());
+            quickOption.enabled = (quickOption.id == 1 && historyState.canRedo(0))
+                || (quickOption.id == 0 && historyState.canUndo(0))
+                || (quickOption.id == 3 && trimSettings.isMuted())
+                || (quickOption.id == 2 && videoState.isPlayingNow());
           }
           quickOptionAdapter.updateItem(quickOption);
         }
@@ -164,7 +164,7 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
     // ClassCastException.
     PanelItem toolItem = (ToolItem) item;
     if (toolItem != null) {
-      menuState.setTool(toolItem.id);
+      menuState.setTool(toolItem.getId());
     }
   }
 
@@ -257,7 +257,7 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
 
     // In super low MinSDK versions we need this:
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      ListSorter.sort(defaultClasses, new ClassComparator());
+      defaultClasses.removeIf(Objects::isNull);
       // noinspection SuspiciousToArrayCall
       classesFiltered = defaultClasses.toArray(new Class<?>[0]);
     } else {
@@ -291,7 +291,7 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
   public final class QuickOptionClickListener implements ItemAdapter.ItemClickListener {
     @Override
     public final void onItemClick(AdapterItem item) {
-      int optionType = ((BaseOption) item).type;
+      int optionType = ((BaseOption) item).id;
       switch (optionType) {
         case 0:
           undoLocalState();
@@ -312,13 +312,13 @@ public class MenuToolPanel extends AbstractToolPanel implements ItemAdapter.Item
           break;
         case 4:
           try {
-            BackgroundRemovalSettings removalSettings = getStateHandler().findState(BackgroundRemovalSettings.class);
+            BackgroundRemovalSettings removalSettings = getStateHandler().getStateModel(BackgroundRemovalSettings.class);
             boolean isEnabled = !removalSettings.isEnabled();
             // Toggles the flag through its delegated property. It then records history at this
             // panel's level 0, so the toggle becomes an undoable step.
             removalSettings.enabledDelegate.setValue(removalSettings,
                 BackgroundRemovalSettings.delegatedProperties[0], isEnabled);
-            getHistoryState().recordHistory(getHistoryLevel(), historySettings);
+            saveLocalState();
           } catch (NoClassDefFoundError ignored) {
           }
           break;

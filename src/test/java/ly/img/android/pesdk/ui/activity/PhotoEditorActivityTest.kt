@@ -1,0 +1,61 @@
+package ly.img.android.pesdk.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.state.events.SettingsList
+import com.misavia.learning.R
+import core.AppContext
+import editor.EditorType
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel
+import ly.img.android.pesdk.ui.panels.MenuToolPanel
+import ly.img.android.pesdk.ui.panels.item.ToolItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The photo editor's screen: its main menu lists the configured tools and opens their panels. */
+@RunWith(RobolectricTestRunner::class)
+class PhotoEditorActivityTest {
+
+    private fun editor(settings: SettingsList): PhotoEditorActivity {
+        AppContext.context = RuntimeEnvironment.getApplication()
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
+            .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
+        return Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theMainMenuListsTheConfiguredToolsAndAClickOpensThatToolsPanel() {
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = android.net.Uri.parse("file:///photo.jpg")
+        val adjustment = ToolItem(R.string.pesdk_adjustments_button_brightnessTool, "imgly_tool_adjustment",
+            ImageSource.create(R.drawable.imgly_broken_or_missing_file))
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(adjustment)
+        val activity = editor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
+        val menuPanel = menu.currentPanel as MenuToolPanel
+        assertTrue(menuPanel.isAttached)
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        assertEquals(listOf("imgly_tool_adjustment"), tools.data.map { (it as ToolItem).id })
+
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.currentPanel is AdjustmentToolPanel)
+        assertTrue(menu.currentPanel.isAttached)
+    }
+}

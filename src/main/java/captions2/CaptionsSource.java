@@ -1,8 +1,8 @@
 package captions2;
 
-import captions.CaptionsParams;
-import com.fenriro.sdk.veui.data.captions.i_2;
-import com.fenriro.sdk.veui.data.captions.j_2;
+import captions.CaptionsLanguage;
+import com.fenriro.sdk.veui.data.captions.ApiResult;
+import com.fenriro.sdk.veui.data.captions.UploadResult;
 import kotlin.coroutines.Continuation;
 
 import java.io.File;
@@ -15,13 +15,13 @@ public interface CaptionsSource {
 
     Object loadCaptionsFile(
             File file,
-            CaptionsParams params,
-            String str,
-            Continuation<? super i_2> continuation
+            CaptionsLanguage language,
+            String originalName,
+            Continuation<? super UploadResult> continuation
     );
 
     Object fetchCaptions(
             String str,
-            Continuation<? super j_2> continuation
+            Continuation<? super ApiResult> continuation
     );
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.ui.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import com.fenriro.sdk.core.ui.widget.blur.BlurView;
 
 /**
@@ -21,5 +21,10 @@ public final class BlurBinding implements ViewBinding {
         this.rootView = view;
         this.blurView = blurView;
         this.imageView = imageView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

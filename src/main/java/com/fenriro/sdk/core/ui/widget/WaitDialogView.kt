@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.ui.ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
 import com.misavia.learning.R
 import binding2.BlurBinding
@@ -26,13 +26,13 @@ class WaitDialogView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         LayoutInflater.from(context).inflate(R.layout.layout_wait_dialog, this)
         // Id of the child that is looked up next, reported when it is missing
         var missingId = R.id.waitDialogBlurView
-        val blurView: BlurView? = ViewBindingUtils.findChildViewById(R.id.waitDialogBlurView, this)
+        val blurView: BlurView? = ViewBindings.findChildViewById(this, R.id.waitDialogBlurView)
         var imageView: AppCompatImageView? = null
         if (blurView != null) {
             // Advanced only once the blur view is found, so the exception names the first missing
             // child.
             missingId = R.id.waitDialogImageView
-            imageView = ViewBindingUtils.findChildViewById(R.id.waitDialogImageView, this)
+            imageView = ViewBindings.findChildViewById(this, R.id.waitDialogImageView)
         }
         if (blurView == null || imageView == null) {
             throw NullPointerException("Missing required view with ID: " + resources.getResourceName(missingId))

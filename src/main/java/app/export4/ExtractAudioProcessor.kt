@@ -6,9 +6,9 @@ import logging.LoggerHolder
 import java.io.File
 
 /**
- * @param executor [FfmpegExecutor]
+ * @param ffmpeg [FfmpegExecutor]
  */
-class ExtractAudioProcessor(private val executor: FfmpegExecutor) {
+class ExtractAudioProcessor(val ffmpeg: FfmpegExecutor) {
 
     /**
      * Both values go to ffmpeg as written, so they must be time strings ffmpeg accepts, such as
@@ -49,7 +49,7 @@ class ExtractAudioProcessor(private val executor: FfmpegExecutor) {
          * Only FFmpegException is turned into false. Any other exception reaches the caller.
          */
         return try {
-            executor.execute(cmd.toTypedArray())
+            ffmpeg.execute(cmd.toTypedArray())
             true
         } catch (e: FFmpegException) {
             val msg = "Cannot extract audio file"
@@ -81,7 +81,7 @@ class ExtractAudioProcessor(private val executor: FfmpegExecutor) {
             audioDest.absolutePath,
         )
         return try {
-            executor.execute(cmd.toTypedArray())
+            ffmpeg.execute(cmd.toTypedArray())
             true
         } catch (e: FFmpegException) {
             val msg = "Cannot create silence audio file"

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.data.captions
 /**
  * Outcomes of a captions API call. The toString overrides drop the Api prefix in logs.
  */
-internal sealed class ApiResult {
+sealed class ApiResult {
     object ApiIdle : ApiResult()
     object ApiLoading : ApiResult()
     object ApiEmpty : ApiResult()

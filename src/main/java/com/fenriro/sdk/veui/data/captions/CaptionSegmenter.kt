@@ -24,6 +24,11 @@ object CaptionSegmenter {
         }
     }
 
+    /**
+     * A group's length, from its first word's start to its last word's end.
+     */
+    fun durationMs(segments: List<Segment>): Long = segments.last().endMs - segments.first().startMs
+
     data class Result(val startMs: Long, val endMs: Long, val text: String)
 
     data class Params(

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.data.captions
 /**
  * Result of uploading an audio file: [UploadSuccess] with a location, [UploadNoFile] or [UploadUnavailable]
  */
-internal sealed class UploadResult {
+sealed class UploadResult {
     /**
      * Logged as Success(location=...) in the upload messages.
      */

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.data.captions
 /**
  * Predicate limits segment count in a caption
  */
-internal class SegmentCountPredicate(private val limits: CaptionsSegmenter.SegmenterParams = CaptionsProcessor.defaultParams) : Function2<Segment, List<Segment>, Boolean> {
+internal class SegmentCountPredicate(private val limits: CaptionSegmenter.Params = CaptionsProcessor.defaultParams) : Function2<Segment, List<Segment>, Boolean> {
 
     /**
      * The candidate segment is not read; only the group's size decides.

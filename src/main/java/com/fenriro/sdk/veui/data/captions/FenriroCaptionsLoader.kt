@@ -2,7 +2,7 @@ package com.fenriro.sdk.veui.data.captions
 
 import android.os.SystemClock
 import android.util.Log
-import captions.EditorFragment
+import captions.CaptionsLanguage
 import captions2.CaptionsApi
 import captions2.CaptionsFeature
 import captions2.CaptionsSource
@@ -21,8 +21,8 @@ class FenriroCaptionsLoader(private val config: CaptionsFeature) : CaptionsSourc
     private val api: CaptionsApi? = config.apiLazy.value
     override suspend fun loadCaptionsFile(
         file: File,
-        fragment: EditorFragment,
-        key: String
+        language: CaptionsLanguage,
+        originalName: String
     ): UploadResult {
         return if (api == null) {
             Log.w(TAG, "Cannot upload : API is not initialized")
@@ -39,15 +39,15 @@ class FenriroCaptionsLoader(private val config: CaptionsFeature) : CaptionsSourc
             } else {
                 // For example, url "u" and file "a.m4a" give "u/a.m4a".
                 val path = "$url/${file.name}"
-                val message = "Upload to = $url, source = $file, key = $key"
+                val message = "Upload to = $url, source = $file, key = $originalName"
                 Log.d(TAG, message)
                 logger?.log(TAG, message)
                 try {
                     val response = api.uploadVideo(
-                        url = path,
-                        sessionId = fragment.sessionId,
+                        baseUrl = path,
+                        languageCode = language.code,
                         apiKey = apiKey,
-                        audioFile = file.asRequestBody()
+                        body = file.asRequestBody()
                     )
                     // The id used later to fetch captions comes only from this header; a 2xx
                     // response without it is treated as a failure.
@@ -95,10 +95,10 @@ class FenriroCaptionsLoader(private val config: CaptionsFeature) : CaptionsSourc
                 val apiKey = config.apiKey.orEmpty()
                 val result = try {
                     val response = api.fetchCaptions(
-                        url = url,
+                        baseUrl = url,
                         apiKey = apiKey,
-                        id = key,
-                        sessionId = "1",
+                        location = key,
+                        keepAlive = "1",
                     )
                     // 204 maps to ApiIdle, while a non-204 response with no body becomes a
                     // failure.

@@ -3,16 +3,15 @@ package com.fenriro.sdk.veui.data.captions
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
-import app.core.ext.FilePathResolver
+import app.core.ext.getDisplayTitle
+import app.core.ext.getPathFromUri
 import app.core.ext.waitAccessOrNull
 import app.background.EditorMode
 import app.export4.ExtractAudioProcessor
-import app.playback.SegmentUtils
 import app.video.resolution.VideoRecordRange
 import captions2.CaptionsSource
 import com.fenriro.sdk.ve.processing.FFmpegException
 import logging.LoggerHolder
-import media.anyFlagged
 import java.io.File
 import java.util.UUID
 
@@ -33,7 +32,7 @@ class CaptionsProcessor(
     private val captionsMapper: CaptionSegmenter
 ) {
     private var audioFile: File? = null
-    private val audioParams = ExtractAudioProcessor.AudioParams(64)
+    private val audioParams = ExtractAudioProcessor.Params(64)
     /**
      * Ranges behind the current audioFile, kept between calls to decide whether the file can be
      * reused.
@@ -80,17 +79,17 @@ class CaptionsProcessor(
         // Extract sound from each part
         for (range in sources) {
             val audioSrc = range.sourceUri
-            val videoName = FilePathResolver.getDisplayTitle(context, audioSrc)
+            val videoName = audioSrc.getDisplayTitle(context)
             // Per-part files lack CAPTION_PREFIX, unlike the combined file; the UUID keeps two
             // ranges of the same video from writing to one file.
             val audioFile = File(destDir, "${videoName}_${UUID.randomUUID()}.m4a")
-            val audioExtracted = when (val videoPath = FilePathResolver.getPathFromUri(context, audioSrc)) {
+            val audioExtracted = when (val videoPath = audioSrc.getPathFromUri(context)) {
                 // this sources without video background/video track
                 // generate silent audio with right duration(time range)
                 null -> {
                     logMsg("Create silent audio from = $audioSrc")
                     if (audioExtractor.createSilence(audioFile, range.toTimeRange(), audioParams)) {
-                        waitAccessOrNull(audioFile, 5000L)?.absolutePath
+                        audioFile.waitAccessOrNull(5000L)?.absolutePath
                     } else {
                         val msg = "Cannot create silent audio file for = $audioSrc"
                         Log.w(TAG, msg, null)
@@ -103,14 +102,14 @@ class CaptionsProcessor(
                     // The extractor started but the file did not become accessible within 5000 ms,
                     // so silence of the same length takes its place. The concat adds up part
                     // lengths, so a missing part would shift every later caption earlier.
-                    if (waitAccessOrNull(audioFile, 5000L) == null) {
+                    if (audioFile.waitAccessOrNull(5000L) == null) {
                         // Audio failed to extract : need to create silent audio file
                         val msg = "Could not extract audio : create silent audio"
                         Log.w(TAG, msg, null)
                         LoggerHolder.logger?.log(TAG, msg)
                         audioExtractor.createSilence(audioFile, range.toTimeRange(), audioParams)
                     }
-                    waitAccessOrNull(audioFile, 5000L)?.absolutePath
+                    audioFile.waitAccessOrNull(5000L)?.absolutePath
                 } else {
                     val msg = "Cannot start extracting audio from video = $videoPath"
                     Log.w(TAG, msg, null)
@@ -156,7 +155,7 @@ class CaptionsProcessor(
             false
         }
         val resultAudio = if (result) {
-            waitAccessOrNull(combinedAudio, 5000L)
+            combinedAudio.waitAccessOrNull(5000L)
         } else {
             val msg = "Cannot generate caption audio file!"
             Log.w(TAG, msg, null)
@@ -180,7 +179,7 @@ class CaptionsProcessor(
         val audioFile = File(destDir, "${CAPTION_PREFIX}${UUID.randomUUID()}.m4a")
         val range = sources.first()
         val audioSrc = range.sourceUri
-        val audioExtracted = when (val videoPath = FilePathResolver.getPathFromUri(context, audioSrc)) {
+        val audioExtracted = when (val videoPath = audioSrc.getPathFromUri(context)) {
             null -> {
                 val msg = "Cannot extract audio : video file path is not resolved"
                 Log.w(TAG, msg, null)
@@ -192,7 +191,7 @@ class CaptionsProcessor(
                 val videoSourceFile = File(videoPath)
                 logMsg("Video source file = ${videoSourceFile.absolutePath}, exists = ${videoSourceFile.exists()}, len = ${videoSourceFile.length()}")
                 if (audioExtractor.extractAudio(audioFile, videoSourceFile.absolutePath, range.toTimeRange(), audioParams)) {
-                    val result = waitAccessOrNull(audioFile, 5000L)
+                    val result = audioFile.waitAccessOrNull(5000L)
                     if (result == null) {
                         val msg = "Cannot extract audio from video = $videoPath: video has no audio"
                         Log.w(TAG, msg, null)
@@ -228,9 +227,9 @@ class CaptionsProcessor(
                 val captionSegments = if (response.text.isNotBlank() && response.segments.isNotEmpty()) {
                     // Group the segments into caption chunks
                     val groups = ArrayList<List<Segment>>()
-                    val closeSegmentPolicy = CloseSegmentPolicy()
-                    val distantSegmentPolicy = DistantSegmentPolicy()
-                    var current: MutableList<Segment> = ArrayList()
+                    val closeSegmentPolicy = LineLengthPredicate()
+                    val distantSegmentPolicy = SegmentCountPredicate()
+                    var current = ArrayList<Segment>()
                     for (segment in response.segments) {
                         if (current.isEmpty()) {
                             current.add(segment)
@@ -239,17 +238,17 @@ class CaptionsProcessor(
                         // The gap is measured end to end. If current spans 0–2000 ms and the next
                         // segment ends at 2800, 2000 + 800 = 2800 ≤ 3000, so the close policy
                         // applies.
-                        val distance = segment.end - current.last().end
-                        if (SegmentUtils.durationMs(current) + distance <= 3000L) {
-                            CaptionSegmenter.appendSegment(segment, current, groups, closeSegmentPolicy)
+                        val distance = segment.endMs - current.last().endMs
+                        if (CaptionSegmenter.durationMs(current) + distance <= 3000L) {
+                            CaptionSegmenter.groupSegment(segment, current, groups, closeSegmentPolicy)
                         } else {
-                            CaptionSegmenter.appendSegment(segment, current, groups, distantSegmentPolicy)
+                            CaptionSegmenter.groupSegment(segment, current, groups, distantSegmentPolicy)
                         }
                     }
                     if (current.isNotEmpty()) {
                         // A short trailing group is joined to the previous one
-                        if (groups.isNotEmpty() && SegmentUtils.durationMs(current) < 1000L) {
-                            val merged = groups.last().toMutableList()
+                        if (groups.isNotEmpty() && CaptionSegmenter.durationMs(current) < 1000L) {
+                            val merged = ArrayList(groups.last())
                             merged.addAll(current.toList())
                             groups.removeLast()
                             current = merged
@@ -262,10 +261,10 @@ class CaptionsProcessor(
                         if (group.isEmpty()) {
                             null
                         } else {
-                            CaptionSegmenter.CaptionChunk(
-                                group.first().start,
-                                group.last().end,
-                                group.joinToString(" ") { it.text }
+                            CaptionSegmenter.Result(
+                                group.first().startMs,
+                                group.last().endMs,
+                                group.joinToString(" ") { it.word }
                             )
                         }
                     }
@@ -280,10 +279,10 @@ class CaptionsProcessor(
         return result
     }
 
-    private fun VideoRecordRange.toTimeRange(): ExtractAudioProcessor.TimeRange {
+    private fun VideoRecordRange.toTimeRange(): ExtractAudioProcessor.Range {
         // The second value is a duration, not an end time. With playFromMs 1500 and playToMs 4000,
         // this gives "1500ms" and "2500ms".
-        return ExtractAudioProcessor.TimeRange("${playFromMs}ms", "${playToMs - playFromMs}ms")
+        return ExtractAudioProcessor.Range("${playFromMs}ms", "${playToMs - playFromMs}ms")
     }
 
     sealed class TranscribeResult {
@@ -299,7 +298,7 @@ class CaptionsProcessor(
             override fun toString(): String = "TranscribeResult.NotFound"
         }
 
-        data class Success(val resultList: List<CaptionSegmenter.CaptionChunk>) : TranscribeResult()
+        data class Success(val resultList: List<CaptionSegmenter.Result>) : TranscribeResult()
 
         data class Failure(val throwable: Throwable) : TranscribeResult()
     }
@@ -307,6 +306,7 @@ class CaptionsProcessor(
     companion object {
         internal const val TAG = "CaptionsProcessor"
         private const val CAPTION_PREFIX = "caption_"
+        internal val defaultParams = CaptionSegmenter.Params()
         /**
          * Only the first range's type is checked. Ranges sharing a sourceUri count as one source,
          * so cuts of one video do not force mode 3.
@@ -320,7 +320,7 @@ class CaptionsProcessor(
                     3
                 }
 
-                ranges.anyFlagged() -> 2
+                ranges.any { it.pipApplied } -> 2
                 else -> 1
             }
         }

@@ -5,19 +5,19 @@ import android.os.Bundle
 import android.util.Log
 import android.webkit.URLUtil
 import app.effects.ui.StateRestorer
-import app.logger.LoggerHolder
-import app.util.check.ArgumentChecker
+import logging.LoggerHolder
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import app.json.adapters.Retrofit
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
  * Holds the caption endpoints and key restored from a Bundle, and builds the API from them on
  * first use.
  */
-internal class CaptionsFeature(private val interceptor: Interceptor) : StateRestorer {
+class CaptionsFeature(private val interceptor: Interceptor) : StateRestorer {
 
     var uploadUrl: String? = null
 
@@ -26,14 +26,14 @@ internal class CaptionsFeature(private val interceptor: Interceptor) : StateRest
     var apiKey: String? = null
 
     fun getApi(): CaptionsApi? {
-        return api
+        return apiLazy.value
     }
 
     /**
      * restoreState must run before the first getApi() call: lazy keeps its first result, null
      * included, and never rebuilds.
      */
-    private val api by lazy<CaptionsApi?>(ApiLookup())
+    val apiLazy = lazy<CaptionsApi?>(ApiLookup())
 
     private val service by lazy<Retrofit?>(ServiceBuilder())
 
@@ -72,7 +72,7 @@ internal class CaptionsFeature(private val interceptor: Interceptor) : StateRest
             builder.client(clientBuilder.build())
             // Every call passes its full URL through @Url.
             builder.baseUrl("http://localhost/")
-            builder.addConverterFactory(da0.a_2.c())
+            builder.addConverterFactory(MoshiConverterFactory.create())
             return builder.build()
         }
     }
@@ -81,7 +81,7 @@ internal class CaptionsFeature(private val interceptor: Interceptor) : StateRest
 
         override fun invoke(): HttpLoggingInterceptor {
             // Level.BODY logs headers and full bodies of every call.
-            val loggingInterceptor = HttpLoggingInterceptor(ArgumentChecker())
+            val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             return loggingInterceptor
         }

@@ -1,6 +1,7 @@
 package editor
 
 import android.app.Application
+import app.callbacks.AppModuleDefinition as MusicModuleDefinition
 import app.di.EditorModule as EditorConfigModule
 import app.di2.AppModuleDefinition
 import app.di3.AudioPlayerModule
@@ -44,6 +45,7 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
             module(moduleDeclaration = VideoEditorModule),
             EditorConfigModule().module,
             module(moduleDeclaration = AppModuleDefinition),
+            module(moduleDeclaration = MusicModuleDefinition),
             module(moduleDeclaration = CoreServicesModule()),
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
             ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,

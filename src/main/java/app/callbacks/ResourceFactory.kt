@@ -2,16 +2,18 @@ package app.callbacks
 
 import app.audio.TrackLoadingErrorMapper
 import app.tallarel.TrackStatusResultMapper
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Koin-фабрика (single) для TrackStatusResultMapper
  */
-object ResourceFactory : Function2<v90.b_2, s90.a_2, Any> {
-    override fun invoke(scope: v90.b_2, params: s90.a_2): Any {
+object ResourceFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // Its only dependency is the shared TrackLoadingErrorMapper, like
         // RequestTrackResultMapper.
         return TrackStatusResultMapper(
-            scope.a(null, TrackLoadingErrorMapper::class, null) as TrackLoadingErrorMapper
+            scope.get<TrackLoadingErrorMapper>()
         )
     }
 }

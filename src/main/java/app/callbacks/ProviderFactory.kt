@@ -2,15 +2,17 @@ package app.callbacks
 
 import app.audio.TrackLoadingErrorMapper
 import app.tallarel.RequestTrackResultMapper
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Koin-фабрика (single) для RequestTrackResultMapper
  */
-object ProviderFactory : Function2<v90.b_2, s90.a_2, Any> {
-    override fun invoke(scope: v90.b_2, params: s90.a_2): Any {
+object ProviderFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // Its only dependency is the shared TrackLoadingErrorMapper, like TrackStatusResultMapper.
         return RequestTrackResultMapper(
-            scope.a(null, TrackLoadingErrorMapper::class, null) as TrackLoadingErrorMapper
+            scope.get<TrackLoadingErrorMapper>()
         )
     }
 }

@@ -1,12 +1,14 @@
 package app.callbacks
 
 import app.tallarel.TallarelCache
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Koin-фабрика (single) для TallarelCache
  */
-object AudioCacheFactory : Function2<v90.b_2, s90.a_2, Any> {
-    override fun invoke(scope: v90.b_2, params: s90.a_2): Any {
+object AudioCacheFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // No dependencies; each call makes a new TallarelCache.
         return TallarelCache()
     }

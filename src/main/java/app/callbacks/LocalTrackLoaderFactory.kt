@@ -3,16 +3,18 @@ package app.callbacks
 import android.content.Context
 import app.audio.TallarelTrackMapper
 import app.audio.TrackLoadingErrorMapper
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Koin-фабрика (single) для TallarelTrackMapper
  */
-object LocalTrackLoaderFactory : Function2<v90.b_2, s90.a_2, Any> {
-    override fun invoke(scope: v90.b_2, params: s90.a_2): Any {
+object LocalTrackLoaderFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // Needs an Android Context resolvable in the scope, unlike the other result mappers here.
         return TallarelTrackMapper(
-            scope.a(null, TrackLoadingErrorMapper::class, null) as TrackLoadingErrorMapper,
-            scope.a(null, Context::class, null) as Context
+            scope.get<TrackLoadingErrorMapper>(),
+            scope.get<Context>()
         )
     }
 }

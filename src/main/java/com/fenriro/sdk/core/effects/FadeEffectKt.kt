@@ -42,3 +42,18 @@ val FadeEffect.hasFadeIn: Boolean
 fun FadeEffect.isEmpty(): Boolean {
     return fadeInDurationMs == 0L && fadeOutDurationMs == 0L
 }
+
+/**
+ * The volume at positionMs of a track played over range: it rises linearly from 0 over the fade-in
+ * after the range's start and falls to 0 over the fade-out before its end.
+ */
+fun fadedVolume(range: LongRange, volume: Float, fadeEffect: FadeEffect, positionMs: Int): Float {
+    var factor = 1f
+    if (fadeEffect.hasFadeIn) {
+        factor = minOf(factor, (positionMs - range.first).coerceAtLeast(0L).toFloat() / fadeEffect.fadeInDurationMs)
+    }
+    if (fadeEffect.hasFadeOut) {
+        factor = minOf(factor, (range.last - positionMs).coerceAtLeast(0L).toFloat() / fadeEffect.fadeOutDurationMs)
+    }
+    return volume * factor
+}

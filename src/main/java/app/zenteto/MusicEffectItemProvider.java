@@ -1,7 +1,7 @@
 package app.zenteto;
 
 import com.fenriro.sdk.core.effects.EqualizerEffect;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2;
+import kotlin.collections.CollectionsKt;
 
 import app.effects2.EffectDescriptor;
 
@@ -14,7 +14,7 @@ public final class MusicEffectItemProvider implements EffectItemProvider {
     @Override
     public final ArrayList createItems(boolean enableVoiceRecording) {
         // The add-track and volume actions always start the list, in that order.
-        ArrayList items = w3_2.c(new ZenteToAction[] { new ZenteToAction.AddTrackAction(), new ZenteToAction.VolumeAction() });
+        ArrayList items = CollectionsKt.arrayListOf(new ZenteToAction[] { new ZenteToAction.AddTrackAction(), new ZenteToAction.VolumeAction() });
         if (enableVoiceRecording) {
             // Voice recording goes in at index 0, ahead of add-track.
             items.add(0, new ZenteToAction.AddVoiceRecordingAction());

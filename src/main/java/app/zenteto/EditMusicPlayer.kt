@@ -11,15 +11,15 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.extractor.DefaultExtractorsFactory
 import com.fenriro.sdk.core.effects.FadeEffect
+import com.fenriro.sdk.core.effects.fadedVolume
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
-import com.facebook.react.uimanager.r0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.LoggerProvider
+import logging.LoggerHolder
 import java.io.IOException
 import kotlin.math.roundToLong
 
@@ -52,7 +52,7 @@ class EditMusicPlayer(
                             } else {
                                 it.currentPosition
                             }
-                        player?.volume = r0_2.p(
+                        player?.volume = fadedVolume(
                             playRange,
                             volume,
                             fadeEffect,
@@ -107,11 +107,11 @@ class EditMusicPlayer(
                 metadataReader.getUriDurationMillis(context, musicEffect.playUri, null)
             } catch (e: IllegalArgumentException) {
                 Log.w("EditMusicExoPlayer", "setSource: cannot extract duration", e)
-                LoggerProvider.logger?.log("EditMusicExoPlayer", "setSource: cannot extract duration")
+                LoggerHolder.logger?.log("EditMusicExoPlayer", "setSource: cannot extract duration")
                 0L
             } catch (e: IOException) {
                 Log.w("EditMusicExoPlayer", "setSource: cannot extract duration", e)
-                LoggerProvider.logger?.log("EditMusicExoPlayer", "setSource: cannot extract duration")
+                LoggerHolder.logger?.log("EditMusicExoPlayer", "setSource: cannot extract duration")
                 0L
             }
         }

@@ -28,10 +28,10 @@ import java.util.UUID
 class CaptionsProcessor(
     private val context: Context,
     private val audioExtractor: ExtractAudioProcessor,
-    private val captionsService: CaptionsSource,
+    internal val captionsService: CaptionsSource,
     private val captionsMapper: CaptionSegmenter
 ) {
-    private var audioFile: File? = null
+    internal var audioFile: File? = null
     private val audioParams = ExtractAudioProcessor.Params(64)
     /**
      * Ranges behind the current audioFile, kept between calls to decide whether the file can be

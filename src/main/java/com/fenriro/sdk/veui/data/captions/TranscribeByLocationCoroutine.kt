@@ -17,7 +17,7 @@ internal suspend fun CaptionsProcess.handleTranscribeByLocation(location: String
 
     transcribeState.emit(CaptionsProcess.TranscribeState.InProgress)
 
-    when (val transcribeResult = processor.transcribeByLocation(location)) {
+    when (val transcribeResult = processor.transcribe(location)) {
         is TranscribeResult.Success -> {
             transcribeState.emit(
                 CaptionsProcess.TranscribeState.Success(transcribeResult.resultList)

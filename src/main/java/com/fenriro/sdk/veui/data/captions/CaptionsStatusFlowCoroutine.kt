@@ -103,9 +103,9 @@ internal suspend fun CaptionsProcess.captionsStatus(
                     CaptionsState.Success(
                         captions = transcribeStatus.resultList.map { resultItem ->
                             CaptionsData(
-                                id = UUID.randomUUID(),
-                                startMs = resultItem.startMs,
-                                endMs = resultItem.endMs,
+                                uuid = UUID.randomUUID(),
+                                startTime = resultItem.startMs,
+                                endTime = resultItem.endMs,
                                 text = resultItem.text
                             )
                         }
@@ -122,7 +122,7 @@ internal suspend fun CaptionsProcess.captionsStatus(
                 // InProgress and Requested(false) instead of NotFound.
                 uploadState.value = CaptionsProcess.UploadState.InProgress
                 transcribeState.value = CaptionsProcess.TranscribeState.Requested(false)
-                upload(prepareCoroutineScope, selectedLanguage, selectedVideoRanges)
+                upload(transcribeScope!!, selectedLanguage, videoRanges!!)
                 result = CaptionsState.InProgress(2000)
             }
             else -> {
@@ -135,8 +135,8 @@ internal suspend fun CaptionsProcess.captionsStatus(
         return result
     }
 
-    val message = "Send state1 --> $result"
-    Log.d("CaptionsProcessor", message)
-    LoggerHolder.logger?.log("CaptionsProcessor", message)
+    val sentMessage = "Send state1 --> $result"
+    Log.d("CaptionsProcessor", sentMessage)
+    LoggerHolder.logger?.log("CaptionsProcessor", sentMessage)
     return result
 }

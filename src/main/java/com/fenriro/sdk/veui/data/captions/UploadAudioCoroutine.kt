@@ -15,7 +15,7 @@ internal suspend fun CaptionsProcess.handleUploadAudio() {
     // A video without audio is treated like any other unprepared file, so both cases end in
     // UploadState.Failure.
     val isAudioPrepared = try {
-        processor.prepareAudioFile(session.getVideoFile(), selectedVideoRanges)
+        processor.prepareAudioFile(session.sessionDir, videoRanges!!)
     } catch (e: CaptionsProcessor.NoAudioException) {
         val message = "Cannot prepare audio: video has no audio"
         Log.w("CaptionsProcessor", message, null)

@@ -1,7 +1,7 @@
 package captions2
 
 import android.util.Log
-import app.logger.LoggerHolder
+import logging.LoggerHolder
 import com.fenriro.sdk.veui.data.captions.CaptionsProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -14,44 +14,45 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import logging.LoggerHolder
-import model.CaptionsLanguage
+import captions.CaptionsLanguage
+import captions2.startProgressCoroutine
 import captions.CaptionsState
 import app.video.resolution.VideoRecordRange
 
 /**
  * Represents all processes of upload video audio track and transcribing of it to text captions
  */
-internal class CaptionsProcess(private val session: EditorSession, private val processor: CaptionsProcessor) {
+internal class CaptionsProcess(internal val session: EditorSession, internal val processor: CaptionsProcessor) {
 
-    private val pollIntervalMs = 200L
-    private val timeoutMs = 3_000L
+    internal val pollIntervalMs = 200L
+    internal val timeoutMs = 3_000L
 
-    private val progressState = MutableStateFlow(0)
-    private val uploadState = MutableStateFlow<UploadState>(UploadState.Default)
-    private val transcribeState = MutableStateFlow<TranscribeState>(TranscribeState.Default)
+    internal val progressState = MutableStateFlow(0)
+    internal val uploadState = MutableStateFlow<UploadState>(UploadState.Default)
+    internal val transcribeState = MutableStateFlow<TranscribeState>(TranscribeState.Default)
 
     /**
      * [Flow] with current captions transcription state
      */
-    val stateFlow: Flow<CaptionsState> = combine(uploadState, transcribeState) { uploadState, transcribeState ->
-        CaptionsState(uploadState, transcribeState)
+    val stateFlow: Flow<CaptionsState?> = combine(uploadState, transcribeState) { uploadState, transcribeState ->
+        captionsStatus(uploadState, transcribeState)
     }.distinctUntilChanged()
 
-    private lateinit var selectedLanguage: CaptionsLanguage
-    private var videoRanges: List<VideoRecordRange>? = null
-    private var transcribeScope: CoroutineScope? = null
+    internal lateinit var selectedLanguage: CaptionsLanguage
+    internal var videoRanges: List<VideoRecordRange>? = null
+    internal var transcribeScope: CoroutineScope? = null
 
-    private val languageTasks = mutableMapOf<CaptionsLanguage, MutableStateFlow<TranscribeState?>>()
+    internal val languageTasks = mutableMapOf<CaptionsLanguage, String>()
 
     private var uploadJob: Job? = null
-    private var transcribeJob: Job? = null
+    internal var transcribeJob: Job? = null
 
     /**
      * -1 marks that no upload is running; upload sets the start time from elapsedRealtime and stop
      * resets it.
      */
-    private var startTime = -1L
-    private var attempts = 0
+    internal var startTime = -1L
+    internal var attempts = 0
 
     /**
      * Stop captions creation execution
@@ -120,7 +121,7 @@ internal class CaptionsProcess(private val session: EditorSession, private val p
             transcribeJob?.cancelAndJoin()
             transcribeJob = scope.launch {
                 withContext(Dispatchers.IO) {
-                    FetchCaptionsCoroutine(this@CaptionsProcess).checkExistedCaptions()
+                    startProgressCoroutine(this@CaptionsProcess)
                 }
             }
 
@@ -170,7 +171,7 @@ internal class CaptionsProcess(private val session: EditorSession, private val p
         uploadJob = scope.launch {
             logDebug("Handle upload captions by language = $selectedLanguage")
             withContext(Dispatchers.IO) {
-                UploadAudioCoroutine(this@CaptionsProcess).start()
+                handleUploadAudio()
             }
         }
     }
@@ -248,7 +249,7 @@ internal class CaptionsProcess(private val session: EditorSession, private val p
         /**
          * Represents successful captions transcription to [resultList] segments
          */
-        internal data class Success(val resultList: List<CaptionsSegmenter.CaptionChunk>) : TranscribeState() {
+        internal data class Success(val resultList: List<CaptionSegmenter.Result>) : TranscribeState() {
             /**
              * toString leaves out resultList, so the logged state carries no caption text. equals
              * still compares the list.

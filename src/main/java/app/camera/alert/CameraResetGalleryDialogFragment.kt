@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.Window
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui2.BaseDialogFragment
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.cameraui.databinding.CameraResetGalleryDialogBinding
@@ -48,11 +48,11 @@ internal class CameraResetGalleryDialogFragment : BaseDialogFragment(R.layout.ca
                 // The two messages tell a missing host apart from a host that lacks Callback.
                 if (this.context == null) {
                     Log.e(tag, "Fragment not attached to host", null)
-                    LoggerHolder.logger?.error(tag, "Fragment not attached to host")
+                    LoggerHolder.logger?.log(tag, "Fragment not attached to host")
                 } else {
                     val message = "Can not get ${Callback::class.java.simpleName} callback"
                     Log.e(tag, message, null)
-                    LoggerHolder.logger?.error(tag, message)
+                    LoggerHolder.logger?.log(tag, message)
                 }
                 null
             }

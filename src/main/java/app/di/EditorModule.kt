@@ -12,6 +12,7 @@ import app.effects.ui.StringListProvider
 import app.giphy.GifPickerConfigurations
 import app.pip.CameraConfig
 import app.pip.Ticker
+import app.zenteto.ZenteToConfig
 import editor4.ObjectEditorConfig
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
@@ -40,6 +41,7 @@ class EditorModule {
         indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, ScaleType::class, StringQualifier("editorVideoScaleType"), CenterInsideDefinition, Kind.Factory)))
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, EditorConfig::class, null, LutConfigDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, ObjectEditorConfig::class, null, ThrottleConfigDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
+        BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, ZenteToConfig::class, null, PoolConfigDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, CameraConfig::class, null, EffectsConfigDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, Ticker::class, null, ImageCacheDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, GifPickerConfigurations::class, null, KeyDefinition, Kind.Factory)))

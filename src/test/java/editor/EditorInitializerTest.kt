@@ -7,7 +7,9 @@ import android.net.Uri
 import app.dispatch.LruMemoryCache
 import app.dispatch.PerformanceLevelProvider
 import app.dispatch.ResolutionProvider
+import app.background.ImageLoader
 import app.editor.EditorConfig
+import app.editor.GlideImageLoader
 import app.effects.ui.MediaStoreGallery
 import app.effects.ui.TimeFormatter
 import app.gallery.ItemSource
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.error.NoDefinitionFoundException
+import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -88,6 +91,10 @@ class EditorInitializerTest {
         assertFalse(koin.get<GalleryPagerViewModel>().enabled)
         assertEquals("01:02", koin.get<TimeFormatter>(named("galleryDurationFormatter")).formatDuration(61500L))
         assertSame(koin.get<ItemSource>(), koin.get<MediaStoreGallery>())
+        // Thumbnails load through Glide for a fragment, view or context, and for nothing else.
+        assertTrue(koin.get<ImageLoader> { parametersOf(RuntimeEnvironment.getApplication()) } is GlideImageLoader)
+        val wrongSource = runCatching { koin.get<ImageLoader> { parametersOf("gallery") } }.exceptionOrNull()
+        assertTrue(generateSequence(wrongSource) { it.cause }.any { it is IllegalArgumentException })
     }
 
     @Test(expected = NoDefinitionFoundException::class)

@@ -2,6 +2,7 @@ package app.di6
 
 import app.alert.DialogPresenter
 import app.autocut2.SizeLimitChecker
+import app.background.ImageLoader
 import app.background.VibrationEffectPlayer
 import app.core.TimedFilter
 import app.editor.EditorConfig
@@ -33,6 +34,7 @@ object VideoEditorModule : (Module) -> Unit {
     override fun invoke(registry: Module) {
         // A single is built once per container on first request and then shared. A factory builds
         // a new instance on every request.
+        registry.factory<ImageLoader>(definition = GlideImageLoaderDefinition)
         // Several Long bindings share this module. Koin keys them by class plus qualifier, so they
         // can only be resolved with their exact qualifier. A plain unqualified Long request
         // matches none of them.

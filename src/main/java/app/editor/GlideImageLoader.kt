@@ -15,35 +15,42 @@ import app.effects.ui.BitmapCache
 import app.editor.stickers.StickerImageCallback
 import com.misavia.learning.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.bumptech.glide.signature.ObjectKey
 import kotlin.math.min
 
 class GlideImageLoader(
     context: Context? = null,
     view: View? = null,
     fragment: Fragment? = null,
-    bitmapCache: BitmapCache
+    cache: BitmapCache
 ) : ImageLoader {
     /**
      * Uses the narrowest scope given: fragment, then view, then activity kinds, then plain
      * context. If all are null, context!! throws NullPointerException.
      */
     private val requestManager = when {
-        fragment != null -> Glide.c(fragment.context)
-            .g(fragment)
+        fragment != null -> Glide.with(fragment)
 
         view != null -> Glide.with(view)
 
-        context is FragmentActivity -> Glide.c(context)
-            .h(context)
+        context is FragmentActivity -> Glide.with(context)
 
-        context is Activity -> Glide.c(context)
-            .e(context)
+        context is Activity -> Glide.with(context)
 
-        else -> Glide.c(context!!)
-            .f(context)
+        else -> Glide.with(context!!)
     }
 
     override fun loadBitmap(
@@ -51,24 +58,17 @@ class GlideImageLoader(
         uri: Uri
     ): Bitmap {
 
-        val requestOptions = zh.g_2()
+        var requestOptions = RequestOptions()
 
         if (centerCrop) {
-            requestOptions.d(jh.l_2.a)
-            requestOptions.p()
+            requestOptions = requestOptions.downsample(DownsampleStrategy.AT_LEAST)
+                .centerCrop()
         }
 
-        val requestBuilder = RequestBuilder(requestManager.d, requestManager, Bitmap::class.java, requestManager.e)
-            .apply(RequestManager.n)
+        val requestBuilder = requestManager.asBitmap()
             .load(uri)
             .apply(requestOptions)
-        val futureResult = zh.e_2<Bitmap>()
-        requestBuilder.z(
-            futureResult,
-            futureResult,
-            requestBuilder,
-            di.e_2.b
-        )
+        val futureResult = requestBuilder.submit()
 
         val bitmap = futureResult.get()
 
@@ -100,16 +100,16 @@ class GlideImageLoader(
         view: ImageView,
         uri: Uri,
         useObjectKey: Boolean,
-        placeholderId: Int,
-        fallbackId: Int
+        width: Int,
+        height: Int
     ) {
-        RequestBuilder(requestManager.d, requestManager, Drawable::class.java, requestManager.e)
+        requestManager.asDrawable()
             .load(uri)
             .apply(
-                zh.g_2().n(ci.b_2(useObjectKey))
-                    .h(
-                        placeholderId,
-                        fallbackId
+                RequestOptions().signature(ObjectKey(useObjectKey))
+                    .override(
+                        width,
+                        height
                     )
             )
             .into(view)
@@ -121,16 +121,15 @@ class GlideImageLoader(
         listener: StickerImageCallback
     ) {
 
-        val requestOptions = zh.g_2()
-            .i(R.drawable.ic_gif_placeholder)
-        val transitionFactory = bi.a_2(300, true)
-        val transitionOptions = sh.c_2()
-        transitionOptions.d = transitionFactory
-        RequestBuilder(requestManager.d, requestManager, Drawable::class.java, requestManager.e)
+        val requestOptions = RequestOptions()
+            .placeholder(R.drawable.ic_gif_placeholder)
+        val transitionFactory = DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
+        val transitionOptions = DrawableTransitionOptions.with(transitionFactory)
+        requestManager.asDrawable()
             .load(uri)
             .apply(requestOptions)
             .transition(transitionOptions)
-            .B(StickerImageListener(listener))
+            .listener(StickerImageListener(listener))
             .into(view)
     }
 
@@ -147,32 +146,30 @@ class GlideImageLoader(
         onFailed: () -> Unit
     ) {
 
-        val requestOptions = zh.g_2()
-        requestOptions.q(
-            if (centerCrop) qh.k_2() else qh.i_2(),
-            true
+        var requestOptions = RequestOptions().transform(
+            if (centerCrop) CenterCrop() else FitCenter()
         )
 
         // The rounded radius is added on top of the crop or fit chosen above. A radius of 0 or
         // less adds nothing.
         if (roundedRadius > 0) {
-            requestOptions.s(
-                qh.i_2(),
-                qh.b0_2(roundedRadius)
+            requestOptions = requestOptions.transform(
+                FitCenter(),
+                RoundedCorners(roundedRadius)
             )
         }
 
         // A null id leaves that option unset on the request.
-        errorId?.let { requestOptions.e(it) }
-        placeholderId?.let { requestOptions.i(it) }
+        errorId?.let { requestOptions = requestOptions.error(it) }
+        placeholderId?.let { requestOptions = requestOptions.placeholder(it) }
 
-        RequestBuilder(requestManager.d, requestManager, Drawable::class.java, requestManager.e)
+        requestManager.asDrawable()
             .load(uri)
             .apply(requestOptions)
-            .E(
+            .thumbnail(
                 if (useThumnail) 0.01f else 1.0f
             )
-            .B(
+            .listener(
                 GlideLoadListener(
                     onFailed,
                     onResourceReady
@@ -191,61 +188,75 @@ class GlideImageLoader(
         centerInside: Boolean,
         thumbSeconds: Int
     ) {
-        val requestOptions = zh.g_2()
+        var requestOptions = RequestOptions()
 
         // Only a positive thumbSeconds is passed to the options.
         if (thumbSeconds > 0) {
-            requestOptions.m(oh.a_2.b, thumbSeconds)
+            requestOptions = requestOptions.set(VideoDecoder.FRAME_OPTION, thumbSeconds)
         }
 
-        when {
+        requestOptions = when {
             // Order matters here. centerCrop wins, so roundedRadius is ignored when it is set. The
             // CENTER_INSIDE scale type is checked only when neither applies.
-            centerCrop -> requestOptions.s(qh.i_2(), qh.k_2())
-            roundedRadius > 0 -> requestOptions.s(
-                qh.i_2(),
-                qh.b0_2(roundedRadius)
+            centerCrop -> requestOptions.transform(FitCenter(), CenterCrop())
+            roundedRadius > 0 -> requestOptions.transform(
+                FitCenter(),
+                RoundedCorners(roundedRadius)
             )
 
-            view.scaleType == ImageView.ScaleType.CENTER_INSIDE -> requestOptions.q(
-                qh.j_2(),
-                true
+            view.scaleType == ImageView.ScaleType.CENTER_INSIDE -> requestOptions.transform(
+                CenterInside()
             )
 
-            else -> requestOptions.q(qh.i_2(), true)
+            else -> requestOptions.transform(FitCenter())
         }
 
-        errorId?.let { requestOptions.e(it) }
-        placeholderId?.let { requestOptions.i(it) }
+        errorId?.let { requestOptions = requestOptions.error(it) }
+        placeholderId?.let { requestOptions = requestOptions.placeholder(it) }
 
         // centerInside is applied after the when block, adding the same two options loadBitmap
         // uses for centerCrop.
         if (centerInside) {
-            requestOptions.d(jh.l_2.a)
-            requestOptions.p()
+            requestOptions = requestOptions.downsample(DownsampleStrategy.AT_LEAST)
+                .centerCrop()
         }
 
-        RequestBuilder(requestManager.d, requestManager, Drawable::class.java, requestManager.e)
+        requestManager.asDrawable()
             .load(uri)
             .apply(requestOptions)
             .into(view)
     }
 
     /**
-     * Adapts the result listener to two lambdas. d casts to Drawable, so any other resource type
-     * throws ClassCastException. k drops the exception and only calls onError.
+     * Adapts the result listener to two lambdas. A failure drops the exception and only calls
+     * onError. Both return false, so Glide still sets the image or the error drawable itself.
      */
     private class GlideLoadListener(
         private val onError: () -> Unit,
         private val callback: (Drawable) -> Unit
-    ) : zh.f_2<Drawable> {
+    ) : RequestListener<Drawable> {
 
-        override fun d(resource: Any?) {
-            callback(resource as Drawable)
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+            callback(resource)
+            return false
         }
 
-        override fun k(e: GlideException?) {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             onError()
+            return false
         }
+    }
+
+    /**
+     * Hands a loaded sticker's drawable to the sticker list's callback.
+     */
+    private class StickerImageListener(private val callback: StickerImageCallback) : RequestListener<Drawable> {
+
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+            callback.onResourceReady(resource)
+            return false
+        }
+
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean = false
     }
 }

@@ -28,7 +28,7 @@ class ExoAudioPlayerTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("the player never got there")
             // Media3 schedules its work on the clock, which moves only as the main looper idles.

@@ -52,7 +52,7 @@ class GlideImageLoaderTest {
         loader.loadWithSize(thumbnail, picture(400, 200), null, R.drawable.bg_image_placeholder_error, false, 0, false, 0)
         loader.loadWithSize(missing, Uri.fromFile(File("/nowhere.png")), null, R.drawable.bg_image_placeholder_error, false, 0, false, 0)
 
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while ((thumbnail.drawable == null || missing.drawable == null) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

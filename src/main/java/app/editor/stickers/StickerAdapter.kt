@@ -14,7 +14,7 @@ import com.misavia.learning.R
 
 internal class StickerAdapter(
     private val imageLoader: ImageLoader,
-    val onItemClick: (StickerEffectParams) -> Unit
+    val onItemClick: (StickerEffectParams?) -> Unit
 ) : ListAdapter<StickerItem, BaseItemViewHolder<*>>(StickerDiff.diffCallback) {
 
     /**
@@ -63,7 +63,7 @@ internal class StickerAdapter(
             imageView.setTag(R.id.tag_editor_sticker_resource, null)
             imageView.setTag(R.id.tag_editor_sticker_data, null)
             imageView.setImageResource(R.drawable.ic_gif_placeholder)
-            imageLoader.loadWithOptions(imageView, Uri.parse(value.sticker.url)) { resource ->
+            imageLoader.loadWithOptions(imageView, Uri.parse(value.sticker.previewUrl)) { resource ->
                 imageView.setTag(R.id.tag_editor_sticker_resource, resource)
                 imageView.setTag(R.id.tag_editor_sticker_data, value.sticker)
             }

@@ -40,7 +40,7 @@ class EditMusicPlayer(
         // The loop only paces the ticks. The player is read and changed only inside the Main
         // launch below. prepare() cancels positionJob, which ends the loop.
         positionJob = CoroutineScope(Dispatchers.IO).launch {
-            while (positionJob?.isCancelled == false && isActive) {
+            while (positionJob?.isCancelled != true && isActive) {
                 player?.let {
                     launch(Dispatchers.Main) {
                         // Jump back to the start of the range once playback leaves it

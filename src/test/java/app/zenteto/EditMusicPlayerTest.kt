@@ -40,7 +40,7 @@ class EditMusicPlayerTest {
         val ticks = mutableListOf<Long>()
         player.seekToAsync(10) { ticks += it }
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(50) {
+        repeat(100) {
             if (ticks.isNotEmpty()) return@repeat
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis(20))

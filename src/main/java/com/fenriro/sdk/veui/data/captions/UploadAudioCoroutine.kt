@@ -15,7 +15,7 @@ internal suspend fun CaptionsProcess.handleUploadAudio() {
     // A video without audio is treated like any other unprepared file, so both cases end in
     // UploadState.Failure.
     val isAudioPrepared = try {
-        processor.prepareAudioFile(session.getVideoFile(), selectedVideoRanges)
+        processor.prepareAudioFile(session.sessionDir, videoRanges!!)
     } catch (e: CaptionsProcessor.NoAudioException) {
         val message = "Cannot prepare audio: video has no audio"
         Log.w("CaptionsProcessor", message, null)
@@ -47,9 +47,9 @@ internal suspend fun CaptionsProcess.handleUploadAudio() {
         val audioFile: File? = processor.audioFile
         val loadResult = if (audioFile != null) {
             processor.captionsService.loadCaptionsFile(
-                file = audioFile,
-                language = selectedLanguage,
-                originalName = audioFile.name
+                audioFile,
+                selectedLanguage,
+                audioFile.name
             )
         } else {
             val message = "Cannot upload: file does not exist!"

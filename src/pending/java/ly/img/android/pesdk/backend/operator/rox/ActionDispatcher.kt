@@ -19,7 +19,7 @@ import ly.img.android.pesdk.ui.widgets.CloseConfirmListener
  * other kind refreshes a menu tool panel.
  */
 internal class ActionDispatcher(@JvmField val kind: Int) : CallRegistry.CallHandler {
-    override fun apply(context: CallContext, target: Any?, flag: Boolean) {
+    override fun call(context: CallContext, target: Any, flag: Boolean) {
         when (kind) {
             0 -> (target as RoxCropMaskOperation).flagAsDirty()
             1 -> {

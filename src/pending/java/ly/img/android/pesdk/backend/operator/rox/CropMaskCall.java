@@ -1,11 +1,9 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import event.CallContext;
-import event.CallRegistry;
+import events.CallContext;
+import events.CallRegistry;
 
-import ly.img.android.pesdk.ui.panels.MenuPanelRegistry;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
-import ly.img.android.pesdk.ui.panels.PanelCallback;
 
 /**
  * Kind 0 re-renders the crop mask on an aspect change or export start. Any other kind refreshes
@@ -21,7 +19,7 @@ public final class CropMaskCall
   }
 
   @Override
-  public final void dispatch(CallContext context, Object target, boolean flag)
+  public final void call(CallContext context, Object target, boolean flag)
   {
     switch (this.kind)
     {
@@ -35,7 +33,6 @@ public final class CropMaskCall
       }
       default:
       {
-        PanelCallback panelCallback = MenuPanelRegistry.defaultHandler;
         ((MenuToolPanel) target).refreshQuickOptions();
         return;
       }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import java.util.HashMap;
 import java.util.Map;
 
-import event.CallRegistry;
+import events.CallRegistry;
 
 /**
  * Aspect changes and export start are the only two synchronous triggers, and the init handler

@@ -13,6 +13,8 @@ import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.pesdk.backend.operator.rox.ClarityCallTable
+import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
 import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
 
@@ -154,6 +156,8 @@ class StateHandler(
             putAll(AdjustmentPanelRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())
+            // ImageAdjustRegistry's entry for the clarity operation, while its others are pending.
+            put(RoxClarityOperation::class.java, ClarityCallTable())
         }
 
         /** The registry of the class or of its nearest superclass that has one. */

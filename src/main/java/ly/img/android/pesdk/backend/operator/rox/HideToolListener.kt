@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox
 
-import ly.img.android.pesdk.backend.model.state.manager.CallContext
-import ly.img.android.pesdk.backend.model.state.manager.CallRegistry
+import events.CallContext
+import events.CallRegistry
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
 
@@ -28,10 +28,10 @@ class HideToolListener(private val type: Int) : CallRegistry.CallHandler {
                 if (!panelReady) {
                     panelReady = true
                     quickOptions?.let {
-                        it.invalidateItems()
+                        // Filtering the list again notifies the quick option adapter.
+                        it.load()
                         quickOptionAdapter?.apply {
                             refresh()
-                            onActiveItemChange = true
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import java.util.HashMap;
 import java.util.Map;
 
-import event.CallRegistry;
+import events.CallRegistry;
 
 /**
  * Only a clarity change is routed, and it runs synchronously. The main-thread and worker-thread

@@ -1,16 +1,10 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import java.util.HashMap;
-
-import editor.EditorCallTable;
-
-import event.CallContext;
-import event.CallRegistry;
+import events.CallContext;
+import events.CallRegistry;
 
 import ly.img.android.pesdk.ui.activity.EditorActivity;
-import ly.img.android.pesdk.ui.panels.MenuPanelRegistry;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
-import ly.img.android.pesdk.ui.panels.PanelCallback;
 
 /**
  * Kind 0 marks the clarity operation dirty, kind 1 reapplies the activity screen orientation, and
@@ -26,7 +20,7 @@ public final class ClarityCall
   }
 
   @Override
-  public final void dispatch(CallContext context, Object target, boolean flag)
+  public final void call(CallContext context, Object target, boolean flag)
   {
     switch (this.kind)
     {
@@ -35,13 +29,11 @@ public final class ClarityCall
         return;
       case 1:
       {
-        HashMap<String, CallRegistry.CallHandler> editorCalls = EditorCallTable.synchronyCalls;
         ((EditorActivity) target).applyScreenOrientation();
         return;
       }
       default:
       {
-        PanelCallback panelCallback = MenuPanelRegistry.defaultHandler;
         ((MenuToolPanel) target).refreshQuickOptions();
         return;
       }

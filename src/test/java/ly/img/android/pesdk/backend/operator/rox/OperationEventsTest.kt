@@ -1,0 +1,44 @@
+package ly.img.android.pesdk.backend.operator.rox
+
+import app.state.events.SettingsList
+import com.misavia.learning.MainApplication
+import com.misavia.learning.R
+import editor.EditorType
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.utils.classArrayOf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class OperationEventsTest {
+
+    @Test
+    fun aClarityChangeMarksOnlyTheClarityOperationDirtyAndTheChainRedraws() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        app.reactNativeHost.reactInstanceManager.createReactContextInBackground()
+        val stateHandler = StateHandler(app, EditorType.PESDK, SettingsList(EditorType.PESDK))
+        val chain = OperationChain(stateHandler, false)
+        chain.setOperations(classArrayOf(RoxOperation::class.java, R.array.imgly_operator_stack), false)
+        val clarity = chain.operationCache.getValue(RoxClarityOperation::class.java)
+        val adjust = chain.operationCache.getValue(RoxAdjustOperation::class.java)
+        clarity.isDirty = false
+        adjust.isDirty = false
+        var changes = 0
+        chain.callback = object : OperationChain.ChainCallback {
+            override fun onChanged() {
+                changes++
+            }
+        }
+
+        stateHandler.dispatchEvent("ColorAdjustmentSettings.CLARITY")
+
+        assertTrue(clarity.isDirty)
+        assertFalse(adjust.isDirty)
+        assertEquals(1, changes)
+    }
+}

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 class OperationEventsTest {
 
     @Test
-    fun aClarityChangeMarksOnlyTheClarityOperationDirtyAndTheChainRedraws() {
+    fun aClarityOrFilterChangeMarksOnlyItsOperationDirtyAndTheChainRedraws() {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         app.reactNativeHost.reactInstanceManager.createReactContextInBackground()
         val stateHandler = StateHandler(app, EditorType.PESDK, SettingsList(EditorType.PESDK))
@@ -26,8 +26,10 @@ class OperationEventsTest {
         chain.setOperations(classArrayOf(RoxOperation::class.java, R.array.imgly_operator_stack), false)
         val clarity = chain.operationCache.getValue(RoxClarityOperation::class.java)
         val adjust = chain.operationCache.getValue(RoxAdjustOperation::class.java)
+        val filter = chain.operationCache.getValue(RoxFilterOperation::class.java)
         clarity.isDirty = false
         adjust.isDirty = false
+        filter.isDirty = false
         var changes = 0
         chain.callback = object : OperationChain.ChainCallback {
             override fun onChanged() {
@@ -39,6 +41,11 @@ class OperationEventsTest {
 
         assertTrue(clarity.isDirty)
         assertFalse(adjust.isDirty)
+        assertFalse(filter.isDirty)
         assertEquals(1, changes)
+
+        stateHandler.dispatchEvent("FilterSettings.INTENSITY")
+        assertTrue(filter.isDirty)
+        assertEquals(2, changes)
     }
 }

@@ -15,6 +15,8 @@ import kotlin.reflect.KClass
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.backend.operator.rox.ClarityCallTable
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
+import ly.img.android.pesdk.backend.operator.rox.p_2
 import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
 
@@ -158,6 +160,8 @@ class StateHandler(
             put(ToolContainer::class.java, ToolContainerCallRegistry())
             // ImageAdjustRegistry's entry for the clarity operation, while its others are pending.
             put(RoxClarityOperation::class.java, ClarityCallTable())
+            // FilterRegistry's entry for the filter operation (the preview's GlFilterOperation stays out).
+            put(RoxFilterOperation::class.java, p_2())
         }
 
         /** The registry of the class or of its nearest superclass that has one. */

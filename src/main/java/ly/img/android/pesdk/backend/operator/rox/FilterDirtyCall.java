@@ -1,11 +1,9 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import event.CallContext;
-import event.CallRegistry;
+import events.CallContext;
+import events.CallRegistry;
 
-import ly.img.android.pesdk.ui.panels.MenuPanelRegistry;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
-import ly.img.android.pesdk.ui.panels.PanelCallback;
 
 /**
  * Kind 0 marks the filter operation dirty, and any other kind refreshes the panel's quick options.
@@ -21,7 +19,7 @@ public final class FilterDirtyCall
   }
 
   @Override
-  public final void dispatch(CallContext context, Object target, boolean flag)
+  public final void call(CallContext context, Object target, boolean flag)
   {
     switch (this.kind)
     {
@@ -30,7 +28,6 @@ public final class FilterDirtyCall
       return;
     default:
     {
-      PanelCallback panelCallback = MenuPanelRegistry.defaultHandler;
       ((MenuToolPanel) target).refreshQuickOptions();
       return;
     }

@@ -1,5 +1,6 @@
 package com.misavia.learning
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
@@ -7,8 +8,12 @@ import androidx.core.content.FileProvider
 import cl.json.RNShareModule
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.react_native.pesdk.RNPhotoEditorSDKModule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +39,18 @@ class StartExample {
         println("Their native modules, which JavaScript reaches by name:")
         context.nativeModules.forEach { println("   ${it.name}  (${it.javaClass.name})") }
         println("JS looks up RNPhotoEditorSDK: " + context.getNativeModule("RNPhotoEditorSDK")?.javaClass?.name)
+
+        // JS: RNPhotoEditorSDK.present(image) from the app's screen; the editor opens on the image,
+        // and closing it (back at its main menu, with nothing changed) settles the promise.
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        context.onHostResume(screen)
+        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule).present("file:///photo.jpg", PromiseImpl(
+            { println("RNPhotoEditorSDK.present resolved: " + it[0]) }, { println("RNPhotoEditorSDK.present rejected: " + it[1]) }))
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, opened.intent).setup().get()
+        println("The photo editor opened on " + editor.getStateHandler().getStateModel(LoadSettings::class.java).source)
+        editor.cancelEditing()
+        context.onActivityResult(screen, opened.requestCode, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
 
         // JS: RNShare.open({url, type, filename, title}). Robolectric gives this run new folders,
         // while FileProvider keeps those of an earlier test of the same process: forget them.

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,10 @@ import app.state.events.SettingsList
 import com.misavia.learning.R
 import core.AppContext
 import editor.EditorType
+import ly.img.android.pesdk.backend.model.state.SaveSettings
+import ui.state.OutputMode
+import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -40,7 +45,7 @@ class PhotoEditorActivityTest {
     @Test
     fun theMainMenuListsTheConfiguredToolsAndAClickOpensThatToolsPanel() {
         val settings = SettingsList(EditorType.PESDK)
-        settings.getSettingsModel(LoadSettings::class.java).source = android.net.Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
         val adjustment = ToolItem(R.string.pesdk_adjustments_button_brightnessTool, "imgly_tool_adjustment",
             ImageSource.create(R.drawable.imgly_broken_or_missing_file))
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(adjustment)
@@ -57,5 +62,28 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(menu.currentPanel is AdjustmentToolPanel)
         assertTrue(menu.currentPanel.isAttached)
+    }
+
+    @Test
+    fun acceptWithNothingChangedHandsTheSourceBackWithoutAnExport() {
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(SaveSettings::class.java).outputMode = OutputMode.EXPORT_IF_NECESSARY
+        val activity = editor(settings)
+
+        // What the accept button does at the main menu.
+        ThreadUtils.worker.addTask(activity.exportTask)
+        val deadline = System.currentTimeMillis() + 5000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertTrue(activity.isFinishing)
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val answer = EditorSDKResult(result.resultIntent)
+        assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, answer.status)
+        assertEquals(Uri.parse("file:///photo.jpg"), answer.sourceUri)
     }
 }

@@ -15,14 +15,17 @@ import ui.state.OutputMode
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +88,27 @@ class PhotoEditorActivityTest {
         val answer = EditorSDKResult(result.resultIntent)
         assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, answer.status)
         assertEquals(Uri.parse("file:///photo.jpg"), answer.sourceUri)
+    }
+
+    @Test
+    fun theMainMenusQuickOptionsToggleTheBackgroundRemovalAndUndoAndRedoIt() {
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.addAll(listOf(
+            QuickOptionItem3(0, R.drawable.imgly_broken_or_missing_file),
+            QuickOptionItem3(1, R.drawable.imgly_broken_or_missing_file),
+            QuickOptionItem3(4, R.drawable.imgly_broken_or_missing_file)))
+        val activity = editor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        val removal = activity.getStateHandler().getStateModel(BackgroundRemovalSettings::class.java)
+        val options = activity.findViewById<RecyclerView>(R.id.quickOptionList)!!.adapter as ItemAdapter
+        val (undo, redo, removeBackground) = options.data
+
+        options.performItemClick(removeBackground)
+        assertTrue(removal.isEnabled)
+        options.performItemClick(undo)
+        assertFalse(removal.isEnabled)
+        options.performItemClick(redo)
+        assertTrue(removal.isEnabled)
     }
 }

@@ -18,6 +18,9 @@ import app.effects6.EffectCollection
 import app.effects6.EffectsProvider
 import app.export4.AudioEqualizer
 import app.giphy.GifPickerConfigurations
+import app.ui2.PopupCreator
+import drafts.DraftsViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
 
@@ -58,6 +61,10 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<ExtensionMode>(definition = ExtendedModeDefinition)
         registry.single<EditorController>(definition = SessionStoreDefinition)
         registry.single<GifPickerConfigurations>(definition = DefaultConfigDefinition)
+        // The drafts grid: its options popup, the draft names and its view model.
+        registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
+        registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
+        registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The gallery's media sources classify each Uri through the resolver that app/di/editor
         // defines.
         registry.single<MediaSourceResolver>(definition = MediaValidatorSingle)

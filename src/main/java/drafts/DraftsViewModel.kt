@@ -1,16 +1,17 @@
 package drafts
 
 import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.j_2
-import androidx.lifecycle.q0_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.asLiveData
 import com.fenriro.sdk.veui.data.session.EffectJsonCodec.TimedEffectJsonCodec
 import com.fenriro.sdk.veui.data.session.SerializableAutoCutEffects
-import core.readJsonObject
+import app.core.ext.readJsonObject
+import app.analytics.sender.FenriroLicense
 import java.io.File
-import l40.t0_2
-import license.LicenseManager
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import org.json.JSONArray
 import app.effects.ui.AudioFileRepository
 import app.effects.ui.Draft
@@ -26,19 +27,19 @@ class DraftsViewModel(
      * Drafts whose creation time matches the current playback draft are left out, so the draft
      * already open is not listed; the rest are ordered newest first.
      */
-    val draftsData: j_2 = t_2.a(
-        t0_2(
-            repository.pendingState,
-            repository.playbackState
+    val draftsData: LiveData<List<Draft>> = (
+        combine(
+            repository.pendingState as StateFlow<List<Draft>>,
+            repository.playbackState as StateFlow<Draft>
         ) { drafts, current ->
 
             drafts
                 .filterNot { it.hasSameCreationTime(current) }
                 .sortedWith(DraftsByDateComparator())
         }
-    )
+    ).asLiveData()
 
-    val events: q0_2<SingleEvent<DraftsAction>> = q0_2()
+    val stateData: MutableLiveData<SingleEvent<Action>> = MutableLiveData()
 
     fun selectDraft(draft: Draft) {
         val autoClipLicenseRestricted =
@@ -50,7 +51,7 @@ class DraftsViewModel(
                 // A missing session file, malformed JSON or a bad effect entry throws inside
                 // runCatching and falls back to false, so the draft still opens. A session without
                 // an "autocut" object is never restricted.
-                val autoCutJsonObject = readJsonObject(sessionFile)
+                val autoCutJsonObject = sessionFile.readJsonObject()
                     .optJSONObject("autocut")
                     ?: return@runCatching false
 
@@ -63,7 +64,7 @@ class DraftsViewModel(
 
                 // Only a non-empty auto-cut effect list combined with a license lacking AI
                 // clipping blocks the draft.
-                if (autoCutEffects.effects.isNotEmpty() && !LicenseManager.getLicenseInfo().supportsAiClipping) {
+                if (autoCutEffects.effects.isNotEmpty() && !FenriroLicense.getLicenseInfo().supportsAutoCut) {
                     Log.e(
                         "Drafts",
                         "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING FROM DRAFTS !!! "
@@ -75,16 +76,21 @@ class DraftsViewModel(
 
         // Every call emits exactly one event: either the restriction or the selection.
         if (autoClipLicenseRestricted) {
-            events.l(SingleEvent(DraftsAction.LicenseRestricted))
+            stateData.value = SingleEvent(Action.LicenseRestricted)
         } else {
-            events.l(SingleEvent(DraftsAction.CurrentChanged(draft)))
+            stateData.value = SingleEvent(Action.CurrentDraftChanged(draft))
         }
     }
 
-    sealed class DraftsAction {
-        data class CurrentChanged(val draft: Draft) : DraftsAction()
-        data class RemoveIntent(val draft: Draft) : DraftsAction()
-        object LicenseRestricted : DraftsAction()
+    /** Removes the draft from the repository; the list follows its pending state. */
+    fun remove(draft: Draft) {
+        repository.removeState(draft)
+    }
+
+    sealed class Action {
+        data class CurrentDraftChanged(val draft: Draft) : Action()
+        data class RemoveIntent(val draft: Draft) : Action()
+        object LicenseRestricted : Action()
     }
 
     // Newest drafts first.

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object DraftOptionsViewModelDefinition : (Scope, ParametersHolder) -> DraftsViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): DraftsViewModel =
         DraftsViewModel(
-            dialogCreator = scope.get<PopupCreator>(named("draftOptionsDialog")),
-            fileRepository = scope.get<AudioFileRepository>(),
+            navigator = scope.get<PopupCreator>(named("draftOptionsDialog")),
+            repository = scope.get<AudioFileRepository>(),
         )
 }

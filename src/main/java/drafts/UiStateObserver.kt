@@ -12,9 +12,9 @@ import drafts.DraftsViewModel.Action.CurrentDraftChanged
 import drafts.DraftsViewModel.Action.LicenseRestricted
 import drafts.DraftsViewModel.Action.RemoveIntent
 import kotlinx.coroutines.launch
-import app.core.ext.Logger
+import logging.LoggerHolder as Logger
 import app.ui2.SingleEvent
-import utils.showSnackbar
+import app.view.IconLoader.showSnackbarRes as showSnackbar
 import java.lang.ref.WeakReference
 
 // Handles one-off view model events for the drafts screen
@@ -28,11 +28,13 @@ internal class UiStateObserver<T>(private val fragment: DraftsFragment) : Observ
                 is RemoveIntent -> {
                     // requireContext throws if the fragment is no longer attached.
                     fragment.dialogHelper.show(
-                        contextRef = WeakReference(fragment.requireContext()),
-                        fm = fragment.childFragmentManager,
-                        alertTypeHint = DraftAlertType.REMOVE,
-                        onConfirm = { showDraftRemove(action.draft) },
-                        onCancel = { cancelDraftRemove(action.draft) }
+                        WeakReference(fragment.requireContext()),
+                        fragment.childFragmentManager,
+                        DraftAlertType.REMOVE,
+                        false,
+                        { showDraftRemove(action.draft) },
+                        { cancelDraftRemove(action.draft) },
+                        {}
                     )
                 }
 
@@ -54,7 +56,7 @@ internal class UiStateObserver<T>(private val fragment: DraftsFragment) : Observ
         Logger.logger?.log(TAG, message)
         // Runs on the io dispatcher in viewModelScope, so the removal is tied to the view model
         // rather than the fragment view.
-        fragment.viewModel.viewModelScope.launch(DispatcherHolder.io) {
+        fragment.viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
             fragment.viewModel.remove(draft)
         }
     }

@@ -10,12 +10,12 @@ import com.misavia.learning.R
 import app.background.ImageLoader
 import app.effects.ui.Draft
 import data.OnDraftResultHandler
-import data.TimeFormatter
+import app.effects.ui.TimeFormatter
 import databinding.FragmentDraftsBinding
 import app.alert.DialogPresenter
 import drafts.DraftsViewModel.Action.RemoveIntent
-import app.core.ext.Logger
-import media.MediaProvider
+import logging.LoggerHolder as Logger
+import app.editor2.TimeFormatter as MediaProvider
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -23,8 +23,7 @@ import org.koin.core.qualifier.named
 import app.ui2.InsetsFragment
 import app.ui2.SingleEvent
 import app.ui2.SpacingItemDecoration
-import utils.asLiveData
-import utils.setThrottledClickListener
+import app.view.setThrottledClickListener
 
 /**
  * Lists drafts in a grid and passes the chosen draft to resultHandler, which is looked up on
@@ -44,11 +43,11 @@ class DraftsFragment : InsetsFragment(R.layout.fragment_drafts) {
      */
     private val adapter by lazy(LazyThreadSafetyMode.NONE) {
         DraftsAdapter(
-            imageService = draftService,
+            imageLoader = draftService,
             durationFormatter = durationFormatter,
-            mediaProvider = mediaProvider,
-            onDraftClicked = ::onDraftClicked,
-            onDraftOptionsClicked = ::onDraftOptionsClicked
+            draftNameProvider = mediaProvider,
+            onItemClick = ::onDraftClicked,
+            onOptionsClick = ::onDraftOptionsClicked
         )
     }
     private val durationFormatter: TimeFormatter by inject(named("draftDurationFormatter"))
@@ -87,7 +86,7 @@ class DraftsFragment : InsetsFragment(R.layout.fragment_drafts) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.draftsBackView.setThrottledClickListener {
+        binding.draftsBackView.setThrottledClickListener(3) {
             activity?.onBackPressed()
         }
 
@@ -99,7 +98,7 @@ class DraftsFragment : InsetsFragment(R.layout.fragment_drafts) {
         }
 
         // An empty list hides the grid and shows the empty description instead.
-        viewModel.draftsData.asLiveData().observe(viewLifecycleOwner) { items ->
+        viewModel.draftsData.observe(viewLifecycleOwner) { items ->
             adapter.submitList(items)
             binding.draftsEmptyDescriptionView.visibility =
                 if (items.isEmpty()) View.VISIBLE else View.GONE
@@ -107,7 +106,7 @@ class DraftsFragment : InsetsFragment(R.layout.fragment_drafts) {
                 if (items.isEmpty()) View.GONE else View.VISIBLE
         }
 
-        viewModel.stateData.asLiveData().observe(viewLifecycleOwner, UiStateObserver(this))
+        viewModel.stateData.observe(viewLifecycleOwner, UiStateObserver(this))
     }
 
     private fun onDraftClicked(item: Draft) {
@@ -125,8 +124,8 @@ class DraftsFragment : InsetsFragment(R.layout.fragment_drafts) {
         // confirmation first.
         viewModel.navigator.createPopup(
             requireView(), anchor,
-            onSelect = { viewModel.selectDraft(item) },
-            onRemove = { viewModel.stateData.value = SingleEvent(RemoveIntent(item)) }
+            { viewModel.selectDraft(item) },
+            { viewModel.stateData.value = SingleEvent(RemoveIntent(item)) }
         )
     }
 

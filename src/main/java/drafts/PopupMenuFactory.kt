@@ -30,11 +30,11 @@ class PopupMenuFactory : PopupCreator {
 
         // The popup is dismissed before the callback runs, so it never outlives the action it
         // started.
-        binding.draftOptionsEditButton.setThrottledClickListener {
+        binding.draftOptionsEditButton.setThrottledClickListener(3) {
             window.dismiss()
             onEdit()
         }
-        binding.draftOptionsDeleteButton.setThrottledClickListener {
+        binding.draftOptionsDeleteButton.setThrottledClickListener(3) {
             window.dismiss()
             onDelete()
         }

@@ -8,17 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.background.ImageLoader
 import app.binding.ItemDraftBinding
 import app.effects.ui.Draft
-import app.effects.ui.DurationFormatter
-import app.effects.ui.TimeFormatterDefaults
+import app.effects.ui.TimeFormatter
 import app.ui2.BaseItemViewHolder
 import app.view.setThrottledClickListener
 import com.misavia.learning.R
-import editor5.TimeFormatter
 
 class DraftsAdapter(
     private val imageLoader: ImageLoader,
-    private val durationFormatter: DurationFormatter,
-    private val draftNameProvider: TimeFormatter,
+    private val durationFormatter: TimeFormatter,
+    private val draftNameProvider: app.editor2.TimeFormatter,
     private val onItemClick: (Draft) -> Unit,
     private val onOptionsClick: (Draft, View) -> Unit
 ) : ListAdapter<Draft, BaseItemViewHolder<Draft>>(DraftDiffUtil.DIFF_CALLBACK) {
@@ -60,14 +58,14 @@ class DraftsAdapter(
     ) : BaseItemViewHolder<Draft>(binding.root) {
 
         init {
-            binding.draftItemThumbnailImage.setThrottledClickListener {
+            binding.draftItemThumbnailImage.setThrottledClickListener(3) {
                 // Listeners are attached once per holder and read the draft from the tag that bind
                 // sets. Before the first bind the tag is null, so a tap does nothing.
                 val item = itemView.tag as? Draft
                 item?.let { onItemClick(it) }
             }
 
-            binding.draftOptionsButton.setThrottledClickListener { view ->
+            binding.draftOptionsButton.setThrottledClickListener(3) { view ->
                 val item = itemView.tag as? Draft
                 item?.let { onOptionsClick(it, view) }
             }
@@ -78,26 +76,25 @@ class DraftsAdapter(
             val preview = draft.preview
 
             imageLoader.loadInto(
-                imageView = binding.draftItemThumbnailImage,
-                uri = preview.uri,
-                placeholder = R.drawable.bg_image_placeholder_error
+                binding.draftItemThumbnailImage,
+                preview.uri,
+                false,
+                R.drawable.bg_image_placeholder_error,
+                R.drawable.bg_image_placeholder_error
             )
 
             // Rotating the view makes the thumbnail match the preview's stored orientation.
-            binding.draftItemThumbnailImage.rotation = preview.rotation.angle
+            binding.draftItemThumbnailImage.rotation = preview.rotation.angle.toFloat()
 
             binding.draftNameText.text = draftNameProvider.format(
-                sameDayIndex = draft.sameDayIndex,
-                creationTimestampMs = draft.creationTimestampMs)
+                draft.sameDayIndex,
+                draft.creationTimestampMs)
 
             // duration optional:
              binding.draftDurationText.text = if (draft.durationMs > 0) {
                  // The text is always assigned, clearing it for zero or negative durations.
                  // Otherwise a recycled row would show the previous draft's duration.
-                 TimeFormatterDefaults.formatWithDefaultLocale(
-                     durationFormatter,
-                     draft.durationMs
-                 )
+                 durationFormatter.formatDuration(draft.durationMs)
              } else ""
 
             // The click listeners read this tag, so it must always point at the draft just bound.

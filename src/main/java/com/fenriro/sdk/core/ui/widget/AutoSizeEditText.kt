@@ -14,10 +14,9 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import ui.attrs.AttrHelper
 import app.ui.text.AutoSizeTextWatcher
 import com.horcrux.svg.R
-import app.core.ext.AutoSizeTextUtils
+import app.core.ext.setTextSizeIfChanged
 import app.core.ext.PasteRemovingActionModeCallback
 import logging.LoggerHolder
 import tasks.WaveRedrawTask
@@ -50,7 +49,7 @@ class AutoSizeEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     var onKeyboardClose: () -> Unit = {}
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, AttrHelper.textSizeRangeAttrs)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoSizeEditText)
         // The attribute at index 0 names an int-array of sizes in sp. If it is missing, -1 makes
         // getIntArray throw, and the map stays empty.
         val defaultId = typedArray.getResourceId(typedArray.getIndex(0), -1)
@@ -207,10 +206,10 @@ class AutoSizeEditText @JvmOverloads constructor(context: Context, attrs: Attrib
             }
 
             if (targetSize != null) {
-                AutoSizeTextUtils.setTextSizeIfChanged(this, targetSize)
+                setTextSizeIfChanged(targetSize)
             } else {
                 targetSize = textSizeToAvailableLines.firstKey()
-                AutoSizeTextUtils.setTextSizeIfChanged(this, targetSize)
+                setTextSizeIfChanged(targetSize)
                 post(WaveRedrawTask(this, 2))
             }
         }

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import com.fenriro.sdk.core.ui.widget.AutoSizeEditText;
 
 /**
- * When editText.p is false, keeps the text from before each edit in editText.o and then calls
- * editText.f().
+ * When the edit text is not ignoring changes, keeps the text from before each edit as its original
+ * text and then updates its text size.
  */
 public final class AutoSizeTextWatcher implements TextWatcher {
 
@@ -19,18 +19,18 @@ public final class AutoSizeTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (!editText.p) {
-            editText.o = String.valueOf(s);
+        if (!editText.getIgnoreTextChange()) {
+            editText.setOriginalText(String.valueOf(s));
         }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!editText.p) {
-            editText.f();
+        if (!editText.getIgnoreTextChange()) {
+            editText.updateTextSize();
         }
-        // Cleared after every change, so a set p skips exactly one edit.
-        editText.p = false;
+        // Cleared after every change, so a set flag skips exactly one edit.
+        editText.setIgnoreTextChange(false);
     }
 
     @Override

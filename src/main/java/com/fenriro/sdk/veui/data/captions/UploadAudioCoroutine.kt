@@ -47,9 +47,9 @@ internal suspend fun CaptionsProcess.handleUploadAudio() {
         val audioFile: File? = processor.audioFile
         val loadResult = if (audioFile != null) {
             processor.captionsService.loadCaptionsFile(
-                file = audioFile,
-                language = selectedLanguage,
-                originalName = audioFile.name
+                audioFile,
+                selectedLanguage,
+                audioFile.name
             )
         } else {
             val message = "Cannot upload: file does not exist!"

@@ -13,7 +13,7 @@ import retrofit2.HttpException
 import java.io.File
 import java.net.ConnectException
 
-class FenriroCaptionsLoader(private val config: CaptionsFeature) : CaptionsSource {
+internal class FenriroCaptionsLoader(private val config: CaptionsFeature) : CaptionsSource {
     /**
      * Resolved once at construction; when it is null, every call fails without touching the
      * network.
@@ -45,7 +45,7 @@ class FenriroCaptionsLoader(private val config: CaptionsFeature) : CaptionsSourc
                 try {
                     val response = api.uploadVideo(
                         baseUrl = path,
-                        languageCode = language.code,
+                        languageCode = language.name,
                         apiKey = apiKey,
                         body = file.asRequestBody()
                     )

@@ -45,7 +45,7 @@ internal class FenriroCaptionsLoader(private val config: CaptionsFeature) : Capt
                 try {
                     val response = api.uploadVideo(
                         baseUrl = path,
-                        languageCode = language.name,
+                        languageCode = language.code,
                         apiKey = apiKey,
                         body = file.asRequestBody()
                     )

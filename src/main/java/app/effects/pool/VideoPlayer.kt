@@ -1,7 +1,10 @@
 package app.effects.pool
 
+import android.graphics.Bitmap
 import android.util.Size
+import android.view.SurfaceHolder
 import app.effects.model.EffectStack
+import app.gl2.SizeInfo
 import app.video.resolution.VideoRecordRange
 import effects.TimelineEffect
 
@@ -31,6 +34,14 @@ interface VideoPlayer {
 
     fun setListener(listener: PlayerListener?)
 
+    fun setAudioEnabled(enabled: Boolean)
+
+    fun setScaleType(scaleType: ScaleType)
+
+    fun setSurface(holder: SurfaceHolder)
+
+    fun setVolume(volume: Float)
+
     fun setCallback(callback: FrameListener?)
 
     /** With wait, returns once the player's thread has ended. */
@@ -39,6 +50,18 @@ interface VideoPlayer {
     /** Hears the player's state. */
     interface PlayerListener
 
-    /** Hears the frames the player draws. */
-    interface FrameListener
+    /** Hears the frames the player draws, and its state, position, durations and viewport. */
+    interface FrameListener {
+        fun onPlayStateChanged(playState: PlayState)
+
+        fun onPositionChanged(msec: Int)
+
+        fun onDurationsChanged(ranges: List<LongRange>)
+
+        fun onViewportChanged(size: SizeInfo)
+
+        fun onError(error: EffectError)
+
+        fun onFrame(frame: Bitmap)
+    }
 }

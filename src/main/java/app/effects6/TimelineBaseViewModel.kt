@@ -28,17 +28,17 @@ import effects.TimelineEffect
 import app.effects.ui.TimeFormatter
 import app.effects7.EffectsSettings
 import app.gl2.SizeInfo
-import app.logging.LoggerHolder
-import app.music.editor.ZenteToViewModel
-import app.thumbs.ThumbsSource
+import app.editor.ViewportSize
+import base.BaseViewModel
 import app.ui2.SingleEvent
 import app.video.resolution.VideoRecordRange
-import com.fenriro.sdk.ve.thumbs.b_2
-import com.fenriro.sdk.ve.thumbs.c_2
-import com.fenriro.sdk.ve.thumbs.g_2
-import com.fenriro.sdk.ve.thumbs.i_2
-import com.fenriro.sdk.ve.thumbs.j_2
-import com.fenriro.sdk.veui.data.session.a_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread.ResultVideoThumbsMeta
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
+import com.fenriro.sdk.ve.thumbs.ThumbnailCallback
+import com.fenriro.sdk.veui.data.session.EditorSession
+import logging.LoggerHolder
 import java.io.File
 import java.util.SortedSet
 import kotlin.math.abs
@@ -63,7 +63,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     private val playerFactory: EffectRendererPool,
     private val effectStore: EffectsSettings,
     private val playerSettings: EditorController,
-    private val session: a_2,
+    private val session: EditorSession,
     private val sizeCalculator: ResolutionCalculator,
     private val aspectSource: VibrationEffectPlayer,
     private val sourceLoader: TimeFormatter,
@@ -72,7 +72,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     private val aspectRatioProvider: AspectRatioProvider,
     private val aspectInfoProvider: AspectRatioSupplier,
     private val videoSource: ThumbCollectorPool
-) : BaseViewModel(), i_2 {
+) : BaseViewModel(), ThumbnailCallback {
 
     var positionSec: Long = 0
 
@@ -81,10 +81,10 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
      * thread.
      */
     @Volatile
-    private var timelineDurationMs = 0L
+    internal var timelineDurationMs = 0L
     private var videos: List<VideoRecordRange> = mutableListOf()
     val positionLiveData = MutableLiveData<Int>()
-    val thumbsLiveData = MutableLiveData<c_2.a_2>()
+    val thumbsLiveData = MutableLiveData<ResultVideoThumbsMeta>()
     val viewportLiveData = MutableLiveData<SizeInfo>()
     val navigationEvents = MutableLiveData<SingleEvent<NavState>>()
 
@@ -106,7 +106,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
 
     private var player: VideoPlayer? = null
 
-    private var thumbsLoader: b_2? = null
+    internal var thumbsLoader: ThumbCollectorHandler? = null
 
     // Player's states
     val playingLiveData = MutableLiveData(false)
@@ -125,7 +125,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
 
     abstract fun getCurrentItem(): NavState?
 
-    private val thumbsCallback = j_2(this)
+    private val thumbsCallback = ThumbCollectorHandler2(this)
 
     /**
      * Observer of the playback position
@@ -206,18 +206,18 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     /**
      * Receives the thumbnails metadata
      */
-    final override fun d(meta: c_2.a_2) {
+    final override fun setListener(meta: ResultVideoThumbsMeta) {
         // Integer division: 2500 ms gives 2.
-        this.positionSec = meta.a / 1000L
+        this.positionSec = meta.totalDurationMicroSec / 1000L
         thumbsLiveData.value = meta
         updateEmptyState()
     }
 
-    final override fun b(e: Throwable) {
+    final override fun onError(e: Throwable) {
         // do nothing
     }
 
-    final override fun c(map: Map<ParcelUuid, List<Bitmap>>) {
+    final override fun onSuccess(map: Map<ParcelUuid, List<Bitmap>>) {
         thumbsChannel.tryEmit(map)
     }
 
@@ -320,7 +320,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
         val filter = { file: File ->
             file.nameWithoutExtension == uuid
         }
-        session.k(filter)
+        session.clearFiles(filter)
     }
 
     abstract fun insertEffects(count: Int, list: List<T>): ArrayList<T>
@@ -335,7 +335,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
         // Cleared so later player?. calls do nothing until attachSurface runs again.
         player = null
         clearSelection()
-        thumbsLoader?.A()
+        thumbsLoader?.cancelPending()
         effectsLiveData.value = emptyList()
     }
 
@@ -351,7 +351,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
 
     private inner class EffectsApplier : (EffectStack) -> Unit {
         override fun invoke(stack: EffectStack) {
-            player?.applyEffectStack(stack)
+            player?.setEffects(stack)
         }
     }
 
@@ -414,13 +414,13 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     }
 
     open fun setPlayerEffects(effects: List<TimelineEffect>) {
-        player?.setTimelineEffects(effects)
+        player?.setMusicEffects(effects)
     }
 
     fun getAspectSize(): Size {
-        val viewport = viewportSource.provide()
+        val viewport = viewportSource.getPreviewResolution()
         // The session's aspect ratio wins, and the provider is only the fallback.
-        val aspectRatio = session.w()?.aspectRatio
+        val aspectRatio = session.getAspectSettings()?.aspectRatio
             ?: aspectRatioProvider.provide()
         return sizeCalculator.sizeFor(viewport, aspectRatio)
     }
@@ -432,12 +432,12 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
 
         // Each range is copied with the editor volume before it reaches the player.
         this.videos = items.map {
-            it.copy(volume = volume)
+            it.copy(additionalAudioSourceVolume = volume)
         }.toMutableList()
         // Kept even when not ready, so release() still returns it to the pool.
         player = videoPlayer
 
-        if (!videoPlayer.isReady()) {
+        if (!videoPlayer.isInitialized) {
             val msg = "Player error: Player is not prepared"
             Log.w(TAG, msg)
             LoggerHolder.logger?.log(TAG, msg)
@@ -445,15 +445,16 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
         }
 
         videoPlayer.apply {
-            // Audio is enabled only in the music editor.
-            setAudioEnabled(this@TimelineBaseViewModel is ZenteToViewModel)
+            // Audio is enabled only in the music editor, whose view model
+            // (app.music.editor.ZenteToViewModel) stays out: it rests on another version of this base.
+            setAudioEnabled(false)
             setScaleType(playbackListener)
-            addFrameListener(playerEventHandler)
+            setCallback(playerEventHandler)
             setSurface(holder)
             setVolume(settings.getPosition())
             setVideoRanges(0, this@TimelineBaseViewModel.videos)
 
-            applyEffectStack(settings.getState())
+            setEffects(settings.getState())
 
             settings.setOnStateChanged(effectsListener)
 
@@ -462,29 +463,29 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     }
 
     fun getAspectRatio() = when (val aspectRatioInfo = aspectInfoProvider.provide()) {
-        is AspectRatioOption.Fixed -> aspectRatioInfo.aspectRatio.getAspect().toFloat()
+        is AspectRatioOption.Fixed -> aspectRatioInfo.aspectRatio.aspect.toFloat()
     }
 
     fun loadThumbnails(
-        sizesAndChopLength: ThumbsSource,
+        sizesAndChopLength: ViewportSize,
         recordRanges: List<VideoRecordRange>
     ) {
-        val thumbsConfig = g_2.b_2(
+        val thumbsConfig = ThumbRequestParams.ThumbsConfig(
             sizesAndChopLength.width,
             sizesAndChopLength.height,
-            sizesAndChopLength.scale * sizesAndChopLength.factor,
+            sizesAndChopLength.dx * sizesAndChopLength.dy,
             10000L
         )
 
         val recordRequestParams = recordRanges.map {
-            g_2.a_2(
+            ThumbRequestParams.ThumbVideoRequestParams(
                 it.mediaId,
                 it.sourceUri,
                 LongRange(it.playFromMs, it.playToMs),
                 it.rotation
             )
         }
-        val requestParams = g_2(thumbsConfig, recordRequestParams)
+        val requestParams = ThumbRequestParams(thumbsConfig, recordRequestParams)
 
         val loader = videoSource.obtainCollector(
             getTimelineId(),
@@ -494,9 +495,9 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
         // Stored before the request starts, so release() and onCleared() can stop it.
         thumbsLoader = loader
 
-        loader.z(requestParams)
+        loader.requestParams(requestParams)
         thumbsLoader?.also {
-            b_2.v(it)
+            ThumbCollectorHandler.collectFirstFramesNow(it)
         }
     }
 
@@ -505,7 +506,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
 
     override fun onCleared() {
         super.onCleared()
-        thumbsLoader?.A()
+        thumbsLoader?.cancelPending()
         // Without this the observer added in init would outlive the view model.
         positionLiveData.removeObserver(positionObserver)
     }

@@ -106,7 +106,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
 
     private var player: VideoPlayer? = null
 
-    internal var thumbsLoader: ThumbCollectorHandler? = null
+    private var thumbsLoader: ThumbCollectorHandler? = null
 
     // Player's states
     val playingLiveData = MutableLiveData(false)
@@ -490,7 +490,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
         val loader = videoSource.obtainCollector(
             getTimelineId(),
             thumbsCallback,
-            GalleryPagerCallback(this)
+            ClearSelectionAction(this)
         )
         // Stored before the request starts, so release() and onCleared() can stop it.
         thumbsLoader = loader

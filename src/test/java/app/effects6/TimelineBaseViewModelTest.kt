@@ -1,10 +1,14 @@
 package app.effects6
 
+import android.graphics.RectF
+import android.net.Uri
 import android.os.Looper
 import android.os.ParcelUuid
 import android.util.Size
 import android.view.SurfaceHolder
 import org.robolectric.RuntimeEnvironment
+import app.background.EditorMode
+import app.editor.ViewportSize
 import app.editor2.EditorController
 import app.editor2.NavState
 import app.editor2.ThumbCollectorPool
@@ -16,6 +20,8 @@ import app.effects.pool.PlayState
 import app.effects.pool.ScaleType
 import app.effects.pool.VideoPlayer
 import app.dispatch.ResolutionCalculator
+import app.network.VideoDrawParams
+import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.veui.data.session.EditorSession
 import java.io.File
 import java.lang.reflect.Proxy
@@ -44,12 +50,17 @@ class TimelineBaseViewModelTest {
         override val attachToTimeline get() = true
     }
 
-    class Timeline(pool: EffectRendererPool, controller: EditorController, session: EditorSession) :
+    class Timeline(
+        pool: EffectRendererPool,
+        controller: EditorController,
+        session: EditorSession,
+        thumbs: ThumbCollectorPool = ThumbCollectorPool(RuntimeEnvironment.getApplication())
+    ) :
         TimelineBaseViewModel<Item>(
             RuntimeEnvironment.getApplication(), pool, fake(), controller, session,
             fake<ResolutionCalculator> { name, _ -> if (name == "sizeFor") Size(360, 640) else null },
             fake(), fake(), fake(), ScaleType.CENTER_INSIDE, fake(), fake(),
-            ThumbCollectorPool(RuntimeEnvironment.getApplication())
+            thumbs
         ) {
         override fun getCurrentItem(): NavState? = null
         override fun isEffectRemovable(effect: Item) = effect.removable
@@ -140,6 +151,35 @@ class TimelineBaseViewModelTest {
         assertNull(clearedFilter)
         assertEquals(listOf(later), viewModel.effects())
         assertFalse(viewModel.replaceEffect(first))
+    }
+
+    @Test
+    fun thumbnailsOfTheRangesReachTheTimelineUntilTheCollectorCloses() {
+        val thumbs = ThumbCollectorPool(RuntimeEnvironment.getApplication())
+        val viewModel = Timeline(EffectRendererPool(object : EffectRendererFactory {
+            override fun getController(): VideoPlayer = fake()
+        }), controller, fake(), thumbs)
+        val range = VideoRecordRange(
+            durationMs = 4000, speed = 1f, sourceUri = Uri.parse("file:///a.mp4"), playFromMs = 1000,
+            drawParams = VideoDrawParams(app.network.ScaleType.ScaleTypeDefault, RectF()),
+            type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
+        )
+
+        viewModel.loadThumbnails(ViewportSize(dx = 2.0, dy = 2.0, width = 64, height = 64), listOf(range))
+        val until = System.currentTimeMillis() + 5000
+        while (viewModel.thumbsLiveData.value == null && System.currentTimeMillis() < until) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // 3 s of the clip at 4 thumbs a screen.
+        val meta = viewModel.thumbsLiveData.value!!
+        assertEquals(listOf(range.mediaId), meta.videoRangesThumbsMeta.map { it.uuid })
+        assertEquals(4, meta.totalThumbsCount)
+        assertEquals(3000L, viewModel.positionSec)
+
+        thumbs.releaseAll()
+        assertNull(viewModel.thumbsLiveData.value)
     }
 
     companion object {

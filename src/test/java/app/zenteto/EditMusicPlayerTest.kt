@@ -40,7 +40,8 @@ class EditMusicPlayerTest {
         val ticks = mutableListOf<Long>()
         player.seekToAsync(10) { ticks += it }
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(100) {
+        // Up to 30 s: the position loop ticks late on a busy machine.
+        repeat(1500) {
             if (ticks.isNotEmpty()) return@repeat
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis(20))

@@ -7,7 +7,6 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.background.ArEffectMapper
 import app.background.BasicEffect
-import background.EffectWithInfo
 import app.camera.CameraHolder
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.core.effects.ArEffectInfo
@@ -17,7 +16,7 @@ import app.effects.ui.StringListProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.analytics.sender.FenriroLicense
-import log.LoggerHolder
+import logging.LoggerHolder
 import ar.renrenix.ArEffectRepository
 import app.ui2.SingleEvent
 
@@ -46,7 +45,7 @@ class CameraAREffectHandler(
      * Lazy holds one instance, so every read of emptyEffect returns the same object and the
      * comparisons against it below match.
      */
-    val emptyEffectLazy: Lazy<ArEffect> = lazy { ArEffect(type = 1001) }
+    val emptyEffectLazy: Lazy<ArEffect> = lazy { ArEffect(typeId = 1001) }
     val availableEffects: ArrayList<ArEffect> = ArrayList()
     val favoriteEffects: ArrayList<ArEffect> = ArrayList()
 
@@ -60,8 +59,11 @@ class CameraAREffectHandler(
 
     val playerListener = PlayerListener(this)
 
+    // Named apart on the JVM from ArEffectsViewModel.getDefaultEffect(), the LUT list's default.
+    @get:JvmName("getDefaultArEffect")
+    @set:JvmName("setDefaultArEffect")
     var defaultEffect: ArEffect = emptyEffect
-    var initialEffect: ArEffect? = defaultLutEffect()
+    var initialEffect: ArEffect? = getDefaultEffect()
 
     var maskEffect: ArEffect? = null
     var greenScreenEffect: ArEffect? = null
@@ -82,8 +84,8 @@ class CameraAREffectHandler(
         }
         // Either way the current effect is dropped and no effect is reported as active.
         currentEffect = emptyEffect
-        beautificationState.l(SingleEvent(b))
-        hasActiveEffectState.l(false)
+        beautificationState.setValue(SingleEvent(b))
+        hasActiveEffectState.setValue(false)
         updateEffectList()
     }
 
@@ -92,7 +94,7 @@ class CameraAREffectHandler(
         LoggerHolder.logger?.log(TAG, "Disable beautification")
         val event = beautificationState.value
         if (event != null && event.content) {
-            beautificationState.l(SingleEvent(false))
+            beautificationState.setValue(SingleEvent(false))
         }
     }
 
@@ -122,10 +124,10 @@ class CameraAREffectHandler(
         } else if (currentEffect == greenScreenEffect) {
             cancelMask()
         }
-        hasActiveEffectState.i(false)
+        hasActiveEffectState.postValue(false)
         updateEffectList()
         // True only while the green screen is the current effect.
-        greenScreenState.i(greenScreenEffect == currentEffect)
+        greenScreenState.postValue(greenScreenEffect == currentEffect)
     }
 
     fun applyEffect(effect: ArEffect) {
@@ -144,7 +146,7 @@ class CameraAREffectHandler(
         } else if (planChecker.isSupported(effect)) {
             loadEffect(effect)
             val allowed = effectPlayerProvider.provide().applyImage(Uri.parse(effect.uri))
-            effectAllowedState.i(SingleEvent(allowed))
+            effectAllowedState.postValue(SingleEvent(allowed))
             // The output URI is set only when the player accepted the image; the allowed state
             // reports the result either way.
             if (allowed) {
@@ -158,7 +160,7 @@ class CameraAREffectHandler(
         }
         effectSelectedCallback.invoke(effect)
         // Read after any cancelMask, so a cancelled effect reports as inactive.
-        hasActiveEffectState.i(currentEffect != emptyEffect)
+        hasActiveEffectState.postValue(currentEffect != emptyEffect)
     }
 
     fun loadEffect(effect: ArEffect){
@@ -185,8 +187,8 @@ class CameraAREffectHandler(
         Log.d(TAG, "Cancel lut effect")
         LoggerHolder.logger?.log(TAG, "Cancel lut effect")
         effectPlayerProvider.provide().setFilter(null)
-        // The selection returns to defaultLutEffect() and listeners are notified.
-        selectedEffect = defaultLutEffect()
+        // The selection returns to getDefaultEffect() and listeners are notified.
+        selectedEffect = getDefaultEffect()
         notifyChanges()
     }
 
@@ -194,28 +196,28 @@ class CameraAREffectHandler(
         Log.d(TAG, "Cancel mask")
         LoggerHolder.logger?.log(TAG, "Cancel mask")
         currentEffect = emptyEffect
-        effectInfoState.i(EffectWithInfo(ArEffectInfo()))
+        effectInfoState.postValue(BasicEffect(ArEffectInfo()))
         effectPlayerProvider.provide().unloadEffect()
-        hasActiveEffectState.i(false)
-        effectAllowedState.i(SingleEvent(false))
+        hasActiveEffectState.postValue(false)
+        effectAllowedState.postValue(SingleEvent(false))
         updateEffectList()
     }
 
     fun updateEffectList() {
-        effectsListState.i(
+        effectsListState.postValue(
             buildCheckableEffects(
                 availableEffects,
                 currentEffect.let {
                     // When the license allows background masks, emptyEffect is passed in place of
                     // a current background mask.
-                    if (it.isBackgroundMask && FenriroLicense.getLicenseInfo().isAllowBackgroundMask) {
+                    if (it.isBackgroundMask() && FenriroLicense.getLicenseInfo().supportsBgSeparation) {
                         emptyEffect
                     } else {
                         it
                     }
                 },
                 emptyEffect,
-                favoriteEffects
+                favoriteEffects.map { it.name }
             )
         )
     }

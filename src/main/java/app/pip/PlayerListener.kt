@@ -1,0 +1,6 @@
+package app.pip
+
+/**
+ * The effect player's listener that a CameraAREffectHandler keeps for its handler.
+ */
+class PlayerListener(val handler: CameraAREffectHandler)

@@ -2,6 +2,7 @@ package app.di6
 
 import app.alert.DialogPresenter
 import app.autocut2.SizeLimitChecker
+import app.background.ImageLoader
 import app.background.VibrationEffectPlayer
 import app.core.TimedFilter
 import app.editor.EditorConfig
@@ -18,6 +19,9 @@ import app.effects6.EffectCollection
 import app.effects6.EffectsProvider
 import app.export4.AudioEqualizer
 import app.giphy.GifPickerConfigurations
+import app.ui2.PopupCreator
+import drafts.DraftsViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
 
@@ -33,6 +37,7 @@ object VideoEditorModule : (Module) -> Unit {
     override fun invoke(registry: Module) {
         // A single is built once per container on first request and then shared. A factory builds
         // a new instance on every request.
+        registry.factory<ImageLoader>(definition = GlideImageLoaderDefinition)
         // Several Long bindings share this module. Koin keys them by class plus qualifier, so they
         // can only be resolved with their exact qualifier. A plain unqualified Long request
         // matches none of them.
@@ -58,6 +63,10 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<ExtensionMode>(definition = ExtendedModeDefinition)
         registry.single<EditorController>(definition = SessionStoreDefinition)
         registry.single<GifPickerConfigurations>(definition = DefaultConfigDefinition)
+        // The drafts grid: its options popup, the draft names and its view model.
+        registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
+        registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
+        registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The gallery's media sources classify each Uri through the resolver that app/di/editor
         // defines.
         registry.single<MediaSourceResolver>(definition = MediaValidatorSingle)

@@ -16,7 +16,9 @@ import app.gallery.ItemSource
 import app.gallery.ui.GalleryPagerViewModel
 import app.gallery.ui.GalleryViewModel
 import app.effects.pool.ScaleType
+import app.countdown.CountdownSoundPlayer
 import app.export.ExportNavigator
+import app.pip.Ticker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +58,8 @@ class EditorInitializerTest {
         val exportDir = koin.get<Uri>(named("exportDir"))
         assertEquals("export", exportDir.lastPathSegment)
         assertSame(koin.get<ExportNavigator>(), koin.get<ExportNavigator>())
+        // The camera's countdown plays its ticks through the editor's audio player.
+        assertTrue(koin.get<Ticker>() is CountdownSoundPlayer)
     }
 
     @Test

@@ -11,6 +11,7 @@ import app.editor2.ExtensionMode
 import app.editor2.StringIndexResolver
 import app.effects.pool.ScaleType
 import app.di.editor.MediaValidatorSingle
+import app.effects.ui.MediaPlayerControls
 import app.effects.ui.MediaSourceResolver
 import app.effects.ui.PositionResolver
 import app.effects.ui.Refreshable
@@ -41,6 +42,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<Long>(StringQualifier("taskDelayMs"), definition = DefaultDelayProvider)
         registry.single<Long>(StringQualifier("slideShowSourceVideoDurationMs"), definition = EffectStateDefinition)
         registry.single<EditorConfig>(definition = EditorConfigDefinition)
+        registry.factory<MediaPlayerControls>(definition = EffectFactoryDefinition)
         registry.single<Refreshable>(definition = RefreshableDefinition)
         registry.factory<DialogPresenter>(definition = AlertDialogLauncherDefinition)
         registry.single<Long>(StringQualifier("minVideoSourceDuration"), definition = TrimmerMinSourceVideoDurationDefinition)

@@ -11,6 +11,8 @@ import app.editor2.ExtensionMode
 import app.editor2.StringIndexResolver
 import app.effects.pool.ScaleType
 import app.di.editor.MediaValidatorSingle
+import app.draft.DraftManager
+import app.effects.ui.AudioFileRepository
 import app.effects.ui.MediaPlayerControls
 import app.effects.ui.MediaSourceResolver
 import app.effects.ui.PositionResolver
@@ -23,6 +25,7 @@ import app.giphy.GifPickerConfigurations
 import app.ui2.PopupCreator
 import drafts.DraftsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
 
@@ -69,6 +72,10 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
+        // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
+        registry.single<AudioFileRepository> {
+            DraftManager(androidContext().filesDir, get(), inject(), inject(), get(), androidContext())
+        }
         // The gallery's media sources classify each Uri through the resolver that app/di/editor
         // defines.
         registry.single<MediaSourceResolver>(definition = MediaValidatorSingle)

@@ -1,14 +1,13 @@
 package app.draft
 
 import animation.getLongOrNull
-import app.playback.totalDuration
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import androidx.activity.r
 import app.core.ext.DayConstants
 import app.core.ext.getDisplayTitle
+import app.playback.totalDuration
 import app.core.ext.replaceWith
 import app.dispatch.DispatcherHolder
 import app.effects.ui.AudioFileRepository
@@ -16,12 +15,13 @@ import app.effects.ui.Draft
 import app.effects.ui.FileUris
 import app.effects.ui.ProjectFiles
 import app.effects.ui.SessionDirectories
+import com.fenriro.sdk.ve.processing.FFmpegException
 import app.export4.GifMaker
 import app.recording2.SessionCamera
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.core.Rotation
-import com.fenriro.sdk.veui.data.session.a_2
-import g50.LoggerHolder
+import com.fenriro.sdk.veui.data.session.EditorSession
+import logging.LoggerHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -43,7 +43,7 @@ class DraftManager(
     rootDir: File,
     private val draftSource: FileUris,
     private val projectsFlow: Lazy<SessionCamera>,
-    private val sessionProvider: Lazy<a_2>,
+    private val sessionProvider: Lazy<EditorSession>,
     private val jsonSerializer: GifMaker,
     private val context: Context,
 ) : AudioFileRepository {
@@ -122,9 +122,9 @@ class DraftManager(
         val oldDraft = currentDraftFlow.value
         // Switches to the copy and back, so the call below runs with newDraft as current and the
         // previous current draft is restored afterwards.
-        setState(newDraft, extras = extras)
-        val copy = sessionProvider.value.V()
-        setState(oldDraft, extras = extras)
+        setState(newDraft, false, false, extras)
+        val copy = sessionProvider.value.getSessionDataFile()
+        setState(oldDraft, false, false, extras)
         val textIn = copy.readText()
         // paths are matched in their JSON-escaped form, without the surrounding quotes
         val oldPath = JSONObject.quote(draft.dir.absolutePath).removeSurrounding("\"")
@@ -169,7 +169,7 @@ class DraftManager(
         val oldDraft = currentDraftFlow.value
         val restoredDraft = currentDraftFlow.value
         currentDraftFlow.value = oldDraft
-        val projects = projectsFlow.value.restoreSession(r.q(extras))
+        val projects = projectsFlow.value.getLastSession(extras.getBoolean("EXTRA_USE_EDITOR_V2"))
         currentDraftFlow.value = restoredDraft
         // If the time changed and the current draft has no recorded clips, it is deleted instead
         // of updated.
@@ -180,19 +180,24 @@ class DraftManager(
             // Uri.EMPTY and no clips.
             val videoClip = projects.takeIf { it.isNotEmpty() }?.peek()?.videoRecords.orEmpty().firstOrNull()
             val preview: Draft.Preview
-            var sourcePath = videoClip?.getSourceUri() ?: Uri.EMPTY
+            var sourcePath = videoClip?.sourceUri ?: Uri.EMPTY
 
-            val dest = File(sessionProvider.value.u(), PREVIEW_DOWN_FILE)
-            val sourcePathFile = context.getDisplayTitle(sourcePath)
+            val dest = File(sessionProvider.value.getOutputDir(), PREVIEW_DOWN_FILE)
+            val sourcePathFile = sourcePath.getDisplayTitle(context)
             if (sourcePathFile != null) {
                 // The GIF is written in the background, so the preview may point at a file that
                 // does not exist yet.
                 scope.launch {
-                    jsonSerializer.createGif(sourcePathFile, dest, isVideoClip)
+                    try {
+                        jsonSerializer.exportGif(sourcePathFile, GifMaker.Params(dest), isVideoClip)
+                    } catch (e: FFmpegException) {
+                        Log.e(TAG, "Cannot make GIF. Check if FFmpeg lib is linked and documentation", e)
+                        LoggerHolder.logger?.log(TAG, "Cannot make GIF. Check if FFmpeg lib is linked and documentation")
+                    }
                 }
-                preview = Draft.Preview(Uri.fromFile(dest), videoClip?.getRotation() ?: Rotation.ROTATION_0)
+                preview = Draft.Preview(Uri.fromFile(dest), videoClip?.rotation ?: Rotation.ROTATION_0)
             } else {
-                preview = Draft.Preview(sourcePath, videoClip?.getRotation() ?: Rotation.ROTATION_0)
+                preview = Draft.Preview(sourcePath, videoClip?.rotation ?: Rotation.ROTATION_0)
             }
             val videos = projects.takeIf { it.isNotEmpty() }?.peek()?.videoRecords.orEmpty()
             // The range-aware total is used only when every clip is a VideoRecordRange; otherwise
@@ -265,7 +270,7 @@ class DraftManager(
      * Sorts the drafts, then numbers each one by the earlier same-day drafts in that order; copies
      * that have a parent are not counted.
      */
-    private fun assignDayIndices(drafts: MutableList<Draft>) = drafts.sortedWith(DraftComparator()).mapIndexed { index, draft ->
+    private fun assignDayIndices(drafts: MutableList<Draft>) = drafts.sortedWith(DraftComparator<Draft>()).mapIndexed { index, draft ->
         val sameDayIndex = calculateDayIndex(
             draft.creationTimestampMs,
             drafts.take(index).filter { it.parent == null }.toMutableList()
@@ -277,7 +282,7 @@ class DraftManager(
         val drafts = draftsFlow.value
         val currentIndex = drafts.indexOfFirst { it.hasSameCreationTime(currentDraftFlow.value) }
         val serializableState = DraftState(currentIndex, drafts)
-        val json = DraftState.DraftJson.toJson(serializableState)
+        val json = DraftState.toJson(serializableState)
         try {
             // Truncated first so that bytes from a longer earlier JSON do not remain.
             RandomAccessFile(sessionsFile, "rw").use { file ->
@@ -331,7 +336,7 @@ class DraftManager(
             val draftsMap = LinkedHashMap<Long, Draft>()
             val draftsJsonArray = getJSONArray("available")
             for (i in 0 until draftsJsonArray.length()) {
-                val draft = DraftState.DraftJson.parseDraft(draftsJsonArray.getJSONObject(i))
+                val draft = DraftState.parseDraft(draftsJsonArray.getJSONObject(i))
                 // For duplicate creation times, the last entry wins.
                 draftsMap[draft.creationTimestampMs] = draft
             }
@@ -339,7 +344,7 @@ class DraftManager(
             for (i in 0 until draftsJsonArray.length()) {
                 val draftJson = draftsJsonArray.getJSONObject(i)
                 val creationTime = draftJson.getLong("created_at")
-                val parentTime = getLongOrNull("parent", draftJson)
+                val parentTime = draftJson.getLongOrNull("parent")
                 // A parent time with no matching draft leaves parent null.
                 draftsMap[creationTime] = draftsMap.getValue(creationTime).copy(parent = draftsMap[parentTime])
             }

@@ -3,7 +3,7 @@ package app.editor
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import androidx.lifecycle.MediatorLiveData
 import app.ui2.SingleEvent
-import loading.EffectsLoadingResult
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 
 internal class EffectsErrorMapper(
     private val errorLiveData: MediatorLiveData<SingleEvent<Exception>>

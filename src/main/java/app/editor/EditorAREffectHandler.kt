@@ -15,12 +15,12 @@ import app.dispatch.DispatcherHolder
 import app.effects.ui.ArEffectsViewModel
 import app.effects.ui.StringListProvider
 import app.ui2.SingleEvent
-import ext.sortWithOrder
+import app.core.ext.sortWithOrder
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import loading.EffectsLoadingResult
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import app.editor2.StringIndexResolver
 import ar.renrenix.ArEffectRepository
 
@@ -90,22 +90,21 @@ class EditorAREffectHandler(
                     ar.name != "XYScanner" && ar.name != "Background"
         }
             .sortWithOrder(
-                orders = effectProvider.provide(),
+                order = effectProvider.provide(),
                 selector = EffectNameSelector
             )
             .map {
                 // Network previews are used as URIs directly, other previews are treated as local
                 // file paths, and a missing preview gives Uri.EMPTY.
                 Effect(
-                    name = it.name,
+                    title = it.name,
                     typeId = it.typeId,
-                    uri = Uri.parse(it.uri),
-                    fallbackUri =
+                    effectUri = Uri.parse(it.uri),
+                    previewUri =
                             if (URLUtil.isNetworkUrl(it.preview)) it.preview?.toUri() ?: Uri.EMPTY
                             else it.preview?.let { preview -> File(preview).toUri() } ?: Uri.EMPTY,
-                    effectProvider = ArEffectProvider(it),
-                    position = effectPositions.resolveIndex(it.name),
-                    selected = it.name in currentSelectedNames()
+                    provider = ArEffectProvider(it),
+                    isDownloading = it.name in currentSelectedNames()
                 )
             }.toCollection(ArrayList())
     }
@@ -114,7 +113,7 @@ class EditorAREffectHandler(
         return selectedNames.value ?: emptySet()
     }
 
-    override fun applyMask(event: String?, maskName: String) {
+    fun applyMask(event: String?, maskName: String) {
         logMaskEvent(event, maskName, "editor")
     }
 
@@ -132,9 +131,9 @@ class EditorAREffectHandler(
 
         delay(300)
 
-        // The download runs on DispatcherHolder.single; this function returns once it is launched,
-        // not when it ends.
-        coroutineScope.launch(DispatcherHolder.single) {
+        // The download runs on the IO dispatcher; this function returns once it is launched, not
+        // when it ends.
+        coroutineScope.launch(DispatcherHolder.instance.ioDispatcher) {
             val effect = currentArEffects().find { it.name == maskName }
             // An unknown name throws inside the launched coroutine, not to the caller, and the
             // name stays in selectedNames.

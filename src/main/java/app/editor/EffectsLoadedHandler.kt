@@ -3,7 +3,7 @@ package app.editor
 import androidx.lifecycle.MediatorLiveData
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.core.effects.Effect
-import loading.EffectsLoadingResult
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 
 class EffectsLoadedHandler(
     private val effectsLiveData: MediatorLiveData<List<Effect>>,

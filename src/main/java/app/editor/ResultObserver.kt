@@ -2,7 +2,7 @@ package app.editor
 
 import androidx.lifecycle.Observer
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
-import loading.EffectsLoadingResult
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 
 class ResultObserver(
     private val handler: EditorAREffectHandler

@@ -2,7 +2,7 @@ package ly.img.android.sdk.config
 
 import java.io.IOException
 
-import frameconfig.LayoutMode
+import frame.Orientation as LayoutMode
 
 /**
  * @suppress

@@ -1,9 +1,9 @@
 package ly.img.android.sdk.config
 
-import androidx.activity.q
 import java.util.concurrent.TimeUnit
 import ly.img.android.pesdk.backend.model.state.TrimSettings
-import math.MathUtils
+import kotlin.math.roundToLong
+import ly.img.android.pesdk.utils.convert
 import app.state.events.SettingsList
 
 public class TrimClass {
@@ -24,21 +24,21 @@ public class TrimClass {
         // Durations are given in seconds and passed on in nanoseconds; the minimum is at least 0.5 s.
         if (minimumDuration >= 0) {
             val unit = TimeUnit.NANOSECONDS
-            val minimumNanos = q.c(MathUtils.roundToLong(minimumDuration * 1E09), unit, unit)
+            val minimumNanos = (minimumDuration * 1E09).roundToLong().convert(unit, unit)
             // Example: 0.2 s gives 200_000_000 ns, which is raised to 500_000_000.
-            trimSettings.z.h(trimSettings, TrimSettings.B[5], maxOf(minimumNanos, 500_000_000L))
+            trimSettings.minimalVideoLengthValue = maxOf(minimumNanos, 500_000_000L)
         }
         if (maximumDuration > 0) {
             val unit = TimeUnit.NANOSECONDS
-            trimSettings.R(q.c(MathUtils.roundToLong(maximumDuration * 1E09), unit, unit))
+            trimSettings.setMaximumVideoLength((maximumDuration * 1E09).roundToLong().convert(unit, unit))
         } else {
             // A zero or negative maximum is passed on as -1.
-            trimSettings.R(-1L)
+            trimSettings.setMaximumVideoLength(-1L)
         }
-        trimSettings.u.h(trimSettings, TrimSettings.B[0], when (forceMode) {
-            ForceTrimMode.ALWAYS -> TrimSettings.a_2.ALWAYS
-            ForceTrimMode.SILENT -> TrimSettings.a_2.SILENT
-            ForceTrimMode.IF_NEEDED -> TrimSettings.a_2.IF_NEEDED
-        })
+        trimSettings.forceTrimMode = when (forceMode) {
+            ForceTrimMode.ALWAYS -> TrimSettings.ForceTrim.ALWAYS
+            ForceTrimMode.SILENT -> TrimSettings.ForceTrim.SILENT
+            ForceTrimMode.IF_NEEDED -> TrimSettings.ForceTrim.IF_NEEDED
+        }
     }
 }

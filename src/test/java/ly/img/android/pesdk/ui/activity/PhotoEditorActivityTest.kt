@@ -23,6 +23,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
+import ly.img.android.pesdk.ui.widgets.AlertWidget
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +47,7 @@ class PhotoEditorActivityTest {
     }
 
     @Test
-    fun theMainMenuListsTheConfiguredToolsAndAClickOpensThatToolsPanel() {
+    fun theMainMenuOpensTheClickedToolAndBackLeavesItThenClosesTheEditor() {
         val settings = SettingsList(EditorType.PESDK)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
         val adjustment = ToolItem(R.string.pesdk_adjustments_button_brightnessTool, "imgly_tool_adjustment",
@@ -65,6 +66,15 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(menu.currentPanel is AdjustmentToolPanel)
         assertTrue(menu.currentPanel.isAttached)
+
+        // Back in a tool cancels it, back at the main menu with nothing changed closes the editor.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.currentPanel is MenuToolPanel)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 
     @Test
@@ -91,7 +101,7 @@ class PhotoEditorActivityTest {
     }
 
     @Test
-    fun theMainMenusQuickOptionsToggleTheBackgroundRemovalAndUndoAndRedoIt() {
+    fun theMainMenusQuickOptionsToggleUndoAndRedoAndAChangeMakesClosingAsk() {
         val settings = SettingsList(EditorType.PESDK)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
         settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.addAll(listOf(
@@ -110,5 +120,17 @@ class PhotoEditorActivityTest {
         assertFalse(removal.isEnabled)
         options.performItemClick(redo)
         assertTrue(removal.isEnabled)
+
+        // With a change to undo, closing asks first: back closes the question, its confirm the editor.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val question = activity.findViewById<AlertWidget>(R.id.confirmCancelDialogId)!!
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing || question.parent != null)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<AlertWidget>(R.id.confirmCancelDialogId)!!.confirmListener.onClick(null)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 }

@@ -55,6 +55,16 @@ class UiConfigMainMenu : ImglySettings {
         null, null, null, null, null
     )
 
+    /** Whether closing the editor with changes asks first. */
+    var shouldShowConfirmCloseDialog: Boolean by SettingsDelegate(
+        true,
+        Boolean::class.javaObjectType,
+        RevertStrategy.NONE,
+        true,
+        arrayOf(),
+        null, null, null, null, null
+    )
+
     /** The editor runs as its one tool: single tool use is on and the menu lists one tool. */
     val isSingleToolMode: Boolean
         get() = singleToolUse && toolList.size == 1

@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.model.state.manager
 
 import android.content.Context
+import activity.EditorActivityCalls
 import android.content.ContextWrapper
 import app.editor.ui.EditorContextProvider
 import app.state.events.SettingsList
@@ -17,6 +18,7 @@ import ly.img.android.pesdk.backend.operator.rox.ClarityCallTable
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
 import ly.img.android.pesdk.backend.operator.rox.p_2
+import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
 
@@ -158,6 +160,8 @@ class StateHandler(
             putAll(AdjustmentPanelRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())
+            // EditorMenuRegistry's entry for the editor activity, while the menu panel's is pending.
+            put(EditorActivity::class.java, EditorActivityCalls())
             // ImageAdjustRegistry's entry for the clarity operation, while its others are pending.
             put(RoxClarityOperation::class.java, ClarityCallTable())
             // FilterRegistry's entry for the filter operation (the preview's GlFilterOperation stays out).

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox
 
 import com.misavia.learning.R
-import core.EditorType
+import editor.EditorType
 import app.editor.ui.ToolRefreshCallback
 import events.CallContext
 import events.CallRegistry
@@ -24,14 +24,14 @@ internal class ActionDispatcher(@JvmField val kind: Int) : CallRegistry.CallHand
             0 -> (target as RoxCropMaskOperation).flagAsDirty()
             1 -> {
                 target as EditorActivity
-                val handler = target.stateHandler
+                val handler = target.getStateHandler()
                 val menuConfig: UiConfigMainMenu = handler[UiConfigMainMenu::class]
                 if (menuConfig.shouldShowConfirmCloseDialog) {
                     val undo = if (menuConfig.isSingleToolMode) 1 else 0
-                    // The confirm dialog is shown only when the load state's sourceState is not 2
-                    // and history reports that undo is possible. Otherwise editing is cancelled at
+                    // The confirm dialog is shown only when the source is not unsupported and
+                    // history reports that undo is possible. Otherwise editing is cancelled at
                     // once.
-                    if (handler.getStateModel(LoadState::class.java).sourceState != 2 &&
+                    if (handler.getStateModel(LoadState::class.java).sourceState != LoadState.SourceState.UNSUPPORTED &&
                         handler.getStateModel(HistoryState::class.java).canUndo(undo)
                     ) {
                         val alert = AlertWidget(target)
@@ -39,7 +39,7 @@ internal class ActionDispatcher(@JvmField val kind: Int) : CallRegistry.CallHand
                         alert.listener = listener
                         val root = target.rootView
                         val msg = target.getString(
-                            if (target.editorType === EditorType.VESDK)
+                            if (handler.editorType === EditorType.VESDK)
                                 R.string.pesdk_editor_text_closeVideoEditorAlert
                             else
                                 R.string.pesdk_editor_text_closeImageEditorAlert
@@ -51,7 +51,7 @@ internal class ActionDispatcher(@JvmField val kind: Int) : CallRegistry.CallHand
                 }
                 target.cancelEditing()
             }
-            else -> (target as MenuToolPanel).update()
+            else -> (target as MenuToolPanel).refreshQuickOptions()
         }
     }
 }

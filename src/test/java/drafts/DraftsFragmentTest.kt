@@ -11,15 +11,18 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.background.ImageLoader
+import app.camera.ui3.DraftsNavigator
 import app.editor.stickers.StickerImageCallback
 import app.effects.ui.AudioFileRepository
 import app.effects.ui.Draft
 import app.effects.ui.ProjectFiles
+import app.ui2.PickerContract
 import com.fenriro.sdk.core.Rotation
 import com.misavia.learning.R
 import data.OnDraftResultHandler
 import editor.EditorInitializer
 import java.io.File
+import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
@@ -102,10 +105,15 @@ class DraftsFragmentTest {
             factory<ImageLoader> { thumbnails }
         })
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val fragment = DraftsFragment()
-        activity.supportFragmentManager.beginTransaction()
-            .add(R.id.welveFenFragmentContainer, fragment, "DraftsFragment").commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The editor opens the grid through its navigator, once however often it asks.
+        val navigator = DraftsNavigator()
+        val request = navigator.start(activity, Bundle()) as PickerContract.PickResult.RequestUi
+        repeat(2) {
+            navigator.handleResult(WeakReference(activity), request.intent) {}
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
+        val fragment = activity.supportFragmentManager.findFragmentByTag("DraftsFragment") as DraftsFragment
 
         // The open draft is left out; a second draft of a day carries its number.
         val grid = fragment.requireView().findViewById<RecyclerView>(R.id.draftsRecyclerView)!!

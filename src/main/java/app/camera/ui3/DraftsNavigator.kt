@@ -12,18 +12,18 @@ import com.misavia.learning.R
 
 class DraftsNavigator : PickerContract<Draft, FragmentActivity> {
 
-    override fun start(context: Context, args: Bundle?): PickerContract.PickerResult<Draft> {
+    override fun start(context: Context, args: Bundle?): PickerContract.PickResult<Draft> {
         val intent = Intent()
-        intent.putExtras(args)
-        return PickerContract.PickerResult.RequestUi(intent)
+        args?.let(intent::putExtras)
+        return PickerContract.PickResult.RequestUi(intent)
     }
 
     override fun handleResult(
-        reference: WeakReference<FragmentActivity>,
+        reference: WeakReference<FragmentActivity>?,
         data: Intent,
         block: (Draft) -> Unit
     ) {
-        val activity = reference.get()
+        val activity = reference?.get()
         // Nothing happens if the activity has already been collected.
         val manager = activity?.supportFragmentManager ?: return
 
@@ -50,7 +50,7 @@ class DraftsNavigator : PickerContract<Draft, FragmentActivity> {
         transaction.commit()
     }
 
-    override fun clearReference(reference: WeakReference<FragmentActivity>) {
+    override fun clearReference(reference: WeakReference<FragmentActivity>?) {
         // do nothing
     }
 }

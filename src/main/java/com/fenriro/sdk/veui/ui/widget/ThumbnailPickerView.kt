@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.util.SparseArray
 import android.view.MotionEvent
 import android.view.View
-import com.fenriro.sdk.ve.thumbs.c_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.misavia.learning.R
 import kotlin.math.max
 import kotlin.math.min
@@ -43,7 +43,7 @@ class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : View(context
     private var pointerHalfWidth = 0f
     private var thumbs = listOf<Bitmap?>()
     private val thumbWeights = SparseArray<Double>()
-    private var thumbsMeta: c_2.a_2? = null
+    private var thumbsMeta: ThumbCollectorThread.ResultVideoThumbsMeta? = null
     var actionCallback: ActionCallback? = null
 
     init {
@@ -156,10 +156,10 @@ class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : View(context
                 maxOffset
             )
             thumbsMeta?.let {
-                // The pointer's fraction of the view width times it.a, rounded, then
-                // integer-divided by 1000. Offset 540 of width 1080 with it.a 10000 gives 5000 /
+                // The pointer's fraction of the view width times it.totalDurationMicroSec, rounded, then
+                // integer-divided by 1000. Offset 540 of width 1080 with it.totalDurationMicroSec 10000 gives 5000 /
                 // 1000 = 5. With no meta set, nothing is reported.
-                val scrubTimeMs = ((pointerOffset / viewWidth).toDouble() * it.a).roundToInt() / 1000L
+                val scrubTimeMs = ((pointerOffset / viewWidth).toDouble() * it.totalDurationMicroSec).roundToInt() / 1000L
                 actionCallback?.onTimeChanged(scrubTimeMs)
             }
             invalidate() // redraw to update pointer pos
@@ -181,15 +181,15 @@ class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : View(context
     * Use computed [meta] to update weights for thumbs that fit original video duration according to aspect ratio.
     * The weight of the last thumb of each range is the fractional part of the thumbnail width that it covers.
     * */
-    fun setThumbsMeta(meta: c_2.a_2) {
+    fun setThumbsMeta(meta: ThumbCollectorThread.ResultVideoThumbsMeta) {
         this.thumbsMeta = meta
         // Example: ranges with d 3 and 2 put their f weights at indices 2 and 4; all other thumbs
         // default to weight 1 in onDraw.
         thumbWeights.clear()
         var currentWeightOffset = 0
-        for (rangeMeta in meta.c) {
-            currentWeightOffset += rangeMeta.d
-            thumbWeights.put(currentWeightOffset - 1, rangeMeta.f)
+        for (rangeMeta in meta.videoRangesThumbsMeta) {
+            currentWeightOffset += rangeMeta.thumbsCount
+            thumbWeights.put(currentWeightOffset - 1, rangeMeta.lastThumbRemainderPart)
         }
         invalidate()
     }

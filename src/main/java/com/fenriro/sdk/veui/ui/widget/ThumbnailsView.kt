@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.SparseArray
 import android.view.View
-import com.fenriro.sdk.ve.thumbs.c_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import kotlin.math.roundToInt
 
 /**
@@ -121,14 +121,14 @@ class ThumbnailsView(context: Context, attrs: AttributeSet?) : View(context, att
     * Use computed [meta] to update weights for thumbs that fit original video source duration according to aspect ratio.
     * The weight of the last thumb of each range is the fractional part of the thumbnail width that it covers.
     * */
-    fun setThumbsMeta(meta: c_2.a_2) {
+    fun setThumbsMeta(meta: ThumbCollectorThread.ResultVideoThumbsMeta) {
         if (isLaidOut && !isLayoutRequested) {
             thumbWeights.clear()
             var currentWeightOffset = 0
             // Each weight goes on the last index of its range: d values 3 and 2 give keys 2 and 4.
-            for (rangeMeta in meta.c) {
-                currentWeightOffset += rangeMeta.d
-                thumbWeights.put(currentWeightOffset - 1, rangeMeta.f)
+            for (rangeMeta in meta.videoRangesThumbsMeta) {
+                currentWeightOffset += rangeMeta.thumbsCount
+                thumbWeights.put(currentWeightOffset - 1, rangeMeta.lastThumbRemainderPart)
             }
             invalidate()
         } else {
@@ -137,9 +137,9 @@ class ThumbnailsView(context: Context, attrs: AttributeSet?) : View(context, att
                     v.removeOnLayoutChangeListener(this)
                     thumbWeights.clear()
                     var currentWeightOffset = 0
-                    for (rangeMeta in meta.c) {
-                        currentWeightOffset += rangeMeta.d
-                        thumbWeights.put(currentWeightOffset - 1, rangeMeta.f)
+                    for (rangeMeta in meta.videoRangesThumbsMeta) {
+                        currentWeightOffset += rangeMeta.thumbsCount
+                        thumbWeights.put(currentWeightOffset - 1, rangeMeta.lastThumbRemainderPart)
                     }
                     invalidate()
                 }

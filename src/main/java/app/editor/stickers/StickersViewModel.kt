@@ -16,7 +16,7 @@ import app.editor2.StickerPage
 
 internal class StickersViewModel(
     private val stickerRepository: StickerRepository,
-    private val loadOffsetDelayMs: Long,
+    private val taskDelay: Long,
     private val gifPickerConfigurations: GifPickerConfigurations,
 ) : BaseViewModel() {
 
@@ -66,7 +66,7 @@ internal class StickersViewModel(
 
                 onStickerListItemsLoaded(stickerBundle)
             } catch (e: StickerLoadingException) {
-                delay(loadOffsetDelayMs)
+                delay(taskDelay)
 
                 showStickerLoadingError(e)
             }

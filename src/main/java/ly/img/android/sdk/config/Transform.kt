@@ -1,13 +1,12 @@
 package ly.img.android.sdk.config
 
-import asset.CaptionsViewModel
-import kotlin.concurrent.withLock
+import asset.AspectAsset
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect
-import ly.img.android.pesdk.ui.panels.item.l_2
-import ly.img.android.pesdk.ui.panels.item.n_2
-import ly.img.android.pesdk.ui.panels.item.t0_2
+import ly.img.android.pesdk.ui.panels.item.CropItem
+import ly.img.android.pesdk.ui.panels.item.ResetCropItem
+import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
 import app.state.events.SettingsList
 
 public class Transform {
@@ -24,16 +23,16 @@ public class Transform {
     public fun applyOn(settingsList: SettingsList) {
         @Suppress("TooGenericExceptionCaught")
         try {
-            val uiConfigAspect: UiConfigAspect = settingsList[UiConfigAspect::class]
-            val crop = settingsList[AssetConfig::class]
-                .H(CaptionsViewModel::class.java)
+            val uiConfigAspect: UiConfigAspect = settingsList.getSettingsModel(UiConfigAspect::class)
+            val crop = settingsList.getSettingsModel(AssetConfig::class)
+                .getAssets(AspectAsset::class.java)
                 .apply {
                     // The ratio map is emptied on every call, even when items is null, before any
                     // ratio is added.
-                    lock.withLock { map.clear() }
+                    clear()
                 }
             uiConfigAspect.apply {
-                val nativeItems = r
+                val nativeItems = aspectItems
 
                 val items = items
                 if (items != null) {
@@ -42,12 +41,12 @@ public class Transform {
                     // A null flag counts as true, so the reset button is shown unless explicitly
                     // disabled. allowFreeCrop works the same way.
                     if (showResetButton != false) {
-                        nativeItems.add(n_2())
+                        nativeItems.add(ResetCropItem())
                     }
 
                     if (allowFreeCrop != false) {
                         nativeItems.add(
-                            l_2(
+                            CropItem(
                                 R.string.pesdk_transform_button_freeCrop,
                                 "imgly_crop_free",
                                 ImageSource.create(
@@ -55,47 +54,47 @@ public class Transform {
                                 )
                             )
                         )
-                        crop.add(CaptionsViewModel.FREE_CROP)
+                        crop.addAsset(AspectAsset.FREE_CROP)
                     }
 
                     // Each ratio is keyed as "react_crop_<width>_<height>". A toggleable 16x9 item
                     // registers "react_crop_16_9" and "react_crop_9_16", shown as one toggle
                     // entry.
                     for (item in items) {
-                        crop.add(
-                            CaptionsViewModel(
+                        crop.addAsset(
+                            AspectAsset(
                                 "react_crop_${item.width}_${item.height}",
                                 item.width,
                                 item.height
                             )
                         )
                         if (item.toggleable == true) {
-                            crop.add(
-                                CaptionsViewModel(
+                            crop.addAsset(
+                                AspectAsset(
                                     "react_crop_${item.height}_${item.width}",
                                     item.height,
                                     item.width
                                 )
                             )
                             nativeItems.add(
-                                t0_2(
-                                    l_2("react_crop_${item.width}_${item.height}", item.name),
-                                    l_2("react_crop_${item.height}_${item.width}", item.name)
+                                ToggleAspectItem(
+                                    CropItem("react_crop_${item.width}_${item.height}", item.name),
+                                    CropItem("react_crop_${item.height}_${item.width}", item.name)
                                 ).apply {
                                     name = item.name
                                 }
                             )
                         } else {
-                            nativeItems.add(l_2("react_crop_${item.width}_${item.height}", item.name))
+                            nativeItems.add(CropItem("react_crop_${item.width}_${item.height}", item.name))
                         }
                     }
                 } else {
                     if (allowFreeCrop == false) {
-                        nativeItems.removeAt(nativeItems.findIndex("imgly_crop_free", false))
-                        crop.map.remove("imgly_crop_free")
+                        nativeItems.removeAt(nativeItems.indexOfId("imgly_crop_free", false))
+                        crop.remove("imgly_crop_free")
                     }
                     if (showResetButton == false) {
-                        nativeItems.removeAt(nativeItems.findIndex("imgly_crop_reset", false))
+                        nativeItems.removeAt(nativeItems.indexOfId("imgly_crop_reset", false))
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.misavia.learning
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.util.Base64
 import androidx.core.content.FileProvider
 import cl.json.RNShareModule
@@ -49,7 +50,8 @@ class StartExample {
         val opened = shadowOf(screen).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, opened.intent).setup().get()
         println("The photo editor opened on " + editor.getStateHandler().getStateModel(LoadSettings::class.java).source)
-        editor.cancelEditing()
+        editor.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
         context.onActivityResult(screen, opened.requestCode, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
 
         // JS: RNShare.open({url, type, filename, title}). Robolectric gives this run new folders,

@@ -3,20 +3,19 @@ package ly.img.android.sdk.config
 import android.net.Uri
 import android.util.Log
 
-import app.state.events.RenderThread
+import app.state.events.SettingsList
 
-import app.editor.EditorType
+import editor.EditorType
 
-import math.MathUtils
+import kotlin.math.roundToInt
 
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
 
-import ui.state.DecoderFactory
+import ui.state.ExportFormat
 import ui.state.OutputMode
 import ui.state.OutputType
-import ui.state.RequestParams
 
 /**
  * Export settings for the editor.
@@ -52,7 +51,7 @@ class Export {
      * Apply export settings to the save settings of the export asset.
      * @suppress
      */
-    fun applyOn(settingsList: RenderThread): Unit = settingsList.run {
+    fun applyOn(settingsList: SettingsList): Unit = settingsList.run {
         val always = OutputMode.EXPORT_ALWAYS
         val ifNecessary = OutputMode.EXPORT_IF_NECESSARY
 
@@ -66,49 +65,49 @@ class Export {
         }
     }
 
-    private fun RenderThread.applyPesdk(ifNecessary: OutputMode, always: OutputMode) {
+    private fun SettingsList.applyPesdk(ifNecessary: OutputMode, always: OutputMode) {
         // A NoClassDefFoundError is swallowed, so when the photo save-settings classes are absent
         // this step is skipped without failing.
         try {
             val config = getSettingsModel(PhotoEditorSaveSettings::class.java)
             // force selects EXPORT_ALWAYS. Otherwise the export runs only when changes require it.
-            config.E(if (force) always else ifNecessary)
+            config.outputMode = if (force) always else ifNecessary
             filename?.let { setExportPath(it, config) }
 
             // Without an image block, only the output mode and path are applied.
             val image = image ?: return
             image.quality?.let {
                 // Quality is given as 0..1 and stored as 0..100, e.g. 0.85 becomes 85.
-                config.F.h(config, PhotoEditorSaveSettings.U[1], MathUtils.roundToInt(it.toFloat() * 100f))
+                config.jpegQuality = (it.toFloat() * 100f).roundToInt()
             }
 
             // A missing format returns here and keeps the current format. HEIF and TIFF fall back
             // to JPEG and PNG.
             when (image.format ?: return) {
-                ImageFormat.PNG -> DecoderFactory.PNG
-                ImageFormat.JPEG -> DecoderFactory.JPEG
-                ImageFormat.HEIF -> {
+                ImageFormat.IMAGE_PNG -> ExportFormat.IMAGE_PNG
+                ImageFormat.IMAGE_JPEG -> ExportFormat.IMAGE_JPEG
+                ImageFormat.IMAGE_HEIF -> {
                     Log.w("ConfigLoader", "image.format HEIF not supported on Android fallback to JPEG.")
-                    DecoderFactory.JPEG
+                    ExportFormat.IMAGE_JPEG
                 }
-                ImageFormat.TIFF -> {
+                ImageFormat.IMAGE_TIFF -> {
                     Log.w("ConfigLoader", "image.format TIFF not supported on Android fallback to PNG.")
-                    DecoderFactory.PNG
+                    ExportFormat.IMAGE_PNG
                 }
-            }.let { config.y.h(config, SaveSettings.B[4], it.serialValue) }
+            }.let { config.exportFormat = it }
         } catch (ignore: NoClassDefFoundError) {
         }
     }
 
-    private fun RenderThread.applyVesdk(ifNecessary: OutputMode, always: OutputMode) {
+    private fun SettingsList.applyVesdk(ifNecessary: OutputMode, always: OutputMode) {
         try {
             val config = getSettingsModel(VideoEditorSaveSettings::class.java)
-            config.E(if (force) always else ifNecessary)
+            config.outputMode = if (force) always else ifNecessary
             filename?.let { setExportPath(it, config) }
 
             val video = video ?: return
             // The bit rate is narrowed to Int with toInt.
-            video.bitRate?.let { config.E.h(config, VideoEditorSaveSettings.n0[0], it.toInt()) }
+            video.bitRate?.let { config.bitRate.setValue(config, VideoEditorSaveSettings.PROPERTY_DESCRIPTORS[0], it.toInt()) }
 
             // HEVC and H264 both map to MP4, so the configured codec only chooses between MP4 and
             // VP8.
@@ -116,11 +115,11 @@ class Export {
                 when (it) {
                     VideoCodec.HEVC -> {
                         Log.w("ConfigLoader", "video.codec HEVC not supported on Android fallback to H264.")
-                        RequestParams.MP4
+                        ExportFormat.VIDEO_MP4
                     }
-                    VideoCodec.H264 -> RequestParams.MP4
-                    VideoCodec.VP8 -> RequestParams.VP8
-                }.let { config.y.h(config, SaveSettings.B[4], it.serialValue) }
+                    VideoCodec.H264 -> ExportFormat.VIDEO_MP4
+                    VideoCodec.VP8 -> ExportFormat.VIDEO_WEBM
+                }.let { config.exportFormat = it }
             }
 
             // QuickTime only logs a warning. The container is not changed here.
@@ -135,27 +134,26 @@ class Export {
 
     companion object {
 
-        // Delegated save settings: B[0] folder, B[1] name, B[2] uri, B[5] output type
-        fun setExportPath(
+                fun setExportPath(
             filenameOrPath: String?,
             saveSettings: SaveSettings
         ) {
             // No path means temporary output with no target URI.
             if (filenameOrPath == null) {
-                saveSettings.z.h(saveSettings, SaveSettings.B[5], OutputType.TEMP)
-                saveSettings.w.h(saveSettings, SaveSettings.B[2], null)
+                saveSettings.outputTypeValue = OutputType.TEMP
+                saveSettings.outputUri = null
             } else if (filenameOrPath.startsWith("content://") || filenameOrPath.startsWith("file://")) {
                 val uri: Uri = Uri.parse(filenameOrPath)
-                saveSettings.z.h(saveSettings, SaveSettings.B[5], OutputType.USER_URI)
-                saveSettings.w.h(saveSettings, SaveSettings.B[2], uri)
+                saveSettings.outputTypeValue = OutputType.USER_URI
+                saveSettings.outputUri = uri
             } else {
                 val path = filenameOrPath.substringAfter("://", filenameOrPath)
                 val folder = path.substringBeforeLast("/", path)
                 val name = path.substringAfterLast("/")
-                saveSettings.u.h(saveSettings, SaveSettings.B[0], folder)
-                saveSettings.v.h(saveSettings, SaveSettings.B[1], name)
-                saveSettings.z.h(saveSettings, SaveSettings.B[5], OutputType.GALLERY_URI)
-                saveSettings.w.h(saveSettings, SaveSettings.B[2], null)
+                saveSettings.outputFolder = folder
+                saveSettings.outputName = name
+                saveSettings.outputTypeValue = OutputType.GALLERY_URI
+                saveSettings.outputUri = null
             }
         }
     }

@@ -21,15 +21,15 @@ class PictureVideoCoroutine(private val bitmap: Bitmap, private val maker: Stori
         SlideShowTask.makeVideo(
             SlideShowParams.create(
                 context = maker.context,
-                resultSize = compiledSize,
-                output = outputFile,
-                items = listOf(
-                    SlideSource.PictureSource(
+                size = compiledSize,
+                destFile = outputFile,
+                slides = listOf(
+                    SlideSource.Picture(
                         durationMs = maker.settings.slideShowSourceVideoDurationMs,
-                        bitmap = bitmap
+                        source = bitmap
                     )
                 ),
-                addAnimation = maker.settings.slideShowFromPhotoAnimationEnabled,
+                applyEffects = maker.settings.slideShowFromPhotoAnimationEnabled,
             )
         )
     }

@@ -21,9 +21,9 @@ import app.slideshow.SlideShowTask.SlideShowParams
 import app.slideshow.SlideSource
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.core.AspectRatio
-import com.fenriro.sdk.veui.data.session.a_2
-import g4.ExifOrientationReader
-import g50.LoggerHolder
+import androidx.exifinterface.media.ExifInterface
+import com.fenriro.sdk.veui.data.session.EditorSession
+import logging.LoggerHolder
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.withContext
 
 class StoriesMaker(
-    private val session: a_2,
+    private val session: EditorSession,
     internal val settings: EditorConfig,
     internal val sizer: ResolutionCalculator,
     internal val screenConfig: ResolutionProvider,
@@ -70,7 +70,7 @@ class StoriesMaker(
             // orientation null, which counts as unrotated.
             val exifFd = context.openReadFileDescriptor(uri)
             exifFd?.use {
-                exifOrientation = ExifOrientationReader(it.fileDescriptor).readOrientation()
+                exifOrientation = ExifInterface(it.fileDescriptor).rotationDegrees
             }
             // Rotated images have their width and height swapped.
             val swap = (exifOrientation == 90) || (exifOrientation == 270)
@@ -102,15 +102,15 @@ class StoriesMaker(
             SlideShowTask.makeVideo(
                 SlideShowParams.create(
                     context = context,
-                    resultSize = compiledSize,
-                    output = output,
-                    items = listOf(
-                        SlideSource.FileSource(
-                            uri = uri,
+                    size = compiledSize,
+                    destFile = output,
+                    slides = listOf(
+                        SlideSource.File(
+                            source = uri,
                             durationMs = settings.slideShowSourceVideoDurationMs
                         )
                     ),
-                    addAnimation = settings.slideShowFromGalleryAnimationEnabled,
+                    applyEffects = settings.slideShowFromGalleryAnimationEnabled,
                 )
             )
         }
@@ -122,14 +122,14 @@ class StoriesMaker(
      */
     override suspend fun persistBitmap(bitmap: Bitmap): MediaClip? = withContext(scope.coroutineContext) {
         val persistedPhoto = try {
-            val output = File(session.S(), session.b0())
+            val output = File(session.outputDir, session.videoFileName)
             withContext(Dispatchers.IO) {
                 PictureVideoCoroutine(bitmap, this@StoriesMaker, output).run()
             }
             output
         } catch (e: Exception) {
             Log.w(TAG, "Cannot create stories from bitmap", e)
-            LoggerHolder.instance?.log(TAG, "Cannot create stories from bitmap")
+            LoggerHolder.logger?.log(TAG, "Cannot create stories from bitmap")
             null
         }
 
@@ -138,15 +138,12 @@ class StoriesMaker(
         } else {
             // The clip spans the whole slide duration at normal speed and has no audio.
             VideoRecordRange(
-                duration = settings.slideShowSourceVideoDurationMs,
-                videosSpeed = 1.0f,
-                videoUri = Uri.fromFile(File(persistedPhoto.absolutePath)),
-                audioUri = null,
-                videoStartTimeMs = 0,
-                videoEndTimeMs = 0L,
-                audioRange = null,
-                mode = EditorMode.CAMERA_SLIDESHOW,
-                isCameraVideo = true,
+                durationMs = settings.slideShowSourceVideoDurationMs,
+                speed = 1.0f,
+                sourceUri = Uri.fromFile(File(persistedPhoto.absolutePath)),
+                type = EditorMode.CAMERA_SLIDESHOW,
+                pipApplied = false,
+                containsAudio = false,
             )
         }
     }
@@ -158,14 +155,14 @@ class StoriesMaker(
     override suspend fun decodeUri(uri: Uri): MediaClip? = withContext(scope.coroutineContext) {
         val persistedVideo = try {
             val output = File(
-                session.e0(),
-                session.Q(uri)
+                session.slideshowDir,
+                session.getPath(uri)
             )
             makeVideoFromUri(uri, output)
             output
         } catch (e: Exception) {
             Log.w(TAG, "Cannot create stories from uri = $uri", e)
-            LoggerHolder.instance?.log(TAG, "Cannot create stories from uri = $uri")
+            LoggerHolder.logger?.log(TAG, "Cannot create stories from uri = $uri")
             null
         }
 
@@ -173,15 +170,12 @@ class StoriesMaker(
             null
         } else {
             VideoRecordRange(
-                duration = settings.slideShowSourceVideoDurationMs,
-                videosSpeed = 1.0f,
-                videoUri = Uri.fromFile(File(persistedVideo.absolutePath)),
-                audioUri = null,
-                videoStartTimeMs = 0,
-                videoEndTimeMs = 0L,
-                audioRange = null,
-                mode = EditorMode.SLIDESHOW,
-                isCameraVideo = true,
+                durationMs = settings.slideShowSourceVideoDurationMs,
+                speed = 1.0f,
+                sourceUri = Uri.fromFile(File(persistedVideo.absolutePath)),
+                type = EditorMode.SLIDESHOW,
+                pipApplied = false,
+                containsAudio = false,
             )
         }
     }

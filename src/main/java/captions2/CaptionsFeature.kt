@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
  * Holds the caption endpoints and key restored from a Bundle, and builds the API from them on
  * first use.
  */
-internal class CaptionsFeature(private val interceptor: Interceptor) : StateRestorer {
+class CaptionsFeature(private val interceptor: Interceptor) : StateRestorer {
 
     var uploadUrl: String? = null
 

@@ -7,14 +7,18 @@ import android.net.Uri
 import app.dispatch.LruMemoryCache
 import app.dispatch.PerformanceLevelProvider
 import app.dispatch.ResolutionProvider
+import app.background.ImageLoader
 import app.editor.EditorConfig
+import app.editor.GlideImageLoader
 import app.effects.ui.MediaStoreGallery
 import app.effects.ui.TimeFormatter
 import app.gallery.ItemSource
 import app.gallery.ui.GalleryPagerViewModel
 import app.gallery.ui.GalleryViewModel
 import app.effects.pool.ScaleType
+import app.countdown.CountdownSoundPlayer
 import app.export.ExportNavigator
+import app.pip.Ticker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.error.NoDefinitionFoundException
+import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -53,6 +58,8 @@ class EditorInitializerTest {
         val exportDir = koin.get<Uri>(named("exportDir"))
         assertEquals("export", exportDir.lastPathSegment)
         assertSame(koin.get<ExportNavigator>(), koin.get<ExportNavigator>())
+        // The camera's countdown plays its ticks through the editor's audio player.
+        assertTrue(koin.get<Ticker>() is CountdownSoundPlayer)
     }
 
     @Test
@@ -88,6 +95,10 @@ class EditorInitializerTest {
         assertFalse(koin.get<GalleryPagerViewModel>().enabled)
         assertEquals("01:02", koin.get<TimeFormatter>(named("galleryDurationFormatter")).formatDuration(61500L))
         assertSame(koin.get<ItemSource>(), koin.get<MediaStoreGallery>())
+        // Thumbnails load through Glide for a fragment, view or context, and for nothing else.
+        assertTrue(koin.get<ImageLoader> { parametersOf(RuntimeEnvironment.getApplication()) } is GlideImageLoader)
+        val wrongSource = runCatching { koin.get<ImageLoader> { parametersOf("gallery") } }.exceptionOrNull()
+        assertTrue(generateSequence(wrongSource) { it.cause }.any { it is IllegalArgumentException })
     }
 
     @Test(expected = NoDefinitionFoundException::class)

@@ -2,6 +2,7 @@ package app.di6
 
 import app.alert.DialogPresenter
 import app.autocut2.SizeLimitChecker
+import app.background.ImageLoader
 import app.background.VibrationEffectPlayer
 import app.core.TimedFilter
 import app.editor.EditorConfig
@@ -10,6 +11,9 @@ import app.editor2.ExtensionMode
 import app.editor2.StringIndexResolver
 import app.effects.pool.ScaleType
 import app.di.editor.MediaValidatorSingle
+import app.draft.DraftManager
+import app.effects.ui.AudioFileRepository
+import app.effects.ui.MediaPlayerControls
 import app.effects.ui.MediaSourceResolver
 import app.effects.ui.PositionResolver
 import app.effects.ui.Refreshable
@@ -21,6 +25,7 @@ import app.giphy.GifPickerConfigurations
 import app.ui2.PopupCreator
 import drafts.DraftsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
 
@@ -36,12 +41,14 @@ object VideoEditorModule : (Module) -> Unit {
     override fun invoke(registry: Module) {
         // A single is built once per container on first request and then shared. A factory builds
         // a new instance on every request.
+        registry.factory<ImageLoader>(definition = GlideImageLoaderDefinition)
         // Several Long bindings share this module. Koin keys them by class plus qualifier, so they
         // can only be resolved with their exact qualifier. A plain unqualified Long request
         // matches none of them.
         registry.single<Long>(StringQualifier("taskDelayMs"), definition = DefaultDelayProvider)
         registry.single<Long>(StringQualifier("slideShowSourceVideoDurationMs"), definition = EffectStateDefinition)
         registry.single<EditorConfig>(definition = EditorConfigDefinition)
+        registry.factory<MediaPlayerControls>(definition = EffectFactoryDefinition)
         registry.single<Refreshable>(definition = RefreshableDefinition)
         registry.factory<DialogPresenter>(definition = AlertDialogLauncherDefinition)
         registry.single<Long>(StringQualifier("minVideoSourceDuration"), definition = TrimmerMinSourceVideoDurationDefinition)
@@ -65,6 +72,10 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
+        // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
+        registry.single<AudioFileRepository> {
+            DraftManager(androidContext().filesDir, get(), inject(), inject(), get(), androidContext())
+        }
         // The gallery's media sources classify each Uri through the resolver that app/di/editor
         // defines.
         registry.single<MediaSourceResolver>(definition = MediaValidatorSingle)

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -9,15 +10,23 @@ import app.state.events.SettingsList
 import com.misavia.learning.R
 import core.AppContext
 import editor.EditorType
+import ly.img.android.pesdk.backend.model.state.SaveSettings
+import ui.state.OutputMode
+import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
+import ly.img.android.pesdk.ui.widgets.AlertWidget
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,9 +47,9 @@ class PhotoEditorActivityTest {
     }
 
     @Test
-    fun theMainMenuListsTheConfiguredToolsAndAClickOpensThatToolsPanel() {
+    fun theMainMenuOpensTheClickedToolAndBackLeavesItThenClosesTheEditor() {
         val settings = SettingsList(EditorType.PESDK)
-        settings.getSettingsModel(LoadSettings::class.java).source = android.net.Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
         val adjustment = ToolItem(R.string.pesdk_adjustments_button_brightnessTool, "imgly_tool_adjustment",
             ImageSource.create(R.drawable.imgly_broken_or_missing_file))
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(adjustment)
@@ -57,5 +66,71 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(menu.currentPanel is AdjustmentToolPanel)
         assertTrue(menu.currentPanel.isAttached)
+
+        // Back in a tool cancels it, back at the main menu with nothing changed closes the editor.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.currentPanel is MenuToolPanel)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun acceptWithNothingChangedHandsTheSourceBackWithoutAnExport() {
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(SaveSettings::class.java).outputMode = OutputMode.EXPORT_IF_NECESSARY
+        val activity = editor(settings)
+
+        // What the accept button does at the main menu.
+        ThreadUtils.worker.addTask(activity.exportTask)
+        val deadline = System.currentTimeMillis() + 5000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertTrue(activity.isFinishing)
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val answer = EditorSDKResult(result.resultIntent)
+        assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, answer.status)
+        assertEquals(Uri.parse("file:///photo.jpg"), answer.sourceUri)
+    }
+
+    @Test
+    fun theMainMenusQuickOptionsToggleUndoAndRedoAndAChangeMakesClosingAsk() {
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.addAll(listOf(
+            QuickOptionItem3(0, R.drawable.imgly_broken_or_missing_file),
+            QuickOptionItem3(1, R.drawable.imgly_broken_or_missing_file),
+            QuickOptionItem3(4, R.drawable.imgly_broken_or_missing_file)))
+        val activity = editor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        val removal = activity.getStateHandler().getStateModel(BackgroundRemovalSettings::class.java)
+        val options = activity.findViewById<RecyclerView>(R.id.quickOptionList)!!.adapter as ItemAdapter
+        val (undo, redo, removeBackground) = options.data
+
+        options.performItemClick(removeBackground)
+        assertTrue(removal.isEnabled)
+        options.performItemClick(undo)
+        assertFalse(removal.isEnabled)
+        options.performItemClick(redo)
+        assertTrue(removal.isEnabled)
+
+        // With a change to undo, closing asks first: back closes the question, its confirm the editor.
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val question = activity.findViewById<AlertWidget>(R.id.confirmCancelDialogId)!!
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing || question.parent != null)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<AlertWidget>(R.id.confirmCancelDialogId)!!.confirmListener.onClick(null)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 }

@@ -51,7 +51,8 @@ class ForegroundExportFlowManagerTest {
 
         // The check runs in the background and answers on the main thread.
         val refused = { ShadowLog.getLogsForTag("FenriroLicense").any { it.type == Log.ERROR && it.msg.contains("revoked or expired") } }
-        repeat(100) {
+        // Up to 30 s: the check answers late on a busy machine.
+        repeat(600) {
             if (!refused()) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()

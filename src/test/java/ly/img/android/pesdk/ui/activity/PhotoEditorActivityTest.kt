@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.state.events.SettingsList
 import com.misavia.learning.R
@@ -75,6 +76,27 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun theTitleBarsCancelLeavesTheOpenTool() {
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+            R.string.pesdk_adjustments_button_brightnessTool, "imgly_tool_adjustment",
+            ImageSource.create(R.drawable.imgly_broken_or_missing_file)))
+        val activity = editor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.currentPanel is AdjustmentToolPanel)
+
+        activity.findViewById<View>(R.id.imglyTitleBarCancel)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.currentPanel is MenuToolPanel)
+        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -8,6 +8,7 @@ import app.dispatch.LruMemoryCache
 import app.dispatch.PerformanceLevelProvider
 import app.dispatch.ResolutionProvider
 import app.background.ImageLoader
+import app.camera.ui3.DraftsNavigator
 import app.editor.EditorConfig
 import app.editor.GlideImageLoader
 import app.effects.ui.MediaStoreGallery
@@ -60,6 +61,8 @@ class EditorInitializerTest {
         assertSame(koin.get<ExportNavigator>(), koin.get<ExportNavigator>())
         // The camera's countdown plays its ticks through the editor's audio player.
         assertTrue(koin.get<Ticker>() is CountdownSoundPlayer)
+        // The drafts screen opens through the navigator that the video editor module gives.
+        koin.get<DraftsNavigator>()
     }
 
     @Test

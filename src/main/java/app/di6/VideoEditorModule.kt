@@ -2,15 +2,21 @@ package app.di6
 
 import app.alert.DialogPresenter
 import app.autocut2.SizeLimitChecker
+import app.background.BitmapRepository
 import app.background.ImageLoader
 import app.background.VibrationEffectPlayer
+import app.camera.ui3.DraftsNavigator
 import app.core.TimedFilter
+import app.editor.ClassNameComparator
 import app.editor.EditorConfig
+import app.editor.stickers.StickersViewModel
 import app.editor2.EditorController
 import app.editor2.ExtensionMode
 import app.editor2.StringIndexResolver
 import app.effects.pool.ScaleType
+import app.di.editor.FactoryServiceDefinition
 import app.di.editor.MediaValidatorSingle
+import app.di.editor.SessionRepositoryImplSingle
 import app.draft.DraftManager
 import app.effects.ui.AudioFileRepository
 import app.effects.ui.MediaPlayerControls
@@ -81,5 +87,11 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<MediaSourceResolver>(definition = MediaValidatorSingle)
         // The gallery checks the chosen items against the editor's total video length.
         registry.single<TimedFilter> { SizeLimitChecker(get()) }
+        // The stickers' view model, the effects' order by class name, the photo-to-clip maker and
+        // the drafts screen's navigator.
+        registry.viewModel<StickersViewModel>(definition = TaskDelayViewModelDefinition)
+        registry.factory<ClassNameComparator>(definition = ClassNameComparatorFactoryDefinition)
+        registry.single<BitmapRepository>(definition = SessionRepositoryImplSingle)
+        registry.factory<DraftsNavigator>(definition = FactoryServiceDefinition)
     }
 }

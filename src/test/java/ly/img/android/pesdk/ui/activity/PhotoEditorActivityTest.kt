@@ -14,7 +14,6 @@ import editor.EditorType
 import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ui.state.OutputMode
 import ly.img.android.pesdk.backend.model.EditorSDKResult
-import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
@@ -100,14 +99,15 @@ class PhotoEditorActivityTest {
     }
 
     @Test
-    fun acceptWithNothingChangedHandsTheSourceBackWithoutAnExport() {
+    fun theTitleBarsAcceptAtTheMainMenuWithNothingChangedHandsTheSourceBackWithoutAnExport() {
         val settings = SettingsList(EditorType.PESDK)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
         settings.getSettingsModel(SaveSettings::class.java).outputMode = OutputMode.EXPORT_IF_NECESSARY
         val activity = editor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
 
-        // What the accept button does at the main menu.
-        ThreadUtils.worker.addTask(activity.exportTask)
+        // The title bar's accept at the main menu saves.
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         val deadline = System.currentTimeMillis() + 5000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)

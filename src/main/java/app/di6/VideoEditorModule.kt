@@ -9,6 +9,7 @@ import app.camera.ui3.DraftsNavigator
 import app.core.TimedFilter
 import app.editor.ClassNameComparator
 import app.editor.EditorConfig
+import app.editor.StickerRepository
 import app.editor.stickers.StickersViewModel
 import app.editor2.EditorController
 import app.editor2.ExtensionMode
@@ -28,6 +29,8 @@ import app.effects6.EffectCollection
 import app.effects6.EffectsProvider
 import app.export4.AudioEqualizer
 import app.giphy.GifPickerConfigurations
+import app.giphy.GiphyServiceLocator
+import app.giphy.SourceHolder
 import app.ui2.PopupCreator
 import drafts.DraftsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -90,6 +93,9 @@ object VideoEditorModule : (Module) -> Unit {
         // The stickers' view model, the effects' order by class name, the photo-to-clip maker and
         // the drafts screen's navigator.
         registry.viewModel<StickersViewModel>(definition = TaskDelayViewModelDefinition)
+        registry.single<StickerRepository>(definition = GiphyStickerRepositoryDefinition)
+        registry.single<GiphyServiceLocator>(definition = StickerApiDefinition)
+        registry.single<SourceHolder>(definition = StickerRepositoryDefinition)
         registry.factory<ClassNameComparator>(definition = ClassNameComparatorFactoryDefinition)
         registry.single<BitmapRepository>(definition = SessionRepositoryImplSingle)
         registry.factory<DraftsNavigator>(definition = FactoryServiceDefinition)

@@ -2,11 +2,8 @@ package app.editor.stickers
 
 import android.os.Looper
 import app.editor2.Sticker
-import app.giphy.GifPickerConfigurations
-import app.network.converter.JsonConverterFactory
 import com.fenriro.sdk.veui.data.StickerLoadingException
-import com.fenriro.sdk.veui.data.stickers.GiphyStickerLoader
-import com.fenriro.sdk.veui.data.stickers.StickerService
+import editor.EditorInitializer
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -15,9 +12,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
 
 /** The video editor's sticker sheet model, loading from a server on this machine that answers as GIPHY does. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,17 +25,17 @@ class StickersViewModelTest {
     private val server = MockWebServer()
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() {
+        stopKoin()
+        server.shutdown()
+        System.clearProperty("giphy.api.url")
+    }
 
-    private fun viewModel() = StickersViewModel(
-        GiphyStickerLoader(
-            Retrofit.Builder().baseUrl(server.url("/v1/")).addConverterFactory(JsonConverterFactory.create()).build()
-                .create(StickerService::class.java),
-            "g",
-        ),
-        0L,
-        GifPickerConfigurations(),
-    )
+    /** The model as the program makes it: from Koin, started after a good licence, asking the giphy.api.url server. */
+    private fun viewModel(): StickersViewModel {
+        System.setProperty("giphy.api.url", server.url("/").toString())
+        return startKoin(EditorInitializer(RuntimeEnvironment.getApplication())).koin.get()
+    }
 
     private fun page(id: String) = MockResponse().setBody("""{"data":[
         {"id":"$id","title":"$id","images":{"fixed_height_small":{"url":"https://s/$id.gif"},"original":{"url":"https://o/$id.gif"}}}],
@@ -64,12 +63,12 @@ class StickersViewModelTest {
         val first = await { viewModel.stickersData.value?.takeIf { StickerItem.Loading !in it } }
 
         assertEquals(listOf(StickerItem.Success(Sticker("wave", "https://s/wave.gif", "https://o/wave.gif", "wave"))), first)
-        assertEquals("/v1/stickers/trending?offset=0&rating=g&limit=50", server.takeRequest().path)
+        assertEquals("/v1/stickers/trending?offset=0&rating=&limit=50&api_key=YOUR_API_KEY", server.takeRequest().path)
         viewModel.loadStickers(1, "")
         // Nothing more to show once stickers are there is a failed next page, and the list stays.
         assertSame(StickerLoadingException.LoadMore, await { viewModel.loadingErrorLiveData.value })
         assertEquals(first, viewModel.stickersData.value)
-        assertEquals("/v1/stickers/trending?offset=1&rating=g&limit=50", server.takeRequest().path)
+        assertEquals("/v1/stickers/trending?offset=1&rating=&limit=50&api_key=YOUR_API_KEY", server.takeRequest().path)
     }
 
     @Test
@@ -87,7 +86,7 @@ class StickersViewModelTest {
         viewModel.loadStickers(0, "cat")
         val found = await { viewModel.stickersData.value?.takeIf { it.isNotEmpty() && StickerItem.Loading !in it } }
         assertEquals("cat", (found.single() as StickerItem.Success).sticker.id)
-        assertEquals(listOf("/v1/stickers/trending?offset=0&rating=g&limit=50", "/v1/stickers/search?q=nothing&offset=0&rating=g&limit=50",
-            "/v1/stickers/search?q=cat&offset=0&rating=g&limit=50"), List(3) { server.takeRequest().path })
+        assertEquals(listOf("/v1/stickers/trending?offset=0&rating=&limit=50&api_key=YOUR_API_KEY", "/v1/stickers/search?q=nothing&offset=0&rating=&limit=50&api_key=YOUR_API_KEY",
+            "/v1/stickers/search?q=cat&offset=0&rating=&limit=50&api_key=YOUR_API_KEY"), List(3) { server.takeRequest().path })
     }
 }

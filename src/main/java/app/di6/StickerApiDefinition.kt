@@ -7,8 +7,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object StickerApiDefinition : (Scope, ParametersHolder) -> Any {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+internal object StickerApiDefinition : (Scope, ParametersHolder) -> GiphyServiceLocator {
+    override fun invoke(scope: Scope, params: ParametersHolder): GiphyServiceLocator {
         val okHttpClient = scope.get<Interceptor>(
             named("internetAvailabilityInterceptor")
         )

@@ -7,6 +7,6 @@ public final class SourceHolder {
     public SourceHolder(GifPickerConfigurations configurations) {
         // Read once at construction; a later reassignment of the configuration field is not seen
         // here.
-        this.source = configurations.giphyApiKey;
+        this.source = configurations.getGiphyApiKey();
     }
 }

@@ -1,15 +1,16 @@
 package app.di6
 
+import app.editor.StickerRepository
 import app.giphy.GiphyServiceLocator
 import com.fenriro.sdk.veui.data.stickers.GiphyStickerLoader
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object GiphyStickerRepositoryDefinition : (Scope, ParametersHolder) -> Any {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+object GiphyStickerRepositoryDefinition : (Scope, ParametersHolder) -> StickerRepository {
+    override fun invoke(scope: Scope, params: ParametersHolder): StickerRepository {
         val stickerService = scope.get<GiphyServiceLocator>()
-            .giphyStickerApi
+            .stickerService.value
 
         // The rating comes from the String bound under the "giphyRating" qualifier. Resolution
         // fails if nothing is bound there.

@@ -4,15 +4,13 @@ import app.network.converter.JsonConverterFactory
 
 import com.fenriro.sdk.veui.data.stickers.StickerService
 
-import httplog.HttpLogSink
-
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
-import app.json.adapters.Retrofit
+import retrofit2.Retrofit
 
 internal class GiphyServiceLocator(
     private val interceptor: Interceptor,
@@ -39,7 +37,7 @@ internal class GiphyServiceLocator(
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build()
             )
-            .baseUrl("https://api.giphy.com/v1/")
+            .baseUrl(System.getProperty("giphy.api.url", "https://api.giphy.com/") + "v1/")
             .addConverterFactory(JsonConverterFactory.create())
             .build()
     }
@@ -53,7 +51,7 @@ internal class GiphyServiceLocator(
     }
 
     private val loggingInterceptor: Lazy<HttpLoggingInterceptor> = lazy(LazyThreadSafetyMode.NONE) {
-        HttpLoggingInterceptor(HttpLogSink()).apply {
+        HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT).apply {
             level = HttpLoggingInterceptor.Level.BASIC
         }
     }

@@ -66,26 +66,9 @@ class TextureDrawer(
         vertexMatrix: FloatArray,
         textureMatrix: FloatArray,
     ) {
-        GLES20.glUseProgram(program)
-
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0])
         GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 12, 0)
-        GLES20.glEnableVertexAttribArray(positionLocation)
-
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, if (flipY) buffers[2] else buffers[1])
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, 0)
-        GLES20.glEnableVertexAttribArray(texCoordLocation)
-
-        GLES20.glUniformMatrix4fv(vertexMatrixLocation, 1, false, vertexMatrix, 0)
-        GLES20.glUniformMatrix4fv(textureMatrixLocation, 1, false, textureMatrix, 0)
-        GlUtils.setupSampler(0, baseMapLocation, textureId, externalOes)
-
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-
-        GLES20.glDisableVertexAttribArray(positionLocation)
-        GLES20.glDisableVertexAttribArray(texCoordLocation)
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
-        GLES20.glUseProgram(0)
+        drawBound(textureId, flipY, vertexMatrix, textureMatrix)
     }
 
     /**
@@ -99,8 +82,13 @@ class TextureDrawer(
         projection: FloatArray,
         textureMatrix: FloatArray,
     ) {
-        GLES20.glUseProgram(program)
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
         GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 12, vertices)
+        drawBound(textureId, flipY, projection, textureMatrix)
+    }
+
+    private fun drawBound(textureId: Int, flipY: Boolean, vertexMatrix: FloatArray, textureMatrix: FloatArray) {
+        GLES20.glUseProgram(program)
         GLES20.glEnableVertexAttribArray(positionLocation)
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, if (flipY) buffers[2] else buffers[1])
@@ -108,7 +96,7 @@ class TextureDrawer(
         GLES20.glEnableVertexAttribArray(texCoordLocation)
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
 
-        GLES20.glUniformMatrix4fv(vertexMatrixLocation, 1, false, projection, 0)
+        GLES20.glUniformMatrix4fv(vertexMatrixLocation, 1, false, vertexMatrix, 0)
         GLES20.glUniformMatrix4fv(textureMatrixLocation, 1, false, textureMatrix, 0)
         GlUtils.setupSampler(0, baseMapLocation, textureId, externalOes)
 

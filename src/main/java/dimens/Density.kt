@@ -1,8 +1,8 @@
 package dimens
 
-import android.content.res.Resources
+import units.dp
 
 /**
  * This many density-independent pixels in pixels of the screen.
  */
-fun Int.dpToPx(): Float = this * Resources.getSystem().displayMetrics.density
+fun Int.dpToPx(): Float = toFloat().dp

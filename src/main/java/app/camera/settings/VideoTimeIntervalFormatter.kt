@@ -2,7 +2,6 @@ package app.camera.settings
 
 import android.content.Context
 import app.effects.ui.TimeFormatter
-import app.enums.AdsBundleHelper
 import com.misavia.learning.R
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -32,7 +31,7 @@ class VideoTimeIntervalFormatter(private val context: Context) : TimeFormatter {
             formattedSeconds
         } else {
             if (minutes > 0 && secs > 0) {
-                AdsBundleHelper.concatThree(formattedMinutes, " ", formattedSeconds)
+                formattedMinutes + " " + formattedSeconds
             } else if (minutes == 0L) {
                 formattedSeconds
             } else {

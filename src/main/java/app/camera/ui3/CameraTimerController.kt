@@ -8,10 +8,10 @@ import android.widget.FrameLayout
 import com.misavia.learning.R
 import app.ui2.CounterAnimationView
 import app.ui2.AnimationListener
-import app.core.ext.resolveAttributeResourceId
+import app.core.theme.resolveThemeAttribute as resolveAttributeResourceId
 import app.pip.TimerEntry
 import app.pip.RecorderControl
-import app.view.ThemedContextWrapper
+import android.view.ContextThemeWrapper as ThemedContextWrapper
 
 class CameraTimerController : RecorderControl {
 
@@ -61,8 +61,8 @@ class CameraTimerController : RecorderControl {
     override fun cancel() {
         val view = timerView
         // Only a running timer is stopped, so repeated cancels fire the cancel callback once.
-        if (view != null && view.isRunning) {
-            view.isRunning = false
+        if (view != null && view.animating) {
+            view.animating = false
             view.timer?.cancel()
             view.timer = null
             // A throwaway animator is passed just to reach the listener's cancel path.
@@ -71,6 +71,6 @@ class CameraTimerController : RecorderControl {
     }
 
     override fun setSource(listener: AnimationListener) {
-        timerView?.setAnimatorListener(listener)
+        timerView?.animatorListener = listener
     }
 }

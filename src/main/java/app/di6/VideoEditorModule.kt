@@ -79,6 +79,8 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<GifPickerConfigurations>(definition = DefaultConfigDefinition)
         // The drafts grid: its options popup, the draft names and its view model.
         registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
+        // The editor's back popup: discard the changes or update the draft (editor-2).
+        registry.single<PopupCreator>(StringQualifier("editorBackDialog"), definition = BackPopupFactoryDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.

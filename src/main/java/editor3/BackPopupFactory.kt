@@ -28,10 +28,10 @@ internal class BackPopupFactory : PopupCreator {
         val popupRoot =
             LayoutInflater.from(dispatch.context)
                 .inflate(R.layout.layout_editor_back_popup, null, false)
-        val discard = UiUtils.findDescendantViewById<TextView>(
+        val discard = UiUtils.findDescendantViewById(
             R.id.editorDiscardChangesButton,
             popupRoot
-        )
+        ) as TextView?
         // Fails at once, naming the resource, if the inflated layout lacks the button.
         if (discard == null) {
             throw NullPointerException(
@@ -39,10 +39,10 @@ internal class BackPopupFactory : PopupCreator {
                     popupRoot.resources.getResourceName(R.id.editorDiscardChangesButton)
             )
         }
-        val update = UiUtils.findDescendantViewById<TextView>(
+        val update = UiUtils.findDescendantViewById(
             R.id.editorUpdateDraftButton,
             popupRoot
-        )
+        ) as TextView?
         if (update == null) {
             throw NullPointerException(
                 "Missing required view with ID: " +
@@ -57,12 +57,14 @@ internal class BackPopupFactory : PopupCreator {
         }
         // Discard runs onDismiss and update runs onDiscard, and each closes the popup first.
         discard.setThrottledClickListener(
+            interval = 3,
             onClick = DismissDiscardListener(
                 popup,
                 onDismiss
             )
         )
         update.setThrottledClickListener(
+            interval = 3,
             onClick = DismissUpdateListener(
                 popup,
                 onDiscard

@@ -8,6 +8,7 @@ import app.di3.AudioPlayerModule
 import app.di3.AutoCutEnabledCheck
 import app.di3.AutoCutSettingsModule
 import app.di3.CameraPermissionModule
+import app.di3.ClipEditorModule
 import app.di3.ConfigStoreModule
 import app.di3.ConnectivityModule
 import app.di3.CoreServicesModule
@@ -49,7 +50,7 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
             module(moduleDeclaration = CoreServicesModule()),
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
             ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,
-            FiltersModule, LoggerModule, MediaCodecModule, ReleaseInfoModule, AutoCutSettingsModule, AutoCutEnabledCheck,
+            FiltersModule, ClipEditorModule, LoggerModule, MediaCodecModule, ReleaseInfoModule, AutoCutSettingsModule, AutoCutEnabledCheck,
             module(moduleDeclaration = EditorModule)
         ))
     }

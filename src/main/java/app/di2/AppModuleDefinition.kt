@@ -7,13 +7,23 @@ import app.export.ExportBundleProvider
 import app.export.ExportNavigator
 import app.export.ExportViewController
 import app.export.NotificationSetup
+import app.export.TimelineProcessor
+import app.export2.EncoderDelegate
+import app.export2.ExportRunner
+import app.di3.VbServiceProvider
+import app.di3.singleWrapper
+import app.media5.MediaFileNameHelper
+import crop.BitmapSource
+import crop.Cropper
+import crop.ResourceBitmapSource
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 
 object AppModuleDefinition : Function1<Module, Unit> {
     override fun invoke(module: Module) {
 
-        // Singles are built once and shared.
+        // Singles are built once and shared, while EncoderDelegate and TimelineProcessor are
+        // factories that give a new instance per injection.
         module.single<ExportViewController>(definition = ExportManagerDefinition)
 
         // The two Long bindings differ only by qualifier, so an unqualified Long lookup finds
@@ -25,6 +35,17 @@ object AppModuleDefinition : Function1<Module, Unit> {
         module.single<NotificationSetup>(definition = NotificationServiceDefinition)
 
         module.single<ActionSupplier>(definition = ExportCoordinatorDefinition)
+
+        module.single<ExportRunner>(definition = VideoDurationExtractorDefinition)
+
+        module.factory<EncoderDelegate>(definition = PreviewControllerDefinition)
+
+        module.factory<TimelineProcessor>(definition = ExportFactoryDefinition)
+
+        // What the task factory names its files with and watermarks them with.
+        module.factory<MediaFileNameHelper>(definition = VbServiceProvider)
+        module.single<BitmapSource> { ResourceBitmapSource(get()) }
+        module.single<Cropper> { singleWrapper(get()) }
 
         module.single<ExportNavigator>(definition = ExportNavigatorDefinition)
 

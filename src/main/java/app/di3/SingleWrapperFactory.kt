@@ -1,6 +1,6 @@
 package app.di3
 
-import crop.BitmapCropper
+import crop.BitmapOverlaySource
 import crop.BitmapSource
 import crop.Cropper
 
@@ -8,5 +8,5 @@ import crop.Cropper
  * Registered as a singleton, so this cropper and its bitmap source are shared.
  */
 fun singleWrapper(bitmapSource: BitmapSource): Cropper {
-    return BitmapCropper(bitmapSource)
+    return BitmapOverlaySource(bitmapSource)
 }

@@ -2,13 +2,16 @@ package app.dispatch
 
 import android.util.Size
 import app.background.AspectRatioProvider
+import app.effects7.EffectsSettings
+import app.effects7.MaskOnVideoRenderer
+import app.effects7.MaskRenderer
 import com.fenriro.sdk.core.effects.SimpleEffectPlayer
 
 internal class EffectPlayerFactory(
     private val sizeCalculator: ResolutionCalculator,
     private val sourceProvider: ResolutionProvider,
     private val ratioProvider: AspectRatioProvider
-) : EffectPlayerController {
+) : EffectPlayerController, EffectsSettings {
 
     /**
      * Built on the first getEffectPlayer call, which reads resolution and ratio then; later calls
@@ -35,4 +38,11 @@ internal class EffectPlayerFactory(
     override fun getEffectPlayer(): EffectPlayer2 {
         return ratio
     }
+
+    /**
+     * Each mask renderer gets a player of its own, at the size drawn, its height capped by the
+     * shorter side.
+     */
+    override fun createMaskRenderer(width: Int, height: Int): MaskRenderer =
+        MaskOnVideoRenderer(createPlayer(Size(width, height)), sizeCalculator, minOf(width, height))
 }

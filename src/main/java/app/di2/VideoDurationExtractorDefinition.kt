@@ -4,7 +4,7 @@ import app.effects7.EffectsSettings
 import app.export2.ExportRunner
 import app.export4.GifMaker
 import app.media5.MediaDurationReader
-import com.fenriro.sdk.ve.media.k0_2
+import com.fenriro.sdk.ve.media.MediaPlayerFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -15,7 +15,7 @@ object VideoDurationExtractorDefinition : Function2<Scope, ParametersHolder, Exp
      * the other dependencies are resolved unqualified.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): ExportRunner {
-        val playerFactory = scope.get<k0_2>(null, null)
+        val playerFactory = scope.get<MediaPlayerFactory>(null, null)
         val effectsSettings = scope.get<EffectsSettings>(null, null)
         val imageConverter = scope.get<GifMaker>(null, null)
         val durationExtractor = scope.get<MediaDurationReader>(named("videoDurationExtractor"), null)

@@ -9,7 +9,7 @@ import app.export2.EncoderDelegate
 import app.export2.ExportController
 import app.export2.ExportRunner
 import app.network.ConnectionHolder
-import com.fenriro.sdk.ve.media.k0_2
+import com.fenriro.sdk.ve.media.MediaPlayerFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -27,7 +27,7 @@ object PreviewControllerDefinition : Function2<Scope, ParametersHolder, EncoderD
         val timelineProcessor = scope.get<TimelineProcessor>(null, null)
         val resolutionCalculator = scope.get<ResolutionCalculator>(null, null)
         val exportRunner = scope.get<ExportRunner>(null, null)
-        val playerFactory = scope.get<k0_2>(null, null)
+        val playerFactory = scope.get<MediaPlayerFactory>(null, null)
         val performanceLevelProvider : PerformanceLevelProvider = scope.get()
 
         // Argument order follows the ExportController constructor, with the preview offset third.

@@ -31,28 +31,7 @@ class ExportChainTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
 
-    /** A 6x4 PNG, written byte by byte. */
-    private fun pngFile(): File {
-        val file = File(app.cacheDir, "source.png")
-        val raw = ByteArray(4 * (1 + 6 * 4)) // 4 rows: filter byte + 6 RGBA pixels
-        val crc = java.util.zip.CRC32()
-        fun chunk(out: java.io.DataOutputStream, type: String, data: ByteArray) {
-            out.writeInt(data.size)
-            val bytes = type.toByteArray() + data
-            out.write(bytes)
-            crc.reset(); crc.update(bytes)
-            out.writeInt(crc.value.toInt())
-        }
-        java.io.DataOutputStream(file.outputStream()).use { out ->
-            out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
-            val header = java.io.ByteArrayOutputStream().also { java.io.DataOutputStream(it).apply { writeInt(6); writeInt(4); write(byteArrayOf(8, 6, 0, 0, 0)) } }
-            chunk(out, "IHDR", header.toByteArray())
-            val deflated = java.io.ByteArrayOutputStream().also { java.util.zip.DeflaterOutputStream(it).use { d -> d.write(raw) } }
-            chunk(out, "IDAT", deflated.toByteArray())
-            chunk(out, "IEND", ByteArray(0))
-        }
-        return file
-    }
+    private fun pngFile(): File = ly.img.android.pesdk.pngFile(File(app.cacheDir, "source.png"), 6, 4)
 
     @Test
     fun theExportStackRunsEachStepAndWritesThePngAsPng() {

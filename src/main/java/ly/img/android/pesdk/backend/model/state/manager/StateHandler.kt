@@ -3,6 +3,7 @@ package ly.img.android.pesdk.backend.model.state.manager
 import android.content.Context
 import activity.EditorActivityCalls
 import android.content.ContextWrapper
+import app.glview.GlPreviewView
 import app.editor.ui.EditorContextProvider
 import app.state.events.SettingsList
 import app.state.events.StateEventObserver
@@ -21,6 +22,7 @@ import ly.img.android.pesdk.backend.operator.rox.p_2
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
+import preview.GlPreviewViewCallRegistry
 
 /**
  * The state of one editor: it holds one instance of each state model, made on first use or taken
@@ -166,6 +168,8 @@ class StateHandler(
             put(RoxClarityOperation::class.java, ClarityCallTable())
             // FilterRegistry's entry for the filter operation (the preview's GlFilterOperation stays out).
             put(RoxFilterOperation::class.java, p_2())
+            // BackendStateRegistry's entry for the preview, while its other classes are pending.
+            put(GlPreviewView::class.java, GlPreviewViewCallRegistry())
         }
 
         /** The registry of the class or of its nearest superclass that has one. */

@@ -11,4 +11,9 @@ class AssetURI {
      * Stays Uri.EMPTY until a value is given.
      */
     var uri: Uri = Uri.EMPTY
+
+    /** A configuration gives the location as a string. */
+    fun parseRaw(value: String) {
+        uri = ConfigLoader.parseUri(value)
+    }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import app.state.events.SettingsList
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import ly.img.android.pesdk.backend.layer.h1_2
+import ly.img.android.pesdk.backend.layer.StickerLayer
 import ly.img.android.pesdk.backend.layer.i1_2
 import ly.img.android.pesdk.backend.layer.j1_2
 import ly.img.android.pesdk.backend.model.state.CanvasSettings
@@ -13,12 +13,12 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.panels.item.ToolItem
-import ly.img.android.pesdk.ui.panels.item.f0_2
-import ly.img.android.pesdk.ui.panels.item.v0_2
-import ly.img.android.pesdk.ui.panels.item.x_2
+import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem
+import ly.img.android.pesdk.ui.panels.item.SpacerItem
 
-import features.EditorType
-import features.Feature
+import editor.EditorType
+import editor.Feature
 
 class Configuration {
     var adjustment: Adjustment? = null
@@ -64,7 +64,7 @@ class Configuration {
             tools?.let { newTools ->
                 // A tool is only offered if the editor type supports its feature; trimming also requires VESDK
                 fun hasFeature(feature: Feature): Boolean {
-                    if (settingsList.editorType.supports(feature)) {
+                    if (settingsList.editorType.hasFeature(feature)) {
                         if (feature == Feature.TRIM && settingsList.editorType != EditorType.VESDK) {
                             return false
                         }
@@ -76,7 +76,7 @@ class Configuration {
                 // The menu is cleared and rebuilt from tools, so the array order becomes the menu
                 // order. A repeated tool appears twice, an empty array leaves no tools, and tools
                 // whose feature is unsupported are dropped without notice.
-                val currentTools = settingsList.getOrCreate(UiConfigMainMenu::class.java).F()
+                val currentTools = settingsList.getSettingsModel(UiConfigMainMenu::class.java).toolList
                 currentTools.clear()
                 for (newTool in newTools) {
                     var item: ToolItem?
@@ -237,7 +237,7 @@ class Configuration {
         // untouched.
         if (forceCrop != null && forceCrop == true) {
             try {
-                settingsList.getOrCreate(UiConfigAspect::class.java).q = 3
+                settingsList.getSettingsModel(UiConfigAspect::class.java).aspectMode = 3
 
                 // This runs before transform.applyOn below, so forced cropping makes free cropping
                 // default to off. An allowFreeCrop that was set explicitly, including true, is
@@ -252,13 +252,13 @@ class Configuration {
         // moveSpritesWithoutSelection below.
         autoSelectSprites?.let { newValue ->
             try {
-                settingsList.getOrCreate(CanvasSettings::class.java).F(newValue)
+                settingsList.getSettingsModel(CanvasSettings::class.java).isAutoSelectSprites = newValue
             } catch (e: NoClassDefFoundError) {}
         }
 
         moveSpritesWithoutSelection?.let { newValue ->
             try {
-                settingsList.getOrCreate(CanvasSettings::class.java).G(newValue)
+                settingsList.getSettingsModel(CanvasSettings::class.java).isMoveSpritesWithoutSelection = newValue
             } catch (e: NoClassDefFoundError) {}
         }
 
@@ -266,25 +266,26 @@ class Configuration {
         adjustment?.applyOn(settingsList)
         brush?.applyOn(settingsList)
 
-        // EditorShowState.D is a static field, so clearing it affects every editor opened later in
-        // the process, not just this settingsList. Only an explicit false acts; null and true
-        // leave the flags alone.
+        // EditorShowState.defaultFlags is a static field, so clearing it affects every editor
+        // opened later in the process, not just this settingsList. Only an explicit false acts;
+        // null and true leave the flags alone.
         if (enableZoom != null && enableZoom == false) {
             try {
                 // Clear bit 2 of the default show-state flags
-                val flags = EditorShowState.D
+                val flags = EditorShowState.defaultFlags
                 // The check stops the xor from setting the bit when it is already clear. For
                 // example, flags 6 become 4, but flags 4 xor 2 would give 6.
                 if ((flags and 2) == 2) {
-                    EditorShowState.D = flags xor 2
+                    EditorShowState.defaultFlags = flags xor 2
                 }
             } catch (e: NoClassDefFoundError) {}
         }
 
-        // Only an explicit false calls H(); null and true leave the main menu as it is.
+        // Only an explicit false turns single tool use off; null and true leave the main menu as
+        // it is.
         if (singleToolUse != null && singleToolUse == false) {
             try {
-                settingsList.getOrCreate(UiConfigMainMenu::class.java).H()
+                settingsList.getSettingsModel(UiConfigMainMenu::class.java).singleToolUse = false
             } catch (e: NoClassDefFoundError) {}
         }
 
@@ -297,29 +298,29 @@ class Configuration {
 
         mainCanvasActions?.let { actions ->
             try {
-                val ui = settingsList.getOrCreate(UiConfigMainMenu::class.java)
+                val ui = settingsList.getSettingsModel(UiConfigMainMenu::class.java)
 
                 // All three groups are always passed, even when empty, because the inner lists are
                 // never null. listOfNotNull only drops the actions that were not requested. The
                 // order inside each group is fixed here, not taken from the array, and a repeated
                 // action still yields one entry.
-                f0_2.a_2.a(
-                    ui.E(),
+                SpacerItem.fillWithSpacers(
+                    ui.quickOptionsList,
                     listOfNotNull(
                         listOfNotNull(
-                            v0_2(4, R.string.pesdk_common_remove_bg, ImageSource.create(R.drawable.imgly_icon_bgremoval))
+                            QuickOptionItem(4, R.string.pesdk_common_remove_bg, ImageSource.create(R.drawable.imgly_icon_bgremoval))
                                 .takeIf { actions.contains(MainCanvasAction.REMOVE_BACKGROUND) },
-                            v0_2(3, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_mute_unmute))
+                            QuickOptionItem(3, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_mute_unmute))
                                 .takeIf { actions.contains(MainCanvasAction.SOUND_ON_OFF) }
                         ),
                         listOfNotNull(
-                            v0_2(2, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option))
+                            QuickOptionItem(2, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option))
                                 .takeIf { actions.contains(MainCanvasAction.PLAY_PAUSE) }
                         ),
                         listOfNotNull(
-                            x_2(0, R.drawable.imgly_icon_undo)
+                            DisabledQuickOptionItem(0, R.drawable.imgly_icon_undo)
                                 .takeIf { actions.contains(MainCanvasAction.UNDO) },
-                            x_2(1, R.drawable.imgly_icon_redo)
+                            DisabledQuickOptionItem(1, R.drawable.imgly_icon_redo)
                                 .takeIf { actions.contains(MainCanvasAction.REDO) }
                         )
                     )
@@ -342,7 +343,7 @@ class Configuration {
                         j1_2.v0 = emptyArray
                     } catch (e: NoClassDefFoundError) {}
                     try {
-                        h1_2.SORTED_ROTATION_SNAP_POINTS = emptyArray
+                        StickerLayer.SORTED_ROTATION_SNAP_POINTS = emptyArray
                     } catch (e: NoClassDefFoundError) {}
                     try {
                         i1_2.w0 = emptyArray
@@ -361,7 +362,7 @@ class Configuration {
                             j1_2.v0 = angles
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SORTED_ROTATION_SNAP_POINTS = angles
+                            StickerLayer.SORTED_ROTATION_SNAP_POINTS = angles
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.w0 = angles
@@ -374,7 +375,7 @@ class Configuration {
                             j1_2.o0 = threshold
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SNAP_RANGE_IN_DP = threshold
+                            StickerLayer.SNAP_RANGE_IN_DP = threshold
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.p0 = threshold
@@ -394,10 +395,10 @@ class Configuration {
                         j1_2.s0 = Float.NaN
                     } catch (e: NoClassDefFoundError) {}
                     try {
-                        h1_2.SNAP_PADDING_TOP = Float.NaN
-                        h1_2.SNAP_PADDING_LEFT = Float.NaN
-                        h1_2.SNAP_PADDING_RIGHT = Float.NaN
-                        h1_2.SNAP_PADDING_BOTTOM = Float.NaN
+                        StickerLayer.SNAP_PADDING_TOP = Float.NaN
+                        StickerLayer.SNAP_PADDING_LEFT = Float.NaN
+                        StickerLayer.SNAP_PADDING_RIGHT = Float.NaN
+                        StickerLayer.SNAP_PADDING_BOTTOM = Float.NaN
                     } catch (e: NoClassDefFoundError) {}
                     try {
                         i1_2.q0 = Float.NaN
@@ -417,7 +418,7 @@ class Configuration {
                             j1_2.p0 = snapToTop
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SNAP_PADDING_TOP = snapToTop
+                            StickerLayer.SNAP_PADDING_TOP = snapToTop
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.q0 = snapToTop
@@ -429,7 +430,7 @@ class Configuration {
                             j1_2.q0 = snapToLeft
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SNAP_PADDING_LEFT = snapToLeft
+                            StickerLayer.SNAP_PADDING_LEFT = snapToLeft
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.r0 = snapToLeft
@@ -441,7 +442,7 @@ class Configuration {
                             j1_2.r0 = snapToRight
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SNAP_PADDING_RIGHT = snapToRight
+                            StickerLayer.SNAP_PADDING_RIGHT = snapToRight
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.s0 = snapToRight
@@ -453,7 +454,7 @@ class Configuration {
                             j1_2.s0 = snapToBottom
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SNAP_PADDING_BOTTOM = snapToBottom
+                            StickerLayer.SNAP_PADDING_BOTTOM = snapToBottom
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.t0 = snapToBottom
@@ -465,7 +466,7 @@ class Configuration {
                             j1_2.u0 = newSnap
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SNAP_TO_HORIZONTAL_CENTER = newSnap
+                            StickerLayer.SNAP_TO_HORIZONTAL_CENTER = newSnap
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.v0 = newSnap
@@ -477,7 +478,7 @@ class Configuration {
                             j1_2.t0 = newSnap
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SNAP_TO_VERTICAL_CENTER = newSnap
+                            StickerLayer.SNAP_TO_VERTICAL_CENTER = newSnap
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.u0 = newSnap
@@ -493,7 +494,7 @@ class Configuration {
                             j1_2.o0 = threshold
                         } catch (e: NoClassDefFoundError) {}
                         try {
-                            h1_2.SNAP_RANGE_IN_DP = threshold
+                            StickerLayer.SNAP_RANGE_IN_DP = threshold
                         } catch (e: NoClassDefFoundError) {}
                         try {
                             i1_2.p0 = threshold

@@ -1,7 +1,5 @@
 package ly.img.android.sdk.config
 
-import strings.StringMatcher
-
 import java.io.IOException
 
 /**
@@ -38,13 +36,13 @@ internal enum class MainCanvasAction constructor(val value: String) {
                 // The raw input is tried against every value first, so a direct match always wins
                 // over the underscore pass.
                 for (enum in values()) {
-                    if (StringMatcher.matches(enum.value, value)) {
+                    if (enum.value == value) {
                         return enum
                     }
                 }
                 // retry with underscores removed from the input
                 for (enum in values()) {
-                    if (StringMatcher.matches(enum.value, StringMatcher.replace(value, "_", ""))) {
+                    if (enum.value == value.replace("_", "")) {
                         return enum
                     }
                 }

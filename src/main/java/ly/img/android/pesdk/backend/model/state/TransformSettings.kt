@@ -9,6 +9,7 @@ import geometry.PooledMatrix
 import geometry.PooledRect
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import kotlin.math.min
 
 /**
  * The crop, rotation and flip of the image. The crop is kept relative to the image (0 to 1 on
@@ -37,6 +38,16 @@ open class TransformSettings : ImglySettings {
         arrayOf("TransformSettings.ASPECT"), null, null, null, null, null
     )
 
+    /** The quarter turns in degrees (0, 90, 180 or 270), clockwise, on top of [rotation]. */
+    var orientation: Int by SettingsDelegate(
+        0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
+        arrayOf("TransformSettings.ROTATION", "TransformSettings.TRANSFORMATION"), null, null, null, null, null
+    )
+
+    /** The aspect the crop keeps, the free crop when none is set. */
+    val aspect: AspectAsset
+        get() = aspectConfig ?: AspectAsset.FREE_CROP
+
     /** The crop relative to the image; replaced, never changed in place. */
     private var relativeCrop: RectF by SettingsDelegate(
         RectF(0f, 0f, 1f, 1f), RectF::class.java, RevertStrategy.PRIMITIVE, true,
@@ -51,6 +62,35 @@ open class TransformSettings : ImglySettings {
             rect.right / image.width(), rect.bottom / image.height()
         )
         image.recycle()
+    }
+
+    /**
+     * Sets the aspect and crops to the largest centred rect of it, as it shows after the quarter
+     * turns. A free aspect keeps the crop; null frees the aspect and crops to the whole image.
+     */
+    fun setAspect(asset: AspectAsset?) {
+        aspectConfig = asset
+        val size = getStateModel(LoadState::class.java).getSourceSize()
+        if (asset == null || size.width <= 0 || size.height <= 0) {
+            relativeCrop = RectF(0f, 0f, 1f, 1f)
+        } else if (!asset.isFreeCrop) {
+            val ratio = if (orientation % 180 != 0) 1 / asset.aspectRatio else asset.aspectRatio
+            // Relative width over relative height for that ratio; one of the two stays 1.
+            val relative = (ratio * size.height / size.width).toFloat()
+            val width = min(relative, 1f)
+            val height = min(1f / relative, 1f)
+            relativeCrop = RectF((1 - width) / 2, (1 - height) / 2, (1 + width) / 2, (1 + height) / 2)
+        }
+    }
+
+    /** Whether the transform tool is open. */
+    var isInCropMode = false
+        private set
+
+    /** The transform tool opens (active) or closes; the preview fits the crop as it is now. */
+    fun setCropMode(active: Boolean, animate: Boolean) {
+        isInCropMode = active
+        getStateModel(EditorShowState::class.java).refreshTransform(animate)
     }
 
     /** The whole image, in image pixels; the caller recycles it. */
@@ -87,13 +127,13 @@ open class TransformSettings : ImglySettings {
     }
 
     /**
-     * The rotation and flip about the crop's centre, as a new matrix that the caller recycles.
+     * The rotation, quarter turns and flip about the crop's centre, as a new matrix that the caller recycles.
      */
     fun createMatrix(): PooledMatrix {
         val crop = createRect()
         return PooledMatrix.obtain().also {
             if (isHorizontalFlipped) it.postScale(-1f, 1f, crop.centerX(), crop.centerY())
-            it.postRotate(rotation, crop.centerX(), crop.centerY())
+            it.postRotate(rotation + orientation, crop.centerX(), crop.centerY())
             crop.recycle()
         }
     }

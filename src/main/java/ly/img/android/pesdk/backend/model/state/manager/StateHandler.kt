@@ -10,6 +10,7 @@ import app.state.events.StateSource
 import editor.EditorType
 import editor.Feature
 import editor.registry.AdjustmentPanelRegistry
+import editor.registry.TransformPanelRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -158,6 +159,7 @@ class StateHandler(
         @JvmField
         val callRegistries = HashMap<Any, Any>().apply {
             putAll(AdjustmentPanelRegistry.factories)
+            putAll(TransformPanelRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())
             // EditorMenuRegistry's entry for the editor activity, while the menu panel's is pending.

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import events.CallRegistry;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
-import ly.img.android.pesdk.ui.panels.h1_2;
+import ly.img.android.pesdk.ui.panels.TransformCallRegistry;
 
 public final class TransformPanelRegistry {
   /**
@@ -14,6 +14,6 @@ public final class TransformPanelRegistry {
 
   static {
     factories = new HashMap<>();
-    factories.put(TransformToolPanel.class, new h1_2());
+    factories.put(TransformToolPanel.class, new TransformCallRegistry());
   }
 }

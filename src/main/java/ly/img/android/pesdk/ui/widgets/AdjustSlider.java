@@ -19,7 +19,7 @@ import com.misavia.learning.R;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.utils.TouchEvent;
-import pooling.PooledRect;
+import geometry.PooledRect;
 
 /**
  * Horizontal tick ruler with the value shown as centered text. Dragging scrolls the ruler, and the
@@ -195,9 +195,9 @@ public class AdjustSlider extends AppCompatTextView {
             // The listener is assumed to be a TransformToolPanel; any other type throws
             // ClassCastException.
             TransformToolPanel transformToolPanel = (TransformToolPanel) this.changeListener;
-            TransformSettings transformSettings = transformToolPanel.transformSettings;
+            TransformSettings transformSettings = transformToolPanel.d;
             // Rotation is written negated while the transform is flipped.
-            if (transformSettings.isFlipped()) {
+            if (transformSettings.isHorizontalFlipped()) {
                 transformSettings.setRotation(-f5);
             } else {
                 transformSettings.setRotation(f5);

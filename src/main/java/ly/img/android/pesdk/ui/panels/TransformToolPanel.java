@@ -11,8 +11,7 @@ import androidx.annotation.Keep;
 import com.misavia.learning.R;
 
 import app.asset.Asset;
-import assets.AssetFilter;
-import geometry.CropRect;
+import asset.AspectAsset;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
@@ -29,7 +28,7 @@ import ly.img.android.pesdk.ui.widgets.ImageSourceView;
  * bound to TransformSettings d.
  */
 public class TransformToolPanel extends AbstractToolPanel
-  implements ly.img.android.pesdk.ui.adapter.ItemAdapter.ItemClickListener, View.OnClickListener, AdjustSlider.a_2 {
+  implements ly.img.android.pesdk.ui.adapter.ItemAdapter.ItemClickListener, View.OnClickListener, AdjustSlider.ChangeListener {
   public final AssetConfig f;
   public final UiConfigAspect e;
   public final TransformSettings d;
@@ -43,9 +42,9 @@ public class TransformToolPanel extends AbstractToolPanel
   @Keep
   public TransformToolPanel(StateHandler stateHandler) {
     super(stateHandler);
-    f = stateHandler.i0(AssetConfig.class);
-    e = stateHandler.i0(UiConfigAspect.class);
-    d = stateHandler.i0(TransformSettings.class);
+    f = stateHandler.getStateModel(AssetConfig.class);
+    e = stateHandler.getStateModel(UiConfigAspect.class);
+    d = stateHandler.getStateModel(TransformSettings.class);
   }
 
   @Override
@@ -59,7 +58,7 @@ public class TransformToolPanel extends AbstractToolPanel
     animatorSet.playTogether(
       ObjectAnimator.ofFloat(panelView, "alpha", 1, 0),
       ObjectAnimator.ofFloat(panelView, "translationY", 0, panelView.getHeight()));
-    animatorSet.addListener(new ly.img.android.pesdk.utils.d0_2(panelView));
+    animatorSet.addListener(new ly.img.android.pesdk.utils.PanelAnimatorListener(panelView));
     animatorSet.setDuration(300);
     return animatorSet;
   }
@@ -70,11 +69,11 @@ public class TransformToolPanel extends AbstractToolPanel
     animatorSet.playTogether(
       ObjectAnimator.ofFloat(panelView, "alpha", 0, 1),
       ObjectAnimator.ofFloat(panelView, "translationY", panelView.getHeight(), 0));
-    animatorSet.addListener(new ly.img.android.pesdk.utils.d0_2(panelView));
+    animatorSet.addListener(new ly.img.android.pesdk.utils.PanelAnimatorListener(panelView));
     // When UiStateMenu's k equals "imgly_tool_transform", the panel appears at once. Otherwise it
     // slides in over 300 ms.
     boolean isDefaultHandler =
-      "imgly_tool_transform".equals(getStateHandler().j(UiStateMenu.class).k);
+      "imgly_tool_transform".equals(getStateHandler().getStateModel(UiStateMenu.class).getInitialToolId());
     animatorSet.setDuration(isDefaultHandler ? 0 : 300);
     return animatorSet;
   }
@@ -83,8 +82,8 @@ public class TransformToolPanel extends AbstractToolPanel
   public final void onAttached(Context context, View rootView) {
     super.onAttached(context, rootView);
 
-    // Paired with d.M(false, true) in onBeforeDetach. Keep the two calls together.
-    d.M(true, true);
+    // Paired with d.setCropMode(false, true) in onBeforeDetach. Keep the two calls together.
+    d.setCropMode(true, true);
     i = rootView.findViewById(R.id.slider);
     j = rootView.findViewById(R.id.optionList);
     g = rootView.findViewById(R.id.buttonHorizontalFlip);
@@ -109,9 +108,9 @@ public class TransformToolPanel extends AbstractToolPanel
 
     if (j != null) {
       k = new ly.img.android.pesdk.ui.adapter.ItemAdapter();
-      k.setItems(e.r);
+      k.setItems(e.aspectItems);
       // Preselects the list entry found by the id of the current T() asset.
-      k.setSelection(e.r.S(d.T().getId()));
+      k.setSelection(e.aspectItems.findById(d.getAspect().getId()));
       k.itemClickListener = this;
       j.setAdapter(k);
     }
@@ -130,11 +129,11 @@ public class TransformToolPanel extends AbstractToolPanel
    * Syncs the slider from g0(). While e0() is true the value is negated, so 10 shows as -10.
    */
   public final void h() {
-    if (d.e0()) {
-      i.setValue(-d.g0());
+    if (d.isHorizontalFlipped()) {
+      i.setValue(-d.getRotation());
     }
     else {
-      i.setValue(d.g0());
+      i.setValue(d.getRotation());
     }
   }
 
@@ -151,7 +150,7 @@ public class TransformToolPanel extends AbstractToolPanel
 
   @Override
   public final int onBeforeDetach(View rootView, boolean usedForDisplay) {
-    d.M(false, true);
+    d.setCropMode(false, true);
     return super.onBeforeDetach(rootView, usedForDisplay);
   }
 
@@ -159,9 +158,9 @@ public class TransformToolPanel extends AbstractToolPanel
   public final void onClick(View v) {
     if (v.getId() == R.id.buttonRotateCCW) {
       // step the rotation by 90 degrees, mirrored while the image is flipped
-      int rotation = d.h0();
+      int rotation = d.getOrientation();
       int angle = 0;
-      if (d.e0()) {
+      if (d.isHorizontalFlipped()) {
         switch (rotation) {
         case 0:
           angle = 90;
@@ -190,43 +189,30 @@ public class TransformToolPanel extends AbstractToolPanel
           break;
         }
       }
-      d.t0(angle);
+      d.setOrientation(angle);
     }
     else if (v.getId() == R.id.buttonHorizontalFlip) {
       // Toggles from the current value, so two clicks return to the original orientation.
-      boolean flipped = !d.e0();
-      d.D.h(d, TransformSettings.y0[3], flipped);
-      d.X.set(false);
-      d.e("TransformSettings.HORIZONTAL_FLIP", false);
+      boolean flipped = !d.isHorizontalFlipped();
+      d.setHorizontalFlipped(flipped);
     }
   }
 
   @Override
   public final void onItemClick(ly.img.android.pesdk.ui.adapter.AdapterItem item) {
-    ly.img.android.pesdk.ui.panels.item.a_2 panelItem = (ly.img.android.pesdk.ui.panels.item.a_2) item;
-    AssetFilter assetFilter = panelItem.d(f.H(AssetFilter.class));
+    ly.img.android.pesdk.ui.panels.item.CropItem panelItem = (ly.img.android.pesdk.ui.panels.item.CropItem) item;
+    AspectAsset assetFilter = panelItem.getAsset(f.getAssets(AspectAsset.class));
     if (assetFilter != null) {
-      d.o0(assetFilter);
+      d.setAspect(assetFilter);
     }
-    else if ("imgly_crop_reset".equals(panelItem.e())) {
+    else if ("imgly_crop_reset".equals(panelItem.getId())) {
       // reset crop, rotation and flip
-      x10.l_2<Object>[] properties = TransformSettings.y0;
-      d.u0.h(d, properties[9], Boolean.FALSE);
-      d.v0.h(d, properties[10], Boolean.FALSE);
-      // Rotation, aspect, flags and crop rect are all written before the ASPECT and CROP_RECT
-      // names are passed to e().
-      d.w0(0.0F);
-      d.D.h(d, properties[3], Boolean.FALSE);
-      d.X.set(false);
-      d.e("TransformSettings.HORIZONTAL_FLIP", false);
-      d.t0(0);
-      d.B.h(d, properties[1], null);
-      d.p0(-1.0);
-      d.E.h(d, properties[4], Boolean.FALSE);
-      d.U.h(d, properties[6], new CropRect(0.0, 0.0, 1.0, 1.0, 1.0));
-      d.X.set(false);
-      d.e("TransformSettings.ASPECT", false);
-      d.e("TransformSettings.CROP_RECT", false);
+      // Rotation, flip and quarter turns go back first; freeing the aspect then crops to the
+      // whole image.
+      d.setRotation(0.0F);
+      d.setHorizontalFlipped(false);
+      d.setOrientation(0);
+      d.setAspect(null);
     }
   }
 
@@ -235,16 +221,16 @@ public class TransformToolPanel extends AbstractToolPanel
    * must already exist from onAttached, or this throws.
    */
   public final void g() {
-    final Asset asset = d.T();
-    final ly.img.android.pesdk.ui.panels.item.l_2 cropItem = e.r.S(asset.getId());
+    final Asset asset = d.getAspect();
+    final ly.img.android.pesdk.ui.panels.item.CropItem cropItem = e.aspectItems.findById(asset.getId());
 
-    // w0_2 items get the asset id and are refreshed in the adapter before being selected.
-    if (cropItem instanceof ly.img.android.pesdk.ui.panels.item.w0_2) {
-      ((ly.img.android.pesdk.ui.panels.item.w0_2) cropItem).c(asset.getId());
+    // Toggle items get the asset id and are refreshed in the adapter before being selected.
+    if (cropItem instanceof ly.img.android.pesdk.ui.panels.item.ToggleAspectItem) {
+      ((ly.img.android.pesdk.ui.panels.item.ToggleAspectItem) cropItem).addId(asset.getId());
       k.updateItem(cropItem);
     }
     k.setSelection(cropItem);
-    // Scrolls to two before i(): i() of 5 gives position 3, and i() of 1 is clamped to 0.
+    // Scrolls to two before the selection: index 5 gives position 3, and index 1 is clamped to 0.
     j.scrollToPosition(Math.max(k.getSelectedIndex() - 2, 0));
   }
 }

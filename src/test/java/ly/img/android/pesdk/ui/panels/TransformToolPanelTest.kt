@@ -1,0 +1,79 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.state.events.SettingsList
+import asset.AspectAsset
+import com.misavia.learning.R
+import core.AppContext
+import editor.EditorType
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.AssetConfig
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.ToolItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TransformToolPanelTest {
+
+    @Test
+    fun theTransformToolRotatesFlipsAndSetsTheAspectAndItsResetUndoesThem() {
+        AppContext.context = RuntimeEnvironment.getApplication()
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        val square = AspectAsset("imgly_crop_1_1", 1, 1)
+        settings.getSettingsModel(AssetConfig::class.java).addAsset(square)
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+            R.string.pesdk_transform_button_freeCrop, "imgly_tool_transform",
+            ImageSource.create(R.drawable.imgly_icon_custom_crop)))
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
+            .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
+        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val panel = activity.getStateHandler().getStateModel(UiStateMenu::class.java).currentPanel as TransformToolPanel
+        assertTrue(panel.isAttached)
+        val transform = activity.getStateHandler().getStateModel(TransformSettings::class.java)
+
+        // Rotate turns a quarter to the left, flip mirrors, and the flipped image turns the other way.
+        activity.findViewById<View>(R.id.buttonRotateCCW)!!.performClick()
+        assertEquals(270, transform.orientation)
+        activity.findViewById<View>(R.id.buttonHorizontalFlip)!!.performClick()
+        assertTrue(transform.isHorizontalFlipped)
+        activity.findViewById<View>(R.id.buttonRotateCCW)!!.performClick()
+        assertEquals(0, transform.orientation)
+
+        // An aspect item sets its aspect, and the list selects it; reset frees it and turns back.
+        panel.k.performItemClick(panel.e.aspectItems.findById("imgly_crop_1_1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(square, transform.aspectConfig)
+        assertEquals("imgly_crop_1_1", (panel.k.selectedItem as ly.img.android.pesdk.ui.panels.item.CropItem).id)
+        panel.i.setValue(10f)
+        assertEquals(-10f, transform.rotation)
+        panel.k.performItemClick(panel.e.aspectItems.findById("imgly_crop_reset"))
+        assertNull(transform.aspectConfig)
+        assertEquals(0f, transform.rotation)
+        assertTrue(!transform.isHorizontalFlipped)
+    }
+}

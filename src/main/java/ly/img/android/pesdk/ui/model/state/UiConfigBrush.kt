@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.model.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import colors.ColorAsset
+import asset.ColorAsset
 import com.misavia.learning.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
@@ -11,7 +11,7 @@ import ly.img.android.pesdk.ui.panels.item.BaseColorItem
 import ly.img.android.pesdk.ui.panels.item.BrushColorItem
 import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem2
-import ly.img.android.pesdk.ui.panels.item.PanelItem
+import ly.img.android.pesdk.ui.panels.item.ThumbnailItem
 import ly.img.android.pesdk.ui.panels.item.PipetteColorItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
@@ -110,7 +110,7 @@ open class UiConfigBrush : ImglySettings {
    * Quick option list of the brush tool
    */
   val quickOptionList by SettingsDelegate(
-    DataSourceArrayList<PanelItem>(0).apply {
+    DataSourceArrayList<ThumbnailItem>(0).apply {
       // Ids 7, 6, 3 and 2 identify delete, bring to front, undo and redo.
       add(
         QuickOptionItem(7, R.string.pesdk_brush_button_delete, ImageSource.create(R.drawable.imgly_icon_delete))
@@ -142,7 +142,7 @@ open class UiConfigBrush : ImglySettings {
    * Option list of the brush tool
    */
   val optionList by SettingsDelegate(
-    DataSourceArrayList<PanelItem>(0).apply {
+    DataSourceArrayList<ThumbnailItem>(0).apply {
       // Ids 0, 1 and 5 distinguish the colour, size and hardness entries.
       add(BrushColorItem(0))
       add(

@@ -25,7 +25,7 @@ public class ColorViewHolder extends ItemAdapter.ItemViewHolder<BaseColorItem, V
   /**
    * This initializer runs after super() returns, so the state handler is already available here.
    */
-  private ColorPipetteState colorPipetteState = getStateHandler().getState(ColorPipetteState.class);
+  private ColorPipetteState colorPipetteState = getStateHandler().getStateModel(ColorPipetteState.class);
   private BaseColorItem currentItem;
 
   @Keep
@@ -49,7 +49,7 @@ public class ColorViewHolder extends ItemAdapter.ItemViewHolder<BaseColorItem, V
     // holders must ignore the shared pipette state.
     if (contentHolder.isSelected() && isAttached && currentItem instanceof PipetteColorItem) {
       PipetteColorItem pipetteItem = ((PipetteColorItem) currentItem);
-      pipetteItem.pipetteColor.value = colorPipetteState.selectedColor;
+      pipetteItem.pipetteColor.colorValue = colorPipetteState.selectedColor;
       // The swatch shows the new colour only after this invalidate.
       dispatchInvalidate();
     }
@@ -85,7 +85,7 @@ public class ColorViewHolder extends ItemAdapter.ItemViewHolder<BaseColorItem, V
       textView.setText(item.getName());
     }
     if (colorView != null) {
-      colorView.setBackgroundColor(item.getColor().getValue());
+      colorView.setBackgroundColor(item.getColor().getColorValue());
     }
   }
 }

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.ui.viewholder.ColorViewHolder;
  * Base Item for the colors
  */
 
-public class BaseColorItem extends PanelItem2 {
+public class BaseColorItem extends ThumbnailItem {
 
     public static final Creator<BaseColorItem> CREATOR = new Creator<BaseColorItem>() {
         public final BaseColorItem createFromParcel(Parcel source) {

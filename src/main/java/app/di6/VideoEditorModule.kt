@@ -10,6 +10,7 @@ import app.core.TimedFilter
 import app.editor.ClassNameComparator
 import app.editor.EditorConfig
 import app.editor.StickerRepository
+import app.editor.VoiceRecorder
 import app.editor.stickers.StickersViewModel
 import app.editor2.EditorController
 import app.editor2.ExtensionMode
@@ -99,5 +100,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<ClassNameComparator>(definition = ClassNameComparatorFactoryDefinition)
         registry.single<BitmapRepository>(definition = SessionRepositoryImplSingle)
         registry.factory<DraftsNavigator>(definition = FactoryServiceDefinition)
+        // The microphone of the voice-over, a new one for each editor that records.
+        registry.factory<VoiceRecorder>(definition = SessionLinkDefinition)
     }
 }

@@ -158,7 +158,7 @@ class AndroidMediaVoiceRecorder(private val dependencies: MediaFileNameHelper, p
 
     override fun createOutputFile(): File {
         return File(
-            storageProvider.getStorage(null).getDirectory(),
+            storageProvider.createProjectFiles(null).outputFile,
             "voice_record_${dependencies.dateFormatter.value.format(Date())}.wav"
         )
     }

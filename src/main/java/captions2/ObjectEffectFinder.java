@@ -1,6 +1,7 @@
 package captions2;
 
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect;
+import com.fenriro.sdk.veui.domain.effects.ObjectEffectExtensionsKtKt;
 
 import java.util.List;
 
@@ -15,7 +16,7 @@ public final class ObjectEffectFinder {
         for (ObjectEffect e : list) {
             // Effects that fail this check are skipped entirely, even when the position lies
             // inside them.
-            if (com.fenriro.sdk.veui.domain.effects.a_2.b(e)) {
+            if (ObjectEffectExtensionsKtKt.isCaptionOrStyled(e)) {
                 // Both ends are inclusive: a position equal to the start or to the end counts as
                 // inside.
                 if (positionMs < e.getStartOnTimelineMs()

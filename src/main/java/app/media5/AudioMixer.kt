@@ -27,10 +27,11 @@ class AudioMixer(
     /**
      * Point on the output timeline, in seconds, that decides which sources are active.
      */
-    private var position = Rational()
+    var position = Rational()
     private val frameSize = 4
 
-    private var underrun: Boolean = false
+    var underrun: Boolean = false
+        private set
 
     /**
      * Defaults to a pool of five buffers, so at most five emitted chunks can be held unreleased at
@@ -76,7 +77,7 @@ class AudioMixer(
      * Filling silence moves position toward the next source's start, so produce runs again to mix
      * from there.
      */
-    private fun mix() {
+    fun mix() {
         produce()
         if (mixSilence()) {
             produce()

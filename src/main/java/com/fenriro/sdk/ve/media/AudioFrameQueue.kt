@@ -39,7 +39,7 @@ class AudioFrameQueue(private val sources: List<FormatterInfo>) : FrameOutput {
      * Drops all queued frames and formatters. The next submit rebuilds the formatters, and the
      * next flush starts timing at position.
      */
-    override fun setOutput(position: Rational) {
+    override fun setOutput(position: Rational?) {
         seekPosition = position
         endOfStream = false
         initialized = false

@@ -18,5 +18,5 @@ interface FrameOutput {
 
     fun release()
 
-    fun setOutput(position: Rational)
+    fun setOutput(position: Rational?)
 }

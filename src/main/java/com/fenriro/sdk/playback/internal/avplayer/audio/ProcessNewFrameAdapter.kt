@@ -53,8 +53,8 @@ internal class ProcessNewFrameAdapter(
                 val tmp = frame.buffer.slice()
 
                 val processedFrameData = frame.withData(
-                    timestampSec = modifiedFrameStartSec,
-                    data = tmp,
+                    modifiedFrameStartSec,
+                    tmp,
                 )
 
                 if (first != null) {
@@ -96,8 +96,8 @@ internal class ProcessNewFrameAdapter(
                 // Lowering the limit cuts the bytes past the source end.
                 frame.buffer.limit(frame.buffer.limit() - bytesDiff)
                 val processedFrameData = frame.withData(
-                    timestampSec = timestampSec - sourceStartSec,
-                    data = frame.buffer,
+                    timestampSec - sourceStartSec,
+                    frame.buffer,
                 )
                 if (first != null) {
                     first.submit(processedFrameData)
@@ -142,8 +142,8 @@ internal class ProcessNewFrameAdapter(
             else -> {
                 // Timestamps are shifted so the source start maps to zero.
                 val processedFrameData = frame.withData(
-                    timestampSec = timestampSec - sourceStartSec,
-                    data = frame.buffer,
+                    timestampSec - sourceStartSec,
+                    frame.buffer,
                 )
                 if (first != null) {
                     first.submit(processedFrameData)

@@ -7,7 +7,7 @@ import app.decode.ClipTimeline
 import app.effects.model.SpeedTimedEffect
 import app.effects.pool.PlayState
 import app.video.util.DurationCalculator
-import com.fenriro.sdk.playback.internal.avplayer.audio.h_2
+import com.fenriro.sdk.playback.internal.avplayer.audio.PlaybackStateCallback
 import logging.LoggerHolder
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -70,11 +70,11 @@ class AvSyncController(
         } else pos
     }
 
-    override fun put(playTime: Rational, playbackController: h_2) {
+    override fun put(playTime: Rational, playbackController: PlaybackStateCallback) {
         // Cleared before waiting; start() sets it and signals to release a waiting put().
         audioReady = false
         lock.withLock {
-            audioSpeedPos = (playTime * FPS).toDouble().toLong()
+            audioSpeedPos = (playTime * TimeConstants.frameDuration).toDouble().toLong()
             condition.signalAll()
             // Playback is switched off for the wait and back on afterwards.
             if (!audioReady && audioSpeedPos - videoSpeedPos > 150) {

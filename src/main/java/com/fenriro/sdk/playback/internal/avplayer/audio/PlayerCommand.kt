@@ -17,7 +17,7 @@ sealed class PlayerCommand {
     /**
      * Prepares the given audios.
      */
-    data class Prepare(val audios: List<AudioSources.AudioSource>) : PlayerCommand()
+    data class Prepare(val audios: List<AudioController.AudioSource>) : PlayerCommand()
 
     object Stop : PlayerCommand()
 
@@ -30,7 +30,7 @@ sealed class PlayerCommand {
     /**
      * New frame was received
      */
-    data class OnFrameReceived(val frame: AudioFrameParams) : PlayerCommand()
+    data class OnFrameReceived(val params: AudioFrameParams) : PlayerCommand()
 
     data class SetSpeedEffects(val effects: Iterable<SpeedTimedEffect>) : PlayerCommand()
 }

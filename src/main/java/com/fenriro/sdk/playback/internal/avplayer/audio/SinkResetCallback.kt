@@ -8,6 +8,6 @@ internal class SinkResetCallback(
      * OnFrameReceived.
      */
     override fun invoke() {
-        controller.decoder.messageQueue.put(AudioPlayerMessage.OnFrameReceived)
+        controller.decoder.messageQueue.put(PlayerCommand.Stop)
     }
 }

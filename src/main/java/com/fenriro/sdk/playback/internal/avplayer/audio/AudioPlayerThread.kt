@@ -9,11 +9,11 @@ import app.export4.AudioDecodeSession
 import app.export4.AudioFrameParams
 import app.media5.AudioMixer
 import app.media5.BufferPool
-import app.util2.AudioFormatUtils
-import app.video.util.TIME_BASE
-import app.video.util.computeRealTime
-import app.video.util.computeRealTimeInRange
-import app.video.util.computeTimeAfterSpeed
+import app.playback2.TimeConstants
+import app.video.util.DurationCalculator.computeRealTime
+import app.video.util.DurationCalculator.computeRealTimeInRange
+import app.video.util.DurationCalculator.computeTimeAfterSpeed
+import audio.bytesPerSample
 import com.fenriro.sdk.ve.media.AudioDecoder
 import com.fenriro.sdk.ve.media.BufferQueue
 import com.fenriro.sdk.ve.media.FrameOutput
@@ -35,35 +35,35 @@ internal class AudioPlayerThread(
     player: AudioSampleQueue
 ) : Thread("AVPlayerMusicThread") {
 
-    private val player: AudioSamplesConsumer = player
+    internal val player: AudioSampleQueue = player
 
     /**
      * The capacity is unbounded in practice, so put from workers and from flushDecoder does not
      * block.
      */
-    private val messageQueue = LinkedBlockingQueue<PlayerCommand>(Int.MAX_VALUE)
+    internal val messageQueue = LinkedBlockingQueue<PlayerCommand>(Int.MAX_VALUE)
     private val bufferPool = BufferPool(15)
-    private val format = AudioDecoder.Format.DEFAULT
-    private val frameSize = AudioFormatUtils.bytesPerSample(format.format)
+    internal val format = AudioDecoder.Format.DEFAULT
+    internal val bytesPerSample = format.format.bytesPerSample
     /**
      * This is the byte rate of one second of audio: sampleRate × channels × bytes per sample. For
      * example, 44100 Hz stereo with 2 bytes per sample gives 176400.
      */
-    private val bufferDuration = Rational(
-        format.sampleRate.toLong() * format.channelCount * frameSize
+    internal val bufferDuration = Rational(
+        format.sampleRate.toLong() * format.channelCount * bytesPerSample
     )
 
-    private var tracks = emptyList<AudioController.AudioSource2>()
-    private val frameStates = ConcurrentHashMap<ParcelUuid, SingleAudioParams>()
+    private var tracks = emptyList<AudioController.AudioSource>()
+    internal val frameStates = ConcurrentHashMap<ParcelUuid, SingleAudioParams>()
     private var mixer: AudioMixer? = null
     private val workerIds = AtomicInteger()
-    private var sources = emptyList<AudioDecodeSession>()
+    internal var sources = emptyList<AudioDecodeSession>()
     private val workerPool = Executors.newFixedThreadPool(MUSIC_THREADS_NUMBER, BackgroundThreadFactory())
     private var workers = emptyList<PlayerWorker>()
     private var workerFutures = emptyList<Future<*>>()
     private var lastPosition = Rational()
     private var timeline = emptyList<SpeedTimedEffect>()
-    private var decoders = emptyMap<ParcelUuid, FrameOutput>()
+    internal var decoders = emptyMap<ParcelUuid, FrameOutput>()
 
     private inner class PlayerWorker(
         val workerId: Int,
@@ -98,7 +98,7 @@ internal class AudioPlayerThread(
 
                 decoder?.queue?.let {
                     val listener = BufferQueueStatusListener(it.status)
-                    it.addListener(listener)
+                    it.listeners.add(listener)
                     listeners.add(it to listener)
                 }
             }
@@ -133,7 +133,7 @@ internal class AudioPlayerThread(
                 }
 
                 if (source.bufferQueueStatus > 0) {
-                    source.advance()
+                    source.advance
                 }
 
                 nextSlot++
@@ -143,7 +143,7 @@ internal class AudioPlayerThread(
             // Listeners are detached on exit, so a stopped worker no longer changes pendingCount
             // when it is resubmitted or replaced.
             entries.forEach { it.first.bufferQueueListener = null }
-            listeners.forEach { (queue, listener) -> queue.removeListener(listener) }
+            listeners.forEach { (queue, listener) -> queue.listeners.remove(listener) }
         }
 
         private inner class BufferQueueStatusListener(
@@ -177,7 +177,7 @@ internal class AudioPlayerThread(
      * dropped SeekTo latches are released so their waiters do not hang. All other messages are put
      * back in their original order.
      */
-    private fun discardMessages(vararg klasses: KClass<out PlayerCommand>) {
+    internal fun discardMessages(vararg klasses: KClass<out PlayerCommand>) {
         val messages = mutableListOf<PlayerCommand>()
 
         messageQueue.drainTo(messages)
@@ -186,7 +186,7 @@ internal class AudioPlayerThread(
             if (message::class in klasses
                 && message is PlayerCommand.OnFrameReceived
             ) {
-                message.frame.data.release()
+                message.params.data.release()
             } else if (message::class in klasses
                 && message is PlayerCommand.SeekTo
             ) {
@@ -240,10 +240,10 @@ internal class AudioPlayerThread(
         workers.forEach { it.stopped = false }
     }
 
-    private fun flushDecoder(decoder: FrameOutput, uuid: ParcelUuid) {
+    internal fun flushDecoder(decoder: FrameOutput, sourceId: ParcelUuid) {
         if (decoder.queue.status > 0) {
             decoder.flush().forEach { frame ->
-                messageQueue.put(PlayerCommand.OnFrameReceived(AudioFrameParams(uuid, frame)))
+                messageQueue.put(PlayerCommand.OnFrameReceived(AudioFrameParams(sourceId, frame)))
             }
         }
     }
@@ -253,30 +253,30 @@ internal class AudioPlayerThread(
 
         // When there is no fresh position, the last applied one is used, and zero is used if that
         // is -1 too.
-        if (mappedPosition == null || mappedPosition.n == -1L) {
-            return lastPosition.takeIf { it.n != -1L } ?: Rational()
+        if (mappedPosition == null || mappedPosition.numerator == -1L) {
+            return lastPosition.takeIf { it.numerator != -1L } ?: Rational()
         }
 
-        val timeBase = TIME_BASE
+        val timeBase = TimeConstants.frameDuration
         val sourceTime = computeTimeAfterSpeed(
             timeline,
-            mappedPosition.rescale(timeBase).toDouble().toLong(),
+            (mappedPosition * timeBase).toLong(),
             0L
         )
-        return Rational(sourceTime, timeBase.n)
+        return Rational(sourceTime, timeBase.numerator)
     }
 
     private fun applyPosition(mappedPosition: Rational) {
         // lastPosition keeps the mapped time, before the timeline is applied.
         lastPosition = mappedPosition
 
-        val timeBase = TIME_BASE
+        val timeBase = TimeConstants.frameDuration
         val sourcePosition = computeRealTimeInRange(
             timeline,
-            mappedPosition.rescale(timeBase).toDouble().toLong(),
+            (mappedPosition * timeBase).toLong(),
             0L
         )
-        val position = Rational(sourcePosition, timeBase.n)
+        val position = Rational(sourcePosition, timeBase.numerator)
 
         mixer?.position = position
 
@@ -297,11 +297,11 @@ internal class AudioPlayerThread(
                     val trackPosition = if (frameState.isSpeedAffected) {
                         mappedPosition
                             .subtract(frameState.timelineNormalStartSec)
-                            .add(seekPosition)
+                            .add(frameState.sourceStartSec)
                     } else {
                         position
                             .subtract(frameState.timelineStartSec)
-                            .add(seekPosition)
+                            .add(frameState.sourceStartSec)
                     }
 
                     seekPosition = trackPosition
@@ -399,7 +399,7 @@ internal class AudioPlayerThread(
 
         mixer = AudioMixer(
             frameStates.map { (uuid, frameState) ->
-                AudioMixer.AudioSource2(
+                AudioMixer.Source(
                     uuid,
                     frameState.timelineStartSec,
                     frameState.timelineEndSec.subtract(frameState.timelineStartSec),
@@ -407,15 +407,13 @@ internal class AudioPlayerThread(
                 )
             },
             bufferPool,
-            player::onNewFrame
+            player::put
         )
 
         decoders = buildTempoFilters(
             timeline,
             trackPairs.first
-        ) + buildFadeFilters(
-            trackPairs.second
-        )
+        ) + trackPairs.second.buildFadeFilters()
     }
 
     override fun run() {
@@ -424,7 +422,7 @@ internal class AudioPlayerThread(
 
             when (message) {
                 is PlayerCommand.OnFrameReceived -> {
-                    val buffer = message.frame
+                    val buffer = message.params
 
                     mixer?.enqueue(buffer.uuid, buffer.data)
                 }
@@ -458,13 +456,13 @@ internal class AudioPlayerThread(
 
                     val mappedCurrentPosition = player.take()
 
-                    if (mappedCurrentPosition.n >= 0L) {
+                    if (mappedCurrentPosition != null && mappedCurrentPosition.numerator >= 0L) {
                         applyPosition(mappedCurrentPosition)
                     }
                 }
 
                 is PlayerCommand.Prepare -> {
-                    tracks = (AudioController.AudioSource2.EMPTY + message.audios)
+                    tracks = (listOf(AudioController.AudioSource.EMPTY) + message.audios)
 
                     // The position is read before workers stop and the player drains, while the
                     // player still reports the current time.
@@ -507,7 +505,7 @@ internal class AudioPlayerThread(
                     }
 
                     sources = message.audios
-                        .sortedWith(TimestampComparator())
+                        .sortedWith(TrackStartComparator())
                         .map { track ->
                             knownTracks.find { it.uuid == track.uuid } ?: AudioDecodeSession(
                                 context,
@@ -563,8 +561,8 @@ internal class AudioPlayerThread(
         }
     }
 
-    private class TrackStartComparator : Comparator<AudioController.AudioSource2> {
-        override fun compare(a: AudioController.AudioSource2, b: AudioController.AudioSource2): Int =
+    private class TrackStartComparator : Comparator<AudioController.AudioSource> {
+        override fun compare(a: AudioController.AudioSource, b: AudioController.AudioSource): Int =
             compareValues(a.startOnTimelineMs, b.startOnTimelineMs)
     }
 

@@ -34,12 +34,12 @@ class AudioController(
     fun flush() {
         val latch = CountDownLatch(1)
         decoder.discardMessages(
-            AudioPlayerMessage.Stop::class,
-            AudioPlayerMessage.SeekTo::class,
-            AudioPlayerMessage.OnFrameReceived::class
+            PlayerCommand.Stop::class,
+            PlayerCommand.SeekTo::class,
+            PlayerCommand.OnFrameReceived::class
         )
         decoder.player.clear()
-        decoder.messageQueue.put(AudioPlayerMessage.SeekTo(latch))
+        decoder.messageQueue.put(PlayerCommand.SeekTo(latch))
         latch.await()
     }
 
@@ -60,7 +60,7 @@ class AudioController(
         }
     }
 
-    internal data class AudioSource(
+    data class AudioSource(
         override val uuid: ParcelUuid,
         override val playUri: Uri,
         override val startOnSourceMs: Long,

@@ -72,26 +72,38 @@ class AudioControllerTest {
         return buffer
     }
 
-    @Test
-    fun decodedSamplesArePlayedInOrderAndMoveTheClock() {
-        ShadowAudioTrack.addAudioDataListener(listener)
-        val sync = AvSyncController(object : PlaybackListener {
-            override fun onOpened() {}
-            override fun onFrame(position: PlayState) {}
-            override fun onClosed() {}
-        }, ClipTimeline(listOf(ClipTimeline.Clip(0, 10_000_000))))
-        val controller = AudioController(RuntimeEnvironment.getApplication(), sync, object : AudioOutputProvider {
+    private val sync = AvSyncController(object : PlaybackListener {
+        override fun onOpened() {}
+        override fun onFrame(position: PlayState) {}
+        override fun onClosed() {}
+    }, ClipTimeline(listOf(ClipTimeline.Clip(0, 10_000_000))))
+
+    private val controller by lazy {
+        AudioController(RuntimeEnvironment.getApplication(), sync, object : AudioOutputProvider {
             override fun provide(): AudioOutput = AudioTrackOutput()
         })
+    }
+
+    private fun heardBytes() = synchronized(heard) { heard.toByteArray() }
+
+    private fun awaitHeard(size: Int) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (heardBytes().size < size && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    }
+
+    /**
+     * Prepares one music track, plays, and has the video side report videoMs; then hands three
+     * decoded chunks of 0.1 s to the track's decode session, as the decoder does. Gives their bytes.
+     */
+    private fun playThreeChunks(videoMs: Long): ByteArray {
+        ShadowAudioTrack.addAudioDataListener(listener)
         val uuid = ParcelUuid(UUID.randomUUID())
         val music = AudioController.AudioSource(uuid, Uri.parse("file:///music.m4a"), 0, 1000, 0, 1f, FadeEffect.EMPTY, false)
         controller.decoder.messageQueue.put(PlayerCommand.Prepare(listOf(music)))
         while (controller.decoder.sources.isEmpty()) Thread.sleep(5)
         controller.setPlaying(true)
-        // The video side reports that it is 1 s in, so the audio has no lead to wait out.
-        sync.getOffset(0, 1000)
+        sync.getOffset(0, videoMs)
 
-        // Three decoded chunks, 0.1 s each, as the decoder hands them to the session.
         val decoded = AudioDecoderListener(controller.decoder.sources.single())
         val expected = ByteArrayOutputStream()
         listOf(100, 200, 300).forEachIndexed { i, value ->
@@ -99,18 +111,39 @@ class AudioControllerTest {
             expected.write(ByteArray(pcm.capacity()).also { pcm.rewind(); pcm.get(it) })
             decoded.onFrameDecoded(AudioDecoder.Format.DEFAULT, 0, pcm, Rational(i.toLong(), 10), 4800)
         }
+        return expected.toByteArray()
+    }
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (synchronized(heard) { heard.size() } < expected.size() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-        }
-        assertArrayEquals(expected.toByteArray(), synchronized(heard) { heard.toByteArray() })
-        // The clock heard 0.3 s.
-        val position = controller.decoder.player.poll()!!
-        assertEquals(300, (position.toDouble() * 1000).roundToInt())
-
+    private fun release() {
         controller.decoder.messageQueue.put(PlayerCommand.Release)
         controller.decoder.join(10_000)
         assertTrue(!controller.decoder.isAlive && !controller.sink.isAlive)
+    }
+
+    @Test
+    fun decodedSamplesArePlayedInOrderAndMoveTheClock() {
+        // The video side is 1 s in, so the audio has no lead to wait out.
+        val expected = playThreeChunks(videoMs = 1000)
+
+        awaitHeard(expected.size)
+        assertArrayEquals(expected, heardBytes())
+        // The clock heard 0.3 s.
+        val position = controller.decoder.player.poll()!!
+        assertEquals(300, (position.toDouble() * 1000).roundToInt())
+        release()
+    }
+
+    @Test
+    fun audioAheadOfTheVideoWaitsUntilTheVideoCatchesUp() {
+        val expected = playThreeChunks(videoMs = 0)
+
+        // More than 150 ms ahead of the video, the sink stops writing.
+        Thread.sleep(300)
+        assertTrue(heardBytes().size < expected.size)
+
+        sync.getOffset(0, 300)
+        awaitHeard(expected.size)
+        assertArrayEquals(expected, heardBytes())
+        release()
     }
 }

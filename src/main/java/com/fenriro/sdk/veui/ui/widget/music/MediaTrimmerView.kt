@@ -21,8 +21,7 @@ import com.misavia.learning.R
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
-import styleable.StyleableAttrs
-import util.getDimensionOrDefault
+import dimens.getDimensionOrDefault
 
 /**
  * Trimmer view with left and right range pointers and a player cursor.
@@ -114,17 +113,17 @@ class MediaTrimmerView(context: Context, attrs: AttributeSet?) : View(context, a
         }
 
     init {
-        // The indices are positions in StyleableAttrs.musicTrimmerAttrs: 0 range drawable, 1 and 2
+        // The indices are positions in R.styleable.musicTrimmerAttrs: 0 range drawable, 1 and 2
         // left and right pointer drawables, 3 range color, 4 cursor color, 5 cursor width, 6
         // pointer width, 7 overlay color.
         val a: TypedArray =
-            context.obtainStyledAttributes(attrs, StyleableAttrs.musicTrimmerAttrs)
+            context.obtainStyledAttributes(attrs, R.styleable.musicTrimmerAttrs)
         playerPointerWidth = getDimensionOrDefault(
             context,
             R.dimen.media_trimmer_player_pointer_width,
             a,
             5
-        )
+        ).toFloat()
         playerPointerColor =
             a.getColor(4, Color.WHITE)
 
@@ -133,7 +132,7 @@ class MediaTrimmerView(context: Context, attrs: AttributeSet?) : View(context, a
             R.dimen.media_trimmer_pointer_width,
             a,
             6
-        )
+        ).toFloat()
         val overlayColor = a.getColor(
             7,
             ContextCompat.getColor(context, R.color.black_a50)

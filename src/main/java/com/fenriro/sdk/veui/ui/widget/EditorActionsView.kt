@@ -13,13 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.isVisible
-import animation.DescriptionPosition
-import bindingutils.ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 import com.fenriro.sdk.core.ui.widget.TitledImageView
+import com.fenriro.sdk.core.ui.widget.TitledImageView.DescriptionPosition
 import com.misavia.learning.R
 import app.binding.EditorActionsBinding
-import styleable.StyleableAttrs
-import app.view.IconLoader
+import app.view.IconLoader.resolveThemeResourceId
 
 /**
  * Action bar for the editor. Binds fifteen required children, assigns state icons from
@@ -35,65 +34,65 @@ internal class EditorActionsView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_editor_actions, this)
-        val editorAutoCutBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorAutoCutBtn, this)
+        val editorAutoCutBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorAutoCutBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorAutoCutBtn)
             )
-        val editorBlurEffectsBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorBlurEffectsBtn, this)
+        val editorBlurEffectsBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorBlurEffectsBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorBlurEffectsBtn)
             )
-        val editorCaptionsBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorCaptionsBtn, this)
+        val editorCaptionsBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorCaptionsBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorCaptionsBtn)
             )
         val editorInteractionsBtn =
-            ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorInteractionsBtn, this)
+            ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorInteractionsBtn)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + resources.getResourceName(R.id.editorInteractionsBtn)
                 )
-        val editorLutsEffectsBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorLutsEffectsBtn, this)
+        val editorLutsEffectsBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorLutsEffectsBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorLutsEffectsBtn)
             )
-        val editorMaskEffectsBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorMaskEffectsBtn, this)
+        val editorMaskEffectsBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorMaskEffectsBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorMaskEffectsBtn)
             )
-        val editorMusicBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorMusicBtn, this)
+        val editorMusicBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorMusicBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorMusicBtn)
             )
-        val editorNextButton = ViewBindingUtils.findChildViewById<TextView>(R.id.editorNextButton, this)
+        val editorNextButton = ViewBindings.findChildViewById<TextView>(this, R.id.editorNextButton)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorNextButton)
             )
-        val editorStickersBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorStickersBtn, this)
+        val editorStickersBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorStickersBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorStickersBtn)
             )
-        val editorTextBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorTextBtn, this)
+        val editorTextBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorTextBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorTextBtn)
             )
-        val editorTimeEffectsBtn = ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorTimeEffectsBtn, this)
+        val editorTimeEffectsBtn = ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorTimeEffectsBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorTimeEffectsBtn)
             )
-        val editorViewConfigBtn = ViewBindingUtils.findChildViewById<TextView>(R.id.editorViewConfigBtn, this)
+        val editorViewConfigBtn = ViewBindings.findChildViewById<TextView>(this, R.id.editorViewConfigBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorViewConfigBtn)
             )
         val editorVisualEffectsBtn =
-            ViewBindingUtils.findChildViewById<TitledImageView>(R.id.editorVisualEffectsBtn, this)
+            ViewBindings.findChildViewById<TitledImageView>(this, R.id.editorVisualEffectsBtn)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + resources.getResourceName(R.id.editorVisualEffectsBtn)
                 )
-        val guidelineLeft = ViewBindingUtils.findChildViewById<Guideline>(R.id.guidelineLeft, this)
+        val guidelineLeft = ViewBindings.findChildViewById<Guideline>(this, R.id.guidelineLeft)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.guidelineLeft)
             )
-        val iconsContainer = ViewBindingUtils.findChildViewById<LinearLayout>(R.id.iconsContainer, this)
+        val iconsContainer = ViewBindings.findChildViewById<LinearLayout>(this, R.id.iconsContainer)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.iconsContainer)
             )
@@ -118,7 +117,7 @@ internal class EditorActionsView @JvmOverloads constructor(
 
         // Each themed button takes two consecutive attribute indices. The third argument is a
         // fixed drawable or null.
-        context.obtainStyledAttributes(attributeSet, StyleableAttrs.editorActIconAttrs).apply {
+        context.obtainStyledAttributes(attributeSet, R.styleable.editorActIconAttrs).apply {
             binding.editorLutsEffectsBtn.setStateIcons(
                 readResourceId(4), readResourceId(5),
                 null
@@ -164,7 +163,7 @@ internal class EditorActionsView @JvmOverloads constructor(
             // iconWidth comes from the editorActionButtonStyle theme. It falls back to
             // action_icon_size when that style does not set it.
             val defaultIconSize = context.resources.getDimensionPixelSize(R.dimen.action_icon_size)
-            val buttonStyle = IconLoader.resolveResourceId(R.attr.editorActionButtonStyle, context)
+            val buttonStyle = context.resolveThemeResourceId(R.attr.editorActionButtonStyle)
             val iconWidthValue = TypedValue()
             ContextThemeWrapper(context, buttonStyle).theme
                 .resolveAttribute(R.attr.iconWidth, iconWidthValue, true)
@@ -178,7 +177,7 @@ internal class EditorActionsView @JvmOverloads constructor(
             val left = marginStart + (iconWidth / 2)
             binding.guidelineLeft.setGuidelineBegin(left)
 
-            val positionStyle = IconLoader.resolveResourceId(R.attr.editorActionButtonStyle, context)
+            val positionStyle = context.resolveThemeResourceId(R.attr.editorActionButtonStyle)
             val positionArray = ContextThemeWrapper(context, positionStyle)
                 .obtainStyledAttributes(intArrayOf(R.attr.descriptionPosition))
             // The default is 3 when the style leaves descriptionPosition unset.

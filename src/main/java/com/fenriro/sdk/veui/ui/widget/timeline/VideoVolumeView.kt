@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.misavia.learning.R
 import com.fenriro.sdk.veui.ui.widget.timeline.VideoVolumeBinding
-import styleable.StyleableAttrs
 
 /**
  * This view represents UI of track's volume
@@ -31,7 +30,7 @@ class VideoVolumeView @JvmOverloads constructor(context: Context, attrs: Attribu
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.videoVolumeTextView)}"),
         )
 
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.volumeAttrs)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.volumeAttrs)
         val playIconResId = a.getResourceId(2, R.drawable.ic_default)
         val iconColor = a.getColor(
             1,
@@ -43,7 +42,7 @@ class VideoVolumeView @JvmOverloads constructor(context: Context, attrs: Attribu
         val fontRatio = a.getFloat(3, 0.5f)
         a.recycle()
 
-        val b = context.obtainStyledAttributes(attrs, StyleableAttrs.timelineStyleAttrs)
+        val b = context.obtainStyledAttributes(attrs, R.styleable.timelineStyleAttrs)
         val height = b.getDimensionPixelSize(27, context.resources.getDimensionPixelSize(R.dimen.timeline_video_height))
         b.recycle()
 

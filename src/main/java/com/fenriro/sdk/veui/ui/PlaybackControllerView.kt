@@ -9,9 +9,8 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.misavia.learning.R
 import app.binding.IconRowBinding
-import styleable.StyleableAttrs
-import throttle.setThrottledClickListener
-import viewlookup.findDescendantViewById
+import app.ui.UiUtils.Companion.findDescendantViewById
+import app.view.setThrottledClickListener
 
 @SuppressLint("CustomViewStyleable")
 class PlaybackControllerView : RelativeLayout {
@@ -31,28 +30,28 @@ class PlaybackControllerView : RelativeLayout {
 
         // Buttons are looked up after inflation; a missing ID fails construction with a message
         // naming that resource.
-        val cancelButton = findDescendantViewById<AppCompatImageView>(R.id.playbackControllerCancelButton, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.playbackControllerCancelButton)))
-        val doneButton = findDescendantViewById<AppCompatImageView>(R.id.playbackControllerDoneButton, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.playbackControllerDoneButton)))
-        val playButton = findDescendantViewById<AppCompatImageView>(R.id.playbackControllerPlayButton, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.playbackControllerPlayButton)))
+        val cancelButton = findDescendantViewById(R.id.playbackControllerCancelButton, this) as AppCompatImageView? ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.playbackControllerCancelButton)))
+        val doneButton = findDescendantViewById(R.id.playbackControllerDoneButton, this) as AppCompatImageView? ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.playbackControllerDoneButton)))
+        val playButton = findDescendantViewById(R.id.playbackControllerPlayButton, this) as AppCompatImageView? ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.playbackControllerPlayButton)))
 
         binding = IconRowBinding(this, cancelButton, doneButton, playButton)
 
         // Attributes are obtained and recycled straight away; none are read.
-        context.obtainStyledAttributes(attrs, StyleableAttrs.playbackControllerAttrs).recycle()
+        context.obtainStyledAttributes(attrs, R.styleable.playbackControllerAttrs).recycle()
         // Play starts out not activated.
         playButton.isActivated = false
 
         // The callback is read at click time, so one set after construction still gets clicks;
         // with none set, clicks do nothing.
-        playButton setThrottledClickListener  {
+        playButton.setThrottledClickListener(3) {
             callback?.onPlay()
         }
 
-        cancelButton setThrottledClickListener  {
+        cancelButton.setThrottledClickListener(3) {
             callback?.cancel()
         }
 
-        doneButton setThrottledClickListener  {
+        doneButton.setThrottledClickListener(3) {
             callback?.onDone()
         }
     }

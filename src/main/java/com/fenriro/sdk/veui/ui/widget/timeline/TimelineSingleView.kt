@@ -9,7 +9,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.misavia.learning.R
-import styleable.StyleableAttrs
 
 /**
  * Draws a highlighted range over the timeline, clipped to the rounded bounds of the track
@@ -24,7 +23,7 @@ class TimelineSingleView(context: Context, attrs: AttributeSet?) : View(context,
     private val clipPath = Path()
 
     private val paint: Paint = Paint().apply {
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.applyingEffectAttrs)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.applyingEffectAttrs)
         color = a.getColor(0, ContextCompat.getColor(context, R.color.supernova_a20))
         a.recycle()
     }
@@ -32,7 +31,7 @@ class TimelineSingleView(context: Context, attrs: AttributeSet?) : View(context,
     private val cornerRadius: Float
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.timelineStyleAttrs)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.timelineStyleAttrs)
         cornerRadius = a.getDimension(26, 0f)
         a.recycle()
     }

@@ -13,12 +13,12 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import androidx.viewbinding.ViewBindings
-import com.fenriro.sdk.ve.thumbs.c_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.misavia.learning.R
 import app.binding.EffectsTimelineBinding
 import app.editor2.TimeLineEntryPosition
 import app.editor2.TimelineState
-import util.getDimensionOrDefault
+import dimens.getDimensionOrDefault
 import java.util.ArrayList
 import java.util.Stack
 
@@ -31,8 +31,8 @@ class TimeLineEditorView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     private val binding: EffectsTimelineBinding
     private val effectsHistoryHolder = TimelineState()
     private var duration = 0
-    private var progress = 0
-    private var pixelsPerUnit = 0.0
+    @JvmField var progress = 0
+    @JvmField var pixelsPerUnit = 0.0
 
     var actionCallback: TimelineActionCallback? = null
     /**
@@ -60,11 +60,11 @@ class TimeLineEditorView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     }
 
     var effectsHistory: Stack<ArrayList<TimeLineEntryPosition>>
-        get() = effectsHistoryHolder.effectsHistoryStack
+        get() = effectsHistoryHolder.undoStack
         set(stack) {
-            effectsHistoryHolder.effectsHistoryStack = stack
+            effectsHistoryHolder.undoStack = stack
             // peek throws on an empty stack, so an empty list is shown instead.
-            binding.effectsTimeline.setEffectsList(if (!stack.empty()) effectsHistoryHolder.effectsHistoryStack.peek() else ArrayList())
+            binding.effectsTimeline.effectsList = (if (!stack.empty()) effectsHistoryHolder.undoStack.peek() else ArrayList())
         }
 
     fun setProgressPosition(position: Int) {
@@ -79,7 +79,7 @@ class TimeLineEditorView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         binding.thumbnailsView.setThumbs(thumbs)
     }
 
-    fun setThumbsMeta(meta: c_2.a_2) {
+    fun setThumbsMeta(meta: ThumbCollectorThread.ResultVideoThumbsMeta) {
         binding.thumbnailsView.setThumbsMeta(meta)
     }
 
@@ -122,7 +122,7 @@ class TimeLineEditorView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         effectsTimelineBinding.effectsTimeline.updateLayoutParams<ViewGroup.LayoutParams> { height = effectsViewHeight }
         val cornerRadius = typedArray.getDimension(0, 0f)
         effectsTimelineBinding.thumbnailsView.setCornerRadius(cornerRadius)
-        effectsTimelineBinding.effectsTimeline.setCornerRadius(cornerRadius)
+        effectsTimelineBinding.effectsTimeline.cornerRadius = cornerRadius
         val thumbWidth = getDimensionOrDefault(context, R.dimen.timeline_editor_thumb_width, typedArray, 4)
         val thumbHeight = getDimensionOrDefault(context, R.dimen.timeline_editor_thumb_height, typedArray, 3)
         // The thumb drawable must be a GradientDrawable; any other type fails this cast.

@@ -8,12 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import clicks.setThrottledClickListener
 import com.misavia.learning.R
 import app.binding.IconBinding
-import styleable.StyleableAttrs
 import app.effects.ui.PlayerControl
-import viewutil.ViewLookup
+import app.ui.UiUtils
+import app.view.setThrottledClickListener
 
 /**
  * Shows an icon that starts or stops recording. An optional timer animation can run before
@@ -46,14 +45,14 @@ class VoiceRecordingButton @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_voice_recording_button, this)
         // Inflation must supply voiceRecordingIcon; without it construction throws.
-        val iconView = ViewLookup.findChildViewById(R.id.voiceRecordingIcon, this) as AppCompatImageView?
+        val iconView = UiUtils.findDescendantViewById(R.id.voiceRecordingIcon, this) as AppCompatImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.voiceRecordingIcon)
             )
         binding = IconBinding(this, iconView)
-        // The indices refer to StyleableAttrs.voiceRecordingAttrs. Absent attributes fall back to
+        // The indices refer to R.styleable.voiceRecordingAttrs. Absent attributes fall back to
         // the default drawables.
-        context.obtainStyledAttributes(attrs, StyleableAttrs.voiceRecordingAttrs)
+        context.obtainStyledAttributes(attrs, R.styleable.voiceRecordingAttrs)
             .apply {
                 idleIconRes = getResourceId(
                     2,

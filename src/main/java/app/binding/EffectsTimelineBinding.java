@@ -3,6 +3,7 @@ package app.binding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.veui.ui.widget.ThumbnailsView;
 import com.fenriro.sdk.veui.ui.widget.TimelineEffectsView;
@@ -11,7 +12,7 @@ import com.fenriro.sdk.veui.ui.widget.TimelineEffectsView;
  * Groups the effects timeline, its seek bar and the thumbnails so callers reach them through one
  * object; each field is set once.
  */
-public final class EffectsTimelineBinding implements q7.a_2 {
+public final class EffectsTimelineBinding implements ViewBinding {
     public final View rootView;
 
     public final TimelineEffectsView effectsTimeline;
@@ -26,6 +27,11 @@ public final class EffectsTimelineBinding implements q7.a_2 {
         this.effectsTimeline = effectsTimeline;
         this.seekBar = seekBar;
         this.thumbnailsView = thumbnailsView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 
 }

@@ -8,13 +8,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
-import bindingutils.ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 import com.misavia.learning.R
 import app.binding.EditorTextActionsViewBinding
-import styleable.StyleableAttrs
 import app.ui2.Alignment
-import util.BoolUtils
-import viewutils.setThrottledClickListener
+import app.util.BoolUtils
+import app.view.setThrottledClickListener
 
 /**
  * Text-editing toolbar. Clicks are throttled and forwarded to actionCallback, and the fill and
@@ -59,33 +58,33 @@ internal class EditorTextActionsView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_text_editor_actions, this)
-        val editorTextAlignBtn = ViewBindingUtils.findChildViewById<ImageView>(R.id.editorTextAlignBtn, this)
+        val editorTextAlignBtn = ViewBindings.findChildViewById<ImageView>(this, R.id.editorTextAlignBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorTextAlignBtn)
             )
         val editorTextAppearanceParamsGroup =
-            ViewBindingUtils.findChildViewById<Group>(R.id.editorTextAppearanceParamsGroup, this)
+            ViewBindings.findChildViewById<Group>(this, R.id.editorTextAppearanceParamsGroup)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + resources.getResourceName(R.id.editorTextAppearanceParamsGroup)
                 )
-        val editorTextColorBtn = ViewBindingUtils.findChildViewById<ImageView>(R.id.editorTextColorBtn, this)
+        val editorTextColorBtn = ViewBindings.findChildViewById<ImageView>(this, R.id.editorTextColorBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorTextColorBtn)
             )
-        val editorTextDoneBtn = ViewBindingUtils.findChildViewById<TextView>(R.id.editorTextDoneBtn, this)
+        val editorTextDoneBtn = ViewBindings.findChildViewById<TextView>(this, R.id.editorTextDoneBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorTextDoneBtn)
             )
-        val editorTextFillBtn = ViewBindingUtils.findChildViewById<ImageView>(R.id.editorTextFillBtn, this)
+        val editorTextFillBtn = ViewBindings.findChildViewById<ImageView>(this, R.id.editorTextFillBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorTextFillBtn)
             )
         val editorTextSettingParamsGroup =
-            ViewBindingUtils.findChildViewById<Group>(R.id.editorTextSettingParamsGroup, this)
+            ViewBindings.findChildViewById<Group>(this, R.id.editorTextSettingParamsGroup)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + resources.getResourceName(R.id.editorTextSettingParamsGroup)
                 )
-        val editorTextTypefaceBtn = ViewBindingUtils.findChildViewById<ImageView>(R.id.editorTextTypefaceBtn, this)
+        val editorTextTypefaceBtn = ViewBindings.findChildViewById<ImageView>(this, R.id.editorTextTypefaceBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.editorTextTypefaceBtn)
             )
@@ -100,7 +99,7 @@ internal class EditorTextActionsView @JvmOverloads constructor(
             editorTextTypefaceBtn
         )
 
-        val typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.iconAttrs)
+        val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.iconAttrs)
         val colorIcon = typedArray.getResourceId(
             0,
             R.drawable.ic_default
@@ -147,26 +146,26 @@ internal class EditorTextActionsView @JvmOverloads constructor(
 
         binding.editorTextTypefaceBtn.apply {
             setImageResource(typefaceIcon)
-            setThrottledClickListener {
+            setThrottledClickListener(3) {
                 actionCallback?.onTypefaceClick()
             }
         }
 
         binding.editorTextColorBtn.apply {
             setImageResource(colorIcon)
-            setThrottledClickListener {
+            setThrottledClickListener(3) {
                 actionCallback?.onColorClick()
             }
         }
-        binding.editorTextDoneBtn.setThrottledClickListener {
+        binding.editorTextDoneBtn.setThrottledClickListener(3) {
             actionCallback?.onDoneClick()
         }
 
-        binding.editorTextAlignBtn.setThrottledClickListener {
+        binding.editorTextAlignBtn.setThrottledClickListener(3) {
             actionCallback?.onAlignClick()
         }
 
-        binding.editorTextFillBtn.setThrottledClickListener {
+        binding.editorTextFillBtn.setThrottledClickListener(3) {
             // Sends the requested new value. textFillBackground stays unchanged until the callback
             // sets it.
             actionCallback?.onFillToggled(!textFillBackground)

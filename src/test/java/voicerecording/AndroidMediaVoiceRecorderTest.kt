@@ -79,7 +79,7 @@ class AndroidMediaVoiceRecorderTest {
         // 10 ms at 48 kHz stereo 16-bit: the marker at 480 frames, 1,920 bytes.
         recorder.startRecording(10) { finished = true }
         assertTrue(recorder.isRecording)
-        await { recorder.getPcmData().size > 1920 }
+        await { recorder.getPcmData().size > 1920 && recorder.pcmChunk1!!.samples.isNotEmpty() }
         val chunk = recorder.pcmChunk1!!
         assertEquals(48_000, chunk.sampleRate)
         assertTrue(chunk.samples.isNotEmpty() && chunk.samples.all { it == 0x0102.toShort() })

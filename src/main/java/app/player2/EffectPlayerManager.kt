@@ -2,17 +2,17 @@ package app.player2
 
 import android.content.Context
 import android.util.Log
-import app.enums.ConfigAndMeasureHelper
 import effects.TimelineEffect
 import logging.LoggerHolder
 
 class EffectPlayerManager(val context: Context, private val tag: String?) {
     var speed: Float = 1.0f
+        private set
     /**
      * NONE mode builds the tag once on first use without locking, so it must be read from a single
      * thread.
      */
-    private val lazyTagDelegate = lazy(LazyThreadSafetyMode.NONE) { ConfigAndMeasureHelper.concatWithBuilder("ExoPlayerImpl", tag) }
+    private val lazyTagDelegate = lazy(LazyThreadSafetyMode.NONE) { "ExoPlayerImpl$tag" }
     val players: ArrayList<Player> = ArrayList()
 
     fun prepare(effects: ArrayList<TimelineEffect>) {

@@ -3,58 +3,51 @@ package app.player2
 import android.content.Context
 import android.os.ParcelUuid
 import android.util.Log
-import androidx.media3.exoplayer.source.o_2
-import com.facebook.react.uimanager.r0_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player.REPEAT_MODE_ALL
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.SeekParameters
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.extractor.DefaultExtractorsFactory
+import com.fenriro.sdk.core.effects.fadedVolume
 import effects.TimelineEffect
 import logging.LoggerHolder
-import m5.k_2
-import s4.t_2
-import z4.e2_2
-import z4.l0_2
-import z4.l_2
 import java.util.Collections
 
 class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player {
     var started: Boolean = false
     var effect: TimelineEffect = musicEffect
-    override val sessionUuid: ParcelUuid = musicEffect.uuid
-    val player: l0_2 = l_2.b_2(context).a()
+    private val sessionUuid: ParcelUuid = musicEffect.uuid
+    override fun getSessionUuid() = sessionUuid
+    val player: ExoPlayer = ExoPlayer.Builder(context).build()
     var ended: Boolean
 
     init {
         val dataSourceFactoryDelegate = lazy(LazyThreadSafetyMode.NONE) {
-            val factory = x4.g_2.a_2(context)
-            val loadControl = k_2()
-            synchronized(loadControl) {
-                loadControl.a = true
+            val factory = DefaultDataSource.Factory(context)
+            val extractors = DefaultExtractorsFactory()
+            synchronized(extractors) {
+                extractors.setConstantBitrateSeekingEnabled(true)
             }
-            o_2.b_2(factory, loadControl)
+            ProgressiveMediaSource.Factory(factory, extractors)
         }
         val factory = dataSourceFactoryDelegate.value
-        val mediaItem = s4.o_2.a_2()
-        mediaItem.b = musicEffect.playUri
-        val source = factory.c(mediaItem.a())
-        this.player.P()
-        this.player.W()
-        val mediaSourcesList = Collections.singletonList(source)
-        this.player.W()
-        this.player.J(mediaSourcesList, true)
-        this.player.F()
-        this.player.M(2)
-        var playbackParameters: e2_2? = e2_2.c
-        this.player.W()
-        if (playbackParameters == null) {
-            playbackParameters = e2_2.d
-        }
-        if (!this.player.G.equals(playbackParameters)) {
-            this.player.G = playbackParameters
-            this.player.k.k.d(5, playbackParameters).a()
-        }
-        this.player.O(r0_2.o(musicEffect, 0))
+        val mediaItem = MediaItem.Builder()
+        mediaItem.setUri(musicEffect.playUri)
+        val source = factory.createMediaSource(mediaItem.build())
+        val mediaSourcesList = Collections.singletonList<MediaSource>(source)
+        this.player.setMediaSources(mediaSourcesList, true)
+        this.player.prepare()
+        this.player.repeatMode = REPEAT_MODE_ALL
+        this.player.setSeekParameters(SeekParameters.EXACT)
+        this.player.volume = fadedVolume(musicEffect, 0)
         // A new player starts paused at startOnSourceMs. Playback begins only through setStartTime
         // or setRepeatMode.
-        this.player.d(musicEffect.startOnSourceMs)
-        this.player.K(false)
+        this.player.seekTo(musicEffect.startOnSourceMs)
+        this.player.setPlayWhenReady(false)
         this.ended = false
     }
 
@@ -85,23 +78,23 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
             val snapshotsBasedSpeed = relativeTimeline.toDouble() / this.effect.effectDurationMs
             val switched = snapshotsBasedSpeed * this.effect.normalSpeedEffectDurationMs
             val sourceSeek = this.effect.startOnSourceMs + switched.toLong()
-            this.player.d(sourceSeek)
-            this.player.O(r0_2.o(this.effect, timelineTime.toInt()))
-            this.player.K(true)
+            this.player.seekTo(sourceSeek)
+            this.player.volume = fadedVolume(this.effect, timelineTime.toInt())
+            this.player.setPlayWhenReady(true)
         }
     }
 
     override fun setScalingMode(newEffect: TimelineEffect) {
         this.effect = newEffect
-        this.player.O(r0_2.o(newEffect, this.player.getCurrentPosition().toInt()))
+        this.player.volume = fadedVolume(newEffect, this.player.currentPosition.toInt())
     }
 
     override fun prepare() {
         Log.d("MusicEffectPlayer", "restart")
         LoggerHolder.logger?.log("MusicEffectPlayer", "restart")
-        this.player.K(false)
+        this.player.setPlayWhenReady(false)
         this.ended = false
-        this.player.d(this.effect.startOnSourceMs)
+        this.player.seekTo(this.effect.startOnSourceMs)
     }
 
     override fun setRepeatMode(timelineTime: Int) {
@@ -111,24 +104,24 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
         }
         if (!this.ended) {
             // A paused player is resumed once the timeline reaches the effect start.
-            if (!this.player.c()) {
+            if (!this.player.isPlaying) {
                 if (timelineTime >= this.effect.startOnTimelineMs) {
-                    this.player.K(true)
+                    this.player.setPlayWhenReady(true)
                 }
             }
             // Past the end, ended blocks every later tick until setStartTime or prepare clears it.
-            if (this.player.c() && timelineTime >= this.effect.startOnTimelineMs + this.effect.effectDurationMs) {
-                this.player.K(false)
+            if (this.player.isPlaying && timelineTime >= this.effect.startOnTimelineMs + this.effect.effectDurationMs) {
+                this.player.setPlayWhenReady(false)
                 this.ended = true
             }
-            this.player.O(r0_2.o(this.effect, timelineTime))
+            this.player.volume = fadedVolume(this.effect, timelineTime)
         }
     }
 
     override fun release() {
         Log.d("MusicEffectPlayer", "release")
         LoggerHolder.logger?.log("MusicEffectPlayer", "release")
-        this.player.G()
+        this.player.release()
     }
 
     override fun seekTo(timelineTime: Long) {
@@ -139,23 +132,33 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
             val snapshotsBasedSpeed = relativeTimeline.toDouble() / this.effect.effectDurationMs
             val switched = snapshotsBasedSpeed * this.effect.normalSpeedEffectDurationMs
             val sourceSeek = this.effect.startOnSourceMs + switched.toLong()
-            this.player.d(sourceSeek)
-            this.player.O(r0_2.o(this.effect, timelineTime.toInt()))
+            this.player.seekTo(sourceSeek)
+            this.player.volume = fadedVolume(this.effect, timelineTime.toInt())
         }
         // A seek always leaves the player paused. Outside the range the source position is left
         // unchanged.
-        this.player.K(false)
+        this.player.setPlayWhenReady(false)
     }
 
     override fun stop() {
         Log.d("MusicEffectPlayer", "stop")
         LoggerHolder.logger?.log("MusicEffectPlayer", "stop")
         this.started = false
-        this.player.K(false)
+        this.player.setPlayWhenReady(false)
     }
 
     override fun setVolume(volume: Float) {
-        val volumeNew = t_2(volume)
-        this.player.L(volumeNew)
+        val volumeNew = PlaybackParameters(volume)
+        this.player.playbackParameters = volumeNew
     }
 }
+
+/**
+ * The effect's volume at a timeline time, faded in after its start and out before its end.
+ */
+private fun fadedVolume(effect: TimelineEffect, timelineTime: Int) = fadedVolume(
+    effect.startOnTimelineMs..(effect.startOnTimelineMs + effect.effectDurationMs),
+    effect.volume,
+    effect.fadeEffect,
+    timelineTime,
+)

@@ -10,6 +10,7 @@ import app.core.TimedFilter
 import app.editor.ClassNameComparator
 import app.editor.EditorConfig
 import app.editor.StickerRepository
+import app.editor.VoiceRecorder
 import app.editor.stickers.StickersViewModel
 import app.editor2.EditorController
 import app.editor2.ExtensionMode
@@ -79,6 +80,8 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<GifPickerConfigurations>(definition = DefaultConfigDefinition)
         // The drafts grid: its options popup, the draft names and its view model.
         registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
+        // The editor's back popup: discard the changes or update the draft (editor-2).
+        registry.single<PopupCreator>(StringQualifier("editorBackDialog"), definition = BackPopupFactoryDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
@@ -99,5 +102,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<ClassNameComparator>(definition = ClassNameComparatorFactoryDefinition)
         registry.single<BitmapRepository>(definition = SessionRepositoryImplSingle)
         registry.factory<DraftsNavigator>(definition = FactoryServiceDefinition)
+        // The microphone of the voice-over, a new one for each editor that records.
+        registry.factory<VoiceRecorder>(definition = SessionLinkDefinition)
     }
 }

@@ -7,9 +7,13 @@ import android.net.Uri
 import app.dispatch.LruMemoryCache
 import app.dispatch.PerformanceLevelProvider
 import app.dispatch.ResolutionProvider
+import app.background.BitmapRepository
 import app.background.ImageLoader
 import app.camera.ui3.DraftsNavigator
 import app.editor.EditorConfig
+import app.editor2.EditorController
+import app.editor2.EditorEffectsRepository
+import app.garnerex.viewmodel.PlaybackPositionViewModel
 import app.editor.GlideImageLoader
 import app.effects.ui.MediaStoreGallery
 import app.effects.ui.TimeFormatter
@@ -23,6 +27,7 @@ import app.pip.Ticker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -35,6 +40,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stories.StoriesMaker
 
 @RunWith(RobolectricTestRunner::class)
 class EditorInitializerTest {
@@ -102,6 +108,19 @@ class EditorInitializerTest {
         assertTrue(koin.get<ImageLoader> { parametersOf(RuntimeEnvironment.getApplication()) } is GlideImageLoader)
         val wrongSource = runCatching { koin.get<ImageLoader> { parametersOf("gallery") } }.exceptionOrNull()
         assertTrue(generateSequence(wrongSource) { it.cause }.any { it is IllegalArgumentException })
+    }
+
+    @Test
+    fun theEditorsControllerPhotoClipMakerAndMusicPositionResolveOverTheSession() {
+        val koin = koin()
+        // Both are built over the one editing session that Koin holds.
+        assertTrue(koin.get<EditorController>() is EditorEffectsRepository)
+        assertTrue(koin.get<BitmapRepository>() is StoriesMaker)
+        koin.get<PlaybackPositionViewModel>()
+        // The music screens format a track's length as m:ss, each with its own formatter.
+        val formatter = koin.get<TimeFormatter>(named("audioDurationFormatter"))
+        assertEquals("1:02", formatter.formatDuration(61500L))
+        assertNotSame(formatter, koin.get<TimeFormatter>(named("audioDurationFormatter")))
     }
 
     @Test(expected = NoDefinitionFoundException::class)

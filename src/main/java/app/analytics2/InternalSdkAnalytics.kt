@@ -29,7 +29,7 @@ object InternalSdkAnalytics {
     }
 
     interface PropertiesProvider {
-        fun toProperties(event: AnalyticsEvent): Map<String, Any>
+        fun toProperties(event: AnalyticsEvent): Map<String, Any?>
     }
 
     suspend fun addReporter(reporter: Reporter) {

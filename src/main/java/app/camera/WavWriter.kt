@@ -5,6 +5,7 @@ import app.media3.AudioInput
 import app.media3.PacketSink
 import app.media5.AudioMixer
 import app.media5.SimpleAudioSamplesHolder
+import java.io.File
 import java.io.RandomAccessFile
 
 class WavWriter(fileName: String, streaming: ArrayList<AudioInput>) : PacketSink {
@@ -45,6 +46,30 @@ class WavWriter(fileName: String, streaming: ArrayList<AudioInput>) : PacketSink
                 ((value shr 16) and 0xFF).toByte(),
                 ((value shr 24) and 0xFF).toByte(),
             )
+        }
+
+        /**
+         * Writes 16-bit PCM [data] as a whole WAV file: the 44-byte header the recorder finishes
+         * its files with, for [channels] at [sampleRate], then the samples.
+         */
+        @JvmStatic
+        fun writeFile(channels: Int, sampleRate: Int, file: File, data: ByteArray) {
+            RandomAccessFile(file, "rw").use {
+                it.setLength(0)
+                it.writeBytes("RIFF")
+                it.write(intToLeBytes(36 + data.size))
+                it.writeBytes("WAVEfmt ")
+                it.write(intToLeBytes(16))
+                it.write(shortToLeBytes(1))
+                it.write(shortToLeBytes(channels.toShort()))
+                it.write(intToLeBytes(sampleRate))
+                it.write(intToLeBytes(sampleRate * channels * 2))
+                it.write(shortToLeBytes((channels * 2).toShort()))
+                it.write(shortToLeBytes(16))
+                it.writeBytes("data")
+                it.write(intToLeBytes(data.size))
+                it.write(data)
+            }
         }
     }
 }

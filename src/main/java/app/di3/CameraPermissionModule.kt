@@ -1,12 +1,11 @@
 package app.di3
 
-import app.effects.ui.ProjectFilesFactory
 import app.effects.ui.SessionStorageFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 val CameraPermissionModule = module {
-    single<ProjectFilesFactory> {
+    single {
             // Built lazily on first lookup; fileUris must be bound elsewhere in the graph.
             SessionStorageFactory(
                 context = androidContext(),

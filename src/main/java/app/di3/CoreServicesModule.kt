@@ -8,6 +8,7 @@ import app.effects.ui.FileUris
 import app.effects.ui.FileValidatorFactory
 import app.export4.GifMaker
 import app.media5.MediaDurationReader
+import app.media5.MediaFileNameHelper
 import app.network.ConnectionHolder
 import app.network.VideoDrawParams
 import app.network.interceptors.NetworkCheckInterceptor
@@ -48,6 +49,9 @@ class CoreServicesModule : (Module) -> Unit {
 
 
         registry.single<VideoDrawParams> { defaultVideoRectInfo() }
+
+        // Names of the media files that the editor writes
+        registry.factory<MediaFileNameHelper>(definition = VbServiceProvider)
 
         // Video duration extractor
         registry.single<MediaDurationReader>(videoDurationQualifier, definition = TrueFlagProvider)

@@ -1,6 +1,8 @@
 package app.di3
 
+import app.dispatch.ResolutionCalculator
 import app.video.resolution.SizeCalculator
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 val FiltersModule = module {
@@ -9,5 +11,5 @@ val FiltersModule = module {
             SizeCalculator(
                 aspectRatioProvider = get()
             )
-        }
+        } bind ResolutionCalculator::class
 }

@@ -1,8 +1,11 @@
 package app.di6
 
 import app.alert.DialogPresenter
+import app.analytics2.InternalSdkAnalytics
 import app.autocut2.SizeLimitChecker
+import app.background.AudioFileReader
 import app.background.BitmapRepository
+import app.background.MediaDurationReader
 import app.background.ImageLoader
 import app.background.VibrationEffectPlayer
 import app.camera.ui3.DraftsNavigator
@@ -11,15 +14,25 @@ import app.editor.ClassNameComparator
 import app.editor.EditorConfig
 import app.editor.StickerRepository
 import app.editor.stickers.StickersViewModel
+import app.editor2.AudioRateChanger
 import app.editor2.EditorController
+import app.editor2.FileProcessor
+import app.editor2.RecordingConfigBuilder
 import app.editor2.ExtensionMode
 import app.editor2.StringIndexResolver
 import app.effects.pool.ScaleType
 import app.di.editor.FactoryServiceDefinition
+import app.di.editor.FilterChainFactory
+import app.di.editor.ExportPresenterSingle
+import app.di.editor.LocalStorageFactory
+import app.di.editor.VideoProcessorSingle
 import app.di.editor.MediaValidatorSingle
 import app.di.editor.SessionRepositoryImplSingle
 import app.draft.DraftManager
 import app.effects.ui.AudioFileRepository
+import app.effects.ui.ProjectFilesFactory
+import app.effects.ui.EditorViewModelHost
+import app.effects.ui.LifecycleListener
 import app.effects.ui.MediaPlayerControls
 import app.effects.ui.MediaSourceResolver
 import app.effects.ui.PositionResolver
@@ -29,14 +42,20 @@ import app.effects6.EffectCollection
 import app.effects6.EffectsProvider
 import app.export4.AudioEqualizer
 import app.giphy.GifPickerConfigurations
+import app.recording2.SessionCamera
 import app.giphy.GiphyServiceLocator
 import app.giphy.SourceHolder
 import app.ui2.PopupCreator
+import com.fenriro.sdk.veui.data.session.EditorSession
+import com.fenriro.sdk.veui.data.session.SessionFileRepository
+import com.fenriro.sdk.ve.data.EditorAspectSettingsProvider
 import drafts.DraftsViewModel
+import aspect.AspectsSource
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
+import org.koin.dsl.bind
 
 /**
  * Dependency injection module of the video editor.
@@ -71,6 +90,8 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<PositionResolver>(definition = AudioDurationDefinition)
         registry.single<TimeFormatter>(StringQualifier("galleryDurationFormatter"), definition = DurationFormatterDefinition)
         registry.single<TimeFormatter>(StringQualifier("draftDurationFormatter"), definition = DurationFormatterDefinitionAlt)
+        // The music screens' formatter is a factory: each caller gets its own.
+        registry.factory<TimeFormatter>(StringQualifier("audioDurationFormatter"), definition = FilterChainFactory)
         registry.factory<AudioEqualizer>(definition = CoreWrapperFactoryDefinition)
         // A factory, so each request gets its own value rather than a shared one.
         registry.factory<ScaleType>(StringQualifier("editorVideoScaleType"), definition = FitScreenHeightDefinition)
@@ -82,9 +103,16 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
+        // The session and the media files it keeps follow the current draft's folder.
         registry.single<AudioFileRepository> {
             DraftManager(androidContext().filesDir, get(), inject(), inject(), get(), androidContext())
-        }
+        } bind ProjectFilesFactory::class
+        // The camera's recordings in the current draft, and its sessions as the drafts restore them.
+        registry.single<SessionCamera>(definition = VideoProcessorSingle)
+        // The editor's events as the licence's sender reports them: their properties, read from
+        // the session and the editor's aspect settings.
+        registry.single<AspectsSource> { EditorAspectSettingsProvider() }
+        registry.single<InternalSdkAnalytics.PropertiesProvider>(definition = ExportPresenterSingle)
         // The gallery's media sources classify each Uri through the resolver that app/di/editor
         // defines.
         registry.single<MediaSourceResolver>(definition = MediaValidatorSingle)
@@ -99,5 +127,15 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<ClassNameComparator>(definition = ClassNameComparatorFactoryDefinition)
         registry.single<BitmapRepository>(definition = SessionRepositoryImplSingle)
         registry.factory<DraftsNavigator>(definition = FactoryServiceDefinition)
+        // The editing session: session.txt in the session folder and the files beside it, what
+        // it is built from, and the camera's view of it.
+        registry.single<EditorSession>(definition = EditorSessionStoreDefinition)
+        registry.single<SessionFileRepository>(definition = SessionDataDefinition)
+        registry.single<app.session2.EditorSession>(definition = SessionHolderDefinition)
+        registry.single<EditorViewModelHost>(definition = LocalStorageFactory)
+        registry.single<LifecycleListener>(definition = NoOpListenerDefinition)
+        registry.single<RecordingConfigBuilder>(definition = ContextBoundDefinition)
+        registry.single { AudioRateChanger(androidContext()) } bind FileProcessor::class
+        registry.single<MediaDurationReader> { AudioFileReader(androidContext()) }
     }
 }

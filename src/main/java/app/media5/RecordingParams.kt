@@ -22,6 +22,14 @@ object RecordingParams {
         bytes / BYTES_PER_FRAME * 1_000_000_000L / SAMPLE_RATE
 
     /**
+     * The video bit rate the encoders are set to (see selectVideoFormat): four bits a pixel a
+     * second, whatever the profile, speed or export.
+     */
+    @JvmStatic
+    fun calculateBitrate(width: Int, height: Int, codec: VideoCodec, speed: Float, export: Boolean): Int =
+        width * height * 4
+
+    /**
      * A surface-input video format for [size]: HEVC when [enhance] asks for it and an encoder
      * takes it, otherwise H.264. The frame rate is 30 (15 with [lowFps]) times [scale], the speed
      * the frames are recorded at; [export] does not change the format.

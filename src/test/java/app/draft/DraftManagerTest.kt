@@ -1,12 +1,18 @@
 package app.draft
 
+import android.net.Uri
+import android.os.Bundle
+import app.background.EditorMode
 import app.effects.ui.AudioFileRepository
 import app.effects.ui.Draft
+import app.video.resolution.VideoRecordRange
+import com.fenriro.sdk.veui.data.session.EditorSession
 import editor.EditorInitializer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,4 +57,31 @@ class DraftManagerTest {
         assertEquals(listOf(first.creationTimestampMs, third.creationTimestampMs), restarted.all().map { it.creationTimestampMs })
         assertTrue((restarted.playbackState.value as Draft).hasSameCreationTime(first))
     }
+
+    @Test
+    fun switchingDraftsRecordsTheLeftDraftsClipsAndTheSessionFollowsTheCurrentDraft() {
+        val koin = startKoin(EditorInitializer(app)).koin
+        val repository = koin.get<AudioFileRepository>()
+        val session = koin.get<EditorSession>()
+        val first = repository.playbackState.value as Draft
+        val clip = Uri.parse("content://media/external/video/media/7")
+        session.saveTrimmerSession(listOf(range(clip, 0, 1000), range(clip, 500, 2500)), emptyList())
+        val second = repository.currentState
+
+        // The camera's sessions of the draft left behind give its preview and trimmed length.
+        repository.setState(second, false, false, Bundle())
+        assertTrue((repository.playbackState.value as Draft).hasSameCreationTime(second))
+        val left = repository.all().first { it.hasSameCreationTime(first) }
+        assertEquals(3000L, left.durationMs)
+        assertEquals(clip, left.preview.uri)
+        // The session is read from the current draft's folder.
+        assertNull(session.finalState)
+        repository.setState(first, false, false, Bundle())
+        assertEquals(2, session.finalState!!.videoRecords.size)
+    }
+
+    private fun range(uri: Uri, from: Long, to: Long) = VideoRecordRange(
+        durationMs = 5000, speed = 1f, sourceUri = uri, playFromMs = from, playToMs = to,
+        type = EditorMode.GALLERY, pipApplied = false, containsAudio = true,
+    )
 }

@@ -5,6 +5,7 @@ import android.os.ParcelUuid
 import android.util.Log
 import androidx.core.net.toUri
 import app.background.EditorMode
+import app.session.serialization.SerializableVideoPlaylist
 import app.session.serialization.SerializableVideoSource
 import com.fenriro.sdk.core.Rotation
 import com.fenriro.sdk.core.effects.FadeEffect
@@ -185,6 +186,14 @@ internal object EffectJsonCodec {
                 }
             }
         }
+
+        /**
+         * The editor's playlist as saveEditorSession stores it: its sources and no transitions;
+         * null when the sources don't parse.
+         */
+        fun playlistFromJson(json: JSONObject): SerializableVideoPlaylist? = runCatching {
+            SerializableVideoPlaylist(sourceClipsFromJson(json.getJSONArray("sources")), emptyList())
+        }.getOrNull()
 
         fun sourceClipFromJson(element: JSONObject): SerializableVideoSource {
             return SerializableVideoSource(

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.analytics.sender.SenderParams
+import app.analytics.sender.CaptionsViewModel
 import app.analytics2.AnalyticsEvent
 import aspect.AspectsSource
 import app.session2.EditorSession
@@ -23,7 +23,7 @@ internal class EditorAnalytics(
             }
             is EditorEvent.VideoEditorOpened -> {
                 mapOf("entry_point" to event.entryPoint.name.lowercase())
-                    .plus(SenderParams.commonParams())
+                    .plus(CaptionsViewModel.buildEditorSdkInfo())
             }
             else -> emptyMap()
         }

@@ -2,8 +2,8 @@ package app.editor2
 
 import android.content.Context
 import android.net.Uri
-import androidx.compose.ui.platform.w2_2
-import com.fenriro.sdk.ve.media.b_2
+import app.camera.WavWriter
+import com.fenriro.sdk.ve.media.AudioTrimmer
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -20,12 +20,7 @@ internal class AudioRateChanger(private val context: Context) : FileProcessor {
             return sourceFile
         }
         val bufferResult =
-            b_2.a_2.b(
-                context,
-                source,
-                b_2.b_3.AS_IS,
-                24
-            )
+            AudioTrimmer.trimAudio(context, source, AudioTrimmer.OutputMode.AS_IS)
         // A failed decode returns null without writing the target.
         if (bufferResult == null) {
             return null
@@ -49,12 +44,7 @@ internal class AudioRateChanger(private val context: Context) : FileProcessor {
             toCopy = if (left >= oldSamples) oldSamples else newSamples % oldSamples
         } while (dstPos < newSamples)
 
-        w2_2.e(
-            bufferResult.c,
-            bufferResult.d,
-            targetFile,
-            newData
-        )
+        WavWriter.writeFile(bufferResult.channels, bufferResult.sampleRate, targetFile, newData)
         return targetFile
     }
 }

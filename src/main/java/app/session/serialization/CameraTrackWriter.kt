@@ -1,23 +1,23 @@
 package app.session.serialization
 
 import app.background.SerializableCameraTrack
-import com.fenriro.sdk.veui.data.session.i_2
+import com.fenriro.sdk.veui.data.session.SessionFileRepository
 import java.io.File
 import org.json.JSONObject
 
-class CameraTrackWriter(
+internal class CameraTrackWriter(
     private val params: SerializableCameraTrack?,
-    private val session: i_2,
+    private val session: SessionFileRepository,
     private val file: File
 ) : (JSONObject) -> Unit {
 
     override fun invoke(rootJsonObject: JSONObject) {
-        // A null track removes cameraTrack. i_2.c runs only if the key was present, so a second
+        // A null track removes cameraTrack. writeJsonToFile runs only if the key was present, so a second
         // clear skips it.
         if (params == null) {
             if (rootJsonObject.has("cameraTrack")) {
                 rootJsonObject.remove("cameraTrack")
-                i_2.c(session, file, rootJsonObject)
+                session.writeJsonToFile(file, rootJsonObject)
             }
         } else {
             // The id, uri and both positions are stored as strings, not numbers.
@@ -29,8 +29,8 @@ class CameraTrackWriter(
                 "fromMS" to params.fromMs.toString(),
                 "toMs" to params.toMs.toString()
             )
-            i_2.b(session, rootJsonObject, "cameraTrack", JSONObject(track))
-            i_2.c(session, file, rootJsonObject)
+            session.putJsonValue(rootJsonObject, "cameraTrack", JSONObject(track))
+            session.writeJsonToFile(file, rootJsonObject)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.veui.data.session
 
 import animation.CameraRecordingsReader
-import app.playback.SegmentUtils
+import app.playback.totalDuration
 import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Bitmap
@@ -11,8 +11,7 @@ import android.os.ParcelUuid
 import android.os.StatFs
 import android.util.Log
 import android.webkit.MimeTypeMap
-import b0.VideoPlaylistParser
-import app.network.BundleProvider
+import app.network.MediaFileStore
 import com.fenriro.sdk.core.data.session.SessionInitializationException
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.ve.data.EditorAspectSettings
@@ -20,40 +19,39 @@ import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import captions.CaptionsLanguage
-import f.UriFiles
+import androidx.core.net.toFile
 import app.video.resolution.ScreenType
 import app.video.resolution.VideoRecordRange
 import fileutil.FileUtils
 import logging.LoggerHolder
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
-import app.session.serialization.AspectSerializer
+import app.session.serialization.EditorSessionJsonParser
 import app.session.serialization.AutoCutThemesWriter
 import app.session.serialization.CameraRecordingAdder
 import app.session.serialization.CameraRecordingRemover
 import app.session.serialization.CameraRecordingsResetWriter
 import app.session.serialization.CameraTrackWriter
 import app.session.serialization.CollectEffectsAction
-import app.session.serialization.EditorEffectsWriter
+import app.session.serialization.SectionWriter
 import app.session.serialization.EditorSessionV2
 import app.session.serialization.SerializableEditorEffects
 import app.session.serialization.SerializableVideoPlaylist
 import app.session.serialization.SerializableVideoSource
-import app.session.serialization.SessionV2Writer
+import app.session.serialization.EditorWriter
 import app.session.serialization.TrimmerRemovalWriter
 import app.session.serialization.VolumeRemovalWriter
 import app.effects.ui.EditorViewModelHost
 import app.effects.ui.FileUris
 import app.effects.ui.LifecycleListener
 import app.effects.ui.ProjectFilesFactory
-import app.effects.ui.TempFilesFactory
 import app.effects.ui.TrackData
 import app.effects.transition.TransitionData
 import app.session2.Session
 import app.background.AspectRatioProvider
 import app.background.EditorMode
 import app.background.MediaDurationReader
-import app.background.PicturesHelper
+import app.background.ImageLoader
 import app.background.SerializableCameraRecording
 import app.background.SerializableCameraTrack
 import org.json.JSONArray
@@ -76,11 +74,11 @@ import kotlin.math.min
  * Reads and writes session state as named sections of one session.txt in the session folder
  * through sessionFileStore.
  */
-class SessionEditor(
+internal class SessionEditor(
     private val pathProvider: ProjectFilesFactory,
     private val nameGenerator: MediaFileNameHelper,
-    private val bundleProvider: BundleProvider,
-    private val picturesHelper: PicturesHelper,
+    private val bundleProvider: MediaFileStore,
+    private val picturesHelper: ImageLoader,
     private val resolutionCalculator: ResolutionCalculator,
     private val resolutionProvider: ResolutionProvider,
     private val effectsCache: Lazy<EditorViewModelHost>,
@@ -89,7 +87,7 @@ class SessionEditor(
     private val durationReader: MediaDurationReader,
     private val lifecycleListener: LifecycleListener,
     private val fileProcessor: FileProcessor,
-    private val tempFilesFactory: TempFilesFactory,
+    private val tempFilesFactory: ProjectFilesFactory,
     private val aspectRatioProvider: AspectRatioProvider,
     private val sessionFileStore: SessionFileRepository,
     private val recordingConfigBuilder: RecordingConfigBuilder,
@@ -104,13 +102,13 @@ class SessionEditor(
     override fun clearSlideshow(): Boolean {
         Log.d(TAG, "Clear slideshow")
         LoggerHolder.logger?.log(TAG, "Clear slideshow")
-        return FileUtils.deleteDir(getSlideshowDir())
+        return FileUtils.verifyDeleted(getSlideshowDir())
     }
 
     override fun serializeObjectEffects(effects: ArrayList<SerializableObjectEffect>) {
         val file = getSessionFile()
         sessionFileStore.log("serializeObjectEffects")
-        sessionFileStore.update(file, ObjectEffectsWriter(sessionFileStore, effects, file))
+        sessionFileStore.update(file, ObjectEffectsJsonWriter(sessionFileStore, effects, file))
     }
 
     /**
@@ -151,9 +149,9 @@ class SessionEditor(
         val file = getSessionFile()
         sessionFileStore.log("deserializeEditorSession")
         val playlist = sessionFileStore.readJson(file).optJSONObject(EDITOR)
-            ?.let { json -> VideoPlaylistParser.parse(json) }
+            ?.let { json -> EffectJsonCodec.SourceClipJsonCodec.playlistFromJson(json) }
             ?: return null
-        val ranges = playlist.sources.map { source -> source.toVideoRecordRange() }
+        val ranges = playlist.sources.map { source -> source.toPlayerSource() }
         val session = if (ranges.isEmpty()) null else Session(1, ranges, effectsCache.value.state)
         val message = "Last editor session = $session"
         Log.d(TAG, message)
@@ -181,14 +179,14 @@ class SessionEditor(
         Log.d(REPOSITORY_TAG, "deserializeEditorSessionV2")
         LoggerHolder.logger?.log(REPOSITORY_TAG, "deserializeEditorSessionV2")
         val json = sessionFileStore.readJson(file)
-        val playlist = json.optJSONObject(EDITOR)?.let { editor -> VideoPlaylistParser.parse(editor) }
+        val playlist = json.optJSONObject(EDITOR)?.let { editor -> EffectJsonCodec.SourceClipJsonCodec.playlistFromJson(editor) }
         if (playlist == null) {
             Log.w(REPOSITORY_TAG, "Unknown video playlist for editor v2", null)
             LoggerHolder.logger?.log(REPOSITORY_TAG, "Unknown video playlist for editor v2")
             return null
         }
         val effects = sessionFileStore.parseEditorEffects(json)
-        val aspectSettings = json.optJSONObject(ASPECT)?.let { aspect -> AspectSerializer.fromJson(aspect) }
+        val aspectSettings = json.optJSONObject(ASPECT)?.let { aspect -> EditorSessionJsonParser.fromJson(aspect) }
         return EditorSessionV2(playlist, effects, aspectSettings)
     }
 
@@ -206,7 +204,7 @@ class SessionEditor(
     override fun setEditorEffects(effects: SerializableEditorEffects) {
         val file = getSessionFile()
         sessionFileStore.log("serializeEditorEffects")
-        sessionFileStore.update(file, EditorEffectsWriter(sessionFileStore, file) { effects })
+        sessionFileStore.update(file, SectionWriter(sessionFileStore, file) { effects })
     }
 
     /**
@@ -224,8 +222,8 @@ class SessionEditor(
         val sources = ranges.map { range ->
             SerializableVideoSource(
                 range.sourceUri,
-                range.fromPositionMs,
-                range.toPositionMs,
+                range.playFromMs,
+                range.playToMs,
                 range.durationMs,
                 range.rotation,
                 range.type,
@@ -236,22 +234,22 @@ class SessionEditor(
         }
         val file = getSessionFile()
         sessionFileStore.log("serializeEditorVideo")
-        val sourceMaps = sources.map { source -> source.toMap() }.toTypedArray()
+        val sourceMaps = sources.map { source -> source.toJsonMap() }.toTypedArray()
         sessionFileStore.putSection(file, EDITOR, JSONObject(mapOf("sources" to sourceMaps)))
     }
 
     /**
      * Missing arrays count as empty. The result lists blur, timed, music, gif, then text effects.
      */
-    override fun getTypedEffects() = run {
+    override fun getTypedEffects(): List<SerializableEffect> = run {
         val file = getSessionFile()
         sessionFileStore.log("deserializeTypedEffects")
         val json = sessionFileStore.readJson(file)
-        val textEffects = EffectParsers.TextEffects.parse(json.optJSONArray("textOnVideo") ?: JSONArray())
-        val gifEffects = EffectParsers.GifEffects.parse(json.optJSONArray("gifOnVideo") ?: JSONArray())
-        val musicEffects = EffectParsers.MusicEffects.parse(json.optJSONArray(MUSIC_ON_VIDEO) ?: JSONArray())
-        val timedEffects = EffectParsers.TimedEffects.parse(json.optJSONArray("timedEffectsOnVideo") ?: JSONArray())
-        EffectParsers.BlurEffects.parse(json.optJSONArray(PIXELATE_ON_VIDEO) ?: JSONArray()) +
+        val textEffects = EffectJsonCodec.TextEffectJsonCodec.textEffectsFromJson(json.optJSONArray("textOnVideo") ?: JSONArray())
+        val gifEffects = EffectJsonCodec.HiResObjectEffectJsonCodec.hiResObjectEffectsFromJson(json.optJSONArray("gifOnVideo") ?: JSONArray())
+        val musicEffects = EffectJsonCodec.MusicEffectJsonCodec.musicEffectsFromJson(json.optJSONArray(MUSIC_ON_VIDEO) ?: JSONArray())
+        val timedEffects = EffectJsonCodec.TimedEffectJsonCodec.timedEffectsFromJson(json.optJSONArray("timedEffectsOnVideo") ?: JSONArray())
+        EffectJsonCodec.ObjectEffectJsonCodec.objectEffectsFromJson(json.optJSONArray(PIXELATE_ON_VIDEO) ?: JSONArray()) +
             (timedEffects + (musicEffects + (gifEffects + textEffects)))
     }
 
@@ -291,7 +289,7 @@ class SessionEditor(
     override fun serializeObjectEffect(effect: SerializableObjectEffect) {
         val file = getSessionFile()
         sessionFileStore.log("serializeObjectEffect")
-        sessionFileStore.update(file, ObjectEffectWriter(effect, sessionFileStore, file))
+        sessionFileStore.update(file, ObjectEffectJsonUpdater(effect, sessionFileStore, file))
     }
 
     /**
@@ -313,7 +311,7 @@ class SessionEditor(
     }
 
     override fun getOutputDir(): File {
-        return pathProvider.createProjectFiles(null).outputDir
+        return pathProvider.createProjectFiles(null).videoFile
     }
 
     /**
@@ -333,7 +331,7 @@ class SessionEditor(
         // Above 1 the track is shorter than the part of it the video needs
         val coverage = (trackOffsetMs % sourceDurationMs + videoDurationMs).toDouble() / sourceDurationMs
         // onProcessing is signalled on every call, including calls where no processing follows.
-        lifecycleListener.onProcessing()
+        lifecycleListener.onEvent()
         // Example: a 30000 ms track with offset 40000 ms and 45000 ms of video gives (10000 +
         // 45000) / 30000 ≈ 1.83, so the file is processed. Offset 0 with 20000 ms of video gives
         // 0.67, and the source is kept.
@@ -358,10 +356,10 @@ class SessionEditor(
             if (!mimeType.isNullOrEmpty()) {
                 // The output goes to the temp folder under a date-based .wav name.
                 val target = File(
-                    tempFilesFactory.createTempFiles(null).tempDir,
+                    tempFilesFactory.createProjectFiles(null).outputFile,
                     nameGenerator.formatCurrentDate() + ".wav",
                 )
-                val source = UriFiles.toFile(sourceUri)
+                val source = sourceUri.toFile()
                 val processed = fileProcessor.process(source, target, coverage)
                 // A null result from the processor falls back to the original uri.
                 if (processed != null) Uri.fromFile(processed) else sourceUri
@@ -407,19 +405,7 @@ class SessionEditor(
     override fun getFinalState(): Session? {
         val file = getSessionFile()
         val playlist = sessionFileStore.readTrimmerSession(file) ?: return null
-        val ranges = playlist.sources.map { source ->
-            VideoRecordRange(
-                sourceUri = source.sourceUri,
-                fromPositionMs = source.fromPositionMs,
-                toPositionMs = source.toPositionMs,
-                durationMs = source.durationMs,
-                rotation = source.rotation,
-                type = source.type,
-                pipApplied = source.pipApplied,
-                additionalAudioSourceUri = source.additionalAudioSourceUri,
-                containsAudio = source.containsAudio,
-            )
-        }
+        val ranges = playlist.sources.map { source -> source.toPlayerSource() }
         val session = if (ranges.isEmpty()) null else Session(3, ranges, effectsCache.value.state)
         if (session == null) {
             release()
@@ -433,7 +419,7 @@ class SessionEditor(
      */
     override fun getSessionFile(): File {
         if (!getSessionDir().exists()) {
-            val files = pathProvider.createProjectFiles(null).projectsDir.listFiles()
+            val files = pathProvider.createProjectFiles(null).tempFile.listFiles()
             // A session file elsewhere in the projects means the session folder was lost
             if (files?.any { file -> !file.isDirectory && file.name == SESSION_FILE } == true) {
                 throw SessionInitializationException()
@@ -457,7 +443,7 @@ class SessionEditor(
 
         val file = getSessionFile()
         sessionFileStore.log("serializeSessionV2")
-        sessionFileStore.update(file, SessionV2Writer(sessionFileStore, file) { sessionV2 })
+        sessionFileStore.update(file, EditorWriter(sessionFileStore, file) { sessionV2 })
     }
 
     override fun clearCameraRecordings() {
@@ -479,11 +465,11 @@ class SessionEditor(
         LoggerHolder.logger?.log(TAG, "Copy to movies = $sourceUri")
 
         val moviesDir = getSessionDir()
-        val targetFileUri = fileUris.fileUri(moviesDir).buildUpon().appendPath(getVideoFileName()).build()
-        UriFiles.toFile(sourceUri).copyTo(UriFiles.toFile(targetFileUri), true)
+        val targetFileUri = fileUris.toUri(moviesDir).buildUpon().appendPath(getVideoFileName()).build()
+        sourceUri.toFile().copyTo(targetFileUri.toFile(), true)
 
         val structure = "Session structure\n " +
-            FileUtils.printStructure(pathProvider.createProjectFiles(null).rootDir)
+            FileUtils.describeFile(pathProvider.createProjectFiles(null).tempFile)
         Log.d(TAG, structure)
         LoggerHolder.logger?.log(TAG, structure)
         return range.copy(sourceUri = targetFileUri)
@@ -509,7 +495,7 @@ class SessionEditor(
      */
     override fun setVideoDuration(duration: Long, frameRate: Float): Boolean {
         val availableBits = StatFs(getSessionDir().path).availableBytes * 8f
-        val resolution = resolutionProvider.provideResolution()
+        val resolution = resolutionProvider.recordResolution
         val aspectRatio = aspectRatioProvider.provide()
         val size = resolutionCalculator.sizeFor(resolution, aspectRatio)
         val bitRate = RecordingParams.calculateBitrate(
@@ -566,7 +552,7 @@ class SessionEditor(
     override fun saveCover(bitmap: Bitmap): Uri {
         Log.d(TAG, "Save cover")
         LoggerHolder.logger?.log(TAG, "Save cover")
-        return bundleProvider.saveBitmap("cover_picture_bitmap", bitmap, Bitmap.CompressFormat.PNG, false)
+        return bundleProvider.saveBitmap("cover_picture_bitmap", bitmap, Bitmap.CompressFormat.PNG, false)!!
     }
 
     override fun setVideoVolume(volume: Float) {
@@ -589,11 +575,11 @@ class SessionEditor(
         val file = getSessionFile()
         sessionFileStore.log("deserializeMusicEffects")
         val array = sessionFileStore.readJson(file).optJSONArray(MUSIC_ON_VIDEO) ?: JSONArray()
-        EffectParsers.MusicEffects.parse(array)
+        EffectJsonCodec.MusicEffectJsonCodec.musicEffectsFromJson(array)
     }
 
     override fun getSlideshowDir(): File {
-        return pathProvider.createProjectFiles(null).slideshowDir
+        return pathProvider.createProjectFiles(null).thumbnailFile
     }
 
     override fun addCameraRecording(recording: SerializableCameraRecording) {
@@ -623,7 +609,7 @@ class SessionEditor(
         // The camera track becomes a music effect only when no range comes from the gallery or a
         // slideshow. Its length on the timeline is the total video duration.
         val cameras = if (cameraTrack != null && !containsGalleryOrSlideshow) {
-            val duration = SegmentUtils.totalDuration(videoRanges)
+            val duration = videoRanges.totalDuration()
             val trackUri = cameraTrack.localUri
             // Example: a 20000 ms track with 35000 ms of video gives 35000, so the stored duration
             // is never below the video length.
@@ -636,7 +622,7 @@ class SessionEditor(
                     cameraTrack.localUri,
                     null,
                     duration,
-                    cameraTrack.trimStartMs,
+                    cameraTrack.fromMs,
                     0L,
                     1.0f,
                     0,
@@ -660,8 +646,8 @@ class SessionEditor(
         val sources = videoRanges.map { range ->
             SerializableVideoSource(
                 range.sourceUri,
-                range.fromPositionMs,
-                range.toPositionMs,
+                range.playFromMs,
+                range.playToMs,
                 range.durationMs,
                 range.rotation,
                 range.type,
@@ -715,8 +701,8 @@ class SessionEditor(
                 val trackEnd = themeJson.optLong("trackEnd")
                 val trackDuration = themeJson.optLong("trackDuration")
                 val subtitle = themeJson.optString("subtitle")
-                val effects = EffectParsers.TimedEffects.parse(themeJson.optJSONArray("effects") ?: JSONArray())
-                val sources = EffectParsers.AutoCutSources.parseSources(
+                val effects = EffectJsonCodec.TimedEffectJsonCodec.timedEffectsFromJson(themeJson.optJSONArray("effects") ?: JSONArray())
+                val sources = EffectJsonCodec.SourceClipJsonCodec.sourceClipsFromJson(
                     themeJson.optJSONArray("sources") ?: JSONArray(),
                 )
                 SerializableAutoCutTheme(
@@ -740,10 +726,10 @@ class SessionEditor(
     override fun serializeMusicEffects(effects: Iterable<SerializableMusicEffect>) {
         val file = getSessionFile()
         sessionFileStore.log("serializeMusicEffects")
-        sessionFileStore.update(file, MusicEffectsWriter(sessionFileStore, effects, file))
+        sessionFileStore.update(file, MusicEffectsJsonWriter(sessionFileStore, effects, file))
     }
 
-    override fun setAutoCutThemes(themes: SerializableAutoCutThemes?) {
+    override fun setAutoCutThemes(themes: SerializableAutoCutThemes) {
         val file = getSessionFile()
         sessionFileStore.log("serializeAutoCutThemes")
         sessionFileStore.update(file, AutoCutThemesWriter(sessionFileStore, themes, file))
@@ -779,7 +765,7 @@ class SessionEditor(
         val file = getSessionFile()
         sessionFileStore.log("deserializeBlurEffects")
         val array = sessionFileStore.readJson(file).optJSONArray(PIXELATE_ON_VIDEO) ?: JSONArray()
-        EffectParsers.BlurEffects.parse(array)
+        EffectJsonCodec.ObjectEffectJsonCodec.objectEffectsFromJson(array)
     }
 
     override fun saveTrimmerSession(ranges: List<VideoRecordRange>, transitions: List<TransitionData>) {
@@ -789,8 +775,8 @@ class SessionEditor(
         val sources = ranges.map { range ->
             SerializableVideoSource(
                 range.sourceUri,
-                range.fromPositionMs,
-                range.toPositionMs,
+                range.playFromMs,
+                range.playToMs,
                 range.durationMs,
                 range.rotation,
                 range.type,
@@ -800,7 +786,7 @@ class SessionEditor(
             )
         }
         // Transitions are stored by simple class name, and getTransitions returns these names.
-        val transitionNames = transitions.map { transition -> transition.effectType.clazz.simpleName }
+        val transitionNames = transitions.map { transition -> transition.effectProvider.clazz.simpleName }
         val file = getSessionFile()
         sessionFileStore.writeTrimmerSession(file, SerializableVideoPlaylist(sources, transitionNames))
     }
@@ -826,7 +812,7 @@ class SessionEditor(
     override fun serializeTimedEffects(effects: ArrayList<SerializableTimedEffect>) {
         val file = getSessionFile()
         sessionFileStore.log("serializeTimedEffects")
-        sessionFileStore.update(file, TimedEffectsWriter(sessionFileStore, effects, file))
+        sessionFileStore.update(file, TimedEffectsJsonWriter(sessionFileStore, effects, file))
     }
 
     /**
@@ -837,22 +823,22 @@ class SessionEditor(
     override fun setCameraMusic(clips: List<MediaClip>, trackData: TrackData) {
         val file = getSessionFile()
         val builder = {
-            val trackStartMs = trackData.trimStartMs
+            val trackStartMs = trackData.fromMs
             var videoDurationMs = 0L
             for (clip in clips) {
-                videoDurationMs += clip.durationMs
+                videoDurationMs += clip.getDuration()
             }
             listOf(createCameraMusicEffect(trackData, 0L, trackStartMs, videoDurationMs, 0L)).toSerializableMusic()
         }
         sessionFileStore.log("serializeMusicEffects with Builder")
-        sessionFileStore.update(file, MusicEffectsBuilderWriter(sessionFileStore, file, builder))
+        sessionFileStore.update(file, LazyMusicEffectsJsonWriter(sessionFileStore, file, builder))
     }
 
     override fun setMusicEffects(effects: ArrayList<EditorMusicEffect>) {
         val file = getSessionFile()
         val builder = CollectEffectsAction(effects)
         sessionFileStore.log("serializeMusicEffects with Builder")
-        sessionFileStore.update(file, MusicEffectsBuilderWriter(sessionFileStore, file, builder))
+        sessionFileStore.update(file, LazyMusicEffectsJsonWriter(sessionFileStore, file, builder))
     }
 
     override fun getTransitions(): List<String> {
@@ -897,7 +883,7 @@ class SessionEditor(
     }
 
     override fun getSessionDir(): File {
-        return pathProvider.createProjectFiles(null).sessionDir
+        return pathProvider.createProjectFiles(null).audioFile
     }
 
     override fun setAdditionalVolume(volume: Float) {
@@ -910,7 +896,7 @@ class SessionEditor(
         val file = getSessionFile()
         sessionFileStore.log("deserializeAspect")
         return sessionFileStore.readJson(file).optJSONObject(ASPECT)?.let { aspect ->
-            AspectSerializer.fromJson(aspect)
+            EditorSessionJsonParser.fromJson(aspect)
         }
     }
 
@@ -940,7 +926,7 @@ class SessionEditor(
         Log.d(TAG, "Clear movies")
         LoggerHolder.logger?.log(TAG, "Clear movies")
         val cameraTrack = getCameraTrack()
-        val deleted = FileUtils.deleteDir(pathProvider.createProjectFiles(null).sessionDir)
+        val deleted = FileUtils.verifyDeleted(pathProvider.createProjectFiles(null).audioFile)
         // The session file is already gone at this point, so this delete finds nothing.
         clear()
         val file = getSessionFile()

@@ -1,14 +1,14 @@
 package app.session.serialization
 
 import com.fenriro.sdk.veui.data.session.SerializableAutoCutThemes
-import com.fenriro.sdk.veui.data.session.c_2
-import com.fenriro.sdk.veui.data.session.i_2
+import com.fenriro.sdk.veui.data.session.EffectJsonCodec
+import com.fenriro.sdk.veui.data.session.SessionFileRepository
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AutoCutThemesWriter(
-    private val session: i_2,
+internal class AutoCutThemesWriter(
+    private val session: SessionFileRepository,
     private val themes: SerializableAutoCutThemes,
     private val file: File
 ) : (JSONObject) -> Unit {
@@ -16,7 +16,7 @@ class AutoCutThemesWriter(
     override fun invoke(rootJsonObject: JSONObject) {
         // selectedIndex is an index into the themes array built below. Unlike toJsonMap, each
         // theme source omits pipApplied and the additional audio uri. Each effect goes through
-        // c_2.f_2.a.
+        // the timed effect codec.
         val jsonMap = mapOf(
             "selectedIndex" to themes.selectedThemeIndex,
             "themes" to JSONArray(
@@ -47,7 +47,7 @@ class AutoCutThemesWriter(
                             ),
                             "effects" to JSONArray(
                                 item.effects.map { effect ->
-                                    c_2.f_2.a(effect)
+                                    EffectJsonCodec.TimedEffectJsonCodec.timedEffectToJson(effect)
                                 }
                             )
                         )
@@ -56,8 +56,8 @@ class AutoCutThemesWriter(
             )
         )
         // The whole theme set is wrapped in one JSONObject under autocutThemes before the root
-        // reaches i_2.c.
-        i_2.b(session, rootJsonObject, "autocutThemes", JSONObject(jsonMap))
-        i_2.c(session, file, rootJsonObject)
+        // reaches writeJsonToFile.
+        session.putJsonValue(rootJsonObject, "autocutThemes", JSONObject(jsonMap))
+        session.writeJsonToFile(file, rootJsonObject)
     }
 }

@@ -1,27 +1,26 @@
 package app.session.serialization
 
-import com.fenriro.sdk.veui.data.session.`b_2$d`
-import com.fenriro.sdk.veui.data.session.i_2
+import com.fenriro.sdk.veui.data.session.SessionFileRepository
 import java.io.File
 import org.json.JSONObject
 
-class EditorWriter(
-    private val session: i_2,
+internal class EditorWriter(
+    private val session: SessionFileRepository,
     private val file: File,
-    private val editorProvider: `b_2$d`
+    private val editorProvider: () -> EditorSessionV2
 ) : (JSONObject) -> Unit {
 
     override fun invoke(json: JSONObject) {
         val editorSession = editorProvider()
         val playlist = editorSession.playlist
         // Each source is stored in its toJsonMap form under editor. Transitions are not included,
-        // and the effects params go to i_2.a separately.
+        // and the effects params go to writeSessionFields separately.
         val sourcesList = playlist.sources.map { it.toJsonMap() }
         val jsonMap = mapOf(
             "sources" to sourcesList.toTypedArray()
         )
-        i_2.b(session, json, "editor", JSONObject(jsonMap))
-        i_2.a(session, json, editorSession.editorEffectsParams)
-        i_2.c(session, file, json)
+        session.putJsonValue(json, "editor", JSONObject(jsonMap))
+        session.writeSessionFields(json, editorSession.editorEffectsParams)
+        session.writeJsonToFile(file, json)
     }
 }

@@ -1,21 +1,20 @@
 package app.session.serialization
 
-import com.fenriro.sdk.veui.data.session.`b_2$c`
-import com.fenriro.sdk.veui.data.session.i_2
+import com.fenriro.sdk.veui.data.session.SessionFileRepository
 import java.io.File
 import org.json.JSONObject
 
-class SectionWriter(
-    private val session: i_2,
+internal class SectionWriter(
+    private val session: SessionFileRepository,
     private val file: File,
-    private val sectionProvider: `b_2$c`
+    private val sectionProvider: () -> SerializableEditorEffects
 ) : (JSONObject) -> Unit {
 
     override fun invoke(rootJsonObject: JSONObject) {
         // The provider is called on every invoke, so the section holds its value at write time,
         // not at construction.
         val sessionField = sectionProvider()
-        i_2.a(session, rootJsonObject, sessionField)
-        i_2.c(session, file, rootJsonObject)
+        session.writeSessionFields(rootJsonObject, sessionField)
+        session.writeJsonToFile(file, rootJsonObject)
     }
 }

@@ -5,9 +5,9 @@ import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import effects.TimelineEffect
 
 /**
- * Declared as () -> Any, but invoke narrows the return type to the list of music effects.
+ * Gives the music effects among the items, as the session stores them, when the writer asks.
  */
-class CollectEffectsAction(val items : List<TimelineEffect>) : () -> Any {
+class CollectEffectsAction(val items : List<TimelineEffect>) : () -> List<SerializableMusicEffect> {
     override fun invoke(): List<SerializableMusicEffect> {
         return items.toSerializableMusic()
     }

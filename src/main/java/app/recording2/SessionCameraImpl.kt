@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.StatFs
 import android.util.Log
 import androidx.core.net.toUri
-import animation.AppHelpers
 import animation.CameraRecordingsReader
 import app.background.AspectRatioProvider
 import app.background.EditorMode
@@ -25,10 +24,9 @@ import app.media5.UriComparator
 import app.media5.VideoCodec
 import app.session2.EditorSession
 import app.session2.Session
-import app.session2.SessionStorage
 import fileutil.FileUtils
 import logging.LoggerHolder
-import uriutil.toFile
+import androidx.core.net.toFile
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -39,7 +37,7 @@ import kotlin.math.floor
 class SessionCameraImpl(
     private val storage: AudioFileRepository,
     private val mapper: MediaFileNameHelper,
-    private val sessionRepository: SessionStorage,
+    private val sessionRepository: com.fenriro.sdk.veui.data.session.EditorSession,
     private val sessionManager: EditorViewModelHost,
     private val sizeCalculator: ResolutionCalculator,
     private val settings: ResolutionProvider,
@@ -56,14 +54,13 @@ class SessionCameraImpl(
         Log.d("SessionCamera", "Clear all recordings")
         LoggerHolder.logger?.log("SessionCamera", "Clear all recordings")
         recorder.reset()
-        val media = storage.getFileList(null)
-        val fileDir = media.mediaStorageDir
+        val fileDir = storage.createProjectFiles(null).cacheFile
         val deleted = FileUtils.verifyDeleted(fileDir)
         return deleted
     }
 
     override fun getStorageDir(): File {
-        return storage.getFileList(null).mediaStorageDir
+        return storage.createProjectFiles(null).cacheFile
     }
 
     /**
@@ -84,7 +81,8 @@ class SessionCameraImpl(
     }
 
     fun loadSessions(): Session {
-        val jsonObject = sessionRepository.sessionDir.readJsonObject()
+        // The recordings' metadata is a section of the session file in the session folder.
+        val jsonObject = sessionRepository.sessionFile.readJsonObject()
         val sessions = CameraRecordingsReader.read(jsonObject)
         // Keeps only paths ending in "mp4"; a null listing gives an empty array.
         val sourceFiles =
@@ -110,7 +108,7 @@ class SessionCameraImpl(
                 // Every "mp4" in the URI string becomes "png", e.g. clip.mp4 maps to clip.png.
                 val thumbnailPath = Uri.parse(file.toString().replace("mp4", "png")).path ?: ""
                 val thumbnailFile = File(thumbnailPath)
-                val durationMs = durationExtractor.getDuration(context, file, null)
+                val durationMs = durationExtractor.getUriDurationMillis(context, file, null)
                 // A missing thumbnail file leaves the thumbnail URI null.
                 val thumbnailUri = if (thumbnailFile.exists()) thumbnailFile.toUri() else null
                 CameraVideoDetails(
@@ -118,7 +116,7 @@ class SessionCameraImpl(
                     speed = 1.0f,
                     sourceUri = file,
                     type = mode,
-                    thumbnailUri = thumbnailUri,
+                    imageSourceUri = thumbnailUri,
                     pipApplied = pip,
                     additionalAudioSourceUri = audioUri,
                     containsAudio = audio
@@ -142,7 +140,7 @@ class SessionCameraImpl(
         return Session(
             type = 2,
             videoRecords = mutableList,
-            musicTrack = sessionManager.getState()
+            musicTrack = sessionManager.state
         )
     }
 
@@ -187,7 +185,7 @@ class SessionCameraImpl(
         }
         // The recorder is given the source URI whether or not it was deleted.
         recorder.setSource(videoDetails.sourceUri)
-        videoDetails.thumbnailUri?.takeIf(Uri::isFileUri)?.let { uri ->
+        videoDetails.getThumbnailUri()?.takeIf(Uri::isFileUri)?.let { uri ->
             val thumbnail = uri.toFile()
             if (!thumbnail.delete()) {
                 val message = "Cannot delete image source recording!"

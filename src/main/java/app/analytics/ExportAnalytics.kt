@@ -1,14 +1,12 @@
 package app.analytics
 
-import app.analytics.sender.SenderParams
+import app.analytics.sender.CaptionsViewModel
 import app.analytics2.AnalyticsEvent
 import app.analytics2.InternalSdkAnalytics
 import aspect.AspectsSource
 import app.background.EditorMode
 import com.fenriro.sdk.ve.data.EditorAspectSettings
-import g40.n_2
 import stats.countEffects
-import units.toNumberProperty
 import kotlin.math.abs
 
 internal abstract class ExportAnalytics(
@@ -46,39 +44,38 @@ internal abstract class ExportAnalytics(
                     this["ppt_effects"] = mapOf(
                         "visual" to countEffects(1, event.info),
                         "speed" to event.info.flatMap { info ->
-                            info.effectStack.effects.filter { it.effect.type == 3 }
-                        }.distinctBy { it.effect.uuid }.size,
+                            info.effects.let { it.visualStack + it.speedStack + it.autocutStack }
+                                .filter { it.drawable.type == 3 }
+                        }.distinctBy { it.drawableUuid }.size,
                         "mask" to countEffects(4, event.info),
                         "color" to countEffects(0, event.info),
                         "text" to countEffects(7, event.info),
                         "sticker" to countEffects(2, event.info),
                         "blur" to countEffects(6, event.info),
                     )
-                    // Sources are counted by distinct id across all videos, and audio by distinct
+                    // Sources are counted once per distinct range across all videos, and audio by distinct
                     // sourceUri.
                     this["sources"] = mapOf(
-                        "camera" to event.info.flatMap { it.sourcesOf(EditorMode.CAMERA) }
-                            .distinctBy { it.id }.size,
-                        "gallery" to event.info.flatMap { it.sourcesOf(EditorMode.GALLERY) }
-                            .distinctBy { it.id }.size,
-                        "pip" to event.info.flatMap { it.sourcesOf(EditorMode.PIP) }
-                            .distinctBy { it.id }.size,
+                        "camera" to event.info.flatMap { it.filterSources(EditorMode.CAMERA) }
+                            .distinct().size,
+                        "gallery" to event.info.flatMap { it.filterSources(EditorMode.GALLERY) }
+                            .distinct().size,
+                        "pip" to event.info.flatMap { it.filterSources(EditorMode.PIP) }
+                            .distinct().size,
                         "slideshow" to event.info.flatMap { info ->
                             info.sources.filter {
-                                n_2.v("SLIDESHOW", it.type) || n_2.v("CAMERA_SLIDESHOW", it.type)
+                                "SLIDESHOW" == it.type || "CAMERA_SLIDESHOW" == it.type
                             }
-                        }.distinctBy { it.id }.size,
+                        }.distinct().size,
                         "audio" to event.info.flatMap { it.musicEffects }
                             .distinctBy { it.sourceUri }.size,
                     )
                     // Sums the task time of every video, while video_duration below uses only the
                     // first video.
                     this["export_duration"] = event.info.sumOf { it.exportTaskDurationMs }
-                        .toNumberProperty()
                     this["video_duration"] = (event.info.firstOrNull()?.exportedVideoDurationMs ?: 0L)
-                        .toNumberProperty()
                     this["video_count"] = event.info.size
-                } + SenderParams.commonParams()
+                } + CaptionsViewModel.buildEditorSdkInfo()
                 parameters
             }
             else -> emptyMap()

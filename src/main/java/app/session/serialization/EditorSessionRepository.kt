@@ -5,13 +5,11 @@ import app.background.SerializableCameraRecording
 import app.background.SerializableCameraTrack
 import app.background.EditorMode
 import app.session2.EditorSession
-import com.fenriro.sdk.veui.data.session.a_2
-import g40.i0
 
 /**
  * Each member forwards to the wrapped session and adds no state of its own.
  */
-internal class EditorSessionRepository(private val session: a_2) : EditorSession {
+internal class EditorSessionRepository(private val session: com.fenriro.sdk.veui.data.session.EditorSession) : EditorSession {
     override fun export(
         uri: Uri,
         list: ArrayList<*>,
@@ -23,10 +21,10 @@ internal class EditorSessionRepository(private val session: a_2) : EditorSession
         // Only the last path segment is passed on. A Uri with no path segments stores nothing and
         // raises no error.
         uri.lastPathSegment?.also {
-            session.f(
+            session.addCameraRecording(
                 SerializableCameraRecording(
                     it,
-                    list,
+                    list.filterIsInstance<String>(),
                     flag,
                     mode,
                     otherFlag,
@@ -40,37 +38,37 @@ internal class EditorSessionRepository(private val session: a_2) : EditorSession
     override fun setSource(uri: Uri) {
         // As in export, a Uri with no path segments is silently ignored.
         uri.lastPathSegment?.also {
-            session.A(it)
+            session.removeCameraRecording(it)
         }
     }
 
     override fun getItems(withUri: Boolean): List<String> {
-        val items = session.o()
+        val items = session.cameraEffects
         // When withUri is true the items are returned unchanged. Otherwise each item is passed
-        // through i0 with ":".
+        // cut at its first ":".
         return if (withUri) items else items.map {
-            it.i0(":")
+            it.substringBefore(":")
         }
     }
 
     override fun getPosition(): Long? {
-        return session.d0()
+        return session.savedDuration
     }
 
     override fun seekTo(value: Long) {
-        session.Z(value)
+        session.setDuration(value)
     }
 
     override fun setListener(track: SerializableCameraTrack) {
-        session.z(track)
+        session.cameraTrack = track
     }
 
     override fun getController(): SerializableCameraTrack? {
-        return session.C()
+        return session.cameraTrack
     }
 
     override fun reset() {
-        session.X()
+        session.clearCameraRecordings()
     }
 
 }

@@ -3,16 +3,18 @@ package app.di.editor
 import app.analytics.EditorAnalytics
 import app.session2.EditorSession
 import aspect.AspectsSource
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object ExportPresenterSingle : (v90.b_2, s90.a_2) -> EditorAnalytics {
+internal object ExportPresenterSingle : (Scope, ParametersHolder) -> EditorAnalytics {
     override fun invoke(
-        scope: v90.b_2,
-        it: s90.a_2
+        scope: Scope,
+        it: ParametersHolder
     ): EditorAnalytics {
         // EditorSession here is app.session2's type, not the SDK session given to StoriesMaker.
         return EditorAnalytics(
-            scope.a(null, EditorSession::class, null) as EditorSession,
-            scope.a(null, AspectsSource::class, null) as AspectsSource,
+            scope.get<EditorSession>(),
+            scope.get<AspectsSource>(),
         )
     }
 }

@@ -13,6 +13,7 @@ import app.core.TimedFilter
 import app.editor.ClassNameComparator
 import app.editor.EditorConfig
 import app.editor.StickerRepository
+import app.editor.VoiceRecorder
 import app.editor.stickers.StickersViewModel
 import app.editor2.AudioRateChanger
 import app.editor2.EditorController
@@ -100,6 +101,8 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<GifPickerConfigurations>(definition = DefaultConfigDefinition)
         // The drafts grid: its options popup, the draft names and its view model.
         registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
+        // The editor's back popup: discard the changes or update the draft (editor-2).
+        registry.single<PopupCreator>(StringQualifier("editorBackDialog"), definition = BackPopupFactoryDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
@@ -137,5 +140,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<RecordingConfigBuilder>(definition = ContextBoundDefinition)
         registry.single { AudioRateChanger(androidContext()) } bind FileProcessor::class
         registry.single<MediaDurationReader> { AudioFileReader(androidContext()) }
+        // The microphone of the voice-over, a new one for each editor that records.
+        registry.factory<VoiceRecorder>(definition = SessionLinkDefinition)
     }
 }

@@ -9,6 +9,6 @@ import app.editor2.ThumbCollectorPool
 /**
  * ThumbCollectorPool needs only the single androidContext() argument.
  */
-private val MediaStoreDefinition: Scope.(ParametersHolder) -> Any = {
+internal val MediaStoreDefinition: Scope.(ParametersHolder) -> ThumbCollectorPool = {
     ThumbCollectorPool(androidContext())
 }

@@ -14,6 +14,8 @@ import app.editor.stickers.StickersViewModel
 import app.editor2.EditorController
 import app.editor2.ExtensionMode
 import app.editor2.StringIndexResolver
+import app.editor2.ThumbCollectorPool
+import app.editor2.AspectRatioSupplier
 import app.effects.pool.ScaleType
 import app.di.editor.FactoryServiceDefinition
 import app.di.editor.MediaValidatorSingle
@@ -81,6 +83,10 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
         // The editor's back popup: discard the changes or update the draft (editor-2).
         registry.single<PopupCreator>(StringQualifier("editorBackDialog"), definition = BackPopupFactoryDefinition)
+        // The editor view models' thumbnail collectors (one pool each, as the first commit's factory)
+        // and their fixed aspect ratio option.
+        registry.factory<ThumbCollectorPool>(definition = MediaStoreDefinition)
+        registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.

@@ -1,0 +1,236 @@
+package ly.img.android.pesdk.ui.panels;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.Keep;
+
+import com.misavia.learning.R;
+
+import app.asset.Asset;
+import asset.AspectAsset;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.widgets.AdjustSlider;
+import ly.img.android.pesdk.ui.widgets.HorizontalListView;
+import ly.img.android.pesdk.ui.widgets.ImageSourceView;
+
+/**
+ * Transform tool panel: the flip and rotate buttons, a ±45 slider and the crop option list, all
+ * bound to TransformSettings d.
+ */
+public class TransformToolPanel extends AbstractToolPanel
+  implements ly.img.android.pesdk.ui.adapter.ItemAdapter.ItemClickListener, View.OnClickListener, AdjustSlider.ChangeListener {
+  public final AssetConfig f;
+  public final UiConfigAspect e;
+  public final TransformSettings d;
+
+  public AdjustSlider i;
+  public HorizontalListView j;
+  public ly.img.android.pesdk.ui.adapter.ItemAdapter k;
+  public ImageSourceView g;
+  public ImageSourceView h;
+
+  @Keep
+  public TransformToolPanel(StateHandler stateHandler) {
+    super(stateHandler);
+    f = stateHandler.getStateModel(AssetConfig.class);
+    e = stateHandler.getStateModel(UiConfigAspect.class);
+    d = stateHandler.getStateModel(TransformSettings.class);
+  }
+
+  @Override
+  public final int getLayoutResource() {
+    return R.layout.imgly_panel_tool_transform;
+  }
+
+  @Override
+  public final Animator createExitAnimator(View panelView) {
+    AnimatorSet animatorSet = new AnimatorSet();
+    animatorSet.playTogether(
+      ObjectAnimator.ofFloat(panelView, "alpha", 1, 0),
+      ObjectAnimator.ofFloat(panelView, "translationY", 0, panelView.getHeight()));
+    animatorSet.addListener(new ly.img.android.pesdk.utils.PanelAnimatorListener(panelView));
+    animatorSet.setDuration(300);
+    return animatorSet;
+  }
+
+  @Override
+  public final Animator createShowAnimator(View panelView) {
+    AnimatorSet animatorSet = new AnimatorSet();
+    animatorSet.playTogether(
+      ObjectAnimator.ofFloat(panelView, "alpha", 0, 1),
+      ObjectAnimator.ofFloat(panelView, "translationY", panelView.getHeight(), 0));
+    animatorSet.addListener(new ly.img.android.pesdk.utils.PanelAnimatorListener(panelView));
+    // When UiStateMenu's k equals "imgly_tool_transform", the panel appears at once. Otherwise it
+    // slides in over 300 ms.
+    boolean isDefaultHandler =
+      "imgly_tool_transform".equals(getStateHandler().getStateModel(UiStateMenu.class).getInitialToolId());
+    animatorSet.setDuration(isDefaultHandler ? 0 : 300);
+    return animatorSet;
+  }
+
+  @Override
+  public final void onAttached(Context context, View rootView) {
+    super.onAttached(context, rootView);
+
+    // Paired with d.setCropMode(false, true) in onBeforeDetach. Keep the two calls together.
+    d.setCropMode(true, true);
+    i = rootView.findViewById(R.id.slider);
+    j = rootView.findViewById(R.id.optionList);
+    g = rootView.findViewById(R.id.buttonHorizontalFlip);
+    h = rootView.findViewById(R.id.buttonRotateCCW);
+
+    if (g != null) {
+      g.setImageSource(ImageSource.create(R.drawable.imgly_icon_horizontal_flip_transform));
+      g.setOnClickListener(this);
+    }
+    if (h != null) {
+      h.setImageSource(ImageSource.create(R.drawable.imgly_icon_rotate));
+      h.setOnClickListener(this);
+    }
+    // Slider range is -45 to 45. h() runs before the listener is set, so loading the initial value
+    // does not call back into this panel.
+    if (i != null) {
+      i.setMin(-45);
+      i.setMax(45);
+      h();
+      i.setChangeListener(this);
+    }
+
+    if (j != null) {
+      k = new ly.img.android.pesdk.ui.adapter.ItemAdapter();
+      k.setItems(e.aspectItems);
+      // Preselects the list entry found by the id of the current T() asset.
+      k.setSelection(e.aspectItems.findById(d.getAspect().getId()));
+      k.itemClickListener = this;
+      j.setAdapter(k);
+    }
+
+    // Called only when the slider view exists.
+    if (i != null) {
+      int[] location = new int[2];
+      i.getLocationOnScreen(location);
+      int y = location[1];
+      updateStageOverlapping(y);
+    }
+
+  }
+
+  /**
+   * Syncs the slider from g0(). While e0() is true the value is negated, so 10 shows as -10.
+   */
+  public final void h() {
+    if (d.isHorizontalFlipped()) {
+      i.setValue(-d.getRotation());
+    }
+    else {
+      i.setValue(d.getRotation());
+    }
+  }
+
+  @Override
+  public final Class<? extends Settings>[] getHistorySettings() {
+    return new Class[] {
+      TransformSettings.class
+    };
+  }
+
+  @Override
+  public final void onDetached() {
+  }
+
+  @Override
+  public final int onBeforeDetach(View rootView, boolean usedForDisplay) {
+    d.setCropMode(false, true);
+    return super.onBeforeDetach(rootView, usedForDisplay);
+  }
+
+  @Override
+  public final void onClick(View v) {
+    if (v.getId() == R.id.buttonRotateCCW) {
+      // step the rotation by 90 degrees, mirrored while the image is flipped
+      int rotation = d.getOrientation();
+      int angle = 0;
+      if (d.isHorizontalFlipped()) {
+        switch (rotation) {
+        case 0:
+          angle = 90;
+          break;
+        case 90:
+          angle = 180;
+          break;
+        case 180:
+          angle = 270;
+          break;
+        }
+      }
+      else {
+        switch (rotation) {
+        case 0:
+          angle = 270;
+          break;
+        case 90:
+          angle = 0;
+          break;
+        case 180:
+          angle = 90;
+          break;
+        case 270:
+          angle = 180;
+          break;
+        }
+      }
+      d.setOrientation(angle);
+    }
+    else if (v.getId() == R.id.buttonHorizontalFlip) {
+      // Toggles from the current value, so two clicks return to the original orientation.
+      boolean flipped = !d.isHorizontalFlipped();
+      d.setHorizontalFlipped(flipped);
+    }
+  }
+
+  @Override
+  public final void onItemClick(ly.img.android.pesdk.ui.adapter.AdapterItem item) {
+    ly.img.android.pesdk.ui.panels.item.CropItem panelItem = (ly.img.android.pesdk.ui.panels.item.CropItem) item;
+    AspectAsset assetFilter = panelItem.getAsset(f.getAssets(AspectAsset.class));
+    if (assetFilter != null) {
+      d.setAspect(assetFilter);
+    }
+    else if ("imgly_crop_reset".equals(panelItem.getId())) {
+      // reset crop, rotation and flip
+      // Rotation, flip and quarter turns go back first; freeing the aspect then crops to the
+      // whole image.
+      d.setRotation(0.0F);
+      d.setHorizontalFlipped(false);
+      d.setOrientation(0);
+      d.setAspect(null);
+    }
+  }
+
+  /**
+   * Reselects the crop item for the current asset and scrolls near the end of the list. k and j
+   * must already exist from onAttached, or this throws.
+   */
+  public final void g() {
+    final Asset asset = d.getAspect();
+    final ly.img.android.pesdk.ui.panels.item.CropItem cropItem = e.aspectItems.findById(asset.getId());
+
+    // Toggle items get the asset id and are refreshed in the adapter before being selected.
+    if (cropItem instanceof ly.img.android.pesdk.ui.panels.item.ToggleAspectItem) {
+      ((ly.img.android.pesdk.ui.panels.item.ToggleAspectItem) cropItem).addId(asset.getId());
+      k.updateItem(cropItem);
+    }
+    k.setSelection(cropItem);
+    // Scrolls to two before the selection: index 5 gives position 3, and index 1 is clamped to 0.
+    j.scrollToPosition(Math.max(k.getSelectedIndex() - 2, 0));
+  }
+}

@@ -3,6 +3,7 @@
 package app.di
 
 import app.background.DraftSaveOption
+import app.di.editor.EmptyStateFactory
 import app.di5.BundlePlayerRestorer
 import app.dispatch.Resolutions
 import app.editor.EditorConfig
@@ -12,7 +13,10 @@ import app.effects.ui.StringListProvider
 import app.giphy.GifPickerConfigurations
 import app.pip.CameraConfig
 import app.pip.Ticker
+import app.welvefen.flow.ResultFinisher
 import app.zenteto.ZenteToConfig
+import crop.BitmapSource
+import crop.ResourceBitmapSource
 import editor4.ObjectEditorConfig
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
@@ -26,6 +30,8 @@ import org.koin.dsl.module
 class EditorModule {
     // Singleton factories are also queued for eager creation when the module is created at start.
     val module = module {
+        // The export's watermark image, from the app's resources.
+        indexPrimaryType(FactoryInstanceFactory(BeanDefinition<BitmapSource>(ScopeRegistry.rootScopeQualifier, BitmapSource::class, null, { ResourceBitmapSource(get()) }, Kind.Factory)))
         // createdAtStart is read as each singleton is registered. The Long type alone would be
         // ambiguous, so callers must ask for the "exportPreviewOffsetMs" qualifier.
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, Long::class, StringQualifier("exportPreviewOffsetMs"), ZeroLongDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
@@ -35,6 +41,7 @@ class EditorModule {
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, StringListProvider::class, StringQualifier("maskOrderProvider"), FilterDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         // Factory definitions build a new instance on each request, and this line never adds them
         // to the eager start-up list.
+        BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, ResultFinisher::class, null, EmptyStateFactory, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, DraftSaveOption::class, null, SaveByDefaultDefinition, Kind.Factory)))
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, ExtensionMode::class, null, NoneDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         // Only requests using the "editorVideoScaleType" qualifier resolve to this factory.

@@ -10,12 +10,6 @@ import app.export.NotificationSetup
 import app.export.TimelineProcessor
 import app.export2.EncoderDelegate
 import app.export2.ExportRunner
-import app.di3.VbServiceProvider
-import app.di3.singleWrapper
-import app.media5.MediaFileNameHelper
-import crop.BitmapSource
-import crop.Cropper
-import crop.ResourceBitmapSource
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 
@@ -41,11 +35,6 @@ object AppModuleDefinition : Function1<Module, Unit> {
         module.factory<EncoderDelegate>(definition = PreviewControllerDefinition)
 
         module.factory<TimelineProcessor>(definition = ExportFactoryDefinition)
-
-        // What the task factory names its files with and watermarks them with.
-        module.factory<MediaFileNameHelper>(definition = VbServiceProvider)
-        module.single<BitmapSource> { ResourceBitmapSource(get()) }
-        module.single<Cropper> { singleWrapper(get()) }
 
         module.single<ExportNavigator>(definition = ExportNavigatorDefinition)
 

@@ -8,9 +8,11 @@ import app.effects.ui.FileUris
 import app.effects.ui.FileValidatorFactory
 import app.export4.GifMaker
 import app.media5.MediaDurationReader
+import app.media5.MediaFileNameHelper
 import app.network.ConnectionHolder
 import app.network.VideoDrawParams
 import app.network.interceptors.NetworkCheckInterceptor
+import crop.Cropper
 import okhttp3.Interceptor
 import org.koin.core.module.Module
 import org.koin.dsl.onClose
@@ -39,6 +41,9 @@ class CoreServicesModule : (Module) -> Unit {
 
         registry.single<ConnectionHolder> { ConnectionHolder(get()) }
 
+        // Media file path helper
+        registry.single<MediaFileNameHelper>(definition = VbServiceProvider)
+
         // GIF maker for creating GIF outputs
         registry.factory<GifMaker> {
             gifMaker(
@@ -48,6 +53,7 @@ class CoreServicesModule : (Module) -> Unit {
 
 
         registry.single<VideoDrawParams> { defaultVideoRectInfo() }
+        registry.single<Cropper> { singleWrapper(get()) }
 
         // Video duration extractor
         registry.single<MediaDurationReader>(videoDurationQualifier, definition = TrueFlagProvider)

@@ -55,6 +55,9 @@ class CoreServicesModule : (Module) -> Unit {
         registry.single<VideoDrawParams> { defaultVideoRectInfo() }
         registry.single<Cropper> { singleWrapper(get()) }
 
+        // Names of the media files that the editor writes
+        registry.factory<MediaFileNameHelper>(definition = VbServiceProvider)
+
         // Video duration extractor
         registry.single<MediaDurationReader>(videoDurationQualifier, definition = TrueFlagProvider)
 

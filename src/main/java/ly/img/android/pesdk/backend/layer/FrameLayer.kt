@@ -132,7 +132,7 @@ class FrameLayer(handler: StateHandler, private val settings: FrameSettings) : G
 
     @SuppressLint("WrongThread")
     @Synchronized
-    private fun loadFrame() {
+    fun loadFrame() {
         // A non-empty frame is rendered on the background thread. An empty one only needs the
         // placeholder, which is set here directly.
         val frameSource = settings.frameConfig

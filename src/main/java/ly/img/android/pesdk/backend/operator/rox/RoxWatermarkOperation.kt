@@ -46,7 +46,8 @@ class RoxWatermarkOperation : RoxGlOperation() {
 
     private var bitmapSize: ImageSize? = null
 
-    private var forceUpdate = false
+    @JvmField
+    var forceUpdate = false
 
     private val watermarkRenderer = WatermarkRenderer()
 

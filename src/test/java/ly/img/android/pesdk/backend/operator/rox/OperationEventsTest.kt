@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 class OperationEventsTest {
 
     @Test
-    fun aClarityOrFilterChangeMarksOnlyItsOperationDirtyAndTheChainRedraws() {
+    fun aClarityFilterFocusLayerOrWatermarkChangeMarksOnlyItsOperationDirtyAndTheChainRedraws() {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         app.reactNativeHost.reactInstanceManager.createReactContextInBackground()
         val stateHandler = StateHandler(app, EditorType.PESDK, SettingsList(EditorType.PESDK))
@@ -30,6 +30,12 @@ class OperationEventsTest {
         clarity.isDirty = false
         adjust.isDirty = false
         filter.isDirty = false
+        val focus = chain.operationCache.getValue(RoxFocusOperation::class.java)
+        val layers = chain.operationCache.getValue(RoxLayerCombineOperation::class.java)
+        focus.isDirty = false
+        layers.isDirty = false
+        val watermark = chain.operationCache.getValue(RoxWatermarkOperation::class.java)
+        watermark.isDirty = false
         var changes = 0
         chain.callback = object : OperationChain.ChainCallback {
             override fun onChanged() {
@@ -47,5 +53,15 @@ class OperationEventsTest {
         stateHandler.dispatchEvent("FilterSettings.INTENSITY")
         assertTrue(filter.isDirty)
         assertEquals(2, changes)
+
+        stateHandler.dispatchEvent("FocusSettings.INTENSITY")
+        assertTrue(focus.isDirty)
+        assertFalse(layers.isDirty)
+        stateHandler.dispatchEvent("LayerListSettings.LAYER_LIST")
+        assertTrue(layers.isDirty)
+        assertFalse(watermark.isDirty)
+        stateHandler.dispatchEvent("WatermarkSettings.SIZE")
+        assertTrue(watermark.isDirty)
+        assertEquals(5, changes)
     }
 }

@@ -18,7 +18,13 @@ import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.backend.operator.rox.ClarityCallTable
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation
 import ly.img.android.pesdk.backend.operator.rox.p_2
+import ly.img.android.pesdk.backend.operator.rox.q
+import ly.img.android.pesdk.backend.operator.rox.r
+import ly.img.android.pesdk.backend.operator.rox.x_2
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
@@ -168,7 +174,12 @@ class StateHandler(
             put(RoxClarityOperation::class.java, ClarityCallTable())
             // FilterRegistry's entry for the filter operation (the preview's GlFilterOperation stays out).
             put(RoxFilterOperation::class.java, p_2())
-            // BackendStateRegistry's entry for the preview, while its other classes are pending.
+            // FocusRegistry's entry for the focus operation (the focus layer's table stays out).
+            put(RoxFocusOperation::class.java, q())
+            // BackendStateRegistry's entries for the layer combination, the watermark and the preview,
+            // while its other classes are pending.
+            put(RoxLayerCombineOperation::class.java, r())
+            put(RoxWatermarkOperation::class.java, x_2())
             put(GlPreviewView::class.java, GlPreviewViewCallRegistry())
         }
 

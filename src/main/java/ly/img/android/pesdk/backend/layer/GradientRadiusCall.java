@@ -2,10 +2,10 @@ package ly.img.android.pesdk.backend.layer;
 
 import java.util.HashMap;
 
+import events.CallContext;
 import events.CallRegistry;
-import events.CallState;
 import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation;
-import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperationCalls;
+import ly.img.android.pesdk.backend.operator.rox.q;
 
 /**
  * Kind 0 refreshes focus on an animated UI layer. Any other kind marks a focus operation dirty.
@@ -14,7 +14,7 @@ public final class GradientRadiusCall implements CallRegistry.CallHandler {
     public final int kind;
 
 @Override
-     public final void call(CallState callState, Object object, boolean delayed) {
+     public final void call(CallContext callState, Object object, boolean delayed) {
 
         switch (this.kind) {
             case 0: {
@@ -24,7 +24,7 @@ public final class GradientRadiusCall implements CallRegistry.CallHandler {
                 break;
             }
             default: {
-                HashMap<String, CallRegistry.CallHandler> synchronyCalls = RoxFocusOperationCalls.synchronyCalls;
+                HashMap<String, CallRegistry.CallHandler> synchronyCalls = q.a;
                 ((RoxFocusOperation)object).flagAsDirty();
                 break;
             }

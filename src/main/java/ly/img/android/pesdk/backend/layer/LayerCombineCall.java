@@ -3,9 +3,9 @@ package ly.img.android.pesdk.backend.layer;
 import java.util.HashMap;
 
 import ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation;
-import ly.img.android.pesdk.backend.operator.rox.RoxLayerOperationCalls;
-import eventcalls.CallContext;
-import eventcalls.CallRegistry.CallHandler;
+import ly.img.android.pesdk.backend.operator.rox.r;
+import events.CallContext;
+import events.CallRegistry.CallHandler;
 
 /**
  * Only two modes. 0 loads the frame of a set-up FrameLayer, and any other value flags a
@@ -19,7 +19,7 @@ public final class LayerCombineCall implements CallHandler {
     }
 
     @Override
-    public final void invoke(CallContext callContext, Object obj, boolean flag) {
+    public final void call(CallContext callContext, Object obj, boolean flag) {
         switch (this.mode) {
             case 0:
                 FrameLayer frameLayer = (FrameLayer) obj;
@@ -30,7 +30,7 @@ public final class LayerCombineCall implements CallHandler {
                 }
                 return;
             default:
-                HashMap<String, CallHandler> layerCalls = RoxLayerOperationCalls.synchronyCalls;
+                HashMap<String, CallHandler> layerCalls = r.a;
                 ((RoxLayerCombineOperation) obj).flagAsDirty();
                 return;
         }

@@ -15,7 +15,7 @@ public final class WatermarkUpdateHandler implements CallRegistry.CallHandler {
     public void call(CallContext callingContext, Object call, boolean isSynchron) {
         switch (kind) {
             case 0:
-                ((OverlayLayer2) call).postInvalidateUi();
+                ((OverlayLayer) call).postInvalidateUi();
                 break;
             // forceUpdate is set before flagAsDirty, so it is already true once the operation is
             // marked dirty.
@@ -27,7 +27,7 @@ public final class WatermarkUpdateHandler implements CallRegistry.CallHandler {
             // otherwise; this runs for every kind other than 0 and 1.
             default:
                 // This is to prevent user interact if something is in progress
-                ((ly.img.android.pesdk.ui.widgets.EditorRootView) call).setEnabled(!callingContext.getState(ProgressState.class).inProgress.get());
+                ((ly.img.android.pesdk.ui.widgets.EditorRootView) call).setEnabled(!callingContext.getStateModel(ProgressState.class).inProgress.get());
                 break;
         }
     }

@@ -1,0 +1,47 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import events.CallRegistry;
+
+import ly.img.android.pesdk.backend.layer.GradientRadiusCall;
+
+/**
+ * All four focus keys go to the synchronous map, and the main-thread and worker-thread maps stay
+ * empty. The getters return the shared static maps themselves, so any change to one is seen by
+ * every caller.
+ */
+public final class q implements CallRegistry {
+  public static final HashMap<String, CallRegistry.CallHandler> a = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> b = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> c = new HashMap<>();
+  public static final GradientRadiusCall d = new GradientRadiusCall(1);
+
+  static {
+    a.put("FocusSettings.GRADIENT_RADIUS", new GradientRadiusCall(1));
+    a.put("FocusSettings.INTENSITY", new GradientRadiusCall(1));
+    a.put("FocusSettings.MODE", new GradientRadiusCall(1));
+    a.put("FocusSettings.POSITION", new GradientRadiusCall(1));
+  }
+
+  @Override
+  public final Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
+    return a;
+  }
+
+  @Override
+  public final Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
+    return b;
+  }
+
+  @Override
+  public final Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
+    return c;
+  }
+
+  @Override
+  public final CallRegistry.CallHandler getInitCall() {
+    return d;
+  }
+}

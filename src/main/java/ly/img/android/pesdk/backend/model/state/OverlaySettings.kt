@@ -15,7 +15,7 @@ import editor.Feature
  */
 open class OverlaySettings : AbsLayerSettings {
 
-    val overlayAsset: OverlayAsset by SettingsDelegate(OverlayAsset.NONE, OverlayAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BACKDROP"), null, null, null, null, null)
+    var overlayAsset: OverlayAsset by SettingsDelegate(OverlayAsset.NONE, OverlayAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BACKDROP"), null, null, null, null, null)
 
     /**
      * The [BlendMode] of the overlay.

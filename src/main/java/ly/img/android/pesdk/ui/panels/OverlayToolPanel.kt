@@ -12,7 +12,7 @@ import androidx.annotation.Keep
 import com.misavia.learning.R
 
 import app.asset.OverlayAsset
-import support.ViewAnimationListener
+import ly.img.android.pesdk.utils.PanelAnimatorListener
 
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
@@ -23,18 +23,17 @@ import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
-import ly.img.android.pesdk.utils.d0_2
-import ly.img.android.pesdk.utils.o0_2
+import ly.img.android.pesdk.utils.DelayedTrigger
 
 class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
-	SeekSlider.a_2 {
+	SeekSlider.OnSeekBarChangeListener {
 
 	val assetConfig = stateHandler[AssetConfig::class]
 	val overlaySettings = stateHandler[OverlaySettings::class]
 
 	val uiConfig: UiConfigOverlay = stateHandler[UiConfigOverlay::class]
 
-	override val historySettings: Array<Class<out Settings>> = arrayOf(OverlaySettings::class.java)
+	override fun getHistorySettings(): Array<Class<*>> = arrayOf(OverlaySettings::class.java)
 
 	var modeBar: View? = null
 	var seekSlider: SeekSlider? = null
@@ -42,8 +41,8 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 	var modeAdapter: ItemAdapter? = null
 	var modesListView: HorizontalListView? = null
 	var optionListView: HorizontalListView? = null
-	val observer = o0_2<Enum<*>?>(null).apply {
-		c.a(e2_2(this@OverlayToolPanel))
+	val observer = DelayedTrigger<Enum<*>?>(null).apply {
+		listeners.add(OverlayDismissListener(this@OverlayToolPanel))
 	}
 
 	override fun getLayoutResource(): Int = R.layout.imgly_panel_tool_overlay
@@ -56,7 +55,7 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 			ObjectAnimator.ofFloat(root, "alpha", 1f, 0f),
 			ObjectAnimator.ofFloat(root, "translationY", 0f, (optionListView ?: root).height.toFloat())
 		)
-		animatorSet.addListener(d0_2(root))
+		animatorSet.addListener(PanelAnimatorListener(root))
 		animatorSet.duration = 300L
 		return animatorSet
 	}
@@ -68,10 +67,10 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 			ObjectAnimator.ofFloat(root, "alpha", 0f, 1f),
 			ObjectAnimator.ofFloat(root, "translationY", (optionListView ?: root).height.toFloat(), 0f)
 		)
-		animatorSet.addListener(d0_2(root))
+		animatorSet.addListener(PanelAnimatorListener(root))
 		// When UiStateMenu's k is "imgly_tool_overlay", the panel appears at once; otherwise it
 		// takes 300 ms.
-		animatorSet.duration = if (stateHandler[UiStateMenu::class].k == "imgly_tool_overlay") 0 else 300L
+		animatorSet.duration = if (stateHandler[UiStateMenu::class].initialToolId == "imgly_tool_overlay") 0 else 300L
 		return animatorSet
 	}
 
@@ -85,17 +84,17 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 		modesListView = root.findViewById(R.id.modesList)
 
 		val optionAdapter = ItemAdapter().apply {
-			m(uiConfig.overlayList)
-			f = f2_2(this@OverlayToolPanel)
-			o(uiConfig.overlayList.findItem(overlaySettings.U().id, false))
+			setItems(uiConfig.overlayItems)
+			itemClickListener = OverlayItemClickListener(this@OverlayToolPanel)
+			setSelection(uiConfig.overlayItems.findItem(overlaySettings.overlayAsset.id, false))
 		}
 		this.optionAdapter = optionAdapter
 
 		val modeAdapter = ItemAdapter().apply {
-			m(uiConfig.blendModeList)
-			f = g2_2(this@OverlayToolPanel)
+			setItems(uiConfig.blendModeItems)
+			itemClickListener = OverlayLayerItemClickListener(this@OverlayToolPanel)
 			// Select the entry matching the current blend mode, or nothing
-			o(uiConfig.blendModeList.firstOrNull { it.e == overlaySettings.B.g(overlaySettings, OverlaySettings.D[1]) })
+			setSelection(uiConfig.blendModeItems.firstOrNull { it.blendMode == overlaySettings.blendMode })
 		}
 		this.modeAdapter = modeAdapter
 
@@ -107,32 +106,32 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 		modesListView?.apply {
 			setAdapter(modeAdapter)
 			scrollToPosition(modeAdapter.getSelectedIndex())
-			setOnTouchListener(h2_2(this@OverlayToolPanel))
+			setOnTouchListener(OverlayTouchListener(this@OverlayToolPanel))
 		}
 
 		seekSlider?.apply {
 			// Range 0 to 1 in 255 steps, so one step changes the value by 1/255, about 0.0039.
-			q = 0f
-			r = 1f
+			setMin(0f)
+			setMax(1f)
 			setSteps(255)
-			value = overlaySettings.T()
+			value = overlaySettings.overlayIntensity
 			setOnSeekBarChangeListener(this@OverlayToolPanel)
 			setTranslationY(height.toFloat())
 		}
 
 		// Both bars are shown only when the selected overlay is not OverlayAsset.NONE; otherwise
 		// they animate hidden.
-		animateSeekBar(OverlayAsset.NONE != overlaySettings.U())
-		animateModeBar(OverlayAsset.NONE != overlaySettings.U())
+		animateSeekBar(OverlayAsset.NONE != overlaySettings.overlayAsset)
+		animateModeBar(OverlayAsset.NONE != overlaySettings.overlayAsset)
 	}
 
-	override fun D(seekSlider: SeekSlider) {}
+	override fun onStopTrackingTouch(seekSlider: SeekSlider) {}
 
-	override fun z(seekSlider: SeekSlider, value: Float) {
+	override fun onProgressChanged(seekSlider: SeekSlider, value: Float) {
 		// Each slider move writes the value and then raises the preview-dirty event, in that
 		// order.
-		overlaySettings.X(value)
-		overlaySettings.J().e("LayerListSettings.PREVIEW_DIRTY", false)
+		overlaySettings.setIntensity(value)
+		overlaySettings.getLayerListSettings().dispatchEvent("LayerListSettings.PREVIEW_DIRTY", false)
 	}
 
 	fun animateSeekBar(show: Boolean) {
@@ -161,7 +160,7 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 					updateStageOverlapping(-1)
 				}
 
-				addListener(ViewAnimationListener(animView))
+				addListener(PanelAnimatorListener(animView))
 				start()
 			}
 		}
@@ -183,7 +182,7 @@ class OverlayToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractT
 					)
 				)
 
-				addListener(ViewAnimationListener(animView))
+				addListener(PanelAnimatorListener(animView))
 
 				if (withDelay) {
 					// The delay equals the 300 ms used by the panel animators.

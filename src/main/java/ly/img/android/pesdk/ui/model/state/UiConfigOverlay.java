@@ -11,7 +11,7 @@ import ly.img.android.pesdk.ui.panels.item.OverlayItem;
 
 import blend.BlendMode;
 
-import assets.AssetItemList;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 
 /**
  * Settings for the overlay UI.
@@ -34,14 +34,14 @@ public class UiConfigOverlay extends Settings<Object> {
    * Overlays start empty and are added through addOverlays. Blend modes are filled in by the
    * default constructor.
    */
-  public AssetItemList<OverlayItem> overlayItems = new AssetItemList<>();
-  public AssetItemList<BlendModeItem> blendModeItems = new AssetItemList<>();
+  public DataSourceIdItemList<OverlayItem> overlayItems = new DataSourceIdItemList<>();
+  public DataSourceIdItemList<BlendModeItem> blendModeItems = new DataSourceIdItemList<>();
 
   /**
    * Blend modes are listed in the order added here, starting with normal.
    */
   public UiConfigOverlay() {
-    super(0);
+    super();
     blendModeItems.add(new BlendModeItem(R.string.pesdk_overlay_button_blendModeNormal, BlendMode.NORMAL));
     blendModeItems.add(new BlendModeItem(R.string.pesdk_overlay_button_blendModeMultiply, BlendMode.MULTIPLY));
     blendModeItems.add(new BlendModeItem(R.string.pesdk_overlay_button_blendModeOverlay, BlendMode.OVERLAY));
@@ -58,15 +58,15 @@ public class UiConfigOverlay extends Settings<Object> {
    */
   public UiConfigOverlay(Parcel in) {
     super(in);
-    overlayItems = AssetItemList.readList(in, OverlayItem.class.getClassLoader());
-    blendModeItems = AssetItemList.readList(in, BlendModeItem.class.getClassLoader());
+    overlayItems = DataSourceIdItemList.readList(in, OverlayItem.class.getClassLoader());
+    blendModeItems = DataSourceIdItemList.readList(in, BlendModeItem.class.getClassLoader());
   }
 
   /**
    * Not persistent: this holds UI configuration, not edit state.
    */
   @Override
-  public final boolean isPersistent() {
+  public final boolean isPersistable() {
     return false;
   }
 
@@ -88,8 +88,8 @@ public class UiConfigOverlay extends Settings<Object> {
    *
    * @param assetItemList List of Overlays to add
    */
-  public final void addOverlays(AssetItemList assetItemList) {
-    overlayItems.addItems(assetItemList);
+  public final void addOverlays(DataSourceIdItemList<OverlayItem> assetItemList) {
+    overlayItems.addAll(assetItemList);
   }
 
 }

@@ -17,12 +17,12 @@ class OverlayItemClickListener(val overlayToolPanel: ly.img.android.pesdk.ui.pan
             return
         }
         val overlayItem: OverlayItem = item as OverlayItem
-        val asset: OverlayAsset? = overlayItem.getAsset(overlayToolPanel.assetConfig.getAssetMap(OverlayAsset::class.java))
+        val asset: OverlayAsset? = overlayItem.getAsset(overlayToolPanel.assetConfig.getAssets(OverlayAsset::class.java))
         val id = overlayItem.id
         // Without asset data, the settings stay unchanged and only a toast is shown.
         if (asset == null) {
             val message = id + "Missing asset data for "
-            Toast.makeText(AppContext.getContext(), message, Toast.LENGTH_LONG).show()
+            Toast.makeText(AppContext.context, message, Toast.LENGTH_LONG).show()
             return
         }
 
@@ -41,7 +41,7 @@ class OverlayItemClickListener(val overlayToolPanel: ly.img.android.pesdk.ui.pan
                     }
                     val blendModeItem = modeAdapter.getEntityAt(index) as? BlendModeItem
                     blendModeItem?.let {
-                        overlaySettings.blendMode = blendModeItem.mode
+                        overlaySettings.blendMode = blendModeItem.blendMode
                     }
                 }
             } else {
@@ -53,8 +53,8 @@ class OverlayItemClickListener(val overlayToolPanel: ly.img.android.pesdk.ui.pan
         overlaySettings.overlayAsset = asset
         // Intensity resets to the asset's opacity on every click, including a repeat click on the
         // same overlay.
-        overlaySettings.overlayIntensity = asset.opacity
-        overlaySettings.layerListSettings.dispatchEvent("LayerListSettings.PREVIEW_DIRTY", false)
+        overlaySettings.setIntensity(asset.opacity)
+        overlaySettings.getLayerListSettings().dispatchEvent("LayerListSettings.PREVIEW_DIRTY", false)
         val optionListView = overlayToolPanel.optionListView
         optionListView?.scrollItemToVisibleArea(overlayItem)
         val modesListView = overlayToolPanel.modesListView
@@ -62,7 +62,7 @@ class OverlayItemClickListener(val overlayToolPanel: ly.img.android.pesdk.ui.pan
         if (modesListView != null && modeAdapter != null) {
             // Syncs the mode list to the blend mode set above; if no item matches, null is passed
             // as the selection.
-            modeAdapter.setSelection(overlayToolPanel.uiConfigOverlay.blendModeList.firstOrNull { (it as BlendModeItem).mode == overlaySettings.blendMode })
+            modeAdapter.setSelection(overlayToolPanel.uiConfig.blendModeItems.firstOrNull { it.blendMode == overlaySettings.blendMode })
             modesListView.smoothScrollToPosition(modeAdapter.getSelectedIndex(), true)
         }
         val seekSlider = overlayToolPanel.seekSlider

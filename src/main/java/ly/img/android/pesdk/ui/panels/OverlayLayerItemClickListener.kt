@@ -19,6 +19,6 @@ class OverlayLayerItemClickListener(
         overlaySettings.blendMode = blendMode
         overlayPanel.modesListView?.scrollItemToVisibleArea(item)
         // The preview is marked dirty only after the new blend mode is stored in the settings.
-        overlaySettings.layerListSettings.dispatchEvent("LayerListSettings.PREVIEW_DIRTY", false)
+        overlaySettings.getLayerListSettings().dispatchEvent("LayerListSettings.PREVIEW_DIRTY", false)
     }
 }

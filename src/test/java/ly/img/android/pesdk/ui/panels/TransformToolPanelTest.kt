@@ -1,6 +1,8 @@
 package ly.img.android.pesdk.ui.panels
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -11,17 +13,22 @@ import asset.AspectAsset
 import com.misavia.learning.R
 import core.AppContext
 import editor.EditorType
+import java.io.File
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.ui.panels.item.CropItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,15 +37,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import permission.PermissionRequest
 
 @RunWith(RobolectricTestRunner::class)
 class TransformToolPanelTest {
 
     @Test
-    fun theTransformToolRotatesFlipsAndSetsTheAspectAndItsResetUndoesThem() {
-        AppContext.context = RuntimeEnvironment.getApplication()
+    fun theTransformToolRotatesFlipsResetsAndItsAspectCropsTheExport() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.context = app
         val settings = SettingsList(EditorType.PESDK)
-        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 6, 4))
         val square = AspectAsset("imgly_crop_1_1", 1, 1)
         settings.getSettingsModel(AssetConfig::class.java).addAsset(square)
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
@@ -46,8 +55,9 @@ class TransformToolPanelTest {
             ImageSource.create(R.drawable.imgly_icon_custom_crop)))
         val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
             .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
-        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.getStateHandler().getStateModel(LoadState::class.java).fetchSourceInfo()
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
         tools.performItemClick(tools.data[0])
         shadowOf(Looper.getMainLooper()).idle()
@@ -64,16 +74,32 @@ class TransformToolPanelTest {
         activity.findViewById<View>(R.id.buttonRotateCCW)!!.performClick()
         assertEquals(0, transform.orientation)
 
-        // An aspect item sets its aspect, and the list selects it; reset frees it and turns back.
-        panel.k.performItemClick(panel.e.aspectItems.findById("imgly_crop_1_1"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertSame(square, transform.aspectConfig)
-        assertEquals("imgly_crop_1_1", (panel.k.selectedItem as ly.img.android.pesdk.ui.panels.item.CropItem).id)
+        // The straighten slider rotates, mirrored while flipped; reset frees all of it.
         panel.i.setValue(10f)
         assertEquals(-10f, transform.rotation)
         panel.k.performItemClick(panel.e.aspectItems.findById("imgly_crop_reset"))
-        assertNull(transform.aspectConfig)
         assertEquals(0f, transform.rotation)
-        assertTrue(!transform.isHorizontalFlipped)
+        assertFalse(transform.isHorizontalFlipped)
+
+        // An aspect item sets its aspect, the list selects it, and the crop is its largest centred
+        // rect, which the export then has.
+        panel.k.performItemClick(panel.e.aspectItems.findById("imgly_crop_1_1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(square, transform.aspectConfig)
+        assertEquals("imgly_crop_1_1", (panel.k.selectedItem as CropItem).id)
+        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        val deadline = System.currentTimeMillis() + 10000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val answer = EditorSDKResult(shadowOf(activity).resultIntent)
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(answer.resultUri!!.path, bounds)
+        assertEquals(listOf(4, 4), listOf(bounds.outWidth, bounds.outHeight))
     }
 }

@@ -146,4 +146,19 @@ class AudioControllerTest {
         assertArrayEquals(expected, heardBytes())
         release()
     }
+
+    @Test
+    fun aSeekDropsTheAudioQueuedBeforeIt() {
+        playThreeChunks(videoMs = 0)
+        Thread.sleep(300)
+        val heardBeforeSeek = heardBytes().size
+
+        controller.flush()
+        // Had the queued chunk stayed, the video's catching up would let it play now; past the
+        // track's end only silence is heard.
+        sync.getOffset(0, 1000)
+        Thread.sleep(300)
+        assertTrue(heardBytes().drop(heardBeforeSeek).all { it == 0.toByte() })
+        release()
+    }
 }

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.animation.AccelerateInterpolator
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
 import app.ui2.DebouncedClickListener
 import com.misavia.learning.R
 
@@ -99,3 +102,11 @@ fun View.setThrottledClickListener(
     interval: Int,
     onClick: (view: View) -> Unit
 ) = DebouncedClickListener(ClickHandlerLambda(onClick), interval).run(this::setOnClickListener)
+
+/**
+ * The height of the status bar over the fragment's activity: what lies between a sheet's window and
+ * the activity's, and 0 where the window has no insets yet.
+ */
+fun Fragment.statusBarHeight(): Int =
+    ViewCompat.getRootWindowInsets(requireActivity().window.decorView)
+        ?.getInsets(WindowInsetsCompat.Type.statusBars())?.top ?: 0

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.WindowManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import logging.LoggerHolder
 
 /**
  * Base bottom sheet shown in a [ZenteToBottomSheet] dialog.
@@ -56,7 +57,7 @@ abstract class BaseBottomSheetDialogFragment(contentLayoutId: Int) :
         // onCancelled runs before the dismiss, and only when isCancel is true.
         if (isCancel) onCancelled()
         dialog?.dismiss()
-        j0()
+        dismiss()
     }
 
     final override fun onDestroy() {

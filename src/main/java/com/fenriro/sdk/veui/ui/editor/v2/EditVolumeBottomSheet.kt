@@ -18,7 +18,8 @@ import app.binding.DialogHeaderBinding
 import app.binding.EditVolumeBinding
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout
 import com.misavia.learning.R
-import delegates.viewBindingForFragment
+import app.ui.UiUtils
+import by.kirich1409.viewbindingdelegate.viewBinding
 import app.editor.callbacks2.BaseBottomSheetDialogFragment
 import app.editor.callbacks2.CloseClickListener
 import app.editor.callbacks2.EditorConfirmClickListener
@@ -26,7 +27,6 @@ import app.editor.callbacks2.EditorTouchBlocker
 import app.editor.callbacks2.TouchEventForwarder
 import logging.LoggerHolder
 import app.music.editor.ZenteToCallbacks
-import views.ViewFinder
 
 /**
  * Edits one volume value, video or audio depending on KEY_VIDEO_VOLUME. Changes reach
@@ -34,11 +34,11 @@ import views.ViewFinder
  */
 internal class EditVolumeBottomSheet : BaseBottomSheetDialogFragment(R.layout.edit_volume_v2_bottom_sheet) {
 
-    override val logTag = "EditVolumeV2"
+    override fun getLogTag() = "EditVolumeV2"
 
-    private var callbacks: ZenteToCallbacks? = null
+    internal var callbacks: ZenteToCallbacks? = null
 
-    private val binding: EditVolumeBinding by viewBindingForFragment { fragment ->
+    private val binding: EditVolumeBinding by viewBinding { fragment ->
         val view = fragment.requireView()
         // The root must be a CustomFrameLayout; any other type throws ClassCastException.
         val backgroundView = view as CustomFrameLayout
@@ -47,27 +47,27 @@ internal class EditVolumeBottomSheet : BaseBottomSheetDialogFragment(R.layout.ed
         // Views are looked up in a fixed order, and missingId is advanced before each lookup so
         // the exception names the first view not found. volumeContainer and volumeIcon are only
         // checked for presence and are not kept in the binding.
-        val headerView = ViewFinder.findChildById(R.id.bottomActionsView, view)
+        val headerView = UiUtils.findDescendantViewById(R.id.bottomActionsView, view)
         if (headerView != null) {
             val header = DialogHeaderBinding.bind(headerView)
             missingId = R.id.containerView
-            val container = ViewFinder.findChildById(R.id.containerView, view) as ConstraintLayout?
+            val container = UiUtils.findDescendantViewById(R.id.containerView, view) as ConstraintLayout?
             if (container != null) {
                 missingId = R.id.editVolumeTypeView
-                val volumeTypeView = ViewFinder.findChildById(R.id.editVolumeTypeView, view) as TextView?
+                val volumeTypeView = UiUtils.findDescendantViewById(R.id.editVolumeTypeView, view) as TextView?
                 if (volumeTypeView != null) {
                     missingId = R.id.volumeContainer
-                    if (ViewFinder.findChildById(R.id.volumeContainer, view) as LinearLayout? != null) {
+                    if (UiUtils.findDescendantViewById(R.id.volumeContainer, view) as LinearLayout? != null) {
                         missingId = R.id.volumeIcon
-                        if (ViewFinder.findChildById(R.id.volumeIcon, view) as ImageView? != null) {
+                        if (UiUtils.findDescendantViewById(R.id.volumeIcon, view) as ImageView? != null) {
                             missingId = R.id.volumeSeekbar
                             val volumeSeekbar =
-                                ViewFinder.findChildById(R.id.volumeSeekbar, view) as AppCompatSeekBar?
+                                UiUtils.findDescendantViewById(R.id.volumeSeekbar, view) as AppCompatSeekBar?
                             if (volumeSeekbar != null) {
                                 missingId = R.id.volumeValueTV
-                                val volumeValueView = ViewFinder.findChildById(R.id.volumeValueTV, view) as TextView?
+                                val volumeValueView = UiUtils.findDescendantViewById(R.id.volumeValueTV, view) as TextView?
                                 if (volumeValueView != null) {
-                                    return@viewBindingForFragment EditVolumeBinding(
+                                    return@viewBinding EditVolumeBinding(
                                         backgroundView,
                                         header,
                                         container,
@@ -86,11 +86,11 @@ internal class EditVolumeBottomSheet : BaseBottomSheetDialogFragment(R.layout.ed
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    private val editVideoVolume by lazy(LazyThreadSafetyMode.NONE) {
+    internal val editVideoVolume by lazy(LazyThreadSafetyMode.NONE) {
         // Defaults to video volume when the flag is absent.
         requireArguments().getBoolean(KEY_VIDEO_VOLUME, true)
     }
-    private val volumeParams by lazy(LazyThreadSafetyMode.NONE) {
+    internal val volumeParams by lazy(LazyThreadSafetyMode.NONE) {
         // Params are mandatory. A missing entry throws IllegalArgumentException, and the wrong
         // type throws ClassCastException.
         val parcelable = requireArguments().getParcelable<Parcelable>(KEY_VOLUME_PARAMS)

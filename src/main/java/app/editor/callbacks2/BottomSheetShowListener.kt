@@ -3,7 +3,7 @@ package app.editor.callbacks2
 import android.content.DialogInterface
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.smartlook.sdk.R
+import com.google.android.material.R
 
 class BottomSheetShowListener(
     private val dialog: ZenteToBottomSheet,
@@ -20,9 +20,9 @@ class BottomSheetShowListener(
         val v = dialog.findViewById<View>(R.id.design_bottom_sheet)
         if (v != null) {
             val behavior = BottomSheetBehavior.from(v)
-            behavior.B(fragment.maxHeight)
-            behavior.C(4)
-            behavior.K = false
+            behavior.peekHeight = fragment.maxHeight
+            behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+            behavior.isHideable = false
             // This prevents the bottom sheet dialog box from being canceled
             // when the user taps outside of the dialog box
             dialog.setCanceledOnTouchOutside(false)

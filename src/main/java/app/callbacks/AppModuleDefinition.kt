@@ -43,8 +43,8 @@ object AppModuleDefinition : Function1<Module, Unit> {
             module.eagerInstances.add(trackLoadingErrorProvider)
         }
 
-        // TallarelTrackSource is registered under "remoteTrackLoader"; the device's
-        // "localTrackLoader" waits for its classes, so lookups must pass the qualifier text.
+        // TallarelTrackSource is registered twice. Only the qualifier strings "remoteTrackLoader"
+        // and "localTrackLoader" tell the two apart, so lookups must pass the qualifier text.
         val remoteLoaderQualifier = StringQualifier("remoteTrackLoader")
         val playMusicFactory = PlayMusicFactory
         val remoteTrackLoaderProvider = BundlePlayerRestorer.attach(
@@ -53,6 +53,18 @@ object AppModuleDefinition : Function1<Module, Unit> {
         )
         if (enabled) {
             module.eagerInstances.add(remoteTrackLoaderProvider)
+        }
+
+        // Uses a different qualifier from the remote loader above. Reusing the same string would
+        // put two definitions under one key.
+        val localLoaderQualifier = StringQualifier("localTrackLoader")
+        val durationExtractorFactory = AudioDurationExtractorFactory
+        val localTrackLoaderProvider = BundlePlayerRestorer.attach(
+            BeanDefinition(rootId, TallarelTrackSource::class, localLoaderQualifier, durationExtractorFactory, singletonKind),
+            module
+        )
+        if (enabled) {
+            module.eagerInstances.add(localTrackLoaderProvider)
         }
 
         val trackRepositoryFactory = TrackRepositoryFactory

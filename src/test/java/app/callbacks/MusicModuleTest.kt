@@ -1,10 +1,14 @@
 package app.callbacks
 
+import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.audio.TallarelTrackSource
 import app.audio.TrackCategory
 import app.audio.TrackCategoryType
+import app.audio.DurationTrackData
+import app.effects.ui.AudioFileRepository
+import app.effects.ui.SortOrder
 import app.garnerex.state.DataResult
 import app.tree.CategoryTree
 import editor.EditorInitializer
@@ -20,7 +24,10 @@ import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 import standin.tallarel.TallarelServer
 import standin.tallarel.TallarelServer.Channel
 import standin.tallarel.TallarelServer.Genre
@@ -60,5 +67,22 @@ class MusicModuleTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         val tree = (loader.fetchTracks(root, "") as DataResult.Data<CategoryTree<TrackCategory>>).data
         assertEquals("Electronic", tree.root.children.single().data.title)
+    }
+
+    @Test
+    fun theLocalTrackLoaderListsTheAudioFolderByTitle() = runBlocking {
+        val koin = startKoin(EditorInitializer(context)).koin
+        val audioDir = koin.get<AudioFileRepository>().createProjectFiles(null).outputFile
+        for (name in listOf("Calm piano.mp3", "Storm.mp3", "calm notes.txt")) {
+            val file = File(audioDir, name).apply { writeText("") }
+            val format = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2)
+            format.setLong(MediaFormat.KEY_DURATION, 5_000_000L)
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(0))
+        }
+        val loader = koin.get<TallarelTrackSource>(named("localTrackLoader"))
+        val root = TrackCategory(0, "", TrackCategoryType.GENRE, android.net.Uri.EMPTY, null)
+        // Only audio files pass, and only titles that start with the query, in any case.
+        val tracks = (loader.fetchTracksPage(root, SortOrder.NONE, "calm", 0) as DataResult.Data<List<DurationTrackData>>).data
+        assertEquals(listOf("Calm piano" to 5_000L), tracks.map { it.title to it.durationMs })
     }
 }

@@ -11,17 +11,16 @@ import android.util.Log
 import app.audio.DurationTrackData
 import app.audio.TallarelTrackSource
 import app.audio.TrackCategory
+import app.audio.TrackSource
 import app.garnerex.state.DataResult
-import app.garnerex.viewmodel.PlaybackStopCheck
-import app.core.ext.LoggerHolder
 import app.dispatch.MediaType2
 import app.effects.ui.AudioFileRepository
+import logging.LoggerHolder
 import app.effects.ui.FileChangeObserver
 import app.effects.ui.PathFileObserver
 import app.effects.ui.SortOrder
 import app.media5.MediaDurationReader
 import com.fenriro.sdk.garnerex.data.TrackLoadingException
-import com.fenriro.sdk.playback.internal.avplayer.audio.AspectRatioHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -73,6 +72,7 @@ class DeviceTrackLoader(
      * Starts true so the first fetch scans. It is set again by the observers and cleared after a
      * full reload.
      */
+    @JvmField
     internal var reloadNeeded = true
 
     /**
@@ -99,28 +99,30 @@ class DeviceTrackLoader(
         // so a new sortOrder takes effect only on the next reload.
         if(reloadNeeded) {
             audioDirTracks = withContext(Dispatchers.IO) {
-                val storage = storage.getDirectories(null).getAudioDir()
+                val storage = storage.createProjectFiles(null).outputFile
                 // walk() also descends into subdirectories. Only names the resolver classifies as
                 // AUDIO are kept.
                 storage.walk().filter {
-                    MediaType2.resolver.fromFilePath(it.name) == MediaType2.AUDIO
+                    MediaType2.fromFilePath(it.name) == MediaType2.AUDIO
                 }.mapNotNull {
                     // A file whose duration cannot be read is skipped rather than failing the
                     // whole scan.
                     try {
                         DurationTrackData(
-                            uuid = UUID.randomUUID(),
+                            id = UUID.randomUUID(),
                             title = it.nameWithoutExtension,
-                            URI = Uri.fromFile(it),
-                            duration = durationReader.getPathDurationMillis(it.path)
+                            uri = Uri.fromFile(it),
+                            durationMs = durationReader.getPathDurationMillis(it.path),
+                            source = TrackSource.LOCAL,
+                            subtitle = null
                         )
                     } catch (e: IllegalArgumentException) {
                         Log.w("LocalGarneRexDevice", "Cannot extract duration", e)
-                        LoggerHolder.logger?.debug("LocalGarneRexDevice", "Cannot extract duration")
+                        LoggerHolder.logger?.log("LocalGarneRexDevice", "Cannot extract duration")
                         null
                     } catch (e: IOException) {
                         Log.w("LocalGarneRexDevice", "Cannot extract duration", e)
-                        LoggerHolder.logger?.debug("LocalGarneRexDevice", "Cannot extract duration")
+                        LoggerHolder.logger?.log("LocalGarneRexDevice", "Cannot extract duration")
                         null
                     }
                 }.toList()
@@ -137,7 +139,7 @@ class DeviceTrackLoader(
                     )
                 } catch (t: Throwable) {
                     Log.w("LocalGarneRexDevice", "Cannot obtain tracks with MAX projection: fallback to NORMAL", null)
-                    LoggerHolder.logger?.debug("LocalGarneRexDevice", "Cannot obtain tracks with MAX projection: fallback to NORMAL")
+                    LoggerHolder.logger?.log("LocalGarneRexDevice", "Cannot obtain tracks with MAX projection: fallback to NORMAL")
                     try {
                         contentResolver.query(
                             /* uri = */ AUDIO_URI,
@@ -148,7 +150,7 @@ class DeviceTrackLoader(
                         )
                     } catch (t: Throwable) {
                         Log.w("LocalGarneRexDevice", "Cannot obtain tracks with NORMAL projection: fallback to SHORT", null)
-                        LoggerHolder.logger?.debug("LocalGarneRexDevice", "Cannot obtain tracks with NORMAL projection: fallback to SHORT")
+                        LoggerHolder.logger?.log("LocalGarneRexDevice", "Cannot obtain tracks with NORMAL projection: fallback to SHORT")
                         // This last attempt is not guarded, so its exception reaches the outer
                         // catch and yields Failure.
                         contentResolver.query(
@@ -208,14 +210,15 @@ class DeviceTrackLoader(
                             result
                         } catch (e: Throwable) {
                             Log.w("LocalGarneRexDevice", "Cannot extract subtitle", null)
-                            LoggerHolder.logger?.debug("LocalGarneRexDevice", "Cannot extract subtitle")
+                            LoggerHolder.logger?.log("LocalGarneRexDevice", "Cannot extract subtitle")
                             null
                         } ?: ""
                         DurationTrackData(
-                            uuid = uuid,
+                            id = uuid,
                             title = title,
-                            URI = URI,
-                            duration = duration,
+                            uri = URI,
+                            durationMs = duration,
+                            source = TrackSource.LOCAL,
                             subtitle = subtitle,
                         )
                     }.toList()
@@ -229,7 +232,7 @@ class DeviceTrackLoader(
             val allTracks = deviceTracks + audioDirTracks
             val already = HashSet<Uri>()
             uniqueTracks = allTracks.filter { track ->
-                already.add(track.URI)
+                already.add(track.uri)
             }
             // This is cleared only after both sources have loaded. An exception leaves it true, so
             // the next call retries.
@@ -238,22 +241,22 @@ class DeviceTrackLoader(
         // Each call narrows the cached list by title against layoutNumber. The cache itself is not
         // changed.
         DataResult.Data(uniqueTracks.filter {
-            AspectRatioHelper.startsWithIgnoreCase(it.title, layoutNumber)
+            it.title.startsWith(layoutNumber, ignoreCase = true)
         })
     } catch (t: Throwable) {
         Log.w("LocalGarneRexDevice", "Cannot load tracks", t)
-        LoggerHolder.logger?.debug("LocalGarneRexDevice", "Cannot load tracks")
+        LoggerHolder.logger?.log("LocalGarneRexDevice", "Cannot load tracks")
         DataResult.Failure(TrackLoadingException.Unknown(0))
     }
 
     @SuppressLint("InlinedApi")
-    override fun attachListener(playbackStopCheck: PlaybackStopCheck) {
+    override fun attachListener(playbackStopCheck: () -> Boolean) {
         // notifyForDescendants is true, so changes to individual items under the collection URI
         // are reported.
         val deviceObserver = DeviceTrackObserver(playbackStopCheck, this)
         context.contentResolver.registerContentObserver(AUDIO_URI, true, deviceObserver)
 
-        val audioDir = storage.getDirectories(null).getAudioDir()
+        val audioDir = storage.createProjectFiles(null).outputFile
         val onFileChanged = { _: Int, _: String ->
             if(playbackStopCheck.invoke()) {
                 reloadNeeded = true

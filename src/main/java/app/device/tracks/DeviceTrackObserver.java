@@ -2,8 +2,6 @@ package app.device.tracks;
 
 import android.database.ContentObserver;
 
-import app.garnerex.viewmodel.PlaybackStopCheck;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -14,7 +12,7 @@ public final class DeviceTrackObserver extends ContentObserver {
     public final DeviceTrackLoader loader;
     public final Function0<Boolean> enabledProvider;
 
-    public DeviceTrackObserver(final PlaybackStopCheck enabledProvider,
+    public DeviceTrackObserver(final Function0<Boolean> enabledProvider,
                                final DeviceTrackLoader loader) {
         // With no Handler, onChange runs on the thread that delivers the notification.
         super(null);

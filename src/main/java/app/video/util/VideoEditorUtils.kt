@@ -41,19 +41,17 @@ internal object VideoEditorUtils : KoinComponent {
             duration = MediaDurationReader(true)
                 .getUriDurationMillis(context, sourceUri, null)
             return VideoRecordRange(
-                duration,
-                1.0f,
-                sourceUri,
-                null,
-                0,
-                duration,
-                rotation,
-                EditorMode.GALLERY,
-                null,
-                false,
-                null,
-                0f,
-                true
+                durationMs = duration,
+                speed = 1.0f,
+                sourceUri = sourceUri,
+                playFromMs = 0,
+                playToMs = duration,
+                rotation = rotation,
+                type = EditorMode.GALLERY,
+                imageSourceUri = null,
+                pipApplied = false,
+                additionalAudioSourceVolume = 0f,
+                containsAudio = true
             )
         } catch (ex: IllegalArgumentException) {
             val message = "Cannot select track in MediaExtractor = $sourceUri"

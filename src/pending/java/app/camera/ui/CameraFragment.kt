@@ -25,6 +25,7 @@ import com.fenriro.sdk.cameraui.session.CameraSessionType
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
 import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
+import app.camera.ui2.SegmentAddListener
 import com.fenriro.sdk.core.data.OnGalleryResultHandler
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.core.ui.CameraPermissionRequestHandler
@@ -657,7 +658,7 @@ class CameraFragment :
         } else {
             // Before layout the view's size is unknown, so the segment is added later by the
             // layout listener with the same duration and minDuration.
-            timeLineView.addOnLayoutChangeListener(hb.z_2(timeLineView, duration, minDuration))
+            timeLineView.addOnLayoutChangeListener(SegmentAddListener(timeLineView, duration, minDuration))
         }
     }
 

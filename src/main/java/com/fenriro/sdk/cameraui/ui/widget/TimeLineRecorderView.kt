@@ -24,7 +24,7 @@ import android.view.LayoutInflater
  * between them, laid out left to right in the order they were added.
  */
 class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    private lateinit var timeLineMode: TimeLineMode
+    internal lateinit var timeLineMode: TimeLineMode
     private var splitWidth: Int = 0
     /**
      * Factor written by animateEntries and read back by its next call; it starts at 1.0.
@@ -253,7 +253,7 @@ class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : LinearLayou
             return view.measuredWidth / view.timeLineMode.maxDurationMs.toDouble()
         }
 
-        private fun getTotalDurationMs(view: TimeLineRecorderView): Long {
+        internal fun getTotalDurationMs(view: TimeLineRecorderView): Long {
             return view.children.filterIsInstance<TimelineSegmentView>()
                 .fold(0L) { totalDuration, entry ->
                     totalDuration + entry.durationMs

@@ -15,15 +15,15 @@ class SegmentAddListener constructor(
         // The listener removes itself first, so each registration adds at most one segment.
         v.removeOnLayoutChangeListener(this)
         val mode = timeLineView.timeLineMode
-        val totalDuration = TimeLineRecorderView.a(timeLineView)
+        val totalDuration = TimeLineRecorderView.getTotalDurationMs(timeLineView)
         // This is the time left on the timeline. A negative value means it is already full, and
         // nothing is added.
-        val duration = mode.a - totalDuration
+        val duration = mode.maxDurationMs - totalDuration
         if (duration >= 0L) {
-            if (timeLineView.g()) {
-                timeLineView.d()
+            if (timeLineView.hasEntries()) {
+                timeLineView.addSplitView()
             }
-            timeLineView.f().apply {
+            timeLineView.createEntry().apply {
                 timeLineView.addView(this)
                 // If a full segment would leave less than tailThreshold, this segment takes all
                 // the time left. For example, 5000 left, segment 3000 and threshold 2500 leave

@@ -12,6 +12,7 @@ import app.media5.MediaFileNameHelper
 import app.network.ConnectionHolder
 import app.network.VideoDrawParams
 import app.network.interceptors.NetworkCheckInterceptor
+import crop.Cropper
 import okhttp3.Interceptor
 import org.koin.core.module.Module
 import org.koin.dsl.onClose
@@ -40,6 +41,9 @@ class CoreServicesModule : (Module) -> Unit {
 
         registry.single<ConnectionHolder> { ConnectionHolder(get()) }
 
+        // Media file path helper
+        registry.single<MediaFileNameHelper>(definition = VbServiceProvider)
+
         // GIF maker for creating GIF outputs
         registry.factory<GifMaker> {
             gifMaker(
@@ -49,6 +53,7 @@ class CoreServicesModule : (Module) -> Unit {
 
 
         registry.single<VideoDrawParams> { defaultVideoRectInfo() }
+        registry.single<Cropper> { singleWrapper(get()) }
 
         // Names of the media files that the editor writes
         registry.factory<MediaFileNameHelper>(definition = VbServiceProvider)

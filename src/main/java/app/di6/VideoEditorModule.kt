@@ -44,6 +44,7 @@ import app.effects6.EffectsProvider
 import app.export4.AudioEqualizer
 import app.giphy.GifPickerConfigurations
 import app.recording2.SessionCamera
+import app.session2.SessionFileProvider
 import app.giphy.GiphyServiceLocator
 import app.giphy.SourceHolder
 import app.ui2.PopupCreator
@@ -133,6 +134,7 @@ object VideoEditorModule : (Module) -> Unit {
         // The editing session: session.txt in the session folder and the files beside it, what
         // it is built from, and the camera's view of it.
         registry.single<EditorSession>(definition = EditorSessionStoreDefinition)
+        registry.single<SessionFileProvider>(definition = sessionProviderDefinition)
         registry.single<SessionFileRepository>(definition = SessionDataDefinition)
         registry.single<app.session2.EditorSession>(definition = SessionHolderDefinition)
         registry.single<EditorViewModelHost>(definition = LocalStorageFactory)

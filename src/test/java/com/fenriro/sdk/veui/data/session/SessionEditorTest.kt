@@ -2,14 +2,17 @@ package com.fenriro.sdk.veui.data.session
 
 import android.net.Uri
 import app.background.EditorMode
+import app.session2.SessionFileProvider
 import app.video.resolution.ScreenType
 import app.video.resolution.VideoRecordRange
 import editor.EditorInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +42,7 @@ class SessionEditorTest {
 
         // A new start reads them back from session.txt in the session folder.
         val restored = session()
+        assertSame(restored, GlobalContext.get().get<SessionFileProvider>())
         assertEquals(listOf(0L to 1000L, 500L to 2500L), restored.finalState!!.videoRecords.map { it.getStartTime() to it.getEndTime() })
         assertEquals(ScreenType.TRIMMER, restored.entryPoint)
         val editorSession = restored.editorSessionV2!!

@@ -41,9 +41,6 @@ class CoreServicesModule : (Module) -> Unit {
 
         registry.single<ConnectionHolder> { ConnectionHolder(get()) }
 
-        // Media file path helper
-        registry.single<MediaFileNameHelper>(definition = VbServiceProvider)
-
         // GIF maker for creating GIF outputs
         registry.factory<GifMaker> {
             gifMaker(

@@ -304,7 +304,7 @@ class Configuration {
                 // never null. listOfNotNull only drops the actions that were not requested. The
                 // order inside each group is fixed here, not taken from the array, and a repeated
                 // action still yields one entry.
-                SpacerItem.fillWithSpacers(
+                SpacerItem.ItemListBuilder.fillWithSpacers(
                     ui.quickOptionsList,
                     listOfNotNull(
                         listOfNotNull(

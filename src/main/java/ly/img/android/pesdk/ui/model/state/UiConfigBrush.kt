@@ -54,7 +54,7 @@ open class UiConfigBrush : ImglySettings {
   /**
    * Null means no default brush colour is set.
    */
-  val defaultBrushColor by SettingsDelegate<Int?>(
+  var defaultBrushColor by SettingsDelegate<Int?>(
     null,
     Int::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -67,7 +67,7 @@ open class UiConfigBrush : ImglySettings {
    * With minimumHardness this bounds hardness to 0.01..1.0 by default. The lower end stays above
    * zero.
    */
-  val maximumHardness by SettingsDelegate(
+  var maximumHardness by SettingsDelegate(
     1.00f,
     Float::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -76,7 +76,7 @@ open class UiConfigBrush : ImglySettings {
     null, null, null, null, null
   )
 
-  val minimumHardness by SettingsDelegate(
+  var minimumHardness by SettingsDelegate(
     0.01f,
     Float::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -88,7 +88,7 @@ open class UiConfigBrush : ImglySettings {
   /**
    * With minimumSize this bounds brush size to 0.0..0.125 by default.
    */
-  val maximumSize by SettingsDelegate(
+  var maximumSize by SettingsDelegate(
     0.125f,
     Float::class.javaObjectType,
     RevertStrategy.PRIMITIVE,
@@ -97,7 +97,7 @@ open class UiConfigBrush : ImglySettings {
     null, null, null, null, null
   )
 
-  val minimumSize by SettingsDelegate(
+  var minimumSize by SettingsDelegate(
     0.000f,
     Float::class.javaObjectType,
     RevertStrategy.PRIMITIVE,

@@ -18,12 +18,13 @@ import org.robolectric.RuntimeEnvironment
 class OperationEventsTest {
 
     @Test
-    fun aClarityFilterFocusLayerOrWatermarkChangeMarksOnlyItsOperationDirtyAndTheChainRedraws() {
+    fun aChangeMarksOnlyItsOperationDirtyAndTheChainRedraws() {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         app.reactNativeHost.reactInstanceManager.createReactContextInBackground()
         val stateHandler = StateHandler(app, EditorType.PESDK, SettingsList(EditorType.PESDK))
         val chain = OperationChain(stateHandler, false)
         chain.setOperations(classArrayOf(RoxOperation::class.java, R.array.imgly_operator_stack), false)
+        chain.setOperations(classArrayOf(RoxOperation::class.java, R.array.imgly_operator_export_stack), true)
         val clarity = chain.operationCache.getValue(RoxClarityOperation::class.java)
         val adjust = chain.operationCache.getValue(RoxAdjustOperation::class.java)
         val filter = chain.operationCache.getValue(RoxFilterOperation::class.java)
@@ -36,6 +37,8 @@ class OperationEventsTest {
         layers.isDirty = false
         val watermark = chain.operationCache.getValue(RoxWatermarkOperation::class.java)
         watermark.isDirty = false
+        val cropMask = chain.operationCache.getValue(RoxCropMaskOperation::class.java)
+        cropMask.isDirty = false
         var changes = 0
         chain.callback = object : OperationChain.ChainCallback {
             override fun onChanged() {
@@ -63,5 +66,8 @@ class OperationEventsTest {
         stateHandler.dispatchEvent("WatermarkSettings.SIZE")
         assertTrue(watermark.isDirty)
         assertEquals(5, changes)
+        assertFalse(cropMask.isDirty)
+        stateHandler.dispatchEvent("TransformSettings.ASPECT")
+        assertTrue(cropMask.isDirty)
     }
 }

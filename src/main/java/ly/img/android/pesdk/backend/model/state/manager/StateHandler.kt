@@ -17,6 +17,8 @@ import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.backend.operator.rox.ClarityCallTable
+import ly.img.android.pesdk.backend.operator.rox.CropMaskCallTable
+import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation
@@ -178,10 +180,11 @@ class StateHandler(
             put(RoxFilterOperation::class.java, p_2())
             // FocusRegistry's entry for the focus operation (the focus layer's table stays out).
             put(RoxFocusOperation::class.java, q())
-            // BackendStateRegistry's entries for the layer combination, the watermark and the preview,
-            // while its other classes are pending.
+            // BackendStateRegistry's entries for the layer combination, the watermark, the crop
+            // mask (its l_2 is CropMaskCallTable) and the preview, while its others are pending.
             put(RoxLayerCombineOperation::class.java, r())
             put(RoxWatermarkOperation::class.java, x_2())
+            put(RoxCropMaskOperation::class.java, CropMaskCallTable())
             put(GlPreviewView::class.java, GlPreviewViewCallRegistry())
         }
 

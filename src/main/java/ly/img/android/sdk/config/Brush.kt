@@ -12,6 +12,7 @@ import ly.img.android.pesdk.ui.panels.item.OptionItem2
 import ly.img.android.pesdk.ui.panels.item.PipetteColorItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.SpacerItem
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
 /**
  * Optional brush configuration. Each field left null keeps the current setting when applied.
@@ -41,9 +42,9 @@ class Brush {
             // A non-null actions array replaces the option list entirely. Items follow the array
             // order, duplicates give duplicate items, and an empty array leaves the list empty.
             actions?.let { actions ->
-                uiConfigBrush.options.clear()
+                uiConfigBrush.optionList.clear()
                 actions.forEach {
-                    uiConfigBrush.options.add(
+                    uiConfigBrush.optionList.add(
                         when (it) {
                             BrushAction.COLOR -> BrushColorItem(settingsList.getSettingsModel(BrushSettings::class.java).brushColor)
                             BrushAction.HARDNESS -> OptionItem2(
@@ -68,11 +69,12 @@ class Brush {
             // The list is cleared and rebuilt in three groups: delete, bring to front, then undo
             // and redo. An action missing from the array drops only its own item.
             canvasActions?.let { actions ->
-                uiConfigBrush.quickOptions.clear()
+                uiConfigBrush.quickOptionList.clear()
 
                 // groups of quick options, separated by spacers
-                SpacerItem.fillWithSpacers(
-                    uiConfigBrush.quickOptions,
+                SpacerItem.ItemListBuilder.fillWithSpacers(
+                    @Suppress("UNCHECKED_CAST")
+                    (uiConfigBrush.quickOptionList as DataSourceArrayList<Any>),
                     listOfNotNull(
                         listOfNotNull(
                             QuickOptionItem(
@@ -118,7 +120,7 @@ class Brush {
             // A palette entry without a color throws out of applyOn, leaving this list cleared and
             // partly filled. The size and hardness settings below are then never applied.
             colors?.let { colors ->
-                uiConfigBrush.colors.apply {
+                uiConfigBrush.colorList.apply {
                     clear()
                     add(
                         PipetteColorItem()
@@ -151,8 +153,8 @@ class Brush {
         // missing.
         try {
             val brushSettings = settingsList.getSettingsModel(BrushSettings::class.java)
-            defaultHardness?.let { brushSettings.defaultHardness = (it) }
-            defaultSize?.let { brushSettings.defaultSize = it }
+            defaultHardness?.let { brushSettings.brushHardness = (it) }
+            defaultSize?.let { brushSettings.brushSize = it.toDouble() }
         } catch (t: NoClassDefFoundError) {
             // ignored when the brush settings classes are not available
         }

@@ -8,7 +8,6 @@ import app.effects.model.EffectStack
 import app.effects.model.SpeedTimedEffect
 import app.effects.model.VisualTimedEffect
 import app.effects4.StaticBitmapEffectDrawable
-import app.network.MediaFileStore
 import app.session.serialization.SerializableEditorEffects
 import app.video.resolution.Dimensions
 import com.fenriro.sdk.core.effects.FadeEffect
@@ -18,25 +17,28 @@ import com.fenriro.sdk.veui.data.session.SerializableAutoCutEffects
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import effects.TimelineEffect
+import editor.EditorInitializer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import java.lang.reflect.Proxy
+import org.robolectric.RuntimeEnvironment
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class EditorEffectsRepositoryTest {
 
-    /** A session whose saved effects hold the given volumes; nothing else of it is asked for. */
-    private val session = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EditorSession::class.java)) { _, method, _ ->
-        check(method.name == "getEditorEffects") { method.name }
-        SerializableEditorEffects(null, 0.4f, 0.7f, emptyList(), emptyList(), emptyList(), SerializableAutoCutEffects())
-    } as EditorSession
+    @After
+    fun stopEditor() = stopKoin()
 
-    private val repository = EditorEffectsRepository(session, MediaFileStore { error("no files") })
+    /** The editing session and its controller as the editor takes them from Koin, after a good licence. */
+    private val koin by lazy { startKoin(EditorInitializer(RuntimeEnvironment.getApplication())).koin }
+    private val repository by lazy { koin.get<EditorController>() as EditorEffectsRepository }
 
     private fun music(volume: Float = 1f) = EditorMusicEffect(
         ParcelUuid(UUID(1, 1)), Uri.EMPTY, 1000, 0, 0, true, volume, 0, Uri.EMPTY, 1000, null,
@@ -92,6 +94,9 @@ class EditorEffectsRepositoryTest {
 
     @Test
     fun volumesComeFromTheSessionOnceUntilUndone() {
+        koin.get<EditorSession>().setEditorEffects(
+            SerializableEditorEffects(null, 0.4f, 0.7f, emptyList(), emptyList(), emptyList(), SerializableAutoCutEffects())
+        )
         repository.prepare()
         assertEquals(0.4f, repository.position)
         assertEquals(0.7f, repository.volume)

@@ -228,7 +228,7 @@ internal class EditorActionsView @JvmOverloads constructor(
 
     private fun TypedArray.readResourceId(index: Int): Int {
         // Falls back to ic_default when the attribute holds no resource.
-        return getResourceId(getIndex(index), R.drawable.ic_default)
+        return getResourceId(index, R.drawable.ic_default)
     }
 
     /**

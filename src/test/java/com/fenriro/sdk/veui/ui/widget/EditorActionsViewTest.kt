@@ -49,8 +49,14 @@ class EditorActionsViewTest {
     }
 
     @Test
-    fun theActionColumnCentresItsGuidelineOnTheIconsAndHidesWhatIsNotSupported() {
-        val column = EditorActionsView(context, null)
+    fun theActionColumnCentresItsGuidelineOnTheIconsShowsItsThemedIconAndHidesWhatIsNotSupported() {
+        // Only the music button's active icon is themed: index 11 of editorActIconAttrs.
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.editor_act_icon_music_effect_on, "@drawable/ic_captions_on")
+            .build()
+        val column = EditorActionsView(context, attrs)
+        column.binding.editorMusicBtn.setActive(true)
+        assertEquals(R.drawable.ic_captions_on, drawableId(column.binding.editorMusicBtn.binding.titledImageImage))
         column.setSupportsMusicMixer(false)
 
         val density = context.resources.displayMetrics.density

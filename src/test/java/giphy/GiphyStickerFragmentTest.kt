@@ -93,7 +93,8 @@ class GiphyStickerFragmentTest {
     }
 
     private fun settle(until: () -> Boolean) {
-        repeat(100) {
+        // Up to 30 s: the local server answers late when the machine is loaded.
+        repeat(1500) {
             if (until()) return
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -33,7 +33,7 @@ import permission.PermissionRequest
 class EditorPreviewExportTest {
 
     @Test
-    fun acceptAtTheMainMenuExportsTheCropSetThroughTheStateHandler() {
+    fun acceptAtTheMainMenuExportsTheCropAndTurnSetThroughTheStateHandler() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.context = app
         val settings = SettingsList(EditorType.PESDK)
@@ -45,7 +45,10 @@ class EditorPreviewExportTest {
 
         val stateHandler = activity.getStateHandler()
         stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
-        stateHandler.getStateModel(TransformSettings::class.java).setCropRect(RectF(0f, 0f, 3f, 2f))
+        val transform = stateHandler.getStateModel(TransformSettings::class.java)
+        transform.setCropRect(RectF(0f, 0f, 3f, 2f))
+        // A quarter turn stands the 3x2 crop up.
+        transform.orientation = 90
         // The user allows the notifications that the export asks for.
         shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
@@ -60,7 +63,7 @@ class EditorPreviewExportTest {
         assertEquals(EditorSDKResult.Status.EXPORT_DONE, answer.status)
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(answer.resultUri!!.path, options)
-        assertEquals(3, options.outWidth)
-        assertEquals(2, options.outHeight)
+        assertEquals(2, options.outWidth)
+        assertEquals(3, options.outHeight)
     }
 }

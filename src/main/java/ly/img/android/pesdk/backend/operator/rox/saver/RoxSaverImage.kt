@@ -19,7 +19,8 @@ import ui.state.OutputType
 
 /**
  * Exports the cropped image in one chunk: it renders the chain before the save operation at the
- * crop's full size and writes the pixels where the save settings say.
+ * crop's full size, turned and flipped as the transform sets, and writes the pixels where the
+ * save settings say.
  */
 abstract class RoxSaverImage(
     saveOperation: RoxSaveOperation,
@@ -35,13 +36,19 @@ abstract class RoxSaverImage(
 
     override fun processChunk(): GlTexture? {
         val stateHandler = saveOperation.stateHandler
-        val crop = stateHandler.getStateModel(TransformSettings::class.java).createRect()
+        val transformSettings = stateHandler.getStateModel(TransformSettings::class.java)
+        // The crop as the turns and flip show it: the request maps image pixels through the
+        // transform's matrix, and its region is the crop so mapped, as the layers read it.
+        val matrix = transformSettings.createMatrix()
+        val crop = transformSettings.obtainTransformedImageRect(matrix)
         val request = CachedRequest.obtain().apply {
             isPreviewMode = false
             width = crop.width().roundToInt().coerceAtLeast(1)
             height = crop.height().roundToInt().coerceAtLeast(1)
             getRegion().set(crop)
+            getTransformation().set(matrix)
         }
+        matrix.recycle()
         crop.recycle()
         val texture = saveOperation.requestSourceAsTexture(request)
         request.recycle()

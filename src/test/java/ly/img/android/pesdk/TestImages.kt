@@ -1,10 +1,22 @@
 package ly.img.android.pesdk
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.os.Looper
+import app.state.events.SettingsList
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
+import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Writes a blank RGBA PNG of the given size, byte by byte, to the file. */
 fun pngFile(file: File, width: Int, height: Int): File {
@@ -26,4 +38,30 @@ fun pngFile(file: File, width: Int, height: Int): File {
         chunk(out, "IEND", ByteArray(0))
     }
     return file
+}
+
+/** The photo editor opened on [settings], handed over in its intent as the module hands them. */
+fun openPhotoEditor(settings: SettingsList, visible: Boolean = false): PhotoEditorActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
+        .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
+    val controller = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup()
+    return (if (visible) controller.visible() else controller).get()
+}
+
+/** Waits up to 10 s for the editor to finish after its save; it must finish with RESULT_OK. */
+fun awaitEditorResult(activity: PhotoEditorActivity): EditorSDKResult {
+    val deadline = System.currentTimeMillis() + 10000
+    while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    return EditorSDKResult(shadowOf(activity).resultIntent)
+}
+
+/** The width and height of the image in the file at [path]. */
+fun imageSize(path: String): List<Int> {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeFile(path, bounds)
+    return listOf(bounds.outWidth, bounds.outHeight)
 }

@@ -1,11 +1,7 @@
 package ly.img.android.pesdk.backend.views
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import app.state.events.SettingsList
@@ -14,15 +10,16 @@ import core.AppContext
 import editor.EditorType
 import java.io.File
 import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.awaitEditorResult
+import ly.img.android.pesdk.imageSize
+import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,9 +35,7 @@ class EditorPreviewExportTest {
         AppContext.context = app
         val settings = SettingsList(EditorType.PESDK)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 6, 4))
-        val intent = Intent(app, PhotoEditorActivity::class.java)
-            .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
-        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().visible().get()
+        val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
 
         val stateHandler = activity.getStateHandler()
@@ -52,18 +47,8 @@ class EditorPreviewExportTest {
         // The user allows the notifications that the export asks for.
         shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
-        val deadline = System.currentTimeMillis() + 10000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val answer = EditorSDKResult(shadowOf(activity).resultIntent)
+        val answer = awaitEditorResult(activity)
         assertEquals(EditorSDKResult.Status.EXPORT_DONE, answer.status)
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(answer.resultUri!!.path, options)
-        assertEquals(2, options.outWidth)
-        assertEquals(3, options.outHeight)
+        assertEquals(listOf(2, 3), imageSize(answer.resultUri!!.path!!))
     }
 }

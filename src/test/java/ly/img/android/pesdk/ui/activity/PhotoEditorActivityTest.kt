@@ -1,9 +1,7 @@
 package ly.img.android.pesdk.ui.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -30,10 +28,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ly.img.android.pesdk.openPhotoEditor
 
 /** The photo editor's screen: its main menu lists the configured tools and opens their panels. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,9 +39,7 @@ class PhotoEditorActivityTest {
 
     private fun editor(settings: SettingsList): PhotoEditorActivity {
         AppContext.context = RuntimeEnvironment.getApplication()
-        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
-            .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
-        return Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        return openPhotoEditor(settings)
     }
 
     @Test

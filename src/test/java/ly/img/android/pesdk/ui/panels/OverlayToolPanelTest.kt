@@ -1,8 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
-import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +15,6 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
@@ -30,11 +27,11 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import ly.img.android.pesdk.openPhotoEditor
 
 @RunWith(RobolectricTestRunner::class)
 class OverlayToolPanelTest {
@@ -51,9 +48,7 @@ class OverlayToolPanelTest {
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
             R.string.pesdk_overlay_button_blendModeOverlay, "imgly_tool_overlay",
             ImageSource.create(R.drawable.imgly_icon_tool_overlay)))
-        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
-            .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
-        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val activity = openPhotoEditor(settings)
         shadowOf(Looper.getMainLooper()).idle()
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
         tools.performItemClick(tools.data[0])

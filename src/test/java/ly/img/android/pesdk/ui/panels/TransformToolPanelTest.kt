@@ -1,10 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -15,12 +11,10 @@ import core.AppContext
 import editor.EditorType
 import java.io.File
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -33,11 +27,13 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import permission.PermissionRequest
+import ly.img.android.pesdk.imageSize
+import ly.img.android.pesdk.awaitEditorResult
+import ly.img.android.pesdk.openPhotoEditor
 
 @RunWith(RobolectricTestRunner::class)
 class TransformToolPanelTest {
@@ -53,9 +49,7 @@ class TransformToolPanelTest {
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
             R.string.pesdk_transform_button_freeCrop, "imgly_tool_transform",
             ImageSource.create(R.drawable.imgly_icon_custom_crop)))
-        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
-            .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
-        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().visible().get()
+        val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
         activity.getStateHandler().getStateModel(LoadState::class.java).fetchSourceInfo()
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
@@ -91,15 +85,7 @@ class TransformToolPanelTest {
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
-        val deadline = System.currentTimeMillis() + 10000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val answer = EditorSDKResult(shadowOf(activity).resultIntent)
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(answer.resultUri!!.path, bounds)
-        assertEquals(listOf(4, 4), listOf(bounds.outWidth, bounds.outHeight))
+        val answer = awaitEditorResult(activity)
+        assertEquals(listOf(4, 4), imageSize(answer.resultUri!!.path!!))
     }
 }

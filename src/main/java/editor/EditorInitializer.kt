@@ -6,6 +6,7 @@ import app.di.EditorModule as EditorConfigModule
 import app.di2.AppModuleDefinition
 import app.di3.AudioPlayerModule
 import app.di3.AutoCutEnabledCheck
+import app.di3.AutoCutServiceModule
 import app.di3.AutoCutSettingsModule
 import app.di3.CameraPermissionModule
 import app.di3.ClipEditorModule
@@ -21,6 +22,8 @@ import app.di3.FiltersModule
 import app.di3.LoggerModule
 import app.di3.MediaCodecModule
 import app.di3.ReleaseInfoModule
+import app.di3.TextureModule
+import app.di3.ThemeManagerModule
 import app.di4.AppModule
 import app.di6.VideoEditorModule
 import app.injection.editor.EditorModule
@@ -51,6 +54,7 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
             ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,
             FiltersModule, ClipEditorModule, LoggerModule, MediaCodecModule, ReleaseInfoModule, AutoCutSettingsModule, AutoCutEnabledCheck,
+            TextureModule, ThemeManagerModule, AutoCutServiceModule,
             module(moduleDeclaration = EditorModule)
         ))
     }

@@ -7,7 +7,13 @@ import android.net.Uri
 import app.dispatch.LruMemoryCache
 import app.dispatch.PerformanceLevelProvider
 import app.dispatch.ResolutionProvider
+import app.autocut.AutoCutDataSource
+import app.autocut.AutoCutThemesRepository
+import app.autocut.BasicComponent
+import app.autocut2.AutoCutMusicHelper
 import app.background.BitmapRepository
+import app.effects.pool.EffectRendererPool
+import autocut.AutoCutViewModel
 import app.background.ImageLoader
 import app.camera.ui3.DraftsNavigator
 import app.editor.EditorConfig
@@ -35,7 +41,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.error.NoDefinitionFoundException
+import org.koin.core.error.NoParameterFoundException
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
@@ -121,6 +129,33 @@ class EditorInitializerTest {
         val formatter = koin.get<TimeFormatter>(named("audioDurationFormatter"))
         assertEquals("1:02", formatter.formatDuration(61500L))
         assertNotSame(formatter, koin.get<TimeFormatter>(named("audioDurationFormatter")))
+    }
+
+    @OptIn(KoinInternalApi::class)
+    @Test
+    fun everyDefinitionResolvesUpToTheLicence() {
+        val koin = koin()
+        val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+        val unresolved = definitions.mapNotNull { definition ->
+            val error = runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) }.exceptionOrNull()
+            val cause = generateSequence(error) { it.cause }.lastOrNull()
+            // What only a good licence lists, and what its callers build with their own arguments.
+            val expected = cause == null || cause.message.orEmpty().startsWith("SDK License is unknown!") || cause is NoParameterFoundException
+            if (expected) null else "${definition.primaryType.simpleName} ${definition.qualifier ?: ""}: $cause"
+        }
+        assertEquals(emptyList<String>(), unresolved)
+    }
+
+    @Test
+    fun theAutoCutScreenResolvesUpToTheLicensedEffects() {
+        val koin = koin()
+        // The themes come through the auto-cut service over the shared settings.
+        assertSame(koin.get<AutoCutThemesRepository>().downloader, koin.get<AutoCutDataSource>())
+        assertTrue(koin.get<BasicComponent>() is AutoCutMusicHelper)
+        assertSame(koin.get<EffectRendererPool>(), koin.get<EffectRendererPool>())
+        // The view model takes the editor's effects, which only a good licence lists.
+        val refused = runCatching { koin.get<AutoCutViewModel>() }.exceptionOrNull()
+        assertTrue(generateSequence(refused) { it.cause }.any { it.message.orEmpty().startsWith("SDK License is unknown!") })
     }
 
     @Test(expected = NoDefinitionFoundException::class)

@@ -4,6 +4,7 @@ package app.di
 
 import app.background.DraftSaveOption
 import app.di.editor.EmptyStateFactory
+import app.di.editor.GestureServiceDefinition
 import app.di5.BundlePlayerRestorer
 import app.dispatch.Resolutions
 import app.editor.EditorConfig
@@ -38,6 +39,7 @@ class EditorModule {
         // There are two StringListProvider singletons. The "colorFilterOrderProvider" and
         // "maskOrderProvider" qualifiers keep them apart; without either one, the two would
         // collide on type alone.
+        BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, StringListProvider::class, StringQualifier("colorFilterOrderProvider"), GestureServiceDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, StringListProvider::class, StringQualifier("maskOrderProvider"), FilterDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         // Factory definitions build a new instance on each request, and this line never adds them
         // to the eager start-up list.

@@ -2,6 +2,8 @@ package app.di3
 
 import android.app.NotificationManager
 import android.content.ContentResolver
+import app.autocut.NetworkConfig
+import app.autocut.ThemeJsonParser
 import app.background.AspectRatioProvider
 import app.dispatch.SupportCheck
 import app.effects.ui.FileUris
@@ -12,6 +14,7 @@ import app.media5.MediaFileNameHelper
 import app.network.ConnectionHolder
 import app.network.VideoDrawParams
 import app.network.interceptors.NetworkCheckInterceptor
+import app.video.util.SegmentIndex
 import crop.Cropper
 import okhttp3.Interceptor
 import org.koin.core.module.Module
@@ -41,6 +44,12 @@ class CoreServicesModule : (Module) -> Unit {
 
         registry.single<ConnectionHolder> { ConnectionHolder(get()) }
 
+        // JSON parser of the auto-cut themes
+        registry.single<ThemeJsonParser>(definition = DeServiceProvider)
+
+        // Network configuration of the auto-cut service
+        registry.single<NetworkConfig>(definition = InternetAvailabilityProvider)
+
         // GIF maker for creating GIF outputs
         registry.factory<GifMaker> {
             gifMaker(
@@ -51,6 +60,8 @@ class CoreServicesModule : (Module) -> Unit {
 
         registry.single<VideoDrawParams> { defaultVideoRectInfo() }
         registry.single<Cropper> { singleWrapper(get()) }
+
+        registry.factory<SegmentIndex>(definition = ExternalFactoryProvider)
 
         // Names of the media files that the editor writes
         registry.factory<MediaFileNameHelper>(definition = VbServiceProvider)

@@ -1,6 +1,16 @@
 package app.di6
 
 import app.alert.DialogPresenter
+import app.autocut.BasicComponent
+import app.camera.ui3.PresetListProvider
+import app.di.editor.EffectNamesProviderDefinition
+import app.di.editor.StickerNamesProviderDefinition
+import app.editor2.EditorEffects
+import app.effects.host.ServiceProviderFactory
+import app.effects.pool.EffectRendererPool
+import app.effects.ui.ListSource
+import app.effects.ui.StringListProvider
+import autocut.AutoCutViewModel
 import app.analytics2.InternalSdkAnalytics
 import app.autocut2.SizeLimitChecker
 import app.background.AudioFileReader
@@ -150,5 +160,17 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<MediaDurationReader> { AudioFileReader(androidContext()) }
         // The microphone of the voice-over, a new one for each editor that records.
         registry.factory<VoiceRecorder>(definition = SessionLinkDefinition)
+        // The editor's effects: the licensed fx effects that the fx provider lists, in the fx order
+        // (by their names), the speed, equalizer and transition effects, and the auto-cut themes' own.
+        registry.single<EditorEffects>(definition = EffectsListDefinition)
+        registry.single<ListSource>(StringQualifier("fxEffectsProvider")) { PresetListProvider() }
+        registry.single<StringListProvider>(StringQualifier("fxEffectsOrderProvider"), definition = EffectNamesProviderDefinition)
+        registry.single<StringListProvider>(StringQualifier("transitionEffectsOrderProvider"), definition = StickerNamesProviderDefinition)
+        // The players that the editor's view models borrow, made when the pool has none free.
+        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
+        // The auto-cut screen's view model, and the auto-cut themes' tracks as the editor's
+        // recommended sounds.
+        registry.viewModel<AutoCutViewModel>(definition = ViewModelDefinition)
+        registry.single<BasicComponent>(definition = ProviderCollectionDefinition)
     }
 }

@@ -14,8 +14,8 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ViewModelDefinition : (Scope, ParametersHolder) -> Any {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+internal object ViewModelDefinition : (Scope, ParametersHolder) -> AutoCutViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): AutoCutViewModel {
         // Arguments are positional and must keep the order of the AutoCutViewModel constructor.
         // EditorSession is looked up twice and fills two separate parameters, so moving either one
         // shifts every argument after it.

@@ -5,21 +5,22 @@ import app.editor2.EditorEffects
 import app.effects.ui.ListSource
 import app.effects.ui.StringListProvider
 import app.effects2.EffectRegistry
-import app.time.msToFloat
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.DurationUnit
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProviderImpl
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object EffectsListDefinition : (Scope, ParametersHolder) -> Any {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+internal object EffectsListDefinition : (Scope, ParametersHolder) -> EditorEffects {
+    override fun invoke(scope: Scope, params: ParametersHolder): EditorEffects {
         val context = scope.androidContext()
 
         // The list from the "fxEffectsProvider" source decides which fx providers get created.
         val effectsProvider = scope.get<ListSource>(
             named("fxEffectsProvider")
-        ).provide()
+        ).provide() as List<String>
 
         // Fx effects are sorted by the configured order list and matched on each effect's
         // localized name.
@@ -33,13 +34,12 @@ object EffectsListDefinition : (Scope, ParametersHolder) -> Any {
             EffectNameMapper(context)
         )
 
-        // Every transition in the registry gets the same fixed 500 ms duration, converted by
-        // msToFloat.
+        // Every transition in the registry gets the same fixed 500 ms duration, in seconds.
         val transitionEffects = EffectRegistry.transitionEffects.map { entry ->
             TransitionEffectProviderImpl(
                 context = context,
-                transitionDurationS = 500L.msToFloat().toFloat(),
-                resourceKey = entry.value
+                duration = 500L.milliseconds.toDouble(DurationUnit.SECONDS).toFloat(),
+                effect = entry.value
             )
         }
 
@@ -55,24 +55,23 @@ object EffectsListDefinition : (Scope, ParametersHolder) -> Any {
         } else {
             transitionEffects.sortWithOrder(
                 order = transitionEffectsOrderProvider.provide(),
-                idSelector = TransitionIdSelector,
+                selector = TransitionIdSelector,
             )
         }
 
-        val slowMotionEffects = EffectRegistry.createSlowMotionProviders(context)
-        val fastMotionEffects = EffectRegistry.createFastMotionProviders(context)
+        // Slow and fast motion are the speed effects; the auto-cut themes take every visual
+        // effect and transition, their own included.
+        val speedEffects = EffectRegistry.createSpeedProviders(context)
         val equalizerEffects = EffectRegistry.createEqualizerProviders(context)
         val visualEffects = EffectRegistry.createFxEffectProviders(context)
 
-        // Arguments are positional. Transitions go fourth, between fast motion and equalizer, not
-        // in the order they are computed.
         return EditorEffects(
-            fxEffects,
-            slowMotionEffects,
-            fastMotionEffects,
-            transitions,
-            equalizerEffects,
-            visualEffects,
+            visual = fxEffects,
+            time = speedEffects,
+            equalizer = equalizerEffects,
+            transitions = transitions,
+            autoCutVisual = visualEffects,
+            autoCutTransitions = EffectRegistry.createTransitionProviders(context),
         )
     }
 }

@@ -7,8 +7,8 @@ import com.fenriro.sdk.veui.data.session.EditorSession
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ProviderCollectionDefinition : (Scope, ParametersHolder) -> Any {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+object ProviderCollectionDefinition : (Scope, ParametersHolder) -> AutoCutMusicHelper {
+    override fun invoke(scope: Scope, params: ParametersHolder): AutoCutMusicHelper {
         // Takes EditorController, EditorSession and AutoCutThemesRepository, which are the same
         // types AutoCutViewModel resolves. The argument order follows the AutoCutMusicHelper
         // constructor.

@@ -15,8 +15,8 @@ val AutoCutServiceModule = module {
         AutoCutDataSource(
                 context   = androidContext(),
                 api       = get<NetworkConfig>().autoCutApi,
-                cutSettings  = get<AutoCutSettings>(),
-                sessionCallbacks = get()
+                settings  = get<AutoCutSettings>(),
+                licenseChecker = get()
             )
     }
 }

@@ -8,8 +8,8 @@ val ThemeManagerModule = module {
     single {
         AutoCutThemesRepository(
             themeProvider = get(),
-            themeJsonParser = get(),
-            dsService = get()
+            themeSource = get(),
+            downloader = get()
             )
         }
 }

@@ -12,18 +12,18 @@ public final class PlayerDelegateVolume implements ScaleRotateDetector.ScaleRota
      */
     @Override
     public final void onScaleRotateBegin() {
-        host.listener.onRotationStarted();
+        host.listener.onRotateBegin();
     }
 
     @Override
     public final void onScaleRotateEnd() {
-        host.listener.onRotationEnded();
+        host.listener.onRotateEnd();
     }
 
     @Override
     public final void onRotate(float angle) {
         // Only an actual rotation step marks the gesture as active.
         host.gestureActive = true;
-        host.listener.onRotated(angle);
+        host.listener.onRotate(angle);
     }
 }

@@ -15,7 +15,7 @@ public final class ViewScaleListener implements ScaleDetector.ScaleListener {
 
     @Override
     public final void onScale(final float factor) {
-        BlurEffectView.applyPinchScale(this.owner, factor);
+        this.owner.applyPinchScale(factor);
     }
 
     @Override

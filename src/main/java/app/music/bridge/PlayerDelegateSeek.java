@@ -12,18 +12,18 @@ public final class PlayerDelegateSeek implements ScaleDetector.ScaleListener {
      */
     @Override
     public final void onScaleBegin() {
-        host.listener.onScalingStarted();
+        host.listener.onScaleBegin();
     }
 
     @Override
     public final void onScaleEnd() {
-        host.listener.onScalingEnded();
+        host.listener.onScaleEnd();
     }
 
     @Override
     public final void onScale(float scaleFactor) {
         // Only an actual scale step marks the gesture as active.
         host.gestureActive = true;
-        host.listener.onScaled(scaleFactor);
+        host.listener.onScale(scaleFactor);
     }
 }

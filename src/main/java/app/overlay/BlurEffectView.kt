@@ -7,16 +7,15 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
 import android.view.MotionEvent
-import android.view.View
+import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.music.bridge.DragDetector
 import app.music.bridge.ScaleDetector
 import app.music.bridge.TapDetector
+import androidx.core.content.ContextCompat
 import com.misavia.learning.R
-import res.ContextResources
-import theme.ThemedContext
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.hypot
@@ -30,7 +29,7 @@ import kotlin.math.sin
  */
 @SuppressLint("ViewConstructor")
 class BlurEffectView(
-    context: ThemedContext,
+    context: ContextThemeWrapper,
     private val borderType: BorderType,
     val contentLayoutParams: FrameLayout.LayoutParams
 ) : FrameLayout(context, null, 0) {
@@ -56,18 +55,18 @@ class BlurEffectView(
         )
     }
 
-    private val pinchDetector = TapDetector(ActionListener())
+    private val pinchDetector = TapDetector(ActionListener(this))
 
-    private val rotateDetector = ScaleDetector(ScaleListener())
-    private val moveDetector = DragDetector(DragListener())
+    private val rotateDetector = ScaleDetector(ViewScaleListener(this))
+    private val moveDetector = DragDetector(ViewDragListener(this))
 
     private val pointerTouchListener = DragTouchListener(BlurDragCallback())
 
-    private val contentLayout = FrameLayout(context).apply {
+    val contentView = FrameLayout(context).apply {
         layoutParams = contentLayoutParams
         foreground = when (borderType) {
-            BorderType.Circle -> ContextResources.Loader.getDrawable(context, R.drawable.bg_selectable_blur_circle)
-            BorderType.Square -> ContextResources.Loader.getDrawable(context, R.drawable.bg_selectable_blur_square)
+            BorderType.Circle -> ContextCompat.getDrawable(context, R.drawable.bg_selectable_blur_circle)
+            BorderType.Square -> ContextCompat.getDrawable(context, R.drawable.bg_selectable_blur_square)
         }
     }
     /**
@@ -79,7 +78,7 @@ class BlurEffectView(
 
     private fun ImageView.setPointerParams() {
         val actualResId = styledAttributes.getResourceId(0, R.drawable.ic_default)
-        val drawable = requireNotNull(ContextResources.Loader.getDrawable(context, actualResId))
+        val drawable = requireNotNull(ContextCompat.getDrawable(context, actualResId))
         val size = context.resources.getDimension(R.dimen.blur_icon_size)
         layoutParams = LayoutParams(size.toInt(), size.toInt())
         // The icon's intrinsic bounds are fit centered into a size x size square. A 48x24 icon in
@@ -97,20 +96,23 @@ class BlurEffectView(
      * scale
      */
     private val borderAngle = Math.PI / 4
-    val contentWidth get() = contentLayout.measuredWidth
-    val contentHeight get() = contentLayout.measuredHeight
+    val contentWidth get() = contentView.measuredWidth
+    val contentHeight get() = contentView.measuredHeight
     private var lastScale = 1f
-    private var currentScale = 1f
+    @JvmField
+    var currentScale = 1f
     /**
      * This is the scale reached at the end of the last gesture; each new gesture's factors
      * multiply it.
      */
-    private var pinchBaseScale = 1f
+    @JvmField
+    var pinchBaseScale = 1f
 
     /**
      * change state
      */
-    private var canStart: Boolean = false
+    @JvmField
+    var canStart: Boolean = false
     private var actionActive: Boolean = false
 
     /**
@@ -120,15 +122,15 @@ class BlurEffectView(
     private var pointerY: Float = 0f
 
     init {
-        addView(contentLayout)
+        addView(contentView)
         addView(pointerView)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        val contentWidth = contentLayout.measuredWidth
-        val contentHeight = contentLayout.measuredHeight
+        val contentWidth = contentView.measuredWidth
+        val contentHeight = contentView.measuredHeight
 
         val pointerMeasureWidth = pointerView.measuredWidth
         val pointerMeasureHeight = pointerView.measuredHeight
@@ -203,7 +205,7 @@ class BlurEffectView(
         when {
             // onActionStart fires once per action. onActionEnd fires when all detectors are idle,
             // and it clears canStart, so the next action needs a new resize.
-            pinchDetector.active || rotateDetector.active || moveDetector.active || pointerTouchListener.pressed -> {
+            pinchDetector.tracking || rotateDetector.tracking || moveDetector.tracking || pointerTouchListener.pressed -> {
                 if (!actionActive && canStart) {
                     actionActive = true
                     actionCallback?.onActionStart()
@@ -224,7 +226,7 @@ class BlurEffectView(
         if (actionConfig.scaleByPinchEnabled) rotateDetector.onTouchEvent(event)
 
         when {
-            pinchDetector.active || rotateDetector.active || moveDetector.active || pointerTouchListener.pressed -> {
+            pinchDetector.tracking || rotateDetector.tracking || moveDetector.tracking || pointerTouchListener.pressed -> {
                 if (!actionActive && canStart) {
                     actionActive = true
                     actionCallback?.onActionStart()
@@ -239,11 +241,11 @@ class BlurEffectView(
 
         // While pinching, the move detector never sees the event, so moving and pinching cannot
         // run together.
-        if (rotateDetector.active) return true
+        if (rotateDetector.tracking) return true
         if (actionConfig.moveEnabled) moveDetector.onTouchEvent(event)
 
         when {
-            pinchDetector.active || rotateDetector.active || moveDetector.active || pointerTouchListener.pressed -> {
+            pinchDetector.tracking || rotateDetector.tracking || moveDetector.tracking || pointerTouchListener.pressed -> {
                 if (!actionActive && canStart) {
                     actionActive = true
                     actionCallback?.onActionStart()
@@ -258,7 +260,7 @@ class BlurEffectView(
         return true
     }
 
-    private fun applyPinchScale(scale: Float) {
+    fun applyPinchScale(scale: Float) {
         // Changes of 0.005 or less are ignored. lastScale advances even when applyScale rejects
         // the size.
         if(!(abs(scale - lastScale) > 0.005)) return
@@ -276,13 +278,13 @@ class BlurEffectView(
         if(widthChange < pointerView.measuredWidth || heightChange < pointerView.measuredHeight) {
             return
         }
-        val currentWidth = contentLayout.layoutParams.width
-        val currentHeight = contentLayout.layoutParams.height
+        val currentWidth = contentView.layoutParams.width
+        val currentHeight = contentView.layoutParams.height
         // The view shifts by half the growth, so the content stays centered. Going from 100 to 150
         // wide moves x left by 25.
         val xDiff = (widthChange - currentWidth) / 2
         val yDiff = (heightChange - currentHeight) / 2
-        contentLayout.layoutParams = FrameLayout.LayoutParams(widthChange, heightChange)
+        contentView.layoutParams = FrameLayout.LayoutParams(widthChange, heightChange)
         x -= xDiff
         y -= yDiff
         canStart = true
@@ -299,50 +301,6 @@ class BlurEffectView(
 
     override fun setScaleY(scale: Float) {
         applyScale(scale)
-    }
-
-    private inner class ActionListener : TapDetector.OnTapListener {
-
-        override fun onClick(view: View?) {
-        }
-
-        override fun onDoubleClick(view: View?) {
-        }
-
-        override fun onIdle(view: View?) {
-        }
-
-        override fun onPreviewClick(view: View?) {
-        }
-
-        override fun onPreviewDoubleClick(view: View?) {
-        }
-
-    }
-
-    private inner class ScaleListener : ScaleDetector.OnScaleListener {
-
-        override fun onScale(active: Boolean, scaleFactor: Float, focusX: Float, focusY: Float, dx: Float, dy: Float) {
-            applyPinchScale(scaleFactor)
-        }
-
-        override fun onScaleEnd(scaleFactor: Float, focusX: Float, focusY: Float) {
-            // This commits the scale, so the next pinch continues from it.
-            pinchBaseScale = currentScale
-        }
-    }
-
-    private inner class DragListener : DragDetector.OnDragListener {
-
-        override fun onIdle(view: View?) {
-        }
-
-        override fun onDrag(active: Boolean, x: Float, y: Float, dx: Float, dy: Float) {
-        }
-
-        override fun onDragEnd(endX: Float, endY: Float) {
-        }
-
     }
 
     inner class BlurDragCallback : DragTouchListener.DragCallback {
@@ -387,7 +345,7 @@ class BlurEffectView(
             // pressed was already cleared before this call, so the end transition can fire without
             // another touch event.
             when {
-                pinchDetector.active || rotateDetector.active || moveDetector.active || pointerTouchListener.pressed -> {
+                pinchDetector.tracking || rotateDetector.tracking || moveDetector.tracking || pointerTouchListener.pressed -> {
                     if (!actionActive && canStart) {
                         actionActive = true
                         actionCallback?.onActionStart()

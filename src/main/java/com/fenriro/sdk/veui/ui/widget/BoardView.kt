@@ -1,5 +1,6 @@
 package com.fenriro.sdk.veui.ui.widget
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
@@ -10,6 +11,7 @@ import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.util.Size
+import android.view.ContextThemeWrapper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -25,10 +27,8 @@ import app.overlay.BlurEffectView
 import databinding.BoardViewBinding
 import app.music.bridge.GestureController
 import app.background.ImageLoader
-import theme.StyledContextWrapper
-import utils.createAlphaAnimator
-import utils.getResolvedResourceIdAttr
-import utils.playAnimators
+import app.core.theme.resolveThemeAttribute
+import app.view.AnimatorUtils
 import app.gl2.SizeInfo
 
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
@@ -118,7 +118,7 @@ class BoardView : FrameLayout {
                 when (view) {
                     is ImageView -> {
                         view.layoutParams = createLayoutParams(effect)
-                        placeView(view, effect.coordinatesParams, applyScale = true, applyRotation = true)
+                        placeView(view, effect.getCoordinatesParams(), applyScale = true, applyRotation = true)
                     }
 
                     is BlurEffectView -> {
@@ -126,7 +126,7 @@ class BoardView : FrameLayout {
                         view.contentView.layoutParams = createLayoutParams(effect)
                         // Blur views take their size on the content view and ignore scale and
                         // rotation.
-                        placeView(view, effect.coordinatesParams, applyScale = false, applyRotation = false)
+                        placeView(view, effect.getCoordinatesParams(), applyScale = false, applyRotation = false)
                     }
                 }
             }
@@ -299,7 +299,7 @@ class BoardView : FrameLayout {
         if (view is BlurEffectView) {
             // Save new effect
             view.setTag(R.id.tag_object_effect, effect)
-            view.isSelected = effect.isSelected
+            view.isSelected = effect.selected
         } else {
             val child = createBlurView(effect)
             addView(child)
@@ -333,7 +333,7 @@ class BoardView : FrameLayout {
             // The image is reloaded only when the source or resolution changes.
             if (prevEffect.uri != effect.uri || prevEffect.isHiRes != effect.isHiRes) {
                 imageLoader?.let {
-                    val coordinatesParams = effect.coordinatesParams
+                    val coordinatesParams = effect.getCoordinatesParams()
                     it.loadInto(
                         view,
                         effect.uri,
@@ -376,7 +376,7 @@ class BoardView : FrameLayout {
             view.setTag(R.id.tag_object_effect, effect)
             // Update layout
             view.layoutParams = createLayoutParams(effect)
-            placeView(view, effect.coordinatesParams, true, true)
+            placeView(view, effect.getCoordinatesParams(), true, true)
         } else {
             addView(createTextView(effect))
         }
@@ -435,8 +435,8 @@ class BoardView : FrameLayout {
         // canvas inside a 540-pixel viewport gives 270 pixels. Throws when screenViewport or the
         // callback is unset.
         return LayoutParams(
-            (effect.coordinatesParams.width / canvasSize.width * width).roundToInt(),
-            (effect.coordinatesParams.height / canvasSize.height * height).roundToInt()
+            (effect.getCoordinatesParams().width / canvasSize.width * width).roundToInt(),
+            (effect.getCoordinatesParams().height / canvasSize.height * height).roundToInt()
         )
     }
 
@@ -502,7 +502,7 @@ class BoardView : FrameLayout {
             layoutParams = createLayoutParams(effect)
             setImageBitmap(effect.bitmap)
         }
-        placeView(imageView, effect.coordinatesParams, true, true)
+        placeView(imageView, effect.getCoordinatesParams(), true, true)
         setupTouchListener(imageView)
         // New effect views start gone; setPosition decides visibility.
         imageView.isGone = true
@@ -518,7 +518,7 @@ class BoardView : FrameLayout {
             layoutParams = createLayoutParams(effect)
         }
         imageLoader?.let {
-            val coordinatesParams = effect.coordinatesParams
+            val coordinatesParams = effect.getCoordinatesParams()
             it.loadInto(
                 imageView,
                 effect.uri,
@@ -527,7 +527,7 @@ class BoardView : FrameLayout {
                 coordinatesParams.height.roundToInt()
             )
         }
-        placeView(imageView, effect.coordinatesParams, true, true)
+        placeView(imageView, effect.getCoordinatesParams(), true, true)
         setupTouchListener(imageView)
         imageView.isGone = true
         return imageView
@@ -542,7 +542,7 @@ class BoardView : FrameLayout {
             layoutParams = createLayoutParams(effect)
             setImageBitmap(effect.bitmap)
         }
-        placeView(imageView, effect.coordinatesParams, true, true)
+        placeView(imageView, effect.getCoordinatesParams(), true, true)
         setupTouchListener(imageView)
         imageView.isGone = true
         return imageView
@@ -553,25 +553,25 @@ class BoardView : FrameLayout {
             is ObjectEffect.BlurEffect.ShapeType.CircleShapeType -> BlurEffectView.BorderType.Circle
             is ObjectEffect.BlurEffect.ShapeType.RectangleShapeType -> BlurEffectView.BorderType.Square
         }
-        val contextThemeWrapper = StyledContextWrapper(context, getResolvedResourceIdAttr(R.attr.blurEffectViewStyle, context))
+        val contextThemeWrapper = ContextThemeWrapper(context, resolveThemeAttribute(R.attr.blurEffectViewStyle, context))
         val layoutParams = createLayoutParams(effect)
         return BlurEffectView(contextThemeWrapper, borderType, layoutParams).apply {
             id = View.generateViewId()
             setTag(R.id.tag_object_effect, effect)
             // Layout view
-            placeView(this, effect.coordinatesParams, applyScale = false, applyRotation = false)
+            placeView(this, effect.getCoordinatesParams(), applyScale = false, applyRotation = false)
 
             // Hide view by default
             isGone = true
 
-            setActionCallback(BlurViewListener(this))
-            isSelected = effect.isSelected
+            actionCallback = BlurViewListener(this)
+            isSelected = effect.selected
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupTouchListener(view: ImageView) {
-        val config = GestureController.ActionConfig(0)
+        val config = GestureController.ActionConfig()
         val gestureController = GestureController(TransformListener(view), config)
         view.setOnTouchListener { touchedView, event ->
             // Only the view that is being dragged receives the gestures
@@ -592,7 +592,7 @@ class BoardView : FrameLayout {
             deleteAnimator?.let { animator -> animator.cancel() }
             val alpha = if (show) 1.0f else 0.0f
 
-            val showAnimator = editorBoardDeleteImage.createAlphaAnimator(alpha)
+            val showAnimator = AnimatorUtils.fadeTo(editorBoardDeleteImage, alpha)
             val onShowAction: () -> Unit = {
                 if (show) {
                     editorBoardDeleteImage.isVisible = true
@@ -604,7 +604,7 @@ class BoardView : FrameLayout {
                 }
             }
             val onCancelAction: () -> Unit = {}
-            deleteAnimator = playAnimators(arrayOf<ValueAnimator>(showAnimator), 250L, onShowAction, onHideAction, onCancelAction)
+            deleteAnimator = AnimatorUtils.playAll(arrayOf<Animator>(showAnimator), 250L, onShowAction, onHideAction)
         }
     }
 
@@ -836,7 +836,7 @@ class BoardView : FrameLayout {
     inner class ZOrderComparator : Comparator<View> {
         override fun compare(o1: View, o2: View): Int {
             // compareValues puts null before any timestamp.
-            return compareValues(o1.getEffect()?.creationTimestampMs, o2.getEffect()?.creationTimestampMs)
+            return compareValues(o1.getEffect()?.getCreationTimestampMs(), o2.getEffect()?.getCreationTimestampMs())
         }
     }
 }

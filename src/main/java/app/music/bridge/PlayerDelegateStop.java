@@ -13,6 +13,6 @@ public final class PlayerDelegateStop implements TapDetector.TapListener {
 
     @Override
     public final void onTap() {
-        host.listener.onTapped();
+        host.listener.onTap();
     }
 }

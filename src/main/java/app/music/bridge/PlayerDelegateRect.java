@@ -14,6 +14,6 @@ public final class PlayerDelegateRect implements DragDetector.DragListener {
     public final void onDrag(float startX, float startY, float endX, float endY) {
         // The flag is set before forwarding, so the listener already sees it true.
         host.gestureActive = true;
-        host.listener.onDragged(startX, startY, endX, endY);
+        host.listener.onDrag(startX, startY, endX, endY);
     }
 }

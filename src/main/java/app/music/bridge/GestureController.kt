@@ -1,6 +1,5 @@
 package app.music.bridge
 
-import android.view.MotionEvent
 
 /**
  * Builds one detector per gesture, each with its own listener that receives this controller.
@@ -18,25 +17,6 @@ class GestureController(
     @JvmField
     var gestureActive = false
     var pendingReset = false
-
-    /**
-     * Hands the event to the detectors that the config switches on. A press begins the gesture;
-     * the last finger's lift or a cancel ends it.
-     */
-    fun onTouchEvent(event: MotionEvent): Boolean {
-        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
-            gestureActive = false
-            listener.onGestureBegin()
-        }
-        if (config.clickEnabled) tapDetector.onTouchEvent(event)
-        if (config.scaleEnabled) scaleDetector.onTouchEvent(event)
-        if (config.rotationEnabled) scaleRotateDetector.onTouchEvent(event)
-        if (config.moveEnabled) dragDetector.onTouchEvent(event)
-        if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
-            listener.onGestureEnd()
-        }
-        return true
-    }
 
     /**
      * Per-gesture switches, all on by default.

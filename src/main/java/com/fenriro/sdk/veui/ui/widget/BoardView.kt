@@ -23,6 +23,8 @@ import androidx.core.view.children
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 
+import app.editor3.BoardDeleteRectProvider
+import app.editor3.BoardTouchListener
 import app.overlay.BlurEffectView
 import databinding.BoardViewBinding
 import app.music.bridge.GestureController
@@ -62,7 +64,7 @@ import kotlin.math.roundToInt
  */
 class BoardView : FrameLayout {
 
-    private val binding: BoardViewBinding
+    internal val binding: BoardViewBinding
     private val clipRect = Rect()
     private val deleteEnabled: Boolean
     private var effects: Set<ObjectEffect> = emptySet()
@@ -84,11 +86,9 @@ class BoardView : FrameLayout {
             currentPlayTime = 0L
         }
     }
-    private val deleteRectLazy = lazy(LazyThreadSafetyMode.NONE) {
-        // The hit rect is captured once, on first access; later moves or resizes of the delete
-        // button are not reflected.
-        Rect().also { binding.editorBoardDeleteImage.getHitRect(it) }
-    }
+    // The button's bounds on screen, as the drag reports its pointer, are captured once, on first
+    // access; later moves or resizes of the delete button are not reflected.
+    private val deleteRectLazy = lazy(LazyThreadSafetyMode.NONE, BoardDeleteRectProvider(context, this))
     private val backgroundColorAnimator by backgroundColorAnimatorLazy
     private val deleteBtnRect by deleteRectLazy
     /**
@@ -573,17 +573,7 @@ class BoardView : FrameLayout {
     private fun setupTouchListener(view: ImageView) {
         val config = GestureController.ActionConfig()
         val gestureController = GestureController(TransformListener(view), config)
-        view.setOnTouchListener { touchedView, event ->
-            // Only the view that is being dragged receives the gestures
-            val dragged = draggedView
-            // While one view is being dragged, touches on other effect views are refused so a
-            // second finger cannot start a gesture on them.
-            if (dragged != null && dragged != touchedView) {
-                false
-            } else {
-                gestureController.onTouchEvent(event)
-            }
-        }
+        view.setOnTouchListener(BoardTouchListener(this, gestureController))
     }
 
     private fun animateDeleteButton(show: Boolean) = binding.run {

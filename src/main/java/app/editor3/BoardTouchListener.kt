@@ -12,10 +12,10 @@ class BoardTouchListener(
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // Returning false leaves the event unconsumed, so other listeners can still handle it.
-        if (!boardView.e) return false
+        if (!boardView.gesturesEnabled) return false
 
-        // Only the view stored in p may drive gestures; a null p accepts any view.
-        val isTouchAllowed = with(boardView) { p == null || p == v }
+        // Only the dragged view may drive gestures; with none dragged any view may.
+        val isTouchAllowed = with(boardView) { draggedView == null || draggedView == v }
         if (!isTouchAllowed) return false
 
         with(gestureDetector) {
@@ -37,19 +37,19 @@ class BoardTouchListener(
             }
 
             val detectorBecomeInactive =
-                !scaleRotateDetector.isActive && !scaleDetector.isActive && !tapDetector.isActive && !dragDetector.isActive
+                !scaleRotateDetector.tracking && !scaleDetector.tracking && !tapDetector.tracking && !dragDetector.tracking
 
             if (detectorBecomeInactive) {
                 // No detector is active any more: finish the pending gesture
                 if (pendingReset) {
                     gestureActive = false
                     pendingReset = false
-                    listener.onScaleEnd()
+                    listener.onGestureEnd()
                 }
             } else if (!pendingReset && gestureActive) {
                 // A detector became active: start the gesture
                 pendingReset = true
-                listener.onScaleBegin()
+                listener.onGestureBegin()
             }
         }
 

@@ -1,19 +1,20 @@
 package app.music.bridge
 
-import com.fenriro.sdk.veui.ui.widget.BoardView
 
 /**
  * Builds one detector per gesture, each with its own listener that receives this controller.
  */
 class GestureController(
-    transformListener: BoardView.b_2,
+    transformListener: GestureListener,
     val config: ActionConfig
 ) {
+    @JvmField
     val listener: GestureListener = transformListener
     val scaleDetector: ScaleDetector = ScaleDetector(PlayerDelegateSeek(this))
     val dragDetector: DragDetector = DragDetector(PlayerDelegateRect(this))
     val scaleRotateDetector: ScaleRotateDetector = ScaleRotateDetector(PlayerDelegateVolume(this))
     val tapDetector: TapDetector = TapDetector(PlayerDelegateStop(this))
+    @JvmField
     var gestureActive = false
     var pendingReset = false
 
@@ -31,8 +32,8 @@ class GestureController(
      * onDrag takes the same arguments as DragDetector.DragListener.onDrag.
      */
     interface GestureListener {
-        fun onDragBegin()
-        fun onDragEnd()
+        fun onGestureBegin()
+        fun onGestureEnd()
         fun onScaleBegin()
         fun onScale(factor: Float)
         fun onScaleEnd()

@@ -58,6 +58,10 @@ import aspect.AspectsSource
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import app.di.editor.FeatureFactory
+import app.effects.host.ServiceProviderFactory
+import app.effects.pool.EffectRendererPool
+import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
 
@@ -112,6 +116,29 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
+        // The object-effect timeline editor's view model (one for the activity), its player pool
+        // and its timeline's duration labels.
+        registry.viewModel<ObjectEffectEditorViewModel> {
+            ObjectEffectEditorViewModel(
+                context = androidContext(),
+                glHandler = get(),
+                effectsSettings = get(),
+                editorController = get(),
+                resolutionCalculator = get(),
+                vibrationPlayer = get(),
+                getEditorController = get(),
+                tracksConfig = get(),
+                dialogPresenter = get(),
+                timelineDurationFormatter = get(StringQualifier("timelineDurationFormatter")),
+                resolutionProvider = get(),
+                scaleType = get(StringQualifier("editorVideoScaleType")),
+                aspectRatioProvider = get(),
+                aspectRatioSupplier = get(),
+                timeFormatterFactory = get(),
+            )
+        }
+        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
+        registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
         // The session and the media files it keeps follow the current draft's folder.
         registry.single<AudioFileRepository> {

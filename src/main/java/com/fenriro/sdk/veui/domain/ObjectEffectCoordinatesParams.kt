@@ -42,6 +42,26 @@ data class ObjectEffectCoordinatesParams(
         const val SCALE_FACTOR_WIDTH_INDENT = 0.1f
         const val UNSPECIFIED_COORDINATE = -1f
 
+        /**
+         * The effect's coordinates moved, scaled and turned as [origin] became [params]: the shift
+         * and the turn are added, the scale multiplied. Without [params] they stay as they are.
+         */
+        @JvmStatic
+        fun a(
+            effect: ObjectEffect,
+            origin: ObjectEffectCoordinatesParams,
+            params: ObjectEffectCoordinatesParams?
+        ): ObjectEffectCoordinatesParams {
+            val current = effect.getCoordinatesParams()
+            if (params == null) return current
+            return current.copy(
+                x = current.x + params.x - origin.x,
+                y = current.y + params.y - origin.y,
+                scale = if (origin.scale != 0f) current.scale * params.scale / origin.scale else params.scale,
+                rotation = current.rotation + params.rotation - origin.rotation
+            )
+        }
+
         @JvmField
         val CREATOR: Parcelable.Creator<ObjectEffectCoordinatesParams> =
             object : Parcelable.Creator<ObjectEffectCoordinatesParams> {

@@ -12,8 +12,10 @@ import app.effects.pool.EffectRendererPool
 import app.effects.pool.ScaleType
 import app.effects.ui.TimeFormatter
 import app.effects7.EffectsSettings
+import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
 
 /**
  * Base class for view models which manage object effect (can be grouped to timeline)
@@ -23,7 +25,7 @@ abstract class ObjectEffectsViewModel(
     effectRendererPool: EffectRendererPool,
     effectsSettings: EffectsSettings,
     editorController: EditorController,
-    editorSession: com.fenriro.sdk.veui.data.session.a_2,
+    editorSession: EditorSession,
     resolutionCalculator: ResolutionCalculator,
     vibrationEffectPlayer: VibrationEffectPlayer,
     timeFormatter: TimeFormatter,
@@ -49,7 +51,7 @@ abstract class ObjectEffectsViewModel(
 ) {
 
     /**
-     * Recomputes coordinates for effects matching a_2.b and stamps each with the current time. The
+     * Recomputes coordinates for the captions and styled texts and stamps each with the current time. The
      * others stay unchanged. Matched effects come first in the result, then the rest. Nothing is
      * updated when effectsLiveData holds no value.
      */
@@ -58,24 +60,24 @@ abstract class ObjectEffectsViewModel(
         params: ObjectEffectCoordinatesParams?,
     ) {
         val captionEffects = effectsLiveData.value?.filter {
-            com.fenriro.sdk.veui.domain.effects.a_2.b(it)
+            it.isCaptionOrStyled()
         }?.map { effect ->
             val newParams = ObjectEffectCoordinatesParams.a(
                 effect,
                 originScaleCoordinatesParams,
                 params
             )
-            // Every effect matched above must be ObjectEffect.c_2, or this cast throws.
-            val newEffect = (effect as ObjectEffect.c_2).copy(
-                coordinatesParams = newParams,
-                creationTimestampMs = System.currentTimeMillis()
+            // Every effect matched above must be ObjectEffect.TextEffect, or this cast throws.
+            val newEffect = (effect as ObjectEffect.TextEffect).copy(
+                coordinatesParams2 = newParams,
+                creationTimestampMs2 = System.currentTimeMillis()
             )
             newEffect
         } ?: return
         // The kept effects come from effects, while the matched ones come from
         // effectsLiveData.value.
-        val otherEffects = effects.filter {
-            !com.fenriro.sdk.veui.domain.effects.a_2.b(it)
+        val otherEffects = effects().filter {
+            !it.isCaptionOrStyled()
         }
 
         updateEffects(captionEffects + otherEffects, false)

@@ -1,0 +1,62 @@
+package app.objecteditor.viewmodel
+
+import android.graphics.Bitmap
+import android.os.ParcelUuid
+import androidx.fragment.app.FragmentActivity
+import app.editor2.EditorController
+import app.subtitle.TextOnVideoAppearanceParams
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import editor.EditorInitializer
+import java.util.UUID
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The object-effect editor's model, as its screen gets it: from Koin, started after a good licence, for the activity. */
+@RunWith(RobolectricTestRunner::class)
+class ObjectEffectEditorViewModelTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    @Test
+    fun addingMovingAndRemovingATextReachesTheEditorController() {
+        val koin = startKoin(EditorInitializer(RuntimeEnvironment.getApplication())).koin
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val viewModel = activity.getViewModel<ObjectEffectEditorViewModel>()
+        val controller = koin.get<EditorController>()
+        val uuid = ParcelUuid(UUID.randomUUID())
+        val text = ObjectEffect.TextEffect(
+            uuid, 1000, 2000, 0, ObjectEffectCoordinatesParams(10f, 20f, 100f, 50f, 1f, 0f),
+            appearanceParams = TextOnVideoAppearanceParams("Hi", null, 1, 80f, intArrayOf(2), 0, 0, 0, false, "sans", false, 0),
+            bitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)
+        )
+
+        viewModel.addEffect(text)
+        assertEquals(1000L to 3000L, controller.findEffect(uuid.uuid)!!.let { it.startOnTimelineMs to it.startOnTimelineMs + it.effectDurationMs })
+        assertSame(text, viewModel.selectedLiveData.value)
+
+        // Dragged on the timeline to 4 s on the next line: the controller draws it there, once.
+        viewModel.applyEffectChange(text.copy(startOnTimelineMs2 = 4000, timelineIndex2 = 1))
+        assertEquals(4000L, controller.findEffect(uuid.uuid)!!.startOnTimelineMs)
+        assertEquals(1, controller.getState().visualStack.count { it.drawableUuid == uuid.uuid })
+        assertEquals(1, viewModel.getEffects().single().timelineIndex)
+
+        viewModel.deleteSelectedEffect()
+        assertNull(controller.findEffect(uuid.uuid))
+        assertTrue(viewModel.getEffects().isEmpty())
+    }
+}

@@ -8,9 +8,9 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect;
 
 public interface EffectEditListener {
 
-    void onEffectAdded(ObjectEffect.c_2 effect);
+    void onEffectAdded(ObjectEffect.TextEffect effect);
 
-    void onEffectRemoved(ObjectEffect.c_2 effect);
+    void onEffectRemoved(ObjectEffect.TextEffect effect);
     void onEditCleared();
     /**
      * Delivers a rendered thumbnail along with its appearance parameters and the downscale factor

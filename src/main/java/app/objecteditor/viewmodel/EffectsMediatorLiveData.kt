@@ -3,7 +3,8 @@ package app.objecteditor.viewmodel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
 import app.ui2.SingleEvent
-import com.fenriro.sdk.ve.thumbs.c_2
+import androidx.lifecycle.Observer
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread.ResultVideoThumbsMeta
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 
 /**
@@ -13,17 +14,17 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 class EffectsMediatorLiveData(viewModel: ObjectEffectEditorViewModel) : MediatorLiveData<SingleEvent<Unit>>() {
 
     var effects: List<ObjectEffect> = emptyList()
-    var thumbsMeta: c_2.a_2? = null
+    var thumbsMeta: ResultVideoThumbsMeta? = null
 
     init {
-        addSource(viewModel.effectsLiveData, ObjectEffectEditorViewModel.ObserverAdapter { result: List<ObjectEffect> ->
+        addSource(viewModel.effectsLiveData, Observer { result: List<ObjectEffect> ->
             effects = result
             if (effects.isNotEmpty() && thumbsMeta != null) {
                 value = SingleEvent(Unit)
             }
         })
         // distinctUntilChanged stops an equal thumbs value from firing another event.
-        addSource(viewModel.thumbsLiveData.distinctUntilChanged(), ObjectEffectEditorViewModel.ObserverAdapter { meta: c_2.a_2? ->
+        addSource(viewModel.thumbsLiveData.distinctUntilChanged(), Observer { meta: ResultVideoThumbsMeta? ->
             thumbsMeta = meta
             if (effects.isNotEmpty() && thumbsMeta != null) {
                 value = SingleEvent(Unit)

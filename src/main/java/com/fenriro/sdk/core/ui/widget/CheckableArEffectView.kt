@@ -25,8 +25,8 @@ class CheckableArEffectView @JvmOverloads constructor(
     private val binding: CheckableEffectBinding =
         CheckableEffectBinding.inflate(LayoutInflater.from(context), this)
 
-    private val activeScale: Float
-    private val inactiveScale: Float
+    val activeScale: Float
+    val inactiveScale: Float
     private var normalTextAppearance: Int
     private var activeTextAppearance: Int
     private var layoutMode: DescriptionPosition

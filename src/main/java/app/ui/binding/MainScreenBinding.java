@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
  * Fields are grouped by type. Each one is assigned by name from its matching constructor
  * parameter, so reordering the fields changes nothing.
  */
-public final class MainScreenBinding implements q7.a_2 {
+public final class MainScreenBinding implements ViewBinding {
     public final View rootView;
 
     public final AppCompatImageView backButton;
@@ -185,4 +186,8 @@ public final class MainScreenBinding implements q7.a_2 {
         this.tabTitle = tabTitle;
     }
 
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }

@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.net.Uri
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.URLUtil
@@ -9,7 +10,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.background.ImageLoader
-import app.view.layoutInflater
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.fenriro.sdk.core.ui.widget.CheckableArEffectView
@@ -82,13 +82,13 @@ class EffectsAdapter(
                 }
             }
 
-            val effectImageView = holder.containerView.findViewById<BorderedImageView>(
+            val effectImageView = holder.containerView.requireViewById<BorderedImageView>(
                 R.id.effectImageView
             )
-            val downloadingAnimationView = holder.containerView.findViewById<CircularProgressIndicator>(
+            val downloadingAnimationView = holder.containerView.requireViewById<CircularProgressIndicator>(
                 R.id.downloadingAnimationView
             )
-            val effectDownloadBtn = holder.containerView.findViewById<ImageView>(
+            val effectDownloadBtn = holder.containerView.requireViewById<ImageView>(
                 R.id.effectDownloadBtn
             )
 
@@ -99,29 +99,33 @@ class EffectsAdapter(
                     R.drawable.bg_effect_normal_new
                 )
             } else {
-                imageLoader?.loadWithCallbacks(
-                    imageView = effectImageView,
-                    uri = previewUrl,
-                    placeholder = R.drawable.bg_effect_placeholder,
-                    error = R.drawable.bg_effect_error
+                imageLoader?.loadWithSize(
+                    effectImageView,
+                    previewUrl,
+                    null,
+                    null,
+                    false,
+                    R.drawable.bg_effect_placeholder,
+                    false,
+                    R.drawable.bg_effect_error
                 )
             }
 
-            effectView.setEffect(effect)
+            effectView.effect = effect
 
             // Scales to the checked size only when the effect is checked and not downloading,
             // animated over 200 ms.
-            effectView.x.c.animate()
+            effectImageView.animate()
                 .scaleX(
                     when {
-                        effectView.checkableArEffect.checked && !effectView.checkableArEffect.isDownloading -> effectView.u
-                        else -> effectView.v
+                        effectView.effect.checked && !effectView.effect.isDownloading -> effectView.activeScale
+                        else -> effectView.inactiveScale
                     }
                 )
                 .scaleY(
                     when {
-                        effectView.checkableArEffect.checked && !effectView.checkableArEffect.isDownloading -> effectView.u
-                        else -> effectView.v
+                        effectView.effect.checked && !effectView.effect.isDownloading -> effectView.activeScale
+                        else -> effectView.inactiveScale
                     }
                 )
                 .setDuration(
@@ -146,7 +150,7 @@ class EffectsAdapter(
         viewType: Int
     ): EffectViewHolder {
 
-        val inflater = parent.context.layoutInflater
+        val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(
             layoutId,
             parent,

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The four TextViews are assigned by position, first to fourth, whatever their declaration order.
  * Swapping two of them still compiles.
  */
-public final class RecyclerTextBinding implements q7.a_2 {
+public final class RecyclerTextBinding implements ViewBinding {
     public final TextView fourthText;
     public final TextView secondText;
     public final TextView firstText;
@@ -30,4 +31,8 @@ public final class RecyclerTextBinding implements q7.a_2 {
         this.overlayView = view;
     }
 
+    @Override
+    public View getRoot() {
+        return (View) recyclerView.getParent();
+    }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline;
  * Four TextViews arrive by position, as title, hint, duration and limit. Mixing them up still
  * compiles and only shows up as wrong text on screen.
  */
-public final class ItemPickerBinding implements q7.a_2 {
+public final class ItemPickerBinding implements ViewBinding {
     public final AppCompatButton actionButton;
     public final View divider;
     public final Group group;
@@ -40,4 +41,8 @@ public final class ItemPickerBinding implements q7.a_2 {
         this.divider = view;
     }
 
+    @Override
+    public View getRoot() {
+        return (View) group.getParent();
+    }
 }

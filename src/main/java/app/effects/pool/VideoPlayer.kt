@@ -38,7 +38,7 @@ interface VideoPlayer {
 
     fun setScaleType(scaleType: ScaleType)
 
-    fun setSurface(holder: SurfaceHolder)
+    fun setSurface(holder: SurfaceHolder?)
 
     fun setVolume(volume: Float)
 

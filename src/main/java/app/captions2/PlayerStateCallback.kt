@@ -3,7 +3,7 @@ package app.captions2
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import g50.LoggerHolder
+import logging.LoggerHolder
 
 class PlayerStateCallback(val playerHelper: PlayerStateHelper) : Handler.Callback {
 

@@ -7,11 +7,12 @@ import android.os.Message
 import android.util.Log
 import android.util.Range
 import android.view.SurfaceHolder
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.MutableLiveData
 import app.effects.pool.EffectError
 import app.effects.pool.EffectRendererPool
 import app.effects.pool.PlayState
 import app.effects.pool.VideoPlayer
+import app.video.resolution.VideoRecordRange
 import app.gl2.SizeInfo
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
@@ -20,7 +21,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import logging.LoggerHolder
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
-import time.DurationMs
 
 /**
  * Wraps one player taken from the pool. Calls other than preparePlayer do nothing to a player that
@@ -38,11 +38,11 @@ class PlayerStateHelper(
      */
     private var positionListener: (Int) -> Unit = DefaultPositionListener
 
-    private val playerPositionFlow: MutableStateFlow<Long> = MutableStateFlow(0L)
+    internal val playerPositionFlow: MutableStateFlow<Long> = MutableStateFlow(0L)
 
-    private var playRange: Range<Int>? = null
+    internal var playRange: Range<Int>? = null
 
-    private var repeat = false
+    internal var repeat = false
 
     /**
      * Bound to the main looper, so position messages are handled on the UI thread.
@@ -55,31 +55,31 @@ class PlayerStateHelper(
     var player: VideoPlayer? = null
         private set
 
-    val playingState = q0_2(false)
+    val playingState = MutableLiveData(false)
 
-    val viewPortParams = q0_2<PlayerViewPortParams>()
+    val viewPortParams = MutableLiveData<PlayerViewPortParams>()
 
     private val playerListener = object : VideoPlayer.FrameListener {
-        override fun onPlayStateChanged(state: PlayState?) {
+        override fun onPlayStateChanged(state: PlayState) {
             // Only FINISHED is handled; other states leave playingState unchanged.
             if (state == PlayState.FINISHED) {
                 Log.d(TAG, "Video playback finished")
                 LoggerHolder.logger?.log(TAG, "Video playback finished")
-                playingState.i(false)
+                playingState.postValue(false)
             }
         }
 
         override fun onViewportChanged(viewport: SizeInfo) {
-            viewPortParams.i(
+            viewPortParams.postValue(
                 PlayerViewPortParams(
                     viewPort = viewport, playerPositionMs = playerPositionFlow.value
                 )
             )
         }
 
-        override fun onDurationsChanged(durationsMs: List<DurationMs>) = Unit
+        override fun onDurationsChanged(durationsMs: List<LongRange>) = Unit
 
-        override fun onError(error: EffectError?) {
+        override fun onError(error: EffectError) {
             val message = "Playback error: $error"
             Log.w(TAG, message, null)
             LoggerHolder.logger?.log(TAG, message)
@@ -94,7 +94,7 @@ class PlayerStateHelper(
             handler.sendMessage(Message.obtain(handler, 0, position, 0))
         }
 
-        override fun onFrameReady(bitmap: Bitmap?) = Unit
+        override fun onFrame(bitmap: Bitmap) = Unit
     }
 
     /**
@@ -109,26 +109,26 @@ class PlayerStateHelper(
         player?.pause()
         val aspect = stateProvider.getRecordResolution()
         val size = aspectCalculator.sizeFor(aspect, settings.aspectRatio)
-        this.player?.setSize(size)
+        this.player?.resize(size)
     }
 
     fun setPlaying(isPlaying: Boolean, isRepeat: Boolean) {
         val playRange = playRange
-        if (player?.isPrepared() == true) {
+        if (player?.isInitialized == true) {
             val preparedPlayer = requireNotNull(player)
             if (isPlaying) {
                 // Once playback has reached the range's upper bound, seek back to its start so
                 // play() resumes inside the range.
                 if (playRange != null && currentPositionMs >= playRange.upper) {
-                    player?.seekTo(playRange.lower, exact = true)
+                    player?.seek(playRange.lower, true)
                 }
                 player?.play(isRepeat)
             } else {
                 preparedPlayer.pause()
             }
-            playingState.i(isPlaying)
+            playingState.postValue(isPlaying)
         } else {
-            playingState.i(false)
+            playingState.postValue(false)
             Log.w(TAG, "Cannot interact with player: not prepared!", null)
             LoggerHolder.logger?.log(TAG, "Cannot interact with player: not prepared!")
         }
@@ -145,7 +145,7 @@ class PlayerStateHelper(
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
         player?.pause()
-        player?.seekTo(start.toInt(), true)
+        player?.seek(start.toInt(), true)
         setPlaying(true, false)
     }
 
@@ -159,11 +159,11 @@ class PlayerStateHelper(
         ).also { player = it }
         // The frame listener is attached only when the player is prepared; otherwise no callbacks
         // reach this helper.
-        if (player.isPrepared()) {
+        if (player.isInitialized) {
             Log.d(TAG, "Player prepared")
             LoggerHolder.logger?.log(TAG, "Player prepared")
             player.setSurface(holder)
-            player.setFrameListener(playerListener)
+            player.setCallback(playerListener)
             player.setVolume(1f)
             if (settings != null) {
                 applySettings(settings)
@@ -181,14 +181,14 @@ class PlayerStateHelper(
         player?.setMusicEffects(musicEffects)
     }
 
-    fun setVideoRanges(positionMs: Int, newRanges: List<VideoRange>) {
+    fun setVideoRanges(positionMs: Int, newRanges: List<VideoRecordRange>) {
         val message = "setVideoRanges count = ${newRanges.size}, seekPositionMs = $positionMs"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
-        if (player?.isPrepared() == true) {
+        if (player?.isInitialized == true) {
             requireNotNull(player).setVideoRanges(positionMs, newRanges)
         } else {
-            playingState.i(false)
+            playingState.postValue(false)
             Log.w(TAG, "Cannot interact with player: not prepared!", null)
             LoggerHolder.logger?.log(TAG, "Cannot interact with player: not prepared!")
         }
@@ -198,10 +198,10 @@ class PlayerStateHelper(
         val message = "setVideoVolume = $volume"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
-        if (player?.isPrepared() == true) {
+        if (player?.isInitialized == true) {
             requireNotNull(player).setVolume(volume)
         } else {
-            playingState.i(false)
+            playingState.postValue(false)
             Log.w(TAG, "Cannot interact with player: not prepared!", null)
             LoggerHolder.logger?.log(TAG, "Cannot interact with player: not prepared!")
         }

@@ -21,10 +21,10 @@ suspend fun collectPositionCoroutine(
     // grows the voice effect with the player position while recording
     observer.asFlow().collect { positionMs ->
         voiceEffect.element = voiceEffect.element.copy(
-            durationMs = positionMs - request.startPositionMs,
-            soundRawData = voiceRecorderHelper.recorder.getSoundRawData(),
+            effectDurationMs = positionMs - request.startPositionMs,
+            waveData = voiceRecorderHelper.recorder.pcmChunk1,
         )
-        withContext(DispatcherHolder.main) {
+        withContext(DispatcherHolder.instance.job) {
             b_2.F(voiceRecorderHelper.editor, voiceEffect.element, 8)
         }
     }

@@ -3,15 +3,15 @@ package app.captions2
 import android.content.Context
 import android.os.ParcelUuid
 import android.util.Log
-import androidx.compose.ui.platform.w2_2
 import androidx.core.net.toUri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.dispatch.DispatcherHolder
+import app.camera.WavWriter
 import app.editor.ErrorListener
 import app.editor.VoiceRecorder
 import app.effects.model.TimelineItem
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.video.util.DurationCalculator
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.b_2
@@ -128,15 +128,15 @@ class VoiceRecorderHelper(
         // value counts as 0.
         val positionMs = playerPositionData.value ?: 0L
 
-        scope.launch(DispatcherHolder.background) {
+        scope.launch(DispatcherHolder.instance.ioDispatcher) {
 
             recorder.stop()
 
             val timelineEffects = editor.z.c().e
             // Both ends go through the same timeline effects so their difference is a real-time
             // duration.
-            val voicePositionTime = DurationCalculator.getRealTime(timelineEffects, rq.startPositionMs)
-            val currentPositionMs = DurationCalculator.getRealTimeInRange(timelineEffects, positionMs, 0L)
+            val voicePositionTime = DurationCalculator.computeRealTime(timelineEffects, rq.startPositionMs)
+            val currentPositionMs = DurationCalculator.computeRealTimeInRange(timelineEffects, positionMs, 0L)
 
             val voiceDurationMs = currentPositionMs - voicePositionTime
             // Shorter clips are rolled back, e.g. start 1000 ms and stop 1250 ms give 250 ms,
@@ -147,40 +147,40 @@ class VoiceRecorderHelper(
                 reset(true)
             } else {
 
-                val voiceFile = recorder.getOutputFile()
-                val sourceFile = recorder.getRecordedData()
+                val voiceFile = recorder.createOutputFile()
+                val sourceFile = recorder.getPcmData()
 
                 // The output file and recorded data are read first, since the data is cleared
                 // next.
                 recorder.clearRecordedData()
                 recorder.finishRecording()
                 // 2 channels, 48000 Hz
-                w2_2.e(2, 48000, voiceFile, sourceFile)
+                WavWriter.writeFile(2, 48000, voiceFile, sourceFile)
 
                 rq.file = voiceFile
 
                 val voiceEffect = EditorMusicEffect(
-                    id = rq.uuid,
-                    audioUri = voiceFile.toUri(),
-                    durationMs = voiceDurationMs,
-                    sourceStartMs = 0L,
+                    uuid = rq.uuid,
+                    sourceUri = voiceFile.toUri(),
+                    effectDurationMs = voiceDurationMs,
+                    startOnSourceMs = 0L,
                     startOnTimelineMs = rq.startPositionMs,
                     volume = 1.0f,
-                    fadeIn = FadeEffect.EMPTY,
+                    fadeEffect = FadeEffect.EMPTY,
                     timelineIndex = rq.timelineIndex,
-                    originalAudioUri = voiceFile.toUri(),
+                    playUri = voiceFile.toUri(),
                     sourceDurationMs = voiceDurationMs,
-                    artist = null,
-                    originalDurationMs = voiceDurationMs,
-                    musicEffectType = MusicEffectType.VOICE,
-                    soundRawData = recorder.getSoundRawData(),
-                    name = context.getString(R.string.voiceover),
+                    sourceArtist = null,
+                    normalSpeedEffectDurationMs = voiceDurationMs,
+                    type = MusicEffectType.VOICE,
+                    waveData = recorder.pcmChunk1,
+                    sourceTitle = context.getString(R.string.voiceover),
                 )
                 // delete = false keeps the file on disk because voiceEffect now points to it.
                 resetRecord(false)
                 onComplete(voiceEffect)
                 val appendedEffect = editor.e(voiceEffect)
-                withContext(DispatcherHolder.main) {
+                withContext(DispatcherHolder.instance.job) {
                     b_2.F(editor, appendedEffect, 10)
                 }
             }

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.view.ContextThemeWrapper;
+import android.view.ContextThemeWrapper;
 
 import com.misavia.learning.R;
 
@@ -19,7 +19,7 @@ import java.util.Timer;
 
 /**
  * Player control backed by a single CounterAnimationView that createView builds on first use.
- * Until then, start, cancel and setAnimationListener do nothing.
+ * Until then, start, cancel and prepare do nothing.
  */
 public final class VoiceRecordingTimer implements PlayerControl {
     public CounterAnimationView timerView;
@@ -30,7 +30,7 @@ public final class VoiceRecordingTimer implements PlayerControl {
         boolean isAnimating = false;
         // Cancel acts only while the counter is animating. On an idle or missing view it does
         // nothing, so calling it twice is harmless.
-        if (timerView != null ? timerView.animating : false) {
+        if (timerView != null ? timerView.getAnimating() : false) {
             isAnimating = true;
         }
         if (isAnimating) {
@@ -38,13 +38,13 @@ public final class VoiceRecordingTimer implements PlayerControl {
             if (timerView2 != null) {
                 // Clear the flag and stop and drop the timer before telling the listener, so the
                 // listener sees the view already idle.
-                timerView2.animating = false;
-                Timer timer = timerView2.timer;
+                timerView2.setAnimating(false);
+                Timer timer = timerView2.getTimer();
                 if (timer != null) {
                     timer.cancel();
                 }
-                timerView2.timer = null;
-                AnimationListener animatorListener = timerView2.animatorListener;
+                timerView2.setTimer(null);
+                AnimationListener animatorListener = timerView2.getAnimatorListener();
                 if (animatorListener != null) {
                     // The listener receives a new, never-started ValueAnimator, not an animator
                     // that was running.
@@ -60,7 +60,7 @@ public final class VoiceRecordingTimer implements PlayerControl {
         // Built only once: later calls return the same view, keeping the theme and size from the
         // first context.
         if (counterAnimationView == null) {
-            ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, IconLoader.resolveStyleRes(R.attr.zenteToVoiceRecordingTimerAnimationStyle, context));
+            ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, IconLoader.INSTANCE.resolveThemeResourceId(context, R.attr.zenteToVoiceRecordingTimerAnimationStyle));
             counterAnimationView = new CounterAnimationView(contextThemeWrapper);
             Resources resources = context.getResources();
             int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.voice_record_button_animation_size);
@@ -74,7 +74,7 @@ public final class VoiceRecordingTimer implements PlayerControl {
     }
 
     @Override
-    public final void setAnimationListener(AnimationListener animationListener) {
+    public final void prepare(AnimationListener animationListener) {
         CounterAnimationView counterAnimationView = this.timerView;
         // A listener passed before createView has run is not stored and is lost.
         if (counterAnimationView != null) {

@@ -15,18 +15,17 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.FontRes
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import app.background.SoundRawData
 import com.misavia.learning.R
-import dimens.DimensionUtils
-import fonts.FontLoader
-import i40.v0_2
+import dimens.getDimensionOrDefault
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
-import styleable.StyleableAttrs
 import app.music.waveform.WaveUpdateCoroutine
 import app.music.waveform.WaveViewRunnable
 import kotlin.coroutines.CoroutineContext
@@ -67,11 +66,11 @@ class SoundWaveView @JvmOverloads constructor(
     override val coroutineContext: CoroutineContext
         get() = job
 
-    private val updateRunnable: WaveViewRunnable = WaveViewRunnable(this, 0)
-    private var durationMs: Long = 0
-    private var startTimeMs: Long = 0
-    private var endTimeMs: Long = 0
-    private var amplitudes: List<Float> = emptyList()
+    val updateRunnable: WaveViewRunnable = WaveViewRunnable(this, 0)
+    var durationMs: Long = 0
+    var startTimeMs: Long = 0
+    var endTimeMs: Long = 0
+    var amplitudes: List<Float> = emptyList()
 
     private val blockGap = 2
 
@@ -89,7 +88,7 @@ class SoundWaveView @JvmOverloads constructor(
     private var displayMode = DEFAULT_DISPLAY_MODE
     private var descriptionTypeface: Typeface? = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
     private var descriptionTextVisibility = 0
-    private var collectJob: SoundRawData? = null
+    var collectJob: SoundRawData? = null
     private var blockDurationMs: Float = 0.1f
 
     private val descriptionX: Float
@@ -99,13 +98,13 @@ class SoundWaveView @JvmOverloads constructor(
     init {
         context.obtainStyledAttributes(
             attrs,
-            StyleableAttrs.blockAttrs
+            R.styleable.blockAttrs
         ).apply {
             // The numeric indices are positions in StyleableAttrs.blockAttrs; each has a fallback
             // when the attribute is absent.
             displayMode = getInteger(10, DEFAULT_DISPLAY_MODE)
             blockDurationMs = getFloat(1, 0.1f)
-            blockWidth = DimensionUtils.getDimensionOrDefault(
+            blockWidth = getDimensionOrDefault(
                 context, R.dimen.sound_wave_block_width,
                 this, 2
             ).toFloat()
@@ -118,7 +117,7 @@ class SoundWaveView @JvmOverloads constructor(
                 5,
                 ContextCompat.getColor(context, R.color.surfaceDark)
             )
-            descriptionTextSize = DimensionUtils.getDimensionOrDefault(
+            descriptionTextSize = getDimensionOrDefault(
                 context, R.dimen.sound_wave_description_text_size,
                 this, 7
             )
@@ -130,7 +129,7 @@ class SoundWaveView @JvmOverloads constructor(
             getResourceId(6, -1).takeIf { it > 0 }
                 ?.let { fontId ->
                     descriptionTypeface = try {
-                        FontLoader.getFont(fontId, context)
+                        ResourcesCompat.getFont(context, fontId)
                     } catch (e: Resources.NotFoundException) {
                         Log.w("CoreContextEx", "Cannot get font resource", e)
                         LoggerHolder.logger?.log(
@@ -185,10 +184,9 @@ class SoundWaveView @JvmOverloads constructor(
             // cancelChildren, unlike cancel, stops an earlier load but keeps the job active for
             // the new launch.
             soundWaveView.job.cancelChildren()
-            soundWaveView.launch(
-                v0_2.b,
-                block = WaveUpdateCoroutine(soundWaveView, data, blocks, null)
-            )
+            soundWaveView.launch(Dispatchers.Default) {
+                WaveUpdateCoroutine(soundWaveView, data, blocks)
+            }
         }
     }
 
@@ -292,7 +290,7 @@ class SoundWaveView @JvmOverloads constructor(
      */
     fun setDescriptionTextFont(@FontRes fontRes: Int) {
         descriptionTypeface = try {
-            FontLoader.getFont(fontRes, context)
+            ResourcesCompat.getFont(context, fontRes)
         } catch (e: Resources.NotFoundException) {
             Log.w("CoreContextEx", "Cannot get font resource", e)
             LoggerHolder.logger?.log(

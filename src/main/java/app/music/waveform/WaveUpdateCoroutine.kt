@@ -10,10 +10,10 @@ suspend fun WaveUpdateCoroutine(
     waveGenerator: SoundRawData,
     amplitudePerSecond: Float
 ) {
-    waveView.l =
+    waveView.amplitudes =
         waveGenerator.resample(
-            amplitudePerSecond, waveView.i,
-            waveView.h, waveView.j
+            amplitudePerSecond, waveView.durationMs,
+            waveView.endTimeMs, waveView.startTimeMs
         )
     // Only the redraw moves to the main thread, and immediate skips re-dispatch when already
     // there.

@@ -1,0 +1,45 @@
+package com.fenriro.sdk.veui.ui.widget.music
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.FrameLayout
+import app.background.SoundRawData
+import com.misavia.learning.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The sound wave: once laid out, it resamples the track into one block per block width and draws
+ * those amplitudes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SoundWaveViewTest {
+
+    @Test
+    fun fillsTheWidthWithBlocksOfTheTrack() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.block_width, "10px")
+            .build()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = SoundWaveView(activity, attrs)
+        // 4001 samples over 4 s: quiet for the first half, loud after.
+        view.collectJob = SoundRawData(1000, 1, List(4001) { if (it < 2000) 100.toShort() else 1000.toShort() })
+        view.durationMs = 4000
+        view.endTimeMs = 4000
+        activity.setContentView(FrameLayout(activity).apply { addView(view, FrameLayout.LayoutParams(100, 20)) })
+
+        view.post(view.updateRunnable)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (view.amplitudes.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        // 100 px in blocks of 10 px: ten blocks of 400 samples, and the last sample as a tail.
+        assertEquals(List(5) { 100f } + List(6) { 1000f }, view.amplitudes)
+    }
+}

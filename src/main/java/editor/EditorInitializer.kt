@@ -22,6 +22,7 @@ import app.di3.FiltersModule
 import app.di3.LoggerModule
 import app.di3.MediaCodecModule
 import app.di3.ReleaseInfoModule
+import app.di3.SdkConfigInitModule
 import app.di3.TextureModule
 import app.di3.ThemeManagerModule
 import app.di4.AppModule
@@ -54,7 +55,7 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
             DownloadManagerModule, ConfigStoreModule, AudioPlayerModule, CameraPermissionModule,
             ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,
             FiltersModule, ClipEditorModule, LoggerModule, MediaCodecModule, ReleaseInfoModule, AutoCutSettingsModule, AutoCutEnabledCheck,
-            TextureModule, ThemeManagerModule, AutoCutServiceModule,
+            TextureModule, ThemeManagerModule, AutoCutServiceModule, SdkConfigInitModule,
             module(moduleDeclaration = EditorModule)
         ))
     }

@@ -13,6 +13,9 @@ import app.autocut.BasicComponent
 import app.autocut2.AutoCutMusicHelper
 import app.background.BitmapRepository
 import app.effects.pool.EffectRendererPool
+import app.effects2.EffectRegistry
+import app.effects4.FrameSourceFactory
+import com.fenriro.sdk.ve.media.GifDecoderFactory
 import autocut.AutoCutViewModel
 import app.background.ImageLoader
 import app.camera.ui3.DraftsNavigator
@@ -156,6 +159,14 @@ class EditorInitializerTest {
         // The view model takes the editor's effects, which only a good licence lists.
         val refused = runCatching { koin.get<AutoCutViewModel>() }.exceptionOrNull()
         assertTrue(generateSequence(refused) { it.cause }.any { it.message.orEmpty().startsWith("SDK License is unknown!") })
+    }
+
+    @Test
+    fun gifEffectsTakeTheEditorsDecoderAsKoinStarts() {
+        val koin = koin()
+        // Set at start, before anything asks for it: GIF stickers decode their frames with ffmpeg.
+        assertSame(koin.get<FrameSourceFactory>(), EffectRegistry.gifDecoderProvider)
+        assertTrue(EffectRegistry.gifDecoderProvider is GifDecoderFactory)
     }
 
     @Test(expected = NoDefinitionFoundException::class)

@@ -5,6 +5,7 @@ package app.di
 import app.background.DraftSaveOption
 import app.di.editor.EmptyStateFactory
 import app.di.editor.GestureServiceDefinition
+import app.di.editor.TimelineStateFactory
 import app.di5.BundlePlayerRestorer
 import app.dispatch.Resolutions
 import app.editor.EditorConfig
@@ -14,6 +15,7 @@ import app.effects.ui.StringListProvider
 import app.giphy.GifPickerConfigurations
 import app.pip.CameraConfig
 import app.pip.Ticker
+import app.pip.TimerSource
 import app.welvefen.flow.ResultFinisher
 import app.zenteto.ZenteToConfig
 import crop.BitmapSource
@@ -44,6 +46,8 @@ class EditorModule {
         // Factory definitions build a new instance on each request, and this line never adds them
         // to the eager start-up list.
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, ResultFinisher::class, null, EmptyStateFactory, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
+        // The camera's timer durations.
+        indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, TimerSource::class, null, TimelineStateFactory, Kind.Factory)))
         indexPrimaryType(FactoryInstanceFactory(BeanDefinition(ScopeRegistry.rootScopeQualifier, DraftSaveOption::class, null, SaveByDefaultDefinition, Kind.Factory)))
         BundlePlayerRestorer.attach(BeanDefinition(ScopeRegistry.rootScopeQualifier, ExtensionMode::class, null, NoneDefinition, Kind.Singleton), this).also { factory -> if (_createdAtStart) eagerInstances.add(factory) }
         // Only requests using the "editorVideoScaleType" qualifier resolve to this factory.

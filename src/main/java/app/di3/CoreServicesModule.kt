@@ -5,6 +5,8 @@ import android.content.ContentResolver
 import app.autocut.NetworkConfig
 import app.autocut.ThemeJsonParser
 import app.background.AspectRatioProvider
+import app.effects4.FrameSourceFactory
+import com.fenriro.sdk.ve.media.FrameCacheSpec
 import app.dispatch.SupportCheck
 import app.effects.ui.FileUris
 import app.effects.ui.FileValidatorFactory
@@ -62,6 +64,10 @@ class CoreServicesModule : (Module) -> Unit {
         registry.single<Cropper> { singleWrapper(get()) }
 
         registry.factory<SegmentIndex>(definition = ExternalFactoryProvider)
+
+        // The GIF effects' frames, decoded by ffmpeg and kept in a memory cache
+        registry.single<FrameCacheSpec>(definition = MediaPlayerProvider)
+        registry.single<FrameSourceFactory>(definition = MediaSourceProvider)
 
         // Names of the media files that the editor writes
         registry.factory<MediaFileNameHelper>(definition = VbServiceProvider)

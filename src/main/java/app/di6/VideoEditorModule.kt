@@ -1,6 +1,13 @@
 package app.di6
 
 import app.alert.DialogPresenter
+import app.export4.ExtractAudioProcessor
+import captions2.CaptionsFeature
+import captions2.CaptionsSource
+import com.fenriro.sdk.veui.data.captions.CaptionSegmenter
+import com.fenriro.sdk.veui.data.captions.CaptionsProcess
+import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
+import gallery.ExportWorker
 import app.autocut.BasicComponent
 import app.camera.ui3.PresetListProvider
 import app.di.editor.EffectNamesProviderDefinition
@@ -69,8 +76,6 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import app.di.editor.FeatureFactory
-import app.effects.host.ServiceProviderFactory
-import app.effects.pool.EffectRendererPool
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
@@ -193,11 +198,17 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<ListSource>(StringQualifier("fxEffectsProvider")) { PresetListProvider() }
         registry.single<StringListProvider>(StringQualifier("fxEffectsOrderProvider"), definition = EffectNamesProviderDefinition)
         registry.single<StringListProvider>(StringQualifier("transitionEffectsOrderProvider"), definition = StickerNamesProviderDefinition)
-        // The players that the editor's view models borrow, made when the pool has none free.
-        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         // The auto-cut screen's view model, and the auto-cut themes' tracks as the editor's
         // recommended sounds.
         registry.viewModel<AutoCutViewModel>(definition = ViewModelDefinition)
         registry.single<BasicComponent>(definition = ProviderCollectionDefinition)
+        // The editor's captions: the captions API (its addresses restored from the editor's
+        // extras) behind the internet check, the clip's audio taken out with ffmpeg and uploaded.
+        registry.single<CaptionsFeature>(definition = InternetAvailabilityInterceptorDefinition)
+        registry.single<CaptionsSource>(definition = CaptionsRepositoryDefinition)
+        registry.single { CaptionsProcessor(androidContext(), ExtractAudioProcessor(get()), get(), CaptionSegmenter) }
+        registry.single { CaptionsProcess(get(), get()) }
+        // The gallery's media store as the camera lists it.
+        registry.single<ExportWorker>(definition = ExportWorkerDefinition)
     }
 }

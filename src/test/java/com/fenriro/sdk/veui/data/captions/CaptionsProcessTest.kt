@@ -3,13 +3,11 @@ package com.fenriro.sdk.veui.data.captions
 import android.net.Uri
 import androidx.core.os.bundleOf
 import app.background.EditorMode
-import app.export4.ExtractAudioProcessor
 import app.video.resolution.VideoRecordRange
 import captions.CaptionsData
 import captions.CaptionsLanguage
 import captions.CaptionsState
 import captions2.CaptionsFeature
-import com.fenriro.sdk.veui.data.session.EditorSession
 import editor.EditorInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +16,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.Interceptor
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -33,7 +30,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.lang.reflect.Proxy
 
 /**
  * The editor's captions: a clip's audio is taken out with ffmpeg, uploaded and transcribed, against
@@ -63,18 +59,13 @@ class CaptionsProcessTest {
         val clip = File(dir.root, "clip.mp4")
         assertEquals(0, ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", clip.path)
             .start().waitFor())
-        val sessionDir = dir.newFolder("session")
-        val session = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EditorSession::class.java)) { _, method, _ ->
-            if (method.name == "getSessionDir") sessionDir else null
-        } as EditorSession
-        val loader = FenriroCaptionsLoader(CaptionsFeature(Interceptor { it.proceed(it.request()) }).apply {
-            restoreState(bundleOf(
-                "ARG_API_KEY" to "k",
-                "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
-                "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString(),
-            ))
-        })
-        val process = CaptionsProcess(session, CaptionsProcessor(app, ExtractAudioProcessor(koin.get()), loader, CaptionSegmenter))
+        // The captions API's addresses as the editor's extras give them.
+        koin.get<CaptionsFeature>().restoreState(bundleOf(
+            "ARG_API_KEY" to "k",
+            "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
+            "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString(),
+        ))
+        val process = koin.get<CaptionsProcess>()
         server.enqueue(MockResponse().addHeader("x-transcribe-id", "loc1"))
         server.enqueue(MockResponse().setBody("""{"text":"hello there","segments":[
             {"start":0,"end":400,"word":"hello"},{"start":400,"end":1000,"word":"there"}]}"""))

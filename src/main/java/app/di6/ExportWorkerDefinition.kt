@@ -1,7 +1,7 @@
 package app.di6
 
 import app.effects.ui.MediaStoreGallery
-import app.export.ExportWorker
+import gallery.ExportWorker
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

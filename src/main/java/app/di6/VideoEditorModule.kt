@@ -69,8 +69,6 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import app.di.editor.FeatureFactory
-import app.effects.host.ServiceProviderFactory
-import app.effects.pool.EffectRendererPool
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
@@ -147,7 +145,6 @@ object VideoEditorModule : (Module) -> Unit {
                 timeFormatterFactory = get(),
             )
         }
-        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
         // The session and the media files it keeps follow the current draft's folder.

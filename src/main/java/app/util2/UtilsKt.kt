@@ -7,6 +7,9 @@ import app.video.util.DurationCalculator
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import crop.Cropper
 import crop.Inset
+import android.content.res.AssetManager
+import java.io.InputStream
+import java.io.OutputStream
 import java.util.Stack
 
 /**
@@ -41,3 +44,29 @@ fun EffectStack.addWatermark(
     }
     return newState
 }
+
+/**
+ * Copies until read returns -1 and returns the total number of bytes written. Neither stream is
+ * closed or flushed here. The buffer size i must be positive: ByteArray throws on a negative size,
+ * and with a zero-length buffer read returns 0 every time, so the loop would not end.
+ */
+fun InputStream.copyStreamWithBuffer(stream1: OutputStream, i: Int): Long {
+    val buffer = ByteArray(i)
+    var length = read(buffer)
+    var l = 0L
+    // A short read adds only its own length. A 20000-byte stream read in full 8192-byte chunks
+    // writes 8192, 8192 and 3616 bytes and returns 20000.
+    while (length >= 0) {
+        stream1.write(buffer, 0, length)
+        l += length
+        length = read(buffer)
+    }
+
+    return l
+}
+
+/**
+ * True when the asset path lists entries, as a folder does; a file, an empty folder or a missing
+ * path gives false.
+ */
+fun AssetManager.isDirectory(path: String): Boolean = !list(path).isNullOrEmpty()

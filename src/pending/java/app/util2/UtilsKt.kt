@@ -564,26 +564,6 @@ fun DecoderFactory.findOwner(): EditorContext? {
 }
 
 /**
- * Copies until read returns -1 and returns the total number of bytes written. Neither stream is
- * closed or flushed here. The buffer size i must be positive: ByteArray throws on a negative size,
- * and with a zero-length buffer read returns 0 every time, so the loop would not end.
- */
-fun InputStream.copyStreamWithBuffer(stream1: OutputStream, i: Int): Long {
-    val buffer = ByteArray(i)
-    var length = read(buffer)
-    var l = 0L
-    // A short read adds only its own length. A 20000-byte stream read in full 8192-byte chunks
-    // writes 8192, 8192 and 3616 bytes and returns 20000.
-    while (length >= 0) {
-        stream1.write(buffer, 0, length)
-        l += length
-        length = read(buffer)
-    }
-
-    return l
-}
-
-/**
  * Same as copyStreamWithBuffer with an 8192-byte buffer.
  */
 fun InputStream.copyStream(stream1: OutputStream): Long {

@@ -4,12 +4,15 @@ import android.content.res.AssetManager
 import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.effects.AssetEffectsProvider
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import data.local.effects.EffectsLocalDataSource
 import data.local.effects.WrapEffectsList
-import data.result.EffectsLoadingResult
+import data.local.effects.deleteInitialEffects
+import data.local.effects.getEffectsByName
+import data.local.effects.getEffectsList
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -27,7 +30,7 @@ class EffectsRepository(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     override fun getEffectsLiveData(): LiveData<EffectsLoadingResult<List<ArEffect>>> {
-        return Transformations.map(dataSource.effectsDao.getEffects(), WrapEffectsList.instance)
+        return dataSource.dao.observeEffects().map { WrapEffectsList(it) }
     }
 
     override suspend fun fetchEffects(): EffectsLoadingResult<List<ArEffect>> {
@@ -38,7 +41,7 @@ class EffectsRepository(
 
     override suspend fun downloadEffect(effect: ArEffect): EffectsLoadingResult<ArEffect> {
         return withContext(dataSource.ioDispatcher) {
-            getEffectByName(dataSource, effectName = effect.name)
+            getEffectsByName(dataSource, effect.name)
         }
     }
 
@@ -76,7 +79,7 @@ class EffectsRepository(
             // The delete runs while both loads are already in progress. If any step throws,
             // coroutineScope cancels the others and nothing is saved.
             withContext(dataSource.ioDispatcher) {
-                dataSource.deleteInitialEffects()
+                deleteInitialEffects(dataSource)
             }
 
             val prioritizedMaskEffects = prioritizedEffects 

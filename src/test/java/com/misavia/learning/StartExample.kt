@@ -10,6 +10,7 @@ import cl.json.RNShareModule
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.react_native.pesdk.RNPhotoEditorSDKModule
 import org.junit.Test
@@ -41,15 +42,22 @@ class StartExample {
         context.nativeModules.forEach { println("   ${it.name}  (${it.javaClass.name})") }
         println("JS looks up RNPhotoEditorSDK: " + context.getNativeModule("RNPhotoEditorSDK")?.javaClass?.name)
 
-        // JS: RNPhotoEditorSDK.present(image) from the app's screen; the editor opens on the image,
-        // and closing it (back at its main menu, with nothing changed) settles the promise.
+        // JS: RNPhotoEditorSDK.present(image, {export: {image: {format: "image/png"}}}) from the
+        // app's screen; the editor opens on the image with the configuration applied, and closing
+        // it (back at its main menu, with nothing changed) settles the promise.
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         context.onHostResume(screen)
-        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule).present("file:///photo.jpg", PromiseImpl(
+        val configuration = Arguments.createMap().apply {
+            putMap("export", Arguments.createMap().apply {
+                putMap("image", Arguments.createMap().apply { putString("format", "image/png") })
+            })
+        }
+        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule).present("file:///photo.jpg", configuration, PromiseImpl(
             { println("RNPhotoEditorSDK.present resolved: " + it[0]) }, { println("RNPhotoEditorSDK.present rejected: " + it[1]) }))
         val opened = shadowOf(screen).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, opened.intent).setup().get()
-        println("The photo editor opened on " + editor.getStateHandler().getStateModel(LoadSettings::class.java).source)
+        println("The photo editor opened on " + editor.getStateHandler().getStateModel(LoadSettings::class.java).source +
+            ", exporting " + editor.getStateHandler().getStateModel(PhotoEditorSaveSettings::class.java).exportFormat)
         editor.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         context.onActivityResult(screen, opened.requestCode, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)

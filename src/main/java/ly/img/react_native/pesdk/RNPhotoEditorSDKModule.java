@@ -11,6 +11,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 
 import app.editor.ui.PhotoEditorLauncher;
@@ -18,6 +19,7 @@ import app.state.events.SettingsList;
 import editor.EditorType;
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.sdk.config.ConfigLoader;
 
 /**
  * The module that JavaScript reaches the photo editor through: present opens the editor on an
@@ -41,17 +43,21 @@ public class RNPhotoEditorSDKModule extends ReactContextBaseJavaModule implement
     }
 
     /**
-     * Opens the photo editor on the image (a URI) from the current activity. Rejects when no
-     * activity is in front or no image is given.
+     * Opens the photo editor on the image (a URI) from the current activity, with the
+     * configuration applied on its settings when one is given. Rejects when no activity is in
+     * front or no image is given.
      */
     @ReactMethod
-    public void present(String image, Promise promise) {
+    public void present(String image, ReadableMap configuration, Promise promise) {
         Activity activity = getReactApplicationContext().getCurrentActivity();
         if (activity == null || image == null) {
             promise.reject("E_PRESENT", activity == null ? "No activity to open the editor from" : "No image given");
             return;
         }
         SettingsList settingsList = new SettingsList(EditorType.PESDK);
+        if (configuration != null) {
+            ConfigLoader.readConfiguration(configuration.toHashMap()).applyOn(settingsList);
+        }
         settingsList.getSettingsModel(LoadSettings.class).setSource(Uri.parse(image));
         Bundle bundle = new Bundle();
         bundle.putParcelable("BUNDLE", settingsList);

@@ -3,9 +3,14 @@ package ly.img.react_native.pesdk
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
 import com.misavia.learning.MainApplication
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.ui.model.state.UiConfigAspect
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ui.state.ExportFormat
 
 /** The photo editor opened from JavaScript, through the React Native module, and its answer. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +36,7 @@ class RNPhotoEditorSDKModuleTest {
 
         val answers = ArrayList<Any?>()
         (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule)
-            .present("file:///photo.jpg", PromiseImpl({ answers += it[0] }, { answers += "rejected " + it[1] }))
+            .present("file:///photo.jpg", null, PromiseImpl({ answers += it[0] }, { answers += "rejected " + it[1] }))
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(PhotoEditorActivity::class.java.name, started.intent.component!!.className)
 
@@ -42,5 +48,33 @@ class RNPhotoEditorSDKModuleTest {
         context.onActivityResult(host, started.requestCode, result.resultCode, result.resultIntent)
         assertEquals(Activity.RESULT_CANCELED, result.resultCode)
         assertEquals(listOf<Any?>(null), answers)
+    }
+
+    @Test
+    fun presentAppliesTheConfigurationOnTheEditorsSettings() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        val manager = app.reactNativeHost.reactInstanceManager
+        manager.createReactContextInBackground()
+        val context = manager.currentReactContext!!
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        context.onHostResume(host)
+
+        // JS: {mainCanvasActions: ["undo", "redo"], forceCrop: true, export: {image: {format: "image/png"}}}
+        val configuration = Arguments.createMap().apply {
+            putArray("mainCanvasActions", Arguments.createArray().apply { pushString("undo"); pushString("redo") })
+            putBoolean("forceCrop", true)
+            putMap("export", Arguments.createMap().apply {
+                putMap("image", Arguments.createMap().apply { putString("format", "image/png") })
+            })
+        }
+        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule)
+            .present("file:///photo.jpg", configuration, PromiseImpl({}, {}))
+        val started = shadowOf(host).nextStartedActivityForResult
+        val state = Robolectric.buildActivity(PhotoEditorActivity::class.java, started.intent).setup().get().getStateHandler()
+
+        assertEquals(ExportFormat.IMAGE_PNG, state.getStateModel(PhotoEditorSaveSettings::class.java).exportFormat)
+        assertEquals(3, state.getStateModel(UiConfigAspect::class.java).aspectMode)
+        assertEquals(listOf(0, 1), state.getStateModel(UiConfigMainMenu::class.java).quickOptionsList
+            .filterIsInstance<DisabledQuickOptionItem>().map { it.id })
     }
 }

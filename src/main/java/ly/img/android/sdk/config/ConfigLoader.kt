@@ -15,6 +15,11 @@ object ConfigLoader {
     @JvmStatic
     fun parseUri(value: String): Uri = Uri.parse(value)
 
+    /** The editor's configuration, read from the map that JavaScript hands to the editor. */
+    @JvmStatic
+    fun readConfiguration(values: Map<String, Any?>): Configuration =
+        ObjectReader(Configuration::class.java).readObjectMap(values)
+
     /** Reads maps into new instances of one class. */
     class ObjectReader<T>(private val type: Class<T>) {
 

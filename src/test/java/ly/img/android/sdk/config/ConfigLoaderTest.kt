@@ -3,7 +3,12 @@ package ly.img.android.sdk.config
 import android.net.Uri
 import app.state.events.SettingsList
 import editor.EditorType
+import app.asset.FrameAsset
+import frame.Orientation
+import frame.TileMode
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.ui.model.state.UiConfigFrame
 import ly.img.android.pesdk.backend.model.state.WatermarkSettings
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,5 +42,34 @@ class ConfigLoaderTest {
         assertEquals(Uri.parse("file:///mark.png"), settings.image.getValue(settings, properties[0])!!.uri)
         assertEquals(0.3f, settings.sizeValue.getValue(settings, properties[1]), 0f)
         assertEquals(WatermarkSettings.Alignment.BOTTOM_LEFT, settings.alignment.getValue(settings, properties[3]))
+    }
+
+    @Test
+    fun aConfiguredFrameIsListedAfterNoneWithItsAssetAndTheOptionsInTheirOrder() {
+        val frame = ConfigLoader.ObjectReader(FrameClass::class.java).readObjectMap(
+            mapOf(
+                "actions" to listOf("width", "opacity"),
+                "items" to listOf(
+                    mapOf(
+                        "identifier" to "wood", "name" to "Wood", "relativeScale" to 0.2,
+                        "layoutMode" to "vertical-inside", "thumbnailURI" to "file:///wood.png",
+                        "imageGroups" to mapOf("top" to mapOf("midURI" to "file:///top.png", "midMode" to "stretch"))
+                    )
+                )
+            )
+        )
+        val settingsList = SettingsList(EditorType.PESDK)
+        frame.applyOn(settingsList)
+
+        val ui = settingsList.getSettingsModel(UiConfigFrame::class.java)
+        assertEquals(listOf("imgly_frame_none", "wood"), ui.frameList.map { it.identifier })
+        assertEquals("Wood", ui.frameList[1].name)
+        assertEquals(listOf(3, 4), ui.optionList.map { it.id })
+        val asset = settingsList.getSettingsModel(AssetConfig::class.java).getAssets(FrameAsset::class.java).getAsset("wood")!!
+        assertEquals(0.2f, asset.scale, 0f)
+        assertEquals(Orientation.VerticalInside, asset.overlay!!.orientation)
+        assertEquals(TileMode.Stretch, asset.overlay!!.top!!.midMode)
+        assertEquals(Uri.parse("file:///top.png"), asset.overlay!!.top!!.mid!!.uri)
+        assertEquals(null, asset.overlay!!.left)
     }
 }

@@ -184,9 +184,10 @@ class ImageSource private constructor(
         @JvmStatic
         fun create(bitmap: Bitmap) = ImageSource(0, null, bitmap, null, 0)
 
-        /** The video's frame at the time. */
+        /** The video's frame at the time (its first frame by default). */
         @JvmStatic
-        fun create(videoSource: VideoSource, timeInMs: Int) = ImageSource(0, videoSource.getSourceAsUri(), null, videoSource, timeInMs)
+        @JvmOverloads
+        fun create(videoSource: VideoSource, timeInMs: Int = 0) = ImageSource(0, videoSource.getSourceAsUri(), null, videoSource, timeInMs)
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<ImageSource> {

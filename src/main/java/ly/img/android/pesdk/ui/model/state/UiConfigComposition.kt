@@ -4,6 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import ly.img.android.pesdk.ui.panels.item.BaseOption
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
 /**
  * The video composition's configuration: whether the user may add clips to the composition.
@@ -17,6 +19,26 @@ open class UiConfigComposition(parcel: Parcel?) : ImglySettings(parcel) {
         true,
         Boolean::class.javaObjectType,
         RevertStrategy.NONE,
+        true,
+        arrayOf(),
+        null, null, null, null, null
+    )
+
+    /** The composition's quick options; the configuration's canvas actions fill it. */
+    val quickOptionList: DataSourceArrayList<BaseOption> by SettingsDelegate(
+        DataSourceArrayList<BaseOption>(),
+        DataSourceArrayList::class.java,
+        RevertStrategy.PRIMITIVE,
+        true,
+        arrayOf(),
+        null, null, null, null, null
+    )
+
+    /** The quick options of a clip's trim view; the configuration's clip trim actions fill it. */
+    val quickOptionsTrimview: DataSourceArrayList<BaseOption> by SettingsDelegate(
+        DataSourceArrayList<BaseOption>(),
+        DataSourceArrayList::class.java,
+        RevertStrategy.PRIMITIVE,
         true,
         arrayOf(),
         null, null, null, null, null

@@ -79,6 +79,10 @@ public abstract class ThumbnailItem implements AdapterItem {
     return thumbnailSource;
   }
 
+  public void setThumbnailSource(@Nullable ImageSource thumbnailSource) {
+    this.thumbnailSource = thumbnailSource;
+  }
+
   public boolean hasThumbnail() {
     return thumbnailSource != null;
   }

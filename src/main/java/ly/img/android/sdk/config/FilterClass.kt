@@ -2,19 +2,18 @@ package ly.img.android.sdk.config
 
 import android.util.Log
 
-import app.asset.AssetItemList
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AssetItemList
 import app.filter.BaseFilter
 import app.filter.ColorLutFilter
 import app.filter.PairedFilter
-import app.state.events.RenderThread
-import app.util.ListFiller
-
-import com.fenriro.sdk.ve.media.n_2
+import app.state.events.SettingsList
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter
-import ly.img.android.pesdk.ui.panels.item.q
-import ly.img.android.pesdk.ui.panels.item.s_2
+import ly.img.android.pesdk.ui.panels.item.FilterItem as q
+import ly.img.android.pesdk.ui.panels.item.FolderItem as s_2
+import ly.img.android.pesdk.ui.panels.item.PanelItem
 
 class FilterClass {
     /**
@@ -30,36 +29,26 @@ class FilterClass {
     /**
      * @suppress
      */
-    fun applyOn(settingsList: RenderThread): Unit = settingsList.run {
+    fun applyOn(settingsList: SettingsList): Unit = settingsList.run {
         // Snapshots of the default lists are taken before filterItems is cleared. They serve as
-        // the fallback and as the lookup source for known identifiers.
-        val oldFilterItems = AssetItemList().apply {
-            try {
-                // Missing classes leave this list empty instead of failing.
-                ListFiller.fill(n_2.c(), this)
-            } catch (ignore: NoClassDefFoundError) {
-            }
-        }
+        // the fallback and as the lookup source for known identifiers. The default filter pack
+        // is not in the build (see the README), so both stay empty.
+        val oldFilterItems = AssetItemList<PanelItem>()
 
-        val oldAllFilterItems = AssetItemList().apply {
-            try {
-                ListFiller.fill(n_2.d(), this)
-            } catch (ignore: NoClassDefFoundError) {
-            }
-        }
+        val oldAllFilterItems = AssetItemList<PanelItem>()
 
         try {
-            val filterItems = getSettingsModel(UiConfigFilter::class.java).q
+            val filterItems = getSettingsModel(UiConfigFilter::class.java).filterItems
             val categories = categories
 
             // Without categories the defaults are restored, flattened or grouped according to
             // flattenCategories.
             if (categories == null) {
-                filterItems.assign(if (flattenCategories == true) oldAllFilterItems else oldFilterItems)
+                filterItems.setItems(if (flattenCategories == true) oldAllFilterItems else oldFilterItems)
                 return@run
             }
 
-            val assetConfig = assetConfig()
+            val assetConfig = getSettingsModel(AssetConfig::class.java)
             filterItems.clear()
             // The "none" filter is always the first entry.
             filterItems.add(q("imgly_filter_none", R.string.pesdk_filter_asset_none))
@@ -69,14 +58,14 @@ class FilterClass {
                     ?: throw RuntimeException("Filter category must have an id")
                 // May be null. The category's own name and thumbnail are then used, with generic
                 // fallbacks after that.
-                val oldFilterCategory = oldFilterItems.findOrAdd(categoryIdentifier, true)
+                val oldFilterCategory = oldFilterItems.findById(categoryIdentifier, true)
 
                 filterCategory.items?.map { filterItem ->
                     val filterIdentifier = filterItem.identifier
                         ?: throw RuntimeException("The identifier of a filter is NOT optional")
                     // A known identifier reuses the existing filter and can only rename it. No new
                     // asset is registered.
-                    val foundFilter = oldAllFilterItems.findOrAdd(filterIdentifier, false)
+                    val foundFilter = oldAllFilterItems.findById(filterIdentifier, false)
 
                     if (foundFilter != null) {
                         filterItem.name?.let { foundFilter.name = it }
@@ -102,7 +91,7 @@ class FilterClass {
                         BaseFilter.NONE
                     }
                     // Registers the newly built filter with the asset config under its identifier.
-                    assetConfig.E(true, filter)
+                    assetConfig.addAsset(filter)
                     q(filterIdentifier, filterItem.name)
                 }?.let { list ->
                     if (flattenCategories == true) {
@@ -118,7 +107,7 @@ class FilterClass {
                             filterCategory.thumbnailURI?.uri?.let { ImageSource.create(it) }
                                 ?: oldFilterCategory?.thumbnailSource
                                 ?: ImageSource.create(R.drawable.imgly_broken_or_missing_file),
-                            list)
+                            ArrayList(list))
                         )
                     }
                 } ?: run {
@@ -127,10 +116,10 @@ class FilterClass {
                     if (oldFilterCategory != null) {
                         // Only grouped categories are unwrapped when flattening. Anything else is
                         // added whole, with the configured name and thumbnail applied.
-                        if (flattenCategories == true && oldFilterCategory is s_2) {
-                            filterItems.addAll(oldFilterCategory.e)
+                        if (flattenCategories == true && oldFilterCategory is s_2<*>) {
+                            filterItems.addAll(oldFilterCategory.children)
                         } else {
-                            filterCategory.thumbnailURI?.uri?.let { oldFilterCategory.thumbnailSource = ImageSource.create(it) }
+                            filterCategory.thumbnailURI?.uri?.let { oldFilterCategory.setThumbnailSource(ImageSource.create(it)) }
                             filterCategory.name?.let { oldFilterCategory.name = it }
                             filterItems.add(oldFilterCategory)
                         }

@@ -5,9 +5,6 @@ import android.util.Log
 import app.state.events.SettingsList
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import ly.img.android.pesdk.backend.layer.StickerLayer
-import ly.img.android.pesdk.backend.layer.i1_2
-import ly.img.android.pesdk.backend.layer.j1_2
 import ly.img.android.pesdk.backend.model.state.CanvasSettings
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect
@@ -16,6 +13,7 @@ import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.SpacerItem
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
 import editor.EditorType
 import editor.Feature
@@ -37,10 +35,10 @@ class Configuration {
     var transform: Transform? = null
     var focus: Focus? = null
     var forceCrop: Boolean? = null
-    var frame: FrameClass? = FrameClass()
+    internal var frame: FrameClass? = FrameClass()
     var autoSelectSprites : Boolean? = null
     var moveSpritesWithoutSelection: Boolean? = null
-    var mainCanvasActions: Array<MainCanvasAction>? = null
+    internal var mainCanvasActions: Array<MainCanvasAction>? = null
     var overlay: OverlayClass? = OverlayClass()
     var snapping: Snapping? = null
     var sticker: StickerClass? = StickerClass()
@@ -305,7 +303,8 @@ class Configuration {
                 // order inside each group is fixed here, not taken from the array, and a repeated
                 // action still yields one entry.
                 SpacerItem.ItemListBuilder.fillWithSpacers(
-                    ui.quickOptionsList,
+                    @Suppress("UNCHECKED_CAST")
+                    (ui.quickOptionsList as DataSourceArrayList<Any>),
                     listOfNotNull(
                         listOfNotNull(
                             QuickOptionItem(4, R.string.pesdk_common_remove_bg, ImageSource.create(R.drawable.imgly_icon_bgremoval))
@@ -330,179 +329,8 @@ class Configuration {
 
         overlay?.applyOn(settingsList)
 
-        // The snapping values are static fields written on three classes. Each write has its own
-        // try, so a class absent at runtime does not stop the others from being set. The values
-        // stay in effect for later editors in the same process.
-        snapping?.let { newSnapping ->
-
-            newSnapping.rotation?.let { newRotation ->
-                if (newRotation.enabled != null && newRotation.enabled == false) {
-                    val emptyArray:FloatArray = FloatArray(0)
-
-                    try {
-                        j1_2.v0 = emptyArray
-                    } catch (e: NoClassDefFoundError) {}
-                    try {
-                        StickerLayer.SORTED_ROTATION_SNAP_POINTS = emptyArray
-                    } catch (e: NoClassDefFoundError) {}
-                    try {
-                        i1_2.w0 = emptyArray
-                    } catch (e: NoClassDefFoundError) {}
-                } else {
-                    // The angles are copied in the order given, and all three classes then share
-                    // the same array instance. An empty snapToAngles list stores an empty array,
-                    // just as disabling does.
-                    newRotation.snapToAngles?.let { newAngles ->
-                        val angles: FloatArray = FloatArray(newAngles.size)
-
-                        newAngles.forEachIndexed { index, degree->
-                            angles[index] = degree
-                        }
-                        try {
-                            j1_2.v0 = angles
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SORTED_ROTATION_SNAP_POINTS = angles
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.w0 = angles
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-
-                    newRotation.threshold?.let { newThreshold ->
-                        val threshold = newThreshold.toFloat()
-                        try {
-                            j1_2.o0 = threshold
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SNAP_RANGE_IN_DP = threshold
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.p0 = threshold
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-                }
-            }
-
-            newSnapping.position?.let { newPosition ->
-                if (newPosition.enabled != null && newPosition.enabled == false) {
-                    try {
-                        // Disabling only clears the four paddings. The center snapping flags and
-                        // the threshold keep their previous values.
-                        j1_2.p0 = Float.NaN
-                        j1_2.q0 = Float.NaN
-                        j1_2.r0 = Float.NaN
-                        j1_2.s0 = Float.NaN
-                    } catch (e: NoClassDefFoundError) {}
-                    try {
-                        StickerLayer.SNAP_PADDING_TOP = Float.NaN
-                        StickerLayer.SNAP_PADDING_LEFT = Float.NaN
-                        StickerLayer.SNAP_PADDING_RIGHT = Float.NaN
-                        StickerLayer.SNAP_PADDING_BOTTOM = Float.NaN
-                    } catch (e: NoClassDefFoundError) {}
-                    try {
-                        i1_2.q0 = Float.NaN
-                        i1_2.r0 = Float.NaN
-                        i1_2.s0 = Float.NaN
-                        i1_2.t0 = Float.NaN
-                    } catch (e: NoClassDefFoundError) {}
-                } else {
-                    // An unset padding is stored as NaN
-                    if(newPosition.snapToTop?.isNaN() != true) {
-                        // A null snapToTop still passes the check above and writes NaN, clearing
-                        // that padding, while an explicit NaN skips the block and keeps whatever
-                        // value was stored before. The left, right and bottom sides follow the
-                        // same rule.
-                        val snapToTop = newPosition.snapToTop ?: Float.NaN
-                        try {
-                            j1_2.p0 = snapToTop
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SNAP_PADDING_TOP = snapToTop
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.q0 = snapToTop
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-                    if(newPosition.snapToLeft?.isNaN() != true) {
-                        val snapToLeft = newPosition.snapToLeft ?: Float.NaN
-                        try {
-                            j1_2.q0 = snapToLeft
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SNAP_PADDING_LEFT = snapToLeft
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.r0 = snapToLeft
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-                    if(newPosition.snapToRight?.isNaN() != true) {
-                        val snapToRight = newPosition.snapToRight ?: Float.NaN
-                        try {
-                            j1_2.r0 = snapToRight
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SNAP_PADDING_RIGHT = snapToRight
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.s0 = snapToRight
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-                    if(newPosition.snapToBottom?.isNaN() != true) {
-                        val snapToBottom = newPosition.snapToBottom ?: Float.NaN
-                        try {
-                            j1_2.s0 = snapToBottom
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SNAP_PADDING_BOTTOM = snapToBottom
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.t0 = snapToBottom
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-
-                    newPosition.snapToHorizontalCenter?.let { newSnap ->
-                        try {
-                            j1_2.u0 = newSnap
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SNAP_TO_HORIZONTAL_CENTER = newSnap
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.v0 = newSnap
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-
-                    newPosition.snapToVerticalCenter?.let { newSnap ->
-                        try {
-                            j1_2.t0 = newSnap
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SNAP_TO_VERTICAL_CENTER = newSnap
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.u0 = newSnap
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-
-
-                    // This writes the same three fields as the rotation threshold and runs after
-                    // it, so when both thresholds are given, the position value is the one kept.
-                    newPosition.threshold?.let { newThreshold ->
-                        val threshold = newThreshold.toFloat()
-                        try {
-                            j1_2.o0 = threshold
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            StickerLayer.SNAP_RANGE_IN_DP = threshold
-                        } catch (e: NoClassDefFoundError) {}
-                        try {
-                            i1_2.p0 = threshold
-                        } catch (e: NoClassDefFoundError) {}
-                    }
-                }
-            }
-        }
+        // Snapping is written onto the statics of the sticker, text and text design layers
+        // (StickerLayer, i1_2, j1_2), which are not in the build; see the README.
 
         sticker?.applyOn(settingsList)
         text?.applyOn(settingsList)

@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.LayoutRes
 import app.asset.Asset
-import aspectmap.AspectMap
 import com.misavia.learning.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import ly.img.android.pesdk.utils.AudioCategorySource
+import ly.img.android.pesdk.backend.model.state.AssetConfig.AssetMap as AspectMap
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AudioCategorySource
 
 /**
  * Category of video clips. A caller-supplied preview uses the category layout, and the default
@@ -34,21 +34,20 @@ class VideoClipCategoryItem : PanelItem {
     }
 
     /**
-     * Read order must mirror writeToParcel: base fields, then the clip source, then the layout. A
-     * null clip source throws at the non-null assertion.
+     * Read order must mirror writeToParcel: base fields, then the clip list, then the layout.
      */
     constructor(source: Parcel) : super(source) {
-        categoryElements = source.readParcelable<AudioCategorySource<VideoClipItem>>(VideoClipItem::class.java.classLoader)!!
+        categoryElements = AudioCategorySource.readList(source, VideoClipItem::class.java.classLoader)
         layoutRes = source.readInt()
     }
 
-    override fun <T : Asset> getAspect(aspectMap: AspectMap<T>): T? {
-        return super.getAspect(aspectMap)
+    override fun <T : Asset> getAsset(aspectMap: AspectMap<T>): T? {
+        return super.getAsset(aspectMap)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
-        dest.writeParcelable(categoryElements, flags)
+        dest.writeList(categoryElements)
         dest.writeInt(layoutRes)
     }
 

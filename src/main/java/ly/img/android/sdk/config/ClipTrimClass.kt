@@ -6,6 +6,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.panels.item.SpacerItem
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
 /**
  * Trim-view canvas configuration. Only DELETE and PLAY_PAUSE in canvasActions produce items; other
@@ -26,8 +27,9 @@ class ClipTrimClass {
 
             uiConfigComposition.quickOptionsTrimview.apply {
                 // groups of quick options, separated by spacers
-                SpacerItem.fillWithSpacers(
-                    this,
+                SpacerItem.ItemListBuilder.fillWithSpacers(
+                    @Suppress("UNCHECKED_CAST")
+                    (this as DataSourceArrayList<Any>),
                     listOfNotNull(
                         listOfNotNull(
                             QuickOptionItem(

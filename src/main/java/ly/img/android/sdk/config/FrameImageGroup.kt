@@ -1,7 +1,7 @@
 package ly.img.android.sdk.config
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import frameconfig.ImageGroupConfig
+import frame.FrameSides as ImageGroupConfig
 
 /**
  * @suppress

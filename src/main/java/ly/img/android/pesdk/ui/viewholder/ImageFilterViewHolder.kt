@@ -15,14 +15,14 @@ import utils.getAppResource
 @Keep
 open class ImageFilterViewHolder @Keep constructor(view: View) : ItemAdapter.ItemViewHolder<FilterItem, Nothing?>(view), View.OnClickListener {
 
-    val contentHolder: View = view.findViewById(R.id.contentHolder)
+    val contentHolder: View = view.findViewById<View>(R.id.contentHolder)!!
 
     val labelTextView = view.findViewById<TextView?>(R.id.label)
     val valueTextView = view.findViewById<TextView?>(R.id.value)
 
     val filterPreviewView = view.findViewById<FilterPreviewView?>(R.id.filterPreview)
 
-    private val assetConfig = stateHandler.get(AssetConfig::class.java)
+    private val assetConfig = stateHandler.get(AssetConfig::class)
 
     private var showValue = false
 
@@ -39,7 +39,7 @@ open class ImageFilterViewHolder @Keep constructor(view: View) : ItemAdapter.Ite
         // Intensity is shown as a percentage; 0.75 becomes 75.
         valueTextView?.text = getAppResource().getString(
                 R.string.pesdk_filter_text_intensityValue,
-                Math.round(filterSettings.filterIntensity * 100)
+                Math.round(filterSettings.getFilterIntensity() * 100)
         )
     }
 

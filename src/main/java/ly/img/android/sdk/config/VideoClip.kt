@@ -2,7 +2,7 @@ package ly.img.android.sdk.config
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
-import ly.img.android.pesdk.ui.panels.item.a1_2
+import ly.img.android.pesdk.ui.panels.item.VideoClipItem as a1_2
 
 public class VideoClip {
     public var identifier: String? = null

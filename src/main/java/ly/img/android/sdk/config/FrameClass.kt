@@ -4,18 +4,15 @@ import app.asset.FrameAsset
 
 import app.state.events.SettingsList
 
-import utils.CollectionUtils
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AssetItemList
 
-import defaults.DefaultFrames
-
-import assetlist.AssetItemList
-
-import frameconfig.FrameConfig
+import frame.FrameDesign as FrameConfig
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
-import ly.img.android.pesdk.ui.panels.item.v_2
-import ly.img.android.pesdk.ui.panels.item.w
+import ly.img.android.pesdk.backend.model.state.AssetConfig
+import ly.img.android.pesdk.ui.panels.item.FrameItem as v_2
+import ly.img.android.pesdk.ui.panels.item.PlainOptionItem as w
 
 /**
  * @suppress
@@ -27,22 +24,16 @@ internal class FrameClass {
      */
     fun applyOn(settingsList: SettingsList) {
         try {
-            // Starts from the default frame assets. If their classes are missing, the list stays
-            // empty and only configured items can be found later.
-            val assetStorage = AssetItemList<v_2>().also {
-                try {
-                    CollectionUtils.copyInto(DefaultFrames.assets(), it)
-                } catch (e: NoClassDefFoundError) {
-                    // ignore here if the default frame assets do not exist
-                }
-            }
-            val config = settingsList.getAssetConfig()
+            // Starts from the default frame assets. The default frame pack is not in the build
+            // (see the README), so the list stays empty and only configured items are found.
+            val assetStorage = AssetItemList<v_2>()
+            val config = settingsList.getSettingsModel(AssetConfig::class.java)
             val frame = settingsList.getSettingsModel(UiConfigFrame::class.java)
 
             // A null actions array leaves the existing option list as it is. An empty array clears
             // it.
             actions?.also { actions ->
-                (frame.v.g(frame, UiConfigFrame.x[1]) as ly.img.android.pesdk.utils.k_2<w>).also { optionList ->
+                frame.optionList.also { optionList ->
                     optionList.clear()
                     // Options are added in the order given in actions.
                     actions.forEach {
@@ -77,7 +68,7 @@ internal class FrameClass {
 
             // When items is null, frame.E receives assetStorage instead of the list being rebuilt.
             items?.also { items ->
-                (frame.u.g(frame, UiConfigFrame.x[0]) as AssetItemList<v_2>).also { frameList ->
+                frame.frameList.also { frameList ->
                     frameList.clear()
 
                     // The none entry always comes first, ahead of every configured item.
@@ -96,7 +87,7 @@ internal class FrameClass {
                             ?: throw RuntimeException("Frame item must have an identifier")
                         // An identifier that matches a default asset reuses that asset; any other
                         // identifier gets a new one built from the item.
-                        val frameConfigItem = assetStorage.find(identifier, true) as v_2?
+                        val frameConfigItem = assetStorage.findById(identifier, true)
                         if (frameConfigItem == null) {
                             // Image groups are required only for new frames, not when overriding a
                             // default asset.
@@ -108,8 +99,7 @@ internal class FrameClass {
                             val nRight = m.right
                             val nBottom = m.bottom
 
-                            config.E(
-                                true,
+                            config.addAsset(
                                 FrameAsset(
                                     identifier,
                                     FrameConfig(
@@ -138,14 +128,14 @@ internal class FrameClass {
                             frameConfigItem.also {item ->
                                 frameItem.name?.also { item.name = it }
                                 frameItem.thumbnailURI?.uri?.also { uri ->
-                                    item.thumbnailSource = ImageSource.create(uri)
+                                    item.setThumbnailSource(ImageSource.create(uri))
                                 }
                             }
                             frameList.add(frameConfigItem)
                         }
                     }
                 }
-            } ?: frame.E(assetStorage)
+            } ?: run { frame.frameList = assetStorage }
         } catch (e: NoClassDefFoundError) {
         }
     }

@@ -1,42 +1,34 @@
 package ly.img.android.sdk.config
 
 import app.asset.StickerAsset
-import asset.ColorValue
+import asset.ColorAsset as ColorValue
 
 import android.net.Uri
 import android.util.Log
-
-import ui.EditorFragment
-
-import com.fenriro.sdk.ve.media.n_2
-import com.facebook.imagepipeline.producers.c_2
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
-
-import collection.ArraySorter
-import collection.ListUtils
 
 import app.state.events.SettingsList
 
 import editor.EditorType
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
-import ly.img.android.pesdk.ui.panels.item.a_2
-import ly.img.android.pesdk.ui.panels.item.b_2
-import ly.img.android.pesdk.ui.panels.item.c0_2
-import ly.img.android.pesdk.ui.panels.item.d0_2
-import ly.img.android.pesdk.ui.panels.item.f0_2
-import ly.img.android.pesdk.ui.panels.item.g0_2
-import ly.img.android.pesdk.ui.panels.item.h0_2
-import ly.img.android.pesdk.ui.panels.item.i0_2
-import ly.img.android.pesdk.ui.panels.item.j_2
-import ly.img.android.pesdk.ui.panels.item.k_2
-import ly.img.android.pesdk.ui.panels.item.x_2
-import ly.img.android.pesdk.ui.panels.item.y_2
+import ly.img.android.pesdk.ui.panels.item.PanelItem as a_2
+import ly.img.android.pesdk.ui.panels.item.PanelItem as b_2
+import ly.img.android.pesdk.ui.panels.item.PersonalStickerAddItem as c0_2
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem as d0_2
+import ly.img.android.pesdk.ui.panels.item.SpacerItem
+import ly.img.android.pesdk.ui.panels.item.FolderItem as g0_2
+import ly.img.android.pesdk.ui.panels.item.StickerColorItem as h0_2
+import ly.img.android.pesdk.ui.panels.item.OptionItem as i0_2
+import ly.img.android.pesdk.ui.panels.item.BaseColorItem as j_2
+import ly.img.android.pesdk.ui.panels.item.PipetteColorItem as k_2
+import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem as x_2
+import ly.img.android.pesdk.ui.panels.item.StickerItem as y_2
+import ly.img.android.pesdk.ui.panels.item.RemoveBackgroundItem
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
-import extra.AdditionalItem
-
-import lists.AssetItemList
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AssetItemList
 
 /**
  * Configure the behavior of the sticker feature.
@@ -63,62 +55,13 @@ class StickerClass {
      */
     fun applyOn(settingsList: SettingsList) {
         try {
+            // The built-in categories and stickers to look identifiers up in and to fall back
+            // to. The default sticker packs (the emoticons, the animated stickers and the extra
+            // category) are not in the build (see the README), so both lists stay empty.
             val categoryItems = AssetItemList<a_2>()
             val defaultItems = AssetItemList<a_2>()
-            // Each built-in source is guarded on its own, so a source whose classes are absent
-            // just contributes nothing.
-            try {
-                categoryItems.add(n_2.g())
-                defaultItems.add(n_2.g())
-            } catch (e: NoClassDefFoundError) {
-            }
-            try {
-                categoryItems.add(EditorFragment.stickerCategory())
-                defaultItems.add(EditorFragment.stickerCategory())
-            } catch (e: NoClassDefFoundError) {
-            }
-            // The animated category is always offered for lookup by id, but it is in the default
-            // list only for VESDK. That default list gets its own instance rather than sharing
-            // ret.
-            try {
-                val ret = g0_2(
-                    "imgly_sticker_category_animated",
-                    R.string.imgly_sticker_category_name_animated,
-                    ImageSource.create(R.drawable.imgly_sticker_animated_rainbow),
-                    c_2.K())
-                categoryItems.add(ret)
-                if (settingsList.editorType == EditorType.VESDK) {
-                    val ret2 = g0_2(
-                        "imgly_sticker_category_animated",
-                        R.string.imgly_sticker_category_name_animated,
-                        ImageSource.create(R.drawable.imgly_sticker_animated_rainbow),
-                        c_2.K())
-
-                    defaultItems.add(ret2)
-                }
-            } catch (e: NoClassDefFoundError) {
-            }
-
-            try {
-                categoryItems.add(AdditionalItem())
-            } catch (e: NoClassDefFoundError) {
-            }
 
             val stickerItemList = AssetItemList<b_2>()
-            try {
-                ListUtils.addAll(n_2.h(), stickerItemList)
-            } catch (e: NoClassDefFoundError) {
-            }
-
-            try {
-                ListUtils.addAll(EditorFragment.stickerItems(), stickerItemList)
-            } catch (e: NoClassDefFoundError) {
-            }
-
-            try {
-                ListUtils.addAll(c_2.K(), stickerItemList)
-            } catch (e: NoClassDefFoundError) {
-            }
 
             val stickerUi = settingsList.getSettingsModel(UiConfigSticker::class.java)
 
@@ -126,7 +69,7 @@ class StickerClass {
             // ahead of the configured colors in their given order. A palette without a color value
             // throws after the list has already been cleared.
             colors?.let { colorPalettes ->
-                (stickerUi.x.g(stickerUi, UiConfigSticker.y[3]) as ly.img.android.pesdk.utils.k_2<Any>).apply {
+                stickerUi.stickerColorList.apply {
                     clear()
                     add(k_2())
                     for (colorPalette in colorPalettes) {
@@ -157,7 +100,7 @@ class StickerClass {
             // Configured actions replace the list in the order given. COLOR expands to two items,
             // 2 then 1. Any action not listed here is dropped.
             actions?.let { actionsArray: Array<StickerAction> ->
-                stickerUi.E().apply {
+                stickerUi.optionList.apply {
                     clear()
                     for (action in actionsArray) {
                         when (action) {
@@ -171,7 +114,7 @@ class StickerClass {
                             StickerAction.SATURATION -> this.add(i0_2(11))
                             StickerAction.BRIGHTNESS -> this.add(i0_2(12))
                             StickerAction.OPACITY -> this.add(i0_2(13))
-                            StickerAction.REMOVE_BACKGROUND -> this.add(ly.img.android.pesdk.ui.panels.item.c_2())
+                            StickerAction.REMOVE_BACKGROUND -> this.add(RemoveBackgroundItem())
                             StickerAction.DURATION -> this.add(i0_2(16))
                             else -> {
                             }
@@ -184,43 +127,44 @@ class StickerClass {
             // redo, whatever the order of canvasActions. takeIf turns each button that is not
             // requested into null.
             canvasActions?.let { canvasActionsArray: Array<StickerCanvasAction> ->
-                (stickerUi.w.g(stickerUi, UiConfigSticker.y[2]) as ly.img.android.pesdk.utils.k_2<Any>).apply {
-                    f0_2.a(
-                        this,
-                        w3_2.m(
-                            w3_2.m(
+                stickerUi.quickOptionList.apply {
+                    SpacerItem.ItemListBuilder.fillWithSpacers(
+                        @Suppress("UNCHECKED_CAST")
+                        (this as DataSourceArrayList<Any>),
+                        listOfNotNull(
+                            listOfNotNull(
                                 d0_2(
                                     0,
                                     R.string.pesdk_sticker_button_add,
                                     ImageSource.create(R.drawable.imgly_icon_add)
-                                ).takeIf { ArraySorter.contains(StickerCanvasAction.ADD, canvasActionsArray) },
+                                ).takeIf { StickerCanvasAction.ADD in canvasActionsArray },
                                 d0_2(
                                     7,
                                     R.string.pesdk_sticker_button_delete,
                                     ImageSource.create(R.drawable.imgly_icon_delete)
-                                ).takeIf { ArraySorter.contains(StickerCanvasAction.DELETE, canvasActionsArray) },
+                                ).takeIf { StickerCanvasAction.DELETE in canvasActionsArray },
                             ),
-                            w3_2.m(
+                            listOfNotNull(
                                 d0_2(
                                     3,
                                     R.string.pesdk_sticker_button_flipH,
                                     ImageSource.create(R.drawable.imgly_icon_horizontal_flip)
-                                ).takeIf { ArraySorter.contains(StickerCanvasAction.FLIP, canvasActionsArray) },
+                                ).takeIf { StickerCanvasAction.FLIP in canvasActionsArray },
                                 d0_2(
                                     6,
                                     R.string.pesdk_sticker_button_bringToFront,
                                     ImageSource.create(R.drawable.imgly_icon_to_front)
-                                ).takeIf { ArraySorter.contains(StickerCanvasAction.BRINGTOFRONT, canvasActionsArray) },
+                                ).takeIf { StickerCanvasAction.BRINGTOFRONT in canvasActionsArray },
                             ),
-                            w3_2.m(
+                            listOfNotNull(
                                 x_2(
                                     9,
                                     R.drawable.imgly_icon_undo
-                                ).takeIf { ArraySorter.contains(StickerCanvasAction.UNDO, canvasActionsArray) },
+                                ).takeIf { StickerCanvasAction.UNDO in canvasActionsArray },
                                 x_2(
                                     8,
                                     R.drawable.imgly_icon_redo
-                                ).takeIf { ArraySorter.contains(StickerCanvasAction.REDO, canvasActionsArray) },
+                                ).takeIf { StickerCanvasAction.REDO in canvasActionsArray },
                             )
                         ))
                 }
@@ -234,16 +178,16 @@ class StickerClass {
                 if (personalStickers == true) {
                     uiStickerList.add(0, c0_2())
                 }
-                stickerUi.G(uiStickerList)
+                stickerUi.setStickerListsValue(uiStickerList)
             } else {
                 // With categories, the existing list is cleared in place and rebuilt in config
                 // order, with the personal sticker entry first.
-                val uiStickerList = stickerUi.F()
+                val uiStickerList = stickerUi.stickerListsValue
                 uiStickerList.clear()
                 if (personalStickers == true) {
                     uiStickerList.add(c0_2())
                 }
-                val stickerAssetConfig = settingsList.getAssetConfig()
+                val stickerAssetConfig = settingsList.getSettingsModel(AssetConfig::class.java)
                 for (category in categories!!) {
                     val categoryId = category.identifier
                         ?: throw RuntimeException("Sticker category must have an identifier")
@@ -283,8 +227,8 @@ class StickerClass {
                                 if (imageSource != null) {
                                     // The asset is registered with the asset config before the UI
                                     // item that refers to it by itemId.
-                                    stickerAssetConfig.E(
-                                        true, StickerAsset(
+                                    stickerAssetConfig.addAsset(
+                                        StickerAsset(
                                             itemId, imageSource, when (stickerClass.tintMode) {
                                                 null, TintMode.NONE -> 1
                                                 TintMode.SOLID -> 2
@@ -321,9 +265,9 @@ class StickerClass {
                             (category.thumbnailURI?.uri?.let { uri: Uri ->
                                 ImageSource.create(uri)
                             })
-                                ?: stickerCategoryItem?.thumbnailSource ?: (ImageSource.create((
+                                ?: stickerCategoryItem?.thumbnailSource ?: ((
                                         category.items?.firstNotNullOfOrNull { it.thumbnailURI?.uri }
-                                    ))
+                                    )?.let { ImageSource.create(it) }
                                     ?: ImageSource.create(R.drawable.imgly_broken_or_missing_file))
 
                         // A missing name falls back to the built-in category's name, and stays

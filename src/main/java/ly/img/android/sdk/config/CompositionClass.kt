@@ -4,9 +4,8 @@ import android.util.Log
 
 import app.state.events.SettingsList
 
-import assets.AssetItemList
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AssetItemList
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
 
 import editor.EditorType
 
@@ -17,9 +16,10 @@ import ly.img.android.pesdk.ui.panels.item.AddVideoClipItem
 import ly.img.android.pesdk.ui.panels.item.PanelItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.panels.item.SpacerItem
+import ly.img.android.pesdk.ui.panels.item.ThumbnailItem
 import ly.img.android.pesdk.ui.panels.item.VideoClipCategoryItem
 import ly.img.android.pesdk.ui.panels.item.VideoClipItem
-import ly.img.android.pesdk.utils.AudioCategorySource
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
 /**
  * Every field is optional, and a null field leaves that part of the editor settings as it is.
@@ -45,7 +45,7 @@ class CompositionClass {
                   // With no canvas actions configured, the quick option list is left untouched.
                   val list: Array<out CanvasAction>? = this.canvasActions
                   if (list != null) {
-                        val composition: AudioCategorySource = uiConfigComposition.quickOptionList
+                        val composition = uiConfigComposition.quickOptionList
                         val playPauseItem = QuickOptionItem3(
                                 0,
                                 R.string.pesdk_editor_title_name,
@@ -53,12 +53,14 @@ class CompositionClass {
                         )
                         // Three groups are handed to fillWithSpacers, and only the middle one can
                         // hold an item, which is play/pause when it is requested.
-                        val optionLists = arrayOf<List<PanelItem>>(
+                        val optionLists = arrayOf<List<ThumbnailItem>>(
                                 emptyList(),
-                                w3_2.l(if (CanvasAction.PLAY_PAUSE in list) playPauseItem else null),
+                                listOfNotNull(if (CanvasAction.PLAY_PAUSE in list) playPauseItem else null),
                                 emptyList()
                         )
-                        SpacerItem.fillWithSpacers(composition, w3_2.m(optionLists))
+                        SpacerItem.ItemListBuilder.fillWithSpacers(
+                              @Suppress("UNCHECKED_CAST")
+                              (composition as DataSourceArrayList<Any>), optionLists.asList())
                   }
 
                   val uiConfigVideoClip: UiConfigVideoLibrary =
@@ -69,7 +71,7 @@ class CompositionClass {
                   // Once categories are given, the clip list is rebuilt from scratch in the
                   // configured order.
                   if (list2 != null) {
-                        val list0: AssetItemList<PanelItem> = uiConfigVideoClip.getVideoClipLists()
+                        val list0: AssetItemList<PanelItem> = uiConfigVideoClip.videoClipListsValue
                         list0.clear()
                         // When personalVideoClips is set, the add-clip entry is always placed
                         // before any category.

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.widget.music
 import android.util.Range
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.v_2
+import androidx.core.view.MarginLayoutParamsCompat
 
 /**
  * Forwards trimmer events to the container's listener, and keeps durationText over the handle
@@ -37,7 +37,7 @@ class TrimmerListener(private val container: MediaTrimmerContainerView) :
         with(container.binding) {
             // Mode 1 follows the left handle and mode 2 the right. Other modes leave the label
             // where it is, but the event is still forwarded.
-            val trimmPercentage = when (trimmer.mode) {
+            val trimmPercentage = when (trimmer.getMode()) {
                 1 -> {
                     range.lower
                 }
@@ -56,11 +56,11 @@ class TrimmerListener(private val container: MediaTrimmerContainerView) :
                 // subtracted to centre it.
                 val pxInMs = it / 100
 
-                val moveOnPx = pxInMs * trimmer.contentAreaWidth
+                val moveOnPx = pxInMs * trimmer.getContentAreaWidth()
                 val margin = trimmer.layoutParams.let { params ->
-                    if (params is ViewGroup.MarginLayoutParams) v_2.c(params) else 0
+                    if (params is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(params) else 0
                 }
-                val position = moveOnPx + margin + trimmer.contentAreaStart
+                val position = moveOnPx + margin + trimmer.getContentAreaStart()
                 durationText.x = position - durationText.width / 2
             }
         }

@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
+import androidx.viewbinding.ViewBindings
 import app.binding.MusicTrimmerBinding
 import com.misavia.learning.R
-import views.ViewFinder
 
 /**
  * Hosts the sound wave, the position label and a MediaTrimmerView. Trimmer listeners given to this
@@ -19,7 +19,7 @@ import views.ViewFinder
 class MediaTrimmerContainerView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0) {
 
-    private val binding: MusicTrimmerBinding
+    internal val binding: MusicTrimmerBinding
     internal var trimmerChangeListener: MediaTrimmerView.TrimmerChangeListener? = null
     internal var enabled = false
 
@@ -28,17 +28,17 @@ class MediaTrimmerContainerView(context: Context, attrs: AttributeSet?) :
         // the lookups below can find them only after this call.
         LayoutInflater.from(context).inflate(R.layout.view_media_trimmer_container, this)
         // every child view of the inflated layout is required
-        val soundWaveView = ViewFinder.findChildView(R.id.audioSoundWaveView, this) as SoundWaveView?
+        val soundWaveView = ViewBindings.findChildViewById<SoundWaveView>(this, R.id.audioSoundWaveView)
             ?: throw missingViewError(R.id.audioSoundWaveView)
         // A missing view throws here, so the binding is never built with a null child.
-        val positionTextView = ViewFinder.findChildView(R.id.audioTrimmerPositionTextView, this) as TextView?
+        val positionTextView = ViewBindings.findChildViewById<TextView>(this, R.id.audioTrimmerPositionTextView)
             ?: throw missingViewError(R.id.audioTrimmerPositionTextView)
-        val trimmerView = ViewFinder.findChildView(R.id.mediaTrimmerView, this) as MediaTrimmerView?
+        val trimmerView = ViewBindings.findChildViewById<MediaTrimmerView>(this, R.id.mediaTrimmerView)
             ?: throw missingViewError(R.id.mediaTrimmerView)
         binding = MusicTrimmerBinding(this, soundWaveView, positionTextView, trimmerView)
         // The inner view's trimmer listener is always the container's TrimmerListener. Replacing
         // it would detach the trimmerChangeListener stored here.
-        binding.mediaTrimmerView.setOnTrimmerChangeListener(TrimmerListener(this))
+        binding.trimmer.setOnTrimmerChangeListener(TrimmerListener(this))
     }
 
     /**
@@ -53,25 +53,25 @@ class MediaTrimmerContainerView(context: Context, attrs: AttributeSet?) :
 
     fun setOnTrimmerCursorChangeListener(listener: MediaTrimmerView.CursorChangeListener) {
         // Unlike the trimmer listener, this replaces the inner view's cursor listener directly.
-        binding.mediaTrimmerView.setOnTrimmerCursorChangeListener(listener)
+        binding.trimmer.setOnTrimmerCursorChangeListener(listener)
     }
 
     fun setTrimmerPositionText(position: String?) {
-        binding.audioTrimmerPositionTextView.text = position
+        binding.durationText.text = position
         // Only null hides the label; an empty string leaves it visible.
-        binding.audioTrimmerPositionTextView.isVisible = position != null
+        binding.durationText.isVisible = position != null
     }
 
-    fun getMode() = binding.mediaTrimmerView.getMode()
+    fun getMode() = binding.trimmer.getMode()
     /**
      * Percent of the content area width, 0..100.
      */
-    fun getPlayerPositionProgress() = binding.mediaTrimmerView.getPlayerPositionProgress()
+    fun getPlayerPositionProgress() = binding.trimmer.getPlayerPositionProgress()
 
-    fun getRangePositionsProgress() = binding.mediaTrimmerView.getRangePositionsProgress()
+    fun getRangePositionsProgress() = binding.trimmer.getRangePositionsProgress()
 
     fun setCustomBackground(@DrawableRes drawableRes: Int) {
-        binding.audioSoundWaveView.setBackgroundResource(drawableRes)
+        binding.soundWave.setBackgroundResource(drawableRes)
     }
 
     /**
@@ -79,14 +79,14 @@ class MediaTrimmerContainerView(context: Context, attrs: AttributeSet?) :
      * is in progress.
      */
     fun setPlayerPositionRatio(progress: Float) {
-        binding.mediaTrimmerView.setPlayerPosition(progress)
+        binding.trimmer.setPlayerPosition(progress)
     }
 
     fun setTrimPointersVisible(visible: Boolean) {
-        binding.mediaTrimmerView.trimPointersVisible = visible
+        binding.trimmer.trimPointersVisible = visible
     }
 
     fun setTrimmerPositionCoordinates(y: Float) {
-        binding.audioTrimmerPositionTextView.y = y
+        binding.durationText.y = y
     }
 }

@@ -26,8 +26,8 @@ class TrimmerLayoutListener(
         // Removed first so the ratios are applied only on the first layout change.
         view.removeOnLayoutChangeListener(this)
         // Apply the pending range ratios once the layout is known
-        trimmerView.d.d.setMinRangeRatio(minRangeRatio)
-        trimmerView.d.d.setTrimPositionsRatio(trimPositions)
-        trimmerView.e = true
+        trimmerView.binding.trimmer.setMinRangeRatio(minRangeRatio)
+        trimmerView.binding.trimmer.setTrimPositionsRatio(trimPositions)
+        trimmerView.enabled = true
     }
 }

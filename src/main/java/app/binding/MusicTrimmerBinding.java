@@ -3,10 +3,12 @@ package app.binding;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerView;
 import com.fenriro.sdk.veui.ui.widget.music.SoundWaveView;
 
-public final class MusicTrimmerBinding implements q7.a_2 {
+public final class MusicTrimmerBinding implements ViewBinding {
 
     public final TextView durationText;
 
@@ -30,5 +32,10 @@ public final class MusicTrimmerBinding implements q7.a_2 {
         this.soundWave = soundWaveView;
         this.durationText = expectedDurationTV;
         this.trimmer = trimmerView;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

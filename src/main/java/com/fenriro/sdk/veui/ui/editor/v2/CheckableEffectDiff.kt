@@ -8,21 +8,21 @@ object CheckableEffectDiff {
 
     class CheckableEffectItemCallback : DiffUtil.ItemCallback<CheckableEffect>() {
         // Compares the whole items
-        override fun a(
+        override fun areContentsTheSame(
             oldItem: CheckableEffect,
             newItem: CheckableEffect
         ): Boolean {
-            // a requires the items to be fully equal, so any changed field, including the checked
+            // It requires the items to be fully equal, so any changed field, including the checked
             // state, fails it.
             return oldItem == newItem
         }
 
         // Compares the effects by title and uri
-        override fun b(
+        override fun areItemsTheSame(
             oldItem: CheckableEffect,
             newItem: CheckableEffect
         ): Boolean {
-            // b matches two items as the same entry when title and uri agree, even if their other
+            // It matches two items as the same entry when title and uri agree, even if their other
             // fields differ.
             return oldItem.effect.title == newItem.effect.title && oldItem.effect.effectUri == newItem.effect.effectUri
         }

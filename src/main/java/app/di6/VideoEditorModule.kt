@@ -1,6 +1,16 @@
 package app.di6
 
 import app.alert.DialogPresenter
+import app.autocut.BasicComponent
+import app.camera.ui3.PresetListProvider
+import app.di.editor.EffectNamesProviderDefinition
+import app.di.editor.StickerNamesProviderDefinition
+import app.editor2.EditorEffects
+import app.effects.host.ServiceProviderFactory
+import app.effects.pool.EffectRendererPool
+import app.effects.ui.ListSource
+import app.effects.ui.StringListProvider
+import autocut.AutoCutViewModel
 import app.analytics2.InternalSdkAnalytics
 import app.autocut2.SizeLimitChecker
 import app.background.AudioFileReader
@@ -58,6 +68,8 @@ import aspect.AspectsSource
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import app.di.editor.FeatureFactory
+import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
 
@@ -112,6 +124,28 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
+        // The object-effect timeline editor's view model (one for the activity), its player pool
+        // and its timeline's duration labels.
+        registry.viewModel<ObjectEffectEditorViewModel> {
+            ObjectEffectEditorViewModel(
+                context = androidContext(),
+                glHandler = get(),
+                effectsSettings = get(),
+                editorController = get(),
+                resolutionCalculator = get(),
+                vibrationPlayer = get(),
+                getEditorController = get(),
+                tracksConfig = get(),
+                dialogPresenter = get(),
+                timelineDurationFormatter = get(StringQualifier("timelineDurationFormatter")),
+                resolutionProvider = get(),
+                scaleType = get(StringQualifier("editorVideoScaleType")),
+                aspectRatioProvider = get(),
+                aspectRatioSupplier = get(),
+                timeFormatterFactory = get(),
+            )
+        }
+        registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
         // The session and the media files it keeps follow the current draft's folder.
         registry.single<AudioFileRepository> {
@@ -150,5 +184,17 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<MediaDurationReader> { AudioFileReader(androidContext()) }
         // The microphone of the voice-over, a new one for each editor that records.
         registry.factory<VoiceRecorder>(definition = SessionLinkDefinition)
+        // The editor's effects: the licensed fx effects that the fx provider lists, in the fx order
+        // (by their names), the speed, equalizer and transition effects, and the auto-cut themes' own.
+        registry.single<EditorEffects>(definition = EffectsListDefinition)
+        registry.single<ListSource>(StringQualifier("fxEffectsProvider")) { PresetListProvider() }
+        registry.single<StringListProvider>(StringQualifier("fxEffectsOrderProvider"), definition = EffectNamesProviderDefinition)
+        registry.single<StringListProvider>(StringQualifier("transitionEffectsOrderProvider"), definition = StickerNamesProviderDefinition)
+        // The players that the editor's view models borrow, made when the pool has none free.
+        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
+        // The auto-cut screen's view model, and the auto-cut themes' tracks as the editor's
+        // recommended sounds.
+        registry.viewModel<AutoCutViewModel>(definition = ViewModelDefinition)
+        registry.single<BasicComponent>(definition = ProviderCollectionDefinition)
     }
 }

@@ -4,8 +4,7 @@ import android.view.View
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 
 /**
- * The camera's icon column: the children that are not titled icons (groups of a titled icon and
- * another icon), whose other icon CustomIconsContainerLayout aligns.
+ * Picks the children of the camera's icon column that are not titled icons themselves.
  */
 object NonTitledViewFilter : (View) -> Boolean {
     override fun invoke(view: View): Boolean = view !is TitledImageView

@@ -153,6 +153,8 @@ object VideoEditorModule : (Module) -> Unit {
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
+        // The players that the editor's view models borrow, made when the pool has none free.
+        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
         // The session and the media files it keeps follow the current draft's folder.
         registry.single<AudioFileRepository> {

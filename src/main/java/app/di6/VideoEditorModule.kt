@@ -152,6 +152,7 @@ object VideoEditorModule : (Module) -> Unit {
                 timeFormatterFactory = get(),
             )
         }
+        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
         // The session and the media files it keeps follow the current draft's folder.

@@ -152,6 +152,7 @@ object VideoEditorModule : (Module) -> Unit {
                 timeFormatterFactory = get(),
             )
         }
+        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
         // The players that the editor's view models borrow, made when the pool has none free.
         registry.single<EffectRendererPool>(definition = ServiceProviderFactory)

@@ -22,8 +22,7 @@ import com.fenriro.sdk.core.Rotation
 import com.misavia.learning.R
 import app.editor2.TrimmerParams
 import app.editor3.TrimmerGestureListener
-import tint.applyTint
-import viewutils.getDimensionOrDefault
+import dimens.getDimensionOrDefault
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -87,7 +86,7 @@ class TrimmerView(
     }
     private val srcRect = Rect()
     private val dstRect = Rect()
-    private val scroller = Scroller(context)
+    internal val scroller = Scroller(context)
     private val clipPath = Path()
     private val placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 
@@ -114,7 +113,7 @@ class TrimmerView(
     private var rightPos = 0
     private var lineOffset = 0
     private var lineBaseX = 0
-    private var scrollX = 0
+    internal var scrollX = 0
     var mode: Int = 0
         private set
     private var lastTouchX = 0F
@@ -134,7 +133,7 @@ class TrimmerView(
 
     private var thumbWidth = 0
 
-    private var maxScrollX = 0
+    internal var maxScrollX = 0
     private var minSelectionWidth = 0
     private var maxSelectionWidth = 0
     private var startOffset = 0
@@ -162,12 +161,14 @@ class TrimmerView(
             R.styleable.trimmerAttrs_trimmerLineColor,
             context.getColor(R.color.black)
         )
-        borderMargin = context.getDimensionOrDefault(
+        borderMargin = getDimensionOrDefault(
+            context,
             R.dimen.trim_view_borders_margin,
             array,
             R.styleable.trimmerAttrs_trimmerBordersMargin
         )
-        sideRectWidth = context.getDimensionOrDefault(
+        sideRectWidth = getDimensionOrDefault(
+            context,
             R.dimen.trim_view_side_rect_width,
             array,
             R.styleable.trimmerAttrs_trimmerSideRectWidth
@@ -176,17 +177,20 @@ class TrimmerView(
             R.styleable.trimmerAttrs_trimmerBaseLine,
             context.resources.getDimension(R.dimen.trim_view_base_line)
         )
-        thumbHeight = context.getDimensionOrDefault(
+        thumbHeight = getDimensionOrDefault(
+            context,
             R.dimen.trim_view_thumb_height,
             array,
             R.styleable.trimmerAttrs_trimmerThumbHeight
         )
-        trimHeight = context.getDimensionOrDefault(
+        trimHeight = getDimensionOrDefault(
+            context,
             R.dimen.trim_view_height,
             array,
             R.styleable.trimmerAttrs_trimmerHeight
         )
-        blackLineHeight = context.getDimensionOrDefault(
+        blackLineHeight = getDimensionOrDefault(
+            context,
             R.dimen.trim_view_black_line_height,
             array,
             R.styleable.trimmerAttrs_trimmerBlackLineHeight
@@ -610,9 +614,10 @@ class TrimmerView(
         return true
     }
 
-    fun setParams(newParams: TrimmerParams) {
-        durationUs = newParams.originalVideoDurationMs
-        totalDurationUs = newParams.totalVideoDurationMicroSec
+    internal fun setParams(newParams: TrimmerParams) {
+        // The whole video scales the scroll; the track shows one screen's duration.
+        durationUs = newParams.totalVideoDurationMicroSec
+        totalDurationUs = newParams.durationScreenScaleMicroSec
         scaleRatio = newParams.lastImageReminderPart
 
         // A new source clears old thumbs and shows the loading view again.
@@ -689,8 +694,8 @@ class TrimmerView(
                 intArrayOf(android.R.attr.state_activated)
             }
         linePaint.color = lineColor
-        leftPointerDrawable.applyTint(color)
-        rightPointerDrawable.applyTint(color)
+        leftPointerDrawable.setTint(color)
+        rightPointerDrawable.setTint(color)
 
         invalidate()
     }

@@ -2,7 +2,11 @@ package app.di3
 
 import android.app.NotificationManager
 import android.content.ContentResolver
+import app.autocut.NetworkConfig
+import app.autocut.ThemeJsonParser
 import app.background.AspectRatioProvider
+import app.effects4.FrameSourceFactory
+import com.fenriro.sdk.ve.media.FrameCacheSpec
 import app.dispatch.SupportCheck
 import app.effects.ui.FileUris
 import app.effects.ui.FileValidatorFactory
@@ -12,6 +16,7 @@ import app.media5.MediaFileNameHelper
 import app.network.ConnectionHolder
 import app.network.VideoDrawParams
 import app.network.interceptors.NetworkCheckInterceptor
+import app.video.util.SegmentIndex
 import crop.Cropper
 import okhttp3.Interceptor
 import org.koin.core.module.Module
@@ -41,6 +46,12 @@ class CoreServicesModule : (Module) -> Unit {
 
         registry.single<ConnectionHolder> { ConnectionHolder(get()) }
 
+        // JSON parser of the auto-cut themes
+        registry.single<ThemeJsonParser>(definition = DeServiceProvider)
+
+        // Network configuration of the auto-cut service
+        registry.single<NetworkConfig>(definition = InternetAvailabilityProvider)
+
         // GIF maker for creating GIF outputs
         registry.factory<GifMaker> {
             gifMaker(
@@ -51,6 +62,12 @@ class CoreServicesModule : (Module) -> Unit {
 
         registry.single<VideoDrawParams> { defaultVideoRectInfo() }
         registry.single<Cropper> { singleWrapper(get()) }
+
+        registry.factory<SegmentIndex>(definition = ExternalFactoryProvider)
+
+        // The GIF effects' frames, decoded by ffmpeg and kept in a memory cache
+        registry.single<FrameCacheSpec>(definition = MediaPlayerProvider)
+        registry.single<FrameSourceFactory>(definition = MediaSourceProvider)
 
         // Names of the media files that the editor writes
         registry.factory<MediaFileNameHelper>(definition = VbServiceProvider)

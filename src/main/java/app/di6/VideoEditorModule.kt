@@ -124,8 +124,8 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
-        // The object-effect timeline editor's view model (one for the activity), its player pool
-        // and its timeline's duration labels.
+        // The object-effect timeline editor's view model (one for the activity) and its timeline's
+        // duration labels.
         registry.viewModel<ObjectEffectEditorViewModel> {
             ObjectEffectEditorViewModel(
                 context = androidContext(),

@@ -87,4 +87,22 @@ class ObjectEffectEditorViewModelTest {
         assertEquals(1000L, controller.findEffect(uuid.uuid)!!.startOnTimelineMs)
         assertEquals(1000L, viewModel.getEffects().single().startOnTimelineMs)
     }
+
+    @Test
+    fun aRemovedTextKeepsItsBitmapOnlyIfTheEditorOpenedWithIt() {
+        val koin = startKoin(EditorInitializer(RuntimeEnvironment.getApplication())).koin
+        val viewModel = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().getViewModel<ObjectEffectEditorViewModel>()
+        val controller = koin.get<EditorController>()
+        val added = text.copy(stableUuid = ParcelUuid(UUID.randomUUID()))
+        // Each text's bitmap is stored under its uuid, as the screen stores it.
+        val files = listOf(text, added).map { java.io.File(controller.saveThumbnail(it.uuid, it.bitmap)!!.path!!) }
+        viewModel.allEffects = listOf(text)
+        viewModel.addEffect(text)
+        viewModel.addEffect(added)
+
+        viewModel.removeEffect(text)
+        viewModel.removeEffect(added)
+
+        assertEquals(listOf(true, false), files.map { it.exists() })
+    }
 }

@@ -5,10 +5,10 @@ import app.ui2.ActionItem;
 import com.misavia.learning.R;
 
 /**
- * getId returns the icon, so Delete and Replace share ids with same-icon actions in other
- * families.
+ * getId returns the icon. Edit shares ic_v2_text_edit with CaptionActions.Edit, and Delete shares
+ * its icon with the other Delete actions.
  */
-public abstract class StickerActions extends ActionItem {
+public abstract class TextActions extends ActionItem {
 
     public final int colorRes;
     public final boolean enabled;
@@ -18,7 +18,7 @@ public abstract class StickerActions extends ActionItem {
     /**
      * The default colour is white. Only Delete passes activeRed.
      */
-    public StickerActions(int iconRes, int titleRes, boolean enabled) {
+    public TextActions(int iconRes, int titleRes, boolean enabled) {
         this(iconRes, titleRes, R.color.white, enabled);
     }
 
@@ -38,11 +38,11 @@ public abstract class StickerActions extends ActionItem {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean getEnabled() {
         return this.enabled;
     }
 
-    public StickerActions(int iconRes, int titleRes, int colorRes, boolean enabled) {
+    public TextActions(int iconRes, int titleRes, int colorRes, boolean enabled) {
         super(iconRes, titleRes, colorRes, enabled);
         this.iconRes = iconRes;
         this.titleRes = titleRes;
@@ -50,39 +50,41 @@ public abstract class StickerActions extends ActionItem {
         this.colorRes = colorRes;
     }
 
-    public static final class Add extends StickerActions {
+    public static final class Add extends TextActions {
         public Add() {
             // Add is always enabled.
-            super(R.drawable.ic_v2_stickers_add, R.string.stickers_add, true);
+            super(R.drawable.ic_v2_text_effect_add, R.string.text_add, true);
         }
     }
 
-    public static final class Delete extends StickerActions {
+    public static final class Delete extends TextActions {
+
         public final boolean available;
 
         public Delete(boolean available) {
-            // Delete is red. available sets both the super flag and the overridden isEnabled.
-            super(R.drawable.ic_delete_effect_red_v2, R.string.stickers_delete, R.color.activeRed, available);
+            // Delete is drawn in activeRed and is enabled only when available is true.
+            super(R.drawable.ic_delete_effect_red_v2, R.string.text_delete, R.color.activeRed, available);
             this.available = available;
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return this.available;
         }
     }
 
-    public static final class Replace extends StickerActions {
+    public static final class Edit extends TextActions {
+
         public final boolean available;
 
-        public Replace(boolean available) {
-            // Replace uses the same icon as MusicActions.Replace, so both report the same id.
-            super(R.drawable.ic_replace_effect_v2, R.string.stickers_replace, available);
+        public Edit(boolean available) {
+            // Edit is enabled only when available is true.
+            super(R.drawable.ic_v2_text_edit, R.string.text_edit, available);
             this.available = available;
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return this.available;
         }
     }

@@ -38,7 +38,7 @@ public abstract class CaptionActions extends ActionItem {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean getEnabled() {
         return this.enabled;
     }
 
@@ -79,7 +79,7 @@ public abstract class CaptionActions extends ActionItem {
          * available equals the enabled flag passed to super, so both sources agree.
          */
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return this.available;
         }
 
@@ -100,7 +100,7 @@ public abstract class CaptionActions extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return this.available;
         }
 

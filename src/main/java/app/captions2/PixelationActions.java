@@ -38,7 +38,7 @@ public abstract class PixelationActions extends ActionItem {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean getEnabled() {
         return this.enabled;
     }
 
@@ -68,7 +68,7 @@ public abstract class PixelationActions extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return this.available;
         }
     }
@@ -84,7 +84,7 @@ public abstract class PixelationActions extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return this.available;
         }
     }

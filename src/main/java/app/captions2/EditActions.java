@@ -36,7 +36,7 @@ public abstract class EditActions extends ActionItem {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean getEnabled() {
         return this.enabled;
     }
 
@@ -59,7 +59,7 @@ public abstract class EditActions extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return this.available;
         }
     }
@@ -74,7 +74,7 @@ public abstract class EditActions extends ActionItem {
          * Split is always enabled, whatever enabled holds.
          */
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return true;
         }
     }

@@ -5,7 +5,7 @@ import app.ui2.ActionItem;
 import com.misavia.learning.R;
 
 /**
- * Every music action is enabled. isEnabled is final and enabled is fixed at true.
+ * Every music action is enabled. getEnabled is final and enabled is fixed at true.
  */
 public abstract class MusicActions extends ActionItem {
 
@@ -34,7 +34,7 @@ public abstract class MusicActions extends ActionItem {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean getEnabled() {
         return this.enabled;
     }
 

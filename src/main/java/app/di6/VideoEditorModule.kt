@@ -58,6 +58,8 @@ import app.effects.ui.MediaSourceResolver
 import app.effects.ui.PositionResolver
 import app.effects.ui.Refreshable
 import app.effects.ui.TimeFormatter
+import app.background.TouchFeedbackHandler
+import com.fenriro.sdk.ve.flow.DefaultStateProvider
 import app.effects6.EffectCollection
 import app.effects6.EffectsProvider
 import app.export4.AudioEqualizer
@@ -102,6 +104,8 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<MediaPlayerControls>(definition = EffectFactoryDefinition)
         registry.single<Refreshable>(definition = RefreshableDefinition)
         registry.factory<DialogPresenter>(definition = AlertDialogLauncherDefinition)
+        // The click throttle that the green screen sheet's buttons share: a new one per request.
+        registry.factory<TouchFeedbackHandler> { DefaultStateProvider() }
         registry.single<Long>(StringQualifier("minVideoSourceDuration"), definition = TrimmerMinSourceVideoDurationDefinition)
         // A bare String binding can only be told apart by its qualifier. Requests must pass
         // "giphyRating" exactly.

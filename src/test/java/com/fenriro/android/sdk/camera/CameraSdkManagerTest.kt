@@ -4,7 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
+import android.graphics.Rect
 import android.hardware.camera2.CameraManager
+import android.net.Uri
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.os.Looper
@@ -18,9 +20,15 @@ import app.camera.CameraControl
 import app.camera.CameraFacing
 import app.camera.LazyCameraHolder
 import app.camera.RecordedVideoInfo
+import app.camera.WavWriter
 import app.dispatch.EffectPlayer2
 import app.dispatch.EffectPlayerController
+import app.pictureinpicture.PictureInPictureSourceParams
 import app.pictureinpicture.PlayerFactory
+import app.pip2.PipDrawParams
+import app.pip2.PipParamsComposition
+import app.pip2.PipSourceDrawData
+import app.pip2.RegionKind
 import app.texture.ExoPlayerPipSource
 import com.fenriro.sdk.core.effects.SimpleEffectPlayer
 import com.fenriro.sdk.core.params.CameraOrientation
@@ -45,6 +53,8 @@ import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -92,7 +102,8 @@ class CameraSdkManagerTest {
         override fun stop() {}
         override fun getEffectPlayer(): EffectPlayer2 = player
         override fun createPlayer(screenSize: Size) = SimpleEffectPlayer(screenSize)
-    }, PlayerFactory { c, _ -> ExoPlayerPipSource(c) })
+    }, PlayerFactory { c, _ -> ExoPlayerPipSource(c).also { pip = it } })
+    private var pip: ExoPlayerPipSource? = null
 
     private val surfaceHolder = object : ShadowSurfaceView.FakeSurfaceHolder() {
         val display = Surface(SurfaceTexture(0))
@@ -121,10 +132,11 @@ class CameraSdkManagerTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
+        val deadline = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            // Media3 schedules its work on the clock, which moves only as the main looper idles.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 
@@ -188,5 +200,52 @@ class CameraSdkManagerTest {
         val photo = events.filterIsInstance<Bitmap>().single()
         assertEquals(64, photo.width)
         assertEquals(64, photo.height)
+    }
+
+    @Test
+    fun theSoundOfTheVideoInTheFrameIsRecordedToAWavBesideTheClip() {
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(1024, 1024) { input, out -> out.put(input) })
+        // Two seconds of 48 kHz 16-bit stereo, the format the camera takes a video's sound in.
+        val samples = ByteArray(2 * 48000 * 4) { 1 }
+        val video = File(folder.root, "video.wav")
+        WavWriter.writeFile(2, 48000, video, samples)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(File(folder.root, "clip.mp4").path),
+            MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 132_000L) }, ByteArray(0))
+        val camera = startPreview()
+        camera.addRenderSource(PictureInPictureSourceParams(Uri.fromFile(video)))
+        camera.setLayout(PipParamsComposition(listOf(
+            PipDrawParams(RegionKind.CAMERA) { size, _ -> PipSourceDrawData(Rect(0, 0, size.width, size.height), null) },
+            PipDrawParams(RegionKind.EXTRA) { size, _ -> PipSourceDrawData(Rect(0, 0, size.width / 2, size.height / 2), null) },
+        )))
+        // The video's player reports its sound once it has read the format.
+        idleUntil { pip?.state != null }
+        val wav = File(folder.root, "clip.mp4.wav")
+
+        camera.recordVideo(folder.root, "clip", AudioSourceType.NO_CAPTURE, 1f)
+        idleUntil { "recording true" in events }
+        var time = System.nanoTime()
+        repeat(5) {
+            frame(camera, time)
+            time += 33_000_000L
+            idleUntil { events.count { it is Int } > it }
+        }
+        // With the recording drawing, the video goes back to its start (its player has read ahead
+        // while it waited), and its sound from there reaches the file.
+        camera.seekTo(0)
+        // A quarter of a second of the video's sound reaches the file before the recording stops.
+        idleUntil { wav.length() > 44 + 48000 }
+        camera.stopRecording()
+        idleUntil { events.any { it is RecordedVideoInfo } }
+        camera.pauseCamera()
+        holder.clear()
+
+        val bytes = ByteBuffer.wrap(wav.readBytes()).order(ByteOrder.LITTLE_ENDIAN)
+        assertEquals("RIFF", String(wav.readBytes(), 0, 4))
+        assertEquals("WAVE", String(wav.readBytes(), 8, 4))
+        assertEquals(48000, bytes.getInt(24))
+        assertEquals(wav.length() - 44, bytes.getInt(40).toLong())
+        assertTrue(wav.length() > 44 + 48000)
+        assertTrue(wav.readBytes().drop(44).all { it == 1.toByte() })
+        assertEquals(wav, events.filterIsInstance<RecordedVideoInfo>().single().additionalAudioSource)
     }
 }

@@ -3,7 +3,7 @@ package app.camera.ui
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 
 internal class ScrollRequestListener(private val greenScreenDialog: GreenScreenDialog) : RecyclerView.OnScrollListener() {
     /**
@@ -21,8 +21,8 @@ internal class ScrollRequestListener(private val greenScreenDialog: GreenScreenD
             val layoutManager = recyclerView.getLayoutManager()
             // Throws if the list uses a layout manager that is not linear.
             val linearLayoutManager = layoutManager as LinearLayoutManager
-            val startPosition = linearLayoutManager.R0()
-            val endPosition = linearLayoutManager.S0()
+            val startPosition = linearLayoutManager.findFirstVisibleItemPosition()
+            val endPosition = linearLayoutManager.findLastVisibleItemPosition()
 
             // If either end is -1, nothing is reported.
             if (startPosition == -1 ||

@@ -1,8 +1,8 @@
 package app.camera.ui
 
 import app.camera.settings.CheckableSimpleGalleryResource
-import app.effects.ui.ThumbFileStatus
-import app.view.showSnackbar
+import app.effects.ui.TrackFileStatus
+import app.view.IconLoader
 import com.misavia.learning.R
 
 /**
@@ -12,12 +12,14 @@ import com.misavia.learning.R
 internal class ResourceClickHandler(private val greenScreenDialog: GreenScreenDialog) : (CheckableSimpleGalleryResource) -> Unit {
     override fun invoke(item: CheckableSimpleGalleryResource) {
         val media = item.data
-        when (media.fileStatus()) {
-            ThumbFileStatus.FILE_BROKEN -> greenScreenDialog.dialog.showSnackbar(
+        when (media.status) {
+            TrackFileStatus.BROKEN_FILE -> IconLoader.showSnackbarInDialog(
+                greenScreenDialog.dialog,
                 anchorView = greenScreenDialog.binding.snackbarAnchor,
                 message = greenScreenDialog.getString(R.string.err_green_screen_broken_file)
             )
-            ThumbFileStatus.FILE_UNSUPPORTED -> greenScreenDialog.dialog.showSnackbar(
+            TrackFileStatus.UNSUPPORTED_FORMAT -> IconLoader.showSnackbarInDialog(
+                greenScreenDialog.dialog,
                 anchorView = greenScreenDialog.binding.snackbarAnchor,
                 message = greenScreenDialog.getString(R.string.err_green_screen_not_supported_file)
             )

@@ -11,14 +11,14 @@ import app.background.setThrottledOnClickListener
 import app.camera.settings.CheckableSimpleGalleryResource
 import app.camera.ui2.ThumbGalleryAdapter
 import app.effects.ui.TimeFormatter
-import app.logging.LoggerHolder
 import gallery.GalleryMediaData
 import app.ui.binding.RecyclerTextBinding
-import app.view.hasPermissions
-import app.view.storagePermissions
+import app.view.IconLoader
+import app.view.IconLoader.hasAllPermissions
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.misavia.learning.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import logging.LoggerHolder
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -142,8 +142,8 @@ internal class GreenScreenDialog :
             { callback?.onSelectFromGallery() }
         )
         binding.greenScreenPermissionButton.setThrottledOnClickListener(
-            dispatcher = gestureController.value,
-            clickListener = { callback?.onPermissionRequested() }
+            handler = gestureController.value,
+            onClick = { callback?.onPermissionRequested() }
         )
         with(binding.greenScreenEffectsView) {
             adapter = effectsAdapter.value
@@ -160,12 +160,12 @@ internal class GreenScreenDialog :
      */
     fun updatePermissionViews() {
         val context: Context = requireContext()
-        val permissions = storagePermissions
+        val permissions = IconLoader.STORAGE_PERMISSIONS
 
-        val message = "onPermissionChanged, granted = ${hasPermissions(context, permissions)}"
+        val message = "onPermissionChanged, granted = ${context.hasAllPermissions(permissions)}"
         Log.d(LOG_TAG, message)
         LoggerHolder.logger?.log(LOG_TAG, message)
-        val granted = hasPermissions(requireContext(), permissions)
+        val granted = requireContext().hasAllPermissions(permissions)
         with(binding) {
             // Gallery entry with storage access, otherwise the permission button
             greenScreenSelectFromGalleryView.isVisible = granted

@@ -1,6 +1,7 @@
 package app.ui.binding;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.cameraui.ui.widget.CheckableThumbView;
 import com.fenriro.sdk.core.ui.widget.ThrobberView;
@@ -8,7 +9,7 @@ import com.fenriro.sdk.core.ui.widget.ThrobberView;
 /**
  * All three arguments have distinct types, so the order is checked at compile time.
  */
-public final class ThrobberBinding implements q7.a_2 {
+public final class ThrobberBinding implements ViewBinding {
 
     public final ConstraintLayout root;
 
@@ -22,4 +23,8 @@ public final class ThrobberBinding implements q7.a_2 {
         this.thumbView = checkableThumbView;
     }
 
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
 }

@@ -6,12 +6,11 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import ui.attrs.AttrHelper
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.misavia.learning.R
 import app.ui.binding.ViewTextImageBinding
 import app.camera.settings.CheckableSimpleGalleryResource
-import utils.setMargins
+import app.view.setMargins
 
 class CheckableThumbView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
@@ -54,8 +53,8 @@ class CheckableThumbView @JvmOverloads constructor(
         checkableGalleryItemBinding =
             ViewTextImageBinding(this, durationView, thumbImageView)
 
-        val styledAttrs = context.obtainStyledAttributes(attrs, AttrHelper.checkableItemAttrs)
-        // These read indexes 10 and 11 of AttrHelper.checkableItemAttrs, defaulting to 1.2 and 1.0
+        val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CheckableEffectView)
+        // These read indexes 10 and 11 of the checkable item attributes, defaulting to 1.2 and 1.0
         // when unset.
         selectedScale = styledAttrs.getFloat(10, 1.2f)
         normalScale = styledAttrs.getFloat(11, 1.0f)
@@ -63,8 +62,7 @@ class CheckableThumbView @JvmOverloads constructor(
         // One offset is used for all four thumbnail margins, with 0 when unset.
         val paddingDim = styledAttrs.getDimensionPixelOffset(5, 0)
 
-        setMargins(
-            thumbImageView,
+        thumbImageView.setMargins(
             paddingDim,
             paddingDim,
             paddingDim,
@@ -82,8 +80,8 @@ class CheckableThumbView @JvmOverloads constructor(
     ) {
         effect = newEffect
 
-        checkableGalleryItemBinding.thumbImageView.run {
-            setDrawBorder(newEffect.checked)
+        checkableGalleryItemBinding.imageView.run {
+            drawBorder = newEffect.checked
         }
 
         // The scale always resets to normalScale, even for a checked item; only the border shows

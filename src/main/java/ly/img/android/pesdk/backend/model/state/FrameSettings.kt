@@ -16,9 +16,9 @@ import editor.Feature
 open class FrameSettings : AbsLayerSettings {
 
     /**
-     * The setter is private, so only applyMatchingFrame replaces the frame from inside this class.
+     * Replaced by applyMatchingFrame and by the frame tool's choice.
      */
-    private var frameConfigValue: FrameAsset by SettingsDelegate(FrameAsset.NONE, FrameAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    internal var frameConfigValue: FrameAsset by SettingsDelegate(FrameAsset.NONE, FrameAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
     /**
      * Used frame asset
@@ -26,7 +26,7 @@ open class FrameSettings : AbsLayerSettings {
     val frameConfig: FrameAsset
         get() = frameConfigValue
 
-    private val groupId: Int by SettingsDelegate(-1, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
+    internal var groupId: Int by SettingsDelegate(-1, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf(), null, null, null, null, null)
 
     private var frameScaleValue: Float by SettingsDelegate(0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FrameSettings.FRAME_SCALE"), null, null, null, null, null)
 

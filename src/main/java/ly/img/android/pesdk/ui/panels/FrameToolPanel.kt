@@ -11,10 +11,9 @@ import androidx.annotation.Keep
 import com.misavia.learning.R
 
 import app.asset.FrameAsset
-import asset.TransformState
-import app.player.CallbackAdapter
-import support.AssetItemList
-import support.ItemList
+import asset.AspectAsset as TransformState
+import helpers.ItemList
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AssetItemList
 
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.FrameSettings
@@ -25,22 +24,21 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
-import ly.img.android.pesdk.ui.panels.item.v_2
+import ly.img.android.pesdk.ui.panels.item.FrameItem as v_2
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk.utils.d0_2
-import ly.img.android.pesdk.utils.k_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
 
 class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
 	ItemAdapter.ItemClickListener {
 
-	val frameSettings = stateHandler.i0(FrameSettings::class.java)
-	val assetConfig = stateHandler.i0(AssetConfig::class.java)
-	val frameAssetList = assetConfig.H(FrameAsset::class.java)
-	val uiConfig: UiConfigFrame = stateHandler.j(UiConfigFrame::class.java)
+	val frameSettings = stateHandler[FrameSettings::class]
+	val assetConfig = stateHandler[AssetConfig::class]
+	val frameAssetList = assetConfig.getAssets(FrameAsset::class.java)
+	val uiConfig: UiConfigFrame = stateHandler[UiConfigFrame::class]
 
 	var transformState: TransformState? = null
 
-	override val historySettings: Array<Class<out Settings>> =
+	override fun getHistorySettings(): Array<Class<*>> =
 		arrayOf(FrameSettings::class.java, LayerListSettings::class.java)
 
 	var optionListView: HorizontalListView? = null
@@ -54,31 +52,27 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 
 		optionListView = root.findViewById(R.id.optionList)
 
-		transformState = stateHandler.j(TransformSettings::class.java).T()
+		transformState = stateHandler[TransformSettings::class].aspectConfig
 
+		// The list shows the configured frames that suit the crop: a frame without its own
+		// design, one drawn from images, or one whose size matches the crop's aspect.
 		val list = frameList
-		val sourceList = uiConfig.u.g(uiConfig, UiConfigFrame.x[0]) as AssetItemList<v_2?>
-		val list1: k_2<v_2?> = list.source
-		// Move the item list over to the configured source and observe that one instead
-		if (list1 !== sourceList) {
-			// Identity check. When the list already uses the configured source, nothing is
-			// unhooked or hooked again, so attaching again does not register the list twice.
-			list1.F(list)
-			list.source = sourceList
-			sourceList.z(list)
+		val sourceList: AssetItemList<v_2> = uiConfig.frameList
+		list.listener = ItemList.Filter { item ->
+			val frameConfig = item?.getAsset(frameAssetList)
+			frameConfig == null || frameConfig.isEmpty() || frameConfig.hasOverlay() || frameConfig.matchesSize(transformState)
 		}
-		list.callback = CallbackAdapter(this)
-		list.refresh()
+		list.setItems(sourceList)
 
 		val optionAdapter = ItemAdapter()
 		optionAdapter.setItems(list)
-		optionAdapter.setSelection(list.findItem(frameSettings.T().id, false))
+		optionAdapter.setSelection(list.firstOrNull { it?.identifier == frameSettings.frameConfig.id })
 		optionAdapter.itemClickListener = this
 		optionListView?.setAdapter(optionAdapter)
 
 		// True for any frame id other than "imgly_frame_none". It is read once per attach and
 		// drives the extra scale write in onItemClick.
-		hasFrame = "imgly_frame_none" != frameSettings.T().id
+		hasFrame = "imgly_frame_none" != frameSettings.frameConfig.id
 	}
 
 	override fun createExitAnimator(root: View): Animator {
@@ -111,8 +105,8 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 
 	override fun onDetach() {
 		// Runs only when the selection on leaving the panel is still the "imgly_frame_none" id.
-		if ("imgly_frame_none" == frameSettings.T().id) {
-			frameSettings.M(false, true)
+		if ("imgly_frame_none" == frameSettings.frameConfig.id) {
+			frameSettings.setActive(false, true)
 		}
 	}
 
@@ -122,22 +116,22 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 
 	override fun onItemClick(item: AdapterItem) {
 		// Every clicked item must be a v_2; any other a_2 throws ClassCastException here.
-		val frameConfig = (item as v_2).d(
-			assetConfig.H(
+		val frameConfig = (item as v_2).getAsset(
+			assetConfig.getAssets(
 				FrameAsset::class.java
 			)
-		)
+		) ?: return
 
 		// The "FrameSettings.FRAME_CONFIG" event is sent only after the config, scale and content
 		// hash are all written, so anything reacting to it reads the new values.
-		frameSettings.A.h(frameSettings, FrameSettings.E[0], frameConfig)
-		frameSettings.V(frameConfig.scale)
-		frameSettings.B.h(frameSettings, FrameSettings.E[1], frameConfig.contentHash)
-		frameSettings.e("FrameSettings.FRAME_CONFIG", false)
+		frameSettings.frameConfigValue = frameConfig
+		frameSettings.setFrameScale(frameConfig.scale)
+		frameSettings.groupId = frameConfig.contentHash
+		frameSettings.dispatchEvent("FrameSettings.FRAME_CONFIG", false)
 
 		// hasFrame is only set when the panel attaches, so once a panel that opened with no frame
 		// gets a click, every later click sets the scale twice.
-		if (!hasFrame) frameSettings.V(frameConfig.scale)
+		if (!hasFrame) frameSettings.setFrameScale(frameConfig.scale)
 	}
 
 	override fun onDetached() {}

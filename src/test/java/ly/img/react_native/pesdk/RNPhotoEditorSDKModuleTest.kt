@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactContext
 import com.misavia.learning.MainApplication
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
@@ -27,12 +28,7 @@ class RNPhotoEditorSDKModuleTest {
 
     @Test
     fun presentOpensThePhotoEditorOnTheImageAndACancelResolvesNull() {
-        val app = RuntimeEnvironment.getApplication() as MainApplication
-        val manager = app.reactNativeHost.reactInstanceManager
-        manager.createReactContextInBackground()
-        val context = manager.currentReactContext!!
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        context.onHostResume(host)
+        val (context, host) = reactContextOnAHostScreen()
 
         val answers = ArrayList<Any?>()
         (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule)
@@ -52,12 +48,7 @@ class RNPhotoEditorSDKModuleTest {
 
     @Test
     fun presentAppliesTheConfigurationOnTheEditorsSettings() {
-        val app = RuntimeEnvironment.getApplication() as MainApplication
-        val manager = app.reactNativeHost.reactInstanceManager
-        manager.createReactContextInBackground()
-        val context = manager.currentReactContext!!
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        context.onHostResume(host)
+        val (context, host) = reactContextOnAHostScreen()
 
         // JS: {mainCanvasActions: ["undo", "redo"], forceCrop: true, export: {image: {format: "image/png"}}}
         val configuration = Arguments.createMap().apply {
@@ -76,5 +67,16 @@ class RNPhotoEditorSDKModuleTest {
         assertEquals(3, state.getStateModel(UiConfigAspect::class.java).aspectMode)
         assertEquals(listOf(0, 1), state.getStateModel(UiConfigMainMenu::class.java).quickOptionsList
             .filterIsInstance<DisabledQuickOptionItem>().map { it.id })
+    }
+
+    /** The React instance as the app makes it, resumed on a screen of the host app. */
+    private fun reactContextOnAHostScreen(): Pair<ReactContext, Activity> {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        val manager = app.reactNativeHost.reactInstanceManager
+        manager.createReactContextInBackground()
+        val context = manager.currentReactContext!!
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        context.onHostResume(host)
+        return context to host
     }
 }

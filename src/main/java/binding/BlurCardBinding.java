@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.fenriro.sdk.core.ui.widget.RoundedConstraintLayout;
 import com.fenriro.sdk.core.ui.widget.blur.BlurView;
 
-import viewlayout.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a blurred card layout; each field is final and assigned once in the
  * constructor.
  */
-public final class BlurCardBinding implements LayoutBinding {
+public final class BlurCardBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -44,5 +44,10 @@ public final class BlurCardBinding implements LayoutBinding {
         this.cardRootView = cardRootView;
         this.thumbnail = thumbnail;
         this.blurSource = blurSource;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

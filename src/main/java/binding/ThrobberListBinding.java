@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenriro.sdk.core.ui.widget.ThrobberView;
 
-import viewlayout.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a list layout with a throbber; each field is set once in the constructor.
  */
-public final class ThrobberListBinding implements LayoutBinding {
+public final class ThrobberListBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -39,5 +39,10 @@ public final class ThrobberListBinding implements LayoutBinding {
         this.container = container;
         this.recyclerView = recyclerView;
         this.throbber = throbber;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

@@ -6,11 +6,10 @@ import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Log
 import android.view.SurfaceHolder
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.MutableLiveData
 import app.background.TouchFeedbackHandler
 import app.editor.EditorConfig
 import app.editor.ExportParamsHolder
-import app.editor.view.describeEffects
 import app.effects.pool.EffectError
 import app.effects.pool.EffectRendererPool
 import app.effects.pool.PlayState
@@ -21,12 +20,11 @@ import app.editor2.ThumbCollectorPool
 import app.effects6.EffectsListScaler
 import app.gl2.SizeInfo
 import app.ui2.SingleEvent
-import com.fenriro.sdk.ve.thumbs.b_2
-import com.fenriro.sdk.ve.thumbs.c_2
-import com.fenriro.sdk.ve.thumbs.i_2
-import com.fenriro.sdk.ve.thumbs.j_2
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
-import d10.y_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread.ResultVideoThumbsMeta
+import com.fenriro.sdk.ve.thumbs.ThumbnailCallback
+import com.fenriro.sdk.veui.data.session.EditorSession
 import logging.LoggerHolder
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -34,13 +32,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 internal class CoverViewModel(
     private val context: Context,
     private val config: EditorConfig,
-    private val session: com.fenriro.sdk.veui.data.session.a_2,
+    private val session: EditorSession,
     private val storage: ExportParamsHolder,
     private val fileValidatorFactory: FileValidatorFactory,
     private val rendererPool: EffectRendererPool,
     private val touchFeedback: TouchFeedbackHandler,
     private val thumbCollectorPool : ThumbCollectorPool
-) : EffectsListScaler(), i_2 {
+) : EffectsListScaler(), ThumbnailCallback {
 
     data class CoverData(val uri: Uri, val isFromGallery: Boolean)
     private var player: VideoPlayer? = null
@@ -48,15 +46,15 @@ internal class CoverViewModel(
     private var lastPositionMs: Long = 0
     private var isSeekPending: Boolean = false
 
-    private val pickResult = q0_2<SingleEvent<PickResult>>(SingleEvent(PickResult.Failed))
+    private val pickResult = MutableLiveData<SingleEvent<PickResult>>(SingleEvent(PickResult.Failed))
 
-    private val coverData = q0_2(CoverData(Uri.EMPTY, false))
+    private val coverData = MutableLiveData(CoverData(Uri.EMPTY, false))
 
-    private val thumbsMetaLiveData = q0_2<c_2.a_2>()
+    private val thumbsMetaLiveData = MutableLiveData<ResultVideoThumbsMeta>()
 
     /**
      * Holds only the latest thumbnail list. replay = 1 serves it to late collectors, and
-     * DROP_OLDEST means tryEmit in c never fails.
+     * DROP_OLDEST means tryEmit in onSuccess never fails.
      */
     private val thumbsFlow = MutableSharedFlow<List<Bitmap>>(
         replay = 1,
@@ -67,16 +65,16 @@ internal class CoverViewModel(
         override fun onPlayStateChanged(state: PlayState) = Unit
 
         override fun onFrame(bitmap: Bitmap) {
-            // A null from session.c0 still publishes Uri.EMPTY and reports Success. Frame covers
-            // are always marked as not from the gallery.
-            val coverFile = session.c0(bitmap) ?: Uri.EMPTY
-            coverData.i(
+            // A null from session.saveCover still publishes Uri.EMPTY and reports Success. Frame
+            // covers are always marked as not from the gallery.
+            val coverFile = session.saveCover(bitmap) ?: Uri.EMPTY
+            coverData.postValue(
                 CoverData(
                     coverFile,
                     false
                 )
             )
-            pickResult.i(SingleEvent(PickResult.Success(coverFile)))
+            pickResult.postValue(SingleEvent(PickResult.Success(coverFile)))
         }
 
         override fun onError(error: EffectError) {
@@ -85,44 +83,41 @@ internal class CoverViewModel(
             LoggerHolder.logger?.log(TAG, message)
         }
 
-        override fun onProgress(position: Int) = Unit
+        override fun onPositionChanged(position: Int) = Unit
 
         override fun onViewportChanged(viewport: SizeInfo) = Unit
 
-        override fun onDurationsChanged(durationsMs: List<w10.l_2>) = Unit
+        override fun onDurationsChanged(durationsMs: List<LongRange>) = Unit
     }
 
     private var indexByUuid : Map<ParcelUuid, Int>? = null
 
-    private val thumbHandler = j_2(this)
+    private val thumbHandler = ThumbCollectorHandler2(this)
 
-    private var thumbsSource : b_2? = null
+    private var thumbsSource : ThumbCollectorHandler? = null
 
-    override fun d(meta: c_2.a_2) {
-        val extraFrames = w3_2.l(0)
-        val ranges = meta.c
+    override fun setListener(meta: ResultVideoThumbsMeta) {
+        val extraFrames = listOf(0)
+        val ranges = meta.videoRangesThumbsMeta
         // runningReduce turns each range's value into a running total, so 3, 5, 2 gives 3, 8, 10.
         // An empty range list gives an empty list.
-        val durationsMs = y_2.m0(
-            y_2.R(ranges)
-                .map { it.d }
-                .runningReduce { acc, count -> acc + count },
-            extraFrames
-        )
+        val durationsMs = ranges
+            .map { it.thumbsCount }
+            .runningReduce { acc, count -> acc + count } + extraFrames
         // zip stops at the shorter list. With toMap, a repeated uuid keeps its last total.
         indexByUuid = ranges
-            .map { it.a }
+            .map { it.uuid }
             .zip(durationsMs)
             .toMap()
-        thumbsMetaLiveData.l(meta)
+        thumbsMetaLiveData.value = meta
     }
 
 
-    override fun b(e: Throwable?) {
+    override fun onError(e: Throwable?) {
 
     }
 
-    override fun c(thumbs: Map<ParcelUuid, List<Bitmap>>) {
+    override fun onSuccess(thumbs: Map<ParcelUuid, List<Bitmap>>) {
         thumbsFlow.tryEmit(thumbs.values.flatten())
     }
 
@@ -134,9 +129,9 @@ internal class CoverViewModel(
         Log.d(TAG, "releaseResources")
         LoggerHolder.logger?.log(TAG, "releaseResources")
 
-        thumbsSource?.A()
+        thumbsSource?.cancelPending()
         player?.let { player ->
-            player.detachSurface(holder)
+            player.setSurface(null)
         }
         player?.let(rendererPool::release)
         player = null
@@ -148,26 +143,26 @@ internal class CoverViewModel(
         val player = this.player
         // A prepared player is kept as is. Startup also stops early when there are no export
         // params.
-        if (player != null && player.isPrepared) {
+        if (player != null && player.isInitialized) {
             return
         }
 
         val effects = params.effects
-        "Effects = ${describeEffects(effects)}"
+        "Effects = $effects"
 
         val rendererPlayer = rendererPool
-            .acquire(params.getCoverFrameSize())
+            .acquire(params.coverFrameSize)
         this.player = rendererPlayer
-        val isPlayerInitialized = rendererPlayer.isPrepared
+        val isPlayerInitialized = rendererPlayer.isInitialized
         // An unprepared player stays assigned but unconfigured, and only a warning is logged.
         if (isPlayerInitialized) {
-            rendererPlayer.setLooping(true)
-            rendererPlayer.setFrameListener(frameListener)
+            rendererPlayer.setCallback(frameListener)
             rendererPlayer.setSurface(holder)
             rendererPlayer.setEffects(effects)
-            rendererPlayer.setRange(0, params.videoRanges.durationMs)
+            // Repeating from 0 loops the whole of the clips.
+            rendererPlayer.setVideoRanges(0, params.videoRanges.data)
             // Resumes from lastPositionMs, which starts at 0 and is truncated to Int.
-            this.player?.seekTo(lastPositionMs.toInt(), false)
+            this.player?.seek(lastPositionMs.toInt(), false)
         } else {
             Log.w(TAG, "Player is not initialized")
             LoggerHolder.logger?.log(TAG, "Player is not initialized")

@@ -17,7 +17,7 @@ class EffectApplyingListener(
             && uuid == null
         ) {
 
-            val viewState = binding.overlayView.d
+            val viewState = binding.overlayView.viewState
 
             // timeline effects can be applied only in these view states
             if (viewState != 102 && viewState != 103 && viewState != 108) {

@@ -18,7 +18,7 @@ class TimelineProgressListener(
             val currentPosition = positionMs
 
             val overlayView = binding.overlayView
-            val viewState = overlayView.d
+            val viewState = overlayView.viewState
 
             // timeline effects can be applied only in these view states
             if (viewState != 102 && viewState != 103 && viewState != 108) {

@@ -2,7 +2,6 @@ package app.editor3
 
 import android.view.View
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
 
 /**
  * Provides the [EditorOverlayView] action views.
@@ -16,7 +15,7 @@ class EditorActionViewsProvider(
      * plus undoButton and titledPreview, which sit directly on the overlay binding.
      */
     override operator fun invoke(): Set<View> {
-        return w3_2.m(
+        return setOf(
             editorOverlay.binding.actionsView.binding.editorVisualEffectsBtn,
             editorOverlay.binding.actionsView.binding.editorMaskEffectsBtn,
             editorOverlay.binding.actionsView.binding.editorTimeEffectsBtn,

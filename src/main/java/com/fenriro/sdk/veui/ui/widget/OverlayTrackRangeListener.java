@@ -16,11 +16,11 @@ public final class OverlayTrackRangeListener implements
     }
 
     /**
-     * Times and the intermediate flag are ignored. Every range change in state 111, intermediate
+     * Times and the fromUser flag are ignored. Every selection change in state 111, intermediate
      * ones included, reports onTrimFinished.
      */
     @Override
-    public void onRangeChanged(long endTime, long startTime, boolean intermediate) {
+    public void onSelectionChanged(long time, long duration, boolean fromUser) {
         if (overlay.getViewState()
                 == 111) {
             var callback = overlay.getCallback();

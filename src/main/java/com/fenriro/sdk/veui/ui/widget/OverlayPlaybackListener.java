@@ -23,11 +23,10 @@ public final class OverlayPlaybackListener implements
 
     @Override
     public void cancel() {
-        // Cancel is suppressed while an effect is being applied. This reads the callback field
-        // directly.
+        // Cancel is suppressed while an effect is being applied.
         if (!overlay.effectApplying) {
             EditorOverlayView.EditorOverlayCallback callback =
-                    overlay.callback;
+                    overlay.getCallback();
 
             if (callback != null) {
                 callback.onCancel();

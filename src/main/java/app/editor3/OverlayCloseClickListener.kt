@@ -6,8 +6,8 @@ import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 class OverlayCloseClickListener(private val overlay: EditorOverlayView) : View.OnClickListener {
     override fun onClick(v: View) {
         with(overlay) {
-            // When j is null, o still runs.
-            j?.l()
+            // When no callback is set, o still runs.
+            callback?.onCloseClick()
             o()
         }
     }

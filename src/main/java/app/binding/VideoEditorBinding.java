@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.TitledImageView;
 import com.fenriro.sdk.core.ui.widget.TrackCutView;
@@ -21,11 +22,12 @@ import com.fenriro.sdk.veui.ui.PlaybackControllerView;
 import com.fenriro.sdk.veui.ui.widget.BoardView;
 import com.fenriro.sdk.veui.ui.widget.EditorActionsView;
 import com.fenriro.sdk.veui.ui.widget.TimeLineEditorView;
+import com.misavia.learning.R;
 
 /**
  * Holds the editor screen's views; all fields are final and assigned once in the constructor.
  */
-public final class VideoEditorBinding implements q7.a_2 {
+public final class VideoEditorBinding implements ViewBinding {
     public final View rootView;
 
     public final RecyclerView timelineList;
@@ -138,6 +140,8 @@ public final class VideoEditorBinding implements q7.a_2 {
      */
     public final LinearInfoBinding footerBinding;
 
+    public final View editorColorEffectsParentView;
+
     /**
      * Many parameters share a type (ImageView, TextView, View, ConstraintLayout, AppCompatSeekBar,
      * RecyclerView), so the compiler cannot catch a swapped argument; the caller's order must
@@ -161,7 +165,7 @@ public final class VideoEditorBinding implements q7.a_2 {
             LinearLayoutCompat controlsGroup, AppCompatSeekBar speedBar, TextView speedLabel,
             ImageView iconImage, AppCompatSeekBar opacityBar, TextView opacityLabel,
             TextView angleLabel, AppCompatTextView firstTextView, AppCompatTextView secondTextView,
-            LinearInfoBinding footerBinding) {
+            LinearInfoBinding footerBinding, View editorColorEffectsParentView) {
         this.rootView = rootView;
         this.timelineList = timelineList;
         this.titleView = titleView;
@@ -210,6 +214,77 @@ public final class VideoEditorBinding implements q7.a_2 {
         this.firstTextView = firstTextView;
         this.secondTextView = secondTextView;
         this.footerBinding = footerBinding;
+        this.editorColorEffectsParentView = editorColorEffectsParentView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Looks the views up under rootView (EditorOverlayView, which inflates view_editor_overlay);
+     * each view's id is its field's name.
+     */
+    public static VideoEditorBinding bind(View rootView) {
+        return new VideoEditorBinding(rootView,
+                rootView.findViewById(R.id.timelineList),
+                rootView.findViewById(R.id.titleView),
+                rootView.findViewById(R.id.backView),
+                rootView.findViewById(R.id.trackCutView),
+                rootView.findViewById(R.id.durationView),
+                rootView.findViewById(R.id.thumbnailView),
+                rootView.findViewById(R.id.dividerView),
+                rootView.findViewById(R.id.indicatorView),
+                rootView.findViewById(R.id.actionsView),
+                rootView.findViewById(R.id.labelView),
+                rootView.findViewById(R.id.previewImage),
+                rootView.findViewById(R.id.shadowView),
+                rootView.findViewById(R.id.toolbarImage),
+                rootView.findViewById(R.id.toolbarLayout),
+                rootView.findViewById(R.id.playIcon),
+                rootView.findViewById(R.id.bottomImage),
+                rootView.findViewById(R.id.bottomLayout),
+                rootView.findViewById(R.id.controlsLayout),
+                rootView.findViewById(R.id.controlsImage),
+                rootView.findViewById(R.id.controlsIcon),
+                rootView.findViewById(R.id.undoButton),
+                rootView.findViewById(R.id.boardView),
+                rootView.findViewById(R.id.redoButton),
+                rootView.findViewById(R.id.valueView),
+                rootView.findViewById(R.id.infoLayout),
+                rootView.findViewById(R.id.effectsList),
+                rootView.findViewById(R.id.counterView),
+                rootView.findViewById(R.id.playbackView),
+                rootView.findViewById(R.id.leftView),
+                rootView.findViewById(R.id.rightView),
+                rootView.findViewById(R.id.coverImage),
+                rootView.findViewById(R.id.titledImage),
+                rootView.findViewById(R.id.separatorView),
+                rootView.findViewById(R.id.frameLayout),
+                rootView.findViewById(R.id.surfaceView),
+                rootView.findViewById(R.id.timelineView),
+                rootView.findViewById(R.id.recordButton),
+                rootView.findViewById(R.id.titledPreview),
+                rootView.findViewById(R.id.panelLayout),
+                rootView.findViewById(R.id.filterList),
+                rootView.findViewById(R.id.waitDialog),
+                rootView.findViewById(R.id.volumeBar),
+                rootView.findViewById(R.id.startLabel),
+                rootView.findViewById(R.id.endLabel),
+                rootView.findViewById(R.id.controlsGroup),
+                rootView.findViewById(R.id.speedBar),
+                rootView.findViewById(R.id.speedLabel),
+                rootView.findViewById(R.id.iconImage),
+                rootView.findViewById(R.id.opacityBar),
+                rootView.findViewById(R.id.opacityLabel),
+                rootView.findViewById(R.id.angleLabel),
+                rootView.findViewById(R.id.firstTextView),
+                rootView.findViewById(R.id.secondTextView),
+                new LinearInfoBinding(rootView.findViewById(R.id.configViewerIcon),
+                        rootView.findViewById(R.id.configViewerParentView),
+                        rootView.findViewById(R.id.configViewerLabel)),
+                rootView.findViewById(R.id.editorColorEffectsParentView));
     }
 
 }

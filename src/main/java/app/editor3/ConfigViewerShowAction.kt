@@ -5,6 +5,6 @@ import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 
 class ConfigViewerShowAction(private val overlay: EditorOverlayView) : (View) -> Unit {
     override fun invoke(view: View) {
-        overlay.binding.footerBinding.configViewerParentView.visibility = View.VISIBLE
+        overlay.binding.footerBinding.infoLayout.visibility = View.VISIBLE
     }
 }

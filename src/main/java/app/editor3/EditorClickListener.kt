@@ -3,7 +3,6 @@ package app.editor3
 import android.os.SystemClock
 import android.view.View
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
-import unnamed.TimeUtils
 
 /**
  * Ignores clicks that come sooner than the overlay's interval after the last accepted one.
@@ -16,9 +15,9 @@ class EditorClickListener(
     override fun onClick(view: View) {
         // The comparison is strict, so a click exactly at the interval is dropped. elapsedRealtime
         // is monotonic, so clock changes don't affect it.
-        if (SystemClock.elapsedRealtime() - overlay.h > TimeUtils.toMillis(overlay.i)) {
+        if (SystemClock.elapsedRealtime() - overlay.h > overlay.i.inWholeMilliseconds) {
             overlay.h = SystemClock.elapsedRealtime()
-            onClick(view)
+            onClick.invoke(view)
         }
     }
 }

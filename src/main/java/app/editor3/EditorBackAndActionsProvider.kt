@@ -10,6 +10,6 @@ class EditorBackAndActionsProvider(
 
     override fun invoke(): Set<View?> {
         // Back view first, then actions view; either may be null.
-        return overlay.binding.run { UiUtils.linkedSetOf(editorBackView, editorActionsView) }
+        return overlay.binding.run { UiUtils.linkedSetOf(backView, actionsView) }
     }
 }

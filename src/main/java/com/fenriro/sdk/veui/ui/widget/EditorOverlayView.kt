@@ -1,0 +1,195 @@
+package com.fenriro.sdk.veui.ui.widget
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.binding.VideoEditorBinding
+import app.editor3.AutoCutMusicHideAction
+import app.editor3.ColorEffectsHideAction
+import app.editor3.ConfigViewerHideAction
+import app.editor3.ConfigViewerShowAction
+import app.editor3.EditorActionViewsProvider
+import app.editor3.EditorBackAndActionsProvider
+import app.editor3.EditorClickListener
+import app.editor3.EditorOverlayShowAction
+import app.editor3.EditorViewsProvider
+import app.effects.ui.AdvancedAudioVolumeParams
+import app.ui2.EffectsAdapter
+import com.fenriro.sdk.core.effects.CheckableArEffect
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.misavia.learning.R
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
+
+/**
+ * The video editor's overlay over the preview (view_editor_overlay, [VideoEditorBinding]): the
+ * action column, the colour effects, the timeline, the sound volume bars and the playback
+ * controls. Its view state says which panel the editor is in (100 and 109 its main states, 101 the
+ * colour effects, 102, 103 and 108 the timeline effects, 110 the sound volume, 111 the auto-cut
+ * music); [callback] hears what the user picks, and the events 1000–2006 say which panel opened.
+ */
+class EditorOverlayView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    interface EditorOverlayCallback {
+        fun onOverlayClick()
+        fun onAddClick()
+        fun onBackClick()
+        fun onCloseClick()
+        fun onColorClick()
+        fun onEffectDismissed()
+        fun onVolumeChanged(volume: Int)
+        fun onEffectChosen(effect: CheckableArEffect)
+        fun onFiltersClick()
+        fun onLastClick()
+        fun onMusicClick()
+        fun onCancel()
+        fun onPlayRequested()
+        fun onStateEvent(event: Int)
+        fun onRetryClick()
+        fun onSaveClick()
+        fun onOverlayScaleChanged(scale: Float)
+        fun onTextClick()
+        fun onThumbParamsChanged(params: ThumbnailsView.ThumbParams)
+        fun onSeek(progress: Int)
+        fun onSeekStarted()
+        fun onSeekFinished()
+        fun getVideoProgress(): Float
+        fun onTrackCountChanged(count: Int)
+        fun onTrimFinished()
+        fun onPlaybackPosition(time: Long)
+        fun onTrimClick()
+        fun onTimelineProgress(progress: Int)
+        fun onVolumeClick()
+    }
+
+    val binding: VideoEditorBinding
+
+    var callback: EditorOverlayCallback? = null
+
+    var viewState = 100
+        private set
+
+    /** While an effect is being applied, the playback controller's cancel is not passed on. */
+    @JvmField
+    var effectApplying = false
+
+    /** When the last click that [EditorClickListener] let through came (elapsed realtime, ms). */
+    var h = 0L
+
+    /** The shortest time between two clicks that [EditorClickListener] lets through. */
+    var i: Duration = 500.milliseconds
+
+    var m = false
+
+    private val colorEffectsAdapter = EffectsAdapter(R.layout.item_camera_effect)
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_editor_overlay, this)
+        binding = VideoEditorBinding.bind(this)
+
+        colorEffectsAdapter.listener = OverlayEffectListener(this)
+        binding.filterList.adapter = colorEffectsAdapter
+        binding.playbackView.callback = OverlayPlaybackListener(this)
+        binding.timelineView.actionCallback = OverlayTimelineForwarder(this)
+        binding.trackCutView.setLayoutListener(OverlayTrackCutListener(this))
+        binding.trackCutView.setTimeChangeListener(OverlayTrackRangeListener(this))
+        binding.volumeBar.setOnSeekBarChangeListener(OverlayDurationSeekListener(binding, this))
+        binding.opacityBar.setOnSeekBarChangeListener(OverlayViewStateSeekListener(binding, this))
+        binding.speedBar.setOnSeekBarChangeListener(OverlayScaleSeekListener(binding, this))
+
+        with(binding.actionsView.binding) {
+            editorLutsEffectsBtn.onClick(OverlayStateEventHandler1000WithRefresh(this@EditorOverlayView))
+            editorMaskEffectsBtn.onClick(OverlayStateEventHandler1001(this@EditorOverlayView))
+            editorVisualEffectsBtn.onClick(OverlayPreviewStateHandler(this@EditorOverlayView))
+            editorTimeEffectsBtn.onClick(OverlayStateEventHandler2002(this@EditorOverlayView))
+            editorMusicBtn.onClick(OverlayMusicClickListener(this@EditorOverlayView))
+            editorTextBtn.onClick(OverlayTextClickListener(this@EditorOverlayView))
+            editorViewConfigBtn.onClick(ConfigViewerShowAction(this@EditorOverlayView))
+        }
+        binding.footerBinding.iconView.onClick(ConfigViewerHideAction(this))
+        binding.backView.setOnClickListener(app.editor3.OverlayCloseClickListener(this))
+    }
+
+    private fun View.onClick(action: (View) -> Unit) = setOnClickListener(EditorClickListener(this@EditorOverlayView, action))
+
+    /**
+     * Switches the panel: the colour effects show in 101 and the auto-cut music panel in 111;
+     * leaving them brings the editor's actions back.
+     */
+    fun setState(state: Int) {
+        val previous = viewState
+        viewState = state
+        when {
+            state == 101 -> ColorEffectsHideAction(this).invoke()
+            state == 111 -> binding.bottomLayout.visibility = View.VISIBLE
+            previous == 111 -> AutoCutMusicHideAction(binding, this).invoke()
+            previous == 101 -> {
+                binding.editorColorEffectsParentView.visibility = View.INVISIBLE
+                EditorOverlayShowAction(this).invoke()
+            }
+        }
+    }
+
+    /** Closes the open panel: the editor goes back to its first state. */
+    fun o() = setState(100)
+
+    /** The effect on the preview is kept: the editor goes back to its actions. */
+    fun confirmEffect() = setState(109)
+
+    /** Back and actions views (enabled or not). */
+    fun r(enabled: Boolean) = EditorBackAndActionsProvider(this).invoke().forEach { it?.isEnabled = enabled }
+
+    /** The actions view and the undo button (enabled or not). */
+    fun d(enabled: Boolean) = EditorViewsProvider(this).invoke().forEach { it.isEnabled = enabled }
+
+    fun setEffectApplying(applying: Boolean) {
+        effectApplying = applying
+    }
+
+    fun setPercentText(view: TextView, percent: Int) {
+        view.text = "$percent%"
+    }
+
+    fun scrollToCheckedColorEffect(smooth: Boolean) {
+        val position = colorEffectsAdapter.currentList.indexOf(colorEffectsAdapter.findCheckedEffect())
+        if (position < 0) return
+        if (smooth) binding.filterList.smoothScrollToPosition(position) else binding.filterList.scrollToPosition(position)
+    }
+
+    fun setObjectEffects(effects: Set<ObjectEffect>) = binding.boardView.setEffects(effects)
+
+    fun setDuration(duration: Int) = binding.timelineView.setDuration(duration)
+
+    fun setProgressPosition(position: Int) = binding.timelineView.setProgressPosition(position)
+
+    fun setThumbs(thumbs: List<Bitmap?>) = binding.timelineView.setThumbs(thumbs)
+
+    fun setThumbsMeta(meta: ThumbCollectorThread.ResultVideoThumbsMeta) = binding.timelineView.setThumbsMeta(meta)
+
+    fun setTrackPlaybackPosition(position: Long) = binding.trackCutView.setPlaybackPosition(position)
+
+    fun setSoundWave(soundWave: List<Float>) = binding.trackCutView.setSoundWave(soundWave)
+
+    /** The original sound's volume on the volume bar, the added sounds' on the second bar. */
+    fun setRecommendedSoundsVolume(params: AdvancedAudioVolumeParams) {
+        binding.volumeBar.isEnabled = params.originalAvailable
+        binding.volumeBar.progress = params.originalVolume
+        binding.opacityBar.isEnabled = params.additionalAvailable
+        binding.opacityBar.progress = params.additionalVolume
+    }
+
+    companion object {
+        /** The action buttons (enabled or not), as the compiled actions call it. */
+        @JvmStatic
+        fun b(overlay: EditorOverlayView, enabled: Boolean) =
+            EditorActionViewsProvider(overlay).invoke().forEach { it.isEnabled = enabled }
+    }
+}

@@ -158,6 +158,8 @@ object VideoEditorModule : (Module) -> Unit {
         }
         registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
+        // The blocks that the object-effect and blur timelines draw for each effect.
+        registry.single<app.editor2.OverlayRenderer>(StringQualifier("objectEffectTimelineViewProvider")) { ui.timeline.effects.TimelineEffectStyler() }
         // The players that the editor's view models borrow, made when the pool has none free.
         registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.

@@ -8,7 +8,7 @@ import android.view.View
  * Only touches on touchedView are handled. The caller sets it to begin a drag, and UP or CANCEL
  * clears it.
  */
-class DragTouchListener(private val callback: DragCallback) : View.OnTouchListener {
+class DragTouchListener(val callback: DragCallback) : View.OnTouchListener {
 
     var touchedView: View? = null
     private var lastEvent: MotionEvent? = null
@@ -21,7 +21,7 @@ class DragTouchListener(private val callback: DragCallback) : View.OnTouchListen
         when (event.actionMasked) {
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 touchedView?.let {
-                    if (isTouching()) callback.onDragEnd(it, event.rawY)
+                    if (isTouching) callback.onDragEnd(it, event.rawY)
                 }
                 touchedView = null
                 return true
@@ -38,10 +38,10 @@ class DragTouchListener(private val callback: DragCallback) : View.OnTouchListen
             }
         }
 
-        return isTouching()
+        return isTouching
     }
 
-    private fun isTouching() = touchedView != null
+    val isTouching: Boolean get() = touchedView != null
 
     interface DragCallback {
         fun onDragStart(view: View)

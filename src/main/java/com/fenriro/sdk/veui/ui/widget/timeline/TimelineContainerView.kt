@@ -22,7 +22,8 @@ import androidx.core.view.isVisible
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread.ResultVideoThumbsMeta
 import com.misavia.learning.R
 
-import click.setThrottledClickListener
+import app.view.setThrottledClickListener
+import app.editor2.OverlayRenderer
 import databinding.ViewMediaTimelineContainerBinding
 import editor.TimelineMode
 import app.editor.ViewportSize
@@ -31,9 +32,7 @@ import app.gesture.DragMode
 import app.gesture.TimelineFlingListener
 import app.gesture.TimelineLabelLayout
 import app.gesture.TimelineLayoutListener
-import app.gesture.TimelineZoomDelegate
 import app.editor3.TransitionIconView
-import com.fenriro.sdk.veui.ui.widget.timeline.TimelineViewProvider
 import app.effects.transition.TransitionData
 import app.video.resolution.VideoRecordRange
 import app.music.bridge.ScaleDetector
@@ -54,8 +53,8 @@ class TimelineContainerView(
 ) : ConstraintLayout(context, attrs, 0) {
 
     interface ActionCallback {
-        fun onEffectSelected(effect: TimelineItem)
-        fun onEffectDeleted(effect: TimelineItem)
+        fun onEffectSelected(effect: TimelineItem?)
+        fun onEffectChanged(effect: TimelineItem)
         fun onTrackAction(trackAction: DragMode)
         fun isEffectRemovable(effect: TimelineItem): Boolean
         fun replaceEffect(effect: TimelineItem): TimelineItem?
@@ -73,7 +72,7 @@ class TimelineContainerView(
         fun isEditable(): Boolean
         fun onTransitionTapped(transition: TransitionData)
         fun onRangeSelected(range: VideoRecordRange?)
-        fun onRangeRemoved(range: VideoRecordRange)
+        fun onRangeRemoved(range: VideoRecordRange?)
         fun onRangeTapped(range: VideoRecordRange)
     }
 
@@ -81,34 +80,21 @@ class TimelineContainerView(
         /**
          * Bounds both a single pinch step and the resulting zoom value.
          */
-        private val ZOOM_RANGE = 0.1f..5f
+        @JvmField
+        val ZOOM_RANGE = 0.1f..5f
     }
 
-    private val scroller: Scroller = Scroller(context, DecelerateInterpolator())
+    val scroller: Scroller = Scroller(context, DecelerateInterpolator())
 
     var isScrollerIdle: Boolean = true
 
-    private val touchHelper =
-        ScaleDetector(object : ScaleDetector.SimpleOnScaleGestureListener() {
-            override fun onScale(detector: ScaleDetector.ScaleGestureDetector): Boolean {
-                // Pinch steps outside ZOOM_RANGE count as no change, and a step that would push
-                // the zoom value outside ZOOM_RANGE is undone. With 0.15 and a factor of 2 the
-                // result 0.075 falls below 0.1, so 0.15 is restored.
-                val ratio = if (!ZOOM_RANGE.contains(detector.scaleFactor)) 1f else detector.scaleFactor
-                timeMsPerPixel /= ratio
-                if (timeMsPerPixel.toFloat() !in ZOOM_RANGE) {
-                    timeMsPerPixel *= ratio
-                } else {
-                    // Recomputing the offset from the current playback time keeps the same moment
-                    // under the playhead while the scale changes.
-                    scrollPosition = toScrollPosition(playbackTimeMs.toInt())
-                    notifyScrollPosition(true)
-                }
-                return true
-            }
-        })
+    /**
+     * A pinch scales the video ranges (TimelineScaleListener), and their new scale comes back
+     * through TimelineContainerForwarder.onScaleChanged to this view and the effect rows.
+     */
+    private val touchHelper = ScaleDetector(TimelineScaleListener(this))
 
-    private var timeMsPerPixel by TimelineZoomDelegate(0.0, this)
+    var timeMsPerPixel = 0.0
 
     private val outerMargin = context.resources.getDimensionPixelSize(R.dimen.timeline_video_volume_outer_margin)
 
@@ -128,23 +114,23 @@ class TimelineContainerView(
             requestLayout()
         }
 
-    private var halfWidth: Int = 0
+    var halfWidth: Int = 0
 
     private var isPinching: Boolean = false
     private var lastTouchX: Float = 0f
     private var downTouchX: Float = 0f
     private var isDragging: Boolean = false
 
-    private var scrollPosition: Int = 0
+    var scrollPosition: Int = 0
 
-    private val maxPosition: Int
-        get() = binding.timelineVideoTimelineView.imageAreaRange
+    val maxPosition: Int
+        get() = binding.timelineVideoTimelineView.getImageAreaRange()
 
     private var touchEnabled: Boolean = true
 
     private var playbackTimeMs: Long = 0L
 
-    private val zoomFactor: Float
+    val zoomFactor: Float
 
     private val supportsGallery: Boolean
 
@@ -157,7 +143,7 @@ class TimelineContainerView(
         // Layout is forced left to right so that offsets growing to the right hold in RTL locales.
         layoutDirection = View.LAYOUT_DIRECTION_LTR
 
-        val array = context.obtainStyledAttributes(attrs, R.styleable.TimelineContainerView)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.timelineStyleAttrs)
         zoomFactor = array.getFloat(23, 1.3f)
         supportsGallery = array.getBoolean(25, false)
 
@@ -339,7 +325,7 @@ class TimelineContainerView(
     fun setPlayerPosition(timeMs: Long) {
         // Player updates are ignored while the user drags, a fling runs, or a range is being
         // dragged, so playback does not fight the gesture. Only the upper bound is clamped here.
-        if (!isDragging && isScrollerIdle && binding.timelineVideoTimelineView.dragDetector.dragTarget == null) {
+        if (!isDragging && isScrollerIdle && binding.timelineVideoTimelineView.dragDetector.touchedView == null) {
             scrollPosition = min(toScrollPosition(timeMs.toInt()), maxPosition)
             playbackTimeMs = timeMs
             invalidate()
@@ -364,12 +350,12 @@ class TimelineContainerView(
         binding.timelineEffectContainerView.apply {
             effects = trackList
             // Removing before posting merges several calls in one frame into a single update.
-            removeCallbacks(tracksUpdateRunnable)
-            post(tracksUpdateRunnable)
+            removeCallbacks(refreshRunnable)
+            post(refreshRunnable)
         }
     }
 
-    fun setTimelineViewProvider(provider: TimelineViewProvider) {
+    fun setTimelineViewProvider(provider: OverlayRenderer) {
         binding.timelineEffectContainerView.timelineViewProvider = provider
     }
 
@@ -453,9 +439,9 @@ class TimelineContainerView(
                             }
                         }.run {
                             TimelinePointersView(
-                                leftPointer = leftPointerDrawable,
-                                rightPointer = rightPointerDrawable,
-                                content = this,
+                                leftPointerDrawableResId = leftPointerDrawable,
+                                rightPointerDrawableResId = rightPointerDrawable,
+                                contentView = this,
                                 context = context
                             ).apply {
                                 id = generateViewId()

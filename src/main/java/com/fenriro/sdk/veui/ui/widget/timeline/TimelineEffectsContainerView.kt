@@ -25,17 +25,17 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.misavia.learning.R
 
+import app.editor2.OverlayRenderer
 import app.editor3.AddAudioButtonView
+import app.effects.model.TimelineItem
+import app.effects.model.VisualTimedEffect
+import app.video.util.SegmentIndex
+import app.view.setThrottledClickListener
 import bounds.screenBounds
-import click.setThrottledClickListener
 import effect.AddAudioButtonEffect
 import app.gesture.EffectsFlingListener
 import app.gesture.EffectsLongClickListener
 import logging.LoggerHolder
-import markers.EffectMarkerIndex
-import provider.AppTimelineViewProvider
-import timed.TimedEffect
-import timed.VisualTimedEffect
 
 import kotlin.math.abs
 import kotlin.math.absoluteValue
@@ -54,15 +54,15 @@ class TimelineEffectsContainerView(
     var editorV2 = false
     var showPartiallyNextTimeline = false
 
-    lateinit var timelineViewProvider: AppTimelineViewProvider
+    lateinit var timelineViewProvider: OverlayRenderer
 
     private val touchHandler = EffectsClickFunction(this)
     private val longClickHandler = EffectsLongClickListener(this)
     private val visibleRect = Rect()
-    private val dragHelper = DragTouchListener(DragCallback())
-    private val refreshRunnable = Runnable { updateTimelineViews() }
+    val dragHelper = DragTouchListener(DragCallback())
+    val refreshRunnable = Runnable { updateTimelineViews() }
 
-    private val scroller = Scroller(context, DecelerateInterpolator())
+    val scroller = Scroller(context, DecelerateInterpolator())
     private val timelineHeight: Int
     private val timelineMargin: Int
     private val defaultColor: Int
@@ -75,7 +75,7 @@ class TimelineEffectsContainerView(
     private val rightPointerRes: Int
 
     private lateinit var detector: GestureDetector
-    private var scrollerIdle = true
+    var scrollerIdle = true
     private var dragging = false
     private var touchDownRawY = 0f
     private var lastTouchRawY = 0f
@@ -111,7 +111,7 @@ class TimelineEffectsContainerView(
             refreshRunnable.run()
         }
 
-    var selectedEffect: TimedEffect? = null
+    var selectedEffect: TimelineItem? = null
         set(value) {
             // An AddAudioButtonEffect is ignored and the previous selection is kept. Any pending
             // refresh is removed first, so several changes in one frame cause a single rebuild.
@@ -143,16 +143,16 @@ class TimelineEffectsContainerView(
 
     var moveEffectsOverLimitsIsAvailable = true
 
-    var effectMarkers = EffectMarkerIndex()
+    var effectMarkers = SegmentIndex()
 
     private var timelineYPositions = buildTimelineYPositions(timelineCount)
 
-    private var effects: List<TimedEffect> = emptyList()
+    var effects: List<TimelineItem> = emptyList()
 
     init {
         val attributes = context.obtainStyledAttributes(
             attrs,
-            R.styleable.TimelineEffectsContainerView
+            R.styleable.timelineEffectAttrs
         )
         timelineHeight = attributes.getDimensionPixelSize(
             4,
@@ -173,7 +173,7 @@ class TimelineEffectsContainerView(
 
         val containerAttributes = context.obtainStyledAttributes(
             attrs,
-            R.styleable.TimelineContainerView
+            R.styleable.timelineStyleAttrs
         )
         edgeScrollRatio = containerAttributes.getFloat(24, 0.1f).coerceIn(0f, 1f)
         scrollDistance = containerAttributes.getDimensionPixelOffset(
@@ -209,7 +209,7 @@ class TimelineEffectsContainerView(
 
         if (null != selectedView) {
             val delta = currentPosition - lastScrollPosition
-            when (getDragMode(selectedView)) {
+            when (selectedView.getDragMode()) {
                 DragPart.EFFECT -> {
                     val newX = selectedView.x + currentPosition - lastScrollPosition
                     selectedView.x = clampViewX(selectedView, newX, moveEffectsOverLimitsIsAvailable)
@@ -218,7 +218,7 @@ class TimelineEffectsContainerView(
                 DragPart.RIGHT_POINTER -> resizeRightPointer(delta, selectedView)
                 DragPart.LEFT_POINTER -> resizeLeftPointer(delta, selectedView)
                 else -> {
-                    val message = "Unhandled state - ${getDragMode(selectedView)}"
+                    val message = "Unhandled state - ${selectedView.getDragMode()}"
                     Log.w("TimelineEffectContainer", message, null)
                     LoggerHolder.logger?.log("TimelineEffectContainer", message)
                 }
@@ -336,7 +336,7 @@ class TimelineEffectsContainerView(
      * The range is the full height of all rows, and the extent is the view height.
      * canScrollVertically() and the scroll clamps depend on this pair.
      */
-    override fun computeVerticalScrollRange(): Int {
+    public override fun computeVerticalScrollRange(): Int {
         return computeTimelinesHeight(timelineCount)
     }
 
@@ -356,7 +356,7 @@ class TimelineEffectsContainerView(
         return !canScrollVertically(1) && y > visibleRect.bottom
     }
 
-    private companion object {
+    internal companion object {
 
         fun View.unwrapContentView(): View = when (this) {
             is TimelinePointersView -> contentView
@@ -384,8 +384,8 @@ class TimelineEffectsContainerView(
             return hasNoOverlap || effectCheck
         }
 
-        fun View.getEffectFromView(): TimedEffect? =
-            getTag(R.id.tag_timed_effect) as? TimedEffect
+        fun View.getEffectFromView(): TimelineItem? =
+            getTag(R.id.tag_timed_effect) as? TimelineItem
 
         fun findNearestTimelineIndex(view: TimelineEffectsContainerView, y: Float): Int {
             // Picks the row whose top is closest to y. It falls back to 0 when there are no rows.
@@ -419,7 +419,7 @@ class TimelineEffectsContainerView(
          * Turns the view's pixel bounds back into times. With startPosition 100, x 300 and 0.1,
          * the start is (300 - 100) / 0.1 = 2000 ms, and a width of 150 gives 1500 ms.
          */
-        private fun buildEffectWithNewBounds(view: View, newY: Float): TimedEffect? {
+        private fun buildEffectWithNewBounds(view: View, newY: Float): TimelineItem? {
             val currentEffect = view.getEffectFromView() ?: run {
                 Log.w("TimelineEffectContainer", "Cannot update timed effect with new width: Unknown!", null)
                 LoggerHolder.logger?.log(
@@ -432,7 +432,7 @@ class TimelineEffectsContainerView(
             val startPosition = actionCallback?.startPosition ?: 0
             val startOnTimeMs = ((selectedView.x - startPosition) / timeMsPerPixel).roundToLong()
             val yPosition = selectedView.y
-            val dragMode = getDragMode(selectedView) ?: DragPart.EFFECT
+            val dragMode = selectedView.getDragMode() ?: DragPart.EFFECT
             val timeline = if (dragMode == DragPart.EFFECT) {
                 when {
                     actionCallback?.isEdgeAutoScrollEnabled == true -> {
@@ -463,16 +463,15 @@ class TimelineEffectsContainerView(
 
             // Visual effects keep Int timeline times and map them to video time through
             // effectMarkers. Unknown effect types throw IllegalStateException.
-            val newEffect: TimedEffect = when (currentEffect) {
+            val newEffect: TimelineItem = when (currentEffect) {
                 is VisualTimedEffect -> {
                     val startOnTimeline = startOnTimeMs.toInt()
                     val endOnTimeline = startOnTimeline + durationMs.toInt()
-                    currentEffect.copy(
-                        startOnTimeTimelineMs = startOnTimeline,
-                        startOnVideoTimeMs = effectMarkers.locate(startOnTimeline),
-                        endOnTimeTimelineMs = endOnTimeline,
-                        endOnVideoTimeMs = effectMarkers.locate(endOnTimeline),
-                        timelineIndex = timeline
+                    currentEffect.withTimes(
+                        startTotal = startOnTimeline,
+                        startTime = effectMarkers.locate(startOnTimeline),
+                        endTotal = endOnTimeline,
+                        endTime = effectMarkers.locate(endOnTimeline)
                     )
                 }
 
@@ -486,22 +485,22 @@ class TimelineEffectsContainerView(
 
                 is ObjectEffect.TextEffect -> {
                     currentEffect.copy(
-                        startOnTimelineMs = startOnTimeMs, effectDurationMs = durationMs,
-                        timelineIndex = timeline
+                        startOnTimelineMs2 = startOnTimeMs, effectDurationMs2 = durationMs,
+                        timelineIndex2 = timeline
                     )
                 }
 
                 is ObjectEffect.StickerEffect -> {
                     currentEffect.copy(
-                        startOnTimelineMs = startOnTimeMs, effectDurationMs = durationMs,
-                        timelineIndex = timeline
+                        startOnTimelineMs3 = startOnTimeMs, effectDurationMs3 = durationMs,
+                        timelineIndex3 = timeline
                     )
                 }
 
                 is ObjectEffect.BlurEffect -> {
                     currentEffect.copy(
-                        startOnTimelineMs = startOnTimeMs, effectDurationMs = durationMs,
-                        timelineIndex = timeline
+                        startOnTimelineMs2 = startOnTimeMs, effectDurationMs2 = durationMs,
+                        timelineIndex2 = timeline
                     )
                 }
 
@@ -521,7 +520,7 @@ class TimelineEffectsContainerView(
          */
         override fun onDragStart(view: View) {
             view.bringToFront()
-            if (getDragMode(view) == DragPart.EFFECT) {
+            if (view.getDragMode() == DragPart.EFFECT) {
                 view.unwrapContentView().run {
                     applyBackgroundTint(
                         ColorUtils.setAlphaComponent(
@@ -536,7 +535,7 @@ class TimelineEffectsContainerView(
             if (view is TimelinePointersView) {
                 view.setActivatedForMode(true)
             }
-            actionCallback?.onDragPartSelected(getDragMode(view))
+            actionCallback?.onDragPartSelected(view.getDragMode())
         }
 
         override fun onDragMove(view: View, x: Float, y: Float) {
@@ -548,7 +547,7 @@ class TimelineEffectsContainerView(
             if (dragStartY == -1f) {
                 dragStartY = y - view.y + scrollY
             }
-            val dragMode = getDragMode(view)
+            val dragMode = view.getDragMode()
             when (dragMode) {
                 DragPart.EFFECT -> {
                     val newX = view.x + x - dragStartX
@@ -681,7 +680,7 @@ class TimelineEffectsContainerView(
                 }
 
                 val draggedEffect = view
-                val dragMode = getDragMode(draggedEffect)
+                val dragMode = draggedEffect.getDragMode()
                 // For a pointer drag, the host receives the handle's edge position relative to
                 // startPosition and the last scroll.
                 val offset = when (dragMode) {
@@ -961,10 +960,10 @@ class TimelineEffectsContainerView(
                 // wrapped.
                 if (actionCallback?.isEffectWrappable == true && timelineView !is AddAudioButtonView) {
                     timelineView = TimelinePointersView(
-                        leftHandleRes = leftPointerRes,
-                        rightHandleRes = rightPointerRes,
+                        leftPointerDrawableResId = leftPointerRes,
+                        rightPointerDrawableResId = rightPointerRes,
                         contentView = timelineView,
-                        ctx = context
+                        context = context
                     ).apply {
                         layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -989,7 +988,7 @@ class TimelineEffectsContainerView(
      */
     private fun bindEffectToView(
         view: View,
-        newEffect: TimedEffect
+        newEffect: TimelineItem
     ) {
         view.setTag(R.id.tag_timed_effect, newEffect)
 
@@ -1045,13 +1044,13 @@ class TimelineEffectsContainerView(
 
         val trimStartMs: Long
 
-        fun onEffectSelected(effect: TimedEffect?)
+        fun onEffectSelected(effect: TimelineItem?)
 
-        fun onEffectDragStart(effect: TimedEffect)
+        fun onEffectDragStart(effect: TimelineItem)
 
-        fun prepareEffectUpdate(f: TimedEffect): TimedEffect?
+        fun prepareEffectUpdate(f: TimelineItem): TimelineItem?
 
-        fun canMoveEffect(f: TimedEffect): Boolean
+        fun canMoveEffect(f: TimelineItem): Boolean
 
         fun onScrollEdgesChanged(top: Boolean, bot: Boolean)
 

@@ -1,10 +1,10 @@
 package com.fenriro.sdk.veui.ui.widget.timeline;
 
-import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsBinding;
 import app.editor.ViewportSize;
 import app.gesture.DragMode;
 import app.effects.transition.TransitionData;
 import app.video.resolution.VideoRecordRange;
+import databinding.ViewMediaTimelineContainerBinding;
 
 /**
  * Proxy between {@link TimelineVideoContainerView} and
@@ -15,11 +15,11 @@ import app.video.resolution.VideoRecordRange;
 public final class TimelineContainerForwarder implements
         TimelineVideoContainerView.ActionCallback {
     public final TimelineContainerView container;
-    public final TimelineEffectsBinding binding;
+    public final ViewMediaTimelineContainerBinding binding;
     public double lastScale;
 
     public TimelineContainerForwarder(TimelineContainerView container,
-            TimelineEffectsBinding binding) {
+            ViewMediaTimelineContainerBinding binding) {
         this.container = container;
         this.binding = binding;
     }
@@ -35,7 +35,7 @@ public final class TimelineContainerForwarder implements
     }
 
     @Override
-    public void onTrackEvent(ViewportSize viewport) {
+    public void setThumbsParams(ViewportSize viewport) {
         TimelineContainerView.ActionCallback cb = container.getActionCallback();
 
         if (cb != null) {
@@ -44,7 +44,7 @@ public final class TimelineContainerForwarder implements
     }
 
     @Override
-    public void onRangeTapped(VideoRecordRange range) {
+    public void onRangeClicked(VideoRecordRange range) {
         TimelineContainerView.ActionCallback cb = container.getActionCallback();
 
         if (cb != null) {
@@ -71,7 +71,7 @@ public final class TimelineContainerForwarder implements
     }
 
     @Override
-    public void onTransitionTapped(TransitionData transition) {
+    public void onTransitionSelected(TransitionData transition) {
         TimelineContainerView.ActionCallback cb = container.getActionCallback();
 
         if (cb != null) {
@@ -80,7 +80,7 @@ public final class TimelineContainerForwarder implements
     }
 
     @Override
-    public void onRangeRemoved(VideoRecordRange range) {
+    public void onRangeChanged(VideoRecordRange range) {
         TimelineContainerView.ActionCallback cb = container.getActionCallback();
 
         if (cb != null) {
@@ -112,12 +112,12 @@ public final class TimelineContainerForwarder implements
      */
     @Override
     public int getStartPosition() {
-        return container.halfWidth;
+        return container.getHalfWidth();
     }
 
     @Override
     public int getCurrentPosition() {
-        return container.scrollPosition;
+        return container.getScrollPosition();
     }
 
     /**
@@ -127,9 +127,7 @@ public final class TimelineContainerForwarder implements
     @Override
     public void onScaleChanged(double newScale) {
         // Must be read before setTimeMsPerPixelOf below overwrites it.
-        double prevScale =
-                TimelineContainerView.getTimeMsPerPixelOf(
-                        container);
+        double prevScale = container.getTimeMsPerPixel();
 
         int offsetDelta = 0;
 
@@ -138,10 +136,9 @@ public final class TimelineContainerForwarder implements
         if (prevScale != 0.0) {
             // Keep the fractional part of the shifted position for the next change
             double shifted = (newScale
-                    / TimelineContainerView.getTimeMsPerPixelOf(
-                            container)
+                    / container.getTimeMsPerPixel()
                     - 1)
-                    * container.scrollPosition
+                    * container.getScrollPosition()
                     + lastScale;
 
             // Truncation toward zero, e.g. ratio 1.1 and position 15 give 1.5, so delta 1 and
@@ -150,25 +147,24 @@ public final class TimelineContainerForwarder implements
             lastScale = shifted - offsetDelta;
         }
 
-        TimelineContainerView.setTimeMsPerPixelOf(
-                container, newScale);
+        container.setTimeMsPerPixel(newScale);
 
-        binding.timelineView.setTimeMsPerPixel(newScale);
+        binding.timelineEffectContainerView.setTimeMsPerPixel(newScale);
         // Applied after the new scale is set on both the container and the timeline view.
-        container.scrollPosition += offsetDelta;
+        container.setScrollPosition(container.getScrollPosition() + offsetDelta);
         container.invalidate();
     }
 
     @Override
     public void onOffsetChanged(int offsetDelta) {
         // Cancels any running scroll or fling so the new one starts from the current position.
-        container.scroller.forceFinished(true);
+        container.getScroller().forceFinished(true);
         // Relative horizontal scroll by offsetDelta pixels.
-        container.scroller.startScroll(
-                container.scrollPosition, 0,
+        container.getScroller().startScroll(
+                container.getScrollPosition(), 0,
                 offsetDelta, 0);
         // Marks the scroller as running before the redraw.
-        container.isScrollerIdle = false;
+        container.setScrollerIdle(false);
         container.invalidate();
     }
 }

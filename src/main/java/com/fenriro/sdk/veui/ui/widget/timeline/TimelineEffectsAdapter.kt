@@ -1,10 +1,10 @@
 package com.fenriro.sdk.veui.ui.widget.timeline
 
 import android.view.View
-import app.effect.TimedEffect
+import app.effects.model.TimelineItem
 import app.gesture.DragMode
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView.DragPart
-import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsBinding
+import databinding.ViewMediaTimelineContainerBinding
 
 /**
  * Routes effect container callbacks to the timeline container's actionCallback. The effect spans
@@ -12,12 +12,12 @@ import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsBinding
  */
 class TimelineEffectsAdapter(
     private val container: TimelineContainerView,
-    private val binding: TimelineEffectsBinding,
+    private val binding: ViewMediaTimelineContainerBinding,
 
     ) : TimelineEffectsContainerView.ActionCallback {
-    override val effectDuration: Long
+    override val durationMs: Long
         get() = container.actionCallback?.getDuration() ?: 0
-    override val totalDuration: Long
+    override val totalDurationMs: Long
         get() = container.actionCallback?.getDuration() ?: 0
     override val currentPosition: Int
         get() = container.scrollPosition
@@ -27,7 +27,7 @@ class TimelineEffectsAdapter(
     override val startPosition: Int
         get() = container.halfWidth
     override val endPosition: Int
-        get() = TimelineContainerView.getMaxPositionOf(container)
+        get() = container.maxPosition
     override val trimStartMs: Long
         get() = 0
     override val isEffectWrappable: Boolean
@@ -35,39 +35,39 @@ class TimelineEffectsAdapter(
     override val isEdgeAutoScrollEnabled: Boolean
         get() = container.actionCallback?.isScrolling() == true
 
-    override fun onEffectSelected(effect: TimedEffect) {
+    override fun onEffectSelected(effect: TimelineItem?) {
         container.actionCallback?.onEffectSelected(effect)
     }
 
-    override fun onEffectDragStart(part: DragPart) {
+    override fun onDragPartSelected(dragMode: DragPart?) {
         container.actionCallback?.onTrackAction(DragMode.EFFECT_DRAG)
     }
 
-    override fun onEffectUpdate(effect: TimedEffect): TimedEffect? =
-        container.actionCallback?.replaceEffect(effect)
+    override fun prepareEffectUpdate(f: TimelineItem): TimelineItem? =
+        container.actionCallback?.replaceEffect(f)
 
-    override fun isEffectRemovable(effect: TimedEffect) =
-        container.actionCallback?.isEffectRemovable(effect) ?: false
+    override fun canMoveEffect(f: TimelineItem): Boolean =
+        container.actionCallback?.isEffectRemovable(f) ?: false
 
-    override fun requestScroll(enabled: Boolean) {
-        container.actionCallback?.setScrollEnabled(enabled)
+    override fun requestScroll(up: Boolean) {
+        container.actionCallback?.setScrollEnabled(up)
     }
 
-    override fun onPlayheadChanged(showTop: Boolean, showBottom: Boolean) {
+    override fun onEdgeHover(showTop: Boolean, showBottom: Boolean) {
         binding.timelineEffectContainerTopIncrementIndicatorView.visibility =
             if (showTop) View.VISIBLE else View.INVISIBLE
         binding.timelineEffectContainerBottomIncrementIndicatorView.visibility =
             if (showBottom) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun onCanMoveStateChanged(showTop: Boolean, showBottom: Boolean) {
+    override fun onScrollEdgesChanged(showTop: Boolean, showBottom: Boolean) {
         binding.timelineEffectContainerTopShadowView.visibility =
             if (showTop) View.VISIBLE else View.INVISIBLE
         binding.timelineEffectContainerBottomShadowView.visibility =
             if (showBottom) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun onScrollerStopped(delta: Int) {
+    override fun onHorizontalDrag(delta: Int) {
         // Any running scroll is stopped first, so the new one starts from the current
         // scrollPosition.
         container.scroller.forceFinished(true)
@@ -83,13 +83,13 @@ class TimelineEffectsAdapter(
         container.invalidate()
     }
 
-    override fun onDragEnded(effect: TimedEffect) {
-        // Ending a drag is reported as deletion of the effect.
-        container.actionCallback?.onEffectDeleted(effect)
+    override fun onEffectDragStart(effect: TimelineItem) {
+        // A drop reports the effect with its new bounds, which the host applies.
+        container.actionCallback?.onEffectChanged(effect)
     }
 
     /**
      * Nothing needs to happen when an interaction ends.
      */
-    override fun onInteractionEnded() {}
+    override fun onDragEnded() {}
 }

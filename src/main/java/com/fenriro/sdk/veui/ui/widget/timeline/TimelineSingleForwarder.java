@@ -19,11 +19,11 @@ public final class TimelineSingleForwarder implements
      */
     @Override
     public int getLength() {
-        return TimelineContainerView.getMaxPositionOf(container);
+        return container.getMaxPosition();
     }
 
     @Override
     public int getCurrentPosition() {
-        return container.scrollPosition;
+        return container.getScrollPosition();
     }
 }

@@ -4,6 +4,8 @@ import android.view.MotionEvent;
 
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView;
 
+import kotlin.math.MathKt;
+
 /**
  * The fling is vertical only and starts from the current scroll position.
  */
@@ -20,8 +22,8 @@ public final class EffectsFlingListener extends BaseGestureListener {
         TimelineEffectsContainerView s = view;
         // The upper bound is the scroll range minus the view height. If the content is shorter
         // than the view, this bound is negative.
-        s.F.fling(0, s.getScrollY(), 0, -i1.o_2.p(velocityY), 0, 0, 0, s.computeVerticalScrollRange() - s.getHeight());
-        s.U = false;
+        s.getScroller().fling(0, s.getScrollY(), 0, -MathKt.roundToInt(velocityY), 0, 0, 0, s.computeVerticalScrollRange() - s.getHeight());
+        s.setScrollerIdle(false);
         return true;
     }
 }

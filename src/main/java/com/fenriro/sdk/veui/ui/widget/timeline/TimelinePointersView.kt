@@ -25,7 +25,7 @@ import kotlin.math.abs
  * left edge, not the row's.
  */
 @SuppressLint("ViewConstructor")
-internal class TimelinePointersView(val leftPointerDrawableResId: Int, val rightPointerDrawableResId: Int, contentView: View, context: Context) : LinearLayout(
+class TimelinePointersView(val leftPointerDrawableResId: Int, val rightPointerDrawableResId: Int, contentView: View, context: Context) : LinearLayout(
     context,
 ) {
     val contentView: View = contentView

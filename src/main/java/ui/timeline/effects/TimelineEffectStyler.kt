@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import app.effects.model.TimelineItem
-import app.view.DrawableTinter
-import app.view.IconLoader
+import app.view.IconLoader.getVectorDrawable
+import app.view.IconLoader.resolveThemeResourceId
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.a_2
+import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
 import com.misavia.learning.R
 import app.editor2.OverlayRenderer
 import kotlin.math.roundToInt
@@ -31,9 +31,9 @@ class TimelineEffectStyler : OverlayRenderer {
         // Unknown effects get one color whether or not responsive colors are asked for. alphaColor
         // is applied to the result of every branch.
         return when {
-            // This must stay before the plain c_2 branch, or every c_2 would take the text color
+            // This must stay before the plain text branch, or every text would take the text color
             // instead of the caption color.
-            effect is ObjectEffect.c_2 && a_2.b(effect) ->
+            effect is ObjectEffect.TextEffect && effect.isCaptionOrStyled() ->
                 ContextCompat.getColor(
                     context,
                     if (useResponsiveColors)
@@ -42,7 +42,7 @@ class TimelineEffectStyler : OverlayRenderer {
                         R.color.effectCaption
                 )
 
-            effect is ObjectEffect.c_2 ->
+            effect is ObjectEffect.TextEffect ->
                 ContextCompat.getColor(
                     context,
                     if (useResponsiveColors)
@@ -51,7 +51,7 @@ class TimelineEffectStyler : OverlayRenderer {
                         R.color.effectText
                 )
 
-            effect is ObjectEffect.b_2 ->
+            effect is ObjectEffect.StickerEffect ->
                 ContextCompat.getColor(
                     context,
                     if (useResponsiveColors)
@@ -71,7 +71,7 @@ class TimelineEffectStyler : OverlayRenderer {
 
             else ->
                 ContextCompat.getColor(context, R.color.timeline_effect_unknown_v2)
-        }.withAlpha(alphaColor)
+        }.let { OverlayRenderer.ColorUtils.withAlpha(it, alphaColor) }
     }
 
     override fun applyTransform(
@@ -80,22 +80,22 @@ class TimelineEffectStyler : OverlayRenderer {
         oldTimelineItem: TimelineItem?,
         ratio: Double
     ): Unit = with(newEffect) {
-        // Only c_2 views are updated in place. Views for other types keep what createView gave
+        // Only text views are updated in place. Views for other types keep what createView gave
         // them.
         when (this) {
-            is ObjectEffect.c_2 -> {
+            is ObjectEffect.TextEffect -> {
                 require(view is TextView)
-                // The previous item must be a c_2 as well. Otherwise require throws
+                // The previous item must be a text as well. Otherwise require throws
                 // IllegalArgumentException.
-                require(oldTimelineItem is ObjectEffect.c_2)
+                require(oldTimelineItem is ObjectEffect.TextEffect)
 
                 // Text is reset only when the text or the duration changed. Setting it replaces
                 // any earlier icon span, so the icon is added again when a link is present.
-                if (q.text != oldTimelineItem.q.text
+                if (appearanceParams.text != oldTimelineItem.appearanceParams.text
                     || effectDurationMs != oldTimelineItem.effectDurationMs
                 ) {
-                    view.text = q.text
-                    if (q.link != null) {
+                    view.text = appearanceParams.text
+                    if (appearanceParams.link != null) {
                         view.addLeadingIcon()
                     }
                 }
@@ -114,28 +114,28 @@ class TimelineEffectStyler : OverlayRenderer {
 
 
         val instance = when (timelineItem) {
-            is ObjectEffect.c_2 -> TextView(
-                ContextThemeWrapper(context, IconLoader.resolveThemeAttr(R.attr.timelineTextViewStyle, context))
+            is ObjectEffect.TextEffect -> TextView(
+                ContextThemeWrapper(context, context.resolveThemeResourceId(R.attr.timelineTextViewStyle))
             )
                 .apply {
-                    val link = timelineItem.q.link
-                    text = timelineItem.q.text
+                    val link = timelineItem.appearanceParams.link
+                    text = timelineItem.appearanceParams.text
                     if (link != null) {
                         addLeadingIcon()
                     }
                 }
 
-            is ObjectEffect.b_2 -> ImageView(context)
+            is ObjectEffect.StickerEffect -> ImageView(context)
                 .apply {
                     scaleType = ImageView.ScaleType.FIT_START
-                    contentDescription = timelineItem.s
-                    setImageURI(timelineItem.q)
+                    contentDescription = timelineItem.title
+                    setImageURI(timelineItem.uri)
                 }
 
             is ObjectEffect.BlurEffect -> TextView(
-                ContextThemeWrapper(context, IconLoader.resolveThemeAttr(R.attr.timelineTextViewStyle, context))
+                ContextThemeWrapper(context, context.resolveThemeResourceId(R.attr.timelineTextViewStyle))
             )
-                .apply { text = timelineItem.r }
+                .apply { text = timelineItem.title }
 
             else -> View(context)
         }
@@ -161,8 +161,8 @@ class TimelineEffectStyler : OverlayRenderer {
             color
         }
 
-        val drawable = IconLoader.loadLeadingIcon(context)?.also { drawable ->
-            DrawableTinter.tint(drawable, color)
+        val drawable = context.getVectorDrawable()?.also { drawable ->
+            drawable.setTint(color)
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         }
 

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.widget.timeline;
 import app.music.bridge.ScaleDetector;
 import app.editor.ViewportSize;
 import app.gesture.DragMode;
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * Scale gesture listener for the container's video timeline.
@@ -37,10 +37,10 @@ public final class TimelineScaleListener implements
         // Ignore factor changes of 0.005 or less
         if (Math.abs(scaleFactor - lastScale) > 0.005) {
             // Clamped to ZOOM_RANGE, e.g. base 2 and factor 1.5 give 3 if the range allows it.
-            currentScale = ((Number) MathUtils.coerceIn(baseScale
-                    * scaleFactor, TimelineContainerView.ZOOM_RANGE)).floatValue();
+            currentScale = RangesKt.coerceIn(baseScale
+                    * scaleFactor, TimelineContainerView.ZOOM_RANGE).floatValue();
             container.getBinding()
-                    .videoContainer
+                    .timelineVideoTimelineView
                     .setScale(currentScale);
 
             lastScale = scaleFactor;
@@ -51,8 +51,8 @@ public final class TimelineScaleListener implements
     public void onScaleBegin() {
         // Auto-scale is switched on before SCALE is reported to the callback.
         container.getBinding()
-                .videoContainer
-                .autoScale = true;
+                .timelineVideoTimelineView
+                .setAutoScale(true);
 
         var callback = container.getActionCallback();
 
@@ -66,19 +66,19 @@ public final class TimelineScaleListener implements
         // Saves the clamped scale so the next gesture continues from it.
         baseScale = currentScale;
         TimelineVideoContainerView videoContainer = container.getBinding()
-                .videoContainer;
+                .timelineVideoTimelineView;
         TimelineVideoContainerView.ActionCallback callback =
-                videoContainer.actionCallback;
+                videoContainer.getActionCallback();
 
         if (callback != null) {
-            int contentWidth = videoContainer.contentWidth;
-            int contentHeight = videoContainer.contentHeight;
+            int contentWidth = videoContainer.getWidth();
+            int contentHeight = videoContainer.getHeight();
             // Scroll as a fraction of content width, e.g. 500 of 2000 gives 0.25. A width of 0
             // gives NaN or Infinity.
-            double position = (double) videoContainer.scrollPosition / contentWidth;
-            double scaleRatio = videoContainer.currentScale / videoContainer.initialScale;
+            double position = (double) videoContainer.getScrollPosition() / contentWidth;
+            double scaleRatio = videoContainer.getScale() / videoContainer.getInitialScale();
 
-            callback.onTrackEvent(new ViewportSize(position, scaleRatio,
+            callback.setThumbsParams(new ViewportSize(position, scaleRatio,
                     contentWidth, contentHeight));
         }
     }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.veui.ui.PlaybackControllerView;
 import com.fenriro.sdk.veui.ui.widget.BoardView;
@@ -22,7 +23,7 @@ import app.ui.UiUtils;
  * Holds the thirteen views of the timeline effect editor. bind returns an instance only when every
  * one of them was found.
  */
-public final class TimelineEffectEditorBinding implements q7.a_2 {
+public final class TimelineEffectEditorBinding implements ViewBinding {
 
     public final CoordinatorLayout root;
 
@@ -82,6 +83,11 @@ public final class TimelineEffectEditorBinding implements q7.a_2 {
         this.voiceRecordingButton = voiceRecordingButton;
         this.voiceRecordingContainer = voiceRecordingContainer;
         this.undoButton = undoButton;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 
     /**

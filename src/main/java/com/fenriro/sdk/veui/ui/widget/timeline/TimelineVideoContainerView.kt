@@ -15,14 +15,13 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.Scroller
 import android.widget.TextView
-import androidx.appcompat.widget.s1_2
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
-import attrs.getDimensionPixelSizeOrDefault
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
-import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView.DragMode
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView.DragPart
 import com.misavia.learning.R
 import app.editor3.TransitionIconView
+import attrs.getDimensionPixelSizeOrDefault
 import app.gesture.ClampedStepUpdater
 import app.gesture.ScrollRunnable
 import app.gesture.TimelineLabelLayout
@@ -33,7 +32,6 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import app.video.resolution.VideoRecordRange
-import styleable.StyleableAttrs
 import app.music.bridge.TapDetector
 import app.effects.transition.TransitionData
 import app.editor.ViewportSize
@@ -47,7 +45,7 @@ class TimelineVideoContainerView(
         fun onOffsetChanged(offset: Int)
         fun onRangeClicked(record: VideoRecordRange)
         fun onRangeChanged(range: VideoRecordRange)
-        fun onRangeSelected(range: VideoRecordRange)
+        fun onRangeSelected(range: VideoRecordRange?)
         fun onScaleChanged(scale: Double)
         fun getCurrentPosition(): Int
         fun getDuration(): Long
@@ -61,27 +59,27 @@ class TimelineVideoContainerView(
 
     private val edgeScrollZone: Float
     private val scrollDistance: Int
-    private val videoHeight: Int
-    private val thumbCornerRadius: Float
-    private val leftPointerDrawable: Int
-    private val rightPointerDrawable: Int
-    private val transitionIconBackground: Int
-    private val transitionIconViewSize: Int
-    private val transitionIconImageSize: Int
-    private val backgroundColor: Int
+    val videoHeight: Int
+    val thumbCornerRadius: Float
+    val leftPointerDrawable: Int
+    val rightPointerDrawable: Int
+    val transitionIconBackground: Int
+    val transitionIconViewSize: Int
+    val transitionIconImageSize: Int
+    val backgroundColor: Int
     private var viewportWidth: Int = 0
     private var currentPosition = 0
-    private var scrollPosition = 0
-    private val scroller = Scroller(context, DecelerateInterpolator())
-    private val dragDetector = DragTouchListener(DragListener())
-    private val handler = Handler(Looper.getMainLooper())
+    var scrollPosition = 0
+    val scroller = Scroller(context, DecelerateInterpolator())
+    val dragDetector = DragTouchListener(DragListener())
+    val dragHandler = Handler(Looper.getMainLooper())
     private val scrollRunnable = ScrollRunnable(this)
-    private val layoutRunnable = s1_2(1, this)
-    private val scrollHandler = TimelineVideoAspectForwarder(this)
-    private val resizeHelper = VideoLongClickListener(this)
-    private val clickHelper = TransitionTagClickHandler(this)
-    private val thumbsLoader = TapDetector(TimelineVideoEndListener(this))
-    private val measureHelper = VideoContainerClickFunction(this)
+    val layoutRunnable = Runnable { refreshRanges() }
+    val scrollHandler = TimelineVideoAspectForwarder(this)
+    val resizeHelper = VideoLongClickListener(this)
+    val clickHelper = TransitionTagClickHandler(this)
+    val thumbsLoader = TapDetector(TimelineVideoEndListener(this))
+    internal val measureHelper = VideoContainerClickFunction(this)
 
     var elevateItems: Boolean = false
     var actionCallback: ActionCallback? = null
@@ -96,8 +94,8 @@ class TimelineVideoContainerView(
     var scale: Double = 0.0
 
     private var pixelsPerSecond: Double = 0.0
-    private var autoScale: Boolean = false
-    private var initialScale: Double = 0.0
+    var autoScale: Boolean = false
+    var initialScale: Double = 0.0
 
     var thumbWidth: Int = 0               // controls preview image size
     var shouldSetThumbsParamsDirectly = false
@@ -113,7 +111,7 @@ class TimelineVideoContainerView(
     var isDirectDrag = true
 
     init {
-        val ta = context.obtainStyledAttributes(attrs, StyleableAttrs.timelineStyleAttrs)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.timelineStyleAttrs)
 
         edgeScrollZone =
             ta.getFloat(24, 0.1f).coerceIn(0f, 1f)
@@ -190,7 +188,7 @@ class TimelineVideoContainerView(
         }
     }
 
-    private fun bindRangeView(view: View, range: VideoRecordRange) {
+    fun bindRangeView(view: View, range: VideoRecordRange) {
         val mediaId = range.mediaId
         view.setTag(R.id.tag_video_range, range)
 
@@ -239,8 +237,8 @@ class TimelineVideoContainerView(
         view.elevation = if (view.isSelected) 10f else 2f
     }
 
-    private fun bindTransitionView(view: TransitionIconView, transition: TransitionData, visible: Boolean) {
-        rangeViews.find { (_, rangeView) -> rangeView.getVideoRange()?.mediaId == transition.rightRecordId }
+    fun bindTransitionView(view: TransitionIconView, transition: TransitionData, visible: Boolean) {
+        rangeViews.find { (_, rangeView) -> rangeView.getVideoRange()?.mediaId == transition.rightVideoRecordId }
             ?.let { (_, rangeView) ->
                 view.x = rangeView.x - view.width / 2
                 view.y = rangeView.y + (rangeView.height - view.height) / 2
@@ -312,7 +310,7 @@ class TimelineVideoContainerView(
                 lastDragX = dx
                 this@TimelineVideoContainerView.requestLayout()
             } else {
-                with(handler) {
+                with(dragHandler) {
                     // Clearing every pending message keeps at most one scrollRunnable queued.
                     removeCallbacksAndMessages(null)
                     post(scrollRunnable)
@@ -341,8 +339,8 @@ class TimelineVideoContainerView(
             // edge drags report it; other modes report 0.
             val viewportStartPos = rangeViews.firstOrNull()?.let { (_, view) -> view.x } ?: 0f
             val offset = when (view.getDragMode()) {
-                DragMode.MoveFromStart -> (view.x - viewportStartPos - currentPosition).roundToInt()
-                DragMode.MoveFromEnd -> (view.x + timeline.layoutParams.width - viewportStartPos - currentPosition).roundToInt()
+                DragPart.LEFT_POINTER -> (view.x - viewportStartPos - currentPosition).roundToInt()
+                DragPart.RIGHT_POINTER -> (view.x + timeline.layoutParams.width - viewportStartPos - currentPosition).roundToInt()
                 else -> 0
             }
             actionCallback?.onOffsetChanged(offset)
@@ -393,12 +391,12 @@ class TimelineVideoContainerView(
     /**
      * Touches are consumed only while a drag is active.
      */
-    override fun onTouchEvent(event: MotionEvent): Boolean = dragDetector.isTouching()
+    override fun onTouchEvent(event: MotionEvent): Boolean = dragDetector.isTouching
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // This always returns false, so children see every event; the super call's result is
         // ignored.
-        if (dragDetector.isTouching()) super.onInterceptTouchEvent(event)
+        if (dragDetector.isTouching) super.onInterceptTouchEvent(event)
         return false
     }
 
@@ -440,7 +438,7 @@ class TimelineVideoContainerView(
         // A range with no entry in data gets an empty list, which clears its thumbs.
         rangeViews.forEach { (range, view) ->
             data[range.mediaId].let { thumbs ->
-                findTimelineView(view).setThumbs(thumbs ?: emptyList())
+                findTimelineView(view).thumbs = thumbs ?: emptyList()
             }
         }
     }
@@ -507,8 +505,8 @@ class TimelineVideoContainerView(
             view.getDragMode().let { mode ->
                 // calculate drag direction from the drag mode of the touched view
                 val direction = when (mode) {
-                    DragMode.MoveFromStart -> MODE_START
-                    DragMode.MoveFromEnd -> MODE_END
+                    DragPart.LEFT_POINTER -> MODE_START
+                    DragPart.RIGHT_POINTER -> MODE_END
                     else -> MODE_UNDEFINED
                 }
 
@@ -580,7 +578,7 @@ class TimelineVideoContainerView(
                         // When no transition has this record on its right, the index is -1, so
                         // drop(0) shifts every transition.
                         var transitionIndex = container.transitionViews.indexOfFirst { (range, _) ->
-                            range.rightRecordId == rangeId
+                            range.rightVideoRecordId == rangeId
                         }
 
                         container.transitionViews.drop(transitionIndex + 1).forEach { (_, onTheRight) ->
@@ -610,14 +608,14 @@ class TimelineVideoContainerView(
                         }
 
                         var transitionIndex = container.transitionViews.indexOfFirst { (range, _) ->
-                            range.rightRecordId == rangeId
+                            range.rightVideoRecordId == rangeId
                         }
                         container.transitionViews.drop(transitionIndex + 1).forEach { (_, onTheRight) ->
                             onTheRight.x += offset / 2f
                         }
 
                         var transitionRightIndex = container.transitionViews.indexOfLast { (range, _) ->
-                            range.rightRecordId == rangeId
+                            range.rightVideoRecordId == rangeId
                         }
                         val toMove = if (transitionRightIndex == -1)
                             container.transitionViews

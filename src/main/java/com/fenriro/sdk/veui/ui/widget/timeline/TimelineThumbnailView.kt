@@ -12,10 +12,9 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.view.View
 import androidx.annotation.Px
-import ao.b0_2
 import com.fenriro.sdk.core.Rotation
-import d10.y_2
-import i1.o_2
+import dimens.dpToPx
+import kotlin.math.roundToInt
 import kotlin.math.max
 
 /**
@@ -115,8 +114,8 @@ class TimelineThumbnailView(context: Context) : View(context, null, 0) {
             // Save for clipping when rotation is used.
             val saveCount = canvas.save()
             try {
-                // A null slot falls back to y_2.V(thumbs), then to the 1x1 placeholder.
-                val thumb = thumbs[i] ?: y_2.V(thumbs) ?: placeholderBitmap
+                // A null slot falls back to thumbs.firstOrNull(), then to the 1x1 placeholder.
+                val thumb = thumbs[i] ?: thumbs.firstOrNull() ?: placeholderBitmap
 
                 // Center crop: trims the source so it matches the slot's aspect ratio. For a
                 // 200x400 thumb in a 100x100 slot, actW = 200 and dc = 100, so rows 100..300 are
@@ -198,17 +197,17 @@ class TimelineThumbnailView(context: Context) : View(context, null, 0) {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // Uses heightScale 1.25 when no callback is set, e.g. h = 80 gives 80 * 1.25 = 100 before
-        // o_2.p. The callback must be set before layout to take effect.
-        thumbWidth = o_2.p(h * (actionCallback?.heightScale ?: 1.25f))
+        // rounding. The callback must be set before layout to take effect.
+        thumbWidth = (h * (actionCallback?.heightScale ?: 1.25f)).roundToInt()
         // imageRect depends on thumbWidth and height, so it is rebuilt after both change.
         updateImageRect(thumbsRotation)
 
         clipPath.reset()
-        // The clip is inset horizontally by b0_2.g(1) on each side.
+        // The clip is inset horizontally by 1 dp on each side.
         clipPath.addRoundRect(
-            b0_2.g(1) + 0f,
+            1.dpToPx(),
             0f,
-            width.toFloat() - b0_2.g(1),
+            width.toFloat() - 1.dpToPx(),
             imageHeight.toFloat(),
             cornerRadius,
             cornerRadius,

@@ -116,7 +116,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
         // L() sits in finally so it still runs if a layer's onAttached throws.
         try {
             for (layerSettings in layerListSettings.layerSettingsList) {
-                layerSettings.layer.onAttached()
+                layerSettings.getLayer().onAttached()
             }
         } finally {
             layerListSettings.endUpdate()
@@ -132,7 +132,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
         layerListSettings.beginUpdate()
         try {
             for (layerSettings in layerListSettings.layerSettingsList) {
-                layerSettings.layer.onDetached()
+                layerSettings.getLayer().onDetached()
             }
         } finally {
             layerListSettings.endUpdate()
@@ -195,7 +195,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
             layerListSettings.beginUpdate()
             try {
                 for (layerSettings in layerListSettings.layerSettingsList) {
-                    val layer = layerSettings.layer
+                    val layer = layerSettings.getLayer()
                     if (layer.onAttached()) {
                         layer.onSizeChanged(stage.width(), stage.height())
                     }
@@ -247,7 +247,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
                 try {
                     // lastOrNull picks the last matching entry in the list.
                     layerSettingsList.lastOrNull {
-                        it.layer.isSelectable && it.layer.doRespondOnClick(touchEvent)
+                        it.getLayer().isSelectable && it.getLayer().doRespondOnClick(touchEvent)
                     }
                 } finally {
                     endUpdate()
@@ -325,7 +325,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
 
             // Pass to layer
             val focusedLayer = layerListSettings.activeUiLayer ?: layerListSettings.activeLayer
-            val layer = focusedLayer?.layer
+            val layer = focusedLayer?.getLayer()
             if (layer != null) {
                 layerTouchCancelable = true
                 layer.onMotionEvent(touchEvent)
@@ -339,7 +339,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
                             beginUpdate()
                             try {
                                 layerSettingsList.lastOrNull {
-                                    it.layer.isSelectable && it.layer.doRespondOnClick(touchEvent)
+                                    it.getLayer().isSelectable && it.getLayer().doRespondOnClick(touchEvent)
                                 }
                             } finally {
                                 endUpdate()
@@ -351,7 +351,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
                     // x is true only while this layer handles the event.
                     movableLayer.isTempMoved = true
                     layerTouchCancelable = true
-                    movableLayer.layer.onMotionEvent(touchEvent)
+                    movableLayer.getLayer().onMotionEvent(touchEvent)
                     movableLayer.isTempMoved = false
                 }
             }
@@ -396,7 +396,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
         layerListSettings.beginUpdate()
         try {
             for (layerSettings in layerListSettings.layerSettingsList) {
-                (layerSettings.layer as? ViewLayer)?.also {
+                (layerSettings.getLayer() as? ViewLayer)?.also {
                     if (it.willDrawUi) {
                         it.onDrawUI(canvas)
                     }
@@ -419,7 +419,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
         layerListSettings.beginUpdate()
         try {
             for (layerSettings in layerListSettings.layerSettingsList) {
-                layerSettings.layer.onSizeChanged(stage.width(), stage.height())
+                layerSettings.getLayer().onSizeChanged(stage.width(), stage.height())
             }
         } finally {
             layerListSettings.endUpdate()

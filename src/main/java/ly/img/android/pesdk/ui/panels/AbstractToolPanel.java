@@ -201,8 +201,12 @@ public abstract class AbstractToolPanel {
     historyState.redo(getHistoryLevel());
   }
 
-  /** Goes back to the values the panel started from. */
+  /**
+   * Goes back to the values the panel started from, changes since its last step included (they
+   * are recorded as a step first, so that undo reaches past them).
+   */
   public void revertChanges() {
+    saveLocalState();
     while (historyState.canUndo(getHistoryLevel())) {
       historyState.undo(getHistoryLevel());
     }

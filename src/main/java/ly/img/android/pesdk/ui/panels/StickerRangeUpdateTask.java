@@ -19,15 +19,15 @@ public final class StickerRangeUpdateTask implements Runnable {
     @Override
     public final void run() {
         StickerToolPanel stickerToolPanel = this.stickerPanel;
-        UiStateSticker stickerState = stickerToolPanel.f;
+        UiStateSticker stickerState = stickerToolPanel.getStickerState();
         // The range is half-open: minIndex is included and maxIndex is not. With 2 and 5, the
         // values 2, 3 and 4 match, but 5 does not.
-        int i = stickerState.i;
+        int i = stickerState.index;
         if (i >= this.minIndex && i < this.maxIndex) {
-            stickerToolPanel.j.d(i);
-            // Reads the field again instead of using i, so if d(i) changed it, n() receives the
-            // new value.
-            stickerToolPanel.j.n(stickerState.i);
+            stickerToolPanel.getOptionAdapter().setSelectedIndex(i);
+            // Reads the field again instead of using i, so if the selection changed it, the scroll
+            // receives the new value.
+            stickerToolPanel.getOptionAdapter().scrollToIndex(stickerState.index);
         }
     }
 }

@@ -3,12 +3,12 @@ package ly.img.android.pesdk.ui.panels.item
 import android.os.Parcel
 import android.os.Parcelable
 import com.misavia.learning.R
-import fragments.CustomStickersFragment
+import fragments.BaseFragment
 import giphy.GiphyStickerFragment
 import ly.img.android.pesdk.backend.decoder.ImageSource
 
 open class GiphyStickerCategoryItem : PanelItem {
-    val fragmentClass: Class<out CustomStickersFragment>
+    val fragmentClass: Class<out BaseFragment>
 
     constructor(name: String, source: ImageSource?) : super(
         "imgly_sticker_category_giphy",
@@ -31,7 +31,7 @@ open class GiphyStickerCategoryItem : PanelItem {
     constructor(parcel: Parcel) : super(parcel) {
         // Unchecked cast for the type bound. It must read the value written by writeToParcel after
         // the superclass fields.
-        fragmentClass = parcel.readSerializable() as Class<out CustomStickersFragment>
+        fragmentClass = parcel.readSerializable() as Class<out BaseFragment>
     }
 
     final override fun getLayout(): Int = R.layout.imgly_list_item_sticker_category

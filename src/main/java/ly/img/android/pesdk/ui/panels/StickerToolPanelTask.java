@@ -4,7 +4,7 @@ import app.asset.StickerAsset;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Keeps the sticker asset given at construction and passes it to g() when run.
+ * Keeps the sticker asset given at construction and passes it to applySticker() when run.
  */
 public final class StickerToolPanelTask extends ThreadUtils.ThreadTask {
     public final StickerToolPanel panel;
@@ -17,6 +17,6 @@ public final class StickerToolPanelTask extends ThreadUtils.ThreadTask {
 
     @Override
     public final void run() {
-        this.panel.g(this.sticker);
+        this.panel.applySticker(this.sticker);
     }
 }

@@ -3,18 +3,13 @@ package ly.img.android.pesdk.ui.panels
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
-import android.provider.MediaStore
 import android.view.View
-import android.widget.Toast
 import androidx.annotation.Keep
-import androidx.fragment.app.BackStackRecord
-import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.RecyclerView
 import com.misavia.learning.R
 import java.util.UUID
@@ -24,7 +19,6 @@ import ly.img.android.pesdk.backend.model.state.CanvasSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -32,21 +26,19 @@ import ly.img.android.pesdk.ui.model.state.UiStateSticker
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
-import ly.img.android.pesdk.utils.d0_2
-import ly.img.android.pesdk.utils.k_2
-import app.AppContext
+import ly.img.android.pesdk.ui.panels.item.FolderItem as g0_2
+import ly.img.android.pesdk.ui.panels.item.GiphyStickerCategoryItem as p_2
+import ly.img.android.pesdk.ui.panels.item.PanelItem
+import ly.img.android.pesdk.ui.panels.item.StickerItem as y_2
+import ly.img.android.pesdk.utils.DataSourceArrayList
+import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
 import app.asset.StickerAsset
-import callbacks.PostCategoryTask
-import compare.IntCompare
 import fragments.BaseFragment
 import customstickers.CustomStickerHost
-import gallery.GalleryStartTask
-import intents.GalleryIntents
-import metadata.MetadataFragment
-import tasks.PostLayoutTask
 
-open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener, k_2.a_2, CustomStickerHost {
+open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener, DataSourceArrayList.Callback, CustomStickerHost {
 
     /**
      * A temporary [View] containing the category chooser
@@ -68,15 +60,19 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
      */
     private var expandView: DraggableExpandView? = null
 
-    private val assetConfig: AssetConfig = stateHandler.i0(AssetConfig::class.java)
-    private val layerListSettings: LayerListSettings = stateHandler.i0(LayerListSettings::class.java)
-    private val stickerConfig: UiConfigSticker = stateHandler.i0(UiConfigSticker::class.java)
-    private val stickerState: UiStateSticker = stateHandler.j(UiStateSticker::class.java)
+    private val assetConfig: AssetConfig = stateHandler.getStateModel(AssetConfig::class.java)
+    private val layerListSettings: LayerListSettings = stateHandler.getStateModel(LayerListSettings::class.java)
+    private val stickerConfig: UiConfigSticker = stateHandler.getStateModel(UiConfigSticker::class.java)
+    val stickerState: UiStateSticker = stateHandler.getStateModel(UiStateSticker::class.java)
 
-    override val layoutResource = R.layout.imgly_panel_tool_sticker
+    override fun getLayoutResource() = R.layout.imgly_panel_tool_sticker
 
-    private var optionAdapter: ItemAdapter? = null
-    private var gridAdapter: ItemAdapter? = null
+    var optionAdapter: ItemAdapter? = null
+    var gridAdapter: ItemAdapter? = null
+
+    /** The editor's fragments, among which the custom sticker categories show. */
+    private val supportFragmentManager: FragmentManager
+        get() = (stateHandler.context.get() as FragmentActivity).supportFragmentManager
 
     /**
      * If this panel is opened by an existing [ImageStickerLayerSettings], the settings object will be stored here
@@ -92,25 +88,17 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         // below.
         removeFragmentsByTag(CUSTOM_STICKERS_FRAGMENT_TAG)
 
-        (supportFragmentManager.findFragmentByTag(CUSTOM_METADATA_FRAGMENT_TAG) as DialogFragment?)
-                ?.let { it as MetadataFragment }
-                ?.prepare()
-
-        // pickIntent is shared by all instances through the companion object, so its data and type
-        // are set again on every attach.
-        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-        pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*"))
-        // When layerListSettings.v is an ImageStickerLayerSettings, later picks replace that
+        // When layerListSettings.layer is an ImageStickerLayerSettings, later picks replace that
         // sticker in applySticker. Otherwise this stays null and a new layer is added.
-        imageStickerSettings = layerListSettings.v as? ImageStickerLayerSettings
+        imageStickerSettings = layerListSettings.layer as? ImageStickerLayerSettings
 
         grid = view.findViewById(R.id.grid)
         optionList = view.findViewById(R.id.optionList)
         expandView = view.findViewById(R.id.expandView)
         customStickersContainer = view.findViewById(R.id.custom_stickers_container)
 
-        val stickerCategorySource = stickerConfig.F()
-        stickerCategorySource.z(this)
+        val stickerCategorySource = stickerConfig.stickerListsValue
+        stickerCategorySource.addCallback(this)
 
 
         optionList?.let {
@@ -128,22 +116,22 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
             it.adapter = gridAdapter
         }
 
-        // Starts from the category index stored in stickerState.i, which onItemClick writes, so
-        // reopening restores the last category. This throws if the layout has no optionList.
-        var selectedItem: ly.img.android.pesdk.ui.panels.item.b_2? = optionAdapter!!.g(stickerState.i)
+        // Starts from the category index stored in stickerState.index, which onItemClick writes,
+        // so reopening restores the last category. This throws if the layout has no optionList.
+        var selectedItem: AdapterItem? = optionAdapter!!.data.getOrNull(stickerState.index)
 
         // Step through the options until a sticker or custom category is found
         var count = 0
         // The fallback scan restarts at index 0, not at the stored index. It stops at the first
         // g0_2 or p_2 item, at a null item, or once count reaches the item count, so it always
         // ends.
-        while (selectedItem != null && selectedItem !is ly.img.android.pesdk.ui.panels.item.g0_2 && selectedItem !is ly.img.android.pesdk.ui.panels.item.p_2 && count < optionAdapter!!.getItemCount()) {
-            selectedItem = optionAdapter!!.g(count++)
+        while (selectedItem != null && selectedItem !is g0_2<*> && selectedItem !is p_2 && count < optionAdapter!!.getItemCount()) {
+            selectedItem = optionAdapter!!.data.getOrNull(count++)
         }
 
         if (selectedItem != null) {
-            optionAdapter!!.f(selectedItem)
-            optionAdapter!!.o(selectedItem)
+            optionAdapter!!.setSelection(selectedItem)
+            optionAdapter!!.performItemClick(selectedItem)
         }
     }
 
@@ -154,7 +142,6 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
                 fragment.onReset()
         }
         removeFragmentsByTag(CUSTOM_STICKERS_FRAGMENT_TAG)
-        removeFragmentsByTag(CUSTOM_METADATA_FRAGMENT_TAG)
     }
 
     override fun onDetached() {
@@ -162,7 +149,7 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         selectionPending = false
     }
 
-    override fun getHistorySettings(): Array<Class<out Settings<*>>> {
+    override fun getHistorySettings(): Array<Class<*>> {
         return arrayOf(LayerListSettings::class.java)
     }
 
@@ -171,65 +158,32 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         // is picked twice.
         val stickerAsset = StickerAsset("${UUID.randomUUID()}imgly_upload_", imageSource, StickerAsset.defaultVariant)
         stickerAsset.flagAsTemporary()
-        stateHandler.i(AssetConfig::class.java).F(stickerAsset)
+        stateHandler.getStateModel(AssetConfig::class.java).addAsset(stickerAsset)
 
         // applySticker touches expandView, so it is run on the main thread.
-        ThreadUtils.runOnMainThread(object : ThreadUtils.ThreadTask() {
-            override fun run() {
-                applySticker(stickerAsset)
-            }
-        })
+        ThreadUtils.runOnMainThread(StickerToolPanelTask(this, stickerAsset))
     }
 
     override fun onBeforeDetach(view: View, exportHasStarted: Boolean): Int {
         if (exportHasStarted) {
-            layerListSettings.P(null)
+            layerListSettings.selectLayer(null)
         }
         return super.onBeforeDetach(view, exportHasStarted)
     }
 
     /**
-     * Guards against a second sticker tap while one is still being handled. It is cleared when the
-     * metadata dialog reaches onCreate, when launching that dialog fails, after an existing
-     * sticker is replaced, and on detach.
+     * Guards against a second sticker tap while one is still being handled. It is cleared after
+     * an existing sticker is replaced, and on detach.
      */
     private var selectionPending = false
-    override fun onItemClick(item: ly.img.android.pesdk.ui.adapter.AdapterItem) {
-        val pressedPanelItem = item as ly.img.android.pesdk.ui.panels.item.a_2
+    override fun onItemClick(item: AdapterItem) {
+        val pressedPanelItem = item as PanelItem
 
-        if (!selectionPending && pressedPanelItem is ly.img.android.pesdk.ui.panels.item.y_2) {
+        if (!selectionPending && pressedPanelItem is y_2) {
             selectionPending = true
-            val pressedItemMetaData = pressedPanelItem as ly.img.android.pesdk.ui.panels.item.y_2
-            val sticker = pressedItemMetaData.d(assetConfig.H(StickerAsset::class.java))
-            if (pressedPanelItem is ly.img.android.pesdk.ui.panels.item.z_2) {
-                try {
-                    // The fragment is created from the item's class. Any failure is caught below
-                    // and the guard is cleared so taps work again.
-                    val stickerMetadataFragment = pressedPanelItem.e.newInstance()
-                    (stickerMetadataFragment as MetadataFragment).prepare()
-                    stickerMetadataFragment.h0(supportFragmentManager, CUSTOM_METADATA_FRAGMENT_TAG)
-                    stickerMetadataFragment.lifecycle.a(object : DefaultLifecycleObserver {
-                        override fun onCreate(owner: LifecycleOwner) {
-                            selectionPending = false
-                        }
-                    })
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    selectionPending = false
-                }
-            } else {
-                applySticker(sticker)
-            }
-        } else if (pressedPanelItem is ly.img.android.pesdk.ui.panels.item.c0_2) {
-            val activity = getActivity()
-            // Copies the shared pickIntent so launching never changes the companion instance.
-            val gallery = Intent(pickIntent)
-            try {
-                ThreadUtils.runOnMainThread(GalleryStartTask(activity, l2_2(this), gallery))
-            } catch (e: ActivityNotFoundException) {
-                Toast.makeText(AppContext.get(), R.string.imgly_no_gallery_found, Toast.LENGTH_LONG).show()
-            }
-        } else if (pressedPanelItem is ly.img.android.pesdk.ui.panels.item.g0_2) {
+            val sticker = pressedPanelItem.getAsset(assetConfig.getAssets(StickerAsset::class.java)) ?: return
+            applySticker(sticker)
+        } else if (pressedPanelItem is g0_2<*>) {
             grid!!.visibility = View.VISIBLE
             customStickersContainer!!.visibility = View.GONE
 
@@ -237,21 +191,21 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
             // regular category is shown.
             removeCustomFragments(null)
 
-            val itemPosition = optionAdapter!!.h(pressedPanelItem)
+            val itemPosition = optionAdapter!!.indexOf(pressedPanelItem)
             // Stored so the next onAttached selects this category again.
-            stickerState.i = itemPosition
-            stickerState.e("UiStateSticker.SELECTED_CATEGORY_CHANGED", false)
+            stickerState.index = itemPosition
+            stickerState.dispatchEvent("UiStateSticker.SELECTED_CATEGORY_CHANGED", false)
 
             // Scrolls to the top before swapping content, so the new category starts at its first
             // sticker.
             grid!!.scrollToPosition(0)
-            gridAdapter!!.m(pressedPanelItem.e)
+            gridAdapter!!.setItems(pressedPanelItem.children)
             if (expandView != null) {
-                expandView!!.post(PostLayoutTask(this, 1))
+                expandView!!.post { expandView?.animateOpen() }
             }
-        } else if (pressedPanelItem is ly.img.android.pesdk.ui.panels.item.p_2) {
+        } else if (pressedPanelItem is p_2) {
             var selectedFablePanel: BaseFragment? = null
-            val tag = pressedPanelItem.e()
+            val tag = pressedPanelItem.identifier
             // Each custom category gets its own tag, the prefix plus e(). An existing fragment is
             // reused instead of being created again.
             val fragmentByTag = supportFragmentManager.findFragmentByTag(CUSTOM_STICKERS_FRAGMENT_TAG + tag)
@@ -262,30 +216,30 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
             grid!!.visibility = View.GONE
             customStickersContainer!!.visibility = View.VISIBLE
 
-            stickerState.i = optionAdapter!!.h(pressedPanelItem)
-            stickerState.e("UiStateSticker.SELECTED_CATEGORY_CHANGED", false)
+            stickerState.index = optionAdapter!!.indexOf(pressedPanelItem)
+            stickerState.dispatchEvent("UiStateSticker.SELECTED_CATEGORY_CHANGED", false)
             if (selectedFablePanel == null) {
                 try {
-                    selectedFablePanel = pressedPanelItem.e.newInstance()
+                    selectedFablePanel = pressedPanelItem.fragmentClass.newInstance()
                     selectedFablePanel.listener = this
-                    val transaction = BackStackRecord(supportFragmentManager)
+                    val transaction = supportFragmentManager.beginTransaction()
                     // The fragment is added under the same tag that the lookup above searches for.
-                    transaction.d(R.id.custom_stickers_container, selectedFablePanel, CUSTOM_STICKERS_FRAGMENT_TAG + pressedPanelItem.e(), 1)
-                    transaction.k()
+                    transaction.add(R.id.custom_stickers_container, selectedFablePanel, CUSTOM_STICKERS_FRAGMENT_TAG + pressedPanelItem.identifier)
+                    transaction.commitNow()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
             } else {
-                val transaction = BackStackRecord(supportFragmentManager)
-                transaction.q(selectedFablePanel)
-                transaction.k()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.show(selectedFablePanel)
+                transaction.commitNow()
             }
 
             // Removes every other custom category fragment and keeps the selected one.
             removeCustomFragments(selectedFablePanel)
             if (expandView != null) {
-                expandView!!.post(PostCategoryTask(this, 1))
+                expandView!!.post { expandView?.animateOpen() }
             }
         }
     }
@@ -296,38 +250,34 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         // layer's sticker is swapped in place.
         if (imageStickerSettings1 == null) {
             val settings: ImageStickerLayerSettings =
-                    stateHandler.e(ImageStickerLayerSettings::class.java, sticker)
+                    stateHandler.createSettingsModel(ImageStickerLayerSettings::class.java, sticker)
 
             val layerListSettings: LayerListSettings = layerListSettings
             // Both branches add the layer. They differ only in the follow-up call.
-            if (stateHandler.j(CanvasSettings::class.java).E()) {
-                layerListSettings.F(settings)
-                layerListSettings.P(settings)
+            if (stateHandler.getStateModel(CanvasSettings::class.java).isAutoSelectSprites) {
+                layerListSettings.addLayer(settings)
+                layerListSettings.selectLayer(settings)
             } else {
-                layerListSettings.F(settings)
-                stateHandler.j(UiStateMenu::class.java).B(false)
+                layerListSettings.addLayer(settings)
+                stateHandler.getStateModel(UiStateMenu::class.java).popTool(false)
             }
         } else {
-            imageStickerSettings1.w0(sticker)
+            imageStickerSettings1.stickerAsset = sticker
             // For variant type 1, both colors are set to 0 and each change is announced under its
             // own event name.
-            if (IntCompare.isEqual(1, sticker.variantType)) {
+            if (1 == sticker.variantType) {
                 // Clear the solid color and the colorize color of the replaced sticker
                 val solidColorSettings: SpriteLayerSettings = imageStickerSettings!!
-                solidColorSettings.E.h(solidColorSettings, SpriteLayerSettings.r0[4], 0)
-                solidColorSettings.U()
-                solidColorSettings.T("SpriteLayer.SOLID_COLOR")
+                solidColorSettings.solidColor = 0
                 val colorizeSettings: SpriteLayerSettings = imageStickerSettings!!
-                colorizeSettings.F.h(colorizeSettings, SpriteLayerSettings.r0[5], 0)
-                colorizeSettings.U()
-                colorizeSettings.T("SpriteLayer.COLORIZE_COLOR")
+                colorizeSettings.colorizeColor = 0
             }
 
             selectionPending = false
         }
 
         if (expandView != null) {
-            expandView?.c()
+            expandView?.animateClose()
         }
     }
 
@@ -337,14 +287,14 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
      */
     fun removeCustomFragments(exception: BaseFragment?) {
         val fragmentManager = supportFragmentManager
-        var transaction: BackStackRecord? = null
+        var transaction: FragmentTransaction? = null
         for (fragment in fragmentManager.fragments ) {
             if(fragment != exception && fragment.tag != null && fragment.tag!!.contains(CUSTOM_STICKERS_FRAGMENT_TAG)) {
-                if(transaction == null) transaction = BackStackRecord(fragmentManager)
-                transaction!!.o(fragment)
+                if(transaction == null) transaction = fragmentManager.beginTransaction()
+                transaction!!.hide(fragment)
             }
         }
-        transaction?.j()
+        transaction?.commitNow()
     }
 
     /**
@@ -352,14 +302,14 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
      * from it. No transaction is created when nothing matches.
      */
     fun removeFragmentsByTag(tag: String) {
-        var transaction: BackStackRecord? = null
+        var transaction: FragmentTransaction? = null
         for (fragment in supportFragmentManager.fragments ) {
             if(fragment.tag != null && fragment.tag!!.contains(tag)) {
-                if(transaction == null) transaction = BackStackRecord(supportFragmentManager)
-                transaction!!.e(fragment)
+                if(transaction == null) transaction = supportFragmentManager.beginTransaction()
+                transaction!!.remove(fragment)
             }
         }
-        transaction?.m()
+        transaction?.commitNowAllowingStateLoss()
     }
 
     /**
@@ -374,7 +324,8 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
                 ObjectAnimator.ofFloat(optionList, "translationY", optionList!!.height.toFloat(), 0f),
                 ObjectAnimator.ofFloat(expandView, "translationY", expandView!!.height / 2f, 0f)
         )
-        animatorSet.addListener(d0_2(optionList, expandView))
+        animatorSet.addListener(d0_2(optionList))
+        animatorSet.addListener(d0_2(expandView))
         animatorSet.duration = 300
         return animatorSet
     }
@@ -393,52 +344,17 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         return animatorSet
     }
 
-    override fun q(categoryIndex: Int, count: Int, categories: MutableList<*>?) {
-
+    override fun onItemRangeAdded(start: Int, count: Int, data: MutableList<*>) {
+        // Posted with a 100 ms delay rather than run at once; the added range runs from start to
+        // start + count.
+        optionList!!.postDelayed(StickerRangeUpdateTask(this, start, start + count), 100L)
     }
 
-    override fun B(categoryIndex: Int, categories: MutableList<*>) {
-
-    }
-
-    override fun G(categories: MutableList<*>) {
-
-    }
-
-    override fun j(selectedIndex: Int, oldSelectedIndex: Int, categories: MutableList<*>) {
-        // Posted with a 100 ms delay rather than run at once.
-        optionList!!.postDelayed(k2_2(this, selectedIndex, oldSelectedIndex), 100L)
-    }
-
-    override fun K(selectedIndex: Int, categories: MutableList<*>) {
-        optionList!!.postDelayed(j2_2(this, selectedIndex), 100L)
-    }
-
-    override fun e(categoryIndex: Int, categories: MutableList<*>) {
-
-    }
-
-    override fun s(selectedIndex: Int, oldSelectedIndex: Int, categories: MutableList<*>?) {
-
-    }
-
-    override fun w(categoryIndex: Int, categories: MutableList<*>) {
-
+    override fun onItemChanged(index: Int, data: MutableList<*>) {
+        optionList!!.postDelayed(StickerSelectionCheckTask(this, index), 100L)
     }
 
     companion object {
         const val CUSTOM_STICKERS_FRAGMENT_TAG = "CUSTOM_STICKERS_FRAGMENT_TAG";
-
-        /**
-         * A single intent is shared by all panel instances. onAttached sets its data, and
-         * onItemClick copies it before use.
-         */
-        val pickIntent = GalleryIntents.createPickIntent(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*", false)
-
-        /**
-         * This tag does not contain CUSTOM_STICKERS_FRAGMENT_TAG, so substring removal of sticker
-         * fragments never removes the metadata dialog.
-         */
-        private val CUSTOM_METADATA_FRAGMENT_TAG = "CUSTOM_METADATA_FRAGMENT_TAG";
     }
 }

@@ -16,9 +16,9 @@ public final class StickerSelectionCheckTask implements Runnable {
     public final void run() {
         StickerToolPanel stickerToolPanel = this.stickerPanel;
         // If the value moved away from the captured index before this ran, the task does nothing.
-        if (stickerToolPanel.f.i == this.index) {
-            stickerToolPanel.j.d(this.index);
-            stickerToolPanel.j.n(this.index);
+        if (stickerToolPanel.getStickerState().index == this.index) {
+            stickerToolPanel.getOptionAdapter().setSelectedIndex(this.index);
+            stickerToolPanel.getOptionAdapter().scrollToIndex(this.index);
         }
     }
 }

@@ -1,0 +1,78 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.state.events.SettingsList
+import com.misavia.learning.R
+import core.AppContext
+import editor.EditorType
+import editor.Feature
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.openPhotoEditor
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.PanelItem
+import ly.img.android.pesdk.ui.panels.item.ToolItem
+import ly.img.android.sdk.config.ConfigLoader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StickerToolPanelTest {
+
+    @Test
+    fun choosingAStickerAddsItsLayerAndCancellingTheToolTakesItAway() {
+        AppContext.context = RuntimeEnvironment.getApplication()
+        // JavaScript's {sticker: {categories: [{identifier: "animals", items: [{identifier: "cat", …}]}]}},
+        // with the sticker tool in the main menu.
+        val settings = SettingsList(EditorType.PESDK)
+        ConfigLoader.readConfiguration(mapOf("sticker" to mapOf("categories" to listOf(mapOf(
+            "identifier" to "animals", "name" to "Animals", "thumbnailURI" to "file:///animals.png",
+            "items" to listOf(mapOf("identifier" to "cat", "name" to "Cat", "stickerURI" to "file:///cat.png"))
+        ))))).applyOn(settings)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+            R.string.pesdk_sticker_title_name, "imgly_tool_sticker_selection", ImageSource.create(R.drawable.imgly_icon_tool_sticker)))
+        val activity = openPhotoEditor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // The panel opens on the configured category and shows its stickers.
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
+        val panel = menu.currentPanel as StickerToolPanel
+        assertEquals(listOf("animals"), panel.optionAdapter!!.data.map { (it as PanelItem).identifier })
+        val stickers = panel.gridAdapter!!
+        assertEquals(listOf("cat"), stickers.data.map { (it as PanelItem).identifier })
+
+        // Choosing the sticker adds a selected sticker layer that shows it (the licence allows no
+        // edits of stickers here, so the layer keeps the sticker it was made with).
+        stickers.performItemClick(stickers.data[0])
+        val layers = activity.getStateHandler().getStateModel(LayerListSettings::class.java)
+        val layer = layers.layerSettingsList.single() as ImageStickerLayerSettings
+        assertEquals("cat", layer.stickerAsset.id)
+        assertSame(layer, layers.activeLayer)
+        assertFalse(activity.getStateHandler().hasFeature(Feature.STICKER))
+
+        // Cancelling the tool takes the layer away again.
+        activity.findViewById<View>(R.id.imglyTitleBarCancel)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.currentPanel is MenuToolPanel)
+        assertTrue(layers.layerSettingsList.isEmpty())
+    }
+}

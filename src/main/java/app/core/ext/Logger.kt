@@ -8,4 +8,7 @@ interface Logger {
 
     /** A warning: goes where log lines go unless the host logger tells levels apart. */
     fun warn(tag: String?, message: String) = log(tag, message)
+
+    /** An error: goes where log lines go unless the host logger tells levels apart. */
+    fun error(tag: String?, message: String) = log(tag, message)
 }

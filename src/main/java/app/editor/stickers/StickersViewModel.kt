@@ -21,7 +21,8 @@ internal class StickersViewModel(
 ) : BaseViewModel() {
 
     private var loadingNextPage = false
-    private var paginationInfo: StickerPage? = null
+    internal var paginationInfo: StickerPage? = null
+        private set
 
     val loadingErrorLiveData = MutableLiveData<StickerLoadingException>()
     val stickersData = MutableLiveData<List<StickerItem>>()

@@ -5,12 +5,12 @@ import android.net.Uri
 import android.util.Log
 import android.util.TypedValue
 import android.view.inputmethod.InputMethodManager
-import com.fenriro.sdk.ve.flow.WelveFenActivity
+import android.app.Activity
 import android.content.res.Resources
 import android.content.Intent
 import android.content.ContentResolver
 import android.provider.Settings
-import g50.LoggerHolder
+import logging.LoggerHolder
 
 fun Context.getInputMethodManager(): InputMethodManager {
     return getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -43,7 +43,7 @@ fun Context.buildResourceUri(resId: Int): Uri =
         Uri.EMPTY
     }
 
-fun WelveFenActivity.openAppSettings() {
+fun Activity.openAppSettings() {
     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
     // The "package" scheme with this app's package name opens this app's system details screen.
     intent.data = Uri.fromParts("package", packageName, null)

@@ -3,15 +3,14 @@ package app.editor.stickers
 import android.content.DialogInterface
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.effects6.EffectItemDecoration
 import app.effects6.Offset
 import app.giphy.GifPickerMode
-import app.ui.input.EditTextWatcher
-import app.ui.text.StringCallbackAdapter
-import com.smartlook.sdk.R
+import com.google.android.material.R
 
 internal class StickerSheetShowListener(
     private val dialog: BottomSheetDialog,
@@ -25,7 +24,7 @@ internal class StickerSheetShowListener(
             val targetHeight = (fragment.resources.displayMetrics.heightPixels * 0.9).toInt()
             sheet.layoutParams.height = targetHeight
             sheet.requestLayout()
-            BottomSheetBehavior.from(sheet).B(targetHeight)
+            BottomSheetBehavior.from(sheet).peekHeight = targetHeight
         }
         val binding = fragment.binding
         val stickerList = binding.stickerList
@@ -40,7 +39,7 @@ internal class StickerSheetShowListener(
         val itemSize = (fragment.resources.displayMetrics.widthPixels - stickPadding * 4 - screenPadding * 2) / 4
         // itemSize is assigned before the adapter is attached, so holders are created at this
         // size.
-        fragment.adapter.value.also { adapter ->
+        fragment.adapter.also { adapter ->
             adapter.itemSize = itemSize
             stickerList.adapter = adapter
         }
@@ -52,31 +51,21 @@ internal class StickerSheetShowListener(
         stickerList.addItemDecoration(
             EffectItemDecoration(
                 Offset(
-                    top = stickPadding,
-                    bottom = stickPadding,
-                    start = stickPadding,
-                    end = stickPadding
+                    stickPadding,
+                    stickPadding,
+                    stickPadding,
+                    stickPadding
                 )
             )
         )
         stickerList.itemAnimator = null
-        val searchTextView = binding.searchView.binding.editorSearchTextView
-        searchTextView.addTextChangedListener(
-            EditTextWatcher(
-                StringCallbackAdapter { fragment.viewModel.value.query = it.toString() },
-                searchTextView
-            )
-        )
-        binding.searchView.setOnDoneActionListener { fragment.hideInputMethod() }
+        val searchTextView = binding.editorStickersSearch.binding.editorSearchTextView
         // A new search starts again from offset 0 with the current search text.
-        binding.searchBar.searchButton.setOnClickListener {
-            fragment.hideErrorViews()
-            fragment.viewModel.value.loadStickers(
-                offset = 0, query = binding.searchView.getText()
-            )
-        }
+        val searchQueryHandler = SearchQueryHandler(fragment)
+        searchTextView.doAfterTextChanged { searchQueryHandler(it.toString()) }
+        binding.editorStickersSearch.setOnDoneActionListener(KeyboardHider(fragment))
         // The search field is shown only in DefaultMode.
-        binding.searchView.isVisible =
-            fragment.giphyConfig.value.mode == GifPickerMode.DefaultMode
+        binding.editorStickersSearch.isVisible =
+            fragment.giphyConfig.mode == GifPickerMode.DefaultMode
     }
 }

@@ -14,8 +14,8 @@ class CancelClickListener(
      */
     override fun onClick(v: View) {
         with(view) {
-            setText("")
-            binding.inputField.clearFocus()
+            text = ""
+            binding.editorSearchTextView.clearFocus()
         }
         v.visibility = View.GONE
     }

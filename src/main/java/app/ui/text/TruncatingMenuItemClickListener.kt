@@ -15,10 +15,10 @@ class TruncatingMenuItemClickListener(
         if (string.length > view.maxLength) {
             with(view) {
                 val truncated = string.substring(0 until maxLength)
-                setText(truncated)
+                text = truncated
             }
         } else {
-            view.setText(string)
+            view.text = string
         }
         return true
     }

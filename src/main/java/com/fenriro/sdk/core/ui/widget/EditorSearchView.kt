@@ -35,8 +35,10 @@ class EditorSearchView @JvmOverloads constructor(context: Context, attrs: Attrib
         private const val DEFAULT_VALUE = 0
     }
 
-    private var maxLength = 50
-    private var binding: EditorBinding
+    internal var maxLength = 50
+        private set
+    internal var binding: EditorBinding
+        private set
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_editor_search, this)

@@ -7,6 +7,6 @@ class ClearTextClickListener(private val view: EditorSearchView) : View.OnClickL
 
     override fun onClick(v: View?) {
         // Clears the text only; focus stays where it is.
-        view.setText("")
+        view.text = ""
     }
 }

@@ -21,8 +21,7 @@ import app.effects6.EffectPanelListener
 import app.giphy.GifPickerConfigurations
 import logging.LoggerHolder
 import app.view.AnimatorUtils
-import app.view.showMessage
-import app.view.toLiveData
+import app.view.IconLoader
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.veui.data.StickerLoadingException
 import com.fenriro.sdk.veui.databinding.FragmentEditorStickersBinding
@@ -41,7 +40,7 @@ internal class StickersFragment : BottomSheetDialogFragment(R.layout.fragment_ed
         parametersOf(requireActivity().baseContext)
     }
     private val config: EditorConfig by inject()
-    private val giphyConfig: GifPickerConfigurations by inject()
+    internal val giphyConfig: GifPickerConfigurations by inject()
 
     internal val viewModel: StickersViewModel by viewModel()
 
@@ -96,8 +95,8 @@ internal class StickersFragment : BottomSheetDialogFragment(R.layout.fragment_ed
      */
     internal val adapter: StickerAdapter by lazy(LazyThreadSafetyMode.NONE) {
         StickerAdapter(
-            stickerLoader = stickerManager,
-            stickerClickListener = {
+            imageLoader = stickerManager,
+            onItemClick = {
                 if (it != null) {
                     stickerEffectChangeHandler?.onItemSelected(it)
                     // Cleared after a selection, so onDetach does not also report onPanelClosed.
@@ -115,11 +114,11 @@ internal class StickersFragment : BottomSheetDialogFragment(R.layout.fragment_ed
             if (layoutManager is GridLayoutManager) {
                 val last = layoutManager.findLastVisibleItemPosition()
                 val query = binding.editorStickersSearch.text
-                val page = viewModel.pagination
+                val page = viewModel.paginationInfo
                 // For example, offset 40 and count 20 give 60. With no page yet, both values are 0
                 // and nothing loads.
                 val nextOffset = if (page != null) page.offset + page.count else 0
-                val total = page?.total ?: 0
+                val total = page?.totalCount ?: 0
                 // Load the next page once the last visible item is within 10 items of the loaded end
                 if (last + 10 > nextOffset && nextOffset < total) {
                     viewModel.loadStickers(nextOffset, query)
@@ -168,13 +167,13 @@ internal class StickersFragment : BottomSheetDialogFragment(R.layout.fragment_ed
         // null.
         activity?.window?.decorView?.setOnApplyWindowInsetsListener(insetsListener)
 
-        viewModel.items.toLiveData().observe(viewLifecycleOwner) { stickers ->
+        viewModel.stickersData.observe(viewLifecycleOwner) { stickers ->
             adapter.submitList(stickers)
             // Each list update hides the error views and resets errorShown, so a later error can
             // show again.
             hideErrorViews()
         }
-        viewModel.error.toLiveData().observe(viewLifecycleOwner) { error ->
+        viewModel.loadingErrorLiveData.observe(viewLifecycleOwner) { error ->
             // Only the first error is shown until the next list update hides the error views again.
             if (errorShown)
                 return@observe
@@ -200,7 +199,7 @@ internal class StickersFragment : BottomSheetDialogFragment(R.layout.fragment_ed
                 is StickerLoadingException.LoadMore -> {
                     // A failed next page keeps the loaded list and shows a transient message
                     // instead.
-                    showMessage(binding.stickersParentView, R.string.err_editor_network_connection_failure)
+                    IconLoader.showMessage(binding.stickersParentView, getString(R.string.err_editor_network_connection_failure))
                 }
             }
         }

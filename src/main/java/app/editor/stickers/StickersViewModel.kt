@@ -76,7 +76,8 @@ internal class StickersViewModel(
 
     /**
      * An empty bundle is reported as NotFound, not shown as an empty list. Otherwise the new
-     * stickers go ahead of the items already loaded, and the Loading marker is dropped.
+     * stickers follow the items already loaded, in the Loading marker's place at the end, where
+     * the sheet asks for the next page.
      */
     private fun onStickerListItemsLoaded(stickerBundle: StickerBundle) {
         if (stickerBundle.stickers.isEmpty()) {
@@ -86,7 +87,7 @@ internal class StickersViewModel(
 
             val currentLoadedItems = stickersData.value ?: emptyList()
             val loadedItemsWithoutLoadingItem = currentLoadedItems - StickerItem.Loading
-            stickersData.postValue((stickerBundle.stickers.map(StickerItem::Success)) + loadedItemsWithoutLoadingItem)
+            stickersData.postValue(loadedItemsWithoutLoadingItem + stickerBundle.stickers.map(StickerItem::Success))
             loadingNextPage = false
         }
     }

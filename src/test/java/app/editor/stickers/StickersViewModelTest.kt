@@ -89,4 +89,17 @@ class StickersViewModelTest {
         assertEquals(listOf("/v1/stickers/trending?offset=0&rating=&limit=50&api_key=YOUR_API_KEY", "/v1/stickers/search?q=nothing&offset=0&rating=&limit=50&api_key=YOUR_API_KEY",
             "/v1/stickers/search?q=cat&offset=0&rating=&limit=50&api_key=YOUR_API_KEY"), List(3) { server.takeRequest().path })
     }
+
+    @Test
+    fun aNextPageFollowsTheStickersAlreadyShown() {
+        server.enqueue(page("wave"))
+        server.enqueue(page("cat"))
+        val viewModel = viewModel()
+        await { viewModel.stickersData.value?.takeIf { StickerItem.Loading !in it } }
+
+        viewModel.loadStickers(1, "")
+
+        val both = await { viewModel.stickersData.value?.takeIf { it.size == 2 && StickerItem.Loading !in it } }
+        assertEquals(listOf("wave", "cat"), both.map { (it as StickerItem.Success).sticker.id })
+    }
 }

@@ -133,6 +133,8 @@ class GiphyStickerFragmentTest {
         fragment.requireView().findViewById<View>(R.id.retry)!!.performClick()
         settle { list(fragment).adapter!!.itemCount == 1 }
         assertEquals(View.GONE, errorView.visibility)
+        // The failed load, its retry and the next page that the list asks for once the first is shown.
+        settle { requests.size >= 3 }
         assertEquals(3, requests.size)
     }
 }

@@ -16,7 +16,7 @@ class VideoRecordingTimeline(
     /**
      * State of this video recording timeline, i.e. set of video segments
      */
-    private val stack = Stack<MediaClip>()
+    val stack = Stack<MediaClip>()
 
     /**
      * Zero is allowed, and then even an empty timeline already meets the minimum.

@@ -1,0 +1,398 @@
+package app.camera.ui
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.StatFs
+import android.util.Log
+import android.util.Size
+import android.animation.Animator
+import android.animation.ValueAnimator
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.background.AspectRatioProvider
+import app.background.EditorMode
+import app.camera.AudioSourceType
+import app.camera.CameraCallback
+import app.camera.CameraFacing
+import app.camera.CameraHolder
+import app.camera.RecordedVideoInfo
+import app.camera.settings.CameraMuteMicConfig
+import app.camera.settings.PipSourceParams
+import app.camera.settings.VideoRecordingTimeline
+import app.dispatch.ResolutionCalculator
+import app.dispatch.ResolutionProvider
+import app.effects.ui.MediaPlayerControls
+import app.media5.MediaClip
+import app.media5.MediaDurationReader
+import app.media5.MediaFileNameHelper
+import app.media5.RecordingParams
+import app.media5.VideoCodec
+import app.pictureinpicture.PictureInPictureSourceParams
+import app.pip.CameraConfig
+import app.pip.RecorderControl
+import app.pip.TimerEntry
+import app.pip.TimerSource
+import app.recording2.SessionCamera
+import app.ui2.AnimationListener
+import app.ui2.ScaleFactor
+import app.ui2.SingleEvent as Event
+import com.fenriro.sdk.cameraui.domain.TakePhotoNoTimeException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import logging.LoggerHolder
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.util.concurrent.TimeUnit
+import kotlin.math.floor
+import kotlin.math.min
+
+/**
+ * The camera screen's recording: clips at a speed onto the timeline, the timer's countdown before
+ * one, and the session that hands the clips on. The engine's events come on its threads and are
+ * handled on the main thread.
+ */
+class CameraViewModel(
+    val config: CameraConfig,
+    val timerSource: TimerSource,
+    val timerController: RecorderControl,
+    private val predefinedPictureInPictureVideo: PictureInPictureSourceParams,
+    application: Application,
+    private val sessionCamera: SessionCamera,
+    private val mediaPlayerControls: MediaPlayerControls,
+    private val resolutionCalculator: ResolutionCalculator,
+    private val resolutionProvider: ResolutionProvider,
+    private val aspectRatioProvider: AspectRatioProvider,
+    private val muteMicConfig: CameraMuteMicConfig,
+    videoDurationReader: MediaDurationReader,
+    private val cameraHolder: CameraHolder,
+    private val arguments: Bundle,
+    private val mediaFileNameHelper: MediaFileNameHelper
+) : AndroidViewModel(application) {
+
+    private var recordedProgress = 0
+    private var autoStopDuration = 0L
+    var timerEnabled = false
+    private var maxRecordingByStorageMs = 0L
+
+    val isRecordingWithoutMaskEnabled by lazy(LazyThreadSafetyMode.NONE) {
+        arguments.getBoolean("ENABLE_RECORDING_WITHOUT_MASK", true)
+    }
+
+    init {
+        // A positive session limit wins. This must run before maxDuration below reads the config.
+        val sessionDuration = sessionCamera.getMaxDurationMs()
+        if (sessionDuration != null && sessionDuration > 0L) {
+            config.maxRecordedTotalVideoDurationMs = sessionDuration
+        }
+    }
+
+    // This must be assigned before maxRecordingDurationMs runs, since it reads pipVideo.
+    val pipVideo: PipSourceParams?
+
+    init {
+        val pipUri = predefinedPictureInPictureVideo.uri
+        var video: PipSourceParams? = null
+        // Pip is used only for a non-empty uri whose duration can be read. Any read failure
+        // leaves pipVideo null, which disables pip for the whole screen.
+        if (pipUri != Uri.EMPTY) {
+            try {
+                val duration = videoDurationReader.getUriDurationMillis(getApplication<Application>(), pipUri, null)
+                video = PipSourceParams(predefinedPictureInPictureVideo, duration)
+            } catch (e: IllegalArgumentException) {
+                Log.w(TAG, "Cannot extract duration", e)
+                LoggerHolder.logger?.log(TAG, "Cannot extract duration")
+            } catch (e: IOException) {
+                Log.w(TAG, "Cannot extract duration", e)
+                LoggerHolder.logger?.log(TAG, "Cannot extract duration")
+            }
+        }
+        pipVideo = video
+    }
+
+    val recordingTimeline = VideoRecordingTimeline(config.minRecordedTotalVideoDurationMs)
+    val maxDuration = MutableLiveData<Long>(config.maxRecordedTotalVideoDurationMs)
+
+    val screenState = MutableLiveData<CameraUiState>()
+    val photoResult = MutableLiveData<Event<Bitmap>>()
+    val recordingFinished = MutableLiveData<Event<Unit>>()
+    val takePhotoError = MutableLiveData<Event<Exception>>()
+    val maxDurationReached = MutableLiveData<Event<Unit>>()
+    val captureErrors = MutableLiveData<Event<Throwable>>()
+    val videoRecordSpeed = MutableLiveData<ScaleFactor>(DEFAULT_CAMERA_SPEED)
+    val cameraFacing = MutableLiveData(if (config.isStartFrontFacingFirst) CameraFacing.FRONT else CameraFacing.BACK)
+    val micMuted = MutableLiveData<Boolean>(false)
+    val recordedDurations = MutableLiveData<Event<List<Long>>>()
+    val previewSize = MutableLiveData<Pair<Int, Int>>()
+    val isRecording = MutableLiveData<Boolean>()
+    val recordingProgress = MutableLiveData<Int>(0)
+    val selectedTimer = MutableLiveData<TimerEntry>()
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var isAwaitingFirstFrame = true
+
+    /**
+     * The engine's events, in its own names: onFlashChanged is the recording state, onProgress
+     * the recorded time and onFrameInfo the finished clip.
+     */
+    val cameraListener = object : CameraCallback {
+        override fun onCameraError(statusCode: Int) {}
+        override fun onStateChanged(state: Int) {}
+        override fun onFrameData(data: ByteBuffer, width: Int, height: Int) {}
+        override fun onPhotoCaptured(bitmap: Bitmap) { mainHandler.post { onPhotoTaken(bitmap) } }
+        override fun onRecordingStarted(path: String) {}
+        override fun onRecordingStopped() {}
+        override fun onFlashChanged(flashState: Boolean) { mainHandler.post { onRecordingStateChanged(flashState) } }
+        override fun onEffectLoaded(name: String) {}
+        override fun onProgress(timeMs: Int) { mainHandler.post { onRecordingProgress(timeMs) } }
+        override fun onReady() {}
+        override fun onStarted() {}
+        override fun onException(e: Throwable) { mainHandler.post { onCameraError(e) } }
+        override fun onFrameInfo(info: RecordedVideoInfo) { mainHandler.post { onVideoRecorded(info) } }
+        override fun onPreviewSize(width: Int, height: Int) { mainHandler.post { previewSize.value = Pair(width, height) } }
+    }
+
+    fun onCameraError(error: Throwable) {
+        captureErrors.value = Event(error)
+        // videoState is set to Idle first. stopVideoRecording therefore takes its else branch and
+        // does not stop the camera.
+        videoState = VideoRecordingState.Idle
+        stopVideoRecording()
+    }
+
+    fun onPhotoTaken(picture: Bitmap) {
+        photoResult.value = Event(picture)
+    }
+
+    fun onRecordingStateChanged(recording: Boolean) {
+        isRecording.postValue(recording)
+        if (!recording) {
+            mediaPlayerControls.pause()
+        }
+    }
+
+    fun onVideoRecorded(info: RecordedVideoInfo) {
+        // Zero-length recordings are not added to the timeline, but the state reset below still
+        // runs for them.
+        if (info.durationMs > 0L) {
+            val pipSourceUri: Uri? = pipVideo?.params?.uri
+            val audioFile = info.additionalAudioSource
+            val audioUri = if (pipSourceUri != null && audioFile != null) Uri.fromFile(audioFile) else Uri.EMPTY
+            val clip = CameraVideoDetails(
+                info.durationMs,
+                recordSpeed.factor,
+                Uri.fromFile(info.videoSource),
+                pipApplied = pipSourceUri != null,
+                additionalAudioSourceUri = audioUri,
+                containsAudio = info.containsAudio
+            )
+            recordingTimeline.stack.push(clip)
+            viewModelScope.launch(Dispatchers.IO) {
+                sessionCamera.saveRecording(clip.sourceUri, ArrayList(), clip.containsAudio, EditorMode.CAMERA, clip.pipApplied, audioUri)
+            }
+        }
+        videoState = VideoRecordingState.Idle
+        recordedDurations.value = Event(recordingTimeline.segments.map { it.getDuration() })
+        recordedProgress = 0
+        // Re-arms the first-frame guard in onRecordingProgress for the next chunk.
+        isAwaitingFirstFrame = true
+        recordingFinished.value = Event(Unit)
+    }
+
+    fun onRecordingProgress(progressMs: Int) {
+        // Positive progress is dropped until a report of 0 arrives. This keeps a value left over
+        // from the previous chunk from being counted as progress of the new one.
+        if (isAwaitingFirstFrame && progressMs > 0) {
+            return
+        }
+        isAwaitingFirstFrame = false
+        if (videoState is VideoRecordingState.Recording) {
+            recordingProgress.value = progressMs
+            recordedProgress = progressMs
+            val progress = progressMs.toLong()
+            if (progress >= maxRecordingByStorageMs) {
+                maxDurationReached.value = Event(Unit)
+                stopVideoRecording()
+            } else {
+                val speed = videoRecordSpeed.value
+                // Stop a bit before the limit so the next frame does not exceed it
+                val reachedLimit = progressMs.toFloat() +
+                    Math.ceil((66.666664f / (speed?.factor ?: 1.0f)).toDouble()).toFloat() >=
+                    (maxRecordingDurationMs - recordingTimeline.totalDuration).toFloat()
+                val shouldStop = if (!reachedLimit) {
+                    // An autoStopDuration of 0 disables the effect-driven stop.
+                    autoStopDuration != 0L && progress >= autoStopDuration
+                } else {
+                    true
+                }
+                if (shouldStop) {
+                    stopVideoRecording()
+                }
+            }
+        }
+    }
+
+    var videoState: VideoRecordingState = VideoRecordingState.Idle
+
+    fun canRecordVideo(): Boolean {
+        val availableBits = StatFs(sessionCamera.getStorageDir().path).availableBytes * 8.0f
+        val size = getPreviewSize()
+        val width = size.width
+        val height = size.height
+        val speed = recordSpeed
+        var canRecord = false
+        // Estimate how many seconds fit into the free space, keeping a 20% reserve
+        val seconds = floor(
+            availableBits / (RecordingParams.calculateBitrate(
+                width,
+                height,
+                VideoCodec.H264_BASELINE,
+                speed.factor,
+                false
+            ) + 131072) * 0.8f
+        ).toLong()
+        // This value is refreshed on every call, whatever the recording state. onRecordingProgress
+        // compares only the current chunk's progress against it.
+        maxRecordingByStorageMs = TimeUnit.MILLISECONDS.convert(seconds, TimeUnit.SECONDS)
+        if (videoState is VideoRecordingState.Idle) {
+            val recordedDuration = recordingTimeline.totalDuration
+            val maxDuration = maxRecordingDurationMs
+            val minChunk = config.minRecordedChunkVideoDurationMs
+            // Both the remaining timeline time and the storage estimate must exceed one minimum
+            // chunk. With max 60000, minChunk 1000 and 59500 already recorded, recording is
+            // refused.
+            val hasTime = recordedDuration < maxDuration - minChunk && maxRecordingByStorageMs > minChunk
+            if (!hasTime) {
+                // The no-time error is posted here even though the check is for video.
+                takePhotoError.value = Event(TakePhotoNoTimeException())
+            }
+            if (hasTime) {
+                canRecord = true
+            }
+        }
+        return canRecord
+    }
+
+    fun handleState(newState: CameraUiState) {
+        val message = "handleState = $newState"
+        Log.d(TAG, message)
+        LoggerHolder.logger?.log(TAG, message)
+        screenState.value = newState
+    }
+
+    /**
+     * The record button: a selected timer counts down first, and recording starts when it ends.
+     * A camera that cannot record now starts nothing.
+     */
+    fun recordVideo() {
+        if (!canRecordVideo()) {
+            return
+        }
+        val timer = selectedTimer.value
+        if (timer != null && timer.durationMs > 0L) {
+            timerEnabled = true
+            videoState = VideoRecordingState.Countdown
+            handleState(CameraUiState.RecordingWithTimerVideo(timer, OverlayViewsStates()))
+            timerController.setSource(countdownListener)
+            timerController.setDuration(timer)
+        } else {
+            videoState = VideoRecordingState.Ready
+            startVideoRecording()
+        }
+    }
+
+    private val countdownListener = object : AnimationListener {
+        override fun onAnimationStart(animation: Animator) {}
+        override fun onAnimationRepeat(animation: Animator) {}
+        override fun onAnimationUpdate(animation: ValueAnimator) {}
+        override fun onAnimationCancel(animation: Animator) {
+            videoState = VideoRecordingState.Idle
+            handleState(CameraUiState.Normal())
+        }
+        override fun onAnimationEnd(animation: Animator) {
+            startVideoRecording()
+        }
+    }
+
+    fun startVideoRecording() {
+        val state = videoState
+        // Recording starts only from Ready or Countdown. Any other state makes this a no-op.
+        if (state is VideoRecordingState.Ready || state is VideoRecordingState.Countdown) {
+            // Capture the microphone only when it is not muted; use the echo canceler
+            // while music or a pip video is playing
+            val shouldCapture = !isMicMuted()
+            val audioMode = if (!shouldCapture) {
+                AudioSourceType.NO_CAPTURE
+            } else if (!mediaPlayerControls.isPlaying() && !isPipSupported()) {
+                AudioSourceType.CAPTURE
+            } else {
+                AudioSourceType.CAPTURE_WITH_ECHO_CANCELER
+            }
+            handleState(CameraUiState.RecordingVideo())
+            cameraHolder.provide().recordVideo(
+                sessionCamera.getStorageDir(),
+                mediaFileNameHelper.formatCurrentDate(),
+                audioMode,
+                recordSpeed.factor
+            )
+            videoState = VideoRecordingState.Recording
+        }
+    }
+
+    fun stopVideoRecording() {
+        // Only a Recording state is stopped. Every other state, including Countdown and Stopping,
+        // is forced to Idle without touching the camera.
+        if (videoState == VideoRecordingState.Recording) {
+            videoState = VideoRecordingState.Stopping
+            cameraHolder.provide().stopRecording()
+            handleState(CameraUiState.Normal())
+            autoStopDuration = 0L
+        } else {
+            videoState = VideoRecordingState.Idle
+        }
+    }
+
+    fun deleteRecording(videoDetails: MediaClip) {
+        recordingTimeline.stack.remove(videoDetails)
+        viewModelScope.launch(Dispatchers.IO) {
+            sessionCamera.deleteRecording(videoDetails)
+        }
+    }
+
+    override fun onCleared() {
+        cameraHolder.clear()
+        super.onCleared()
+    }
+
+    fun getPreviewSize(): Size {
+        val previewResolution = resolutionProvider.getPreviewResolution()
+        return resolutionCalculator.sizeFor(previewResolution, aspectRatioProvider.provide())
+    }
+
+    // The pip video caps the limit. A 60000 ms config with a 15000 ms pip video gives 15000.
+    val maxRecordingDurationMs: Long
+        get() {
+            var duration = config.maxRecordedTotalVideoDurationMs
+            val video = pipVideo
+            if (video != null) {
+                duration = min(duration, video.durationMs)
+            }
+            return duration
+        }
+
+    // videoRecordSpeed starts at X1, so this throws only after someone stores null into it.
+    val recordSpeed: ScaleFactor
+        get() = videoRecordSpeed.value ?: throw IllegalStateException("'speed' must be set!")
+
+    fun isMicMuted(): Boolean = micMuted.value ?: false
+
+    fun isPipSupported(): Boolean = pipVideo != null
+
+    companion object {
+        private const val TAG = "CameraViewModel"
+        private val DEFAULT_CAMERA_SPEED = ScaleFactor.X1
+    }
+}

@@ -76,6 +76,10 @@ public final class MainScreenBinding implements ViewBinding {
     public final AppCompatTextView tabTitle;
     public final AppCompatSeekBar beautySeekBar;
     public final AppCompatSeekBar lutSeekBar;
+    public final LinearLayout spacer;
+    public final CustomIconsContainerLayout iconsContainer;
+    public final Guideline startGuide;
+    public final Guideline endGuide;
 
     /**
      * This constructor takes 52 positional arguments. Fifteen are TitledImageViews and many are
@@ -184,6 +188,10 @@ public final class MainScreenBinding implements ViewBinding {
         this.lutValueText = lutValueText;
         this.tabLayout = tabLayout;
         this.tabTitle = tabTitle;
+        this.spacer = spacer;
+        this.iconsContainer = iconsContainer;
+        this.startGuide = startGuide;
+        this.endGuide = endGuide;
     }
 
     @Override

@@ -1,20 +1,13 @@
 package com.fenriro.sdk.cameraui.ui.widget
 
-import app.camera.ui2.EffectsApplyTask
 import app.camera.ui2.HideBeautyIntensityAction
 import app.camera.ui2.HideEffectsPanelAction
 import app.camera.ui2.IgnoreBooleanAction
-import app.camera.ui2.IgnoreBooleanAction2
-import app.camera.ui2.IgnoreBooleanAction3
-import app.camera.ui2.IgnoreBooleanAction4
-import app.camera.ui2.NoOpAction
-import app.camera.ui2.NoOpAction2
-import app.camera.ui2.NoOpAction3
-import app.camera.ui2.NoOpAction4
 import app.camera.ui2.OverlayTouchListener
 import app.camera.ui2.ShowLayoutAction
 import app.camera.ui2.ShowLayoutAction2
 import app.camera.ui2.UpdateRemainingTimeAction
+import android.animation.Animator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
@@ -40,26 +33,29 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.isInvisible
+import androidx.viewbinding.ViewBindings
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import animation.DescriptionPosition
+import com.fenriro.sdk.core.ui.widget.TitledImageView.DescriptionPosition
 import app.ui.binding.ImageTextBinding
 import app.ui.binding.MainScreenBinding
 import app.camera.ui.CameraUiState
+import app.camera.ui.EmptyUnitLambdaA
+import app.camera.ui.EmptyUnitLambdaB
+import app.camera.ui.EmptyUnitLambdaC
 import app.camera.ui.ModeType
 import app.camera.ui.OverlayViewsStates
 import app.camera.ui.SpeedOption
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import com.misavia.learning.R
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
 import com.google.android.material.tabs.TabLayout
 import app.dispatch.EffectConfigParser
 import app.ui2.EffectsAdapter
 import app.view.AnimatorUtils
 import app.view.IconLoader
-import ext.setFadeVisibility
+import app.view.setFadeVisibility
 import app.camera.CameraFacing
 import app.effects.ui.TimeFormatter
 import logging.LoggerHolder
@@ -67,12 +63,9 @@ import app.background.ImageLoader
 import app.background.TouchFeedbackHandler
 import app.pip.OverlayController
 import app.pip.RecorderControl
-import app.pip.ThumbnailBinder
 import app.pip.Ticker
 import app.pip.TimerSource
-import styles.Styleables
 import util.toIndex
-import views.ViewLookup
 
 class CameraOverlayView(
     context: Context, attrs: AttributeSet?
@@ -200,21 +193,20 @@ class CameraOverlayView(
     }
 
     var actionCallback: ActionCallback? = null
-    private var recordingAnimationProvider: OverlayController? = null
-    private var timerAnimationProvider: RecorderControl? = null
-    private var timerActionProvider: ThumbnailBinder? = null
+    internal var recordingAnimationProvider: OverlayController? = null
+    internal var timerAnimationProvider: RecorderControl? = null
     private var imageLoader: ImageLoader? = null
     private var timerStateProvider: TimerSource? = null
-    private var timerUpdateProvider: Ticker? = null
+    internal var timerUpdateProvider: Ticker? = null
     private var actionPerIntervalHandler: TouchFeedbackHandler? = null
     private var speedPickerVisible = false
     private var recordingSpeed: SpeedOption? = null
-    private var recordingInProgress = false
+    internal var recordingInProgress = false
     private var trackDeleteVisible = false
     private var videoDurations: List<Long>? = null
     private var cameraFacingBack = false
     private var backCameraActive = false
-    private var durationFormatter: TimeFormatter? = null
+    internal var durationFormatter: TimeFormatter? = null
     private var timeLineDurationFormatter: TimeFormatter? = null
 
     // State
@@ -224,7 +216,7 @@ class CameraOverlayView(
     private var muteMicEnabled = false
     private var maskApplied = false
     private var colorEffectApplied = false
-    private var lutIntensityEnabled = false
+    internal var lutIntensityEnabled = false
     private var selectedMusic: String? = null
     private var lastValue: Float = 0.0f
     private var interactionLocked: Boolean = false
@@ -246,69 +238,69 @@ class CameraOverlayView(
     private val speedIconsAlternate = linkedMapOf<SpeedOption, Int>()
     private val timerCallback = CameraOverlayTimerAnimatorListener(this)
     private var lastActionTime = -1L
-    private val effectsAdapter = EffectsAdapter(R.layout.item_camera_effect)
+    internal val effectsAdapter = EffectsAdapter(R.layout.item_camera_effect)
 
     /**
      * The initial NormalState is stored without running the setter, so construction applies no
      * visibility states and plays no animations.
      */
-    var cameraViewState: CameraUiState = CameraUiState.NormalState()
+    var cameraViewState: CameraUiState = CameraUiState.Normal()
         set(value) {
-            if (value is CameraUiState.ApplyingBeautyState) {
+            if (value is CameraUiState.ApplyingBeauty) {
                 cameraOverlayBinding.apply {
                     applyVisibility(value.states)
-                    intensityValue.text = context.getString(
-                        R.string.number_percent, intensitySeekBar.progress
+                    beautyValueText.text = context.getString(
+                        R.string.number_percent, beautySeekBar.progress
                     )
                     // The beauty listener is attached only while this state is active. Leaving to
                     // NormalState detaches it before the slide-out.
-                    intensitySeekBar.setOnSeekBarChangeListener(beautySeekbarListener)
+                    beautySeekBar.setOnSeekBarChangeListener(beautySeekbarListener)
                     // The panel starts shifted down by its full measured height, so the slide-in
                     // begins from just off its resting place. If it has not been measured yet, the
                     // height is 0 and no offset is applied.
-                    beautyIntensityParentView.translationY =
-                        beautyIntensityParentView.measuredHeight * 1f
+                    topBar.translationY =
+                        topBar.measuredHeight * 1f
 
                     val slideInAnimator =
-                        AnimatorUtils.createSlideInAnimator(beautyIntensityParentView)
-                    AnimatorUtils.playAnimators(
-                        arrayOf(slideInAnimator),
+                        AnimatorUtils.slideOut(topBar)
+                    AnimatorUtils.playAll(
+                        arrayOf<Animator>(slideInAnimator),
                         ANIMATION_DURATION,
-                        ShowLayoutAction(beautyIntensityParentView),
-                        NoOpAction,
+                        ShowLayoutAction(topBar),
+                        EmptyUnitLambdaA,
                         IgnoreBooleanAction
                     )
                 }
-            } else if (value is CameraUiState.ToggleMasksState) {
+            } else if (value is CameraUiState.ToggleMasks) {
                 cameraOverlayBinding.apply {
                     applyVisibility(value.states)
-                    cameraEffectsLabel.setText(R.string.label_camera_effects_mask)
+                    titleText.setText(R.string.label_camera_effects_mask)
                     showEffectsPanel()
                 }
-            } else if (value is CameraUiState.ToggleColorEffectsState) {
+            } else if (value is CameraUiState.ToggleColorEffects) {
                 cameraOverlayBinding.apply {
                     applyVisibility(value.states)
-                    cameraEffectsLabel.setText(R.string.label_camera_effects_luts)
+                    titleText.setText(R.string.label_camera_effects_luts)
                     showEffectsPanel()
                 }
-            } else if (value is CameraUiState.PipSettingsOpenState) {
+            } else if (value is CameraUiState.PipSettingsOpen) {
                 cameraOverlayBinding.apply {
                     applyVisibility(value.states)
                 }
             } else if (value is CameraUiState.IdleState) {
                 setSpeedPickerVisible(true)
-            } else if (value is CameraUiState.TimerOpenState) {
+            } else if (value is CameraUiState.TimerOpen) {
                 cameraOverlayBinding.apply {
                     applyVisibility(value.states)
                 }
-            } else if (value is CameraUiState.RecordingVideoState) {
+            } else if (value is CameraUiState.RecordingVideo) {
 
                 // Runs at most once per session of clips: later RecordingVideoState values find
                 // videoDurations already set and skip this.
                 if (!trackDeleteVisible && videoDurations == null) {
                     Log.d(TAG, "Add empty recording")
                     LoggerHolder.logger?.log(TAG, "Add empty recording")
-                    videoDurations = w3_2.l(0L)
+                    videoDurations = listOf(0L)
                 }
                 // The start command is sent only on the first entry into recording. Setting
                 // RecordingVideoState again does not restart the animation. Without a callback,
@@ -327,7 +319,7 @@ class CameraOverlayView(
                 cameraOverlayBinding.apply {
                     applyVisibility(value.states)
                 }
-            } else if (value is CameraUiState.RecordingWithTimerVideoState) {
+            } else if (value is CameraUiState.RecordingWithTimerVideo) {
                 // Unlike the plain recording state, this always sends a new start command.
                 recordingInProgress = true
                 recordingAnimationProvider?.handleRecordCommand(
@@ -337,37 +329,37 @@ class CameraOverlayView(
                     )
                 )
                 cameraOverlayBinding.apply {
-                    cameraOverlayTimerContainer.isVisible = true
+                    previewContainer.isVisible = true
                     // True here and false for the photo timer. This same listener object serves
                     // both timer flows, so the flag must be set again on every start.
                     timerCallback.completeOnEnd = true
                     // The listener is attached before startTimer so it is already in place when
                     // the timer runs. completeOnEnd is set just above for the same reason.
                     timerAnimationProvider?.let {
-                        it.setAnimationListener(timerCallback)
-                        it.startTimer(value.timerEntry)
+                        it.setSource(timerCallback)
+                        it.setDuration(value.timerEntry)
                     }
                     applyVisibility(value.states)
                 }
-            } else if (value is CameraUiState.CapturingPhotoState) {
+            } else if (value is CameraUiState.CapturingPhoto) {
                 interactionLocked = true
-                recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Dismiss)
+                recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Dismiss.instance)
                 cameraOverlayBinding.apply {
                     applyVisibility(value.states)
                 }
-            } else if (value is CameraUiState.CapturingWithTimerPhotoState) {
+            } else if (value is CameraUiState.CapturingWithTimerPhoto) {
                 interactionLocked = true
-                recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Retry)
+                recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Retry.instance)
                 cameraOverlayBinding.apply {
-                    cameraOverlayTimerContainer.isVisible = true
+                    previewContainer.isVisible = true
                     timerCallback.completeOnEnd = false
                     timerAnimationProvider?.let {
-                        it.setAnimationListener(timerCallback)
-                        it.startTimer(value.timerEntry)
+                        it.setSource(timerCallback)
+                        it.setDuration(value.timerEntry)
                     }
                     applyVisibility(value.states)
                 }
-            } else if (value is CameraUiState.NormalState) {
+            } else if (value is CameraUiState.Normal) {
                 cameraOverlayBinding.apply {
                     applyVisibility(value.states)
                     // This switches on the previous state, not on the new one, because the field
@@ -375,61 +367,61 @@ class CameraOverlayView(
                     // hides a panel, closes the speed picker, unlocks interaction or pauses
                     // recording.
                     when (cameraViewState) {
-                        is CameraUiState.ApplyingBeautyState -> {
-                            intensitySeekBar.setOnSeekBarChangeListener(null)
+                        is CameraUiState.ApplyingBeauty -> {
+                            beautySeekBar.setOnSeekBarChangeListener(null)
                             val slideOutAnimator =
-                                AnimatorUtils.createSlideOutAnimator(beautyIntensityParentView)
-                            AnimatorUtils.playAnimators(
-                                arrayOf(slideOutAnimator),
+                                AnimatorUtils.slideIn(topBar)
+                            AnimatorUtils.playAll(
+                                arrayOf<Animator>(slideOutAnimator),
                                 ANIMATION_DURATION,
-                                NoOpAction3,
+                                EmptyUnitLambdaC,
                                 HideBeautyIntensityAction(this@CameraOverlayView),
-                                IgnoreBooleanAction3
+                                IgnoreBooleanAction
                             )
                         }
 
-                        is CameraUiState.ToggleMasksState,
-                        is CameraUiState.ToggleColorEffectsState -> {
+                        is CameraUiState.ToggleMasks,
+                        is CameraUiState.ToggleColorEffects -> {
                             val slideOutAnimator =
-                                AnimatorUtils.createSlideOutAnimator(cameraEffectsParentView)
-                            AnimatorUtils.playAnimators(
-                                arrayOf(slideOutAnimator), ANIMATION_DURATION,
-                                NoOpAction4,
+                                AnimatorUtils.slideIn(rightPanel)
+                            AnimatorUtils.playAll(
+                                arrayOf<Animator>(slideOutAnimator), ANIMATION_DURATION,
+                                EmptyUnitLambdaA,
                                 HideEffectsPanelAction(this@CameraOverlayView),
-                                IgnoreBooleanAction4
+                                IgnoreBooleanAction
                             )
                         }
                         is CameraUiState.IdleState -> {
                             setSpeedPickerVisible(false)
                         }
-                        is CameraUiState.CapturingPhotoState -> {
+                        is CameraUiState.CapturingPhoto -> {
                             interactionLocked = false
-                            recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Close)
+                            recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Close.instance)
                         }
-                        is CameraUiState.CapturingWithTimerPhotoState -> {
+                        is CameraUiState.CapturingWithTimerPhoto -> {
                             // The timer is cancelled first, then Skip and Close are sent in that
                             // order, before the record button returns to normal.
                             timerAnimationProvider?.cancel()
                             interactionLocked = false
-                            recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Skip)
-                            recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Close)
+                            recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Skip.instance)
+                            recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Close.instance)
                         }
-                        is CameraUiState.RecordingVideoState -> {
+                        is CameraUiState.RecordingVideo -> {
                             // Cleared before the pause command, so applyVisibility no longer
-                            // forces timeIntervalBtn hidden.
+                            // forces tabTitle hidden.
                             recordingInProgress = false
                             recordingAnimationProvider?.handleRecordCommand(
-                                OverlayController.RecordCommand.PauseRecord
+                                OverlayController.RecordCommand.PauseRecord.instance
                             )
                         }
 
-                        is CameraUiState.RecordingWithTimerVideoState -> {
+                        is CameraUiState.RecordingWithTimerVideo -> {
                             // Any running countdown is cancelled before pausing. The time interval
                             // button is then re-evaluated because recording has stopped.
                             timerAnimationProvider?.cancel()
                             recordingInProgress = false
                             recordingAnimationProvider?.handleRecordCommand(
-                                OverlayController.RecordCommand.PauseRecord
+                                OverlayController.RecordCommand.PauseRecord.instance
                             )
                             updateTimeIntervalButton()
                         }
@@ -455,14 +447,14 @@ class CameraOverlayView(
      * As with cameraViewState, the initializer skips the setter, so applyRecordModeState does not
      * run for the default mode. The second init block calls the matching update methods itself.
      */
-    var recordMode: ModeType = ModeType.ModeB
+    var recordMode: ModeType = ModeType.ModeB.INSTANCE
         set(value) {
             field = value
             applyRecordModeState()
         }
 
     private val hitRect = Rect()
-    private val recordingProgressModel = EffectConfigParser()
+    private val recordingProgressModel = EffectConfigParser
     val beautySeekbarListener: SeekBar.OnSeekBarChangeListener =
         CameraOverlayPercentListener(this, context)
 
@@ -470,7 +462,7 @@ class CameraOverlayView(
         set(value) {
             field = value
             // Each value is forwarded straight to the timeline view. No range is checked here.
-            cameraOverlayBinding.cameraOverlayTimeLineRecorderView.setRecordingProgress(value)
+            cameraOverlayBinding.timeline.setRecordingProgress(value.toLong())
         }
 
     // Icons
@@ -496,14 +488,14 @@ class CameraOverlayView(
         // instead of being clipped.
         setClipChildren(false)
 
-        val attributes = context.obtainStyledAttributes(attrs, Styleables.CameraOverlayView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.CameraOverlayView)
         val maskActive = attributes.getResourceId(20, R.drawable.ic_default)
         // Each icon pair holds the normal drawable first and the one named active second. The pair
         // is indexed with toIndex of the matching flag.
         maskIcons = intArrayOf(attributes.getResourceId(19, R.drawable.ic_default), maskActive)
 
         val actionButtonStyle =
-            IconLoader.resolveAttribute(R.attr.cameraActionButtonStyle, context)
+            with(IconLoader) { context.resolveThemeResourceId(R.attr.cameraActionButtonStyle) }
         val styleAttributes = ContextThemeWrapper(context, actionButtonStyle)
             .obtainStyledAttributes(intArrayOf(R.attr.descriptionPosition))
         val position = styleAttributes.getInt(0, 3)
@@ -516,44 +508,44 @@ class CameraOverlayView(
         val iconStartMargin = getContext().resources
             .getDimensionPixelSize(R.dimen.camera_action_icon_start_margin)
         // The right guideline gets the same end margin whatever the description position is.
-        cameraOverlayBinding.guidelineRight.setGuidelineEnd(iconStartMargin)
+        cameraOverlayBinding.endGuide.setGuidelineEnd(iconStartMargin)
         when (descriptionPosition) {
-            DescriptionPosition.BOTTOM -> {
-                cameraOverlayBinding.guidelineLeft.setGuidelineBegin(iconStartMargin)
+            DescriptionPosition.BELOW -> {
+                cameraOverlayBinding.startGuide.setGuidelineBegin(iconStartMargin)
                 // The current constraints are cloned first so that applyTo changes only the two
                 // connections made here and keeps everything from the layout.
                 ConstraintSet().apply {
                     clone(this@CameraOverlayView)
                     connect(
-                        cameraOverlayBinding.cameraOverlayLeftBottomIconsContainer.id,
+                        cameraOverlayBinding.spacer.id,
                         ConstraintSet.START,
-                        cameraOverlayBinding.guidelineLeft.id,
+                        cameraOverlayBinding.startGuide.id,
                         ConstraintSet.START
                     )
                     connect(
-                        cameraOverlayBinding.cameraOverlayTopRightIconsContainer.id,
+                        cameraOverlayBinding.iconsContainer.id,
                         ConstraintSet.END,
-                        cameraOverlayBinding.guidelineRight.id,
+                        cameraOverlayBinding.endGuide.id,
                         ConstraintSet.END
                     )
                     applyTo(this@CameraOverlayView)
                 }
             }
             else -> {
-                cameraOverlayBinding.guidelineLeft.setGuidelineBegin(iconStartMargin)
-                cameraOverlayBinding.cameraOverlayLeftBottomIconsContainer.gravity = Gravity.START
+                cameraOverlayBinding.startGuide.setGuidelineBegin(iconStartMargin)
+                cameraOverlayBinding.spacer.gravity = Gravity.START
                 ConstraintSet().apply {
                     clone(this@CameraOverlayView)
                     connect(
-                        cameraOverlayBinding.cameraOverlayLeftBottomIconsContainer.id,
+                        cameraOverlayBinding.spacer.id,
                         ConstraintSet.START,
-                        cameraOverlayBinding.guidelineLeft.id,
+                        cameraOverlayBinding.startGuide.id,
                         ConstraintSet.START
                     )
                     connect(
-                        cameraOverlayBinding.cameraOverlayTopRightIconsContainer.id,
+                        cameraOverlayBinding.iconsContainer.id,
                         ConstraintSet.END,
-                        cameraOverlayBinding.guidelineRight.id,
+                        cameraOverlayBinding.endGuide.id,
                         ConstraintSet.END
                     )
                     applyTo(this@CameraOverlayView)
@@ -600,14 +592,14 @@ class CameraOverlayView(
         speedIconsAlternate[SpeedOption.X3] = speedIconActive3X
         // timer
         val timerIcon = attributes.getResourceId(38, R.drawable.ic_default)
-        cameraOverlayBinding.cameraOverlayTimerBtn.setImageResource(timerIcon)
+        cameraOverlayBinding.confirmButton.setImageResource(timerIcon)
         val closeIcon = attributes.getResourceId(4, R.drawable.ic_default)
         val configViewerBinding = viewCameraConfigViewerBinding
-        cameraOverlayBinding.cameraOverlayBackView.setImageResource(closeIcon)
-        configViewerBinding.closeView.setImageResource(closeIcon)
+        cameraOverlayBinding.galleryButton.setImageResource(closeIcon)
+        configViewerBinding.imageView.setImageResource(closeIcon)
         // delete last
         val deleteLastIcon = attributes.getResourceId(37, R.drawable.ic_default)
-        cameraOverlayBinding.cameraOverlayDeleteLastBtn.setImageResource(deleteLastIcon)
+        cameraOverlayBinding.muteMicIcon.setImageResource(deleteLastIcon)
 
         recordIconRes = attributes.getResourceId(12, R.drawable.ic_default)
         // Defaults to 0 when the attribute is missing, unlike the other icons, which fall back to
@@ -619,14 +611,14 @@ class CameraOverlayView(
         // A gradient is shown only when the attribute names a resource. 0 means unset, and the
         // view keeps its layout visibility.
         if (imageTopFadeGradient != 0) {
-            cameraOverlayBinding.cameraTopFadeGradient.apply {
+            cameraOverlayBinding.backButton.apply {
                 setImageResource(imageTopFadeGradient)
                 visibility = View.VISIBLE
             }
         }
         val imageBottomFadeGradient = attributes.getResourceId(1, 0)
         if (imageBottomFadeGradient != 0) {
-            cameraOverlayBinding.cameraBottomFadeGradient.apply {
+            cameraOverlayBinding.closeButton.apply {
                 setImageResource(imageBottomFadeGradient)
                 visibility = View.VISIBLE
             }
@@ -640,8 +632,8 @@ class CameraOverlayView(
         // Only one music button stays in use. The other is hidden here, and musicIconView always
         // returns the one kept.
         when (musicButtonMode) {
-            MusicButtonPosition.BOTTOM -> cameraOverlayBinding.cameraOverlayMusicTopBtn.isVisible = false
-            MusicButtonPosition.TOP -> cameraOverlayBinding.cameraOverlayMusicBottomBtn.isVisible = false
+            MusicButtonPosition.BOTTOM -> cameraOverlayBinding.switchCameraButton.isVisible = false
+            MusicButtonPosition.TOP -> cameraOverlayBinding.effectsButton.isVisible = false
         }
 
         descriptionEnabled = attributes.getBoolean(24, false)
@@ -649,11 +641,11 @@ class CameraOverlayView(
         // background
         val background = attributes.getResourceId(0, 0)
         cameraOverlayBinding.apply {
-            cameraEffectsParentView.setBackgroundResource(background)
-            beautyIntensityParentView.setBackgroundResource(background)
+            rightPanel.setBackgroundResource(background)
+            topBar.setBackgroundResource(background)
         }
         val actionBackground = attributes.getResourceId(3, 0)
-        cameraOverlayBinding.cameraOverlaySpeedPickerParentView.setBackgroundResource(actionBackground)
+        cameraOverlayBinding.bottomPanel.setBackgroundResource(actionBackground)
         animateCameraSwitch = attributes.getBoolean(7, true)
         speedPickerBackground = attributes.getResourceId(39, R.drawable.bg_rounded_speed_option)
 
@@ -663,19 +655,19 @@ class CameraOverlayView(
         // Starts with the normal 1x icon. setRecordingSpeedIcon later swaps it according to speed
         // and picker visibility.
         speedIconsNormal[SpeedOption.X1]?.let {
-            cameraOverlayBinding.cameraOverlaySpeedBtn.setImageResource(it)
+            cameraOverlayBinding.lutButton.setImageResource(it)
         }
         updateMusicIcon()
         updateBeautyButton()
         updateGreenScreenButton()
         updateFlashlightButton()
         cameraOverlayBinding.apply {
-            cameraOverlayPipBtn.setImageResource(pipIcons[false.toIndex()])
-            cameraOverlayPipBtn.isActivated = false
+            pipButton.setImageResource(pipIcons[false.toIndex()])
+            pipButton.isActivated = false
         }
         updateMaskButton()
         cameraOverlayBinding.apply {
-            cameraOverlaySwitchBtn.setImageResource(
+            closeEffectsButton.setImageResource(
                 cameraSwitchIcons[cameraFacingBack.toIndex()]
             )
         }
@@ -686,32 +678,32 @@ class CameraOverlayView(
 
         // speedPicker actions
         val speedOptions = SpeedOption.values().map {
-            (IconLoader.inflater(context).inflate(
-                R.layout.item_speed_picker, cameraOverlayBinding.cameraOverlaySpeedPickerView, false
+            (with(IconLoader) { context.layoutInflater() }.inflate(
+                R.layout.item_speed_picker, cameraOverlayBinding.effectPicker, false
             ) as TextView).apply {
                 // The SpeedOption is stored as the tag so setSpeed can select an item through
                 // setSelectedByTag.
                 tag = it
-                setText(it.label)
+                setText(it.labelRes)
             }
         }
         // Only the first option, in SpeedOption declaration order, gets the picker background.
         // This requires SpeedOption to have at least one value, since first throws on empty.
         speedOptions.first().setBackgroundResource(speedPickerBackground)
-        cameraOverlayBinding.cameraOverlaySpeedPickerView.apply {
+        cameraOverlayBinding.effectPicker.apply {
             setItems(speedOptions)
-            setChangeCallback(CameraSpeedSelectionListener(this@CameraOverlayView))
+            changeCallback = CameraSpeedSelectionListener(this@CameraOverlayView)
         }
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        cameraOverlayBinding.cameraEffectsRv.apply {
+        cameraOverlayBinding.effectsRecycler.apply {
             setLayoutManager(layoutManager)
             adapter = effectsAdapter
             // With no item animator, submitted lists rebind in place without change animations.
             itemAnimator = null
         }
 
-        cameraOverlayBinding.lutIntensitySeekBar.setOnSeekBarChangeListener(
+        cameraOverlayBinding.lutSeekBar.setOnSeekBarChangeListener(
             CameraOverlaySeekListener(this, cameraOverlayBinding)
         )
     }
@@ -719,7 +711,7 @@ class CameraOverlayView(
     // Looks up a required child view and fails with the missing view's resource name.
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> requireChildView(id: Int, root: View): T =
-        ViewLookup.findChildViewById(id, root) as T?
+        ViewBindings.findChildViewById<T>(root, id)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(id)
             )
@@ -729,11 +721,11 @@ class CameraOverlayView(
             // During recording the time interval button is always hidden, whatever the states say.
             // Outside recording its visibility is left to updateTimeIntervalButton.
             if (recordingInProgress) {
-                timeIntervalBtn.isVisible = false
+                tabTitle.isVisible = false
             }
-            cameraOverlayRecordButtonContainer.isVisible = states.recordBtnState
-            cameraOverlaySpeedBtn.isVisible = states.speedState
-            cameraOverlaySpeedPickerParentView.isVisible = states.speedState
+            cameraContainer.isVisible = states.recordBtnState
+            lutButton.isVisible = states.speedState
+            bottomPanel.isVisible = states.speedState
             // updateMusicTrackVisibility gets true only when there are no durations. That is the
             // one case where its null guard would otherwise skip the update.
             if (states.supportsAudioSelectionState) {
@@ -745,32 +737,32 @@ class CameraOverlayView(
             // These follow the top music button specifically, even when the bottom button is the
             // active music view. In bottom mode the top button was hidden at init, so both stay
             // hidden.
-            cameraOverlayMusicTopBtnBackground.isVisible =
-                cameraOverlayMusicTopBtn.visibility == View.VISIBLE
-            cameraOverlayMusicDeleteBtn.isVisible =
-                cameraOverlayMusicTopBtn.visibility == View.VISIBLE && trackDeleteVisible
-            cameraOverlayMuteMicBtn.isVisible = states.microphoneState
-            cameraOverlayPipBtn.isVisible = states.pipState
-            recordModeTabLayout.visibility = states.recordingModeState
-            cameraOverlayCameraFpsView.isVisible = states.debugInfoState
-            cameraOverlayRenderFpsView.isVisible = states.debugInfoState
-            cameraOverlayDebugBtn.isVisible = states.debugInfoState
-            cameraOverlayExposureInfo.isVisible = states.debugInfoState
-            cameraOverlayTimerBtn.isVisible = states.timerState
-            cameraOverlaySwitchBtn.isVisible = states.cameraSwitchState
-            cameraOverlayFlashlightBtn.isVisible = states.flashlightState
-            cameraOverlayTimeLineRecorderView.visibility = states.timelineRecorderState
-            cameraOverlayBeautyBtn.isVisible = states.beautyState
-            cameraOverlayMasksBtn.isVisible = states.masksState
-            cameraOverlayGreenScreenBtn.isVisible = states.greenScreenState
-            cameraOverlayColorEffectsBtn.isVisible = states.colorsState
-            cameraOverlayDeleteLastBtn.isVisible = states.deleteLastState
-            cameraOverlayGalleryBtn.isVisible = states.galleryState
-            cameraOverlayGalleryTv.isVisible = states.galleryState
-            cameraOverlayNextBtn.isVisible = states.nextState
-            cameraOverlayBackView.visibility = states.closeState
-            cameraEffectsListContainerView.isVisible = states.effectsRecyclerState
-            intensityContainer.isVisible = states.intensitySeekBarState
+            recordButton.isVisible =
+                switchCameraButton.visibility == View.VISIBLE
+            recordButtonIcon.isVisible =
+                switchCameraButton.visibility == View.VISIBLE && trackDeleteVisible
+            flipButton.isVisible = states.microphoneState
+            pipButton.isVisible = states.pipState
+            tabLayout.visibility = states.recordingModeState
+            flashText.isVisible = states.debugInfoState
+            speedText.isVisible = states.debugInfoState
+            beautyText.isVisible = states.debugInfoState
+            muteMicText.isVisible = states.debugInfoState
+            confirmButton.isVisible = states.timerState
+            closeEffectsButton.isVisible = states.cameraSwitchState
+            musicButton.isVisible = states.flashlightState
+            timeline.visibility = states.timelineRecorderState
+            flashButton.isVisible = states.beautyState
+            timerButton.isVisible = states.masksState
+            speedButton.isVisible = states.greenScreenState
+            beautyButton.isVisible = states.colorsState
+            muteMicIcon.isVisible = states.deleteLastState
+            greenScreenButton.isVisible = states.galleryState
+            greenScreenText.isVisible = states.galleryState
+            recordText.isVisible = states.nextState
+            galleryButton.visibility = states.closeState
+            leftPanel.isVisible = states.effectsRecyclerState
+            mainLayout.isVisible = states.intensitySeekBarState
         }
     }
 
@@ -786,10 +778,10 @@ class CameraOverlayView(
 
     fun updateRecordingAnimation() {
         // ModeB prepares the record animation; every other mode closes it.
-        if (recordMode == ModeType.ModeB) {
-            recordingAnimationProvider?.handleRecordCommand(OverlayController.RecordCommand.Prepare)
+        if (recordMode == ModeType.ModeB.INSTANCE) {
+            recordingAnimationProvider?.handleRecordCommand(OverlayController.RecordCommand.StopRecord.instance)
         } else {
-            recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Close)
+            recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Close.instance)
         }
     }
 
@@ -797,10 +789,10 @@ class CameraOverlayView(
         cameraOverlayBinding.apply {
             // The speed button and its picker container share one rule: speed supported, no PiP,
             // ModeB.
-            cameraOverlaySpeedBtn.isVisible =
-                supportsSpeedRecording && !supportsPip && recordMode == ModeType.ModeB
-            cameraOverlaySpeedPickerParentView.isVisible =
-                supportsSpeedRecording && !supportsPip && recordMode == ModeType.ModeB
+            lutButton.isVisible =
+                supportsSpeedRecording && !supportsPip && recordMode == ModeType.ModeB.INSTANCE
+            bottomPanel.isVisible =
+                supportsSpeedRecording && !supportsPip && recordMode == ModeType.ModeB.INSTANCE
         }
     }
 
@@ -810,41 +802,41 @@ class CameraOverlayView(
         val isLutEffectEnabled =
             newEffects.firstOrNull()?.arEffect?.typeId == AR_EFFECT_TYPE_ID_COLOR_LUT
         cameraOverlayBinding
-            .lutIntensityContainer
+            .controlsLayout
             .isVisible = isLutEffectEnabled && lutIntensityEnabled
 
         effectsAdapter.submitList(
-            newEffects, EffectsApplyTask(
+            newEffects, Runnable(ApplyEffectSelectionAction(
                 this, newEffects, applyChangedEffect, isLutEffectEnabled
-            )
+            ))
         )
     }
 
     fun showEffectsPanel() {
-        val panel = cameraOverlayBinding.cameraEffectsParentView
+        val panel = cameraOverlayBinding.rightPanel
         // Same starting offset as the beauty panel: one full measured height below rest, or no
         // offset before the first measure.
         panel.translationY = panel.measuredHeight * 1f
 
-        val animator = AnimatorUtils.createSlideInAnimator(panel)
-        AnimatorUtils.playAnimators(
-            arrayOf(animator),
+        val animator = AnimatorUtils.slideOut(panel)
+        AnimatorUtils.playAll(
+            arrayOf<Animator>(animator),
             ANIMATION_DURATION,
             ShowLayoutAction2(panel),
-            NoOpAction2,
-            IgnoreBooleanAction2
+            EmptyUnitLambdaB,
+            IgnoreBooleanAction
         )
     }
 
     fun setSpeedPickerVisible(visible: Boolean) {
         cameraOverlayBinding.apply {
             if (visible) {
-                cameraOverlaySpeedBtn.setDescriptionVisibility(false)
-                cameraOverlaySpeedPickerView.isVisible = true
+                lutButton.setDescriptionVisibility(false)
+                effectPicker.isVisible = true
             } else {
                 // Hiding uses INVISIBLE, not GONE, so the picker keeps its layout space.
-                cameraOverlaySpeedPickerView.isInvisible = true
-                cameraOverlaySpeedBtn.setDescriptionVisibility(true)
+                effectPicker.isInvisible = true
+                lutButton.setDescriptionVisibility(true)
             }
             speedPickerVisible = visible
             recordingSpeed?.let { setRecordingSpeedIcon(it) }
@@ -855,17 +847,17 @@ class CameraOverlayView(
      * Returns null when the adapter's list is empty.
      */
     fun getEffectTypeId(): Int? {
-        return effectsAdapter.differ
+        return effectsAdapter
             .currentList
             .getOrNull(0)
             ?.arEffect
             ?.typeId
     }
 
-    val musicIconView: TitledImageView
+    internal val musicIconView: TitledImageView
         get() = when (musicButtonMode) {
-            MusicButtonPosition.BOTTOM -> cameraOverlayBinding.cameraOverlayMusicBottomBtn
-            MusicButtonPosition.TOP -> cameraOverlayBinding.cameraOverlayMusicTopBtn
+            MusicButtonPosition.BOTTOM -> cameraOverlayBinding.effectsButton
+            MusicButtonPosition.TOP -> cameraOverlayBinding.switchCameraButton
         }
 
     interface ActionCallback {
@@ -885,7 +877,7 @@ class CameraOverlayView(
     }
 
     fun setSpeed(speed: SpeedOption) {
-        cameraOverlayBinding.cameraOverlaySpeedPickerView.setSelectedByTag(speed)
+        cameraOverlayBinding.effectPicker.setSelectedByTag(speed)
     }
 
     fun setCameraFacing(newFacing: CameraFacing) {
@@ -894,7 +886,7 @@ class CameraOverlayView(
         updateFlashlightButton()
         cameraOverlayBinding.apply {
             if (animateCameraSwitch) {
-                val animator = cameraOverlaySwitchBtn.getImageView().animate()
+                val animator = closeEffectsButton.getImageView().animate()
                 when (newFacing) {
                     CameraFacing.BACK -> {
                         // The rotations are absolute targets, -180 for back and 0 for front.
@@ -910,34 +902,34 @@ class CameraOverlayView(
                     else -> Unit
                 }
             }
-            cameraOverlaySwitchBtn.setContentDescription(
+            closeEffectsButton.setContentDescription(
                 getContext().getString(
                     if (cameraFacingBack) R.string.camera_mode_back
                     else R.string.camera_mode_front
                 )
             )
-            cameraOverlaySwitchBtn.setImageResource(
+            closeEffectsButton.setImageResource(
                 cameraSwitchIcons[cameraFacingBack.toIndex()]
             )
         }
     }
 
     fun setCameraGestureCallback(cameraGestureCallback: CameraGesturesView.CameraGestureCallback) {
-        cameraOverlayBinding.cameraGesturesView.setCameraGestureCallback(cameraGestureCallback)
+        cameraOverlayBinding.gesturesView.cameraGestureCallback = cameraGestureCallback
     }
 
     fun setCameraInfoText(infoText: String) {
-        viewCameraConfigViewerBinding.cameraConfigViewerText.setText(infoText)
+        viewCameraConfigViewerBinding.titleText.setText(infoText)
     }
 
     fun setCameraFps(value: Int) {
         cameraOverlayBinding
-            .cameraOverlayCameraFpsView.text = "Camera fps: $value"
+            .flashText.text = "Camera fps: $value"
     }
 
     fun setRenderFps(value: Int) {
         cameraOverlayBinding
-            .cameraOverlayRenderFpsView.text = "Render fps: $value"
+            .speedText.text = "Render fps: $value"
     }
 
     /**
@@ -947,7 +939,7 @@ class CameraOverlayView(
     fun setRecordingSpeedIcon(cameraSpeed: SpeedOption) {
         recordingSpeed = cameraSpeed
         (if (speedPickerVisible) speedIconsAlternate else speedIconsNormal)[cameraSpeed]?.let {
-            cameraOverlayBinding.cameraOverlaySpeedBtn.apply {
+            cameraOverlayBinding.lutButton.apply {
                 setImageResource(it)
                 isActivated = cameraSpeed != SpeedOption.X1
             }
@@ -955,36 +947,36 @@ class CameraOverlayView(
     }
 
     fun setTimeLineMode(timeLineMode: TimeLineRecorderView.TimeLineMode) {
-        cameraOverlayBinding.cameraOverlayTimeLineRecorderView.setTimeLineMode(timeLineMode)
+        cameraOverlayBinding.timeline.setTimeLineMode(timeLineMode)
     }
 
     fun updateBeautyButton() {
         cameraOverlayBinding.apply {
-            cameraOverlayBeautyBtn.setImageResource(
+            flashButton.setImageResource(
                 beautyIcons[beautyEnabled.toIndex()]
             )
-            cameraOverlayBeautyBtn.isActivated = beautyEnabled
+            flashButton.isActivated = beautyEnabled
         }
     }
 
     fun updateGreenScreenButton() {
         cameraOverlayBinding.apply {
-            cameraOverlayGreenScreenBtn.setImageResource(
+            speedButton.setImageResource(
                 greenScreenIcons[greenScreenEnabled.toIndex()]
             )
-            cameraOverlayGreenScreenBtn.isActivated = greenScreenEnabled
+            speedButton.isActivated = greenScreenEnabled
         }
     }
 
     fun updateFlashlightButton() {
         cameraOverlayBinding.apply {
-            cameraOverlayFlashlightBtn.setImageResource(
+            musicButton.setImageResource(
                 flashlightIcons[flashlightOn.toIndex()]
             )
-            cameraOverlayFlashlightBtn.isActivated = flashlightOn
+            musicButton.isActivated = flashlightOn
             // The flashlight button shows only for the back camera, and only when flashlight is
             // supported. A front-camera switch hides it.
-            cameraOverlayFlashlightBtn.isVisible = backCameraActive && supportsFlashlight
+            musicButton.isVisible = backCameraActive && supportsFlashlight
         }
     }
 
@@ -1000,20 +992,20 @@ class CameraOverlayView(
 
     fun updateColorEffectButton() {
         cameraOverlayBinding.apply {
-            cameraOverlayColorEffectsBtn.setImageResource(
+            beautyButton.setImageResource(
                 colorEffectIcons[colorEffectApplied.toIndex()]
             )
-            cameraOverlayColorEffectsBtn.isActivated = colorEffectApplied
+            beautyButton.isActivated = colorEffectApplied
         }
     }
 
     fun setMuteMicEnabled(isMuted: Boolean) {
         muteMicEnabled = isMuted
         cameraOverlayBinding.apply {
-            cameraOverlayMuteMicBtn.setImageResource(
+            flipButton.setImageResource(
                 muteMicIcons[muteMicEnabled.toIndex()]
             )
-            cameraOverlayMuteMicBtn.isActivated = muteMicEnabled
+            flipButton.isActivated = muteMicEnabled
         }
     }
 
@@ -1021,20 +1013,20 @@ class CameraOverlayView(
         // When the switcher is not supported, the button's visibility is left untouched rather
         // than hidden here.
         if (supportsMaxDurationSwitcher) {
-            cameraOverlayBinding.timeIntervalBtn.isVisible =
-                hasNoVideoDurations() && !supportsPip && recordMode == ModeType.ModeB
+            cameraOverlayBinding.tabTitle.isVisible =
+                hasNoVideoDurations() && !supportsPip && recordMode == ModeType.ModeB.INSTANCE
         }
     }
 
     fun updateMuteMicButton() {
         cameraOverlayBinding.apply {
-            cameraOverlayMuteMicBtn.setImageResource(
+            flipButton.setImageResource(
                 muteMicIcons[muteMicEnabled.toIndex()]
             )
-            cameraOverlayMuteMicBtn.isActivated = muteMicEnabled
+            flipButton.isActivated = muteMicEnabled
             // The microphone button appears only in ModeB and only when muting is supported.
-            cameraOverlayMuteMicBtn.isVisible =
-                supportsMuteMic && recordMode == ModeType.ModeB
+            flipButton.isVisible =
+                supportsMuteMic && recordMode == ModeType.ModeB.INSTANCE
         }
 
     }
@@ -1066,17 +1058,17 @@ class CameraOverlayView(
         // recording starts it stays at half alpha and disabled.
         val isFirstItem = trackDeleteVisible || hasNoVideoDurations()
         if (audioState) {
-            musicIconView.isVisible = recordMode == ModeType.ModeB && isFirstItem
+            musicIconView.isVisible = recordMode == ModeType.ModeB.INSTANCE && isFirstItem
         } else {
             musicIconView.isVisible = supportsExternalMusic && isFirstItem
         }
 
         // The background and delete button follow the music icon after it has been updated above,
         // so they must stay after that step.
-        cameraOverlayBinding.cameraOverlayMusicTopBtnBackground.isVisible =
+        cameraOverlayBinding.recordButton.isVisible =
             musicIconView.visibility == View.VISIBLE
 
-        cameraOverlayBinding.cameraOverlayMusicDeleteBtn.isVisible =
+        cameraOverlayBinding.recordButtonIcon.isVisible =
             musicIconView.visibility == View.VISIBLE && trackDeleteVisible
 
         val musicIcon = musicIconView
@@ -1085,18 +1077,18 @@ class CameraOverlayView(
         musicIcon.setAlpha(if (iconEnabled) 1f else 0.5f)
 
         val deleteEnabled = hasNoVideoDurations()
-        cameraOverlayBinding.cameraOverlayMusicDeleteBtn.setEnabled(deleteEnabled)
-        cameraOverlayBinding.cameraOverlayMusicDeleteBtn.setAlpha(
+        cameraOverlayBinding.recordButtonIcon.setEnabled(deleteEnabled)
+        cameraOverlayBinding.recordButtonIcon.setAlpha(
             if (deleteEnabled) 1f else 0.5f
         )
     }
 
     fun updateMaskButton() {
         cameraOverlayBinding.apply {
-            cameraOverlayMasksBtn.setImageResource(
+            timerButton.setImageResource(
                 maskIcons[maskApplied.toIndex()]
             )
-            cameraOverlayMasksBtn.isActivated = maskApplied
+            timerButton.isActivated = maskApplied
         }
     }
 
@@ -1108,7 +1100,7 @@ class CameraOverlayView(
     }
 
     fun setCheckedEffectActionCallback(actionCallback: EffectsAdapter.EffectActionListener) {
-        effectsAdapter.actionListener = actionCallback
+        effectsAdapter.listener = actionCallback
     }
 
     fun setLutIntensityEnabled(enabled: Boolean) {
@@ -1134,8 +1126,8 @@ class CameraOverlayView(
         cameraOverlayBinding.apply {
             // The delete button follows the top music button's visibility, just as in
             // applyVisibility.
-            cameraOverlayMusicDeleteBtn.isVisible =
-                cameraOverlayMusicTopBtn.visibility == View.VISIBLE && trackDeleteVisible
+            recordButtonIcon.isVisible =
+                switchCameraButton.visibility == View.VISIBLE && trackDeleteVisible
         }
     }
 
@@ -1144,16 +1136,16 @@ class CameraOverlayView(
         cameraOverlayBinding.apply {
             // Delete-last is offered only when at least one clip exists and multiple records are
             // supported.
-            cameraOverlayDeleteLastBtn.isVisible = !hasNoVideoDurations() && supportsMultiRecords
+            muteMicIcon.isVisible = !hasNoVideoDurations() && supportsMultiRecords
             updateTimeIntervalButton()
             val noDurations = hasNoVideoDurations()
-            cameraOverlayGalleryBtn.setFadeVisibility(noDurations && supportsGallery)
-            cameraOverlayGalleryTv.setFadeVisibility(noDurations && supportsGallery)
-            cameraOverlayGalleryBtn.setClickable(noDurations && supportsGallery)
+            setFadeVisibility(greenScreenButton, noDurations && supportsGallery)
+            setFadeVisibility(greenScreenText, noDurations && supportsGallery)
+            greenScreenButton.setClickable(noDurations && supportsGallery)
             // Gallery and next are mutually exclusive: gallery before the first clip, next once
             // any clip exists.
-            cameraOverlayNextBtn.setFadeVisibility(!noDurations)
-            cameraOverlayNextBtn.setActivated(actionCallback?.isNextEnabled() == true)
+            setFadeVisibility(recordText, !noDurations)
+            recordText.setActivated(actionCallback?.isNextEnabled() == true)
             Log.d(TAG, "setVideoDurations")
             LoggerHolder.logger?.log(TAG, "setVideoDurations")
 
@@ -1174,7 +1166,7 @@ class CameraOverlayView(
         this.timerAnimationProvider = timerAnimationProvider
 
         val context = context
-        cameraOverlayBinding.cameraOverlayTimerContainer.addView(
+        cameraOverlayBinding.previewContainer.addView(
             timerAnimationProvider.createView(context)
         )
     }
@@ -1191,17 +1183,13 @@ class CameraOverlayView(
         this.actionPerIntervalHandler = actionHandler
     }
 
-    fun setTimerActionProvider(timerActionProvider: ThumbnailBinder) {
-        this.timerActionProvider = timerActionProvider
-    }
-
     @SuppressLint("ClickableViewAccessibility")
     fun setRecordingAnimationProvider(recordingAnimationProvider: OverlayController) {
         this.recordingAnimationProvider = recordingAnimationProvider
         val context = context
         val recordingAnimationView = recordingAnimationProvider.createView(context)
         recordingAnimationView.setOnTouchListener(OverlayTouchListener(this))
-        cameraOverlayBinding.cameraOverlayRecordButtonContainer.apply {
+        cameraOverlayBinding.cameraContainer.apply {
             // Existing children are removed first, so the container holds only this provider's
             // view.
             removeAllViews()
@@ -1228,30 +1216,30 @@ class CameraOverlayView(
                 // and flashlight buttons still go through. A touch anywhere else outside the panel
                 // closes it through the back view and is consumed, so it never reaches the
                 // children.
-                if (state is CameraUiState.ToggleColorEffectsState ||
-                    state is CameraUiState.ToggleMasksState ||
-                    state is CameraUiState.ApplyingBeautyState
+                if (state is CameraUiState.ToggleColorEffects ||
+                    state is CameraUiState.ToggleMasks ||
+                    state is CameraUiState.ApplyingBeauty
                 ) {
                     // Button bounds come from getGlobalVisibleRect, which uses screen coordinates,
                     // so they are tested against rawX and rawY.
-                    cameraOverlaySwitchBtn.getGlobalVisibleRect(rect)
+                    closeEffectsButton.getGlobalVisibleRect(rect)
                     if (rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                         return super.onInterceptTouchEvent(ev)
                     }
-                    cameraOverlayFlashlightBtn.getGlobalVisibleRect(rect)
+                    musicButton.getGlobalVisibleRect(rect)
                     if (rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                         return super.onInterceptTouchEvent(ev)
                     }
                     // getHitRect gives the panel's bounds in this view's coordinates, so it is
                     // tested against ev.x and ev.y rather than the raw values.
-                    if (cameraViewState is CameraUiState.ApplyingBeautyState) {
-                        beautyIntensityParentView.getHitRect(rect)
+                    if (cameraViewState is CameraUiState.ApplyingBeauty) {
+                        topBar.getHitRect(rect)
                     } else {
-                        cameraEffectsParentView.getHitRect(rect)
+                        rightPanel.getHitRect(rect)
                     }
                     val propagate = rect.contains(ev.x.toInt(), ev.y.toInt())
                     if (!propagate) {
-                        cameraOverlayBackView.performClick()
+                        galleryButton.performClick()
                         return true
                     }
                     return super.onInterceptTouchEvent(ev)
@@ -1261,10 +1249,10 @@ class CameraOverlayView(
             // While the speed picker is open, a touch outside its container closes it through the
             // back view and is consumed.
             if (ev != null && cameraViewState is CameraUiState.IdleState) {
-                cameraOverlaySpeedPickerParentView.getGlobalVisibleRect(rect)
+                bottomPanel.getGlobalVisibleRect(rect)
                 val propagate = rect.contains(ev.rawX.toInt(), ev.rawY.toInt())
                 if (!propagate) {
-                    cameraOverlayBackView.performClick()
+                    galleryButton.performClick()
                     return true
                 }
             }

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
 import app.ui2.AnimationListener
-import recording.RecordingAnimationProvider
+import app.pip.OverlayController
 
 internal class CameraOverlayTimerAnimatorListener(private val overlayView: CameraOverlayView) : AnimationListener {
     /**
@@ -18,8 +18,8 @@ internal class CameraOverlayTimerAnimatorListener(private val overlayView: Camer
      * keeps the container's layout space.
      */
     private fun resetOverlayTimer() {
-        overlayView.timerAnimationProvider?.cancel(null)
-        overlayView.cameraOverlayBinding.cameraOverlayTimerContainer.visibility = View.INVISIBLE
+        overlayView.timerAnimationProvider?.cancel()
+        overlayView.cameraOverlayBinding.previewContainer.visibility = View.INVISIBLE
         overlayView.timerUpdateProvider?.stop()
     }
 
@@ -35,7 +35,7 @@ internal class CameraOverlayTimerAnimatorListener(private val overlayView: Camer
         if (completeOnEnd) {
             overlayView.actionCallback?.onNextClicked()
         } else {
-            overlayView.recordingAnimationProvider?.handleAction(RecordingAnimationProvider.ActionEvent.Confirm)
+            overlayView.recordingAnimationProvider?.handleAction(OverlayController.ActionEvent.Confirm.instance)
         }
         resetOverlayTimer()
     }

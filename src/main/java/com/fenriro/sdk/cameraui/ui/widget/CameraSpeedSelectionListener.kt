@@ -9,7 +9,7 @@ import app.camera.ui.SpeedOption
 internal class CameraSpeedSelectionListener(private val overlayView: CameraOverlayView) : ItemPickerView.OnItemChangeListener {
     override fun onItemChanged(v: View) {
         overlayView.actionCallback?.onSpeedSelected(
-            speedOption = v.tag as SpeedOption
+            speed = v.tag as SpeedOption
         )
     }
 }

@@ -20,18 +20,18 @@ internal class ApplyEffectSelectionAction(
 
         // The first item is scrolled to only when forceScroll is set.
         if (selectedItemIdx > 0 || forceScroll) {
-            binding.effectsRecyclerView.scrollToPosition(selectedItemIdx)
+            binding.effectsRecycler.scrollToPosition(selectedItemIdx)
         }
 
         if (updateSeekBar && overlayView.lutIntensityEnabled) {
-            val chosenEffect = overlayView.effectsAdapter.getSelectedEffect()
+            val chosenEffect = overlayView.effectsAdapter.findCheckedEffect()
 
             val chosenEffectURI = chosenEffect?.arEffect?.uri
             val isValidUri = !chosenEffectURI.isNullOrEmpty()
 
-            binding.lutIntensityLabel.isEnabled = isValidUri
+            binding.lutValueText.isEnabled = isValidUri
 
-            binding.lutIntensitySeekBar.run {
+            binding.lutSeekBar.run {
                 isEnabled = isValidUri
 
                 // An effect with a uri enables the bar at half of max, for example 50 of 100.

@@ -27,10 +27,10 @@ public final class CameraOverlaySeekListener implements SeekBar.OnSeekBarChangeL
         if (callback != null) {
             // Divides by the zoom bar's max, not by the seekBar argument, giving a 0..1 value; for
             // example, 25 of 100 gives 0.25. A max of 0 yields NaN or Infinity.
-            callback.onZoomChanged((float) progress / binding.zoomSeekBar.getMax());
+            callback.onZoomChanged((float) progress / binding.lutSeekBar.getMax());
         }
         // Shows the raw progress. The label still updates when no callback is set.
-        binding.zoomValueText.setText(String.valueOf(progress));
+        binding.lutValueText.setText(String.valueOf(progress));
     }
 
     @Override

@@ -30,9 +30,9 @@ public final class CameraOverlayPercentListener implements SeekBar.OnSeekBarChan
         final float value = ((float) progress) * 1.5F / (float) limit;
         final CameraOverlayView.ActionCallback callback = overlayView.getActionCallback();
         if (callback != null) {
-            callback.onPercentChanged(value);
+            callback.onBeautyChanged(value);
         }
-        final TextView percentText = overlayView.getCameraOverlayBinding().percentText;
+        final TextView percentText = overlayView.getCameraOverlayBinding().beautyValueText;
         // The label shows the raw progress through the number_percent format, not the scaled
         // value.
         percentText.setText(context.getString(R.string.number_percent, progress));

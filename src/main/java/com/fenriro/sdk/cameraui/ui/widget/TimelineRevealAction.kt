@@ -13,20 +13,20 @@ internal class TimelineRevealAction(
         // Does nothing unless recording is in progress.
         if (!isRecording) return
 
-        overlayController.handleRecordCommand(OverlayController.RecordCommand.StopRecord)
+        overlayController.handleRecordCommand(OverlayController.RecordCommand.StopRecord.instance)
 
         val binding = overlayView.cameraOverlayBinding
 
-        val timeline = binding.timeLineRecorderView
+        val timeline = binding.timeline
 
         // Without an action callback the recorded duration counts as 0.
         val recordedDuration =
-            overlayView.actionCallback?.getRecordedDuration() ?: 0L
+            overlayView.actionCallback?.recordedDuration() ?: 0L
 
         timeline.children.firstOrNull()
             .let { it as? TimelineSegmentView }
             ?.apply {
-                recordingState = false
+                this.isRecording = false
                 animator?.run {
                     // For example, duration 10000 with 8000 played leaves 2000. A recorded
                     // duration of 3000 exceeds that, so the animation jumps to its end.

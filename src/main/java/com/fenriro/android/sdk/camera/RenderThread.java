@@ -590,8 +590,10 @@ class RenderThread extends WorkerThread {
                 if (session != null) {
                     session.cancelled = true;
                     WavWriter audioTrack = session.audioTrack;
-                    if (audioTrack != null) {
-                        // rewrite the 44-byte WAV header now that the data size is known
+                    if (audioTrack != null) synchronized (audioTrack) {
+                        // rewrite the 44-byte WAV header now that the data size is known; the
+                        // mixer's thread writes no more frames once the writer is finished
+                        audioTrack.setFinished(true);
                         RandomAccessFile file = audioTrack.getFile();
                         // Everything after the 44-byte header is sample data. A 1,920,044-byte
                         // file holds 1,920,000 bytes, which is 10 seconds at 192,000 bytes per
@@ -618,7 +620,6 @@ class RenderThread extends WorkerThread {
                         file.writeBytes("data");
                         file.write(WavWriter.intToLeBytes(dataSize));
                         file.close();
-                        audioTrack.setFinished(true);
                     }
 
                     session.recorder.stopRecording();

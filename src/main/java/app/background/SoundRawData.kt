@@ -72,6 +72,14 @@ class SoundRawData(
         return items
     }
 
+    /**
+     * The mean amplitude of each block of blockDurationSec seconds, over the whole sound.
+     */
+    fun getAmplitudes(blockDurationSec: Float): List<Float> {
+        val durationMs = samples.size * 1000L / (sampleRate * channels)
+        return resample(durationMs / 1000f / blockDurationSec, durationMs, durationMs, 0)
+    }
+
     override fun describeContents(): Int = 0
 
     /**

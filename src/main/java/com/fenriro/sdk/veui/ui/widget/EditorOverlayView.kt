@@ -19,6 +19,7 @@ import app.editor3.EditorOverlayShowAction
 import app.editor3.EditorViewsProvider
 import app.effects.ui.AdvancedAudioVolumeParams
 import app.ui2.EffectsAdapter
+import autocut.AutoCutTrackState
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
@@ -48,6 +49,7 @@ class EditorOverlayView @JvmOverloads constructor(
         fun onVolumeChanged(volume: Int)
         fun onEffectChosen(effect: CheckableArEffect)
         fun onFiltersClick()
+        fun onMusicTrackSelected(track: AutoCutTrackState)
         fun onLastClick()
         fun onMusicClick()
         fun onCancel()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.fenriro.sdk.core.effects.CheckableArEffect
+import autocut.AutoCutTrackState
 import com.misavia.learning.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +40,7 @@ class EditorOverlayViewTest {
             override fun onVolumeChanged(volume: Int) { calls += "volume $volume" }
             override fun onEffectChosen(effect: CheckableArEffect) = Unit
             override fun onFiltersClick() = Unit
+            override fun onMusicTrackSelected(track: AutoCutTrackState) = Unit
             override fun onLastClick() = Unit
             override fun onMusicClick() = Unit
             override fun onCancel() = Unit

@@ -11,18 +11,17 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import app.background.SoundRawData
-import animation.UiHelpers
-import app.util2.FontLoader
-import app.util2.LoggerHolder
+import logging.LoggerHolder
 import com.misavia.learning.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import styleable.StyleableAttrs
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
 import kotlin.math.min
@@ -43,7 +42,7 @@ class SoundEffectView(
     /**
      * Cancelling this job on detach also cancels every wave load started with launch.
      */
-    private val job: Job = UiHelpers.createJob()
+    private val job: Job = Job()
 
     /**
      * The context holds no dispatcher, so each launch must name one, as loadWave does.
@@ -93,8 +92,8 @@ class SoundEffectView(
     var amplitudes: List<Float> = emptyList()
 
     init {
-        val attrs = context.obtainStyledAttributes(null, StyleableAttrs.blockAttrs)
-        // The numeric arguments are positions in StyleableAttrs.blockAttrs, and each comes with a
+        val attrs = context.obtainStyledAttributes(null, R.styleable.blockAttrs)
+        // The numeric arguments are positions in R.styleable.blockAttrs, and each comes with a
         // fallback when the attribute is absent.
         widthMode = attrs.getInteger(10, DEFAULT_MODE)
         blockDurationMs = attrs.getFloat(1, 0.1f)
@@ -122,7 +121,7 @@ class SoundEffectView(
         if (fontId > 0) {
             var font: Typeface? = null
             try {
-                font = FontLoader.load(fontId, context)
+                font = ResourcesCompat.getFont(context, fontId)
             } catch (e: Resources.NotFoundException) {
                 Log.w("CoreContextEx", "Cannot get font resource", e)
                 LoggerHolder.logger?.log("CoreContextEx", "Cannot get font resource")
@@ -160,7 +159,7 @@ class SoundEffectView(
             LoggerHolder.logger?.log("SoundEffectView", message)
         } else {
             // Cancels an earlier load so a slower, older result cannot overwrite newer amplitudes.
-            UiHelpers.cancelChildren(job)
+            job.cancelChildren()
             // Amplitudes are computed off the main thread. They are assigned on Main because
             // onDraw reads them there.
             launch(Dispatchers.IO) {

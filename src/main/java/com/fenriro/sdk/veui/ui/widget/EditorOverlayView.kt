@@ -166,7 +166,7 @@ class EditorOverlayView @JvmOverloads constructor(
         if (smooth) binding.filterList.smoothScrollToPosition(position) else binding.filterList.scrollToPosition(position)
     }
 
-    fun setObjectEffects(effects: Set<ObjectEffect>) = binding.boardView.setEffects(effects)
+    fun setObjectEffects(effects: Collection<ObjectEffect>) = binding.boardView.setEffects(effects.toSet())
 
     fun setDuration(duration: Int) = binding.timelineView.setDuration(duration)
 

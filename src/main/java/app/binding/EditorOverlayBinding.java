@@ -1,10 +1,14 @@
 package app.binding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
-import com.fenriro.sdk.veui.ui.widget.EditorOverlayView;
+import androidx.viewbinding.ViewBinding;
 
-public final class EditorOverlayBinding implements q7.a_2 {
+import com.fenriro.sdk.veui.ui.widget.EditorOverlayView;
+import com.misavia.learning.R;
+
+public final class EditorOverlayBinding implements ViewBinding {
     public final FrameLayout rootLayout;
 
     public final EditorOverlayView overlayView;
@@ -20,6 +24,19 @@ public final class EditorOverlayBinding implements q7.a_2 {
         this.rootLayout = rootLayout;
         this.overlayView = overlayView;
         this.contentLayout = contentLayout;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return rootLayout;
+    }
+
+    /**
+     * The editor screen's views (fragment_editor) under its root.
+     */
+    public static EditorOverlayBinding bind(View rootView) {
+        return new EditorOverlayBinding((FrameLayout) rootView,
+                rootView.findViewById(R.id.editorOverlayView), rootView.findViewById(R.id.contentLayout));
     }
 
 }

@@ -1,16 +1,16 @@
 package editor3
 
 import app.binding.EditorOverlayBinding
-import com.fenriro.sdk.ve.thumbs.c_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 
 class ThumbsMetaConsumer(
     private val binding: EditorOverlayBinding
-) : (c_2.a_2) -> Unit {
+) : (ThumbCollectorThread.ResultVideoThumbsMeta) -> Unit {
 
     /**
      * Passes thumbnail metadata to the overlay view unchanged.
      */
-    override fun invoke(meta: c_2.a_2) {
+    override fun invoke(meta: ThumbCollectorThread.ResultVideoThumbsMeta) {
         binding.overlayView.setThumbsMeta(meta)
     }
 

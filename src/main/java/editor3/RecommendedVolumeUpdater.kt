@@ -1,10 +1,10 @@
 package editor3
 
-import binding.EditorViewBinding
+import app.binding.EditorOverlayBinding
 import app.effects.ui.AdvancedAudioVolumeParams
 
 internal class RecommendedVolumeUpdater(
-    private val binding: EditorViewBinding,
+    private val binding: EditorOverlayBinding,
 ) : Function1<AdvancedAudioVolumeParams, Unit> {
     override fun invoke(params: AdvancedAudioVolumeParams) {
         // Params are forwarded to the overlay unchanged, and nothing is cached here.

@@ -9,7 +9,7 @@ class UndoVisibilityListener(
 
     override fun invoke(applied: Boolean) {
 
-        binding.overlayView.binding.editorEffectUndoBtn.visibility = (
+        binding.overlayView.binding.undoButton.visibility = (
             if (applied) {
 
                 View.VISIBLE

@@ -79,6 +79,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import app.di.editor.FeatureFactory
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
+import editor3.EditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
 
@@ -154,6 +155,22 @@ object VideoEditorModule : (Module) -> Unit {
                 aspectRatioProvider = get(),
                 aspectRatioSupplier = get(),
                 timeFormatterFactory = get(),
+            )
+        }
+        // The timeline editor's view model (one for the activity): its effects over the video,
+        // saved to and restored from the draft's session.
+        registry.viewModel<EditorViewModel> {
+            EditorViewModel(
+                context = androidContext(),
+                session = get(),
+                editorController = get(),
+                editorEffects = get(),
+                mediaFileStore = get(),
+                stickerRepository = get(),
+                captionsProcess = get(),
+                resolutionProvider = get(),
+                resolutionCalculator = get(),
+                aspectRatioProvider = get(),
             )
         }
         registry.single<EffectRendererPool>(definition = ServiceProviderFactory)

@@ -19,7 +19,7 @@ class EffectHistory(val stackId: Int, private val currentEffects: Stack<TimedEff
     /**
      * Starts as a copy of applied, so with no changes both filters find nothing.
      */
-    private val pendingDrawables: Stack<EffectDrawable> = Stack<EffectDrawable>().apply {
+    val pendingDrawables: Stack<EffectDrawable> = Stack<EffectDrawable>().apply {
         addAll(appliedDrawables)
     }
 

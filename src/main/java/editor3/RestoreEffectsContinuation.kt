@@ -6,10 +6,12 @@ import app.dispatch.DispatcherHolder
 import app.session.serialization.SerializableEditorEffects
 import app.session.serialization.toEditorMusicEffects
 import app.ui2.SingleEvent
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect.ShapeType
 import com.fenriro.sdk.core.effects.RectParams
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import editor3.EditorViewModel.EditorUiState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -17,12 +19,12 @@ import kotlinx.coroutines.withContext
  * Rebuilds the editor from saved effects. Current effects, caches and controller state are cleared
  * first, so nothing from the previous session is merged in.
  */
-suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffects) {
+internal suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffects) {
 
     editorController.reset()
-    // Every object effect except ObjectEffect.a_2 instances is removed, and none of these removals
+    // Every object effect except interaction effects is removed, and none of these removals
     // is added to the effect history.
-    val effectsToRemove: List<ObjectEffect> = this._objectEffects.value.orEmpty().filter { it !is ObjectEffect.a_2 }
+    val effectsToRemove: List<ObjectEffect> = this._objectEffects.value.orEmpty().filter { it !is ObjectEffect.InteractionEffect }
 
     effectsToRemove.forEach { effect ->
         this.removeObjectEffect(effect, addToEffectHistory = false)
@@ -34,8 +36,8 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
     this.visualEffectCache.clear()
     this.videoPlayer?.setVolume(restoreData.videoVolume)
 
-    restoreData.colorEffect?.let { colorEffect ->
-        this._colorEffectEvent.i(SingleEvent(colorEffect.title))
+    restoreData.colorV1?.let { colorEffect ->
+        this._colorEffectEvent.postValue(SingleEvent(colorEffect.title))
     }
 
     // Visual effects of type 4 belong to the auto cut, the rest go to the timeline
@@ -45,8 +47,7 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
         // returns null is dropped.
         it.type == 4
     }
-    autoCutVisualEffects.m = autoCutVisuals
-    autoCutVisualEffects.n()
+    autoCutVisualEffects.value = autoCutVisuals
 
     // Subtracting a set removes every visual equal to an auto cut one, duplicates included.
     val timedEffects = (restoreData.visuals - autoCutVisuals.toSet()).mapNotNull { it.toTimelineItem() }
@@ -57,7 +58,7 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
             // Matching is by the simple class name of what provide() returns, and the first match
             // wins. An unknown type or name leaves the effect out.
             1 -> editorEffects.autoCutVisual.find {
-                it.provide().javaClass.simpleName == scratchEffect.drawableClassName
+                it.provide()!!.javaClass.simpleName == scratchEffect.drawableClassName
             }
 
             8 -> editorEffects.autoCutTransitions.find {
@@ -78,23 +79,23 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
     }
     // Effects are appended in comparator order. sortedWith is stable, so effects the comparator
     // treats as equal keep their saved order.
-    val objectEffects = (restoreData.objects.sortedWith(CreationTimestampComparator())).mapNotNull { serializableObjectEffect ->
+    val objectEffects = (restoreData.objects.sortedWith(CreationTimestampComparator<Any>())).mapNotNull { serializableObjectEffect ->
         when (serializableObjectEffect) {
-            is SerializableObjectEffect.c_2 -> createTextEffect(serializableObjectEffect)
-            is SerializableObjectEffect.b_2 -> serializableObjectEffect.run {
+            is SerializableObjectEffect.SerializableTextEffect -> createTextEffect(serializableObjectEffect)
+            is SerializableObjectEffect.SerializableStickerEffect -> serializableObjectEffect.run {
                 val params = RectParams()
-                val effectDrawable = EffectRegistry.createGifEffect(uuid.uuid, j, params)
-                val objectEffect = ObjectEffect.b_2(
-                    timelineIndex,
+                val effectDrawable = EffectRegistry.createGifEffect(uuid.uuid, uri, params)
+                val objectEffect = ObjectEffect.StickerEffect(
+                    uuid,
                     startOnTimelineMs,
                     effectDurationMs,
-                    creationTimestampMs,
-                    j,
-                    uuid,
+                    timelineIndex,
                     coordinatesParams,
-                    k,
-                    m,
-                    l
+                    creationTimestampMs,
+                    uri,
+                    isHiRes,
+                    title,
+                    hiResUrl
                 )
 
                 com.facebook.react.uimanager.events.n_2.g(
@@ -109,13 +110,13 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
                 )
                 // Each gif is appended to _objectEffects as soon as it is built, before its timed
                 // effect exists.
-                _objectEffects.l(_objectEffects.value.orEmpty() + objectEffect)
+                _objectEffects.value = _objectEffects.value.orEmpty() + objectEffect
 
-                // When l is false, the hi-res gif is loaded on the IO dispatcher and the restore
+                // When isHiRes is false, the hi-res gif is loaded on the IO dispatcher and the restore
                 // goes on without waiting for it.
-                if (!l) {
+                if (!isHiRes) {
                     viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
-                        doLoadHiResGif(j, m, uuid)
+                        doLoadHiResGif(uri, hiResUrl, uuid)
                     }
                 }
                 createVisualTimedEffect(
@@ -125,17 +126,16 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
                 )
             }
 
-            is SerializableObjectEffect.a_2 -> (withContext(DispatcherHolder.instance.ioDispatcher) {
+            is SerializableObjectEffect.SerializableBlurEffect -> (
                 // A null bitmap drops this blur effect before anything is published.
-                BlurMaskBitmapJob(serializableObjectEffect)
-            }
+                getBlurMaskBitmap(serializableObjectEffect)
                 ?: return@mapNotNull null).let { bitmap ->
                 with(serializableObjectEffect) {
-                    // A value of l that neither shape check accepts also drops the effect. Blur
+                    // A type that neither shape check accepts also drops the effect. Blur
                     // effects reach _objectEffects only after both checks pass.
                     val shapeType = when {
-                        ObjectEffect.BlurEffect.ShapeType.a(l) -> ObjectEffect.BlurEffect.ShapeType.a_2
-                        ObjectEffect.BlurEffect.ShapeType.b(l) -> ObjectEffect.BlurEffect.ShapeType.c_2
+                        ShapeType.isRectangleShapeType(type) -> ShapeType.RectangleShapeType
+                        ShapeType.isCircleShapeType(type) -> ShapeType.CircleShapeType
                         else -> null
                     } ?: return@mapNotNull null
                     ObjectEffect.BlurEffect(
@@ -146,14 +146,14 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
                         coordinatesParams,
                         creationTimestampMs,
                         false,
-                        j,
-                        k,
+                        title,
+                        titleIndex,
                         shapeType,
                         bitmap,
-                        n
+                        squareSize
                     )
                 }.let { blurEffect ->
-                    _objectEffects.l(_objectEffects.value.orEmpty() + blurEffect)
+                    _objectEffects.value = _objectEffects.value.orEmpty() + blurEffect
                     val coordinatesParams = serializableObjectEffect.coordinatesParams
                     val params = RectParams()
                     com.facebook.react.uimanager.events.n_2.g(
@@ -171,7 +171,7 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
                             serializableObjectEffect.uuid.uuid,
                             bitmap,
                             params,
-                            serializableObjectEffect.n
+                            serializableObjectEffect.squareSize
                         ), serializableObjectEffect.startOnTimelineMs.toInt(),
                         serializableObjectEffect.effectDurationMs.toInt()
                     )
@@ -198,7 +198,7 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
     _isUpdating.set(false)
     // State is published only if the flag was not set again after being cleared.
     if (!_isUpdating.get()) {
-        _editorState.i(
+        uiState.postValue(
             EditorUiState(
                 isPlaying = editorController.isPaused(),
                 isEmpty = editorController.isEmpty2(),
@@ -218,14 +218,5 @@ suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEditorEffect
     // The pending state job is cancelled and the holder returned to IdleState only after the UI
     // state is emitted.
     stateJob?.cancel(null)
-    editorStateHolder.value = IdleState
-}
-
-/**
- * Orders saved object effects by creationTimestampMs alone.
- */
-private class CreationTimestampComparator() : java.util.Comparator<SerializableObjectEffect>
-{
-    override fun compare(first: SerializableObjectEffect, second: SerializableObjectEffect): Int =
-        androidx.activity.r.h(first.creationTimestampMs, second.creationTimestampMs)
+    editorState.value = EditorViewModel.EditorStateHolder.Idle
 }

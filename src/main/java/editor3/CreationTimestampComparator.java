@@ -12,6 +12,6 @@ public final class CreationTimestampComparator<T> implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Both arguments are cast, so elements of any other type fail with ClassCastException.
-        return androidx.activity.r.h(((SerializableObjectEffect) first).getCreationTimestampMs(), ((SerializableObjectEffect) second).getCreationTimestampMs());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((SerializableObjectEffect) first).getCreationTimestampMs(), ((SerializableObjectEffect) second).getCreationTimestampMs());
     }
 }

@@ -7,8 +7,8 @@ internal class ResetEditorState(
      * Playback is released and the timeline cleared before the state becomes Empty.
      */
     override fun invoke() {
-        viewModel.playbackController.release()
-        viewModel.timelineController.clear()
+        viewModel.editorController.release()
+        viewModel.editorController.reset()
         viewModel.editorState.value = EditorViewModel.EditorStateHolder.Empty
     }
 }

@@ -1,7 +1,6 @@
 package editor3;
 
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect;
-import fileutil.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -14,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope;
  * the session.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.EditorViewModel$restoreTextEffect$bitmap$1", f = "EditorViewModel.kt", l = {}, m = "invokeSuspend")
-public final class RestoreTextEffectBitmapJob extends SuspendLambda implements Function2 {
-    public final SerializableObjectEffect.c_2 textEffect;
+public final class RestoreTextEffectBitmapJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final SerializableObjectEffect.SerializableTextEffect textEffect;
     public final EditorViewModel viewModel;
 
-    public RestoreTextEffectBitmapJob(EditorViewModel editorViewModel, SerializableObjectEffect.c_2 serializableTextEffect, Continuation<? super RestoreTextEffectBitmapJob> continuation) {
+    public RestoreTextEffectBitmapJob(EditorViewModel editorViewModel, SerializableObjectEffect.SerializableTextEffect serializableTextEffect, Continuation<? super RestoreTextEffectBitmapJob> continuation) {
         super(2, (Continuation) continuation);
         this.viewModel = editorViewModel;
         this.textEffect = serializableTextEffect;
@@ -37,8 +36,8 @@ public final class RestoreTextEffectBitmapJob extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resumption is rethrown before the session is read.
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Exceptions from the session call are not caught here and reach the awaiting caller.
-        return this.viewModel.session.G(this.textEffect.j);
+        return this.viewModel.session.loadBitmap(this.textEffect.getBitmapUri());
     }
 }

@@ -3,7 +3,6 @@ package editor3;
 import android.os.ParcelUuid;
 
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect;
-import fileutil.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -19,7 +18,7 @@ import java.util.Set;
  * publishes the set.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.EditorViewModel$loadHiResGif$1$1", f = "EditorViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadHiResGifJob extends SuspendLambda implements Function2 {
+public final class LoadHiResGifJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ParcelUuid effectUuid;
     public final EditorViewModel viewModel;
 
@@ -41,19 +40,19 @@ public final class LoadHiResGifJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         EditorViewModel editorViewModel = this.viewModel;
-        androidx.lifecycle.q0_2<Set<ObjectEffect>> effectsLiveData = editorViewModel.objectEffectsLiveData;
-        Set<ObjectEffect> value = effectsLiveData.d();
+        androidx.lifecycle.MutableLiveData<java.util.List<ObjectEffect>> effectsLiveData = editorViewModel._objectEffects;
+        java.util.List<ObjectEffect> value = effectsLiveData.getValue();
         // A null current value starts from an empty set instead of failing.
-        Set mutableSet = value != null ? d10.y_2.I0((Iterable) value) : new LinkedHashSet();
+        Set mutableSet = value != null ? kotlin.collections.CollectionsKt.toMutableSet((Iterable) value) : new LinkedHashSet();
         ObjectEffect foundEffect = editorViewModel.findEffectByUuid(this.effectUuid);
-        ObjectEffect.b_2 updatedEffect = null;
+        ObjectEffect.StickerEffect updatedEffect = null;
         // Only effects of this subtype are updated; a missing or different effect leaves the set
         // unpublished.
-        ObjectEffect.b_2 matchingEffect = foundEffect instanceof ObjectEffect.b_2 ? (ObjectEffect.b_2) foundEffect : null;
+        ObjectEffect.StickerEffect matchingEffect = foundEffect instanceof ObjectEffect.StickerEffect ? (ObjectEffect.StickerEffect) foundEffect : null;
         if (matchingEffect != null) {
-            ObjectEffect.b_2 copiedEffect = ObjectEffect.b_2.c(matchingEffect, null, 0L, 0L, 0, null, 0L, null, true, null, null, 895);
+            ObjectEffect.StickerEffect copiedEffect = matchingEffect.copy(matchingEffect.getStableUuid(), matchingEffect.getStartOnTimelineMs3(), matchingEffect.getEffectDurationMs3(), matchingEffect.getTimelineIndex3(), matchingEffect.getCoordinatesParams3(), matchingEffect.getCreationTimestampMs3(), matchingEffect.getUri(), true, matchingEffect.getTitle(), matchingEffect.getHiResUrl());
             // Removing first makes add store the new instance even when an equal entry is already
             // present, since add keeps an existing equal element.
             mutableSet.remove(copiedEffect);
@@ -62,7 +61,7 @@ public final class LoadHiResGifJob extends SuspendLambda implements Function2 {
         }
         // The set is handed back to the live data only when an effect was actually replaced.
         if (updatedEffect != null) {
-            effectsLiveData.l(mutableSet);
+            effectsLiveData.setValue(kotlin.collections.CollectionsKt.toList(mutableSet));
         }
         return Unit.INSTANCE;
     }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect;
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect;
-import fileutil.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -12,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import app.core.ext.Logger;
-import logholder.LoggerHolder;
+import logging.LoggerHolder;
 import app.editor.view.BlurMaskKt;
 
 /**
@@ -20,11 +19,11 @@ import app.editor.view.BlurMaskKt;
  * loading throws.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.EditorViewModel$getBlurMaskBitmap$2", f = "EditorViewModel.kt", l = {}, m = "invokeSuspend")
-public final class BlurMaskBitmapJob extends SuspendLambda implements Function2 {
-    public final SerializableObjectEffect.a_2 blurEffect;
+public final class BlurMaskBitmapJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final SerializableObjectEffect.SerializableBlurEffect blurEffect;
     public final EditorViewModel viewModel;
 
-    public BlurMaskBitmapJob(EditorViewModel editorViewModel, SerializableObjectEffect.a_2 serializableBlurEffect, Continuation<? super BlurMaskBitmapJob> continuation) {
+    public BlurMaskBitmapJob(EditorViewModel editorViewModel, SerializableObjectEffect.SerializableBlurEffect serializableBlurEffect, Continuation<? super BlurMaskBitmapJob> continuation) {
         super(2, (Continuation) continuation);
         this.viewModel = editorViewModel;
         this.blurEffect = serializableBlurEffect;
@@ -44,9 +43,9 @@ public final class BlurMaskBitmapJob extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         ObjectEffect.BlurEffect.ShapeType shapeType;
         // A failed resumption is rethrown before any work starts.
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
-            return this.viewModel.session.L(this.blurEffect.m);
+            return this.viewModel.session.loadBitmap(this.blurEffect.getBitmapUri());
         } catch (Exception e) {
             // The stored mask cannot be loaded, so the mask is drawn again from the shape type
             Log.w("EditorViewModel", "Cannot get blur mask", e);
@@ -55,18 +54,18 @@ public final class BlurMaskBitmapJob extends SuspendLambda implements Function2 
             if (logger != null) {
                 logger.log("EditorViewModel", "Cannot get blur mask");
             }
-            String type = this.blurEffect.l;
+            String type = this.blurEffect.getType();
             // Only the two recognised shape types are redrawn; any other type returns null, so the
             // caller gets no mask.
-            if (ObjectEffect.BlurEffect.ShapeType.b_2.a(type)) {
-                shapeType = ObjectEffect.BlurEffect.ShapeType.a_2.a;
-            } else if (!ObjectEffect.BlurEffect.ShapeType.b_2.b(this.blurEffect.l)) {
+            if (ObjectEffect.BlurEffect.ShapeType.Companion.isRectangleShapeType(type)) {
+                shapeType = ObjectEffect.BlurEffect.ShapeType.RectangleShapeType.INSTANCE;
+            } else if (!ObjectEffect.BlurEffect.ShapeType.Companion.isCircleShapeType(type)) {
                 return null;
             } else {
-                shapeType = ObjectEffect.BlurEffect.ShapeType.c_2.a;
+                shapeType = ObjectEffect.BlurEffect.ShapeType.CircleShapeType.INSTANCE;
             }
             // The redrawn mask is sized to the current video width and height.
-            return BlurMaskKt.createShapeMask(this.viewModel.getVideoSize().getWidth(), this.viewModel.getVideoSize().getHeight(), this.blurEffect.e, shapeType);
+            return BlurMaskKt.createShapeMask(this.viewModel.getVideoSize().getWidth(), this.viewModel.getVideoSize().getHeight(), this.blurEffect.getCoordinatesParams(), shapeType);
         }
     }
 }

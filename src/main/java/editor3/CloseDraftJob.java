@@ -1,6 +1,5 @@
 package editor3;
 
-import fileutil.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -15,7 +14,7 @@ import app.effects.pool.VideoPlayer;
  * saving.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.EditorViewModel$closeDraft$$inlined$launchCoroutine$1", f = "EditorViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CloseDraftJob extends SuspendLambda implements Function2 {
+public final class CloseDraftJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean saveFirst;
     public Object scope;
     public final EditorViewModel viewModel;
@@ -40,7 +39,7 @@ public final class CloseDraftJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         EditorViewModel editorViewModel = this.viewModel;
         ResetEditorState resetEditorState = new ResetEditorState(editorViewModel);
@@ -48,11 +47,11 @@ public final class CloseDraftJob extends SuspendLambda implements Function2 {
         // The player field may be null, so each read of it is null-checked.
         if (videoPlayer != null) {
             // Player effects are replaced before the editor reset, in both branches below.
-            videoPlayer.setEffects(new EffectStack(null, null, 7));
+            videoPlayer.setEffects(new EffectStack());
         }
         VideoPlayer currentPlayer = editorViewModel.videoPlayer;
         if (currentPlayer != null) {
-            currentPlayer.updateEffects(-1, d10.a0_2.d);
+            currentPlayer.setVideoRanges(-1, kotlin.collections.CollectionsKt.emptyList());
         }
         // When saving first, the reset is passed to saveThen instead of running here.
         if (this.saveFirst) {

@@ -8,7 +8,7 @@ class ResetAndCallback(
     override fun invoke() {
 
         // The reset runs before the action, so the action sees the reset state.
-        EditorViewModel.p(viewModel, viewModel.G0)
+        viewModel.stateJob?.cancel(null)
 
         action()
 

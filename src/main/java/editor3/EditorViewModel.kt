@@ -1,0 +1,246 @@
+package editor3
+
+import android.content.Context
+import android.graphics.Matrix
+import android.net.Uri
+import android.os.ParcelUuid
+import android.util.Size
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.background.AspectRatioProvider
+import app.dispatch.DispatcherHolder
+import app.dispatch.ResolutionCalculator
+import app.dispatch.ResolutionProvider
+import app.editor.StickerRepository
+import app.editor.view.toSerializableMusic
+import app.editor.view.toSerializableObjects
+import app.editor.view.toSerializableTimed
+import app.editor.view.toSerializableVisualTimed
+import app.editor2.EditorController
+import app.editor2.EditorEffects
+import app.editor2.EffectHistory
+import app.effects.model.SpeedTimedEffect
+import app.effects.model.TimedEffect
+import app.effects.model.VisualTimedEffect
+import app.effects.pool.VideoPlayer
+import app.network.MediaFileStore
+import app.session.serialization.SerializableColorV1Effect
+import app.session.serialization.SerializableEditorEffects
+import app.ui2.SingleEvent
+import app.video.util.SegmentIndex
+import com.fenriro.sdk.core.effects.SpeedEffectDrawable
+import com.fenriro.sdk.core.effects.VisualEffectDrawable
+import com.fenriro.sdk.veui.data.captions.CaptionsProcess
+import com.fenriro.sdk.veui.data.session.EditorSession
+import com.fenriro.sdk.veui.data.session.SerializableAutoCutEffects
+import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
+import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.domain.effects.toRectParams
+import app.effects2.EffectRegistry
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The timeline editor's state: the object effects (texts, stickers, blurs, interactions) over the
+ * video, the timed and auto-cut effects the editor controller holds, and the draft they are saved
+ * to and restored from.
+ */
+class EditorViewModel internal constructor(
+    val context: Context,
+    @JvmField val session: EditorSession,
+    val editorController: EditorController,
+    internal val editorEffects: EditorEffects,
+    @JvmField internal val mediaFileStore: MediaFileStore,
+    private val stickerRepository: StickerRepository,
+    internal val captionsProcess: CaptionsProcess,
+    private val resolutionProvider: ResolutionProvider,
+    private val resolutionCalculator: ResolutionCalculator,
+    private val aspectRatioProvider: AspectRatioProvider,
+) : ViewModel() {
+
+    /**
+     * The flags of the editor's screen: play and empty state, what the effect stacks hold, and the
+     * undo and redo history.
+     */
+    data class EditorUiState(
+        val isPlaying: Boolean,
+        val isEmpty: Boolean,
+        val isInitialized: Boolean,
+        val isDirty: Boolean,
+        val isTrimTrack: Boolean,
+        val isTrimSoundTrack: Boolean,
+        val hasChanges: Boolean,
+        val hasUndoHistory: Boolean,
+        val isExporting: Boolean,
+        val isTrackTrimSelected: Boolean,
+        val isClipEditMode: Boolean,
+        val hasRedoHistory: Boolean,
+    )
+
+    /** Where the editor stands: busy with a job, idle, or emptied when its draft is closed. */
+    sealed class EditorStateHolder {
+        object Busy : EditorStateHolder()
+        object Idle : EditorStateHolder()
+        object Empty : EditorStateHolder()
+    }
+
+    /** The player that draws the clips with their effects, while the editor's screen shows it. */
+    @JvmField
+    var videoPlayer: VideoPlayer? = null
+
+    @JvmField
+    internal val _objectEffects = MutableLiveData<List<ObjectEffect>>(emptyList())
+    val objectEffects: LiveData<List<ObjectEffect>> get() = _objectEffects
+
+    val uiState = MutableLiveData<EditorUiState>()
+    val editorState = MutableStateFlow<EditorStateHolder>(EditorStateHolder.Idle)
+    internal val _colorEffectEvent = MutableLiveData<SingleEvent<String>>()
+
+    /** The saved visual effects of the auto-cut theme (type 4), kept apart from the timeline. */
+    internal val autoCutVisualEffects = MutableLiveData<List<SerializableTimedEffect>>(emptyList())
+
+    /** Undo history of the effect screen that is open (visual or time); null when none is. */
+    var effectHistory: EffectHistory? = null
+
+    internal val objectEffectCache = mutableMapOf<ParcelUuid, ObjectEffect>()
+    internal val timedEffectCache = mutableMapOf<ParcelUuid, TimedEffect<*>>()
+    internal val visualEffectCache = mutableMapOf<ParcelUuid, VisualTimedEffect>()
+
+    internal val _isUpdating = AtomicBoolean(false)
+    internal var stateJob: Job? = null
+    internal val selectedItems = mutableListOf<TimedEffect<*>>()
+    internal var isEditingClip = false
+
+    /** Scratch matrix that the object effects' corner points are mapped through. */
+    internal val displaySize = Matrix()
+
+    /** Maps timeline times to the clip and the time in it, for the timed effects. */
+    internal val segmentIndex = SegmentIndex()
+
+    val hasUndoHistory: Boolean
+        get() = effectHistory?.diffActions()?.isNotEmpty() == true
+
+    /** What was undone and can be done again: drawables applied but no longer pending. */
+    val canRedo: Boolean
+        get() = effectHistory?.diffActions()?.any { it.type == 11 } == true
+
+    fun getVideoSize(): Size = resolutionCalculator.sizeFor(
+        resolutionProvider.getPreviewResolution(),
+        session.getAspectSettings()?.aspectRatio ?: aspectRatioProvider.provide()
+    )
+
+    fun findEffectByUuid(uuid: ParcelUuid): ObjectEffect? =
+        _objectEffects.value.orEmpty().firstOrNull { it.uuid == uuid }
+
+    /**
+     * Takes an object effect off the video and the controller; with addToEffectHistory, its
+     * drawable also leaves the pending side of the undo history.
+     */
+    fun removeObjectEffect(effect: ObjectEffect, addToEffectHistory: Boolean) {
+        _objectEffects.value = _objectEffects.value.orEmpty() - effect
+        val timed = editorController.findEffect(effect.uuid.uuid)
+        editorController.hasEffect(effect.uuid.uuid)
+        if (addToEffectHistory && timed != null) {
+            effectHistory?.pendingDrawables?.remove(timed.drawable)
+        }
+    }
+
+    internal fun createVisualTimedEffect(drawable: VisualEffectDrawable, startMs: Int, durationMs: Int): VisualTimedEffect =
+        VisualTimedEffect(
+            drawable,
+            segmentIndex.locate(startMs),
+            startMs,
+            segmentIndex.locate(startMs + durationMs),
+            startMs + durationMs
+        )
+
+    /**
+     * A saved timed effect back on the timeline: its drawable is made again by the provider of the
+     * same class among the editor's visual and time effects; null when none is.
+     */
+    internal fun SerializableTimedEffect.toTimelineItem(): TimedEffect<*>? {
+        val start = startOnTimelineMs.toInt()
+        val end = start + effectDurationMs.toInt()
+        val drawable = (editorEffects.visual + editorEffects.time)
+            .firstOrNull { it.clazz.simpleName == drawableClassName }
+            ?.provide()
+        return when (drawable) {
+            is SpeedEffectDrawable -> SpeedTimedEffect(drawable, segmentIndex.locate(start), start, segmentIndex.locate(end), end)
+            is VisualEffectDrawable -> VisualTimedEffect(
+                drawable, segmentIndex.locate(start), start, segmentIndex.locate(end), end,
+                timelineIndex, Uri.parse(uri), name, v2Uuid = uuid
+            )
+            else -> null
+        }
+    }
+
+    /** A saved text: its bitmap read back from the draft, drawn from its start for its duration. */
+    internal suspend fun createTextEffect(saved: SerializableObjectEffect.SerializableTextEffect): VisualTimedEffect {
+        val bitmap = withContext(
+            DispatcherHolder.instance.ioDispatcher,
+            RestoreTextEffectBitmapJob(this, saved, null) as suspend kotlinx.coroutines.CoroutineScope.() -> android.graphics.Bitmap
+        )
+        val effect = ObjectEffect.TextEffect(
+            saved.uuid, saved.startOnTimelineMs, saved.effectDurationMs, saved.timelineIndex,
+            saved.coordinatesParams, saved.creationTimestampMs, saved.appearanceParams, bitmap
+        )
+        _objectEffects.value = _objectEffects.value.orEmpty() + effect
+        return createVisualTimedEffect(
+            EffectRegistry.createStaticBitmapEffect(saved.uuid.uuid, bitmap, effect.toRectParams()),
+            saved.startOnTimelineMs.toInt(),
+            saved.effectDurationMs.toInt()
+        )
+    }
+
+    internal suspend fun getBlurMaskBitmap(saved: SerializableObjectEffect.SerializableBlurEffect) = withContext(
+        DispatcherHolder.instance.ioDispatcher,
+        BlurMaskBitmapJob(this, saved, null) as suspend kotlinx.coroutines.CoroutineScope.() -> android.graphics.Bitmap?
+    )
+
+    /** Fetches the sticker's full-size GIF over its file, then marks the sticker hi-res. */
+    internal suspend fun doLoadHiResGif(uri: Uri, hiResUrl: String, uuid: ParcelUuid) {
+        stickerRepository.loadStickerFile(File(uri.path!!), hiResUrl)
+        withContext(
+            DispatcherHolder.instance.job,
+            LoadHiResGifJob(this, uuid, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
+        )
+    }
+
+    /**
+     * Writes the effects into the draft's session: the object effects with their files, the
+     * timed, music and auto-cut effects from the controller, and the volumes; then runs action on
+     * the main thread.
+     */
+    fun saveThen(action: () -> Unit) {
+        viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
+            val state = editorController.getState()
+            session.setEditorEffects(
+                SerializableEditorEffects(
+                    _colorEffectEvent.value?.content?.let { SerializableColorV1Effect(it) },
+                    editorController.getPosition().takeIf { it >= 0f } ?: 1f,
+                    editorController.getVolume().takeIf { it >= 0f } ?: 1f,
+                    editorController.getItems().toSerializableMusic(),
+                    _objectEffects.value.orEmpty().toSerializableObjects(mediaFileStore),
+                    state.toSerializableVisualTimed() + autoCutVisualEffects.value.orEmpty(),
+                    SerializableAutoCutEffects(state.autocutStack.map { it.toSerializableTimed() }),
+                )
+            )
+            withContext(DispatcherHolder.instance.job) { action() }
+        }
+    }
+
+    /** Closes the draft: the player's effects cleared, the effects saved first when asked. */
+    fun closeDraft(saveFirst: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        viewModelScope.launch(
+            block = CloseDraftJob(null, this, saveFirst) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
+        )
+    }
+}

@@ -158,6 +158,29 @@ object VideoEditorModule : (Module) -> Unit {
         }
         registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
+        // The blur editor's view model (one for the activity) and its tools: circle, square, delete.
+        registry.viewModel<blur.editor.BlurEditorViewModel> {
+            blur.editor.BlurEditorViewModel(
+                context = androidContext(),
+                rendererPool = get(),
+                settings = get(),
+                controller = get(),
+                resolutionCalculator = get(),
+                vibrationPlayer = get(),
+                aspectRatioProvider = get(),
+                session = get(),
+                resolutionProvider = get(),
+                scaleType = get(StringQualifier("editorVideoScaleType")),
+                aspectRatioSupplier = get(),
+                timeFormatter = get(StringQualifier("timelineDurationFormatter")),
+                config = get(),
+                dialogs = get(),
+                actionProvider = get(),
+                thumbsPool = get(),
+                fileStore = get(),
+            )
+        }
+        registry.single<app.blur.tools.ActionProvider> { app.blur.tools.DefaultActionProvider() }
         // The blocks that the object-effect and blur timelines draw for each effect.
         registry.single<app.editor2.OverlayRenderer>(StringQualifier("objectEffectTimelineViewProvider")) { ui.timeline.effects.TimelineEffectStyler() }
         // The players that the editor's view models borrow, made when the pool has none free.

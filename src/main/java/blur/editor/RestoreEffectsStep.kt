@@ -1,9 +1,9 @@
 package blur.editor
 
-import app.timeline.EffectMapper
+import app.editor.view.toBlurVisualEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 
-class Matcher(
+internal class Matcher(
     val viewModel: BlurEditorViewModel,
     val effects: List<ObjectEffect>,
     val blurEffects: List<ObjectEffect.BlurEffect>
@@ -14,14 +14,14 @@ class Matcher(
     fun invoke() {
         viewModel.baseEffects = effects
         setupBlurEffects(blurEffects)
-        viewModel.findMostRecentIndex(effects, false)
+        viewModel.updateEffects(effects, false)
         // Each blur effect held by the view model is added to the editor controller as an editor
         // effect.
         for (blurEffect in viewModel.getBlurEffects()) {
-            val uuid = blurEffect.k.uuid
-            val controller = viewModel.editorController
-            controller.findEffect(uuid)
-            controller.addEffect(EffectMapper.toEditorEffect(blurEffect, viewModel.timelineMapper))
+            val uuid = blurEffect.uuid.uuid
+            val controller = viewModel.controller
+            controller.hasEffect(uuid)
+            controller.addEffect(toBlurVisualEffect(blurEffect, viewModel.timelineMapper))
         }
     }
 
@@ -29,12 +29,12 @@ class Matcher(
         // With an empty list, no blur effect is added and none is marked.
         if (!effects.isEmpty()) {
             // Find blur effect by saved UUID or take last one
-            var blurEffect = effects.firstOrNull { it.k == viewModel.effectUuid }
+            var blurEffect = effects.firstOrNull { it.uuid == viewModel.effectUuid }
             if (blurEffect == null) {
                 blurEffect = effects.last()
             }
-            viewModel.addBlurEffect(blurEffect)
-            blurEffect.q = true
+            viewModel.selectEffect(blurEffect)
+            blurEffect.selected = true
         }
     }
 }

@@ -9,6 +9,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.alert.DialogPresenter
 import app.background.AspectRatioProvider
+import app.background.VibrationEffectPlayer
+import app.dispatch.ResolutionCalculator
+import app.dispatch.ResolutionProvider
+import app.effects.pool.ScaleType
 import app.blur.tools.ActionProvider
 import app.dispatch.DispatcherHolder
 import app.effects.pool.EffectRendererPool
@@ -19,8 +23,7 @@ import app.editor.view.toBlurVisualEffect
 import app.network.MediaFileStore
 import app.video.resolution.VideoRecordRange
 import app.video.util.SegmentIndex
-import com.fenriro.sdk.effects.ve.blur.MaskReloader
-import com.fenriro.sdk.veui.data.session.a_2
+import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.misavia.learning.R
 import app.editor2.AspectRatioSupplier
@@ -38,15 +41,15 @@ import kotlin.math.min
 /**
  * Blur effect editor on the timeline
  */
-class BlurEditorViewModel(
+internal class BlurEditorViewModel(
     private val context: Context,
     rendererPool: EffectRendererPool,
     settings: EffectsSettings,
-    controller: EditorController,
+    val controller: EditorController,
     resolutionCalculator: ResolutionCalculator,
     vibrationPlayer: VibrationEffectPlayer,
     aspectRatioProvider: AspectRatioProvider,
-    session: a_2,
+    val session: EditorSession,
     resolutionProvider: ResolutionProvider,
     scaleType: ScaleType,
     aspectRatioSupplier: AspectRatioSupplier, timeFormatter: TimeFormatter,
@@ -63,14 +66,14 @@ class BlurEditorViewModel(
     session,
     resolutionCalculator,
     vibrationPlayer,
-    aspectRatioProvider,
-    resolutionProvider, scaleType, aspectRatioSupplier, timeFormatter, thumbsPool
+    timeFormatter,
+    resolutionProvider, scaleType, aspectRatioProvider, aspectRatioSupplier, thumbsPool
 ) {
 
     private val boxSize = Size(0, 0)
     private val transition = Matrix()
 
-    private var effectUuid: ParcelUuid? = null
+    var effectUuid: ParcelUuid? = null
 
     /**
      * Effects from baseEffects cannot be removed; membership uses equals, unlike the reference
@@ -78,23 +81,25 @@ class BlurEditorViewModel(
      */
     override fun isEffectRemovable(effect: ObjectEffect) = effect !in baseEffects
 
-    override var timelineCount: Int = config.initialTimelineCount
+    var timelineCount: Int = config.initialTimelineCount
+
+    override fun timelineCount() = timelineCount
 
     /**
      * Moves each effect up by shift lines, e.g. index 5 with shift 2 becomes 3. Effects of other
      * types are dropped from the result.
      */
     override fun insertEffects(
-        shift: Int,
-        effects: List<ObjectEffect>
+        count: Int,
+        list: List<ObjectEffect>
     ): ArrayList<ObjectEffect> {
         return ArrayList<ObjectEffect>().apply {
-            effects.forEach { effect ->
+            list.forEach { effect ->
                 val index: Int = effect.timelineIndex
                 val newI = when (effect) {
-                    is ObjectEffect.c_2 -> effect.copy(timelineIndex = index - shift)
-                    is ObjectEffect.b_2 -> effect.copy(timelineIndex = index - shift)
-                    is ObjectEffect.BlurEffect -> effect.copy(timelineIndex = index - shift)
+                    is ObjectEffect.TextEffect -> effect.copy(timelineIndex2 = index - count)
+                    is ObjectEffect.StickerEffect -> effect.copy(timelineIndex3 = index - count)
+                    is ObjectEffect.BlurEffect -> effect.copy(timelineIndex2 = index - count)
                     else -> null
                 }
                 if (newI != null) add(newI)
@@ -104,7 +109,7 @@ class BlurEditorViewModel(
 
     val resultLiveData = MutableLiveData<SingleEvent<Boolean>>()
 
-    private val timelineMapper = SegmentIndex()
+    val timelineMapper = SegmentIndex()
     var baseEffects: List<ObjectEffect> = emptyList()
 
     private val tag = "BlurEditorViewModel"
@@ -117,9 +122,11 @@ class BlurEditorViewModel(
      * count 6, untrimmed effects at 1 and 3 give front 1, back 2, count 3.
      */
     override fun computeExcessLines(
-        newEffects: List<ObjectEffect>,
-        trimmed: Boolean
+        effects: List<ObjectEffect>,
+        updatePlayerEffects: Boolean
     ): ExcessLines {
+        val newEffects = effects
+        val trimmed = updatePlayerEffects
         val toAdjustments = if (timelineCount > config.initialTimelineCount) {
             // First and last entries are taken as lowest and highest, so newEffects is expected
             // sorted by timelineIndex.
@@ -129,11 +136,11 @@ class BlurEditorViewModel(
                 (indices.lastOrNull() ?: (config.initialTimelineCount - 1)) + 1
 
             ExcessLines(
-                front = max(if (trimmed) (indexStart - 1) else indexStart, 0),
-                back = timelineCount - indexEnd
+                top = max(if (trimmed) (indexStart - 1) else indexStart, 0),
+                bottom = timelineCount - indexEnd
             )
         } else {
-            ExcessLines(front = 0, back = 0)
+            ExcessLines(top = 0, bottom = 0)
         }.also { lines -> timelineCount -= lines.total }
         return toAdjustments
     }
@@ -142,7 +149,7 @@ class BlurEditorViewModel(
         val blurEffects = getBlurEffects()
 
         // Starts at the playback position, or 0 when it is unknown.
-        val startAtMs = currentPosition.value?.toLong() ?: 0L
+        val startAtMs = positionLiveData.value?.toLong() ?: 0L
         val selected = true
         val sizePx = getAspectSize()
         val index = findMostRecentIndex(
@@ -161,51 +168,51 @@ class BlurEditorViewModel(
             sizePx,
             index,
             positionSec.takeIf { it != 0L }?.let { min(it, def) } ?: def,
-            blurEffects,
+            ArrayList(blurEffects),
             selected,
             blurSizePx
         )
-        controller.hasEffect(blurEffect.k.uuid)
+        controller.hasEffect(blurEffect.uuid.uuid)
 
         // The controller gets the effect before the list update, then it becomes the selected one.
-        controller.addEffect(blurEffect.toBlurVisualEffect(timelineMapper))
-        updateEffects(getEffects() + blurEffect, false)
-        applySelection(blurEffect)
+        controller.addEffect(toBlurVisualEffect(blurEffect, timelineMapper))
+        updateEffects(effects() + blurEffect, false)
+        onEffectSelected(blurEffect)
     }
 
     fun removeSelectedEffect() {
         // With nothing selected this returns without change.
-        val selectedEffect = getSelectedEffect() ?: return
+        val selectedEffect = selectedEffect() ?: return
         controller.hasEffect(selectedEffect.uuid.uuid)
 
-        getSelectedEffect()?.let { blurEffect ->
-            removeEffect(blurEffect)
+        selectedEffect()?.let { blurEffect ->
+            deleteEffect(blurEffect)
             clearSelection()
         }
     }
 
     fun getBlurEffects(): List<ObjectEffect.BlurEffect> {
-        return getEffects().filterIsInstance<ObjectEffect.BlurEffect>()
+        return effects().filterIsInstance<ObjectEffect.BlurEffect>()
     }
 
     /**
      * Rebuilds the list with blur effects first and all other effects after them.
      */
-    override fun applySelection(selected: ObjectEffect) {
+    override fun onEffectSelected(selected: ObjectEffect) {
         val blurEffects = getBlurEffects()
         ArrayList<ObjectEffect.BlurEffect>().apply {
             blurEffects.forEach { blurEffect ->
-                if (blurEffect.k == selected.uuid) {
+                if (blurEffect.uuid == selected.uuid) {
                     // selectEffect is called only for the blur effect matching the selected one.
-                    blurEffect.q = true
+                    blurEffect.selected = true
                     selectEffect(blurEffect)
                 } else {
-                    blurEffect.q = false
+                    blurEffect.selected = false
                 }
                 add(blurEffect)
             }
 
-            updateEffects(this + (getEffects() - blurEffects.toSet()), false)
+            updateEffects(this + (effects() - blurEffects.toSet()), false)
         }
     }
 
@@ -213,21 +220,12 @@ class BlurEditorViewModel(
 
         if (effect is ObjectEffect.BlurEffect) {
             val id = effect.uuid.uuid
-            // Only a blur effect whose controller drawable is a MaskReloader gets new times, e.g.
-            // start 2000 ms with duration 1500 ms ends at 3500 ms; both are mapped through
-            // timelineMapper.
-            controller.findEffect(id)?.let { timeRange ->
-                val drawable = timeRange.drawable
-                if (drawable is MaskReloader) {
-                    val startOnTimelineMs = effect.startOnTimelineMs.toInt()
-                    val stopOnTimeMs = startOnTimelineMs + effect.effectDurationMs.toInt()
-                    val startSpot = timelineMapper.locate(startOnTimelineMs)
-                    val endSpot = timelineMapper.locate(stopOnTimeMs)
-                    timeRange.setStartTime(startSpot, startOnTimelineMs)
-                    timeRange.setEndTime(endSpot, stopOnTimeMs)
-                    controller.removeEffect(timeRange)
-                    drawable.b()
-                }
+            // A blur effect that the controller holds is drawn again from its mask at its new
+            // times, e.g. start 2000 ms with duration 1500 ms ends at 3500 ms; both are mapped
+            // through timelineMapper.
+            if (controller.findEffect(id) != null) {
+                controller.hasEffect(id)
+                controller.addEffect(toBlurVisualEffect(effect, timelineMapper))
             }
         }
 
@@ -239,15 +237,15 @@ class BlurEditorViewModel(
     override fun findMostRecentIndex(id: Long, startAtMs: Long, effectList: List<ObjectEffect>): Int {
         // When no existing line fits, a line is appended and its index returned: count 4 becomes 5
         // and 4 is returned.
-        return super.findMostRecentIndex(id, startAtMs, effectList) ?: ++timelineCount - 1
+        return super.findMostRecentIndex(id, startAtMs, effectList) ?: (++timelineCount - 1)
     }
 
     override fun getCurrentItem(): NavState? {
-        val startAtMs = currentPosition.value ?: 0
+        val startAtMs = positionLiveData.value ?: 0
         // Idle (shown as the invalid-duration message) when less than effectMinDurationMs lies
         // between the current position and positionSec; null otherwise.
         val isError = (positionSec - startAtMs) < config.effectMinDurationMs
-        return NavState.Idle.takeIf { isError }
+        return NavState.Idle.INSTANCE.takeIf { isError }
     }
 
     override fun attachSurface(surfaceHolder: SurfaceHolder, ranges: List<VideoRecordRange>) {
@@ -260,7 +258,7 @@ class BlurEditorViewModel(
         viewModelScope.launch {
             // Restoring runs on the IO dispatcher and is cancelled with viewModelScope.
             withContext(DispatcherHolder.instance.ioDispatcher) {
-                restoreEffects(this@BlurEditorViewModel)
+                RestoreEffectsSuspendLambda(this@BlurEditorViewModel).invoke(this)
             }
         }
     }
@@ -272,9 +270,9 @@ class BlurEditorViewModel(
         val blurEffects = getBlurEffects()
 
         blurEffects.forEach { blurEffect ->
-            blurEffect.q = false
+            blurEffect.selected = false
         }
 
-        updateEffects(blurEffects + (getEffects() - blurEffects.toSet()), false)
+        updateEffects(blurEffects + (effects() - blurEffects.toSet()), false)
     }
 }

@@ -82,6 +82,8 @@ public abstract class AbstractToolPanel {
     preAttach(context, view);
     container.addView(view);
     isAttached = true;
+    // The panel's level starts afresh, so that cancelling stops at what this visit started from.
+    historyState.clearHistory(getHistoryLevel());
     saveLocalState();
     onAttached(context, view);
     // From now on the panel hears the events that its call registry names.

@@ -83,9 +83,7 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         super.onAttached(aeContext, view)
 
         // Removes leftover custom sticker fragments before the panel is rebuilt. The tag match is
-        // by substring, so every per-category tag built from this prefix is removed too. The
-        // metadata dialog's tag does not contain this prefix, so it survives and is re-prepared
-        // below.
+        // by substring, so every per-category tag built from this prefix is removed too.
         removeFragmentsByTag(CUSTOM_STICKERS_FRAGMENT_TAG)
 
         // When layerListSettings.layer is an ImageStickerLayerSettings, later picks replace that
@@ -136,7 +134,7 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
     }
 
     override fun onDetach() {
-        // Fragments are reset before the custom sticker and metadata fragments are removed.
+        // Fragments are reset before the custom sticker fragments are removed.
         for (fragment in supportFragmentManager.fragments) {
             if(fragment is BaseFragment)
                 fragment.onReset()
@@ -180,8 +178,8 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         val pressedPanelItem = item as PanelItem
 
         if (!selectionPending && pressedPanelItem is y_2) {
-            selectionPending = true
             val sticker = pressedPanelItem.getAsset(assetConfig.getAssets(StickerAsset::class.java)) ?: return
+            selectionPending = true
             applySticker(sticker)
         } else if (pressedPanelItem is g0_2<*>) {
             grid!!.visibility = View.VISIBLE

@@ -18,6 +18,7 @@ import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.PanelItem
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.sdk.config.ConfigLoader
 import org.junit.Assert.assertEquals
@@ -34,11 +35,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StickerToolPanelTest {
 
-    @Test
-    fun choosingAStickerAddsItsLayerAndCancellingTheToolTakesItAway() {
+    /**
+     * JavaScript's {sticker: {categories: [{identifier: "animals", items: [{identifier: "cat", …}]}]}},
+     * with the sticker tool in the main menu.
+     */
+    private fun stickerSettings(): SettingsList {
         AppContext.context = RuntimeEnvironment.getApplication()
-        // JavaScript's {sticker: {categories: [{identifier: "animals", items: [{identifier: "cat", …}]}]}},
-        // with the sticker tool in the main menu.
         val settings = SettingsList(EditorType.PESDK)
         ConfigLoader.readConfiguration(mapOf("sticker" to mapOf("categories" to listOf(mapOf(
             "identifier" to "animals", "name" to "Animals", "thumbnailURI" to "file:///animals.png",
@@ -47,7 +49,12 @@ class StickerToolPanelTest {
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
             R.string.pesdk_sticker_title_name, "imgly_tool_sticker_selection", ImageSource.create(R.drawable.imgly_icon_tool_sticker)))
-        val activity = openPhotoEditor(settings)
+        return settings
+    }
+
+    @Test
+    fun choosingAStickerAddsItsLayerAndCancellingTheToolTakesItAway() {
+        val activity = openPhotoEditor(stickerSettings())
         shadowOf(Looper.getMainLooper()).idle()
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
         tools.performItemClick(tools.data[0])
@@ -73,6 +80,37 @@ class StickerToolPanelTest {
         activity.findViewById<View>(R.id.imglyTitleBarCancel)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(menu.currentPanel is MenuToolPanel)
+        assertTrue(layers.layerSettingsList.isEmpty())
+    }
+
+    @Test
+    fun aStickerKeptOnLeavingTheToolIsTakenBackByTheMainMenusUndo() {
+        val settings = stickerSettings()
+        settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.add(
+            QuickOptionItem3(0, R.drawable.imgly_broken_or_missing_file))
+        val activity = openPhotoEditor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
+        val stickers = (menu.currentPanel as StickerToolPanel).gridAdapter!!
+        stickers.performItemClick(stickers.data[0])
+
+        // Accepting keeps the sticker, and the main menu's undo takes it away.
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.currentPanel is MenuToolPanel)
+        val layers = activity.getStateHandler().getStateModel(LayerListSettings::class.java)
+        assertEquals("cat", (layers.layerSettingsList.single() as ImageStickerLayerSettings).stickerAsset.id)
+        // Cancelling a later visit of the tool keeps what the first one left.
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.imglyTitleBarCancel)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, layers.layerSettingsList.size)
+        val options = activity.findViewById<RecyclerView>(R.id.quickOptionList)!!.adapter as ItemAdapter
+        options.performItemClick(options.data[0])
         assertTrue(layers.layerSettingsList.isEmpty())
     }
 }

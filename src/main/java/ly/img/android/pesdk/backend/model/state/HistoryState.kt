@@ -29,6 +29,12 @@ class HistoryState : ImglyState() {
         dispatchEvent("HistoryState.HISTORY_CREATED", false)
     }
 
+    /** Drops the steps of the level, so that its next step is where undo stops. */
+    @Synchronized
+    fun clearHistory(level: Int) {
+        levels.remove(level)
+    }
+
     @Synchronized
     fun canUndo(level: Int): Boolean = (levels[level]?.position ?: 0) > 0
 

@@ -140,6 +140,9 @@ class UiStateMenu : ImglyState() {
                 if (resetChanges) {
                     // Changes are reverted after detach and before onDetach.
                     panel.revertChanges()
+                } else {
+                    // Kept changes become a step of the level below, so its undo takes them back.
+                    panel.saveEndState()
                 }
                 panel.onDetach()
 

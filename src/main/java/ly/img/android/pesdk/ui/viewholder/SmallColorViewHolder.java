@@ -69,7 +69,7 @@ public class SmallColorViewHolder extends ItemAdapter.ItemViewHolder<BaseColorIt
     }
 
     if (colorView != null) {
-      final int color = item.getColor().getValue();
+      final int color = item.getColor().getColorValue();
       int R = Color.red(color);
       int G = Color.green(color);
       int B = Color.blue(color);

@@ -43,6 +43,7 @@ import app.effects2.EffectRegistry
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -235,6 +236,20 @@ class EditorViewModel internal constructor(
             withContext(DispatcherHolder.instance.job) { action() }
         }
     }
+
+    /** Writes one object effect, with its files, into the draft's session. */
+    fun serializeEffect(effect: ObjectEffect) {
+        viewModelScope.launch(
+            DispatcherHolder.instance.ioDispatcher,
+            block = SerializeEffectJob(null, effect, this) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
+        )
+    }
+
+    /** Deletes the audio files that earlier captions were made from, out of the session's folder. */
+    fun clearPreviousCaptionsAudioAsync() = viewModelScope.async(
+        DispatcherHolder.instance.ioDispatcher,
+        block = ClearPreviousCaptionsAudioJob(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
+    )
 
     /** Closes the draft: the player's effects cleared, the effects saved first when asked. */
     fun closeDraft(saveFirst: Boolean) {

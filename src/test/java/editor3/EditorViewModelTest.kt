@@ -117,4 +117,38 @@ class EditorViewModelTest {
         assertTrue(themeVisual in saved.visuals)
         assertEquals("warm", saved.colorV1!!.title)
     }
+
+    @Test
+    fun anAppliedStickerIsWrittenIntoTheDraft() {
+        val viewModel = startEditor()
+        val gif = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "cat.gif").apply { writeBytes(byteArrayOf(71, 73, 70)) }
+        val sticker = ObjectEffect.StickerEffect(
+            ParcelUuid(UUID.randomUUID()), 0, 2000, 0, place, 7, Uri.fromFile(gif), true, "cat", "https://hi.res",
+        )
+
+        viewModel.serializeEffect(sticker)
+        val session = org.koin.core.context.GlobalContext.get().get<EditorSession>()
+        val end = System.currentTimeMillis() + 10_000
+        while (session.getEditorEffects().objects.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+
+        assertEquals(listOf(sticker.uuid), session.getEditorEffects().objects.map { it.uuid })
+    }
+
+    @Test
+    fun onlyTheCaptionsAudioLeavesTheSessionFolder() {
+        val viewModel = startEditor()
+        val dir = viewModel.session.getSessionDir().apply { mkdirs() }
+        val captionsAudio = java.io.File(dir, "caption_1.m4a").apply { writeText("a") }
+        val clip = java.io.File(dir, "clip.m4a").apply { writeText("v") }
+
+        runBlocking { viewModel.clearPreviousCaptionsAudioAsync().await() }
+
+        assertEquals(listOf(false, true), listOf(captionsAudio, clip).map { it.exists() })
+    }
+
+    private fun startEditor(): EditorViewModel {
+        val context = RuntimeEnvironment.getApplication()
+        startKoin(EditorInitializer(context)).koin.loadModules(listOf(module { single { EditorEffects() } }))
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get().getViewModel<EditorViewModel>()
+    }
 }

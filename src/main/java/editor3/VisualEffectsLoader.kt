@@ -15,17 +15,14 @@ class VisualEffectsLoader(
     fun visualEffects(
     ): List<Effect> {
 
-        return viewModel.g.visualEffects.map { effect ->
+        return viewModel.editorEffects.visual.map { effect ->
 
             Effect(
-                name = viewModel.a.getString(effect.nameRes),
-                type = 2001,
-                data = effect,
+                title = viewModel.context.getString(effect.nameRes),
+                typeId = 2001,
+                provider = effect,
                 colorRes = effect.colorRes,
-                iconUri = buildResourceUri(
-                    resId = effect.iconRes,
-                    context = viewModel.a
-                )
+                previewUri = viewModel.context.buildResourceUri(effect.iconRes)
             )
         }
 

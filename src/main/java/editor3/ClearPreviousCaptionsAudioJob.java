@@ -2,7 +2,6 @@ package editor3;
 
 import android.util.Log;
 
-import fileutil.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -10,14 +9,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import app.core.ext.Logger;
-import logholder.LoggerHolder;
+import logging.LoggerHolder;
 
 /**
  * Async body that clears previous captions audio files through the session; its result is always
  * Unit.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.EditorViewModel$clearPreviousCaptionsAudioAsync$$inlined$async$1", f = "EditorViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ClearPreviousCaptionsAudioJob extends SuspendLambda implements Function2 {
+public final class ClearPreviousCaptionsAudioJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final EditorViewModel viewModel;
 
@@ -40,7 +39,7 @@ public final class ClearPreviousCaptionsAudioJob extends SuspendLambda implement
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Always logged to logcat, and to the app logger only when one is set.
         Log.d("EditorViewModel", "Clear previous captions audio files");
@@ -49,7 +48,7 @@ public final class ClearPreviousCaptionsAudioJob extends SuspendLambda implement
             logger.log("EditorViewModel", "Clear previous captions audio files");
         }
         // The session call runs after logging, so the log line is written even if the call throws.
-        this.viewModel.session.k(PollEditHolder.INSTANCE);
+        this.viewModel.session.clearFiles(CaptionFileFilter.INSTANCE);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,6 @@ package editor3;
 
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect;
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect;
-import fileutil.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -10,14 +9,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import app.network.MediaFileStore;
-import app.editor.view.EffectMappingKt;
+import app.editor.view.EffectMappingKtKt;
 
 /**
  * Maps an object effect to its serializable form and hands that to the session; effects without a
  * serializable form are skipped.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.EditorViewModel$serializeEffect$$inlined$launchCoroutine$1", f = "EditorViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SerializeEffectJob extends SuspendLambda implements Function2 {
+public final class SerializeEffectJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final ObjectEffect effect;
     public final EditorViewModel viewModel;
@@ -44,14 +43,14 @@ public final class SerializeEffectJob extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         MediaFileStore mediaFileStore = this.viewModel.mediaFileStore;
         // A null result means the effect has no serializable form, and the session is then left
         // untouched.
-        SerializableObjectEffect serializableObject = EffectMappingKt.toSerializableObject(this.effect, mediaFileStore);
+        SerializableObjectEffect serializableObject = EffectMappingKtKt.toSerializableObject(this.effect, mediaFileStore);
         if (serializableObject != null) {
-            this.viewModel.session.P(serializableObject);
+            this.viewModel.session.serializeObjectEffect(serializableObject);
         }
         return Unit.INSTANCE;
     }

@@ -10,23 +10,20 @@ class TimeEffectsLoader(
 ) {
 
     /**
-     * Maps each time effect to an Effect of type 2002, with the source object as data and name and
+     * Maps each time effect to an Effect of type 2002, with the source object as provider and name and
      * icon resolved.
      */
     fun timeEffects(
     ): List<Effect> {
 
-        return viewModel.g.timeEffects.map { effect ->
+        return viewModel.editorEffects.time.map { effect ->
 
             Effect(
-                name = viewModel.a.getString(effect.nameRes),
-                type = 2002,
-                data = effect,
+                title = viewModel.context.getString(effect.nameRes),
+                typeId = 2002,
+                provider = effect,
                 colorRes = effect.colorRes,
-                iconUri = buildResourceUri(
-                    resId = effect.iconRes,
-                    context = viewModel.a
-                )
+                previewUri = viewModel.context.buildResourceUri(effect.iconRes)
             )
         }
 

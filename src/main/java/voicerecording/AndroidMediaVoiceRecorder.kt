@@ -185,6 +185,10 @@ class AndroidMediaVoiceRecorder(private val dependencies: MediaFileNameHelper, p
 
     override fun getPcmData(): ByteArray = pcmData
 
+    override fun clearRecordedData() {
+        pcmData = byteArrayOf()
+    }
+
     /**
      * The Default dispatcher keeps the blocking read loop off the main thread.
      */

@@ -30,4 +30,7 @@ interface VoiceRecorder {
     fun release()
 
     fun getPcmData(): ByteArray
+
+    /** Drops the samples of the take, once they are written. */
+    fun clearRecordedData()
 }

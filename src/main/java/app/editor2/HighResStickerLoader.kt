@@ -10,7 +10,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.LoggerHolder
-import utils.UriFiles
+import androidx.core.net.toFile
 
 internal class HighResStickerLoader(
   private val uuid: ParcelUuid,
@@ -30,25 +30,21 @@ internal class HighResStickerLoader(
       Log.d("VEV2EffectsManager", message)
       LoggerHolder.logger?.log("VEV2EffectsManager", message)
 
-      val file = UriFiles.toFile(this.uri)
+      val file = this.uri.toFile()
 
-      manager.f.loadSticker(file, url)
+      manager.effectLoader.loadStickerFile(file, url)
 
       // Lookup and replacement run on the main dispatcher, while the load above runs in the
       // caller's context.
       withContext(Dispatchers.Main) {
 
-        val stickerEffect = EffectsManager.j(manager, true, 2)
+        val stickerEffect = manager.buildEffectList(withoutButtons = true)
           .firstOrNull { (it as TimelineItem).uuid == uuid }
-          .let { it as? ObjectEffect.b_2 }
+          .let { it as? ObjectEffect.StickerEffect }
 
         // If no sticker with this uuid is found, nothing is replaced.
         if (stickerEffect != null) {
-          EffectsManager.F(
-            manager,
-            ObjectEffect.b_2.c(stickerEffect, null, 0L, 0L, 0, null, 0L, null, true, null, null, 895),
-            14
-          )
+          manager.updateEffect(stickerEffect.copy(isHiRes = true))
         }
       }
 

@@ -81,16 +81,16 @@ object VevTimelineHelper {
         if (addAudioButton) {
             // Read on each call, so the button sits at the end of the timeline as it is now, not
             // as it was when the list was first built.
-            val durationMs = timeline.totalDuration
+            val durationMs = timeline.total.toLong()
             val message = "Add Audio button with duration = $durationMs"
             Log.d(TAG, message)
             LoggerHolder.logger?.log(TAG, message)
             val addAudioButton = AddAudioButtonEffect(
-                id = ParcelUuid(UUID.randomUUID()),
+                uuid = ParcelUuid(UUID.randomUUID()),
                 startOnTimelineMs = durationMs,
-                durationMs = 0L,
+                effectDurationMs = 0L,
                 timelineIndex = 0,
-                buttonLabel = context.getString(R.string.music_add_audio),
+                sourceTitle = context.getString(R.string.music_add_audio),
             )
             return listOf(addAudioButton)
         }
@@ -152,7 +152,7 @@ object VevTimelineHelper {
      * it is rebuilt. Both start and end are mapped through timeline.locate.
      */
     fun createTimelineEffect(
-        effect: BaseEffectDrawable,
+        effect: BaseEffectDrawable<*>,
         start: Int,
         duration: Int,
         id: ParcelUuid? = null,
@@ -165,7 +165,7 @@ object VevTimelineHelper {
             start,
             timeline.locate(end),
             end,
-            id = id,
+            v2Uuid = id,
         )
     }
 
@@ -179,12 +179,12 @@ object VevTimelineHelper {
      * @return The `TimedEffect` object created from the `Effect` and `EffectPlacement` instances,
      * or `null` if the effect could not be created.
      */
-    fun createTimedEffect(
+    internal fun createTimedEffect(
         effect: Effect,
         effectPlacement: EffectPlacement,
         previewSize: Size,
         existingEffect: TimelineItem? = null,
-    ): TimedEffect? {
+    ): TimedEffect<*>? {
         // Only visual and speed drawables are kept. A missing provider or any other drawable
         // yields null, which falls through to the typeId 1000 branch below.
         val effectDrawable: EffectDrawable? = effect
@@ -205,7 +205,7 @@ object VevTimelineHelper {
         val id = ParcelUuid(UUID.randomUUID())
         // when takes the first branch that matches, so a transition drawable is handled here and
         // never reaches the type switch below.
-        val timedEffect: TimedEffect? = when (effectDrawable) {
+        val timedEffect: TimedEffect<*>? = when (effectDrawable) {
             is BaseTransitionEffectDrawable -> VisualTimedEffect(
                 effectDrawable,
                 effectPlacement.from,
@@ -339,29 +339,29 @@ object VevTimelineHelper {
         val result = arrayListOf<TransitionData>().apply {
             addAll(transitions)
         }
-        // Replaces the first entry whose leftRecordId matches, keeping that entry's rightRecordId,
-        // but only when some entry (possibly another one) also matches on rightRecordId. A changed
+        // Replaces the first entry whose leftVideoRecordId matches, keeping that entry's rightVideoRecordId,
+        // but only when some entry (possibly another one) also matches on rightVideoRecordId. A changed
         // transition that matches nothing is not added. Later entries see earlier replacements.
         playing.forEach { changedTransition ->
             val sameSourceTransitionIndex = result.indexOfFirst {
-                it.leftRecordId == changedTransition.leftRecordId
+                it.leftVideoRecordId == changedTransition.leftVideoRecordId
             }
             val sameSourceTransition = result.find {
-                it.rightRecordId == changedTransition.rightRecordId
+                it.rightVideoRecordId == changedTransition.rightVideoRecordId
             }
             if (sameSourceTransitionIndex >= 0 && sameSourceTransition != null) {
                 result[sameSourceTransitionIndex] =
-                    changedTransition.copy(rightRecordId = result[sameSourceTransitionIndex].rightRecordId)
+                    changedTransition.copy(rightVideoRecordId = result[sameSourceTransitionIndex].rightVideoRecordId)
             } else {
                 val sameTargetTransitionIndex = result.indexOfFirst {
-                    it.rightRecordId == changedTransition.rightRecordId
+                    it.rightVideoRecordId == changedTransition.rightVideoRecordId
                 }
                 val sameTargetTransition = result.find {
-                    it.leftRecordId == changedTransition.leftRecordId
+                    it.leftVideoRecordId == changedTransition.leftVideoRecordId
                 }
                 if (sameTargetTransitionIndex >= 0 && sameTargetTransition != null) {
                     result[sameTargetTransitionIndex] =
-                        changedTransition.copy(leftRecordId = result[sameTargetTransitionIndex].leftRecordId)
+                        changedTransition.copy(leftVideoRecordId = result[sameTargetTransitionIndex].leftVideoRecordId)
                 }
             }
         }

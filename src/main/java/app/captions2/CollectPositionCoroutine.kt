@@ -3,7 +3,6 @@ package app.captions2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import app.dispatch.DispatcherHolder
-import com.fenriro.sdk.veui.domain.b_2
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Never returns on its own: collecting a LiveData flow runs until the calling coroutine is
  * cancelled.
  */
-suspend fun collectPositionCoroutine(
+internal suspend fun collectPositionCoroutine(
     observer: LiveData<Long>,
     voiceEffect: Ref.ObjectRef<EditorMusicEffect>,
     request: VoiceRecorderHelper.Request,
@@ -25,7 +24,7 @@ suspend fun collectPositionCoroutine(
             waveData = voiceRecorderHelper.recorder.pcmChunk1,
         )
         withContext(DispatcherHolder.instance.job) {
-            b_2.F(voiceRecorderHelper.editor, voiceEffect.element, 8)
+            voiceRecorderHelper.editor.updateEffect(voiceEffect.element, writeChanges = false, fromAddAction = false)
         }
     }
 }

@@ -10,11 +10,11 @@ import app.dispatch.DispatcherHolder
 import app.camera.WavWriter
 import app.editor.ErrorListener
 import app.editor.VoiceRecorder
-import app.effects.model.TimelineItem
+import effects.TimelineEffect
 import logging.LoggerHolder
 import app.video.util.DurationCalculator
 import com.fenriro.sdk.core.effects.FadeEffect
-import com.fenriro.sdk.veui.domain.b_2
+import com.fenriro.sdk.veui.domain.EffectsManager
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.misavia.learning.R
@@ -35,11 +35,11 @@ private fun d(tag: String, message: String) {
  * Holds at most one pending Request; stopping either turns the recording into a voice
  * EditorMusicEffect or rolls it back through reset(true).
  */
-class VoiceRecorderHelper(
+internal class VoiceRecorderHelper(
     private val context: Context,
     val recorder: VoiceRecorder,
     private val timeline: PlayerStateHelper,
-    val editor: b_2,
+    val editor: EffectsManager,
 ) {
 
     /**
@@ -81,10 +81,10 @@ class VoiceRecorderHelper(
         request?.uuid?.let { uuid ->
             // the record is inserted into effects
             // but we have to rollback it
-            b_2.j(editor, true, 2)
+            editor.buildEffectList(withoutButtons = true)
                 .firstOrNull { item -> item.uuid == uuid }
                 ?.let { timelineItem ->
-                    editor.u(timelineItem, false)
+                    editor.deleteEffect(timelineItem, false)
                 }
         }
 
@@ -132,7 +132,7 @@ class VoiceRecorderHelper(
 
             recorder.stop()
 
-            val timelineEffects = editor.z.c().e
+            val timelineEffects = editor.playbackEffects.copy().speedStack
             // Both ends go through the same timeline effects so their difference is a real-time
             // duration.
             val voicePositionTime = DurationCalculator.computeRealTime(timelineEffects, rq.startPositionMs)
@@ -144,7 +144,10 @@ class VoiceRecorderHelper(
             val minDuration = 300L
 
             if (voiceDurationMs < minDuration) {
-                reset(true)
+                // reset sets LiveData and the timeline, which only the main thread may do.
+                withContext(DispatcherHolder.instance.job) {
+                    reset(true)
+                }
             } else {
 
                 val voiceFile = recorder.createOutputFile()
@@ -153,7 +156,7 @@ class VoiceRecorderHelper(
                 // The output file and recorded data are read first, since the data is cleared
                 // next.
                 recorder.clearRecordedData()
-                recorder.finishRecording()
+                recorder.release()
                 // 2 channels, 48000 Hz
                 WavWriter.writeFile(2, 48000, voiceFile, sourceFile)
 
@@ -179,9 +182,9 @@ class VoiceRecorderHelper(
                 // delete = false keeps the file on disk because voiceEffect now points to it.
                 resetRecord(false)
                 onComplete(voiceEffect)
-                val appendedEffect = editor.e(voiceEffect)
+                val appendedEffect = editor.appendSoundWave(voiceEffect)
                 withContext(DispatcherHolder.instance.job) {
-                    b_2.F(editor, appendedEffect, 10)
+                    editor.updateEffect(appendedEffect, fromAddAction = false)
                 }
             }
         }
@@ -195,18 +198,19 @@ class VoiceRecorderHelper(
     }
 
     /**
-     * When not muted, video volume comes from editor.l() and editor.x is passed through unchanged.
+     * When not muted, video volume comes from editor.getVideoVolume() and editor.audioEffects is passed
+     * through unchanged.
      */
     fun muteAudio(muted: Boolean) {
-        val volume = if (muted) 0f else editor.l()
+        val volume = if (muted) 0f else editor.getVideoVolume()
         d(TAG, "muteAudioAndVideo = $muted, video volume = $volume")
         timeline.setVideoVolume(volume)
 
         // while muted, only silent copies of the music effects are kept
         val audioEffects = if (muted) {
-            val list = arrayListOf<TimelineItem>()
+            val list = arrayListOf<TimelineEffect>()
             // Items that are not EditorMusicEffect are left out of the muted list.
-            editor.x.mapNotNullTo(list)  { item ->
+            editor.audioEffects.mapNotNullTo(list)  { item ->
                 if (item is EditorMusicEffect) {
                     item.copy(volume = 0f)
                 } else {
@@ -215,7 +219,7 @@ class VoiceRecorderHelper(
             }
             list
         } else {
-            editor.x
+            editor.audioEffects
         }
         d("VEV2EffectsManager", "muteAudio = $muted")
         timeline.setMusicEffects(audioEffects)

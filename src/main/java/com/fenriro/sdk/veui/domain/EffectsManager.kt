@@ -16,18 +16,22 @@ import app.editor.EditorAREffectHandler
 import app.editor.StickerRepository
 import aspect.AspectsSource
 import app.background.MediaDurationReader
-import buttons.AddAudioButton
+import app.background.SoundRawData
+import effect.AddAudioButtonEffect
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.effects.RectParams
+import com.fenriro.sdk.core.effects.EffectDrawable
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
+import com.facebook.react.uimanager.events.n_2
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.isCaption
+import com.fenriro.sdk.veui.domain.effects.isStyledCaption
 import com.fenriro.sdk.veui.domain.effects.toRectParams
 import com.misavia.learning.R
-import coordinates.createCoordinatesParams
+import geometry.createCoordinatesParams
 import app.effects2.EffectRegistry
 import app.editor2.CaptionAudioFileFilter
 import app.editor2.EditorEffects
@@ -35,17 +39,17 @@ import app.editor2.EffectPlacement
 import app.editor2.LocalFirstComparator
 import app.editor2.StickerEffectParams
 import app.editor2.TimelineSummary
-import editor.loadHiResSticker
-import extensions.compactTimeline
-import extensions.describe
-import extensions.markChecked
-import extensions.markCheckedBy
-import extensions.timelineLength
-import extensions.toBlurVisualEffect
-import extensions.toEffect
-import extensions.toSerializableMusic
-import extensions.toSerializableObjects
-import extensions.toSerializableTimedList
+import app.editor2.HighResStickerLoader
+import app.editor.view.compactTimeline
+import app.editor.view.describe
+import app.editor.view.markChecked
+import app.editor.view.markCheckedBy
+import app.editor.view.timelineLength
+import app.editor.view.toBlurVisualEffect
+import app.editor.view.toEffect
+import app.editor.view.toSerializableMusic
+import app.editor.view.toSerializableObjects
+import app.editor.view.toSerializableTimedList
 import java.nio.ByteBuffer
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -63,9 +67,9 @@ import app.network.MediaFileStore
 import app.captions2.VevTimelineHelper
 import app.effects.transition.EmptyTransitionProvider
 import app.effects.ui.CheckableData
-import utils.buildResourceUri
-import utils.replaceContents
-import utils.sortedAs
+import app.core.ext.buildResourceUri
+import app.core.ext.replaceContents
+import app.core.ext.sortWithOrder
 
 private const val TAG = "VEV2EffectsManager"
 
@@ -75,7 +79,7 @@ internal class EffectsManager(
     private val arEffectSource: EditorAREffectHandler,
     private val settingsProvider: AspectsSource,
     private val audioProcessor: MediaDurationReader,
-    private val effectLoader: StickerRepository,
+    val effectLoader: StickerRepository,
     private val sessionHelper: EditorSession,
     val fileStorage: MediaFileStore
 ) {
@@ -99,7 +103,7 @@ internal class EffectsManager(
     val noneEffect = Effect(context.getString(R.string.effect_none), 2001, previewUri = Uri.EMPTY)
     private val maskNoneEffect = Effect(context.getString(R.string.effect_none), 1001)
     private val normalEffect = Effect(context.getString(R.string.effect_normal), 1000)
-    private val defaultEffectProvider = EmptyTransitionProvider().toEffect(context)
+    private val defaultEffectProvider = (EmptyTransitionProvider() as TransitionEffectProvider<EffectDrawable>).toEffect(context)
 
     /**
      * NONE gives no locking, so first access must stay on one thread. Resources are read only
@@ -107,14 +111,14 @@ internal class EffectsManager(
      */
     private val visualEffects = lazy(LazyThreadSafetyMode.NONE) {
         val effects = effectSource.visual.map {
-            val previewUri = it.iconRes.buildResourceUri(context)
+            val previewUri = context.buildResourceUri(it.iconRes)
             Effect(
                 context.getString(it.nameRes),
                 2001,
                 effectUri = previewUri,
                 previewUri = previewUri,
-                effectClass = it,
-                backgroundColorRes = it.colorRes
+                provider = it,
+                colorRes = it.colorRes
             )
         }
         listOf(noneEffect) + effects
@@ -129,7 +133,7 @@ internal class EffectsManager(
     private val maskObserver = MaskListObserver()
     private val musicEffects = MutableStateFlow<List<EditorMusicEffect>>(emptyList())
 
-    private val audioEffects = ArrayList<TimelineEffect>()
+    val audioEffects = ArrayList<TimelineEffect>()
     private val objectEffects = ArrayList<ObjectEffect>()
     val playbackEffects = EffectStack()
 
@@ -148,7 +152,7 @@ internal class EffectsManager(
         val current = effectsState.value?.effects ?: emptyList()
         var list: List<TimelineItem> = current.toMutableList()
         if (withoutButtons) {
-            list = list.filter { it !is AddAudioButton }
+            list = list.filter { it !is AddAudioButtonEffect }
         }
         return list + additional
     }
@@ -184,11 +188,11 @@ internal class EffectsManager(
 
         val summary = TimelineSummary(
             effects = finalList,
-            timelineSize = maxOf(finalList.timelineLength, VevTimelineHelper.timelineCount),
-            timeline = VevTimelineHelper.timeline,
+            timelineCount = maxOf(finalList.timelineLength(), VevTimelineHelper.timelineCount),
+            durationHelper = VevTimelineHelper.timeline,
             // effect types 2 and 7 are left out of the stack
-            effectStack = playbackEffects
-                .snapshot()
+            metadata = playbackEffects
+                .copy()
                 .withoutType(2)
                 .withoutType(7)
         )
@@ -205,7 +209,7 @@ internal class EffectsManager(
         // from the list passed in. Those collections must already reflect the change for it to be
         // written.
         if (writeChanges) {
-            val stack = summary.effectStack.visualStack
+            val stack = summary.metadata.visualStack
 
             Log.d(TAG, "writeChanges")
             LoggerHolder.logger?.log(TAG, "writeChanges")
@@ -219,7 +223,7 @@ internal class EffectsManager(
                 )
             )
 
-            sessionHelper.setPlaybackState(editorState)
+            sessionHelper.writeSession(editorState)
         }
     }
 
@@ -231,8 +235,8 @@ internal class EffectsManager(
         effect: TimelineItem?,
         fromUser: Boolean
     ) {
-        Log.d(TAG, "Select effect = ${effect?.describe()}")
-        LoggerHolder.logger?.log(TAG, "Select effect = ${effect?.describe()}")
+        Log.d(TAG, "Select effect = ${effect?.describe}")
+        LoggerHolder.logger?.log(TAG, "Select effect = ${effect?.describe}")
         if (fromUser) {
             selectedEffect.value = effect
         } else {
@@ -241,8 +245,8 @@ internal class EffectsManager(
     }
 
     fun setEffect(effect: TimelineItem) {
-        Log.d(TAG, "Set effect = ${effect.describe()}")
-        LoggerHolder.logger?.log(TAG, "Set effect = ${effect.describe()}")
+        Log.d(TAG, "Set effect = ${effect.describe}")
+        LoggerHolder.logger?.log(TAG, "Set effect = ${effect.describe}")
 
         // Clearing the playback stack and the internal lists first means no stale entry with this
         // uuid remains alongside the new one.
@@ -293,10 +297,10 @@ internal class EffectsManager(
         val endTime = (effect.effectDurationMs + effect.startOnTimelineMs).toInt()
         val effectPlacement = EffectPlacement(
             effect.timelineIndex,
-            VevTimelineHelper.timeline.positionAt(startTime),
-            VevTimelineHelper.timeline.positionAt(endTime),
-            startTime,
-            endTime,
+            VevTimelineHelper.timeline.locate(startTime),
+            VevTimelineHelper.timeline.locate(endTime),
+            startTime.toLong(),
+            endTime.toLong(),
             startTime,
             endTime,
             null
@@ -322,25 +326,26 @@ internal class EffectsManager(
                 // a playback entry with its stableUuid exists. Otherwise it is pushed only if it
                 // is already a VisualTimedEffect.
                 val newEffect = if (effect is ObjectEffect.BlurEffect) {
-                    effect.toBlurVisualEffect(VevTimelineHelper.timeline)
+                    toBlurVisualEffect(effect, VevTimelineHelper.timeline)
                 } else {
                     val activeEffect = playbackEffects.findByUuid(effect.stableUuid.uuid)
                     if (activeEffect != null) {
                         // The existing playback entry is moved in place first. For text and
                         // stickers, the new drawable built below then replaces it through replace
                         // = true.
-                        activeEffect.setStartTime(effectPlacement.startEffectPos, startTime)
-                        activeEffect.setEndTime(effectPlacement.endEffectPos, endTime)
+                        activeEffect.setStartTime(effectPlacement.from, startTime)
+                        activeEffect.setEndTime(effectPlacement.to, endTime)
 
                         if (effect is ObjectEffect.TextEffect) {
                             val params = RectParams()
-                            params.set(
-                                effect.coordinatesParams.x,
-                                effect.coordinatesParams.y,
-                                effect.coordinatesParams.width,
-                                effect.coordinatesParams.height,
-                                effect.coordinatesParams.scale,
-                                effect.coordinatesParams.rotation,
+                            n_2.g(
+                                params,
+                                effect.getCoordinatesParams().x,
+                                effect.getCoordinatesParams().y,
+                                effect.getCoordinatesParams().width,
+                                effect.getCoordinatesParams().height,
+                                effect.getCoordinatesParams().scale,
+                                effect.getCoordinatesParams().rotation,
                                 Matrix()
                             )
                             VisualTimedEffect(
@@ -349,34 +354,35 @@ internal class EffectsManager(
                                     bitmap = effect.bitmap,
                                     params = params
                                 ),
-                                effectPlacement.startEffectPos,
+                                effectPlacement.from,
                                 startTime,
-                                effectPlacement.endEffectPos,
+                                effectPlacement.to,
                                 endTime,
-                                stableUuid = effect.stableUuid
+                                v2Uuid = effect.stableUuid
                             )
                         } else if (effect is ObjectEffect.StickerEffect) {
                             val params = RectParams()
-                            params.set(
-                                effect.coordinatesParams.x,
-                                effect.coordinatesParams.y,
-                                effect.coordinatesParams.width,
-                                effect.coordinatesParams.height,
-                                effect.coordinatesParams.scale,
-                                effect.coordinatesParams.rotation,
+                            n_2.g(
+                                params,
+                                effect.getCoordinatesParams().x,
+                                effect.getCoordinatesParams().y,
+                                effect.getCoordinatesParams().width,
+                                effect.getCoordinatesParams().height,
+                                effect.getCoordinatesParams().scale,
+                                effect.getCoordinatesParams().rotation,
                                 Matrix()
                             )
                             VisualTimedEffect(
                                 EffectRegistry.createGifEffect(
                                     uuid = effect.uuid.uuid,
-                                    url = effect.uri,
+                                    uri = effect.uri,
                                     params = params
                                 ),
-                                effectPlacement.startEffectPos,
+                                effectPlacement.from,
                                 startTime,
-                                effectPlacement.endEffectPos,
+                                effectPlacement.to,
                                 endTime,
-                                stableUuid = effect.stableUuid
+                                v2Uuid = effect.stableUuid
                             )
                         } else {
                             effect
@@ -397,8 +403,8 @@ internal class EffectsManager(
             }
         }
 
-        Log.d(TAG, "Update effect result = $replaced, = ${effect.describe()}")
-        LoggerHolder.logger?.log(TAG, "Update effect result = $replaced, = ${effect.describe()}")
+        Log.d(TAG, "Update effect result = $replaced, = ${effect.describe}")
+        LoggerHolder.logger?.log(TAG, "Update effect result = $replaced, = ${effect.describe}")
 
         // When no item matched, nothing is published or saved. Selection below can still change.
         if (replaced) {
@@ -439,25 +445,26 @@ internal class EffectsManager(
 
         captions.forEach {
             val params = RectParams().apply {
-                set(
-                    it.coordinatesParams.x,
-                    it.coordinatesParams.y,
-                    it.coordinatesParams.width,
-                    it.coordinatesParams.height,
-                    it.coordinatesParams.scale,
-                    it.coordinatesParams.rotation,
+                n_2.g(
+                    this,
+                    it.getCoordinatesParams().x,
+                    it.getCoordinatesParams().y,
+                    it.getCoordinatesParams().width,
+                    it.getCoordinatesParams().height,
+                    it.getCoordinatesParams().scale,
+                    it.getCoordinatesParams().rotation,
                     Matrix()
                 )
             }
-            val textEffect = VevTimelineHelper.createVisualTimedEffect(
-                drawable = EffectRegistry.createStaticBitmapEffect(
+            val textEffect = VevTimelineHelper.createTimelineEffect(
+                effect = EffectRegistry.createStaticBitmapEffect(
                     uuid = it.uuid.uuid,
                     bitmap = it.bitmap,
                     params = params
                 ),
-                startOnTimelineMs = it.startOnTimelineMs.toInt(),
-                effectDurationMs = it.effectDurationMs.toInt(),
-                stableUuid = null
+                start = it.startOnTimelineMs.toInt(),
+                duration = it.effectDurationMs.toInt(),
+                id = null
             )
 
             addPlaybackEffect(textEffect, replace = false)
@@ -504,13 +511,13 @@ internal class EffectsManager(
         params: StickerEffectParams,
         size: Size
     ): ObjectEffect.StickerEffect? {
-        Log.d(TAG, "Add sticker effect = ${params.name}")
-        LoggerHolder.logger?.log(TAG, "Add sticker effect = ${params.name}")
+        Log.d(TAG, "Add sticker effect = ${params.title}")
+        LoggerHolder.logger?.log(TAG, "Add sticker effect = ${params.title}")
 
         val coordinatesParams = createCoordinatesParams(
             width = params.width,
             height = params.height,
-            size = size
+            videoSize = size
         )
 
         val effectParams = RectParams()
@@ -528,22 +535,23 @@ internal class EffectsManager(
 
         val effect = EffectRegistry.createGifEffect(uuid, gifUri, effectParams)
 
-        val startTime = placement.startTimeTo
+        val startTime = placement.effectStart
         // For example, a placement from 2000 to 5000 ms gives a 3000 ms sticker.
-        val duration = placement.endTimeTo - placement.startTimeTo
+        val duration = placement.effectEnd - placement.effectStart
         val gifEffect = ObjectEffect.StickerEffect(
             uuid = ParcelUuid(uuid),
             startOnTimelineMs = startTime.toLong(),
             effectDurationMs = duration.toLong(),
-            effectIndex = placement.timelineIndex,
-            coordinatesParams = coordinatesParams,
+            timelineIndex = placement.index,
+            params = coordinatesParams,
             uri = gifUri,
             title = params.title,
             hiResUrl = params.hiResUrl
         )
         objectEffects.add(gifEffect)
 
-        effectParams.set(
+        n_2.g(
+            effectParams,
             coordinatesParams.x,
             coordinatesParams.y,
             coordinatesParams.width,
@@ -552,11 +560,11 @@ internal class EffectsManager(
             coordinatesParams.rotation,
             Matrix()
         )
-        val timedEffect = VevTimelineHelper.createVisualTimedEffect(
-            drawable = effect,
-            startOnTimelineMs = startTime,
-            effectDurationMs = duration,
-            stableUuid = null
+        val timedEffect = VevTimelineHelper.createTimelineEffect(
+            effect = effect,
+            start = startTime,
+            duration = duration,
+            id = null
         )
         addPlaybackEffect(timedEffect, replace = false)
 
@@ -568,7 +576,7 @@ internal class EffectsManager(
 
         // The hi-res load starts only after the sticker is listed, playing and selected, so there
         // is an entry for it to update.
-        loadHiResSticker(ParcelUuid(uuid), params.hiResUrl, this@EffectsManager, gifUri)
+        HighResStickerLoader(ParcelUuid(uuid), params.hiResUrl, this@EffectsManager, gifUri).loadHighResolutionSticker()
 
         return gifEffect
     }
@@ -577,7 +585,7 @@ internal class EffectsManager(
         // elapsedRealtime is monotonic, so the logged time is unaffected by wall-clock changes.
         val start = SystemClock.elapsedRealtime()
         val metadata = audioProcessor.readMetadata(effect.playUri)
-        val resultEffect = effect.copy(soundData = metadata)
+        val resultEffect = effect.copy(waveData = metadata as SoundRawData?)
         val duration1 = SystemClock.elapsedRealtime() - start
         val logMsg = "appendSoundWave time = $duration1"
         Log.d(TAG, logMsg)
@@ -585,8 +593,8 @@ internal class EffectsManager(
         return resultEffect
     }
 
-    fun mergeEffects(mergeParams: VevTimelineHelper.MergeParams) {
-        val removedUuids = mergeParams.removedUuids
+    fun mergeEffects(mergeParams: VevTimelineHelper.EffectChangesResult) {
+        val removedUuids = mergeParams.delete
         // Removed items are dropped before the size check. An update list longer than what remains
         // is rejected as a whole, but the list is still compacted and published.
         var currentList = buildEffectList(withoutButtons = true).filter {
@@ -595,7 +603,7 @@ internal class EffectsManager(
 
         removedUuids.map { it.uuid }.forEach { removeEffectFromLists(it) }
 
-        val newList = mergeParams.newList
+        val newList = mergeParams.update
         if (newList.isNotEmpty()) {
             if (newList.size > currentList.size) {
                 val errorMsg = "Cannot merge effects: new list is bigger than current!"
@@ -611,11 +619,11 @@ internal class EffectsManager(
             }
         }
 
-        notifyContent(currentList.compactTimeline(), true)
+        notifyContent(ArrayList(currentList).compactTimeline(), true)
     }
 
     fun containsCaptions(): Boolean {
-        val result = buildEffectList().any { it.isCaption() }
+        val result = buildEffectList().any { it.isStyledCaption() }
         Log.d(TAG, "Contains captions = $result")
         LoggerHolder.logger?.log(TAG, "Contains captions = $result")
         return result
@@ -642,8 +650,8 @@ internal class EffectsManager(
             val menuItemsEffectsNone = maskNoneEffect
             // Titles are ordered by LocalFirstComparator and the effects are then arranged in that
             // title order. The "none" entry always stays first.
-            val sortedTitles = value.sortedWith(LocalFirstComparator()).map { it.title }
-            val maskEffects = listOf(menuItemsEffectsNone) + value.sortedAs(sortedTitles) { it.title }
+            val sortedTitles = value.sortedWith(LocalFirstComparator<Effect>()).map { it.title }
+            val maskEffects = listOf(menuItemsEffectsNone) + value.sortWithOrder(sortedTitles) { it.title }
 
             notifyMasks(maskUri, maskEffects)
         }
@@ -653,23 +661,23 @@ internal class EffectsManager(
     fun observeMasks(maskUri: Uri) {
         maskObserver.maskUri = maskUri
 
-        val maskEffectsData = arEffectSource.maskEffects
+        val maskEffectsData = arEffectSource.effectsData
         // This is checked against any observer of maskEffects, not only this one. The maskUri set
         // above is what the next onChanged call uses.
         if (!maskEffectsData.hasObservers()) {
             maskEffectsData.observeForever(maskObserver)
         } else {
             // reuse the effects already shown in the menu
-            val maskEffects = menuItems.value?.items?.map { it.effect } ?: emptyList()
+            val maskEffects = menuItems.value?.effects?.map { it.effect } ?: emptyList()
             notifyMasks(maskUri, maskEffects)
         }
     }
 
     private fun notifyMasks(maskUri: Uri, maskEffects: List<Effect>) {
         menuItems.value = CheckableEffectsBundle(
-            items = maskEffects.markChecked(maskUri),
-            title = context.getString(R.string.menu_item_masks),
-            wantShowingEffect = findEffectByUri(maskUri)
+            effects = maskUri.markChecked(maskEffects),
+            name = context.getString(R.string.menu_item_masks),
+            extra = findEffectByUri(maskUri)
         )
     }
 
@@ -677,7 +685,7 @@ internal class EffectsManager(
         Log.d(TAG, "notifyColorEffectsChanges checked = $effectUri")
         LoggerHolder.logger?.log(TAG, "notifyColorEffectsChanges checked = $effectUri")
 
-        val effects = arEffectSource.colorEffects.value?.mapNotNull {
+        val effects = arEffectSource.checkableEffectsLiveData.value?.mapNotNull {
             // Entries whose uri fails to parse or parses to Uri.EMPTY are left out of the menu.
             val uri = runCatching { it.arEffect.uri.toUri() }.getOrDefault(Uri.EMPTY)
             if (uri != Uri.EMPTY) {
@@ -696,25 +704,25 @@ internal class EffectsManager(
         val defaultEffects = listOf(normalEffect) + effects
 
         menuItems.value = CheckableEffectsBundle(
-            items = defaultEffects.markChecked(effectUri),
-            title = context.getString(R.string.menu_item_filter),
-            wantShowingEffect = findEffectByUri(effectUri)
+            effects = effectUri.markChecked(defaultEffects),
+            name = context.getString(R.string.menu_item_filter),
+            extra = findEffectByUri(effectUri)
         )
     }
 
     fun notifyEffects(effectUri: Uri) {
         menuItems.value = CheckableEffectsBundle(
-            items = visualEffects.value.markCheckedBy { it.previewUri == effectUri },
-            title = context.getString(R.string.menu_item_effects),
-            wantShowingEffect = findEffectByUri(effectUri)
+            effects = markCheckedBy(visualEffects.value) { it.previewUri == effectUri },
+            name = context.getString(R.string.menu_item_effects),
+            extra = findEffectByUri(effectUri)
         )
     }
 
     fun notifyTransitions(transitionUri: Uri) {
         menuItems.value = CheckableEffectsBundle(
-            items = transitionEffects.value.markCheckedBy { it.effectUri == transitionUri },
-            title = context.getString(R.string.menu_item_transitions),
-            wantShowingEffect = null
+            effects = markCheckedBy(transitionEffects.value) { it.effectUri == transitionUri },
+            name = context.getString(R.string.menu_item_transitions),
+            extra = null
         )
     }
 
@@ -726,25 +734,25 @@ internal class EffectsManager(
         // reloaded from storage. Entries that come out null are dropped.
         val restoredEffects = editorState.editorEffectsParams.objects.mapNotNull { item ->
             when (item) {
-                is SerializableObjectEffect.TextEffect -> ObjectEffect.TextEffect(
-                    uuid = item.uuid,
-                    startOnTimelineMs = item.startOnTimelineMs,
-                    effectDurationMs = item.effectDurationMs,
-                    effectIndex = item.timelineIndex,
-                    coordinatesParams = item.coordinatesParams,
-                    creationTimestampMs = item.creationTimestampMs,
+                is SerializableObjectEffect.SerializableTextEffect -> ObjectEffect.TextEffect(
+                    stableUuid = item.uuid,
+                    startOnTimelineMs2 = item.startOnTimelineMs,
+                    effectDurationMs2 = item.effectDurationMs,
+                    timelineIndex2 = item.timelineIndex,
+                    coordinatesParams2 = item.coordinatesParams,
+                    creationTimestampMs2 = item.creationTimestampMs,
                     appearanceParams = item.appearanceParams,
                     bitmap = sessionHelper.loadBitmap(item.bitmapUri)
                 )
 
-                is SerializableObjectEffect.StickerEffect -> ObjectEffect.StickerEffect(
-                    effectIndex = item.timelineIndex,
-                    startOnTimelineMs = item.startOnTimelineMs,
-                    effectDurationMs = item.effectDurationMs,
-                    creationTimestampMs = item.creationTimestampMs,
+                is SerializableObjectEffect.SerializableStickerEffect -> ObjectEffect.StickerEffect(
+                    timelineIndex3 = item.timelineIndex,
+                    startOnTimelineMs3 = item.startOnTimelineMs,
+                    effectDurationMs3 = item.effectDurationMs,
+                    creationTimestampMs3 = item.creationTimestampMs,
                     uri = item.uri,
-                    uuid = item.uuid,
-                    coordinatesParams = item.coordinatesParams,
+                    stableUuid = item.uuid,
+                    coordinatesParams3 = item.coordinatesParams,
                     title = item.title,
                     hiResUrl = item.hiResUrl,
                     isHiRes = item.isHiRes
@@ -759,19 +767,19 @@ internal class EffectsManager(
         if (restoredEffects.isNotEmpty()) {
             objectEffects.forEach {
                 val timedEffect = when (it) {
-                    is ObjectEffect.StickerEffect -> VevTimelineHelper.createVisualTimedEffect(
-                        drawable = EffectRegistry.createGifEffect(it.uuid.uuid, it.uri, it.toRectParams()),
-                        startOnTimelineMs = it.startOnTimelineMs.toInt(),
-                        effectDurationMs = it.effectDurationMs.toInt(),
-                        stableUuid = it.stableUuid
+                    is ObjectEffect.StickerEffect -> VevTimelineHelper.createTimelineEffect(
+                        effect = EffectRegistry.createGifEffect(it.uuid.uuid, it.uri, it.toRectParams()),
+                        start = it.startOnTimelineMs.toInt(),
+                        duration = it.effectDurationMs.toInt(),
+                        id = it.stableUuid
                     )
-                    is ObjectEffect.TextEffect -> VevTimelineHelper.createVisualTimedEffect(
-                        drawable = EffectRegistry.createStaticBitmapEffect(UUID.randomUUID(), it.bitmap, it.toRectParams()),
-                        startOnTimelineMs = it.startOnTimelineMs.toInt(),
-                        effectDurationMs = it.effectDurationMs.toInt(),
-                        stableUuid = it.stableUuid
+                    is ObjectEffect.TextEffect -> VevTimelineHelper.createTimelineEffect(
+                        effect = EffectRegistry.createStaticBitmapEffect(UUID.randomUUID(), it.bitmap, it.toRectParams()),
+                        start = it.startOnTimelineMs.toInt(),
+                        duration = it.effectDurationMs.toInt(),
+                        id = it.stableUuid
                     )
-                    is ObjectEffect.BlurEffect -> it.toBlurVisualEffect(VevTimelineHelper.timeline)
+                    is ObjectEffect.BlurEffect -> toBlurVisualEffect(it, VevTimelineHelper.timeline)
                     else -> null
                 }
                 if (timedEffect != null) {
@@ -798,7 +806,7 @@ internal class EffectsManager(
         }
 
         // AR effects are restored only after objects and music.
-        arEffectSource.restoreEffects()
+        arEffectSource.prepareData()
     }
 
     fun removeCaptions() {
@@ -806,8 +814,8 @@ internal class EffectsManager(
         LoggerHolder.logger?.log(TAG, "Remove captions")
 
         val currentList = buildEffectList(withoutButtons = true)
-        val captions = currentList.filter { it.isCaption() }
-        val noCaptions = currentList.filter { !it.isCaption() }
+        val captions = currentList.filter { it.isStyledCaption() }
+        val noCaptions = currentList.filter { !it.isStyledCaption() }
 
         notifyContent(noCaptions, true)
 
@@ -818,15 +826,15 @@ internal class EffectsManager(
     }
 
     fun deleteEffect(effect: TimelineItem, fromReplaceAction: Boolean) {
-        Log.d(TAG, "Delete effect = ${effect.describe()}, fromReplace = $fromReplaceAction")
-        LoggerHolder.logger?.log(TAG, "Delete effect = ${effect.describe()}, fromReplace = $fromReplaceAction")
+        Log.d(TAG, "Delete effect = ${effect.describe}, fromReplace = $fromReplaceAction")
+        LoggerHolder.logger?.log(TAG, "Delete effect = ${effect.describe}, fromReplace = $fromReplaceAction")
         val stableUuid = effect.stableUuid
         // After compaction, every timed item is pushed again so playback follows the shifted
         // positions. The stored music and object copies are also refreshed. Other item types are
         // left untouched.
         val newList = buildEffectList().filter {
             it.stableUuid != stableUuid
-        }.compactTimeline()
+        }.let { ArrayList(it) }.compactTimeline()
 
         removeEffectFromLists(stableUuid.uuid)
 
@@ -882,8 +890,8 @@ internal class EffectsManager(
     }
 
     suspend fun replaceSticker(params: StickerEffectParams, duration: Int): ObjectEffect.StickerEffect? {
-        Log.d(TAG, "replaceGif = ${params.name}")
-        LoggerHolder.logger?.log(TAG, "replaceGif = ${params.name}")
+        Log.d(TAG, "replaceGif = ${params.title}")
+        LoggerHolder.logger?.log(TAG, "replaceGif = ${params.title}")
         // Works only on a selected sticker. Anything else returns null and leaves state unchanged.
         val currentEffectToReplace = getSelectedEffect() as? ObjectEffect.StickerEffect
         if (currentEffectToReplace == null) {
@@ -896,7 +904,7 @@ internal class EffectsManager(
         val uuid = UUID.randomUUID()
         val newGifFile = saveGif(uuid.toString(), params.stickerBuffer)
         if (newGifFile == null) {
-            val errorMsg = "Cannot save gif = ${params.name}"
+            val errorMsg = "Cannot save gif = ${params.title}"
             Log.w(TAG, errorMsg)
             LoggerHolder.logger?.log(TAG, errorMsg)
             return null
@@ -905,13 +913,14 @@ internal class EffectsManager(
         // The new gif keeps the old position, scale and rotation, but takes its width and height
         // from the new params.
         val effectParams = RectParams().apply {
-            set(
-                currentEffectToReplace.coordinatesParams.x,
-                currentEffectToReplace.coordinatesParams.y,
-                params.width,
-                params.height,
-                currentEffectToReplace.coordinatesParams.scale,
-                currentEffectToReplace.coordinatesParams.rotation,
+            n_2.g(
+                this,
+                currentEffectToReplace.getCoordinatesParams().x,
+                currentEffectToReplace.getCoordinatesParams().y,
+                params.width.toFloat(),
+                params.height.toFloat(),
+                currentEffectToReplace.getCoordinatesParams().scale,
+                currentEffectToReplace.getCoordinatesParams().rotation,
                 Matrix()
             )
         }
@@ -920,10 +929,10 @@ internal class EffectsManager(
         // The copy keeps the old start, row and duration. isHiRes is reset because the new file
         // goes through the hi-res load again.
         val gifEffect = currentEffectToReplace.copy(
-            uuid = ParcelUuid(uuid),
-            coordinatesParams = currentEffectToReplace.coordinatesParams.copy(
-                width = params.width,
-                height = params.height
+            stableUuid = ParcelUuid(uuid),
+            coordinatesParams3 = currentEffectToReplace.getCoordinatesParams().copy(
+                width = params.width.toFloat(),
+                height = params.height.toFloat()
             ),
             uri = newGifFile,
             isHiRes = false,
@@ -935,11 +944,11 @@ internal class EffectsManager(
         removeEffectFromLists(currentEffectUuid.uuid)
         objectEffects.add(gifEffect)
 
-        val timedEffect = VevTimelineHelper.createVisualTimedEffect(
-            drawable = effect,
-            startOnTimelineMs = currentEffectToReplace.startOnTimelineMs.toInt(),
-            effectDurationMs = duration,
-            stableUuid = null
+        val timedEffect = VevTimelineHelper.createTimelineEffect(
+            effect = effect,
+            start = currentEffectToReplace.startOnTimelineMs.toInt(),
+            duration = duration,
+            id = null
         )
         addPlaybackEffect(timedEffect, false)
 
@@ -954,7 +963,7 @@ internal class EffectsManager(
 
         selectEffect(gifEffect, true)
 
-        loadHiResSticker(ParcelUuid(uuid), params.hiResUrl, this@EffectsManager, newGifFile)
+        HighResStickerLoader(ParcelUuid(uuid), params.hiResUrl, this@EffectsManager, newGifFile).loadHighResolutionSticker()
 
         return gifEffect
     }

@@ -7,5 +7,5 @@ import app.editor.ui.StateHandlerOwner
  * Lazy initializer: VideoState is fetched from the owner's state handler on first access only.
  */
 class SpriteVideoStateProvider(private val owner: StateHandlerOwner) : () -> VideoState {
-    override fun invoke(): VideoState = owner.stateHandler.get(VideoState::class.java)
+    override fun invoke(): VideoState = owner.stateHandler.getStateModel(VideoState::class.java)
 }

@@ -1,12 +1,12 @@
 package ly.img.android.pesdk.ui.widgets
 
 import ly.img.android.pesdk.backend.model.state.VideoState
-import statehandler.StateHandlerProvider
+import app.editor.ui.StateHandlerOwner as StateHandlerProvider
 
 class VideoStateProvider(host: StateHandlerProvider) : () -> VideoState {
     private val host = host
     /**
      * Looks the state up on every call; nothing is cached.
      */
-    override fun invoke(): VideoState = host.stateHandler.getState(VideoState::class.java)
+    override fun invoke(): VideoState = host.stateHandler.getStateModel(VideoState::class.java)
 }

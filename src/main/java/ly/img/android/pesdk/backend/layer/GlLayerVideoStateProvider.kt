@@ -8,5 +8,5 @@ import app.editor.ui.StateHandlerOwner
  * access only.
  */
 class GlLayerVideoStateProvider(private val owner: StateHandlerOwner) : () -> VideoState {
-    override fun invoke(): VideoState = owner.stateHandler.get(VideoState::class.java)
+    override fun invoke(): VideoState = owner.stateHandler.getStateModel(VideoState::class.java)
 }

@@ -3,8 +3,7 @@ package ly.img.android.pesdk.ui.model.state
 import android.os.Parcel
 import android.os.Parcelable
 import com.misavia.learning.R
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
-import features.Feature
+import editor.Feature
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
@@ -13,7 +12,7 @@ import ly.img.android.pesdk.ui.panels.item.QuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.panels.item.SpacerItem
 import ly.img.android.pesdk.utils.DataSourceArrayList
-import uiutils.DataSourceIdItemList
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 
 open class UiConfigAudio : ImglySettings {
 
@@ -22,11 +21,12 @@ open class UiConfigAudio : ImglySettings {
     DataSourceArrayList<PanelItem>(0).apply {
       // Delete carries id 1 and play/pause id 0. Both reuse the editor title string as their
       // label.
-      SpacerItem.fillWithSpacers(
-        this,
-        w3_2.m(
-          w3_2.l(QuickOptionItem(1, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_delete))),
-          w3_2.l(QuickOptionItem3(0, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option))),
+      SpacerItem.ItemListBuilder.fillWithSpacers(
+        @Suppress("UNCHECKED_CAST")
+        (this as DataSourceArrayList<Any>),
+        listOf(
+          listOf(QuickOptionItem(1, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_delete))),
+          listOf(QuickOptionItem3(0, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option))),
           emptyList<PanelItem>()
         )
       )
@@ -70,7 +70,8 @@ open class UiConfigAudio : ImglySettings {
    * Passes every argument, null entries included, in a single setItems call and in argument order.
    */
   fun setAudioTrackLists(vararg listItems: PanelItem?) {
-    audioTrackListsValue.setItems(w3_2.m(*listItems))
+    @Suppress("UNCHECKED_CAST")
+    audioTrackListsValue.setItems(listOf(*listItems) as List<PanelItem>)
   }
 
   /**
@@ -88,6 +89,5 @@ open class UiConfigAudio : ImglySettings {
   /**
    * Always false, so this config never reports dirty properties, whatever its lists hold.
    */
-  override val hasDirtyProperties: Boolean
-    get() = false
+  override fun hasDirtyProperties(): Boolean = false
 }

@@ -27,6 +27,7 @@ import app.di3.TextureModule
 import app.di3.ThemeManagerModule
 import app.di4.AppModule
 import app.di6.VideoEditorModule
+import app.effects.host.cameraModule
 import app.injection.editor.EditorModule
 import com.misavia.learning.MainApplication
 import org.koin.android.ext.koin.androidContext
@@ -48,6 +49,8 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
         koinApplication.modules(listOf<Module>(
             module(moduleDeclaration = AppModule(app as MainApplication)),
             module(moduleDeclaration = VideoEditorModule),
+            // The players that the editor's view models borrow from the pool, and the pool itself.
+            module(moduleDeclaration = cameraModule),
             EditorConfigModule().module,
             module(moduleDeclaration = AppModuleDefinition),
             module(moduleDeclaration = MusicModuleDefinition),

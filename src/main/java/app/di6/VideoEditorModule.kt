@@ -13,8 +13,6 @@ import app.camera.ui3.PresetListProvider
 import app.di.editor.EffectNamesProviderDefinition
 import app.di.editor.StickerNamesProviderDefinition
 import app.editor2.EditorEffects
-import app.effects.host.ServiceProviderFactory
-import app.effects.pool.EffectRendererPool
 import app.effects.ui.ListSource
 import app.effects.ui.StringListProvider
 import autocut.AutoCutViewModel
@@ -156,12 +154,9 @@ object VideoEditorModule : (Module) -> Unit {
                 timeFormatterFactory = get(),
             )
         }
-        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
         // The blocks that the object-effect and blur timelines draw for each effect.
         registry.single<app.editor2.OverlayRenderer>(StringQualifier("objectEffectTimelineViewProvider")) { ui.timeline.effects.TimelineEffectStyler() }
-        // The players that the editor's view models borrow, made when the pool has none free.
-        registry.single<EffectRendererPool>(definition = ServiceProviderFactory)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
         // The session and the media files it keeps follow the current draft's folder.
         registry.single<AudioFileRepository> {

@@ -3,6 +3,7 @@ package app.effects.pool
 import android.graphics.Bitmap
 import android.util.Size
 import android.view.SurfaceHolder
+import app.dispatch.EffectLoadListener
 import app.effects.model.EffectStack
 import app.gl2.SizeInfo
 import app.video.resolution.VideoRecordRange
@@ -47,8 +48,8 @@ interface VideoPlayer {
     /** With wait, returns once the player's thread has ended. */
     fun destroy(wait: Boolean)
 
-    /** Hears the player's state. */
-    interface PlayerListener
+    /** Hears the player's state: the AR effects its mask renderer starts and ends loading. */
+    interface PlayerListener : EffectLoadListener
 
     /** Hears the frames the player draws, and its state, position, durations and viewport. */
     interface FrameListener {

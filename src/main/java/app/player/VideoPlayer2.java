@@ -2,6 +2,7 @@ package app.player;
 
 import android.util.Size;
 
+import app.effects.model.SpeedTimedEffect;
 import app.effects.pool.EffectError;
 import app.effects.pool.PlayState;
 import app.video.resolution.Dimensions;
@@ -12,7 +13,9 @@ import effects.TimelineEffect;
 import java.util.ArrayList;
 import java.util.List;
 
-import w10.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.LongRange;
 
 /**
  * Playback control surface. Each listener setter takes a single listener, and clip, size, tracks
@@ -20,7 +23,7 @@ import w10.l_2;
  */
 public interface VideoPlayer2 {
 
-    List<l_2> buildSegments(List<VideoRecordRange> videos, Dimensions destination);
+    List<LongRange> buildSegments(List<VideoRecordRange> videos, Dimensions destination);
 
     void addTrack(TimelineEffect track);
 
@@ -46,13 +49,13 @@ public interface VideoPlayer2 {
 
     void setMuted(boolean muted);
 
-    void setOverlays(ArrayList list);
+    void setOverlays(ArrayList<SpeedTimedEffect> list);
 
-    void setStateListener(SourceCallback listener);
+    void setStateListener(VideoDecoder listener);
 
-    void setProgressListener(WrapperCallback listener);
+    void setProgressListener(PlayerCallbacks listener);
 
-    void setErrorListener(ShutdownTask listener);
+    void setErrorListener(Function0<Unit> listener);
 
     /**
      * A segment start is reported with an EffectError, and a segment end with a PlayState.

@@ -1,6 +1,6 @@
 package app.effects.host
 
-import app.di.appContext
+import org.koin.android.ext.koin.androidContext as appContext
 import app.effects.pool.VideoPlayer
 import app.player.DefaultVideoPlayer
 import org.koin.core.parameter.ParametersHolder

@@ -2,10 +2,8 @@ package app.player2
 
 import android.net.Uri
 import android.os.ParcelUuid
-import app.enums.RumEventEnums
 import com.fenriro.sdk.core.effects.FadeEffect
 import effects.TimelineEffect
-import format.StringBuilderFormatter
 
 class ExoPlayerAdditionalAudioSource(volume: Float, startOnSourceMs: Long, effectDurationMs: Long, startOnTimelineMs: Long, sourceUri: Uri, uuid: ParcelUuid) : TimelineEffect {
     override val uuid: ParcelUuid = uuid
@@ -22,10 +20,10 @@ class ExoPlayerAdditionalAudioSource(volume: Float, startOnSourceMs: Long, effec
     override val playUri: Uri = sourceUri
     override val fadeEffect: FadeEffect = FadeEffect.EMPTY
 
-    override fun hashCode(): Int = ((((RumEventEnums.combineHash(this.sourceUri, this.uuid.hashCode() * 31, 31) + this.startOnSourceMs.hashCode()) * 31 + this.effectDurationMs.hashCode()) * 31 + this.startOnTimelineMs.hashCode()) * 31) + this.volume.toBits()
+    override fun hashCode(): Int = (((((this.uuid.hashCode() * 31 + this.sourceUri.hashCode()) * 31 + this.startOnSourceMs.hashCode()) * 31 + this.effectDurationMs.hashCode()) * 31 + this.startOnTimelineMs.hashCode()) * 31) + this.volume.toBits()
 
     override fun toString(): String {
-        return StringBuilderFormatter.appendValueAndSuffix(StringBuilder("ExoPlayerAdditionalAudioSource(uuid=").append(this.uuid).append(", sourceUri=").append(this.sourceUri).append(", startOnSourceMs=").append(this.startOnSourceMs).append(", effectDurationMs=").append(this.effectDurationMs).append(", startOnTimelineMs=").append(this.startOnTimelineMs).append(", volume="), this.volume, ")")
+        return StringBuilder("ExoPlayerAdditionalAudioSource(uuid=").append(this.uuid).append(", sourceUri=").append(this.sourceUri).append(", startOnSourceMs=").append(this.startOnSourceMs).append(", effectDurationMs=").append(this.effectDurationMs).append(", startOnTimelineMs=").append(this.startOnTimelineMs).append(", volume=").append(this.volume).append(")").toString()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.util.Log
 import android.util.Size
 import android.view.SurfaceHolder
-import app.analytics.sender.LicenseManager
+import app.analytics.sender.FenriroLicense
 import app.core.ext.replaceContents
 import crop.BitmapOverlaySource
 import crop.Inset
@@ -20,10 +20,10 @@ import app.effects.pool.PlayState
 import app.effects.pool.ScaleType
 import app.effects.pool.VideoPlayer
 import app.effects2.EffectRegistry
-import app.effects7.EffectPlayer2
+import app.effects7.MaskRenderer as EffectPlayer2
 import app.effects7.EffectsSettings
 import app.effects7.GLEffectsDrawer
-import app.effects7.PathListener
+import app.dispatch.EffectLoadListener as PathListener
 import app.gl2.EglCore
 import app.gl2.GlUtils
 import app.gl2.OffscreenSurface
@@ -35,49 +35,50 @@ import app.util2.addWatermark
 import app.video.util.SegmentIndex
 import logging.LoggerHolder
 import java.util.Stack
+import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import worker.WorkerThread
 
 /**
  * Thread that renders video frames with effects
  */
-internal class VideoPlayerThread(
+class VideoPlayerThread(
     private val maskFactory: EffectsSettings,
-    private val durationHelper: SegmentIndex,
+    val durationHelper: SegmentIndex,
     private val context: Context,
-    private val playerWrapper: VideoPlayer2,
+    val playerWrapper: VideoPlayer2,
     var drawSize: Size
-) : WorkerThread("VideoPlayerThread"), Releasable {
+) : WorkerThread<RenderHandler>("VideoPlayerThread"), Releasable {
 
     /**
      * Latest request received from the decoder
      */
     private var pendingSource: DecodeRequest? = null
-    var pathListener: VideoPlayer.PlaybackListener? = null
+    var pathListener: VideoPlayer.PlayerListener? = null
     var glSurface: SurfaceOutput? = null
 
     /**
      * EGL support
      */
     var eglCore: EglCore? = null
-    private var windowSurface: OffscreenSurface? = null
+    var windowSurface: OffscreenSurface? = null
 
     /**
      * Compositor
      */
-    private var effectRenderer: EffectPlayer2? = null
-    private var frameRenderer: GLEffectsDrawer? = null
+    var effectPlayer: EffectPlayer2? = null
+    var frameRenderer: GLEffectsDrawer? = null
     var viewWidth: Int = 0
     var viewHeight: Int = 0
 
     var playerListener: VideoPlayer.FrameListener? = null
-    private val viewport = SizeInfo(drawSize)
+    val outputSize = SizeInfo(drawSize)
 
     var scaleMode = ScaleType.FIT_SCREEN_HEIGHT
 
     private val pendingEffects = ArrayList<SpeedTimedEffect>()
-    private val pendingDrawables = ArrayList<VisualTimedEffect>()
-    private val pendingFilters = ArrayList<TimedEffect>()
+    val pendingDrawables = ArrayList<VisualTimedEffect>()
+    val pendingFilters = ArrayList<VisualTimedEffect>()
     private val visualEffectProviders = EffectRegistry.createEnabledFxProviders(context, EffectRegistry.visualEffectNames)
     private val speedEffectProviders = EffectRegistry.createSpeedProviders(context)
     private val wrapperCallback = object : VideoPlayer2.PlayerCallbacks {
@@ -86,11 +87,11 @@ internal class VideoPlayerThread(
         }
 
         override fun onSegmentEnd(state: PlayState) {
-            playerListener?.onStateChanged(state)
+            playerListener?.onPlayStateChanged(state)
             if (state == PlayState.FINISHED) {
                 // On FINISHED the last frame is redrawn with progress on, so the listener gets the
                 // final position.
-                renderFrame(isInverse = false, offscreen = true, viewport = viewport, notifyProgress = true)
+                renderFrame(isInverse = false, offscreen = true, viewport = outputSize, notifyProgress = true)
             }
         }
     }
@@ -99,20 +100,24 @@ internal class VideoPlayerThread(
         override fun decode(request: DecodeRequest) {
             pendingSource = request
             // Each request overwrites the previous one, so only the latest one is drawn.
-            renderFrame(0, false, true, viewport, true)
+            renderFrame(0, false, true, outputSize, true)
         }
 
         override fun flush() {
         }
     }
-    private val glHandlerListener = CallbackAdapter(this)
-    private val pathCallback: PathListener = object : PathListener {
-        override fun onPathAdded(path: String) {
-            pathListener?.onPathAdded(path)
+    val glHandlerListener = object : GLEffectsDrawer.EffectErrorListener {
+        override fun onEffectError(errorUid: UUID) {
+            playerListener?.onError(EffectError.Effects(errorUid))
+        }
+    }
+    val pathCallback: PathListener = object : PathListener {
+        override fun onEffectLoadStarted(path: String) {
+            pathListener?.onEffectLoadStarted(path)
         }
 
-        override fun onPathRemoved(path: String) {
-            pathListener?.onPathRemoved(path)
+        override fun onEffectLoaded(path: String) {
+            pathListener?.onEffectLoaded(path)
         }
     }
 
@@ -153,12 +158,12 @@ internal class VideoPlayerThread(
         windowSurface = null
         // Renderers and surfaces are released while eglCore still exists, since their GL objects
         // belong to its context.
-        effectRenderer?.release()
-        effectRenderer = null
+        effectPlayer?.release()
+        effectPlayer = null
         frameRenderer?.release()
         frameRenderer = null
         eglCore?.release()
-        eglCore?.releaseSurface()
+        eglCore?.releaseCurrent()
         eglCore = null
 
         handler = null
@@ -185,7 +190,7 @@ internal class VideoPlayerThread(
         GlUtils.clearGlError()
 
         GlUtils.trace("prepareGl")
-        effectRenderer = maskFactory.createMaskRenderer(
+        effectPlayer = maskFactory.createMaskRenderer(
             drawSize.width,
             drawSize.height
         )
@@ -194,14 +199,14 @@ internal class VideoPlayerThread(
             drawSize.width,
             drawSize.height,
             durationHelper,
-            requireNotNull(effectRenderer),
+            requireNotNull(effectPlayer),
             null,
-            null
+            pendingFilters
         ).apply {
             errorListener = glHandlerListener
         }
 
-        frameRenderer!!.maskEffect?.setPathListener(pathCallback)
+        frameRenderer!!.maskEffect?.setCallback(pathCallback)
 
         // Hooked up only after the renderers are built, so a decode callback from the player finds
         // frameRenderer set.
@@ -226,7 +231,7 @@ internal class VideoPlayerThread(
         val clip = playerWrapper.clip ?: return
         // Position on the whole timeline is the summed length before the clip's start plus the
         // clip's own pts, e.g. 4000 + 1500 = 5500.
-        val pts = durationHelper.sumBefore(clip.start) + clip.pts
+        val pts = durationHelper.sumBefore(clip.width) + clip.height
 
         playerWrapper.seekTo(pts)
         if (notifyProgress) {
@@ -234,7 +239,7 @@ internal class VideoPlayerThread(
         }
 
         // The same position divided by 1000, e.g. 5500 becomes 5.5f.
-        val time = ((durationHelper.sumBefore(clip.start) + clip.pts) / 1000.0).toFloat()
+        val time = ((durationHelper.sumBefore(clip.width) + clip.height) / 1000.0).toFloat()
         when (decoderRequest) {
             is DecodeRequest.SeekRequest -> {
                 frameRenderer?.drawFrame(
@@ -276,7 +281,7 @@ internal class VideoPlayerThread(
     fun setEffects(effectStack: EffectStack) {
         // Type 1 needs a registered visual provider for its exact class and type 3 a speed
         // provider. Any other type passes.
-        fun isAllowed(timedEffect: TimedEffect): Boolean {
+        fun isAllowed(timedEffect: TimedEffect<*>): Boolean {
             when (timedEffect.drawable.type) {
                 1 -> {
                     return visualEffectProviders.any { it.clazz == timedEffect.drawable.javaClass }
@@ -310,10 +315,10 @@ internal class VideoPlayerThread(
         )
 
         // The watermark is added after filtering, so the provider check never removes it.
-        val withWatermark = if (!LicenseManager.licenseInfo.watermarkDisabled) {
+        val withWatermark = if (FenriroLicense.licenseInfo?.supportsPlaybackApi != true) {
             filtered.addWatermark(
-                overlay = BitmapOverlaySource(ResourceBitmapSource(context)),
-                margin = Inset.Unspecified
+                BitmapOverlaySource(ResourceBitmapSource(context)),
+                Inset.Unspecified.INSTANCE
             )
         } else {
             filtered
@@ -329,7 +334,7 @@ internal class VideoPlayerThread(
         // stacks.
         playerWrapper.setOverlays(pendingEffects)
 
-        renderFrame(0, false, true, viewport)
+        renderFrame(0, false, true, outputSize)
     }
 
     fun updateViewport() {
@@ -341,10 +346,10 @@ internal class VideoPlayerThread(
             val newVideoWidth = videoW * resultScale
             val newVideoHeight = videoH * resultScale
 
-            viewport.offsetX = Math.round(surfaceW / 2f - newVideoWidth / 2f)
-            viewport.offsetY = Math.round(surfaceH / 2f - newVideoHeight / 2f)
-            viewport.wndWidth = Math.round(newVideoWidth)
-            viewport.wndHeight = Math.round(newVideoHeight)
+            outputSize.offsetX = Math.round(surfaceW / 2f - newVideoWidth / 2f)
+            outputSize.offsetY = Math.round(surfaceH / 2f - newVideoHeight / 2f)
+            outputSize.width = Math.round(newVideoWidth)
+            outputSize.height = Math.round(newVideoHeight)
         }
 
         fun fitWidthForVertical(surfaceW: Int, surfaceH: Int, videoW: Int, videoH: Int) {
@@ -357,10 +362,10 @@ internal class VideoPlayerThread(
             val newOffsetX = Math.round(surfaceW / 2f - newWidth / 2f)
             val newOffsetY = 0
 
-            viewport.offsetX = newOffsetX
-            viewport.offsetY = newOffsetY
-            viewport.wndWidth = Math.round(newWidth)
-            viewport.wndHeight = surfaceH
+            outputSize.offsetX = newOffsetX
+            outputSize.offsetY = newOffsetY
+            outputSize.width = Math.round(newWidth)
+            outputSize.height = surfaceH
         }
 
         val videoRatio = drawSize.width.toDouble() / drawSize.height
@@ -422,7 +427,7 @@ internal class VideoPlayerThread(
         }
 
         // Sent after all four viewport fields are updated.
-        playerListener?.onViewportChanged(viewport)
+        playerListener?.onViewportChanged(outputSize)
     }
 
     /**
@@ -438,11 +443,11 @@ internal class VideoPlayerThread(
         // Shutdown runs only when the player invokes this callback, so the looper keeps running
         // until then.
         playerWrapper.setErrorListener {
-            shutdown()
+            quitLooper()
         }
     }
 
-    override fun createHandler(): Handler {
+    override fun createHandler(): RenderHandler {
         return RenderHandler(this)
     }
 
@@ -455,7 +460,7 @@ internal class VideoPlayerThread(
         init {
             try {
                 System.loadLibrary("native-ve-sdk")
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 val msg = "Cannot load native library"
                 Log.e(TAG, msg, null)
                 LoggerHolder.logger?.log(TAG, msg)

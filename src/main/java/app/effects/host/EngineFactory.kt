@@ -1,7 +1,6 @@
 package app.effects.host
 
-import app.decode.DecoderFactory
-import app.di.appContext
+import org.koin.android.ext.koin.androidContext as appContext
 import app.effects.pool.PlaybackMode
 import app.player.PlayerProvider
 import app.player2.PlayerFactory
@@ -19,11 +18,9 @@ object EngineFactory :
                 AudioFactoryGetter(scope)
             )
         } else {
-            // Reached only for non-EXO modes; the second argument is resolved by type.
-            return DecoderFactory(
-                scope.appContext(),
-                scope.get()
-            )
+            // Reached only for non-EXO modes, which PlaybackMode doesn't have: the decoders' player
+            // (DecoderFactory) stands nowhere.
+            error("No player for ${scope.get<PlaybackMode>()}")
         }
     }
 }

@@ -4,11 +4,11 @@ import app.effects.pool.EffectRendererPool
 import app.effects.pool.PlaybackMode
 import app.effects.pool.VideoPlayer
 import app.player.PlayerProvider
-import com.fenriro.sdk.playback.internal.avplayer.audio.c_2
+import com.fenriro.sdk.playback.internal.avplayer.audio.AudioOutputType
 import org.koin.core.module.Module
 
 /**
- * Pool and provider live as singles; player, mode and c_2 are rebuilt on each lookup.
+ * Pool and provider live as singles; player, mode and AudioOutputType are rebuilt on each lookup.
  */
 val cameraModule : Module.() -> Unit = {
     single<EffectRendererPool>(definition = ServiceProviderFactory)
@@ -16,6 +16,6 @@ val cameraModule : Module.() -> Unit = {
     factory<VideoPlayer>(definition = ControllerFactory)
 
     factory<PlaybackMode>(definition = ModeFactory)
-    factory<c_2>(definition = OboeFactory)
+    factory<AudioOutputType>(definition = OboeFactory)
     single<PlayerProvider>(definition = EngineFactory)
 }

@@ -6,7 +6,7 @@ import app.player.VideoDecoder
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.ve.media.DecodeParams
 import logging.LoggerHolder
-import z4.l0_2
+import androidx.media3.exoplayer.ExoPlayer
 
 class FrameAvailableListener(val player: ExoVideoPlayer) : SurfaceTexture.OnFrameAvailableListener {
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
@@ -15,19 +15,19 @@ class FrameAvailableListener(val player: ExoVideoPlayer) : SurfaceTexture.OnFram
         var decodeRequest: VideoDecoder.DecodeRequest.SeekRequest? = null
         try {
             val textureId: Int = this.player.textureId
-            val exoPlayer: l0_2? = this.player.exoPlayer
+            val exoPlayer: ExoPlayer? = this.player.exoPlayer
             val firstVisibleItem: VideoRecordRange? = if (exoPlayer == null) {
                 null
             } else {
                 val videoItems = this.player.videoItems
-                d10.y_2.Y(exoPlayer.u(), videoItems)
+                videoItems.getOrNull(exoPlayer.currentMediaItemIndex)
             }
             // requireNotNull throws IllegalArgumentException, a RuntimeException, so a missing
             // item is caught below.
             val videoRecordRange = requireNotNull(firstVisibleItem)
 
             this.player.updateDecodeParams()
-            val decodeParams: DecodeParams = d10.l0_2.q(videoRecordRange.mediaId, this.player.decodeParamsCache)
+            val decodeParams: DecodeParams = this.player.decodeParamsCache.getValue(videoRecordRange.mediaId)
             decodeRequest = VideoDecoder.DecodeRequest.SeekRequest(textureId, decodeParams)
         } catch (e: RuntimeException) {
             Log.e("ExoPlayerImpl", "Cannot create frame!", e)
@@ -36,7 +36,7 @@ class FrameAvailableListener(val player: ExoVideoPlayer) : SurfaceTexture.OnFram
         // This runs even after a failure, and decode then receives a null request.
         this.player.applySpeed()
         val videoListener = this.player.videoListener
-        if (videoListener != null) {
+        if (videoListener != null && decodeRequest != null) {
             videoListener.decode(decodeRequest)
         }
     }

@@ -11,8 +11,25 @@ import android.os.ParcelUuid
 import android.util.Log
 import android.util.Size
 import android.view.Surface
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlaybackException
-import androidx.media3.exoplayer.source.j_2
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.extractor.DefaultExtractorsFactory
 import app.effects.model.SpeedTimedEffect
 import app.effects.pool.EffectError
 import app.effects.pool.PlayState
@@ -20,7 +37,7 @@ import app.gl2.GlUtils
 import logging.LoggerHolder
 import app.player.VideoDecoder
 import app.player.VideoPlayer2
-import app.playback.SegmentUtils
+import app.playback.totalDuration
 import app.video.resolution.Dimensions
 import app.video.resolution.VideoRecordRange
 import app.video.util.SegmentIndex
@@ -29,57 +46,50 @@ import effects.TimelineEffect
 import java.io.IOException
 import kotlin.math.abs
 import kotlin.math.min
-import s4.o_2
-import s4.q
-import s4.t_2
-import s4.u_2
-import s4.w
-import v4.f0_2
-import z4.l0_2
 
 class ExoVideoPlayer(
     private val context: Context,
     private val durationHelper: SegmentIndex,
 ) : VideoPlayer2 {
-    private var exoPlayer: l0_2? = null
+    var exoPlayer: ExoPlayer? = null
     private var pipPlayer: EffectPlayerManager? = null
     private var musicPlayer: EffectPlayerManager? = null
     private var volume: Float = 0f
     private var playing: Boolean = false
-    private var videoListener: VideoDecoder? = null
-    private var textureId: Int = 0
+    var videoListener: VideoDecoder? = null
+    var textureId: Int = 0
     private var surfaceTexture: SurfaceTexture? = null
     private var surface: Surface? = null
 
     private var eventListener: VideoPlayer2.PlayerCallbacks? = null
-    private val videoItems =
+    val videoItems =
         ArrayList<VideoRecordRange>()
     private val audioItems =
         ArrayList<TimelineEffect>()
 
     private var surfaceSize: Size = Size(720, 1280)
-    private val decodeParamsCache = LinkedHashMap<ParcelUuid, DecodeParams>()
+    val decodeParamsCache = LinkedHashMap<ParcelUuid, DecodeParams>()
 
     private val frameListener = FrameAvailableListener(this)
 
-    private val playerListener: u_2.b_2 = object : u_2.b_2 {
-        override fun f0(reason: Int, oldPosition: u_2.c_2, newPosition: u_2.c_2) {
+    private val playerListener: Player.Listener = object : Player.Listener {
+        override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
             // дорожке нужно принудительно сказать, что пора начинать с начала
-            if (reason == 0 && newPosition.b == 0) {
+            if (reason == 0 && newPosition.mediaItemIndex == 0) {
                 musicPlayer?.restart()
                 pipPlayer?.restart()
             }
         }
 
-        override fun P(playbackParameters: t_2) {}
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
-        override fun i0(mediaMetadata: q) {
+        override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
             val message = "onMediaMetadataChanged = $mediaMetadata"
             Log.d("ExoPlayerImpl", message)
             LoggerHolder.logger?.log(TAG, message)
         }
 
-        override fun w(state: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
             // 4 - воспроизведение завершено
             if (state == 4) {
                 // Companion players are stopped before FINISHED is reported.
@@ -101,13 +111,13 @@ class ExoVideoPlayer(
             }
         }
 
-        override fun E(isLoading: Boolean) {
+        override fun onIsLoadingChanged(isLoading: Boolean) {
             val message = "onIsLoadingChanged = $isLoading"
             Log.d("ExoPlayerImpl", message)
             LoggerHolder.logger?.log(TAG, message)
         }
 
-        override fun s(playbackSuppressionReason: Int) {
+        override fun onPlaybackSuppressionReasonChanged(playbackSuppressionReason: Int) {
             val message = "onPlaybackSuppressionReasonChanged = $playbackSuppressionReason"
             Log.d("ExoPlayerImpl", message)
             LoggerHolder.logger?.log(TAG, message)
@@ -119,37 +129,38 @@ class ExoVideoPlayer(
             LoggerHolder.logger?.log(TAG, message)
         }
 
-        override fun e0(error: ExoPlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
+            error as ExoPlaybackException
             eventListener?.let { listener ->
-                val effectError = when (error.f) {
-                    0 -> EffectError.Source(error.a(), (error.cause as IOException).message)
-                    1 -> EffectError.Renderer(error.a(), (error.cause as Exception).message)
-                    2 -> EffectError.Unexpected(error.a(), (error.cause as RuntimeException).message)
-                    3 -> EffectError.Remote(error.a(), error.message)
-                    else -> EffectError.Unknown(error.a(), error.message)
+                val effectError = when (error.type) {
+                    0 -> EffectError.CodedError.Source(error.errorCodeName, (error.cause as IOException).message)
+                    1 -> EffectError.CodedError.Renderer(error.errorCodeName, (error.cause as Exception).message)
+                    2 -> EffectError.CodedError.Unexpected(error.errorCodeName, (error.cause as RuntimeException).message)
+                    3 -> EffectError.CodedError.Remote(error.errorCodeName, error.message)
+                    else -> EffectError.CodedError.Other(error.errorCodeName, error.message)
                 }
                 // The retry call below runs whether or not a listener is set.
                 listener.onSegmentStart(effectError)
             }
             // Повторная попытка
-            exoPlayer?.F()
+            exoPlayer?.prepare()
         }
 
-        override fun L(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             val message = "onIsPlayingChanged = $isPlaying"
             Log.d("ExoPlayerImpl", message)
             LoggerHolder.logger?.log(TAG, message)
         }
 
-        override fun b0(volume: Float) {
+        override fun onVolumeChanged(volume: Float) {
             val message = "onVolumeChanged = $volume"
             Log.d("ExoPlayerImpl", message)
             LoggerHolder.logger?.log(TAG, message)
         }
 
-        override fun T(timeline: w, reason: Int) {}
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
 
-        override fun C(width: Int, height: Int) {
+        override fun onSurfaceSizeChanged(width: Int, height: Int) {
             val message = "onSurfaceSizeChanged = $width x $height"
             Log.d("ExoPlayerImpl", message)
             LoggerHolder.logger?.log(TAG, message)
@@ -161,11 +172,10 @@ class ExoVideoPlayer(
      * durationHelper.totalDuration; false when there is no player. With segments of 3000 and 2000
      * ms, clip (1, 2000) gives 3000 + 2000 >= 5000.
      */
-    override val isPlaying: Boolean
-        get() {
+    override fun isPlaying(): Boolean {
             return getClip()?.let {
-                durationHelper.getSegmentStartMs(it.width) + it.height >=
-                        durationHelper.totalDuration
+                durationHelper.sumBefore(it.width) + it.height >=
+                        durationHelper.total
             } ?: false
         }
 
@@ -191,8 +201,8 @@ class ExoVideoPlayer(
     override fun addTrack(track: TimelineEffect) {
         musicPlayer?.let { musicPlayer ->
             val message = "updateAudioPlayerEffect = $track"
-            Log.d(musicPlayer.tag, message)
-            LoggerHolder.logger?.log(musicPlayer.tag, message)
+            Log.d(musicPlayer.getTag(), message)
+            LoggerHolder.logger?.log(musicPlayer.getTag(), message)
             // Only a player already open for the track's uuid is updated. An unknown track is
             // neither added nor reported.
             musicPlayer.players.firstOrNull { it.sessionUuid == track.uuid }
@@ -204,7 +214,7 @@ class ExoVideoPlayer(
         // Out-of-range input is clamped, so 1.3 becomes 1.0 and -0.2 becomes 0. The clamped value
         // is stored for players created later.
         val clamp = volume.coerceIn(0f, 1f)
-        exoPlayer?.O(clamp)
+        exoPlayer?.volume = clamp
         this.volume = clamp
     }
 
@@ -216,42 +226,42 @@ class ExoVideoPlayer(
         playing = true
         exoPlayer?.apply {
             // 2 - повтор всего списка, 0 - без повтора
-            M(if (loop) 2 else 0)
-            K(true)
+            repeatMode = if (loop) 2 else 0
+            playWhenReady = true
             musicPlayer?.startFrom(getTotalPositionMs())
             pipPlayer?.startFrom(getTotalPositionMs())
         }
     }
 
     override fun seekTo(position: Int) {
-        musicPlayer?.players?.forEach { it.onSeek(position) }
-        pipPlayer?.players?.forEach { it.onSeek(position) }
-        exoPlayer?.u()
+        musicPlayer?.players?.forEach { it.setRepeatMode(position) }
+        pipPlayer?.players?.forEach { it.setRepeatMode(position) }
+        exoPlayer?.currentMediaItemIndex
     }
 
     override fun setClip(timeBundle: Dimensions, isPlaying: Boolean) {
-        exoPlayer?.e(timeBundle.width, timeBundle.height.toLong())
+        exoPlayer?.seekTo(timeBundle.width, timeBundle.height.toLong())
         if (isPlaying) {
-            exoPlayer?.K(false)
+            exoPlayer?.playWhenReady = false
         }
         // Music and PIP seek to the absolute timeline position, the segment start plus the
         // in-segment offset. Segment 1 starting at 3000 ms with offset 400 gives 3400.
         pipPlayer?.let { pip ->
             val startTime =
-                durationHelper.getSegmentStartMs(
+                durationHelper.sumBefore(
                     timeBundle.width
                 ) + timeBundle.height
             pip.players.forEach {
-                it.seekTo(startTime)
+                it.seekTo(startTime.toLong())
             }
         }
         musicPlayer?.let { music ->
             val startTime =
-                durationHelper.getSegmentStartMs(
+                durationHelper.sumBefore(
                     timeBundle.width
                 ) + timeBundle.height
             music.players.forEach {
-                it.seekTo(startTime)
+                it.seekTo(startTime.toLong())
             }
         }
     }
@@ -266,9 +276,9 @@ class ExoVideoPlayer(
 
     override fun getClip(): Dimensions? {
         return exoPlayer?.let { player ->
-            val segmentIndex = player.u()
+            val segmentIndex = player.currentMediaItemIndex
             val clipPosition = player.currentPosition
-            val range = videoItems.getOrNull(player.u())
+            val range = videoItems.getOrNull(player.currentMediaItemIndex)
             // The in-segment position is capped at the current range's playToMs (4200 becomes 4000
             // when playToMs is 4000). An index outside videoItems caps it at 0.
             val finalPosition = min(clipPosition, range?.playToMs ?: 0L).toInt()
@@ -309,7 +319,7 @@ class ExoVideoPlayer(
         // Speed is reset to 1 before the sources are rebuilt. applySpeed sets it again on its next
         // call.
         playbackSpeed = 1f
-        exoPlayer.L(t_2(playbackSpeed))
+        exoPlayer.playbackParameters = PlaybackParameters(playbackSpeed)
         durationHelper.setDurations(segments)
 
         // requireNotNull throws unless the calling thread has a Looper. Frame callbacks are
@@ -317,56 +327,51 @@ class ExoVideoPlayer(
         surfaceTexture?.setOnFrameAvailableListener(frameListener, Handler(requireNotNull(Looper.myLooper())))
         videoItems.clear()
         videoItems.addAll(segments)
-        val isEnded = (getTotalPositionMs() >= SegmentUtils.totalDuration(segments))
+        val isEnded = (getTotalPositionMs() >= segments.totalDuration())
 
-        val dataSourceFactory = androidx.media3.exoplayer.source.e_2(x4.g_2.a_2(context), m5.k_2())
-        val concatenatingSource = androidx.media3.exoplayer.source.d_2()
+        val dataSourceFactory = DefaultMediaSourceFactory(DefaultDataSource.Factory(context), DefaultExtractorsFactory())
+        val concatenatingSource = ConcatenatingMediaSource()
         for (range in segments) {
             // Границы клипа в микросекундах
-            val clippingBuilder = o_2.b_2.a_2()
-            val startUs = f0_2.D(range.playFromMs)
-            v4.a_2.b(startUs >= 0L)
-            clippingBuilder.a = startUs
-            val endUs = f0_2.D(range.playToMs)
-            v4.a_2.b(endUs == Long.MIN_VALUE || endUs >= 0L)
-            clippingBuilder.b = endUs
-            val clipping = o_2.b_2(clippingBuilder)
+            val clippingBuilder = MediaItem.ClippingConfiguration.Builder()
+            clippingBuilder.setStartPositionMs(range.playFromMs)
+            clippingBuilder.setEndPositionMs(range.playToMs)
+            val clipping = clippingBuilder.build()
 
-            val mediaItemBuilder = o_2.a_2()
-            mediaItemBuilder.b = range.sourceUri
-            mediaItemBuilder.d = o_2.b_2.a_2(clipping)
-            val mediaItem = mediaItemBuilder.a()
-            val mediaSource: j_2 = dataSourceFactory.c(mediaItem)
+            val mediaItemBuilder = MediaItem.Builder()
+            mediaItemBuilder.setUri(range.sourceUri)
+            mediaItemBuilder.setClippingConfiguration(clipping)
+            val mediaItem = mediaItemBuilder.build()
+            val mediaSource: MediaSource = dataSourceFactory.createMediaSource(mediaItem)
             synchronized(concatenatingSource) {
                 // Sources are always appended at the end, so their order matches segments and
                 // videoItems. getClip and updateDecodeParams index videoItems with the player's
                 // segment index.
-                concatenatingSource.z(concatenatingSource.k.size, mediaSource)
+                concatenatingSource.addMediaSource(concatenatingSource.size, mediaSource)
             }
         }
-        exoPlayer.W()
-        exoPlayer.J(listOf(concatenatingSource), isEnded)
-        exoPlayer.K(playing)
+        exoPlayer.setMediaSources(listOf<MediaSource>(concatenatingSource), isEnded)
+        exoPlayer.playWhenReady = playing
         // Only ranges with a PIP uri produce a segment. Each one carries its range's timeline
         // start from durationHelper, which setDurations has just refreshed above, so PIP audio
         // lines up with the video.
         val buildAudioSegments = videoItems.mapIndexedNotNull { index, range ->
-            if (range.pipUri != Uri.EMPTY) {
-                AudioSegment(
-                    range.pipVolume,
+            if (range.additionalAudioSourceUri != Uri.EMPTY) {
+                ExoPlayerAdditionalAudioSource(
+                    range.additionalAudioSourceVolume,
                     range.playFromMs,
                     range.playToMs - range.playFromMs,
-                    durationHelper.getSegmentStartMs(index),
-                    range.pipUri,
+                    durationHelper.sumBefore(index).toLong(),
+                    range.additionalAudioSourceUri,
                     range.mediaId
                 )
             } else {
                 null
             }
         }
-        pipPlayer?.prepare(buildAudioSegments)
+        pipPlayer?.prepare(ArrayList(buildAudioSegments))
             ?: EffectPlayerManager(context, "PIP").apply {
-                prepare(buildAudioSegments)
+                prepare(ArrayList(buildAudioSegments))
                 pipPlayer = this
             }
 
@@ -374,7 +379,7 @@ class ExoVideoPlayer(
         if (pipPlayer != null && playing) {
             pipPlayer?.startFrom(getTotalPositionMs())
         }
-        if (exoPlayer.c()) {
+        if (exoPlayer.playWhenReady) {
             musicPlayer?.startFrom(getTotalPositionMs())
         }
 
@@ -392,54 +397,45 @@ class ExoVideoPlayer(
 
         // The previous player, surface texture and surface are released before new ones are made.
         // Texture id 0 is what gets deleted on the first call.
-        exoPlayer?.G()
+        exoPlayer?.release()
 
         surfaceTexture?.release()
         surface?.release()
 
-        GlUtils.deleteTextures(textureId)
-        textureId = GlUtils.createTexture()
+        GlUtils.deleteTexture(textureId)
+        textureId = GlUtils.createExternalTexture()
         surfaceTexture = SurfaceTexture(textureId)
             .apply { setDefaultBufferSize(surfaceSize.width, surfaceSize.height) }
         surface = Surface(surfaceTexture)
 
-        val trackSelector = i5.n_2(context, i5.a_2.b_2())
+        val trackSelector = DefaultTrackSelector(context, AdaptiveTrackSelection.Factory())
 
-        val renderersFactory = z4.k_2(context)
-        renderersFactory.c = true
+        val renderersFactory = DefaultRenderersFactory(context)
+        renderersFactory.setEnableDecoderFallback(true)
 
         // The literal pairs and names mirror the load-control arguments on the next line: 5000 ms
         // minimum, 60000 ms maximum, 1000 ms to start and after rebuffer, and 1000 ms back buffer.
-        z4.i_2.j(1000, 0, "bufferForPlaybackMs", "0")
-        z4.i_2.j(1000, 0, "bufferForPlaybackAfterRebufferMs", "0")
-        z4.i_2.j(5000, 1000, "minBufferMs", "bufferForPlaybackMs")
-        z4.i_2.j(5000, 1000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-        z4.i_2.j(60000, 5000, "maxBufferMs", "minBufferMs")
-        z4.i_2.j(1000, 0, "backBufferDurationMs", "0")
-        val loadControl = z4.i_2(j5.f_2(), 5000, 60000, 1000, 1000, true, 1000, false)
+        val loadControl = DefaultLoadControl.Builder()
+            .setBufferDurationsMs(5000, 60000, 1000, 1000)
+            .setPrioritizeTimeOverSizeThresholds(true)
+            .setBackBuffer(1000, false)
+            .build()
 
-        val playerBuilder = z4.l_2.b_2(context, renderersFactory)
-        v4.a_2.f(!playerBuilder.s)
-        playerBuilder.e = z4.s_2(trackSelector)
-        v4.a_2.f(!playerBuilder.s)
-        playerBuilder.f = z4.r(loadControl)
+        val playerBuilder = ExoPlayer.Builder(context, renderersFactory)
+        playerBuilder.setTrackSelector(trackSelector)
+        playerBuilder.setLoadControl(loadControl)
 
-        val player = playerBuilder.a()
-        player.F()
-        player.M(0)
+        val player = playerBuilder.build()
+        player.prepare()
+        player.repeatMode = 0
         val outputSurface = surface
-        player.W()
-        player.H()
-        player.N(outputSurface)
-        // -1 - размер поверхности неизвестен, 0 - поверхности нет
-        val reportedSize = if (outputSurface != null) -1 else 0
-        player.E(reportedSize, reportedSize)
+        player.setVideoSurface(outputSurface)
         // Volume and the playing flag are stored in fields so that a newly created player picks up
         // values set before it existed.
-        player.O(volume)
-        player.l.a(playerListener)
-        player.K(playing)
-        player.d(0L)
+        player.volume = volume
+        player.addListener(playerListener)
+        player.playWhenReady = playing
+        player.seekTo(0L)
 
         this.exoPlayer = player
     }
@@ -454,12 +450,12 @@ class ExoVideoPlayer(
         // The flag is cleared first so that nothing restarts while teardown runs. The music
         // manager is kept but prepared with no tracks.
         playing = false
-        exoPlayer?.G()
+        exoPlayer?.release()
         setTracks(emptyList())
         exoPlayer = null
         // The GL texture is deleted before the SurfaceTexture and Surface built on it are
         // released. The caller's action always runs last.
-        GlUtils.deleteTextures(textureId)
+        GlUtils.deleteTexture(textureId)
         surfaceTexture?.release()
         surfaceTexture = null
         surface?.release()
@@ -482,11 +478,11 @@ class ExoVideoPlayer(
      */
     private var speedEnabled = true
 
-    private fun applySpeed() {
+    fun applySpeed() {
         if (!speedEnabled) {
             if (playbackSpeed != 1f) {
                 playbackSpeed = 1f
-                exoPlayer?.L(t_2(playbackSpeed))
+                exoPlayer?.playbackParameters = PlaybackParameters(playbackSpeed)
                 pipPlayer?.setSpeed(playbackSpeed)
             }
             return
@@ -505,14 +501,14 @@ class ExoVideoPlayer(
         // 2.0 is applied.
         if (abs(newPlaybackSpeed - playbackSpeed) > 0.1f) {
             playbackSpeed = newPlaybackSpeed
-            exoPlayer?.L(t_2(playbackSpeed))
+            exoPlayer?.playbackParameters = PlaybackParameters(playbackSpeed)
             pipPlayer?.setSpeed(playbackSpeed)
         }
     }
 
     override fun pause() {
         playing = false
-        val message = "pause playing = ${exoPlayer?.c() ?: false}"
+        val message = "pause playing = ${exoPlayer?.playWhenReady ?: false}"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
         musicPlayer?.stop()
@@ -520,25 +516,25 @@ class ExoVideoPlayer(
         // IDLE is reported only when a player exists, but the playing flag is cleared either way,
         // so a later buildSegments will not autostart.
         exoPlayer?.apply {
-            K(false)
+            playWhenReady = false
             eventListener?.onSegmentEnd(PlayState.IDLE)
         }
     }
 
-    private fun updateDecodeParams() {
+    fun updateDecodeParams() {
         // Does nothing without a player or when the player's segment index has no matching range.
-        val videoRange = exoPlayer?.let { videoItems.getOrNull(it.u()) } ?: return
+        val videoRange = exoPlayer?.let { videoItems.getOrNull(it.currentMediaItemIndex) } ?: return
         val cachedDecodeParams = decodeParamsCache[videoRange.mediaId]
         val drawParams = videoRange.drawParams
 
         if (cachedDecodeParams != null) {
             // Update output size and crop rect if needed
-            if (surfaceSize != cachedDecodeParams.q) {
-                cachedDecodeParams.q = surfaceSize
-                cachedDecodeParams.b()
+            if (surfaceSize != cachedDecodeParams.targetSize) {
+                cachedDecodeParams.targetSize = surfaceSize
+                cachedDecodeParams.updateMatrices()
             }
-            cachedDecodeParams.d(drawParams)
-            cachedDecodeParams.a(videoRange.rotation.angle)
+            cachedDecodeParams.setCrop(drawParams)
+            cachedDecodeParams.setRotation(videoRange.rotation.angle)
         } else {
             val srcUri = videoRange.sourceUri
             // Формат первой видеодорожки источника
@@ -566,7 +562,7 @@ class ExoVideoPlayer(
                 decodeParamsCache[videoRange.mediaId] =
                     DecodeParams(format, drawParams, surfaceSize)
                         .apply {
-                            a(videoRange.rotation.angle)
+                            setRotation(videoRange.rotation.angle)
                         }
             }
         }
@@ -574,7 +570,7 @@ class ExoVideoPlayer(
 
     private fun getTotalPositionMs(): Long {
         val player = exoPlayer ?: return 0L
-        val duration = SegmentUtils.totalDuration(videoItems.take(player.u()))
+        val duration = videoItems.take(player.currentMediaItemIndex).totalDuration()
         return duration + player.currentPosition
     }
 
@@ -582,7 +578,7 @@ class ExoVideoPlayer(
         val message = "rewind"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
-        exoPlayer?.e(0, 0L)
+        exoPlayer?.seekTo(0, 0L)
         musicPlayer?.restart()
         pipPlayer?.restart()
     }

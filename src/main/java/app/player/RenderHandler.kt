@@ -14,10 +14,10 @@ import app.gl2.SizeInfo
 import app.gl2.SurfaceOutput
 import logging.LoggerHolder
 import worker.WeakHandler
-import com.fenriro.sdk.playback.PlayerScaleType
-import com.fenriro.sdk.ve.domain.VideoRecordRange
-import com.fenriro.sdk.ve.effects.Effects
-import com.fenriro.sdk.ve.effects.music.MusicEffect
+import app.effects.pool.ScaleType as PlayerScaleType
+import app.video.resolution.VideoRecordRange
+import app.effects.model.EffectStack as Effects
+import effects.TimelineEffect as MusicEffect
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CountDownLatch
@@ -139,7 +139,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
 
     override fun handleMessage(msg: Message) {
         // Without an owner the message is ignored.
-        val handler = owner() ?: return
+        val handler = owner ?: return
         when (msg.what) {
             MSG_SURFACE_CREATED -> {
                 val surface = msg.obj as Surface
@@ -184,7 +184,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                     LoggerHolder.logger?.log(TAG, it)
                 }
                 // The effect is unloaded while its surface still exists.
-                handler.frameRenderer?.let { it.effectPlayer.unloadEffect() }
+                handler.frameRenderer?.let { it.maskEffect?.unloadEffect() }
                 handler.glSurface?.release()
                 handler.glSurface = null
                 handler.windowSurface?.makeCurrent()
@@ -202,7 +202,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                     // Throws IllegalArgumentException if there is no effect player yet.
                     val player = requireNotNull(handler.effectPlayer)
                     // The effect player gets the shorter side, e.g. 1080x1920 gives 1080.
-                    player.setSize(min(handler.drawSize.width, handler.drawSize.height))
+                    player.setMaxResolution(min(handler.drawSize.width, handler.drawSize.height))
                     val durationHelper = handler.durationHelper
                     val drawables = handler.pendingDrawables
                     val filters = handler.pendingFilters
@@ -216,7 +216,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                     )
                     renderer.errorListener = handler.glHandlerListener
 
-                    renderer.effectPlayer?.setPathListener(handler.pathCallback)
+                    renderer.maskEffect?.setCallback(handler.pathCallback)
                     handler.frameRenderer = renderer
                     handler.playerWrapper.setSize(handler.drawSize)
                     handler.updateViewport()
@@ -228,14 +228,14 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                 val loop = msg.arg1 > 0
                 val duration = handler.durationHelper
                 // Nothing to play while no media ranges are set
-                if (duration.totalDuration == 0) {
+                if (duration.total == 0) {
                     return
                 }
                 // Restart from the beginning if already playing
                 if (handler.playerWrapper.isPlaying()) {
                     handler.playerWrapper.rewind()
                 }
-                handler.playerWrapper.play(loop)
+                handler.playerWrapper.setLooping(loop)
             }
 
             MSG_PAUSE -> handler.playerWrapper.pause()
@@ -246,7 +246,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                 val touch = msg.arg1 == 1000
 
                 val duration = handler.durationHelper
-                handler.playerWrapper.seekTo(duration.locate(position), touch)
+                handler.playerWrapper.setClip(duration.locate(position), touch)
             }
 
             MSG_SET_VOLUME -> {
@@ -273,7 +273,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
 
             MSG_SET_MASK -> {
                 val enabled = msg.obj as Boolean
-                handler.frameRenderer?.blendMask = enabled
+                handler.frameRenderer?.preview = enabled
             }
 
             MSG_SET_VIDEO_RANGE -> {
@@ -285,11 +285,11 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                 // Durations are set before locate runs on the start position below.
                 duration.setDurations(timeRanges)
                 // A start position of -1 means none was given
-                val listObserver = handler.playerWrapper.setClip(
+                val listObserver = handler.playerWrapper.buildSegments(
                     timeRanges,
                     if (startPosition != -1) duration.locate(startPosition) else null,
                 )
-                handler.playerListener?.onRanges(listObserver)
+                handler.playerListener?.onDurationsChanged(listObserver)
             }
 
             MSG_SET_MUTE -> {
@@ -303,9 +303,9 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                 handler.pathListener = listener
             }
 
-            MSG_APPLY_EFFECTS -> handler.applyEffects(msg.obj as Effects)
+            MSG_APPLY_EFFECTS -> handler.setEffects(msg.obj as Effects)
             // Removing is applying an empty Effects, so both paths share applyEffects.
-            MSG_REMOVE_EFFECTS -> handler.applyEffects(Effects())
+            MSG_REMOVE_EFFECTS -> handler.setEffects(Effects())
             MSG_SET_EFFECTS -> {
                 @Suppress("UNCHECKED_CAST")
                 val effects = msg.obj as List<MusicEffect>
@@ -314,16 +314,16 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
 
             MSG_SET_MUSIC_EFFECT -> {
                 val musicEffect = msg.obj as MusicEffect
-                handler.playerWrapper.setMusic(musicEffect)
+                handler.playerWrapper.addTrack(musicEffect)
             }
 
             MSG_SET_INTENSITY -> {
                 val intensity = msg.obj as Float
                 // Only the first effect of type 0 gets the new intensity
                 handler.frameRenderer?.let { renderer ->
-                    renderer.normalEffects.forEach { item ->
+                    renderer.effects.forEach { item ->
                         if (item.type == 0) {
-                            (item.intensityControl as IntensityControl).setIntensity(intensity)
+                            (item.drawable as IntensityControl).setIntensity(intensity)
                             // This return leaves handleMessage, not only the loop.
                             return
                         }
@@ -337,7 +337,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                 val height = handler.drawSize.height
                 // The offscreen framebuffer matches drawSize, so glReadPixels below covers the
                 // whole frame.
-                val framebuffer = FrameBuffer.create(handler.drawSize.width, handler.drawSize.height, false)
+                val framebuffer = FrameBuffer.create(handler.drawSize.width, handler.drawSize.height)
                 val size = SizeInfo(width, height)
                 handler.renderFrame(framebuffer.textureId, true, false, size)
 

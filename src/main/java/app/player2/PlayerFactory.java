@@ -3,9 +3,9 @@ package app.player2;
 import android.content.Context;
 
 import app.player.PlayerProvider;
-import app.player.VideoPlayer;
+import app.player.VideoPlayer2;
 
-import app.video.SegmentIndexProvider;
+import kotlin.jvm.functions.Function0;
 import app.video.util.SegmentIndex;
 
 /**
@@ -13,15 +13,15 @@ import app.video.util.SegmentIndex;
  */
 public final class PlayerFactory implements PlayerProvider {
     public final Context context;
-    public final q10.a_2<SegmentIndex> sessionProvider;
+    public final Function0<SegmentIndex> sessionProvider;
 
-    public PlayerFactory(Context context, SegmentIndexProvider sessionProvider) {
+    public PlayerFactory(Context context, Function0<SegmentIndex> sessionProvider) {
         this.context = context;
         this.sessionProvider = sessionProvider;
     }
 
     @Override
-    public VideoPlayer getPlayer() {
+    public VideoPlayer2 getPlayer() {
         // invoke() runs on each call, so every player reads the segment index as it is at that
         // moment.
         return new ExoVideoPlayer(context, sessionProvider.invoke());

@@ -6,23 +6,22 @@ import android.util.Size
 import android.view.SurfaceHolder
 import app.effects.pool.VideoPlayer as PoolVideoPlayer
 import app.effects7.EffectsSettings
-import app.license.LicenseManager
+import app.analytics.sender.FenriroLicense
 import app.analytics.sender.LicenseStateJob
 import logging.LoggerHolder
-import app.util.MathUtils
 import app.video.util.SegmentIndex
-import com.fenriro.sdk.playback.PlayerScaleType
-import com.fenriro.sdk.ve.domain.VideoRecordRange
-import com.fenriro.sdk.ve.effects.Effects
-import com.fenriro.sdk.ve.effects.music.MusicEffect
-import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import app.effects.model.EffectStack as Effects
+import app.effects.pool.ScaleType as PlayerScaleType
+import app.video.resolution.VideoRecordRange
+import effects.TimelineEffect as MusicEffect
+import effects.TimelineEffect as EditorMusicEffect
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
  * Plays video with effects on a [VideoPlayerThread] and posts every command to its [RenderHandler].
  */
-public class VideoPlayer(
+public class DefaultVideoPlayer(
     val effectsSettings: EffectsSettings,
     val segmentIndex: SegmentIndex,
     val playerProvider: PlayerProvider,
@@ -38,7 +37,7 @@ public class VideoPlayer(
 
     init {
         // This only logs; construction still succeeds without playback support.
-        if (!LicenseManager.licenseInfo.playbackSupported) {
+        if (FenriroLicense.licenseInfo?.supportsPlaybackApi != true) {
             Log.e(
                 "FenriroLicense",
                 "!!! THE TOKEN DOES NOT SUPPORT PLAYBACK API!!!",
@@ -50,7 +49,7 @@ public class VideoPlayer(
         }
     }
 
-    override fun setVideoSize(size: Size) {
+    override fun resize(size: Size) {
         "setVideoSize = $size".let {
             Log.d(TAG, it)
             LoggerHolder.logger?.log(TAG, it)
@@ -58,18 +57,18 @@ public class VideoPlayer(
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_SIZE, size)) }
     }
 
-    override fun setEffects(effects: List<MusicEffect>) {
+    override fun setMusicEffects(effects: List<MusicEffect>) {
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_EFFECTS, effects)) }
     }
 
-    override fun captureFrame() {
+    fun captureFrame() {
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_CAPTURE_FRAME)) }
     }
 
     /**
      * Stops the playback thread and, if [wait] is set, waits for it to finish.
      */
-    override fun release(wait: Boolean) {
+    override fun destroy(wait: Boolean) {
         "release".let {
             Log.d(TAG, it)
             LoggerHolder.logger?.log(TAG, it)
@@ -91,11 +90,11 @@ public class VideoPlayer(
         playbackThread = null
     }
 
-    override fun setMute(muted: Boolean) {
+    override fun setAudioEnabled(muted: Boolean) {
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_MUTE, muted)) }
     }
 
-    override fun setBlendMask(enabled: Boolean) {
+    fun setBlendMask(enabled: Boolean) {
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_MASK, enabled)) }
     }
 
@@ -110,7 +109,7 @@ public class VideoPlayer(
         }
     }
 
-    override fun setListener(listener: PoolVideoPlayer.PlayerListener) {
+    override fun setListener(listener: PoolVideoPlayer.PlayerListener?) {
         handler?.let {
             it.sendMessage(
                 it.obtainMessage(
@@ -163,8 +162,8 @@ public class VideoPlayer(
         }
         val callback = LicenseResultAdapter(action)
         // Playback starts only after the license check succeeds
-        synchronized(LicenseManager::class.java) {
-            GlobalScope.launch(block = LicenseStateJob(callback))
+        synchronized(FenriroLicense::class.java) {
+            GlobalScope.launch { LicenseStateJob(callback).execute() }
         }
     }
 
@@ -176,7 +175,7 @@ public class VideoPlayer(
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_PAUSE)) }
     }
 
-    override fun seekTo(positionMs: Int, precise: Boolean) {
+    override fun seek(positionMs: Int, precise: Boolean) {
         handler?.let {
             // Only the latest seek matters, so older queued seeks are dropped and fast scrubbing
             // builds no backlog.
@@ -187,7 +186,7 @@ public class VideoPlayer(
         }
     }
 
-    override fun setFrameCallback(listener: PoolVideoPlayer.FrameListener) {
+    override fun setCallback(listener: PoolVideoPlayer.FrameListener?) {
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_FRAME_CALLBACK, listener)) }
     }
 
@@ -195,13 +194,13 @@ public class VideoPlayer(
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_VOLUME, volume)) }
     }
 
-    override fun isRunning(): Boolean {
+    override val isInitialized: Boolean get() {
         // Both a live thread and a handler are required, so this is false right after release even
         // if the thread has not ended yet.
         return playbackThread?.isAlive == true && handler != null
     }
 
-    override fun prepare(size: Size): Boolean {
+    override fun initialize(size: Size) {
         "prepare = $size".let {
             Log.d(TAG, it)
             LoggerHolder.logger?.log(TAG, it)
@@ -212,21 +211,19 @@ public class VideoPlayer(
             playbackThread =
                 VideoPlayerThread(effectsSettings, segmentIndex, context, playerProvider.getPlayer(), size)
             // The cast throws if prepareHandler returns another type, which also ends in false.
-            handler = playbackThread!!.prepareHandler() as RenderHandler
-            return true
+            handler = playbackThread!!.getHandler()
         } catch (t: Throwable) {
             Log.w(TAG, "Error while initializing Video Player", t)
             LoggerHolder.logger?.log(TAG, "Error while initializing Video Player")
-            return false
         }
     }
 
-    override fun setIntensity(intensity: Float) {
-        MathUtils.clamp(intensity, 0f, 1f)
+    fun setIntensity(intensity: Float) {
+        intensity.coerceIn(0f, 1f)
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_INTENSITY, intensity)) }
     }
 
-    override fun applyEffects(effects: Effects) {
+    override fun setEffects(effects: Effects) {
         // With all three stacks empty a remove message is sent instead of applying an empty set.
         if (effects.visualStack.isEmpty() && effects.speedStack.isEmpty() && effects.autocutStack.isEmpty()) {
             handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_REMOVE_EFFECTS)) }
@@ -243,16 +240,25 @@ public class VideoPlayer(
         }
     }
 
-    override fun setMusicEffect(effect: EditorMusicEffect) {
+    fun setMusicEffect(effect: EditorMusicEffect) {
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_MUSIC_EFFECT, effect)) }
     }
 
-    override fun attachSurface(surfaceHolder: SurfaceHolder) {
+    fun attachSurface(surfaceHolder: SurfaceHolder) {
         // Without a prepared thread this does nothing.
         playbackThread?.let { surfaceHolder.addCallback(it.surfaceCallback) }
     }
 
-    override fun removeSurface(surfaceHolder: SurfaceHolder) {
+    fun removeSurface(surfaceHolder: SurfaceHolder) {
         playbackThread?.let { surfaceHolder.removeCallback(it.surfaceCallback) }
+    }
+
+    /** The holder whose surface the thread draws on; null takes the thread off the last one. */
+    private var surfaceHolder: SurfaceHolder? = null
+
+    override fun setSurface(holder: SurfaceHolder?) {
+        surfaceHolder?.let { removeSurface(it) }
+        surfaceHolder = holder
+        holder?.let { attachSurface(it) }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun startRecordingCoroutine(
+internal suspend fun startRecordingCoroutine(
     positionMs: Long,
     request: VoiceRecorderHelper.Request,
     voiceRecorderHelper: VoiceRecorderHelper,

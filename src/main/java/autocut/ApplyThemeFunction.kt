@@ -2,7 +2,7 @@ package autocut
 
 import app.autocut.AutoCutTheme
 
-class ApplyThemeFunction(
+internal class ApplyThemeFunction(
     val viewModel: AutoCutViewModel,
 ) : Function1<AutoCutTheme, Unit> {
 

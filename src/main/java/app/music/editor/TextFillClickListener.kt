@@ -7,6 +7,6 @@ import app.binding.TimelineEffectEditorBinding
  */
 class TextFillClickListener(private val binding: TimelineEffectEditorBinding) : Function1<Int, Unit> {
     operator override fun invoke(position: Int) {
-        binding.videoTimeline.setPlayerPosition(position)
+        binding.videoTimeline.setPlayerPosition(position.toLong())
     }
 }

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.veui.ui.widget
 
 import android.content.Context
-import android.graphics.LinearGradient
+import android.graphics.Shader
 import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -16,10 +16,8 @@ import app.editor2.ViewerRole
 import app.binding.TripleInputBinding
 import focus.clearFocusView
 import focus.focusView
-import app.editor.interaction.AppearanceParams
-import app.editor.interaction.DismissAction
-import interaction.InteractionReadyListener
-import app.editor.interaction.InvalidMessageHandler
+import app.editor.interaction.InteractionOnVideoAppearanceParams as AppearanceParams
+import app.editor.interaction.InteractionReadyListener
 import texts.TextAdjuster
 import app.ui.UiUtils
 import app.effects6.MaxLinesTextWatcher
@@ -35,7 +33,7 @@ import app.editor3.PollQuestionProvider
 /**
  * Interaction widget with a question field and a positive and a negative answer field.
  */
-internal class PollView(
+class PollView(
     context: Context,
     attrs: AttributeSet?
 ) : ConstraintLayout(context, attrs), InteractionOnVideoCallback {
@@ -46,7 +44,7 @@ internal class PollView(
      * firstInput holds the negative answer, secondInput the positive answer and thirdInput the
      * question.
      */
-    private val binding: TripleInputBinding
+    internal val binding: TripleInputBinding
     private val questionWatcher: Lazy<MaxLinesTextWatcher>
     private val positiveWatcher: Lazy<PollEditHolder>
     private val negativeWatcher: Lazy<PollEditHolder>
@@ -54,37 +52,37 @@ internal class PollView(
      * One drawable instance is set as the background of both answer fields.
      */
     private val answerBackground: Lazy<Drawable>
-    private val positiveGradient: Lazy<LinearGradient>
-    private val negativeGradient: Lazy<LinearGradient>
+    private val positiveGradient: Lazy<Shader>
+    private val negativeGradient: Lazy<Shader>
 
     init {
         val root = LayoutInflater.from(context).inflate(R.layout.view_interaction_poll, this, false)
         addView(root)
-        val pollCenterSpace = UiUtils.findDescendantViewById<Space>(R.id.pollCenterSpace, root)
+        val pollCenterSpace = UiUtils.findDescendantViewById(R.id.pollCenterSpace, root) as Space?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(
                     root.resources.getResourceName(R.id.pollCenterSpace)
                 )
             )
-        val pollGuideline = UiUtils.findDescendantViewById<Guideline>(R.id.pollGuideline, root)
+        val pollGuideline = UiUtils.findDescendantViewById(R.id.pollGuideline, root) as Guideline?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(
                     root.resources.getResourceName(R.id.pollGuideline)
                 )
             )
-        val pollNegativeEditView = UiUtils.findDescendantViewById<AppCompatEditText>(R.id.pollNegativeEditView, root)
+        val pollNegativeEditView = UiUtils.findDescendantViewById(R.id.pollNegativeEditView, root) as AppCompatEditText?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(
                     root.resources.getResourceName(R.id.pollNegativeEditView)
                 )
             )
-        val pollPositiveEditView = UiUtils.findDescendantViewById<AppCompatEditText>(R.id.pollPositiveEditView, root)
+        val pollPositiveEditView = UiUtils.findDescendantViewById(R.id.pollPositiveEditView, root) as AppCompatEditText?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(
                     root.resources.getResourceName(R.id.pollPositiveEditView)
                 )
             )
-        val pollQuestionView = UiUtils.findDescendantViewById<AppCompatEditText>(R.id.pollQuestionView, root)
+        val pollQuestionView = UiUtils.findDescendantViewById(R.id.pollQuestionView, root) as AppCompatEditText?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(
                     root.resources.getResourceName(R.id.pollQuestionView)
@@ -103,7 +101,7 @@ internal class PollView(
         negativeGradient = lazy(LazyThreadSafetyMode.NONE, PollGradientFactory(this, context))
     }
 
-    private fun setupViewWithParams(params: ContentItem.PollItem) {
+    private fun setupViewWithParams(params: ContentItem.Poll) {
         // Empty values leave the field's current text in place instead of clearing it.
         if (params.question.isNotEmpty()) {
             binding.thirdInput.setText(params.question)
@@ -149,14 +147,14 @@ internal class PollView(
      * Answers are read as typed. Before any blur they may be empty, because validate accepts every
      * state.
      */
-    override fun getParams(): ContentItem = ContentItem.PollItem(
+    override fun getParams(): ContentItem = ContentItem.Poll(
         question = binding.thirdInput.text.toString(),
         positiveAnswer = binding.secondInput.text.toString(),
         negativeAnswer = binding.firstInput.text.toString()
     )
 
     override fun setParams(value: ContentItem) {
-        if (value is ContentItem.PollItem) {
+        if (value is ContentItem.Poll) {
             setupViewWithParams(value)
         }
     }
@@ -197,7 +195,7 @@ internal class PollView(
     /**
      * Every state is valid, including empty fields.
      */
-    override fun validate(onNext: DismissAction, onInvalid: InvalidMessageHandler) = onNext()
+    override fun validate(onNext: () -> Unit, onInvalid: (String) -> Unit) = onNext()
 
     /**
      * The ready listener is never stored, so this widget never reports readiness.

@@ -1,7 +1,7 @@
 package app.editor3
 
 import androidx.appcompat.widget.AppCompatEditText
-import animation.UiHelpers
+import texts.TextAdjuster
 import app.effects6.MaxLinesTextWatcher
 import com.fenriro.sdk.veui.ui.widget.InterestView
 
@@ -17,10 +17,10 @@ class InterestTextWatcher(
 ) {
     override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
         super.onTextChanged(sequence, start, before, count)
-        UiHelpers.adjustEditTextPadding(interestView.e.interestEditView, sequence)
-        interestView.c()
-        interestView.h?.onInterestChanged(sequence?.toString())
+        TextAdjuster.adjust(interestView.binding.inputField, sequence)
+        interestView.updateHint()
+        interestView.queryListener?.onQueryChanged(sequence?.toString())
         // Reports true only for non-empty text; null counts as empty.
-        interestView.g?.onInputStateChanged(!sequence.isNullOrEmpty())
+        interestView.readyListener?.onReadyChanged(!sequence.isNullOrEmpty())
     }
 }

@@ -16,7 +16,7 @@ class PollGradientFactory(
     override operator fun invoke(): Shader {
         // Measures firstInput at the exact answer size first, because the gradient end uses
         // measuredWidth and measuredHeight, which stay zero until measured.
-        pollView.u.firstInput.measure(
+        pollView.binding.firstInput.measure(
             View.MeasureSpec.makeMeasureSpec(
                 context.resources.getDimensionPixelSize(R.dimen.interaction_poll_answer_width),
                 View.MeasureSpec.EXACTLY
@@ -31,8 +31,8 @@ class PollGradientFactory(
         return LinearGradient(
             0f,
             0f,
-            pollView.u.firstInput.measuredWidth.toFloat(),
-            pollView.u.firstInput.measuredHeight.toFloat(),
+            pollView.binding.firstInput.measuredWidth.toFloat(),
+            pollView.binding.firstInput.measuredHeight.toFloat(),
             intArrayOf(
                 ContextCompat.getColor(
                     context,

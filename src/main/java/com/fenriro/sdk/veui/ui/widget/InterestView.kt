@@ -12,12 +12,10 @@ import app.editor2.ViewerRole
 import app.binding.SearchFieldBinding
 import focus.clearFocusView
 import focus.focusView
-import animation.UiHelpers
-import app.editor.interaction.AppearanceParams
-import app.editor.interaction.DismissAction
-import interaction.InteractionReadyListener
-import app.editor.interaction.InvalidMessageHandler
-import interaction.QueryListener
+import texts.TextAdjuster
+import app.editor.interaction.InteractionOnVideoAppearanceParams as AppearanceParams
+import app.editor.interaction.InteractionReadyListener
+import app.editor.interaction.QueryListener
 import app.ui.UiUtils
 import app.editor3.InteractionOnVideoCallback
 import app.editor3.InterestEditTextFactory
@@ -38,10 +36,10 @@ class InterestView(
      * UninitializedPropertyAccessException.
      */
     private lateinit var initialHint: CharSequence
-    private val binding: SearchFieldBinding
+    internal val binding: SearchFieldBinding
 
-    private var readyListener: InteractionReadyListener? = null
-    private var queryListener: QueryListener? = null
+    internal var readyListener: InteractionReadyListener? = null
+    internal var queryListener: QueryListener? = null
     private val textWatcher: Lazy<InterestTextWatcher>
 
     init {
@@ -50,7 +48,7 @@ class InterestView(
         val root = LayoutInflater.from(context).inflate(R.layout.view_interaction_interest, this, false)
         addView(root)
         // A layout without this field fails here with the resource name in the message.
-        val interestEditView = UiUtils.findDescendantViewById<AppCompatEditText>(R.id.interestEditView, root)
+        val interestEditView = UiUtils.findDescendantViewById(R.id.interestEditView, root) as AppCompatEditText?
             ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.interestEditView)))
         binding = SearchFieldBinding(interestEditView)
         // Created on first use, with no locking. Lazy keeps one instance, so the watcher removed
@@ -58,10 +56,10 @@ class InterestView(
         textWatcher = lazy(LazyThreadSafetyMode.NONE, InterestEditTextFactory(this))
     }
 
-    private fun setupWithParams(params: ContentItem.InterestItem) {
+    private fun setupWithParams(params: ContentItem.Interest) {
         binding.inputField.run {
             setText(params.interestData.interest)
-            UiHelpers.adjustEditTextPadding(this, params.interestData.interest)
+            TextAdjuster.adjust(this, params.interestData.interest)
             invalidate()
         }
     }
@@ -69,7 +67,7 @@ class InterestView(
     /**
      * An empty field reports the error string and does not call onNext.
      */
-    override fun validate(onNext: DismissAction, onInvalid: InvalidMessageHandler) {
+    override fun validate(onNext: () -> Unit, onInvalid: (String) -> Unit) {
         if (binding.inputField.text.isNullOrEmpty()) {
             onInvalid(context.getString(R.string.interaction_interest_err))
         } else {
@@ -123,7 +121,7 @@ class InterestView(
         binding.inputField.clearFocusView()
     }
 
-    override fun getParams(): ContentItem = ContentItem.InterestItem(
+    override fun getParams(): ContentItem = ContentItem.Interest(
         interestData = InterestData(
             interest = binding.inputField.text.toString()
         )
@@ -133,7 +131,7 @@ class InterestView(
      * Items of any other type are ignored and leave the field unchanged.
      */
     override fun setParams(value: ContentItem) {
-        if (value is ContentItem.InterestItem) {
+        if (value is ContentItem.Interest) {
             setupWithParams(value)
         }
     }

@@ -7,22 +7,21 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import animations.createScaleAnimator
-import animators.playAnimators
+import android.animation.Animator
+import app.editor.view.createScaleAnimator
+import app.view.AnimatorUtils
 import com.misavia.learning.R
 import app.editor2.ContentItem
 import app.editor2.ViewerRole
 import app.binding.DualInputBinding
 import focus.clearFocusView
 import focus.focusView
-import app.editor.interaction.AppearanceParams
+import app.editor.interaction.InteractionOnVideoAppearanceParams as AppearanceParams
 import app.editor.interaction.ColorBackground
-import app.editor.interaction.DismissAction
-import interaction.InteractionReadyListener
-import app.editor.interaction.InvalidMessageHandler
+import app.editor.interaction.InteractionReadyListener
 import app.ui.UiUtils
 import app.editor3.InteractionOnVideoCallback
-import widgets.LimitedTextWatcher
+import app.effects6.MaxLinesTextWatcher
 import app.editor3.QuestionEditTextProvider
 
 /**
@@ -36,15 +35,15 @@ class QuestionView(
     override var userRole: ViewerRole = ViewerRole.AUTHOR
 
     private val binding: DualInputBinding
-    private val limitedTextWatcher: Lazy<LimitedTextWatcher>
+    private val limitedTextWatcher: Lazy<MaxLinesTextWatcher>
     private var readyListener: InteractionReadyListener? = null
     private var appearanceParams: AppearanceParams? = null
 
     // The author edits the question, other roles edit the answer.
-    private val editableView: EditText
+    internal val editableView: EditText
         get() = when (userRole) {
             ViewerRole.AUTHOR -> binding.bodyInput
-            ViewerRole.GUEST -> binding.titleInput
+            ViewerRole.WATCHER -> binding.titleInput
         }
 
     companion object {
@@ -54,13 +53,13 @@ class QuestionView(
     init {
         val root = LayoutInflater.from(context).inflate(R.layout.view_interaction_question, this, false)
         addView(root)
-        val answerEditView = UiUtils.findDescendantViewById<EditText>(R.id.answerEditView, root)
+        val answerEditView = UiUtils.findDescendantViewById(R.id.answerEditView, root) as EditText?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(
                     root.resources.getResourceName(R.id.answerEditView)
                 )
             )
-        val questionEditView = UiUtils.findDescendantViewById<EditText>(R.id.questionEditView, root)
+        val questionEditView = UiUtils.findDescendantViewById(R.id.questionEditView, root) as EditText?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(
                     root.resources.getResourceName(R.id.questionEditView)
@@ -71,7 +70,7 @@ class QuestionView(
         limitedTextWatcher = lazy(QuestionEditTextProvider(this, context))
     }
 
-    private fun setupViewWithParams(params: ContentItem.QuestionItem) {
+    private fun setupViewWithParams(params: ContentItem.Question) {
         binding.bodyInput.setText(params.question)
         // Readiness is reported only if a listener was set before setParams; an empty question
         // reports not ready.
@@ -80,7 +79,7 @@ class QuestionView(
         params.appearance?.let { applyColors(it) }
     }
 
-    override fun validate(onNext: DismissAction, onInvalid: InvalidMessageHandler) {
+    override fun validate(onNext: () -> Unit, onInvalid: (String) -> Unit) {
         // Checks the field of the current role: the question for the author, the answer for a
         // guest.
         if (editableView.text.isNullOrEmpty()) {
@@ -94,8 +93,8 @@ class QuestionView(
         // A solid color becomes a two-stop gradient with equal ends, so one GradientDrawable
         // serves both cases.
         val gradientColors = when (val bg = params.bgType) {
-            is ColorBackground.GradientBackground -> bg.startColorResId to bg.endColorResId
-            is ColorBackground.SolidBackground -> bg.colorResId to bg.colorResId
+            is ColorBackground.Gradient -> bg.startColorResId to bg.endColorResId
+            is ColorBackground.Solid -> bg.colorResId to bg.colorResId
         }
         // The drawable is mutated before recoloring so other views sharing its state keep their
         // colors. A background that is not a GradientDrawable throws ClassCastException.
@@ -130,13 +129,13 @@ class QuestionView(
         readyListener = null
     }
 
-    override fun getParams(): ContentItem = ContentItem.QuestionItem(
+    override fun getParams(): ContentItem = ContentItem.Question(
         question = binding.bodyInput.text.toString(),
         appearance = appearanceParams
     )
 
     override fun setParams(value: ContentItem) {
-        if (value is ContentItem.QuestionItem) {
+        if (value is ContentItem.Question) {
             setupViewWithParams(value)
         }
     }
@@ -145,25 +144,25 @@ class QuestionView(
         clearAnimation()
         // Colors change only in the end callback, after 150 ms. Until then getParams still returns
         // the previous appearance. The whole swap takes 300 ms.
-        val animatorHide = createScaleAnimator(view = this, scale = 0.9f)
+        val animatorHide = createScaleAnimator(0.9f)
 
         // Shrink slightly, apply the new colors, then scale back up.
-        playAnimators(
-            animators = arrayOf(animatorHide),
+        AnimatorUtils.playAll(
+            animators = arrayOf<Animator>(animatorHide),
             duration = 150L,
-            start = {},
-            end = {
+            onAnimationStart = {},
+            onAnimationEnd = {
                 applyColors(params)
-                val animatorShow = createScaleAnimator(view = this, scale = 1.0f)
-                playAnimators(
-                    animators = arrayOf(animatorShow),
+                val animatorShow = createScaleAnimator(1.0f)
+                AnimatorUtils.playAll(
+                    animators = arrayOf<Animator>(animatorShow),
                     duration = 150L,
-                    start = {},
-                    end = {},
-                    cancel = {}
+                    onAnimationStart = {},
+                    onAnimationEnd = {},
+                    animationInProgressCallback = {}
                 )
             },
-            cancel = {}
+            animationInProgressCallback = {}
         )
     }
 

@@ -12,6 +12,6 @@ class InterestEditTextFactory(
     override operator fun invoke(): InterestTextWatcher =
         InterestTextWatcher(
             interestView = interestView,
-            interestEditView = interestView.e.interestEditView
+            interestEditView = interestView.binding.inputField
         )
 }

@@ -20,9 +20,9 @@ class PollGradientProvider(private val pollView: PollView,private val context: C
             View.MeasureSpec.EXACTLY
         )
         // Measures with exact answer dimensions so a size is available before any layout pass.
-        pollView.binding.pollPositiveEditView.measure(widthMeasureSpec, heightMeasureSpec)
-        val width = pollView.binding.pollPositiveEditView.measuredWidth.toFloat()
-        val height = pollView.binding.pollNegativeEditView.measuredHeight.toFloat()
+        pollView.binding.secondInput.measure(widthMeasureSpec, heightMeasureSpec)
+        val width = pollView.binding.secondInput.measuredWidth.toFloat()
+        val height = pollView.binding.secondInput.measuredHeight.toFloat()
 
         // Runs diagonally from the top-left corner to (width, height). CLAMP repeats the end
         // colours past those points.

@@ -1,6 +1,7 @@
 package app.editor3
 
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
@@ -10,20 +11,20 @@ import com.misavia.learning.R
 
 class PollAnswerBackgroundFactory(
     private val pollView: PollView
-) : () -> Any? {
+) : () -> Drawable {
 
     /**
-     * Builds a white rounded card with a soft shadow for poll answers, returned as Any?.
+     * Builds a white rounded card with a soft shadow for poll answers, returned as a Drawable.
      */
-    override operator fun invoke(): Any? {
-        val context = pollView.u.pollPositiveEditView.context
+    override operator fun invoke(): Drawable {
+        val context = pollView.binding.secondInput.context
         val cornerRadius =
             context.resources.getDimensionPixelSize(R.dimen.interaction_poll_answer_corner_radius)
                 .toFloat()
         val elevation =
             context.resources.getDimensionPixelSize(R.dimen.interaction_poll_answer_elevation)
-        val colorBackground = ContextCompat.getColor(pollView.u.pollPositiveEditView.context, R.color.white)
-        val colorShadow = ContextCompat.getColor(pollView.u.pollPositiveEditView.context, R.color.shadow)
+        val colorBackground = ContextCompat.getColor(pollView.binding.secondInput.context, R.color.white)
+        val colorShadow = ContextCompat.getColor(pollView.binding.secondInput.context, R.color.shadow)
 
         // RoundRectShape takes eight values, an x and a y radius for each corner, all equal here.
         val outerRadii =
@@ -39,10 +40,10 @@ class PollAnswerBackgroundFactory(
             )
 
         val rect = Rect()
-        pollView.u.pollPositiveEditView.left = elevation
-        pollView.u.pollPositiveEditView.right = elevation
-        pollView.u.pollPositiveEditView.top = elevation
-        pollView.u.pollPositiveEditView.bottom = elevation
+        rect.left = elevation
+        rect.right = elevation
+        rect.top = elevation
+        rect.bottom = elevation
         val background = ShapeDrawable().apply {
             setPadding(rect)
             paint.color = colorBackground

@@ -41,6 +41,7 @@ import app.recording2.SessionCamera
 import app.ui2.AnimationListener
 import app.ui2.ScaleFactor
 import app.ui2.SingleEvent as Event
+import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView
 import com.fenriro.sdk.cameraui.domain.TakePhotoNoTimeException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -131,6 +132,9 @@ class CameraViewModel(
     val isRecording = MutableLiveData<Boolean>()
     val recordingProgress = MutableLiveData<Int>(0)
     val selectedTimer = MutableLiveData<TimerEntry>()
+    val sessionCleared = MutableLiveData<Event<Unit>>()
+    // The clips that a gallery session starts with; they are not handed on again.
+    var excludedVideos: List<MediaClip> = emptyList()
     private val mainHandler = Handler(Looper.getMainLooper())
     private var isAwaitingFirstFrame = true
 
@@ -352,6 +356,30 @@ class CameraViewModel(
             autoStopDuration = 0L
         } else {
             videoState = VideoRecordingState.Idle
+        }
+    }
+
+    /**
+     * The clips recorded on this screen, in order, without those the gallery session started with;
+     * clips are matched to excluded ones by sourceUri only.
+     */
+    fun getUnselectedVideos(): ArrayList<MediaClip> {
+        val videos = ArrayList<MediaClip>()
+        for (clip in recordingTimeline.segments) {
+            val isExcluded = excludedVideos.any { it.sourceUri == clip.sourceUri }
+            if (!isExcluded) {
+                videos.add(clip)
+            }
+        }
+        return videos
+    }
+
+    /** Starting over: the zoom goes back to 0, the session's clips are dropped and the screen told. */
+    fun clearLastSession() {
+        viewModelScope.launch(Dispatchers.IO) {
+            CameraGesturesView.ScaleHandler.zoomLevel = 0.0f
+            sessionCamera.clearAll()
+            sessionCleared.postValue(Event(Unit))
         }
     }
 

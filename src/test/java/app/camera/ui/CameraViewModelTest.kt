@@ -12,24 +12,16 @@ import android.os.Looper
 import android.util.Size
 import android.view.Surface
 import android.view.SurfaceView
-import app.background.AspectRatioProvider
+import androidx.activity.ComponentActivity
 import app.camera.CameraCallback
 import app.camera.CameraFacing
-import app.camera.LazyCameraHolder
-import app.camera.settings.CameraMuteMicConfig
-import app.camera.ui3.CameraTimerController
-import app.dispatch.EffectPlayer2
+import app.camera.CameraHolder
 import app.dispatch.EffectPlayerController
 import app.dispatch.ResolutionCalculator
-import app.dispatch.ResolutionProvider
 import app.dispatch.Resolutions
-import app.effects.ui.MediaPlayerControls
-import app.media5.MediaFileNameHelper
 import app.pictureinpicture.PictureInPictureSourceParams
-import app.pictureinpicture.PlayerFactory
 import app.pip.TimerEntry
 import app.recording2.SessionCamera
-import app.texture.ExoPlayerPipSource
 import app.ui2.ScaleFactor
 import com.fenriro.android.sdk.camera.CameraSdkManager
 import com.fenriro.android.sdk.camera.SurfaceEndOfStreamCodec
@@ -40,13 +32,17 @@ import com.fenriro.sdk.core.params.FullImageDataParams
 import editor.EditorInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.core.qualifier.named
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -69,13 +65,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class CameraViewModelTest {
 
     private val context = RuntimeEnvironment.getApplication()
-    private val player = SimpleEffectPlayer(Size(64, 64))
-    private val holder = LazyCameraHolder(context, object : EffectPlayerController {
-        override fun start() {}
-        override fun stop() {}
-        override fun getEffectPlayer(): EffectPlayer2 = player
-        override fun createPlayer(screenSize: Size) = SimpleEffectPlayer(screenSize)
-    }, PlayerFactory { c, _ -> ExoPlayerPipSource(c) })
+    private lateinit var player: SimpleEffectPlayer
+    private lateinit var holder: CameraHolder
     private val surfaceHolder = object : ShadowSurfaceView.FakeSurfaceHolder() {
         val display = Surface(SurfaceTexture(0))
         override fun getSurface() = display
@@ -84,7 +75,6 @@ class CameraViewModelTest {
         override fun getHolder() = surfaceHolder
     }
     private val events = CopyOnWriteArrayList<Any>()
-    private val timer = CameraTimerController()
     private lateinit var sessionCamera: SessionCamera
     private lateinit var viewModel: CameraViewModel
 
@@ -102,14 +92,13 @@ class CameraViewModelTest {
         val storage = sessionCamera.getStorageDir().apply { mkdirs() }
         ShadowStatFs.registerStats(storage, 100_000, 100_000, 100_000)
         ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(1024, 1024) { input, out -> out.put(input) })
-        viewModel = CameraViewModel(
-            get(app.pip.CameraConfig::class.java), get(app.pip.TimerSource::class.java), timer,
-            PictureInPictureSourceParams.EMPTY, context, sessionCamera, get(MediaPlayerControls::class.java),
-            previewSize, get(ResolutionProvider::class.java),
-            get(AspectRatioProvider::class.java), CameraMuteMicConfig(),
-            get(app.media5.MediaDurationReader::class.java, named("videoDurationExtractor")), holder, Bundle(),
-            get(MediaFileNameHelper::class.java)
-        )
+        // The licence refuses here: the sizes are the ones a licence gives.
+        loadKoinModules(module { single<ResolutionCalculator> { previewSize } })
+        // The view model as the camera screen resolves it, on its activity's store.
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        viewModel = screen.getViewModel { parametersOf(PictureInPictureSourceParams.EMPTY, Bundle()) }
+        holder = get(CameraHolder::class.java)
+        player = get<EffectPlayerController>(EffectPlayerController::class.java).getEffectPlayer() as SimpleEffectPlayer
         // The microphone is off (the screen's mute button): the clips hold the camera's picture.
         viewModel.micMuted.value = true
         // What the screen does when its view is made: the preview, and the view model hears the camera.
@@ -199,7 +188,7 @@ class CameraViewModelTest {
     @Test
     fun aSelectedTimerCountsDownBeforeTheRecordingStarts() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        activity.setContentView(timer.createView(activity))
+        activity.setContentView(viewModel.timerController.createView(activity))
         viewModel.selectedTimer.value = TimerEntry(1000)
 
         viewModel.recordVideo()
@@ -235,5 +224,21 @@ class CameraViewModelTest {
         assertEquals(listOf(66L, 66L), records.map { it.getDuration() })
         assertEquals(listOf(1f, 0.5f), viewModel.recordingTimeline.segments.map { it.speed })
         assertTrue(viewModel.recordingTimeline.hasMinimumDuration().not())
+    }
+
+    @Test
+    fun startingOverDropsTheSessionsClipsAndTellsTheScreen() {
+        viewModel.recordVideo()
+        val clip = recordFiveFrames()
+        finish()
+        clip.writeBytes(ByteArray(1))
+        idleUntil { sessionCamera.getSessions().videoRecords.size == 1 }
+
+        viewModel.clearLastSession()
+        idleUntil { viewModel.sessionCleared.value != null }
+
+        assertTrue(viewModel.sessionCleared.value!!.getContentIfNotHandled() != null)
+        assertFalse(clip.exists())
+        assertEquals(0, sessionCamera.getSessions().videoRecords.size)
     }
 }

@@ -134,8 +134,8 @@ class CameraGesturesView @JvmOverloads constructor(
          * level rather than from 0.
          */
         companion object {
-            // Shared by all handler instances
-            private var zoomLevel = 0f
+            // Shared by all handler instances; the camera screen resets it when a session starts over
+            var zoomLevel = 0f
         }
     }
 }

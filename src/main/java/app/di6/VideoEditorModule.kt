@@ -48,6 +48,8 @@ import app.di.editor.MediaValidatorSingle
 import app.di.editor.SessionRepositoryImplSingle
 import app.draft.DraftManager
 import app.effects.ui.AudioFileRepository
+import app.effects.ui.TimelineProvider
+import app.di.editor.ExportManagerFactory
 import app.effects.ui.ProjectFilesFactory
 import app.effects.ui.EditorViewModelHost
 import app.effects.ui.LifecycleListener
@@ -202,6 +204,8 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<AudioFileRepository> {
             DraftManager(androidContext().filesDir, get(), inject(), inject(), get(), androidContext())
         } bind ProjectFilesFactory::class
+        // The saved drafts without the current one, newest first, as the React Native side lists them.
+        registry.single<TimelineProvider>(definition = ExportManagerFactory)
         // The camera's recordings in the current draft, and its sessions as the drafts restore them.
         registry.single<SessionCamera>(definition = VideoProcessorSingle)
         // The editor's events as the licence's sender reports them: their properties, read from

@@ -78,7 +78,7 @@ public final class DraftsHelper implements TimelineProvider {
     }
 
     @Override
-    public final StateFlow getTimeline() {
+    public final StateFlow<List<Draft>> getTimeline() {
         return this.draftsFlow;
     }
 

@@ -10,11 +10,11 @@ import org.koin.core.scope.Scope
 /**
  * Factory for DraftsHelper.
  */
-internal object ExportManagerFactory : (Scope, ParametersHolder) -> Any {
+internal object ExportManagerFactory : (Scope, ParametersHolder) -> DraftsHelper {
     /**
      * DraftsHelper gets the scope's Android context together with the shared AudioFileRepository.
      */
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+    override fun invoke(scope: Scope, params: ParametersHolder): DraftsHelper {
         return DraftsHelper(
             scope.androidContext(),
             scope.get<AudioFileRepository>()

@@ -4,10 +4,10 @@ import app.background.EditorLaunchMode
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 
 /**
- * sourceItem is fixed when this object is built, while viewModel.I is read at each call.
+ * sourceItem is fixed when this object is built, while viewModel.galleryVideos is read at each call.
  */
 class ApplyItemsAction(val activity : WelveFenActivity, val sourceItem : EditorLaunchMode) : () -> Unit {
     override fun invoke() {
-        activity.m0(sourceItem, activity.viewModel.I)
+        activity.handleSelectedMedia(sourceItem, activity.viewModel.galleryVideos)
     }
 }

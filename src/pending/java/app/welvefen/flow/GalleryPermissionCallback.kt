@@ -2,9 +2,9 @@ package app.welvefen.flow
 
 import androidx.activity.result.ActivityResultCallback
 import app.ui2.OnToggleListener
-import app.view.PermissionSettingsDialog
+import app.core.ext.openAppSettings
+import app.view.FragmentNavigator
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.fenriro.sdk.ve.flow.`WelveFenActivity$s`
 import com.misavia.learning.R
 
 class GalleryPermissionCallback(
@@ -23,13 +23,11 @@ class GalleryPermissionCallback(
         // One denied permission is enough to open the settings dialog.
         if (!isAllGranted) {
             activity.run {
-                PermissionSettingsDialog.show(
+                FragmentNavigator.showInfoDialog(
                     supportFragmentManager,
                     getString(R.string.permission_gallery_description_message),
                     getString(R.string.permission_dialog_settings),
-                    `WelveFenActivity$s`(activity),
-                    null,
-                    20
+                    { openAppSettings() }
                 )
             }
         }

@@ -1,10 +1,10 @@
 package app.welvefen.flow
 
 import androidx.activity.result.ActivityResultCallback
+import androidx.fragment.app.FragmentManager
 import app.camera.ui.CameraFragment
 import app.core.ext.openAppSettings
-import app.navigation.popBackStackByTag
-import app.view.showDialog
+import app.view.FragmentNavigator
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.misavia.learning.R
 
@@ -22,7 +22,7 @@ internal class PermissionsResultHandler(
             val deniedPermissions = result.filterValues { granted -> !granted }.keys.toTypedArray()
             handleDeniedPermissions(deniedPermissions)
         } else {
-            activity.n0()
+            activity.startCurrentMode()
         }
     }
 
@@ -30,7 +30,7 @@ internal class PermissionsResultHandler(
         // Removes the camera fragment from the back stack, if it is there, before either dialog is
         // shown.
         if (activity.findFragment("CameraFragment", CameraFragment::class.java) != null) {
-            popBackStackByTag(activity.supportFragmentManager, "CameraFragment")
+            activity.supportFragmentManager.popBackStack("CameraFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         // all() means the re-ask dialog appears only when every denied permission can still be
         // asked for. One that cannot leads to the settings dialog. Cancelling either dialog
@@ -38,23 +38,23 @@ internal class PermissionsResultHandler(
         val shouldShowPermissionRationale = deniedPermissions.all(activity::shouldShowRequestPermissionRationale)
         if (shouldShowPermissionRationale) {
             // Permission not granted, but not checked "Never ask again" either
-            showDialog(
-                context = activity.supportFragmentManager,
-                message = activity.i0(),
-                positiveButtonTitle = activity.getString(R.string.permission_dialog_allow),
-                confirmAction = {
-                    activity.q.launch(activity.l0())
+            FragmentNavigator.showInfoDialog(
+                fragmentManager = activity.supportFragmentManager,
+                description = activity.getPermissionDescription(),
+                buttonText = activity.getString(R.string.permission_dialog_allow),
+                onConfirm = {
+                    activity.mediaPermissionLauncher.launch(activity.getRequiredPermissions())
                 },
-                cancelAction = { activity.finish() }
+                onBack = { activity.finish() }
             )
         } else {
             // User checked "Never ask again"
-            showDialog(
-                context = activity.supportFragmentManager,
-                message = activity.i0(),
-                positiveButtonTitle = activity.getString(R.string.permission_dialog_settings),
-                confirmAction = { activity.openAppSettings() },
-                cancelAction = { activity.finish() }
+            FragmentNavigator.showInfoDialog(
+                fragmentManager = activity.supportFragmentManager,
+                description = activity.getPermissionDescription(),
+                buttonText = activity.getString(R.string.permission_dialog_settings),
+                onConfirm = { activity.openAppSettings() },
+                onBack = { activity.finish() }
             )
         }
     }

@@ -10,6 +10,6 @@ internal class ResourcesListAction(
 
     override fun invoke(resources: List<Uri>?) {
         // A null list is passed on as empty, always with NORMAL launch mode.
-        activity.A(EditorLaunchMode.NORMAL, resources.orEmpty())
+        activity.onItemsSelected(EditorLaunchMode.NORMAL, resources.orEmpty())
     }
 }

@@ -15,7 +15,7 @@ internal class StoragePermissionHandler(
         if (result[Manifest.permission.WRITE_EXTERNAL_STORAGE] == false) {
             (activity.getTopFragment() as? TrimmerControls)?.play(true)
         } else {
-            activity.y0()
+            activity.exportVideo()
         }
     }
 }

@@ -14,9 +14,9 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.os.bundleOf
-import com.fenriro.sdk.export.data.ExportResult
+import app.export.ExportState
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.misavia.SharedDataHolder
+import com.misavia.SharedData.SharedDataHolder
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -344,73 +344,73 @@ class ActivityStarterModule(reactContext: ReactApplicationContext) : ReactContex
         // With Uri.EMPTY as the video, screenType below resolves to CAMERA. PIP is used only when
         // a video is set.
         val list = PipConfig(false, Uri.EMPTY)
-        val createIntent = WelveFenActivity.a(
-            reactContext = reactApplicationContext,
-            musicTrackData = null,
-            externalMusicTrackResult = null,
-            screenType = if (list.video == Uri.EMPTY) ScreenType.CAMERA else ScreenType.PIP,
-            pipConfig = list,
-            extras = extras,
+        val createIntent = WelveFenActivity.createIntent(
+            context = reactApplicationContext,
+            additionalExportData = null,
+            audioTrackData = null,
+            entryPoint = if (list.video == Uri.EMPTY) ScreenType.CAMERA else ScreenType.PIP,
+            pictureInPictureConfig = list,
+            bundle = extras,
         )
         reactApplicationContext.startActivityForResult(createIntent, EDITOR_RESULT_ID, null)
     }
 
     private fun startEditorFromDrafts(draft: Draft? = null) {
         activateKeepScreen()
-        val createIntent = WelveFenActivity.a(
-            reactContext = reactApplicationContext,
-            screenType = ScreenType.DRAFTS,
-            extras = extras,
-            draft = draft,
+        val createIntent = WelveFenActivity.createIntent(
+            context = reactApplicationContext,
+            entryPoint = ScreenType.DRAFTS,
+            bundle = extras,
+            predefinedDraft = draft,
         )
         reactApplicationContext.startActivityForResult(createIntent, EDITOR_RESULT_ID, null)
     }
 
     private fun startEditorFromTrimmer() {
         activateKeepScreen()
-        val createIntent = WelveFenActivity.c(
-            reactContext = reactApplicationContext,
-            sourceUri = arrayOf(),
+        val createIntent = WelveFenActivity.createTrimmerIntent(
+            context = reactApplicationContext,
+            predefinedVideos = arrayOf(),
         )
         reactApplicationContext.startActivityForResult(createIntent, EDITOR_RESULT_ID, null)
     }
 
     private fun startEditorFromGallery() {
         activateKeepScreen()
-        val createIntent = WelveFenActivity.a(
-            reactContext = reactApplicationContext,
-            musicTrackData = extras,
-            screenType = ScreenType.GALLERY,
-            extras = null,
+        val createIntent = WelveFenActivity.createIntent(
+            context = reactApplicationContext,
+            additionalExportData = extras,
+            entryPoint = ScreenType.GALLERY,
+            bundle = null,
         )
         reactApplicationContext.startActivityForResult(createIntent, EDITOR_RESULT_ID, null)
     }
 
     private fun startEditorFromEditor() {
         activateKeepScreen()
-        val createIntent = WelveFenActivity.b(
-            sourceUri = arrayOf(),
-            reactContext = reactApplicationContext,
-            extras = extras,
+        val createIntent = WelveFenActivity.createEditorIntent(
+            predefinedVideos = arrayOf(),
+            context = reactApplicationContext,
+            additionalExportData = extras,
         )
         reactApplicationContext.startActivityForResult(createIntent, EDITOR_RESULT_ID, null)
     }
 
     private fun startEditorFromEditor(videoURIs: Array<Uri>) {
         activateKeepScreen()
-        val createIntent = WelveFenActivity.b(
-            sourceUri = videoURIs,
-            reactContext = reactApplicationContext,
-            extras = extras,
+        val createIntent = WelveFenActivity.createEditorIntent(
+            predefinedVideos = videoURIs,
+            context = reactApplicationContext,
+            additionalExportData = extras,
         )
         reactApplicationContext.startActivityForResult(createIntent, EDITOR_RESULT_ID, null)
     }
 
     private fun startEditorFromTrimmer(videoURIs: Array<Uri>) {
         activateKeepScreen()
-        val createIntent = WelveFenActivity.c(
-            sourceUri = videoURIs,
-            reactContext = reactApplicationContext,
+        val createIntent = WelveFenActivity.createTrimmerIntent(
+            predefinedVideos = videoURIs,
+            context = reactApplicationContext,
         )
         reactApplicationContext.startActivityForResult(createIntent, EDITOR_RESULT_ID, null)
     }
@@ -517,16 +517,16 @@ class ActivityStarterModule(reactContext: ReactApplicationContext) : ReactContex
                 } else {
                     val extras = data.extras
                     // get success result
-                    val exportSuccess = extras?.get("EXTRA_EXPORTED_SUCCESS") as ExportResult.Success
-                    val exportData = exportSuccess.g.getBundle("export_output")
+                    val exportSuccess = extras?.get("EXTRA_EXPORTED_SUCCESS") as ExportState.Success
+                    val exportData = exportSuccess.additionalExportData.getBundle("export_output")
                     val analytics = exportData?.getString("analytics")
 
                     currentPromise?.resolve(
                         reactMap(
-                            Pair("videoUri", exportSuccess.d[0].d.toString()),
+                            Pair("videoUri", exportSuccess.videoList[0].sourceUri.toString()),
                             Pair(
                                 "audioUri",
-                                exportSuccess.d[0].g.toString(),
+                                exportSuccess.videoList[0].soundTrackUri.toString(),
                             ),
                             Pair("analytics", analytics.toString()),
                         ),

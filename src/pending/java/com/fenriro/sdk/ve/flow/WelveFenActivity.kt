@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import analytics.ScreenEvent
+import app.analytics.EditorEvent
 import autocut.AutoCutFragment
 import blur.BlurEditorFragment
 import app.camera.ui.CameraFragment
@@ -37,81 +37,85 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect.TextEffect
 import com.fenriro.sdk.veui.ui.editor.v2.EditorFragmentV2
 import com.misavia.learning.R
 import com.facebook.react.bridge.ReactApplicationContext
-import common.ClickExtensions
-import common.ClickThrottler
+import app.background.ClickThrottle
+import app.background.ThrottledClickListener
 import app.background.EditorLaunchMode
 import common.UriPermissionManager
 import config.EditorFlowCallback
 import cover.CoverFragment
 import databinding.ActivityVideoCreationBinding
-import defaults.AppDispatchers
+import app.dispatch.DispatcherHolder
 import defaults.AspectDefaults
 import defaults.ContentType
-import dialogs.AlertType
-import domain.EntryPoint
+import app.editor2.EditorAlertType
+import app.video.resolution.ScreenType
 import app.video.resolution.VideoRangeList
 import app.video.resolution.VideoRecordRange
 import drafts.DraftsUtils
-import editing.EditorParams
+import app.editor2.EditorArgs
 import editing.EditorV2Params
 import app.editor2.StickerEffectParams
 import editor.EditorFragment
 import app.editor.callbacks2.AdjustAudioFragment
-import editorv2.PreviewFragment
+import animation3.PreviewFragment
 import effects.EffectPanelCallback
 import effects.EffectsEditorCallback
 import effects.ObjectEffectsCallback
 import app.export.ExportState
 import export.MaskUsageEvent
-import app.analytics.EditorEvent
+import app.ui2.SingleEvent
 import features.FeatureProvider
 import features.ProviderFragment
 import features.ResettableFragment
-import flowsupport.ActionPermissionsCallback
+import app.welvefen.flow.PermissionDeniedHandler
 import app.welvefen.flow.CameraPermissionCallback
-import flowsupport.DraftsResultCallback
-import flowsupport.ExportEventObserver
-import flowsupport.ExportPermissionsCallback
+import app.welvefen.flow.NoOpResultAction
+import app.welvefen.flow.ExportResultObserver
+import app.welvefen.flow.StoragePermissionHandler
 import flowsupport.ExportProgressListener
-import flowsupport.FlowCoordinator
-import flowsupport.FragmentLookup
+import app.welvefen.flow.ResultFinisher
+import app.welvefen.flow.findFragment
+import app.welvefen.flow.getTopFragment
+import app.welvefen.flow.getTrimmerFragment
 import app.welvefen.flow.GalleryPermissionCallback
-import flowsupport.GalleryResultCallback
-import flowsupport.NotSupportedCancelAction
-import flowsupport.NotSupportedConfirmAction
-import flowsupport.PipNotSupportedAction
-import flowsupport.RequiredPermissionsCallback
-import flowsupport.RetryImportAction
-import flowsupport.RevokedLicenseClickListener
-import flowsupport.SessionEventObserver
+import app.welvefen.flow.ResourcesListAction
+import app.welvefen.flow.DismissActivityAction
+import app.welvefen.flow.CloseActivityAction
+import app.welvefen.flow.FinishActivityAction
+import app.welvefen.flow.PermissionsResultHandler
+import app.welvefen.flow.ApplyItemsAction
+import app.welvefen.flow.CloseOnClickAction
+import app.welvefen.flow.RestoreSessionObserver
 import app.playback.SegmentUtils
 import app.editor.interaction.InteractionOnVideoFragment
 import interactions.InteractionsDialog
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import license.LicenseManager
-import logging.SdkLogger
-import media.MediaKind
-import media.MediaRecord
-import model.AudioTrackData
+import app.analytics.sender.FenriroLicense
+import logging.LoggerHolder
+import app.media5.CaptureMode
+import app.background.Params
+import app.media5.MediaClip
+import app.effects.ui.TrackData
 import app.effects.ui.Draft
 import model.DraftSelectionCallback
 import model.DraftsCallback
 import model.VideoInfo
-import navigation.FragmentNavigator
-import navigation.PermissionUtils
+import app.view.FragmentNavigator
+import app.view.IconLoader
+import app.view.IconLoader.hasAllPermissions
+import app.view.IconLoader.shouldShowRationale
 import objecteditor.ObjectEffectEditorFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import pip.PictureInPictureConfig
-import session.CameraSessionType
-import stickers.StickersDialog
+import app.pip.PipConfig
+import session.SessionType
+import app.editor.stickers.StickersFragment
 import storage.FileCleaner
 import text.TextOnVideoFragment
 import thumbnails.TimelineThumbnail
-import timeline.TimelineLimits
-import tracking.EventTracker
+import app.analytics2.InternalSdkAnalytics
 import app.editor.timeline.VideoTrimmerFragment
 import util.UriUtils
 import java.lang.ref.WeakReference
@@ -150,10 +154,10 @@ class WelveFenActivity :
         fun createIntent(
             context: ReactApplicationContext,
             additionalExportData: Parcelable? = null,
-            audioTrackData: AudioTrackData? = null,
+            audioTrackData: TrackData? = null,
             predefinedVideos: Array<Uri> = emptyArray(),
-            pictureInPictureConfig: PictureInPictureConfig? = null,
-            entryPoint: EntryPoint,
+            pictureInPictureConfig: PipConfig? = null,
+            entryPoint: ScreenType,
             predefinedDraft: Draft? = null,
             bundle: Bundle?,
         ) = Intent(
@@ -192,7 +196,7 @@ class WelveFenActivity :
             additionalExportData,
             null,
             predefinedVideos,
-            entryPoint = EntryPoint.EDITOR,
+            entryPoint = ScreenType.EDITOR,
             bundle = null
         )
 
@@ -204,7 +208,7 @@ class WelveFenActivity :
             null,
             null,
             predefinedVideos,
-            entryPoint = EntryPoint.TRIMMER,
+            entryPoint = ScreenType.TRIMMER,
             bundle = null
         )
     }
@@ -215,20 +219,20 @@ class WelveFenActivity :
 
     private lateinit var binding: ActivityVideoCreationBinding
 
-    private val flowCoordinator: FlowCoordinator by inject()
+    private val flowCoordinator: ResultFinisher by inject()
     private val uriPermissionManager: UriPermissionManager by inject()
 
     /**
      * Every lazy value here uses NONE and is read on the main thread only.
      */
     private val entryPoint by lazy(LazyThreadSafetyMode.NONE) {
-        // EntryPoint is required. A missing extra makes this cast fail.
-        intent.getSerializableExtra(EXTRA_ENTRY_POINT) as EntryPoint
+        // ScreenType is required. A missing extra makes this cast fail.
+        intent.getSerializableExtra(EXTRA_ENTRY_POINT) as ScreenType
     }
     private val additionalExportData: Parcelable? by lazy(LazyThreadSafetyMode.NONE) {
         intent.getParcelableExtra<Parcelable>(EXTRA_ADDITIONAL_EXPORT_DATA)
     }
-    private val audioTrackData: AudioTrackData? by lazy(LazyThreadSafetyMode.NONE) {
+    private val audioTrackData: TrackData? by lazy(LazyThreadSafetyMode.NONE) {
         intent.getParcelableExtra(EXTRA_AUDIO_TRACK_DATA)
     }
     private val predefinedVideos: Array<Uri> by lazy(LazyThreadSafetyMode.NONE) {
@@ -243,7 +247,7 @@ class WelveFenActivity :
             ?.getBoolean("ENABLE_RECORDING_WITHOUT_MASK", true) ?: true
     }
     private val pictureInPictureConfig by lazy(LazyThreadSafetyMode.NONE) {
-        intent.getParcelableExtra<PictureInPictureConfig>(
+        intent.getParcelableExtra<PipConfig>(
             EXTRA_PICTURE_IN_PICTURE_CONFIG
         )
     }
@@ -267,20 +271,20 @@ class WelveFenActivity :
             ActivityResultContracts.RequestMultiplePermissions(),
             CameraPermissionCallback(this)
         )
-    private val mediaPermissionLauncher =
+    internal val mediaPermissionLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            RequiredPermissionsCallback(this)
+            PermissionsResultHandler(this)
         )
     private val notificationPermissionLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            ExportPermissionsCallback(this)
+            StoragePermissionHandler(this)
         )
     private val documentPickerLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            ActionPermissionsCallback(this)
+            PermissionDeniedHandler(this)
         )
 
     /**
@@ -292,11 +296,11 @@ class WelveFenActivity :
             if (newValue is ViewState.Idle) View.GONE else View.VISIBLE
     }
 
-    private val importStateObserver = object : Observer<EditorEvent<WelveFenViewModel.LoadState2>> {
+    private val importStateObserver = object : Observer<SingleEvent<WelveFenViewModel.LoadState2>> {
 
         lateinit var mode: EditorLaunchMode
 
-        override fun onChanged(value: EditorEvent<WelveFenViewModel.LoadState2>) {
+        override fun onChanged(value: SingleEvent<WelveFenViewModel.LoadState2>) {
             // Each event is consumed once. An event that was already handled yields null, which
             // matches no branch and falls through to the logging branch.
             when (val state = value.getContentIfNotHandled()) {
@@ -332,14 +336,12 @@ class WelveFenActivity :
                                     null
                                 )
                             }
-                            3 -> FragmentLookup.findVideoTrimmer(this@WelveFenActivity)
+                            3 -> this@WelveFenActivity.getTrimmerFragment()
                                 ?.addRecords(records)
-                            4 -> FragmentLookup.findFragment(
-                                this@WelveFenActivity,
-                                "VEV2EditorFragment",
+                            4 -> this@WelveFenActivity.findFragment("VEV2EditorFragment",
                                 EditorFragmentV2::class.java
                             )?.addRecords(records)
-                            5 -> FragmentNavigator.replaceFragment(
+                            5 -> FragmentNavigator.addFragment(
                                 supportFragmentManager,
                                 AutoCutFragment.newInstance(videoRangeList, false),
                                 "AutoCut",
@@ -363,20 +365,20 @@ class WelveFenActivity :
                         } else {
                             R.string.err_video_creation
                         }
-                        PermissionUtils.showMessage(binding.welveFenParentView, errorMessage)
+                        IconLoader.showSnackbarRes(binding.welveFenParentView, errorMessage)
                     } else if (!state.isCancelled) {
                         viewModel.dialogProvider.show(
                             WeakReference(this@WelveFenActivity),
                             supportFragmentManager,
-                            AlertType.IMPORT_FAILED,
-                            RetryImportAction(this@WelveFenActivity, launchMode)
+                            EditorAlertType.IMPORT_FAILED,
+                            ApplyItemsAction(this@WelveFenActivity, launchMode)
                         )
                     }
                     // The cleanup below runs for every failure, whichever message was shown above.
                     when (launchMode.ordinal) {
                         0 -> viewModel.session.clearRecords()
                         3 -> {
-                            val trimmerFragment = FragmentLookup.findVideoTrimmer(this@WelveFenActivity)
+                            val trimmerFragment = this@WelveFenActivity.getTrimmerFragment()
                             if (trimmerFragment != null) {
                                 val trimmerViewModel = trimmerFragment.trimmerViewModel()
                                 // Trimmed files whose path matches no current record's sourceUri
@@ -395,18 +397,18 @@ class WelveFenActivity :
                 else -> {
                     val message = "Unhandled video import state - $state"
                     Log.w("WelveFenActivity", message, null)
-                    SdkLogger.listener?.log("WelveFenActivity", message)
+                    LoggerHolder.logger?.log("WelveFenActivity", message)
                 }
             }
         }
     }
 
-    private val sessionEventObserver = SessionEventObserver(this)
+    private val sessionEventObserver = RestoreSessionObserver(this)
 
     private val pendingActions = LinkedList<() -> Unit>()
 
     private val clickThrottler by lazy(LazyThreadSafetyMode.NONE) {
-        ClickThrottler()
+        ClickThrottle()
     }
 
     private var launchState: ExportState = ExportState.Idle
@@ -416,7 +418,7 @@ class WelveFenActivity :
         // system font setting. The override has to be applied before super.attachBaseContext.
         if (extrasBundle.getBoolean("EXTRA_KEEP_SYSTEM_FONTS_SCALE", true)) {
             Log.d("WelveFenActivity", "Keep system fonts scale")
-            SdkLogger.listener?.log("WelveFenActivity", "Keep system fonts scale")
+            LoggerHolder.logger?.log("WelveFenActivity", "Keep system fonts scale")
 
             val newConfig = Configuration(newBase?.resources?.configuration)
             newConfig.fontScale = 1f
@@ -434,13 +436,13 @@ class WelveFenActivity :
             }
             1 -> {
                 // Fragments above the camera are popped first, including the one on top.
-                if (FragmentLookup.topFragment(this) !is CameraFragment) {
-                    FragmentLookup.topFragment(this)?.tag?.let { tag ->
+                if (this.getTopFragment() !is CameraFragment) {
+                    this.getTopFragment()?.tag?.let { tag ->
                         SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
                     }
                 }
                 if (uris.isNotEmpty()) {
-                    val cameraFragment = FragmentLookup.findFragment(this, "CameraFragment", CameraFragment::class.java)
+                    val cameraFragment = this.findFragment("CameraFragment", CameraFragment::class.java)
                     if (cameraFragment != null) {
                         // Only the first selected URI is applied as the green-screen resource.
                         // Loading runs on the io dispatcher.
@@ -450,9 +452,9 @@ class WelveFenActivity :
                         val imageLoader = cameraFragment.imageLoader()
                         val message = "Selected green screen resource = $selectedUri"
                         Log.d("GreenScreenDialog", message)
-                        SdkLogger.listener?.log("GreenScreenDialog", message)
+                        LoggerHolder.logger?.log("GreenScreenDialog", message)
                         if (selectedUri != null) {
-                            greenScreenViewModel.viewModelScope.launch(AppDispatchers.io) {
+                            greenScreenViewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
                                 greenScreenViewModel.applyResource(selectedUri, imageLoader)
                             }
                         }
@@ -463,23 +465,23 @@ class WelveFenActivity :
                 // A first element equal to Uri.EMPTY opens the camera in a gallery session instead
                 // of importing.
                 if (uris[0] == Uri.EMPTY) {
-                    openCamera(CameraSessionType.GALLERY_SESSION)
+                    openCamera(SessionType.GALLERY_SESSION)
                 } else {
                     handleSelectedMedia(mode, uris)
                 }
-            } else if (FragmentLookup.topFragment(this) !is VideoTrimmerFragment) {
-                FragmentLookup.topFragment(this)?.tag?.let { tag ->
+            } else if (this.getTopFragment() !is VideoTrimmerFragment) {
+                this.getTopFragment()?.tag?.let { tag ->
                     SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
                 }
             }
             4 -> if (uris.isNotEmpty()) {
                 if (uris[0] == Uri.EMPTY) {
-                    openCamera(CameraSessionType.GALLERY_SESSION)
+                    openCamera(SessionType.GALLERY_SESSION)
                 } else {
                     handleSelectedMedia(mode, uris)
                 }
-            } else if (FragmentLookup.topFragment(this) !is EditorFragmentV2) {
-                FragmentLookup.topFragment(this)?.tag?.let { tag ->
+            } else if (this.getTopFragment() !is EditorFragmentV2) {
+                this.getTopFragment()?.tag?.let { tag ->
                     SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
                 }
             }
@@ -492,7 +494,7 @@ class WelveFenActivity :
     }
 
     override fun onTrackAdjusted(audioUuid: ParcelUuid, edit: Boolean) {
-        FragmentNavigator.replaceFragment(
+        FragmentNavigator.addFragment(
             supportFragmentManager,
             AdjustAudioFragment().apply {
                 arguments = bundleOf(
@@ -507,8 +509,8 @@ class WelveFenActivity :
     }
 
     override fun onVideoRecordsSelected(
-        records: List<MediaRecord>,
-        audioRange: AudioTrackData?,
+        records: List<MediaClip>,
+        audioRange: TrackData?,
     ) {
         openTrimmer(
             VideoRangeList(records.map {
@@ -520,7 +522,7 @@ class WelveFenActivity :
         )
     }
 
-    override fun onRecordsSelected(records: List<MediaRecord>, audioRange: AudioTrackData?) {
+    override fun onRecordsSelected(records: List<MediaClip>, audioRange: TrackData?) {
         val videoRecords = records.map { SegmentUtils.toSegment(it) }
         // The session gets the records synchronously, before the editor opens. Saving them runs in
         // the background.
@@ -530,36 +532,34 @@ class WelveFenActivity :
         }
         val ranges = VideoRangeList(videoRecords)
         openEditor(
-            EditorParams(ranges, true, TimelineLimits.maxDuration(ranges), isRecordingWithoutMaskEnabled())
+            EditorArgs(ranges, true, ranges.items.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
         )
     }
 
-    override fun onEditorVideosSelected(videoRecords: ArrayList<MediaRecord>) {
+    override fun onEditorVideosSelected(videoRecords: ArrayList<MediaClip>) {
         val videoRangesTmp = videoRecords.map {
             SegmentUtils.toSegment(it)
         }
-        // When androidx.activity.r.q(extrasBundle) is true, records go to the V2 editor, otherwise
+        // When extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2") is true, records go to the V2 editor, otherwise
         // to the trimmer. Either may be absent, and then the records are dropped.
-        if (androidx.activity.r.q(extrasBundle)) {
-            FragmentLookup.findFragment(
-                this,
-                EDITOR_V2_EDIT_FRAGMENT_TAG,
+        if (extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")) {
+            this.findFragment(EDITOR_V2_EDIT_FRAGMENT_TAG,
                 EditorFragmentV2::class.java
             )?.addRecords(videoRangesTmp)
         } else {
-            FragmentLookup.findVideoTrimmer(this)?.addRecords(videoRangesTmp)
+            this.getTrimmerFragment()?.addRecords(videoRangesTmp)
         }
         // After the records are handed over, one back-stack entry is popped synchronously.
         supportFragmentManager.popBackStackImmediate()
     }
 
     override fun onCloseCurrentScreen() {
-        if (FragmentLookup.topFragment(this) !is VideoTrimmerFragment &&
-            FragmentLookup.topFragment(this) !is EditorFragmentV2
+        if (this.getTopFragment() !is VideoTrimmerFragment &&
+            this.getTopFragment() !is EditorFragmentV2
         ) {
             // The trimmer and the V2 editor are never closed this way. With no top fragment or no
             // tag, nothing happens.
-            val tag = FragmentLookup.topFragment(this)?.tag ?: return
+            val tag = this.getTopFragment()?.tag ?: return
             if (!supportFragmentManager.isStateSaved) {
                 SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
             } else {
@@ -572,7 +572,7 @@ class WelveFenActivity :
     }
 
     override fun onEditCleared() {
-        (FragmentLookup.currentFragment(this) as? ResettableFragment)?.reset()
+        (this.getTopFragment() as? ResettableFragment)?.reset()
     }
 
     override fun onTimelineChanged(e: VideoRangeList) {
@@ -611,7 +611,7 @@ class WelveFenActivity :
                 "EXTRA_SELECTED_EFFECT_UUID" to uuid
             )
         }
-        FragmentNavigator.replaceFragment(
+        FragmentNavigator.addFragment(
             supportFragmentManager,
             fragment,
             "BlurEditorFragment",
@@ -623,7 +623,7 @@ class WelveFenActivity :
     override fun onAutoCutClosed() {
         // From AutoCut itself, everything up to and including the AutoCut entry is popped.
         // Otherwise only one entry is popped.
-        if (FragmentLookup.currentFragment(this) is AutoCutFragment) {
+        if (this.getTopFragment() is AutoCutFragment) {
             SegmentUtils.popBackStackInclusive(supportFragmentManager, "AutoCut")
         } else {
             supportFragmentManager.popBackStack()
@@ -631,15 +631,15 @@ class WelveFenActivity :
     }
 
     override fun onCameraPermissionRequested() {
-        val permissions = PermissionUtils.CAMERA_PERMISSIONS
+        val permissions = IconLoader.MEDIA_PERMISSIONS
         // When a rationale is due, the explanation is shown first, and the system request starts
         // only from its allow action.
-        if (PermissionUtils.shouldShowRationale(this, permissions)) {
-            FragmentNavigator.showAlert(
+        if (this.shouldShowRationale(permissions)) {
+            FragmentNavigator.showInfoDialog(
                 supportFragmentManager,
                 getString(R.string.permission_camera_description_message),
                 getString(R.string.permission_dialog_allow),
-                { cameraPermissionLauncher.launch(PermissionUtils.CAMERA_PERMISSIONS) }
+                { cameraPermissionLauncher.launch(IconLoader.MEDIA_PERMISSIONS) }
             )
         } else {
             cameraPermissionLauncher.launch(permissions)
@@ -647,13 +647,13 @@ class WelveFenActivity :
     }
 
     override fun onGalleryPermissionRequested() {
-        val permissions = PermissionUtils.GALLERY_PERMISSIONS
-        if (PermissionUtils.shouldShowRationale(this, permissions)) {
-            FragmentNavigator.showAlert(
+        val permissions = IconLoader.STORAGE_PERMISSIONS
+        if (this.shouldShowRationale(permissions)) {
+            FragmentNavigator.showInfoDialog(
                 supportFragmentManager,
                 getString(R.string.permission_gallery_description_message),
                 getString(R.string.permission_dialog_allow),
-                { galleryPermissionLauncher.launch(PermissionUtils.GALLERY_PERMISSIONS) }
+                { galleryPermissionLauncher.launch(IconLoader.STORAGE_PERMISSIONS) }
             )
         } else {
             galleryPermissionLauncher.launch(permissions)
@@ -677,7 +677,7 @@ class WelveFenActivity :
     }
 
     override fun onPreviewFinished() {
-        FragmentNavigator.replaceFragment(
+        FragmentNavigator.addFragment(
             supportFragmentManager,
             PreviewFragment(),
             "VEV2PreviewFragment",
@@ -697,7 +697,7 @@ class WelveFenActivity :
                 val textEffect = effect as? TextEffect
                 val fragment = TextOnVideoFragment()
                 fragment.effect = textEffect
-                FragmentNavigator.addFragment(
+                FragmentNavigator.replaceFragment(
                     supportFragmentManager,
                     fragment,
                     "TextOnVideoFragment"
@@ -705,7 +705,7 @@ class WelveFenActivity :
             }
 
             StickerEffect::class -> {
-                StickersDialog().show(supportFragmentManager, "EditorStickersDialog")
+                StickersFragment().show(supportFragmentManager, "EditorStickersDialog")
             }
 
             // Interaction effects are not replaced here. Any other effect class also falls through
@@ -715,7 +715,7 @@ class WelveFenActivity :
     }
 
     override fun onEffectSelected(c: ObjectEffectEditorFragment) {
-        FragmentNavigator.replaceFragment(
+        FragmentNavigator.addFragment(
             supportFragmentManager,
             c,
             "ObjEffEditorFragment",
@@ -725,7 +725,7 @@ class WelveFenActivity :
     }
 
     override fun onSoundEditOpened(e: VideoRangeList) {
-        FragmentNavigator.replaceFragment(
+        FragmentNavigator.addFragment(
             supportFragmentManager,
             AutoCutFragment.newInstance(e, true),
             "AutoCut",
@@ -741,7 +741,7 @@ class WelveFenActivity :
     override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
         val ranges = VideoRangeList(videoRanges)
         openEditor(
-            EditorParams(ranges, true, TimelineLimits.maxDuration(ranges), isRecordingWithoutMaskEnabled())
+            EditorArgs(ranges, true, ranges.items.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
         )
     }
 
@@ -767,7 +767,7 @@ class WelveFenActivity :
             viewModel.viewModelScope.launch {
                 viewModel.clearSession()
             }
-            flowCoordinator.navigateAfterExport(this, null)
+            flowCoordinator.finishWithResult(this, null)
         } else {
             when (viewModel.nextStep.ordinal) {
                 0 -> openCoverFragment()
@@ -782,17 +782,17 @@ class WelveFenActivity :
         }
     }
 
-    override fun onExportRequested(videoRanges: VideoRangeList, audioRange: AudioTrackData?, aspectRatio: AspectSettings?) {
+    override fun onExportRequested(videoRanges: VideoRangeList, audioRange: TrackData?, aspectRatio: AspectSettings?) {
         openTrimmer(videoRanges, audioRange, aspectRatio)
     }
 
-    override fun onTrimmed(videoRanges: List<VideoRecordRange>, audioRange: AudioTrackData?) {
+    override fun onTrimmed(videoRanges: List<VideoRecordRange>, audioRange: TrackData?) {
         viewModel.viewModelScope.launch(Dispatchers.Default) {
             viewModel.saveTrimmedRecords(videoRanges, audioRange)
         }
         val ranges = VideoRangeList(videoRanges)
         openEditor(
-            EditorParams(ranges, true, TimelineLimits.maxDuration(ranges), isRecordingWithoutMaskEnabled())
+            EditorArgs(ranges, true, ranges.items.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
         )
     }
 
@@ -839,7 +839,7 @@ class WelveFenActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d("WelveFenActivity", "onCreate")
-        SdkLogger.listener?.log("WelveFenActivity", "onCreate")
+        LoggerHolder.logger?.log("WelveFenActivity", "onCreate")
 
         // The theme must be set before super.onCreate and before inflation. getInt returns 0 when
         // the key is absent, and then the manifest theme stays.
@@ -853,27 +853,25 @@ class WelveFenActivity :
         binding = ActivityVideoCreationBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        if (!LicenseManager.license().videoEditorEnabled) {
+        if (FenriroLicense.licenseInfo?.supportsVeSdk != true) {
             Log.e(
                 "WelveFenActivity",
                 "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!",
                 null
             )
-            SdkLogger.listener?.log("WelveFenActivity", "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!")
+            LoggerHolder.logger?.log("WelveFenActivity", "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!")
 
             finish()
         } else {
-            EventTracker.send(ScreenEvent.Opened(getEntryPoint()))
+            InternalSdkAnalytics.report(EditorEvent.VideoEditorOpened(getEntryPoint()))
 
             lifecycleScope.launch {
                 // While the license is inactive, viewModel is never assigned. onStart, onStop and
                 // onDestroy check isInitialized and do nothing in that state.
-                if (!LicenseManager.isActive()) {
+                if (!FenriroLicense.isLicenseValid()) {
                     binding.revokedLicenseParentView.root.visibility = View.VISIBLE
-                    ClickExtensions.setThrottledClickListener(
-                        binding.revokedLicenseParentView.revokedLicenseButton,
-                        clickThrottler,
-                        RevokedLicenseClickListener(this@WelveFenActivity)
+                    binding.revokedLicenseParentView.revokedLicenseButton.setOnClickListener(
+                        ThrottledClickListener(clickThrottler, CloseOnClickAction(this@WelveFenActivity))
                     )
                 } else {
                     val vm = this@WelveFenActivity.getViewModel<WelveFenViewModel>()
@@ -882,9 +880,9 @@ class WelveFenActivity :
                     val extrasBundle = extrasBundle
                     val logListener = vm.logListener
                     Log.d("SdkLogger", "init")
-                    // Until this line, every SdkLogger.listener?.log call in this class is a
+                    // Until this line, every LoggerHolder.logger?.log call in this class is a
                     // no-op.
-                    SdkLogger.listener = logListener
+                    LoggerHolder.logger = logListener
                     vm.extras = extrasBundle
 
                     if (LicenseManager.license().customConfigEnabled) {
@@ -901,12 +899,12 @@ class WelveFenActivity :
                         statusBarColor = Color.TRANSPARENT
                     }
 
-                    val onPipNotSupported = PipNotSupportedAction(this@WelveFenActivity)
-                    if (getEntryPoint() == EntryPoint.PIP) {
-                        val pipVideoUri = pictureInPictureConfig?.videoUri
+                    val onPipNotSupported = FinishActivityAction(this@WelveFenActivity)
+                    if (getEntryPoint() == ScreenType.PIP) {
+                        val pipVideoUri = pictureInPictureConfig?.video
                         if (pipVideoUri != null && UriUtils.exists(pipVideoUri)) {
-                            if (!LicenseManager.license().pipEnabled) {
-                                PermissionUtils.showMessage(
+                            if (!FenriroLicense.getLicenseInfo().supportsPip) {
+                                IconLoader.showSnackbarRes(
                                     binding.welveFenParentView,
                                     R.string.pip_not_supported
                                 )
@@ -917,7 +915,7 @@ class WelveFenActivity :
 
                     // Without the required permissions, every restored fragment is removed so that
                     // the flow can start over once access is granted.
-                    if (!PermissionUtils.hasPermissions(this@WelveFenActivity, getRequiredPermissions())) {
+                    if (!this@WelveFenActivity.hasAllPermissions(getRequiredPermissions())) {
                         with(supportFragmentManager.beginTransaction()) {
                             supportFragmentManager.fragments.forEach {
                                 remove(it)
@@ -931,7 +929,7 @@ class WelveFenActivity :
                     viewModel.sessionEvent.observe(this@WelveFenActivity, sessionEventObserver)
                     viewModel.exportEvent.observe(
                         this@WelveFenActivity,
-                        ExportEventObserver(this@WelveFenActivity)
+                        ExportResultObserver(this@WelveFenActivity)
                     )
 
                     // onStart reads this flag. It only shows the existing fragments after a
@@ -945,7 +943,7 @@ class WelveFenActivity :
     override fun onDestroy() {
         super.onDestroy()
         Log.d("WelveFenActivity", "onDestroy")
-        SdkLogger.listener?.log("WelveFenActivity", "onDestroy")
+        LoggerHolder.logger?.log("WelveFenActivity", "onDestroy")
 
         // The player exists only when the view model was created, which is not the case with an
         // inactive license.
@@ -962,22 +960,22 @@ class WelveFenActivity :
 
         if (::viewModel.isInitialized) {
             if (!viewModel.deviceChecker.isSupported()) {
-                FragmentNavigator.showAlert(
+                FragmentNavigator.showInfoDialog(
                     supportFragmentManager,
                     getString(R.string.not_supported_dialog_description),
                     getString(R.string.not_supported_dialog_close),
-                    NotSupportedConfirmAction(this),
-                    NotSupportedCancelAction(this)
+                    CloseActivityAction(this),
+                    DismissActivityAction(this)
                 )
-            } else if (PermissionUtils.hasPermissions(this, getRequiredPermissions())) {
+            } else if (this.hasAllPermissions(getRequiredPermissions())) {
                 if (restoredFromSavedState) {
                     showFragmentContainer()
                 } else {
                     startCurrentMode()
                 }
-            } else if (PermissionUtils.shouldShowRationale(this, getRequiredPermissions())) {
+            } else if (this.shouldShowRationale(getRequiredPermissions())) {
                 val desc = getPermissionDescription()
-                FragmentNavigator.showAlert(
+                FragmentNavigator.showInfoDialog(
                     supportFragmentManager,
                     desc,
                     getString(R.string.permission_dialog_allow),
@@ -997,7 +995,7 @@ class WelveFenActivity :
 
     override fun onStop() {
         Log.d("WelveFenActivity", "onStop")
-        SdkLogger.listener?.log("WelveFenActivity", "onStop")
+        LoggerHolder.logger?.log("WelveFenActivity", "onStop")
         // An import still running when the activity stops is marked inactive.
         if (::viewModel.isInitialized) {
             val state = viewState
@@ -1031,22 +1029,22 @@ class WelveFenActivity :
         get() = intent?.extras?.getBundle(EXTRA_BUNDLE) ?: Bundle()
 
     /**
-     * These branches follow EntryPoint ordinals: 0 and 5 need the camera, 3 depends on drafts, and
+     * These branches follow ScreenType ordinals: 0 and 5 need the camera, 3 depends on drafts, and
      * all others need the gallery. Branch 3 reads viewModel, so it must be initialized.
      */
     fun getRequiredPermissions(): Array<String> = when (getEntryPoint().ordinal) {
-        0, 5 -> PermissionUtils.CAMERA_PERMISSIONS
+        0, 5 -> IconLoader.MEDIA_PERMISSIONS
         3 -> {
             val draftsManager = viewModel.draftsManager
             // In the drafts entry point, gallery permission is required only when saved drafts or
             // a current draft exist. Otherwise no permission is requested.
             if ((draftsManager.drafts().value + draftsManager.currentDraft().value).isNotEmpty()) {
-                PermissionUtils.GALLERY_PERMISSIONS
+                IconLoader.STORAGE_PERMISSIONS
             } else {
                 emptyArray()
             }
         }
-        else -> PermissionUtils.GALLERY_PERMISSIONS
+        else -> IconLoader.STORAGE_PERMISSIONS
     }
 
     /**
@@ -1068,7 +1066,7 @@ class WelveFenActivity :
     fun setProgressVisible(visible: Boolean) {
         val message = "showProgressBar = $visible"
         Log.d("WelveFenActivity", message)
-        SdkLogger.listener?.log("WelveFenActivity", message)
+        LoggerHolder.logger?.log("WelveFenActivity", message)
         binding.progressBar.visibility =
             if (visible) View.VISIBLE else View.GONE
     }
@@ -1082,7 +1080,7 @@ class WelveFenActivity :
         val fragment = CoverFragment().apply {
             arguments = bundleOf("ENABLE_RECORDING_WITHOUT_MASK" to isRecordingWithoutMaskEnabled())
         }
-        FragmentNavigator.replaceFragment(
+        FragmentNavigator.addFragment(
             supportFragmentManager,
             fragment,
             "CoverFragment",
@@ -1093,12 +1091,12 @@ class WelveFenActivity :
 
     fun openTrimmer(
         videoRanges: VideoRangeList,
-        audioRange: AudioTrackData?,
+        audioRange: TrackData?,
         aspectRatio: AspectSettings?,
     ) {
-        // When androidx.activity.r.q(extrasBundle) is true, the V2 editor is opened instead.
+        // When extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2") is true, the V2 editor is opened instead.
         // audioRange and aspectRatio are not passed on in that case.
-        if (androidx.activity.r.q(extrasBundle)) {
+        if (extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")) {
             openEditorV2Edit(
                 videoRecords = videoRanges.items,
                 reflection = true
@@ -1112,7 +1110,7 @@ class WelveFenActivity :
                 isRecordingWithoutMaskEnabled()
             )
 
-            FragmentNavigator.replaceFragment(
+            FragmentNavigator.addFragment(
                 supportFragmentManager,
                 fragment,
                 "VideoTrimmerFragment",
@@ -1131,7 +1129,7 @@ class WelveFenActivity :
         if (supportFragmentManager.findFragmentByTag("VEV2EditorFragment") == null) {
             val timeline = viewModel.session.createTimeline(videoRecords)
             val params = EditorV2Params(timeline, true, reflection)
-            FragmentNavigator.replaceFragment(
+            FragmentNavigator.addFragment(
                 supportFragmentManager,
                 EditorFragmentV2.newInstance(params),
                 "VEV2EditorFragment",
@@ -1141,9 +1139,9 @@ class WelveFenActivity :
         }
     }
 
-    fun openEditor(params: EditorParams) {
-        if (androidx.activity.r.q(extrasBundle)) {
-            openEditorV2Edit(params.videoRanges.items, params.recordingWithoutMask)
+    fun openEditor(params: EditorArgs) {
+        if (extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")) {
+            openEditorV2Edit(params.videoRanges.items, params.enableRecordingWithoutMask)
         } else {
             val fragment = EditorFragment.newInstance(params)
             // With drafts enabled, the whole back stack is cleared and drafts are requested before
@@ -1152,7 +1150,7 @@ class WelveFenActivity :
                 supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 openDrafts()
             }
-            FragmentNavigator.replaceFragment(
+            FragmentNavigator.addFragment(
                 supportFragmentManager,
                 fragment,
                 "EditorFragment",
@@ -1170,14 +1168,14 @@ class WelveFenActivity :
                 putParcelable("EXTRA_EFFECT_UUID", uuid)
             }
         }
-        FragmentNavigator.addFragment(
+        FragmentNavigator.replaceFragment(
             supportFragmentManager,
             fragment,
             "InteractionOnVideoFragment"
         )
     }
 
-    fun openCamera(sessionType: CameraSessionType) {
+    fun openCamera(sessionType: SessionType) {
         val audioTrack = audioTrackData
         // Camera preparation runs in the view-model scope and is not awaited before the fragment
         // opens.
@@ -1186,7 +1184,7 @@ class WelveFenActivity :
         }
         val bundle = bundleOf(
             "ENABLE_RECORDING_WITHOUT_MASK" to isRecordingWithoutMaskEnabled(),
-            "EXTRA_USE_EDITOR_V2" to androidx.activity.r.q(extrasBundle)
+            "EXTRA_USE_EDITOR_V2" to extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")
         )
         val cameraFragment = CameraFragment.newInstance(
             audioTrackData,
@@ -1194,7 +1192,7 @@ class WelveFenActivity :
             sessionType,
             bundle
         )
-        FragmentNavigator.replaceFragment(
+        FragmentNavigator.addFragment(
             supportFragmentManager,
             cameraFragment,
             "CameraFragment",
@@ -1228,7 +1226,7 @@ class WelveFenActivity :
         val handler = CoroutineExceptionHandler { _, throwable ->
             vm.onImportFailed(throwable)
         }
-        vm.importJob = vm.viewModelScope.launch(AppDispatchers.io + handler) {
+        vm.importJob = vm.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher + handler) {
             vm.importSelectedMedia()
         }
         // The mode is stored before observing because the observer reads its lateinit mode on
@@ -1245,7 +1243,7 @@ class WelveFenActivity :
             1 -> {
                 // The trimmer is opened only once. A restart with a trimmer already present leaves
                 // it alone, and no records means nothing opens.
-                if (predefinedVideos.isNotEmpty() && FragmentLookup.findVideoTrimmer(this) == null) {
+                if (predefinedVideos.isNotEmpty() && this.getTrimmerFragment() == null) {
                     val records = viewModel.createRecords(predefinedVideos, getEntryPoint())
                     if (records.isNotEmpty()) {
                         openTrimmer(VideoRangeList(records), audioTrackData, null)
@@ -1256,23 +1254,23 @@ class WelveFenActivity :
             2 -> {
                 // Selection is reset and drafts are loaded only when the gallery container is not
                 // already present.
-                if (FragmentLookup.findFragment(this, "GalleryContainer", Fragment::class.java) == null) {
+                if (this.findFragment("GalleryContainer", Fragment::class.java) == null) {
                     val vm = viewModel
                     vm.resetSelection(null)
                     val draftsManager = vm.draftsManager
                     draftsManager.load(draftsManager.draftsDirectory(), false, vm.extras)
                 }
                 val vm = viewModel
-                val useEditorV2 = androidx.activity.r.q(extrasBundle)
+                val useEditorV2 = extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")
                 // The media kinds come from the gallery config. The list is empty when both video
                 // and images are disabled.
-                val mediaKinds = ArrayList<MediaKind>()
+                val mediaKinds = ArrayList<CaptureMode>()
                 val galleryConfig = vm.galleryConfig
                 if (galleryConfig.videoEnabled) {
-                    mediaKinds.add(MediaKind.Video)
+                    mediaKinds.add(CaptureMode.Video)
                 }
                 if (galleryConfig.imagesEnabled) {
-                    mediaKinds.add(MediaKind.Image)
+                    mediaKinds.add(CaptureMode.Image)
                 }
                 val mode = EditorLaunchMode.NORMAL
                 val bundle = com.facebook.react.uimanager.r0_2.a(
@@ -1287,7 +1285,7 @@ class WelveFenActivity :
                         viewModel.galleryProvider.launch(
                             WeakReference(this),
                             result.intent,
-                            GalleryResultCallback(this)
+                            ResourcesListAction(this)
                         )
                     }
                     is FeatureProvider.Result.Value -> {
@@ -1298,7 +1296,7 @@ class WelveFenActivity :
                     }
                     else -> {
                         Log.w("WelveFenActivity", "Cannot open gallery - FeatureProvider result is NULL", null)
-                        SdkLogger.listener?.log(
+                        LoggerHolder.logger?.log(
                             "WelveFenActivity",
                             "Cannot open gallery - FeatureProvider result is NULL"
                         )
@@ -1310,7 +1308,7 @@ class WelveFenActivity :
                 viewModel.tempStorage.clear()
                 val message = "onDraftsPermissionsGranted = $predefinedDraft"
                 Log.d("WelveFenActivity", message)
-                SdkLogger.listener?.log("WelveFenActivity", message)
+                LoggerHolder.logger?.log("WelveFenActivity", message)
                 val draft = predefinedDraft
                 if (draft != null) {
                     // The predefined draft is restored once per activity instance. The return ends
@@ -1324,20 +1322,20 @@ class WelveFenActivity :
                 val draftsProvider = viewModel.draftsProvider
                 when (val result = draftsProvider.request(applicationContext, Bundle(0))) {
                     is FeatureProvider.Result.LaunchIntent -> {
-                        draftsProvider.launch(WeakReference(this), result.intent, DraftsResultCallback)
+                        draftsProvider.launch(WeakReference(this), result.intent, NoOpResultAction)
                         showFragmentContainer()
                     }
                     is FeatureProvider.Result.Value -> Unit
                     else -> {
                         val warning = "Unhandled state with drafts. Result - $result"
                         Log.w("WelveFenActivity", warning, null)
-                        SdkLogger.listener?.log("WelveFenActivity", warning)
+                        LoggerHolder.logger?.log("WelveFenActivity", warning)
                     }
                 }
             }
             4 -> {
                 if (predefinedVideos.isNotEmpty() &&
-                    FragmentLookup.findFragment(this, "EditorFragment", EditorFragment::class.java) == null
+                    this.findFragment("EditorFragment", EditorFragment::class.java) == null
                 ) {
                     val records = viewModel.createRecords(predefinedVideos, getEntryPoint())
                     if (records.isNotEmpty()) {
@@ -1352,7 +1350,7 @@ class WelveFenActivity :
                         }
                         val ranges = VideoRangeList(records)
                         openEditor(
-                            EditorParams(ranges, true, TimelineLimits.maxDuration(ranges), isRecordingWithoutMaskEnabled())
+                            EditorArgs(ranges, true, ranges.items.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
                         )
                         showFragmentContainer()
                     }
@@ -1365,15 +1363,15 @@ class WelveFenActivity :
     private fun restoreSession() {
         // A session is started only when no fragment exists at all, which keeps a recreated
         // activity from starting a second one.
-        if (FragmentLookup.findFragment(this, "CameraFragment", CameraFragment::class.java) == null &&
-            FragmentLookup.findFragment(this, "EditorFragment", EditorFragment::class.java) == null &&
-            FragmentLookup.findVideoTrimmer(this) == null &&
-            FragmentLookup.topFragment(this) == null
+        if (this.findFragment("CameraFragment", CameraFragment::class.java) == null &&
+            this.findFragment("EditorFragment", EditorFragment::class.java) == null &&
+            this.getTrimmerFragment() == null &&
+            this.getTopFragment() == null
         ) {
             val vm = viewModel
             val withoutMask = isRecordingWithoutMaskEnabled()
             Log.d("WelveFenViewModel", "restoreSession")
-            SdkLogger.listener?.log("WelveFenViewModel", "restoreSession")
+            LoggerHolder.logger?.log("WelveFenViewModel", "restoreSession")
             vm.startSession(false, withoutMask)
             for (fragment in supportFragmentManager.fragments) {
                 // Leftover provider fragments are removed. commitAllowingStateLoss lets this run
@@ -1392,7 +1390,7 @@ class WelveFenActivity :
         viewModel.viewModelScope.launch {
             viewModel.clearSession()
         }
-        openCamera(CameraSessionType.NEW_SESSION)
+        openCamera(SessionType.NEW_SESSION)
     }
 
     fun exportVideo() {
@@ -1420,7 +1418,7 @@ class WelveFenActivity :
         // The flow leaves for the post-export destination right after starting only when
         // notifications are enabled. Otherwise the activity remains.
         if (viewModel.notificationsEnabled) {
-            flowCoordinator.navigateAfterExport(this, null)
+            flowCoordinator.finishWithResult(this, null)
         }
     }
 

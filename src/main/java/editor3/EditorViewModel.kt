@@ -8,8 +8,10 @@ import android.util.Size
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.background.AspectRatioProvider
+import app.background.SerializableCameraTrack
 import app.dispatch.DispatcherHolder
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
@@ -29,6 +31,7 @@ import app.network.MediaFileStore
 import app.session.serialization.SerializableColorV1Effect
 import app.session.serialization.SerializableEditorEffects
 import app.ui2.SingleEvent
+import app.video.resolution.VideoRangeList
 import app.video.util.SegmentIndex
 import com.fenriro.sdk.core.effects.SpeedEffectDrawable
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
@@ -37,14 +40,18 @@ import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.data.session.SerializableAutoCutEffects
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.domain.effects.toRectParams
 import app.effects2.EffectRegistry
+import effects.TimelineEffect
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -92,6 +99,12 @@ class EditorViewModel internal constructor(
         object Empty : EditorStateHolder()
     }
 
+    /** The music track that the track cut view trims: where it starts on its source, and its wave. */
+    data class AdjustTrackData(val startOnSourceMs: Long, val soundWave: List<Float>)
+
+    /** What the track cut view measures its selection against: the track's and the video's length. */
+    data class AdjustTrackDurations(val trackDurationMs: Long, val videoDurationMs: Long)
+
     /** The player that draws the clips with their effects, while the editor's screen shows it. */
     @JvmField
     var videoPlayer: VideoPlayer? = null
@@ -103,6 +116,21 @@ class EditorViewModel internal constructor(
     val uiState = MutableLiveData<EditorUiState>()
     val editorState = MutableStateFlow<EditorStateHolder>(EditorStateHolder.Idle)
     internal val _colorEffectEvent = MutableLiveData<SingleEvent<String>>()
+
+    /** The playback buttons work while the editor holds a draft: not once it is closed. */
+    val buttonsEnabled: LiveData<Boolean> = editorState.map { it != EditorStateHolder.Empty }.asLiveData()
+
+    val adjustTrackData = MutableLiveData<AdjustTrackData>()
+    val adjustTrackDurations = MutableLiveData<AdjustTrackDurations>()
+
+    /** The text the overlay shows over the preview. */
+    val textEffect = MutableLiveData<String>()
+
+    /** A file the editor fetched (a sticker's full-size GIF) could not be downloaded. */
+    val downloadError = MutableLiveData<SingleEvent<Throwable>>()
+
+    /** The clips the editor was opened with. */
+    private var videoRanges = VideoRangeList(emptyList())
 
     /** The saved visual effects of the auto-cut theme (type 4), kept apart from the timeline. */
     internal val autoCutVisualEffects = MutableLiveData<List<SerializableTimedEffect>>(emptyList())
@@ -136,6 +164,37 @@ class EditorViewModel internal constructor(
         resolutionProvider.getPreviewResolution(),
         session.getAspectSettings()?.aspectRatio ?: aspectRatioProvider.provide()
     )
+
+    fun videoRanges(): VideoRangeList = videoRanges
+
+    /** The clips to edit: the timed effects are placed on them by their timeline times. */
+    fun setVideoRanges(ranges: VideoRangeList) {
+        videoRanges = ranges
+        segmentIndex.setDurations(ranges.data)
+    }
+
+    /** What lies on the timeline besides the clips: the music tracks. */
+    fun effects(): List<TimelineEffect> = editorController.getItems()
+
+    /**
+     * The draft keeps the video's first camera track as its camera track, so that the camera
+     * records on with the same music.
+     */
+    fun prepareCameraTrack() {
+        effects().filterIsInstance<EditorMusicEffect>().firstOrNull { it.type == MusicEffectType.CAMERA_TRACK }?.let {
+            session.setCameraTrack(
+                SerializableCameraTrack(
+                    it.uuid.uuid, it.sourceUri, it.sourceTitle, it.sourceArtist,
+                    it.startOnSourceMs, it.startOnSourceMs + it.effectDurationMs
+                )
+            )
+        }
+    }
+
+    /** The state job that is still running is stopped, as when the editor is reset. */
+    fun finishPendingWork() {
+        stateJob?.cancel(null)
+    }
 
     fun findEffectByUuid(uuid: ParcelUuid): ObjectEffect? =
         _objectEffects.value.orEmpty().firstOrNull { it.uuid == uuid }
@@ -207,7 +266,8 @@ class EditorViewModel internal constructor(
 
     /** Fetches the sticker's full-size GIF over its file, then marks the sticker hi-res. */
     internal suspend fun doLoadHiResGif(uri: Uri, hiResUrl: String, uuid: ParcelUuid) {
-        stickerRepository.loadStickerFile(File(uri.path!!), hiResUrl)
+        runCatching { stickerRepository.loadStickerFile(File(uri.path!!), hiResUrl) }
+            .onFailure { downloadError.postValue(SingleEvent(it)); return }
         withContext(
             DispatcherHolder.instance.job,
             LoadHiResGifJob(this, uuid, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit

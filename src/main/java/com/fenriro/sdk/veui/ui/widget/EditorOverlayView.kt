@@ -24,6 +24,7 @@ import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.misavia.learning.R
+import editor3.EditorViewModel
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -151,6 +152,25 @@ class EditorOverlayView @JvmOverloads constructor(
 
     /** The actions view and the undo button (enabled or not). */
     fun d(enabled: Boolean) = EditorViewsProvider(this).invoke().forEach { it.isEnabled = enabled }
+
+    /** Stops playback, as the playback controller's cancel does. */
+    fun p() {
+        binding.playbackView.callback?.cancel()
+    }
+
+    /** The text over the preview. */
+    fun h(text: String) {
+        binding.titleView.text = text
+    }
+
+    /** The track cut view shows the music track: its wave, scrolled to where it starts. */
+    fun setAdjustTrackData(data: EditorViewModel.AdjustTrackData) {
+        binding.trackCutView.setSoundWave(data.soundWave)
+        binding.trackCutView.scrollToTime(data.startOnSourceMs)
+    }
+
+    fun setAdjustTrackDurations(durations: EditorViewModel.AdjustTrackDurations) =
+        binding.trackCutView.setDurations(durations.trackDurationMs, durations.videoDurationMs)
 
     fun setEffectApplying(applying: Boolean) {
         effectApplying = applying

@@ -6,17 +6,35 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.background.ImageLoader
 import app.binding.EditorOverlayBinding
+import app.editor2.EditorArgs
+import app.effects.ui.Draft
+import app.effects.ui.TrackData
+import app.video.resolution.VideoRangeList
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import music.MusicTrackItem
-import music.MusicTrackState
+import com.misavia.learning.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 
-class EditorFragment : Fragment() {
+class EditorFragment : Fragment(R.layout.fragment_editor) {
+
+    /** The host's side of the editor: the activity that shows it implements this. */
+    interface Callback {
+        fun onMusicTrackStateChanged(state: Draft, isPlaying: Boolean)
+        fun onCameraTrackRequested(imageLoader: ImageLoader, track: TrackData?, videoRanges: VideoRangeList)
+    }
+
+    companion object Factory {
+        private const val EXTRA_EDITOR_ARGS = "EXTRA_EDITOR_ARGS"
+
+        fun newInstance(args: EditorArgs) = EditorFragment().apply {
+            arguments = Bundle().apply { putParcelable(EXTRA_EDITOR_ARGS, args) }
+        }
+    }
+
     /**
      * Scoped to the activity, so this fragment shares the view model with the activity's other
      * screens.
@@ -39,9 +57,9 @@ class EditorFragment : Fragment() {
     private val captionsProcessor: CaptionsProcessor by inject()
 
     internal val stopPlaybackAction: () -> Unit = {
-        binding.editorOverlayView.p()
+        binding.overlayView.p()
     }
-    internal val listenerNotifier: (Boolean, MusicTrackState) -> Unit = { isPlaying, state ->
+    internal val listenerNotifier: (Boolean, Draft) -> Unit = { isPlaying, state ->
         actionCallback?.onMusicTrackStateChanged(state, isPlaying)
     }
 
@@ -54,7 +72,7 @@ class EditorFragment : Fragment() {
                 val uuid = effect.uuid.uuid
                 // The end is absolute on the source: start 2000 ms plus duration 5000 ms gives
                 // 7000 ms. Only the first camera track is kept; with none, the host receives null.
-                MusicTrackItem(
+                TrackData(
                     uuid,
                     effect.sourceTitle,
                     effect.sourceUri,
@@ -66,20 +84,20 @@ class EditorFragment : Fragment() {
             .firstOrNull()
         viewModel.prepareCameraTrack()
         viewModel.finishPendingWork()
-        actionCallback?.onCameraTrackRequested(imageLoader, track, viewModel.session.videoRanges())
+        actionCallback?.onCameraTrackRequested(imageLoader, track, viewModel.videoRanges())
     }
 
     /**
-     * Null while detached or when the activity doesn't implement EditorActionCallback; every call
+     * Null while detached or when the activity doesn't implement Callback; every call
      * through it is then skipped.
      */
-    internal var actionCallback: EditorActionCallback? = null
+    internal var actionCallback: Callback? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // A safe cast, so an activity without the interface leaves callbacks off instead of
         // crashing.
-        actionCallback = requireActivity() as? EditorActionCallback
+        actionCallback = requireActivity() as? Callback
     }
 
     override fun onDetach() {
@@ -90,17 +108,19 @@ class EditorFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The clips the editor was opened with.
+        viewModel.setVideoRanges(requireArguments().getParcelable<EditorArgs>(EXTRA_EDITOR_ARGS)!!.videoRanges)
         // One local binding is captured by every observer below.
         val binding = binding
         // Observers follow viewLifecycleOwner, so they stop with the view the binding belongs to.
-        viewModel.session.adjustTrackData.observe(viewLifecycleOwner, AdjustTrackDataListener(binding))
-        viewModel.session.adjustTrackDurations.observe(viewLifecycleOwner, AdjustTrackDurationsListener(binding))
+        viewModel.adjustTrackData.observe(viewLifecycleOwner, AdjustTrackDataListener(binding))
+        viewModel.adjustTrackDurations.observe(viewLifecycleOwner, AdjustTrackDurationsListener(binding))
         viewModel.buttonsEnabled.observe(viewLifecycleOwner, ButtonsEnabledListener(binding))
         viewModel.objectEffects.observe(viewLifecycleOwner) { effects ->
-            binding.editorOverlayView.setObjectEffects(effects)
+            binding.overlayView.setObjectEffects(effects)
         }
         viewModel.textEffect.observe(viewLifecycleOwner) { text ->
-            binding.editorOverlayView.h(text)
+            binding.overlayView.h(text)
         }
         viewModel.downloadError.observe(viewLifecycleOwner, DownloadErrorObserver(binding, this))
     }

@@ -8,6 +8,6 @@ class AdjustTrackDurationsListener(private val binding: EditorOverlayBinding) :
      * Forwards each emitted value unchanged to the overlay view.
      */
     override fun invoke(p1: EditorViewModel.AdjustTrackDurations) {
-        binding.editorOverlayView.setAdjustTrackDurations(p1)
+        binding.overlayView.setAdjustTrackDurations(p1)
     }
 }

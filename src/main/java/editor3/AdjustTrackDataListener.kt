@@ -8,6 +8,6 @@ class AdjustTrackDataListener(private val binding: EditorOverlayBinding) :
      * Forwards each emitted value unchanged to the overlay view.
      */
     override fun invoke(p1: EditorViewModel.AdjustTrackData) {
-        binding.editorOverlayView.setAdjustTrackData(p1)
+        binding.overlayView.setAdjustTrackData(p1)
     }
 }

@@ -3,7 +3,7 @@ package editor3
 import androidx.lifecycle.Observer
 import app.binding.EditorOverlayBinding
 import app.ui2.SingleEvent
-import app.view.showToast
+import app.view.IconLoader
 import com.misavia.learning.R
 
 /**
@@ -15,9 +15,9 @@ class DownloadErrorObserver<T>(
 ) : Observer<T> {
     override fun onChanged(t: T) {
         (t as SingleEvent<*>?)?.let {
-            // A null from contentIfNotHandled shows nothing, so an event yields at most one toast.
-            it.contentIfNotHandled()?.let {
-                binding.editorParentView.showToast(context.getString(R.string.downloading_error))
+            // A null from contentIfNotHandled shows nothing, so an event yields at most one message.
+            it.contentIfNotHandled?.let {
+                IconLoader.showMessage(binding.rootLayout, context.getString(R.string.downloading_error))
             }
         }
     }

@@ -1,0 +1,101 @@
+package editor3
+
+import android.graphics.RectF
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelUuid
+import androidx.fragment.app.FragmentActivity
+import app.background.EditorMode
+import app.background.ImageLoader
+import app.background.SerializableCameraTrack
+import app.editor2.EditorArgs
+import app.editor2.EditorEffects
+import app.effects.ui.Draft
+import app.effects.ui.TrackData
+import app.effects2.EffectRegistry
+import app.network.ScaleType
+import app.network.VideoDrawParams
+import app.session.serialization.SerializableEditorEffects
+import app.video.resolution.VideoRangeList
+import app.video.resolution.VideoRecordRange
+import com.fenriro.sdk.core.effects.FadeEffect
+import com.fenriro.sdk.veui.data.session.EditorSession
+import com.fenriro.sdk.veui.data.session.SerializableAutoCutEffects
+import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import editor.EditorInitializer
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The timeline editor's screen in its host, with Koin started as after a good licence: asked for
+ * the camera track, it keeps the draft's camera track and hands the track and the clips it was
+ * opened with to the host.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditorFragmentTest {
+
+    class HostActivity : FragmentActivity(), EditorFragment.Callback {
+        var handed: Pair<TrackData?, VideoRangeList>? = null
+        override fun onMusicTrackStateChanged(state: Draft, isPlaying: Boolean) = Unit
+        override fun onCameraTrackRequested(imageLoader: ImageLoader, track: TrackData?, videoRanges: VideoRangeList) {
+            handed = track to videoRanges
+        }
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    @Test
+    fun theCameraTrackGoesToTheHostWithTheClips() {
+        val context = RuntimeEnvironment.getApplication()
+        val koin = startKoin(EditorInitializer(context)).koin
+        // The licence gates the fx list of the editor's effects: the auto-cut transitions need none.
+        koin.loadModules(listOf(module {
+            single { EditorEffects(autoCutTransitions = EffectRegistry.createTransitionProviders(context)) }
+        }))
+        val song = Uri.parse("file:///song.mp3")
+        val track = SerializableMusicEffect(
+            ParcelUuid(UUID.randomUUID()), song, song, null, 5000, 2000, 0, 1f, 0,
+            "song", 9000, MusicEffectType.CAMERA_TRACK, 5000, song, "singer", FadeEffect(0, 0), "", "", "",
+        )
+        val clip = VideoRecordRange(
+            durationMs = 7000, speed = 1f, sourceUri = Uri.parse("file:///clip.mp4"),
+            drawParams = VideoDrawParams(ScaleType.ScaleTypeDefault, RectF(0f, 0f, 1f, 1f)),
+            type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
+        )
+        val ranges = VideoRangeList(listOf(clip))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        runBlocking {
+            host.getViewModel<EditorViewModel>().restoreEffects(
+                SerializableEditorEffects(null, 1f, 1f, listOf(track), emptyList(), emptyList(), SerializableAutoCutEffects(emptyList()))
+            )
+        }
+
+        val fragment = EditorFragment.newInstance(EditorArgs(ranges, true, false, false))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "EditorFragment").commitNow()
+        fragment.setCameraTrack()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val expected = TrackData(track.uuid.uuid, "song", song, "singer", 2000, 7000)
+        assertEquals(expected to ranges, host.handed)
+        assertEquals(
+            SerializableCameraTrack(track.uuid.uuid, song, "song", "singer", 2000, 7000),
+            koin.get<EditorSession>().getCameraTrack()
+        )
+    }
+}

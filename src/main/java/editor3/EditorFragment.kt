@@ -9,6 +9,7 @@ import app.binding.EditorOverlayBinding
 import app.editor2.EditorArgs
 import app.effects.ui.Draft
 import app.effects.ui.TrackData
+import app.ui2.InsetsFragment
 import app.video.resolution.VideoRangeList
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
@@ -19,7 +20,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 
-class EditorFragment : Fragment(R.layout.fragment_editor) {
+class EditorFragment : InsetsFragment(R.layout.fragment_editor) {
 
     /** The host's side of the editor: the activity that shows it implements this. */
     interface Callback {

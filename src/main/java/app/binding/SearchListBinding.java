@@ -11,18 +11,18 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class SearchListBinding implements ViewBinding {
 
-    public final RecyclerView list;
+    public final RecyclerView answersRecyclerView;
 
     public SearchListBinding(final RecyclerView rv, final AppCompatEditText editText) {
-        this.list = rv;
-        this.editText = editText;
+        this.answersRecyclerView = rv;
+        this.quizQuestionEditView = editText;
     }
 
-    public final AppCompatEditText editText;
+    public final AppCompatEditText quizQuestionEditView;
 
     /** The callers hand no root: it is the parent of the bound views. */
     @Override
     public View getRoot() {
-        return (View) list.getParent();
+        return (View) answersRecyclerView.getParent();
     }
 }

@@ -12,20 +12,20 @@ public final class TextInputBinding implements ViewBinding {
 
     public final AppCompatEditText inputField;
 
-    public final AppCompatImageView iconView;
+    public final AppCompatImageView answerSelectionView;
 
-    public final ImageView previewImage;
+    public final ImageView deleteImageView;
 
     /**
      * The two image parameters can be swapped only one way: an AppCompatImageView fits the
      * ImageView slot, but not the reverse.
      */
     public TextInputBinding(ConstraintLayout rootLayout, AppCompatEditText inputField,
-            AppCompatImageView iconView, ImageView previewImage) {
+            AppCompatImageView answerSelectionView, ImageView deleteImageView) {
         this.rootLayout = rootLayout;
         this.inputField = inputField;
-        this.iconView = iconView;
-        this.previewImage = previewImage;
+        this.answerSelectionView = answerSelectionView;
+        this.deleteImageView = deleteImageView;
     }
 
     @Override

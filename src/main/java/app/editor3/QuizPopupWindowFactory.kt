@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import app.view.IconLoader
+import android.view.LayoutInflater
 import com.fenriro.sdk.veui.ui.widget.QuizView
 import com.misavia.learning.R
 
@@ -19,7 +19,7 @@ class QuizPopupWindowFactory(
         return PopupWindow(context).apply {
             // Inflated with a null parent, so the layout's root params are ignored and the width
             // is set below.
-            contentView = IconLoader.inflaterOf(context).inflate(R.layout.layout_quiz_popup, null, false)
+            contentView = LayoutInflater.from(context).inflate(R.layout.layout_quiz_popup, null, false)
             width = quizView.resources.getDimensionPixelSize(R.dimen.interaction_quiz_popup_width)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
 

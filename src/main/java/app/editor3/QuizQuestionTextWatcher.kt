@@ -13,6 +13,6 @@ class QuizQuestionTextWatcher(
     override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
         // The base max-lines handling runs first, then the quiz view is refreshed on every change.
         super.onTextChanged(text, start, lengthBefore, lengthAfter)
-        quizView.j()
+        quizView.updateReadyState()
     }
 }

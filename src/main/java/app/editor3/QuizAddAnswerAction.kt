@@ -11,19 +11,19 @@ class QuizAddAnswerAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val adapter = QuizView.f(quizView)
+        val adapter = quizView.quizAdapter
         // New answers are added only while the adapter allows it and the count is below the
         // resource maximum.
         if (adapter.canAddItem() && adapter.itemCount < quizView.resources.getInteger(R.integer.interaction_quiz_max_answers)) {
             val quizParams = QuizParams(
-                id = QuizView.g(quizView).nextId(),
-                answerText = context.getString(R.string.interaction_quiz_empty_answer),
-                isFinal = true
+                id = quizView.quizIdProvider.getPosition(),
+                text = context.getString(R.string.interaction_quiz_empty_answer),
+                isPlaceholder = true
             )
-            // The new answer gets the next id and placeholder text, and is marked final.
-            adapter.submitList(d10.y_2.n0(quizParams, adapter.currentList))
+            // The new answer gets the next id and the placeholder text, at the end of the list.
+            adapter.submitList(adapter.currentList + quizParams)
         }
         // The quiz view refreshes even when no answer was added.
-        quizView.j()
+        quizView.updateReadyState()
     }
 }

@@ -14,16 +14,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SearchListBinding
-import app.editor.interaction.AppearanceParams
+import app.editor.interaction.InteractionOnVideoAppearanceParams as AppearanceParams
 import app.editor.interaction.ColorBackground
-import app.editor.interaction.DismissAction
 import app.editor.interaction.InteractionReadyListener
-import app.editor.interaction.InvalidMessageHandler
 import app.editor.interaction.QuizAnswersAdapter
 import app.editor.interaction.QuizParams
 import app.editor.view.createScaleAnimator
 import app.editor2.ContentItem
-import app.editor2.ContentItem.QuizItem
 import app.editor2.QuizOption
 import app.editor2.ViewerRole
 import app.editor3.InteractionOnVideoCallback
@@ -40,7 +37,7 @@ import app.effects6.TimeSource
 import app.ui.hideKeyboard
 import app.ui.showKeyboard
 import app.view.AnimatorUtils
-import app.viewbinding.ViewBindingUtils
+import app.ui.UiUtils
 import com.misavia.learning.R
 import java.util.concurrent.atomic.AtomicLong
 
@@ -48,7 +45,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Quiz editor widget: an editable question above a list of answers. Lazy helpers use
  * LazyThreadSafetyMode.NONE, so they must only be touched from the UI thread.
  */
-internal class QuizView(context: Context, attrs: AttributeSet) :
+class QuizView(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs), InteractionOnVideoCallback {
 
     private var interactionListener: InteractionReadyListener? = null
@@ -66,7 +63,7 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
     private val additionalVerticalOffsetLazy: Lazy<Int> = lazy(LazyThreadSafetyMode.NONE, QuizAnswerVerticalSpaceProvider(this))
     private val additionalHorizontalOffsetLazy: Lazy<Int> = lazy(LazyThreadSafetyMode.NONE, QuizAnswerCheckIconWidthProvider(this))
 
-    private val binding: SearchListBinding
+    internal val binding: SearchListBinding
     private val popupLazy: Lazy<PopupWindow> = lazy(LazyThreadSafetyMode.NONE, QuizPopupWindowFactory(context, this))
 
     /**
@@ -74,10 +71,10 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
      */
     private val dismissPopupTask = Runnable { popup.dismiss() }
 
-    private val quizIdProvider: TimeSource
+    internal val quizIdProvider: TimeSource
         get() = quizIdProviderLazy.value
 
-    private val quizAdapter: QuizAnswersAdapter
+    internal val quizAdapter: QuizAnswersAdapter
         get() = quizAdapterLazy.value
 
     private val limitedTextWatcher: QuizQuestionTextWatcher
@@ -89,7 +86,7 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
     private val additionalHorizontalOffset: Int
         get() = additionalHorizontalOffsetLazy.value
 
-    private val popup: PopupWindow
+    internal val popup: PopupWindow
         get() = popupLazy.value
 
     init {
@@ -102,11 +99,11 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
             // missing.
             var missingId = R.id.answersRecyclerView
             val answersRecyclerView =
-                ViewBindingUtils.findChildViewById(R.id.answersRecyclerView, view) as RecyclerView?
+                UiUtils.findDescendantViewById(R.id.answersRecyclerView, view) as RecyclerView?
             if (answersRecyclerView != null) {
                 missingId = R.id.quizQuestionEditView
                 val quizQuestionEditView =
-                    ViewBindingUtils.findChildViewById(R.id.quizQuestionEditView, view) as AppCompatEditText?
+                    UiUtils.findDescendantViewById(R.id.quizQuestionEditView, view) as AppCompatEditText?
                 if (quizQuestionEditView != null) {
                     return@run SearchListBinding(answersRecyclerView, quizQuestionEditView)
                 }
@@ -140,15 +137,15 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
      */
     override fun setAppearanceParams(params: AppearanceParams) {
         clearAnimation()
-        val animator = createScaleAnimator(this, 0.9f)
-        AnimatorUtils.playTogether(
+        val animator = createScaleAnimator(0.9f)
+        AnimatorUtils.playAll(
                 arrayOf(animator),
                 150L,
                 ::NoOpAction,
                 {
                     applyColors(params)
-                    val restoreAnimator = createScaleAnimator(this, 1.0f)
-                    AnimatorUtils.playTogether(
+                    val restoreAnimator = createScaleAnimator(1.0f)
+                    AnimatorUtils.playAll(
                             arrayOf(restoreAnimator),
                             150L,
                             NoOpCallback,
@@ -167,9 +164,9 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
     /**
      * Answers come from getFilledAnswers, not the adapter's full currentList.
      */
-    override fun getParams(): ContentItem = QuizItem(
+    override fun getParams(): ContentItem = ContentItem.Quiz(
         question = binding.quizQuestionEditView.text.toString(),
-        answers = quizAdapter.getFilledAnswers().map { QuizOption(id = it.id, text = it.text, selected = it.selected) },
+        answers = quizAdapter.getFilledAnswers().map { QuizOption(quizId = it.id, text = it.text, selected = it.isSelected) },
         appearance = currentParams,
     )
 
@@ -177,17 +174,17 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
      * Items of any other type are ignored.
      */
     override fun setParams(value: ContentItem) {
-        if (value is QuizItem) {
+        if (value is ContentItem.Quiz) {
             setupViewWithParams(value)
         }
     }
 
-    override fun updateFocus() {
+    override fun onFocus() {
         with(binding) {
             // Authors get the keyboard. Viewers get a disabled question field and cannot edit.
             when (userRole) {
                 ViewerRole.AUTHOR -> quizQuestionEditView.showKeyboard()
-                ViewerRole.VIEWER -> quizQuestionEditView.isEnabled = false
+                ViewerRole.WATCHER -> quizQuestionEditView.isEnabled = false
             }
         }
     }
@@ -196,7 +193,7 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
      * Keeps only filled answers. Rows without a laid-out holder are skipped by mapNotNull, so only
      * visible rows lose their delete and selection controls and their text watchers.
      */
-    override fun resetInputs() {
+    override fun onBlur() {
         with(binding) {
             quizQuestionEditView.hideKeyboard()
             quizAdapter.submitList(quizAdapter.getFilledAnswers())
@@ -213,26 +210,26 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    override fun validate(dismissAction: DismissAction, invalidHandler: InvalidMessageHandler) {
+    override fun validate(onNext: () -> Unit, onInvalid: (String) -> Unit) {
         // The order matters: missing question, then fewer than two filled answers, then leftover
         // placeholders. Only the last two branches dismiss.
         when {
             binding.quizQuestionEditView.text.isNullOrEmpty() ->
-                invalidHandler.invoke(context.getString(R.string.interaction_err_no_question))
+                onInvalid(context.getString(R.string.interaction_err_no_question))
 
             quizAdapter.getFilledAnswers().size < 2 ->
-                invalidHandler.invoke(context.getString(R.string.interaction_quiz_err_small_count))
+                onInvalid(context.getString(R.string.interaction_quiz_err_small_count))
 
-            quizAdapter.currentList.any { it.placeholder } -> {
+            quizAdapter.currentList.any { it.isPlaceholder } -> {
                 // Placeholders are dropped without animation. Dismiss is posted after the commit
                 // callback, so it runs once the new list is applied.
                 binding.answersRecyclerView.itemAnimator = null
                 quizAdapter.submitList(quizAdapter.getFilledAnswers()) {
-                    handler.post { dismissAction.invoke() }
+                    handler.post { onNext() }
                 }
             }
 
-            else -> dismissAction.invoke()
+            else -> onNext()
         }
     }
 
@@ -240,15 +237,15 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
      * An empty answer list gets the default strings as placeholders with fresh ids and arms the
      * popup.
      */
-    private fun setupViewWithParams(params: QuizItem) {
+    private fun setupViewWithParams(params: ContentItem.Quiz) {
         params.appearance?.let(::applyColors)
         quizAdapter.submitList(
                 if (params.answers.isEmpty()) {
                     popupPending = true
                     resources.getStringArray(R.array.interaction_quiz_default_answers)
-                            .map { QuizParams(id = quizIdProvider.getPosition(), text = it, placeholder = true) }
+                            .map { QuizParams(id = quizIdProvider.getPosition(), text = it, isPlaceholder = true) }
                 } else {
-                    params.answers.map { QuizParams(id = it.id, text = it.text, selected = it.selected) }
+                    params.answers.map { QuizParams(id = it.quizId, text = it.text, isSelected = it.selected) }
                 }
         )
         with(binding) {
@@ -272,11 +269,11 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
 
     private fun applyColors(appearance: AppearanceParams) {
         val (startColor, endColor) = when (appearance.bgType) {
-            is ColorBackground.GradientBackground -> {
+            is ColorBackground.Gradient -> {
                 appearance.bgType.startColorResId to appearance.bgType.endColorResId
             }
 
-            is ColorBackground.SolidBackground -> {
+            is ColorBackground.Solid -> {
                 appearance.bgType.colorResId to appearance.bgType.colorResId
             }
         }
@@ -296,7 +293,7 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
         currentParams = appearance
     }
 
-    private fun updateReadyState() {
+    internal fun updateReadyState() {
         interactionListener?.let {
             with(binding.quizQuestionEditView.text) {
                 // Same conditions as the first two checks in validate: a non-empty question and at
@@ -336,14 +333,13 @@ internal class QuizView(context: Context, attrs: AttributeSet) :
                 alpha = 0f
                 translationY = -1 * translation
             }
-            AnimatorUtils.playTogether(
+            AnimatorUtils.playAll(
                     arrayOf(
-                            AnimatorUtils.translationYAnimator(holder.itemView, translation),
-                            AnimatorUtils.alphaAnimator(holder.itemView, 1f)
+                            with(AnimatorUtils) { holder.itemView.translateBy(translation) },
+                            AnimatorUtils.fadeTo(holder.itemView, 1f)
                     ),
                     250L,
-                    null,
-                    { dispatchAddFinished(holder) }
+                    onAnimationEnd = { dispatchAddFinished(holder) }
             )
 
             return false

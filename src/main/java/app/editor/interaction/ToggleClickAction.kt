@@ -18,7 +18,7 @@ class ToggleClickAction(
             // is moved if that answer was selected.
             if (adapter.isMultipleChoice) {
                 if (adapter.isMultipleChoice) {
-                    adapter.submitItems(d10.y_2.i0(adapter.differ.currentList, adapter.itemAt(holder.adapterPosition)))
+                    adapter.submitItems(adapter.differ.currentList - adapter.itemAt(holder.adapterPosition))
                 }
                 if (item.isSelected) {
                     // Move the selection to the first answer that is neither a placeholder nor selected

@@ -8,6 +8,6 @@ class QuizRefreshAction(
 
     override fun invoke() {
         // A single refresh of the quiz view, wrapped as a lambda.
-        quizView.j()
+        quizView.updateReadyState()
     }
 }

@@ -12,7 +12,7 @@ class QuizQuestionTextWatcherFactory(
     override fun invoke(): QuizQuestionTextWatcher {
         return QuizQuestionTextWatcher(
             quizView = quizView,
-            editText = quizView.m.quizQuestionEditView,
+            editText = quizView.binding.quizQuestionEditView,
             maxLines = context.resources.getInteger(R.integer.interaction_question_lines_limit)
         )
     }

@@ -7,7 +7,7 @@ class QuizPopupDismissAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Dismisses the popup instance that QuizView.e returns for this quiz view.
-        QuizView.e(quizView).dismiss()
+        // Dismisses this quiz view's onboarding popup.
+        quizView.popup.dismiss()
     }
 }

@@ -951,7 +951,7 @@ class CameraFragment :
         controller.r(vm.s.a())
         controller.setAdjustMode(vm.config.cameraFpsMode)
         controller.z(vm.q())
-        controller.y(vm.X0)
+        controller.setFrameCallback(vm.cameraListener)
         controller.selectCamera(vm.cameraFacing.value ?: CameraFacing.BACK)
         controller.D(vm.L?.a ?: yb.d_2.c)
         vm.viewModelScope.launch(
@@ -1110,7 +1110,7 @@ class CameraFragment :
             val beauty = viewModel.e0.value
             setBeautyEnabled(if (beauty != null) beauty.a as Boolean else false)
         }
-        viewModel.a0.observe(viewLifecycleOwner, RecordingErrorMessageObserver(binding, this))
+        viewModel.takePhotoError.observe(viewLifecycleOwner, RecordingErrorMessageObserver(binding, this))
         viewModel.I0.observe(viewLifecycleOwner) { track: TrackData? ->
             val cameraOverlay = binding.cameraOverlay
             val title = track?.e
@@ -1184,8 +1184,8 @@ class CameraFragment :
         kc.l_2.a(viewModel.maxDuration).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.`d_2$k`(binding, this)))
         kc.l_2.a(viewModel.s0).observe(viewLifecycleOwner, FunctionObserverAdapter(RenderFpsLogger(binding)))
         kc.l_2.a(viewModel.t0).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraInfoTextUpdater(binding)))
-        kc.l_2.a(viewModel.u0).observe(viewLifecycleOwner, FunctionObserverAdapter(CaptureInfoUpdater(binding)))
-        kc.l_2.a(viewModel.v0).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingStateListener(binding)))
+        kc.l_2.a(viewModel.previewSize).observe(viewLifecycleOwner, FunctionObserverAdapter(CaptureInfoUpdater(binding)))
+        kc.l_2.a(viewModel.isRecording).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingStateListener(binding)))
         kc.l_2.a(viewModel.recordingProgress).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordedLengthListener(binding, this)))
         viewModel.x0.observe(viewLifecycleOwner, RecordModeObserver(binding))
         kc.l_2.a(viewModel.h0).observe(viewLifecycleOwner, FunctionObserverAdapter { actionProvider: ob.p_2 ->
@@ -1223,21 +1223,21 @@ class CameraFragment :
             }
             Unit
         })
-        viewModel.i0.observe(viewLifecycleOwner, NoSpaceLeftObserver(binding))
+        viewModel.maxDurationReached.observe(viewLifecycleOwner, NoSpaceLeftObserver(binding))
         viewModel.y0.observe(viewLifecycleOwner) { event ->
             val enabled = event?.a() ?: return@observe
             callback?.onProgressVisible(enabled as Boolean)
         }
-        viewModel.k0.observe(viewLifecycleOwner, CameraErrorObserver(binding))
+        viewModel.captureErrors.observe(viewLifecycleOwner, CameraErrorObserver(binding))
         val currentBinding = this.binding
         kc.l_2.a(viewModel.c0).observe(viewLifecycleOwner, FunctionObserverAdapter(MaskAppliedConsumer(currentBinding)))
         kc.l_2.a(viewModel.d0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.k_2(currentBinding)))
         kc.l_2.a(viewModel.f0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.l_2(currentBinding)))
         kc.l_2.a(viewModel.screenState).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraStateObserver(currentBinding, this)))
         viewModel.e0.observe(viewLifecycleOwner, BooleanObserver(this))
-        viewModel.Z.observe(viewLifecycleOwner, RecordingModeObserver(this))
-        viewModel.Y.observe(viewLifecycleOwner, eb.q(this))
-        viewModel.W.observe(viewLifecycleOwner, PhotoPreviewObserver(this))
+        viewModel.recordingFinished.observe(viewLifecycleOwner, RecordingModeObserver(this))
+        viewModel.Y.observe(viewLifecycleOwner, CameraResultObserver(this))
+        viewModel.photoResult.observe(viewLifecycleOwner, PhotoPreviewObserver(this))
         kc.l_2.a(viewModel.cameraFacing).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraFacingHandler(currentBinding)))
         kc.l_2.a(viewModel.videoRecordSpeed).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingSpeedListener(currentBinding)))
         kc.l_2.a(viewModel.n0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.h_2(currentBinding)))

@@ -58,7 +58,7 @@ import app.editor2.StickerEffectParams
 import editor.EditorFragment
 import app.editor.callbacks2.AdjustAudioFragment
 import animation3.PreviewFragment
-import effects.EffectPanelCallback
+import app.effects6.EffectPanelListener
 import effects.EffectsEditorCallback
 import effects.ObjectEffectsCallback
 import app.export.ExportState
@@ -112,7 +112,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.pip.PipConfig
 import session.SessionType
 import app.editor.stickers.StickersFragment
-import storage.FileCleaner
+import fileutil.FileUtils
 import text.TextOnVideoFragment
 import thumbnails.TimelineThumbnail
 import app.analytics2.InternalSdkAnalytics
@@ -136,7 +136,7 @@ class WelveFenActivity :
     EditorFlowCallback,
     ObjectEffectsCallback,
     EffectsEditorCallback,
-    EffectPanelCallback,
+    EffectPanelListener,
     DraftsCallback,
     DraftSelectionCallback {
 
@@ -313,8 +313,8 @@ class WelveFenActivity :
                     setViewState(ViewState.Idle)
                     val videoRangeList = state.videoRangeList
                     val launchMode = mode
-                    if (videoRangeList.items.isNotEmpty()) {
-                        val records = videoRangeList.items
+                    if (videoRangeList.data.isNotEmpty()) {
+                        val records = videoRangeList.data
                         // Only launch-mode ordinals 0, 3, 4 and 5 react to a successful import.
                         // Any other ordinal drops the result.
                         when (launchMode.ordinal) {
@@ -388,7 +388,7 @@ class WelveFenActivity :
                                 // remove trimmed files that no longer belong to any record
                                 val files = trimmerViewModel.storage.trimmedFilesDir().listFiles()
                                 if (files != null) {
-                                    FileCleaner.deleteIf(files) { file -> file.path !in paths }
+                                    FileUtils.deleteInvalidFiles(files) { file -> file.path !in paths }
                                 }
                             }
                         }
@@ -438,7 +438,7 @@ class WelveFenActivity :
                 // Fragments above the camera are popped first, including the one on top.
                 if (this.getTopFragment() !is CameraFragment) {
                     this.getTopFragment()?.tag?.let { tag ->
-                        SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                        supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     }
                 }
                 if (uris.isNotEmpty()) {
@@ -471,7 +471,7 @@ class WelveFenActivity :
                 }
             } else if (this.getTopFragment() !is VideoTrimmerFragment) {
                 this.getTopFragment()?.tag?.let { tag ->
-                    SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                    supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
             4 -> if (uris.isNotEmpty()) {
@@ -482,7 +482,7 @@ class WelveFenActivity :
                 }
             } else if (this.getTopFragment() !is EditorFragmentV2) {
                 this.getTopFragment()?.tag?.let { tag ->
-                    SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                    supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
             5 -> if (uris.isNotEmpty()) {
@@ -532,7 +532,7 @@ class WelveFenActivity :
         }
         val ranges = VideoRangeList(videoRecords)
         openEditor(
-            EditorArgs(ranges, true, ranges.items.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
+            EditorArgs(ranges, true, ranges.data.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
         )
     }
 
@@ -561,11 +561,11 @@ class WelveFenActivity :
             // tag, nothing happens.
             val tag = this.getTopFragment()?.tag ?: return
             if (!supportFragmentManager.isStateSaved) {
-                SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else {
                 // fragment transactions are not allowed after state is saved, run it on next start
                 pendingActions.push {
-                    SegmentUtils.popBackStackInclusive(supportFragmentManager, tag)
+                    supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
         }
@@ -624,7 +624,7 @@ class WelveFenActivity :
         // From AutoCut itself, everything up to and including the AutoCut entry is popped.
         // Otherwise only one entry is popped.
         if (this.getTopFragment() is AutoCutFragment) {
-            SegmentUtils.popBackStackInclusive(supportFragmentManager, "AutoCut")
+            supportFragmentManager.popBackStack("AutoCut", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
             supportFragmentManager.popBackStack()
         }
@@ -687,7 +687,7 @@ class WelveFenActivity :
     }
 
     override fun onPanelClosed() {
-        supportFragmentManager.fragments.filterIsInstance<EffectPanelCallback>().firstOrNull()
+        supportFragmentManager.fragments.filterIsInstance<EffectPanelListener>().firstOrNull()
             ?.onPanelClosed()
     }
 
@@ -741,7 +741,7 @@ class WelveFenActivity :
     override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
         val ranges = VideoRangeList(videoRanges)
         openEditor(
-            EditorArgs(ranges, true, ranges.items.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
+            EditorArgs(ranges, true, ranges.data.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
         )
     }
 
@@ -749,7 +749,7 @@ class WelveFenActivity :
         setProgressVisible(true)
         // The whole back stack is cleared before the selected draft is restored.
         supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        viewModel.restoreDraft(selectedDraft, isRecordingWithoutMaskEnabled())
+        viewModel.setCurrentDraft(selectedDraft, isRecordingWithoutMaskEnabled())
     }
 
     override fun onCoverSelected(coverUri: Uri) {
@@ -765,7 +765,7 @@ class WelveFenActivity :
         // export.
         if (reflection) {
             viewModel.viewModelScope.launch {
-                viewModel.clearSession()
+                viewModel.clearSession(null)
             }
             flowCoordinator.finishWithResult(this, null)
         } else {
@@ -792,7 +792,7 @@ class WelveFenActivity :
         }
         val ranges = VideoRangeList(videoRanges)
         openEditor(
-            EditorArgs(ranges, true, ranges.items.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
+            EditorArgs(ranges, true, ranges.data.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
         )
     }
 
@@ -926,7 +926,7 @@ class WelveFenActivity :
 
                     viewModel.exportManager.prepare()
 
-                    viewModel.sessionEvent.observe(this@WelveFenActivity, sessionEventObserver)
+                    viewModel.lastSessionResult.observe(this@WelveFenActivity, sessionEventObserver)
                     viewModel.exportEvent.observe(
                         this@WelveFenActivity,
                         ExportResultObserver(this@WelveFenActivity)
@@ -1011,9 +1011,9 @@ class WelveFenActivity :
         viewState = state
     }
 
-    override fun onEffectPanelSelected(params: StickerEffectParams) {
-        supportFragmentManager.fragments.filterIsInstance<EffectPanelCallback>().firstOrNull()
-            ?.onEffectPanelSelected(params)
+    override fun onItemSelected(params: StickerEffectParams) {
+        supportFragmentManager.fragments.filterIsInstance<EffectPanelListener>().firstOrNull()
+            ?.onItemSelected(params)
     }
 
     override fun onThumbnailReady(thumbnail: Bitmap, c: TimelineThumbnail, duration: Float) {
@@ -1098,7 +1098,7 @@ class WelveFenActivity :
         // audioRange and aspectRatio are not passed on in that case.
         if (extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")) {
             openEditorV2Edit(
-                videoRecords = videoRanges.items,
+                videoRecords = videoRanges.data,
                 reflection = true
             )
         } else {
@@ -1141,7 +1141,7 @@ class WelveFenActivity :
 
     fun openEditor(params: EditorArgs) {
         if (extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")) {
-            openEditorV2Edit(params.videoRanges.items, params.enableRecordingWithoutMask)
+            openEditorV2Edit(params.videoRanges.data, params.enableRecordingWithoutMask)
         } else {
             val fragment = EditorFragment.newInstance(params)
             // With drafts enabled, the whole back stack is cleared and drafts are requested before
@@ -1217,23 +1217,23 @@ class WelveFenActivity :
 
     fun handleSelectedMedia(mode: EditorLaunchMode, items: List<Uri>) {
         val vm = viewModel
-        vm.selectedUris = items
+        vm.galleryVideos = items
         // Any earlier import is cancelled first, so only the latest selection keeps updating
         // importState.
-        vm.importJob?.cancel()
+        vm.loadJob?.cancel()
         // A failure thrown inside the import coroutine is routed to onImportFailed instead of
         // crashing the app.
         val handler = CoroutineExceptionHandler { _, throwable ->
             vm.onImportFailed(throwable)
         }
-        vm.importJob = vm.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher + handler) {
+        vm.loadJob = vm.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher + handler) {
             vm.importSelectedMedia()
         }
         // The mode is stored before observing because the observer reads its lateinit mode on
         // every Success and Failure. Observing again with the same observer and the same owner is
         // accepted by LiveData, so repeated imports reuse one registration.
         importStateObserver.mode = mode
-        viewModel.importState.observe(this, importStateObserver)
+        viewModel.loadState.observe(this, importStateObserver)
     }
 
     fun startCurrentMode() {
@@ -1244,7 +1244,7 @@ class WelveFenActivity :
                 // The trimmer is opened only once. A restart with a trimmer already present leaves
                 // it alone, and no records means nothing opens.
                 if (predefinedVideos.isNotEmpty() && this.getTrimmerFragment() == null) {
-                    val records = viewModel.createRecords(predefinedVideos, getEntryPoint())
+                    val records = viewModel.createSessionFromVideos(predefinedVideos, getEntryPoint())
                     if (records.isNotEmpty()) {
                         openTrimmer(VideoRangeList(records), audioTrackData, null)
                         showFragmentContainer()
@@ -1273,13 +1273,14 @@ class WelveFenActivity :
                     mediaKinds.add(CaptureMode.Image)
                 }
                 val mode = EditorLaunchMode.NORMAL
-                val bundle = com.facebook.react.uimanager.r0_2.a(
+                val bundle = Params(
                     mode,
                     mediaKinds,
                     galleryConfig.maxSelection,
-                    ContentType.VIDEO.mimeType,
+                    1,
+                    listOf(ContentType.VIDEO.mimeType),
                     useEditorV2
-                )
+                ).toBundle()
                 when (val result = vm.galleryProvider.request(this, bundle)) {
                     is FeatureProvider.Result.LaunchIntent -> {
                         viewModel.galleryProvider.launch(
@@ -1314,7 +1315,7 @@ class WelveFenActivity :
                     // The predefined draft is restored once per activity instance. The return ends
                     // the method, so the drafts provider is not requested.
                     if (!draftsRestored) {
-                        viewModel.restoreDraft(draft, isRecordingWithoutMaskEnabled())
+                        viewModel.setCurrentDraft(draft, isRecordingWithoutMaskEnabled())
                         draftsRestored = true
                     }
                     return
@@ -1337,20 +1338,20 @@ class WelveFenActivity :
                 if (predefinedVideos.isNotEmpty() &&
                     this.findFragment("EditorFragment", EditorFragment::class.java) == null
                 ) {
-                    val records = viewModel.createRecords(predefinedVideos, getEntryPoint())
+                    val records = viewModel.createSessionFromVideos(predefinedVideos, getEntryPoint())
                     if (records.isNotEmpty()) {
                         viewModel.session.setRecords(records)
                         val sourceUri = records.firstOrNull()?.sourceUri
                         if (sourceUri != null) {
                             // The aspect ratio is taken from the first record's video. It falls
                             // back to the default ratio when the info cannot be read.
-                            val ratio = VideoInfo.fromUri(viewModel.appContext, sourceUri)?.aspectRatio()
+                            val ratio = VideoInfo.fromUri(viewModel.context, sourceUri)?.aspectRatio()
                                 ?: AspectDefaults.DEFAULT_RATIO
                             viewModel.session.setAspectSettings(EditorAspectSettings.Original(ratio))
                         }
                         val ranges = VideoRangeList(records)
                         openEditor(
-                            EditorArgs(ranges, true, ranges.items.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
+                            EditorArgs(ranges, true, ranges.data.any { it.pipApplied }, isRecordingWithoutMaskEnabled())
                         )
                         showFragmentContainer()
                     }
@@ -1372,7 +1373,7 @@ class WelveFenActivity :
             val withoutMask = isRecordingWithoutMaskEnabled()
             Log.d("WelveFenViewModel", "restoreSession")
             LoggerHolder.logger?.log("WelveFenViewModel", "restoreSession")
-            vm.startSession(false, withoutMask)
+            vm.loadLastSession(false, withoutMask)
             for (fragment in supportFragmentManager.fragments) {
                 // Leftover provider fragments are removed. commitAllowingStateLoss lets this run
                 // after state has been saved.
@@ -1388,7 +1389,7 @@ class WelveFenActivity :
     fun startNewSession() {
         // Clearing runs asynchronously, and the camera opens without waiting for it.
         viewModel.viewModelScope.launch {
-            viewModel.clearSession()
+            viewModel.clearSession(null)
         }
         openCamera(SessionType.NEW_SESSION)
     }

@@ -3,7 +3,7 @@ package app.editor2
 /**
  * Pairs a timeline action with its enabled flag.
  */
-internal data class TimelineEffectEditorActionButton(
+data class TimelineEffectEditorActionButton(
     val action: TimelineEffectAction,
     val isEnabled: Boolean,
 )

@@ -33,6 +33,8 @@ import app.editor2.ThumbCollectorPool
 import editor4.ObjectEditorConfig
 import app.effects7.EffectsSettings
 import app.ui2.SingleEvent
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.max
@@ -47,17 +49,17 @@ internal class BlurEditorViewModel(
     settings: EffectsSettings,
     val controller: EditorController,
     resolutionCalculator: ResolutionCalculator,
-    vibrationPlayer: VibrationEffectPlayer,
+    val vibrationPlayer: VibrationEffectPlayer,
     aspectRatioProvider: AspectRatioProvider,
     val session: EditorSession,
     resolutionProvider: ResolutionProvider,
     scaleType: ScaleType,
-    aspectRatioSupplier: AspectRatioSupplier, timeFormatter: TimeFormatter,
+    aspectRatioSupplier: AspectRatioSupplier, val timeFormatter: TimeFormatter,
     val config: ObjectEditorConfig,
     val dialogs: DialogPresenter,
     val actionProvider: ActionProvider,
     thumbsPool: ThumbCollectorPool,
-    private val fileStore: MediaFileStore,
+    val fileStore: MediaFileStore,
 ) : ObjectEffectsViewModel(
     context,
     rendererPool,
@@ -70,7 +72,8 @@ internal class BlurEditorViewModel(
     resolutionProvider, scaleType, aspectRatioProvider, aspectRatioSupplier, thumbsPool
 ) {
 
-    private val boxSize = Size(0, 0)
+    // The board's size, set by the screen once laid out.
+    var boxSize = Size(0, 0)
     private val transition = Matrix()
 
     var effectUuid: ParcelUuid? = null
@@ -274,5 +277,36 @@ internal class BlurEditorViewModel(
         }
 
         updateEffects(blurEffects + (effects() - blurEffects.toSet()), false)
+    }
+
+    /**
+     * Done: base effects the user took away lose their files, then the effects go to the session.
+     */
+    suspend fun saveEffects() = coroutineScope {
+        SaveEffectsSuspendLambda(this@BlurEditorViewModel).invoke(this)
+    }
+
+    /**
+     * Back to the effects the editor opened on: the added ones leave the controller with their
+     * files, the base blurs are drawn again from their masks. Runs on the caller's (main) thread.
+     */
+    suspend fun resetBlurEffects() {
+        (effects() - baseEffects.toSet()).forEach { effect ->
+            controller.hasEffect(effect.uuid.uuid)
+            deleteEffectFiles(effect)
+        }
+        baseEffects.filterIsInstance<ObjectEffect.BlurEffect>().forEach { blur ->
+            controller.hasEffect(blur.uuid.uuid)
+            controller.addEffect(toBlurVisualEffect(blur, timelineMapper))
+        }
+        updateEffects(baseEffects, false)
+    }
+
+    /**
+     * A caption or styled text moved on the board takes its new place, stamped now.
+     */
+    fun updateEffectCoordinates(uuid: ParcelUuid, params: ObjectEffectCoordinatesParams) {
+        val effect = effects().firstOrNull { it.uuid == uuid } as? ObjectEffect.TextEffect ?: return
+        replaceEffect(effect.copy(coordinatesParams2 = params, creationTimestampMs2 = System.currentTimeMillis()))
     }
 }

@@ -65,6 +65,11 @@ class PlaybackControllerView : RelativeLayout {
     }
 
     /**
+     * The play button is reached as thirdIcon; the editors mark it activated while playing.
+     */
+    val playPauseButton: AppCompatImageView get() = binding.thirdIcon
+
+    /**
      * The play button is reached as thirdIcon.
      */
     fun setPlayButtonVisible(visible: Boolean) {

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.analytics.EditorEvent
 import autocut.AutoCutFragment
-import blur.BlurEditorFragment
+import blur.editor.TimelineEditorFragment
 import app.camera.ui.CameraFragment
 import com.fenriro.sdk.core.effects.VisualMaskEffectDrawable
 import com.fenriro.sdk.ve.data.EditorAspectSettings
@@ -106,7 +106,7 @@ import app.view.FragmentNavigator
 import app.view.IconLoader
 import app.view.IconLoader.hasAllPermissions
 import app.view.IconLoader.shouldShowRationale
-import objecteditor.ObjectEffectEditorFragment
+import app.objecteditor.viewmodel.TimelineEffectEditorFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.pip.PipConfig
@@ -605,7 +605,7 @@ class WelveFenActivity :
     override fun onBlurEffectEdit(e: VideoRangeList, effect: BlurEffect?) {
         val uuid = effect?.uuid
         // A null effect leaves the selected uuid null.
-        val fragment = BlurEditorFragment().apply {
+        val fragment = TimelineEditorFragment().apply {
             arguments = bundleOf(
                 "EXTRA_VIDEO_RANGES" to e,
                 "EXTRA_SELECTED_EFFECT_UUID" to uuid
@@ -714,7 +714,7 @@ class WelveFenActivity :
         }
     }
 
-    override fun onEffectSelected(c: ObjectEffectEditorFragment) {
+    override fun onEffectSelected(c: TimelineEffectEditorFragment) {
         FragmentNavigator.addFragment(
             supportFragmentManager,
             c,

@@ -5,13 +5,13 @@ import app.ui2.SingleEvent
 import app.editor2.EditorAlertType
 import java.lang.ref.WeakReference
 
-class ResetObserver(
+internal class ResetObserver(
     private val fragment: TimelineEditorFragment,
 ) : Observer<SingleEvent<Boolean>> {
     
-    override fun onChanged(event: SingleEvent<Boolean>?) {
-        event?.getContentIfNotHandled() ?: return
-        val currentEffects = fragment.viewModel.getEffects()
+    override fun onChanged(event: SingleEvent<Boolean>) {
+        event.getContentIfNotHandled() ?: return
+        val currentEffects = fragment.viewModel.effects()
         val baseEffects = fragment.viewModel.baseEffects
         // Changes are found by reference: equal size and the same object at every position means
         // there is nothing to reset.
@@ -19,11 +19,15 @@ class ResetObserver(
             currentEffects.zip(baseEffects).any { (current, base) -> current !== base }
         
         if (hasChanges) {
+            // The positive button resets and closes; the others keep the editor open.
             fragment.viewModel.dialogs.show(
-                context = WeakReference(fragment.requireContext()),
-                fragmentManager = fragment.childFragmentManager,
-                alertType = EditorAlertType.RESET_EFFECTS,
-                action = ResetEffectsAction(fragment),
+                WeakReference(fragment.requireContext()),
+                fragment.childFragmentManager,
+                EditorAlertType.RESET_EFFECTS,
+                false,
+                ResetEffectsAction(fragment),
+                {},
+                {},
             )
         } else {
             // With no changes, the editor closes without a confirmation dialog.

@@ -1,9 +1,11 @@
 package blur.editor
 
 import app.binding.TimelineEffectEditorBinding
+import android.graphics.Bitmap
+import android.os.ParcelUuid
 import kotlinx.coroutines.flow.FlowCollector
 
-class ThumbsCollector(
+internal class ThumbsCollector(
     private val fragment: TimelineEditorFragment,
     private val binding: TimelineEffectEditorBinding,
 ) {
@@ -17,8 +19,8 @@ class ThumbsCollector(
     
     private class ThumbsEmitter(
         private val binding: TimelineEffectEditorBinding,
-    ) : FlowCollector<Map<*, *>> {
-        override suspend fun emit(value: Map<*, *>) {
+    ) : FlowCollector<Map<ParcelUuid, List<Bitmap>>> {
+        override suspend fun emit(value: Map<ParcelUuid, List<Bitmap>>) {
             binding.videoTimeline.setThumbs(value)
         }
     }

@@ -6,30 +6,29 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBindings
 import app.binding.BadgeBinding
-import app.layout.LayoutInflaterHelper
 import app.ui2.BaseItemViewHolder
-import app.view.DelayedRunnable
 import app.view.IconLoader
 import app.view.setThrottledClickListener
-import app.viewbinding.ViewFinder
 import com.misavia.learning.R
 import editor4.ObjectEditorItem
 import app.editor2.TimelineEffectAction
-import app.editor2.TimelineEffectActionButton
+import app.editor2.TimelineEffectEditorActionButton
 
 /**
  * Category 2 buttons are hidden unless showAll is set. After a click, further clicks are ignored
  * for 300 ms.
  */
 class EffectsAdapter(
-        items: List<TimelineEffectActionButton>,
+        items: List<TimelineEffectEditorActionButton>,
         val onItemClick: (TimelineEffectAction) -> Unit
     ) :
     RecyclerView.Adapter<EffectsAdapter.ActionViewHolder>() {
 
-    var allItems: List<TimelineEffectActionButton> = emptyList()
-    var visibleItems: List<TimelineEffectActionButton> = emptyList()
+    var allItems: List<TimelineEffectEditorActionButton> = emptyList()
+    var visibleItems: List<TimelineEffectEditorActionButton> = emptyList()
     /**
      * Changing showAll filters and redraws the list at once.
      */
@@ -106,13 +105,13 @@ class EffectsAdapter(
      * EnableClickAction turns it back on 300 ms later.
      */
     val itemClickListener: (View) -> Unit = { view: View ->
-        (view.tag as? TimelineEffectActionButton)?.let {
+        (view.tag as? TimelineEffectEditorActionButton)?.let {
             if (clickEnabled) {
                 view.handler.run {
                     // Turned off before onItemClick runs, so clicks during the callback are
                     // dropped.
                     clickEnabled = false
-                    postDelayed(DelayedRunnable(EnableClickAction(this@EffectsAdapter), 0), 300)
+                    postDelayed(EnableClickAction(this@EffectsAdapter), 300)
                 }
                 onItemClick.invoke(it.action)
             }
@@ -132,13 +131,13 @@ class EffectsAdapter(
         parent: ViewGroup,
         viewType: Int,
     ): ActionViewHolder {
-        val view = LayoutInflaterHelper.inflate(parent, R.layout.view_holder_action_button, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_holder_action_button, parent, false)
         // Records which required child is missing, for the exception message.
         var missingId = R.id.actionBtnIconView
-        val iconView = ViewFinder.findChildViewById(R.id.actionBtnIconView, view) as ImageView?
+        val iconView = ViewBindings.findChildViewById<ImageView>(view, R.id.actionBtnIconView)
         if (iconView != null) {
             missingId = R.id.actionBtnTextView
-            val textView = ViewFinder.findChildViewById(R.id.actionBtnTextView, view) as AppCompatTextView?
+            val textView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.actionBtnTextView)
             if (textView != null) {
                 val binding = BadgeBinding(view as ConstraintLayout, iconView, textView)
                 return ActionViewHolder(binding)
@@ -155,7 +154,7 @@ class EffectsAdapter(
 
     inner class ActionViewHolder(
         val binding: BadgeBinding,
-    ) : BaseItemViewHolder<TimelineEffectActionButton>(binding.root) {
+    ) : BaseItemViewHolder<TimelineEffectEditorActionButton>(binding.root) {
 
         init {
             // Attached once per holder. The bound button is read from itemView.tag when the click
@@ -163,10 +162,10 @@ class EffectsAdapter(
             binding.root.setThrottledClickListener(3, itemClickListener)
         }
 
-        override fun bind(data: TimelineEffectActionButton) {
+        override fun bind(data: TimelineEffectEditorActionButton) {
             with(binding) {
                 imageView.setImageResource(
-                    IconLoader.getIconResId(data.action.actionType, containerView.context)
+                    with(IconLoader) { containerView.context.resolveThemeResourceId(data.action.actionType) }
                 )
                 captionView.text = itemView.context.getString(data.action.targetId)
                 // Categories other than 1 to 3 leave the view's enabled and activated flags as

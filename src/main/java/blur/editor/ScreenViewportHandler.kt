@@ -11,6 +11,6 @@ class ScreenViewportHandler(
      * Passes each viewport size to the board view as received.
      */
     override fun invoke(viewport: SizeInfo) {
-        binding.boardView.setScreenViewport(viewport)
+        binding.boardView.screenViewport = viewport
     }
 }

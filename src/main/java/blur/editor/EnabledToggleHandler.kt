@@ -1,6 +1,6 @@
 package blur.editor
 
-class EnabledToggleHandler(
+internal class EnabledToggleHandler(
     private val fragment: TimelineEditorFragment,
 ) : (Boolean) -> Unit {
     

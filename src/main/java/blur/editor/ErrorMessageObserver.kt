@@ -6,13 +6,13 @@ import com.misavia.learning.R
 import app.editor2.NavState
 import app.view.IconLoader
 
-class ErrorMessageObserver(
+internal class ErrorMessageObserver(
     private val fragment: TimelineEditorFragment,
-) : Observer<SingleEvent<NavState?>> {
+) : Observer<SingleEvent<NavState>> {
     
-    override fun onChanged(event: SingleEvent<NavState?>?) {
+    override fun onChanged(event: SingleEvent<NavState>) {
         // An event already handled, or one holding null, shows nothing.
-        val navState = event?.getContentIfNotHandled() ?: return
+        val navState = event.getContentIfNotHandled() ?: return
         val message = when (navState) {
             is NavState.Active -> fragment.getString(R.string.error_no_space)
             is NavState.Idle -> fragment.getString(
@@ -21,6 +21,6 @@ class ErrorMessageObserver(
             )
             else -> ""
         }
-        IconLoader.showMessage(fragment.binding.effectEditorParentView, message)
+        IconLoader.showMessage(fragment.binding.parentView, message)
     }
 }

@@ -3,7 +3,7 @@ package blur.editor
 import app.binding.TimelineEffectEditorBinding
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 
-class EffectListUpdater(
+internal class EffectListUpdater(
     private val binding: TimelineEffectEditorBinding,
     private val fragment: TimelineEditorFragment,
 ) : (List<ObjectEffect>) -> Unit {
@@ -12,13 +12,14 @@ class EffectListUpdater(
         // Only blur effects go to the timeline, while the board view receives every effect.
         val blurs = effects.filterIsInstance<ObjectEffect.BlurEffect>()
         binding.videoTimeline.apply {
-            timelineCount = fragment.viewModel.timelineCount
-            B(blurs)
+            setTimelineCount(fragment.viewModel.timelineCount)
+            setEffectTracks(blurs)
         }
         binding.boardView.setEffects(effects.toSet())
         fragment.effectsAdapter.value.apply {
-            // Items accept clicks only while at least one blur effect exists.
-            clickEnabled = blurs.isNotEmpty()
+            // The delete button (category 2) shows only while at least one blur effect exists, as
+            // the object editor's TimelineUpdater does; clickEnabled is the adapter's own debounce.
+            showAll = blurs.isNotEmpty()
             applyFilter()
         }
     }

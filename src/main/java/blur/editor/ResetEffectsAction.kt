@@ -2,7 +2,7 @@ package blur.editor
 
 import kotlinx.coroutines.runBlocking
 
-class ResetEffectsAction(
+internal class ResetEffectsAction(
     private val fragment: TimelineEditorFragment,
 ) : () -> Unit {
     

@@ -3,8 +3,8 @@ package app.effects6
 /**
  * Posted after a click so that EffectsAdapter accepts clicks again.
  */
-class EnableClickAction(val adapter: EffectsAdapter) : () -> Unit {
-    override fun invoke() {
+class EnableClickAction(val adapter: EffectsAdapter) : Runnable {
+    override fun run() {
         adapter.clickEnabled = true
     }
 }

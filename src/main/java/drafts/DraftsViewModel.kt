@@ -82,9 +82,12 @@ class DraftsViewModel(
         }
     }
 
-    /** Removes the draft from the repository; the list follows its pending state. */
+    /**
+     * Removes the draft from the repository; the list follows its pending state. The repository's
+     * delete is its addState (DraftManager's "delete"); removeState updates a draft in place.
+     */
     fun remove(draft: Draft) {
-        repository.removeState(draft)
+        repository.addState(draft)
     }
 
     sealed class Action {

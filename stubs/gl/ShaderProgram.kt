@@ -2,7 +2,10 @@
 // repository): a program made from a shader source, compiled through GLES20 when first used.
 package gl
 
+import android.graphics.RectF
 import android.opengl.GLES20
+import ly.img.android.opengl.textures.GlFrameBufferTexture
+import ly.img.android.opengl.textures.GlTexture
 
 open class ShaderProgram(private val fragmentShader: String, private val externalTexture: Boolean) {
     private var handle = 0
@@ -18,10 +21,18 @@ open class ShaderProgram(private val fragmentShader: String, private val externa
         return GLES20.glGetUniformLocation(handle, name)
     }
 
-    /** Draws the program over the whole render target. */
+    /**
+     * Draws the program over the whole render target. No shader runs here: the texture on unit 0
+     * is drawn as it is into the recording texture's pixels.
+     */
     fun draw() {
         useProgram()
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+        val target = GlFrameBufferTexture.recording.get() ?: return
+        val image = GlTexture.units.get()[0]?.pixels ?: return
+        if (image !== target.pixels) {
+            target.drawPixels(image, null, RectF(0f, 0f, target.width.toFloat(), target.height.toFloat()), false)
+        }
     }
 
     companion object {

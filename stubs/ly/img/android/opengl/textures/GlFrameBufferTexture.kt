@@ -1,5 +1,6 @@
 // Stand-in for the photo editor's render-target texture (part of its renderer, which is not in the
-// repository): a texture of a size that an operation renders into.
+// repository): a texture of a size that an operation renders into. The draws made while it records
+// land in its pixels (see GlTexture).
 package ly.img.android.opengl.textures
 
 import android.graphics.Color
@@ -25,15 +26,6 @@ class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int
         changeSize(texture.width, texture.height)
     }
 
-    /** How the texture is sampled when scaled and at its edges. */
-    fun setFilterAndWrap(minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int) {
-        bindTexture()
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, magFilter)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT)
-    }
-
     /** Makes the texture the target of the draws that follow, cleared to the colour first if asked. */
     fun startRecord(clearColor: Int, clear: Boolean) {
         if (frameBuffer == 0) {
@@ -44,10 +36,13 @@ class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer)
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, bindTexture(), 0)
         GLES20.glViewport(0, 0, width, height)
+        ensurePixels()
         if (clear) {
             GLES20.glClearColor(Color.red(clearColor) / 255f, Color.green(clearColor) / 255f, Color.blue(clearColor) / 255f, Color.alpha(clearColor) / 255f)
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+            pixels?.eraseColor(clearColor)
         }
+        recording.set(this)
     }
 
     /** Takes the size and the content of the other texture. */
@@ -64,5 +59,11 @@ class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int
     /** Draws go to the screen again. */
     fun stopRecord() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+        recording.set(null)
+    }
+
+    companion object {
+        /** The texture that the draws on this thread go to, null for the screen. */
+        internal val recording = ThreadLocal<GlFrameBufferTexture?>()
     }
 }

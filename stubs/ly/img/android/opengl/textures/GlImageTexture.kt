@@ -31,6 +31,7 @@ class GlImageTexture : GlTexture() {
     fun drawRegion(region: RectF, target: GlFrameBufferTexture, fullQuality: Boolean): Boolean {
         val source = bitmap ?: return false
         target.bindTexture()
+        target.drawPixels(source, region.takeUnless { it.isEmpty }, RectF(0f, 0f, target.width.toFloat(), target.height.toFloat()), false)
         return source.width > 0 && source.height > 0 && (region.isEmpty || region.width() > 0)
     }
 }

@@ -1,16 +1,29 @@
 // Stand-in for the photo editor's GL texture (part of its renderer, which is not in the
-// repository): a texture of a size, made through GLES20 when first bound.
+// repository): a texture of a size, made through GLES20 when first bound. GLES20 draws nothing
+// here, so the texture also keeps its content as pixels, which the stand-in's draws
+// (GlFrameBufferTexture, ShaderProgram, GlRectMesh) copy from texture to texture.
 package ly.img.android.opengl.textures
 
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.RectF
 import android.opengl.GLES20
 import ly.img.android.opengl.canvas.PooledObject
+import kotlin.math.roundToInt
 
 abstract class GlTexture : PooledObject() {
     var width = 0
         protected set
     var height = 0
         protected set
+
+    /** The content as pixels, null until a bitmap or a draw gave it some. */
+    var pixels: Bitmap? = null
+        protected set
+
+    /** How many bitmaps the texture took (a placeholder, then the content). */
+    var layerCount = 0
+        private set
 
     /** The GL name of the texture, 0 until it is made. */
     var textureHandle = 0
@@ -30,6 +43,7 @@ abstract class GlTexture : PooledObject() {
     fun bindTexture(uniform: Int, unit: Int) {
         GLES20.glActiveTexture(unit)
         bindTexture()
+        units.get()[(unit - GLES20.GL_TEXTURE0).coerceIn(0, UNITS - 1)] = this
         GLES20.glUniform1i(uniform, unit - GLES20.GL_TEXTURE0)
     }
 
@@ -37,12 +51,25 @@ abstract class GlTexture : PooledObject() {
     open fun updateBitmap(bitmap: Bitmap) {
         width = bitmap.width
         height = bitmap.height
+        pixels = bitmap
+        layerCount++
         bindTexture()
+    }
+
+    /** How the texture is sampled when scaled and at its edges. */
+    fun setFilterAndWrap(minFilter: Int, magFilter: Int, wrapS: Int, wrapT: Int) {
+        bindTexture()
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, magFilter)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT)
     }
 
     /** The content as pixels; a blank bitmap of the texture's size where GL can't be read. */
     open fun readBitmap(): Bitmap? =
-        if (width <= 0 || height <= 0) null else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        if (width <= 0 || height <= 0) null
+        else pixels?.takeIf { it.width == width && it.height == height }?.copy(Bitmap.Config.ARGB_8888, false)
+            ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
     override fun onRelease() {
         if (textureHandle != 0) {
@@ -51,10 +78,68 @@ abstract class GlTexture : PooledObject() {
         }
     }
 
+    protected fun ensurePixels(): Bitmap? {
+        if (width <= 0 || height <= 0) return null
+        val current = pixels
+        if (current != null && current.width == width && current.height == height && current.isMutable) return current
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { pixels = it }
+    }
+
+    /**
+     * Draws the part [source] (in the bitmap's pixels; all of it for null) of the bitmap over
+     * [destination] (in this texture's pixels), in place of what is there or over it by the
+     * bitmap's alpha. Pixel by pixel, the nearest source pixel, as a GL texture is sampled.
+     */
+    internal fun drawPixels(bitmap: Bitmap, source: RectF?, destination: RectF, blend: Boolean) {
+        val target = ensurePixels() ?: return
+        val left = destination.left.roundToInt().coerceAtLeast(0)
+        val top = destination.top.roundToInt().coerceAtLeast(0)
+        val right = destination.right.roundToInt().coerceAtMost(width)
+        val bottom = destination.bottom.roundToInt().coerceAtMost(height)
+        if (right <= left || bottom <= top || bitmap.width <= 0 || bitmap.height <= 0) return
+        val from = source ?: RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
+        val sourcePixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(sourcePixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val w = right - left
+        val h = bottom - top
+        val out = IntArray(w * h)
+        target.getPixels(out, 0, w, left, top, w, h)
+        for (y in 0 until h) {
+            val sy = (from.top + (top + y + .5f - destination.top) / destination.height() * from.height()).toInt()
+                .coerceIn(0, bitmap.height - 1)
+            for (x in 0 until w) {
+                val sx = (from.left + (left + x + .5f - destination.left) / destination.width() * from.width()).toInt()
+                    .coerceIn(0, bitmap.width - 1)
+                val color = sourcePixels[sy * bitmap.width + sx]
+                out[y * w + x] = if (blend) over(color, out[y * w + x]) else color
+            }
+        }
+        target.setPixels(out, 0, w, left, top, w, h)
+    }
+
     /** A plain texture that takes bitmaps. */
     private class BitmapTexture : GlTexture()
 
     companion object {
+        private const val UNITS = 8
+
+        /** The textures bound to the units (GL_TEXTURE0, …) on this thread, as a GL context has them. */
+        internal val units = ThreadLocal.withInitial { arrayOfNulls<GlTexture>(UNITS) }
+
+        private fun over(color: Int, below: Int): Int {
+            val alpha = Color.alpha(color) / 255f
+            val belowAlpha = Color.alpha(below) / 255f * (1 - alpha)
+            val outAlpha = alpha + belowAlpha
+            if (outAlpha <= 0f) return 0
+            fun mix(a: Int, b: Int) = ((a * alpha + b * belowAlpha) / outAlpha).roundToInt()
+            return Color.argb(
+                (outAlpha * 255).roundToInt(),
+                mix(Color.red(color), Color.red(below)),
+                mix(Color.green(color), Color.green(below)),
+                mix(Color.blue(color), Color.blue(below))
+            )
+        }
+
         /** A texture of bitmap content, filtered linearly. */
         @JvmStatic
         fun LINEAR(): GlTexture = BitmapTexture()

@@ -116,6 +116,12 @@ class ThreadUtils private constructor() {
             if (isMainThread()) runnable.run() else mainHandler.post(runnable)
         }
 
+        /** Posts to the main thread, to run after what is queued there. */
+        @JvmStatic
+        fun postUi(runnable: Runnable) {
+            mainHandler.post(runnable)
+        }
+
         /** Runs on the pool. */
         @JvmStatic
         fun execute(runnable: Runnable) {

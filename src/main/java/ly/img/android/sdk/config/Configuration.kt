@@ -5,6 +5,7 @@ import android.util.Log
 import app.state.events.SettingsList
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.layer.StickerLayer
 import ly.img.android.pesdk.backend.model.state.CanvasSettings
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect
@@ -329,8 +330,108 @@ class Configuration {
 
         overlay?.applyOn(settingsList)
 
-        // Snapping is written onto the statics of the sticker, text and text design layers
-        // (StickerLayer, i1_2, j1_2), which are not in the build; see the README.
+        // The snapping values are static fields written on three classes. Each write has its own
+        // try, so a class absent at runtime does not stop the others from being set. The values
+        // stay in effect for later editors in the same process. The text and text design layers
+        // (i1_2, j1_2) stand nowhere in the repository, so only the sticker layer's are written.
+        snapping?.let { newSnapping ->
+
+            newSnapping.rotation?.let { newRotation ->
+                if (newRotation.enabled != null && newRotation.enabled == false) {
+                    val emptyArray:FloatArray = FloatArray(0)
+
+                    try {
+                        StickerLayer.SORTED_ROTATION_SNAP_POINTS = emptyArray
+                    } catch (e: NoClassDefFoundError) {}
+                } else {
+                    // The angles are copied in the order given, and all three classes then share
+                    // the same array instance. An empty snapToAngles list stores an empty array,
+                    // just as disabling does.
+                    newRotation.snapToAngles?.let { newAngles ->
+                        val angles: FloatArray = FloatArray(newAngles.size)
+
+                        newAngles.forEachIndexed { index, degree->
+                            angles[index] = degree
+                        }
+                        try {
+                            StickerLayer.SORTED_ROTATION_SNAP_POINTS = angles
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+
+                    newRotation.threshold?.let { newThreshold ->
+                        val threshold = newThreshold.toFloat()
+                        try {
+                            StickerLayer.SNAP_RANGE_IN_DP = threshold
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+                }
+            }
+
+            newSnapping.position?.let { newPosition ->
+                if (newPosition.enabled != null && newPosition.enabled == false) {
+                    try {
+                        // Disabling only clears the four paddings. The center snapping flags and
+                        // the threshold keep their previous values.
+                        StickerLayer.SNAP_PADDING_TOP = Float.NaN
+                        StickerLayer.SNAP_PADDING_LEFT = Float.NaN
+                        StickerLayer.SNAP_PADDING_RIGHT = Float.NaN
+                        StickerLayer.SNAP_PADDING_BOTTOM = Float.NaN
+                    } catch (e: NoClassDefFoundError) {}
+                } else {
+                    // An unset padding is stored as NaN
+                    if(newPosition.snapToTop?.isNaN() != true) {
+                        // A null snapToTop still passes the check above and writes NaN, clearing
+                        // that padding, while an explicit NaN skips the block and keeps whatever
+                        // value was stored before. The left, right and bottom sides follow the
+                        // same rule.
+                        val snapToTop = newPosition.snapToTop ?: Float.NaN
+                        try {
+                            StickerLayer.SNAP_PADDING_TOP = snapToTop
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+                    if(newPosition.snapToLeft?.isNaN() != true) {
+                        val snapToLeft = newPosition.snapToLeft ?: Float.NaN
+                        try {
+                            StickerLayer.SNAP_PADDING_LEFT = snapToLeft
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+                    if(newPosition.snapToRight?.isNaN() != true) {
+                        val snapToRight = newPosition.snapToRight ?: Float.NaN
+                        try {
+                            StickerLayer.SNAP_PADDING_RIGHT = snapToRight
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+                    if(newPosition.snapToBottom?.isNaN() != true) {
+                        val snapToBottom = newPosition.snapToBottom ?: Float.NaN
+                        try {
+                            StickerLayer.SNAP_PADDING_BOTTOM = snapToBottom
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+
+                    newPosition.snapToHorizontalCenter?.let { newSnap ->
+                        try {
+                            StickerLayer.SNAP_TO_HORIZONTAL_CENTER = newSnap
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+
+                    newPosition.snapToVerticalCenter?.let { newSnap ->
+                        try {
+                            StickerLayer.SNAP_TO_VERTICAL_CENTER = newSnap
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+
+
+                    // This writes the same three fields as the rotation threshold and runs after
+                    // it, so when both thresholds are given, the position value is the one kept.
+                    newPosition.threshold?.let { newThreshold ->
+                        val threshold = newThreshold.toFloat()
+                        try {
+                            StickerLayer.SNAP_RANGE_IN_DP = threshold
+                        } catch (e: NoClassDefFoundError) {}
+                    }
+                }
+            }
+        }
 
         sticker?.applyOn(settingsList)
         text?.applyOn(settingsList)

@@ -10,6 +10,8 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
 import ly.img.android.pesdk.backend.model.state.WatermarkSettings
+import ly.img.android.pesdk.backend.layer.StickerLayer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,33 @@ import ui.state.OutputMode
 /** A configuration as JavaScript hands it over, read by the loader and applied on a settings list. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigLoaderTest {
+
+    @Test
+    fun theSnappingReachesTheStickerLayer() {
+        val angles = StickerLayer.SORTED_ROTATION_SNAP_POINTS
+        val paddings = listOf(StickerLayer.SNAP_PADDING_TOP, StickerLayer.SNAP_PADDING_LEFT,
+            StickerLayer.SNAP_PADDING_RIGHT, StickerLayer.SNAP_PADDING_BOTTOM)
+        try {
+            ConfigLoader.readConfiguration(mapOf("snapping" to mapOf(
+                "rotation" to mapOf("snapToAngles" to listOf(0.0, 90.0), "threshold" to 5.0),
+                "position" to mapOf("snapToTop" to 0.1, "snapToLeft" to Double.NaN)
+            ))).applyOn(SettingsList(EditorType.PESDK))
+
+            assertArrayEquals(floatArrayOf(0f, 90f), StickerLayer.SORTED_ROTATION_SNAP_POINTS, 0f)
+            assertEquals(5f, StickerLayer.SNAP_RANGE_IN_DP, 0f)
+            // A padding set is taken, one left out snaps nowhere, a NaN keeps the one before.
+            assertEquals(0.1f, StickerLayer.SNAP_PADDING_TOP, 0f)
+            assertEquals(Float.NaN, StickerLayer.SNAP_PADDING_RIGHT, 0f)
+            assertEquals(paddings[1], StickerLayer.SNAP_PADDING_LEFT, 0f)
+        } finally {
+            StickerLayer.SORTED_ROTATION_SNAP_POINTS = angles
+            StickerLayer.SNAP_RANGE_IN_DP = 10f
+            StickerLayer.SNAP_PADDING_TOP = paddings[0]
+            StickerLayer.SNAP_PADDING_LEFT = paddings[1]
+            StickerLayer.SNAP_PADDING_RIGHT = paddings[2]
+            StickerLayer.SNAP_PADDING_BOTTOM = paddings[3]
+        }
+    }
 
     @Test
     fun theExportAndWatermarkOfAMapReachTheSettings() {

@@ -120,6 +120,9 @@ class ImageSource private constructor(
         get() = resourceDrawable()?.isStateful == true
 
     /** The whole content at full size. */
+    /** Drops what was decoded, for a source whose content changed; nothing is kept between decodes here. */
+    fun invalidate() {}
+
     fun getBitmap(): Bitmap? = decoder.decodeAsBitmap(null, 1)
 
     /** The content scaled to the size; with keepAspect it fits inside it. */

@@ -100,6 +100,11 @@ public abstract class AbsLayerSettings extends ImglySettings {
     // The layer is created lazily and only when bound to a StateHandler. Otherwise an existing
     // layer or NULL_LAYER is returned.
     if (layer == null && getStateSource() instanceof StateHandler) {
+      if (layerLock.isHeldByCurrentThread()) {
+        // Asked again while this thread makes the layer (a layer that asks for a render as it is
+        // made, which updates the preview's layers): it is not there yet.
+        return NULL_LAYER;
+      }
       try {
         // The rects are read before locking. Size callbacks below use these values even if the
         // state changes meanwhile.

@@ -49,6 +49,17 @@ open class LayerListSettings : ImglySettings {
         listLock.unlock()
     }
 
+    /** Hands the image's rect to each layer, as the image (or its size) is known anew. */
+    fun updateImageRect(showState: EditorShowState) {
+        val imageRect = showState.getImageRect()
+        beginUpdate()
+        try {
+            layerSettingsList.forEach { it.getLayer().setImageRect(imageRect) }
+        } finally {
+            endUpdate()
+        }
+    }
+
     /** Adds the layer on top and makes it active. */
     fun addLayer(layer: AbsLayerSettings) {
         beginUpdate()

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.backend.operator.rox
 
 import ly.img.android.opengl.textures.GlTexture
 import render.RenderRequest
+import render.SourceRequest
 import render.RenderResult
 
 /**
@@ -35,6 +36,15 @@ abstract class RoxGlOperation : RoxOperation() {
         resultI.resultIsDone = !incomplete
         // State 1 marks a result without content.
         resultI.resultState = if (resultI.resultTexture == null) 1 else 0
+    }
+
+    /** The source's texture; a source that isn't complete makes this result incomplete too. */
+    override fun requestSourceAsTexture(requestI: SourceRequest): GlTexture? {
+        val answer = requestSourceAnswer(requestI)
+        if (!answer.isDone()) flagAsIncomplete()
+        val texture = answer.texture()
+        answer.recycle()
+        return texture
     }
 
     override fun onRelease() {

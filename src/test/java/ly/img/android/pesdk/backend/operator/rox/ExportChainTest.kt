@@ -56,7 +56,9 @@ class ExportChainTest {
         saveState.isInitialized = true
         val chain = OperationChain(stateHandler, true)
         chain.setOperations(classArrayOf(RoxOperation::class.java, R.array.imgly_operator_export_stack), true)
-        chain.render(false)
+        // As the export task does: render until the save is done (the first pass loads the source).
+        var passes = 0
+        do chain.render(false) while (saveState.isInitialized && ++passes < 10)
 
         assertFalse(saveState.isInitialized)
         // The layer combine step drew the frame's layer.

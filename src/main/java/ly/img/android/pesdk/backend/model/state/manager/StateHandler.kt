@@ -16,6 +16,10 @@ import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.EditorShowStateCalls
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LayerListSettingsCalls
 import ly.img.android.pesdk.backend.operator.rox.ClarityCallTable
 import ly.img.android.pesdk.backend.operator.rox.CropMaskCallTable
 import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
@@ -186,6 +190,10 @@ class StateHandler(
             put(RoxWatermarkOperation::class.java, x_2())
             put(RoxCropMaskOperation::class.java, CropMaskCallTable())
             put(GlPreviewView::class.java, GlPreviewViewCallRegistry())
+            // The image rect's entries of the show state's and the layer list's tables (their
+            // R8-merged handlers, ShowStateListener and LayerListCallback, are pending).
+            put(EditorShowState::class.java, EditorShowStateCalls())
+            put(LayerListSettings::class.java, LayerListSettingsCalls())
         }
 
         /** The registry of the class or of its nearest superclass that has one. */

@@ -50,7 +50,7 @@ abstract class StateObservable<E> : Cloneable {
      * Raises the event through the state handler; a model outside an editor raises nothing. The
      * flag is part of the callers' form and changes nothing.
      */
-    fun dispatchEvent(event: String, revert: Boolean) {
+    open fun dispatchEvent(event: String, revert: Boolean) {
         stateHandler?.dispatchEvent(event)
     }
 

@@ -18,9 +18,9 @@ import render.CachedRequest
 import ui.state.OutputType
 
 /**
- * Exports the cropped image in one chunk: it renders the chain before the save operation at the
- * crop's full size, turned and flipped as the transform sets, and writes the pixels where the
- * save settings say.
+ * Exports the cropped image in one chunk, once the chain's result is complete: it renders the
+ * chain before the save operation at the crop's full size, turned and flipped as the transform
+ * sets, and writes the pixels where the save settings say.
  */
 abstract class RoxSaverImage(
     saveOperation: RoxSaveOperation,
@@ -50,10 +50,14 @@ abstract class RoxSaverImage(
         }
         matrix.recycle()
         crop.recycle()
-        val texture = saveOperation.requestSourceAsTexture(request)
+        // A result that isn't complete yet (a layer still loading its image) is not written: the
+        // save operation renders again for the next chunk.
+        val texture = saveOperation.requestSourceAsTextureIfDone(request)
         request.recycle()
-        texture?.readBitmap()?.let { write(it) }
-        done = true
+        if (texture != null) {
+            texture.readBitmap()?.let { write(it) }
+            done = true
+        }
         return texture
     }
 

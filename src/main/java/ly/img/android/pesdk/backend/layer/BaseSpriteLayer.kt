@@ -18,14 +18,14 @@ abstract class BaseSpriteLayer(
             val endTime = settings.endTime
             // Current position is the trim start plus the playback offset.
             val nowTime =
-                videoState.getTrimSettings().getStartTimeInNano() + videoState.timeOffsetInNano
+                videoState.trimSettings.startTimeValue + videoState.timeOffsetInNano
             // Both ends are inclusive, so a layer whose start equals its end is shown at exactly
             // that time.
             return startTime <= nowTime && endTime >= nowTime
         }
 
     val isMovable: Boolean
-        get() = settings.isActive || settings.isAttached
+        get() = settings.active || settings.attached
 
     override fun shouldDrawLayer(): Boolean {
         // && binds tighter than ||, so an enabled layer also draws outside its time range when

@@ -4,10 +4,10 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import androidx.core.content.res.ResourcesCompat
-import app.context.AppContext
+import core.AppContext
 import app.ui.UiUtils
 import com.misavia.learning.R
-import ly.img.android.pesdk.utils.s0_2
+import ly.img.android.pesdk.utils.TransformedVector
 
 /**
  * L-shaped corner handle, 14dp per arm, drawn as a stroke.
@@ -33,11 +33,11 @@ internal class CornerHandleSprite(
     handlePath.lineTo(14 * density, 0f)
   }
 
-  override fun hitDistance(state: s0_2): Float {
-    val pos = s0_2.A.a()
-    s0_2.b0(pos, getTransformMatrix())
-    s0_2.K(pos, state.C(), state.D(), 0f, 12)
-    val distance = UiUtils.distance(0f, 0f, pos.C(), pos.D())
+  override fun hitDistance(state: TransformedVector): Float {
+    val pos = TransformedVector.POOL.obtain()
+    pos.setMatrix(getTransformMatrix())
+    pos.setSourcePosition(state.destinationPositionX, state.destinationPositionY)
+    val distance = UiUtils.distance(0f, 0f, pos.destinationPositionX, pos.destinationPositionY)
     pos.recycle()
     return distance
   }
@@ -71,7 +71,7 @@ internal class CornerHandleSprite(
      * Resolved once, when the class initializes, from the current theme.
      */
     val handleColor = ResourcesCompat.getColor(
-        AppContext.getResources(), R.color.imgly_sprite_handle_thumb_color, AppContext.getContext().theme
+        AppContext.resources, R.color.imgly_sprite_handle_thumb_color, AppContext.context.theme
     )
   }
 }

@@ -8,12 +8,12 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.opengl.GLES20
-import androidx.compose.ui.platform.r2_2
-import app.AppContext
+import core.AppContext
 import app.asset.StickerAsset
 import app.state.events.LayerStateListener
-import gl.GlRectMesh
+import canvas.GlRectMesh
 import gl.GlUtils
+import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
@@ -23,17 +23,16 @@ import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.TouchEvent
 import ly.img.android.pesdk.utils.TransformedVector
 import pool.PoolScope
-import pool.PooledMatrix
-import pool.PooledRect
+import geometry.PooledMatrix
+import geometry.PooledRect
 import programs.StickerProgram
-import rendering.RenderRequest
+import render.RenderRequest
 import segmentation.SegmentationHelper
 import snapping.StickerOutlineRenderer
 import app.sprite.handles.BoundingBoxSprite
 import app.sprite.handles.CornerHandleSprite
-import textures.GlBaseTexture
 import textures.GlRenderTarget
-import textures.GlTexture
+import ly.img.android.opengl.textures.GlTexture
 import textures.GlTextureBuffer
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -62,8 +61,8 @@ open class StickerLayer(
   var fixedCenterPointX = 0f
   var fixedCenterPointY = 0f
 
-  var startPos = TransformedVector(0)
-  var formatPos = TransformedVector(0)
+  var startPos = TransformedVector()
+  var formatPos = TransformedVector()
 
   @Volatile
   var wantRefresh = false
@@ -105,7 +104,7 @@ open class StickerLayer(
       // case the input bitmap is released afterwards.
       helper.segmenter?.onResult = { result: Bitmap, success: Boolean ->
         val state = if (success) {
-          maskTexture.setBitmap(result)
+          maskTexture.updateBitmap(result)
           ImageStickerLayerSettings.BackgroundRemovalState.SUPPORTED
         } else {
           ImageStickerLayerSettings.BackgroundRemovalState.UNSUPPORTED
@@ -126,7 +125,7 @@ open class StickerLayer(
     }
   }
 
-  val setImageDimensionTask = object : ThreadUtils.ThreadTask {
+  val setImageDimensionTask = object : ThreadUtils.ThreadTask() {
     override fun run() {
       setImageDimensions()
       // Runs at most one deferred refresh per finished load.
@@ -137,7 +136,7 @@ open class StickerLayer(
     }
   }
 
-  val invalidateCache = object : ThreadUtils.ThreadTask {
+  val invalidateCache = object : ThreadUtils.ThreadTask() {
     override fun run() {
       loadBitmapCacheAsync()
 
@@ -154,8 +153,7 @@ open class StickerLayer(
 
   val settings: ImageStickerLayerSettings =
     settings
-  override val isRelativeToCrop: Boolean
-    get() = false
+  override fun isRelativeToCrop(): Boolean = false
   /**
    * 0 when the image rect is empty, which makes the cache loaders return false at once.
    */
@@ -177,7 +175,7 @@ open class StickerLayer(
   val boundingBoxUIElement = BoundingBoxSprite()
 
   lateinit var glProgramSticker: StickerProgram
-  open lateinit var glTexture: GlBaseTexture
+  open lateinit var glTexture: GlTexture
   lateinit var glLayerRect: GlRectMesh
 
   var uiPaint = Paint().apply {
@@ -186,13 +184,13 @@ open class StickerLayer(
     isAntiAlias = true
   }
   init {
-    setWillDrawUi(true)
+    willDrawUi = true
 
-    object : ThreadUtils.ThreadTask {
+    object : ThreadUtils.ThreadTask() {
       override fun run() {
         setImageDimensions()
       }
-    }.execute()
+    }.let { ThreadUtils.execute(it) }
 
     this.settings.stickerAsset.stickerSource.invalidate()
     render()
@@ -203,7 +201,7 @@ open class StickerLayer(
       if (settings.cycleEnabled && settings.variantCount > 1) {
         // Wraps around, so the last variant goes back to index 0.
         settings.setVariant((settings.variantIndex + 1) % settings.variantCount)
-        settings.notifyChange("ImageStickerLayerSettings.CONFIG", false)
+        settings.dispatchEvent("ImageStickerLayerSettings.CONFIG", false)
         refresh()
       }
       true
@@ -223,7 +221,7 @@ open class StickerLayer(
     glLayerRect = GlRectMesh()
     // A 1x1 target that renderCacheBitmap resizes to the cache size.
     glTexture = GlRenderTarget(1, 1)
-    glTexture.setParameters(
+    glTexture.setFilterAndWrap(
       GLES20.GL_LINEAR,
       GLES20.GL_LINEAR,
       GLES20.GL_CLAMP_TO_EDGE,
@@ -233,8 +231,8 @@ open class StickerLayer(
     glProgramSticker = StickerProgram()
     glProgramSticker.setBlendEnabled(true)
 
-    maskTexture = GlTexture.create()
-    maskTexture.setPlaceholder(PlaceholderBitmaps.NOTHING_BITMAP)
+    maskTexture = GlTexture.LINEAR()
+    maskTexture.updateBitmap(PlaceholderBitmaps.NOTHING_BITMAP)
 
     // Only temporary assets are segmented.
     segmentationNeedUpdate = settings.stickerAsset.isTemporary
@@ -272,17 +270,15 @@ open class StickerLayer(
       return false
     }
 
-    val snapPixelSize = r2_2.i(
-      newPixelSize,
-      CACHE_THRESHOLD,
-      maxCachePixelSize
-    )
+    // Within the source's own pixels, but never below CACHE_THRESHOLD (a small raster source
+    // has fewer pixels than that).
+    val snapPixelSize = newPixelSize.coerceAtMost(maxCachePixelSize).coerceAtLeast(CACHE_THRESHOLD)
 
     // One pixel of growth on every side adds (w+2)(h+2) - w*h = 2w + 2h + 4 pixels; a 300x200
     // texture gives 1004, so CACHE_THRESHOLD (16384) usually wins.
     val threshold = max(
-      (glTexture.width() + 2L) * (glTexture.height() + 2L)
-          - (glTexture.width() * glTexture.height()),
+      (glTexture.width + 2L) * (glTexture.height + 2L)
+          - (glTexture.width * glTexture.height),
       CACHE_THRESHOLD
     )
     // Once a texture exists, a size change smaller than the threshold is ignored, so small pinch
@@ -302,7 +298,7 @@ open class StickerLayer(
     if (task) {
       loadPictureCacheTask.run()
     } else {
-      loadPictureCacheTask.start()
+      loadPictureCacheTask.startTask()
     }
 
     return true
@@ -310,7 +306,7 @@ open class StickerLayer(
 
   fun isInBitmap(event: TouchEvent): Boolean {
     val spriteMatrix = obtainSpriteMatrix()
-    val invertSpriteMatrix = spriteMatrix.copy()
+    val invertSpriteMatrix = spriteMatrix.inverted()
     val touchPoint = event.getMappedPoint()
     invertSpriteMatrix.mapPoints(touchPoint)
     invertSpriteMatrix.recycle()
@@ -319,7 +315,7 @@ open class StickerLayer(
     // Check if the touch is in the square
     val rect = obtainSpriteDestinationRect(imageToScreenUITransformation)
     // Widens the hit area by 10 dp so small stickers stay easy to touch.
-    rect.inflate(uiDensity * 10)
+    rect.inset(-uiDensity * 10, -uiDensity * 10)
 
     val isInSprite = rect.contains(touchPoint[0], touchPoint[1])
     rect.recycle()
@@ -336,9 +332,9 @@ open class StickerLayer(
    */
   fun obtainSpriteDestinationRect(transformation: PooledMatrix): PooledRect {
     val m = obtainSpriteVector(transformation)
-    val rect = PooledRect.obtain(
-      max(spriteWidth.toDouble(), 1.0),
-      max(spriteHeight.toDouble(), 1.0), m.sourceRadius(), m.sourceRadius()
+    val rect = PooledRect.obtainFitted(
+      max(spriteWidth.toFloat(), 1f),
+      max(spriteHeight.toFloat(), 1f), m.sourceRadius, m.sourceRadius
     )
     rect.offset(-rect.centerX(), -rect.centerY())
     m.recycle()
@@ -353,12 +349,12 @@ open class StickerLayer(
   fun obtainSpriteMatrix(): PooledMatrix {
     val m = obtainSpriteVector(null)
     val matrix = PooledMatrix.obtain()
-    matrix.postTranslate(m.sourceX(), m.sourceY())
+    matrix.postTranslate(m.sourcePositionX, m.sourcePositionY)
     // Order matters: translate to the position, then mirror and rotate about that same center.
     if (settings.isFlipped) {
-      matrix.postScale(-1f, 1f, m.sourceX(), m.sourceY())
+      matrix.postScale(-1f, 1f, m.sourcePositionX, m.sourcePositionY)
     }
-    matrix.postRotate(m.sourceRotation(), m.sourceX(), m.sourceY())
+    matrix.postRotate(m.sourceRotation, m.sourcePositionX, m.sourcePositionY)
     m.recycle()
     return matrix
   }
@@ -372,24 +368,24 @@ open class StickerLayer(
   fun obtainSpriteScreenBounds(withRotation: Boolean = true): PooledRect {
     val spriteVector = obtainSpriteVector(imageToScreenUITransformation)
 
-    val rect = PooledRect.obtain(
-      spriteWidth.toDouble(), spriteHeight.toDouble(),
-      spriteVector.destinationRadius(), spriteVector.destinationRadius()
+    val rect = PooledRect.obtainFitted(
+      spriteWidth.toFloat(), spriteHeight.toFloat(),
+      spriteVector.destinationRadius, spriteVector.destinationRadius
     )
     rect.offset(-rect.centerX(), -rect.centerY())
     val spriteMatrix = PooledMatrix.obtain()
     spriteMatrix.postTranslate(
-      spriteVector.destinationX(), spriteVector.destinationY()
+      spriteVector.destinationPositionX, spriteVector.destinationPositionY
     )
     if (settings.isFlipped) {
       spriteMatrix.postScale(
-        -1f, 1f, spriteVector.destinationX(), spriteVector.destinationY()
+        -1f, 1f, spriteVector.destinationPositionX, spriteVector.destinationPositionY
       )
     }
     if (withRotation) {
       spriteMatrix.postRotate(
-        spriteVector.destinationRotation(), spriteVector.destinationX(),
-        spriteVector.destinationY()
+        spriteVector.destinationRotation, spriteVector.destinationPositionX,
+        spriteVector.destinationPositionY
       )
     }
     spriteMatrix.mapRect(rect)
@@ -406,7 +402,7 @@ open class StickerLayer(
    * @return the new vector.
    */
   fun obtainSpriteVector(transformation: PooledMatrix?): TransformedVector {
-    val spriteVector = TransformedVector.obtain()
+    val spriteVector = TransformedVector.POOL.obtain()
     spriteVector.setMatrixSized(
       transformation,
       imageRect.width(),
@@ -438,24 +434,24 @@ open class StickerLayer(
     // starts the load.
     if (!isInitialTextureRendered) {
       // the image is not loaded, so start the load task
-      if (requested.isFullRender) {
-        invalidateCache.execute()
+      if (!requested.isPreviewMode) {
+        ThreadUtils.execute(invalidateCache)
       }
 
       flagAsIncomplete()
       return
     }
 
-    val realTransMatrix = requested.matrix()
-    val realDestRect = requested.rect()
+    val realTransMatrix = PooledMatrix.obtain().also { it.set(requested.getTransformation()) }
+    val realDestRect = requested.getRegion()
     val spriteMatrix = obtainSpriteMatrix()
     spriteMatrix.postConcat(realTransMatrix)
     val spriteScreenRect = obtainSpriteDestinationRect(realTransMatrix)
 
-    glLayerRect.updateRect(spriteScreenRect, spriteMatrix, realDestRect)
+    glLayerRect.setPositionRect(spriteScreenRect, spriteMatrix, realDestRect)
     val visibleRect = PooledRect.obtain()
-    showState.transformRect(visibleRect, requested.matrix())
-    glLayerRect.updateCropRect(spriteScreenRect, spriteMatrix, visibleRect)
+    showState.fillImageRect(visibleRect, requested.getTransformation())
+    glLayerRect.setTextureRect(spriteScreenRect, spriteMatrix, visibleRect)
     spriteMatrix.recycle()
 
     // Values for the background shader
@@ -463,13 +459,13 @@ open class StickerLayer(
     val y = visibleRect.centerY() / realDestRect.height()
     val width = visibleRect.width() / realDestRect.width()
     val height = visibleRect.height() / realDestRect.height()
-    val aspectRatio: Float = realDestRect.aspectRatio.toFloat()
+    val aspectRatio: Float = realDestRect.getAspect()
     spriteScreenRect.recycle()
     visibleRect.recycle()
 
     // Preview renders load the cache synchronously at the sprite's current on-screen area, so the
     // texture matches the size being drawn.
-    if (!requested.isFullRender) {
+    if (requested.isPreviewMode) {
       val destinationRect = obtainSpriteDestinationRect(realTransMatrix)
       loadBitmapCacheSync(
         (destinationRect.width() * destinationRect.height()).roundToLong()
@@ -482,17 +478,17 @@ open class StickerLayer(
       isInitialTextureRendered = false
     } else {
       // calling the shader with the texture to draw
-      GlUtils.drawQuad(glProgramSticker, glTexture.textureId(), 0, 0, 6)
+      GlUtils.drawQuad(glProgramSticker, glTexture.textureHandle, 0, 0, 6)
 
       // Update rectangle and texture position/coords
-      glLayerRect.bind(glProgramSticker)
+      glLayerRect.enable(glProgramSticker)
 
       // Uniform locations are looked up once and cached on the program; -1 means not looked up
       // yet.
       if (glProgramSticker.maskLocation == -1)
         glProgramSticker.maskLocation = glProgramSticker.getUniformLocation("u_maskTexture")
 
-      maskTexture.bind(glProgramSticker.maskLocation, GLES20.GL_TEXTURE1)
+      maskTexture.bindTexture(glProgramSticker.maskLocation, GLES20.GL_TEXTURE1)
 
       // The mask is used only when the mask texture holds more than one layer, background removal
       // is on and segmentation reported SUPPORTED.
@@ -508,7 +504,7 @@ open class StickerLayer(
       if (glProgramSticker.imageLocation == -1)
         glProgramSticker.imageLocation = glProgramSticker.getUniformLocation("u_image")
 
-      glTexture.bind(glProgramSticker.imageLocation, GLES20.GL_TEXTURE0)
+      glTexture.bindTexture(glProgramSticker.imageLocation, GLES20.GL_TEXTURE0)
 
       val colorMatrix = settings.colorMatrix()
 
@@ -562,13 +558,15 @@ open class StickerLayer(
       GLES20.glUniform4f(glProgramSticker.outsideRangeRectLocation, x, y, width, height)
 
       glLayerRect.draw()
-      glLayerRect.unbind()
+      glLayerRect.disable()
     }
+
+    realTransMatrix.recycle()
 
     // After a full render the cache is rechecked asynchronously, which reloads only if the size
     // moved past the threshold.
-    if (requested.isFullRender) {
-      invalidateCache.execute()
+    if (!requested.isPreviewMode) {
+      ThreadUtils.execute(invalidateCache)
     }
   }
 
@@ -584,19 +582,16 @@ open class StickerLayer(
     // Snapping Helper
     val outlineRenderer = snappingHelper
     val visibleMovingArea = obtainSpriteScreenBounds(false)
-    scope.last.link(visibleMovingArea)
     scope.add(visibleMovingArea)
     val movedWithRotationVector = obtainSpriteVector(
       imageToScreenUITransformation
     )
-    scope.last.link(movedWithRotationVector)
     scope.add(movedWithRotationVector)
     val movedWithRotationRect = obtainSpriteScreenBounds(true)
-    scope.last.link(movedWithRotationRect)
     scope.add(movedWithRotationRect)
     val transformation = imageToScreenUITransformation
-    val ownVisibleArea = PooledRect.obtain(scope)
-    showState.transformRect(ownVisibleArea, transformation)
+    val ownVisibleArea = PooledRect.obtain().also { scope.add(it) }
+    showState.fillImageRect(ownVisibleArea, transformation)
     outlineRenderer.draw(
       canvas,
       movedWithRotationVector,
@@ -614,7 +609,7 @@ open class StickerLayer(
    * Updates the bounding box to the sprite's current position, rotation and size.
    */
   fun updateUIElements() {
-    val positionTransform = TransformedVector.obtain()
+    val positionTransform = TransformedVector.POOL.obtain()
     positionTransform.setMatrixSized(
       imageToScreenUITransformation,
       imageRect.width(),
@@ -629,11 +624,11 @@ open class StickerLayer(
 
     boundingBoxUIElement.setTransform(imageToScreenUITransformation)
     val boundingBox = boundingBoxUIElement
-    val positionX = positionTransform.sourceX()
-    val positionY = positionTransform.sourceY()
+    val positionX = positionTransform.sourcePositionX
+    val positionY = positionTransform.sourcePositionY
     boundingBox.setPositionX(positionX)
     boundingBox.setPositionY(positionY)
-    boundingBoxUIElement.rotation = positionTransform.sourceRotation()
+    boundingBoxUIElement.rotation = positionTransform.sourceRotation
 
     val rect = obtainSpriteDestinationRect(imageToScreenUITransformation)
     boundingBoxUIElement.setSize(rect.width(), rect.height())
@@ -654,11 +649,10 @@ open class StickerLayer(
       )
 
       val spriteBounds = obtainSpriteScreenBounds()
-      scope.last.link(spriteBounds)
       scope.add(spriteBounds)
       val transformation = imageToScreenUITransformation
-      val visibleArea = PooledRect.obtain(scope)
-      showState.transformRect(visibleArea, transformation)
+      val visibleArea = PooledRect.obtain().also { scope.add(it) }
+      showState.fillImageRect(visibleArea, transformation)
       if (event.pendingUpdate) {
         startPos.setSourcePositionScaledAll(
           settings.positionX(), settings.positionY(),
@@ -671,21 +665,20 @@ open class StickerLayer(
         startMotionWithFixedCenterPoint =
           boundingBoxUIElement.hitTest(event.parent.getMappedPoint()) is CornerHandleSprite
         if (startMotionWithFixedCenterPoint) {
-          fixedCenterPointX = startPos.destinationX()
-          fixedCenterPointY = startPos.destinationY()
+          fixedCenterPointX = startPos.destinationPositionX
+          fixedCenterPointY = startPos.destinationPositionY
           event.parent.setMovedPoint(fixedCenterPointX, fixedCenterPointY)
         }
 
         val history = event.parent.getHistory()
-        scope.last.link(history)
-        scope.last = history
+        scope.add { history.recycle() }
         val startDistance = history.startDistance
 
         // The start values are snapped first, so later moves start from snapped positions.
-        startPos.setAllDefaults(
-          snappingHelper.snapX(startPos.destinationX(), visibleArea, spriteBounds),
-          snappingHelper.snapY(startPos.destinationY(), visibleArea, spriteBounds),
-          snappingHelper.snapRotationStart(startPos.destinationRotation(), startDistance)
+        startPos.setDestinationPosition(
+          snappingHelper.snapX(startPos.destinationPositionX, visibleArea, spriteBounds),
+          snappingHelper.snapY(startPos.destinationPositionY, visibleArea, spriteBounds),
+          destinationRotation = snappingHelper.snapRotationStart(startPos.destinationRotation, startDistance)
         )
 
         snappingHelper.resetSnapping()
@@ -698,54 +691,43 @@ open class StickerLayer(
 
         // Each move is computed from the gesture start plus the total history, not from the
         // previous frame, so rounding does not pile up.
-        formatPos.setPosition(
-          startPos.destinationX(),
-          startPos.destinationY(),
-          startPos.destinationRadius(),
-          startPos.destinationRotation()
+        formatPos.setDestinationPosition(
+          startPos.destinationPositionX,
+          startPos.destinationPositionY,
+          startPos.destinationRadius,
+          startPos.destinationRotation
         )
         val history = event.parent.getHistory()
-        scope.last.link(history)
-        scope.last = history
+        scope.add { history.recycle() }
 
         formatPos.translateDestination(history.xDiff, history.yDiff)
-        formatPos.setDestinationRotation(
-          formatPos.destinationRotation() + history.angleDiff
-        )
-        formatPos.setDestinationRadius(
-          formatPos.destinationRadius() * history.scale
-        )
-        formatPos.setDestinationRotation(
+        formatPos.destinationRotation =
+          formatPos.destinationRotation + history.angleDiff
+        formatPos.destinationRadius =
+          formatPos.destinationRadius * history.scale
+        formatPos.destinationRotation = (
           snappingHelper.snapRotation(
-            formatPos.destinationRotation(), history.startDistance,
+            formatPos.destinationRotation, history.startDistance,
             event.pointerCount > 1 || startMotionWithFixedCenterPoint
           )
         )
 
         // Border snapping
         formatPos.setDestinationPosition(
-          snappingHelper.snapFormatX(formatPos.destinationX(), visibleArea, spriteBounds),
-          snappingHelper.snapFormatY(formatPos.destinationY(), visibleArea, spriteBounds)
+          snappingHelper.snapFormatX(formatPos.destinationPositionX, visibleArea, spriteBounds),
+          snappingHelper.snapFormatY(formatPos.destinationPositionY, visibleArea, spriteBounds)
         )
 
         // Keep the sticker center inside the visible area
         formatPos.setDestinationPosition(
-          r2_2.g(
-            formatPos.destinationX(),
-            visibleArea.left,
-            visibleArea.right
-          ),
-          r2_2.g(
-            formatPos.destinationY(),
-            visibleArea.top,
-            visibleArea.bottom
-          )
+          formatPos.destinationPositionX.coerceIn(visibleArea.left, visibleArea.right),
+          formatPos.destinationPositionY.coerceIn(visibleArea.top, visibleArea.bottom)
         )
 
         // Stored normalized, so the position does not depend on the screen size.
         settings.updatePosition(
-          formatPos.sourceXNormalized(), formatPos.sourceYNormalized(),
-          formatPos.sourceRadiusNormalized(), formatPos.sourceRotation()
+          formatPos.sourceXNormalized, formatPos.sourceYNormalized,
+          formatPos.sourceRadiusNormalized, formatPos.sourceRotation
         )
       }
     }
@@ -831,9 +813,9 @@ open class StickerLayer(
         val positionTransform = obtainSpriteVector(imageToScreenUITransformation)
         val transformation = imageToScreenUITransformation
         val imageBounds = PooledRect.obtain()
-        showState.transformRect(imageBounds, transformation)
+        showState.fillImageRect(imageBounds, transformation)
 
-        positionTransform.setPosition(
+        positionTransform.setDestinationPosition(
           imageBounds.centerX(),
           imageBounds.centerY(),
           min(imageBounds.width(), imageBounds.height()) * .75f, 0f
@@ -842,15 +824,15 @@ open class StickerLayer(
 
         // At start set the scaling to .75
         settings.updatePosition(
-          positionTransform.sourceXNormalized(),
-          positionTransform.sourceYNormalized(),
-          positionTransform.sourceRadiusNormalized(),
-          positionTransform.sourceRotation()
+          positionTransform.sourceXNormalized,
+          positionTransform.sourceYNormalized,
+          positionTransform.sourceRadiusNormalized,
+          positionTransform.sourceRotation
         )
         positionTransform.recycle()
 
         // With transform settings enabled the computed default is replaced by resetPosition.
-        if (stateHandler.get(TransformSettings::class.java).isEnabled) {
+        if (stateHandler.getStateModel(TransformSettings::class.java).isInCropMode) {
           settings.resetPosition()
         }
       }
@@ -895,7 +877,7 @@ open class StickerLayer(
       }
       val source = asset.stickerSource
       val context = stateHandler.context.get()
-      source.setContext(context ?: AppContext.current())
+      ImageSource.setContextThemeWrapper(context ?: AppContext.context)
 
       val size = source.size
       val bitmapSize = intArrayOf(size.width, size.height)

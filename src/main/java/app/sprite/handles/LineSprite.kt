@@ -3,11 +3,11 @@ package app.sprite.handles
 import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.core.content.res.ResourcesCompat
-import app.context.AppContext
+import core.AppContext
 import app.ui.UiUtils
 import com.misavia.learning.R
 import kotlin.math.atan2
-import ly.img.android.pesdk.utils.s0_2
+import ly.img.android.pesdk.utils.TransformedVector
 
 /**
  * A line sprite placed between two points, with a minimum touch length
@@ -60,17 +60,17 @@ internal class LineSprite(val defaultColor: Int = defaultLineColor(), lineWidth:
     rotation = 180f + Math.toDegrees(atan2((y1 - y2).toDouble(), (x1 - x2).toDouble())).toFloat()
   }
 
-  override fun hitDistance(state: s0_2): Float {
-    val pos = s0_2.A.a()
-    s0_2.b0(pos, getTransformMatrix())
-    s0_2.K(pos, state.C(), state.D(), 0f, 12)
+  override fun hitDistance(state: TransformedVector): Float {
+    val pos = TransformedVector.POOL.obtain()
+    pos.setMatrix(getTransformMatrix())
+    pos.setSourcePosition(state.destinationPositionX, state.destinationPositionY)
 
     // Ensure a minimum length of hit area
     val buffer = Math.max(20 * density - super.getWidth(), 0f)
 
-    return if (pos.C() in -buffer..super.getWidth() + buffer) {
+    return if (pos.destinationPositionX in -buffer..super.getWidth() + buffer) {
       // Zero inside the stroke's height band, otherwise the distance beyond it.
-      val distance = Math.max(Math.abs(getHeight() / 2 - pos.D()) - getHeight() / 2, 0f)
+      val distance = Math.max(Math.abs(getHeight() / 2 - pos.destinationPositionY) - getHeight() / 2, 0f)
       pos.recycle()
       distance
     } else {
@@ -87,7 +87,7 @@ internal class LineSprite(val defaultColor: Int = defaultLineColor(), lineWidth:
      */
     private val defaultLineColor = {
       ResourcesCompat.getColor(
-          AppContext.getResources(), R.color.imgly_sprite_handle_line_color, AppContext.getContext().theme
+          AppContext.resources, R.color.imgly_sprite_handle_line_color, AppContext.context.theme
       )
     }
   }

@@ -1,0 +1,66 @@
+package ly.img.android.pesdk.backend.layer
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import app.asset.StickerAsset
+import app.state.events.SettingsList
+import com.misavia.learning.R
+import core.AppContext
+import editor.EditorType
+import java.io.File
+import ly.img.android.pesdk.awaitEditorResult
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.openPhotoEditor
+import ly.img.android.pesdk.pngFile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import permission.PermissionRequest
+
+@RunWith(RobolectricTestRunner::class)
+class StickerLayerTest {
+
+    @Test
+    fun aStickerOnThePhotoIsDrawnIntoTheSavedImage() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.context = app
+        // A blank 40x30 photo.
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
+        val activity = openPhotoEditor(settings, visible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val stateHandler = activity.getStateHandler()
+        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
+
+        // A red sticker, placed where a new sticker goes: in the middle, 3/4 of the photo's height
+        // high (22 px, so from x 9 to 31).
+        val red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val sticker = stateHandler.createSettingsModel(
+            ImageStickerLayerSettings::class.java, StickerAsset("red", ImageSource.create(red), 1))
+        stateHandler.getStateModel(LayerListSettings::class.java).addLayer(sticker)
+        assertTrue(sticker.getLayer() is StickerLayer)
+
+        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        val image = BitmapFactory.decodeFile(awaitEditorResult(activity).resultUri!!.path)
+
+        assertEquals(listOf(40, 30), listOf(image.width, image.height))
+        assertEquals(Color.RED, image.getPixel(20, 15) or 0xFF000000.toInt())
+        assertEquals(Color.RED, image.getPixel(10, 5) or 0xFF000000.toInt())
+        // Beside the sticker the photo stays as it was.
+        assertEquals(0, Color.red(image.getPixel(3, 15)))
+        assertEquals(0, Color.red(image.getPixel(36, 15)))
+    }
+}

@@ -14,6 +14,7 @@ import editor.EditorType
 import java.io.File
 import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
@@ -31,6 +32,28 @@ import permission.PermissionRequest
 
 @RunWith(RobolectricTestRunner::class)
 class StickerLayerTest {
+
+    @Test
+    fun aNewPreviewTransformationReachesTheStickerLayer() {
+        AppContext.context = RuntimeEnvironment.getApplication()
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(AppContext.context.cacheDir, "source.png"), 40, 30))
+        val activity = openPhotoEditor(settings, visible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val stateHandler = activity.getStateHandler()
+        val sticker = stateHandler.createSettingsModel(ImageStickerLayerSettings::class.java,
+            StickerAsset("red", ImageSource.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), 1))
+        stateHandler.getStateModel(LayerListSettings::class.java).addLayer(sticker)
+        val layer = sticker.getLayer() as StickerLayer
+
+        // Zooming the preview in twice changes the image to screen transformation of the layer.
+        val showState = stateHandler.getStateModel(EditorShowState::class.java)
+        showState.applyTransformation(2f, floatArrayOf(20f, 15f), floatArrayOf(100f, 100f))
+        shadowOf(Looper.getMainLooper()).idle()
+        val expected = showState.transformMatrix
+        assertEquals(expected, layer.imageToScreenUITransformation)
+        expected.recycle()
+    }
 
     @Test
     fun aStickerOnThePhotoIsDrawnIntoTheSavedImage() {

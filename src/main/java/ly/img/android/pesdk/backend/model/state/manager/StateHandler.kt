@@ -16,6 +16,8 @@ import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase
+import ly.img.android.pesdk.backend.layer.base.GlLayerCalls
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.EditorShowStateCalls
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -194,6 +196,8 @@ class StateHandler(
             // R8-merged handlers, ShowStateListener and LayerListCallback, are pending).
             put(EditorShowState::class.java, EditorShowStateCalls())
             put(LayerListSettings::class.java, LayerListSettingsCalls())
+            // LayerCallRegistry's entry for the GL layers (its init call is pending).
+            put(GlLayerBase::class.java, GlLayerCalls())
         }
 
         /** The registry of the class or of its nearest superclass that has one. */

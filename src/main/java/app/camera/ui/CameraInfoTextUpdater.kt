@@ -13,7 +13,7 @@ internal class CameraInfoTextUpdater(
      * Forwards the text unchanged to the overlay.
      */
     override fun invoke(debugMessage: String) {
-        binding.cameraOverlayView.setCameraInfoText(debugMessage)
+        binding.cameraOverlay.setCameraInfoText(debugMessage)
     }
 
 }

@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import android.util.Log
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.binding.CameraBinding
 
 internal class FpsUpdater(
@@ -15,7 +15,7 @@ internal class FpsUpdater(
         val message = "Camera frames fps = $fps"
         Log.d("CameraFragment", message)
         LoggerHolder.logger?.log("CameraFragment", message)
-        binding.cameraOverlayView.setCameraFps(fps)
+        binding.cameraOverlay.setCameraFps(fps)
     }
 
 }

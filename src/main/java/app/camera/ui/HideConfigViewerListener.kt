@@ -7,6 +7,6 @@ class HideConfigViewerListener(private val binding: ImageTextBinding) :
     (View) -> Unit {
     override fun invoke(it: View) {
         // GONE, not INVISIBLE, so the hidden viewer takes no layout space.
-        binding.cameraConfigViewerParentView.visibility = View.GONE
+        binding.container.visibility = View.GONE
     }
 }

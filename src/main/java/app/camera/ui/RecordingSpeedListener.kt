@@ -8,7 +8,7 @@ internal class RecordingSpeedListener(
 ) : (ScaleFactor) -> Unit {
     override fun invoke(speedValue: ScaleFactor) {
         // A speed that matches no SpeedOption falls back to the X1 icon.
-        binding.cameraOverlayView.setRecordingSpeedIcon(
+        binding.cameraOverlay.setRecordingSpeedIcon(
             SpeedOption.values()
                 .firstOrNull { option: SpeedOption -> option.speed == speedValue }
                 ?: SpeedOption.X1

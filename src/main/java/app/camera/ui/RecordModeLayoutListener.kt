@@ -24,6 +24,6 @@ class RecordModeLayoutListener(
     ) {
         // Removing itself first makes the mode apply once, not on every later layout change.
         view.removeOnLayoutChangeListener(this)
-        binding.cameraOverlayView.setRecordMode(recordMode)
+        binding.cameraOverlay.recordMode = recordMode
     }
 }

@@ -20,15 +20,15 @@ internal class CameraBindingFactory : (Fragment) -> CameraBinding {
         // is destroyed.
         val rootView = fragment.requireView()
         var missingId = R.id.cameraOverlayView
-        val cameraOverlayView = UiUtils.findChildViewById(R.id.cameraOverlayView, rootView) as CameraOverlayView?
+        val cameraOverlayView = UiUtils.findDescendantViewById(R.id.cameraOverlayView, rootView) as CameraOverlayView?
         if (cameraOverlayView != null) {
             // The root view itself is the camera parent layout
             val cameraParentView = rootView as ConstraintLayout
             missingId = R.id.cameraWaitDialog
-            val cameraWaitDialog = UiUtils.findChildViewById(R.id.cameraWaitDialog, rootView) as WaitDialogView?
+            val cameraWaitDialog = UiUtils.findDescendantViewById(R.id.cameraWaitDialog, rootView) as WaitDialogView?
             if (cameraWaitDialog != null) {
                 missingId = R.id.surfaceView
-                val cameraSurfaceView = UiUtils.findChildViewById(R.id.surfaceView, rootView) as SurfaceView?
+                val cameraSurfaceView = UiUtils.findDescendantViewById(R.id.surfaceView, rootView) as SurfaceView?
                 if (cameraSurfaceView != null) {
                     return CameraBinding(
                         cameraOverlayView,

@@ -10,11 +10,11 @@ internal class RecordModeObserver<T>(private val binding: CameraBinding) : Obser
     override fun onChanged(value: T) {
         (value as SingleEvent<*>?)?.getContentIfNotHandled()?.let { content ->
             val recordModes = content as ModeType
-            with(binding.cameraOverlayView) {
+            with(binding.cameraOverlay) {
                 // The mode is applied at once only after a completed layout with none pending;
                 // otherwise it waits for the next layout pass.
                 if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
-                    setRecordMode(recordModes)
+                    recordMode = recordModes
                 } else {
                     addOnLayoutChangeListener(RecordModeLayoutListener(binding, recordModes))
                 }

@@ -6,6 +6,6 @@ import app.ui.binding.ImageTextBinding
 class ShowConfigViewerListener(private val binding: ImageTextBinding) : (View) -> Unit {
     override fun invoke(it: View) {
         // Shows the viewer parent; HideConfigViewerListener sets it back to GONE.
-        binding.cameraConfigViewerParentView.visibility = View.VISIBLE
+        binding.container.visibility = View.VISIBLE
     }
 }

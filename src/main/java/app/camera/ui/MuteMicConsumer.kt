@@ -7,7 +7,7 @@ import app.ui.binding.CameraBinding
  */
 class MuteMicConsumer(private val binding: CameraBinding) : (Boolean) -> Unit{
   override fun invoke(value: Boolean) {
-    binding.cameraOverlayView.setMuteMicEnabled(value)
+    binding.cameraOverlay.setMuteMicEnabled(value)
   }
 
 }

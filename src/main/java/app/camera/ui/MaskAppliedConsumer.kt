@@ -7,7 +7,7 @@ import app.ui.binding.CameraBinding
  */
 class MaskAppliedConsumer(private val binding: CameraBinding) : (Boolean) -> Unit{
   override fun invoke(value: Boolean) {
-    binding.cameraOverlayView.setMaskApplied(value)
+    binding.cameraOverlay.setMaskApplied(value)
   }
 
 }

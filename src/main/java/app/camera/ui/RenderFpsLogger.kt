@@ -13,7 +13,7 @@ class RenderFpsLogger(private val binding: CameraBinding) : (Int) -> Unit {
         val message = "Camera render fps = $fps"
         Log.d("CameraFragment", message)
         LoggerHolder.logger?.log("CameraFragment", message)
-        binding.cameraView.setRenderFps(fps)
+        binding.cameraOverlay.setRenderFps(fps)
     }
 
 }

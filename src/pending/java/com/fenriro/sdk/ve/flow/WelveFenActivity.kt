@@ -57,9 +57,9 @@ import editing.EditorV2Params
 import app.editor2.StickerEffectParams
 import editor.EditorFragment
 import app.editor.callbacks2.AdjustAudioFragment
-import animation3.PreviewFragment
+import app.editor.callbacks2.VideoPreviewV2Fragment
 import app.effects6.EffectPanelListener
-import effects.EffectsEditorCallback
+import app.effects6.EffectEditListener
 import effects.ObjectEffectsCallback
 import app.export.ExportState
 import export.MaskUsageEvent
@@ -99,7 +99,7 @@ import app.background.Params
 import app.media5.MediaClip
 import app.effects.ui.TrackData
 import app.effects.ui.Draft
-import model.DraftSelectionCallback
+import app.effects.ui.StateListener
 import model.DraftsCallback
 import model.VideoInfo
 import app.view.FragmentNavigator
@@ -114,7 +114,7 @@ import session.SessionType
 import app.editor.stickers.StickersFragment
 import fileutil.FileUtils
 import text.TextOnVideoFragment
-import thumbnails.TimelineThumbnail
+import app.subtitle.TextOnVideoAppearanceParams
 import app.analytics2.InternalSdkAnalytics
 import app.editor.timeline.VideoTrimmerFragment
 import util.UriUtils
@@ -132,13 +132,13 @@ class WelveFenActivity :
     CameraFragment.Callback,
     EditorFragment.Callback,
     AutoCutFragment.Callback,
-    PreviewFragment.Callback,
+    VideoPreviewV2Fragment.OnActionCallback,
     EditorFlowCallback,
     ObjectEffectsCallback,
-    EffectsEditorCallback,
+    EffectEditListener,
     EffectPanelListener,
     DraftsCallback,
-    DraftSelectionCallback {
+    StateListener {
 
     companion object {
         const val EDITOR_V2_EDIT_FRAGMENT_TAG = "VEV2EditorFragment"
@@ -590,12 +590,12 @@ class WelveFenActivity :
     override fun onEffectAdded(c: TextEffect) {
         // This forwards to the first fragment implementing the callback. When there is none, the
         // event is dropped.
-        supportFragmentManager.fragments.filterIsInstance<EffectsEditorCallback>().firstOrNull()
+        supportFragmentManager.fragments.filterIsInstance<EffectEditListener>().firstOrNull()
             ?.onEffectAdded(c)
     }
 
     override fun onEffectRemoved(c: TextEffect) {
-        supportFragmentManager.fragments.filterIsInstance<EffectsEditorCallback>().firstOrNull()
+        supportFragmentManager.fragments.filterIsInstance<EffectEditListener>().firstOrNull()
             ?.onEffectRemoved(c)
     }
 
@@ -679,7 +679,7 @@ class WelveFenActivity :
     override fun onPreviewFinished() {
         FragmentNavigator.addFragment(
             supportFragmentManager,
-            PreviewFragment(),
+            VideoPreviewV2Fragment(),
             "VEV2PreviewFragment",
             true,
             false
@@ -1016,8 +1016,8 @@ class WelveFenActivity :
             ?.onItemSelected(params)
     }
 
-    override fun onThumbnailReady(thumbnail: Bitmap, c: TimelineThumbnail, duration: Float) {
-        supportFragmentManager.fragments.filterIsInstance<EffectsEditorCallback>().firstOrNull()
+    override fun onThumbnailReady(thumbnail: Bitmap, c: TextOnVideoAppearanceParams, duration: Float) {
+        supportFragmentManager.fragments.filterIsInstance<EffectEditListener>().firstOrNull()
             ?.onThumbnailReady(thumbnail, c, duration)
     }
 

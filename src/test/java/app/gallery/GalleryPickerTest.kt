@@ -14,13 +14,16 @@ import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.background.EditorLaunchMode
 import app.background.ImageLoader
 import app.background.Params
 import app.background.VibrationEffectPlayer
 import app.core.TimedFilter
+import app.di6.MediaDataProviderDefault
 import app.editor.stickers.StickerImageCallback
 import app.effects.ui.FileValidatorFactory
 import app.effects.ui.MediaSourceResolver
@@ -203,5 +206,36 @@ class GalleryPickerTest {
             listOf(EditorLaunchMode.NORMAL to listOf(ContentUris.withAppendedId(videos, 11), ContentUris.withAppendedId(images, 12))),
             activity.picked
         )
+    }
+
+    @Test
+    fun inTheEditorTheGalleryOpensOverTheScreenOnTheBackStackAndLeavesItWithoutStoragePermission() {
+        val app = RuntimeEnvironment.getApplication()
+        startKoin(EditorInitializer(app))
+        loadKoinModules(editorServices)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val screen = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(R.id.welveFenFragmentContainer, screen).commitNow()
+
+        // The editor's contract, with the parameters its timeline asks it with, opens the gallery
+        // from the screen through the flow's navigator: in the screen's container, on the back stack.
+        @Suppress("UNCHECKED_CAST")
+        val contract = GlobalContext.get().get<PickerContract<*, *>>(named("mediaDataProvider"), MediaDataProviderDefault)
+            as PickerContract<List<Uri>, Fragment>
+        val request = Params(EditorLaunchMode.NORMAL, listOf(CaptureMode.Video), 3, 1, emptyList(), false)
+        val result = contract.start(app, request.toBundle()) as PickerContract.PickResult.RequestUi
+        val shown = ArrayList<List<Any?>>()
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                shown += listOf(f.tag, f.id == R.id.welveFenFragmentContainer, fm.backStackEntryCount, fm.getBackStackEntryAt(0).name)
+            }
+        }, false)
+        contract.handleResult(WeakReference(screen), result.intent) { }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(listOf("GalleryContainer", true, 1, "GalleryContainer")), shown)
+
+        // Without the storage permission the gallery pops itself and the screen is left.
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        assertEquals(listOf(screen), activity.supportFragmentManager.fragments)
     }
 }

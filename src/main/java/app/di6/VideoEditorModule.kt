@@ -9,6 +9,18 @@ import com.fenriro.sdk.veui.data.captions.CaptionsProcess
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
 import gallery.ExportWorker
 import app.autocut.BasicComponent
+import app.effects2.EffectRegistry
+import android.os.Bundle
+import app.di.editor.GarneRexViewModelFactory
+import app.di.editor.ImportSourcesFactory
+import app.di.editor.MediaStoreSingle
+import app.music.editor.MusicPlayer
+import app.music.editor.ZenteToViewModel
+import app.ui2.PickerContract
+import app.zenteto.EditMusicPlayer
+import app.zenteto.EffectChooser
+import app.zenteto.EffectItemProvider
+import app.zenteto.MusicEffectItemProvider
 import app.camera.ui3.PresetListProvider
 import app.di.editor.EffectNamesProviderDefinition
 import app.di.editor.StickerNamesProviderDefinition
@@ -245,6 +257,16 @@ object VideoEditorModule : (Module) -> Unit {
         // recommended sounds.
         registry.viewModel<AutoCutViewModel>(definition = ViewModelDefinition)
         registry.single<BasicComponent>(definition = ProviderCollectionDefinition)
+        // The music and voice editor's view model, with its preview player, its menu, its equalizer
+        // picker, its music picker (none here: the app's music picker is the React Native screen),
+        // the trimmer's duration labels and the audio browser's extras.
+        registry.viewModel<ZenteToViewModel>(definition = GarneRexViewModelFactory)
+        registry.factory<MusicPlayer> { EditMusicPlayer(androidContext(), get(StringQualifier("audioDurationExtractor"))) }
+        registry.factory<EffectItemProvider> { MusicEffectItemProvider(EffectRegistry.createEqualizerProviders(androidContext())) }
+        registry.factory<EffectChooser>(definition = ImportSourcesFactory)
+        registry.factory<PickerContract<*, *>>(StringQualifier("musicTrackProvider"), definition = NullPickerContractDefinition)
+        registry.single<TimeFormatter>(StringQualifier("musicTrimmerDurationFormatter"), definition = MediaStoreSingle)
+        registry.factory<Bundle>(StringQualifier("garneRexExtraBundle")) { BundleDefinition(this, it) as Bundle }
         // The editor's captions: the captions API (its addresses restored from the editor's
         // extras) behind the internet check, the clip's audio taken out with ffmpeg and uploaded.
         registry.single<CaptionsFeature>(definition = InternetAvailabilityInterceptorDefinition)

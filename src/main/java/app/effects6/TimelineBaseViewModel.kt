@@ -62,7 +62,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     context: Context,
     private val playerFactory: EffectRendererPool,
     private val effectStore: EffectsSettings,
-    private val playerSettings: EditorController,
+    val playerSettings: EditorController,
     private val session: EditorSession,
     private val sizeCalculator: ResolutionCalculator,
     private val aspectSource: VibrationEffectPlayer,
@@ -82,7 +82,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
      */
     @Volatile
     internal var timelineDurationMs = 0L
-    private var videos: List<VideoRecordRange> = mutableListOf()
+    protected var videos: List<VideoRecordRange> = mutableListOf()
     val positionLiveData = MutableLiveData<Int>()
     val thumbsLiveData = MutableLiveData<ResultVideoThumbsMeta>()
     val viewportLiveData = MutableLiveData<SizeInfo>()
@@ -104,7 +104,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     )
     val thumbsFlow = thumbsChannel.asSharedFlow()
 
-    private var player: VideoPlayer? = null
+    protected var player: VideoPlayer? = null
 
     private var thumbsLoader: ThumbCollectorHandler? = null
 
@@ -339,7 +339,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
         effectsLiveData.value = emptyList()
     }
 
-    private var lastSeekPosition = -1
+    protected var lastSeekPosition = -1
 
     fun seekTo(position: Int) {
         setPlayState(false, false)
@@ -445,8 +445,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
         }
 
         videoPlayer.apply {
-            // Audio is enabled only in the music editor, whose view model
-            // (app.music.editor.ZenteToViewModel) stays out: it rests on another version of this base.
+            // Audio is enabled only in the music editor (app.music.editor.ZenteToViewModel).
             setAudioEnabled(false)
             setScaleType(playbackListener)
             setCallback(playerEventHandler)

@@ -13,7 +13,11 @@ import app.alert.DialogPresenter
 import app.background.AspectRatioProvider
 import app.background.MediaDurationReader
 import app.effects.ui.TimeFormatter
-import app.core.ext.Logger
+import logging.LoggerHolder
+import app.background.SoundRawData
+import app.effects.model.TimelineItem
+import effects.TimelineEffect
+import app.effects.ui.Draft
 import app.dispatch.DispatcherHolder
 import app.dispatch.ResolutionCalculator
 import app.background.VibrationEffectPlayer
@@ -30,9 +34,10 @@ import app.effects7.EffectsSettings
 import app.export4.AudioEqualizer
 import app.zenteto.EffectChooser
 import app.zenteto.EffectItemProvider
-import app.zenteto.FadeSettings
 import app.zenteto.ZenteToConfig
 import app.state.EditorMessage
+import app.zenteto.FadeSettings
+import com.fenriro.sdk.veui.data.session.EditorSession
 import app.state.PlaybackState
 import app.ui2.PickerContract
 import app.ui2.SingleEvent
@@ -41,12 +46,12 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import app.editor2.AspectRatioSupplier
 import app.editor2.EditorController
 import editor5.ItemAddingError
+import app.editor2.NavState
 import app.editor2.RecordingConfigBuilder
 import app.editor2.ThumbCollectorPool
 import app.editor2.VoiceRecord
 import app.effects6.EffectsListScaler
 import app.effects6.TimelineBaseViewModel
-import effects6.withVolume
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +59,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.toFile
+import androidx.core.net.toFile
+import android.view.SurfaceHolder
+import app.video.resolution.VideoRecordRange
 
 internal class ZenteToViewModel(
     context: Context,
@@ -62,21 +69,21 @@ internal class ZenteToViewModel(
     settings: EffectsSettings,
     controller: EditorController,
     calculator: ResolutionCalculator,
+    resolutionProvider: ResolutionProvider,
     effectPlayer: VibrationEffectPlayer,
     timeFormatter: TimeFormatter,
-    resolutionProvider: ResolutionProvider,
-    session: com.fenriro.sdk.veui.data.session.a_2,
+    session: EditorSession,
     scaleType: ScaleType,
     aspectRatioProvider: AspectRatioProvider,
     aspectRatioSupplier: AspectRatioSupplier,
-    private val editorConfig: ZenteToConfig,
+    internal val editorConfig: ZenteToConfig,
     private val musicPlayer: MusicPlayer,
-    private val musicResolutionProvider: ResolutionProvider,
+    private val musicTrimmerDurationFormatter: TimeFormatter,
     private val effectItemProvider: EffectItemProvider,
     private val positionResolver: PositionResolver,
     private val pickerContract: PickerContract<TrackData, Fragment>,
-    private val audioFileReader: MediaDurationReader,
-    private val voiceRecorder: VoiceRecorder,
+    internal val audioFileReader: MediaDurationReader,
+    internal val voiceRecorder: VoiceRecorder,
     private val audioFileRepository: AudioFileRepository,
     private val audioEqualizer: AudioEqualizer,
     private val effectChooser: EffectChooser,
@@ -92,16 +99,16 @@ internal class ZenteToViewModel(
     controller,
     session,
     calculator,
+    effectPlayer,
     timeFormatter,
     resolutionProvider,
-    effectPlayer,
     scaleType,
     aspectRatioProvider,
     aspectRatioSupplier,
     thumbCollectorPool
 ) {
-    override val screenId: Int = editorConfig.screenId
-    override val name = "ZenteToViewModel"
+    override fun timelineCount(): Int = editorConfig.musicTimelineCount
+    override fun getTimelineId(): String = "ZenteToViewModel"
 
     private val playbackRangeLiveData = MutableLiveData<LongRange>()
     val playbackDurationLiveData = MutableLiveData<Long>()
@@ -109,9 +116,9 @@ internal class ZenteToViewModel(
     private var currentEffects: List<EditorMusicEffect> = emptyList()
 
     val playbackStateLiveData = MutableLiveData<SingleEvent<PlaybackState>>()
-    private var stopTrackPlayPos = 0
-    private var startTrackPlayPos = 0
-    private var pendingRecord: VoiceRecord? = null
+    internal var stopTrackPlayPos = 0
+    internal var startTrackPlayPos = 0
+    internal var pendingRecord: VoiceRecord? = null
     var recordedVoiceEffect: EditorMusicEffect? = null
     var recordingJob: Job? = null
 
@@ -148,12 +155,12 @@ internal class ZenteToViewModel(
 
     private var isResetToOriginal: Boolean? = null
 
-    private val voiceRecorderListener = object : ErrorListener {
+    internal val voiceRecorderListener = object : ErrorListener {
         // postValue is used, so the failure message may be raised from any thread. The recording
         // is then discarded through stopVoiceRecording after logging.
         override fun onError(error: RuntimeException) {
-            this@ZenteToViewModel.messageLiveData.postValue(
-                SingleEvent(EditorMessage.VoiceRecordingFailed)
+            this@ZenteToViewModel.navigationEvents.postValue(
+                SingleEvent<NavState>(EditorMessage.VoiceRecordingFailed)
             )
 
             when (error as Throwable) {
@@ -172,7 +179,7 @@ internal class ZenteToViewModel(
                             "ENCODING_PCM_16BIT, or ENCODING_PCM_FLOAT) or " +
                             "no valid capture preset in AudioAttributes argument in AudioRecord"
 
-                    logError(errorMessage, error)
+                    logWarning(errorMessage, error)
                 }
 
                 is UnsupportedOperationException -> {
@@ -181,7 +188,7 @@ internal class ZenteToViewModel(
                             "or they are not supported by the device, or the device was not " +
                             "available."
 
-                    logError(errorMessage, error)
+                    logWarning(errorMessage, error)
                 }
 
                 is IllegalStateException -> {
@@ -189,27 +196,27 @@ internal class ZenteToViewModel(
                         "startRecording() called on an uninitialized AudioRecord or " +
                             "stop() called on an uninitialized AudioRecord."
 
-                    logError(errorMessage, error)
+                    logWarning(errorMessage, error)
                 }
 
                 is RemoteException -> {
                     val errorMessage = "Error talking to AudioService when handling full submix " +
                         "volume."
 
-                    logError(errorMessage, error)
+                    logWarning(errorMessage, error)
                 }
 
                 is IOException -> {
                     val errorMessage = "Error occurs when AudioRecord tried to get active " +
                         "microphones."
 
-                    logError(errorMessage, error)
+                    logWarning(errorMessage, error)
                 }
 
                 else -> {
                     val errorMessage = "Error occurs while buffering audio data."
 
-                    logError(errorMessage, error)
+                    logWarning(errorMessage, error)
                 }
             }
 
@@ -218,50 +225,50 @@ internal class ZenteToViewModel(
     }
 
     // Kept as a field so onCleared removes the same listener instance that was added.
-    private val playHandler: (List<EditorMusicEffect>) -> Unit = { effects ->
-        player?.setEffects(effects)
+    private val playHandler: (List<TimelineEffect>) -> Unit = { effects ->
+        player?.setMusicEffects(effects)
     }
 
-    val equalizerLiveData = effectChooser.stateLiveData
+    val equalizerLiveData = effectChooser.selectedEffect
 
-    override fun handleItemsInternal(items: List<EditorMusicEffect>) {
+    fun handleItemsInternal(items: List<EditorMusicEffect>) {
         currentEffects = items
 
         updateEffects(items, false)
         // The listener is added on every call to handleItemsInternal.
-        editorController.addMusicEffectsListener(playHandler)
-        player?.setEffects(items)
+        playerSettings.setOnSelectionChanged(playHandler)
+        player?.setMusicEffects(items)
 
         // Waveforms are read off the main thread. Each result is applied on the main dispatcher,
         // one effect at a time, as soon as it is ready.
-        viewModelScope.launch(DispatcherHolder.ioDispatcher) {
+        viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
             items
                 .filter { it.waveData == null }
                 .forEach { effect ->
                     val updatedEffect1 = fetchEffectData(effect)
-                    withContext(DispatcherHolder.mainDispatcher) {
+                    withContext(DispatcherHolder.instance.job) {
                         applyEffect(updatedEffect1)
                     }
                 }
         }
     }
 
-    override fun startEdit(effect: EditorMusicEffect) {
+    override fun onEffectSelected(effect: EditorMusicEffect) {
         selectEffect(effect)
         val equalizerEffect = effect.equalizerEffect
-        val selectedEqualizer = effectChooser.findEffect(equalizerEffect)
+        val selectedEqualizer = effectChooser.findEffectFor(equalizerEffect)
         // Rebuilds the equalizer picker state with the selected effect's equalizer marked as
         // chosen.
-        effectChooser.stateLiveData.value =
-            EffectChooser.createState(effectChooser.effects, selectedEqualizer, null)
+        effectChooser.selectedEffect.value =
+            EffectChooser.createEffectList(ArrayList(effectChooser.effects), selectedEqualizer, null)
     }
 
     // An item fits only if no item with the same uuid is already on the timeline.
-    override fun isItemFitTimeline(effect: EditorMusicEffect): Boolean =
+    fun isItemFitTimeline(effect: EditorMusicEffect): Boolean =
         currentEffects.none { it.uuid == effect.uuid }
 
     // Shifts every effect back by the given number of timeline positions
-    override fun applyScale(
+    override fun insertEffects(
         currentTime: Int,
         effects: List<EditorMusicEffect>
     ): ArrayList<EditorMusicEffect> =
@@ -277,7 +284,7 @@ internal class ZenteToViewModel(
     }
 
     fun applyVolume(volume: Float) {
-        editorController.setVolume(volume)
+        playerSettings.setVolume(volume)
         player?.setVolume(volume)
 
         volumeLiveData.value = volume
@@ -301,17 +308,19 @@ internal class ZenteToViewModel(
         // startTrackPlayPos both use the point where recording ended.
         val startTimeMs = (positionLiveData.value ?: 0)
 
-        playbackStateLiveData.value = SingleEvent(PlaybackState(false, startTimeMs))
+        playbackStateLiveData.value = SingleEvent(PlaybackState.Paused.INSTANCE)
+        positionLiveData.value = startTimeMs
 
         startTrackPlayPos = positionLiveData.value ?: 0
 
-        // The recorder is stopped on the main dispatcher and released on the IO dispatcher. The
-        // two launches are not ordered against each other.
-        viewModelScope.launch(DispatcherHolder.mainDispatcher) {
-            voiceRecorder.stop()
+        // The recorder is stopped, and the take written, on the main dispatcher, and released on
+        // the IO dispatcher. The two launches are not ordered against each other: the take's
+        // samples outlast the release.
+        viewModelScope.launch(DispatcherHolder.instance.job) {
+            StopVoiceRecording(this@ZenteToViewModel)()
         }
 
-        viewModelScope.launch(DispatcherHolder.ioDispatcher) {
+        viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
             voiceRecorder.release()
         }
     }
@@ -342,7 +351,7 @@ internal class ZenteToViewModel(
             null -> {
                 val message = "handleOnBackPressed: unhandled state - ${menuEditorState.value}"
                 Log.w(TAG, message, null)
-                Logger.externalLogger?.log(TAG, message)
+                LoggerHolder.logger?.log(TAG, message)
             }
         }
     }
@@ -352,11 +361,11 @@ internal class ZenteToViewModel(
     // gesture captures it again. The parameter shadows the field.
     fun setOriginalVolume(isResetToOriginal: Boolean) {
         if (this.isResetToOriginal == null) {
-            this.isResetToOriginal = isPlayingLiveData.value
+            this.isResetToOriginal = playingLiveData.value
         }
         val message = "handleVolumeChanges. User is changing = $isResetToOriginal"
         Log.d(TAG, message)
-        Logger.externalLogger?.log(TAG, message)
+        LoggerHolder.logger?.log(TAG, message)
         if (isResetToOriginal) {
             setPlayState(false, true)
         } else {
@@ -377,7 +386,7 @@ internal class ZenteToViewModel(
     // ms and a range of 10..50, playback runs 6000..30000 ms, so the fade is recalculated for
     // 24000 ms. With no selection, the duration is 0 and the range collapses to 0..0.
     fun setVolume(contentRange: Range<Float>) {
-        musicPlayer.setVolumeRange(range = contentRange)
+        musicPlayer.setVolumeRange(contentRange)
 
         val duration = selectedLiveData.value?.sourceDurationMs ?: 0L
         val start = contentRange.lower * duration.toFloat() / 100
@@ -391,7 +400,7 @@ internal class ZenteToViewModel(
             val duration = (end - start).toLong()
             val recalculatedEffect =
                 currentSetting.fadeEffect.recalculated(duration)
-            musicPlayer.setTrackFadeEffect(recalculatedEffect)
+            musicPlayer.setFade(recalculatedEffect)
             fadeSettingsLiveData.value = currentSetting.copy(
                 fadeEffect = recalculatedEffect,
                 playbackDuration = duration
@@ -399,23 +408,50 @@ internal class ZenteToViewModel(
         }
     }
 
+    // The track or voice take that was added last, or the one already on the timeline that it repeats.
+    var pendingEffect: EditorMusicEffect? = null
+
+    // A new track or voice take: the list first, then the editor's music, then the selection, so
+    // the selected effect is already in both.
+    fun commitEffect(effect: EditorMusicEffect) {
+        updateEffects(effects() + effect, false)
+        playerSettings.addClip(effect)
+        onEffectSelected(effect)
+    }
+
     fun applyEffect(effect: EditorMusicEffect) {
         // The effect is fitted to the current timeline duration before replacing. It is added to
         // the controller only when replaceEffect returns true.
-        val updatedEffect1 =
-            EffectsListScaler.scaleEffects(effect, editorController.getTimelineParams().durationMs)
+        val updatedEffect1 = effect.fitTo(timelineDurationMs)
         if (replaceEffect(updatedEffect1)) {
-            editorController.addClip(updatedEffect1)
+            playerSettings.addClip(updatedEffect1)
         }
     }
 
+    // Ends the effect at the end of the timeline, once the player has reported its length.
+    private fun EditorMusicEffect.fitTo(durationMs: Long): EditorMusicEffect =
+        if (durationMs > 0 && startOnTimelineMs + effectDurationMs > durationMs) {
+            copy(effectDurationMs = durationMs - startOnTimelineMs)
+        } else {
+            this
+        }
+
+    // Audio is enabled only in the music editor: its tracks play with the video.
+    override fun attachSurface(holder: SurfaceHolder, items: List<VideoRecordRange>) {
+        super.attachSurface(holder, items)
+        player?.setAudioEnabled(true)
+    }
+
     // Deletes the cached audio files of the source once no other effect refers to it
-    override fun onItemRemoved(effect: EditorMusicEffect) {
-        val otherEffects = timelineItems.filter { it.uuid != effect.uuid }
+    override fun isEffectRemovable(effect: EditorMusicEffect): Boolean = true
+
+    override fun deleteEffectFiles(effect: TimelineItem) {
+        effect as EditorMusicEffect
+        val otherEffects = effects().filter { it.uuid != effect.uuid }
         // Files are kept while any other timeline item still points to the same source.
         if (otherEffects.none { it.sourceUri == effect.sourceUri }) {
             val fileName = effect.sourceUri.toFile().nameWithoutExtension
-            val dir = audioFileRepository.playbackState.value.dir
+            val dir = (audioFileRepository.playbackState.value as Draft).dir
             // walkTopDown also visits subdirectories. The original file and its "transformed_"
             // counterpart are both removed, whatever their extension.
             dir.walkTopDown().forEach { file ->
@@ -428,12 +464,12 @@ internal class ZenteToViewModel(
         }
     }
 
-    override fun checkAddingAvailability(): ItemAddingError? {
+    override fun getCurrentItem(): NavState? {
         val position = positionLiveData.value ?: 0
         // Checks run in order: track count, then remaining time after the cursor, then free rows.
         // With a 30000 ms timeline, cursor at 28000 and a 3000 ms minimum, the result is
         // NotEnoughTime.
-        return if (timelineItems.size >= editorConfig.maxTracks) {
+        return if (effects().size >= editorConfig.maxTracks) {
             EditorMessage.TracksLimitReached
         } else if (timelineDurationMs - position.toLong() < editorConfig.minAudioDurationMs) {
             ItemAddingError.NotEnoughTime
@@ -441,7 +477,7 @@ internal class ZenteToViewModel(
             getFreeTimelineIndices(
                 position.toLong(),
                 editorConfig.minAudioDurationMs,
-                timelineItems
+                effects()
             ).isEmpty()
         ) {
             ItemAddingError.NoFreeSpace
@@ -451,7 +487,7 @@ internal class ZenteToViewModel(
     }
 
     override fun onCleared() {
-        editorController.removeMusicEffectsListener(playHandler)
+        playerSettings.setOnClipsChanged(playHandler)
         super.onCleared()
     }
 
@@ -461,7 +497,7 @@ internal class ZenteToViewModel(
         // Must run before deleteVoiceRecordFile, which clears pendingRecord. In the other order
         // the recorded effect would stay in the controller.
         pendingRecord?.let {
-            editorController.removeEffect(it.recordId)
+            playerSettings.containsUuid(it.id)
         }
         deleteVoiceRecordFile()
         voiceRecorder.release()
@@ -477,10 +513,10 @@ internal class ZenteToViewModel(
                     it.delete()
                 }
             } catch (e: RuntimeException) {
-                messageLiveData.value = SingleEvent(EditorMessage.FileDeletionFailed)
+                navigationEvents.value = SingleEvent<NavState>(EditorMessage.FileDeletionFailed)
                 Log.w(TAG, "deleteVoiceRecordFile", e)
-                Logger.externalLogger?.log(TAG, "deleteVoiceRecordFile")
-                logError("Deleting the output file caused an exception", e)
+                LoggerHolder.logger?.log(TAG, "deleteVoiceRecordFile")
+                logWarning("Deleting the output file caused an exception", e)
             }
         }
         // Cleared even when deleting the file throws, so a failed delete is never retried.
@@ -489,10 +525,10 @@ internal class ZenteToViewModel(
 
     fun removeEffect() {
         // Does nothing when no effect is selected.
-        val effectUuid = selectedEffect?.uuid ?: return
-        editorController.removeEffect(effectUuid)
-        selectedEffect?.let {
-            removeItem(it)
+        val effectUuid = selectedEffect()?.uuid ?: return
+        playerSettings.containsUuid(effectUuid)
+        selectedEffect()?.let {
+            deleteEffect(it)
             clearSelection()
         }
     }
@@ -500,21 +536,21 @@ internal class ZenteToViewModel(
     fun startVoiceReRecording() {
         // Same order as in stopVoiceRecording: remove the effect while pendingRecord is still set.
         pendingRecord?.let {
-            editorController.removeEffect(it.recordId)
+            playerSettings.containsUuid(it.id)
         }
         deleteVoiceRecordFile()
         // Rerecording seeks the player to stopTrackPlayPos before returning to
         // START_VOICE_RECORDING.
-        player?.seekTo(stopTrackPlayPos, false)
+        player?.seek(stopTrackPlayPos, false)
         editorState.postValue(EditorState.START_VOICE_RECORDING)
     }
 
-    private suspend fun fetchEffectData(effect: EditorMusicEffect): EditorMusicEffect {
-        val waveData = audioFileReader.readMetadata(effect.playUri)
+    internal suspend fun fetchEffectData(effect: EditorMusicEffect): EditorMusicEffect {
+        val waveData = audioFileReader.readMetadata(effect.playUri) as SoundRawData?
 
         // Takes the current timeline copy by uuid so that edits made during the read are kept and
         // only waveData is replaced. Falls back to the passed effect if it was removed.
-        val actualEffect = timelineItems.find { it.uuid == effect.uuid } ?: effect
+        val actualEffect = effects().find { it.uuid == effect.uuid } ?: effect
         return actualEffect.copy(waveData = waveData)
     }
 
@@ -529,20 +565,20 @@ internal class ZenteToViewModel(
             player?.setVolume(0f)
             // The muted video volumes are stored back into videoVolumes. The else branch rebuilds
             // them from the controller's video volume.
-            val volumes = withVolume(videoVolumes, 0f)
-            videoVolumes = volumes
-            player?.setVideoVolumes(-1, volumes)
-            val mutedEffects = editorController.getMusicEffects()
+            val volumes = EffectsListScaler.scaleEffects(videos, 0f)
+            videos = volumes
+            player?.setVideoRanges(-1, volumes)
+            val mutedEffects = playerSettings.getItems()
                 .map { (it as EditorMusicEffect).copy(volume = 0f) }
-            player?.setEffects(mutedEffects)
+            player?.setMusicEffects(mutedEffects)
         } else {
-            val volume = editorController.getVolume()
-            val videoVolume = editorController.getVideoVolume()
+            val volume = playerSettings.getVolume()
+            val videoVolume = playerSettings.getPosition()
             player?.setVolume(volume)
-            val volumes = withVolume(videoVolumes, videoVolume)
-            videoVolumes = volumes
-            player?.setVideoVolumes(-1, volumes)
-            player?.setEffects(editorController.getMusicEffects())
+            val volumes = EffectsListScaler.scaleEffects(videos, videoVolume)
+            videos = volumes
+            player?.setVideoRanges(-1, volumes)
+            player?.setMusicEffects(playerSettings.getItems())
         }
     }
 

@@ -2,7 +2,8 @@ package app.music.editor
 
 import android.net.Uri
 import app.dispatch.DispatcherHolder
-import app.util.withSpeedEffects
+import app.background.SoundRawData
+import app.util2.withSpeedEffects
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -21,7 +22,7 @@ internal class AddVoiceRecordCoroutine(
 ) {
     suspend operator fun invoke() {
         // Next number after the highest title among existing voice record tracks ("vr-NN")
-        val n = viewModel.getEffects()
+        val n = viewModel.effects()
             .filter { it.sourceUri.path?.contains("voice_record") ?: false }
             .maxByOrNull { it.sourceTitle }
             ?.sourceTitle
@@ -35,55 +36,55 @@ internal class AddVoiceRecordCoroutine(
         if (!voiceRecordFile.exists()) return
 
         val voiceRecordUri = Uri.fromFile(voiceRecordFile)
-        val singleTrackInfo = viewModel.audioLoader.readMetadata(voiceRecordUri) ?: return
-        val duration = viewModel.audioLoader.readDurationMs(voiceRecordUri)
+        val singleTrackInfo = viewModel.audioFileReader.readMetadata(voiceRecordUri) as SoundRawData? ?: return
+        val duration = viewModel.audioFileReader.readDurationMs(voiceRecordUri)
 
         val startPosition = trackInfo.startPositionMs
-        val effects = viewModel.getEffects()
+        val effects = viewModel.effects()
 
         val adjacentIndex =
-            viewModel.findMostRecentIndex(startPosition, viewModel.editorLimits.minDurationMs, effects)
+            viewModel.findMostRecentIndex(startPosition, viewModel.editorConfig.minAudioDurationMs, effects)
                 ?: return
 
         // The gap before the next track becomes the cut length, so a long record is trimmed to
         // fit.
         val maxSize = viewModel.findNextStartGap(startPosition, duration, adjacentIndex)
-        if (maxSize < viewModel.editorLimits.minDurationMs) {
+        if (maxSize < viewModel.editorConfig.minAudioDurationMs) {
             // not enough space for this track
             return
         }
 
         val effect: EditorMusicEffect = EditorMusicEffect(
             // record id
-            effectId = trackInfo.recordId,
+            uuid = trackInfo.id,
 
             // editor audio source
             sourceUri = voiceRecordUri,
-            sourceCutDurationMs = maxSize,
-            sourceCutOffsetMs = 0L,
+            effectDurationMs = maxSize,
+            startOnSourceMs = 0L,
             // position in the timeline
-            targetTimelineMs = startPosition,
+            startOnTimelineMs = startPosition,
             // initial volume
-            targetVolumeRatio = 1f,
+            volume = 1f,
 
-            targetAdjacentQueueIdx = adjacentIndex,
+            timelineIndex = adjacentIndex,
 
-            targetOriginalUri = voiceRecordUri,
-            targetOriginalSourceCutDurationMs = maxSize,
+            playUri = voiceRecordUri,
+            normalSpeedEffectDurationMs = maxSize,
 
-            equalizer = null,
+            equalizerEffect = null,
             fadeEffect = FadeEffect.EMPTY,
 
             sourceTitle = effectTitle,
             sourceDurationMs = duration,
             // descriptive metadata
-            trackMetaData = singleTrackInfo,
-            effectType = MusicEffectType.VOICE
-        ).withSpeedEffects(viewModel.playerSettings.currentState().speedEffects)
+            waveData = singleTrackInfo,
+            type = MusicEffectType.VOICE
+        ).withSpeedEffects(viewModel.playerSettings.getState().speedStack)
 
         // Only the commit moves to the main dispatcher. File checks and metadata reads stay on the
         // caller's context.
-        withContext(DispatcherHolder.instance.main) {
+        withContext(DispatcherHolder.instance.job) {
             viewModel.commitEffect(effect)
         }
     }

@@ -2,7 +2,7 @@ package app.music.editor
 
 import android.net.Uri
 import android.os.ParcelUuid
-import androidx.compose.ui.platform.w2_2
+import app.camera.WavWriter
 import app.editor2.VoiceRecord
 import app.ui2.SingleEvent
 import app.state.PlaybackState
@@ -18,43 +18,43 @@ internal class StopVoiceRecording(private val viewModel: ZenteToViewModel) {
      */
     suspend operator fun invoke() {
         viewModel.voiceRecorder.stop()
-        viewModel.setEffectsMuted(false)
-        val editor = viewModel.editor
+        viewModel.feedVisualByAudio(false)
+        val editor = viewModel.playerSettings
         // Both ends are converted through the duration map; converted positions 2000 and 5000 give
         // 3000 ms.
         val startOnTimeline = DurationCalculator.computeRealTime(
-            editor.getTimelineState().durationMap, viewModel.recordStartPosition
+            editor.getState().speedStack, viewModel.stopTrackPlayPos.toLong()
         )
         val realDurationMs = DurationCalculator.computeRealTime(
-            editor.getTimelineState().durationMap, viewModel.recordedPositionMs
+            editor.getState().speedStack, viewModel.startTrackPlayPos.toLong()
         ) - startOnTimeline
-        val limits = viewModel.editorLimits
+        val limits = viewModel.editorConfig
         // Too-short recordings add no clip; the event is sent and recording restarts.
-        if (realDurationMs < limits.minRecordingDurationMs) {
-            viewModel.voiceRecordingEvent.i(SingleEvent(PlaybackState.Loading))
-            viewModel.restartVoiceRecording()
+        if (realDurationMs < limits.minVoiceRecordingMs) {
+            viewModel.playbackStateLiveData.postValue(SingleEvent(PlaybackState.Loading.INSTANCE))
+            viewModel.startVoiceReRecording()
             return
         }
         val recorder = viewModel.voiceRecorder
-        val audioFile = recorder.recordFile
-        viewModel.voiceRecording = VoiceRecord(
+        val audioFile = recorder.createOutputFile()
+        viewModel.pendingRecord = VoiceRecord(
             ParcelUuid(UUID.randomUUID()),
-            viewModel.recordStartPosition,
-            viewModel.recordedPositionMs,
+            viewModel.stopTrackPlayPos.toLong(),
+            viewModel.startTrackPlayPos.toLong(),
             audioFile.absolutePath
         )
-        val recordedBytes = recorder.readRecordedData()
+        val recordedBytes = recorder.getPcmData()
         // Recorded data is read before release and clear run.
         recorder.release()
-        recorder.clear()
+        recorder.clearRecordedData()
         // Writes the recorded audio data into the record file.
-        w2_2.e(2, 48_000, audioFile, recordedBytes)
-        viewModel.voiceRecording?.let {
+        WavWriter.writeFile(2, 48_000, audioFile, recordedBytes)
+        viewModel.pendingRecord?.let {
             val uri = Uri.fromFile(audioFile)
             // Clip reuses the record's id and start position and is typed VOICE.
             editor.addClip(
                 EditorMusicEffect(
-                    it.recordId,
+                    it.id,
                     uri,
                     realDurationMs,
                     0L,

@@ -14,12 +14,12 @@ import com.misavia.learning.R
 /**
  * Wraps each descriptor as an Effect and adds a trailing none entry after them.
  */
-class EffectChooser(context: Context, list: ArrayList<EffectDescriptor>) {
+class EffectChooser(context: Context, list: ArrayList<out EffectDescriptor<EqualizerEffect>>) {
 
     val noneEffect = Effect(
         "",
         2004,
-        uri = buildResourceUri(R.drawable.bg_effect_normal_new, context),
+        effectUri = context.buildResourceUri(R.drawable.bg_effect_normal_new),
     )
 
     val effects: List<Effect>
@@ -31,9 +31,9 @@ class EffectChooser(context: Context, list: ArrayList<EffectDescriptor>) {
                 Effect(
                     context.getString(descriptor.nameRes),
                     2004,
-                    uri = buildResourceUri(descriptor.iconRes, context),
+                    effectUri = context.buildResourceUri(descriptor.iconRes),
                     provider = descriptor,
-                    thumbnail = descriptor.colorRes
+                    colorRes = descriptor.colorRes
                 )
             )
         }
@@ -63,7 +63,7 @@ class EffectChooser(context: Context, list: ArrayList<EffectDescriptor>) {
             for (item in effects) {
                 // Selection compares by identity, but the applying state compares with equals.
                 val checkableEffect = CheckableEffect(item, item === selectedEffect, true)
-                val state = if (item == applyingEffect) ToggleState.Applying else ToggleState.Idle
+                val state = if (item == applyingEffect) ToggleState.Applying.INSTANCE else ToggleState.Idle.INSTANCE
                 result.add(EqualizerEffectData(checkableEffect, state))
             }
             return result

@@ -23,6 +23,7 @@ import app.editor.view.toSerializableVisualTimed
 import app.editor2.EditorController
 import app.editor2.EditorEffects
 import app.editor2.EffectHistory
+import app.editor2.InteractionType
 import app.effects.model.SpeedTimedEffect
 import app.effects.model.TimedEffect
 import app.effects.model.VisualTimedEffect
@@ -318,4 +319,10 @@ class EditorViewModel internal constructor(
             block = CloseDraftJob(null, this, saveFirst) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
         )
     }
+
+    // ---- Members that the interaction screen (app/editor/interaction/InteractionOnVideoFragment)
+    // ---- calls. Kept together here, apart from the editor screen's members.
+
+    /** The interaction the editor asked to add over the video: poll, quiz, question or interest. */
+    val interactionEvent = MutableLiveData<SingleEvent<InteractionType>>()
 }

@@ -197,6 +197,11 @@ object VideoEditorModule : (Module) -> Unit {
             )
         }
         registry.single<app.blur.tools.ActionProvider> { app.blur.tools.DefaultActionProvider() }
+        // The interest sticker's suggestions. The catalogue of interests stands nowhere in the
+        // repository, so it gets none.
+        registry.viewModel<app.editor.interaction.InterestViewModel> { app.editor.interaction.InterestViewModel(emptyList()) }
+        // The interaction stickers' styles, which the question and quiz colour pages list.
+        registry.single<app.effects6.ItemsProvider>(definition = ConfigDefinition)
         // The blocks that the object-effect and blur timelines draw for each effect.
         registry.single<app.editor2.OverlayRenderer>(StringQualifier("objectEffectTimelineViewProvider")) { ui.timeline.effects.TimelineEffectStyler() }
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.

@@ -34,7 +34,7 @@ abstract class InsetsFragment : Fragment {
         }
     }
 
-    protected open fun onInsetsReady() {}
+    open fun onInsetsReady() {}
 
     private object DefaultInsetsListener : (WindowInsets) -> Unit {
         override fun invoke(p1: WindowInsets) {}

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 
 object IconLoader {
 
-    private var lastToast: WeakReference<Toast>? = null
+    internal var lastToast: WeakReference<Toast>? = null
 
     /**
      * Computed once, when the object is first used. API 33 and up uses the granular media

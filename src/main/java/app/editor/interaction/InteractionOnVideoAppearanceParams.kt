@@ -14,3 +14,6 @@ data class InteractionOnVideoAppearanceParams(
   @ColorInt val textColor: Int,
   @ColorInt val answerBgColor: Int,
 ) : Parcelable
+
+/** The name the interaction screen and its colour pages use for a sticker's appearance. */
+typealias AppearanceParams = InteractionOnVideoAppearanceParams

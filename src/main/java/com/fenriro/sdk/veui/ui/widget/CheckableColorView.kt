@@ -8,7 +8,7 @@ import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.view.View
 import com.misavia.learning.R
-import app.view.IconLoader
+import app.core.ext.resolveAttributeResourceId
 
 /**
  * Draws an oval fill inset by borderPadding, with an optional state drawable on top across the
@@ -35,7 +35,7 @@ internal class CheckableColorView @JvmOverloads constructor(
         // Null if the themed drawable is not a StateListDrawable; in that case only the oval is
         // drawn.
         stateDrawable =
-                getContext().getDrawable(IconLoader.resolveResourceId(R.attr.editorTextColorItemBackground, getContext())) as? StateListDrawable?
+                getContext().getDrawable(getContext().resolveAttributeResourceId(R.attr.editorTextColorItemBackground)) as? StateListDrawable?
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -2,7 +2,9 @@ package app.editor.interaction
 
 import android.view.View
 import app.editor.view.createScaleAnimator
+import android.animation.Animator
 import app.view.AnimatorUtils
+import app.view.createAlphaAnimator
 
 class HideClickHandler(private val fragment: InteractionOnVideoFragment) : Function1<View, Unit> {
   override fun invoke(view: View) {
@@ -11,16 +13,15 @@ class HideClickHandler(private val fragment: InteractionOnVideoFragment) : Funct
       if (!isShowing) {
         isShowing = true
         with(binding) {
-          val scaleAnimator = createScaleAnimator(editorInteractionViewContainer, 0f)
+          val scaleAnimator = editorInteractionViewContainer.createScaleAnimator(0f)
           // Scale-to-zero and fade run together with the other views' hide animators.
-          AnimatorUtils.playTogether(
-            listOf(
+          AnimatorUtils.playAll(
+            arrayOf<Animator>(
               scaleAnimator,
-              AnimatorUtils.createAlphaAnimator(editorInteractionViewContainer, 1f, 0f)
-            ) + viewsHideAnimators(),
+              createAlphaAnimator(editorInteractionViewContainer, 1f, 0f)
+            ) + buildHideAnimators(),
             250L,
-            null,
-            HideContainerAction(this, fragment)
+            onAnimationEnd = HideContainerAction(this, fragment)
           )
         }
       }

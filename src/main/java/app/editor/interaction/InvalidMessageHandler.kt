@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.Toast
 import app.binding.EditorInteractionsContainerBinding
-import app.view.ToastHelper
+import app.view.IconLoader
 import com.misavia.learning.R
 import java.lang.ref.WeakReference
 
@@ -24,8 +24,8 @@ class InvalidMessageHandler(
       val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
       toast.setGravity(Gravity.TOP, 0, offset)
       // Only one toast is shown at a time
-      ToastHelper.lastToast?.get()?.cancel()
-      ToastHelper.lastToast = WeakReference(toast)
+      IconLoader.lastToast?.get()?.cancel()
+      IconLoader.lastToast = WeakReference(toast)
       toast.show()
     }
     // The container shakes through 0 → −10 → 10 → 0 degrees and slows toward the end.

@@ -24,9 +24,16 @@ abstract class ColorPagerAdapter<T>(
 
     var onColorSelected: (T) -> Unit = {}
     /**
-     * One listener serves all color views, because each view's tag holds its own color.
+     * One listener serves all color views, because each view's tag holds its own color. It is the
+     * colour-page branch of the pending ClickDispatcher, whose other branch waits on the
+     * equalizer's list: an index of -1 (a tag not in colors) shows no colour as picked.
      */
-    val clickListener = ClickDispatcher(this, 0)
+    @Suppress("UNCHECKED_CAST")
+    val clickListener = View.OnClickListener { view ->
+        selectedIndex = colors.indexOf(view.tag)
+        notifyDataSetChanged()
+        onColorSelected(view.tag as T)
+    }
     var selectedIndex: Int = -1
 
     /**
@@ -64,10 +71,10 @@ abstract class ColorPagerAdapter<T>(
             view.tag = color
             val appearance = (color as AppearanceParams).bgType
             when (appearance) {
-                is ColorBackground.SolidBackground -> view.color =
+                is ColorBackground.Solid -> view.color =
                     ContextCompat.getColor(view.context, appearance.colorResId)
 
-                is ColorBackground.GradientBackground -> view.colors = intArrayOf(
+                is ColorBackground.Gradient -> view.colors = intArrayOf(
                     ContextCompat.getColor(view.context, appearance.startColorResId),
                     ContextCompat.getColor(view.context, appearance.endColorResId),
                 )

@@ -9,7 +9,7 @@ class HideContainerAction(private val binding: EditorInteractionsContainerBindin
     with(binding) {
       // Leaves the container GONE rather than only scaled and faded, then closes.
       editorInteractionViewContainer.visibility = View.GONE
-      fragment.closeInteraction()
+      fragment.dismissInteraction()
     }
   }
 }

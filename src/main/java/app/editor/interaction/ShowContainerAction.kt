@@ -11,10 +11,10 @@ class ShowContainerAction(private val binding: EditorInteractionsContainerBindin
       fragment.apply {
         // Only the view matching the interaction type is shown. Cancel and done views are always
         // shown.
-        if (isQuizOrQuestion()) {
+        if (isQuizOrQuestion) {
           editorInteractionDrawableViewPager.visibility = View.VISIBLE
         }
-        if (isInterestView()) {
+        if (isInterestView) {
           interactionInterestRecyclerView.visibility = View.VISIBLE
         }
         fragment.cancelAndDoneViews.forEach { it.visibility = View.VISIBLE }

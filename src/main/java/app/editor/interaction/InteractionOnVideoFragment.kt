@@ -1,6 +1,6 @@
 package app.editor.interaction
 
-import android.animation.ValueAnimator
+import android.animation.Animator
 import android.content.Context
 import android.os.Bundle
 import android.os.ParcelUuid
@@ -11,11 +11,12 @@ import android.view.animation.OvershootInterpolator
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.animation.createScaleAnimator
-import app.binding.FragmentEditorInteractionOnVideoBinding
-import app.coreui.SdkBaseFragment
+import app.editor.view.createScaleAnimator
+import app.binding.EditorInteractionsContainerBinding
+import app.ui2.InsetsFragment
 import app.effects6.InterestAdapter
 import app.effects6.ItemsProvider
 import app.effects6.KeyboardHeightFragment
@@ -24,18 +25,14 @@ import app.editor2.ContentItem
 import app.editor2.InteractionType
 import app.editor2.InterestData
 import app.editor2.ViewerRole
-import app.core.ext.Logger
-import app.system.inputMethodManager
-import app.view.ObserverAdapter
-import app.view.alphaAnimator
-import app.view.alphaAnimators
-import app.view.animateBatch
-import app.view.asLiveData
+import app.core.ext.getInputMethodManager
+import logging.LoggerHolder
+import app.view.AnimatorUtils
+import app.view.AnimatorUtils.fadeAll
+import app.view.createAlphaAnimator
 import app.view.doOnApplyWindowInsets
-import app.view.layoutInflater
 import app.view.setMarginsOrDefault
 import app.view.setThrottledClickListener
-import app.view.translateYAnimator
 import app.editor3.InteractionOnVideoCallback
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
@@ -53,14 +50,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Screen to add an interaction (question, quiz, poll or interest) over the edited video.
  */
-internal class InteractionOnVideoFragment :
-    KeyboardHeightFragment(R.layout.fragment_editor_interaction_on_video), Easing, ScreenState {
+class InteractionOnVideoFragment :
+    KeyboardHeightFragment(R.layout.fragment_editor_interaction_on_video), QueryListener, InteractionReadyListener {
 
-    private val interactionViewModel by activityViewModel<EditorViewModel>()
+    internal val interactionViewModel by activityViewModel<EditorViewModel>()
     private val interestViewModel by viewModel<InterestViewModel>()
 
-    private lateinit var interactionOnVideoCallback: InteractionOnVideoCallback
-    private var isShowing: Boolean = false
+    internal lateinit var interactionOnVideoCallback: InteractionOnVideoCallback
+    internal var isShowing: Boolean = false
     private var isHidden: Boolean = true
 
     /**
@@ -68,13 +65,13 @@ internal class InteractionOnVideoFragment :
      * InteractionEffect. In that case the screen builds a new interaction instead of editing an
      * existing one.
      */
-    private val effectLazy by lazy(LazyThreadSafetyMode.NONE) {
+    internal val effectLazy by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getParcelable<ParcelUuid>("EXTRA_EFFECT_UUID")?.let {
-            interactionViewModel.getEffectByUuid(it) as? ObjectEffect.InteractionEffect
+            interactionViewModel.findEffectByUuid(it) as? ObjectEffect.InteractionEffect
         }
     }
 
-    private val binding by viewBinding(FragmentEditorInteractionOnVideoBinding::bind)
+    internal val binding by viewBinding(EditorInteractionsContainerBinding::bind)
 
 
     override val insetViews: Sequence<View> = emptySequence()
@@ -82,12 +79,9 @@ internal class InteractionOnVideoFragment :
      * The show animation reads windowInsetTop, which throws until lastWindowInsets is set. So the
      * first keyboard height waits for the next insets before laying out.
      */
-    override val keyboardHeightListener: (Int) -> Unit = { keyboardHeight ->
+    override fun getKeyboardHeightListener(): (Int) -> Unit = { keyboardHeight ->
         if (!::lastWindowInsets.isInitialized) {
-            requireView().doOnApplyWindowInsets { insets ->
-                lastWindowInsets = insets
-                updateBottomMargins(keyboardHeight)
-            }
+            requireView().doOnApplyWindowInsets(WindowInsetsListener(this, keyboardHeight))
         } else {
             updateBottomMargins(keyboardHeight)
         }
@@ -96,10 +90,10 @@ internal class InteractionOnVideoFragment :
      * Read only after onViewCreated assigns interactionOnVideoCallback, or the lateinit access
      * throws. The result is cached for the fragment's lifetime.
      */
-    private val isQuizOrQuestion by lazy(LazyThreadSafetyMode.NONE) {
+    internal val isQuizOrQuestion by lazy(LazyThreadSafetyMode.NONE) {
         interactionOnVideoCallback is QuizView || interactionOnVideoCallback is QuestionView
     }
-    private val isInterestView by lazy(LazyThreadSafetyMode.NONE) {
+    internal val isInterestView by lazy(LazyThreadSafetyMode.NONE) {
         interactionOnVideoCallback is InterestView
     }
 
@@ -112,12 +106,12 @@ internal class InteractionOnVideoFragment :
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             val editorFragment =
-                parentFragmentManager.findFragmentByTag("EditorFragment") as SdkBaseFragment
+                parentFragmentManager.findFragmentByTag("EditorFragment") as InsetsFragment
             editorFragment.onInsetsReady()
             parentFragmentManager.popBackStack()
         }
     }
-    private lateinit var lastWindowInsets: WindowInsets
+    internal lateinit var lastWindowInsets: WindowInsets
 
     private val interestItems by lazy(LazyThreadSafetyMode.NONE) { (interestSource.getItems()) }
     /**
@@ -127,11 +121,11 @@ internal class InteractionOnVideoFragment :
      */
     private val colorAdapter: AppearanceList by lazy(LazyThreadSafetyMode.NONE) {
         AppearanceList(
-                itemsPerPage = (resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(
+                (resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(
                         R.dimen.editor_text_viewpager_horizontal_padding
                 ) * 2) / (resources.getDimensionPixelSize(R.dimen.editor_text_color_min_item_margin) * 2 + resources.getDimensionPixelSize(
                         R.dimen.editor_text_color_item_size
-                )), items = interestItems
+                )), interestItems as List<AppearanceParams>
         ).apply {
             onColorSelected = AppearanceListener(this@InteractionOnVideoFragment)
         }
@@ -141,7 +135,7 @@ internal class InteractionOnVideoFragment :
             onItemClick = ProgressCallback(this@InteractionOnVideoFragment)
         }
     }
-    private val cancelAndDoneViews: List<View> by lazy(LazyThreadSafetyMode.NONE) {
+    internal val cancelAndDoneViews: List<View> by lazy(LazyThreadSafetyMode.NONE) {
         listOf(
                 binding.editorInteractionCancelBtn,
                 binding.editorInteractionDoneBtn
@@ -169,7 +163,7 @@ internal class InteractionOnVideoFragment :
         isShowing = false
     }
 
-    private fun updateBottomMargins(keyboardHeight: Int) {
+    internal fun updateBottomMargins(keyboardHeight: Int) {
         binding.editorInteractionDrawableViewPager.apply {
             setMarginsOrDefault(bottom = resources.getDimensionPixelSize(R.dimen.interaction_bottom_margin) + keyboardHeight)
         }
@@ -183,32 +177,32 @@ internal class InteractionOnVideoFragment :
 
             // The buttons and the pager or list are offset by windowInsetTop with opposite signs.
             // buildHideAnimators uses the reverse signs.
-            var showAnimators = arrayOf<ValueAnimator>(
-                    createScaleAnimator(binding.editorInteractionViewContainer, 1f),
-                    alphaAnimator(binding.editorInteractionViewContainer, 0f, 1f)
-            ) + alphaAnimator(binding.editorInteractionCancelBtn, 0f, 1f) +
-                    alphaAnimator(binding.editorInteractionDoneBtn, 0f, doneButtonAlpha) +
-                    cancelAndDoneViews.map { v -> translateYAnimator(v, windowInsetTop) }.toTypedArray()
-            val pagerAnimators = arrayOf<ValueAnimator>(
-                    alphaAnimator(binding.editorInteractionDrawableViewPager, 0f, 1f),
-                    translateYAnimator(binding.editorInteractionDrawableViewPager, -windowInsetTop)
+            var showAnimators = arrayOf<Animator>(
+                    binding.editorInteractionViewContainer.createScaleAnimator(1f),
+                    createAlphaAnimator(binding.editorInteractionViewContainer, 0f, 1f)
+            ) + createAlphaAnimator(binding.editorInteractionCancelBtn, 0f, 1f) +
+                    createAlphaAnimator(binding.editorInteractionDoneBtn, 0f, doneButtonAlpha) +
+                    cancelAndDoneViews.map { v -> AnimatorUtils.translateYAnimator(v, windowInsetTop) }.toTypedArray()
+            val pagerAnimators = arrayOf<Animator>(
+                    createAlphaAnimator(binding.editorInteractionDrawableViewPager, 0f, 1f),
+                    AnimatorUtils.translateYAnimator(binding.editorInteractionDrawableViewPager, -windowInsetTop)
             )
             // Only the picker that matches the interaction type is animated. The other one stays
             // untouched.
             if (isQuizOrQuestion) {
                 showAnimators += pagerAnimators
             }
-            val interestAnimators = arrayOf<ValueAnimator>(
-                    alphaAnimator(binding.interactionInterestRecyclerView, 0f, 1f),
-                    translateYAnimator(binding.interactionInterestRecyclerView, -windowInsetTop)
+            val interestAnimators = arrayOf<Animator>(
+                    createAlphaAnimator(binding.interactionInterestRecyclerView, 0f, 1f),
+                    AnimatorUtils.translateYAnimator(binding.interactionInterestRecyclerView, -windowInsetTop)
             )
             if (isInterestView) {
                 showAnimators += interestAnimators
             }
-            animateBatch(
+            AnimatorUtils.playAll(
                     showAnimators,
                     duration = 250L,
-                    postAction = ShowContainerAction(binding, this@InteractionOnVideoFragment),
+                    onAnimationEnd = ShowContainerAction(binding, this@InteractionOnVideoFragment),
                     interpolator = OvershootInterpolator()
             )
             // Flipped as soon as the animation starts, so a keyboard height that arrives
@@ -217,19 +211,19 @@ internal class InteractionOnVideoFragment :
         }
     }
 
-    fun buildHideAnimators(): Array<ValueAnimator> {
-        var hideAnimators = alphaAnimators(cancelAndDoneViews, 0f) +
-                cancelAndDoneViews.map { v -> translateYAnimator(v, -windowInsetTop) }.toTypedArray()
-        val pagerAnimators = arrayOf<ValueAnimator>(
-                alphaAnimator(binding.editorInteractionDrawableViewPager, 1f, 0f),
-                translateYAnimator(binding.editorInteractionDrawableViewPager, windowInsetTop)
+    fun buildHideAnimators(): Array<Animator> {
+        var hideAnimators = arrayOf<Animator>(*cancelAndDoneViews.fadeAll(0f)) +
+                cancelAndDoneViews.map { v -> AnimatorUtils.translateYAnimator(v, -windowInsetTop) }.toTypedArray()
+        val pagerAnimators = arrayOf<Animator>(
+                createAlphaAnimator(binding.editorInteractionDrawableViewPager, 1f, 0f),
+                AnimatorUtils.translateYAnimator(binding.editorInteractionDrawableViewPager, windowInsetTop)
         )
         if (isQuizOrQuestion) {
             hideAnimators += pagerAnimators
         }
-        val interestAnimators = arrayOf<ValueAnimator>(
-                alphaAnimator(binding.interactionInterestRecyclerView, 1f, 0f),
-                translateYAnimator(binding.interactionInterestRecyclerView, windowInsetTop)
+        val interestAnimators = arrayOf<Animator>(
+                createAlphaAnimator(binding.interactionInterestRecyclerView, 1f, 0f),
+                AnimatorUtils.translateYAnimator(binding.interactionInterestRecyclerView, windowInsetTop)
         )
         return if (isInterestView) hideAnimators + interestAnimators else hideAnimators
     }
@@ -252,7 +246,7 @@ internal class InteractionOnVideoFragment :
      * While hidden, the button stays fully transparent so it does not show before the show
      * animation fades it in.
      */
-    override fun setDoneAlpha(isEnabled: Boolean) {
+    override fun onReadyChanged(isEnabled: Boolean) {
         binding.editorInteractionDoneBtn.alpha = when {
             isHidden -> 0f
 
@@ -278,7 +272,7 @@ internal class InteractionOnVideoFragment :
             lastWindowInsets = insets
         }
         Log.d(TAG, "onViewCreated")
-        Logger.writer?.d(TAG, "onViewCreated")
+        LoggerHolder.logger?.log(TAG, "onViewCreated")
 
         val binding = binding
 
@@ -287,64 +281,46 @@ internal class InteractionOnVideoFragment :
         // interaction event. Any other value throws.
         val interactionView = when (effectLazy?.params?.type
                 ?: interactionViewModel.interactionEvent.value?.content) {
-            InteractionType.QUESTION ->
-                requireContext().layoutInflater.inflate(
-                        R.layout.view_interaction_question,
-                        binding.editorInteractionViewContainer,
-                        false
-                )
+            // The question sticker colours its own card (a GradientDrawable) by its appearance.
+            InteractionType.QUESTION -> QuestionView(requireContext(), null).apply {
+                setBackgroundResource(R.drawable.bg_interaction_field)
+            }
 
-            InteractionType.QUIZ ->
-                requireContext().layoutInflater.inflate(
-                        R.layout.view_interaction_quiz,
-                        binding.editorInteractionViewContainer,
-                        false
-                )
+            InteractionType.QUIZ -> QuizView(requireContext(), null)
 
-            InteractionType.POLL ->
-                requireContext().layoutInflater.inflate(
-                        R.layout.view_interaction_poll,
-                        binding.editorInteractionViewContainer,
-                        false
-                )
+            InteractionType.POLL -> PollView(requireContext(), null)
 
-            InteractionType.INTEREST ->
-                requireContext().layoutInflater.inflate(
-                        R.layout.view_interaction_interest,
-                        binding.editorInteractionViewContainer,
-                        false
-                )
+            InteractionType.INTEREST -> InterestView(requireContext(), null)
 
             else -> error("Invalid Interaction view type")
         }
-        // Each inflated layout's root must implement InteractionOnVideoCallback, or this cast
-        // throws.
+        // Each sticker view implements InteractionOnVideoCallback.
         val interactionOnVideoCallback = interactionView as InteractionOnVideoCallback
 
         this.interactionOnVideoCallback = interactionOnVideoCallback
         with(interactionOnVideoCallback) {
-            setUserRole(ViewerRole.AUTHOR)
+            userRole = ViewerRole.AUTHOR
             setOnInteractionReadyListener(this@InteractionOnVideoFragment)
 
             // Params of an existing effect are kept as they are. New question and quiz defaults
-            // take the first interest item, so interestItems must not be empty.
-            params = effectLazy?.params
+            // take the first appearance, so interestItems must not be empty.
+            setParams(effectLazy?.params
                     ?: when (effectLazy?.params?.type ?: interactionViewModel.interactionEvent.value?.content) {
-                        InteractionType.QUESTION -> ContentItem.QuestionItem(
-                                interestItems[0], 1
+                        InteractionType.QUESTION -> ContentItem.Question(
+                                appearance = interestItems[0] as AppearanceParams
                         )
 
-                        InteractionType.QUIZ -> ContentItem.QuizItem(
-                                interestItems[0], 3
+                        InteractionType.QUIZ -> ContentItem.Quiz(
+                                appearance = interestItems[0] as AppearanceParams
                         )
 
-                        InteractionType.POLL -> ContentItem.PollItem(0)
-                        InteractionType.INTEREST -> ContentItem.InterestItem(
+                        InteractionType.POLL -> ContentItem.Poll()
+                        InteractionType.INTEREST -> ContentItem.Interest(
                                 InterestData("")
                         )
 
                         else -> error("Unknown interaction type")
-                    }
+                    })
         }
 
         binding.editorInteractionViewContainer.addView(interactionView)
@@ -352,9 +328,9 @@ internal class InteractionOnVideoFragment :
         when (interactionOnVideoCallback) {
             is QuestionView, is QuizView -> binding.editorInteractionDrawableViewPager.apply {
                 adapter = colorAdapter
-                // A color that is not in the list sets selectedIndex to -1.
-                interactionOnVideoCallback.params.textColor?.let { selectedColor ->
-                    colorAdapter.selectedIndex = colorAdapter.colors.indexOf(selectedColor)
+                // An appearance that is not in the list sets selectedIndex to -1.
+                interactionOnVideoCallback.getParams().appearance?.let { selected ->
+                    colorAdapter.selectedIndex = colorAdapter.colors.indexOf(selected)
                     colorAdapter.notifyDataSetChanged()
                 }
             }
@@ -363,9 +339,9 @@ internal class InteractionOnVideoFragment :
                 // Query changes come back to onQueryChanged. Filtered results are observed only
                 // while the view exists.
                 interactionOnVideoCallback.setQueryListener(this@InteractionOnVideoFragment)
-                interestViewModel.filtered.asLiveData().observe(viewLifecycleOwner, ObserverAdapter { interests ->
-                    interestAdapter.setData(*interests)
-                })
+                interestViewModel.filtered.asLiveData().observe(viewLifecycleOwner) { interests ->
+                    interestAdapter.submitList(interests.toList())
+                }
                 binding.interactionInterestRecyclerView.run {
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     hasFixedSize()
@@ -374,13 +350,13 @@ internal class InteractionOnVideoFragment :
             }
         }
         binding.editorInteractionDoneBtn.run {
-            setThrottledClickListener(listener = DoneClickListener(binding, this@InteractionOnVideoFragment))
+            setThrottledClickListener(3, AddClickHandler(this@InteractionOnVideoFragment, binding))
         }
         binding.editorInteractionCancelBtn.run {
-            setThrottledClickListener(listener = CancelClickListener(this@InteractionOnVideoFragment))
+            setThrottledClickListener(3, HideClickHandler(this@InteractionOnVideoFragment))
         }
         // Called last, after the view is attached and the listeners are in place.
-        interactionOnVideoCallback.start()
+        interactionOnVideoCallback.onFocus()
     }
 
     /**
@@ -391,18 +367,18 @@ internal class InteractionOnVideoFragment :
     override fun onStart() {
         super.onStart()
         Log.d(TAG, "onStart")
-        Logger.writer?.d(TAG, "onStart")
+        LoggerHolder.logger?.log(TAG, "onStart")
         // Opens the keyboard whenever the screen starts. Its height then drives
         // updateBottomMargins.
-        context?.inputMethodManager?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+        context?.getInputMethodManager()?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
     }
 
     override fun onStop() {
         super.onStop()
         Log.d(TAG, "onStop")
-        Logger.writer?.d(TAG, "onStop")
+        LoggerHolder.logger?.log(TAG, "onStop")
         // Hides the keyboard when the screen stops, so it does not stay open over the editor.
-        context?.inputMethodManager?.hideSoftInputFromWindow(view?.windowToken, 0)
+        context?.getInputMethodManager()?.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
 

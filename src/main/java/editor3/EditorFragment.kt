@@ -10,17 +10,22 @@ import app.editor2.EditorArgs
 import app.effects.ui.Draft
 import app.effects.ui.TrackData
 import app.ui2.InsetsFragment
+import app.ui2.SingleEvent
 import app.video.resolution.VideoRangeList
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
+import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
+import autocut.AutoCutTrackState
 import com.misavia.learning.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 
-class EditorFragment : InsetsFragment(R.layout.fragment_editor) {
+class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayView.EditorOverlayCallback {
 
     /** The host's side of the editor: the activity that shows it implements this. */
     interface Callback {
@@ -124,7 +129,84 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor) {
             binding.overlayView.h(text)
         }
         viewModel.downloadError.observe(viewLifecycleOwner, DownloadErrorObserver(binding, this))
+        // What the user does on the overlay comes back to this screen.
+        binding.overlayView.callback = this
     }
+
+    override fun onDestroyView() {
+        binding.overlayView.callback = null
+        super.onDestroyView()
+    }
+
+    /**
+     * Close: the camera track and the clips go to the host first, then the draft is saved and the
+     * editor emptied (the save reads the controller that the close then resets).
+     */
+    override fun onCloseClick() {
+        cameraTrackMusicSelector.invoke()
+        viewModel.closeDraft(saveFirst = true)
+    }
+
+    /** Save: the effects are written into the draft, and the editor stays open. */
+    override fun onSaveClick() = viewModel.saveThen(NoOpLambda)
+
+    /** A colour effect from the overlay's list: the draft keeps it by its name. */
+    override fun onEffectChosen(effect: CheckableArEffect) {
+        viewModel._colorEffectEvent.value = SingleEvent(effect.arEffect.name)
+    }
+
+    /**
+     * The volume bar is the video's own sound. The controller keeps it in the value that the save
+     * writes as the draft's video volume (set through setSpeed); the bar runs from 0 to 100.
+     */
+    override fun onVolumeChanged(volume: Int) {
+        viewModel.editorController.setSpeed(volume / 100f)
+        viewModel.videoPlayer?.setVolume(volume / 100f)
+    }
+
+    /** The second bar of the sound panel is the added sounds' volume, from 0 to 100. */
+    override fun onTimelineProgress(progress: Int) = viewModel.editorController.setVolume(progress / 100f)
+
+    /** Cancel on the playback controls stops the player, when the screen has one. */
+    override fun onCancel() {
+        viewModel.videoPlayer?.pause()
+    }
+
+    /** The playback controls ask to play: the preview plays on in a loop. */
+    override fun onPlayRequested() {
+        viewModel.videoPlayer?.play(true)
+    }
+
+    /** The timeline's seek gives the time in ms: the player shows that frame without playing. */
+    override fun onSeek(progress: Int) {
+        viewModel.videoPlayer?.seek(progress, false)
+    }
+
+    // The members below open screens or flows that this screen doesn't hold (the music and text
+    // pickers, the clip adding, the effect screens, the trimming): nothing to do here yet.
+    override fun onOverlayClick() = Unit
+    override fun onAddClick() = Unit
+    override fun onBackClick() = Unit
+    override fun onColorClick() = Unit
+    override fun onEffectDismissed() = Unit
+    override fun onFiltersClick() = Unit
+    override fun onMusicTrackSelected(track: AutoCutTrackState) = Unit
+    override fun onLastClick() = Unit
+    override fun onMusicClick() = Unit
+    override fun onStateEvent(event: Int) = Unit
+    override fun onRetryClick() = Unit
+    override fun onOverlayScaleChanged(scale: Float) = Unit
+    override fun onTextClick() = Unit
+    override fun onThumbParamsChanged(params: ThumbnailsView.ThumbParams) = Unit
+    override fun onSeekStarted() = Unit
+    override fun onSeekFinished() = Unit
+    // The timeline's scale: the same 1.25 as the timeline takes when no callback is set.
+    override fun getVideoProgress(): Float = 1.25f
+    override fun onTrackCountChanged(count: Int) = Unit
+    override fun onTrimFinished() = Unit
+    override fun onPlaybackPosition(time: Long) = Unit
+    override fun onTrimClick() = Unit
+    override fun onVolumeClick() = Unit
 
     /**
      * Public entry point for the host to run the camera track hand-over.

@@ -16,6 +16,9 @@ import app.effects2.EffectRegistry
 import app.network.ScaleType
 import app.network.VideoDrawParams
 import app.session.serialization.SerializableEditorEffects
+import app.ui2.EffectsAdapter
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.core.effects.CheckableArEffect
 import app.video.resolution.VideoRangeList
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.core.effects.FadeEffect
@@ -31,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -42,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The timeline editor's screen in its host, with Koin started as after a good licence: asked for
  * the camera track, it keeps the draft's camera track and hands the track and the clips it was
- * opened with to the host.
+ * opened with to the host; closed on its overlay, it also saves and empties the draft.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditorFragmentTest {
@@ -60,34 +64,39 @@ class EditorFragmentTest {
         stopKoin()
     }
 
-    @Test
-    fun theCameraTrackGoesToTheHostWithTheClips() {
+    private val song = Uri.parse("file:///song.mp3")
+    private val track = SerializableMusicEffect(
+        ParcelUuid(UUID.randomUUID()), song, song, null, 5000, 2000, 0, 1f, 0,
+        "song", 9000, MusicEffectType.CAMERA_TRACK, 5000, song, "singer", FadeEffect(0, 0), "", "", "",
+    )
+    private val ranges = VideoRangeList(listOf(VideoRecordRange(
+        durationMs = 7000, speed = 1f, sourceUri = Uri.parse("file:///clip.mp4"),
+        drawParams = VideoDrawParams(ScaleType.ScaleTypeDefault, RectF(0f, 0f, 1f, 1f)),
+        type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
+    )))
+
+    /** The screen in its host, over a restored draft whose music is a camera track. */
+    private fun openEditor(): Pair<HostActivity, EditorFragment> {
         val context = RuntimeEnvironment.getApplication()
         val koin = startKoin(EditorInitializer(context)).koin
         // The licence gates the fx list of the editor's effects: the auto-cut transitions need none.
         koin.loadModules(listOf(module {
             single { EditorEffects(autoCutTransitions = EffectRegistry.createTransitionProviders(context)) }
         }))
-        val song = Uri.parse("file:///song.mp3")
-        val track = SerializableMusicEffect(
-            ParcelUuid(UUID.randomUUID()), song, song, null, 5000, 2000, 0, 1f, 0,
-            "song", 9000, MusicEffectType.CAMERA_TRACK, 5000, song, "singer", FadeEffect(0, 0), "", "", "",
-        )
-        val clip = VideoRecordRange(
-            durationMs = 7000, speed = 1f, sourceUri = Uri.parse("file:///clip.mp4"),
-            drawParams = VideoDrawParams(ScaleType.ScaleTypeDefault, RectF(0f, 0f, 1f, 1f)),
-            type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
-        )
-        val ranges = VideoRangeList(listOf(clip))
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         runBlocking {
             host.getViewModel<EditorViewModel>().restoreEffects(
                 SerializableEditorEffects(null, 1f, 1f, listOf(track), emptyList(), emptyList(), SerializableAutoCutEffects(emptyList()))
             )
         }
-
         val fragment = EditorFragment.newInstance(EditorArgs(ranges, true, false, false))
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "EditorFragment").commitNow()
+        return host to fragment
+    }
+
+    @Test
+    fun theCameraTrackGoesToTheHostWithTheClips() {
+        val (host, fragment) = openEditor()
         fragment.setCameraTrack()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -95,7 +104,37 @@ class EditorFragmentTest {
         assertEquals(expected to ranges, host.handed)
         assertEquals(
             SerializableCameraTrack(track.uuid.uuid, song, "song", "singer", 2000, 7000),
-            koin.get<EditorSession>().getCameraTrack()
+            GlobalContext.get().get<EditorSession>().getCameraTrack()
         )
+    }
+
+    /**
+     * A colour effect and the two sound volumes picked on the overlay, then its close button: the
+     * draft is saved with them, the editor emptied, and the host gets the camera track.
+     */
+    @Test
+    fun closingOnTheOverlaySavesWhatWasPickedAndTellsTheHost() {
+        val (host, fragment) = openEditor()
+        val overlay = fragment.binding.overlayView
+        (overlay.binding.filterList.adapter as EffectsAdapter).listener!!
+            .onEffectSelected(CheckableArEffect(ArEffect(name = "warm")))
+        overlay.setState(110)
+        overlay.binding.volumeBar.progress = 40
+        overlay.binding.opacityBar.progress = 70
+        overlay.binding.backView.performClick()
+
+        val viewModel = fragment.viewModel
+        val end = System.currentTimeMillis() + 10_000
+        while (viewModel.editorState.value != EditorViewModel.EditorStateHolder.Empty && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(EditorViewModel.EditorStateHolder.Empty, viewModel.editorState.value)
+        assertEquals(TrackData(track.uuid.uuid, "song", song, "singer", 2000, 7000) to ranges, host.handed)
+        val saved = GlobalContext.get().get<EditorSession>().getEditorEffects()
+        assertEquals("warm", saved.colorV1!!.title)
+        assertEquals(0.4f, saved.videoVolume)
+        assertEquals(0.7f, saved.additionalSourceVolume)
+        assertEquals(listOf(track.uuid), saved.musics.map { it.uuid })
     }
 }

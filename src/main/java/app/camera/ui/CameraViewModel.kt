@@ -21,11 +21,14 @@ import app.camera.CameraCallback
 import app.camera.CameraFacing
 import app.camera.CameraHolder
 import app.camera.RecordedVideoInfo
+import app.camera.settings.CameraConfigGroup
+import app.camera.settings.ConfigIcon
 import app.camera.settings.CameraMuteMicConfig
 import app.camera.settings.PipSourceParams
 import app.camera.settings.VideoRecordingTimeline
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
+import app.effects.ui.CheckableData
 import app.effects.ui.MediaPlayerControls
 import app.media5.MediaClip
 import app.media5.MediaDurationReader
@@ -35,6 +38,7 @@ import app.media5.VideoCodec
 import app.pictureinpicture.PictureInPictureSourceParams
 import app.pip.CameraConfig
 import app.pip.RecorderControl
+import app.pip.ThumbnailProvider
 import app.pip.TimerEntry
 import app.pip.TimerSource
 import app.recording2.SessionCamera
@@ -70,13 +74,15 @@ class CameraViewModel(
     private val aspectRatioProvider: AspectRatioProvider,
     private val muteMicConfig: CameraMuteMicConfig,
     videoDurationReader: MediaDurationReader,
-    private val cameraHolder: CameraHolder,
+    val cameraHolder: CameraHolder,
     private val arguments: Bundle,
-    private val mediaFileNameHelper: MediaFileNameHelper
+    private val mediaFileNameHelper: MediaFileNameHelper,
+    private val thumbnailProvider: ThumbnailProvider
 ) : AndroidViewModel(application) {
 
     private var recordedProgress = 0
-    private var autoStopDuration = 0L
+    // The length of the clip being recorded at which it stops by itself; 0 for none.
+    var autoStopDuration = 0L
     var timerEnabled = false
     private var maxRecordingByStorageMs = 0L
 
@@ -133,6 +139,19 @@ class CameraViewModel(
     val recordingProgress = MutableLiveData<Int>(0)
     val selectedTimer = MutableLiveData<TimerEntry>()
     val sessionCleared = MutableLiveData<Event<Unit>>()
+    val isMaskApplied = MutableLiveData<Boolean>()
+    // A record that waited for a mask: the screen says one is needed.
+    val pendingAction = MutableLiveData<Event<Unit>>()
+    // The hands-free sheet shows its duration timeline where the screen records clips one after another.
+    val handsFreeMode = MutableLiveData(
+        Event(if (config.supportsMultiRecords) Preconditions.ShowTimeline else Preconditions.HideTimeline)
+    )
+    // galleryPage must be initialised before pipLayouts, because createGalleryItems reads it.
+    internal var galleryPage = ScreenSizeParams(0, getPreviewSize())
+        private set
+    // The picture-in-picture layouts, the first one checked; the camera draws the checked one.
+    val pipLayouts = MutableLiveData<List<CheckableData<CameraConfigGroup>>>(createGalleryItems(0))
+    val selectedItemObserver = SelectedItemObserver(this)
     // The clips that a gallery session starts with; they are not handed on again.
     var excludedVideos: List<MediaClip> = emptyList()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -280,6 +299,16 @@ class CameraViewModel(
         return canRecord
     }
 
+    fun runIfMaskApplied(action: () -> Unit) {
+        // When a mask is required but not applied, the action is dropped and only pendingAction is
+        // signalled.
+        if (isRecordingWithoutMaskEnabled || isMaskApplied.value == true) {
+            action()
+        } else {
+            pendingAction.value = Event(Unit)
+        }
+    }
+
     fun handleState(newState: CameraUiState) {
         val message = "handleState = $newState"
         Log.d(TAG, message)
@@ -380,6 +409,67 @@ class CameraViewModel(
             CameraGesturesView.ScaleHandler.zoomLevel = 0.0f
             sessionCamera.clearAll()
             sessionCleared.postValue(Event(Unit))
+        }
+    }
+
+    // selectedIndex is relative to the current page's layouts.
+    fun createGalleryItems(selectedIndex: Int): ArrayList<CheckableData<CameraConfigGroup>> {
+        val page = galleryPage
+        return thumbnailProvider.getThumbnails(page.topOffset, page.renderSize)
+            .mapIndexedTo(ArrayList()) { index, thumbnail ->
+                CheckableData(thumbnail, index == selectedIndex)
+            }
+    }
+
+    internal fun setGalleryPage(page: ScreenSizeParams) {
+        if (galleryPage != page) {
+            galleryPage = page
+            // The checked index carries over to the new page. If nothing is checked, -1 becomes 0
+            // and the first item is checked.
+            val selectedIndex = (pipLayouts.value ?: emptyList()).indexOfFirst { it.checked }
+            pipLayouts.value = createGalleryItems(kotlin.math.max(0, selectedIndex))
+        }
+    }
+
+    /** An action of the settings sheet (swap, shape) goes to the checked layout. */
+    fun handlePipAction(action: ConfigIcon) {
+        val items = pipLayouts.value ?: return
+        pipLayouts.value = items.map { if (it.checked) CheckableData(it.data.withItem(action), true) else it }
+    }
+
+    /** Back to the screen's idle controls, as the config and the recorded clips allow. */
+    fun updateUiState() {
+        val pip = isPipSupported()
+        handleState(
+            CameraUiState.Normal(
+                OverlayViewsStates(
+                    true,
+                    config.supportsSpeedRecording,
+                    config.supportsExternalMusic && !pip,
+                    config.supportsMuteMic,
+                    pip,
+                    0,
+                    config.showCameraInfoAndPerformance,
+                    timerSource.isAvailable(),
+                    config.supportsSwitchFacing,
+                    config.supportsFlashlight && cameraFacing.value == CameraFacing.BACK,
+                    0,
+                    false,
+                    false,
+                    false,
+                    false,
+                    config.supportsMultiRecords && !recordingTimeline.isEmpty(),
+                    config.supportsGallery && recordingTimeline.isEmpty(),
+                    recordingTimeline.hasMinimumDuration(),
+                    0,
+                    false,
+                    0
+                )
+            )
+        )
+        // A countdown that the sheet interrupted is over.
+        if (videoState == VideoRecordingState.Countdown) {
+            videoState = VideoRecordingState.Idle
         }
     }
 

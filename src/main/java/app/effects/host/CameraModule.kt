@@ -11,6 +11,11 @@ import app.effects.pool.PlaybackMode
 import app.effects.pool.VideoPlayer
 import app.pictureinpicture.PictureInPictureSourceParams
 import app.pip.RecorderControl
+import app.pip.ThumbnailProvider
+import app.di.editor.ClipMetadataFactory
+import app.di.editor.PipLayoutProviderFactory
+import app.di.editor.SessionRepositoryFactory2
+import app.effects.ui.TimeFormatter
 import app.player.PlayerProvider
 import app.texture.PipSourceFactory
 import com.fenriro.sdk.playback.internal.avplayer.audio.AudioOutputType
@@ -36,6 +41,9 @@ val cameraModule : Module.() -> Unit = {
 
     single<CameraHolder> { LazyCameraHolder(androidContext(), get(), PipSourceFactory()) }
     factory<RecorderControl> { CameraTimerController() }
+    factory<ThumbnailProvider>(definition = PipLayoutProviderFactory)
+    factory<TimeFormatter>(named("handsFreeTimelineDurationFormatter"), definition = SessionRepositoryFactory2)
+    factory<TimeFormatter>(named("handsFreeTimerDurationFormatter"), definition = ClipMetadataFactory)
     // The screen passes its picture-in-picture source and its extras; without them (the screens
     // that share the camera's view model) the source is EMPTY and the extras empty.
     viewModel { params ->
@@ -55,7 +63,8 @@ val cameraModule : Module.() -> Unit = {
             videoDurationReader = get(named("videoDurationExtractor")),
             cameraHolder = get(),
             arguments = params.getOrNull<Bundle>() ?: Bundle(),
-            mediaFileNameHelper = get()
+            mediaFileNameHelper = get(),
+            thumbnailProvider = get()
         )
     }
 }

@@ -59,6 +59,8 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.StringQualifier
+import pip.settings.PipSettingsFragment
+import app.pip.PipConfig
 import session.SessionType
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -95,10 +97,10 @@ class CameraFragment :
      */
     override val insetsListener: (WindowInsets) -> Unit = { insets ->
         val vm = viewModel
-        val renderParams = viewModel.Q
+        val renderParams = viewModel.galleryPage
         val systemWindowInsetTop = insets.systemWindowInsetTop
-        val renderSize = renderParams.b
-        vm.L(ScreenSizeParams(systemWindowInsetTop, renderSize))
+        val renderSize = renderParams.renderSize
+        vm.setGalleryPage(ScreenSizeParams(systemWindowInsetTop, renderSize))
     }
 
     var pendingMode: EditorLaunchMode = EditorLaunchMode.NORMAL
@@ -131,7 +133,7 @@ class CameraFragment :
 
         override fun onNextClicked() {
             val vm = viewModel
-            vm.D(eb.y1_2(vm))
+            vm.runIfMaskApplied(eb.y1_2(vm))
         }
 
         override fun onRecordStopped() {
@@ -173,7 +175,7 @@ class CameraFragment :
 
         override fun onDeleteLast() {
             val vm = viewModel
-            vm.D(eb.x1_2(vm))
+            vm.runIfMaskApplied(eb.x1_2(vm))
         }
 
         override val maxDuration: Long
@@ -359,8 +361,8 @@ class CameraFragment :
         requireArguments().getSerializable("EXTRA_SESSION_TYPE") as SessionType
     }
 
-    private val pipConfig: ya.x_2? by lazy(LazyThreadSafetyMode.NONE) {
-        requireArguments().getParcelable<ya.x_2>("EXTRA_PICTURE_IN_PICTURE_CONFIG")
+    internal val pipConfig: PipConfig? by lazy(LazyThreadSafetyMode.NONE) {
+        requireArguments().getParcelable<PipConfig>("EXTRA_PICTURE_IN_PICTURE_CONFIG")
     }
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
@@ -372,14 +374,15 @@ class CameraFragment :
     /**
      * A missing bundle becomes an empty Bundle, so later reads never see null.
      */
-    private val extraBundle: Bundle by lazy(LazyThreadSafetyMode.NONE) {
+    internal val extraBundle: Bundle by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getBundle("EXTRA_BUNDLE") ?: Bundle()
     }
 
     /**
-     * parametersOf reads sessionType, so the arguments must be set before the first access.
+     * On the activity's store, which the settings sheets share; the parameters read the arguments,
+     * so they must be set before the first access.
      */
-    private val viewModel: CameraViewModel by viewModel { parametersOf(sessionType) }
+    val viewModel: CameraViewModel by lazy(LazyThreadSafetyMode.NONE, CameraViewModelCreator(this, RequireActivityLazy(this), CameraViewModelFactory(this)))
 
     fun goNext() {
         if (!viewModel.config.supportsMultiRecords) {
@@ -809,7 +812,7 @@ class CameraFragment :
         // N0 keeps the records that existed when a gallery session started; outside one it is
         // empty.
         vm.excludedVideos = if (vm.O0) vm.recordingTimeline.segments else emptyList()
-        vm.F()
+        vm.updateUiState()
     }
 
     override fun onDestroyView() {
@@ -847,7 +850,7 @@ class CameraFragment :
         vm.cameraHolder.provide().B()
         // Paired with observeForever in onViewCreated. A forever observer is not tied to a
         // lifecycle, so it stays registered until removed.
-        vm.R.removeObserver(vm.U)
+        vm.pipLayouts.removeObserver(vm.selectedItemObserver)
         // The overlay is detached from the parent last, after the controller and player release
         // above.
         binding.rootLayout.removeView(binding.cameraOverlay)
@@ -959,7 +962,7 @@ class CameraFragment :
             block = eb.z1_2(vm, null) as suspend CoroutineScope.() -> Unit
         )
         // Paired with removeObserver in onDestroyView.
-        vm.R.observeForever(vm.U)
+        vm.pipLayouts.observeForever(vm.selectedItemObserver)
 
         val overlay = binding.cameraOverlay
         overlay.supportsAllRecordingMode = viewModel.y()
@@ -1053,7 +1056,7 @@ class CameraFragment :
         val pip = pipConfig
         // M0 is cleared before showing, so the settings dialog opens at most once per view model
         // even when the view is recreated.
-        val showPipSettings = if (pipViewModel.isPipSupported() && pip != null && pip.e && pipViewModel.M0) {
+        val showPipSettings = if (pipViewModel.isPipSupported() && pip != null && pip.openPipSettings && pipViewModel.M0) {
             pipViewModel.M0 = false
             true
         } else {
@@ -1166,7 +1169,7 @@ class CameraFragment :
             }
         }
         viewModel.recordedDurations.observe(viewLifecycleOwner, VideoDurationsObserver(binding))
-        viewModel.q0.observe(viewLifecycleOwner) { event ->
+        viewModel.pendingAction.observe(viewLifecycleOwner) { event ->
             event?.a() ?: return@observe
             val hintManager = viewModel.d
             val reference = WeakReference(context)
@@ -1230,7 +1233,7 @@ class CameraFragment :
         }
         viewModel.captureErrors.observe(viewLifecycleOwner, CameraErrorObserver(binding))
         val currentBinding = this.binding
-        kc.l_2.a(viewModel.c0).observe(viewLifecycleOwner, FunctionObserverAdapter(MaskAppliedConsumer(currentBinding)))
+        kc.l_2.a(viewModel.isMaskApplied).observe(viewLifecycleOwner, FunctionObserverAdapter(MaskAppliedConsumer(currentBinding)))
         kc.l_2.a(viewModel.d0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.k_2(currentBinding)))
         kc.l_2.a(viewModel.f0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.l_2(currentBinding)))
         kc.l_2.a(viewModel.screenState).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraStateObserver(currentBinding, this)))
@@ -1364,7 +1367,7 @@ class CameraFragment :
         viewModel.H(null)
     }
 
-    fun showHandsFreeDialog(dialog: eb.i2_2) {
+    fun showHandsFreeDialog(dialog: HandsFreeFragment) {
         // Added to the back stack, so a back press pops the dialog first.
         childFragmentManager.beginTransaction()
             .add(dialog, "HandsFreeDialog")
@@ -1437,7 +1440,7 @@ class CameraFragment :
 
     fun showPipSettings() {
         childFragmentManager.beginTransaction()
-            .add(gb.e_2(), "PipSettingsDialog")
+            .add(PipSettingsFragment(), "PipSettingsDialog")
             .addToBackStack("PipSettingsDialog")
             .commit()
         // The view state is switched together with adding the dialog.
@@ -1445,7 +1448,7 @@ class CameraFragment :
     }
 
     override fun onInsetsReady() {
-        viewModel.F()
+        viewModel.updateUiState()
     }
 
     private fun findGreenScreenDialog(): GreenScreenDialog? {
@@ -1469,7 +1472,7 @@ class CameraFragment :
          */
         fun newInstance(
             audioTrack: TrackData?,
-            pipConfig: ya.x_2?,
+            pipConfig: PipConfig?,
             sessionType: SessionType,
             bundle: Bundle?
         ): CameraFragment {

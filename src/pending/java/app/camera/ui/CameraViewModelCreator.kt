@@ -1,6 +1,9 @@
 package app.camera.ui
 
 import androidx.fragment.app.Fragment
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 
 class CameraViewModelCreator(
     private val fragment: Fragment,
@@ -12,12 +15,13 @@ class CameraViewModelCreator(
      * Uses the activity's store, not the fragment's, so it outlives the fragment; owner() throws
      * when detached.
      */
-    override fun invoke(): CameraViewModel = i90.a_2.a(
+    @OptIn(KoinInternalApi::class)
+    override fun invoke(): CameraViewModel = resolveViewModel(
         CameraViewModel::class,
         owner().viewModelStore,
-        fragment.defaultViewModelCreationExtras,
-        fx.b_2.h(fragment),
-        parameters
+        extras = fragment.defaultViewModelCreationExtras,
+        scope = fragment.getKoinScope(),
+        parameters = parameters
     )
 
 }

@@ -1,22 +1,23 @@
 package app.camera.ui
 
-import app.di.params.parametersOf
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 import app.pictureinpicture.PictureInPictureSourceParams
 
 internal class CameraViewModelFactory(
     private val fragment: CameraFragment,
-) : () -> Any {
+) : () -> ParametersHolder {
 
     /**
      * Without a picture-in-picture config, EMPTY params are passed instead; the extra bundle value
      * is passed as is.
      */
-    override fun invoke(): Any {
+    override fun invoke(): ParametersHolder {
         return parametersOf(
-            fragment.pipConfig.value
+            fragment.pipConfig
                 ?.let { config -> PictureInPictureSourceParams(config.video) }
                 ?: PictureInPictureSourceParams.EMPTY,
-            fragment.extraBundle.value
+            fragment.extraBundle
         )
     }
 

@@ -10,17 +10,15 @@ class RecordButtonClickListener(private val cameraFragment: HandsFreeFragment,
     private val binding: FragmentHandsFreeBinding) : (View) -> Unit {
     override fun invoke(view: View) {
       // The same no-time-left rule the fragment uses to disable the timeline.
-      cameraFragment.viewModel.timeline.recordedDurationMs().let { timelineDuration ->
+      cameraFragment.viewModel.recordingTimeline.totalDuration.let { timelineDuration ->
           if (timelineDuration > (binding.handsFreeTimeline.maxDurationMs - binding.handsFreeTimeline.minDurationMs)) {
-            // Without a dialog window, no snackbar is shown.
-            cameraFragment.dialog?.window?.decorView?.let {
-              // The maximum recording time is shown in whole seconds.
-              IconLoader.showSnackbar(it, binding.snackbarAnchor, cameraFragment.getString(R.string.err_no_time_left, TimeUnit.MILLISECONDS.toSeconds(cameraFragment.viewModel.getMaxRecordingDuration()).toFloat()))
-            }
+            // Without a dialog window, no snackbar is shown. The maximum recording time is shown in
+            // whole seconds.
+            IconLoader.showSnackbarInDialog(cameraFragment.dialog, binding.snackbarAnchor, cameraFragment.getString(R.string.err_no_time_left, TimeUnit.MILLISECONDS.toSeconds(cameraFragment.viewModel.maxRecordingDurationMs).toFloat()))
           } else {
-            cameraFragment.j0()
+            cameraFragment.dismiss()
             // Posted, so recording starts on a later loop pass after this click finishes.
-            cameraFragment.handler.post(DeferredTimelineAction(cameraFragment, binding.handsFreeTimeline.requestedDurationMs))
+            cameraFragment.handler.post(DeferredTimelineAction(cameraFragment, binding.handsFreeTimeline.getRequestedDurationMs()))
           }
       }
   }

@@ -5,7 +5,7 @@ import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline;
 /**
  * Forwards each timeline duration change to the hands-free fragment's label.
  */
-public final class DurationListener implements VideoDurationTimeline.a_2 {
+public final class DurationListener implements VideoDurationTimeline.ActionCallback {
 
     public final HandsFreeFragment owner;
 
@@ -14,7 +14,7 @@ public final class DurationListener implements VideoDurationTimeline.a_2 {
     }
 
     @Override
-    public final void a(final long duration) {
+    public final void onDurationRequested(final long duration) {
         owner.updateCurrentDurationLabel(duration);
     }
 }

@@ -7,7 +7,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.ListAdapter
-import app.camera.settings.PipLayoutAction
+import app.camera.settings.ConfigIcon as PipLayoutAction
 import app.ui2.BaseItemViewHolder
 import app.view.setThrottledClickListener
 import com.fenriro.sdk.core.ui.widget.TitledImageView
@@ -48,7 +48,7 @@ class PipActionAdapter(
         init {
             // The action is read from the view tag set in bind, so a recycled holder reports the
             // item it currently shows. A tag of any other type is ignored.
-            actionView.setThrottledClickListener { view ->
+            actionView.setThrottledClickListener(3) { view ->
                 (view.tag as? PipLayoutAction)?.let {
                     onActionClick.invoke(it)
                 }
@@ -57,7 +57,7 @@ class PipActionAdapter(
 
         override fun bind(data: PipLayoutAction) {
             actionView.setImageResource(data.iconRes)
-            actionView.setDescription(actionView.context.getString(data.stringRes))
+            actionView.setDescription(actionView.context.getString(data.labelRes))
             actionView.setTag(data)
         }
     }

@@ -10,21 +10,22 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.auth.AuthToken
-import app.binding.ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 import app.camera.ui.binding.FragmentHandsFreeBinding
-import app.di.Flags
-import app.di.viewmodel.KoinViewModelFactory
 import app.effects.ui.TimeFormatter
-import animation.TextStyleUtils
-import app.view.DurationFormatterFactory
 import app.view.IconLoader
-import app.view.ObserverAdapter
+import app.view.IconLoader.layoutInflater
 import app.view.setThrottledClickListener
 import com.fenriro.sdk.cameraui.ui.widget.ItemPickerView
 import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
 import com.misavia.learning.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.qualifier.StringQualifier
 
 /**
  * Bottom sheet for hands-free recording: a timer picker, a duration timeline with min/current/max
@@ -34,44 +35,45 @@ class HandsFreeFragment : BottomSheetDialogFragment(R.layout.fragment_hands_free
   /**
    * Resolved against the activity's view-model store rather than this fragment's own.
    */
+  @OptIn(KoinInternalApi::class)
   val viewModel: CameraViewModel by lazy(LazyThreadSafetyMode.NONE) {
     val owner = requireActivity()
-    KoinViewModelFactory.resolve(CameraViewModel::class, owner.viewModelStore, defaultViewModelCreationExtras, Flags.scopeOf(this), null)
+    resolveViewModel(CameraViewModel::class, owner.viewModelStore, extras = defaultViewModelCreationExtras, scope = getKoinScope())
   }
 
-  val binding: FragmentHandsFreeBinding by TextStyleUtils.viewBindingForFragment(this) { fragment: Fragment ->
+  val binding: FragmentHandsFreeBinding by viewBinding { fragment: Fragment ->
       val view = fragment.requireView()
       // The root of the layout has to be a ConstraintLayout
       view as ConstraintLayout
       // Tracks the last ID looked up, so the exception below names the first missing view.
       var id = R.id.handsFreeRecordButton
-      val recordButton = ViewBindingUtils.findChildViewById<AppCompatButton>(R.id.handsFreeRecordButton, view)
+      val recordButton = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.handsFreeRecordButton)
       if (recordButton != null) {
         id = R.id.handsFreeTimeline
-        val timeline = ViewBindingUtils.findChildViewById<VideoDurationTimeline>(R.id.handsFreeTimeline, view)
+        val timeline = ViewBindings.findChildViewById<VideoDurationTimeline>(view, R.id.handsFreeTimeline)
         if (timeline != null) {
           id = R.id.handsFreeTimelineCurrentDuration
-          val currentDuration = ViewBindingUtils.findChildViewById<TextView>(R.id.handsFreeTimelineCurrentDuration, view)
+          val currentDuration = ViewBindings.findChildViewById<TextView>(view, R.id.handsFreeTimelineCurrentDuration)
           if (currentDuration != null) {
             id = R.id.handsFreeTimelineGroup
-            val timelineGroup = ViewBindingUtils.findChildViewById<Group>(R.id.handsFreeTimelineGroup, view)
+            val timelineGroup = ViewBindings.findChildViewById<Group>(view, R.id.handsFreeTimelineGroup)
             if (timelineGroup != null) {
               id = R.id.handsFreeTimelineHint
-              val timelineHint = ViewBindingUtils.findChildViewById<TextView>(R.id.handsFreeTimelineHint, view)
+              val timelineHint = ViewBindings.findChildViewById<TextView>(view, R.id.handsFreeTimelineHint)
               if (timelineHint != null) {
                 id = R.id.handsFreeTimelineMaxDuration
-                val maxDuration = ViewBindingUtils.findChildViewById<TextView>(R.id.handsFreeTimelineMaxDuration, view)
+                val maxDuration = ViewBindings.findChildViewById<TextView>(view, R.id.handsFreeTimelineMaxDuration)
                 if (maxDuration != null) {
                   id = R.id.handsFreeTimelineMinDuration
-                  val minDuration = ViewBindingUtils.findChildViewById<TextView>(R.id.handsFreeTimelineMinDuration, view)
+                  val minDuration = ViewBindings.findChildViewById<TextView>(view, R.id.handsFreeTimelineMinDuration)
                   if (minDuration != null) {
                     id = R.id.handsFreeTimerItemsParent
-                    val timerItemsParent = ViewBindingUtils.findChildViewById<ItemPickerView>(R.id.handsFreeTimerItemsParent, view)
+                    val timerItemsParent = ViewBindings.findChildViewById<ItemPickerView>(view, R.id.handsFreeTimerItemsParent)
                     if (timerItemsParent != null) {
                       id = R.id.snackbarAnchor
-                      val snackbarAnchor = ViewBindingUtils.findChildViewById<View>(R.id.snackbarAnchor, view)
+                      val snackbarAnchor = ViewBindings.findChildViewById<View>(view, R.id.snackbarAnchor)
                       if (snackbarAnchor != null) {
-                        return@viewBindingForFragment FragmentHandsFreeBinding(recordButton, timeline, currentDuration,
+                        return@viewBinding FragmentHandsFreeBinding(view, recordButton, timeline, currentDuration,
                             timelineGroup, timelineHint, maxDuration, minDuration, timerItemsParent, snackbarAnchor)
                       }
                     }
@@ -86,12 +88,10 @@ class HandsFreeFragment : BottomSheetDialogFragment(R.layout.fragment_hands_free
       throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
   }
   private val timelineFormatter: TimeFormatter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    Flags.scopeOf(this)
-        .get(null, TimeFormatter::class, AuthToken("handsFreeTimelineDurationFormatter"))
+    get<TimeFormatter>(StringQualifier("handsFreeTimelineDurationFormatter"))
   }
   private val timerFormatter: TimeFormatter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    Flags.scopeOf(this)
-        .get(null, TimeFormatter::class, AuthToken("handsFreeTimerDurationFormatter"))
+    get<TimeFormatter>(StringQualifier("handsFreeTimerDurationFormatter"))
   }
   /**
    * Shared buffer for both label-positioning paths, reused so layout callbacks don't allocate a
@@ -114,55 +114,55 @@ class HandsFreeFragment : BottomSheetDialogFragment(R.layout.fragment_hands_free
     super.onStart()
     // Re-places the current-duration label each time the sheet starts, using the timeline's
     // requested duration.
-    updateCurrentDurationLabel(binding.handsFreeTimeline.requestedDurationMs)
+    updateCurrentDurationLabel(binding.handsFreeTimeline.getRequestedDurationMs())
   }
 
   override fun onViewCreated(view: View, bundle: Bundle?) {
     super.onViewCreated(view, bundle)
     val binding = binding
     // One picker item per entry in the snapshot; each view's tag keeps its entry.
-    binding.handsFreeTimerItemsParent.setItems(viewModel.permissions.snapshot().map { timerEntry ->
-      (IconLoader.inflaterFrom(requireContext()).inflate(R.layout.item_timer_entry, binding.handsFreeTimerItemsParent, false) as TextView)
+    binding.handsFreeTimerItemsParent.setItems(viewModel.timerSource.getTimers().map { timerEntry ->
+      (requireContext().layoutInflater().inflate(R.layout.item_timer_entry, binding.handsFreeTimerItemsParent, false) as TextView)
           .apply {
             tag = timerEntry
-            text = TimeFormatter.TimeFormatterDefaults.formatWithDefaultLocale(timerFormatter, timerEntry.durationMs)
+            text = timerFormatter.formatDuration(timerEntry.durationMs)
           }
     })
     binding.handsFreeTimerItemsParent.clipToOutline = true
-    binding.handsFreeTimerItemsParent.setChangeCallback(TimerChangeCallback(this))
+    binding.handsFreeTimerItemsParent.changeCallback = TimerItemClickListener(this)
     val binding3 = binding
     // The timeline shows only when the current event is ShowTimeline; a null event hides it.
     // Visibility 0 is VISIBLE and 8 is GONE.
-    val timelineVisible = (viewModel.handsFreeMode.currentEvent()?.content as Preconditions?) == Preconditions.ShowTimeline
+    val timelineVisible = viewModel.handsFreeMode.value?.content == Preconditions.ShowTimeline
     binding3.handsFreeTimelineGroup.visibility = if (timelineVisible) 0 else 8
     binding3.handsFreeTimelineCurrentDuration.visibility = if (timelineVisible) 0 else 8
     binding3.handsFreeTimelineMinDuration.visibility = if (timelineVisible) 0 else 8
     val timeline = binding.handsFreeTimeline
-    timeline.setOnActionCallback(TimelineActionCallback(this))
+    timeline.onActionCallback = DurationListener(this)
     // The limits must be set before the max label is formatted from the timeline's maxDurationMs.
-    timeline.setMinDurationMs(viewModel.settings.minRecordingDurationMs)
-    timeline.setMaxDurationMs(viewModel.getMaxRecordingDuration())
-    binding.handsFreeTimelineMaxDuration.text = TimeFormatter.TimeFormatterDefaults.formatWithDefaultLocale(timelineFormatter, binding.handsFreeTimeline.maxDurationMs)
+    timeline.minDurationMs = viewModel.config.minRecordedChunkVideoDurationMs
+    timeline.maxDurationMs = viewModel.maxRecordingDurationMs
+    binding.handsFreeTimelineMaxDuration.text = timelineFormatter.formatDuration(binding.handsFreeTimeline.maxDurationMs)
     binding.handsFreeRecordButton.setThrottledClickListener(3, RecordButtonClickListener(this, binding))
-    DurationFormatterFactory.toLiveData(viewModel.arEffectSelectionState)
-        .observe(viewLifecycleOwner, ObserverAdapter(HandsFreeStateObserver(this)))
-    viewModel.timeline.recordedDurationMs().run {
+    viewModel.selectedTimer
+        .observe(viewLifecycleOwner, FunctionObserverAdapter(EffectSelectedHandler(this)))
+    viewModel.recordingTimeline.totalDuration.run {
       val recordedDurationMs = this
       val binding5 = binding
       // No time is left once the recorded time exceeds max minus min, because another clip of
       // minimum length would not fit. With max 60000 and min 3000, 57001 blocks and 57000 still
       // allows.
       val noTimeLeft = this > (binding5.handsFreeTimeline.maxDurationMs - binding5.handsFreeTimeline.minDurationMs)
-      timeline.setEnabled(!noTimeLeft)
+      timeline.isEnabled = !noTimeLeft
       binding.handsFreeRecordButton.isActivated = !noTimeLeft
       val binding4 = binding
       // Overrides the visibility set above: these labels also hide when no time is left.
       binding4.handsFreeTimelineCurrentDuration.visibility = if (binding4.handsFreeTimelineGroup.visibility == 0 && !noTimeLeft) 0 else 8
       binding4.handsFreeTimelineMinDuration.visibility = if (binding4.handsFreeTimelineGroup.visibility == 0 && !noTimeLeft) 0 else 8
-      timeline.setRecordedDurationMs(this)
+      timeline.recordedDurationMs = this
       // The min label shows whichever is larger, the minimum duration or the time already
       // recorded.
-      binding4.handsFreeTimelineMinDuration.text = TimeFormatter.TimeFormatterDefaults.formatWithDefaultLocale(timelineFormatter, Math.max(timeline.minDurationMs, this))
+      binding4.handsFreeTimelineMinDuration.text = timelineFormatter.formatDuration(Math.max(timeline.minDurationMs, this))
       // Before the first layout the widths and hit rect are not valid, so positioning is deferred
       // to a one-shot layout listener.
       if (!ViewCompat.isLaidOut(timeline) || timeline.isLayoutRequested) {
@@ -201,7 +201,7 @@ class HandsFreeFragment : BottomSheetDialogFragment(R.layout.fragment_hands_free
   fun updateCurrentDurationLabel(j: Long) {
     val binding = binding
     if (binding.handsFreeTimelineGroup.visibility != 0) return
-    binding.handsFreeTimelineCurrentDuration.text = TimeFormatter.TimeFormatterDefaults.formatWithDefaultLocale(timelineFormatter, j)
+    binding.handsFreeTimelineCurrentDuration.text = timelineFormatter.formatDuration(j)
     val x = binding.handsFreeTimelineCurrentDuration
     if (!ViewCompat.isLaidOut(x) || x.isLayoutRequested) {
       x.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {

@@ -12,7 +12,7 @@ import app.ui2.BaseItemViewHolder
 import app.view.setThrottledClickListener
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.misavia.learning.R
-import lookup.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 class PipLayoutAdapter(private val onItemClick: (CameraConfigGroup) -> Unit) : ListAdapter<CheckableData<CameraConfigGroup>, BaseItemViewHolder<CheckableData<CameraConfigGroup>>>(PipLayoutDiffUtil.DIFF_CALLBACK) {
 
@@ -29,10 +29,10 @@ class PipLayoutAdapter(private val onItemClick: (CameraConfigGroup) -> Unit) : L
         // missingId always names the view being looked up next, so the exception reports the first
         // required view that is absent.
         var missingId = R.id.pipLayoutSettingDescription
-        val description = ViewLookup.findChildViewById(R.id.pipLayoutSettingDescription, view) as TextView?
+        val description = ViewBindings.findChildViewById<TextView>(view, R.id.pipLayoutSettingDescription)
         if (description != null) {
             missingId = R.id.pipLayoutSettingImage
-            val image = ViewLookup.findChildViewById(R.id.pipLayoutSettingImage, view) as BorderedImageView?
+            val image = ViewBindings.findChildViewById<BorderedImageView>(view, R.id.pipLayoutSettingImage)
             if (image != null) {
                 val layout = view as LinearLayout
                 // The root layout is passed twice because it is both the binding root and the
@@ -52,7 +52,7 @@ class PipLayoutAdapter(private val onItemClick: (CameraConfigGroup) -> Unit) : L
         init {
             // The listener is set once per holder. The group comes from the tag that bind
             // refreshes on every rebind.
-            binding.pipLayoutSettingParent.setThrottledClickListener { view ->
+            binding.pipLayoutSettingParent.setThrottledClickListener(3) { view ->
                 (view.tag as? CameraConfigGroup)?.let {
                     onItemClick.invoke(it)
                 }

@@ -6,34 +6,36 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.ui.CameraViewModel
 import app.ui.binding.FragmentPipSettingsBinding
-import app.view.distinctUntilChanged
+import androidx.lifecycle.distinctUntilChanged
 import com.misavia.learning.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import delegates.viewBindingForFragment
-import lookup.ViewLookup
-import scope.fragmentScope
-import viewmodel.resolveViewModel
+import androidx.viewbinding.ViewBindings
+import by.kirich1409.viewbindingdelegate.viewBinding
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 
 class PipSettingsFragment : BottomSheetDialogFragment(R.layout.fragment_pip_settings) {
 
-    private val binding: FragmentPipSettingsBinding by viewBindingForFragment { fragment ->
+    private val binding: FragmentPipSettingsBinding by viewBinding { fragment: Fragment ->
         val view = fragment.requireView()
         var missingId = R.id.pipSettingActionsRecyclerView
-        val actionsRecycler = ViewLookup.findChildViewById(R.id.pipSettingActionsRecyclerView, view) as RecyclerView?
+        val actionsRecycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.pipSettingActionsRecyclerView)
         if (actionsRecycler != null) {
             missingId = R.id.pipSettingLayoutRecyclerView
-            val layoutRecycler = ViewLookup.findChildViewById(R.id.pipSettingLayoutRecyclerView, view) as RecyclerView?
+            val layoutRecycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.pipSettingLayoutRecyclerView)
             if (layoutRecycler != null) {
                 // The root must be a ConstraintLayout; the cast fails before the title is looked
                 // up otherwise.
                 view as ConstraintLayout
                 missingId = R.id.pipSettingTitleText
-                val titleText = ViewLookup.findChildViewById(R.id.pipSettingTitleText, view) as TextView?
+                val titleText = ViewBindings.findChildViewById<TextView>(view, R.id.pipSettingTitleText)
                 if (titleText != null) {
-                    return@viewBindingForFragment FragmentPipSettingsBinding(actionsRecycler, layoutRecycler, titleText)
+                    return@viewBinding FragmentPipSettingsBinding(view, actionsRecycler, layoutRecycler, titleText)
                 }
             }
         }
@@ -42,9 +44,10 @@ class PipSettingsFragment : BottomSheetDialogFragment(R.layout.fragment_pip_sett
     }
 
     // The view model is shared with the hosting activity
+    @OptIn(KoinInternalApi::class)
     private val viewModel: CameraViewModel by lazy(LazyThreadSafetyMode.NONE) {
         val viewModelStore = requireActivity().viewModelStore
-        resolveViewModel(CameraViewModel::class, viewModelStore, this.defaultViewModelCreationExtras, fragmentScope(this), null)
+        resolveViewModel(CameraViewModel::class, viewModelStore, extras = this.defaultViewModelCreationExtras, scope = getKoinScope())
     }
 
     private val layoutAdapter = PipLayoutAdapter { item ->

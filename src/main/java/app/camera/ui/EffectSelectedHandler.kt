@@ -13,6 +13,6 @@ class EffectSelectedHandler(
     override fun invoke(it: TimerEntry) {
         // The picker is matched by tag, the same TimerEntry objects that TimerItemClickListener
         // reads back.
-        fragment.binding.itemPicker.setSelectedByTag(it)
+        fragment.binding.handsFreeTimerItemsParent.setSelectedByTag(it)
     }
 }

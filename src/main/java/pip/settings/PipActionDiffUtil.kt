@@ -1,7 +1,7 @@
 package pip.settings
 
 import androidx.recyclerview.widget.DiffUtil
-import app.camera.settings.PipLayoutAction
+import app.camera.settings.ConfigIcon as PipLayoutAction
 
 object PipActionDiffUtil {
     /**

@@ -7,7 +7,7 @@ class DeferredTimelineAction(private val cameraFragment: HandsFreeFragment,
     private val timelineDurationMs: Long) : Runnable {
     override fun run() {
       val viewModel = cameraFragment.viewModel
-      viewModel.submit(StartHandsFreeRecording(viewModel, timelineDurationMs))
+      viewModel.runIfMaskApplied(StartHandsFreeRecording(viewModel, timelineDurationMs))
   }
 
 }

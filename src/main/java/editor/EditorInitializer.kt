@@ -26,6 +26,7 @@ import app.di3.SdkConfigInitModule
 import app.di3.TextureModule
 import app.di3.ThemeManagerModule
 import app.di4.AppModule
+import app.di5.EffectsModule
 import app.di6.VideoEditorModule
 import app.effects.host.cameraModule
 import app.injection.editor.EditorModule
@@ -59,7 +60,9 @@ class EditorInitializer(private val app: Application) : (KoinApplication) -> Uni
             ConnectivityModule, DefaultDispatcherModule, EffectsCacheModule, ExportModule, FileStorageModule,
             FiltersModule, ClipEditorModule, LoggerModule, MediaCodecModule, ReleaseInfoModule, AutoCutSettingsModule, AutoCutEnabledCheck,
             TextureModule, ThemeManagerModule, AutoCutServiceModule, SdkConfigInitModule,
-            module(moduleDeclaration = EditorModule)
+            module(moduleDeclaration = EditorModule),
+            // The AR effects: the bundled and cloud effect repositories and their caches.
+            module(moduleDeclaration = EffectsModule)
         ))
     }
 }

@@ -12,6 +12,10 @@ import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import com.fenriro.sdk.ve.media.x_2
 import data.local.effects.EffectsLocalDataSource
 import data.local.effects.WrapEffectsList
+import data.local.effects.deleteEffect
+import data.local.effects.deleteInitialEffects
+import data.local.effects.getEffectsList
+import data.local.effects.saveEffect
 import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -31,20 +35,20 @@ internal class BackendArEffectsRepository(
 ) : ArEffectRepository {
 
     override fun getEffectsLiveData(): LiveData<EffectsLoadingResult<List<ArEffect>>> {
-        return effectsStore.dao.observeEffects().map(WrapEffectsList)
+        return effectsStore.dao.observeEffects().map { WrapEffectsList(it) }
     }
 
-    override suspend fun getEffects(): EffectsLoadingResult<List<ArEffect>> {
+    override suspend fun fetchEffects(): EffectsLoadingResult<List<ArEffect>> {
         try {
-            // Effects bundled with the app are loaded first; if that fails, the result is returned
-            // and the stored list is left untouched.
-            var result = withContext(assetStore.dispatcher) { assetStore.loadEffects() }
+            // The cloud's list is loaded first; if that fails, the result is returned and the
+            // stored list is left untouched.
+            var result: EffectsLoadingResult<List<ArEffect>> = withContext(assetStore.dispatcher) { assetStore.loadEffects() }
             if (result is EffectsLoadingResult.Success) {
-                val assets = result.data.toMutableList()
+                val assets = result.effects.toMutableList()
 
-                result = withContext(effectsStore.ioDispatcher) { effectsStore.getEffectsList() }
+                result = withContext(effectsStore.ioDispatcher) { getEffectsList(effectsStore) }
                 if (result is EffectsLoadingResult.Success) {
-                    val backend = result.data
+                    val backend = result.effects
                     backend.forEach { b ->
                         if (b.eTag == null) {
                             assets += b
@@ -58,10 +62,10 @@ internal class BackendArEffectsRepository(
                                     val f = File(b.uri)
                                     if (f.exists()) {
                                         if (f.deleteRecursively()) {
-                                            effectsStore.deleteEffect(b)
+                                            deleteEffect(effectsStore, b)
                                         }
                                     } else {
-                                        effectsStore.deleteEffect(b)
+                                        deleteEffect(effectsStore, b)
                                     }
                                 }
                             } else {
@@ -92,17 +96,17 @@ internal class BackendArEffectsRepository(
         }
 
         // The list is read back from the store, so the caller gets what was saved.
-        return withContext(effectsStore.ioDispatcher) { effectsStore.getEffectsList() }
+        return withContext(effectsStore.ioDispatcher) { getEffectsList(effectsStore) }
     }
 
-    override suspend fun getEffectData(effect: ArEffect): EffectsLoadingResult<ArEffect> {
+    override suspend fun downloadEffect(effect: ArEffect): EffectsLoadingResult<ArEffect> {
         return when (val result = withContext(assetStore.dispatcher) { assetStore.getParentDir(effect.uri) }) {
             is EffectsLoadingResult.Success -> {
-                val dir = result.data
-                // For example, dir "/d/e1" gives previewUri "/d/e1/preview.png".
-                val downloadedEffect = effect.copy(localDir = dir, previewUri = "$dir/preview.png")
+                val dir = result.effects
+                // For example, dir "/d/e1" gives preview "/d/e1/preview.png".
+                val downloadedEffect = effect.copy(uri = dir, preview = "$dir/preview.png")
                 withContext(effectsStore.ioDispatcher) {
-                    effectsStore.saveEffect(downloadedEffect)
+                    saveEffect(effectsStore, downloadedEffect)
                 }
                 EffectsLoadingResult.Success(downloadedEffect)
             }
@@ -110,7 +114,7 @@ internal class BackendArEffectsRepository(
         }
     }
 
-    override fun prepareInitialEffects(set: Set<String>) {
+    override fun setFavoriteIds(set: Set<String>) {
         val assets = assets.list("bnb-resources/effects")?.toList() ?: emptyList()
         val configs = assets - set
         val start = SystemClock.elapsedRealtime()
@@ -126,7 +130,7 @@ internal class BackendArEffectsRepository(
             val luts = async { lutsCache.loadColorEffects() }
             // Old initial effects are cleared while the new ones load. The save runs only after
             // both loads finish and includes the prioritized masks.
-            withContext(effectsStore.ioDispatcher) { effectsStore.deleteInitialEffects() }
+            withContext(effectsStore.ioDispatcher) { deleteInitialEffects(effectsStore) }
             val maskEffects = masks.await() + prioritized
             val lutEffects = luts.await()
             effectsStore.saveEffects(lutEffects + maskEffects)

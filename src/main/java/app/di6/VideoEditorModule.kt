@@ -1,6 +1,15 @@
 package app.di6
 
 import app.alert.DialogPresenter
+import app.analytics2.ContentSource
+import app.analytics2.ExternalEventDispatcher
+import app.captions2.PlayerStateHelper
+import app.captions2.VoiceRecorderHelper
+import app.di.editor.ContentProviderSingle
+import app.di.editor.DefaultConfigSingle
+import app.di.editor.EffectsPipelineFactory
+import app.editor.EditorAREffectHandler
+import com.fenriro.sdk.veui.domain.EffectsManager
 import app.export4.ExtractAudioProcessor
 import captions2.CaptionsFeature
 import captions2.CaptionsSource
@@ -284,5 +293,14 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single { CaptionsProcess(get(), get()) }
         // The gallery's media store as the camera lists it.
         registry.single<ExportWorker>(definition = ExportWorkerDefinition)
+        // The V2 editor's voice-over: its helper over the preview's player state (one, which the
+        // V2 editor's model shares) and a new effects manager, whose AR masks come from the AR
+        // effects state (EffectsModule) through the effect handler; its events go to the log.
+        registry.single<ContentSource>(definition = DefaultConfigSingle)
+        registry.single<ExternalEventDispatcher>(definition = ContentProviderSingle)
+        registry.factory<EditorAREffectHandler>(definition = EffectsPipelineFactory)
+        registry.factory<EffectsManager>(definition = DomainServiceDefinition)
+        registry.single<PlayerStateHelper>(definition = PlayerStateHelperDefinition)
+        registry.factory<VoiceRecorderHelper>(definition = VoiceRecorderHelperDefinition)
     }
 }

@@ -6,23 +6,26 @@ import app.editor.EditorAREffectHandler
 import app.effects.ui.StringListProvider
 import ar.renrenix.EffectsState
 import app.editor2.StringIndexResolver
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 
 /**
  * Builds the AR effect handler; the shared repository gets its favorite ids before the handler
  * receives it.
  */
-object EffectsPipelineFactory : (v90.b_2, s90.a_2) -> EditorAREffectHandler {
+object EffectsPipelineFactory : (Scope, ParametersHolder) -> EditorAREffectHandler {
     override fun invoke(
-        scope: v90.b_2,
-        it: s90.a_2
+        scope: Scope,
+        it: ParametersHolder
     ): EditorAREffectHandler {
-        val applicationContext = scope.a(null, Context::class, null) as Context
-        val effectsState = scope.a(null, EffectsState::class, null) as EffectsState
+        val applicationContext = scope.get<Context>()
+        val effectsState = scope.get<EffectsState>()
         // Unchecked because Set element types are erased at runtime, so a non-String element fails
         // only when read.
         @Suppress("UNCHECKED_CAST")
         val prioritizedMasks =
-            scope.a(null, Set::class, t90.b_2("prioritizedMasks")) as Set<String>
+            scope.get<Set<*>>(StringQualifier("prioritizedMasks")) as Set<String>
         // Runs on every invoke and changes the repository held by effectsState, not a copy.
         val arFilterEffectRepository = effectsState.repository.also { filterRepository ->
             filterRepository.setFavoriteIds(prioritizedMasks)
@@ -30,24 +33,19 @@ object EffectsPipelineFactory : (v90.b_2, s90.a_2) -> EditorAREffectHandler {
         // Both providers share a type and differ only by qualifier string; swapping them swaps
         // color filter and mask order.
         val colorFilterAnalyticsOrderProvider =
-            scope.a(
-                null,
-                StringListProvider::class,
-                t90.b_2(
+            scope.get<StringListProvider>(
+                StringQualifier(
                     "colorFilterOrderProvider",
                 ),
-            ) as StringListProvider
+            )
         val maskAnalyticsOrderProvider =
-            scope.a(
-                null,
-                StringListProvider::class,
-                t90.b_2(
+            scope.get<StringListProvider>(
+                StringQualifier(
                     "maskOrderProvider",
                 ),
-            ) as StringListProvider
-        val stringIndexResolver = scope.a(null, StringIndexResolver::class, null) as StringIndexResolver
-        val externalEventDispatcher =
-            scope.a(null, ExternalEventDispatcher::class, null) as ExternalEventDispatcher
+            )
+        val stringIndexResolver = scope.get<StringIndexResolver>()
+        val externalEventDispatcher = scope.get<ExternalEventDispatcher>()
         return EditorAREffectHandler(
             applicationContext,
             arFilterEffectRepository,

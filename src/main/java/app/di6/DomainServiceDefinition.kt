@@ -1,7 +1,7 @@
 package app.di6
 
 import aspect.AspectsSource
-import app.background.UnsupportedFormatCallback
+import app.background.MediaDurationReader
 import app.editor.EditorAREffectHandler
 import app.editor.StickerRepository
 import app.editor2.EditorEffects
@@ -20,14 +20,14 @@ import org.koin.core.scope.Scope
 internal object DomainServiceDefinition : (Scope, ParametersHolder) -> EffectsManager {
     override fun invoke(scope: Scope, params: ParametersHolder): EffectsManager {
         return EffectsManager(
-            effects = scope.get<EditorEffects>(),
-            editorAREffectHandler = scope.get<EditorAREffectHandler>(),
-            context = scope.androidContext(),
-            unsupportedFormatCallback = scope.get<UnsupportedFormatCallback>(),
-            aspectsSource = scope.get<AspectsSource>(),
-            stickerDataSource = scope.get<StickerRepository>(),
-            session = scope.get<EditorSession>(),
-            mediaFileStore = scope.get<MediaFileStore>(),
+            scope.androidContext(),
+            scope.get<EditorEffects>(),
+            scope.get<EditorAREffectHandler>(),
+            scope.get<AspectsSource>(),
+            scope.get<MediaDurationReader>(),
+            scope.get<StickerRepository>(),
+            scope.get<EditorSession>(),
+            scope.get<MediaFileStore>(),
         )
     }
 }

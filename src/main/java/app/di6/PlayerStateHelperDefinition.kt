@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
  */
 val PlayerStateHelperDefinition = { scope: Scope, _: ParametersHolder ->
     PlayerStateHelper(
-        effectRendererPool = scope.get<EffectRendererPool>(),
-        resolutionProvider = scope.get<ResolutionProvider>(),
-        resolutionCalculator = scope.get<ResolutionCalculator>(),
+        scope.get<EffectRendererPool>(),
+        scope.get<ResolutionProvider>(),
+        scope.get<ResolutionCalculator>(),
     )
 }

@@ -15,6 +15,7 @@ import app.background.SerializableCameraTrack
 import app.dispatch.DispatcherHolder
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
+import app.editor.EditorConfig
 import app.editor.StickerRepository
 import app.editor.view.toSerializableMusic
 import app.editor.view.toSerializableObjects
@@ -72,6 +73,8 @@ class EditorViewModel internal constructor(
     private val resolutionProvider: ResolutionProvider,
     private val resolutionCalculator: ResolutionCalculator,
     private val aspectRatioProvider: AspectRatioProvider,
+    /** The host's editor config: which interaction types the picker sheet offers. */
+    val featureFlags: EditorConfig,
 ) : ViewModel() {
 
     /**
@@ -325,4 +328,10 @@ class EditorViewModel internal constructor(
 
     /** The interaction the editor asked to add over the video: poll, quiz, question or interest. */
     val interactionEvent = MutableLiveData<SingleEvent<InteractionType>>()
+
+    // ---- Members that the interaction picker sheet (app/editor/interaction/EditorInteractionsFragment)
+    // ---- calls.
+
+    /** Whether the sheet shows its entry-point block under the list; nothing in the app turns it on. */
+    val isEntryPointEnabled = AtomicBoolean(false)
 }

@@ -183,6 +183,7 @@ object VideoEditorModule : (Module) -> Unit {
                 resolutionProvider = get(),
                 resolutionCalculator = get(),
                 aspectRatioProvider = get(),
+                featureFlags = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)

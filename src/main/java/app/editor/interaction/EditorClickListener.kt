@@ -13,6 +13,6 @@ class EditorClickListener(
         owner.requireActivity().supportFragmentManager.findFragmentByTag("EditorFragment")?.also {
             (it as EditorFragment).onInsetsReady()
         }
-        owner.closeInteractions()
+        owner.dismiss()
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.editor2.InteractionType
 import app.ui2.BaseItemViewHolder
-import app.view.layoutInflater
+import app.view.IconLoader.layoutInflater
 import com.misavia.learning.R
 
 class QuizAdapter(

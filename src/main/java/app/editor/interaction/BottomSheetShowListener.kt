@@ -19,7 +19,7 @@ class BottomSheetShowListener(
                     // The sum is title + list + three paddings; the entry block and its margin are
                     // added only when enabled. For example, 48+200+16+8+16 = 288, or 288+120+12 =
                     // 420 with the block.
-                    title.measuredHeight + interactionsList.measuredHeight + owner.resources.getDimensionPixelSize(
+                    title.measuredHeight + editorInteractionsRecyclerView.measuredHeight + owner.resources.getDimensionPixelSize(
                         com.misavia.learning.R.dimen.interaction_entry_point_padding_top
                     ) + owner.resources.getDimensionPixelSize(
                         com.misavia.learning.R.dimen.interaction_small_padding
@@ -27,7 +27,7 @@ class BottomSheetShowListener(
                         com.misavia.learning.R.dimen.interaction_entry_point_padding_bottom
                     ).let {
                         if (owner.viewModel.isEntryPointEnabled.get()) {
-                            entryPointBlock.measuredHeight + owner.entryPointBlockMargin.value.toInt() + it
+                            entryPointBlock.measuredHeight + owner.entryPointBlockMargin + it
                         } else {
                             it
                         }
@@ -37,7 +37,7 @@ class BottomSheetShowListener(
             // agree.
             bottomSheet.layoutParams.height = height
             bottomSheet.requestLayout()
-            (BottomSheetBehavior.from(bottomSheet)).B(height)
+            (BottomSheetBehavior.from(bottomSheet)).peekHeight = height
         }
     }
 }

@@ -6,6 +6,10 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.FragmentEditorInteractionsBinding
 import app.editor2.InteractionType
+import app.editor2.InteractionType.INTEREST
+import app.editor2.InteractionType.POLL
+import app.editor2.InteractionType.QUESTION
+import app.editor2.InteractionType.QUIZ
 import editor3.EditorFragment
 import editor3.EditorViewModel
 import app.effects6.EffectItemDecoration
@@ -25,7 +29,7 @@ class EditorInteractionsFragment :
      * Resolved on first read, which must come after the fragment is attached, because resources
      * throws before then.
      */
-    private val entryPointBlockMargin by lazy(LazyThreadSafetyMode.NONE) {
+    val entryPointBlockMargin by lazy(LazyThreadSafetyMode.NONE) {
         resources.getDimensionPixelSize(R.dimen.interaction_entry_point_block_margin)
     }
 
@@ -42,12 +46,12 @@ class EditorInteractionsFragment :
      * flag off the list is empty.
      */
     private val adapter by lazy(LazyThreadSafetyMode.NONE) {
-        val entryPoints = InteractionType.run {
-            mutableListOf<InteractionType>().also { types ->
-                if (viewModel.featureFlags.poll) types.add(POLL)
-                if (viewModel.featureFlags.interest) types.add(INTEREST)
-                if (viewModel.featureFlags.quiz) types.add(QUIZ)
-                if (viewModel.featureFlags.question) types.add(QUESTION)
+        val entryPoints = run {
+            arrayListOf<InteractionType>().also { types ->
+                if (viewModel.featureFlags.supportsInteractionPoll) types.add(POLL)
+                if (viewModel.featureFlags.supportsInteractionInterest) types.add(INTEREST)
+                if (viewModel.featureFlags.supportsInteractionQuiz) types.add(QUIZ)
+                if (viewModel.featureFlags.supportsInteractionQuestion) types.add(QUESTION)
             }
         }
         QuizAdapter(
@@ -73,7 +77,7 @@ class EditorInteractionsFragment :
         with(binding) {
             editorInteractionsCloseBtn.setOnClickListener(EditorClickListener(this@EditorInteractionsFragment))
             editorInteractionsRecyclerView.apply {
-                visibility = if (viewModel.featureFlags.isAnyEnabled) View.VISIBLE else View.GONE
+                visibility = if (viewModel.featureFlags.supportsAnyInteraction()) View.VISIBLE else View.GONE
                 // Decoration, grid and adapter are attached only when the list is visible, so the
                 // adapter is never built with all flags off.
                 takeIf { visibility == View.VISIBLE }?.apply {

@@ -89,6 +89,10 @@ import aspect.AspectsSource
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import app.dispatch.DispatcherHolder
+import app.draft.SessionManager
+import com.fenriro.sdk.ve.flow.WelveFenViewModel
+import common.UriPermissionManager
 import app.di.editor.FeatureFactory
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import editor3.EditorViewModel
@@ -225,6 +229,18 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<TimelineProvider>(definition = ExportManagerFactory)
         // The camera's recordings in the current draft, and its sessions as the drafts restore them.
         registry.single<SessionCamera>(definition = VideoProcessorSingle)
+        // The video creation flow: its session's entry point and saved screens, and its view model
+        // (a session from picked videos, the drafts, the restore of the last session).
+        registry.single {
+            SessionManager(get(), get(), get(StringQualifier("videoDataValidator")), androidContext(), get())
+        }
+        registry.single { UriPermissionManager() }
+        registry.viewModel<WelveFenViewModel> {
+            WelveFenViewModel(
+                androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
+                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
+            )
+        }
         // The editor's events as the licence's sender reports them: their properties, read from
         // the session and the editor's aspect settings.
         registry.single<AspectsSource> { EditorAspectSettingsProvider() }

@@ -1,6 +1,6 @@
 package app.draft
 
-import app.ui2.InsetsFragment
+import ui.Screen
 import app.video.resolution.ScreenType
 import java.util.Stack
 
@@ -8,7 +8,7 @@ import java.util.Stack
  * Groups a session stack, a restore flag and the entry screen type.
  */
 data class RestoreSessionArgs(
-    val session: Stack<InsetsFragment>,
+    val session: Stack<Screen>,
     val forceRestore: Boolean,
     val entryPoint: ScreenType
 )

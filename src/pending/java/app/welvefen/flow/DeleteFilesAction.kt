@@ -10,6 +10,6 @@ class DeleteFilesAction(val activity : WelveFenActivity, val names : ArrayList<S
      * The array is built at each call, so it holds whatever names contains then.
      */
     override fun invoke() {
-        activity.s.a(names.toTypedArray())
+        activity.documentPickerLauncher.launch(names.toTypedArray())
     }
 }

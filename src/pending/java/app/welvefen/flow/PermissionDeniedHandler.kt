@@ -12,7 +12,7 @@ internal class PermissionDeniedHandler(
         if (result.containsValue(false)) {
             activity.g0()
         } else {
-            activity.n()
+            activity.draftSelector()
         }
     }
 }

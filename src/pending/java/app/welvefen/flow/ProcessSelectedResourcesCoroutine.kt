@@ -1,38 +1,42 @@
 package app.welvefen.flow
 
 import app.core.ext.getMimeType
-import app.dispatch.MediaType
+import app.dispatch.MediaType2
 import app.ui2.SingleEvent
 import app.video.resolution.VideoRangeList
+import com.fenriro.sdk.ve.flow.SelectedResourcesRecordsLambda
 import com.fenriro.sdk.ve.flow.WelveFenViewModel
-import com.fenriro.sdk.ve.flow.c_2
 import com.fenriro.sdk.veui.ui.loading.VideoImportException
 import kotlinx.coroutines.coroutineScope
 
+/**
+ * Imports the picked media (galleryVideos) as clips and posts the result to loadState. It runs off
+ * the main thread, so every state is posted.
+ */
 suspend fun WelveFenViewModel.processSelectedResourcesCoroutine() {
         // A missing MIME type is resolved from an empty string rather than from null.
-        val mediaTypeMap = I.associateWith { uri ->
-            MediaType.resolver.fromMimeType(getMimeType(a, uri).orEmpty())
+        val mediaTypeMap = galleryVideos.associateWith { uri ->
+            MediaType2.fromMimeType(uri.getMimeType(context).orEmpty())
         }
-        val hasPictures = mediaTypeMap.containsValue(MediaType.PICTURE)
+        val hasPictures = mediaTypeMap.containsValue(MediaType2.PICTURE)
 
         // Schedule UI update immediately if images are there
         if (hasPictures) {
             // Posted before processing starts, so the UI can react while resources are still being
             // handled.
-            G.value = SingleEvent(WelveFenViewModel.a_2.b_3(0))
+            _loadState.postValue(SingleEvent(WelveFenViewModel.LoadState2.InProgress(0)))
         }
 
         // Process all selected resources
-        val videoRecords = coroutineScope(c_2(this@processSelectedResourcesCoroutine, mediaTypeMap, hasPictures, null)).filterNotNull()
+        val videoRecords = coroutineScope { SelectedResourcesRecordsLambda(this@processSelectedResourcesCoroutine, mediaTypeMap, hasPictures)(this) }.filterNotNull()
 
         // Null records are dropped above. Only when none remain is a VideoImportException
         // reported.
-        G.value = SingleEvent(
+        _loadState.postValue(SingleEvent(
             if (videoRecords.isNotEmpty()) {
-                WelveFenViewModel.a_2.c_2(VideoRangeList(videoRecords))
+                WelveFenViewModel.LoadState2.Success(VideoRangeList(videoRecords))
             } else {
-                WelveFenViewModel.a_2.a_3(VideoImportException(), false)
+                WelveFenViewModel.LoadState2.Failure(VideoImportException(), false)
             }
-        )
+        ))
     }

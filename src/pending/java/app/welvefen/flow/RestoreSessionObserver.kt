@@ -4,19 +4,23 @@ import android.content.pm.PackageManager
 import android.util.Log
 import androidx.lifecycle.Observer
 import app.camera.ui.CameraFragment
-import app.compat.selfPermissionStatus
+import androidx.core.content.ContextCompat
 import app.draft.RestoreSessionArgs
 import app.editor.timeline.VideoTrimmerFragment
 import app.background.DraftAlertType
 import editor3.EditorFragment
-import app.entry.isCameraEntry
-import app.logging.externalLogger
-import app.ui2.InsetsFragment
+import logging.LoggerHolder
+import app.video.resolution.ScreenType
+import camera.CameraScreen
+import editorscreen.EditorScreen
+import trimmer.TrimmerScreen
+import ui.Screen
 import app.ui2.SingleEvent
 import app.view.IconLoader
-import app.view.addFragment
+import app.view.FragmentNavigator
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.fenriro.sdk.veui.ui.editor.v2.u_2
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Screen
 import java.lang.ref.WeakReference
 import java.util.Stack
 import session.SessionType
@@ -29,24 +33,24 @@ internal class RestoreSessionObserver(
      */
     override fun onChanged(event: SingleEvent<RestoreSessionArgs>?) {
         event?.getContentIfNotHandled()?.let { (session, force) ->
-            val restoreMessage = "Restore session: force = $force, entry = ${activity.k0()}, stack = $session"
+            val restoreMessage = "Restore session: force = $force, entry = ${activity.getEntryPoint()}, stack = $session"
             Log.d("WelveFenActivity", restoreMessage)
-            externalLogger?.log("WelveFenActivity", restoreMessage)
+            LoggerHolder.logger?.log("WelveFenActivity", restoreMessage)
 
             // An empty stack starts a new session instead of restoring.
             if (session.isEmpty()) {
                 activity.viewModel.g(activity.h.value)
-                activity.o0(SessionType.NEW_SESSION)
+                activity.openCamera(SessionType.NEW_SESSION)
             } else {
                 // Configure permission filtering
                 val requiredPermissions = session
-                    .map { fragment ->
-                        (if (fragment is CameraFragment) IconLoader.cameraPermissions else IconLoader.defaultPermissions).toList()
+                    .map { screen ->
+                        (if (screen is CameraScreen) IconLoader.MEDIA_PERMISSIONS else IconLoader.STORAGE_PERMISSIONS).toList()
                     }
                     .flatten()
                     .toSet()
                     .filter { permission ->
-                        (selfPermissionStatus(activity, permission) != PackageManager.PERMISSION_GRANTED)
+                        (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)
                     }
 
                 // The restore is stored on activity.n so it can run at once, from the dialog, or
@@ -56,74 +60,78 @@ internal class RestoreSessionObserver(
                 val restoreDraftRunnable: () -> Unit = {
                     var needShowContainer = false
 
-                    val fragmentsStack: Stack<InsetsFragment> = session
+                    val fragmentsStack: Stack<Screen> = session
 
-                    if (fragmentsStack.isNotEmpty() && isCameraEntry(activity.k0())) {
+                    val entryPoint = activity.getEntryPoint()
+                    if (fragmentsStack.isNotEmpty() && (entryPoint == ScreenType.CAMERA || entryPoint == ScreenType.PIP)) {
                         activity.f0()
                     }
 
                     while (fragmentsStack.isNotEmpty()) {
                         // fragmentsStack is the session itself, so popping empties it. Fragments
                         // are added top first, and a second run restores nothing.
-                        val fragment = fragmentsStack.pop()
-                        val fragmentMessage = "Restore session fragment = $fragment"
+                        val screen = fragmentsStack.pop()
+                        val fragmentMessage = "Restore session fragment = $screen"
                         Log.d("WelveFenActivity", fragmentMessage)
-                        externalLogger?.log("WelveFenActivity", fragmentMessage)
+                        LoggerHolder.logger?.log("WelveFenActivity", fragmentMessage)
                         // Fragment types not listed are skipped without being added.
-                        when (fragment) {
-                            is CameraFragment -> {
-                                activity.supportFragmentManager.addFragment(fragment, "CameraFragment", true, false)
+                        // Each screen's fragment is created from the arguments the screen holds.
+                        when (screen) {
+                            is CameraScreen -> {
+                                val fragment = CameraFragment.newInstance(screen.audioTrack, screen.pipConfig, screen.sessionType, screen.extras)
+                                FragmentNavigator.addFragment(activity.supportFragmentManager, fragment, "CameraFragment", true, false)
                             }
-                            is VideoTrimmerFragment -> {
+                            is TrimmerScreen -> {
                                 // Any non-camera screen requires showing the container after the
                                 // loop; a camera-only session skips it.
                                 needShowContainer = true
-                                activity.supportFragmentManager.addFragment(fragment, "VideoTrimmerFragment", true, false)
+                                val fragment = VideoTrimmerFragment.newInstance(
+                                    screen.videoRanges, screen.audioTrack, screen.restored, screen.aspectSettings,
+                                    screen.enableRecordingWithoutMask
+                                )
+                                FragmentNavigator.addFragment(activity.supportFragmentManager, fragment, "VideoTrimmerFragment", true, false)
                             }
-                            is EditorFragment -> {
+                            is EditorScreen -> {
                                 needShowContainer = true
-                                activity.supportFragmentManager.addFragment(fragment, "EditorFragment", true, false)
+                                FragmentNavigator.addFragment(activity.supportFragmentManager, EditorFragment.newInstance(screen.args), "EditorFragment", true, false)
                             }
-                            is u_2 ->{
+                            is EditorV2Screen -> {
                                 needShowContainer = true
-                                activity.supportFragmentManager.addFragment(fragment, "VEV2EditorFragment", true, false)
+                                FragmentNavigator.addFragment(activity.supportFragmentManager, EditorV2Fragment.newInstance(screen.args), "VEV2EditorFragment", true, false)
                             }
                         }
                     }
 
-                    with(activity.supportFragmentManager) {
-                        x(true)
-                        D()
-                        if (needShowContainer) {
-                            activity.s0()
-                        }
+                    activity.supportFragmentManager.executePendingTransactions()
+                    if (needShowContainer) {
+                        activity.showFragmentContainer()
                     }
 
                     Log.d("WelveFenActivity", "Session restored successfully!")
-                    externalLogger?.log("WelveFenActivity", "Session restored successfully!")
+                    LoggerHolder.logger?.log("WelveFenActivity", "Session restored successfully!")
                 }
 
-                activity.n = restoreDraftRunnable
+                activity.draftSelector = restoreDraftRunnable
                 val deleteFiles = DeleteFilesAction(activity, requiredPermissions)
                 // When nothing is missing, the dialog runs the restore directly. Otherwise it goes
                 // through DeleteFilesAction with the missing permissions.
-                val draftSelector = if (requiredPermissions.isEmpty()) activity.n else deleteFiles
+                val draftSelector = if (requiredPermissions.isEmpty()) activity.draftSelector else deleteFiles
 
                 // force skips both the dialog and the permission routing.
                 if (force) {
-                    activity.n()
+                    activity.draftSelector()
                 } else {
                     Log.d("WelveFenActivity", "Show restore session dialog")
-                    externalLogger?.log("WelveFenActivity", "Show restore session dialog")
-                    activity.viewModel.n
+                    LoggerHolder.logger?.log("WelveFenActivity", "Show restore session dialog")
+                    activity.viewModel.dialogProvider
                         .show(
                             WeakReference(activity),
                             activity.supportFragmentManager,
                             DraftAlertType.RESTORE,
                             false,
-                            block = draftSelector,
-                            onDismiss = DiscardRestoreReference(activity),
-                            onCancel = DiscardRestoreCallback(activity)
+                            draftSelector,
+                            DiscardRestoreReference(activity),
+                            DiscardRestoreCallback(activity)
                         )
                 }
             }

@@ -3,10 +3,10 @@ package app.welvefen.flow
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 
 /**
- * viewModel and g are read at each call, not captured when this object is built.
+ * viewModel and its export controller are read at each call, not captured when this object is built.
  */
 class StopPlaybackAction(val activity : WelveFenActivity) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.g.e()
+        activity.viewModel.exportController.cancel()
     }
 }

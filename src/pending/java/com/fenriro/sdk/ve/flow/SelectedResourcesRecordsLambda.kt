@@ -3,13 +3,12 @@ package com.fenriro.sdk.ve.flow
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.veui.data.NoSpaceLeftException
-import com.fenriro.sdk.veui.data.session.StorageSpaceChecker
+import com.fenriro.sdk.veui.data.session.EditorSession
 import app.dispatch.DispatcherHolder
-import common.MediaType
+import app.dispatch.MediaType2
 import app.ui2.SingleEvent
-import math.MathUtils
-import playback.VideoRecordInfo
 import app.effects.ui.TrackFileStatus
+import kotlin.math.roundToInt
 import app.video.resolution.VideoRecordRange
 import app.video.util.VideoEditorUtils
 import kotlin.jvm.internal.Ref
@@ -23,58 +22,57 @@ import kotlinx.coroutines.awaitAll
  */
 internal class SelectedResourcesRecordsLambda(
     private val viewModel: WelveFenViewModel,
-    private val resourceTypes: Map<Uri, MediaType>,
+    private val resourceTypes: Map<Uri, MediaType2>,
     private val reportProgress: Boolean
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): List<VideoRecordRange?> {
         // Only pictures add to the size estimate; videos add 0. Three pictures at 2000 ms each
         // give 6000.
-        val videoDuration = viewModel.selectedVideos.fold(0L) { sum, uri ->
+        val videoDuration = viewModel.galleryVideos.fold(0L) { sum, uri ->
             sum + when (resourceTypes.getValue(uri)) {
-                MediaType.PICTURE -> viewModel.settings.pictureDurationMs
+                MediaType2.PICTURE -> viewModel.editorConfig.slideShowSourceVideoDurationMs
                 else -> 0L
             }
         }
         // The space check runs before any loading starts, so nothing is decoded when it fails.
-        if (!StorageSpaceChecker.hasEnoughSpace(viewModel.editorSession, videoDuration)) {
+        if (!EditorSession.EditorSessionDefaults.setSpeedNormal(viewModel.sessionManager.sessionStore, videoDuration)) {
             throw NoSpaceLeftException()
         }
 
         // Counts finished items, whether or not they produced an entry, to drive progress.
         val counter = Ref.IntRef()
         // awaitAll keeps the input order and fails if any item throws.
-        return viewModel.selectedVideos.map { media ->
+        return viewModel.galleryVideos.map { media ->
             viewModel.viewModelScope.async(DispatcherHolder.instance.ioDispatcher) {
                 when (resourceTypes.getValue(media)) {
-                    MediaType.VIDEO -> {
-                        if (viewModel.trimmerLoader.validateVideo(media) == TrackFileStatus.VALID_FILE) {
+                    MediaType2.VIDEO -> {
+                        if (viewModel.trimmerLoader.validate(media) == TrackFileStatus.VALID_FILE) {
                             VideoEditorUtils.createVideoItem(media, viewModel.context)
                         } else {
                             null
                         }
                     }
-                    MediaType.PICTURE -> {
-                        val status = viewModel.cameraLoader.validateImage(media)
+                    MediaType2.PICTURE -> {
+                        val status = viewModel.cameraLoader.validate(media)
                         if (status == TrackFileStatus.VALID_FILE) {
-                            val videoInfo: VideoRecordInfo? = viewModel.playerController.createRecord(media)
+                            val videoInfo = viewModel.playerController.decodeUri(media)
                             videoInfo?.let {
                                 // The selected uri is passed in addition to the record's own
                                 // sourceUri.
                                 VideoRecordRange(
-                                    it.durationMs,
-                                    it.speed,
-                                    it.sourceUri,
-                                    it.fileName,
-                                    it.playFromMs,
-                                    it.playToMs,
-                                    it.rotation,
-                                    it.type,
-                                    media,
-                                    it.hasAudio,
-                                    null,
-                                    0f,
-                                    it.isReversed
+                                    durationMs = it.getDuration(),
+                                    speed = it.speed,
+                                    sourceUri = it.sourceUri,
+                                    mimeType = it.getLabel(),
+                                    playFromMs = it.getStartTime(),
+                                    playToMs = it.getEndTime(),
+                                    rotation = it.rotation,
+                                    type = it.type,
+                                    imageSourceUri = media,
+                                    pipApplied = it.isReversed(),
+                                    additionalAudioSourceVolume = 0f,
+                                    containsAudio = it.isMuted()
                                 )
                             }
                         } else {
@@ -88,10 +86,10 @@ internal class SelectedResourcesRecordsLambda(
                     val loadedCount = ++counter.element
                     if (reportProgress) {
                         // Progress is a rounded percentage: 3 of 4 done gives 75.
-                        viewModel.loadState.i(
+                        viewModel._loadState.postValue(
                             SingleEvent(
-                                WelveFenViewModel.LoadState.InProgress(
-                                    progress = MathUtils.roundToInt(loadedCount.toFloat() / viewModel.selectedVideos.size * 100)
+                                WelveFenViewModel.LoadState2.InProgress(
+                                    progress = (loadedCount.toFloat() / viewModel.galleryVideos.size * 100).roundToInt()
                                 )
                             )
                         )

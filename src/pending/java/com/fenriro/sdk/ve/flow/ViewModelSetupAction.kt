@@ -5,6 +5,6 @@ class ViewModelSetupAction(private val activity: WelveFenActivity) : () -> Unit 
     override fun invoke() {
         // The session is cancelled before importStateObserver is subscribed to loadState.
         activity.viewModel.cancelSession(true)
-        activity.viewModel.loadState.subscribe(activity.importStateObserver)
+        activity.viewModel.loadState.observe(activity, activity.importStateObserver)
     }
 }

@@ -41,7 +41,7 @@ import app.background.ClickThrottle
 import app.background.ThrottledClickListener
 import app.background.EditorLaunchMode
 import common.UriPermissionManager
-import config.EditorFlowCallback
+import app.effects.ui.SelectionListener
 import cover.CoverFragment
 import databinding.ActivityVideoCreationBinding
 import app.dispatch.DispatcherHolder
@@ -86,7 +86,10 @@ import app.welvefen.flow.PermissionsResultHandler
 import app.welvefen.flow.ApplyItemsAction
 import app.welvefen.flow.CloseOnClickAction
 import app.welvefen.flow.RestoreSessionObserver
-import app.playback.SegmentUtils
+import app.playback.toSegment
+import app.welvefen.flow.AddCameraTrackCoroutine
+import app.welvefen.flow.AddTrimmedCameraTrackCoroutine
+import app.welvefen.flow.processSelectedResourcesCoroutine
 import app.editor.interaction.InteractionOnVideoFragment
 import interactions.InteractionsDialog
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -133,7 +136,7 @@ class WelveFenActivity :
     EditorFragment.Callback,
     AutoCutFragment.Callback,
     VideoPreviewV2Fragment.OnActionCallback,
-    EditorFlowCallback,
+    SelectionListener,
     ObjectEffectsCallback,
     EffectEditListener,
     EffectPanelListener,
@@ -217,9 +220,9 @@ class WelveFenActivity :
 
     lateinit var viewModel: WelveFenViewModel
 
-    private lateinit var binding: ActivityVideoCreationBinding
+    internal lateinit var binding: ActivityVideoCreationBinding
 
-    private val flowCoordinator: ResultFinisher by inject()
+    internal val flowCoordinator: ResultFinisher by inject()
     private val uriPermissionManager: UriPermissionManager by inject()
 
     /**
@@ -255,7 +258,7 @@ class WelveFenActivity :
     private val predefinedDraft by lazy(LazyThreadSafetyMode.NONE) {
         intent.getParcelableExtra<Draft>(EXTRA_PREDEFINED_DRAFT)
     }
-    private var draftSelector: () -> Unit = {}
+    internal var draftSelector: () -> Unit = {}
 
     /**
      * Launchers are registered as fields because registration has to happen before the activity is
@@ -281,7 +284,7 @@ class WelveFenActivity :
             ActivityResultContracts.RequestMultiplePermissions(),
             StoragePermissionHandler(this)
         )
-    private val documentPickerLauncher =
+    internal val documentPickerLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
             PermissionDeniedHandler(this)
@@ -291,7 +294,7 @@ class WelveFenActivity :
      * Any state other than Idle shows the blur overlay, which also blocks back presses. binding
      * must be inflated before the first assignment.
      */
-    private var viewState: ViewState by Delegates.observable<ViewState>(ViewState.Idle) { _, _, newValue ->
+    internal var viewState: ViewState by Delegates.observable<ViewState>(ViewState.Idle) { _, _, newValue ->
         binding.welveFenBlurView.visibility =
             if (newValue is ViewState.Idle) View.GONE else View.VISIBLE
     }
@@ -332,7 +335,7 @@ class WelveFenActivity :
                                 uriPermissionManager.grantAccess(uris, this@WelveFenActivity)
                                 openTrimmer(
                                     videoRangeList,
-                                    viewModel.musicTrackProvider.currentTrack(),
+                                    viewModel.musicTrackProvider.state,
                                     null
                                 )
                             }
@@ -411,7 +414,7 @@ class WelveFenActivity :
         ClickThrottle()
     }
 
-    private var launchState: ExportState = ExportState.Idle
+    internal var launchState: ExportState = ExportState.Idle
 
     override fun attachBaseContext(newBase: Context?) {
         // With the flag absent or true, fontScale is pinned to 1 so that text size ignores the
@@ -515,7 +518,7 @@ class WelveFenActivity :
         openTrimmer(
             VideoRangeList(records.map {
                 // Records that are already ranges are kept as they are. Others are converted.
-                it as? VideoRecordRange ?: SegmentUtils.toSegment(it)
+                it as? VideoRecordRange ?: it.toSegment()
             }),
             audioRange,
             null,
@@ -523,12 +526,12 @@ class WelveFenActivity :
     }
 
     override fun onRecordsSelected(records: List<MediaClip>, audioRange: TrackData?) {
-        val videoRecords = records.map { SegmentUtils.toSegment(it) }
+        val videoRecords = records.map { it.toSegment() }
         // The session gets the records synchronously, before the editor opens. Saving them runs in
         // the background.
         viewModel.session.setRecords(videoRecords)
         viewModel.viewModelScope.launch(Dispatchers.Default) {
-            viewModel.saveImportedRecords(records, audioRange)
+            AddCameraTrackCoroutine(this, viewModel, videoRecords, audioRange)()
         }
         val ranges = VideoRangeList(videoRecords)
         openEditor(
@@ -538,7 +541,7 @@ class WelveFenActivity :
 
     override fun onEditorVideosSelected(videoRecords: ArrayList<MediaClip>) {
         val videoRangesTmp = videoRecords.map {
-            SegmentUtils.toSegment(it)
+            it.toSegment()
         }
         // When extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2") is true, records go to the V2 editor, otherwise
         // to the trimmer. Either may be absent, and then the records are dropped.
@@ -788,7 +791,7 @@ class WelveFenActivity :
 
     override fun onTrimmed(videoRanges: List<VideoRecordRange>, audioRange: TrackData?) {
         viewModel.viewModelScope.launch(Dispatchers.Default) {
-            viewModel.saveTrimmedRecords(videoRanges, audioRange)
+            AddTrimmedCameraTrackCoroutine(this, viewModel, videoRanges, audioRange)()
         }
         val ranges = VideoRangeList(videoRanges)
         openEditor(
@@ -924,10 +927,10 @@ class WelveFenActivity :
                         }
                     }
 
-                    viewModel.exportManager.prepare()
+                    viewModel.exportController.start()
 
                     viewModel.lastSessionResult.observe(this@WelveFenActivity, sessionEventObserver)
-                    viewModel.exportEvent.observe(
+                    viewModel.exportController.state.observe(
                         this@WelveFenActivity,
                         ExportResultObserver(this@WelveFenActivity)
                     )
@@ -1227,7 +1230,7 @@ class WelveFenActivity :
             vm.onImportFailed(throwable)
         }
         vm.loadJob = vm.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher + handler) {
-            vm.importSelectedMedia()
+            vm.processSelectedResourcesCoroutine()
         }
         // The mode is stored before observing because the observer reads its lateinit mode on
         // every Success and Failure. Observing again with the same observer and the same owner is
@@ -1405,7 +1408,7 @@ class WelveFenActivity :
         if (params.trackProgress) {
             params.progressListener = ExportProgressListener(vm)
         }
-        vm.exportManager.startExport(params)
+        vm.exportController.setListener(params)
         // Only effects whose drawable is a VisualMaskEffectDrawable with a non-null name are
         // counted. The event is still sent when the list is empty.
         val maskNames = ArrayList<String>()

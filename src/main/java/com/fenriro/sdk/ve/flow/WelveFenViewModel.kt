@@ -1,131 +1,74 @@
 package com.fenriro.sdk.ve.flow
 
-import actions.ActionStateProvider
 import app.export.ActionSupplier
 import app.export.EmptyActionSupplier
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import androidx.activity.r
 import androidx.core.os.bundleOf
-import androidx.fragment.app.w
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import audio.AudioController
+import app.draft.RestoreSessionArgs
+import app.effects.ui.AudioFileRepository
+import app.effects6.EffectsProvider
+import app.export.ExportViewController
 import base.BaseViewModel
 import camera.CameraScreen
-import com.fenriro.sdk.veui.data.session.SessionStore
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Screen
-import creation.CreationConfig
 import app.editor2.EditorArgs
+import app.editor2.EditorArgsV2
 import app.editor.EditorConfig
-import editor.EditorStateController
-import editor.EditorV2Args
-import editor.PlaybackController
 import editorscreen.EditorScreen
-import effects.EffectsConfig
-import effects.EffectsProvider
-import effects.EffectsStore
-import entry.isDraftsEntry
-import export.ExportController
-import files.deleteQuietly
-import files.deleteWhere
-import gallery.GalleryRepository
-import launchmode.LaunchMode
-import livedata.MediatorWrapper
-import livedata.asMediatorWrapper
-import app.core.ext.Logger
-import logging.SdkLogger
-import media.asVideoRecordRange
-import observers.DefaultDraftObserver
-import ranges.isSingleClip
-import restore.RestoreStateHolder
+import app.effects.ui.TrackFileStatus
+import app.effects.ui.FileValidatorFactory
+import app.background.BitmapRepository
+import app.alert.DialogPresenter
+import app.effects.ui.EditorViewModelHost
+import app.dispatch.SupportCheck
+import fileutil.FileUtils
+import logging.LoggerHolder
 import app.video.resolution.ScreenType
-import sdk.SdkHolder
-import sessions.RestoreResult
 import app.draft.SessionManager
-import app.effects.ui.BitmapCache
-import storage.CurrentDraftHolder
 import app.effects.ui.Draft
-import storage.DraftManager
-import storage.DraftObserver
-import storage.DraftStore
-import storage.SessionDraft
-import templates.TemplateRepository
-import tracks.TrackController
 import trimmer.TrimmerScreen
 import ui.Screen
-import ui.ScreenFactory
 import app.ui2.SingleEvent
-import validation.isSourceValid
-import video.EntryPoint
 import app.video.resolution.VideoRangeList
 import app.video.resolution.VideoRecordRange
+import app.video.util.VideoEditorUtils
+import session.SessionType
 import java.util.Stack
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WelveFenViewModel(
     val context: Context,
-    val sdkHolder: SdkHolder,
     val effectsProvider: EffectsProvider,
     val editorConfig: EditorConfig,
-    val effectsStore: EffectsStore,
-    val effectsConfig: EffectsConfig,
-    val actionStateProvider: ActionStateProvider,
-    val playbackController: PlaybackController,
-    val sessionStore: SessionStore,
-    val audioController: AudioController,
-    val currentDraftHolder: CurrentDraftHolder,
-    val draftStore: DraftStore,
-    val backupDraftStore: DraftStore,
     exportActionsSupplier: ActionSupplier,
-    val trackController: TrackController,
-    val galleryRepository: GalleryRepository,
-    val draftManager: DraftManager,
-    val draftScreenFactory: ScreenFactory<Draft, w>,
+    val draftManager: AudioFileRepository,
     val sessionManager: SessionManager,
-    val exportController: ExportController,
-    val editorStateController: EditorStateController,
-    val restoreStateHolder: RestoreStateHolder,
-    val creationConfig: CreationConfig,
-    draftObserver: DefaultDraftObserver,
-    val templateRepository: TemplateRepository,
-    val galleryScreenFactory: ScreenFactory<List<Uri>, w>,
-    val logger: Logger,
-    val lutCache: BitmapCache,
+    exportController: Lazy<ExportViewController>,
+    val trimmerLoader: FileValidatorFactory,
+    val cameraLoader: FileValidatorFactory,
+    val playerController: BitmapRepository,
+    val dialogProvider: DialogPresenter,
+    val musicTrackProvider: EditorViewModelHost,
+    val deviceChecker: SupportCheck,
     val io: CoroutineDispatcher
 ) : BaseViewModel() {
 
-    val draftObserver: DraftObserver = draftObserver
+    /** Made on first use: the export's runner needs the licence's size limits. */
+    val exportController by exportController
 
     var loadJob: Job? = null
 
-    init {
-        // Paired with sdkHolder.release in onCleared. Each view model holds one reference for its
-        // whole life.
-        sdkHolder.acquire()
-    }
-
-    private val _lastSessionResult = MutableLiveData<SingleEvent<RestoreResult>>()
-    val lastSessionResult: LiveData<SingleEvent<RestoreResult>>
+    private val _lastSessionResult = MutableLiveData<SingleEvent<RestoreSessionArgs>>()
+    val lastSessionResult: LiveData<SingleEvent<RestoreSessionArgs>>
         get() = _lastSessionResult
-
-    /**
-     * Mirrors every value of actionStateProvider.state as long as this view model lives.
-     */
-    val effectsState: MediatorWrapper = MediatorLiveData<Any?>().asMediatorWrapper().also { wrapper ->
-        wrapper.addSource(actionStateProvider.state) { wrapper.value = it }
-    }
-
-    init {
-        actionStateProvider.prepare()
-    }
 
     val isActionActive = false
 
@@ -134,7 +77,7 @@ class WelveFenViewModel(
      */
     val isNotCameraEntry = exportActionsSupplier !is EmptyActionSupplier
 
-    private val _loadState = MutableLiveData<SingleEvent<LoadState2>>()
+    internal val _loadState = MutableLiveData<SingleEvent<LoadState2>>()
     val loadState: LiveData<SingleEvent<LoadState2>>
         get() = _loadState
 
@@ -157,33 +100,32 @@ class WelveFenViewModel(
      * path matches draftToKeep. With null, all session directories go. The entry point is then
      * reset to CAMERA.
      */
-    fun clearSession(draftToKeep: SessionDraft?) {
-        val dirs = draftManager.resolveDirs(null)
-        deleteQuietly(dirs.tempDir)
-        val sessionFiles = dirs.sessionsDir.listFiles()
+    fun clearSession(draftToKeep: Draft?) {
+        // The current draft's folders: its movies (the imported copies), its session folder, its
+        // audio output and its slideshow pictures.
+        val dirs = draftManager.createProjectFiles(null)
+        dirs.videoFile.deleteRecursively()
+        val sessionFiles = dirs.audioFile.listFiles()
         if (sessionFiles != null) {
             // everything except the directory of the kept draft is removed
-            deleteWhere(sessionFiles) { it.path != draftToKeep?.uri?.path }
+            FileUtils.deleteInvalidFiles(sessionFiles) { it.path != draftToKeep?.dir?.path }
         }
-        deleteQuietly(dirs.exportDir)
-        deleteQuietly(dirs.thumbnailsDir)
-        currentDraftHolder.set(null)
-        val value = draftManager.currentDraft.value
+        dirs.outputFile.deleteRecursively()
+        dirs.thumbnailFile.deleteRecursively()
+        val value = draftManager.playbackState.value as Draft
         // The draft is updated only when an original is set, so an already detached draft is left
         // untouched.
-        if (value.original != null) {
-            draftManager.update(value.copy(original = null))
+        if (value.parent != null) {
+            draftManager.removeState(value.copy(parent = null))
         }
-        editorStateController.reset()
-        restoreStateHolder.setRestoring(false)
-        val entryPoint = EntryPoint.CAMERA
-        sessionManager.updateEntryPoint(entryPoint)
+        val entryPoint = ScreenType.CAMERA
+        sessionManager.saveEntryPoint(entryPoint)
     }
 
     fun loadLastSession(force: Boolean, enableRecordingWithoutMask: Boolean) {
         val eventMessage = "loadLastSession = $force"
         Log.d("WelveFenViewModel", eventMessage)
-        SdkLogger.logger?.log("WelveFenViewModel", eventMessage)
+        LoggerHolder.logger?.log("WelveFenViewModel", eventMessage)
 
         // Runs off the main thread, so callers must not expect the result synchronously. It
         // arrives through lastSessionResult.
@@ -191,66 +133,54 @@ class WelveFenViewModel(
             val manager = sessionManager
             val bundle = extras
             val store = manager.sessionStore
-            var entryPoint = store.readEntryPoint()
-            val stateHolder = manager.stateHolder
-            // A stored CAMERA entry point is saved again and its restore state is dropped.
-            if (entryPoint == EntryPoint.CAMERA) {
-                val serializeMessage = "Serialize entry point = ${EntryPoint.CAMERA}"
+            var entryPoint = store.entryPoint
+            // A stored CAMERA entry point is saved again.
+            if (entryPoint == ScreenType.CAMERA) {
+                val serializeMessage = "Serialize entry point = ${ScreenType.CAMERA}"
                 Log.d("SessionManager", serializeMessage)
-                SdkLogger.logger?.log("SessionManager", serializeMessage)
-                store.saveEntryPoint(EntryPoint.CAMERA)
-                stateHolder.clear()
-                entryPoint = EntryPoint.CAMERA
+                LoggerHolder.logger?.log("SessionManager", serializeMessage)
+                store.setEntryPoint(ScreenType.CAMERA)
+                entryPoint = ScreenType.CAMERA
             }
             manager.entryPoint = entryPoint
-            val supportsV2 = r.q(bundle)
+            val supportsV2 = bundle.getBoolean("EXTRA_USE_EDITOR_V2")
             val message = "loadLastSession force = $force, supportsV2 = $supportsV2"
             Log.d("SessionManager", message)
-            SdkLogger.logger?.log("SessionManager", message)
-            val savedScreens = manager.screenStorage.loadScreens(supportsV2)
+            LoggerHolder.logger?.log("SessionManager", message)
+            val savedScreens = manager.sourceRepository.getLastSession(supportsV2)
             val lastEntryPoint = manager.entryPoint
             val restoredScreens = Stack<Screen>()
             // saved screens are rebuilt one by one, the ones that cannot be restored are skipped
             while (!savedScreens.isEmpty()) {
                 val savedScreen = savedScreens.pop()
+                // The session types as the session store sets them: 1 the editor's state, 2 the
+                // camera's recordings, 3 the trimmer's final state.
                 val screen: Screen? = when (savedScreen.type) {
-                    ScreenType.EDITOR -> {
-                        val ranges = manager.collectRanges(savedScreen)
-                        val isDrafts = isDraftsEntry(lastEntryPoint)
-                        val supportsEditorV2 = r.q(bundle)
+                    EDITOR_SESSION -> {
+                        val ranges = with(manager) { savedScreen.getValidFootageSegments() }
+                        val isDrafts = lastEntryPoint == ScreenType.DRAFTS
+                        val supportsEditorV2 = bundle.getBoolean("EXTRA_USE_EDITOR_V2")
                         val editorMessage = "restoreEditorSession: isDrafts = " + isDrafts +
                             ", supportsEditorV2 = " + supportsEditorV2 + ", count ranges = " + ranges.size
                         Log.d("SessionManager", editorMessage)
-                        SdkLogger.logger?.log("SessionManager", editorMessage)
+                        LoggerHolder.logger?.log("SessionManager", editorMessage)
                         if (ranges.isNotEmpty()) {
-                            stateHolder.clear()
-                            // The original draft stays open only long enough to load the editor
-                            // state, then the current draft is reopened. Swapping these calls
-                            // would load state against the wrong draft.
-                            if (isDrafts) {
-                                val sessionDraftManager = manager.draftManager
-                                val current = sessionDraftManager.currentDraft.value
-                                val original = current.original
-                                if (original != null) {
-                                    sessionDraftManager.open(original, extras = bundle)
-                                    stateHolder.current.state = stateHolder.storage.loadEditorState()
-                                    sessionDraftManager.open(current, extras = bundle)
-                                }
-                            }
                             if (!supportsEditorV2) {
                                 val rangeList = VideoRangeList(ranges)
-                                val singleClip = isSingleClip(rangeList)
-                                val args = EditorArgs(rangeList, true, singleClip, enableRecordingWithoutMask)
+                                val pipApplied = rangeList.data.any { it.pipApplied }
+                                val args = EditorArgs(rangeList, true, pipApplied, enableRecordingWithoutMask)
                                 EditorScreen.create(args)
                             } else {
-                                val editorSession = store.readEditorSessionV2()
+                                val editorSession = store.editorSessionV2
                                 if (editorSession != null) {
-                                    val sources = editorSession.timeline.videoSources()
+                                    val sources = editorSession.playlist.sources
                                     // One invalid source is enough to drop the whole Editor V2
                                     // screen rather than restore it partly.
-                                    val hasBrokenSource = sources.any { !isSourceValid(it, manager.fileChecker) }
+                                    val hasBrokenSource = sources.any {
+                                        manager.fileChecker.validate(it.sourceUri) != TrackFileStatus.VALID_FILE
+                                    }
                                     if (!hasBrokenSource) {
-                                        val args = EditorV2Args(editorSession, true, enableRecordingWithoutMask)
+                                        val args = EditorArgsV2(editorSession, true, enableRecordingWithoutMask)
                                         EditorV2Screen.create(args)
                                     } else {
                                         Log.e(
@@ -258,7 +188,7 @@ class WelveFenViewModel(
                                             "Cannot restore Editor V2: video sources are missing or broken!",
                                             null
                                         )
-                                        SdkLogger.logger?.log(
+                                        LoggerHolder.logger?.log(
                                             "SessionManager",
                                             "Cannot restore Editor V2: video sources are missing or broken!"
                                         )
@@ -272,55 +202,55 @@ class WelveFenViewModel(
                             null
                         }
                     }
-                    ScreenType.CAMERA -> {
-                        val clipsEmpty = savedScreen.clips.isEmpty()
+                    CAMERA_SESSION -> {
+                        val clipsEmpty = savedScreen.videoRecords.isEmpty()
                         val restoredEmpty = restoredScreens.isEmpty()
-                        val supportsEditorV2 = r.q(bundle)
+                        val supportsEditorV2 = bundle.getBoolean("EXTRA_USE_EDITOR_V2")
                         // Order matters here: this check reads restoredScreens, which holds only
                         // screens rebuilt earlier in this loop. Since && binds tighter than ||,
                         // the camera screen is restored only outside drafts entry, and only if it
                         // has clips or an earlier screen was restored under a CAMERA entry point.
-                        if (!isDraftsEntry(lastEntryPoint) &&
-                            (!clipsEmpty || !restoredEmpty && lastEntryPoint == EntryPoint.CAMERA)
+                        if (lastEntryPoint != ScreenType.DRAFTS &&
+                            (!clipsEmpty || !restoredEmpty && lastEntryPoint == ScreenType.CAMERA)
                         ) {
                             Log.d("SessionManager", "Restore camera session")
-                            SdkLogger.logger?.log("SessionManager", "Restore camera session")
+                            LoggerHolder.logger?.log("SessionManager", "Restore camera session")
                             val cameraExtras = bundleOf(
                                 "ENABLE_RECORDING_WITHOUT_MASK" to enableRecordingWithoutMask,
                                 "EXTRA_USE_EDITOR_V2" to supportsEditorV2
                             )
-                            CameraScreen.create(savedScreen.draft, null, LaunchMode.RESTORED_SESSION, cameraExtras)
+                            CameraScreen.create(savedScreen.musicTrack, null, SessionType.RESTORED_SESSION, cameraExtras)
                         } else {
                             Log.d("SessionManager", "Cannot restore camera session: empty")
-                            SdkLogger.logger?.log("SessionManager", "Cannot restore camera session: empty")
+                            LoggerHolder.logger?.log("SessionManager", "Cannot restore camera session: empty")
                             null
                         }
                     }
-                    ScreenType.TRIMMER -> {
-                        val ranges = manager.collectRanges(savedScreen)
+                    TRIMMER_SESSION -> {
+                        val ranges = with(manager) { savedScreen.getValidFootageSegments() }
                         val hasRestoredScreens = restoredScreens.isNotEmpty()
-                        val isDrafts = isDraftsEntry(lastEntryPoint)
+                        val isDrafts = lastEntryPoint == ScreenType.DRAFTS
                         // Restored only when ranges exist. Under a drafts entry it must also be
                         // the first screen rebuilt; otherwise an earlier restored screen is enough
                         // to drop it.
                         if (ranges.isNotEmpty() && (!hasRestoredScreens || !isDrafts)) {
                             val trimmerMessage = "Restore trimmer session: isDrafts = $isDrafts"
                             Log.d("SessionManager", trimmerMessage)
-                            SdkLogger.logger?.log("SessionManager", trimmerMessage)
-                            manager.trimmerSession.prepare()
+                            LoggerHolder.logger?.log("SessionManager", trimmerMessage)
                             TrimmerScreen.create(
                                 VideoRangeList(ranges),
-                                savedScreen.draft,
+                                savedScreen.musicTrack,
                                 true,
                                 null,
                                 enableRecordingWithoutMask
                             )
                         } else {
                             Log.d("SessionManager", "Cannot restore trimmer session")
-                            SdkLogger.logger?.log("SessionManager", "Cannot restore trimmer session")
+                            LoggerHolder.logger?.log("SessionManager", "Cannot restore trimmer session")
                             null
                         }
                     }
+                    else -> null
                 }
                 // A screen that cannot be rebuilt is skipped, so the result may hold fewer screens
                 // than were saved, or none.
@@ -330,7 +260,7 @@ class WelveFenViewModel(
             }
             // postValue is needed because this runs on the io dispatcher. The result is posted
             // even when no screen was restored.
-            _lastSessionResult.postValue(SingleEvent(RestoreResult(restoredScreens, force, manager.entryPoint)))
+            _lastSessionResult.postValue(SingleEvent(RestoreSessionArgs(restoredScreens, force, manager.entryPoint)))
         }
     }
 
@@ -338,17 +268,18 @@ class WelveFenViewModel(
      * Uris that give no range are skipped, so the list may be shorter than videos, or empty.
      * Ranges are read before clearSession, which deletes all session data.
      */
-    fun createSessionFromVideos(videos: Array<Uri>, entryPoint: EntryPoint): ArrayList<VideoRecordRange> {
+    fun createSessionFromVideos(videos: Array<Uri>, entryPoint: ScreenType): ArrayList<VideoRecordRange> {
         val list = ArrayList<VideoRecordRange>()
         for (uri in videos) {
-            val range = uri.asVideoRecordRange(context)
+            val range = VideoEditorUtils.createVideoItem(uri, context)
             if (range != null) {
                 list.add(range)
             }
         }
         clearSession(null)
-        draftManager.open(draftManager.createDraft(), extras = extras)
-        sessionManager.updateEntryPoint(entryPoint)
+        // A new draft is added and opened, so the session starts in a folder of its own.
+        draftManager.setState(draftManager.currentState, false, false, extras)
+        sessionManager.saveEntryPoint(entryPoint)
         return list
     }
 
@@ -357,22 +288,17 @@ class WelveFenViewModel(
         if (!selectedDraft.dir.exists()) {
             return
         }
-        restoreStateHolder.setRestoring(false)
-        playbackController.stop()
-        draftManager.clearCache()
-        val value = draftManager.currentDraft.value
+        val value = draftManager.playbackState.value as Draft
         // The open draft is discarded only if it has an original and is a different draft from the
         // one selected.
-        if (value.original != null && !value.isSameAs(selectedDraft)) {
-            draftManager.discard(value)
+        if (value.parent != null && !value.hasSameCreationTime(selectedDraft)) {
+            draftManager.addState(value)
         }
-        draftManager.open(draftManager.prepareDraft(selectedDraft, extras = extras), extras = extras)
-        viewModelScope.launch(EmptyCoroutineContext) {
-            draftStore.refresh()
-        }
+        // The selected draft is edited in a copy of it, whose parent is the selected draft.
+        draftManager.setState(draftManager.replaceState(selectedDraft, extras), false, false, extras)
         val message = "setCurrentDraft = $selectedDraft"
         Log.d("WelveFenViewModel", message)
-        SdkLogger.logger?.log("WelveFenViewModel", message)
+        LoggerHolder.logger?.log("WelveFenViewModel", message)
         // force is always true here, so the restore result records that a draft was chosen
         // explicitly.
         loadLastSession(true, enableRecordingWithoutMask)
@@ -382,9 +308,13 @@ class WelveFenViewModel(
         super.onCleared()
         Log.d("SdkLogger", "release")
         // This clears the global logger for every caller, not just for this view model.
-        SdkLogger.logger = null
-        lutCache.cache.evictAll()
-        sdkHolder.release()
+        LoggerHolder.logger = null
+    }
+
+    private companion object {
+        const val EDITOR_SESSION = 1
+        const val CAMERA_SESSION = 2
+        const val TRIMMER_SESSION = 3
     }
 
     sealed class LoadState2 {

@@ -7,7 +7,7 @@ import app.draft.TrackSegment
 import app.effects.ui.TrackData
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.ve.flow.WelveFenViewModel
-import effects.TimelineEffect
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import kotlinx.coroutines.CoroutineScope
 import logging.LoggerHolder
 
@@ -18,7 +18,7 @@ class AddTrimmedCameraTrackCoroutine(
     private val track: TrackData?
 ) {
     operator fun invoke() {
-        model.r_2.run {
+        model.sessionManager.run {
             "Add trimmed camera track = $track".let {
                 Log.d("SessionManager", it)
                 LoggerHolder.logger?.log("SessionManager", it)
@@ -85,12 +85,12 @@ class AddTrimmedCameraTrackCoroutine(
                     )
                 }
             }
-            val effects = ArrayList<TimelineEffect>(segments.size).apply {
+            val effects = ArrayList<EditorMusicEffect>(segments.size).apply {
                 // Each effect starts where the previous one's duration ends, so effects are laid
                 // out back to back.
                 var startMs = 0L
                 segments.forEach { effectInfo ->
-                    sessionStore.createEffect(
+                    sessionStore.createCameraMusicEffect(
                         effectInfo.track,
                         effectInfo.startMs,
                         effectInfo.fromMs,
@@ -102,7 +102,7 @@ class AddTrimmedCameraTrackCoroutine(
                     }
                 }
             }
-            sessionStore.applyEffects(effects)
+            sessionStore.setMusicEffects(effects)
         }
     }
 }

@@ -17,13 +17,13 @@ class AddCameraTrackCoroutine(
      * Logs the track first, so a null track is still logged.
      */
     operator fun invoke() {
-        model.r_2.run {
+        model.sessionManager.run {
             "Add camera track = $track".let {
                 Log.d("SessionManager", it)
                 LoggerHolder.logger?.log("SessionManager", it)
             }
             // A null track returns here and no camera track is added.
-            sessionStore.addCameraTrack(videos, track?:return)
+            sessionStore.setCameraMusic(videos, track?:return)
         }
     }
 }

@@ -2,6 +2,7 @@ package app.camera.ui
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -48,6 +49,7 @@ import app.ui2.SingleEvent as Event
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView
 import com.fenriro.sdk.cameraui.domain.TakePhotoNoTimeException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
 import java.io.IOException
@@ -67,12 +69,12 @@ class CameraViewModel(
     val timerController: RecorderControl,
     private val predefinedPictureInPictureVideo: PictureInPictureSourceParams,
     application: Application,
-    private val sessionCamera: SessionCamera,
-    private val mediaPlayerControls: MediaPlayerControls,
+    val sessionCamera: SessionCamera,
+    val mediaPlayerControls: MediaPlayerControls,
     private val resolutionCalculator: ResolutionCalculator,
     private val resolutionProvider: ResolutionProvider,
     private val aspectRatioProvider: AspectRatioProvider,
-    private val muteMicConfig: CameraMuteMicConfig,
+    val muteMicConfig: CameraMuteMicConfig,
     videoDurationReader: MediaDurationReader,
     val cameraHolder: CameraHolder,
     private val arguments: Bundle,
@@ -152,8 +154,39 @@ class CameraViewModel(
     // The picture-in-picture layouts, the first one checked; the camera draws the checked one.
     val pipLayouts = MutableLiveData<List<CheckableData<CameraConfigGroup>>>(createGalleryItems(0))
     val selectedItemObserver = SelectedItemObserver(this)
+    // Once the microphone records beside a picture-in-picture video, the screen suggests headphones.
+    private val pipAudioActive = MutableLiveData<Boolean>()
+    val pipAudioWarning = MutableLiveData<Event<Boolean>>()
+
+    init {
+        // With pip, the mute default comes from muteInPipMode; without pip, from muteInNormalMode.
+        updateRecordButton(if (isPipSupported()) muteMicConfig.muteInPipMode else muteMicConfig.muteInNormalMode)
+    }
+
+    val captureModeEvent = MutableLiveData<Event<ModeType>>(Event(getDefaultCaptureMode()))
+    // The camera runs (permission granted and resumed): the host keeps the screen on.
+    val isCameraActive = MutableLiveData<Boolean>()
+    val isFlashlightEnabled = MutableLiveData<Boolean>()
+    val cameraFps = MutableLiveData<Int>()
+    val processingTime = MutableLiveData<Int>()
+    val debugMessages = MutableLiveData<String>()
+    val photoLaunchState = MutableLiveData<Event<Boolean>>(Event(false))
+    val maskColor = MutableLiveData<Int>(Color.BLACK)
+    // The picture-in-picture settings open by themselves once per screen.
+    var isFirstLaunch = true
     // The clips that a gallery session starts with; they are not handed on again.
     var excludedVideos: List<MediaClip> = emptyList()
+    // A gallery session changes the mode, zoom, microphone, speed, duration and beauty; what they
+    // were before is kept here and given back when it ends.
+    var isGallerySession = false
+    var savedZoom = 0
+    var savedCaptureMode: ModeType = getDefaultCaptureMode()
+    var savedMicMuted = false
+    var selectedSpeed: ScaleFactor = DEFAULT_CAMERA_SPEED
+    var savedDurationIndex = 0
+    var isBeautyOn = false
+    var beautyIntensity = 0f
+    var activeMask: Job? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var isAwaitingFirstFrame = true
 
@@ -364,6 +397,7 @@ class CameraViewModel(
             } else {
                 AudioSourceType.CAPTURE_WITH_ECHO_CANCELER
             }
+            photoLaunchState.value = Event(true)
             handleState(CameraUiState.RecordingVideo())
             cameraHolder.provide().recordVideo(
                 sessionCamera.getStorageDir(),
@@ -380,6 +414,7 @@ class CameraViewModel(
         // is forced to Idle without touching the camera.
         if (videoState == VideoRecordingState.Recording) {
             videoState = VideoRecordingState.Stopping
+            photoLaunchState.value = Event(false)
             cameraHolder.provide().stopRecording()
             handleState(CameraUiState.Normal())
             autoStopDuration = 0L
@@ -490,6 +525,9 @@ class CameraViewModel(
         return resolutionCalculator.sizeFor(previewResolution, aspectRatioProvider.provide())
     }
 
+    // Video: pip forces it, and this screen is given no list of offered modes to take the first of.
+    fun getDefaultCaptureMode(): ModeType = ModeType.ModeB.INSTANCE
+
     // The pip video caps the limit. A 60000 ms config with a 15000 ms pip video gives 15000.
     val maxRecordingDurationMs: Long
         get() {
@@ -505,12 +543,32 @@ class CameraViewModel(
     val recordSpeed: ScaleFactor
         get() = videoRecordSpeed.value ?: throw IllegalStateException("'speed' must be set!")
 
+    fun setCameraFacing(facing: CameraFacing) {
+        cameraHolder.provide().selectCamera(facing)
+        cameraFacing.value = facing
+    }
+
+    fun setFlashlightEnabled(enabled: Boolean) {
+        isFlashlightEnabled.value = enabled
+        cameraHolder.provide().setFlash(enabled)
+    }
+
+    fun updateRecordButton(isEnabled: Boolean) {
+        micMuted.value = isEnabled
+        val wasActive = pipAudioActive.value ?: false
+        // pipAudioActive is sticky: once true, later calls keep it true whatever the mute state.
+        pipAudioActive.value = wasActive || (isPipSupported() && !isMicMuted())
+        if (!wasActive && pipAudioActive.value == true) {
+            pipAudioWarning.value = Event(true)
+        }
+    }
+
     fun isMicMuted(): Boolean = micMuted.value ?: false
 
     fun isPipSupported(): Boolean = pipVideo != null
 
     companion object {
         private const val TAG = "CameraViewModel"
-        private val DEFAULT_CAMERA_SPEED = ScaleFactor.X1
+        val DEFAULT_CAMERA_SPEED = ScaleFactor.X1
     }
 }

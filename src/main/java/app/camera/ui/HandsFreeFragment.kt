@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.camera.ui.binding.FragmentHandsFreeBinding
 import app.effects.ui.TimeFormatter
+import app.view.DurationFormatterFactory.observeAsLiveData
 import app.view.IconLoader
 import app.view.IconLoader.layoutInflater
 import app.view.setThrottledClickListener
@@ -144,7 +145,7 @@ class HandsFreeFragment : BottomSheetDialogFragment(R.layout.fragment_hands_free
     timeline.maxDurationMs = viewModel.maxRecordingDurationMs
     binding.handsFreeTimelineMaxDuration.text = timelineFormatter.formatDuration(binding.handsFreeTimeline.maxDurationMs)
     binding.handsFreeRecordButton.setThrottledClickListener(3, RecordButtonClickListener(this, binding))
-    viewModel.selectedTimer
+    viewModel.selectedTimer.observeAsLiveData()
         .observe(viewLifecycleOwner, FunctionObserverAdapter(EffectSelectedHandler(this)))
     viewModel.recordingTimeline.totalDuration.run {
       val recordedDurationMs = this

@@ -39,6 +39,7 @@ import app.ui2.OnStateListener
 import app.ui2.OnToggleListener
 import app.ui2.PickerContract
 import app.ui2.SingleEvent
+import app.view.DurationFormatterFactory.observeAsLiveData
 import app.view.IconLoader
 import app.view.IconLoader.hasAllPermissions
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -113,8 +114,8 @@ class CameraFragment :
             // P0 is what onDestroyView restores the zoom to after a gallery session, so it is only
             // recorded outside one. O0 is set true only for GALLERY_SESSION (in onCreate and
             // onResume), so zooming inside a gallery session leaves the saved value alone.
-            if (!vm.O0) {
-                vm.P0 = zoom
+            if (!vm.isGallerySession) {
+                vm.savedZoom = zoom
             }
             vm.cameraHolder.provide().setZoom(zoom.toFloat())
         }
@@ -307,8 +308,8 @@ class CameraFragment :
             val vm = viewModel
             // Same rule as the overlay zoom callback: P0 changes only outside a gallery session,
             // so the zoom can be restored in onDestroyView.
-            if (!vm.O0) {
-                vm.P0 = zoom
+            if (!vm.isGallerySession) {
+                vm.savedZoom = zoom
             }
             vm.cameraHolder.provide().setZoom(zoom.toFloat())
         }
@@ -394,7 +395,7 @@ class CameraFragment :
         }
         // The waiting overlay is shown only when b.f is false, and it is hidden again on each
         // failure path below.
-        viewModel.J(false)
+        viewModel.setFlashlightEnabled(false)
         if (sessionType == SessionType.GALLERY_SESSION) {
             if (viewModel.recordingTimeline.hasMinimumDuration()) {
                 callback?.onEditorVideosSelected(viewModel.getUnselectedVideos())
@@ -453,7 +454,7 @@ class CameraFragment :
         // reassigned later, so only s1_2 gets the filled order.
         overlay.X0.f(orderedNames)
         if (typeId == TYPE_COLOR_EFFECT) {
-            kc.l_2.a(viewModel.g0).observe(viewLifecycleOwner, FunctionObserverAdapter(LutsOverlayUpdater(binding, viewState)))
+            viewModel.g0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(LutsOverlayUpdater(binding, viewState)))
         } else if (typeId == TYPE_MASK) {
             val vm = viewModel
             val masks = vm.H0
@@ -480,7 +481,7 @@ class CameraFragment :
             // different observer, so removeSource above must run first for this method to be
             // called again.
             masks.addSource(effectsData, FunctionObserverAdapter(EffectListFilterUpdater(masks, orderedNames)))
-            kc.l_2.a(vm.H0).observe(viewLifecycleOwner, FunctionObserverAdapter(ArEffectsOverlayUpdater(binding, viewState)))
+            vm.H0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(ArEffectsOverlayUpdater(binding, viewState)))
         }
         binding.cameraOverlay.setCameraViewState(viewState)
     }
@@ -508,8 +509,8 @@ class CameraFragment :
         val loader = imageLoader
         // The previous load is cancelled first, so only the most recent range keeps loading into
         // W0.
-        vm.W0?.cancel()
-        vm.W0 = vm.viewModelScope.launch(
+        vm.activeMask?.cancel()
+        vm.activeMask = vm.viewModelScope.launch(
             DispatcherHolder.instance.ioDispatcher,
             block = eb.c2_2(null, vm, range, loader) as suspend CoroutineScope.() -> Unit
         )
@@ -563,9 +564,9 @@ class CameraFragment :
             controller.c()
             // A null flashlight value counts as off, so the flashlight is only switched on again
             // when n0 is explicitly true.
-            val flashlightEnabled = vm.n0.value ?: false
+            val flashlightEnabled = vm.isFlashlightEnabled.value ?: false
             if (flashlightEnabled) {
-                controller.E(true)
+                controller.setFlash(true)
             }
             if (galleryGranted && vm.config.supportsGallery && vm.C()) {
                 vm.viewModelScope.launch(
@@ -573,7 +574,7 @@ class CameraFragment :
                     block = eb.m1_2(vm, null) as suspend CoroutineScope.() -> Unit
                 )
             }
-            vm.L0.value = true
+            vm.isCameraActive.value = true
         }
     }
 
@@ -762,35 +763,35 @@ class CameraFragment :
         if (sessionType == SessionType.GALLERY_SESSION) {
             // Store the camera state to restore it when the gallery session ends.
             val vm = viewModel
-            val savedMode = vm.x0.value
+            val savedMode = vm.captureModeEvent.value
             if (savedMode != null) {
-                vm.Q0 = savedMode.a as ModeType
+                vm.savedCaptureMode = savedMode.content
             }
-            vm.x0.value = SingleEvent(vm.s())
+            vm.captureModeEvent.value = SingleEvent(vm.getDefaultCaptureMode())
             CameraGesturesView.ScaleHandler.zoomLevel = 0f
             vm.cameraHolder.provide().setZoom(0f)
             vm.viewModelScope.launch(
                 DispatcherHolder.instance.ioDispatcher,
                 block = eb.v1_2(vm, null) as suspend CoroutineScope.() -> Unit
             )
-            vm.R0 = vm.isMicMuted()
+            vm.savedMicMuted = vm.isMicMuted()
             vm.micMuted.value = false
             val speed = vm.videoRecordSpeed.value
             // When l0 has no value, d1 is saved, so the restore in onDestroyView never writes
             // null.
-            vm.S0 = speed ?: CameraViewModel.DEFAULT_CAMERA_SPEED
+            vm.selectedSpeed = speed ?: CameraViewModel.DEFAULT_CAMERA_SPEED
             vm.videoRecordSpeed.value = CameraViewModel.DEFAULT_CAMERA_SPEED
             // indexOf returns -1 when the current P value is not in b.v; the saved index then
             // falls back to 0.
-            vm.T0 = vm.config.videoDurations.indexOf(vm.maxDuration.value).takeIf { it >= 0 } ?: 0
+            vm.savedDurationIndex = vm.config.videoDurations.indexOf(vm.maxDuration.value).takeIf { it >= 0 } ?: 0
             // b.v[0] throws if b.v is empty. The gallery session always starts with the first
             // entry.
             val duration = vm.config.videoDurations[0]
             vm.config.maxRecordedTotalVideoDurationMs = duration
             vm.sessionCamera.setMaxDurationMs(duration)
             vm.maxDuration.value = duration
-            vm.U0 = vm.B()
-            if (vm.U0) {
+            vm.isBeautyOn = vm.B()
+            if (vm.isBeautyOn) {
                 vm.j.q()
             }
         } else {
@@ -807,11 +808,11 @@ class CameraFragment :
             scope.launch(block = ya.f_2(handler, null) as suspend CoroutineScope.() -> Unit)
         }
 
-        viewModel.O0 = sessionType == SessionType.GALLERY_SESSION
+        viewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
         val vm = viewModel
         // N0 keeps the records that existed when a gallery session started; outside one it is
         // empty.
-        vm.excludedVideos = if (vm.O0) vm.recordingTimeline.segments else emptyList()
+        vm.excludedVideos = if (vm.isGallerySession) vm.recordingTimeline.segments else emptyList()
         vm.updateUiState()
     }
 
@@ -828,21 +829,21 @@ class CameraFragment :
             handler.h = CheckableArEffect(handler.I, true).arEffect
             handler.d()
             handler.p()
-            vm.x0.value = SingleEvent(vm.Q0)
-            CameraGesturesView.ScaleHandler.zoomLevel = vm.P0.toFloat()
-            vm.cameraHolder.provide().setZoom(vm.P0.toFloat())
-            vm.micMuted.value = vm.R0
-            vm.videoRecordSpeed.value = vm.S0
+            vm.captureModeEvent.value = SingleEvent(vm.savedCaptureMode)
+            CameraGesturesView.ScaleHandler.zoomLevel = vm.savedZoom.toFloat()
+            vm.cameraHolder.provide().setZoom(vm.savedZoom.toFloat())
+            vm.micMuted.value = vm.savedMicMuted
+            vm.videoRecordSpeed.value = vm.selectedSpeed
             // T0 indexes the same b.v list, so b.v must still hold that index when the view is
             // destroyed.
-            val duration = vm.config.videoDurations[vm.T0]
+            val duration = vm.config.videoDurations[vm.savedDurationIndex]
             vm.config.maxRecordedTotalVideoDurationMs = duration
             vm.sessionCamera.setMaxDurationMs(duration)
             vm.maxDuration.value = duration
             // U0 was taken from vm.B() in onCreate, so this restore runs only if the same
             // condition held when the session began.
-            if (vm.U0) {
-                vm.i(vm.V0)
+            if (vm.isBeautyOn) {
+                vm.i(vm.beautyIntensity)
             }
         }
         val vm = viewModel
@@ -878,10 +879,10 @@ class CameraFragment :
         val controller = vm.cameraHolder.provide()
         controller.b()
         controller.k(false)
-        vm.L0.value = false
-        val mode = viewModel.x0.value
+        vm.isCameraActive.value = false
+        val mode = viewModel.captureModeEvent.value
         // A null mode never matches, so N() runs only for mode b_2.
-        if ((mode?.a as ModeType?) == ModeType.ModeB.INSTANCE) {
+        if (mode?.content == ModeType.ModeB.INSTANCE) {
             viewModel.stopVideoRecording()
         }
     }
@@ -895,7 +896,7 @@ class CameraFragment :
         super.onResume()
         Log.d("CameraFragment", "CameraFragment - onResume")
         LoggerHolder.logger?.log("CameraFragment", "CameraFragment - onResume")
-        viewModel.O0 = sessionType == SessionType.GALLERY_SESSION
+        viewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
         // return@run skips the p1_2 launch when h0 is ob.q and gallery permission is held. An ob.q
         // without permission falls through to the ob.c0_2 check, which it does not match.
         run {
@@ -1007,10 +1008,10 @@ class CameraFragment :
         // Clearing first keeps recreated views from stacking tab listeners.
         tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(rb.p_2(RecordModeSelectedListener(this)))
-        val captureMode = viewModel.x0.value
+        val captureMode = viewModel.captureModeEvent.value
         // The listener is attached before this select, so it receives the initial selection: tab 1
         // for mode a_2, tab 0 otherwise.
-        tabLayout.getTabAt(if ((captureMode?.a as ModeType?) == ModeType.ModeA.INSTANCE) 1 else 0)?.select()
+        tabLayout.getTabAt(if (captureMode?.content == ModeType.ModeA.INSTANCE) 1 else 0)?.select()
 
         overlayBinding.recordText.setThrottledOnClickListener(intervalHandler.value, StaticViewClickHandler(this))
         val backView = overlayBinding.galleryButton
@@ -1056,8 +1057,8 @@ class CameraFragment :
         val pip = pipConfig
         // M0 is cleared before showing, so the settings dialog opens at most once per view model
         // even when the view is recreated.
-        val showPipSettings = if (pipViewModel.isPipSupported() && pip != null && pip.openPipSettings && pipViewModel.M0) {
-            pipViewModel.M0 = false
+        val showPipSettings = if (pipViewModel.isPipSupported() && pip != null && pip.openPipSettings && pipViewModel.isFirstLaunch) {
+            pipViewModel.isFirstLaunch = false
             true
         } else {
             false
@@ -1069,7 +1070,7 @@ class CameraFragment :
         overlayView.checkedEffectActionCallback = checkedEffectCallback
 
         viewModel.M.observe(viewLifecycleOwner) { event ->
-            val state = event?.a() ?: return@observe
+            val state = event?.getContentIfNotHandled() ?: return@observe
             if (state is CameraViewModel.ContentEvent.Empty) {
                 val cameraOverlay = binding.cameraOverlay
                 val button = cameraOverlay.cameraOverlayBinding.greenScreenButton
@@ -1089,7 +1090,7 @@ class CameraFragment :
             }
         }
         viewModel.G0.observe(viewLifecycleOwner) { event ->
-            var session = event?.a() ?: return@observe
+            var session = event?.getContentIfNotHandled() ?: return@observe
             // The stack and the timeline are cleared together before records are re-added, so they
             // start the session in step.
             viewModel.recordingTimeline.stack.clear()
@@ -1153,7 +1154,7 @@ class CameraFragment :
                 false
             } else {
                 trackViewModel.J0.d(track, CameraViewModel.c1[0])
-                trackViewModel.K(trackViewModel.D.c && track != null)
+                trackViewModel.updateRecordButton(trackViewModel.muteMicConfig.muteWithAudioTrack && track != null)
                 true
             }
             if (changed) {
@@ -1162,15 +1163,15 @@ class CameraFragment :
             }
         }
         viewModel.b0.observe(viewLifecycleOwner, RecordingErrorMessageObserverCopy(binding, this))
-        viewModel.T.observe(viewLifecycleOwner) { event ->
-            val show = event?.a() ?: return@observe
+        viewModel.pipAudioWarning.observe(viewLifecycleOwner) { event ->
+            val show = event?.getContentIfNotHandled() ?: return@observe
             if (show as Boolean) {
                 showHint(CameraAlertType.PIP_USE_HEADPHONES)
             }
         }
         viewModel.recordedDurations.observe(viewLifecycleOwner, VideoDurationsObserver(binding))
         viewModel.pendingAction.observe(viewLifecycleOwner) { event ->
-            event?.a() ?: return@observe
+            event?.getContentIfNotHandled() ?: return@observe
             val hintManager = viewModel.d
             val reference = WeakReference(context)
             hintManager.show(
@@ -1183,18 +1184,18 @@ class CameraFragment :
                 PlaceholderAction()
             )
         }
-        kc.l_2.a(viewModel.r0).observe(viewLifecycleOwner, FunctionObserverAdapter(FpsUpdater(binding)))
-        kc.l_2.a(viewModel.maxDuration).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.`d_2$k`(binding, this)))
-        kc.l_2.a(viewModel.s0).observe(viewLifecycleOwner, FunctionObserverAdapter(RenderFpsLogger(binding)))
-        kc.l_2.a(viewModel.t0).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraInfoTextUpdater(binding)))
-        kc.l_2.a(viewModel.previewSize).observe(viewLifecycleOwner, FunctionObserverAdapter(CaptureInfoUpdater(binding)))
-        kc.l_2.a(viewModel.isRecording).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingStateListener(binding)))
-        kc.l_2.a(viewModel.recordingProgress).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordedLengthListener(binding, this)))
-        viewModel.x0.observe(viewLifecycleOwner, RecordModeObserver(binding))
-        kc.l_2.a(viewModel.h0).observe(viewLifecycleOwner, FunctionObserverAdapter { actionProvider: ob.p_2 ->
+        viewModel.cameraFps.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(FpsUpdater(binding)))
+        viewModel.maxDuration.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(eb.`d_2$k`(binding, this)))
+        viewModel.processingTime.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(RenderFpsLogger(binding)))
+        viewModel.debugMessages.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(CameraInfoTextUpdater(binding)))
+        viewModel.previewSize.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(CaptureInfoUpdater(binding)))
+        viewModel.isRecording.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingStateListener(binding)))
+        viewModel.recordingProgress.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(RecordedLengthListener(binding, this)))
+        viewModel.captureModeEvent.observe(viewLifecycleOwner, RecordModeObserver(binding))
+        viewModel.h0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter { actionProvider: ob.p_2 ->
             usesTouches = actionProvider.l().usesTouches
             if (actionProvider is ob.q) {
-                viewModel.I(CameraFacing.FRONT)
+                viewModel.setCameraFacing(CameraFacing.FRONT)
             }
             val providerViewModel = viewModel
             val loader = imageLoader
@@ -1204,7 +1205,7 @@ class CameraFragment :
             )
             Unit
         })
-        kc.l_2.a(viewModel.F0).observe(viewLifecycleOwner, FunctionObserverAdapter { items: List<*> ->
+        viewModel.F0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter { items: List<*> ->
             val dialog = findGreenScreenDialog()
             if (dialog != null) {
                 val message = "setMediaResources count = ${items.size}"
@@ -1227,24 +1228,24 @@ class CameraFragment :
             Unit
         })
         viewModel.maxDurationReached.observe(viewLifecycleOwner, NoSpaceLeftObserver(binding))
-        viewModel.y0.observe(viewLifecycleOwner) { event ->
-            val enabled = event?.a() ?: return@observe
+        viewModel.photoLaunchState.observe(viewLifecycleOwner) { event ->
+            val enabled = event?.getContentIfNotHandled() ?: return@observe
             callback?.onProgressVisible(enabled as Boolean)
         }
         viewModel.captureErrors.observe(viewLifecycleOwner, CameraErrorObserver(binding))
         val currentBinding = this.binding
-        kc.l_2.a(viewModel.isMaskApplied).observe(viewLifecycleOwner, FunctionObserverAdapter(MaskAppliedConsumer(currentBinding)))
-        kc.l_2.a(viewModel.d0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.k_2(currentBinding)))
-        kc.l_2.a(viewModel.f0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.l_2(currentBinding)))
-        kc.l_2.a(viewModel.screenState).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraStateObserver(currentBinding, this)))
+        viewModel.isMaskApplied.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(MaskAppliedConsumer(currentBinding)))
+        viewModel.d0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(eb.k_2(currentBinding)))
+        viewModel.f0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(eb.l_2(currentBinding)))
+        viewModel.screenState.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(CameraStateObserver(currentBinding, this)))
         viewModel.e0.observe(viewLifecycleOwner, BooleanObserver(this))
         viewModel.recordingFinished.observe(viewLifecycleOwner, RecordingModeObserver(this))
         viewModel.Y.observe(viewLifecycleOwner, CameraResultObserver(this))
         viewModel.photoResult.observe(viewLifecycleOwner, PhotoPreviewObserver(this))
-        kc.l_2.a(viewModel.cameraFacing).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraFacingHandler(currentBinding)))
-        kc.l_2.a(viewModel.videoRecordSpeed).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingSpeedListener(currentBinding)))
-        kc.l_2.a(viewModel.n0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.h_2(currentBinding)))
-        kc.l_2.a(viewModel.micMuted).observe(viewLifecycleOwner, FunctionObserverAdapter(MuteMicConsumer(currentBinding)))
+        viewModel.cameraFacing.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(CameraFacingHandler(currentBinding)))
+        viewModel.videoRecordSpeed.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingSpeedListener(currentBinding)))
+        viewModel.isFlashlightEnabled.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(eb.h_2(currentBinding)))
+        viewModel.micMuted.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(MuteMicConsumer(currentBinding)))
 
         // Compared by ordinal, so this depends on the declaration order of SessionType.
         if (sessionType.ordinal == 1) {
@@ -1256,10 +1257,10 @@ class CameraFragment :
         overlayView.setSpeed(speedOption ?: SpeedOption.X1)
         overlayView.cameraGestureCallback = gesturesCallback
 
-        viewModel.L0.observe(viewLifecycleOwner) { active: Boolean ->
+        viewModel.isCameraActive.observe(viewLifecycleOwner) { active: Boolean ->
             callback?.onKeepScreenOn(active)
         }
-        viewModel.z0.observe(viewLifecycleOwner) { color: Int ->
+        viewModel.maskColor.observe(viewLifecycleOwner) { color: Int ->
             binding.rootLayout.setBackgroundColor(color)
         }
         // Called after every observer is registered.
@@ -1402,7 +1403,7 @@ class CameraFragment :
         // Stored so that X and the gallery result callbacks report the mode that opened the
         // gallery.
         pendingMode = mode
-        viewModel.J(false)
+        viewModel.setFlashlightEnabled(false)
         val vm = viewModel
         val context = requireContext()
         val bundleFlag = androidx.activity.r.q(extraBundle)

@@ -15,6 +15,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,10 @@ class EffectsModuleTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val server = MockWebServer()
+    private val folder = File(context.filesDir, "effects/Snow")
+
+    /** What the cloud lists: Snow at the given ETag, or nothing. */
+    private var snowETag: String? = "7"
 
     @After
     fun tearDown() {
@@ -43,8 +48,8 @@ class EffectsModuleTest {
         server.shutdown()
     }
 
-    @Test
-    fun theCloudRepositoryListsTheEffectsAndDownloadsOneIntoTheCache() = runBlocking {
+    /** The cloud repository from Koin, with the cloud on a local server and the network up. */
+    private fun cloudRepository(): ArEffectRepository {
         val archive = ByteArrayOutputStream().also { bytes ->
             ZipOutputStream(bytes).use { zip ->
                 zip.putNextEntry(ZipEntry("Snow/"))
@@ -58,7 +63,7 @@ class EffectsModuleTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
                 "/effects" -> MockResponse().setBody(
-                    """{"effects":[{"URL":"${server.url("/masks/Snow.zip")}","Preview":"${server.url("/previews/Snow.png")}","ETag":"7","type":"mask"}]}"""
+                    """{"effects":[${snowETag?.let { """{"URL":"${server.url("/masks/Snow.zip")}","Preview":"${server.url("/previews/Snow.png")}","ETag":"$it","type":"mask"}""" } ?: ""}]}"""
                 )
                 "/masks/Snow.zip" -> MockResponse().setBody(Buffer().write(archive))
                 else -> MockResponse().setResponseCode(404)
@@ -75,14 +80,18 @@ class EffectsModuleTest {
         koin.loadModules(listOf(module { single(named("arEffectsCloudUrl")) { server.url("/effects").toString() } }))
         // The bundled effects' repository, which the effect handlers take, is created at start.
         assertTrue(koin.get<EffectsState>().repository is EffectsRepository)
-        val repository = koin.get<ArEffectRepository>(named("backendArEffectsRepository"))
+        return koin.get<ArEffectRepository>(named("backendArEffectsRepository"))
+    }
+
+    @Test
+    fun theCloudRepositoryListsTheEffectsAndDownloadsOneIntoTheCache() = runBlocking {
+        val repository = cloudRepository()
 
         val listed = (repository.fetchEffects() as EffectsLoadingResult.Success).effects.single()
         assertEquals("Snow", listed.name)
         assertEquals(server.url("/masks/Snow.zip").toString(), listed.uri)
 
         val downloaded = (repository.downloadEffect(listed) as EffectsLoadingResult.Success).effects
-        val folder = File(context.filesDir, "effects/Snow")
         assertEquals(folder.path, downloaded.uri)
         assertEquals("${folder.path}/preview.png", downloaded.preview)
         assertEquals(3L, File(folder, "preview.png").length())
@@ -92,5 +101,23 @@ class EffectsModuleTest {
         // Listed again with the same ETag, the stored download stands in for the cloud's entry.
         val again = (repository.fetchEffects() as EffectsLoadingResult.Success).effects.single()
         assertEquals(folder.path, again.uri)
+    }
+
+    @Test
+    fun aNewVersionIsListedFromTheCloudAndADroppedEffectLeavesTheCache() = runBlocking {
+        val repository = cloudRepository()
+        val listed = (repository.fetchEffects() as EffectsLoadingResult.Success).effects.single()
+        repository.downloadEffect(listed)
+
+        // A new ETag: the cloud's entry, to be downloaded again, replaces the stored download.
+        snowETag = "8"
+        val newer = (repository.fetchEffects() as EffectsLoadingResult.Success).effects.single()
+        assertEquals(server.url("/masks/Snow.zip").toString(), newer.uri)
+        repository.downloadEffect(newer)
+
+        // No longer listed: the download's folder is deleted, and then its entry.
+        snowETag = null
+        assertTrue((repository.fetchEffects() as EffectsLoadingResult.Success).effects.isEmpty())
+        assertFalse(folder.exists())
     }
 }

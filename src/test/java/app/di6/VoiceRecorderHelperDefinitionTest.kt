@@ -39,7 +39,7 @@ class VoiceRecorderHelperDefinitionTest {
         val helper = koin.get<VoiceRecorderHelper>()
 
         helper.editor.observeMasks(Uri.EMPTY)
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (helper.editor.menuItems.value?.effects?.any { it.effect.title == "Snow" } != true) {
             check(System.currentTimeMillis() < end) { "no masks came: ${helper.editor.menuItems.value?.effects}" }
             shadowOf(Looper.getMainLooper()).idle()

@@ -59,6 +59,7 @@ import app.editor2.ExtensionMode
 import app.editor2.StringIndexResolver
 import app.editor2.ThumbCollectorPool
 import app.editor2.AspectRatioSupplier
+import app.editor.callbacks2.VideoPreviewV2ViewModel
 import app.effects.pool.ScaleType
 import app.di.editor.FactoryServiceDefinition
 import app.di.editor.FilterChainFactory
@@ -160,6 +161,19 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<ThumbCollectorPool>(definition = MediaStoreDefinition)
         registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
+        // The preview model of the V2 editor's adjust-audio screen, over the editor's player state
+        // and effects manager.
+        registry.viewModel<VideoPreviewV2ViewModel> {
+            VideoPreviewV2ViewModel(
+                resolutionProvider = get(),
+                resolutionCalculator = get(),
+                playerStateHelper = get(),
+                effectsManager = get(),
+                settingsProvider = get(),
+                editorSession = get(),
+                thumbCollectorPool = get(),
+            )
+        }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.

@@ -28,7 +28,7 @@ import java.util.Stack
  */
 class TimeLineEditorView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
 
-    private val binding: EffectsTimelineBinding
+    internal val binding: EffectsTimelineBinding
     private val effectsHistoryHolder = TimelineState()
     private var duration = 0
     @JvmField var progress = 0

@@ -12,9 +12,9 @@ import app.databinding.PlayerContentBinding
 import app.editor2.AspectRatioOption
 import app.ui2.InsetsFragment
 import app.view.setThrottledClickListener
-import com.fenriro.sdk.ve.thumbs.b_2
-import com.fenriro.sdk.ve.thumbs.g_2
-import com.fenriro.sdk.ve.thumbs.j_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
 import com.fenriro.sdk.veui.ui.widget.TimeLineEditorView
@@ -33,26 +33,26 @@ abstract class PlayerContentFragment(
     /**
      * Null before onViewCreated and after onDetach; every !! below relies on the view being alive.
      */
-    var binding: PlayerContentBinding? = null
+    var playerContentBinding: PlayerContentBinding? = null
     /**
      * Must contain all seven child ids used below, or onViewCreated throws.
      */
     abstract fun getRootLayout(): ConstraintLayout
 
-    val viewModel by viewModel<VideoPreviewV2ViewModel>()
+    internal val viewModel by viewModel<VideoPreviewV2ViewModel>()
 
     /**
      * Final so subclasses cannot skip clearing binding.
      */
     final override fun onDetach() {
         super.onDetach()
-        binding = null
+        playerContentBinding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding = getRootLayout().run {
+        playerContentBinding = getRootLayout().run {
             // Argument order must match the PlayerContentBinding constructor.
             PlayerContentBinding(
                 this,
@@ -66,11 +66,11 @@ abstract class PlayerContentFragment(
         }
 
         // Start playback handle
-        binding!!.playButton.setThrottledClickListener {
+        playerContentBinding!!.playButton.setThrottledClickListener(3) {
             viewModel.togglePlayback()
         }
 
-        with(binding!!.timelineVideoView.i) {
+        with(playerContentBinding!!.timelineVideoView.binding) {
             thumbnailsView.clipToOutline = true
             thumbnailsView.setBackgroundResource(R.drawable.bg_border_rectangle_white_radius_4)
             effectsTimeline.setBackgroundResource(R.drawable.bg_border_rectangle_white_radius_4)
@@ -78,68 +78,69 @@ abstract class PlayerContentFragment(
         // End playback handle
 
         // Seekbar handle
-        binding!!.timelineVideoView.setActionCallback(object : TimeLineEditorView.a_2 {
-            override fun b(thumbParams: ThumbnailsView.b_2) {
+        playerContentBinding!!.timelineVideoView.actionCallback = (object : TimeLineEditorView.TimelineActionCallback {
+            override fun onParamsChanged(thumbParams: ThumbnailsView.ThumbParams) {
                 with(viewModel) {
-                    // The old handler is stopped and unregistered under the same key before a new
-                    // one is created, so only one collector runs.
-                    thumbsCollectorHandler?.A()
-                    thumbsHandlerManager.handlers.remove("VEV2PreviewVM")
+                    // The old handler is stopped before a new request is made, so only one
+                    // collection runs; the pool keeps one collector under the key.
+                    thumbsCollectorHandler?.stopCollecting()
                     thumbsCollectorHandler = null
-                    val requestParams = g_2.b_2(thumbParams.a, thumbParams.b, thumbParams.c, timelineState.durationMs)
-                    val videoParams = videoRecords.map {
+                    val requestParams = ThumbRequestParams.ThumbsConfig(
+                        thumbParams.imageWidth, thumbParams.imageHeight, thumbParams.numPerScreen, timeline.total.toLong()
+                    )
+                    val videoParams = tracks.map {
                         // Each record contributes only its playFromMs..playToMs range.
-                        g_2.a_2(it.uuid, it.sourceUri, it.playFromMs..it.playToMs, it.rotation)
+                        ThumbRequestParams.ThumbVideoRequestParams(it.mediaId, it.sourceUri, it.playFromMs..it.playToMs, it.rotation)
                     }
-                    val request = g_2(requestParams, videoParams)
-                    val handler = thumbsHandlerManager.create("VEV2PreviewVM", j_2(thumbsCallback), null)
+                    val request = ThumbRequestParams(requestParams, videoParams)
+                    val handler = thumbsHandlerManager.obtainCollector("VEV2PreviewVM", ThumbCollectorHandler2(thumbsCallback), null)
                     thumbsCollectorHandler = handler
-                    handler.z(request)
-                    thumbsCollectorHandler?.let { b_2.v(it) }
+                    handler.requestParams(request)
+                    thumbsCollectorHandler?.let { ThumbCollectorHandler.collectFirstFramesNow(it) }
                 }
             }
 
-            override fun c(durationSec: Int) {
-                viewModel.playerManager.player?.seekTo(durationSec, true)
+            override fun onSeek(durationSec: Int) {
+                viewModel.playerStateHelper.player?.seek(durationSec, true)
             }
 
-            override fun d() {
+            override fun onSeekStarted() {
                 viewModel.onSeekStarted(false)
             }
 
-            override fun e() {
+            override fun onSeekFinished() {
             }
 
-            override fun a(): Float {
+            override fun getScale(): Float {
                 return when (val option = viewModel.settingsProvider.provide()) {
                     is AspectRatioOption.Fixed -> option.aspectRatio.aspect.toFloat()
                 }
             }
         })
 
-        viewModel.selectedTrackIndex.observe(viewLifecycleOwner) {
-            binding!!.timelineVideoView.setDuration(it)
+        viewModel.totalVideoDuration.observe(viewLifecycleOwner) {
+            playerContentBinding!!.timelineVideoView.setDuration(it)
         }
 
         // Collects only while the fragment is at least started; stopping suspends collection
         // rather than cancelling it.
         lifecycleScope.launchWhenStarted {
             viewModel.thumbsFlow.collect {
-                binding!!.timelineVideoView.setThumbs(it)
+                playerContentBinding!!.timelineVideoView.setThumbs(it)
             }
         }
         // End seekbar handle
 
         viewModel.uiState.observe(viewLifecycleOwner) {
-            binding!!.playingPositionView.text = it.playingValue
-            binding!!.totalDurationView.text = it.totalDurationValue
+            playerContentBinding!!.playingPositionView.text = it.playingValue
+            playerContentBinding!!.totalDurationView.text = it.totalDurationValue
             // Milliseconds are narrowed to Int, so positions past 2,147,483,647 ms (about 24.8
             // days) wrap.
-            binding!!.timelineVideoView.setProgressPosition(it.playerPositionMs.toInt())
+            playerContentBinding!!.timelineVideoView.setProgressPosition(it.playerPositionMs.toInt())
         }
 
         viewModel.isPlaying.observe(viewLifecycleOwner) { isPlaying ->
-            binding!!.playButton.setImageResource(if (isPlaying) R.drawable.ic_video_editor_pause else R.drawable.ic_video_editor_play)
+            playerContentBinding!!.playButton.setImageResource(if (isPlaying) R.drawable.ic_video_editor_pause else R.drawable.ic_video_editor_play)
         }
     }
 

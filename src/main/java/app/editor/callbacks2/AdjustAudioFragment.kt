@@ -8,9 +8,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.viewModelScope
 import app.core.ext.replaceContents
-import app.effects.ui.TimeFormatter
 import app.view.ObserverAdapter
 import app.view.nonNull
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -18,9 +16,6 @@ import com.fenriro.sdk.core.ui.widget.TrackCutView
 import com.fenriro.sdk.veui.databinding.FragmentAdjustAudioV2Binding
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.misavia.learning.R
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import logging.LoggerHolder
 
 /**
@@ -28,7 +23,7 @@ import logging.LoggerHolder
  * cancelling restores the old start or drops the effect.
  */
 class AdjustAudioFragment :
-    PlayerContentFragment(R.layout.fragment_adjust_audio_v2), TrackCutView.c_2, TrackCutView.b_2 {
+    PlayerContentFragment(R.layout.fragment_adjust_audio_v2), TrackCutView.LayoutListener, TrackCutView.TimeChangeListener {
 
     companion object {
         private const val TAG = "VEV2AdjustAudio"
@@ -78,7 +73,7 @@ class AdjustAudioFragment :
 
         // This runs on every resume, so coming back to the fragment re-attaches the surface and
         // restarts the preview range.
-        val holder = mergeBinding.surfaceView.holder
+        val holder = binding.mergeBinding.surfaceView.holder
         val isEditing = isEdit
         val uuid = audioUuid
         var isPrepared = false
@@ -86,31 +81,30 @@ class AdjustAudioFragment :
         if (uuid != null) {
             // Only an EditorMusicEffect with a matching uuid is accepted. Anything else leaves the
             // fragment unprepared, and it pops.
-            val effect = viewModel.effectsManager.j(true)
+            val effect = viewModel.effectsManager.buildEffectList(withoutButtons = true)
                 .firstOrNull { it.uuid == uuid } as? EditorMusicEffect
             if (effect == null) {
                 Log.w(PREVIEW_TAG, "Cannot prepare for adjust: no effect", null)
                 LoggerHolder.logger?.log(PREVIEW_TAG, "Cannot prepare for adjust: no effect")
             } else {
                 val playerStateHelper = viewModel.playerStateHelper
-                playerStateHelper.listener = AdjustPlayerListener(viewModel)
-                playerStateHelper.attachSurface(holder, null)
+                playerStateHelper.preparePlayer(holder, null)
                 val tracks = viewModel.tracks
-                tracks.replaceContents(viewModel.videoRanges.current())
-                playerStateHelper.setTracks(0, tracks)
+                tracks.replaceContents(viewModel.videoRanges())
+                playerStateHelper.setVideoRanges(0, tracks)
                 // Video sound is muted so only the music effect is heard while adjusting.
                 playerStateHelper.setVideoVolume(0.0f)
-                playerStateHelper.setMusicEffects(w3_2.l(effect))
+                playerStateHelper.setMusicEffects(listOf(effect))
                 val timeline = viewModel.timeline
                 // The timeline is updated before totalDuration is read, so the duration reflects
                 // the tracks just set.
-                timeline.update(tracks)
-                val totalDuration = timeline.totalDuration
+                timeline.setDurations(tracks)
+                val totalDuration = timeline.total
                 viewModel.totalVideoDuration.postValue(totalDuration)
                 // When editing, the original start is kept so that discarding can restore it
-                viewModel.adjustedAudio.value = PreviewViewModel.AdjustedAudio(
+                viewModel.adjustedAudio.value = VideoPreviewV2ViewModel.AdjustedAudio(
                     effect,
-                    totalDuration,
+                    totalDuration.toLong(),
                     if (isEditing) effect.startOnSourceMs else null
                 )
                 // Plays only the effect's span. For example, a start of 2000 ms and a duration of
@@ -127,8 +121,8 @@ class AdjustAudioFragment :
             LoggerHolder.logger?.log(PREVIEW_TAG, "Cannot prepare for adjust: audio uuid is null")
         }
 
-        // The cut view listeners are set only once adjustedAudio holds a value, since S and R read
-        // it.
+        // The cut view listeners are set only once adjustedAudio holds a value, since
+        // onVisibleCountChanged and onSelectionChanged read it.
         if (isPrepared) {
             binding.apply {
                 trackCutView.setLayoutListener(this@AdjustAudioFragment)
@@ -142,7 +136,7 @@ class AdjustAudioFragment :
     override fun onStop() {
         super.onStop()
 
-        viewModel.playerStateHelper.pause(false, false)
+        viewModel.playerStateHelper.setPlaying(false, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -164,23 +158,24 @@ class AdjustAudioFragment :
 
             viewModel.apply {
                 adjustedAudio.nonNull().observe(viewLifecycleOwner, ObserverAdapter {
-                    binding.trackCutView.d(it.effect.sourceDurationMs, it.totalVideoDuration)
+                    binding.trackCutView.setDurations((it as VideoPreviewV2ViewModel.AdjustedAudio).effect.sourceDurationMs, it.totalVideoDuration)
                 })
                 waveform.nonNull().observe(viewLifecycleOwner, ObserverAdapter {
-                    binding.trackCutView.setSoundWave(it)
+                    @Suppress("UNCHECKED_CAST")
+                    binding.trackCutView.setSoundWave(it as List<Float>)
                 })
                 playbackPosition.observe(viewLifecycleOwner) {
                     // Position updates can arrive before isPlayingLiveData has a value, and that
                     // case counts as not playing.
-                    updateHintVisibility(isPlayingLiveData.value ?: false)
-                    binding.trackCutView.setCursorRatio(it)
+                    updateHintVisibility(isPlaying.value ?: false)
+                    binding.trackCutView.setPlaybackPosition(it)
                 }
                 durationFormatter.nonNull().observe(viewLifecycleOwner, ObserverAdapter {
-                    binding.adjustStartPositionView.text = it
+                    binding.adjustStartPositionView.text = it as String
                 })
-                // Only the start of playback is handled here. Hiding the hint happens in d and R.
-                isPlayingLiveData.nonNull().observe(viewLifecycleOwner, ObserverAdapter {
-                    if (it) {
+                // Only the start of playback is handled here. Hiding the hint happens in onPlaybackTimeChanged and onSelectionChanged.
+                isPlaying.nonNull().observe(viewLifecycleOwner, ObserverAdapter {
+                    if (it == true) {
                         updateHintVisibility(true)
                     }
                 })
@@ -188,23 +183,22 @@ class AdjustAudioFragment :
         }
     }
 
-    override fun S(count: Int) {
+    override fun onVisibleCountChanged(count: Int) {
         // Falls back to 0 when no adjusted audio is set.
-        binding.trackCutView.c(viewModel.adjustedAudio.value?.effect?.startOnSourceMs ?: 0L)
+        binding.trackCutView.scrollToTime(viewModel.adjustedAudio.value?.effect?.startOnSourceMs ?: 0L)
 
         val effect = viewModel.adjustedAudio.value?.effect
         if (effect != null) {
             // The sound wave is built off the main thread
-            viewModel.viewModelScope.launch(Dispatchers.IO, block = SoundWaveCoroutine(effect, count, viewModel))
+            viewModel.requestSoundWave(effect, count)
         }
     }
 
     /**
      * The duration label falls back to 0 without adjusted audio.
      */
-    override fun R(startPositionMs: Long, rangeMs: Long, fromUser: Boolean) {
-        binding.adjustDurationView.text = "/" + TimeFormatter.formatTime(
-            viewModel.progressCalculator,
+    override fun onSelectionChanged(startPositionMs: Long, rangeMs: Long, fromUser: Boolean) {
+        binding.adjustDurationView.text = "/" + viewModel.progressCalculator.formatDuration(
             viewModel.adjustedAudio.value?.effect?.sourceDurationMs ?: 0L
         )
         updateHintVisibility(true)
@@ -225,10 +219,10 @@ class AdjustAudioFragment :
         }
     }
 
-    override fun d(time: Long) {
+    override fun onPlaybackTimeChanged(time: Long) {
         // Stops playback and shows the start and duration labels in place of the hint.
         viewModel.setPlaybackState(false)
-        binding.adjustStartPositionView.text = TimeFormatter.formatTime(viewModel.progressCalculator, time)
+        binding.adjustStartPositionView.text = viewModel.progressCalculator.formatDuration(time)
         updateHintVisibility(false)
     }
 
@@ -241,10 +235,10 @@ class AdjustAudioFragment :
             LoggerHolder.logger?.log(PREVIEW_TAG, "Cannot discard adjusted audio changes: no audio")
         } else {
             val effect = adjustedAudio.effect
-            val initialStartOnSourceMs = adjustedAudio.initialStartOnSourceMs
+            val initialStartOnSourceMs = adjustedAudio.restoredStartPositionMs
             // A newly added track is removed, an edited one gets its original start back
             if (initialStartOnSourceMs == null) {
-                viewModel.effectsManager.u(effect, false)
+                viewModel.effectsManager.deleteEffect(effect, false)
             } else {
                 viewModel.applyStartOnSource(effect, initialStartOnSourceMs)
             }
@@ -274,10 +268,9 @@ class AdjustAudioFragment :
         val playerStateHelper = viewModel.playerStateHelper
         Log.d(PLAYER_STATE_TAG, "resetRange")
         LoggerHolder.logger?.log(PLAYER_STATE_TAG, "resetRange")
-        playerStateHelper.range = null
-        // A is called before the provider reference is cleared, while it can still be reached.
-        viewModel.thumbnailsProvider?.A()
-        viewModel.subscriptions.listeners.remove(PREVIEW_TAG)
-        viewModel.thumbnailsProvider = null
+        playerStateHelper.playRange = null
+        // The collector is stopped before the reference is cleared, while it can still be reached.
+        viewModel.thumbsCollectorHandler?.stopCollecting()
+        viewModel.thumbsCollectorHandler = null
     }
 }

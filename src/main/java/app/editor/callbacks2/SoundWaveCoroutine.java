@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Fills the view model's waveform with count samples taken from the effect's wave data.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.v2.VideoPreviewV2ViewModel$requestSoundWave$$inlined$launchIO$1", f = "VideoPreviewV2ViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SoundWaveCoroutine extends SuspendLambda implements Function2 {
+public final class SoundWaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $count$inlined;
     public final EditorMusicEffect $effect$inlined;
     public final VideoPreviewV2ViewModel this$0;
@@ -41,7 +41,7 @@ public final class SoundWaveCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SoundWaveCoroutine soundWaveCoroutine = (SoundWaveCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        SoundWaveCoroutine soundWaveCoroutine = (SoundWaveCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         soundWaveCoroutine.invokeSuspend(unit);
         return unit;
@@ -66,7 +66,7 @@ public final class SoundWaveCoroutine extends SuspendLambda implements Function2
             list = EmptyList.INSTANCE;
         }
         // The waveform is always set, so missing data clears it and keeps no stale samples.
-        this.this$0.waveform.setSamples(list);
+        this.this$0.getWaveform().postValue(list);
         return Unit.INSTANCE;
     }
 }

@@ -59,20 +59,20 @@ import java.util.UUID
  */
 internal class AutoCutViewModel constructor(
     application: Application,
-    private val effectRendererPool: EffectRendererPool,
-    private val resolutionProvider: ResolutionProvider,
-    private val resolutionCalculator: ResolutionCalculator,
-    private val editorController: EditorController,
+    internal val effectRendererPool: EffectRendererPool,
+    internal val resolutionProvider: ResolutionProvider,
+    internal val resolutionCalculator: ResolutionCalculator,
+    internal val editorController: EditorController,
     private val autoCutThemesRepository: AutoCutThemesRepository,
-    private val sessionManager: EditorSession,
+    internal val sessionManager: EditorSession,
     private val defaultAspectProvider: AspectRatioProvider,
-    private val sessionHolder: EditorSession,
-    private val editorEffects: EditorEffects,
-    private val dialogPresenter: DialogPresenter
+    internal val sessionHolder: EditorSession,
+    internal val editorEffects: EditorEffects,
+    internal val dialogPresenter: DialogPresenter
 ) : AndroidViewModel(application) {
 
-    private var appliedTheme: AutoCutTheme? = null
-    private var selectedTheme: AutoCutTheme? = null
+    internal var appliedTheme: AutoCutTheme? = null
+    internal var selectedTheme: AutoCutTheme? = null
 
     internal val processingProgress = MutableStateFlow(0)
 
@@ -82,10 +82,10 @@ internal class AutoCutViewModel constructor(
     internal val presentationState = MutableLiveData<PresentationState>(PresentationState.Idle)
 
     var playerController: VideoPlayer? = null
-    private val segmentsState = MutableStateFlow<List<VideoRecordRange>>(emptyList())
-    private var themes: List<AutoCutTheme> = emptyList()
+    internal val segmentsState = MutableStateFlow<List<VideoRecordRange>>(emptyList())
+    internal var themes: List<AutoCutTheme> = emptyList()
 
-    private var effects: List<TimelineEffect> = emptyList()
+    internal var effects: List<TimelineEffect> = emptyList()
 
     val themeAppliedEvent = MutableLiveData<SingleEvent<Unit>>()
 
@@ -129,9 +129,9 @@ internal class AutoCutViewModel constructor(
         }
     }
 
-    private var applyThemeJob: Job? = null
+    internal var applyThemeJob: Job? = null
 
-    private fun applyThemeSegments(theme: AutoCutTheme) {
+    internal fun applyThemeSegments(theme: AutoCutTheme) {
         val segments = theme.videos
         segmentsState.value = segments
         selectedTheme = theme
@@ -189,8 +189,8 @@ internal class AutoCutViewModel constructor(
 
     private var themeCache: SegmentIndex? = null
 
-    private var processingJob: Job? = null
-    private var processingSession: ThemeHolder? = null
+    internal var processingJob: Job? = null
+    internal var processingSession: ThemeHolder? = null
     private var startProcessingJob: Job? = null
 
     fun startProcessing() {

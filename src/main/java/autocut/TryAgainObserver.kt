@@ -7,18 +7,18 @@ import java.lang.ref.WeakReference
 
 class TryAgainObserver(private val fragment: AutoCutFragment) : Observer<SingleEvent<Unit>> {
 
-    override fun onChanged(value: SingleEvent<Unit>?) {
+    override fun onChanged(value: SingleEvent<Unit>) {
         // Shows the alert only when the event yields content, so a null value or already-handled
         // event does nothing.
-        if (value?.getContentIfNotHandled() != null) {
-            fragment.viewModel.analyticsTracker.show(
+        if (value.getContentIfNotHandled() != null) {
+            fragment.viewModel.dialogPresenter.show(
                 WeakReference(fragment.context),
                 fragment.childFragmentManager,
                 EditorAlertType.TRY_AGAIN_AUTO_CUT,
                 false,
-                positiveAction = RetryThemeAction(fragment),
-                negativeAction = EmptyAction,
-                noAction = NoOpAction
+                RetryThemeAction(fragment),
+                EmptyAction,
+                NoOpAction
             )
         }
     }

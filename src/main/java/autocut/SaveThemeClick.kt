@@ -2,7 +2,7 @@ package autocut
 
 import android.util.Log
 import android.view.View
-import app.core.ext.LoggerHolder
+import logging.LoggerHolder
 import app.editor.view.toSerializableMusic
 import app.editor.view.toSerializableTimedList
 import app.session.serialization.SerializableColorV1Effect
@@ -28,19 +28,18 @@ class SaveThemeClick(
             // When opened from the editor, the existing tracks, aspect settings and effects are
             // left as they are.
             if (!openedFromEditor) {
-                viewModel.sessionHolder.updateTracks(viewModel.selectedTheme?.videos ?: noItems, noItems)
-                manager.setAspectSettings(EditorAspectSettings.Original(viewModel.autoCutAspectRatio))
-                manager.setEffects(viewModel.selectedTheme?.videos ?: noItems)
+                viewModel.sessionHolder.saveTrimmerSession(viewModel.selectedTheme?.videos ?: noItems, noItems)
+                manager.setAspectSettings(EditorAspectSettings.Original(viewModel.aspectRatio))
+                manager.saveEditorSession(viewModel.selectedTheme?.videos ?: noItems)
             }
-            // Track, aspect and effect changes are made before commit(); the timeline and the
-            // theme list are set after it.
-            manager.commit()
-            manager.setTimeline(
+            // Tracks, aspect and videos are written first; the timeline and the theme list after
+            // them.
+            manager.setEditorEffects(
                 SerializableEditorEffects(
                     SerializableColorV1Effect(""),
                     0.0f,
                     1.0f,
-                    viewModel.music.toSerializableMusic(),
+                    viewModel.effects.toSerializableMusic(),
                     noItems,
                     noItems,
                     SerializableAutoCutEffects((viewModel.selectedTheme?.effects ?: noItems).toSerializableTimedList())
@@ -49,14 +48,14 @@ class SaveThemeClick(
             manager.setAutoCutThemes(
                 SerializableAutoCutThemes(
                     viewModel.themes.indexOf(viewModel.selectedTheme),
-                    viewModel.themesProvider.allAutoCutThemes.map { theme ->
+                    viewModel.themes.map { theme ->
                         SerializableAutoCutTheme(
                             theme.trackId,
                             theme.trackName,
-                            theme.artist,
-                            theme.imageUrl,
-                            theme.previewUrl,
-                            theme.artist,
+                            theme.trackArtist,
+                            theme.trackUrl,
+                            theme.trackImg,
+                            theme.trackArtist,
                             theme.trackStart,
                             theme.trackEnd,
                             theme.trackDuration,
@@ -66,8 +65,8 @@ class SaveThemeClick(
                     }
                 )
             )
-            viewModel.videoSource.setVolume(0.0f)
-            viewModel.videoSource.setEffects(viewModel.selectedTheme?.effects ?: noItems)
+            viewModel.editorController.setVolume(0.0f)
+            viewModel.editorController.setEffects(viewModel.selectedTheme?.effects ?: noItems)
             // From the editor this returns through the back dispatcher; otherwise the current
             // segments go to callback, and a null callback does nothing.
             if (openedFromEditor) {

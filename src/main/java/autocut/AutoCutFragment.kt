@@ -10,38 +10,35 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.fenriro.sdk.core.effects.EffectProvider
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
 import com.fenriro.sdk.veui.databinding.FragmentAutocutBinding
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.misavia.learning.R
-import core.toStack
-import duration.DurationHelper
-import events.Event
+import app.core.ext.toStack
+import app.effects.model.EffectStack
+import app.effects.model.VisualTimedEffect
+import app.effects.ui.CheckableData
+import app.effects6.TimelineState
+import app.ui2.SingleEvent
+import app.video.util.SegmentIndex
 import app.background.ImageLoader
-import items.SelectableItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.LogConfig
+import logging.LoggerHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
-import playback.PlayerState
-import progress.ProgressDialogCallback
 import app.autocut.AutoCutTheme
-import timeline.TimedVisualEffect
-import timeline.VisualEffectsState
-import ui.cancelAndRelease
-import ui.doOnApplyWindowInsets
-import ui.setThrottledClickListener
+import app.view.doOnApplyWindowInsets
+import app.view.setThrottledClickListener
 import app.video.resolution.VideoRangeList
 import app.video.resolution.VideoRecordRange
 
-class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallback {
+class AutoCutFragment : Fragment(R.layout.fragment_autocut), AutoCutProgressDialog.Callback {
 
-	interface ActionCallback {
-		fun onAutoCutDone(videos: List<VideoRecordRange>)
+	interface Callback {
+		fun onVideosSelected(videoRanges: List<VideoRecordRange>)
 	}
 
 	var openedFromEditor = false
@@ -49,13 +46,13 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 	/**
 	 * ViewModel
 	 */
-	val viewModel: AutoCutViewModel by activityViewModel()
+	internal val viewModel: AutoCutViewModel by activityViewModel()
 
 	/**
 	 * Themes adapter
 	 */
-	val themesAdapter: ThemesAdapter by lazy {
-		val themeApplyProvider = ThemeApplyProvider(viewModel)
+	internal val themesAdapter: ThemesAdapter by lazy {
+		val themeApplyProvider = ApplyThemeFunction(viewModel)
 		ThemesAdapter(imageLoader, themeApplyProvider)
 	}
 
@@ -68,14 +65,14 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 	 */
 	val binding by viewBinding(FragmentAutocutBinding::bind)
 
-	var callback: ActionCallback? = null
+	var callback: Callback? = null
 
 	var animatorSet: AnimatorSet? = null
 	var progressJob: Job? = null
 
 	fun cancelProgressAnimation() {
 		Log.d("AutoCut", "Fragment: Cancel animated progress")
-		LogConfig.logger?.log("AutoCut", "Fragment: Cancel animated progress")
+		LoggerHolder.logger?.log("AutoCut", "Fragment: Cancel animated progress")
 		progressJob?.cancel()
 		progressJob = null
 	}
@@ -97,17 +94,17 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 		// A parent fragment takes precedence over the host; if neither implements the callback it
 		// stays null and the error is only logged.
 		callback = when {
-			parentFragment is ActionCallback -> parentFragment as ActionCallback
-			getContext() is ActionCallback -> getContext() as ActionCallback
+			parentFragment is Callback -> parentFragment as Callback
+			getContext() is Callback -> getContext() as Callback
 			else -> {
 				val tag = AutoCutFragment::class.java.simpleName
 				if (getContext() == null) {
 					Log.e(tag, "Fragment not attached to host", null)
-					LogConfig.logger?.log(tag, "Fragment not attached to host")
+					LoggerHolder.logger?.log(tag, "Fragment not attached to host")
 				} else {
-					val message = "Can not get ${ActionCallback::class.java.simpleName} callback"
+					val message = "Can not get ${Callback::class.java.simpleName} callback"
 					Log.e(tag, message, null)
-					LogConfig.logger?.log(tag, message)
+					LoggerHolder.logger?.log(tag, message)
 				}
 				null
 			}
@@ -125,42 +122,43 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 		val videoRangeList = requireNotNull(requireArguments().getParcelable<VideoRangeList>("videoList")) {
 			"'parcelable' data must be set!"
 		}
-		val videos = videoRangeList.videos
+		val videos = videoRangeList.data
 		viewModel.segmentsState.value = videos
-		// The helper must hold the videos before effects are restored, because positionAt maps
+		// The helper must hold the videos before effects are restored, because locate maps
 		// timeline milliseconds through it.
-		viewModel.durationHelper = DurationHelper()
-		viewModel.durationHelper.setVideos(videos)
+		val durationHelper = SegmentIndex()
+		durationHelper.setDurations(videos)
 
-		val savedThemes = viewModel.sessionStore.getAutoCutThemes()
+		val savedThemes = viewModel.sessionManager.getAutoCutThemes()
 		val initMessage = "Initialize. Should restore last themes = ${savedThemes != null}"
 		Log.d("AutoCut", initMessage)
-		LogConfig.logger?.log("AutoCut", initMessage)
+		LoggerHolder.logger?.log("AutoCut", initMessage)
 
 		// With nothing saved, themes are loaded fresh and the restore below is skipped.
 		if (savedThemes == null) {
-			viewModel.loadThemes()
+			viewModel.startProcessing()
 			return
 		}
 
 		val restoredThemes = savedThemes.themes.map { theme ->
 			val videoRanges = theme.videos.map { video ->
 				VideoRecordRange(
-					video.uri, 1.0f, video.durationMs, null, video.playFromMs, video.playToMs, video.rotation,
-					video.type, null, video.isMuted, video.volume, 0.0f, video.crop
+					durationMs = video.durationMs, speed = 1.0f, sourceUri = video.sourceUri,
+					playFromMs = video.fromPositionMs, playToMs = video.toPositionMs, rotation = video.rotation,
+					type = video.type, pipApplied = video.pipApplied,
+					additionalAudioSourceUri = video.additionalAudioSourceUri, containsAudio = video.containsAudio
 				)
 			}
 			// Effects without a matching provider, or with a type other than 1 or 8, are dropped
 			// instead of failing the restore.
 			val effects = theme.effects.mapNotNull { effect ->
-				val durationHelper = viewModel.durationHelper
-				val repository = viewModel.effectsRepository
+				val repository = viewModel.editorEffects
 				// Effects are matched to their providers by the drawable's class name
-				val provider: EffectProvider? = when (effect.type) {
-					1 -> repository.visualEffects.firstOrNull {
+				val provider = when (effect.type) {
+					1 -> repository.autoCutVisual.firstOrNull {
 						it.provide().javaClass.simpleName == effect.drawableClassName
 					}
-					8 -> repository.transitionEffects.firstOrNull {
+					8 -> repository.autoCutTransitions.firstOrNull {
 						it.provide().javaClass.simpleName == effect.drawableClassName
 					}
 					else -> null
@@ -172,15 +170,13 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 					// End is start plus duration, e.g. start 1000 ms and duration 2500 ms give
 					// 3500 ms; both are truncated to Int.
 					val endMs = (effect.effectDurationMs + effect.startOnTimelineMs).toInt()
-					TimedVisualEffect(
+					VisualTimedEffect(
 						drawable,
-						durationHelper.positionAt(startMs),
+						durationHelper.locate(startMs),
 						startMs,
-						durationHelper.positionAt(endMs),
+						durationHelper.locate(endMs),
 						endMs,
-						null,
-						null,
-						effect.uuid
+						v2Uuid = effect.uuid
 					)
 				} else {
 					null
@@ -192,30 +188,30 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 			)
 		}
 
-		viewModel.themesCache.themes = restoredThemes
-		// The cache keeps every restored theme, but only the first five are offered on screen.
+		// Only the first five restored themes are offered on screen.
 		viewModel.themes = restoredThemes.take(5)
 		if (viewModel.themes.isNotEmpty()) {
 			// The saved index may fall outside the five shown themes; the first theme is selected
 			// then.
 			val selectedTheme = viewModel.themes.getOrNull(savedThemes.selectedThemeIndex) ?: viewModel.themes.first()
-			viewModel.viewState.value = ScreenState.ThemesReady(
-				viewModel.themes.map { SelectableItem(it, it == selectedTheme) }
+			viewModel.viewState.value = ScreenState.ScreenStateReady(
+				viewModel.themes.map { CheckableData(it, it == selectedTheme) }
 			)
-			viewModel.musicEffects = viewModel.timelineEffects.getEffects()
+			viewModel.effects = viewModel.editorController.getItems()
 				.filterIsInstance<EditorMusicEffect>()
 				.map { it.copy(startOnTimelineMs = 0L, volume = 1.0f) }
-			viewModel.progressEvent.postValue(Event(savedThemes.selectedThemeIndex))
-			val appliedMusicUuid = viewModel.musicEffects.firstOrNull()?.uuid?.toString()
+			viewModel.progressEvent.postValue(SingleEvent(savedThemes.selectedThemeIndex))
+			val appliedMusicUuid = viewModel.effects.firstOrNull()?.uuid?.toString()
 			// If the saved track is already the applied music, the theme is restored in place
 			// instead of being applied again.
 			if (selectedTheme.trackId == appliedMusicUuid) {
-				viewModel.restoreTheme(selectedTheme)
+				viewModel.appliedTheme = selectedTheme
+				viewModel.applyThemeSegments(selectedTheme)
 			} else {
 				viewModel.applyTheme(selectedTheme)
 			}
 		} else {
-			viewModel.loadThemes()
+			viewModel.startProcessing()
 		}
 	}
 
@@ -223,29 +219,27 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 		super.onDestroyView()
 
 		cancelProgressAnimation()
-		val holder = binding.autocutVideoPreview.holder
 
 		Log.d("AutoCut", "Release resources")
-		LogConfig.logger?.log("AutoCut", "Release resources")
+		LoggerHolder.logger?.log("AutoCut", "Release resources")
 		// The surface is detached before recycling because its holder belongs to the view now
 		// being destroyed.
-		viewModel.videoPlayer?.let { player ->
-			player.detachSurface(holder)
-			viewModel.playerProvider.recycle(player)
+		viewModel.playerController?.let { player ->
+			player.setSurface(null)
+			viewModel.effectRendererPool.release(player)
 		}
-		viewModel.videoPlayer?.release(false)
 		// Cleared so onViewCreated builds a new player for the next view.
-		viewModel.videoPlayer = null
+		viewModel.playerController = null
 
 		Log.d("AutoCut", "Stop processing")
-		LogConfig.logger?.log("AutoCut", "Stop processing")
+		LoggerHolder.logger?.log("AutoCut", "Stop processing")
 		// The task flag is lowered before the job is cancelled so running work can see it and
 		// stop.
-		viewModel.processingTask?.isRunning = false
+		viewModel.processingSession?.isRunning = false
 		viewModel.processingJob?.cancel()
 		viewModel.processingJob = null
 
-		animatorSet?.cancelAndRelease()
+		animatorSet?.cancel()
 		animatorSet = null
 	}
 
@@ -259,22 +253,22 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 	override fun onStart() {
 		super.onStart()
 		Log.d("AutoCut", "onStart")
-		LogConfig.logger?.log("AutoCut", "onStart")
+		LoggerHolder.logger?.log("AutoCut", "onStart")
 		val state = viewModel.viewState.value
 		val message = "Restore state. Current = $state"
 		Log.d("AutoCut", message)
-		LogConfig.logger?.log("AutoCut", message)
+		LoggerHolder.logger?.log("AutoCut", message)
 		// Playback resumes only while presenting and the state still reports PLAYING.
-		if (state is ScreenState.Presenting && viewModel.playbackState.value == PlayerState.PLAYING) {
-			viewModel.startPlayback(false)
+		if (state is ScreenState.ScreenStateReady && viewModel.playbackState.value == TimelineState.PLAYING) {
+			viewModel.play(false)
 		}
 	}
 
 	override fun onStop() {
 		super.onStop()
 		Log.d("AutoCut", "onStop")
-		LogConfig.logger?.log("AutoCut", "onStop")
-		viewModel.pausePlayback(false)
+		LoggerHolder.logger?.log("AutoCut", "onStop")
+		viewModel.pause(false)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -283,39 +277,38 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 		view.doOnApplyWindowInsets(InsetsListener(this))
 
 		val holder = binding.autocutVideoPreview.holder
-		val optimalSize = viewModel.renderSizeProvider.getOptimalSize()
+		val optimalSize = viewModel.resolutionProvider.getPreviewResolution()
 		val sizeMessage = "Optimal render size = $optimalSize"
 		Log.d("AutoCut", sizeMessage)
-		LogConfig.logger?.log("AutoCut", sizeMessage)
-		val size = viewModel.previewSizeCalculator.calculate(optimalSize, viewModel.currentVideoSize())
-		val videoPlayer = viewModel.playerProvider.create(size)
-		viewModel.videoPlayer = videoPlayer
-		// If prepare fails, no surface, ranges, effects or frame listener are set; the failure is
+		LoggerHolder.logger?.log("AutoCut", sizeMessage)
+		val size = viewModel.resolutionCalculator.sizeFor(optimalSize, viewModel.aspectRatio)
+		val videoPlayer = viewModel.effectRendererPool.acquire(size)
+		viewModel.playerController = videoPlayer
+		// If the player is not initialized, no surface, ranges or effects are set; the failure is
 		// only logged.
-		if (videoPlayer.prepare()) {
-			videoPlayer.attachSurface(holder)
+		if (videoPlayer.isInitialized) {
+			videoPlayer.setSurface(holder)
 			val videoRanges = viewModel.segmentsState.value
 			val rangesMessage = "Prepare video ranges = $videoRanges"
 			Log.d("AutoCut", rangesMessage)
-			LogConfig.logger?.log("AutoCut", rangesMessage)
+			LoggerHolder.logger?.log("AutoCut", rangesMessage)
 			videoPlayer.setVideoRanges(-1, videoRanges)
-			videoPlayer.setMusicEffects(viewModel.musicEffects)
-			val effects = viewModel.currentTheme?.effects ?: emptyList()
-			videoPlayer.setVisualEffects(VisualEffectsState(null, toStack(effects)))
+			videoPlayer.setMusicEffects(viewModel.effects)
+			val effects = viewModel.selectedTheme?.effects ?: emptyList()
+			videoPlayer.setEffects(EffectStack(autocutStack = effects.toStack()))
 			// The preview is muted and starts from the beginning.
 			videoPlayer.setVolume(0f)
-			videoPlayer.seekTo(0, false)
-			videoPlayer.setFrameListener(FrameListener())
+			videoPlayer.seek(0, false)
 		} else {
 			Log.e("AutoCut", "videoPlayer is not prepared", null)
-			LogConfig.logger?.log("AutoCut", "videoPlayer is not prepared")
+			LoggerHolder.logger?.log("AutoCut", "videoPlayer is not prepared")
 		}
 
 		with(binding) {
-			autocutBackView.setThrottledClickListener(3, BackClickListener(this@AutoCutFragment))
-			autocutCancelButton.setThrottledClickListener(3, CancelClickListener(this@AutoCutFragment))
-			autocutPlayButton.setThrottledClickListener(3, PlayClickListener(this@AutoCutFragment))
-			autocutDoneButton.setThrottledClickListener(3, DoneClickListener(this@AutoCutFragment))
+			autocutBackView.setThrottledClickListener(3, BackPressClick(this@AutoCutFragment))
+			autocutCancelButton.setThrottledClickListener(3, BackPressRetry(this@AutoCutFragment))
+			autocutPlayButton.setThrottledClickListener(3, PlayToggleClick(this@AutoCutFragment))
+			autocutDoneButton.setThrottledClickListener(3, SaveThemeClick(this@AutoCutFragment))
 
 			autocutThemesRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 			autocutThemesRecyclerView.adapter = themesAdapter
@@ -324,23 +317,23 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), ProgressDialogCallb
 		viewModel.playbackState.observe(viewLifecycleOwner, PlaybackStateObserver(this))
 
 		// Launched in the view lifecycle scope, so collection stops in onDestroyView.
-		viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main, block = ScreenStateCollector(this))
+		viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) { handleScreenState() }
 
 		viewModel.themeAppliedEvent.observe(viewLifecycleOwner, ThemeAppliedObserver(this))
 
-		viewModel.themeErrorEvent.observe(viewLifecycleOwner, ThemeErrorObserver(this))
+		viewModel.themeErrorEvent.observe(viewLifecycleOwner, TryAgainObserver(this))
 
 		viewModel.progressEvent.observe(viewLifecycleOwner, ProgressEventObserver(this))
 	}
 
-	override fun onCancelDownload() {
+	override fun onDismiss() {
 		Log.d("AutoCut", "Cancel downloading")
-		LogConfig.logger?.log("AutoCut", "Cancel downloading")
-		viewModel.downloadJob?.cancel()
-		viewModel.downloadJob = null
+		LoggerHolder.logger?.log("AutoCut", "Cancel downloading")
+		viewModel.applyThemeJob?.cancel()
+		viewModel.applyThemeJob = null
 	}
 
-	override fun onBack() {
+	override fun onCancel() {
 		activity?.onBackPressedDispatcher?.onBackPressed()
 	}
 

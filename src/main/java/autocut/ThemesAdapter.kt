@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.effects.ui.CheckableData
 import com.misavia.learning.R
 import databinding.ItemAutocutThemeBinding
-import extensions.setThrottledClickListener
+import app.view.setThrottledClickListener
 import app.background.ImageLoader
 import app.autocut.AutoCutTheme
 
@@ -27,7 +27,7 @@ internal class ThemesAdapter(
         fun bind(checkableTheme: CheckableData<AutoCutTheme>) {
             // Tapping the already checked theme does nothing, so the current selection is never
             // re-sent.
-            itemView.setThrottledClickListener {
+            itemView.setThrottledClickListener(3) {
                 if (!checkableTheme.checked) {
                     onThemeClick(checkableTheme.data)
                 }
@@ -55,14 +55,17 @@ internal class ThemesAdapter(
     override fun onBindViewHolder(holder: ThemeViewHolder, position: Int) {
         val checkableTheme = getItem(position)
         holder.binding.apply {
-            // The image loads with a rounded placeholder cover.
+            // The image loads with the placeholder cover.
             val imageUri = Uri.parse(checkableTheme.data.trackImg)
             imageLoader.loadWithSize(
-                imageView = holder.binding.autocutThemeImage,
-                uri = imageUri,
-                placeholderRes = R.drawable.auto_cut_theme_cover,
-                cornerRadius = root.resources.getDimensionPixelSize(R.dimen.auto_cut_image_corner_radius),
-                isCircle = false
+                holder.binding.autocutThemeImage,
+                imageUri,
+                null,
+                null,
+                true,
+                R.drawable.auto_cut_theme_cover,
+                false,
+                R.drawable.auto_cut_theme_cover
             )
             themeTitle.text = checkableTheme.data.trackName
         }

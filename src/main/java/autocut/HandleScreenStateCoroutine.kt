@@ -10,7 +10,6 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.LinearInterpolator
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.view.cancelAnimation
 import app.view.setThrottledClickListener
 import autocut.ScreenState.ScreenStateError
 import autocut.ScreenState.ScreenStateIdle
@@ -28,7 +27,8 @@ suspend fun AutoCutFragment.handleScreenState() {
     var startTime = -1L
     viewModel.viewState.collect { screenState ->
         "Received screen state = $screenState".also {
-            LoggerHolder.debug("AutoCut", it)
+            Log.d("AutoCut", it)
+            LoggerHolder.logger?.log("AutoCut", it)
         }
 
         when (screenState) {
@@ -50,8 +50,8 @@ suspend fun AutoCutFragment.handleScreenState() {
                 animatorSet = AnimatorSet()
 
                 // Assumes at least one segment; first() throws on an empty list.
-                sharedViewModel.value.loadWithCallbacks(binding.imagePreview,
-                    viewModel.segmentsState.value.first().sourceUri)
+                imageLoader.loadWithCallbacks(binding.imagePreview,
+                    viewModel.segmentsState.value.first().sourceUri, null, null, false, 0, true, {}, {})
 
                 val rotateAnimator = ObjectAnimator.ofFloat(binding.imagePreview, View.ROTATION, 0f, 360f)
                 // Twice the 650 ms of the reversing animators, so one full turn spans one
@@ -103,7 +103,7 @@ suspend fun AutoCutFragment.handleScreenState() {
                 // Reset so a restart via the error button is timed from its next Idle.
                 startTime = -1L
 
-                animatorSet?.cancelAnimation()
+                animatorSet?.cancel()
                 animatorSet = null
 
                 binding.autocutLoadingGroup.visibility = View.GONE
@@ -114,9 +114,9 @@ suspend fun AutoCutFragment.handleScreenState() {
                 binding.autocutBackView.visibility = View.VISIBLE
 
                 // Throttled so rapid taps don't restart processing repeatedly.
-                binding.autocutErrorButton.setThrottledClickListener(anchor = 3) {
+                binding.autocutErrorButton.setThrottledClickListener(3) {
                     Log.d("AutoCut", "Restart")
-                    LoggerHolder.client?.info("AutoCut", "Restart")
+                    LoggerHolder.logger?.log("AutoCut", "Restart")
                     viewModel.startProcessing()
                 }
 
@@ -128,7 +128,8 @@ suspend fun AutoCutFragment.handleScreenState() {
                 if (startTime > -1L) {
                     val processingTime = SystemClock.elapsedRealtime() - startTime
                     startTime = -1L
-                    LoggerHolder.debug("AutoCut", "=== PROCESSING TIME = $processingTime")
+                    Log.d("AutoCut", "=== PROCESSING TIME = $processingTime")
+                    LoggerHolder.logger?.log("AutoCut", "=== PROCESSING TIME = $processingTime")
                 }
 
                 binding.autocutLoadingBackground.visibility = View.GONE
@@ -143,12 +144,12 @@ suspend fun AutoCutFragment.handleScreenState() {
                     binding.autocutWarningSubtitle.visibility = View.GONE
                 }
 
-                themesAdapter.value.trackResult(screenState.result)
+                themesAdapter.submitList(screenState.result)
 
                 // Autoplay only while resumed, so a result arriving in the background doesn't
                 // start playback.
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    viewModel.play(force = true)
+                    viewModel.play(true)
                 }
 
                 cancelProgressAnimation()
@@ -158,7 +159,8 @@ suspend fun AutoCutFragment.handleScreenState() {
                 if (startTime > -1L) {
                     val processingTime = SystemClock.elapsedRealtime() - startTime
                     startTime = -1L
-                    LoggerHolder.debug("AutoCut", "=== PROCESSING TIME = $processingTime")
+                    Log.d("AutoCut", "=== PROCESSING TIME = $processingTime")
+                    LoggerHolder.logger?.log("AutoCut", "=== PROCESSING TIME = $processingTime")
                 }
 
                 binding.autocutLoadingBackground.visibility = View.GONE
@@ -169,7 +171,7 @@ suspend fun AutoCutFragment.handleScreenState() {
 
                 binding.presentingGroup.visibility = View.VISIBLE
 
-                themesAdapter.value.trackResult(screenState.result)
+                themesAdapter.submitList(screenState.result)
 
                 cancelProgressAnimation()
             }

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.misavia.learning.R
 import databinding.FragmentAutocutProgressDialogBinding
-import extensions.setThrottledClickListener
+import app.view.setThrottledClickListener
 import logging.LoggerHolder
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -96,15 +96,15 @@ class AutoCutProgressDialog : DialogFragment(R.layout.fragment_autocut_progress_
     ) {
         super.onViewCreated(view, savedInstanceState)
         binding.cancelButton.isVisible = !openedFromEditor
-        binding.cancelButton.setThrottledClickListener { dismiss() }
+        binding.cancelButton.setThrottledClickListener(3) { dismiss() }
         viewModel.presentationState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is PresentationState.Progress -> updateProgress(state.percent)
-                is PresentationState.Started -> {
+                is PresentationState.Idle -> {
                     // A new run starts the display at 0%.
                     updateProgress(0)
                 }
-                is PresentationState.Cancelled -> {
+                is PresentationState.Finished -> {
                     dismiss()
                 }
             }

@@ -2,7 +2,7 @@ package autocut
 
 import android.util.Log
 import android.view.View
-import app.core.ext.LoggerHolder
+import logging.LoggerHolder
 import app.effects6.TimelineState
 
 class PlayToggleClick(

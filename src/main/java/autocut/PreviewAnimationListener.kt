@@ -17,14 +17,14 @@ class PreviewAnimationListener(
         // shrink-and-grow cycle.
         if (frameCounter % 2 == 0) {
             if (useFirstImage) {
-                owner.sharedViewModel.value.loadWithCallbacks(owner.binding.imagePreview, imageUri)
+                owner.imageLoader.loadWithCallbacks(owner.binding.imagePreview, imageUri, null, null, false, 0, true, {}, {})
 
                 useFirstImage = false
             } else {
                 // Assumes segmentsState is non-empty; first() throws otherwise.
-                owner.sharedViewModel.value.loadWithCallbacks(
+                owner.imageLoader.loadWithCallbacks(
                     owner.binding.imagePreview,
-                    owner.viewModel.segmentsState.value.first().sourceUri
+                    owner.viewModel.segmentsState.value.first().sourceUri, null, null, false, 0, true, {}, {}
                 )
 
                 useFirstImage = true

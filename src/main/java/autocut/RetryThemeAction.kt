@@ -10,12 +10,12 @@ class RetryThemeAction(private val fragment: AutoCutFragment) : () -> Unit {
 
         "Retry previous theme = ${model.appliedTheme}".also {
             Log.d("AutoCut", it)
-            LoggerHolder.client?.info("AutoCut", it)
+            LoggerHolder.logger?.log("AutoCut", it)
         }
 
         // Without a previously applied theme nothing is retried; only the log line is written.
         model.appliedTheme?.let { lastThemeId ->
-            model.applyTheme(themeId = lastThemeId)
+            model.applyTheme(lastThemeId)
         }
     }
 }

@@ -6,6 +6,6 @@ import app.view.applyTopInsetMargin
 class InsetsListener(private val fragment: AutoCutFragment) : (WindowInsets) -> Unit {
     override fun invoke(windowInsets: WindowInsets) {
         // Keeps the video preview clear of the top window inset.
-        applyTopInsetMargin(fragment.binding.autocutVideoPreview, windowInsets)
+        fragment.binding.autocutVideoPreview.applyTopInsetMargin(windowInsets)
     }
 }

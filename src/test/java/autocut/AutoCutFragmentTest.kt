@@ -1,0 +1,124 @@
+package autocut
+
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelUuid
+import android.util.Size
+import androidx.fragment.app.FragmentActivity
+import app.background.EditorMode
+import app.session.serialization.SerializableVideoSource
+import app.video.resolution.VideoRangeList
+import app.video.resolution.VideoRecordRange
+import com.fenriro.sdk.core.Rotation
+import com.fenriro.sdk.veui.data.session.EditorSession
+import com.fenriro.sdk.veui.data.session.SerializableAutoCutTheme
+import com.fenriro.sdk.veui.data.session.SerializableAutoCutThemes
+import editor.EditorInitializer
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The auto-cut screen, hosted directly behind the licence check, with the themes an earlier run
+ * left in the session: picking the second theme downloads its track and applies its cut, and done
+ * writes it to the session and hands its videos on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AutoCutFragmentTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun stop() {
+        stopKoin()
+        server.shutdown()
+    }
+
+    @Test
+    fun aPickedThemeIsAppliedAndSaved() {
+        val context = RuntimeEnvironment.getApplication()
+        val koin = startKoin(EditorInitializer(context)).koin
+        // As in the blur editor's test: the refusing licence leaves the preview's cap unknown, and
+        // the licensed effect catalogue refuses to load (the saved themes carry no effects).
+        loadKoinModules(module {
+            single { app.editor2.EditorEffects() }
+            single<app.dispatch.ResolutionCalculator> {
+                object : app.dispatch.ResolutionCalculator {
+                    override fun closestResolution(target: app.dispatch.Resolutions.Resolution) = target
+                    override fun sizeFor(resolution: app.dispatch.Resolutions.Resolution, aspectRatio: com.fenriro.sdk.core.AspectRatio) = Size(720, 1280)
+                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: com.fenriro.sdk.core.AspectRatio) = Size(720, 1280)
+                }
+            }
+        })
+        File(context.filesDir, "autocut").mkdir()
+        // The two themes' tracks, in the order they are applied.
+        repeat(2) { server.enqueue(MockResponse().setBody(Buffer().write(ByteArray(1000)))) }
+        val clip = Uri.parse("file:///a.mp4")
+        fun theme(id: String, from: Long, to: Long) = SerializableAutoCutTheme(
+            id, "Track $id", "Artist", server.url("/$id.mp3").toString(), "", "Artist", 0, 5000, 60_000,
+            emptyList(), listOf(SerializableVideoSource(clip, from, to, 10_000, Rotation.ROTATION_0, EditorMode.GALLERY, false, Uri.EMPTY, true))
+        )
+        val session = koin.get<EditorSession>()
+        session.setAutoCutThemes(SerializableAutoCutThemes(0, listOf(theme("t1", 0, 5000), theme("t2", 3000, 8000))))
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = AutoCutFragment.newInstance(VideoRangeList(listOf(VideoRecordRange(
+            durationMs = 10_000, speed = 1f, sourceUri = clip,
+            drawParams = app.network.VideoDrawParams(app.network.ScaleType.ScaleTypeDefault, android.graphics.RectF()),
+            type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
+        ))), false)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val selected = mutableListOf<List<VideoRecordRange>>()
+        fragment.callback = object : AutoCutFragment.Callback {
+            override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
+                selected += videoRanges
+            }
+        }
+        // The restored first theme is applied once its track is down.
+        waitFor { fragment.viewModel.selectedTheme?.trackId == "t1" }
+
+        // The second theme in the list is picked.
+        val list = fragment.binding.autocutThemesRecyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 300)
+        list.getChildAt(1).performClick()
+        waitFor { fragment.viewModel.selectedTheme?.trackId == "t2" }
+        val cut = fragment.viewModel.segmentsState.value.single()
+        assertEquals(3000L to 8000L, cut.playFromMs to cut.playToMs)
+
+        fragment.binding.autocutDoneButton.performClick()
+        idle()
+
+        assertEquals(listOf(cut), selected.single())
+        assertEquals(1, session.getAutoCutThemes()!!.selectedThemeIndex)
+        val music = session.getEditorEffects().musics.single()
+        assertEquals(server.url("/t2.mp3").toString(), music.sourceTrackUrl)
+        assertEquals(5000L, music.effectDurationMs)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val start = System.currentTimeMillis()
+        while (!condition() && System.currentTimeMillis() - start < 10_000) {
+            Thread.sleep(10)
+            idle()
+        }
+        idle()
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

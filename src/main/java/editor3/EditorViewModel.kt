@@ -15,6 +15,7 @@ import app.background.SerializableCameraTrack
 import app.dispatch.DispatcherHolder
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
+import app.editor.EditorConfig
 import app.editor.StickerRepository
 import app.editor.view.toSerializableMusic
 import app.editor.view.toSerializableObjects
@@ -28,7 +29,9 @@ import app.effects.model.SpeedTimedEffect
 import app.effects.model.TimedEffect
 import app.effects.model.VisualTimedEffect
 import app.effects.pool.VideoPlayer
+import app.effects6.EffectsProvider
 import app.network.MediaFileStore
+import app.subtitle.TextOnVideoTypeface
 import app.session.serialization.SerializableColorV1Effect
 import app.session.serialization.SerializableEditorEffects
 import app.ui2.SingleEvent
@@ -72,6 +75,8 @@ class EditorViewModel internal constructor(
     private val resolutionProvider: ResolutionProvider,
     private val resolutionCalculator: ResolutionCalculator,
     private val aspectRatioProvider: AspectRatioProvider,
+    val params: EditorConfig,
+    @JvmField internal val fontsRepository: EffectsProvider,
 ) : ViewModel() {
 
     /**
@@ -126,6 +131,13 @@ class EditorViewModel internal constructor(
 
     /** The text the overlay shows over the preview. */
     val textEffect = MutableLiveData<String>()
+
+    /** The typefaces the text screen offers; empty until loadTextFonts has read them. */
+    internal val fonts = MutableStateFlow<List<TextOnVideoTypeface>>(emptyList())
+
+    /** The styled texts' looks by style id, and what draws one (see TextStyles). */
+    val styles = TextStyles()
+    val textRenderer: TextStyles.Renderer = styles.renderer
 
     /** A file the editor fetched (a sticker's full-size GIF) could not be downloaded. */
     val downloadError = MutableLiveData<SingleEvent<Throwable>>()
@@ -240,6 +252,17 @@ class EditorViewModel internal constructor(
             )
             else -> null
         }
+    }
+
+    /**
+     * Reads the typefaces off the main thread into fonts. The text screen picks the edited effect's
+     * own typeface from the list when it arrives.
+     */
+    suspend fun loadTextFonts(effect: ObjectEffect.TextEffect?) {
+        fonts.value = withContext(
+            DispatcherHolder.instance.ioDispatcher,
+            LoadTextFontsJob(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> List<TextOnVideoTypeface>
+        )
     }
 
     /** A saved text: its bitmap read back from the draft, drawn from its start for its duration. */

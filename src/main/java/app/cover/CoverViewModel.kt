@@ -6,7 +6,9 @@ import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Log
 import android.view.SurfaceHolder
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import app.background.TouchFeedbackHandler
 import app.editor.EditorConfig
 import app.editor.ExportParamsHolder
@@ -30,33 +32,39 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal class CoverViewModel(
-    private val context: Context,
-    private val config: EditorConfig,
-    private val session: EditorSession,
-    private val storage: ExportParamsHolder,
-    private val fileValidatorFactory: FileValidatorFactory,
+    internal val context: Context,
+    internal val config: EditorConfig,
+    internal val session: EditorSession,
+    internal val storage: ExportParamsHolder,
+    internal val fileValidatorFactory: FileValidatorFactory,
     private val rendererPool: EffectRendererPool,
-    private val touchFeedback: TouchFeedbackHandler,
-    private val thumbCollectorPool : ThumbCollectorPool
+    internal val touchFeedback: TouchFeedbackHandler,
+    internal val thumbCollectorPool : ThumbCollectorPool
 ) : EffectsListScaler(), ThumbnailCallback {
 
     data class CoverData(val uri: Uri, val isFromGallery: Boolean)
-    private var player: VideoPlayer? = null
+    internal var player: VideoPlayer? = null
 
-    private var lastPositionMs: Long = 0
+    internal var lastPositionMs: Long = 0
     private var isSeekPending: Boolean = false
 
-    private val pickResult = MutableLiveData<SingleEvent<PickResult>>(SingleEvent(PickResult.Failed))
+    internal val pickResult = MutableLiveData<SingleEvent<PickResult>>(SingleEvent(PickResult.Failed))
 
-    private val coverData = MutableLiveData(CoverData(Uri.EMPTY, false))
+    internal val coverData = MutableLiveData(CoverData(Uri.EMPTY, false))
 
-    private val thumbsMetaLiveData = MutableLiveData<ResultVideoThumbsMeta>()
+    /** Whether the cover is the photo picked from the gallery rather than a frame of the video. */
+    internal var isFromGallery: Boolean = false
+
+    /** True while a picked cover is still being made (the frame captured and saved). */
+    internal val pendingStatus: LiveData<Boolean> = pickResult.map { it.content is PickResult.Loading }
+
+    internal val thumbsMetaLiveData = MutableLiveData<ResultVideoThumbsMeta>()
 
     /**
      * Holds only the latest thumbnail list. replay = 1 serves it to late collectors, and
      * DROP_OLDEST means tryEmit in onSuccess never fails.
      */
-    private val thumbsFlow = MutableSharedFlow<List<Bitmap>>(
+    internal val thumbsFlow = MutableSharedFlow<List<Bitmap>>(
         replay = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
@@ -92,9 +100,9 @@ internal class CoverViewModel(
 
     private var indexByUuid : Map<ParcelUuid, Int>? = null
 
-    private val thumbHandler = ThumbCollectorHandler2(this)
+    internal val thumbHandler = ThumbCollectorHandler2(this)
 
-    private var thumbsSource : ThumbCollectorHandler? = null
+    internal var thumbsSource : ThumbCollectorHandler? = null
 
     override fun setListener(meta: ResultVideoThumbsMeta) {
         val extraFrames = listOf(0)

@@ -148,6 +148,10 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
+        // The editor's export parameters (one holder), and the cover picker's view model: a frame
+        // of the video or a gallery photo as the cover.
+        registry.single { app.editor.EditorState() } bind app.editor.ExportParamsHolder::class
+        registry.viewModel<app.cover.CoverViewModel>(definition = ImageValidationViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.
         registry.viewModel<ObjectEffectEditorViewModel> {
@@ -183,6 +187,8 @@ object VideoEditorModule : (Module) -> Unit {
                 resolutionProvider = get(),
                 resolutionCalculator = get(),
                 aspectRatioProvider = get(),
+                params = get(),
+                fontsRepository = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)

@@ -61,7 +61,7 @@ public class DefaultVideoPlayer(
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_EFFECTS, effects)) }
     }
 
-    fun captureFrame() {
+    override fun captureFrame() {
         handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_CAPTURE_FRAME)) }
     }
 

@@ -45,6 +45,9 @@ interface VideoPlayer {
 
     fun setCallback(callback: FrameListener?)
 
+    /** Draws the current frame again and hands it to the callback's onFrame. */
+    fun captureFrame()
+
     /** With wait, returns once the player's thread has ended. */
     fun destroy(wait: Boolean)
 

@@ -121,7 +121,7 @@ class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : View(context
         }
     }
 
-    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+    public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // set image width to 1 if it rounds below 1
         val imageWidth = (h / IMAGE_ASPECT_RATIO).roundToInt()
         thumbWidth = if (imageWidth < 1) 1 else imageWidth

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.EditorTextBinding
-import app.core.ext.AutoSizeTextUtils
+import app.core.ext.applyShadow
 import app.core.ext.getInputMethodManager
 import app.effects6.EffectCollection
 import app.effects6.KeyboardHeightFragment
@@ -21,22 +21,20 @@ import app.subtitle.TextOnVideoTypeface
 
 abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_editor_text) {
 
-    private val binding by viewBinding(EditorTextBinding::bind)
+    internal val binding by viewBinding(EditorTextBinding::bind)
 
     override val insetViews: Sequence<View>
         get() = sequenceOf(binding.editorTextActionsView)
-    override val onLayoutAction: () -> Unit
-        get() = maxTextHeightCallback
-    override val keyboardHeightListener: (Int) -> Unit
-        get() = keyboardSpaceCallback
+    override fun getOnLayoutAction(): () -> Unit = maxTextHeightCallback
+    override fun getKeyboardHeightListener(): (Int) -> Unit = keyboardSpaceCallback
 
-    private val backgroundPadding by lazy(LazyThreadSafetyMode.NONE) {
+    protected val backgroundPadding by lazy(LazyThreadSafetyMode.NONE) {
         context?.resources?.getDimension(R.dimen.editor_text_background_padding) ?: 0F
     }
 
     private val settings: EffectCollection by inject()
-    private var textColor = settings.size
-    private var alternateTextColor = settings.indexOf(textColor, true)
+    protected var textColor = settings.size
+    protected var alternateTextColor = settings.indexOf(textColor, true)
 
     private val colorAdapter: ColorAdapter by lazy(LazyThreadSafetyMode.NONE) {
         val selectedCount = settings.selectedItems.size
@@ -77,7 +75,7 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
         }
 
         ColorAdapter({ color ->
-            if (binding.editorTextActionsView.w) {
+            if (binding.editorTextActionsView.textFillBackground) {
                 alternateTextColor = color
                 textColor = settings.indexOf(color, false)
             } else {
@@ -86,24 +84,26 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
             }
 
             applyTextStyle()
-        }, itemMargin).also { it.submitList(settings.selectedItems) }
+        }, itemMargin).also { it.submitList(settings.selectedItems as List<Int>) }
     }
 
-    private val typefaceAdapter: TypefaceAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    internal val typefaceAdapter: TypefaceAdapter by lazy(LazyThreadSafetyMode.NONE) {
         TypefaceAdapter { applyTypeface(it) }
     }
 
-    private val actionCallback = object : EditorTextActionsView.a_2 {
+    private val actionCallback = object : EditorTextActionsView.EditorTextActionsCallback {
 
-        override fun a() {
+        override fun onTypefaceClick() {
             setColorPanelVisible(false)
             val shouldShow = binding.editorTextTypefaceParentView.visibility != View.VISIBLE
             setTypefacePanelVisible(shouldShow)
         }
 
-        override fun b(fill: Boolean) {
+        override fun onFillToggled(fill: Boolean) {
             setColorPanelVisible(false)
             setTypefacePanelVisible(false)
+            // The actions view only reports the tap: the new fill is set here.
+            binding.editorTextActionsView.textFillBackground = fill
 
             if (fill) {
                 alternateTextColor = textColor
@@ -116,19 +116,21 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
             applyTextStyle()
         }
 
-        override fun c() {
+        override fun onColorClick() {
             setTypefacePanelVisible(false)
             val shouldShow = binding.editorTextColorParentView.visibility != View.VISIBLE
             setColorPanelVisible(shouldShow)
         }
 
-        override fun d() {
+        override fun onAlignClick() {
             setColorPanelVisible(false)
             setTypefacePanelVisible(false)
+            // The actions view only reports the tap: the next alignment is set here.
+            binding.editorTextActionsView.apply { currentTextAlignment = currentTextAlignment.next() }
             applyTextStyle()
         }
 
-        override fun e() {
+        override fun onDoneClick() {
             closing = true
             onEditingDone()
             onCloseRequested()
@@ -137,7 +139,7 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
     }
 
     /**
-     * Makes sure onEditingDone runs at most once when the e action and a back press both lead to
+     * Makes sure onEditingDone runs at most once when the done action and a back press both lead to
      * closing. onCloseRequested still runs on every back press.
      */
     private var closing: Boolean = false
@@ -175,7 +177,7 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
         super.onViewCreated(view, savedInstanceState)
         binding.apply {
             editorTextActionsView.apply {
-                setActionCallback(this@EditorTextFragment.actionCallback)
+                actionCallback = this@EditorTextFragment.actionCallback
                 setupContent()
                 setSupportsAppearanceParams(true)
             }
@@ -201,8 +203,7 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
                 // Re-applies the shadow whenever the size changes, so the quarter-of-text-size
                 // argument keeps up with auto sizing.
                 onTextSizeChanged = {
-                    AutoSizeTextUtils.applyShadow(
-                        this,
+                    applyShadow(
                         alternateTextColor,
                         backgroundPadding,
                         textSize / 4
@@ -230,7 +231,7 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
         }
     }
 
-    private fun setTypefacePanelVisible(visible: Boolean) {
+    protected fun setTypefacePanelVisible(visible: Boolean) {
         binding.editorTextTypefaceParentView.setVisibility(if (visible) View.VISIBLE else View.GONE)
         if (visible) {
             val selectedPosition = typefaceAdapter.selectedPosition
@@ -238,7 +239,7 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
         }
     }
 
-    private fun applyTypeface(typeface: TextOnVideoTypeface) {
+    internal fun applyTypeface(typeface: TextOnVideoTypeface) {
         typefaceAdapter.run {
             // A typeface not found in the list falls back to row 0.
             val position = currentList.withIndex().firstOrNull { it.value == typeface }?.index ?: 0
@@ -256,26 +257,25 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
         binding.editorTextInputText.typeface = typeface.typeface
     }
 
-    private fun applyTextStyle() {
+    protected fun applyTextStyle() {
         val editText = binding.editorTextInputText
         (editText.layoutParams as ConstraintLayout.LayoutParams).apply {
-            horizontalBias = binding.editorTextActionsView.currentTextAlignment.f
+            horizontalBias = binding.editorTextActionsView.currentTextAlignment.bias
 
             // The parameters are set again so the new bias triggers a layout pass.
             editText.layoutParams = this
-            editText.gravity = binding.editorTextActionsView.currentTextAlignment.d
+            editText.gravity = binding.editorTextActionsView.currentTextAlignment.gravity
         }
 
         editText.setTextColor(ContextCompat.getColor(editText.context, textColor))
-        AutoSizeTextUtils.applyShadow(
-            editText,
+        editText.applyShadow(
             alternateTextColor,
             backgroundPadding,
             editText.textSize / 4
         )
 
         colorAdapter.apply {
-            val colorToTest = if (binding.editorTextActionsView.w) alternateTextColor else textColor
+            val colorToTest = if (binding.editorTextActionsView.textFillBackground) alternateTextColor else textColor
             val position = currentList.withIndex().firstOrNull { it.value == colorToTest }?.index ?: 0
 
             if (selectedPosition > -1) {
@@ -313,7 +313,7 @@ abstract class EditorTextFragment : KeyboardHeightFragment(R.layout.fragment_edi
 
             // Continuing that example: with the barrier at 1200 and a 16px bottom margin, bottom
             // is 1184 and the height is 988.
-            editorTextInputText.maxTextHeight = bottom - top
+            editorTextInputText.setMaxTextHeight(bottom - top)
         }
     }
 }

@@ -1,11 +1,11 @@
 package editor.text
 
-import com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface
+import app.subtitle.TextOnVideoTypeface
 
 internal class FontsListCallback(val owner: TextEditorFragment) : (List<TextOnVideoTypeface>) -> Unit {
 
     override fun invoke(fontList: List<TextOnVideoTypeface>) {
         // The commit callback runs after the new list is applied, so selection sees these fonts.
-        owner.typefaceAdapter.submitList(fontList, TaskRunnable(0, fontList, owner))
+        owner.typefaceAdapter.submitList(fontList) { owner.selectEffectTypeface(fontList) }
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.BaseItemViewHolder
 import app.view.setThrottledClickListener
-import com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface
+import app.subtitle.TextOnVideoTypeface
 import com.misavia.learning.R
 
 internal class TypefaceAdapter(
@@ -36,7 +36,7 @@ internal class TypefaceAdapter(
     inner class TypefaceViewHolder(itemView: View) :
         BaseItemViewHolder<TextOnVideoTypeface>(itemView) {
         init {
-            itemView.setThrottledClickListener {
+            itemView.setThrottledClickListener(3) {
                 // The typeface comes from the tag written in bind, so the click matches what the
                 // row currently shows.
                 val typeface = it.tag as TextOnVideoTypeface
@@ -49,8 +49,8 @@ internal class TypefaceAdapter(
             with(itemView as AppCompatTextView) {
                 // Both the row's font and its label come from the item itself, so each entry
                 // previews its own typeface.
-                setTypeface(item.b)
-                text = item.a
+                setTypeface(item.typeface)
+                text = item.name
                 // indexOf returns the first equal item, so duplicate typefaces highlight only the
                 // first copy.
                 isActivated = currentList.indexOf(item) == selectedPosition

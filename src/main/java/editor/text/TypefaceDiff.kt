@@ -1,7 +1,7 @@
 package editor.text
 
 import androidx.recyclerview.widget.DiffUtil
-import com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface
+import app.subtitle.TextOnVideoTypeface
 
 internal object TypefaceDiff {
 

@@ -34,14 +34,14 @@ internal class ColorAdapter(
             .inflate(R.layout.item_text_editor_color, parent, false)
         // The same horizontal margin on both sides, so neighbouring swatches end up two margins
         // apart.
-        itemView.setMarginsOrDefault(start = itemPadding, end = itemPadding)
+        itemView.setMarginsOrDefault(left = itemPadding, right = itemPadding)
         return ColorViewHolder(itemView)
     }
 
 
     inner class ColorViewHolder(itemView: View) : BaseItemViewHolder<Int>(itemView) {
         init {
-            itemView.setThrottledClickListener {
+            itemView.setThrottledClickListener(3) {
                 // The tag is set in bind, so a click reports the color bound to this view, not a
                 // looked-up adapter position.
                 val color = it.tag as Int
@@ -51,7 +51,7 @@ internal class ColorAdapter(
 
         override fun bind(item: Int) {
             itemView.tag = item
-            (itemView as CheckableColorView).setColor(ContextCompat.getColor(itemView.context, item))
+            (itemView as CheckableColorView).color = (ContextCompat.getColor(itemView.context, item))
             // indexOf finds the first equal entry, so only the first of duplicate colors is
             // highlighted. NO_POSITION highlights none.
             itemView.isActivated = currentList.indexOf(item) == selectedPosition

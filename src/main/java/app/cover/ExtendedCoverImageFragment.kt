@@ -8,37 +8,37 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
+import app.background.setThrottledOnClickListener
 import app.ui2.InsetsFragment
 import app.ui2.OnToggleListener
 import app.ui2.SingleEvent
 import by.kirich1409.viewbindingdelegate.viewBinding
-import com.fenriro.sdk.ve.thumbs.g_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
 import com.fenriro.sdk.veui.ui.widget.ThumbnailPickerView
 import com.misavia.learning.R
 import data.CoverActionCallback
 import databinding.FragmentExtendedCoverImageBinding
 import app.editor2.PickResult
 import app.view.IconLoader
+import app.background.ImageLoader
 import app.view.ObserverAdapter
-import extensions.setMarginsOrDefault
-import extensions.toLiveData
-import interaction.ScreenInteractor
-import interaction.setThrottledOnClickListener
+import app.view.setMarginsOrDefault
 import logging.LoggerHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
 import app.effects6.TrimmerControls
-import app.core.ext.FilePathResolver
+import app.core.ext.isEmptyUri
 import app.effects.ui.TrackFileStatus
 
 internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_extended_cover_image), TrimmerControls, OnToggleListener {
 
-    private val binding by viewBinding(FragmentExtendedCoverImageBinding::bind)
+    internal val binding by viewBinding(FragmentExtendedCoverImageBinding::bind)
 
-    private var parentCallback : CoverActionCallback? = null
+    internal var parentCallback : CoverActionCallback? = null
 
-    private val viewModel by sharedViewModel<CoverViewModel>()
+    internal val viewModel by sharedViewModel<CoverViewModel>()
 
     private val recordingWithoutMaskEnabled by lazy(LazyThreadSafetyMode.NONE) {
         // Defaults to true when the key is absent; requireArguments throws if the fragment has no
@@ -46,14 +46,14 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
         requireArguments().getBoolean(ENABLE_RECORDING_WITHOUT_MASK, true)
     }
 
-    private val screenInteractor: ScreenInteractor by inject { parametersOf(this) }
+    private val screenInteractor: ImageLoader by inject { parametersOf(this) }
 
     private val galleryLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent(),
         ::onGalleryPhotoChosen
     )
 
-    private val pickResultObserver by lazy(LazyThreadSafetyMode.NONE) {
+    internal val pickResultObserver by lazy(LazyThreadSafetyMode.NONE) {
         PickResultObserver(this)
     }
 
@@ -65,7 +65,7 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
             val result = with(viewModel) {
                 // While a pick is still loading, back marks it Failed, stops observing it and
                 // consumes the press, so the screen stays open.
-                if(pickResult.value?.peekContent() is PickResult.Loading) {
+                if(pickResult.value?.content is PickResult.Loading) {
                     pickResult.value = SingleEvent(PickResult.Failed)
                     pickResult.removeObserver(pickResultObserver)
                     true
@@ -73,7 +73,7 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
                     // A gallery cover is kept; any other cover is reset to an empty uri, and the
                     // position goes back to 0 before leaving.
                     if (!isFromGallery) {
-                        coverData.value = CoverViewModel.CoverData(isFromGallery = false, imageUri = Uri.EMPTY)
+                        coverData.value = CoverViewModel.CoverData(isFromGallery = false, uri = Uri.EMPTY)
                     }
                     lastPositionMs = 0L
                     false
@@ -89,38 +89,38 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
         }
     }
 
-    private val thumbnailPickerCallback = object : ThumbnailPickerView.a_2 {
-        override fun t(timeMs: Long) {
+    private val thumbnailPickerCallback = object : ThumbnailPickerView.ActionCallback {
+        override fun onTimeChanged(timeMs: Long) {
             with(viewModel) {
                 lastPositionMs = timeMs
                 player?.let {
                     // toInt truncates values above Int.MAX_VALUE, about 24.8 days in ms.
                     val playerTime = timeMs.toInt()
-                    it.seekTo(playerTime, false)
+                    it.seek(playerTime, false)
                 }
             }
         }
 
-        override fun a(timeMs: Int) {
+        override fun onIndexChanged(timeMs: Int) {
             with(viewModel) {
                 // Without export params there is nothing to load, so the call returns with the old
                 // collector untouched.
-                val exportParams = source.params ?: return
+                val exportParams = storage.getExportParams() ?: return
                 // The previous collector is handed to A() before its reference is replaced below.
-                thumbCollector?.A()
-                val config = g_2.b_2(0, 0, timeMs, Long.MAX_VALUE)
-                val params = g_2(config, exportParams.timeline.videoRanges.map {
-                    g_2.a_2(
+                thumbsSource?.cancelPending()
+                val config = ThumbRequestParams.ThumbsConfig(0, 0, timeMs.toDouble(), Long.MAX_VALUE)
+                val params = ThumbRequestParams(config, exportParams.videoRanges.data.map {
+                    ThumbRequestParams.ThumbVideoRequestParams(
                         it.mediaId,
                         it.sourceUri,
                         LongRange(it.playFromMs, it.playToMs),
                         it.rotation
                     )
                 })
-                val collector = thumbsLoader.b(TAG, thumbsCallback, null)
-                thumbCollector = collector
-                collector.z(params)
-                thumbCollector?.let { com.fenriro.sdk.ve.thumbs.b_2.v(it) }
+                val collector = thumbCollectorPool.obtainCollector(TAG, thumbHandler, null)
+                thumbsSource = collector
+                collector.requestParams(params)
+                thumbsSource?.let { ThumbCollectorHandler.collectFirstFramesNow(it) }
             }
         }
     }
@@ -163,7 +163,7 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
         // As on back press, a non-gallery cover is cleared and the position returns to 0.
         with(viewModel) {
             if(!isFromGallery) {
-                coverData.value = CoverViewModel.CoverData(isFromGallery = false, imageUri = Uri.EMPTY)
+                coverData.value = CoverViewModel.CoverData(isFromGallery = false, uri = Uri.EMPTY)
             }
             lastPositionMs = 0L
             binding.extendedCoverImageSurfaceView.visibility = View.VISIBLE
@@ -206,8 +206,8 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
 
         with(viewModel) {
             // Nothing is picked, so there is nothing to report
-            if (!FilePathResolver.isEmpty(uri)) {
-                if (imageValidator.validate(uri) != TrackFileStatus.VALID_FILE) {
+            if (!uri.isEmptyUri()) {
+                if (fileValidatorFactory.validate(uri) != TrackFileStatus.VALID_FILE) {
                     chosen = false
                 } else {
                     isFromGallery = true
@@ -215,31 +215,30 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
                     val path = context.cacheDir
 
                     // coverData gets the value returned by copyToCache, not the picked uri itself.
-                    val content = fileManager.copyToCache(uri, path, contentResolver)
-                    coverData.value = CoverViewModel.CoverData(isFromGallery = true, imageUri = content)
+                    val content = session.copyUriToFile(uri!!, path, contentResolver)
+                    coverData.value = CoverViewModel.CoverData(isFromGallery = true, uri = content)
                 }
             }
         }
         // The error message is shown only when the validator rejected a non-empty uri.
         if(!chosen) {
-            IconLoader.showMessage(binding.extendedCoverImageParentView, R.string.err_file_not_supported)
+            IconLoader.showSnackbarRes(binding.extendedCoverImageParentView, R.string.err_file_not_supported)
         }
     }
 
-    override fun getInsetViews(): Sequence<View> {
-        return sequenceOf(binding.extendedCoverImageParentView)
-    }
+    override val insetViews: Sequence<View>
+        get() = sequenceOf(binding.extendedCoverImageParentView)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         binding.apply {
 
-            val touchFeedback = viewModel.touchFeedbackHandler
+            val touchFeedback = viewModel.touchFeedback
 
             // The gallery button needs both the config flag and the argument; when it is hidden,
             // the thumbnail picker gets the bottom margin instead.
-            val recordWithoutMask = viewModel.config.isRecordingAllowed && recordingWithoutMaskEnabled
+            val recordWithoutMask = viewModel.config.supportsGalleryOnCover && recordingWithoutMaskEnabled
 
             extendedCoverImageDoneButton.setThrottledOnClickListener(
                 touchFeedback,
@@ -263,7 +262,7 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
                 DeleteCoverClickListener(this@ExtendedCoverImageFragment)
             )
 
-            extendedCoverImageThumbnailPicker.setActionCallback(thumbnailPickerCallback)
+            extendedCoverImageThumbnailPicker.actionCallback = thumbnailPickerCallback
 
             if (!recordWithoutMask) {
                 extendedCoverImageThumbnailPicker.setMarginsOrDefault(
@@ -273,12 +272,12 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
 
             // Bound to the view lifecycle, so these observers stop at onDestroyView and are added
             // again with a new view.
-            viewModel.coverData.toLiveData().observe(
+            viewModel.coverData.observe(
                 viewLifecycleOwner,
                 ObserverAdapter(CoverDataObserver(this, this@ExtendedCoverImageFragment))
             )
 
-            viewModel.pendingStatus.toLiveData().observe(
+            viewModel.pendingStatus.observe(
                 viewLifecycleOwner,
                 ObserverAdapter(PendingStatusObserver(this))
             )

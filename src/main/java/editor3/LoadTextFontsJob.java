@@ -1,6 +1,5 @@
 package editor3;
 
-import fileutil.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -12,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that returns the fonts from the repository; loadTextFonts awaits its result.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.EditorViewModel$loadTextFonts$1$fonts$1", f = "EditorViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadTextFontsJob extends SuspendLambda implements Function2 {
+public final class LoadTextFontsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EditorViewModel viewModel;
 
     public LoadTextFontsJob(EditorViewModel editorViewModel, Continuation<? super LoadTextFontsJob> continuation) {
@@ -32,9 +31,9 @@ public final class LoadTextFontsJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The repository result is returned unchanged, and any exception reaches the awaiting
         // coroutine.
-        return this.viewModel.fontsRepository.getFonts();
+        return this.viewModel.fontsRepository.getEffects();
     }
 }

@@ -3,7 +3,7 @@ package app.di6
 import app.background.TouchFeedbackHandler
 import app.cover.CoverViewModel
 import app.editor.EditorConfig
-import app.editor.EditorTimelineSource
+import app.editor.ExportParamsHolder
 import app.editor2.ThumbCollectorPool
 import app.effects.pool.EffectRendererPool
 import app.effects.ui.FileValidatorFactory
@@ -23,12 +23,12 @@ internal object ImageValidationViewModelDefinition : (Scope, ParametersHolder) -
         return CoverViewModel(
             context = scope.androidContext(),
             session = scope.get<EditorSession>(),
-            timelineSource = scope.get<EditorTimelineSource>(),
-            validatorFactory = scope.get<FileValidatorFactory>(named("imageDataValidator")),
-            touchFeedbackHandler = scope.get<TouchFeedbackHandler>(),
-            effectRendererPool = scope.get<EffectRendererPool>(),
+            storage = scope.get<ExportParamsHolder>(),
+            fileValidatorFactory = scope.get<FileValidatorFactory>(named("imageDataValidator")),
+            touchFeedback = scope.get<TouchFeedbackHandler>(),
+            rendererPool = scope.get<EffectRendererPool>(),
             thumbCollectorPool = scope.get<ThumbCollectorPool>(),
-            editorConfig = scope.get<EditorConfig>(),
+            config = scope.get<EditorConfig>(),
         )
     }
 }

@@ -7,19 +7,20 @@ import android.text.InputFilter
 import android.text.TextPaint
 import android.util.Log
 import android.view.View
-import androidx.activity.q
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import editor3.EditorViewModel
 import app.effects6.EffectEditListener
-import ext.getWebsiteHost
+import app.core.ext.getWebsiteHost
 import kotlinx.coroutines.launch
-import livedata.toLiveData
 import logging.LoggerHolder
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import app.text.render2.TextBitmapRenderer
+import app.subtitle.TextOnVideoTypeface
+import app.text.render2.createTextBitmap
+import app.text.render2.measureLines
 import app.subtitle.TextOnVideoAppearanceParams
 import app.ui2.Alignment
 
@@ -34,7 +35,7 @@ class TextEditorFragment : EditorTextFragment() {
     var textScale: Float = 1f
 
     override fun onEditingDone() {
-        parentFragmentManager.R()
+        parentFragmentManager.popBackStack()
         textHandler?.onEditCleared()
     }
 
@@ -43,7 +44,7 @@ class TextEditorFragment : EditorTextFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.fonts.toLiveData().observe(viewLifecycleOwner, ::onFontsListReady)
+        viewModel.fonts.asLiveData().observe(viewLifecycleOwner) { FontsListCallback(this)(it) }
     }
 
     override fun onAttach(context: Context) {
@@ -75,7 +76,7 @@ class TextEditorFragment : EditorTextFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val maxLenght = viewModel.params.maxLength
+        val maxLenght = viewModel.params.textOnVideoMaxSymbols
         // A value of -1 means no length limit. += keeps any filters already set.
         if (maxLenght != -1) {
             binding.editorTextInputText.filters += InputFilter.LengthFilter(maxLenght)
@@ -89,8 +90,8 @@ class TextEditorFragment : EditorTextFragment() {
         }
 
         // Fill defaults apply only to new text, never to an edited effect.
-        if (effect == null && viewModel.params.fillByDefault) {
-            binding.editorTextActions.apply {
+        if (effect == null && viewModel.params.isTextBackgroundColorAppliedByDefault) {
+            binding.editorTextActionsView.apply {
                 textFillBackground = true
                 actionCallback?.onFillToggled(true)
                 updateIcons()
@@ -106,7 +107,7 @@ class TextEditorFragment : EditorTextFragment() {
             // A textStyleId of 0 means plain text, whose alignment, colours and fill are restored
             // here. A styled effect instead disables these settings and shows the typeface panel.
             if (it.textStyleId == 0L) {
-                binding.editorTextActions.apply {
+                binding.editorTextActionsView.apply {
                     currentTextAlignment = Alignment.values().find { a ->
                         a.index == it.alignmentType
                     } ?: Alignment.CENTER
@@ -115,7 +116,7 @@ class TextEditorFragment : EditorTextFragment() {
                     textFillBackground = it.isTextFillBackground
                 }
             } else {
-                binding.editorTextActions.supportsSettingParams = false
+                binding.editorTextActionsView.setSupportsSettingParams(false)
                 setTypefacePanelVisible(true)
             }
         }
@@ -126,23 +127,23 @@ class TextEditorFragment : EditorTextFragment() {
     override fun onCloseRequested() {
         val eff = effect
         val text = binding.editorTextInputText.text?.toString() ?: ""
-        val link = getWebsiteHost(text)
+        val link = text.getWebsiteHost()
 
         // For a website, text holds the host and link holds the full input. Reopening the editor
         // restores the full input from link.
         val appearanceParams = TextOnVideoAppearanceParams(
             text = link ?: text,
             link = link?.let { text },
-            alignmentType = binding.editorTextActions.currentTextAlignment.index,
+            alignmentType = binding.editorTextActionsView.currentTextAlignment.index,
             textFontSize = 0f,
             textSegments = IntArray(0),
             foregroundColorRes = textColor,
             backgroundColorRes = alternateTextColor,
             typefaceIndex = typefaceAdapter.selectedPosition,
-            isTextFillBackground = binding.editorTextActions.textFillBackground,
-            typefaceName = typefaceAdapter.currentList.getOrNull(typefaceAdapter.selectedPosition)?.name
+            isTextFillBackground = binding.editorTextActionsView.textFillBackground,
+            textFontName = typefaceAdapter.currentList.getOrNull(typefaceAdapter.selectedPosition)?.name
                 ?: "",
-            isNeon = false,
+            isCaptionEffect = false,
             textStyleId = eff?.appearanceParams?.textStyleId ?: 0,
         )
 
@@ -157,7 +158,7 @@ class TextEditorFragment : EditorTextFragment() {
 
         var textSize = binding.editorTextInputText.textSize
         // Link text is measured at the field's biggest text size instead of its current one.
-        if (getWebsiteHost(binding.editorTextInputText.text.toString()) != null) {
+        if (binding.editorTextInputText.text.toString().getWebsiteHost() != null) {
             textSize = binding.editorTextInputText.biggestTextSize
         }
         val scale = DEFAULT_FONT_RATIO
@@ -165,14 +166,14 @@ class TextEditorFragment : EditorTextFragment() {
         // Rendering works at DEFAULT_FONT_RATIO times the on-screen size. For example, 40 px
         // becomes 160.
         val fontSize = textSize * scale
-        val backgroundPadding = backgroundPadding.value * scale
+        val backgroundPadding = backgroundPadding * scale
         val spaceWidth = binding.editorTextInputText.textSize / 4 * scale
 
         val text1 = ArrayList<String>()
         val inputLink: String?
         with(binding.editorTextInputText) {
             val layout = layout
-            inputLink = getWebsiteHost(this.text.toString())
+            inputLink = this.text.toString().getWebsiteHost()
             (0 until lineCount).forEach { line ->
                 val line1 = layout.getLineStart(line)
                 val line2 = layout.getLineEnd(line)
@@ -197,7 +198,7 @@ class TextEditorFragment : EditorTextFragment() {
         }
 
         appearanceParams.textFontSize = fontSize
-        appearanceParams.textSegments = q.l(text1)
+        appearanceParams.textSegments = text1.map { it.length }.toIntArray()
 
         val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(requireContext(), alternateTextColor)
@@ -206,7 +207,7 @@ class TextEditorFragment : EditorTextFragment() {
         val bitmap = if (eff != null && eff.appearanceParams!!.textStyleId != 0L) {
             // Padding and space width are divided by textScale because the paint was shrunk by
             // that factor. This keeps their proportion to the glyphs unchanged.
-            val (lineWidth, lineHeight) = TextBitmapRenderer.measureLines(textPaint, backgroundPadding / textScale, 0, text1)
+            val (lineWidth, lineHeight) = measureLines(textPaint, backgroundPadding / textScale, 0, text1)
             val textHeight = lineHeight.toInt()
             val textWidth = lineWidth.toInt()
             val textSize = binding.editorTextInputText.text.toString()
@@ -225,14 +226,14 @@ class TextEditorFragment : EditorTextFragment() {
                 fontBuffer
             )
         } else {
-            TextBitmapRenderer.createTextBitmap(
+            createTextBitmap(
                 requireContext(),
                 text1,
                 inputLink,
                 textPaint,
                 backgroundPaint,
-                binding.editorTextActions.textFillBackground,
-                binding.editorTextActions.currentTextAlignment.gravity,
+                binding.editorTextActionsView.textFillBackground,
+                binding.editorTextActionsView.currentTextAlignment.gravity,
                 backgroundPadding / textScale,
                 spaceWidth / textScale
             )
@@ -241,7 +242,7 @@ class TextEditorFragment : EditorTextFragment() {
         if (eff != null) {
             val width = bitmap.width.toFloat()
             val height = bitmap.height.toFloat()
-            val params = eff.coordinatesParams
+            val params = eff.getCoordinatesParams()
 
             // This re-centres the effect on its old centre when the new bitmap has a different
             // size. For example, x 100 and width 200 re-rendered at width 300 give x 50, and the
@@ -251,7 +252,7 @@ class TextEditorFragment : EditorTextFragment() {
 
             // shrink the text to fit into 80% of the container width
             var userCreatedTextCoordinatesScale = 1f
-            val maxWidth = viewModel.getContainerSize().width * 0.8f
+            val maxWidth = viewModel.getVideoSize().width * 0.8f
             // The shrink applies only when the text already runs past the left edge and is wider
             // than 80% of the container. The zero checks guard the division. For example, with
             // container 1000, width 2000 and scale 0.5, the factor is 800 / 1000 = 0.8.
@@ -259,8 +260,8 @@ class TextEditorFragment : EditorTextFragment() {
                 userCreatedTextCoordinatesScale = (maxWidth * 1f) / (params.scale * width)
             }
             val newEffect = eff.copy(
-                thumbnail = bitmap,
-                coordinatesParams = ObjectEffectCoordinatesParams(
+                bitmap = bitmap,
+                coordinatesParams2 = ObjectEffectCoordinatesParams(
                     x,
                     y,
                     width,
@@ -273,11 +274,37 @@ class TextEditorFragment : EditorTextFragment() {
             textHandler?.onEffectRemoved(newEffect)
         } else {
             textHandler?.onThumbnailReady(
-                thumbnail = bitmap,
-                appearanceParams = appearanceParams,
-                userCreatedTextCoordinatesScale = textScale * 0.25f,
+                bitmap,
+                appearanceParams,
+                textScale * 0.25f,
             )
         }
+    }
+
+    /**
+     * Runs once the typeface list has taken fontList. Selects the effect's font by name, else by
+     * index, falling back to the first font.
+     */
+    internal fun selectEffectTypeface(fontList: List<TextOnVideoTypeface>) {
+        if (fontList.isNotEmpty()) {
+            val textFontName = effect?.appearanceParams?.textFontName.orEmpty()
+
+            if (textFontName.isNotEmpty()) {
+                // A name with no case-insensitive match falls back to the first font, not to the
+                // index.
+                applyTypeface(fontList.firstOrNull {
+                    it.name.equals(textFontName, ignoreCase = true)
+                } ?: fontList[0])
+            } else {
+                // The index is clamped to the list. For example, 7 with three fonts picks index 2,
+                // and -1 picks 0.
+                val targetTypeIndex = effect?.appearanceParams?.typefaceIndex ?: 0
+                applyTypeface(fontList[targetTypeIndex.coerceIn(IntRange(0, fontList.lastIndex))])
+            }
+        }
+
+        // This runs even for an empty list, using whatever selectedPosition holds at that point.
+        binding.editorTextTypefaceRecyclerView.scrollToPosition(typefaceAdapter.selectedPosition)
     }
 
     companion object {

@@ -75,7 +75,11 @@ class EditorViewModel internal constructor(
     private val resolutionProvider: ResolutionProvider,
     private val resolutionCalculator: ResolutionCalculator,
     private val aspectRatioProvider: AspectRatioProvider,
-    val params: EditorConfig,
+    /**
+     * The host's editor config: which interaction types the picker sheet offers, and the text
+     * screen's length limit and default fill.
+     */
+    val featureFlags: EditorConfig,
     @JvmField internal val fontsRepository: EffectsProvider,
 ) : ViewModel() {
 
@@ -348,4 +352,10 @@ class EditorViewModel internal constructor(
 
     /** The interaction the editor asked to add over the video: poll, quiz, question or interest. */
     val interactionEvent = MutableLiveData<SingleEvent<InteractionType>>()
+
+    // ---- Members that the interaction picker sheet (app/editor/interaction/EditorInteractionsFragment)
+    // ---- calls.
+
+    /** Whether the sheet shows its entry-point block under the list; nothing in the app turns it on. */
+    val isEntryPointEnabled = AtomicBoolean(false)
 }

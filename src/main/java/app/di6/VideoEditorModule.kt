@@ -1,6 +1,15 @@
 package app.di6
 
 import app.alert.DialogPresenter
+import app.analytics2.ContentSource
+import app.analytics2.ExternalEventDispatcher
+import app.captions2.PlayerStateHelper
+import app.captions2.VoiceRecorderHelper
+import app.di.editor.ContentProviderSingle
+import app.di.editor.DefaultConfigSingle
+import app.di.editor.EffectsPipelineFactory
+import app.editor.EditorAREffectHandler
+import com.fenriro.sdk.veui.domain.EffectsManager
 import app.export4.ExtractAudioProcessor
 import captions2.CaptionsFeature
 import captions2.CaptionsSource
@@ -89,6 +98,10 @@ import aspect.AspectsSource
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import app.dispatch.DispatcherHolder
+import app.draft.SessionManager
+import com.fenriro.sdk.ve.flow.WelveFenViewModel
+import common.UriPermissionManager
 import app.di.editor.FeatureFactory
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import editor3.EditorViewModel
@@ -187,7 +200,7 @@ object VideoEditorModule : (Module) -> Unit {
                 resolutionProvider = get(),
                 resolutionCalculator = get(),
                 aspectRatioProvider = get(),
-                params = get(),
+                featureFlags = get(),
                 fontsRepository = get(),
             )
         }
@@ -231,6 +244,18 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<TimelineProvider>(definition = ExportManagerFactory)
         // The camera's recordings in the current draft, and its sessions as the drafts restore them.
         registry.single<SessionCamera>(definition = VideoProcessorSingle)
+        // The video creation flow: its session's entry point and saved screens, and its view model
+        // (a session from picked videos, the drafts, the restore of the last session).
+        registry.single {
+            SessionManager(get(), get(), get(StringQualifier("videoDataValidator")), androidContext(), get())
+        }
+        registry.single { UriPermissionManager() }
+        registry.viewModel<WelveFenViewModel> {
+            WelveFenViewModel(
+                androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
+                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
+            )
+        }
         // The editor's events as the licence's sender reports them: their properties, read from
         // the session and the editor's aspect settings.
         registry.single<AspectsSource> { EditorAspectSettingsProvider() }
@@ -290,5 +315,14 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single { CaptionsProcess(get(), get()) }
         // The gallery's media store as the camera lists it.
         registry.single<ExportWorker>(definition = ExportWorkerDefinition)
+        // The V2 editor's voice-over: its helper over the preview's player state (one, which the
+        // V2 editor's model shares) and a new effects manager, whose AR masks come from the AR
+        // effects state (EffectsModule) through the effect handler; its events go to the log.
+        registry.single<ContentSource>(definition = DefaultConfigSingle)
+        registry.single<ExternalEventDispatcher>(definition = ContentProviderSingle)
+        registry.factory<EditorAREffectHandler>(definition = EffectsPipelineFactory)
+        registry.factory<EffectsManager>(definition = DomainServiceDefinition)
+        registry.single<PlayerStateHelper>(definition = PlayerStateHelperDefinition)
+        registry.factory<VoiceRecorderHelper>(definition = VoiceRecorderHelperDefinition)
     }
 }

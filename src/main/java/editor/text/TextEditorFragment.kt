@@ -76,7 +76,7 @@ class TextEditorFragment : EditorTextFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val maxLenght = viewModel.params.textOnVideoMaxSymbols
+        val maxLenght = viewModel.featureFlags.textOnVideoMaxSymbols
         // A value of -1 means no length limit. += keeps any filters already set.
         if (maxLenght != -1) {
             binding.editorTextInputText.filters += InputFilter.LengthFilter(maxLenght)
@@ -90,7 +90,7 @@ class TextEditorFragment : EditorTextFragment() {
         }
 
         // Fill defaults apply only to new text, never to an edited effect.
-        if (effect == null && viewModel.params.isTextBackgroundColorAppliedByDefault) {
+        if (effect == null && viewModel.featureFlags.isTextBackgroundColorAppliedByDefault) {
             binding.editorTextActionsView.apply {
                 textFillBackground = true
                 actionCallback?.onFillToggled(true)

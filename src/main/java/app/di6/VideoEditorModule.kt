@@ -175,6 +175,10 @@ object VideoEditorModule : (Module) -> Unit {
             )
         }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
+        // The editor's export parameters (one holder), and the cover picker's view model: a frame
+        // of the video or a gallery photo as the cover.
+        registry.single { app.editor.EditorState() } bind app.editor.ExportParamsHolder::class
+        registry.viewModel<app.cover.CoverViewModel>(definition = ImageValidationViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.
         registry.viewModel<ObjectEffectEditorViewModel> {
@@ -211,6 +215,7 @@ object VideoEditorModule : (Module) -> Unit {
                 resolutionCalculator = get(),
                 aspectRatioProvider = get(),
                 featureFlags = get(),
+                fontsRepository = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)

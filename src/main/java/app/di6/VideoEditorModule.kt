@@ -248,7 +248,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.viewModel<WelveFenViewModel> {
             WelveFenViewModel(
                 androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
-                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
+                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
             )
         }
         // The editor's events as the licence's sender reports them: their properties, read from

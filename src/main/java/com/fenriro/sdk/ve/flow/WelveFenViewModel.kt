@@ -27,6 +27,7 @@ import app.background.BitmapRepository
 import app.alert.DialogPresenter
 import app.effects.ui.EditorViewModelHost
 import app.dispatch.SupportCheck
+import app.background.DraftSaveOption
 import fileutil.FileUtils
 import logging.LoggerHolder
 import app.video.resolution.ScreenType
@@ -58,6 +59,7 @@ class WelveFenViewModel(
     val dialogProvider: DialogPresenter,
     val musicTrackProvider: EditorViewModelHost,
     val deviceChecker: SupportCheck,
+    val draftSaveOption: DraftSaveOption,
     val io: CoroutineDispatcher
 ) : BaseViewModel() {
 

@@ -91,7 +91,7 @@ import app.welvefen.flow.AddCameraTrackCoroutine
 import app.welvefen.flow.AddTrimmedCameraTrackCoroutine
 import app.welvefen.flow.processSelectedResourcesCoroutine
 import app.editor.interaction.InteractionOnVideoFragment
-import interactions.InteractionsDialog
+import app.editor.interaction.EditorInteractionsFragment
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -738,7 +738,7 @@ class WelveFenActivity :
     }
 
     override fun onSoundEditClosed() {
-        InteractionsDialog().show(supportFragmentManager, "EditorInteractionsDialog")
+        EditorInteractionsFragment().show(supportFragmentManager, "EditorInteractionsDialog")
     }
 
     override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
@@ -1149,7 +1149,7 @@ class WelveFenActivity :
             val fragment = EditorFragment.newInstance(params)
             // With drafts enabled, the whole back stack is cleared and drafts are requested before
             // the editor fragment is pushed.
-            if (DraftsUtils.isEnabled(viewModel.draftsConfig.mode)) {
+            if (DraftsUtils.isEnabled(viewModel.draftSaveOption)) {
                 supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 openDrafts()
             }

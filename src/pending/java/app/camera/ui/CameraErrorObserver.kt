@@ -2,10 +2,10 @@ package app.camera.ui
 
 import android.util.Log
 import androidx.lifecycle.Observer
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.binding.CameraBinding
 import app.ui2.SingleEvent
-import app.view.showDebugMessage
+import app.view.IconLoader
 import com.misavia.learning.R
 
 internal class CameraErrorObserver<T>(
@@ -19,7 +19,7 @@ internal class CameraErrorObserver<T>(
     override fun onChanged(value: T) {
         (value as SingleEvent<*>?)?.getContentIfNotHandled()?.let { content ->
             val throwable = content as Throwable
-            binding.cameraParentView.showDebugMessage(R.string.err_camera_recording)
+            IconLoader.showSnackbarRes(binding.rootLayout, R.string.err_camera_recording)
             val message = "Camera error: $throwable"
             Log.w("CameraFragment", message, null)
             LoggerHolder.logger?.log("CameraFragment", message)

@@ -81,7 +81,7 @@ class CameraFragment :
     lateinit var timeLineMode: TimeLineRecorderView.TimeLineMode
     var exposureGestureBlocked: Boolean = false
 
-    private val binding: CameraBinding by viewBinding(CameraBindingFactory())
+    internal val binding: CameraBinding by viewBinding(CameraBindingFactory())
 
     private val imageLoader: ImageLoader by inject { parametersOf(this) }
 

@@ -27,7 +27,7 @@ class CameraResultObserver<T>(
             if (!fragment.viewModel.settings.cameraConfig) {
                 fragment.goNext()
             } else {
-                fragment.binding.cameraWaitDialog.visibility = View.GONE
+                fragment.binding.waitDialog.visibility = View.GONE
             }
         }
     }

@@ -28,7 +28,7 @@ class CameraStateObserver(
             }
             is NormalState -> {
                 // The normal state hides the wait dialog before the overlay is updated.
-                binding.cameraWaitDialog.visibility = View.GONE
+                binding.waitDialog.visibility = View.GONE
                 fragment.setExposureGestureBlocked(false)
                 binding.cameraOverlay.setCameraViewState(state)
             }

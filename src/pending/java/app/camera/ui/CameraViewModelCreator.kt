@@ -5,7 +5,7 @@ import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.annotation.KoinInternalApi
 
-class CameraViewModelCreator(
+internal class CameraViewModelCreator(
     private val fragment: Fragment,
     private val owner: RequireActivityLazy,
     private val parameters: CameraViewModelFactory

@@ -2,7 +2,7 @@ package app.camera.ui
 
 import android.graphics.Color
 import android.util.Log
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.binding.CameraBinding
 import java.util.concurrent.TimeUnit
 
@@ -23,7 +23,7 @@ internal class CaptureInfoUpdater(
         with(captureInfo) {
             val isoValue = first
             val timeValue = second
-            with(binding.cameraOverlayView.cameraOverlayBinding) {
+            with(binding.cameraOverlay.cameraOverlayBinding) {
                 // The threshold below is 1000 / 30, truncated to 33, so exposures of 33 ms or more
                 // show magenta.
                 captureInfoText.text = "Iso=$isoValue  ${timeValue}ms"

@@ -15,7 +15,7 @@ internal class DeleteLastVideoClickListener(
             return
         }
 
-        fragment.binding.cameraOverlayView.t.I.h()
+        fragment.binding.cameraOverlay.t.I.h()
         // Confirm deletes the last video, while cancel and dismiss both make the same overlay
         // call.
         fragment.viewModel.dispatcher.show(

@@ -7,7 +7,7 @@ internal class LutsOverlayUpdater(
     private val viewState: CameraUiState
 ) : Function1<List<LutEffect>, Unit> {
     override fun invoke(luts: List<LutEffect>) {
-        val overlayView = overlayHolder.cameraOverlayView
+        val overlayView = overlayHolder.cameraOverlay
         // The second argument is true when the overlay's current state differs from viewState.
         overlayView.H(luts, overlayView.getCameraViewState() != viewState)
     }

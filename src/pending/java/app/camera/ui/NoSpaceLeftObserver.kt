@@ -3,7 +3,7 @@ package app.camera.ui
 import androidx.lifecycle.Observer
 import app.ui.binding.CameraBinding
 import app.ui2.SingleEvent
-import app.view.showDebugMessage
+import app.view.IconLoader
 import com.misavia.learning.R
 
 internal class NoSpaceLeftObserver<T>(
@@ -15,7 +15,7 @@ internal class NoSpaceLeftObserver<T>(
      */
     override fun onChanged(value: T) {
         (value as SingleEvent<*>?)?.getContentIfNotHandled()?.let {
-            binding.cameraParentView.showDebugMessage(R.string.err_no_space_left_recording)
+            IconLoader.showSnackbarRes(binding.rootLayout, R.string.err_no_space_left_recording)
         }
     }
 

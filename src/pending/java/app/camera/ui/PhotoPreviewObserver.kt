@@ -20,7 +20,7 @@ class PhotoPreviewObserver<T>(
             val bitmap = content as Bitmap
             // The microphone is switched off before the frozen preview is shown over the camera.
             fragment.viewModel.setMicrophoneEnabled(false)
-            fragment.binding.cameraWaitDialog.apply {
+            fragment.binding.waitDialog.apply {
                 visibility = View.VISIBLE
                 binding.waitDialogImageView.setImageBitmap(bitmap)
                 binding.waitDialogBlurView.visibility = View.VISIBLE

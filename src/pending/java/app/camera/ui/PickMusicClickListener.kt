@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import app.background.TrackPickContract
 import app.effects.ui.ExportScope
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui2.PickerContract
 import java.lang.ref.WeakReference
 

@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import android.util.Log
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.binding.CameraBinding
 
 internal class RecordedLengthListener(
@@ -18,8 +18,8 @@ internal class RecordedLengthListener(
             LoggerHolder.logger?.log("CameraFragment", message)
             // Remaining is max minus earlier recordings minus this one, e.g. 60000 - 20000 - 5000
             // = 35000.
-            this@RecordedLengthListener.binding.cameraOverlayView.remainingTimeListener.invoke(viewModel.getMaxRecordingDuration() - viewModel.timeline.getRecordedDuration() - recordedLength)
-            this@RecordedLengthListener.binding.cameraOverlayView.setVideoRecordingProgress(recordedLength)
+            this@RecordedLengthListener.binding.cameraOverlay.remainingTimeListener.invoke(viewModel.getMaxRecordingDuration() - viewModel.timeline.getRecordedDuration() - recordedLength)
+            this@RecordedLengthListener.binding.cameraOverlay.setVideoRecordingProgress(recordedLength)
         }
     }
 

@@ -3,7 +3,6 @@ package app.camera.ui
 import androidx.lifecycle.Observer
 import app.ui.binding.CameraBinding
 import app.ui2.SingleEvent
-import app.view.showDebugMessage
 import com.fenriro.sdk.arcloud.data.source.EffectNotFoundException
 import com.fenriro.sdk.arcloud.data.source.EffectsServerException
 import com.fenriro.sdk.arcloud.data.source.MaskNotFoundException
@@ -32,7 +31,7 @@ class RecordingErrorMessageObserverCopy<T>(
             val exception = content as Exception
             // Falls back to the exception's own message, then to a generic string when that is
             // null.
-            binding.cameraParentView
+            binding.rootLayout
                 .showDebugMessage(
                     when {
                         // Branches are tested top to bottom and the first match wins, so this

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.util.Log
 import android.view.animation.LinearInterpolator
 import app.camera.ui2.DurationAnimatorListener
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.binding.CameraBinding
 
 internal class RecordingStateListener(
@@ -19,7 +19,7 @@ internal class RecordingStateListener(
         Log.d("CameraFragment", message)
         LoggerHolder.logger?.log("CameraFragment", message)
         if (started) {
-            with(binding.cameraOverlayView) {
+            with(binding.cameraOverlay) {
                 val timeLineRecorderView = cameraOverlayBinding.timeLineRecorderView
                 val remainingDuration = I0?.n() ?: 0L
                 // Zero or missing remaining time adds no segment, but J0 is still cleared below.

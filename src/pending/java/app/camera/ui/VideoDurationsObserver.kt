@@ -2,7 +2,7 @@ package app.camera.ui
 
 import android.util.Log
 import androidx.lifecycle.Observer
-import app.logging.LoggerHolder
+import logging.LoggerHolder
 import app.ui.binding.CameraBinding
 import app.ui2.SingleEvent
 

@@ -483,7 +483,8 @@ class CameraViewModel(
                     config.supportsExternalMusic && !pip,
                     config.supportsMuteMic,
                     pip,
-                    0,
+                    // One capture mode (video): the mode tabs stay gone.
+                    8,
                     config.showCameraInfoAndPerformance,
                     timerSource.isAvailable(),
                     config.supportsSwitchFacing,

@@ -96,6 +96,7 @@ import com.fenriro.sdk.ve.data.EditorAspectSettingsProvider
 import drafts.DraftsViewModel
 import aspect.AspectsSource
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.parameter.parametersOf
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import app.dispatch.DispatcherHolder
@@ -223,6 +224,34 @@ object VideoEditorModule : (Module) -> Unit {
             )
         }
         registry.single<app.blur.tools.ActionProvider> { app.blur.tools.DefaultActionProvider() }
+        // The trimmer's view model (one for the activity): the clips' ranges, order, aspect and
+        // transitions, saved to the session. Its screen hands in whether the session is kept.
+        registry.viewModel<trimmer.VideoTrimmerViewModel> { params ->
+            trimmer.VideoTrimmerViewModel(
+                context = androidContext(),
+                config = get(),
+                mediaProvider = get(),
+                editSession = get(),
+                draftManager = get(),
+                previewSizeProvider = get(),
+                deviceConfigProvider = get(),
+                pickMediaLauncher = get(StringQualifier("mediaDataProvider")) { parametersOf(false) },
+                videoPlayer = get(),
+                aspectSettingsProvider = get(),
+                performanceClass = get(),
+                recordingSettings = app.media5.RecordingParams,
+                playerFactory = get(),
+                durationExtractor = get(StringQualifier("videoDurationExtractor")),
+                audioDurationExtractor = get(StringQualifier("audioDurationExtractor")),
+                isTransitionEnabled = get<EditorConfig>().supportsTransitions,
+                trimmingSettings = get(),
+                audioMixer = get(),
+                transitionsLoader = trimmer.TransitionsLoaderHolder(),
+                transitionCatalog = get(),
+                volumeController = get(),
+                isEditorSessionActive = params.get(),
+            )
+        }
         // The interest sticker's suggestions. The catalogue of interests stands nowhere in the
         // repository, so it gets none.
         registry.viewModel<app.editor.interaction.InterestViewModel> { app.editor.interaction.InterestViewModel(emptyList()) }

@@ -36,6 +36,9 @@ data class EditorConfig(
     val supportsTextStyles: Boolean = true,
     val isTextBackgroundColorAppliedByDefault: Boolean = true,
     val closedCaptionsTranscribeLanguages: List<CaptionsLanguage> = CaptionsLanguage.values().toList(),
+    // How far from a selected clip on the trimmer's timeline the playback may move before the
+    // selection is dropped
+    val selectionToleranceMs: Long = 200,
 ) {
     // Constructing or copying a config with both gallery flags false throws
     // IllegalArgumentException, so the gallery always accepts at least one media kind.

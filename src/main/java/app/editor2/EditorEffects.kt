@@ -8,7 +8,7 @@ import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 /**
  * Every category defaults to empty, so callers pass only the effect lists they actually have.
  */
-internal data class EditorEffects(
+data class EditorEffects(
     val visual: List<EffectDescriptor<EffectDrawable>> = emptyList(),
     val time: List<EffectDescriptor<EffectDrawable>> = emptyList(),
     val equalizer: List<EffectDescriptor<EqualizerEffect>> = emptyList(),

@@ -6,7 +6,7 @@ import android.util.Range
  * The Range constructor throws if min exceeds max, and copy() keeps the old range unless one is
  * passed.
  */
-internal data class TrimRule(
+data class TrimRule(
     val maxVideoDurationMs: Long,
     val minVideoDurationMs: Long,
     val minItemDurationMs: Long,

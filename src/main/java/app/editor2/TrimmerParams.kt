@@ -7,7 +7,7 @@ import android.util.Range
  * Units differ by field: microseconds and milliseconds are mixed, so convert by 1000 when
  * combining them.
  */
-internal data class TrimmerParams(
+data class TrimmerParams(
     val totalVideoDurationMicroSec: Long,
     val minItemDurationMicroSec: Long,
     val totalThumbsCount: Int,

@@ -1,7 +1,7 @@
 package app.editor.timeline
 
 import android.view.View
-import app.effects6.TimelineState
+import app.effects.pool.PlayState
 
 class PlayPauseClickListener(
     private val fragment: VideoTrimmerFragment
@@ -10,9 +10,9 @@ class PlayPauseClickListener(
     override fun invoke(p1: View) {
         with(fragment.viewModel) {
             // Any status other than PAUSED, including null, is treated as playing and pauses.
-            when (playbackStatus.d()) {
-                TimelineState.PAUSED -> resumePlayback()
-                else -> pausePlayback()
+            when (playbackStatus.value) {
+                PlayState.PAUSED -> resumePlayer()
+                else -> pausePlayer()
             }
         }
     }

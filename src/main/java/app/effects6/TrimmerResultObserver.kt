@@ -5,9 +5,9 @@ import android.util.Log
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import app.editor.timeline.TrimmerFragmentResultObserver
-import app.editor.timeline.VideoTrimmerViewModel
-import app.editor.timeline.VideoTrimmerViewModel.SaveResult
-import app.logging.LoggerHolder
+import trimmer.VideoTrimmerViewModel
+import trimmer.VideoTrimmerViewModel.SaveResult
+import logging.LoggerHolder
 import app.ui2.SingleEvent
 import app.view.IconLoader
 import com.fenriro.sdk.veui.data.NoSpaceLeftException
@@ -38,7 +38,7 @@ open class TrimmerResultObserver(
     override fun onChanged(value: SingleEvent<SaveResult>) {
         when (val result = value.getContentIfNotHandled()) {
             is SaveResult.Success -> (this as TrimmerFragmentResultObserver).fragment.actionCallback
-                ?.onTrimmed(result.records, result.trackData)
+                ?.onTrimmed(result.videoRecordRanges, result.trackData)
 
             is SaveResult.Cancelled ->
                 (this as TrimmerFragmentResultObserver).fragment.binding.trimmerWaitDialog.isVisible = true
@@ -81,7 +81,7 @@ open class TrimmerResultObserver(
                     // show.
                     binding.trimmerWaitDialog.isVisible = false
                     failure.message?.let {
-                        IconLoader.showSnackbar(binding.trimmerParentView, it)
+                        IconLoader.showMessage(binding.trimmerParentView, it)
                     }
                 }
             }
@@ -89,7 +89,7 @@ open class TrimmerResultObserver(
             // Reached when the event yields no content, and it is only logged.
             null -> {
                 Log.w("TrimmerResultObserver", "Unhandled state - null", null)
-                LoggerHolder.logger?.w("TrimmerResultObserver", "Unhandled state - null")
+                LoggerHolder.logger?.warn("TrimmerResultObserver", "Unhandled state - null")
             }
         }
     }

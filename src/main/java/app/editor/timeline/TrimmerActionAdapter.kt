@@ -12,7 +12,7 @@ import app.editor2.TrimmerAction
 import app.effects.ui.CheckableData
 import app.ui2.BaseItemViewHolder
 import app.view.setThrottledClickListener
-import app.viewlookup.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.misavia.learning.R
 
 /**
@@ -20,7 +20,7 @@ import com.misavia.learning.R
  * calls onItemClick.
  */
 class TrimmerActionAdapter(val onItemClick: (TrimmerAction) -> Unit) :
-    ListAdapter<CheckableData, RecyclerView.ViewHolder>(TrimmerActionDiffCallbacks.diffCallback) {
+    ListAdapter<CheckableData<TrimmerAction>, RecyclerView.ViewHolder>(TrimmerActionDiffCallbacks.diffCallback) {
 
     /**
      * DebouncedClickListener clears this for 300 ms after each accepted tap. It is shared by all
@@ -37,11 +37,11 @@ class TrimmerActionAdapter(val onItemClick: (TrimmerAction) -> Unit) :
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_trimmer_action_button, parent, false)
         // Id of the child view checked last, reported when it is missing
         var missingId = R.id.trimmerActionButtonIcon
-        val imageView = ViewLookup.findChildViewById(R.id.trimmerActionButtonIcon, view) as ImageView?
+        val imageView = ViewBindings.findChildViewById<ImageView>(view, R.id.trimmerActionButtonIcon) as ImageView?
         if (imageView != null) {
             missingId = R.id.trimmerActionButtonLabel
             val captionView =
-                ViewLookup.findChildViewById(R.id.trimmerActionButtonLabel, view) as AppCompatTextView?
+                ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.trimmerActionButtonLabel) as AppCompatTextView?
             if (captionView != null) {
                 return TrimmerActionViewHolder(ImageCaptionBinding(view as ConstraintLayout, imageView, captionView))
             }
@@ -52,21 +52,21 @@ class TrimmerActionAdapter(val onItemClick: (TrimmerAction) -> Unit) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         @Suppress("UNCHECKED_CAST")
-        (holder as BaseItemViewHolder<CheckableData>).bind(currentList[position])
+        (holder as BaseItemViewHolder<CheckableData<TrimmerAction>>).bind(currentList[position])
     }
 
     inner class TrimmerActionViewHolder(private val itemViewBinding: ImageCaptionBinding) :
-        BaseItemViewHolder<CheckableData>(itemViewBinding.root) {
+        BaseItemViewHolder<CheckableData<TrimmerAction>>(itemViewBinding.root) {
 
         init {
             // Set once per holder. The action comes from the tag written in bind.
             containerView.setThrottledClickListener(3, debouncedClickListener)
         }
 
-        override fun bind(item: CheckableData) {
+        override fun bind(item: CheckableData<TrimmerAction>) {
             containerView.isActivated = item.checked
-            itemViewBinding.imageView.setImageResource((item.data as TrimmerAction).iconRes)
-            itemViewBinding.captionView.setText(containerView.context.getString((item.data as TrimmerAction).titleRes))
+            itemViewBinding.imageView.setImageResource(item.data.iconRes)
+            itemViewBinding.captionView.setText(containerView.context.getString(item.data.titleRes))
             // DebouncedClickListener reads this tag to find the tapped action.
             containerView.tag = item.data
         }

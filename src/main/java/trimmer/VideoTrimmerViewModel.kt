@@ -22,11 +22,18 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import app.background.EditorMode
+import app.background.Rational
 import app.ui2.PickerContract
 import app.ui2.SingleEvent
-import aspect.AspectSettingsProvider
+import aspect.AspectsSource
 import app.effects6.EffectsListScaler
 import app.effects.pool.PlayState
+import app.effects.pool.EffectRendererPool
+import app.effects.pool.VideoPlayer
+import app.effects.pool.EffectError
+import app.effects.model.EffectStack
+import app.effects.model.VisualTimedEffect
 import com.fenriro.sdk.core.Rotation
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
@@ -38,68 +45,58 @@ import com.fenriro.sdk.veui.data.NoSpaceLeftException
 import com.fenriro.sdk.veui.data.NotEnoughDurationException
 import com.fenriro.sdk.veui.data.OutOfRangeDurationException
 import com.fenriro.sdk.veui.data.StoppedTrimmerTaskException
+import com.fenriro.sdk.veui.data.session.EditorSession
 import app.effects.ui.CheckableData
-import common.DraftManager
-import common.MediaSource
-import common.ResourceProvider
+import app.effects.ui.MediaPlayerControls
 import app.effects.ui.TrackData
-import common.TrackPlayer
 import app.effects.ui.VideoMetadataReader
-import convert.EffectConverter
-import device.AppDispatchers
-import device.ConfigProvider
 import app.dispatch.PerformanceLevel
 import app.dispatch.PerformanceLevelProvider
+import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
-import di.ServiceLocator
-import draw.FrameDrawer
 import app.editor2.EditorController
 import app.editor2.EditorEffects
-import edit.OverlayController
 import app.effects.ui.ProjectFilesFactory
 import app.editor2.ThumbCollectorPool
 import app.editor2.TrimRule
 import app.editor2.TrimmerAction
-import edit.TrimmerSetup
+import app.editor2.TrimmerParams
 import app.editor.DurationResult
 import app.editor.EditorConfig
 import app.editor.VideoPlaylist
-import effect.PlayerEffects
-import effect.TransitionEffect
-import encoder.AudioConfig
-import encoder.AudioMixer
-import encoder.AudioTrack
-import encoder.VideoEncoder
+import app.effects.transition.EmptyTransitionProvider
+import app.effects.transition.NoOpEffectDrawable
+import app.effects7.GLEffectsDrawer
+import app.encoder.sync.EncoderGate
+import app.export4.VideoExportTask
+import app.media3.AudioEncodeData
+import app.media3.AudioEncoderFactory
+import app.media3.AudioInput
+import app.media3.MuxerWrapper
 import export.SegmentProcessor
-import export.TrimTask
 import ext.hasEditableRanges
 import ext.toDurations
 import ext.totalDurationMs
-import filter.VideoFilter
 import app.gl2.EglCore
 import app.gl2.GlUtils
-import gl.Viewport
-import gl.WindowSurface
-import logging.LogConfig
-import mediainfo.MediaInfoProvider
-import mediautil.FileNameGenerator
+import app.gl2.SizeInfo
+import app.gl2.SurfaceOutput
+import logging.LoggerHolder
 import app.media5.MediaDurationReader
-import mediautil.MediaFormats
-import com.fenriro.sdk.ve.media.MediaPlayerFactory
-import player.PlayerError
-import player.PlayerState
-import app.effects.pool.VideoPlayer
-import app.video.resolution.VideoRecordRange
-import record.MediaTime
-import record.RecordSource
+import app.media5.MediaFileNameHelper
 import app.media5.RecordingParams
-import render.FrameRenderer
-import app.aspect.AspectViewModel
-import support.StackUtils
-import time.TimeUtils
-import timeline.TimelineMapper
-import transition.NoTransitionEffect
-import transition.NoTransitionProvider
+import app.video.resolution.VideoRecordRange
+import app.video.util.SegmentIndex
+import app.network.VideoDrawParams
+import org.koin.java.KoinJavaComponent
+import com.fenriro.sdk.ve.media.AudioTrimmer
+import com.fenriro.sdk.ve.media.MediaPlayerFactory
+import com.fenriro.sdk.ve.media.FrameDecoder
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
+import com.fenriro.sdk.ve.thumbs.ThumbnailCallback
 import app.effects.transition.TransitionData
 import java.io.File
 import java.io.IOException
@@ -121,20 +118,17 @@ import kotlinx.coroutines.launch
 class VideoTrimmerViewModel(
     private val context: Context,
     private val config: EditorConfig,
-    private val mediaInfoProvider: MediaInfoProvider,
-    private val resourceProvider: ResourceProvider,
-    private val mediaProvider: com.fenriro.sdk.ve.media.k0_2,
-    private val editSession: com.fenriro.sdk.veui.data.session.a_2,
-    private val draftManager: DraftManager,
-    private val previewSizeProvider: ResolutionProvider,
-    private val deviceConfigProvider: ConfigProvider,
+    private val mediaProvider: MediaPlayerFactory,
+    private val editSession: EditorSession,
+    private val draftManager: ProjectFilesFactory,
+    private val previewSizeProvider: ResolutionCalculator,
+    private val deviceConfigProvider: ResolutionProvider,
     private val pickMediaLauncher: PickerContract<List<Uri>, Fragment>,
-    private val videoPlayer: TrackPlayer,
-    private val aspectSettingsProvider: AspectSettingsProvider,
+    private val videoPlayer: MediaPlayerControls,
+    private val aspectSettingsProvider: AspectsSource,
     private val performanceClass: PerformanceLevelProvider,
     private val recordingSettings: RecordingParams,
-    private val aspectHolder: AspectViewModel,
-    private val playerFactory: MediaPlayerFactory,
+    private val playerFactory: EffectRendererPool,
     private val durationExtractor: MediaDurationReader,
     private val audioDurationExtractor: MediaDurationReader,
     private val isTransitionEnabled: Boolean,
@@ -143,16 +137,15 @@ class VideoTrimmerViewModel(
     private val transitionsLoader: TransitionsLoaderHolder,
     private val transitionCatalog: EditorEffects,
     private val volumeController: EditorController,
-    private val overlayController: OverlayController
+    private val isEditorSessionActive: Boolean,
 ) : EffectsListScaler() {
 
-    var mediaSource: MediaSource? = null
     var activeVideoRecordRange: VideoRecordRange? = null
     var player: VideoPlayer? = null
-    var thumbsLoader: com.fenriro.sdk.ve.thumbs.b_2? = null
-    var thumbsRequest: com.fenriro.sdk.ve.thumbs.g_2.b_2? = null
-    var rangeThumbsLoader: com.fenriro.sdk.ve.thumbs.b_2? = null
-    var rangeThumbsRequest: com.fenriro.sdk.ve.thumbs.g_2.b_2? = null
+    var thumbsLoader: ThumbCollectorHandler? = null
+    var thumbsRequest: ThumbRequestParams.ThumbsConfig? = null
+    var rangeThumbsLoader: ThumbCollectorHandler? = null
+    var rangeThumbsRequest: ThumbRequestParams.ThumbsConfig? = null
     var exportThread: TrimExportThread? = null
     var trimRange: VideoRecordRange? = null
     var selectedIndex: Int = 0
@@ -164,10 +157,10 @@ class VideoTrimmerViewModel(
     var transitionTarget: TransitionData? = null
     var isFeatureEnabled = false
 
-    val timelineThumbsMetaEvent = MutableLiveData<SingleEvent<com.fenriro.sdk.ve.thumbs.c_2.a_2>>()
-    val trimmerSetupEvent = MutableLiveData<SingleEvent<TrimmerSetup>>()
+    val timelineThumbsMetaEvent = MutableLiveData<SingleEvent<ThumbCollectorThread.ResultVideoThumbsMeta>>()
+    val trimmerSetupEvent = MutableLiveData<SingleEvent<TrimmerParams>>()
 
-    val records = MutableLiveData(VideoPlaylist(0L, emptyList(), emptyList()))
+    val records = MutableLiveData(VideoPlaylist(emptyList(), emptyList(), 0L))
 
     // Short playlist around the selected transition
     val transitionPreview = MutableLiveData<VideoPlaylist>()
@@ -202,13 +195,15 @@ class VideoTrimmerViewModel(
 
     val rotation = MutableLiveData<Rotation>()
 
+    // The session's aspect, or the provider's default when the session holds none. Must be set
+    // before the init block below reads it.
+    private var aspectSettings: AspectSettings =
+        editSession.getAspectSettings() ?: aspectSettingsProvider.provide().default
+
     val aspectOptions: MutableLiveData<List<CheckableData<AspectSettings>>>
 
     init {
-        Bundle()
-        // Must run before aspectSettings is read below.
-        aspectHolder.initialize()
-        val available = aspectSettingsProvider.provide().aspects
+        val available = aspectSettingsProvider.provide().allAspects
         aspectOptions = MutableLiveData(available.map { settings ->
             val checked = settings.javaClass == aspectSettings.javaClass || available.size == 1
             CheckableData(if (checked) aspectSettings else settings, checked)
@@ -217,7 +212,7 @@ class VideoTrimmerViewModel(
 
     val thumbsRecords = MediatorLiveData<List<CheckableData<VideoRecordRange>>>().apply {
         addSource(thumbsPlaylist) { playlist ->
-            value = playlist.records.mapIndexed { index, record -> CheckableData(record, index == selectedIndex) }
+            value = playlist.videos.mapIndexed { index, record -> CheckableData(record, index == selectedIndex) }
         }
     }
 
@@ -236,8 +231,8 @@ class VideoTrimmerViewModel(
     }
 
     val transitionTimeline = MutableLiveData<List<CheckableData<TransitionEffectProvider<EffectDrawable>>>>(
-        (listOf<TransitionEffectProvider<EffectDrawable>>(NoTransitionProvider()) + transitionCatalog.transitions)
-            .map { CheckableData(it, it is NoTransitionProvider) }
+        (listOf(EmptyTransitionProvider() as TransitionEffectProvider<EffectDrawable>) + transitionCatalog.transitions)
+            .map { CheckableData(it, it is EmptyTransitionProvider) }
     )
 
     /**
@@ -253,70 +248,70 @@ class VideoTrimmerViewModel(
             config.trimmerMinSourceVideoDurationMs
     )
 
-    val canAddRecords: LiveData<Boolean> = playlist.map { it.records.size < config.maxRecordsCount }
+    val canAddRecords: LiveData<Boolean> = playlist.map { it.videos.size < config.maxMediaSources }
 
     var initialRecords: List<VideoRecordRange> = emptyList()
 
     var playbackSpeed = 1.0
 
-    val timelineThumbsListener = object : com.fenriro.sdk.ve.thumbs.i_2 {
-        override fun c(map: Map<ParcelUuid, List<Bitmap>>) {
+    val timelineThumbsListener = object : ThumbnailCallback {
+        override fun onSuccess(map: Map<ParcelUuid, List<Bitmap>>) {
             thumbsFlow.tryEmit(map)
         }
 
-        override fun d(meta: com.fenriro.sdk.ve.thumbs.c_2.a_2) {
+        override fun setListener(meta: ThumbCollectorThread.ResultVideoThumbsMeta) {
             timelineThumbsMetaEvent.value = SingleEvent(meta)
             // The same value is reassigned so position observers run again once thumb metadata
             // exists.
             playbackPosition.value = playbackPosition.value
         }
 
-        override fun b(error: Throwable) {}
+        override fun onError(error: Throwable) {}
     }
 
-    val trimThumbsListener = object : com.fenriro.sdk.ve.thumbs.i_2 {
-        override fun c(map: Map<ParcelUuid, List<Bitmap>>) {
+    val trimThumbsListener = object : ThumbnailCallback {
+        override fun onSuccess(map: Map<ParcelUuid, List<Bitmap>>) {
             // Only the first map entry's bitmaps are emitted, since the trimmer loads at most one
             // source.
             rangeThumbsFlow.tryEmit(map.entries.firstOrNull()?.value ?: emptyList())
         }
 
-        override fun d(meta: com.fenriro.sdk.ve.thumbs.c_2.a_2) {
+        override fun setListener(meta: ThumbCollectorThread.ResultVideoThumbsMeta) {
             val trim = trimRange
             val limits = timelineLimits
             val trimViewRange = if (trim != null) {
                 // The view range is capped at the maximum duration from the trim start: a trim of
                 // 2000..90000 with a 60000 maximum shows 2000..62000.
-                Range(trim.startTime, min(trim.endTime, trim.startTime + limits.maxDurationMs))
+                Range(trim.playFromMs, min(trim.playToMs, trim.playFromMs + limits.maxVideoDurationMs))
             } else {
-                Range(0L, limits.maxDurationMs)
+                Range(0L, limits.maxVideoDurationMs)
             }
-            val index = getRecords().indexOfFirst { it.uuid == activeVideoRecordRange?.uuid }
+            val index = getRecords().indexOfFirst { it.mediaId == activeVideoRecordRange?.mediaId }
             if (index > -1) {
                 applyTrimRange(trimViewRange, trimViewRange.lower, playbackStatus.value != PlayState.PLAYING, false)
             }
-            val minSourceDurationUs = TimeUnit.MILLISECONDS.toMicros(limits.minSourceDurationMs)
+            val minSourceDurationUs = TimeUnit.MILLISECONDS.toMicros(limits.minItemDurationMs)
             // maxDuration is 0 when no record is active.
-            val maxDuration = activeVideoRecordRange?.let { min(it.sourceDurationMs, limits.maxDurationMs) } ?: 0L
+            val maxDuration = activeVideoRecordRange?.let { min(it.durationMs, limits.maxVideoDurationMs) } ?: 0L
             val sourceUri = activeVideoRecordRange?.sourceUri ?: Uri.EMPTY
             trimmerSetupEvent.value = SingleEvent(
-                TrimmerSetup(
-                    meta.a,
+                TrimmerParams(
+                    meta.totalDurationMicroSec,
                     minSourceDurationUs,
-                    meta.b,
+                    meta.totalThumbsCount,
                     maxDuration,
                     trimViewRange,
-                    meta.d,
+                    meta.durationScreenScaleMicroSec,
                     sourceUri,
-                    meta.c.first().f
+                    meta.videoRangesThumbsMeta.first().lastThumbRemainderPart
                 )
             )
         }
 
-        override fun b(error: Throwable) {}
+        override fun onError(error: Throwable) {}
     }
 
-    val timelineMapper = TimelineMapper()
+    val timelineMapper = SegmentIndex()
 
     var trimTolerance: Long = config.selectionToleranceMs
 
@@ -332,15 +327,15 @@ class VideoTrimmerViewModel(
         true
     }
 
-    val playbackListener = object : VideoPlayer.Listener {
-        override fun onViewportChanged(viewport: Viewport) {}
+    val playbackListener = object : VideoPlayer.FrameListener {
+        override fun onViewportChanged(viewport: SizeInfo) {}
 
         override fun onDurationsChanged(durationsMs: List<LongRange>) {}
 
-        override fun onError(error: PlayerError) {
+        override fun onError(error: EffectError) {
             val message = "Playback error: $error"
             Log.w(TAG, message, null)
-            LogConfig.logger?.log(TAG, message)
+            LoggerHolder.logger?.log(TAG, message)
         }
 
         override fun onPositionChanged(position: Int) {
@@ -350,20 +345,14 @@ class VideoTrimmerViewModel(
             handler.sendMessage(Message.obtain(handler, 0, position, 0))
         }
 
-        override fun onStateChanged(state: PlayerState) {}
+        override fun onPlayStateChanged(state: PlayState) {}
 
-        override fun onScreenshotTaken(bitmap: Bitmap) {}
+        override fun onFrame(bitmap: Bitmap) {}
     }
 
     var trackDuration: Long = -1L
 
     val timelineObserver = Observer<List<CheckableData<AspectSettings>>> { refreshThumbs() }
-
-    /**
-     * Read once on first use and never re-read; LazyThreadSafetyMode.NONE requires single-thread
-     * access.
-     */
-    val isEditorSessionActive by lazy(LazyThreadSafetyMode.NONE) { aspectHolder.state.keepSession.value }
 
     init {
         // observeForever delivers the current value right away. refreshThumbs then returns early
@@ -375,15 +364,9 @@ class VideoTrimmerViewModel(
     private val isTrimming
         get() = editorState.value is EditorState.Trimmer
 
-    private val aspectSettings: AspectSettings
-        get() = aspectHolder.state.aspectFlow.value
-
     private fun saveTransitionEffects() {
         val playlist = records.value
-        val effects = EffectConverter.toSessionEffects(
-            if (playlist != null) buildOverlayEffects(playlist.records, playlist.transitions) else emptyList()
-        )
-        editSession.p(effects)
+        editSession.saveTrimmerSession(playlist?.videos ?: emptyList(), playlist?.transitions ?: emptyList())
     }
 
     private fun saveVolumeChanges() {
@@ -391,21 +374,22 @@ class VideoTrimmerViewModel(
         val extraVolume = volumeController.getVolume()
         val logMessage = "saveVolumeChanges: original = $originalVolume, additional = $extraVolume"
         Log.d(TAG, logMessage)
-        LogConfig.logger?.log(TAG, logMessage)
-        editSession.K(editSession.H().copy(originalVolume = originalVolume, additionalVolume = extraVolume))
+        LoggerHolder.logger?.log(TAG, logMessage)
+        editSession.setVideoVolume(originalVolume)
+        editSession.setAdditionalVolume(extraVolume)
     }
 
     private fun onTimelineChanged(state: VideoPlaylist) {
-        timelineMapper.setRecords(state.records)
+        timelineMapper.setDurations(state.videos)
         val playerHandler = player
         // Before the player is prepared, only the mapper follows timeline changes.
-        if (playerHandler != null && playerHandler.isPrepared()) {
-            val stateRecords = state.records
-            playerHandler.setTimeline(state.seekPositionMs.toInt(), stateRecords)
-            timelineMapper.setRecords(stateRecords)
+        if (playerHandler != null && playerHandler.isInitialized) {
+            val stateRecords = state.videos
+            playerHandler.setVideoRanges(state.seekPositionMs.toInt(), stateRecords)
+            timelineMapper.setDurations(stateRecords)
             if (config.supportsTransitions) {
                 val effects = buildOverlayEffects(stateRecords, state.transitions)
-                playerHandler.setEffects(PlayerEffects(StackUtils.toStack(effects)))
+                playerHandler.setEffects(toStack(effects))
             }
         }
     }
@@ -416,13 +400,13 @@ class VideoTrimmerViewModel(
         // When trimming, the shift counts camera records before the active one, minus the trim
         // start. Otherwise it subtracts the non-camera records before it.
         val shift = if (active != null) {
-            val before = getRecords().takeWhile { it.uuid != active.uuid }
+            val before = getRecords().takeWhile { it.mediaId != active.mediaId }
             val sameSource = before.filter { record ->
-                if (isTrimming) record.source == RecordSource.CAMERA else record.source != RecordSource.CAMERA
+                if (isTrimming) record.type == EditorMode.CAMERA else record.type != EditorMode.CAMERA
             }
             val sourceDuration = sameSource.toDurations().sum()
             if (isTrimming) {
-                sourceDuration - (trimRange?.startTime?.toInt() ?: 0)
+                sourceDuration - (trimRange?.playFromMs?.toInt() ?: 0)
             } else {
                 -sourceDuration
             }
@@ -431,7 +415,7 @@ class VideoTrimmerViewModel(
         }
         val absolutePosition = shift + position
         val duration = trackDuration
-        val trackStart = trackData?.startMs ?: 0L
+        val trackStart = trackData?.fromMs ?: 0L
         // Only positions of at least one full track length wrap around. With a 10000 ms track
         // starting at 2000, position 25000 maps to 7000 and position 4000 maps to 6000.
         // trackDuration must be non-zero; the handler calls this only when it is positive.
@@ -446,7 +430,7 @@ class VideoTrimmerViewModel(
         val (durations, totalDuration) = if (editorState.value is EditorState.Trimmer) {
             val active = getActiveRecord()
             if (active != null) {
-                Pair(listOf(active).toDurations(), active.endTime - active.startTime)
+                Pair(listOf(active).toDurations(), active.playToMs - active.playFromMs)
             } else {
                 Pair(emptyList(), 0L)
             }
@@ -475,8 +459,8 @@ class VideoTrimmerViewModel(
                     seekToSelectedThumb()
                 }
                 thumbsPlaylist.value?.let { thumbs ->
-                    val list = thumbs.records
-                    records.value = VideoPlaylist(-1L, list, buildTransitionsFor(list))
+                    val list = thumbs.videos
+                    records.value = VideoPlaylist(list, buildTransitionsFor(list), -1L)
                     scheduleTimelineUpdate()
                     applyAspectFromSelection()
                     refreshThumbs()
@@ -488,13 +472,13 @@ class VideoTrimmerViewModel(
                 if (target != null) {
                     val list = getRecords()
                     val transitions = getTransitions().map {
-                        if (it.fromUuid == target.fromUuid) it.copy(provider = target.provider) else it
+                        if (it.leftVideoRecordId == target.leftVideoRecordId) it.copy(effectProvider = target.effectProvider) else it
                     }
-                    val index = list.indexOfFirst { it.uuid == target.fromUuid }
-                    val offset = list.take(index + 1).sumOf { it.endTime - it.startTime }
+                    val index = list.indexOfFirst { it.mediaId == target.leftVideoRecordId }
+                    val offset = list.take(index + 1).sumOf { it.playToMs - it.playFromMs }
                     // The seek lands 500 ms before the end of the transition's from record. With
                     // records of 4000 and 3000 and a transition from the first, it is 3500.
-                    records.value = VideoPlaylist(offset - 500L, list, transitions)
+                    records.value = VideoPlaylist(list, transitions, offset - 500L)
                     scheduleTimelineUpdate()
                 }
                 dispatchState(EditorState.Preview())
@@ -507,10 +491,10 @@ class VideoTrimmerViewModel(
                     ?: throw IllegalStateException("VideoRecordRage to save must exist!")
                 // This edits the copy from dispatchState; replaceRecordItem then swaps it into the
                 // playlist.
-                rangeToSave.startTime = newRange.startTime
-                rangeToSave.endTime = newRange.endTime
+                rangeToSave.playFromMs = newRange.playFromMs
+                rangeToSave.playToMs = newRange.playToMs
                 rangeToSave.rotation = newRange.rotation
-                val index = getRecords().indexOfFirst { it.uuid == rangeToSave.uuid }
+                val index = getRecords().indexOfFirst { it.mediaId == rangeToSave.mediaId }
                 if (index > -1) {
                     replaceRecordItem(index, rangeToSave)
                 }
@@ -521,8 +505,8 @@ class VideoTrimmerViewModel(
                 val totalDuration = getRecords().totalDurationMs()
                 // Tolerance of about one frame
                 val tolerance = 33L
-                val minDuration = timelineLimits.minDurationMs - tolerance
-                val maxDuration = timelineLimits.maxDurationMs + tolerance
+                val minDuration = timelineLimits.minVideoDurationMs - tolerance
+                val maxDuration = timelineLimits.maxVideoDurationMs + tolerance
                 // Example: with a 3000 ms minimum and a 60000 ms maximum, totals from 2967 to
                 // 60033 ms pass. Shorter totals give status 2 and longer ones give status 3.
                 val status = when {
@@ -531,16 +515,16 @@ class VideoTrimmerViewModel(
                     else -> 3
                 }
                 val event: SingleEvent<SaveResult> = if (status == 1) {
-                    val duration = getRecords().sumOf { it.endTime - it.startTime }
+                    val duration = getRecords().sumOf { it.playToMs - it.playFromMs }
                     // A false result here is reported as NoSpaceLeftException.
-                    if (editSession.a(duration)) {
+                    if (editSession.setVideoDuration(duration, 1.0F)) {
                         pausePlayer()
                         // Any earlier export is stopped without emitting a failure event.
                         interruptExport(false)
                         // Background trimming is used only on devices below PERF_C3_MEDIUM and
                         // only when at least one record is high-res. Otherwise the records are
                         // saved as they are.
-                        val isLowPerformance = performanceClass.level() < PerformanceLevel.PERF_C3_MEDIUM
+                        val isLowPerformance = performanceClass.getPerformanceLevel() < PerformanceLevel.PERF_C3_MEDIUM
                         val hasHighRes = getRecords().any { isHighRes(it) }
                         if (isLowPerformance && hasHighRes) {
                             val thread = TrimExportThread()
@@ -551,7 +535,7 @@ class VideoTrimmerViewModel(
                                 saveVolumeChanges()
                                 saveTransitionEffects()
                             }
-                            editSession.M(getRecords())
+                            editSession.saveEditorSession(getRecords())
                             saveResultEvent.postValue(SingleEvent(SaveResult.Success(getRecords(), trackData)))
                         }
                         SingleEvent(SaveResult.Cancelled)
@@ -574,32 +558,29 @@ class VideoTrimmerViewModel(
     }
 
     fun setupPlayer(surfaceController: SurfaceHolder, previousTrack: TrackData?) {
-        val layer = deviceConfigProvider.performanceLevel()
+        val layer = deviceConfigProvider.getPreviewResolution()
         val ratio = aspectSettings.aspectRatio
         val size = previewSizeProvider.sizeFor(layer, ratio)
-        val createdPlayer = playerFactory.create(size)
+        val createdPlayer = playerFactory.acquire(size)
         this.player = createdPlayer
         volumeController.prepare()
-        if (createdPlayer.isPrepared()) {
+        if (createdPlayer.isInitialized) {
             val currentVolume = volumeController.getPosition()
             val extraVolume = volumeController.getVolume()
             player?.setVolume(currentVolume)
             // The timeline is pushed with volume scaling already applied.
             val normalizedTimeline = EffectsListScaler.scaleEffects(getRecords(), extraVolume)
-            player?.setTimeline(playbackPosition.value?.toInt() ?: 0, normalizedTimeline)
+            player?.setVideoRanges(playbackPosition.value?.toInt() ?: 0, normalizedTimeline)
             createdPlayer.setSurface(surfaceController)
-            createdPlayer.setListener(playbackListener)
-            createdPlayer.setEffects(
-                PlayerEffects(StackUtils.toStack(buildOverlayEffects(getRecords(), getTransitions())))
-            )
-            createdPlayer.setTransitions(emptyList())
+            createdPlayer.setCallback(playbackListener)
+            createdPlayer.setEffects(toStack(buildOverlayEffects(getRecords(), getTransitions())))
             if (previousTrack != null) {
                 trackData = previousTrack
                 // The duration comes from the track's trim range when it has one, otherwise from
                 // the file. toFile throws IllegalArgumentException for non-file URIs.
                 val duration: Long? = try {
-                    if (previousTrack.hasTrimRange()) {
-                        previousTrack.endMs - previousTrack.startMs
+                    if (previousTrack.hasEndTime) {
+                        previousTrack.toMs - previousTrack.fromMs
                     } else {
                         durationExtractor.getPathDurationMillis(previousTrack.localUri.toFile().path)
                     }
@@ -614,22 +595,21 @@ class VideoTrimmerViewModel(
                 // trackDuration stays as it was.
                 if (duration != null) {
                     trackDuration = duration
-                    videoPlayer.setSource(previousTrack.localUri)
+                    videoPlayer.setDataSource(previousTrack.localUri)
                     videoPlayer.seekTo(playbackPosition.value ?: 0L)
-                    videoPlayer.prepare()
                 }
             }
             dispatchState(EditorState.Preview())
         } else {
             Log.w(TAG, "Player error: Player is not prepared", null)
-            LogConfig.logger?.log(TAG, "Player error: Player is not prepared")
+            LoggerHolder.logger?.log(TAG, "Player error: Player is not prepared")
         }
     }
 
     private fun logDurationError(error: Exception) {
         val message = "DurationExtractor exception: ${error.message}"
         Log.w(TAG, message, null)
-        LogConfig.logger?.log(TAG, message)
+        LoggerHolder.logger?.log(TAG, message)
     }
 
     fun seekToSelectedThumb() {
@@ -637,8 +617,8 @@ class VideoTrimmerViewModel(
         // The seek lands 1 ms past the end of the records before the checked one. With records of
         // 3000 and 2000 before it, the target is 5001. With nothing checked, it is the sum of all
         // records.
-        val offset = options.takeWhile { !it.checked }.sumOf { it.data.endTime - it.data.startTime }
-        player?.seekTo(offset.toInt() + 1, false)
+        val offset = options.takeWhile { !it.checked }.sumOf { it.data.playToMs - it.data.playFromMs }
+        player?.seek(offset.toInt() + 1, false)
     }
 
     fun selectAspect(aspect: AspectSettings) {
@@ -648,7 +628,7 @@ class VideoTrimmerViewModel(
         // Original is re-applied even when already checked, so its video ranges are refreshed from
         // the current records.
         if (checkedIndex != newIndex || aspect is EditorAspectSettings.Original) {
-            val available = aspectSettingsProvider.provide().aspects
+            val available = aspectSettingsProvider.provide().allAspects
             aspectOptions.value = available.mapIndexed { index, settings ->
                 val checked = index == newIndex || available.size == 1
                 if (checked && settings is EditorAspectSettings.Original) {
@@ -663,16 +643,16 @@ class VideoTrimmerViewModel(
     fun scheduleTimelineUpdate() {
         // A pending save is cancelled before a new one starts.
         timelineJob?.cancel()
-        timelineJob = viewModelScope.launch(AppDispatchers.current.io) {
+        timelineJob = viewModelScope.launch(Dispatchers.IO) {
             saveTransitionEffects()
         }
     }
 
     fun setVolume(value: Float) {
         val state = records.value ?: return
-        val scaled = EffectsListScaler.scaleEffects(state.records, value)
-        records.value = state.copy(records = scaled)
-        player?.setTimeline(-1, scaled)
+        val scaled = EffectsListScaler.scaleEffects(state.videos, value)
+        records.value = state.copy(videos = scaled)
+        player?.setVideoRanges(-1, scaled)
         volumeController.setVolume(value)
     }
 
@@ -684,35 +664,35 @@ class VideoTrimmerViewModel(
                 val record = state.recordToTrim
                 // active and trim are separate copies. Trimmer edits leave the playlist entry
                 // unchanged until applyChanges copies them back.
-                val active = getRecords().firstOrNull { it.uuid == record.uuid }?.copy()
+                val active = getRecords().firstOrNull { it.mediaId == record.mediaId }?.copy()
                 activeVideoRecordRange = active
                 val trim = active?.copy()
                 trimRange = trim
                 rotation.value = trim?.rotation
                 selectedRecord.value = record
-                val offset = sumBefore(getRecords(), record.uuid)
+                val offset = sumBefore(getRecords(), record.mediaId)
                 positionInRecordMs = playbackPosition.value?.let { it - offset } ?: 0L
-                val indexed = getRecords().withIndex().firstOrNull { it.value.uuid == activeVideoRecordRange?.uuid }
+                val indexed = getRecords().withIndex().firstOrNull { it.value.mediaId == activeVideoRecordRange?.mediaId }
                 if (indexed != null) {
                     // While trimming, the player holds only the record being trimmed and has no
                     // effects.
-                    player?.setTimeline(0, listOf(indexed.value))
-                    player?.setEffects(PlayerEffects())
+                    player?.setVideoRanges(0, listOf(indexed.value))
+                    player?.setEffects(EffectStack())
                     resumePlayer()
                     refreshRangeThumbs()
                 }
             }
             is EditorState.Preview -> {
                 if (isTrimming) {
-                    rangeThumbsLoader?.p()
+                    rangeThumbsLoader?.cancelAndInterrupt()
                     rangeThumbsLoader = null
                     val offset = state.offsetMs
                     val list = getRecords()
                     val position = selectedRecord.value?.let { getRecordStartOffset(offset, it) } ?: -1L
-                    player?.setTimeline(position.toInt(), list)
-                    player?.setEffects(PlayerEffects(StackUtils.toStack(buildOverlayEffects(list, buildTransitionsFor(list)))))
+                    player?.setVideoRanges(position.toInt(), list)
+                    player?.setEffects(toStack(buildOverlayEffects(list, buildTransitionsFor(list))))
                     selectedRecord.value?.let {
-                        player?.seekTo(getRecordStartOffset(offset, it).toInt(), true)
+                        player?.seek(getRecordStartOffset(offset, it).toInt(), true)
                     }
                     // The listener is called directly so the UI position updates without waiting
                     // for the player.
@@ -729,34 +709,34 @@ class VideoTrimmerViewModel(
             is EditorState.StopState -> pausePlayer()
             is EditorState.Thumbs -> {
                 records.value?.let {
-                    thumbsPlaylist.value = VideoPlaylist(it.records, emptyList())
+                    thumbsPlaylist.value = VideoPlaylist(it.videos, emptyList())
                 }
                 val position = getRecordStartOffset(0L, state.selectedRange)
-                player?.seekTo(position.toInt(), true)
+                player?.seek(position.toInt(), true)
                 pausePlayer()
             }
             is EditorState.Transitions -> {
                 transitionTarget = state.selectedTransition
-                transitionTimeline.value = buildTransitionOptions(state.selectedTransition.provider)
+                transitionTimeline.value = buildTransitionOptions(state.selectedTransition.effectProvider)
                 val target = transitionTarget
                 if (target != null) {
-                    val from = records.value?.records?.firstOrNull { it.uuid == target.fromUuid }
+                    val from = records.value?.videos?.firstOrNull { it.mediaId == target.leftVideoRecordId }
                     if (from != null) {
-                        val fromEnd = from.endTime
+                        val fromEnd = from.playToMs
                         // Last part of the outgoing record, at most 1250 ms
-                        val fromTail = from.copy(startTime = max(fromEnd - 1250L, fromEnd - (fromEnd - from.startTime)))
-                        val to = records.value?.records?.firstOrNull { it.uuid == target.toUuid }
+                        val fromTail = from.copy(playFromMs = max(fromEnd - 1250L, fromEnd - (fromEnd - from.playFromMs)))
+                        val to = records.value?.videos?.firstOrNull { it.mediaId == target.rightVideoRecordId }
                         if (to != null) {
-                            val toStart = to.startTime
+                            val toStart = to.playFromMs
                             // First part of the incoming record, at most 1250 ms
-                            val toHead = to.copy(endTime = min(1250L + toStart, toStart + (to.endTime - toStart)))
-                            transitionPreview.value = VideoPlaylist(-1L, listOf(fromTail, toHead), listOf(target))
+                            val toHead = to.copy(playToMs = min(1250L + toStart, toStart + (to.playToMs - toStart)))
+                            transitionPreview.value = VideoPlaylist(listOf(fromTail, toHead), listOf(target), -1L)
                         }
                     }
                 }
                 // Playback runs only when a real transition is chosen, so the preview shows its
                 // effect.
-                if (state.selectedTransition.provider.clazz != NoTransitionEffect::class.java) {
+                if (state.selectedTransition.effectProvider.clazz != NoOpEffectDrawable::class.java) {
                     resumePlayer()
                 } else {
                     pausePlayer()
@@ -795,7 +775,7 @@ class VideoTrimmerViewModel(
     }
 
     fun replaceRecord(r: VideoRecordRange) {
-        getRecords().indexOfFirst { it.uuid == r.uuid }.let {
+        getRecords().indexOfFirst { it.mediaId == r.mediaId }.let {
             if (it > -1) replaceRecordItem(it, r)
         }
         scheduleTimelineUpdate()
@@ -815,44 +795,44 @@ class VideoTrimmerViewModel(
         // The loader is created once and reused. Sources always cover each whole source, from 0 to
         // sourceDuration.
         if (thumbsLoader == null) {
-            thumbsLoader = com.fenriro.sdk.ve.thumbs.c_2(
+            thumbsLoader = ThumbCollectorThread(
                 context,
-                com.fenriro.sdk.ve.thumbs.j_2(timelineThumbsListener)
-            ).K() as com.fenriro.sdk.ve.thumbs.b_2
+                ThumbCollectorHandler2(timelineThumbsListener)
+            ).getHandler() as ThumbCollectorHandler
         }
         val sources = getRecords().map {
-            com.fenriro.sdk.ve.thumbs.g_2.a_2(it.uuid, it.sourceUri, LongRange(0L, it.sourceDurationMs))
+            ThumbRequestParams.ThumbVideoRequestParams(it.mediaId, it.sourceUri, LongRange(0L, it.durationMs))
         }
-        val params = com.fenriro.sdk.ve.thumbs.g_2(request, sources)
-        // w() runs only when z(params) returns true.
-        if (thumbsLoader?.z(params) ?: false) {
-            thumbsLoader?.w()
+        val params = ThumbRequestParams(request, sources)
+        // The collection starts only when requestParams returns true (new params).
+        if (thumbsLoader?.requestParams(params) ?: false) {
+            thumbsLoader?.let { ThumbCollectorHandler.collectFirstFramesNow(it) }
         }
         if (editorState.value is EditorState.Preview) {
             val position = playbackPosition.value ?: 0L
             thumbsRequest?.let { current ->
                 val ranges = buildThumbRanges(position, current, getRecords(), false)
-                thumbsLoader?.x(ranges)
+                thumbsLoader?.requestRanges(ranges)
             }
         }
     }
 
     fun applyTrimRange(selectedTime: Range<Long>, newPosition: Long, lastPlayerState: Boolean, aspectSettings: Boolean) {
         val trim = trimRange?.copy(
-                startTime = selectedTime.lower,
-                endTime = selectedTime.upper
+                playFromMs = selectedTime.lower,
+                playToMs = selectedTime.upper
         )
         trimRange = trim
 
         // The seek is relative to the trim start. A range of 2000..8000 with newPosition 5000
         // seeks to 3000.
-        val newSeekPosition = newPosition.toInt() - (trim?.startTime?.toInt() ?: 0)
+        val newSeekPosition = newPosition.toInt() - (trim?.playFromMs?.toInt() ?: 0)
         // When aspectSettings is true, the player timeline is left as it is and only the seek is
         // applied.
         if (!aspectSettings && trim != null) {
-            player?.setTimeline(newSeekPosition, listOf(trim))
+            player?.setVideoRanges(newSeekPosition, listOf(trim))
         }
-        player?.seekTo(newSeekPosition, false)
+        player?.seek(newSeekPosition, false)
         if (lastPlayerState) pausePlayer()
         updateRangeThumbs(newPosition)
         updateTimelineState()
@@ -863,20 +843,20 @@ class VideoTrimmerViewModel(
      */
     fun refreshRangeThumbs() {
         if (rangeThumbsLoader == null) {
-            rangeThumbsLoader = com.fenriro.sdk.ve.thumbs.c_2(
+            rangeThumbsLoader = ThumbCollectorThread(
                 context,
-                com.fenriro.sdk.ve.thumbs.j_2(trimThumbsListener)
-            ).K() as com.fenriro.sdk.ve.thumbs.b_2
+                ThumbCollectorHandler2(trimThumbsListener)
+            ).getHandler() as ThumbCollectorHandler
         }
         val request = rangeThumbsRequest ?: return
         val trim = trimRange
         // While a trim is active, only that record is loaded; otherwise all records are.
         val sources = (if (trim != null) listOf(trim) else getRecords()).map {
-            com.fenriro.sdk.ve.thumbs.g_2.a_2(it.uuid, it.sourceUri, LongRange(0L, it.sourceDurationMs))
+            ThumbRequestParams.ThumbVideoRequestParams(it.mediaId, it.sourceUri, LongRange(0L, it.durationMs))
         }
-        val params = com.fenriro.sdk.ve.thumbs.g_2(request, sources)
-        if (rangeThumbsLoader?.z(params) ?: false) {
-            rangeThumbsLoader?.w()
+        val params = ThumbRequestParams(request, sources)
+        if (rangeThumbsLoader?.requestParams(params) ?: false) {
+            rangeThumbsLoader?.let { ThumbCollectorHandler.collectFirstFramesNow(it) }
         }
         if (isTrimming) {
             updateRangeThumbs(playbackPosition.value ?: 0L)
@@ -887,10 +867,10 @@ class VideoTrimmerViewModel(
         val list = getRecords().toMutableList()
         list[index] = trackData
         // Rebuilding transitions keeps existing providers, matched by from record.
-        this.records.value = VideoPlaylist(-1L, list, buildTransitionsFor(list))
+        this.records.value = VideoPlaylist(list, buildTransitionsFor(list), -1L)
         // The selection is switched to the new instance so later uuid lookups see the edited
         // times.
-        if (selectedRecord.value?.uuid == trackData.uuid) {
+        if (selectedRecord.value?.mediaId == trackData.mediaId) {
             selectedRecord.value = trackData
         }
     }
@@ -899,10 +879,9 @@ class VideoTrimmerViewModel(
         // first() throws if no aspect is checked.
         val checked = (aspectOptions.value ?: emptyList()).first { it.checked }
         val aspect = checked.data
-        val session = aspectHolder.session
-        session.a0(aspect)
+        editSession.setAspectSettings(aspect)
         // The provider's default aspect is used when the session returns none.
-        aspectHolder.state.aspectFlow.value = session.w() ?: aspectHolder.aspectProvider.provide().defaultAspect
+        aspectSettings = editSession.getAspectSettings() ?: aspectSettingsProvider.provide().default
     }
 
     /**
@@ -915,10 +894,10 @@ class VideoTrimmerViewModel(
         return records.windowed(2, 1, false).map { pair ->
             val from = pair[0]
             val to = pair[1]
-            val existing = current.firstOrNull { it.fromUuid == from.uuid }
+            val existing = current.firstOrNull { it.leftVideoRecordId == from.mediaId }
             // Transitions need both neighbours longer than 500 ms
-            val enabled = from.endTime - from.startTime > 500L && to.endTime - to.startTime > 500L
-            TransitionData(from.uuid, to.uuid, enabled, existing?.provider ?: NoTransitionProvider())
+            val enabled = from.playToMs - from.playFromMs > 500L && to.playToMs - to.playFromMs > 500L
+            TransitionData(from.mediaId, to.mediaId, enabled, existing?.effectProvider ?: EmptyTransitionProvider() as TransitionEffectProvider<EffectDrawable>)
         }
     }
 
@@ -929,8 +908,8 @@ class VideoTrimmerViewModel(
      */
     fun updateTrimVisibility(newPosition: Long) {
         val selected = selectedRecord.value ?: return
-        val startMs = sumBefore(getRecords(), selected.uuid)
-        val endMs = selected.endTime - selected.startTime + startMs
+        val startMs = sumBefore(getRecords(), selected.mediaId)
+        val endMs = selected.playToMs - selected.playFromMs + startMs
         val inRange = trimTolerance / 2
         if (startMs <= inRange + newPosition && endMs >= newPosition - inRange) {
             isTrimmed.value = startMs <= newPosition && newPosition <= endMs
@@ -942,11 +921,11 @@ class VideoTrimmerViewModel(
     fun cleanUpEditor() {
         // The session is reset only when it is not kept; speed and volume are reset in every case.
         if (!isEditorSessionActive) {
-            volumeController.discardChanges()
-            editSession.B()
-            editSession.c()
-            editSession.a0(null)
-            audioMixer.clear()
+            volumeController.reset()
+            editSession.clearEditorSession()
+            editSession.clearMoviesDirectory()
+            editSession.setAspectSettings(null)
+            audioMixer.releaseAll()
         }
         volumeController.setSpeed(-1F)
         volumeController.setVolume(-1F)
@@ -962,6 +941,9 @@ class VideoTrimmerViewModel(
     override fun onCleared() {
         super.onCleared()
         aspectOptions.removeObserver(timelineObserver)
+        // The player is the pool's: it goes back for the next screen.
+        player?.let { playerFactory.release(it) }
+        player = null
     }
 
     fun buildTransitionOptions(
@@ -979,7 +961,7 @@ class VideoTrimmerViewModel(
     fun getActiveRecord() = trimRange ?: getRecords().getOrNull(selectedIndex)
 
     fun getRecordStartOffset(recordStartMs: Long, track: VideoRecordRange): Long {
-        val recordsBefore = sumBefore(getRecords(), track.uuid)
+        val recordsBefore = sumBefore(getRecords(), track.mediaId)
         // The first record starts at 0. Later records start 1 ms past their boundary: 4000 ms of
         // earlier records give 4001 + recordStartMs.
         return (if (recordsBefore != 0L) 1L + recordsBefore else 0L) + recordStartMs
@@ -993,14 +975,14 @@ class VideoTrimmerViewModel(
      */
     fun buildThumbRanges(
         position: Long,
-        request: com.fenriro.sdk.ve.thumbs.g_2.b_2,
+        request: ThumbRequestParams.ThumbsConfig,
         tracks: List<VideoRecordRange>,
         trimming: Boolean
     ): ArrayList<LongRange> {
         // Playback speed shrinks the timeline span covered: at 2.0 the visible duration is halved.
         // The trimmer uses source time and ignores speed.
         val durationMultiplier = if (!trimming) 1.0 / playbackSpeed else 1.0
-        val visibleDuration = ceil(request.d * durationMultiplier).toLong()
+        val visibleDuration = ceil(request.maxTotalDurationMs * durationMultiplier).toLong()
         // Load thumbs for at least a minute around the position
         val halfWindow = ((if (visibleDuration < 60000L) 60000L else visibleDuration) * 1.5F).roundToLong()
         val start = position - halfWindow
@@ -1009,21 +991,21 @@ class VideoTrimmerViewModel(
         return tracks.mapTo(ArrayList()) {
             // When trimming, the range is measured in source time. Only one record is passed then,
             // so trackStartTime stays 0 for it.
-            var trackEnd = if (trimming) it.sourceDurationMs else it.endTime - it.startTime + trackStartTime
+            var trackEnd = if (trimming) it.durationMs else it.playToMs - it.playFromMs + trackStartTime
             val range = if (trackEnd >= start && trackStartTime <= end) {
                 val recordOffset = (if (start < trackStartTime) trackStartTime else start) - trackStartTime
                 if (end <= trackEnd) {
                     trackEnd = end
                 }
                 val recordEnd = trackEnd - trackStartTime
-                val startOffset = if (trimming) 0L else it.startTime
+                val startOffset = if (trimming) 0L else it.playFromMs
                 LongRange(recordOffset + startOffset, recordEnd + startOffset)
             } else {
                 // Records entirely outside the window get an empty range, keeping one entry per
                 // record.
                 LongRange.EMPTY
             }
-            trackStartTime += it.endTime - it.startTime
+            trackStartTime += it.playToMs - it.playFromMs
             range
         }
     }
@@ -1031,7 +1013,7 @@ class VideoTrimmerViewModel(
     fun handleVolumeChanges(wasChanging: Boolean) {
         val message = "handleVolumeChanges. User is changing = $wasChanging"
         Log.d(TAG, message)
-        LogConfig.logger?.log(TAG, message)
+        LoggerHolder.logger?.log(TAG, message)
         // The play state is captured at the first call of a gesture, resumed only if it was
         // playing, then forgotten.
         if (wasPlayingBeforeVolume == null) {
@@ -1054,85 +1036,86 @@ class VideoTrimmerViewModel(
      */
     fun isHighRes(track: VideoRecordRange): Boolean {
         val metadata = VideoMetadataReader.Factory.create(context, track.sourceUri)
-        val (width, height) = metadata?.use { Pair(it.width(), it.height()) } ?: Pair(0, 0)
+        val (width, height) = metadata?.use { Pair(it.getWidth(), it.getHeight()) } ?: Pair(0, 0)
         return height * width > 1166400
     }
 
     fun updateRangeThumbs(position: Long) {
         val request = rangeThumbsRequest ?: return
         val ranges = buildThumbRanges(position, request, listOfNotNull(trimRange), true)
-        rangeThumbsLoader?.x(ranges)
+        rangeThumbsLoader?.requestRanges(ranges)
     }
 
     fun getTransitions() = records.value?.transitions ?: emptyList()
 
-    fun getRecords() = records.value?.records ?: emptyList()
+    fun getRecords() = records.value?.videos ?: emptyList()
 
     inner class TrimExportThread : Thread() {
 
         var cancelled = false
-        var trimmer: TrimTask? = null
+        var trimmer: VideoExportTask? = null
 
         fun trimRecords(records: ArrayList<Pair<VideoRecordRange, File>>): ArrayList<VideoRecordRange> {
-            val timescale = TimeUtils.microsecondsTimescale()
             val trimmed = records.map { (source, output) ->
                 if (cancelled) throw InterruptedException()
-                val task = TrimTask(context, mediaProvider, audioDurationExtractor)
+                val task = VideoExportTask(context, mediaProvider, audioDurationExtractor)
                 trimmer = task
                 val ranges = listOf(source)
                 val aspect = EditorAspectSettings.Original()
                 aspect.setVideoRanges(listOf(source))
-                val layer = deviceConfigProvider.performanceLevel()
+                val layer = deviceConfigProvider.getPreviewResolution()
                 val size = previewSizeProvider.sizeFor(layer, aspect.aspectRatio)
                 // There is exactly one request per record, so the loop below runs once for each
                 // record.
-                val requests = listOf(TrimTask.Request(ranges, output, size))
+                val requests = listOf(VideoExportTask.ExportRequest(ranges, output, size))
                 val results = ArrayList<VideoRecordRange>(requests.size)
                 // Each record gets its own EglCore. It is released on cancel, on encoder failure,
                 // on decode failure and after the request loop.
-                val eglCore = EglCore(null)
+                val eglCore = EglCore(null, 2)
                 for (request in requests) {
                     if (task.cancelled) {
                         eglCore.release()
                         throw VETaskException("Canceled", null)
                     }
                     val outputSize = request.size
-                    val outputPath = request.output.absolutePath
-                    val segments = request.ranges
-                    val renderer = FrameRenderer()
-                    GlUtils.logStep("Prepare GL in Export Thread")
-                    val audioConfig = if (request.withoutAudio) {
-                        AudioConfig(Uri.EMPTY, emptyList())
+                    val outputPath = request.outputFile.absolutePath
+                    val segments = request.clips
+                    val renderer = EncoderGate()
+                    GlUtils.trace("Prepare GL in Export Thread")
+                    val audioConfig = if (request.hasAudio) {
+                        AudioEncodeData(Uri.EMPTY, emptyList())
                     } else {
-                        AudioConfig(Uri.EMPTY, listOf(AudioTrack.Silent()))
+                        AudioEncodeData(Uri.EMPTY, listOf(AudioInput.Unset()))
                     }
                     val encoder = try {
-                        val mixer = AudioMixer(audioConfig.tracks)
-                        val format = MediaFormats.createVideoFormat(outputSize, request.isHighQuality, 1.0F, false, false)
-                        VideoEncoder(
+                        val mixer = AudioEncoderFactory(audioConfig.sources)
+                        val format = RecordingParams.selectVideoFormat(outputSize, request.flipped, 1.0F, false, false)
+                        MuxerWrapper(
                             null, mixer, outputPath, audioConfig, renderer, 0L, 1.0F, format, outputSize,
-                            request.isHighQuality
+                            request.flipped
                         ).also { it.prepare() }
                     } catch (e: Exception) {
                         eglCore.release()
                         Log.w(EXPORT_TAG, "Cannot trim video", e)
-                        LogConfig.logger?.log(EXPORT_TAG, "Cannot trim video")
+                        LoggerHolder.logger?.log(EXPORT_TAG, "Cannot trim video")
                         throw VETaskException("Cannot trim video!", e)
                     }
-                    val inputSurface = synchronized(encoder) { encoder.videoCore.inputSurface }
+                    val inputSurface = synchronized(encoder) { encoder.videoEncoder.surface!! }
                     // The window surface wraps the encoder's input surface, so GL draws made
                     // current on it feed the encoder.
-                    val windowSurface = WindowSurface(eglCore, inputSurface, true)
-                    encoder.start()
+                    val windowSurface = SurfaceOutput(eglCore, inputSurface, true)
+                    encoder.startRecording()
                     windowSurface.makeCurrent()
                     GLES20.glDisable(GLES20.GL_CULL_FACE)
                     GLES20.glDisable(GLES20.GL_DEPTH_TEST)
                     GLES20.glDisable(GLES20.GL_BLEND)
                     GLES20.glViewport(0, 0, outputSize.width, outputSize.height)
                     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F)
-                    val drawer = FrameDrawer()
+                    val drawer = GLEffectsDrawer(
+                        outputSize.width, outputSize.height, SegmentIndex(), null, ArrayList(), emptyList(), false
+                    )
                     Log.d(EXPORT_TAG, "Trimming video...")
-                    LogConfig.logger?.log(EXPORT_TAG, "Trimming video...")
+                    LoggerHolder.logger?.log(EXPORT_TAG, "Trimming video...")
                     var offsetNs = 0L
                     for (range in segments) {
                         if (task.cancelled) {
@@ -1144,31 +1127,31 @@ class VideoTrimmerViewModel(
                         val uri = range.sourceUri
                         // Record times are in milliseconds; the segment processor works in
                         // nanoseconds, and the decoder seek below divides back to microseconds.
-                        val startNs = range.startTime * 1000000L
-                        val endNs = range.endTime * 1000000L
+                        val startNs = range.playFromMs * 1000000L
+                        val endNs = range.playToMs * 1000000L
                         val segmentContext = task.context
                         val processor = SegmentProcessor(
-                            segmentContext, task.mediaProvider, offsetNs, startNs, endNs, audioConfig, uri, encoder,
-                            windowSurface, renderer, drawer, outputSize, range.rotation, range.filter
+                            segmentContext, task.decoderFactory, offsetNs, startNs, endNs, audioConfig, uri, encoder,
+                            windowSurface, renderer, drawer, outputSize, range.rotation, range.drawParams
                         )
                         try {
                             // Any failure while reading source audio is only printed; the segment
                             // then falls back to the silent buffer below.
                             if (processor.audioConfig != null) {
-                                processor.audioBuffer = com.fenriro.sdk.ve.media.b_2.a_2.a(
+                                processor.audioBuffer = AudioTrimmer.trimAudio(
                                     segmentContext,
                                     uri,
-                                    com.fenriro.sdk.ve.media.b_2.b_3.NORMALIZED,
-                                    MediaTime(startNs, timescale),
-                                    MediaTime(endNs, timescale)
-                                ).a
+                                    AudioTrimmer.OutputMode.NORMALIZED,
+                                    Rational(startNs, TimeUnit.SECONDS.toNanos(1L)),
+                                    Rational(endNs, TimeUnit.SECONDS.toNanos(1L))
+                                )?.byteBuffer
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                         if (processor.audioBuffer == null) {
                             // Silent 48 kHz stereo 16-bit buffer with a small reserve
-                            val seconds = TimeUtils.toSeconds(processor.endNs - processor.startNs)
+                            val seconds = (processor.endNs - processor.startNs) / TimeUnit.SECONDS.toNanos(1L).toDouble()
                             // Worked size: a 1.5 s segment gives 1.5 × 2 × 48000 × 2 = 288000
                             // bytes, and the 1% reserve makes 290880. Both steps round down to an
                             // even count, so the buffer never ends in half a 16-bit sample.
@@ -1177,21 +1160,21 @@ class VideoTrimmerViewModel(
                             processor.audioBuffer = ByteBuffer.allocateDirect((reserved - reserved % 2L).toInt())
                                 .order(ByteOrder.nativeOrder())
                         }
-                        val decoder = processor.mediaProvider.a(
+                        val decoder = processor.mediaProvider.create(
                             processor.context,
                             processor.sourceUri,
-                            com.fenriro.sdk.ve.media.m_2(processor.decoderListener),
+                            FrameDecoder(processor.decoderListener),
                             processor.decoderOptions
                         )
                         processor.decoder = decoder
                         decoder.seekTo(processor.startNs / 1000L)
-                        val status = decoder.b()
+                        val status = decoder.getCurrentPosition()
                         decoder.clear()
                         // A failed decode clears firstFrameNs, which makes segmentDuration null
                         // and throws below. The YUV textures are still deleted first.
                         if (status != 1 || processor.decodeFailed) {
                             Log.e(EXPORT_TAG, "Cannot trim video: unable to decode!", null)
-                            LogConfig.logger?.log(EXPORT_TAG, "Cannot trim video: unable to decode!")
+                            LoggerHolder.logger?.log(EXPORT_TAG, "Cannot trim video: unable to decode!")
                             processor.firstFrameNs = null
                         }
                         val textures = processor.yuvTextures
@@ -1215,20 +1198,22 @@ class VideoTrimmerViewModel(
                         // previous one on the output timeline.
                         offsetNs += segmentDuration
                     }
-                    encoder.signalEndOfStream()
-                    encoder.release()
+                    encoder.stopRecording()
+                    encoder.waitForFinish()
                     val message = "Trim completed successfully. Video = $outputPath"
                     Log.d(EXPORT_TAG, message)
-                    LogConfig.logger?.log(EXPORT_TAG, message)
+                    LoggerHolder.logger?.log(EXPORT_TAG, message)
                     windowSurface.release()
                     drawer.release()
                     val trimmedRange = try {
                         val uri = Uri.fromFile(File(outputPath))
                         // The trimmed file's measured duration is both its source duration and its
                         // end time, with the start at 0.
-                        val duration = task.durationReader.getUriDurationMillis(task.context, uri, null)
+                        val duration = task.metadataReader.getUriDurationMillis(task.context, uri, null)
+                        // The trimmed clip keeps its source's id: run() swaps it in for the
+                        // record with the same id.
                         VideoRecordRange(
-                            ParcelUuid(UUID.randomUUID()),
+                            segments.first().mediaId,
                             duration,
                             1.0F,
                             uri,
@@ -1236,8 +1221,8 @@ class VideoTrimmerViewModel(
                             0L,
                             duration,
                             Rotation.ROTATION_0,
-                            ServiceLocator.get(VideoFilter::class.java, null, null) as VideoFilter,
-                            RecordSource.GALLERY,
+                            KoinJavaComponent.get(VideoDrawParams::class.java, null, null),
+                            EditorMode.GALLERY,
                             null,
                             false,
                             Uri.EMPTY,
@@ -1260,7 +1245,7 @@ class VideoTrimmerViewModel(
         private fun durationError(path: String, error: Exception): VETaskException {
             val message = "Cannot extract video duration from = $path"
             Log.w(EXPORT_TAG, message, error)
-            LogConfig.logger?.log(EXPORT_TAG, message)
+            LoggerHolder.logger?.log(EXPORT_TAG, message)
             return VETaskException("Cannot extract video duration!", error)
         }
 
@@ -1277,8 +1262,8 @@ class VideoTrimmerViewModel(
             // Only high-res records are trimmed. Each output name combines a generated name and
             // the record's hashCode.
             val toTrim = getRecords().filter { isHighRes(it) }.mapTo(ArrayList()) {
-                val fileName = FileNameGenerator().generate() + "_" + it.hashCode() + ".mp4"
-                val uri = draftManager.getStoragePath(null).directory().toUri()
+                val fileName = MediaFileNameHelper().formatCurrentDate() + "_" + it.hashCode() + ".mp4"
+                val uri = draftManager.createProjectFiles(null).videoFile.toUri()
                     .buildUpon()
                     .appendPath(fileName)
                     .build()
@@ -1290,10 +1275,10 @@ class VideoTrimmerViewModel(
                 trimRecords(toTrim).map {
                     // Records not matched by uuid keep their original entry, in getRecords()
                     // order.
-                    session.Y(it)
+                    session.saveVideo(it)
                 }.let { modified ->
                     getRecords().map { source ->
-                        modified.firstOrNull { it.uuid == source.uuid } ?: source
+                        modified.firstOrNull { it.mediaId == source.mediaId } ?: source
                     }
                 }
             }.fold(
@@ -1302,7 +1287,7 @@ class VideoTrimmerViewModel(
                             saveVolumeChanges()
                             saveTransitionEffects()
                         }
-                        session.M(it)
+                        session.saveEditorSession(it)
                         SaveResult.Success(it, trackData)
                     },
                     onFailure = {
@@ -1367,31 +1352,31 @@ class VideoTrimmerViewModel(
          * target give 5000.
          */
         fun sumBefore(tracks: List<VideoRecordRange>, uuid: ParcelUuid) =
-                tracks.takeWhile { it.uuid != uuid }.sumOf { it.endTime - it.startTime }
+                tracks.takeWhile { it.mediaId != uuid }.sumOf { it.playToMs - it.playFromMs }
 
         /**
          * A transition produces an effect only when it is enabled and has a real provider. The
          * others are skipped, so the result can be shorter than the list of transitions.
          */
-        fun buildOverlayEffects(records: List<VideoRecordRange>, transitions: List<TransitionData>): ArrayList<TransitionEffect> {
-            val mapper = TimelineMapper()
-            mapper.setRecords(records)
-            val result = ArrayList<TransitionEffect>()
+        fun buildOverlayEffects(records: List<VideoRecordRange>, transitions: List<TransitionData>): ArrayList<VisualTimedEffect> {
+            val mapper = SegmentIndex()
+            mapper.setDurations(records)
+            val result = ArrayList<VisualTimedEffect>()
             for (transition in transitions) {
-                val effect = if (transition.provider !is NoTransitionProvider && transition.isEnabled) {
+                val effect = if (transition.effectProvider !is EmptyTransitionProvider && transition.available) {
                     // The cut is the start of the record after the transition's from record.
-                    val index = records.indexOfFirst { it.uuid == transition.fromUuid } + 1
-                    val boundary = mapper.startOf(index)
+                    val index = records.indexOfFirst { it.mediaId == transition.leftVideoRecordId } + 1
+                    val boundary = mapper.sumBefore(index)
                     // Transition spans 250 ms on each side of the cut
-                    val from = mapper.positionAt(boundary - 250)
-                    val to = mapper.positionAt(boundary + 250)
-                    val drawable = transition.provider.provide() as VisualEffectDrawable
-                    TransitionEffect(
+                    val from = mapper.locate(boundary - 250)
+                    val to = mapper.locate(boundary + 250)
+                    val drawable = transition.effectProvider.provide() as VisualEffectDrawable
+                    VisualTimedEffect(
                         drawable,
                         from,
-                        mapper.startOf(from.recordIndex) + from.offsetMs,
+                        mapper.sumBefore(from.width) + from.height,
                         to,
-                        mapper.startOf(to.recordIndex) + to.offsetMs
+                        mapper.sumBefore(to.width) + to.height
                     )
                 } else {
                     null
@@ -1402,5 +1387,8 @@ class VideoTrimmerViewModel(
             }
             return result
         }
+
+        /** The player's effect stack with the given effects, bottom to top in list order. */
+        fun toStack(effects: List<VisualTimedEffect>) = EffectStack().apply { effects.forEach { visualStack.push(it) } }
     }
 }

@@ -59,6 +59,7 @@ import app.editor2.ExtensionMode
 import app.editor2.StringIndexResolver
 import app.editor2.ThumbCollectorPool
 import app.editor2.AspectRatioSupplier
+import app.editor.callbacks2.VideoPreviewV2ViewModel
 import app.effects.pool.ScaleType
 import app.di.editor.FactoryServiceDefinition
 import app.di.editor.FilterChainFactory
@@ -161,7 +162,24 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<ThumbCollectorPool>(definition = MediaStoreDefinition)
         registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
+        // The preview model of the V2 editor's adjust-audio screen, over the editor's player state
+        // and effects manager.
+        registry.viewModel<VideoPreviewV2ViewModel> {
+            VideoPreviewV2ViewModel(
+                resolutionProvider = get(),
+                resolutionCalculator = get(),
+                playerStateHelper = get(),
+                effectsManager = get(),
+                settingsProvider = get(),
+                editorSession = get(),
+                thumbCollectorPool = get(),
+            )
+        }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
+        // The editor's export parameters (one holder), and the cover picker's view model: a frame
+        // of the video or a gallery photo as the cover.
+        registry.single { app.editor.EditorState() } bind app.editor.ExportParamsHolder::class
+        registry.viewModel<app.cover.CoverViewModel>(definition = ImageValidationViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.
         registry.viewModel<ObjectEffectEditorViewModel> {
@@ -198,6 +216,7 @@ object VideoEditorModule : (Module) -> Unit {
                 resolutionCalculator = get(),
                 aspectRatioProvider = get(),
                 featureFlags = get(),
+                fontsRepository = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
@@ -277,7 +296,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.viewModel<WelveFenViewModel> {
             WelveFenViewModel(
                 androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
-                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
+                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
             )
         }
         // The editor's events as the licence's sender reports them: their properties, read from

@@ -1,0 +1,26 @@
+package autocut
+
+import android.util.Log
+import android.view.View
+import logging.LoggerHolder
+import app.effects6.TimelineState
+
+class PlayToggleClick(
+    val fragment: AutoCutFragment,
+) : Function1<View, Unit> {
+
+    override fun invoke(p1: View) {
+        with(fragment) {
+            val player = viewModel
+            Log.d("AutoCut", "Toggle play")
+            LoggerHolder.logger?.log("AutoCut", "Toggle play")
+            // Only PAUSED starts playback; every other state, such as playing, is treated as a
+            // pause request.
+            if (player.playbackState.value == TimelineState.PAUSED) {
+                player.play(true)
+            } else {
+                player.pause(true)
+            }
+        }
+    }
+}

@@ -107,6 +107,8 @@ import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import editor3.EditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
+import app.text.render.TextRenderer
+import text.TextStyleCatalog
 
 /**
  * Dependency injection module of the video editor.
@@ -180,8 +182,17 @@ object VideoEditorModule : (Module) -> Unit {
                 aspectRatioProvider = get(),
                 aspectRatioSupplier = get(),
                 timeFormatterFactory = get(),
+                effectsProvider = get(),
+                styleRepository = get(),
+                textRenderer = get(),
+                captionsProcess = get(),
+                captionColorSource = get(),
+                captionSettings = get(),
             )
         }
+        // The text styles and the text renderer of the object editor's text style sheet.
+        registry.single<TextStyleCatalog> { TextStyleCatalog() }
+        registry.single<TextRenderer> { TextRenderer(androidContext().assets) }
         // The timeline editor's view model (one for the activity): its effects over the video,
         // saved to and restored from the draft's session.
         registry.viewModel<EditorViewModel> {

@@ -1,8 +1,23 @@
 package app.objecteditor.viewmodel
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Paint
+import android.text.TextPaint
 import android.os.ParcelUuid
 import android.view.SurfaceHolder
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.editor.EditorConfig
+import app.effects6.EffectCollection
+import app.text.render2.createTextBitmap
+import app.ui2.Alignment
+import captions.CaptionsState
+import com.fenriro.sdk.veui.data.captions.CaptionsProcess
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.alert.DialogPresenter
 import app.background.AspectRatioProvider
 import app.background.VibrationEffectPlayer
@@ -16,24 +31,34 @@ import app.editor2.ThumbCollectorPool
 import app.effects.model.VisualTimedEffect
 import app.effects.pool.EffectRendererPool
 import app.effects.pool.ScaleType
+import app.effects.ui.CheckableData
 import app.effects.ui.TimeFormatter
 import app.effects2.EffectRegistry
+import app.effects6.EffectsProvider
 import app.effects6.ObjectEffectsViewModel
 import app.effects7.EffectsSettings
+import app.subtitle.TextOnVideoTypeface
+import app.text.render.TextRenderer
+import app.ui2.StyleId
 import app.video.resolution.VideoRecordRange
 import app.video.util.SegmentIndex
+import captions.CaptionsData
 import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
 import com.fenriro.sdk.veui.domain.effects.toRectParams
+import dalsalor.CaptionsEditingData
 import editor4.ObjectEditorConfig
 import kotlin.math.min
+import text.TextStyle
+import text.TextStyleCatalog
 
 /**
  * The object-effect timeline editor's state: the text, sticker and blur effects on the timeline
  * lines, each also held by the editor controller as a visual effect, so the player draws it.
  */
-class ObjectEffectEditorViewModel(
+class ObjectEffectEditorViewModel internal constructor(
     context: Context,
     glHandler: EffectRendererPool,
     effectsSettings: EffectsSettings,
@@ -49,6 +74,12 @@ class ObjectEffectEditorViewModel(
     aspectRatioProvider: AspectRatioProvider,
     aspectRatioSupplier: AspectRatioSupplier,
     timeFormatterFactory: ThumbCollectorPool,
+    private val effectsProvider: EffectsProvider,
+    val styleRepository: TextStyleCatalog,
+    val textRenderer: TextRenderer,
+    internal val captionsProcess: CaptionsProcess,
+    internal val captionColorSource: EffectCollection,
+    internal val captionSettings: EditorConfig,
 ) : ObjectEffectsViewModel(
     context,
     glHandler,
@@ -100,7 +131,192 @@ class ObjectEffectEditorViewModel(
             positionSec.takeIf { it != 0L }?.let { min(it, def) } ?: def
         }
 
+    /**
+     * The captions as the captions sheet lists them, the selected one checked.
+     */
+    val captionsUiSubtitles = MutableLiveData<List<CheckableData<CaptionsData>>>(emptyList())
+
+    /**
+     * The captions in the editing list, each with whether it plays: only the checked caption plays,
+     * and only while the player plays.
+     */
+    val editingCaptions = MediatorLiveData<List<CheckableData<CaptionsEditingData>>>(emptyList()).apply {
+        addSource(captionsUiSubtitles) { items ->
+            val autoPlay = playingLiveData.value ?: false
+            value = items.map { CheckableData(CaptionsEditingData(it.data, autoPlay && it.checked), it.checked) }
+        }
+        addSource(playingLiveData) { autoPlay ->
+            value = value.orEmpty().map { item ->
+                CheckableData(CaptionsEditingData(item.data.captionsData, autoPlay && item.checked), item.checked)
+            }
+        }
+    }
+
+    /**
+     * Whether the editor works on captions: set when captions are (re)started.
+     */
+    private var captionsEnabled = false
+
+    val appContext: Context = context
+
+    /**
+     * The typefaces a text can take.
+     */
+    internal val fonts: List<TextOnVideoTypeface> get() = effectsProvider.effects
+
+    /**
+     * The margin of a plain text's bitmap, as the text editor draws it (TextOnVideoEditor's 15).
+     */
+    val renderScale = 15
+
+    /**
+     * The text as it was when the text style sheet opened on it; a cancel puts it back.
+     */
+    var selectedTextEffect: ObjectEffect.TextEffect? = null
+
+    private var selectedTextStyle = TextStyle.BASIC
+    private var selectedAnimation: StyleId = StyleId.Empty.INSTANCE
+    private val animationPresets = styleRepository.entriesById.map { (styleId, info) -> StyleId.Style(styleId, info.textStyleRes) }
+
+    /**
+     * The text style groups, the selected one checked, and the styles of that group.
+     */
+    val groupsLiveData = MutableLiveData(TextStyle.values().map { CheckableData(it, it == selectedTextStyle) })
+    val stylesLiveData = MutableLiveData<List<CheckableData<StyleId>>>(emptyList())
+
+    init {
+        updateStyles()
+        // Captions that the process brings are listed, unchecked, and put on the timeline as
+        // caption texts, off the main thread.
+        viewModelScope.launch {
+            captionsProcess.stateFlow.collect { state ->
+                if (state is CaptionsState.Success) {
+                    notifyCheckableCaptions(state.captions.map { CheckableData(it, false) })
+                    viewModelScope.launch(Dispatchers.IO) { addCaptionsEffects(state.captions) }
+                }
+            }
+        }
+    }
+
+    fun isCaptionsMode() = captionsEnabled
+
+    /**
+     * Makes the captions anew for the editor's clips: playback stops at the start, the earlier
+     * captions leave the timeline, and the clips' audio is uploaded in the session's captions
+     * language and transcribed.
+     */
+    fun restartCaptions(isEnabled: Boolean) {
+        captionsEnabled = isEnabled
+        setPlayState(false, true)
+        seekTo(0)
+        getEffects().filter { it.isCaptionOrStyled() }.forEach { removeEffect(it) }
+        viewModelScope.launch {
+            captionsProcess.stop()
+            captionsProcess.upload(viewModelScope, session.getCaptionsLanguage(), videos)
+            captionsProcess.transcribe(viewModelScope)
+        }
+    }
+
+    /**
+     * The caption's text and background colours: with the background filled, the colour fills it
+     * and the text takes its contrast; otherwise the text takes the colour over its background.
+     */
+    fun resolveCaptionColors(colorRes: Int, isBackgroundFilled: Boolean): Pair<Int, Int> =
+        if (isBackgroundFilled) {
+            Pair(captionColorSource.indexOf(colorRes, false), colorRes)
+        } else {
+            Pair(colorRes, captionColorSource.indexOf(colorRes, true))
+        }
+
+    /**
+     * Draws the lines at 80 px in the named typeface, as the text editor draws a text.
+     */
+    fun renderTextBitmap(
+        wrappedTextLines: ArrayList<String>,
+        textGravity: Alignment,
+        typefaceName: String,
+        isBackgroundFilled: Boolean,
+        colorForeground: Int,
+        colorBackground: Int,
+    ): Bitmap {
+        val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+        paint.textSize = 80f
+        paint.color = ContextCompat.getColor(appContext, colorForeground)
+        // Throws NoSuchElementException when no typeface has the name.
+        paint.typeface = fonts.first { it.name == typefaceName }.typeface
+        val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        backgroundPaint.color = ContextCompat.getColor(appContext, colorBackground)
+        return createTextBitmap(
+            appContext, wrappedTextLines, null, paint, backgroundPaint, isBackgroundFilled,
+            textGravity.gravity, renderScale.toFloat(), renderScale.toFloat()
+        )
+    }
+
     fun getEffects(): List<ObjectEffect> = effects()
+
+    fun setTextStyleGroup(group: TextStyle) {
+        selectedTextStyle = group
+        groupsLiveData.value = groupsLiveData.value?.map { CheckableData(it.data, it.data == group) }
+        updateStyles()
+    }
+
+    fun setAnimation(style: StyleId) {
+        selectedAnimation = style
+        stylesLiveData.value = stylesLiveData.value?.map { CheckableData(it.data, it.data == style) }
+    }
+
+    /**
+     * Shows the group that holds the style and checks the style; a style in no group (0 among
+     * them) shows BASIC with no style checked.
+     */
+    fun selectTextStyleForTime(styleId: Long) {
+        val group = styleRepository.idsByStyle.entries.find { (_, ids) -> styleId in ids }?.key ?: TextStyle.BASIC
+        // The group goes first, because the style list only holds the styles of the selected group.
+        setTextStyleGroup(group)
+        setAnimation(stylesLiveData.value?.firstOrNull { it.data.value == styleId }?.data ?: StyleId.Empty.INSTANCE)
+    }
+
+    /**
+     * The styled text stays as it is.
+     */
+    fun keepChanges() {
+        selectedTextEffect = null
+    }
+
+    /**
+     * The text goes back to how it was when the sheet opened.
+     */
+    fun cancelChanges() {
+        selectedTextEffect?.let { applyEffectChange(it) }
+        selectedTextEffect = null
+    }
+
+    private fun updateStyles() {
+        val ids = styleRepository.idsByStyle[selectedTextStyle].orEmpty()
+        // No style is always appended last, so it is listed for every group.
+        val styles = animationPresets.filter { it.styleId in ids } + StyleId.Empty.INSTANCE
+        stylesLiveData.value = styles.map { CheckableData(it, it == selectedAnimation) }
+    }
+
+    fun notifyCheckableCaptions(items: List<CheckableData<CaptionsData>>) {
+        // postValue delivers later on the main thread, so captionsUiSubtitles.value may still hold
+        // the previous list right after this call.
+        captionsUiSubtitles.postValue(items)
+    }
+
+    /**
+     * The caption effects whose span no caption of the editing list has any more leave the
+     * timeline, e.g. all of them once the list is emptied.
+     */
+    fun removeUnmatchedEffects() {
+        val captions = editingCaptions.value.orEmpty().map { it.data.captionsData }
+        getEffects().filter { effect ->
+            effect.isCaptionOrStyled() && captions.none {
+                it.startTime == effect.startOnTimelineMs &&
+                    it.endTime == effect.startOnTimelineMs + effect.effectDurationMs
+            }
+        }.forEach { removeEffect(it) }
+    }
 
     fun filterByType(type: Class<out ObjectEffect>, effects: List<ObjectEffect>): List<ObjectEffect> =
         effects.filter { type.isInstance(it) }
@@ -197,7 +413,7 @@ class ObjectEffectEditorViewModel(
         clearSelection()
     }
 
-    private fun putOnController(effect: ObjectEffect) {
+    internal fun putOnController(effect: ObjectEffect) {
         val visualEffect = toVisualEffect(effect) ?: return
         controller.hasEffect(effect.uuid.uuid)
         controller.addEffect(visualEffect)

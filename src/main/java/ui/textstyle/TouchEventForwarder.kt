@@ -1,7 +1,7 @@
 package ui.textstyle
 
 import android.view.MotionEvent
-import com.facebook.react.uimanager.r0_2
+import app.view.statusBarHeight
 
 /**
  * Hands touches on the sheet background to the hosting activity.
@@ -9,7 +9,7 @@ import com.facebook.react.uimanager.r0_2
 class TouchEventForwarder(private val sheet: TextStyleBottomSheet) : ((MotionEvent) -> Unit) {
     override fun invoke(event: MotionEvent) {
         // Mutates the event in place, shifting it vertically before dispatch.
-        event.setLocation(event.x, event.y + r0_2.k(sheet))
+        event.setLocation(event.x, event.y + sheet.statusBarHeight())
         sheet.requireActivity().dispatchTouchEvent(event)
     }
 }

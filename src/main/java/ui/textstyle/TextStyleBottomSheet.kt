@@ -16,24 +16,24 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.OnTextEffectChangeHandler
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.misavia.learning.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import common.RichTextParser
 import databinding.TextStyleBottomSheetBinding
-import delegates.viewBindingForFragment
+import app.editor.view.wrapText
+import app.effects6.EffectEditListener
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
-import koinscope.getKoinScope
-import koinviewmodel.resolveViewModel
+import app.text.render2.createTextBitmap
+import by.kirich1409.viewbindingdelegate.viewBinding
 import logging.LoggerHolder
-import render.TextBitmaps
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import textstyle.TextStyleGroupAdapter
 import app.ui2.Alignment
 import app.ui2.StyleId
 import text.TextStyle
-import viewutils.ViewLookup
+import androidx.viewbinding.ViewBindings
 import kotlin.math.min
 
 /**
@@ -45,28 +45,28 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
      * Required views are looked up in order. missingId always holds the ID being checked, so the
      * exception names the first view that is absent.
      */
-    private val binding by viewBindingForFragment { fragment: Fragment ->
+    private val binding by viewBinding { fragment: Fragment ->
         val view = fragment.requireView()
         val background = view as CustomFrameLayout
         var missingId = R.id.closeButton
-        val closeButton = ViewLookup.findChildView(R.id.closeButton, view) as ImageView?
+        val closeButton = ViewBindings.findChildViewById<ImageView>(view, R.id.closeButton)
         if (closeButton != null) {
             missingId = R.id.container
-            val container = ViewLookup.findChildView(R.id.container, view) as ConstraintLayout?
+            val container = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.container)
             if (container != null) {
                 missingId = R.id.doneButton
-                val doneButton = ViewLookup.findChildView(R.id.doneButton, view) as ImageView?
+                val doneButton = ViewBindings.findChildViewById<ImageView>(view, R.id.doneButton)
                 if (doneButton != null) {
                     missingId = R.id.textStyleGroupList
-                    val textStyleGroupList = ViewLookup.findChildView(R.id.textStyleGroupList, view) as RecyclerView?
+                    val textStyleGroupList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.textStyleGroupList)
                     if (textStyleGroupList != null) {
                         missingId = R.id.textStyleList
-                        val textStyleList = ViewLookup.findChildView(R.id.textStyleList, view) as RecyclerView?
+                        val textStyleList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.textStyleList)
                         if (textStyleList != null) {
                             missingId = R.id.view
-                            val lineView = ViewLookup.findChildView(R.id.view, view) as View?
+                            val lineView = ViewBindings.findChildViewById<View>(view, R.id.view)
                             if (lineView != null) {
-                                return@viewBindingForFragment TextStyleBottomSheetBinding(
+                                return@viewBinding TextStyleBottomSheetBinding(
                                     background,
                                     closeButton,
                                     container,
@@ -85,19 +85,10 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
     }
 
     // The view model is shared with the hosting activity.
-    private val viewModel: ObjectEffectEditorViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        val viewModelStore = requireActivity().viewModelStore
-        resolveViewModel(
-            ObjectEffectEditorViewModel::class,
-            viewModelStore,
-            defaultViewModelCreationExtras,
-            getKoinScope(),
-            null
-        )
-    }
-    private var changeHandler: OnTextEffectChangeHandler? = null
+    private val viewModel: ObjectEffectEditorViewModel by activityViewModel()
+    private var changeHandler: EffectEditListener? = null
 
-    val groupAdapter = GroupAdapter { group ->
+    val groupAdapter = TextStyleGroupAdapter { group ->
         viewModel.setTextStyleGroup(group.data as TextStyle)
     }
     /**
@@ -106,16 +97,16 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
      */
     val styleAdapter = TextStyleAdapter { style ->
         viewModel.setAnimation(style.data as StyleId)
-        val styleId = (style.data as StyleId).id
-        val effect = viewModel.selectedEffect.value
-        var objectEffect: ObjectEffect.c_2? = null
+        val styleId = (style.data as StyleId).value
+        val effect = viewModel.selectedLiveData.value
+        var objectEffect: ObjectEffect.TextEffect? = null
 
-        if (effect is ObjectEffect.c_2) {
+        if (effect is ObjectEffect.TextEffect) {
             val defaultAlignment = Alignment.CENTER
             val context = viewModel.appContext
             if (styleId == 0L) {
                 // Render the plain text bitmap with a paint size of at most 256 and scale it back afterwards.
-                var textSize = effect.q.textSize
+                var textSize = effect.appearanceParams.textFontSize
                 // The negated comparison also catches NaN, so zero, negative and NaN sizes all
                 // fall back to 80.
                 if (!(textSize > 0f)) {
@@ -127,24 +118,24 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
                 val scale = textSize / paintTextSize
                 val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                 paint.textSize = paintTextSize
-                val params = effect.q
-                paint.color = ContextCompat.getColor(context, params.textColor)
+                val params = effect.appearanceParams
+                paint.color = ContextCompat.getColor(context, params.foregroundColorRes)
                 val fonts = viewModel.fonts
-                val font = fonts.firstOrNull { it.name == params.fontName }
+                val font = fonts.firstOrNull { it.name == params.textFontName }
                 // An unknown font name falls back to the first font. An empty font list makes
                 // first() throw.
                 paint.typeface = (font ?: fonts.first()).typeface
                 val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-                backgroundPaint.color = ContextCompat.getColor(context, params.backgroundColor)
-                var lines: MutableList<String> = ArrayList()
-                val richText = params.richText
-                // Plain lines are built only without rich text. Otherwise lines stays empty and
-                // parsedText carries the content.
+                backgroundPaint.color = ContextCompat.getColor(context, params.backgroundColorRes)
+                var lines: ArrayList<String> = ArrayList()
+                val richText = params.link
+                // Plain lines are built only for a text without a link. Otherwise lines stays empty
+                // and parsedText carries the content, drawn after the link icon.
                 if (richText.isNullOrEmpty()) {
-                    val lineLengths = params.lineLengths
+                    val lineLengths = params.textSegments
                     val text = params.text
                     if (lineLengths.isEmpty()) {
-                        lines = ObjectEffectEditorViewModel.splitIntoLines(text).toMutableList()
+                        lines = wrapText(text)
                     } else {
                         // lineLengths are consecutive slice lengths: "HelloWorld" with [5, 5]
                         // gives "Hello" and "World". If the lengths sum past the text length,
@@ -157,51 +148,46 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
                         }
                     }
                 }
-                val parsedText = richText?.let { RichTextParser.parse(it) }
+                val parsedText = richText?.let { params.text }
                 // An unmatched alignment id falls back to CENTER.
-                val alignment = Alignment.values().firstOrNull { it.id == params.alignmentId } ?: defaultAlignment
-                val bitmap = TextBitmaps.create(
+                val alignment = Alignment.values().firstOrNull { it.index == params.alignmentType } ?: defaultAlignment
+                val bitmap = createTextBitmap(
                     context,
                     lines,
                     parsedText,
                     paint,
                     backgroundPaint,
-                    params.backgroundEnabled,
-                    alignment.layoutAlignment,
+                    params.isTextFillBackground,
+                    alignment.gravity,
                     viewModel.renderScale.toFloat() / scale,
                     15f
                 )
-                objectEffect = effect.copy(q = effect.q.copy(), r = bitmap)
+                objectEffect = effect.copy(appearanceParams = effect.appearanceParams.copy(), bitmap = bitmap)
             } else {
-                val fontList = viewModel.fontList
-                var fontIndex = fontList.indexOfFirst { it.name == effect.q.fontName }
+                val fontList = viewModel.fonts
+                var fontIndex = fontList.indexOfFirst { it.name == effect.appearanceParams.textFontName }
                 // An unmatched font name falls back to index 0. With an empty list, getOrNull
                 // yields null and no effect is built.
                 if (fontIndex == -1) {
                     fontIndex = 0
                 }
                 val font = fontList.getOrNull(fontIndex)
-                val buffer = font?.loadBuffer(context)
-                val config = viewModel.styleRepository.styles[styleId]?.config
+                val buffer = font?.loadFontBuffer(context)
+                val config = viewModel.styleRepository.entriesById[styleId]?.textRenderSettings
                 if (buffer != null && config != null) {
-                    val size = viewModel.computeTextBoxSize(viewModel.sizeSource.currentSize(), false)
-                    val width = size.first
-                    val height = size.second
-                    val params = effect.q.copy(
-                        width = width,
-                        height = height,
-                        fontIndex = fontIndex,
-                        fontName = fontList[fontIndex].name,
-                        styleId = styleId
+                    val params = effect.appearanceParams.copy(
+                        typefaceIndex = fontIndex,
+                        textFontName = fontList[fontIndex].name,
+                        textStyleId = styleId
                     )
                     val textRenderer = viewModel.textRenderer
-                    val text = effect.q.text
-                    val alignment = Alignment.values().firstOrNull { it.id == effect.q.alignmentId } ?: defaultAlignment
+                    val text = effect.appearanceParams.text
+                    val alignment = Alignment.values().firstOrNull { it.index == effect.appearanceParams.alignmentType } ?: defaultAlignment
                     // The new render reuses the current bitmap's dimensions.
-                    val bitmap = effect.r
+                    val bitmap = effect.bitmap
                     objectEffect = effect.copy(
-                        q = params,
-                        r = textRenderer.render(bitmap.height, bitmap.width, config, alignment, text, buffer)
+                        appearanceParams = params,
+                        bitmap = textRenderer.renderBitmap(bitmap.height, bitmap.width, config, alignment, text, buffer)
                     )
                 }
             }
@@ -221,7 +207,7 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
         requireArguments().getInt(PEEK_HEIGHT, 0)
     }
 
-    private val maxHeight by lazy(LazyThreadSafetyMode.NONE) {
+    internal val maxHeight by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getInt(MAX_HEIGHT, 0)
     }
 
@@ -234,10 +220,10 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
 
         // The parent fragment takes precedence over the host context. If neither implements the
         // handler, an error is logged and style changes go unreported.
-        changeHandler = if (parentFragment is OnTextEffectChangeHandler) {
-            parentFragment as OnTextEffectChangeHandler
-        } else if (this.context is OnTextEffectChangeHandler) {
-            this.context as OnTextEffectChangeHandler
+        changeHandler = if (parentFragment is EffectEditListener) {
+            parentFragment as EffectEditListener
+        } else if (this.context is EffectEditListener) {
+            this.context as EffectEditListener
         } else {
             if (this@TextStyleBottomSheet.context == null) {
                 val tag = TextStyleBottomSheet::class.java.simpleName
@@ -245,7 +231,7 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
                 LoggerHolder.logger?.log(tag, "Fragment not attached to host")
             } else {
                 val tag = TextStyleBottomSheet::class.java.simpleName
-                val message = "Can not get ${OnTextEffectChangeHandler::class.java.simpleName} callback"
+                val message = "Can not get ${EffectEditListener::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 LoggerHolder.logger?.log(tag, message)
             }
@@ -267,7 +253,7 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
         dialog?.findViewById<View>(R.id.design_bottom_sheet)?.also {
-            BottomSheetBehavior.from(it).B(maxHeight)
+            BottomSheetBehavior.from(it).peekHeight = maxHeight
         }
 
         // The outer view spans maxHeight while the container spans only peekHeight.
@@ -282,7 +268,7 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
 
         binding.background.run {
             // Touches on the background are passed on to the activity.
-            motionEventListener = TouchEventForwarder(this@TextStyleBottomSheet)
+            setMotionEventListener(TouchEventForwarder(this@TextStyleBottomSheet))
         }
 
         binding.textStyleGroupList.adapter = groupAdapter
@@ -305,6 +291,14 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
         // Bound to the view lifecycle, so list updates stop once the view is destroyed.
         viewModel.groupsLiveData.observe(viewLifecycleOwner, TextStyleGroupObserver(this))
         viewModel.stylesLiveData.observe(viewLifecycleOwner, TextStyleListObserver(this))
+    }
+
+    /**
+     * Back does what the close button does: the changes are cancelled and the sheet dismissed.
+     */
+    fun cancelAndDismiss() {
+        viewModel.cancelChanges()
+        dismiss()
     }
 
     companion object {

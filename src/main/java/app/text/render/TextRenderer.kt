@@ -16,10 +16,10 @@ import app.ui2.Alignment
 import com.fenriro.sdk.core.render.gl.GLFrameSurfaceHandler
 import com.fenriro.sdk.core.render.gl.GLShader
 import com.fenriro.sdk.core.render.gl.GLTexture
+import com.fenriro.sdk.core.render.text.TextDirection
 import com.fenriro.sdk.core.render.text.TextImageUtils
 import text.TextRenderSettings
 import text.TextShaderLoader
-import text.layoutDirectionName
 import java.nio.ByteBuffer
 import java.text.Bidi
 import java.util.Locale
@@ -62,9 +62,14 @@ class TextRenderer(
             alignment = Alignment.END
         }
 
-        val message = "Render text = $text, direction = ${layoutDirectionName(textLayout)}, alignment = $alignment"
+        val textDirection = if (textLayout == Companion.LAYOUT_DIRECTION_RTL) {
+            TextDirection.RIGHT_TO_LEFT
+        } else {
+            TextDirection.LEFT_TO_RIGHT
+        }
+        val message = "Render text = $text, direction = $textDirection, alignment = $alignment"
         Log.d(LOG_TAG, message)
-        LoggerHolder.logger?.postLog(LOG_TAG, message)
+        LoggerHolder.logger?.log(LOG_TAG, message)
 
         val textRenderTime = System.currentTimeMillis()
 
@@ -78,7 +83,7 @@ class TextRenderer(
         val textVideoFrame = VideoFrame(textImage, textVideoFrameWidth, textVideoFrameHeight, textRowStride, 4)
 
         // The result is divided by TEXT_REFERENCE_SIZE, so a return of 170 gives textScale 1.
-        val textScale = TextImageUtils.a.a(
+        val textScale = TextImageUtils.makeTextTexture(
             fontData,
             text,
             textImage,
@@ -86,7 +91,7 @@ class TextRenderer(
             textVideoFrameHeight,
             textRowStride,
             alignment,
-            textLayout
+            textDirection
         ) / TEXT_REFERENCE_SIZE
 
         // Example: textScale 1 gives 0.6; stroke radii and the over-text distance scale with this.
@@ -94,46 +99,46 @@ class TextRenderer(
 
         val textRenderTime2 = System.currentTimeMillis()
 
-        val backlightFramebuffer = glr.backlightFramebuffer
-        val resultFramebuffer = glr.resultFramebuffer
+        val backlightFramebuffer = glr.bufferA
+        val resultFramebuffer = glr.bufferB
         // Textures are reallocated only when the video size changes; the backlight texture follows
         // it because its size derives from the video size.
-        if (glr.width != videoWidth || glr.height != videoHeight) {
+        if (glr.frameIndex != videoWidth || glr.pendingFrames != videoHeight) {
             // Recreate the textures for the new video size
-            glr.width = videoWidth
-            glr.height = videoHeight
-            glr.textTexture.close()
-            glr.backlightTexture.close()
-            glr.resultTexture.close()
-            glr.textTexture = GLTexture()
-            glr.backlightTexture = GLTexture()
-            glr.resultTexture = GLTexture()
+            glr.frameIndex = videoWidth
+            glr.pendingFrames = videoHeight
+            glr.sourceTexture.close()
+            glr.targetTexture.close()
+            glr.lutTexture.close()
+            glr.sourceTexture = GLTexture()
+            glr.targetTexture = GLTexture()
+            glr.lutTexture = GLTexture()
 
-            glr.backlightTexture.bind()
-            glr.backlightTexture.setStorage(textVideoFrameWidth, textVideoFrameHeight, 4)
+            glr.targetTexture.bind()
+            glr.targetTexture.setStorage(textVideoFrameWidth, textVideoFrameHeight, 4)
             GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, backlightFramebuffer.id)
             // Old attachments are dropped so each framebuffer holds only the new texture.
-            backlightFramebuffer.attachments.clear()
+            backlightFramebuffer.drawBuffers.clear()
             backlightFramebuffer.attachmentCount = 0
-            backlightFramebuffer.attachTexture(glr.backlightTexture.textureId)
+            backlightFramebuffer.attachTexture2(glr.targetTexture.textureId)
 
-            glr.resultTexture.bind()
-            glr.resultTexture.setStorage(glr.width, glr.height, 4)
+            glr.lutTexture.bind()
+            glr.lutTexture.setStorage(glr.frameIndex, glr.pendingFrames, 4)
             GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, resultFramebuffer.id)
-            resultFramebuffer.attachments.clear()
+            resultFramebuffer.drawBuffers.clear()
             resultFramebuffer.attachmentCount = 0
-            resultFramebuffer.attachTexture(glr.resultTexture.textureId)
+            resultFramebuffer.attachTexture2(glr.lutTexture.textureId)
 
             // Unbinding leaves default GL bindings for the passes below.
             GLTexture.unbind()
             GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, 0)
         }
 
-        glr.textTexture.bind()
+        glr.sourceTexture.bind()
         // Storage is set on every call because each text image may differ; one channel matches the
         // one-byte-per-pixel buffer.
-        glr.textTexture.setStorage(textVideoFrameWidth, textVideoFrameHeight, 1)
-        glr.textTexture.setImageData(textVideoFrame)
+        glr.sourceTexture.setStorage(textVideoFrameWidth, textVideoFrameHeight, 1)
+        glr.sourceTexture.setImageData(textVideoFrame)
         GLTexture.unbind()
 
         GLES20.glDisable(GLES20.GL_CULL_FACE)
@@ -149,25 +154,25 @@ class TextRenderer(
         val backlightPixelStep = floatArrayOf(1f / textVideoFrameWidth, 1f / textVideoFrameHeight)
         GLES20.glViewport(0, 0, textVideoFrameWidth, textVideoFrameHeight)
         GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, backlightFramebuffer.id)
-        val backlightShader = glr.getShader("backlight.frag")
+        val backlightShader = glr.loadShader("backlight.frag")
         backlightShader.use()
         backlightShader.setUniform(
             backlightShader.getUniformLocation("stroke1_radius"),
-            textRenderSettings.stroke1Radius * 0.9f * sizeRatio
+            textRenderSettings.stroke1Width * 0.9f * sizeRatio
         )
         backlightShader.setUniform(
             backlightShader.getUniformLocation("stroke2_radius"),
-            textRenderSettings.stroke2Radius * 0.9f * sizeRatio
+            textRenderSettings.stroke2Width * 0.9f * sizeRatio
         )
         backlightShader.setUniformVec2(backlightShader.getUniformLocation("pixel_step"), backlightPixelStep, 0)
         backlightShader.setUniformTexture(
             backlightShader.getUniformLocation("s_tex"),
-            glr.textTexture.textureId,
+            glr.sourceTexture.textureId,
             0
         )
         // Clearing is needed because blending would otherwise mix with the previous render.
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        val surfaceHandler: GLFrameSurfaceHandler = glr.surfaceHandler
+        val surfaceHandler: GLFrameSurfaceHandler = glr.frameSurface
         surfaceHandler.draw()
         GLShader.unuse()
         GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, 0)
@@ -176,9 +181,9 @@ class TextRenderer(
         val pixelStep = floatArrayOf(1f / videoWidth, 1f / videoHeight)
         GLES20.glViewport(0, 0, videoWidth, videoHeight)
         GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, resultFramebuffer.id)
-        val textShader = glr.getShader("simple_text.frag")
+        val textShader = glr.loadShader("simple_text.frag")
         textShader.use()
-        textShader.setUniformTexture(textShader.getUniformLocation("s_tex"), glr.backlightTexture.textureId, 0)
+        textShader.setUniformTexture(textShader.getUniformLocation("s_tex"), glr.targetTexture.textureId, 0)
         textShader.setUniformVec4(
             textShader.getUniformLocation("stroke1_color"),
             textRenderSettings.stroke1Color.toFloatArray(),
@@ -196,12 +201,12 @@ class TextRenderer(
         )
         textShader.setUniformVec4(
             textShader.getUniformLocation("text_color_up"),
-            textRenderSettings.textColorUp.toFloatArray(),
+            textRenderSettings.textColor!!.toFloatArray(),
             0
         )
         textShader.setUniformVec4(
             textShader.getUniformLocation("text_color_down"),
-            textRenderSettings.textColorDown.toFloatArray(),
+            textRenderSettings.textHighlightColor!!.toFloatArray(),
             0
         )
         textShader.setUniformVec4(
@@ -213,7 +218,7 @@ class TextRenderer(
         val shadow1Params = textRenderSettings.shadow1Params
         textShader.setUniformVec4(
             shadow1ParamsLocation,
-            floatArrayOf(shadow1Params.offsetX, shadow1Params.offsetY, shadow1Params.blurRadius, 0f),
+            floatArrayOf(shadow1Params.dx, shadow1Params.dy, shadow1Params.radius, 0f),
             0
         )
         textShader.setUniformVec4(
@@ -225,7 +230,7 @@ class TextRenderer(
         val shadow2Params = textRenderSettings.shadow2Params
         textShader.setUniformVec4(
             shadow2ParamsLocation,
-            floatArrayOf(shadow2Params.offsetX, shadow2Params.offsetY, shadow2Params.blurRadius, 0f),
+            floatArrayOf(shadow2Params.dx, shadow2Params.dy, shadow2Params.radius, 0f),
             0
         )
         textShader.setUniformVec4(
@@ -236,15 +241,15 @@ class TextRenderer(
         textShader.setUniformVec2(textShader.getUniformLocation("pixel_step"), pixelStep, 0)
         textShader.setUniform(
             textShader.getUniformLocation("text_gradient_indent"),
-            textRenderSettings.textGradientIndent
+            textRenderSettings.strokeOverTextWidth
         )
         textShader.setUniform(
             textShader.getUniformLocation("stroke1_over_text_angle_rad"),
-            textRenderSettings.stroke1OverTextAngleRad
+            textRenderSettings.textOffsetX
         )
         textShader.setUniform(
             textShader.getUniformLocation("stroke1_over_text_dist"),
-            textRenderSettings.stroke1OverTextDist * sizeRatio
+            textRenderSettings.textOffsetY * sizeRatio
         )
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         surfaceHandler.draw()
@@ -257,15 +262,15 @@ class TextRenderer(
         val textFrame = VideoFrame(textPixels, videoWidth, videoHeight, 0, 1)
 
         // Read the result pixels from the framebuffer
-        val errorChecker = GlFramebuffer.errorChecker
+        val errorChecker = GlFramebuffer.LOG
         GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, resultFramebuffer.id)
         GLES20.glReadPixels(
             0, 0, videoWidth, videoHeight,
-            GlFramebuffer.glFormats[3], GLES20.GL_UNSIGNED_BYTE, textPixels
+            GlFramebuffer.FORMATS[3], GLES20.GL_UNSIGNED_BYTE, textPixels
         )
         // The read framebuffer is unbound before checking, so the check covers this read.
         GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, 0)
-        errorChecker.check("readPixels(...)")
+        errorChecker.checkGlError("readPixels(...)")
 
         val textRenderTime4 = System.currentTimeMillis()
         return textFrame
@@ -287,7 +292,7 @@ class TextRenderer(
             eglCore.release()
         } catch (e: Exception) {
             Log.w("TextRenderManager", "Exception during release $e")
-            LoggerHolder.logger?.postLog("TextRenderManager", "Exception during release $e")
+            LoggerHolder.logger?.log("TextRenderManager", "Exception during release $e")
         }
     }
 
@@ -313,13 +318,13 @@ class TextRenderer(
                     .also { it.copyPixelsFromBuffer(textFrame.data) }
             } else {
                 Log.e("TextRenderManager", "Cannot render bitmap without pixels. Text = $text")
-                LoggerHolder.logger?.postLog("TextRenderManager", "Cannot render bitmap without pixels. Text = $text")
+                LoggerHolder.logger?.log("TextRenderManager", "Cannot render bitmap without pixels. Text = $text")
                 // A blank 64x64 bitmap is returned so callers always get a Bitmap, never null.
                 Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
             }
         } catch (e: Exception) {
             Log.e("TextRenderManager", "Cannot render bitmap! Text = $text", e)
-            LoggerHolder.logger?.postLog("TextRenderManager", "Cannot render bitmap! Text = $text")
+            LoggerHolder.logger?.log("TextRenderManager", "Cannot render bitmap! Text = $text")
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
         }
     }

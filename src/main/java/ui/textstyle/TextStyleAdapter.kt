@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.FrameImageBinding
 import app.effects.ui.CheckableData
 import app.ui2.StyleId
-import bindings.ViewBindingUtils
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBindings
 import com.misavia.learning.R
-import inflater.LayoutInflaterHelper
 
 class TextStyleAdapter(
     val onItemClick: (CheckableData<StyleId>) -> Unit
@@ -21,7 +21,7 @@ class TextStyleAdapter(
         getItem(position)
             .also { item ->
                 when (item.data) {
-                    StyleId.Empty -> holder.binding.imageView.setImageResource(R.drawable.ic_textstyle_none)
+                    is StyleId.Empty -> holder.binding.imageView.setImageResource(R.drawable.ic_textstyle_none)
                     is StyleId.Style -> holder.binding.imageView.setImageResource(item.data.textStylePreview)
                 }
                 // The payload bind below sets this same flag when only checked changes.
@@ -33,9 +33,9 @@ class TextStyleAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextStyleViewHolder {
-        val view = LayoutInflaterHelper.inflate(parent, R.layout.item_text_style, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_text_style, parent, false)
         // A layout without this id fails here with a NullPointerException that names the resource.
-        val imageView = ViewBindingUtils.findChildViewById(com.horcrux.svg.R.id.image, view) as ImageView?
+        val imageView = ViewBindings.findChildViewById<ImageView>(view, com.horcrux.svg.R.id.image)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     view.resources.getResourceName(com.horcrux.svg.R.id.image)

@@ -16,9 +16,9 @@ class DialogShowListener(
         dialog.findViewById<View>(R.id.design_bottom_sheet)?.let {
             BottomSheetBehavior.from(it).apply {
                 // toInt drops any fraction of the max height.
-                B(owner.maxHeight.value.toInt())
-                C(4)
-                K = false
+                peekHeight = owner.maxHeight.toInt()
+                state = BottomSheetBehavior.STATE_COLLAPSED
+                isHideable = false
             }
             dialog.setCanceledOnTouchOutside(false)
         }

@@ -9,9 +9,7 @@ import android.graphics.RectF
 import android.graphics.drawable.VectorDrawable
 import android.text.TextPaint
 import android.view.Gravity
-import app.view.DrawableTinter
-import app.view.IconLoader
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
+import app.view.IconLoader.getVectorDrawable
 
 /**
  * Returns bitmap width, height and each line's width. Width adds 0.5 slack, both margins and
@@ -42,10 +40,10 @@ fun createTextBitmap(
     margin: Float,
     cornerRadius: Float
 ): Bitmap {
-    // When text is given, lines come from w3_2.l(text) and list is ignored.
+    // When text is given, it is the one line and list is ignored.
     val lines = when (text) {
         null -> list
-        else -> w3_2.l(text)
+        else -> listOf(text)
     }
     // Reserves one line height of width for the icon, which is drawn only when text is given.
     val extraHeight = if (text != null) (paint.descent() - paint.ascent()).toInt() else 0
@@ -90,8 +88,8 @@ fun createTextBitmap(
 
     val vectorDrawable: VectorDrawable? =
         if (text != null) {
-            IconLoader.loadIcon(context).apply {
-                DrawableTinter.tint(this, paint.color) // for icon color
+            context.getVectorDrawable()?.apply {
+                setTint(paint.color) // for icon color
                 val iconBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
                 val icBound = margin1 + iconSize
                 setBounds(margin1, margin1, icBound, icBound)

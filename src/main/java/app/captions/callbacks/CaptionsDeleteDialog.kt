@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import app.binding.SummaryTextBinding
 import app.ui2.BaseDialogFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.misavia.learning.R
-import delegates.viewBindingForFragment
 import logging.LoggerHolder
-import viewbinding.ViewBindingUtils
 
 internal class CaptionsDeleteDialog : BaseDialogFragment(R.layout.captions_delete_dialog_fragment) {
 
@@ -31,28 +31,28 @@ internal class CaptionsDeleteDialog : BaseDialogFragment(R.layout.captions_delet
    * Views are looked up in a fixed order. missingId always holds the ID being checked, so the
    * exception names the first absent view.
    */
-  private val binding by viewBindingForFragment { fragment: Fragment ->
+  private val binding by viewBinding { fragment: Fragment ->
     val rootView = fragment.requireView()
     var missingId = R.id.alertCancelButton
-    val firstText = ViewBindingUtils.findChildViewById(R.id.alertCancelButton, rootView) as TextView?
+    val firstText = ViewBindings.findChildViewById<TextView>(rootView, R.id.alertCancelButton)
     if (firstText != null) {
       missingId = R.id.alertDeleteAllButton
-      val secondText = ViewBindingUtils.findChildViewById(R.id.alertDeleteAllButton, rootView) as TextView?
+      val secondText = ViewBindings.findChildViewById<TextView>(rootView, R.id.alertDeleteAllButton)
       if (secondText != null) {
         missingId = R.id.alertDeleteSelectedButton
-        val thirdText = ViewBindingUtils.findChildViewById(R.id.alertDeleteSelectedButton, rootView) as TextView?
+        val thirdText = ViewBindings.findChildViewById<TextView>(rootView, R.id.alertDeleteSelectedButton)
         if (thirdText != null) {
           missingId = R.id.leftGuideline
-          if ((ViewBindingUtils.findChildViewById(R.id.leftGuideline, rootView) as Guideline?) != null) {
+          if (ViewBindings.findChildViewById<Guideline>(rootView, R.id.leftGuideline) != null) {
             // The root must be a ConstraintLayout. Otherwise this cast throws ClassCastException
             // instead of the missing-view error.
             rootView as ConstraintLayout
             missingId = R.id.rightGuideline
-            if ((ViewBindingUtils.findChildViewById(R.id.rightGuideline, rootView) as Guideline?) != null) {
+            if (ViewBindings.findChildViewById<Guideline>(rootView, R.id.rightGuideline) != null) {
               missingId = R.id.textView
-              val fourthText = ViewBindingUtils.findChildViewById(R.id.textView, rootView) as TextView?
+              val fourthText = ViewBindings.findChildViewById<TextView>(rootView, R.id.textView)
               if (fourthText != null) {
-                return@viewBindingForFragment SummaryTextBinding(firstText, secondText, thirdText, fourthText)
+                return@viewBinding SummaryTextBinding(firstText, secondText, thirdText, fourthText)
               }
             }
           }

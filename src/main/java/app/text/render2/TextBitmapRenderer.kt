@@ -40,7 +40,7 @@ fun createTextBitmap(
     margin: Float,
     cornerRadius: Float
 ): Bitmap {
-    // When text is given, it is the one line and list is ignored.
+    // When text is given, it is the only line and list is ignored.
     val lines = when (text) {
         null -> list
         else -> listOf(text)

@@ -17,6 +17,7 @@ import app.ui2.Alignment
 import captions.CaptionsState
 import com.fenriro.sdk.veui.data.captions.CaptionsProcess
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.alert.DialogPresenter
 import app.background.AspectRatioProvider
@@ -184,18 +185,13 @@ class ObjectEffectEditorViewModel internal constructor(
     val groupsLiveData = MutableLiveData(TextStyle.values().map { CheckableData(it, it == selectedTextStyle) })
     val stylesLiveData = MutableLiveData<List<CheckableData<StyleId>>>(emptyList())
 
+    /**
+     * Hears the captions process of the latest restart.
+     */
+    private var captionsJob: Job? = null
+
     init {
         updateStyles()
-        // Captions that the process brings are listed, unchecked, and put on the timeline as
-        // caption texts, off the main thread.
-        viewModelScope.launch {
-            captionsProcess.stateFlow.collect { state ->
-                if (state is CaptionsState.Success) {
-                    notifyCheckableCaptions(state.captions.map { CheckableData(it, false) })
-                    viewModelScope.launch(Dispatchers.IO) { addCaptionsEffects(state.captions) }
-                }
-            }
-        }
     }
 
     fun isCaptionsMode() = captionsEnabled
@@ -210,8 +206,20 @@ class ObjectEffectEditorViewModel internal constructor(
         setPlayState(false, true)
         seekTo(0)
         getEffects().filter { it.isCaptionOrStyled() }.forEach { removeEffect(it) }
-        viewModelScope.launch {
+        captionsJob?.cancel()
+        captionsJob = viewModelScope.launch {
             captionsProcess.stop()
+            // Heard only after the stop, which clears an earlier run's result: the captions that
+            // this run brings are listed, unchecked, and put on the timeline as caption texts, off
+            // the main thread.
+            launch {
+                captionsProcess.stateFlow.collect { state ->
+                    if (state is CaptionsState.Success) {
+                        notifyCheckableCaptions(state.captions.map { CheckableData(it, false) })
+                        viewModelScope.launch(Dispatchers.IO) { addCaptionsEffects(state.captions) }
+                    }
+                }
+            }
             captionsProcess.upload(viewModelScope, session.getCaptionsLanguage(), videos)
             captionsProcess.transcribe(viewModelScope)
         }

@@ -98,6 +98,14 @@ class WelveFenViewModel(
     }
 
     /**
+     * A failure thrown inside the import (no space left, a broken file) ends it as a Failure with
+     * its cause, which the activity shows.
+     */
+    fun onImportFailed(cause: Throwable) {
+        _loadState.postValue(SingleEvent(LoadState2.Failure(cause, false)))
+    }
+
+    /**
      * Removes temp, export and thumbnail data and every session directory except the one whose
      * path matches draftToKeep. With null, all session directories go. The entry point is then
      * reset to CAMERA.

@@ -10,6 +10,9 @@ import app.video.resolution.ScreenType
 import com.fenriro.sdk.veui.data.session.EditorSession
 import editor.EditorInitializer
 import editorscreen.EditorScreen
+import app.recording2.SessionCamera
+import camera.CameraScreen
+import session.SessionType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,8 +40,8 @@ class WelveFenViewModelTest {
         stopKoin()
     }
 
-    private fun video(name: String, durationUs: Long): Uri {
-        val uri = Uri.fromFile(File(app.cacheDir, name).apply { writeText("frames") })
+    private fun video(name: String, durationUs: Long, dir: File = app.cacheDir): Uri {
+        val uri = Uri.fromFile(File(dir, name).apply { writeText("frames") })
         val format = MediaFormat.createVideoFormat("video/avc", 320, 240).apply { setLong(MediaFormat.KEY_DURATION, durationUs) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri), format, ByteArray(16))
         return uri
@@ -98,5 +101,23 @@ class WelveFenViewModelTest {
         val restored = viewModel.restored()
         assertEquals(listOf(listOf(clip to 4000L)), restored.editorClips())
         assertTrue(restored.forceRestore)
+    }
+
+    @Test
+    fun recordingsInTheCameraFolderBringTheCameraBackUnlessTheFlowWasEnteredFromTheDrafts() {
+        val koin = startKoin(EditorInitializer(app)).koin
+        val session = koin.get<EditorSession>()
+        val viewModel = koin.get<WelveFenViewModel>()
+        video("1.mp4", 2_000_000L, koin.get<SessionCamera>().getStorageDir())
+
+        session.setEntryPoint(ScreenType.CAMERA)
+        viewModel.loadLastSession(false, false)
+        val camera = viewModel.restored().session.single() as CameraScreen
+        assertEquals(SessionType.RESTORED_SESSION, camera.sessionType)
+        assertFalse(camera.extras!!.getBoolean("ENABLE_RECORDING_WITHOUT_MASK"))
+
+        session.setEntryPoint(ScreenType.DRAFTS)
+        viewModel.loadLastSession(false, false)
+        assertTrue(viewModel.restored().session.isEmpty())
     }
 }

@@ -7,12 +7,12 @@ import ui.Screen
 
 /**
  * The trimmer, with the arguments its fragment is created from: the clips, the music track,
- * whether the trimmer comes back from a saved session, the aspect and the mask flag.
+ * whether the trimmer keeps the saved session, the aspect and the mask flag.
  */
 data class TrimmerScreen(
     val videoRanges: VideoRangeList,
     val audioTrack: TrackData?,
-    val restored: Boolean,
+    val keepSession: Boolean,
     val aspectSettings: AspectSettings?,
     val enableRecordingWithoutMask: Boolean
 ) : Screen {
@@ -20,9 +20,9 @@ data class TrimmerScreen(
         fun create(
             videoRanges: VideoRangeList,
             audioTrack: TrackData?,
-            restored: Boolean,
+            keepSession: Boolean,
             aspectSettings: AspectSettings?,
             enableRecordingWithoutMask: Boolean
-        ) = TrimmerScreen(videoRanges, audioTrack, restored, aspectSettings, enableRecordingWithoutMask)
+        ) = TrimmerScreen(videoRanges, audioTrack, keepSession, aspectSettings, enableRecordingWithoutMask)
     }
 }

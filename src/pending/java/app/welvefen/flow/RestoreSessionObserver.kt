@@ -86,7 +86,7 @@ internal class RestoreSessionObserver(
                                 // loop; a camera-only session skips it.
                                 needShowContainer = true
                                 val fragment = VideoTrimmerFragment.newInstance(
-                                    screen.videoRanges, screen.audioTrack, screen.restored, screen.aspectSettings,
+                                    screen.videoRanges, screen.audioTrack, screen.keepSession, screen.aspectSettings,
                                     screen.enableRecordingWithoutMask
                                 )
                                 FragmentNavigator.addFragment(activity.supportFragmentManager, fragment, "VideoTrimmerFragment", true, false)

@@ -42,7 +42,7 @@ import app.background.ThrottledClickListener
 import app.background.EditorLaunchMode
 import common.UriPermissionManager
 import app.effects.ui.SelectionListener
-import cover.CoverFragment
+import app.cover.ExtendedCoverImageFragment
 import databinding.ActivityVideoCreationBinding
 import app.dispatch.DispatcherHolder
 import defaults.AspectDefaults
@@ -116,7 +116,7 @@ import app.pip.PipConfig
 import session.SessionType
 import app.editor.stickers.StickersFragment
 import fileutil.FileUtils
-import text.TextOnVideoFragment
+import editor.text.TextEditorFragment
 import app.subtitle.TextOnVideoAppearanceParams
 import app.analytics2.InternalSdkAnalytics
 import app.editor.timeline.VideoTrimmerFragment
@@ -698,7 +698,7 @@ class WelveFenActivity :
         when (type) {
             TextEffect::class -> {
                 val textEffect = effect as? TextEffect
-                val fragment = TextOnVideoFragment()
+                val fragment = TextEditorFragment()
                 fragment.effect = textEffect
                 FragmentNavigator.replaceFragment(
                     supportFragmentManager,
@@ -1080,7 +1080,7 @@ class WelveFenActivity :
     }
 
     fun openCoverFragment() {
-        val fragment = CoverFragment().apply {
+        val fragment = ExtendedCoverImageFragment().apply {
             arguments = bundleOf("ENABLE_RECORDING_WITHOUT_MASK" to isRecordingWithoutMaskEnabled())
         }
         FragmentNavigator.addFragment(

@@ -65,8 +65,8 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     val playerSettings: EditorController,
     private val session: EditorSession,
     private val sizeCalculator: ResolutionCalculator,
-    private val aspectSource: VibrationEffectPlayer,
-    private val sourceLoader: TimeFormatter,
+    val aspectSource: VibrationEffectPlayer,
+    val sourceLoader: TimeFormatter,
     private val viewportSource: ResolutionProvider,
     private val playbackListener: ScaleType,
     private val aspectRatioProvider: AspectRatioProvider,
@@ -81,7 +81,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
      * thread.
      */
     @Volatile
-    internal var timelineDurationMs = 0L
+    var timelineDurationMs = 0L
     protected var videos: List<VideoRecordRange> = mutableListOf()
     val positionLiveData = MutableLiveData<Int>()
     val thumbsLiveData = MutableLiveData<ResultVideoThumbsMeta>()

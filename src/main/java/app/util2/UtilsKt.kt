@@ -13,6 +13,11 @@ import java.io.OutputStream
 import java.util.Stack
 
 /**
+ * The name a music effect shows on its timeline block and in its edit sheet: its source's title.
+ */
+fun EditorMusicEffect.getSourceLabel(): String = sourceTitle
+
+/**
  * Returns a copy with only the duration replaced, the time after speed, computed from the speed stack, the
  * normal-speed duration and the start position on the timeline.
  */

@@ -76,12 +76,12 @@ internal class ZenteToViewModel(
     scaleType: ScaleType,
     aspectRatioProvider: AspectRatioProvider,
     aspectRatioSupplier: AspectRatioSupplier,
-    internal val editorConfig: ZenteToConfig,
+    val editorConfig: ZenteToConfig,
     private val musicPlayer: MusicPlayer,
     private val musicTrimmerDurationFormatter: TimeFormatter,
-    private val effectItemProvider: EffectItemProvider,
+    internal val effectItemProvider: EffectItemProvider,
     private val positionResolver: PositionResolver,
-    private val pickerContract: PickerContract<TrackData, Fragment>,
+    internal val pickerContract: PickerContract<TrackData, Fragment>,
     internal val audioFileReader: MediaDurationReader,
     internal val voiceRecorder: VoiceRecorder,
     private val audioFileRepository: AudioFileRepository,
@@ -91,7 +91,7 @@ internal class ZenteToViewModel(
     private val editorViewModelHost: EditorViewModelHost,
     thumbCollectorPool: ThumbCollectorPool,
     private val recordingConfigBuilder: RecordingConfigBuilder,
-    private val savedState: Bundle?
+    internal val savedState: Bundle?
 ) : TimelineBaseViewModel<EditorMusicEffect>(
     context,
     renderer,
@@ -122,7 +122,7 @@ internal class ZenteToViewModel(
     var recordedVoiceEffect: EditorMusicEffect? = null
     var recordingJob: Job? = null
 
-    private val editorState = MutableLiveData(EditorState.EDIT_MUSIC)
+    internal val editorState = MutableLiveData(EditorState.EDIT_MUSIC)
 
     // Mirrors editorState. handleOnBackPressed reads its value.
     private val menuEditorState = MediatorLiveData<EditorState>().apply {

@@ -37,7 +37,8 @@ class VoiceRecordingButton @JvmOverloads constructor(
     private val pauseIconRes: Int
     private val recordingIconRes: Int
 
-    private var timerAnimationProvider: PlayerControl? = null
+    var timerAnimationProvider: PlayerControl? = null
+        private set
     var timerView: View? = null
     var callback: Callback? = null
     var recording = false

@@ -43,7 +43,7 @@ class MusicEffectTimelineRenderer() :
         } else {
             R.color.timeline_effect_unknown_v2
         }
-        return OverlayRenderer.withAlpha(ContextCompat.getColor(context, defaultColorResId), alpha)
+        return OverlayRenderer.ColorUtils.withAlpha(ContextCompat.getColor(context, defaultColorResId), alpha)
     }
 
     override fun createView(
@@ -53,26 +53,25 @@ class MusicEffectTimelineRenderer() :
     ): View {
         // Any other item type throws IllegalArgumentException.
         require(effect is EditorMusicEffect)
-        val themedSoundWaveContext = IconLoader.resolveThemeAttr(
-            attrRes = R.attr.zenteToTimelineSoundWaveStyle,
-            context = context
-        ).let {
+        val themedSoundWaveContext = with(IconLoader) {
+            context.resolveThemeResourceId(R.attr.zenteToTimelineSoundWaveStyle)
+        }.let {
             ContextThemeWrapper(context, it)
         }
         return SoundWaveView(themedSoundWaveContext).apply {
             setDescriptionText(effect.getSourceLabel())
             // Block width in px divided by px per second. For example, 120 px at 60 px per second
             // gives 2.0.
-            blockDurationMs = blockWidth / timelineBlockPxOneSecondWidth.toFloat()
+            setBlockDurationMs(blockWidth / timelineBlockPxOneSecondWidth.toFloat())
             // Hand the wave data to the view and schedule a redraw
-            k = effect.waveData
-            h = effect.sourceDurationMs
-            i = effect.effectDurationMs
-            j = effect.startOnSourceMs
+            collectJob = effect.waveData
+            durationMs = effect.sourceDurationMs
+            endTimeMs = effect.effectDurationMs
+            startTimeMs = effect.startOnSourceMs
             // Removing the pending callback before posting keeps only one run queued when this is
             // called repeatedly.
-            removeCallbacks(z)
-            post(z)
+            removeCallbacks(updateRunnable)
+            post(updateRunnable)
         }
     }
 
@@ -84,13 +83,13 @@ class MusicEffectTimelineRenderer() :
         // The view is refreshed only when the wave data or the effect duration changes. A change
         // to the source duration or the start offset alone leaves the view as it is.
         if (newEffect.waveData != oldEffect.waveData || newEffect.effectDurationMs != oldEffect.effectDurationMs) {
-            view.blockDurationMs = view.blockWidth / timelineBlockPxOneSecondWidth.toFloat()
-            view.k = newEffect.waveData
-            view.h = newEffect.sourceDurationMs
-            view.i = newEffect.effectDurationMs
-            view.j = newEffect.startOnSourceMs
-            view.removeCallbacks(view.z)
-            view.post(view.z)
+            view.setBlockDurationMs(view.blockWidth / timelineBlockPxOneSecondWidth.toFloat())
+            view.collectJob = newEffect.waveData
+            view.durationMs = newEffect.sourceDurationMs
+            view.endTimeMs = newEffect.effectDurationMs
+            view.startTimeMs = newEffect.startOnSourceMs
+            view.removeCallbacks(view.updateRunnable)
+            view.post(view.updateRunnable)
         }
     }
 

@@ -1,17 +1,18 @@
 package app.music.editor
 
 import app.binding.TimelineEffectEditorBinding
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 
 /**
  * Наблюдатель списка треков.
  */
-class TrackListObserver(
+internal class TrackListObserver(
     private val binding: TimelineEffectEditorBinding,
     private val fragment: ZenteToFragment
-) : (List<app.zenteto.TimelineTrack>) -> Unit {
+) : (List<EditorMusicEffect>) -> Unit {
     
-    override fun invoke(trackList: List<app.zenteto.TimelineTrack>) {
-        binding.videoTimeline.submitTracks(trackList)
+    override fun invoke(trackList: List<EditorMusicEffect>) {
+        binding.videoTimeline.setEffectTracks(trackList)
         val adapter = fragment.musicAdapter
         // showAll is true only when there is at least one track. applyFilter then runs with the
         // new flag.

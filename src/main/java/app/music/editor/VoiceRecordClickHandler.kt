@@ -11,7 +11,7 @@ internal class VoiceRecordClickHandler(
      * Shows the record button again, then asks the view model to restart recording.
      */
     override fun invoke(it: View) {
-        binding.timelineEffectEditorVoiceRecordingBtn.visibility = View.VISIBLE
-        fragment.viewModel.restartVoiceRecording()
+        binding.voiceRecordingButton.visibility = View.VISIBLE
+        fragment.viewModel.startVoiceReRecording()
     }
 }

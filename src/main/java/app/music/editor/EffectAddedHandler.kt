@@ -2,7 +2,7 @@ package app.music.editor
 
 import app.effects.ui.TrackData
 
-class EffectAddedHandler(
+internal class EffectAddedHandler(
     private val fragment: ZenteToFragment
 ): (TrackData) -> Unit {
     /**

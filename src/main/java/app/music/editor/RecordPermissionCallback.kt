@@ -2,16 +2,16 @@ package app.music.editor
 
 import androidx.activity.result.ActivityResultCallback
 
-class RecordPermissionCallback(val owner: ZenteToFragment) : ActivityResultCallback<Boolean> {
+internal class RecordPermissionCallback(val owner: ZenteToFragment) : ActivityResultCallback<Boolean> {
     /**
      * The flag says whether the permission was granted. On denial nothing happens.
      */
     override fun onActivityResult(it: Boolean) {
         if (it) {
             with(owner.viewModel) {
-                if (canStartRecording()) {
-                    voiceRecorder.startRecording(recorderErrorListener)
-                    editorStateLive.postValue(ZenteToViewModel.EditorState.START_VOICE_RECORDING)
+                if (isPlayingNow()) {
+                    voiceRecorder.prepare(voiceRecorderListener)
+                    editorState.postValue(ZenteToViewModel.EditorState.START_VOICE_RECORDING)
                 }
             }
         }

@@ -1,0 +1,73 @@
+package app.music.editor
+
+import android.view.View
+import editor.TimelineMode
+import com.misavia.learning.R
+
+/**
+ * Applies an editor state to the views by ordinal 0 to 2; the volume state (3) opens no sheet yet
+ * (the README's "What stays out").
+ */
+internal class TextAlignClickListener(private val fragment: ZenteToFragment) : Function1<ZenteToViewModel.EditorState, Unit> {
+    override fun invoke(state: ZenteToViewModel.EditorState) {
+        val fragment = fragment
+        val ordinal = state.ordinal
+        // Ordinal 0 restores the full editor: controls shown, timeline touchable and in MULTI
+        // mode.
+        if (ordinal == 0) {
+            with(fragment.binding) {
+                // 0 is View.VISIBLE and 8 is View.GONE in these setVisibility calls.
+                playbackController.setVisibility(0)
+                playbackController.setPlayButtonVisible(true)
+                playbackController.findViewById<View>(R.id.playbackControllerCancelButton)?.setVisibility(0)
+                playbackController.setDoneButtonVisible(true)
+                playbackController.animate().alpha(1.0f)
+                undoButton.setVisibility(8)
+                actionButtonsContainer.setVisibility(0)
+                actionButtonsList.animate().alpha(1.0f)
+                fragment.backPressCallback.isEnabled = true
+                val voiceRecordingControl = voiceRecordingButton.timerAnimationProvider
+                // The recording control may be null; it is cancelled only when present.
+                if (voiceRecordingControl != null) {
+                    voiceRecordingControl.cancel()
+                }
+                voiceRecordingContainer.setVisibility(8)
+                videoTimeline.setEnabledTouch(true)
+                videoTimeline.animate().alpha(1.0f)
+                videoTimeline.mode = TimelineMode.MULTI
+            }
+            return
+        }
+        // Ordinal 1 swaps the action buttons for the recording container and locks the timeline to
+        // SINGLE mode.
+        if (ordinal == 1) {
+            with(fragment.binding) {
+                playbackController.setPlayButtonVisible(false)
+                playbackController.setDoneButtonVisible(false)
+                playbackController.findViewById<View>(R.id.playbackControllerCancelButton)?.setVisibility(0)
+                voiceRecordingButton.setVisibility(0)
+                actionButtonsContainer.setVisibility(8)
+                undoButton.setVisibility(8)
+                voiceRecordingContainer.setVisibility(0)
+                videoTimeline.setEnabledTouch(false)
+                val singleView = videoTimeline.binding.timelineSingleTimelineView
+                // Both offsets are zeroed before the SINGLE mode is applied.
+                singleView.startOffset = 0
+                singleView.endOffset = 0
+                videoTimeline.mode = TimelineMode.SINGLE
+            }
+            return
+        }
+        // Ordinal 2 swaps the record button for the undo button; the timeline stays untouchable.
+        if (ordinal == 2) {
+            with(fragment.binding) {
+                voiceRecordingButton.setVisibility(8)
+                undoButton.setVisibility(0)
+                playbackController.setDoneButtonVisible(true)
+                playbackController.setPlayButtonVisible(true)
+                videoTimeline.setEnabledTouch(false)
+            }
+            return
+        }
+    }
+}

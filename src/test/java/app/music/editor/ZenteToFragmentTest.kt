@@ -1,0 +1,214 @@
+package app.music.editor
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.RectF
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.background.MediaDurationReader
+import app.background.SoundRawData
+import app.editor2.EditorController
+import app.effects.ui.TrackData
+import app.ui2.PickerContract
+import app.video.resolution.VideoRangeList
+import app.video.resolution.VideoRecordRange
+import app.zenteto.EffectChooser
+import app.zenteto.MusicEffectItemProvider
+import app.zenteto.ZenteToAction
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import com.misavia.learning.R
+import editor.EditorInitializer
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.UUID
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.Koin
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The music and voice editor's screen, hosted directly behind the licence check: a track picked
+ * from the host's list lands on the timeline, and a voice take recorded with the record button is
+ * kept as a voice track by the done button.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ZenteToFragmentTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var koin: Koin
+
+    // The host app's music list: it hands over the song without a screen of its own.
+    private val song by lazy {
+        TrackData(UUID.randomUUID(), "Song", Uri.fromFile(File(context.cacheDir, "song.wav").apply { writeBytes(ByteArray(16)) }), "Artist")
+    }
+    private val hostPicker = object : PickerContract<TrackData, Fragment> {
+        override fun start(context: Context, args: Bundle?) = PickerContract.PickResult.Content(song)
+        override fun handleResult(fragmentReference: WeakReference<Fragment>?, intent: Intent, block: (TrackData) -> Unit) = Unit
+        override fun clearReference(fragmentReference: WeakReference<Fragment>?) = Unit
+    }
+
+    @Before
+    fun startEditor() {
+        ShadowAudioRecord.setSourceProvider {
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInByteArray(data: ByteArray, offset: Int, size: Int, block: Boolean): Int {
+                    Thread.sleep(2)
+                    for (i in 0 until size step 2) { data[i] = 2; data[i + 1] = 1 }
+                    return size
+                }
+            }
+        }
+        koin = startKoin(EditorInitializer(context)).koin
+        // As in ZenteToViewModelTest: the equalizer lists stay behind the refusing licence, and
+        // the take's sound wave comes from a reader stand-in (Robolectric's codec decodes nothing).
+        val files = koin.get<MediaDurationReader>()
+        val reader = object : MediaDurationReader {
+            override suspend fun readMetadata(uri: Uri): Any = SoundRawData(48000, 2, listOf<Short>(0x0102))
+            override fun readDurationMs(uri: Uri): Long = files.readDurationMs(uri)
+        }
+        loadKoinModules(module {
+            // As in TimelineEditorFragmentTest: the refusing licence leaves the preview's cap unknown.
+            single<app.dispatch.ResolutionCalculator> {
+                object : app.dispatch.ResolutionCalculator {
+                    override fun closestResolution(target: app.dispatch.Resolutions.Resolution) = target
+                    override fun sizeFor(resolution: app.dispatch.Resolutions.Resolution, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
+                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
+                }
+            }
+            viewModel {
+                ZenteToViewModel(
+                    context, get(), get(), get(), get(), get(), get(),
+                    get(named("timelineDurationFormatter")), get(), get(named("editorVideoScaleType")),
+                    get(), get(), get(), get(), get(named("musicTrimmerDurationFormatter")),
+                    MusicEffectItemProvider(arrayListOf<Any>()), get(), hostPicker,
+                    reader, get(), get(), get(), EffectChooser(context, arrayListOf()), get(),
+                    get(), get(), get(), get(named("garneRexExtraBundle"))
+                )
+            }
+        })
+    }
+
+    @After
+    fun stopEditor() {
+        ShadowAudioRecord.clearSource()
+        stopKoin()
+    }
+
+    private fun openEditor(): ZenteToFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ZenteToFragment().apply {
+            arguments = bundleOf("EXTRA_VIDEO_RANGES" to VideoRangeList(listOf(VideoRecordRange(
+                durationMs = 10_000, speed = 1f, sourceUri = Uri.parse("file:///a.mp4"),
+                drawParams = app.network.VideoDrawParams(app.network.ScaleType.ScaleTypeDefault, RectF()),
+                type = app.background.EditorMode.GALLERY, pipApplied = false, containsAudio = true
+            ))))
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The player has reported the video's length: 10 s.
+        fragment.viewModel.timelineDurationMs = 10_000L
+        return fragment
+    }
+
+    private fun tap(fragment: ZenteToFragment, action: Class<out ZenteToAction>) {
+        val buttons = fragment.binding.actionButtonsList
+        buttons.measure(0, 0)
+        buttons.layout(0, 0, 1000, 200)
+        buttons.getChildAt(fragment.musicAdapter.visibleItems.indexOfFirst { action.isInstance(it.action) }).performClick()
+        idle()
+    }
+
+    private fun awaitOnMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "nothing came" }
+            idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun addLength(uri: Uri, us: Long) = ShadowMediaExtractor.addTrack(
+        DataSource.toDataSource(context, uri, null),
+        MediaFormat.createAudioFormat("audio/raw", 48000, 2).apply { setLong(MediaFormat.KEY_DURATION, us) },
+        ByteArray(16)
+    )
+
+    @Test
+    fun aTrackPickedFromTheListLandsOnTheTimeline() {
+        addLength(song.localUri, 10_000_000L)
+        val fragment = openEditor()
+
+        tap(fragment, ZenteToAction.AddTrackAction::class.java)
+        awaitOnMain { fragment.viewModel.effects().isNotEmpty() }
+
+        val added = fragment.viewModel.effects().single()
+        assertEquals(song.id, added.uuid.uuid)
+        assertEquals(MusicEffectType.TRACK, added.type)
+        assertEquals(0L, added.startOnTimelineMs)
+        assertEquals(10_000L, added.effectDurationMs)
+        assertEquals(listOf(added), fragment.binding.videoTimeline.binding.timelineEffectContainerView.effects)
+        assertEquals(listOf(added), koin.get<EditorController>().getItems())
+    }
+
+    @Test
+    fun aVoiceTakeRecordedOnTheScreenIsKeptAsAVoiceTrack() {
+        shadowOf(context).grantPermissions("android.permission.RECORD_AUDIO")
+        val fragment = openEditor()
+        val viewModel = fragment.viewModel
+
+        // The record action opens the recording panel with the microphone ready.
+        tap(fragment, ZenteToAction.AddVoiceRecordingAction::class.java)
+        assertEquals(View.VISIBLE, fragment.binding.voiceRecordingContainer.visibility)
+
+        // The record button starts the take at the cursor, 1000 ms.
+        viewModel.positionLiveData.value = 1000
+        fragment.binding.voiceRecordingButton.performClick()
+        awaitOnMain { viewModel.voiceRecorder.getPcmData().size >= 4 * 960 }
+
+        // Tapped again at 2500 ms, it stops the take, which is written and previewed.
+        viewModel.positionLiveData.value = 2500
+        // The button takes no second tap within its throttle interval.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.binding.voiceRecordingButton.performClick()
+        awaitOnMain { viewModel.pendingRecord != null }
+        val record = viewModel.pendingRecord!!
+        assertEquals(1000L, record.startPositionMs)
+        assertEquals(2500L, record.stopPositionMs)
+        addLength(Uri.fromFile(File(record.voiceRecordingFilepath)), 1_500_000L)
+
+        // Done keeps the take as the timeline's first voice track and closes the panel.
+        fragment.binding.playbackController.findViewById<View>(R.id.playbackControllerDoneButton)!!.performClick()
+        awaitOnMain { viewModel.effects().isNotEmpty() }
+        val take = viewModel.effects().single()
+        assertEquals(record.id, take.uuid)
+        assertEquals(MusicEffectType.VOICE, take.type)
+        assertEquals(1000L, take.startOnTimelineMs)
+        assertEquals(1500L, take.effectDurationMs)
+        assertEquals(listOf(take), koin.get<EditorController>().getItems())
+        assertEquals(View.GONE, fragment.binding.voiceRecordingContainer.visibility)
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

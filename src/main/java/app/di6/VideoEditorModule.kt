@@ -48,6 +48,7 @@ import app.camera.ui3.DraftsNavigator
 import app.core.TimedFilter
 import app.editor.ClassNameComparator
 import app.editor.EditorConfig
+import app.editor.model.PlayerState
 import app.editor.StickerRepository
 import app.editor.VoiceRecorder
 import app.editor.stickers.StickersViewModel
@@ -172,8 +173,11 @@ object VideoEditorModule : (Module) -> Unit {
                 settingsProvider = get(),
                 editorSession = get(),
                 thumbCollectorPool = get(),
+                playerState = get(),
             )
         }
+        // The V2 preview's check of the clips' duration against the editor's limits.
+        registry.factory<PlayerState> { PlayerState(androidContext(), get()) }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.

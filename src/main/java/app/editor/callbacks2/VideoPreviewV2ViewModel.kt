@@ -12,6 +12,7 @@ import app.captions2.VevTimelineHelper
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
 import app.editor2.AspectRatioSupplier
+import app.editor.model.PlayerState
 import app.editor2.ThumbCollectorPool
 import app.effects6.EffectsListScaler
 import app.effects.ui.CheckableData
@@ -34,13 +35,14 @@ import kotlinx.coroutines.launch
 
 @SuppressWarnings("LongMethod", "MagicNumber")
 internal class VideoPreviewV2ViewModel(
-    private val resolutionProvider: ResolutionProvider,
-    private val resolutionCalculator: ResolutionCalculator,
+    val resolutionProvider: ResolutionProvider,
+    val resolutionCalculator: ResolutionCalculator,
     val playerStateHelper: PlayerStateHelper,
     val effectsManager: EffectsManager,
     val settingsProvider: AspectRatioSupplier,
     private val editorSession: EditorSession,
-    private val thumbCollectorPool: ThumbCollectorPool
+    private val thumbCollectorPool: ThumbCollectorPool,
+    val playerState: PlayerState
 ) : EffectsListScaler() {
     var thumbsCollectorHandler: ThumbCollectorHandler? = null
     val thumbsHandlerManager get() = thumbCollectorPool
@@ -63,7 +65,9 @@ internal class VideoPreviewV2ViewModel(
     val progressCalculator = DurationFormatter()
     /** The adjusted track's start on its source, as the adjust screen's label shows it. */
     val durationFormatter = adjustedAudio.map { it?.let { audio -> progressCalculator.formatDuration(audio.effect.startOnSourceMs) } }
-    private val activeEffects = mutableListOf<Any>()
+    /** The clips the preview plays, as its next step checks them. */
+    val activeEffects = mutableListOf<VideoRecordRange>()
+    val exportState = playerState.exportState
     val thumbsCallback = ThumbsCallback()
 
     /** The clips of the editor's draft, which the player plays and the timeline measures. */

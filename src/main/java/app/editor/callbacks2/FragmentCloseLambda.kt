@@ -8,6 +8,6 @@ class FragmentCloseLambda(private val fragment: VideoPreviewV2Fragment) : Functi
      * The clicked view is ignored; only the parent fragment manager is used.
      */
     override fun invoke(v: View) {
-        fragment.parentFragmentManager.S()
+        fragment.parentFragmentManager.popBackStack()
     }
 }

@@ -10,7 +10,7 @@ class SelectionBackClickLambda(private val fragment: VideoPreviewV2Fragment) : F
             if (with(viewModel) { playerState.b(activeEffects, false) })
                 actionCallback?.onPreviewFinished()
             else
-                parentFragmentManager.S()
+                parentFragmentManager.popBackStack()
         }
     }
 }

@@ -18,9 +18,10 @@ import app.background.ImageLoader
 import app.binding.FragmentVideoPreviewV2Binding
 import app.core.ext.replaceContents
 import app.ui2.InsetsFragment
+import app.ui.UiUtils
 import app.video.resolution.VideoRecordRange
 import app.view.ObserverAdapter
-import app.view.formatDuration
+import app.view.nonNull
 import app.view.setThrottledClickListener
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.ve.data.EditorAspectSettings
@@ -29,6 +30,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import com.misavia.learning.R
 import kotlin.math.abs
+import logging.LoggerHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -49,17 +51,17 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
         fun onPreviewFinished()
     }
 
-    private val binding by viewBinding(BindingFactory())
+    internal val binding by viewBinding(BindingFactory())
 
     /**
      * The owner producer returns this fragment, so the view model is scoped to this fragment
      * rather than to the activity.
      */
-    private val viewModel: VideoPreviewV2ViewModel by viewModel(
+    internal val viewModel: VideoPreviewV2ViewModel by viewModel(
         ownerProducer = FragmentProvider(this),
     )
 
-    private var actionCallback: OnActionCallback? = null
+    internal var actionCallback: OnActionCallback? = null
 
 
     override fun onAttach(context: Context) {
@@ -113,10 +115,10 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
         val playerStateHelper = viewModel.playerStateHelper
         // The surface is attached only if a player exists and is prepared. Otherwise isPlayerReady
         // is set to false and no surface is attached here.
-        if (playerStateHelper.player?.isPrepared() == true) {
-            requireNotNull(playerStateHelper.player).attachSurface(holder)
+        if (playerStateHelper.player?.isInitialized == true) {
+            requireNotNull(playerStateHelper.player).setSurface(holder)
         } else {
-            playerStateHelper.isPlayerReady.value = false
+            playerStateHelper.playingState.value = false
             Log.w("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!", null)
             LoggerHolder.logger?.log(
                 "VEV2PlayerStateHelper",
@@ -126,14 +128,14 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
         // Playback is requested even when the surface could not be attached.
         viewModel.setPlaybackState(isPlaying = true)
 
-        val recordRanges: List<VideoRecordRange> = viewModel.trimState.getVideos()
+        val recordRanges: List<VideoRecordRange> = viewModel.videoRanges()
         // Durations must be set before the end-of-video check below, which reads totalDuration.
-        viewModel.videoInfo.setDurations(videos = recordRanges)
-        viewModel.activeEffects.replaceContents(viewModel.trimState.getVideos())
+        viewModel.timeline.setDurations(recordRanges)
+        viewModel.activeEffects.replaceContents(viewModel.videoRanges())
 
         // Rewind when the position is at the end
-        if (abs((viewModel.isPlayingLiveData.value ?: 0L) - viewModel.videoInfo.totalDuration) < 100L) {
-            viewModel.playerStateHelper.player?.seekTo(0, shouldPlayAfterSeek = true)
+        if (abs((viewModel.isPlayingLiveData.value ?: 0L) - viewModel.timeline.total) < 100L) {
+            viewModel.playerStateHelper.player?.seek(0, true)
         }
 
         // Resolved from Koin on first access, which is the setImageLoader call below.
@@ -145,31 +147,31 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
         with(binding) {
             // The board is display-only here: gestures are off, and boardCallback ignores every
             // effect event.
-            timelineEffectEditorBoardView.setGesturesEnabled(false)
+            timelineEffectEditorBoardView.gesturesEnabled = false
 
             timelineEffectEditorBoardView.apply {
                 setImageLoader(imageLoader)
-                setOnActionCallback(boardCallback)
+                onActionCallback = boardCallback
             }
 
             surfaceView.clipToOutline = true
             surfaceView.setOnClickListener(DismissClickListener(this@VideoPreviewV2Fragment))
 
-            editButton.setThrottledClickListener(FragmentCloseLambda(this@VideoPreviewV2Fragment))
-            backButton.setThrottledClickListener(FragmentDismissLambda(this@VideoPreviewV2Fragment))
-            nextButton.setThrottledClickListener(SelectionBackClickLambda(this@VideoPreviewV2Fragment))
+            editButton.setThrottledClickListener(3, FragmentCloseLambda(this@VideoPreviewV2Fragment))
+            backButton.setThrottledClickListener(3, FragmentDismissLambda(this@VideoPreviewV2Fragment))
+            nextButton.setThrottledClickListener(3, SelectionBackClickLambda(this@VideoPreviewV2Fragment))
             playbackSeekbar.setOnSeekBarChangeListener(seekBarListener)
         }
 
         with(viewModel) {
-            isPlayingLiveData.formatDuration().observe(
+            isPlayingLiveData.nonNull().observe(
                 viewLifecycleOwner,
                 ObserverAdapter(PlaybackPositionListener(this@VideoPreviewV2Fragment))
             )
-            playbackPosition.observe(viewLifecycleOwner, ViewportListener(this@VideoPreviewV2Fragment))
+            playerStateHelper.viewPortParams.observe(viewLifecycleOwner, ViewportListener(this@VideoPreviewV2Fragment))
             uiState.observe(viewLifecycleOwner, ProgressUpdateListener(this@VideoPreviewV2Fragment))
 
-            durationFormatter.formatDuration().observe(
+            durationFormatter.nonNull().observe(
                 viewLifecycleOwner,
                 ObserverAdapter(BoardEffectsUpdater(this@VideoPreviewV2Fragment, viewModel))
             )
@@ -179,7 +181,7 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
                 PlayButtonVisibility(this@VideoPreviewV2Fragment)
             )
 
-            exportState.formatDuration()
+            exportState.nonNull()
                 .observe(viewLifecycleOwner, PreviewBackgroundObserver(this@VideoPreviewV2Fragment))
         }
     }
@@ -189,31 +191,32 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
     }
 
     /**
-     * Only a() does any work. It sizes the board for the fixed 9:16 aspect ratio whatever the
+     * Only canvasSize does any work. It sizes the board for the fixed 9:16 aspect ratio whatever the
      * current resolution is.
      */
-    private val boardCallback = object : BoardView.c_2 {
-        override fun a(): Size {
-            val resolution = viewModel.playbackController.currentResolution()
+    private val boardCallback = object : BoardView.ActionCallback {
+        override val canvasSize: Size
+            get() {
+            val resolution = viewModel.resolutionProvider.getRecordResolution()
             val aspectRatio = EditorAspectSettings._9_16.aspectRatio
-            val size = viewModel.timelineController.calculateSize(resolution, aspectRatio)
+            val size = viewModel.resolutionCalculator.sizeFor(resolution, aspectRatio)
             return size
         }
 
         // sink everything
-        override fun b(effect: ObjectEffect) {}
+        override fun onEffectPressed(effect: ObjectEffect) {}
 
-        override fun c(effect: ObjectEffect) {}
+        override fun onEffectTouched(effect: ObjectEffect?) {}
 
-        override fun d(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {}
+        override fun onEffectMoved(effect: ObjectEffect, coordinates: ObjectEffectCoordinatesParams) {}
 
-        override fun e(
-            objectEffect: ObjectEffect,
-            params: ObjectEffectCoordinatesParams,
+        override fun onEffectReleased(
+            effect: ObjectEffect,
+            coordinates: ObjectEffectCoordinatesParams,
         ) {
         }
 
-        override fun f(objectEffect: ObjectEffect) {}
+        override fun onEffectDeleted(effect: ObjectEffect) {}
     }
 
     private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
@@ -222,8 +225,8 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
             if (fromUser) {
                 // Progress is treated as a percentage of totalDuration, and the division comes
                 // first. Example: 6000 / 100 * 25 = 1500.
-                val position = viewModel.videoInfo.totalDuration / 100 * progress
-                viewModel.playerStateHelper.player?.seekTo(position, shouldPlayAfterSeek = true)
+                val position = viewModel.timeline.total / 100 * progress
+                viewModel.playerStateHelper.player?.seek(position, true)
             }
         }
 

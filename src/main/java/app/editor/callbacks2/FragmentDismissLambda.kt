@@ -8,6 +8,6 @@ class FragmentDismissLambda(private val fragment: VideoPreviewV2Fragment) : Func
      * The clicked view is ignored; only the parent fragment manager is used.
      */
     override fun invoke(v: View) {
-        fragment.parentFragmentManager.S()
+        fragment.parentFragmentManager.popBackStack()
     }
 }

@@ -3,6 +3,7 @@ package app.editor.callbacks2
 import android.content.ComponentCallbacks
 import app.background.ImageLoader
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 
 /**
@@ -16,6 +17,7 @@ internal class ComponentResolver(
      * Resolved with no qualifier, passing parameters to the definition. A new lookup happens on
      * each call, so callers wrap this in lazy to resolve once.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ImageLoader {
         val scope = component.getKoinScope()
         val loader: ImageLoader = scope.get(ImageLoader::class, null, parameters)

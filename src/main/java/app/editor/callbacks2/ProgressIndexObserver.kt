@@ -1,6 +1,6 @@
 package app.editor.callbacks2
 
-class ProgressIndexObserver(
+internal class ProgressIndexObserver(
     private val trimViewModel: VideoPreviewV2ViewModel
 ) : (Int) -> Unit {
     /**

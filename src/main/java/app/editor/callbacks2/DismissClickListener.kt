@@ -3,12 +3,12 @@ package app.editor.callbacks2
 import android.view.View
 
 /**
- * A click on the view hands dismissal to the preview view model.
+ * A click on the view starts or pauses the preview, as the play button does.
  */
 class DismissClickListener(
     private val fragment: VideoPreviewV2Fragment
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        fragment.viewModel.onDismiss()
+        fragment.viewModel.togglePlayback()
     }
 }

@@ -98,6 +98,7 @@ import com.fenriro.sdk.ve.data.EditorAspectSettingsProvider
 import drafts.DraftsViewModel
 import aspect.AspectsSource
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.parameter.parametersOf
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import app.dispatch.DispatcherHolder
@@ -109,6 +110,8 @@ import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import editor3.EditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
+import app.text.render.TextRenderer
+import text.TextStyleCatalog
 
 /**
  * Dependency injection module of the video editor.
@@ -179,6 +182,10 @@ object VideoEditorModule : (Module) -> Unit {
         // The V2 preview's check of the clips' duration against the editor's limits.
         registry.factory<PlayerState> { PlayerState(androidContext(), get()) }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
+        // The editor's export parameters (one holder), and the cover picker's view model: a frame
+        // of the video or a gallery photo as the cover.
+        registry.single { app.editor.EditorState() } bind app.editor.ExportParamsHolder::class
+        registry.viewModel<app.cover.CoverViewModel>(definition = ImageValidationViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.
         registry.viewModel<ObjectEffectEditorViewModel> {
@@ -198,8 +205,17 @@ object VideoEditorModule : (Module) -> Unit {
                 aspectRatioProvider = get(),
                 aspectRatioSupplier = get(),
                 timeFormatterFactory = get(),
+                effectsProvider = get(),
+                styleRepository = get(),
+                textRenderer = get(),
+                captionsProcess = get(),
+                captionColorSource = get(),
+                captionSettings = get(),
             )
         }
+        // The text styles and the text renderer of the object editor's text style sheet.
+        registry.single<TextStyleCatalog> { TextStyleCatalog() }
+        registry.single<TextRenderer> { TextRenderer(androidContext().assets) }
         // The timeline editor's view model (one for the activity): its effects over the video,
         // saved to and restored from the draft's session.
         registry.viewModel<EditorViewModel> {
@@ -215,6 +231,7 @@ object VideoEditorModule : (Module) -> Unit {
                 resolutionCalculator = get(),
                 aspectRatioProvider = get(),
                 featureFlags = get(),
+                fontsRepository = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
@@ -241,6 +258,34 @@ object VideoEditorModule : (Module) -> Unit {
             )
         }
         registry.single<app.blur.tools.ActionProvider> { app.blur.tools.DefaultActionProvider() }
+        // The trimmer's view model (one for the activity): the clips' ranges, order, aspect and
+        // transitions, saved to the session. Its screen hands in whether the session is kept.
+        registry.viewModel<trimmer.VideoTrimmerViewModel> { params ->
+            trimmer.VideoTrimmerViewModel(
+                context = androidContext(),
+                config = get(),
+                mediaProvider = get(),
+                editSession = get(),
+                draftManager = get(),
+                previewSizeProvider = get(),
+                deviceConfigProvider = get(),
+                pickMediaLauncher = get(StringQualifier("mediaDataProvider")) { parametersOf(false) },
+                videoPlayer = get(),
+                aspectSettingsProvider = get(),
+                performanceClass = get(),
+                recordingSettings = app.media5.RecordingParams,
+                playerFactory = get(),
+                durationExtractor = get(StringQualifier("videoDurationExtractor")),
+                audioDurationExtractor = get(StringQualifier("audioDurationExtractor")),
+                isTransitionEnabled = get<EditorConfig>().supportsTransitions,
+                trimmingSettings = get(),
+                audioMixer = get(),
+                transitionsLoader = trimmer.TransitionsLoaderHolder(),
+                transitionCatalog = get(),
+                volumeController = get(),
+                isEditorSessionActive = params.get(),
+            )
+        }
         // The interest sticker's suggestions. The catalogue of interests stands nowhere in the
         // repository, so it gets none.
         registry.viewModel<app.editor.interaction.InterestViewModel> { app.editor.interaction.InterestViewModel(emptyList()) }
@@ -266,7 +311,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.viewModel<WelveFenViewModel> {
             WelveFenViewModel(
                 androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
-                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
+                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
             )
         }
         // The editor's events as the licence's sender reports them: their properties, read from

@@ -2,6 +2,7 @@ package app.camera.ui
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -21,11 +22,14 @@ import app.camera.CameraCallback
 import app.camera.CameraFacing
 import app.camera.CameraHolder
 import app.camera.RecordedVideoInfo
+import app.camera.settings.CameraConfigGroup
+import app.camera.settings.ConfigIcon
 import app.camera.settings.CameraMuteMicConfig
 import app.camera.settings.PipSourceParams
 import app.camera.settings.VideoRecordingTimeline
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
+import app.effects.ui.CheckableData
 import app.effects.ui.MediaPlayerControls
 import app.media5.MediaClip
 import app.media5.MediaDurationReader
@@ -35,6 +39,7 @@ import app.media5.VideoCodec
 import app.pictureinpicture.PictureInPictureSourceParams
 import app.pip.CameraConfig
 import app.pip.RecorderControl
+import app.pip.ThumbnailProvider
 import app.pip.TimerEntry
 import app.pip.TimerSource
 import app.recording2.SessionCamera
@@ -44,6 +49,7 @@ import app.ui2.SingleEvent as Event
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView
 import com.fenriro.sdk.cameraui.domain.TakePhotoNoTimeException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
 import java.io.IOException
@@ -63,20 +69,22 @@ class CameraViewModel(
     val timerController: RecorderControl,
     private val predefinedPictureInPictureVideo: PictureInPictureSourceParams,
     application: Application,
-    private val sessionCamera: SessionCamera,
-    private val mediaPlayerControls: MediaPlayerControls,
+    val sessionCamera: SessionCamera,
+    val mediaPlayerControls: MediaPlayerControls,
     private val resolutionCalculator: ResolutionCalculator,
     private val resolutionProvider: ResolutionProvider,
     private val aspectRatioProvider: AspectRatioProvider,
-    private val muteMicConfig: CameraMuteMicConfig,
+    val muteMicConfig: CameraMuteMicConfig,
     videoDurationReader: MediaDurationReader,
-    private val cameraHolder: CameraHolder,
+    val cameraHolder: CameraHolder,
     private val arguments: Bundle,
-    private val mediaFileNameHelper: MediaFileNameHelper
+    private val mediaFileNameHelper: MediaFileNameHelper,
+    private val thumbnailProvider: ThumbnailProvider
 ) : AndroidViewModel(application) {
 
     private var recordedProgress = 0
-    private var autoStopDuration = 0L
+    // The length of the clip being recorded at which it stops by itself; 0 for none.
+    var autoStopDuration = 0L
     var timerEnabled = false
     private var maxRecordingByStorageMs = 0L
 
@@ -133,8 +141,52 @@ class CameraViewModel(
     val recordingProgress = MutableLiveData<Int>(0)
     val selectedTimer = MutableLiveData<TimerEntry>()
     val sessionCleared = MutableLiveData<Event<Unit>>()
+    val isMaskApplied = MutableLiveData<Boolean>()
+    // A record that waited for a mask: the screen says one is needed.
+    val pendingAction = MutableLiveData<Event<Unit>>()
+    // The hands-free sheet shows its duration timeline where the screen records clips one after another.
+    val handsFreeMode = MutableLiveData(
+        Event(if (config.supportsMultiRecords) Preconditions.ShowTimeline else Preconditions.HideTimeline)
+    )
+    // galleryPage must be initialised before pipLayouts, because createGalleryItems reads it.
+    internal var galleryPage = ScreenSizeParams(0, getPreviewSize())
+        private set
+    // The picture-in-picture layouts, the first one checked; the camera draws the checked one.
+    val pipLayouts = MutableLiveData<List<CheckableData<CameraConfigGroup>>>(createGalleryItems(0))
+    val selectedItemObserver = SelectedItemObserver(this)
+    // Once the microphone records beside a picture-in-picture video, the screen suggests headphones.
+    private val pipAudioActive = MutableLiveData<Boolean>()
+    val pipAudioWarning = MutableLiveData<Event<Boolean>>()
+
+    init {
+        // With pip, the mute default comes from muteInPipMode; without pip, from muteInNormalMode.
+        updateRecordButton(if (isPipSupported()) muteMicConfig.muteInPipMode else muteMicConfig.muteInNormalMode)
+    }
+
+    val captureModeEvent = MutableLiveData<Event<ModeType>>(Event(getDefaultCaptureMode()))
+    // The camera runs (permission granted and resumed): the host keeps the screen on.
+    val isCameraActive = MutableLiveData<Boolean>()
+    val isFlashlightEnabled = MutableLiveData<Boolean>()
+    val cameraFps = MutableLiveData<Int>()
+    val processingTime = MutableLiveData<Int>()
+    val debugMessages = MutableLiveData<String>()
+    val photoLaunchState = MutableLiveData<Event<Boolean>>(Event(false))
+    val maskColor = MutableLiveData<Int>(Color.BLACK)
+    // The picture-in-picture settings open by themselves once per screen.
+    var isFirstLaunch = true
     // The clips that a gallery session starts with; they are not handed on again.
     var excludedVideos: List<MediaClip> = emptyList()
+    // A gallery session changes the mode, zoom, microphone, speed, duration and beauty; what they
+    // were before is kept here and given back when it ends.
+    var isGallerySession = false
+    var savedZoom = 0
+    var savedCaptureMode: ModeType = getDefaultCaptureMode()
+    var savedMicMuted = false
+    var selectedSpeed: ScaleFactor = DEFAULT_CAMERA_SPEED
+    var savedDurationIndex = 0
+    var isBeautyOn = false
+    var beautyIntensity = 0f
+    var activeMask: Job? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var isAwaitingFirstFrame = true
 
@@ -280,6 +332,16 @@ class CameraViewModel(
         return canRecord
     }
 
+    fun runIfMaskApplied(action: () -> Unit) {
+        // When a mask is required but not applied, the action is dropped and only pendingAction is
+        // signalled.
+        if (isRecordingWithoutMaskEnabled || isMaskApplied.value == true) {
+            action()
+        } else {
+            pendingAction.value = Event(Unit)
+        }
+    }
+
     fun handleState(newState: CameraUiState) {
         val message = "handleState = $newState"
         Log.d(TAG, message)
@@ -335,6 +397,7 @@ class CameraViewModel(
             } else {
                 AudioSourceType.CAPTURE_WITH_ECHO_CANCELER
             }
+            photoLaunchState.value = Event(true)
             handleState(CameraUiState.RecordingVideo())
             cameraHolder.provide().recordVideo(
                 sessionCamera.getStorageDir(),
@@ -351,6 +414,7 @@ class CameraViewModel(
         // is forced to Idle without touching the camera.
         if (videoState == VideoRecordingState.Recording) {
             videoState = VideoRecordingState.Stopping
+            photoLaunchState.value = Event(false)
             cameraHolder.provide().stopRecording()
             handleState(CameraUiState.Normal())
             autoStopDuration = 0L
@@ -383,6 +447,68 @@ class CameraViewModel(
         }
     }
 
+    // selectedIndex is relative to the current page's layouts.
+    fun createGalleryItems(selectedIndex: Int): ArrayList<CheckableData<CameraConfigGroup>> {
+        val page = galleryPage
+        return thumbnailProvider.getThumbnails(page.topOffset, page.renderSize)
+            .mapIndexedTo(ArrayList()) { index, thumbnail ->
+                CheckableData(thumbnail, index == selectedIndex)
+            }
+    }
+
+    internal fun setGalleryPage(page: ScreenSizeParams) {
+        if (galleryPage != page) {
+            galleryPage = page
+            // The checked index carries over to the new page. If nothing is checked, -1 becomes 0
+            // and the first item is checked.
+            val selectedIndex = (pipLayouts.value ?: emptyList()).indexOfFirst { it.checked }
+            pipLayouts.value = createGalleryItems(kotlin.math.max(0, selectedIndex))
+        }
+    }
+
+    /** An action of the settings sheet (swap, shape) goes to the checked layout. */
+    fun handlePipAction(action: ConfigIcon) {
+        val items = pipLayouts.value ?: return
+        pipLayouts.value = items.map { if (it.checked) CheckableData(it.data.withItem(action), true) else it }
+    }
+
+    /** Back to the screen's idle controls, as the config and the recorded clips allow. */
+    fun updateUiState() {
+        val pip = isPipSupported()
+        handleState(
+            CameraUiState.Normal(
+                OverlayViewsStates(
+                    true,
+                    config.supportsSpeedRecording,
+                    config.supportsExternalMusic && !pip,
+                    config.supportsMuteMic,
+                    pip,
+                    // One capture mode (video): the mode tabs stay gone.
+                    8,
+                    config.showCameraInfoAndPerformance,
+                    timerSource.isAvailable(),
+                    config.supportsSwitchFacing,
+                    config.supportsFlashlight && cameraFacing.value == CameraFacing.BACK,
+                    0,
+                    false,
+                    false,
+                    false,
+                    false,
+                    config.supportsMultiRecords && !recordingTimeline.isEmpty(),
+                    config.supportsGallery && recordingTimeline.isEmpty(),
+                    recordingTimeline.hasMinimumDuration(),
+                    0,
+                    false,
+                    0
+                )
+            )
+        )
+        // A countdown that the sheet interrupted is over.
+        if (videoState == VideoRecordingState.Countdown) {
+            videoState = VideoRecordingState.Idle
+        }
+    }
+
     fun deleteRecording(videoDetails: MediaClip) {
         recordingTimeline.stack.remove(videoDetails)
         viewModelScope.launch(Dispatchers.IO) {
@@ -400,6 +526,9 @@ class CameraViewModel(
         return resolutionCalculator.sizeFor(previewResolution, aspectRatioProvider.provide())
     }
 
+    // Video: pip forces it, and this screen is given no list of offered modes to take the first of.
+    fun getDefaultCaptureMode(): ModeType = ModeType.ModeB.INSTANCE
+
     // The pip video caps the limit. A 60000 ms config with a 15000 ms pip video gives 15000.
     val maxRecordingDurationMs: Long
         get() {
@@ -415,12 +544,32 @@ class CameraViewModel(
     val recordSpeed: ScaleFactor
         get() = videoRecordSpeed.value ?: throw IllegalStateException("'speed' must be set!")
 
+    fun setCameraFacing(facing: CameraFacing) {
+        cameraHolder.provide().selectCamera(facing)
+        cameraFacing.value = facing
+    }
+
+    fun setFlashlightEnabled(enabled: Boolean) {
+        isFlashlightEnabled.value = enabled
+        cameraHolder.provide().setFlash(enabled)
+    }
+
+    fun updateRecordButton(isEnabled: Boolean) {
+        micMuted.value = isEnabled
+        val wasActive = pipAudioActive.value ?: false
+        // pipAudioActive is sticky: once true, later calls keep it true whatever the mute state.
+        pipAudioActive.value = wasActive || (isPipSupported() && !isMicMuted())
+        if (!wasActive && pipAudioActive.value == true) {
+            pipAudioWarning.value = Event(true)
+        }
+    }
+
     fun isMicMuted(): Boolean = micMuted.value ?: false
 
     fun isPipSupported(): Boolean = pipVideo != null
 
     companion object {
         private const val TAG = "CameraViewModel"
-        private val DEFAULT_CAMERA_SPEED = ScaleFactor.X1
+        val DEFAULT_CAMERA_SPEED = ScaleFactor.X1
     }
 }

@@ -39,6 +39,7 @@ import app.ui2.OnStateListener
 import app.ui2.OnToggleListener
 import app.ui2.PickerContract
 import app.ui2.SingleEvent
+import app.view.DurationFormatterFactory.observeAsLiveData
 import app.view.IconLoader
 import app.view.IconLoader.hasAllPermissions
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -59,6 +60,8 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.StringQualifier
+import pip.settings.PipSettingsFragment
+import app.pip.PipConfig
 import session.SessionType
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -78,7 +81,7 @@ class CameraFragment :
     lateinit var timeLineMode: TimeLineRecorderView.TimeLineMode
     var exposureGestureBlocked: Boolean = false
 
-    private val binding: CameraBinding by viewBinding(CameraBindingFactory())
+    internal val binding: CameraBinding by viewBinding(CameraBindingFactory())
 
     private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
@@ -95,10 +98,10 @@ class CameraFragment :
      */
     override val insetsListener: (WindowInsets) -> Unit = { insets ->
         val vm = viewModel
-        val renderParams = viewModel.Q
+        val renderParams = viewModel.galleryPage
         val systemWindowInsetTop = insets.systemWindowInsetTop
-        val renderSize = renderParams.b
-        vm.L(ScreenSizeParams(systemWindowInsetTop, renderSize))
+        val renderSize = renderParams.renderSize
+        vm.setGalleryPage(ScreenSizeParams(systemWindowInsetTop, renderSize))
     }
 
     var pendingMode: EditorLaunchMode = EditorLaunchMode.NORMAL
@@ -111,8 +114,8 @@ class CameraFragment :
             // P0 is what onDestroyView restores the zoom to after a gallery session, so it is only
             // recorded outside one. O0 is set true only for GALLERY_SESSION (in onCreate and
             // onResume), so zooming inside a gallery session leaves the saved value alone.
-            if (!vm.O0) {
-                vm.P0 = zoom
+            if (!vm.isGallerySession) {
+                vm.savedZoom = zoom
             }
             vm.cameraHolder.provide().setZoom(zoom.toFloat())
         }
@@ -131,7 +134,7 @@ class CameraFragment :
 
         override fun onNextClicked() {
             val vm = viewModel
-            vm.D(eb.y1_2(vm))
+            vm.runIfMaskApplied(eb.y1_2(vm))
         }
 
         override fun onRecordStopped() {
@@ -173,7 +176,7 @@ class CameraFragment :
 
         override fun onDeleteLast() {
             val vm = viewModel
-            vm.D(eb.x1_2(vm))
+            vm.runIfMaskApplied(eb.x1_2(vm))
         }
 
         override val maxDuration: Long
@@ -305,8 +308,8 @@ class CameraFragment :
             val vm = viewModel
             // Same rule as the overlay zoom callback: P0 changes only outside a gallery session,
             // so the zoom can be restored in onDestroyView.
-            if (!vm.O0) {
-                vm.P0 = zoom
+            if (!vm.isGallerySession) {
+                vm.savedZoom = zoom
             }
             vm.cameraHolder.provide().setZoom(zoom.toFloat())
         }
@@ -359,8 +362,8 @@ class CameraFragment :
         requireArguments().getSerializable("EXTRA_SESSION_TYPE") as SessionType
     }
 
-    private val pipConfig: ya.x_2? by lazy(LazyThreadSafetyMode.NONE) {
-        requireArguments().getParcelable<ya.x_2>("EXTRA_PICTURE_IN_PICTURE_CONFIG")
+    internal val pipConfig: PipConfig? by lazy(LazyThreadSafetyMode.NONE) {
+        requireArguments().getParcelable<PipConfig>("EXTRA_PICTURE_IN_PICTURE_CONFIG")
     }
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
@@ -372,14 +375,15 @@ class CameraFragment :
     /**
      * A missing bundle becomes an empty Bundle, so later reads never see null.
      */
-    private val extraBundle: Bundle by lazy(LazyThreadSafetyMode.NONE) {
+    internal val extraBundle: Bundle by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getBundle("EXTRA_BUNDLE") ?: Bundle()
     }
 
     /**
-     * parametersOf reads sessionType, so the arguments must be set before the first access.
+     * On the activity's store, which the settings sheets share; the parameters read the arguments,
+     * so they must be set before the first access.
      */
-    private val viewModel: CameraViewModel by viewModel { parametersOf(sessionType) }
+    val viewModel: CameraViewModel by lazy(LazyThreadSafetyMode.NONE, CameraViewModelCreator(this, RequireActivityLazy(this), CameraViewModelFactory(this)))
 
     fun goNext() {
         if (!viewModel.config.supportsMultiRecords) {
@@ -391,7 +395,7 @@ class CameraFragment :
         }
         // The waiting overlay is shown only when b.f is false, and it is hidden again on each
         // failure path below.
-        viewModel.J(false)
+        viewModel.setFlashlightEnabled(false)
         if (sessionType == SessionType.GALLERY_SESSION) {
             if (viewModel.recordingTimeline.hasMinimumDuration()) {
                 callback?.onEditorVideosSelected(viewModel.getUnselectedVideos())
@@ -450,7 +454,7 @@ class CameraFragment :
         // reassigned later, so only s1_2 gets the filled order.
         overlay.X0.f(orderedNames)
         if (typeId == TYPE_COLOR_EFFECT) {
-            kc.l_2.a(viewModel.g0).observe(viewLifecycleOwner, FunctionObserverAdapter(LutsOverlayUpdater(binding, viewState)))
+            viewModel.g0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(LutsOverlayUpdater(binding, viewState)))
         } else if (typeId == TYPE_MASK) {
             val vm = viewModel
             val masks = vm.H0
@@ -477,7 +481,7 @@ class CameraFragment :
             // different observer, so removeSource above must run first for this method to be
             // called again.
             masks.addSource(effectsData, FunctionObserverAdapter(EffectListFilterUpdater(masks, orderedNames)))
-            kc.l_2.a(vm.H0).observe(viewLifecycleOwner, FunctionObserverAdapter(ArEffectsOverlayUpdater(binding, viewState)))
+            vm.H0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(ArEffectsOverlayUpdater(binding, viewState)))
         }
         binding.cameraOverlay.setCameraViewState(viewState)
     }
@@ -505,8 +509,8 @@ class CameraFragment :
         val loader = imageLoader
         // The previous load is cancelled first, so only the most recent range keeps loading into
         // W0.
-        vm.W0?.cancel()
-        vm.W0 = vm.viewModelScope.launch(
+        vm.activeMask?.cancel()
+        vm.activeMask = vm.viewModelScope.launch(
             DispatcherHolder.instance.ioDispatcher,
             block = eb.c2_2(null, vm, range, loader) as suspend CoroutineScope.() -> Unit
         )
@@ -560,9 +564,9 @@ class CameraFragment :
             controller.c()
             // A null flashlight value counts as off, so the flashlight is only switched on again
             // when n0 is explicitly true.
-            val flashlightEnabled = vm.n0.value ?: false
+            val flashlightEnabled = vm.isFlashlightEnabled.value ?: false
             if (flashlightEnabled) {
-                controller.E(true)
+                controller.setFlash(true)
             }
             if (galleryGranted && vm.config.supportsGallery && vm.C()) {
                 vm.viewModelScope.launch(
@@ -570,7 +574,7 @@ class CameraFragment :
                     block = eb.m1_2(vm, null) as suspend CoroutineScope.() -> Unit
                 )
             }
-            vm.L0.value = true
+            vm.isCameraActive.value = true
         }
     }
 
@@ -759,35 +763,35 @@ class CameraFragment :
         if (sessionType == SessionType.GALLERY_SESSION) {
             // Store the camera state to restore it when the gallery session ends.
             val vm = viewModel
-            val savedMode = vm.x0.value
+            val savedMode = vm.captureModeEvent.value
             if (savedMode != null) {
-                vm.Q0 = savedMode.a as ModeType
+                vm.savedCaptureMode = savedMode.content
             }
-            vm.x0.value = SingleEvent(vm.s())
+            vm.captureModeEvent.value = SingleEvent(vm.getDefaultCaptureMode())
             CameraGesturesView.ScaleHandler.zoomLevel = 0f
             vm.cameraHolder.provide().setZoom(0f)
             vm.viewModelScope.launch(
                 DispatcherHolder.instance.ioDispatcher,
                 block = eb.v1_2(vm, null) as suspend CoroutineScope.() -> Unit
             )
-            vm.R0 = vm.isMicMuted()
+            vm.savedMicMuted = vm.isMicMuted()
             vm.micMuted.value = false
             val speed = vm.videoRecordSpeed.value
             // When l0 has no value, d1 is saved, so the restore in onDestroyView never writes
             // null.
-            vm.S0 = speed ?: CameraViewModel.DEFAULT_CAMERA_SPEED
+            vm.selectedSpeed = speed ?: CameraViewModel.DEFAULT_CAMERA_SPEED
             vm.videoRecordSpeed.value = CameraViewModel.DEFAULT_CAMERA_SPEED
             // indexOf returns -1 when the current P value is not in b.v; the saved index then
             // falls back to 0.
-            vm.T0 = vm.config.videoDurations.indexOf(vm.maxDuration.value).takeIf { it >= 0 } ?: 0
+            vm.savedDurationIndex = vm.config.videoDurations.indexOf(vm.maxDuration.value).takeIf { it >= 0 } ?: 0
             // b.v[0] throws if b.v is empty. The gallery session always starts with the first
             // entry.
             val duration = vm.config.videoDurations[0]
             vm.config.maxRecordedTotalVideoDurationMs = duration
             vm.sessionCamera.setMaxDurationMs(duration)
             vm.maxDuration.value = duration
-            vm.U0 = vm.B()
-            if (vm.U0) {
+            vm.isBeautyOn = vm.B()
+            if (vm.isBeautyOn) {
                 vm.j.q()
             }
         } else {
@@ -804,12 +808,12 @@ class CameraFragment :
             scope.launch(block = ya.f_2(handler, null) as suspend CoroutineScope.() -> Unit)
         }
 
-        viewModel.O0 = sessionType == SessionType.GALLERY_SESSION
+        viewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
         val vm = viewModel
         // N0 keeps the records that existed when a gallery session started; outside one it is
         // empty.
-        vm.excludedVideos = if (vm.O0) vm.recordingTimeline.segments else emptyList()
-        vm.F()
+        vm.excludedVideos = if (vm.isGallerySession) vm.recordingTimeline.segments else emptyList()
+        vm.updateUiState()
     }
 
     override fun onDestroyView() {
@@ -825,21 +829,21 @@ class CameraFragment :
             handler.h = CheckableArEffect(handler.I, true).arEffect
             handler.d()
             handler.p()
-            vm.x0.value = SingleEvent(vm.Q0)
-            CameraGesturesView.ScaleHandler.zoomLevel = vm.P0.toFloat()
-            vm.cameraHolder.provide().setZoom(vm.P0.toFloat())
-            vm.micMuted.value = vm.R0
-            vm.videoRecordSpeed.value = vm.S0
+            vm.captureModeEvent.value = SingleEvent(vm.savedCaptureMode)
+            CameraGesturesView.ScaleHandler.zoomLevel = vm.savedZoom.toFloat()
+            vm.cameraHolder.provide().setZoom(vm.savedZoom.toFloat())
+            vm.micMuted.value = vm.savedMicMuted
+            vm.videoRecordSpeed.value = vm.selectedSpeed
             // T0 indexes the same b.v list, so b.v must still hold that index when the view is
             // destroyed.
-            val duration = vm.config.videoDurations[vm.T0]
+            val duration = vm.config.videoDurations[vm.savedDurationIndex]
             vm.config.maxRecordedTotalVideoDurationMs = duration
             vm.sessionCamera.setMaxDurationMs(duration)
             vm.maxDuration.value = duration
             // U0 was taken from vm.B() in onCreate, so this restore runs only if the same
             // condition held when the session began.
-            if (vm.U0) {
-                vm.i(vm.V0)
+            if (vm.isBeautyOn) {
+                vm.i(vm.beautyIntensity)
             }
         }
         val vm = viewModel
@@ -847,7 +851,7 @@ class CameraFragment :
         vm.cameraHolder.provide().B()
         // Paired with observeForever in onViewCreated. A forever observer is not tied to a
         // lifecycle, so it stays registered until removed.
-        vm.R.removeObserver(vm.U)
+        vm.pipLayouts.removeObserver(vm.selectedItemObserver)
         // The overlay is detached from the parent last, after the controller and player release
         // above.
         binding.rootLayout.removeView(binding.cameraOverlay)
@@ -875,10 +879,10 @@ class CameraFragment :
         val controller = vm.cameraHolder.provide()
         controller.b()
         controller.k(false)
-        vm.L0.value = false
-        val mode = viewModel.x0.value
+        vm.isCameraActive.value = false
+        val mode = viewModel.captureModeEvent.value
         // A null mode never matches, so N() runs only for mode b_2.
-        if ((mode?.a as ModeType?) == ModeType.ModeB.INSTANCE) {
+        if (mode?.content == ModeType.ModeB.INSTANCE) {
             viewModel.stopVideoRecording()
         }
     }
@@ -892,7 +896,7 @@ class CameraFragment :
         super.onResume()
         Log.d("CameraFragment", "CameraFragment - onResume")
         LoggerHolder.logger?.log("CameraFragment", "CameraFragment - onResume")
-        viewModel.O0 = sessionType == SessionType.GALLERY_SESSION
+        viewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
         // return@run skips the p1_2 launch when h0 is ob.q and gallery permission is held. An ob.q
         // without permission falls through to the ob.c0_2 check, which it does not match.
         run {
@@ -959,7 +963,7 @@ class CameraFragment :
             block = eb.z1_2(vm, null) as suspend CoroutineScope.() -> Unit
         )
         // Paired with removeObserver in onDestroyView.
-        vm.R.observeForever(vm.U)
+        vm.pipLayouts.observeForever(vm.selectedItemObserver)
 
         val overlay = binding.cameraOverlay
         overlay.supportsAllRecordingMode = viewModel.y()
@@ -1004,10 +1008,10 @@ class CameraFragment :
         // Clearing first keeps recreated views from stacking tab listeners.
         tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(rb.p_2(RecordModeSelectedListener(this)))
-        val captureMode = viewModel.x0.value
+        val captureMode = viewModel.captureModeEvent.value
         // The listener is attached before this select, so it receives the initial selection: tab 1
         // for mode a_2, tab 0 otherwise.
-        tabLayout.getTabAt(if ((captureMode?.a as ModeType?) == ModeType.ModeA.INSTANCE) 1 else 0)?.select()
+        tabLayout.getTabAt(if (captureMode?.content == ModeType.ModeA.INSTANCE) 1 else 0)?.select()
 
         overlayBinding.recordText.setThrottledOnClickListener(intervalHandler.value, StaticViewClickHandler(this))
         val backView = overlayBinding.galleryButton
@@ -1053,8 +1057,8 @@ class CameraFragment :
         val pip = pipConfig
         // M0 is cleared before showing, so the settings dialog opens at most once per view model
         // even when the view is recreated.
-        val showPipSettings = if (pipViewModel.isPipSupported() && pip != null && pip.e && pipViewModel.M0) {
-            pipViewModel.M0 = false
+        val showPipSettings = if (pipViewModel.isPipSupported() && pip != null && pip.openPipSettings && pipViewModel.isFirstLaunch) {
+            pipViewModel.isFirstLaunch = false
             true
         } else {
             false
@@ -1066,7 +1070,7 @@ class CameraFragment :
         overlayView.checkedEffectActionCallback = checkedEffectCallback
 
         viewModel.M.observe(viewLifecycleOwner) { event ->
-            val state = event?.a() ?: return@observe
+            val state = event?.getContentIfNotHandled() ?: return@observe
             if (state is CameraViewModel.ContentEvent.Empty) {
                 val cameraOverlay = binding.cameraOverlay
                 val button = cameraOverlay.cameraOverlayBinding.greenScreenButton
@@ -1086,7 +1090,7 @@ class CameraFragment :
             }
         }
         viewModel.G0.observe(viewLifecycleOwner) { event ->
-            var session = event?.a() ?: return@observe
+            var session = event?.getContentIfNotHandled() ?: return@observe
             // The stack and the timeline are cleared together before records are re-added, so they
             // start the session in step.
             viewModel.recordingTimeline.stack.clear()
@@ -1150,7 +1154,7 @@ class CameraFragment :
                 false
             } else {
                 trackViewModel.J0.d(track, CameraViewModel.c1[0])
-                trackViewModel.K(trackViewModel.D.c && track != null)
+                trackViewModel.updateRecordButton(trackViewModel.muteMicConfig.muteWithAudioTrack && track != null)
                 true
             }
             if (changed) {
@@ -1159,15 +1163,15 @@ class CameraFragment :
             }
         }
         viewModel.b0.observe(viewLifecycleOwner, RecordingErrorMessageObserverCopy(binding, this))
-        viewModel.T.observe(viewLifecycleOwner) { event ->
-            val show = event?.a() ?: return@observe
+        viewModel.pipAudioWarning.observe(viewLifecycleOwner) { event ->
+            val show = event?.getContentIfNotHandled() ?: return@observe
             if (show as Boolean) {
                 showHint(CameraAlertType.PIP_USE_HEADPHONES)
             }
         }
         viewModel.recordedDurations.observe(viewLifecycleOwner, VideoDurationsObserver(binding))
-        viewModel.q0.observe(viewLifecycleOwner) { event ->
-            event?.a() ?: return@observe
+        viewModel.pendingAction.observe(viewLifecycleOwner) { event ->
+            event?.getContentIfNotHandled() ?: return@observe
             val hintManager = viewModel.d
             val reference = WeakReference(context)
             hintManager.show(
@@ -1180,18 +1184,18 @@ class CameraFragment :
                 PlaceholderAction()
             )
         }
-        kc.l_2.a(viewModel.r0).observe(viewLifecycleOwner, FunctionObserverAdapter(FpsUpdater(binding)))
-        kc.l_2.a(viewModel.maxDuration).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.`d_2$k`(binding, this)))
-        kc.l_2.a(viewModel.s0).observe(viewLifecycleOwner, FunctionObserverAdapter(RenderFpsLogger(binding)))
-        kc.l_2.a(viewModel.t0).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraInfoTextUpdater(binding)))
-        kc.l_2.a(viewModel.previewSize).observe(viewLifecycleOwner, FunctionObserverAdapter(CaptureInfoUpdater(binding)))
-        kc.l_2.a(viewModel.isRecording).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingStateListener(binding)))
-        kc.l_2.a(viewModel.recordingProgress).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordedLengthListener(binding, this)))
-        viewModel.x0.observe(viewLifecycleOwner, RecordModeObserver(binding))
-        kc.l_2.a(viewModel.h0).observe(viewLifecycleOwner, FunctionObserverAdapter { actionProvider: ob.p_2 ->
+        viewModel.cameraFps.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(FpsUpdater(binding)))
+        viewModel.maxDuration.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(eb.`d_2$k`(binding, this)))
+        viewModel.processingTime.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(RenderFpsLogger(binding)))
+        viewModel.debugMessages.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(CameraInfoTextUpdater(binding)))
+        viewModel.previewSize.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(CaptureInfoUpdater(binding)))
+        viewModel.isRecording.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingStateListener(binding)))
+        viewModel.recordingProgress.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(RecordedLengthListener(binding, this)))
+        viewModel.captureModeEvent.observe(viewLifecycleOwner, RecordModeObserver(binding))
+        viewModel.h0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter { actionProvider: ob.p_2 ->
             usesTouches = actionProvider.l().usesTouches
             if (actionProvider is ob.q) {
-                viewModel.I(CameraFacing.FRONT)
+                viewModel.setCameraFacing(CameraFacing.FRONT)
             }
             val providerViewModel = viewModel
             val loader = imageLoader
@@ -1201,7 +1205,7 @@ class CameraFragment :
             )
             Unit
         })
-        kc.l_2.a(viewModel.F0).observe(viewLifecycleOwner, FunctionObserverAdapter { items: List<*> ->
+        viewModel.F0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter { items: List<*> ->
             val dialog = findGreenScreenDialog()
             if (dialog != null) {
                 val message = "setMediaResources count = ${items.size}"
@@ -1224,24 +1228,24 @@ class CameraFragment :
             Unit
         })
         viewModel.maxDurationReached.observe(viewLifecycleOwner, NoSpaceLeftObserver(binding))
-        viewModel.y0.observe(viewLifecycleOwner) { event ->
-            val enabled = event?.a() ?: return@observe
+        viewModel.photoLaunchState.observe(viewLifecycleOwner) { event ->
+            val enabled = event?.getContentIfNotHandled() ?: return@observe
             callback?.onProgressVisible(enabled as Boolean)
         }
         viewModel.captureErrors.observe(viewLifecycleOwner, CameraErrorObserver(binding))
         val currentBinding = this.binding
-        kc.l_2.a(viewModel.c0).observe(viewLifecycleOwner, FunctionObserverAdapter(MaskAppliedConsumer(currentBinding)))
-        kc.l_2.a(viewModel.d0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.k_2(currentBinding)))
-        kc.l_2.a(viewModel.f0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.l_2(currentBinding)))
-        kc.l_2.a(viewModel.screenState).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraStateObserver(currentBinding, this)))
+        viewModel.isMaskApplied.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(MaskAppliedConsumer(currentBinding)))
+        viewModel.d0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(eb.k_2(currentBinding)))
+        viewModel.f0.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(eb.l_2(currentBinding)))
+        viewModel.screenState.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(CameraStateObserver(currentBinding, this)))
         viewModel.e0.observe(viewLifecycleOwner, BooleanObserver(this))
         viewModel.recordingFinished.observe(viewLifecycleOwner, RecordingModeObserver(this))
         viewModel.Y.observe(viewLifecycleOwner, CameraResultObserver(this))
         viewModel.photoResult.observe(viewLifecycleOwner, PhotoPreviewObserver(this))
-        kc.l_2.a(viewModel.cameraFacing).observe(viewLifecycleOwner, FunctionObserverAdapter(CameraFacingHandler(currentBinding)))
-        kc.l_2.a(viewModel.videoRecordSpeed).observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingSpeedListener(currentBinding)))
-        kc.l_2.a(viewModel.n0).observe(viewLifecycleOwner, FunctionObserverAdapter(eb.h_2(currentBinding)))
-        kc.l_2.a(viewModel.micMuted).observe(viewLifecycleOwner, FunctionObserverAdapter(MuteMicConsumer(currentBinding)))
+        viewModel.cameraFacing.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(CameraFacingHandler(currentBinding)))
+        viewModel.videoRecordSpeed.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(RecordingSpeedListener(currentBinding)))
+        viewModel.isFlashlightEnabled.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(eb.h_2(currentBinding)))
+        viewModel.micMuted.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(MuteMicConsumer(currentBinding)))
 
         // Compared by ordinal, so this depends on the declaration order of SessionType.
         if (sessionType.ordinal == 1) {
@@ -1253,10 +1257,10 @@ class CameraFragment :
         overlayView.setSpeed(speedOption ?: SpeedOption.X1)
         overlayView.cameraGestureCallback = gesturesCallback
 
-        viewModel.L0.observe(viewLifecycleOwner) { active: Boolean ->
+        viewModel.isCameraActive.observe(viewLifecycleOwner) { active: Boolean ->
             callback?.onKeepScreenOn(active)
         }
-        viewModel.z0.observe(viewLifecycleOwner) { color: Int ->
+        viewModel.maskColor.observe(viewLifecycleOwner) { color: Int ->
             binding.rootLayout.setBackgroundColor(color)
         }
         // Called after every observer is registered.
@@ -1364,7 +1368,7 @@ class CameraFragment :
         viewModel.H(null)
     }
 
-    fun showHandsFreeDialog(dialog: eb.i2_2) {
+    fun showHandsFreeDialog(dialog: HandsFreeFragment) {
         // Added to the back stack, so a back press pops the dialog first.
         childFragmentManager.beginTransaction()
             .add(dialog, "HandsFreeDialog")
@@ -1399,7 +1403,7 @@ class CameraFragment :
         // Stored so that X and the gallery result callbacks report the mode that opened the
         // gallery.
         pendingMode = mode
-        viewModel.J(false)
+        viewModel.setFlashlightEnabled(false)
         val vm = viewModel
         val context = requireContext()
         val bundleFlag = androidx.activity.r.q(extraBundle)
@@ -1437,7 +1441,7 @@ class CameraFragment :
 
     fun showPipSettings() {
         childFragmentManager.beginTransaction()
-            .add(gb.e_2(), "PipSettingsDialog")
+            .add(PipSettingsFragment(), "PipSettingsDialog")
             .addToBackStack("PipSettingsDialog")
             .commit()
         // The view state is switched together with adding the dialog.
@@ -1445,7 +1449,7 @@ class CameraFragment :
     }
 
     override fun onInsetsReady() {
-        viewModel.F()
+        viewModel.updateUiState()
     }
 
     private fun findGreenScreenDialog(): GreenScreenDialog? {
@@ -1469,7 +1473,7 @@ class CameraFragment :
          */
         fun newInstance(
             audioTrack: TrackData?,
-            pipConfig: ya.x_2?,
+            pipConfig: PipConfig?,
             sessionType: SessionType,
             bundle: Bundle?
         ): CameraFragment {

@@ -27,6 +27,7 @@ import app.background.BitmapRepository
 import app.alert.DialogPresenter
 import app.effects.ui.EditorViewModelHost
 import app.dispatch.SupportCheck
+import app.background.DraftSaveOption
 import fileutil.FileUtils
 import logging.LoggerHolder
 import app.video.resolution.ScreenType
@@ -58,6 +59,7 @@ class WelveFenViewModel(
     val dialogProvider: DialogPresenter,
     val musicTrackProvider: EditorViewModelHost,
     val deviceChecker: SupportCheck,
+    val draftSaveOption: DraftSaveOption,
     val io: CoroutineDispatcher
 ) : BaseViewModel() {
 
@@ -93,6 +95,14 @@ class WelveFenViewModel(
         loadJob?.cancel()
         exportController.cancel()
         _loadState.value = SingleEvent(LoadState2.Failure(null, isCancelled))
+    }
+
+    /**
+     * A failure thrown inside the import (no space left, a broken file) ends it as a Failure with
+     * its cause, which the activity shows.
+     */
+    fun onImportFailed(cause: Throwable) {
+        _loadState.postValue(SingleEvent(LoadState2.Failure(cause, false)))
     }
 
     /**

@@ -42,7 +42,7 @@ import app.background.ThrottledClickListener
 import app.background.EditorLaunchMode
 import common.UriPermissionManager
 import app.effects.ui.SelectionListener
-import cover.CoverFragment
+import app.cover.ExtendedCoverImageFragment
 import databinding.ActivityVideoCreationBinding
 import app.dispatch.DispatcherHolder
 import defaults.AspectDefaults
@@ -91,7 +91,7 @@ import app.welvefen.flow.AddCameraTrackCoroutine
 import app.welvefen.flow.AddTrimmedCameraTrackCoroutine
 import app.welvefen.flow.processSelectedResourcesCoroutine
 import app.editor.interaction.InteractionOnVideoFragment
-import interactions.InteractionsDialog
+import app.editor.interaction.EditorInteractionsFragment
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -116,7 +116,7 @@ import app.pip.PipConfig
 import session.SessionType
 import app.editor.stickers.StickersFragment
 import fileutil.FileUtils
-import text.TextOnVideoFragment
+import editor.text.TextEditorFragment
 import app.subtitle.TextOnVideoAppearanceParams
 import app.analytics2.InternalSdkAnalytics
 import app.editor.timeline.VideoTrimmerFragment
@@ -698,7 +698,7 @@ class WelveFenActivity :
         when (type) {
             TextEffect::class -> {
                 val textEffect = effect as? TextEffect
-                val fragment = TextOnVideoFragment()
+                val fragment = TextEditorFragment()
                 fragment.effect = textEffect
                 FragmentNavigator.replaceFragment(
                     supportFragmentManager,
@@ -738,7 +738,7 @@ class WelveFenActivity :
     }
 
     override fun onSoundEditClosed() {
-        InteractionsDialog().show(supportFragmentManager, "EditorInteractionsDialog")
+        EditorInteractionsFragment().show(supportFragmentManager, "EditorInteractionsDialog")
     }
 
     override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
@@ -1080,7 +1080,7 @@ class WelveFenActivity :
     }
 
     fun openCoverFragment() {
-        val fragment = CoverFragment().apply {
+        val fragment = ExtendedCoverImageFragment().apply {
             arguments = bundleOf("ENABLE_RECORDING_WITHOUT_MASK" to isRecordingWithoutMaskEnabled())
         }
         FragmentNavigator.addFragment(
@@ -1149,7 +1149,7 @@ class WelveFenActivity :
             val fragment = EditorFragment.newInstance(params)
             // With drafts enabled, the whole back stack is cleared and drafts are requested before
             // the editor fragment is pushed.
-            if (DraftsUtils.isEnabled(viewModel.draftsConfig.mode)) {
+            if (DraftsUtils.isEnabled(viewModel.draftSaveOption)) {
                 supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 openDrafts()
             }

@@ -48,6 +48,7 @@ import app.camera.ui3.DraftsNavigator
 import app.core.TimedFilter
 import app.editor.ClassNameComparator
 import app.editor.EditorConfig
+import app.editor.model.PlayerState
 import app.editor.StickerRepository
 import app.editor.VoiceRecorder
 import app.editor.stickers.StickersViewModel
@@ -175,8 +176,11 @@ object VideoEditorModule : (Module) -> Unit {
                 settingsProvider = get(),
                 editorSession = get(),
                 thumbCollectorPool = get(),
+                playerState = get(),
             )
         }
+        // The V2 preview's check of the clips' duration against the editor's limits.
+        registry.factory<PlayerState> { PlayerState(androidContext(), get()) }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The editor's export parameters (one holder), and the cover picker's view model: a frame
         // of the video or a gallery photo as the cover.

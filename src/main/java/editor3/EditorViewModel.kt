@@ -34,6 +34,7 @@ import app.network.MediaFileStore
 import app.subtitle.TextOnVideoTypeface
 import app.session.serialization.SerializableColorV1Effect
 import app.session.serialization.SerializableEditorEffects
+import app.text.render.TextRenderer
 import app.ui2.SingleEvent
 import app.video.resolution.VideoRangeList
 import app.video.util.SegmentIndex
@@ -51,6 +52,7 @@ import com.fenriro.sdk.veui.domain.effects.toRectParams
 import app.effects2.EffectRegistry
 import effects.TimelineEffect
 import java.io.File
+import text.TextStyleCatalog
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -81,6 +83,9 @@ class EditorViewModel internal constructor(
      */
     val featureFlags: EditorConfig,
     @JvmField internal val fontsRepository: EffectsProvider,
+    /** The styled texts' looks by style id, and what draws one. */
+    val styles: TextStyleCatalog,
+    val textRenderer: TextRenderer,
 ) : ViewModel() {
 
     /**
@@ -138,10 +143,6 @@ class EditorViewModel internal constructor(
 
     /** The typefaces the text screen offers; empty until loadTextFonts has read them. */
     internal val fonts = MutableStateFlow<List<TextOnVideoTypeface>>(emptyList())
-
-    /** The styled texts' looks by style id, and what draws one (see TextStyles). */
-    val styles = TextStyles()
-    val textRenderer: TextStyles.Renderer = styles.renderer
 
     /** A file the editor fetched (a sticker's full-size GIF) could not be downloaded. */
     val downloadError = MutableLiveData<SingleEvent<Throwable>>()

@@ -228,6 +228,8 @@ object VideoEditorModule : (Module) -> Unit {
                 aspectRatioProvider = get(),
                 featureFlags = get(),
                 fontsRepository = get(),
+                styles = get(),
+                textRenderer = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)

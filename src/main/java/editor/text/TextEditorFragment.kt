@@ -215,15 +215,15 @@ class TextEditorFragment : EditorTextFragment() {
             val message = "renderTextBitmapWithStyle = h = $textHeight, w = $textWidth, text = $textSize"
             Log.d("EditorViewModel", message)
             LoggerHolder.logger?.log("EditorViewModel", message)
-            // The style must already be loaded into stylesById, or textStyleSettings!! throws.
-            val textStyleSettings = viewModel.styles.stylesById.get(eff.appearanceParams!!.textStyleId)?.textRenderSettings
+            // The style must already be loaded into entriesById, or textStyleSettings!! throws.
+            val textStyleSettings = viewModel.styles.entriesById.get(eff.appearanceParams!!.textStyleId)?.textRenderSettings
             val fontBuffer = viewModel.fonts.value?.let { f -> f.find { it.name == typeface }?.loadFontBuffer(viewModel.context) }
             viewModel.textRenderer.renderBitmap(
                 textHeight, textWidth,
                 textStyleSettings!!,
                 Alignment.values().find { it.index == eff.appearanceParams!!.alignmentType } ?: Alignment.CENTER,
                 textSize,
-                fontBuffer
+                fontBuffer!!
             )
         } else {
             createTextBitmap(

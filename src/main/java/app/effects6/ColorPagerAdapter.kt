@@ -103,7 +103,8 @@ abstract class ColorPagerAdapter<T>(
             set.connect(destId, ConstraintSet.LEFT, srcId, ConstraintSet.RIGHT)
         }
 
-        set.createHorizontalChain(
+        // A chain needs two views; a lone color stays centred by its two parent links.
+        if (ids.size > 1) set.createHorizontalChain(
             ConstraintSet.PARENT_ID,
             ConstraintSet.LEFT,
             ConstraintSet.PARENT_ID,

@@ -104,7 +104,8 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
     )
     val thumbsFlow = thumbsChannel.asSharedFlow()
 
-    protected var player: VideoPlayer? = null
+    var player: VideoPlayer? = null
+        protected set
 
     private var thumbsLoader: ThumbCollectorHandler? = null
 

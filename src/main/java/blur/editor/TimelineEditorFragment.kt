@@ -331,7 +331,9 @@ internal class TimelineEditorFragment : InsetsFragment(R.layout.fragment_timelin
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // The player lets go of the holder of a view that is being destroyed in release.
+        // The surface is detached before release, so the player no longer targets the holder of a
+        // view that is being destroyed.
+        viewModel.player?.setSurface(null)
         viewModel.release()
     }
 }

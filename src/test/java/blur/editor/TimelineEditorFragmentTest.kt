@@ -6,6 +6,10 @@ import android.os.Looper
 import android.util.Size
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import app.effects.pool.EffectRendererFactory
+import app.effects.pool.EffectRendererPool
+import app.effects.pool.VideoPlayer
+import app.effects6.TimelineBaseViewModelTest.Companion.fake
 import app.video.resolution.VideoRangeList
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread.ResultVideoThumbsMeta
@@ -17,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -38,11 +43,11 @@ class TimelineEditorFragmentTest {
         stopKoin()
     }
 
-    @Test
-    fun aCircleBlurMovedOnTheTimelineIsSavedAtItsNewTime() {
-        val koin = startKoin(EditorInitializer(RuntimeEnvironment.getApplication())).koin
+    /** Starts Koin as after a good licence, with [more] on top, and hosts the screen over a 10 s clip. */
+    private fun open(more: org.koin.core.module.Module = module {}): TimelineEditorFragment {
+        startKoin(EditorInitializer(RuntimeEnvironment.getApplication()))
         // As in BlurEditorViewModelTest: the refusing licence leaves the preview's cap unknown.
-        loadKoinModules(module {
+        loadKoinModules(listOf(module {
             single<app.dispatch.ResolutionCalculator> {
                 object : app.dispatch.ResolutionCalculator {
                     override fun closestResolution(target: app.dispatch.Resolutions.Resolution) = target
@@ -50,7 +55,7 @@ class TimelineEditorFragmentTest {
                     override fun sizeForHeight(requiredHeight: Int, aspectRatio: com.fenriro.sdk.core.AspectRatio) = Size(720, 1280)
                 }
             }
-        })
+        }, more))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = TimelineEditorFragment().apply {
             arguments = bundleOf("EXTRA_VIDEO_RANGES" to VideoRangeList(listOf(VideoRecordRange(
@@ -67,6 +72,12 @@ class TimelineEditorFragmentTest {
             Thread.sleep(10)
             idle()
         }
+        return fragment
+    }
+
+    @Test
+    fun aCircleBlurMovedOnTheTimelineIsSavedAtItsNewTime() {
+        val fragment = open()
         // The thumb collector reports the clip's 10 s, which gives the editor room for effects.
         fragment.viewModel.setListener(ResultVideoThumbsMeta(10_000_000, 10, emptyList(), 10_000_000))
         idle()
@@ -88,12 +99,29 @@ class TimelineEditorFragmentTest {
         fragment.binding.playbackController.findViewById<android.view.View>(com.misavia.learning.R.id.playbackControllerDoneButton)!!.performClick()
         idle()
 
-        val saved = koin.get<EditorSession>().getTypedEffects()
+        val saved = GlobalContext.get().get<EditorSession>().getTypedEffects()
             .filterIsInstance<SerializableObjectEffect.SerializableBlurEffect>().single()
         assertEquals(added.uuid, saved.uuid)
         assertEquals(2000L, saved.startOnTimelineMs)
         assertEquals(added.effectDurationMs, saved.effectDurationMs)
         assertEquals("CircleShapeType", saved.type)
+    }
+
+    @Test
+    fun closingTheScreenTakesThePlayerOffItsSurface() {
+        val surfaces = mutableListOf<Any?>()
+        val player = fake<VideoPlayer> { name, args ->
+            if (name == "setSurface") surfaces += args[0]
+            if (name == "isInitialized") true else null
+        }
+        val fragment = open(module {
+            single { EffectRendererPool(object : EffectRendererFactory { override fun getController() = player }) }
+        })
+        val holder = fragment.binding.surfaceView.holder
+        assertEquals(listOf<Any?>(holder), surfaces)
+
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertEquals(listOf(holder, null), surfaces)
     }
 
     private fun idle() {

@@ -60,9 +60,8 @@ public final class SoundWaveCoroutine extends SuspendLambda implements Function2
             // The source duration is passed for both duration arguments, with a start of 0.
             list2 = waveData.resample(count, effect.getSourceDurationMs(), effect.getSourceDurationMs(), 0L);
         }
-        // No wave data gives an empty list. Extra samples are cut to count, but fewer than count
-        // samples makes subList throw IndexOutOfBoundsException.
-        if (list2 == null || (list = list2.subList(0, count)) == null) {
+        // No wave data gives an empty list. Extra samples are cut to count; fewer are kept as they are.
+        if (list2 == null || (list = list2.subList(0, Math.min(count, list2.size()))) == null) {
             list = EmptyList.INSTANCE;
         }
         // The waveform is always set, so missing data clears it and keeps no stale samples.

@@ -14,22 +14,21 @@ class ToggleClickAction(
             // If no candidate is found, found stays -1 and is still passed to selectPosition.
             var found = -1
             var i = 0
-            // Multiple choice: the list is resubmitted with the clicked answer, then the selection
-            // is moved if that answer was selected.
+            // Multiple choice: the list is resubmitted without the clicked answer, then, once that
+            // list is in place, the selection is moved if that answer was selected.
             if (adapter.isMultipleChoice) {
-                if (adapter.isMultipleChoice) {
-                    adapter.submitItems(adapter.differ.currentList - adapter.itemAt(holder.adapterPosition))
-                }
-                if (item.isSelected) {
-                    // Move the selection to the first answer that is neither a placeholder nor selected
-                    loop@ for (element in adapter.differ.currentList) {
-                        if (!element.isPlaceholder && !element.isSelected) {
-                            found = i
-                            break@loop
+                adapter.submitList(adapter.differ.currentList - adapter.itemAt(holder.adapterPosition)) {
+                    if (item.isSelected) {
+                        // Move the selection to the first answer that is neither a placeholder nor selected
+                        loop@ for (element in adapter.differ.currentList) {
+                            if (!element.isPlaceholder && !element.isSelected) {
+                                found = i
+                                break@loop
+                            }
+                            i++
                         }
-                        i++
+                        adapter.selectPosition(found)
                     }
-                    adapter.selectPosition(found)
                 }
             } else {
                 // Single choice: the row is not removed. Its text is cleared, it becomes a

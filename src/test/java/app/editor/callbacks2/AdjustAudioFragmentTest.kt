@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.ExternalEventDispatcher
 import app.background.EditorMode
+import app.background.SoundRawData
 import app.captions2.PlayerStateHelper
 import app.dispatch.ResolutionCalculator
 import app.editor.EditorAREffectHandler
@@ -56,7 +57,7 @@ class AdjustAudioFragmentTest {
     private lateinit var activity: FragmentActivity
 
     /** Opens the screen on a draft with a 10 s clip and a track of 4 s from 1 s into its song. */
-    private fun open(edit: Boolean): AdjustAudioFragment {
+    private fun open(edit: Boolean, waveData: SoundRawData? = null): AdjustAudioFragment {
         val context = RuntimeEnvironment.getApplication()
         val koin = startKoin(EditorInitializer(context)).koin
         session = koin.get<EditorSession>()
@@ -95,7 +96,7 @@ class AdjustAudioFragmentTest {
             uuid, Uri.parse("file:///song.mp3"), 4000L, 1000L, 2000L, volume = 1f, timelineIndex = 1,
             playUri = Uri.parse("file:///song.mp3"), normalSpeedEffectDurationMs = 4000L,
             fadeEffect = FadeEffect.EMPTY, sourceTitle = "song", sourceDurationMs = 30_000L,
-            type = MusicEffectType.TRACK
+            type = MusicEffectType.TRACK, waveData = waveData
         )
         effects.audioEffects.add(track)
         effects.notifyContent(listOf(track), true)
@@ -131,6 +132,21 @@ class AdjustAudioFragmentTest {
         val restored = effects.buildEffectList(withoutButtons = true).single() as EditorMusicEffect
         assertEquals(1000L, restored.startOnSourceMs)
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    // Three samples make one block, fewer than the cut view shows: the wave keeps that one.
+    @Test
+    fun aShortSoundsWaveKeepsTheBlocksItHas() {
+        val screen = open(edit = true, waveData = SoundRawData(1000, 1, listOf<Short>(100, -200, 300)))
+        screen.viewModel.waveform.value = null
+
+        screen.onVisibleCountChanged(50)
+        val start = System.currentTimeMillis()
+        while (screen.viewModel.waveform.value == null && System.currentTimeMillis() - start < 5000) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf(200f), screen.viewModel.waveform.value)
     }
 
     @Test

@@ -129,5 +129,20 @@ class InteractionOnVideoFragmentTest {
         assertEquals(styles[1], quiz.getParams().appearance)
     }
 
+    // On a 360 dp phone five styles fill a page: the sixth stands alone on the second page.
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    fun theStyleAloneOnTheLastColourPageCanBePicked() {
+        val screen = open(InteractionType.QUIZ)
+        val quiz = screen.binding.editorInteractionViewContainer.getChildAt(0) as QuizView
+        val pager = screen.binding.editorInteractionDrawableViewPager
+        val pages = (0 until pager.childCount).map { pager.getChildAt(it) as ViewGroup }
+        assertEquals(listOf(5, 1), pages.map { it.childCount })
+
+        pages[1].getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(koinStyles()[5], quiz.getParams().appearance)
+    }
+
     private fun koinStyles() = GlobalContext.get().get<ItemsProvider>().items
 }

@@ -43,6 +43,38 @@ class QuizViewTest {
         assertEquals(false, quiz.row(1)!!.binding.answerSelectionView.isSelected)
     }
 
+    @Test
+    fun aDeletedRightAnswerStaysDeletedAndTheNextAnswerBecomesRight() {
+        val quiz = open(QuizOption(1, "Rome", true), QuizOption(2, "Paris", false), QuizOption(3, "Oslo", false))
+        settle { quiz.row(2) != null }
+
+        quiz.row(0)!!.binding.deleteImageView.performClick()
+        settle { quiz.quizAdapter.currentList.any { it.isSelected && it.text != "Rome" } }
+        assertEquals(listOf("Paris" to true, "Oslo" to false), quiz.answers().map { it.text to it.selected })
+    }
+
+    @Test
+    fun anAnswerAddedToAnEditedQuizTakesAnIdOfItsOwn() {
+        val quiz = open(QuizOption(1, "Rome", true), QuizOption(2, "Paris", false))
+        settle { quiz.row(1) != null }
+
+        // With two answers a delete empties the row; typing in it fills it and adds a new row.
+        quiz.row(0)!!.binding.deleteImageView.performClick()
+        quiz.row(0)!!.binding.inputField.setText("Oslo")
+        settle { quiz.quizAdapter.itemCount == 3 }
+        assertEquals(listOf(1L, 2L, 3L), quiz.quizAdapter.currentList.map { it.id })
+    }
+
+    private fun open(vararg answers: QuizOption): QuizView {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val quiz = QuizView(activity, null)
+        activity.setContentView(quiz)
+        quiz.setParams(ContentItem.Quiz("Capital of France?", answers.toList()))
+        return quiz
+    }
+
+    private fun QuizView.answers() = (getParams() as ContentItem.Quiz).answers
+
     private fun QuizView.row(position: Int) =
         binding.answersRecyclerView.findViewHolderForAdapterPosition(position) as QuizAnswersAdapter.AnswerViewHolder?
 

@@ -387,9 +387,9 @@ class WelveFenActivity :
                                 // Trimmed files whose path matches no current record's sourceUri
                                 // path are deleted. listFiles returns null when the directory
                                 // cannot be listed, and then nothing is deleted.
-                                val paths = trimmerViewModel.currentRecords().map { it.sourceUri.path }
+                                val paths = trimmerViewModel.getRecords().map { it.sourceUri.path }
                                 // remove trimmed files that no longer belong to any record
-                                val files = trimmerViewModel.storage.trimmedFilesDir().listFiles()
+                                val files = viewModel.draftManager.createProjectFiles(null).videoFile.listFiles()
                                 if (files != null) {
                                     FileUtils.deleteInvalidFiles(files) { file -> file.path !in paths }
                                 }

@@ -48,6 +48,7 @@ import app.camera.ui3.DraftsNavigator
 import app.core.TimedFilter
 import app.editor.ClassNameComparator
 import app.editor.EditorConfig
+import app.editor.model.PlayerState
 import app.editor.StickerRepository
 import app.editor.VoiceRecorder
 import app.editor.stickers.StickersViewModel
@@ -175,8 +176,11 @@ object VideoEditorModule : (Module) -> Unit {
                 settingsProvider = get(),
                 editorSession = get(),
                 thumbCollectorPool = get(),
+                playerState = get(),
             )
         }
+        // The V2 preview's check of the clips' duration against the editor's limits.
+        registry.factory<PlayerState> { PlayerState(androidContext(), get()) }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The editor's export parameters (one holder), and the cover picker's view model: a frame
         // of the video or a gallery photo as the cover.
@@ -228,6 +232,8 @@ object VideoEditorModule : (Module) -> Unit {
                 aspectRatioProvider = get(),
                 featureFlags = get(),
                 fontsRepository = get(),
+                styles = get(),
+                textRenderer = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
@@ -289,6 +295,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<app.effects6.ItemsProvider>(definition = ConfigDefinition)
         // The blocks that the object-effect and blur timelines draw for each effect.
         registry.single<app.editor2.OverlayRenderer>(StringQualifier("objectEffectTimelineViewProvider")) { ui.timeline.effects.TimelineEffectStyler() }
+        registry.single<app.editor2.OverlayRenderer>(StringQualifier("musicEffectTimelineViewProvider")) { app.zenteto.MusicEffectTimelineRenderer() }
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.
         // The session and the media files it keeps follow the current draft's folder.
         registry.single<AudioFileRepository> {

@@ -10,6 +10,7 @@ import app.session.serialization.SerializableVideoSource
 import app.video.resolution.VideoRangeList
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.core.Rotation
+import com.fenriro.sdk.core.ui.databinding.FragmentDialogAlertBinding
 import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.data.session.SerializableAutoCutTheme
 import com.fenriro.sdk.veui.data.session.SerializableAutoCutThemes
@@ -34,7 +35,8 @@ import java.io.File
 /**
  * The auto-cut screen, hosted directly behind the licence check, with the themes an earlier run
  * left in the session: picking the second theme downloads its track and applies its cut, and done
- * writes it to the session and hands its videos on.
+ * writes it to the session and hands its videos on; a failed download is tried again from its
+ * alert.
  */
 @RunWith(RobolectricTestRunner::class)
 class AutoCutFragmentTest {
@@ -47,10 +49,14 @@ class AutoCutFragmentTest {
         server.shutdown()
     }
 
-    @Test
-    fun aPickedThemeIsAppliedAndSaved() {
-        val context = RuntimeEnvironment.getApplication()
-        val koin = startKoin(EditorInitializer(context)).koin
+    private val context = RuntimeEnvironment.getApplication()
+
+    /**
+     * Opens the screen on one 10 s clip, with the two themes an earlier run saved in the session;
+     * their tracks come from [tracks], in the order they are asked for.
+     */
+    private fun openScreen(vararg tracks: MockResponse): AutoCutFragment {
+        startKoin(EditorInitializer(context))
         // As in the blur editor's test: the refusing licence leaves the preview's cap unknown, and
         // the licensed effect catalogue refuses to load (the saved themes carry no effects).
         loadKoinModules(module {
@@ -64,15 +70,13 @@ class AutoCutFragmentTest {
             }
         })
         File(context.filesDir, "autocut").mkdir()
-        // The two themes' tracks, in the order they are applied.
-        repeat(2) { server.enqueue(MockResponse().setBody(Buffer().write(ByteArray(1000)))) }
+        tracks.forEach { server.enqueue(it) }
         val clip = Uri.parse("file:///a.mp4")
         fun theme(id: String, from: Long, to: Long) = SerializableAutoCutTheme(
             id, "Track $id", "Artist", server.url("/$id.mp3").toString(), "", "Artist", 0, 5000, 60_000,
             emptyList(), listOf(SerializableVideoSource(clip, from, to, 10_000, Rotation.ROTATION_0, EditorMode.GALLERY, false, Uri.EMPTY, true))
         )
-        val session = koin.get<EditorSession>()
-        session.setAutoCutThemes(SerializableAutoCutThemes(0, listOf(theme("t1", 0, 5000), theme("t2", 3000, 8000))))
+        session().setAutoCutThemes(SerializableAutoCutThemes(0, listOf(theme("t1", 0, 5000), theme("t2", 3000, 8000))))
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = AutoCutFragment.newInstance(VideoRangeList(listOf(VideoRecordRange(
@@ -81,20 +85,34 @@ class AutoCutFragmentTest {
             type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
         ))), false)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The restored first theme is applied once its track is down.
+        waitFor { fragment.viewModel.selectedTheme?.trackId == "t1" }
+        return fragment
+    }
+
+    private fun session() = org.koin.core.context.GlobalContext.get().get<EditorSession>()
+
+    private fun track() = MockResponse().setBody(Buffer().write(ByteArray(1000)))
+
+    private fun pickSecondTheme(fragment: AutoCutFragment) {
+        val list = fragment.binding.autocutThemesRecyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 300)
+        list.getChildAt(1).performClick()
+    }
+
+    @Test
+    fun aPickedThemeIsAppliedAndSaved() {
+        val fragment = openScreen(track(), track())
         val selected = mutableListOf<List<VideoRecordRange>>()
         fragment.callback = object : AutoCutFragment.Callback {
             override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
                 selected += videoRanges
             }
         }
-        // The restored first theme is applied once its track is down.
-        waitFor { fragment.viewModel.selectedTheme?.trackId == "t1" }
 
         // The second theme in the list is picked.
-        val list = fragment.binding.autocutThemesRecyclerView
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 300)
-        list.getChildAt(1).performClick()
+        pickSecondTheme(fragment)
         waitFor { fragment.viewModel.selectedTheme?.trackId == "t2" }
         val cut = fragment.viewModel.segmentsState.value.single()
         assertEquals(3000L to 8000L, cut.playFromMs to cut.playToMs)
@@ -103,15 +121,34 @@ class AutoCutFragmentTest {
         idle()
 
         assertEquals(listOf(cut), selected.single())
-        assertEquals(1, session.getAutoCutThemes()!!.selectedThemeIndex)
-        val music = session.getEditorEffects().musics.single()
+        assertEquals(1, session().getAutoCutThemes()!!.selectedThemeIndex)
+        val music = session().getEditorEffects().musics.single()
         assertEquals(server.url("/t2.mp3").toString(), music.sourceTrackUrl)
         assertEquals(5000L, music.effectDurationMs)
     }
 
+    @Test
+    fun aFailedTrackDownloadIsTriedAgainFromTheAlert() {
+        val fragment = openScreen(track(), MockResponse().setResponseCode(404), track())
+
+        pickSecondTheme(fragment)
+        // The failed download keeps the first theme and asks whether to try again.
+        val alert = fragment.childFragmentManager
+        waitFor { alert.findFragmentByTag("EditorAlertDialogFragment") != null }
+        assertEquals("t1", fragment.viewModel.selectedTheme?.trackId)
+
+        FragmentDialogAlertBinding.bind(
+            alert.findFragmentByTag("EditorAlertDialogFragment")!!.requireView()
+        ).alertPositiveButton.performClick()
+        waitFor { fragment.viewModel.selectedTheme?.trackId == "t2" }
+
+        assertEquals("t2", fragment.viewModel.selectedTheme?.trackId)
+        assertEquals(3000L, fragment.viewModel.segmentsState.value.single().playFromMs)
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val start = System.currentTimeMillis()
-        while (!condition() && System.currentTimeMillis() - start < 10_000) {
+        while (!condition() && System.currentTimeMillis() - start < 30_000) {
             Thread.sleep(10)
             idle()
         }

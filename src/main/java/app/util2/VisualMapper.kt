@@ -4,8 +4,8 @@ import app.session.serialization.SerializableVideoSource
 import app.video.resolution.VideoRecordRange
 
 /**
- * Writes a theme's videos as the session's video sources, field for field as the session writes
- * the editor's own videos.
+ * Writes video ranges as the session's video sources: the editor's, the trimmer's and a theme's
+ * videos.
  */
 object VisualMapper {
 

@@ -3,6 +3,7 @@ package app.editor.model
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.editor.EditorConfig
+import app.playback.totalDuration
 import app.ui2.SingleEvent
 import app.video.resolution.VideoRecordRange
 import com.misavia.learning.R
@@ -23,7 +24,7 @@ class PlayerState(
      * both checks. The minimum is checked only when the maximum passed, so one message at most.
      */
     fun b(videoRanges: List<VideoRecordRange>, ignoreLimits: Boolean): Boolean {
-        val totalDurationMs = videoRanges.sumOf { it.playToMs - it.playFromMs }
+        val totalDurationMs = videoRanges.totalDuration()
         if (totalDurationMs > editorConfig.maxTotalVideoDurationMs && !ignoreLimits) {
             // The limit is shown in whole minutes, truncated.
             exportState.value = SingleEvent(

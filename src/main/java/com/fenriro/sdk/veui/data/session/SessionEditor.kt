@@ -37,7 +37,7 @@ import app.session.serialization.SectionWriter
 import app.session.serialization.EditorSessionV2
 import app.session.serialization.SerializableEditorEffects
 import app.session.serialization.SerializableVideoPlaylist
-import app.session.serialization.SerializableVideoSource
+import app.util2.VisualMapper
 import app.session.serialization.EditorWriter
 import app.session.serialization.TrimmerRemovalWriter
 import app.session.serialization.VolumeRemovalWriter
@@ -219,19 +219,7 @@ internal class SessionEditor(
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
 
-        val sources = ranges.map { range ->
-            SerializableVideoSource(
-                range.sourceUri,
-                range.playFromMs,
-                range.playToMs,
-                range.durationMs,
-                range.rotation,
-                range.type,
-                range.pipApplied,
-                range.additionalAudioSourceUri,
-                range.containsAudio,
-            )
-        }
+        val sources = VisualMapper.toVisuals(ranges)
         val file = getSessionFile()
         sessionFileStore.log("serializeEditorVideo")
         val sourceMaps = sources.map { source -> source.toJsonMap() }.toTypedArray()
@@ -643,19 +631,7 @@ internal class SessionEditor(
         }
         // The volume is 1 only when recordingConfigBuilder flags a gallery range, and 0 otherwise.
         val volume = if (recordingConfigBuilder.hasFlaggedGalleryRange(videoRanges)) 1.0f else 0.0f
-        val sources = videoRanges.map { range ->
-            SerializableVideoSource(
-                range.sourceUri,
-                range.playFromMs,
-                range.playToMs,
-                range.durationMs,
-                range.rotation,
-                range.type,
-                range.pipApplied,
-                range.additionalAudioSourceUri,
-                range.containsAudio,
-            )
-        }
+        val sources = VisualMapper.toVisuals(videoRanges)
         val videoClips = SerializableVideoPlaylist(sources, emptyList())
         val musicEffects = SerializableEditorEffects(
             null,
@@ -772,19 +748,7 @@ internal class SessionEditor(
         Log.d(TAG, "Save trimmer session")
         LoggerHolder.logger?.log(TAG, "Save trimmer session")
 
-        val sources = ranges.map { range ->
-            SerializableVideoSource(
-                range.sourceUri,
-                range.playFromMs,
-                range.playToMs,
-                range.durationMs,
-                range.rotation,
-                range.type,
-                range.pipApplied,
-                range.additionalAudioSourceUri,
-                range.containsAudio,
-            )
-        }
+        val sources = VisualMapper.toVisuals(ranges)
         // Transitions are stored by simple class name, and getTransitions returns these names.
         val transitionNames = transitions.map { transition -> transition.effectProvider.clazz.simpleName }
         val file = getSessionFile()

@@ -1,8 +1,8 @@
 package media
 
 import android.content.Context
+import app.core.ext.openReadFileDescriptor
 import app.media5.MediaClip
-import java.io.FileNotFoundException
 
 /** Checks a saved session's clips before they are restored. */
 object PointMapper {
@@ -11,9 +11,7 @@ object PointMapper {
      * revoked content Uri makes it invalid.
      */
     fun isValidMedia(clip: MediaClip, context: Context): Boolean = try {
-        context.contentResolver.openFileDescriptor(clip.sourceUri, "r")?.use { true } ?: false
-    } catch (e: FileNotFoundException) {
-        false
+        context.openReadFileDescriptor(clip.sourceUri)?.use { true } ?: false
     } catch (e: SecurityException) {
         false
     }

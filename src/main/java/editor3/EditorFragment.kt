@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
+import app.dispatch.DispatcherHolder
 import app.background.ImageLoader
 import app.binding.EditorOverlayBinding
 import app.editor2.EditorArgs
@@ -24,6 +26,7 @@ import com.misavia.learning.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
+import kotlinx.coroutines.launch
 
 class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayView.EditorOverlayCallback {
 
@@ -116,6 +119,13 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         super.onViewCreated(view, savedInstanceState)
         // The clips the editor was opened with.
         viewModel.setVideoRanges(requireArguments().getParcelable<EditorArgs>(EXTRA_EDITOR_ARGS)!!.videoRanges)
+        // On first open the draft's saved effects are put back on the clips (a recreated screen
+        // keeps the activity's model, effects and all).
+        if (savedInstanceState == null) {
+            viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
+                viewModel.restoreEffectsCoroutine()
+            }
+        }
         // One local binding is captured by every observer below.
         val binding = binding
         // Observers follow viewLifecycleOwner, so they stop with the view the binding belongs to.

@@ -57,6 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -162,6 +163,15 @@ class EditorViewModel internal constructor(
 
     internal val _isUpdating = AtomicBoolean(false)
     internal var stateJob: Job? = null
+
+    /** The job that runs beside the last restore of the draft's effects ([restoreLoop]). */
+    internal var previousJob: Job? = null
+
+    /** Set while the draft's effects are being restored onto the editor. */
+    internal val isRestoring = AtomicBoolean(false)
+
+    /** The effects the last restore read from the draft. */
+    internal var _restoredEffects: SerializableEditorEffects? = null
     internal val selectedItems = mutableListOf<TimedEffect<*>>()
     internal var isEditingClip = false
 
@@ -292,6 +302,16 @@ class EditorViewModel internal constructor(
         DispatcherHolder.instance.ioDispatcher,
         BlurMaskBitmapJob(this, saved, null) as suspend kotlinx.coroutines.CoroutineScope.() -> android.graphics.Bitmap?
     )
+
+    /**
+     * Beside a restore: the editor is busy until the restored effects are applied (the restore
+     * then leaves it idle), and the restore is over.
+     */
+    internal suspend fun restoreLoop() {
+        editorState.value = EditorStateHolder.Busy
+        editorState.first { it != EditorStateHolder.Busy }
+        isRestoring.set(false)
+    }
 
     /** Fetches the sticker's full-size GIF over its file, then marks the sticker hi-res. */
     internal suspend fun doLoadHiResGif(uri: Uri, hiResUrl: String, uuid: ParcelUuid) {

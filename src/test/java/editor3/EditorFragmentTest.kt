@@ -15,6 +15,7 @@ import app.effects.ui.TrackData
 import app.effects2.EffectRegistry
 import app.network.ScaleType
 import app.network.VideoDrawParams
+import app.session.serialization.SerializableColorV1Effect
 import app.session.serialization.SerializableEditorEffects
 import app.ui2.EffectsAdapter
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
@@ -28,12 +29,10 @@ import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import editor.EditorInitializer
 import java.util.UUID
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -44,7 +43,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The timeline editor's screen in its host, with Koin started as after a good licence: asked for
+ * The timeline editor's screen in its host, with Koin started as after a good licence: opened on
+ * a draft, it restores the draft's effects; asked for
  * the camera track, it keeps the draft's camera track and hands the track and the clips it was
  * opened with to the host; closed on its overlay, it also saves and empties the draft.
  */
@@ -83,15 +83,33 @@ class EditorFragmentTest {
         koin.loadModules(listOf(module {
             single { EditorEffects(autoCutTransitions = EffectRegistry.createTransitionProviders(context)) }
         }))
+        val session = koin.get<EditorSession>()
+        session.saveEditorSession(ranges.data)
+        session.setEditorEffects(
+            SerializableEditorEffects(SerializableColorV1Effect("cold"), 1f, 1f, listOf(track), emptyList(), emptyList(), SerializableAutoCutEffects(emptyList()))
+        )
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        runBlocking {
-            host.getViewModel<EditorViewModel>().restoreEffects(
-                SerializableEditorEffects(null, 1f, 1f, listOf(track), emptyList(), emptyList(), SerializableAutoCutEffects(emptyList()))
-            )
-        }
         val fragment = EditorFragment.newInstance(EditorArgs(ranges, true, false, false))
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "EditorFragment").commitNow()
+        waitFor { !fragment.viewModel.isRestoring.get() && fragment.viewModel.editorState.value == EditorViewModel.EditorStateHolder.Idle }
         return host to fragment
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (!condition() && System.currentTimeMillis() < end)
+    }
+
+    /** Opened on a draft, the screen puts the draft's saved effects back on the editor. */
+    @Test
+    fun openingTheEditorRestoresTheDraftsEffects() {
+        val (_, fragment) = openEditor()
+        val viewModel = fragment.viewModel
+        assertEquals(listOf(track.uuid), viewModel.effects().map { it.uuid })
+        assertEquals("cold", viewModel._colorEffectEvent.value!!.content)
     }
 
     @Test
@@ -124,11 +142,7 @@ class EditorFragmentTest {
         overlay.binding.backView.performClick()
 
         val viewModel = fragment.viewModel
-        val end = System.currentTimeMillis() + 10_000
-        while (viewModel.editorState.value != EditorViewModel.EditorStateHolder.Empty && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitFor { viewModel.editorState.value == EditorViewModel.EditorStateHolder.Empty }
         assertEquals(EditorViewModel.EditorStateHolder.Empty, viewModel.editorState.value)
         assertEquals(TrackData(track.uuid.uuid, "song", song, "singer", 2000, 7000) to ranges, host.handed)
         val saved = GlobalContext.get().get<EditorSession>().getEditorEffects()

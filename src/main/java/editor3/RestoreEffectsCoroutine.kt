@@ -13,11 +13,11 @@ public suspend fun EditorViewModel.restoreEffectsCoroutine() {
         restoreLoop()
     }
     isRestoring.set(true)
-    sessionProvider.restoreSession()
-    val restored = sessionProvider.loadRestoredEffects()
+    session.getDraftState()
+    val restored = session.getEditorEffects()
     _restoredEffects = restored
     // Restored effects are applied on the main dispatcher.
-    withContext(DispatcherHolder.instance.mainDispatcher) {
-        applyRestoredEffects(restored)
+    withContext(DispatcherHolder.instance.job) {
+        restoreEffects(restored)
     }
 }

@@ -48,7 +48,12 @@ import app.camera.ui3.DraftsNavigator
 import app.core.TimedFilter
 import app.editor.ClassNameComparator
 import app.editor.EditorConfig
-import app.editor.model.PlayerState
+import app.captions2.CaptionsViewModel
+import app.captions2.TextOnVideoEditor
+import app.captions2.TimelineManager
+import app.network.NetworkConnectionManager
+import captions2.ObjectEffectFinder
+import app.captions2.VideoEditorSession
 import app.editor.StickerRepository
 import app.editor.VoiceRecorder
 import app.editor.stickers.StickersViewModel
@@ -179,8 +184,9 @@ object VideoEditorModule : (Module) -> Unit {
                 playerState = get(),
             )
         }
-        // The V2 preview's check of the clips' duration against the editor's limits.
-        registry.factory<PlayerState> { PlayerState(androidContext(), get()) }
+        // The V2 editor's session: the V2 preview's check of the clips' duration against the
+        // editor's limits, and the export parameters it sets.
+        registry.factory<VideoEditorSession> { VideoEditorSession(androidContext(), get(), get(), get(), get(), get(), get(), get()) }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The editor's export parameters (one holder), and the cover picker's view model: a frame
         // of the video or a gallery photo as the cover.
@@ -383,6 +389,20 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<ExternalEventDispatcher>(definition = ContentProviderSingle)
         registry.factory<EditorAREffectHandler>(definition = EffectsPipelineFactory)
         registry.factory<EffectsManager>(definition = DomainServiceDefinition)
+        // The V2 editor's timeline: its playlist of clips, over an effects manager of its own
+        // (one timeline, so the V2 editor's parts share that manager through it).
+        registry.single<TimelineManager> { TimelineManager(get(), get()) }
+        // The V2 editor's captions: the caption texts' styler and the captions model, on the
+        // timeline's effects manager, the captions process and the connection state.
+        registry.single<TextOnVideoEditor> {
+            TextOnVideoEditor(androidContext(), get(), get(), get(), get(), get(), get(), get(), get(), get<TimelineManager>().effectsManager)
+        }
+        registry.viewModel<CaptionsViewModel> {
+            CaptionsViewModel(
+                get(), get(), get(), get<NetworkConnectionManager>(), get(), get(), get(), get(), get(), get(), get(), get(),
+                get(), get(), ObjectEffectFinder(), get<TimelineManager>().effectsManager
+            )
+        }
         registry.single<PlayerStateHelper>(definition = PlayerStateHelperDefinition)
         registry.factory<VoiceRecorderHelper>(definition = VoiceRecorderHelperDefinition)
     }

@@ -11,3 +11,8 @@ data class VideoPlaylist(
     val transitions: List<TransitionData>,
     val seekPositionMs: Long = -1L
 )
+
+/**
+ * The playlist before any clip is posted: no videos, no transitions, no seek.
+ */
+val EMPTY_VIDEO_PLAYLIST = VideoPlaylist(emptyList(), emptyList())

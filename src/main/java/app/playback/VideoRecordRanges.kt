@@ -9,6 +9,11 @@ import app.video.resolution.VideoRecordRange
 fun List<VideoRecordRange>.totalDuration(): Long = sumOf { it.playToMs - it.playFromMs }
 
 /**
+ * The range for the logs: its played span, its source's length and its source.
+ */
+fun VideoRecordRange.describeSegment(): String = "[$playFromMs - $playToMs] ms/ $durationMs ms/ $sourceUri"
+
+/**
  * The clip as a range of the editor's timeline, through the clip's own accessors (MediaClip names
  * the range's pip flag isReversed, its containsAudio isMuted, its extra audio Uri and volume
  * getOutputUri and getVolume).

@@ -7,7 +7,7 @@ class SelectionBackClickLambda(private val fragment: VideoPreviewV2Fragment) : F
         with(fragment) {
             // True finishes the preview, doing nothing if actionCallback is null; false uses the
             // parent fragment manager.
-            if (with(viewModel) { playerState.b(activeEffects, false) })
+            if (with(viewModel) { playerState.validateDuration(activeEffects, false) })
                 actionCallback?.onPreviewFinished()
             else
                 parentFragmentManager.popBackStack()

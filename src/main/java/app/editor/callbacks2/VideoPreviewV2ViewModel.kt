@@ -8,11 +8,11 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.captions2.PlayerStateHelper
+import app.captions2.VideoEditorSession
 import app.captions2.VevTimelineHelper
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
 import app.editor2.AspectRatioSupplier
-import app.editor.model.PlayerState
 import app.editor2.ThumbCollectorPool
 import app.effects6.EffectsListScaler
 import app.effects.ui.CheckableData
@@ -42,7 +42,7 @@ internal class VideoPreviewV2ViewModel(
     val settingsProvider: AspectRatioSupplier,
     private val editorSession: EditorSession,
     private val thumbCollectorPool: ThumbCollectorPool,
-    val playerState: PlayerState
+    val playerState: VideoEditorSession
 ) : EffectsListScaler() {
     var thumbsCollectorHandler: ThumbCollectorHandler? = null
     val thumbsHandlerManager get() = thumbCollectorPool
@@ -67,7 +67,7 @@ internal class VideoPreviewV2ViewModel(
     val durationFormatter = adjustedAudio.map { it?.let { audio -> progressCalculator.formatDuration(audio.effect.startOnSourceMs) } }
     /** The clips the preview plays, as its next step checks them. */
     val activeEffects = mutableListOf<VideoRecordRange>()
-    val exportState = playerState.exportState
+    val exportState = playerState.errorMessages
     val thumbsCallback = ThumbsCallback()
 
     /** The clips of the editor's draft, which the player plays and the timeline measures. */

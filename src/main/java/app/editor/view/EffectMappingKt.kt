@@ -274,6 +274,14 @@ internal val Int.toEffectType
         else -> 0
     }
 
+/** The visual effects whose drawable is of the given type (see [toEffectType]). */
+internal fun filterByDrawableType(type: Int, effects: List<TimelineItem>): List<TimelineItem> =
+    effects.filter { (it as? VisualTimedEffect)?.drawable?.type == type }
+
+/** The effects whose span on the timeline overlaps startMs..endMs. */
+internal fun filterInRange(startMs: Long, endMs: Long, effects: List<TimelineItem>): List<TimelineItem> =
+    effects.filter { it.startOnTimelineMs < endMs && it.startOnTimelineMs + it.effectDurationMs > startMs }
+
 /** @return max(timelineIndex + 1) or 0 if no effects are present */
 internal fun List<TimelineItem>.timelineLength() = maxOfOrNull { it.timelineIndex + 1 } ?: 0
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.text.TextPaint
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import app.editor.EditorConfig
 import app.editor.view.wrapText
@@ -12,13 +13,11 @@ import app.effects.ui.CheckableData
 import app.effects6.EffectCollection
 import app.effects6.EffectsProvider
 import app.text.render.TextRenderer
-import app.text.render2.TextBitmapRenderer
 import app.ui2.Alignment
 import dalsalor.CaptionsStyle
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
-import com.fenriro.sdk.veui.domain.b_2
+import com.fenriro.sdk.veui.domain.EffectsManager
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import i3.ColorResources
 import text.TextStyleCatalog
 import app.subtitle.TextOnVideoTypeface
 import java.util.NoSuchElementException
@@ -27,7 +26,7 @@ import java.util.NoSuchElementException
  * Builds text-on-video effects and keeps the style picker state (colours, typefaces, alignment,
  * fill) in LiveData.
  */
-class TextOnVideoEditor(
+internal class TextOnVideoEditor(
     val context: Context,
     val playerState: PlayerStateHelper,
     val timeline: TimelineManager,
@@ -37,14 +36,14 @@ class TextOnVideoEditor(
     val heightResolver: EffectCollection,
     val effectStore: TextStyleCatalog,
     val bitmapRenderer: TextRenderer,
-    val styleProvider: b_2,
+    val styleProvider: EffectsManager,
 ) {
 
     /**
      * Current selections read by updateViewStyle when it builds the preview style.
      */
     var fillBackground: Boolean = false
-    var objectEffect: ObjectEffect.c_2? = null
+    var objectEffect: ObjectEffect.TextEffect? = null
     var alignment: Alignment = Alignment.CENTER
 
     data class EditorTextViewStyle(
@@ -87,21 +86,21 @@ class TextOnVideoEditor(
      * Re-renders the effect bitmap for the given style. A non-zero textStyleId renders with the
      * catalog's settings at the current bitmap size. Zero draws plain wrapped text.
      */
-    fun buildEffect(effect: ObjectEffect.c_2, style: CaptionsStyle): ObjectEffect.c_2 {
+    fun buildEffect(effect: ObjectEffect.TextEffect, style: CaptionsStyle): ObjectEffect.TextEffect {
         val isFill = style.isTextFillBackground
         val colors = resolveDimensions(style.selectedColorRes, isFill)
         val foregroundColorRes = colors.first
         val backgroundColorRes = colors.second
-        val appearanceParams = effect.q
+        val appearanceParams = effect.appearanceParams
         val textStyleId = style.textStyleId
         val typefaceName = style.typefaceName
         val bitmap: Bitmap
         if (textStyleId != 0L) {
             // Throws NoSuchElementException if no loaded typeface has this name.
             val textTypeface = typefaces.value.first { it.name == typefaceName }
-            val text = effect.q.text
+            val text = effect.appearanceParams.text
             val textAlignment = style.alignment
-            val sourceBitmap = effect.r
+            val sourceBitmap = effect.bitmap
             val height = sourceBitmap.height
             val width = sourceBitmap.width
             val entry = effectStore.entriesById[textStyleId]
@@ -119,7 +118,7 @@ class TextOnVideoEditor(
                 backgroundColorRes
             )
         }
-        val coordinates: ObjectEffectCoordinatesParams = effect.o
+        val coordinates: ObjectEffectCoordinatesParams = effect.getCoordinatesParams()
         val alignmentIndex = style.alignment.index
         val fontName = style.typefaceName
         // Never -1 at this point, because both branches above throw when the name is not found.
@@ -134,10 +133,11 @@ class TextOnVideoEditor(
             textStyleId = textStyleId,
         )
         // The coordinates take the new bitmap size, so the effect bounds match the rendered text.
-        return ObjectEffect.c_2.c(
-            effect, null, 0L, 0L, 0,
-            coordinates.copy(width = bitmap.width, height = bitmap.height),
-            0L, appearance, bitmap, 303)
+        return effect.copy(
+            coordinatesParams2 = coordinates.copy(width = bitmap.width.toFloat(), height = bitmap.height.toFloat()),
+            appearanceParams = appearance,
+            bitmap = bitmap,
+        )
     }
 
 
@@ -156,14 +156,14 @@ class TextOnVideoEditor(
         val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         paint.textSize = 80f
         val appContext = context
-        paint.color = ColorResources.ColorResolver.resolve(appContext, foregroundColorRes)
+        paint.color = ContextCompat.getColor(appContext, foregroundColorRes)
         val collection = typefaces.value
         for (item in collection) {
             if (item.name == typefaceName) {
                 paint.typeface = item.typeface
                 val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-                backgroundPaint.color = ColorResources.ColorResolver.resolve(appContext, backgroundColorRes)
-                return TextBitmapRenderer.createTextBitmap(
+                backgroundPaint.color = ContextCompat.getColor(appContext, backgroundColorRes)
+                return app.text.render2.createTextBitmap(
                     context,
                     lines,
                     null,

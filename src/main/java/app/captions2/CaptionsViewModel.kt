@@ -7,13 +7,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import captions.CaptionsData
-import app.captions2.data.CaptionsLanguage
+import captions.CaptionsLanguage
 import captions.CaptionsState
 import app.captions2.state.CaptionsBottomSheetState
 import dalsalor.CaptionsEditingData
 import dalsalor.CaptionsLanguageSelectionItem
 import dalsalor.CaptionsStyle
-import app.captions2.state.PlayableSegment
+import dalsalor.PlayableSegment
+import dalsalor.CaptionsChangesDiscarded
+import status.CaptionsStatus
 import app.ui2.Alignment
 import app.ui2.SingleEvent
 import app.ui2.StyleId
@@ -25,53 +27,60 @@ import app.effects.model.TimelineItem
 import app.effects.ui.CheckableData
 import app.effects.ui.ConnectionState
 import app.effects.ui.PlaybackController
+import com.fenriro.sdk.veui.data.captions.CaptionsProcess
+import com.fenriro.sdk.veui.data.session.EditorSession
+import com.fenriro.sdk.veui.domain.EffectsManager
+import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
+import com.fenriro.sdk.veui.domain.effects.isStyledCaption
 import captions2.ObjectEffectFinder
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
 import app.subtitle.TextOnVideoTypeface
 import app.text.render.TextRenderer
 import text.TextStyleCatalog
-import app.textstyle.TextStyleGroup
-import app.util2.LoggerHolder
+import text.TextStyle as TextStyleGroup
+import logging.LoggerHolder
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 internal class CaptionsViewModel(
     private val project: EditorConfig,
-    private val sessionManager: com.fenriro.sdk.veui.data.session.a_2,
-    private val captionsRepository: com.fenriro.sdk.veui.data.captions.e_2,
+    private val sessionManager: EditorSession,
+    internal val captionsRepository: CaptionsProcess,
     private val connectionSource: PlaybackController,
     private val playbackController: PlayerStateHelper,
     private val textStyleRepository: TextStyleCatalog,
     private val effectsProvider: EffectsProvider,
     private val textColorProvider: EffectCollection,
-    private val effectEditor: TextOnVideoEditor,
-    private val navigator: ResolutionProvider,
-    private val analytics: ResolutionCalculator,
-    private val resources: TimelineManager,
+    internal val effectEditor: TextOnVideoEditor,
+    internal val navigator: ResolutionProvider,
+    internal val analytics: ResolutionCalculator,
+    internal val resources: TimelineManager,
     private val assetLoader: DialogPresenter,
     private val audioRepository: TextRenderer,
     private val effectFinder: ObjectEffectFinder,
-    private val timeline: com.fenriro.sdk.veui.domain.b_2
+    internal val timeline: EffectsManager
 ) : ViewModel() {
 
     private val bottomSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsBottomSheetState.Loading)
-    private var textEffects: List<ObjectEffect.TextEffect> = emptyList()
+    internal var textEffects: List<ObjectEffect.TextEffect> = emptyList()
     private val languageItems = MutableLiveData<List<CaptionsLanguageSelectionItem>>()
 
     internal var selectedCaption: CaptionsData? = null
 
     private val animationItems = MutableLiveData<List<CheckableData<StyleId>>>(emptyList())
 
-    private val currentLanguage = MutableLiveData<CaptionsLanguage>(resolveLanguage())
-    private val captionItems = MutableLiveData<List<CheckableData<CaptionsData>>>()
+    internal val currentLanguage = MutableLiveData<CaptionsLanguage>(resolveLanguage())
+    internal val captionItems = MutableLiveData<List<CheckableData<CaptionsData>>>()
     private val loadingState = MutableLiveData<SingleEvent<Unit>>()
-    private val autoPlayEnabled = playbackController.isPlaying
+    private val autoPlayEnabled = playbackController.playingState
     private val scrollerEnabled = MutableLiveData(false)
-    private val typefaces = effectsProvider.getTypefaces()
+    private val typefaces = effectsProvider.effects
     private val defaultTypefaces: ArrayList<TextOnVideoTypeface> = ArrayList(typefaces)
     private val typefaceItems = MutableLiveData<List<CheckableData<TextOnVideoTypeface>>>(emptyList())
 
@@ -79,11 +88,11 @@ internal class CaptionsViewModel(
 
     // Text style UI
     private val styleState = MutableLiveData<CaptionsStyle?>(null)
-    private var selectedAnimation: StyleId = StyleId.Empty
+    private var selectedAnimation: StyleId = StyleId.Empty.INSTANCE
     private var animationPresets: List<StyleId.Style> = emptyList()
     private var selectedTextStyleGroup: TextStyleGroup = TextStyleGroup.BASIC
-    private val positionObserver = PlaybackPositionObserver(this)
-    private val playableSegment = MutableLiveData<PlayableSegment>(PlayableSegment.Empty)
+    private val positionObserver = PlayableSegmentObserver(this)
+    internal val playableSegment = MutableLiveData<PlayableSegment>(PlayableSegment.Empty)
     private val textStyleItems = MutableLiveData(
         listOf(
             CheckableData(TextStyleGroup.BASIC, true),
@@ -98,7 +107,12 @@ internal class CaptionsViewModel(
     private var connected: Boolean = true
 
     private val checkableCaptionItems: MediatorLiveData<List<CheckableData<CaptionsEditingData>>>
-    private val events = MutableSharedFlow<Unit>()
+    internal val events = MutableSharedFlow<CaptionsChangesDiscarded>()
+
+    /**
+     * ADDED once the captions made are on the timeline.
+     */
+    val status = MutableLiveData<CaptionsStatus>()
 
     init {
         // Merges the caption list with the playing flag so that only the checked caption carries
@@ -116,7 +130,7 @@ internal class CaptionsViewModel(
                 value = value
                     ?.map { item ->
                         CheckableData(
-                            CaptionsEditingData(item.data.caption, autoPlay.takeIf { _ -> item.checked } ?: false),
+                            CaptionsEditingData(item.data.captionsData, autoPlay.takeIf { _ -> item.checked } ?: false),
                             item.checked
                         )
                     }
@@ -127,17 +141,17 @@ internal class CaptionsViewModel(
         // The first typeface starts checked. An empty typeface list gives an empty selection.
         typefaceItems.value = typefaces.map { CheckableData(it, it == typefaces.firstOrNull()) }
 
-        viewModelScope.launch { captionsRepository.j.collect(ProgressCollector(this@CaptionsViewModel)) }
-        viewModelScope.launch { captionsRepository.p.collect(StatusCollector(this@CaptionsViewModel)) }
-        viewModelScope.launch { connectionSource.connectionState().collect(ConnectionCollector(this@CaptionsViewModel)) }
+        viewModelScope.launch { captionsRepository.progressState.collect(ProgressCollector(this@CaptionsViewModel)) }
+        viewModelScope.launch { captionsRepository.stateFlow.filterNotNull().collect(StatusCollector(this@CaptionsViewModel)) }
+        viewModelScope.launch { (connectionSource.playerJob as MutableStateFlow<ConnectionState>).collect(ConnectionCollector(this@CaptionsViewModel)) }
 
-        playbackController.position.asLiveData().observeForever(positionObserver)
+        playbackController.playerPositionFlow.asLiveData().observeForever(positionObserver)
 
         // Animation presets are built only when typefaces exist. Otherwise animationItems stays an
         // empty list.
         if (defaultTypefaces.isNotEmpty()) {
-            animationPresets = textStyleRepository.styles.toList().map { (styleId, preset) ->
-                StyleId.Style(styleId, preset.textStyleId)
+            animationPresets = textStyleRepository.entriesById.toList().map { (styleId, preset) ->
+                StyleId.Style(styleId, preset.textStyleRes)
             }
             updateAnimations(selectedTextStyleGroup)
         }
@@ -153,8 +167,8 @@ internal class CaptionsViewModel(
         val state = CaptionsStyle(
             Alignment.CENTER,
             typefaces.first().name,
-            project.captionsTextParams,
-            textColorProvider.textColor(),
+            project.isTextBackgroundColorAppliedByDefault,
+            textColorProvider.size,
             selectedAnimation.value
         )
         return state
@@ -164,8 +178,8 @@ internal class CaptionsViewModel(
         bottomSheetState.value = state
         if (state is CaptionsBottomSheetState.Opened) {
             // The playback position is truncated to whole milliseconds before the effect lookup.
-            val position = playbackController.position.value.toInt()
-            effectFinder.findEffectAt(position, getEffects().filterIsInstance<ObjectEffect>())?.let { next ->
+            val position = playbackController.playerPositionFlow.value.toInt()
+            ObjectEffectFinder.findEffectAt(position, getEffects().filterIsInstance<ObjectEffect>())?.let { next ->
                 seekToCaption(next.startOnTimelineMs.toInt())
             }
         }
@@ -180,15 +194,15 @@ internal class CaptionsViewModel(
      * Falls back to the first configured language, then to ENGLISH when none are configured.
      */
     fun resolveLanguage(): CaptionsLanguage {
-        val current = sessionManager.l()
-        if (!project.captionsLanguages.contains(current)) {
-            return project.captionsLanguages.firstOrNull() ?: CaptionsLanguage.ENGLISH
+        val current = sessionManager.captionsLanguage
+        if (!project.closedCaptionsTranscribeLanguages.contains(current)) {
+            return project.closedCaptionsTranscribeLanguages.firstOrNull() ?: CaptionsLanguage.ENGLISH
         }
         return current
     }
 
     fun updateLanguageItems() {
-        languageItems.value = project.captionsLanguages.map {
+        languageItems.value = project.closedCaptionsTranscribeLanguages.map {
             CaptionsLanguageSelectionItem(it, it == resolveLanguage())
         }
         currentLanguage.value = resolveLanguage()
@@ -206,6 +220,11 @@ internal class CaptionsViewModel(
         playableSegment.value = segment
     }
 
+    fun updateStatus(captionsStatus: CaptionsStatus) {
+        log("CaptionsProcessor", "Captions status = $captionsStatus")
+        status.value = captionsStatus
+    }
+
     fun playCaptions(play: Boolean) {
         log("CaptionsProcessor", "Play captions = $play")
         playbackController.setPlaying(play, false)
@@ -213,19 +232,19 @@ internal class CaptionsViewModel(
 
     fun selectAnimationForTime(animationTime: Long) {
         // The first group whose set contains the time wins, and BASIC is used when none matches.
-        val styleGroup = textStyleRepository.styleGroups.entries.find { (_, set) ->
+        val styleGroup = textStyleRepository.idsByStyle.entries.find { (_, set) ->
             set.contains(animationTime)
         }?.key ?: TextStyleGroup.BASIC
         // The group must be selected first, because animationItems only holds presets of the
         // selected group plus Empty.
         selectTextStyleGroup(styleGroup)
         val style: StyleId? = animationItems.value?.first { it.data.value == animationTime }?.data
-        selectAnimation(style ?: StyleId.Empty)
+        selectAnimation(style ?: StyleId.Empty.INSTANCE)
     }
 
     fun seekToCaption(time: Int) {
         log("CaptionsProcessor", "Seek to caption = $time ms")
-        playbackController.player?.seekTo(time, true)
+        playbackController.player?.seek(time, true)
     }
 
     fun selectCaption(caption: CaptionsData) {
@@ -265,25 +284,25 @@ internal class CaptionsViewModel(
     fun updateTextEffect(editingData: CaptionsStyle) {
         // Both ends of the effect's time range are inclusive. For example, an effect starting at
         // 1000 ms lasting 500 ms matches positions 1000 through 1500.
-        val currentPos = playbackController.position.value
+        val currentPos = playbackController.playerPositionFlow.value
         // The text effect under the playback position
         val effect = getEffects()
             .firstOrNull { item ->
-                com.fenriro.sdk.veui.domain.effects.a_2.c(item) &&
+                item.isStyledCaption() &&
                     currentPos >= item.startOnTimelineMs &&
                     currentPos <= (item as ObjectEffect.TextEffect).startOnTimelineMs + item.effectDurationMs
             } as ObjectEffect?
         if (bottomSheetState.value == CaptionsBottomSheetState.Opened &&
-            effect != null && com.fenriro.sdk.veui.domain.effects.a_2.b(effect)
+            effect != null && effect.isCaptionOrStyled()
         ) {
-            val updatedEffect = effectEditor.applyStyle(effect as ObjectEffect.TextEffect, editingData)
-            effectEditor.effectsManager.F(updatedEffect)
+            val updatedEffect = effectEditor.buildEffect(effect as ObjectEffect.TextEffect, editingData)
+            effectEditor.styleProvider.updateEffect(updatedEffect)
         }
     }
 
     fun applyState(state: CaptionsStyle) {
         styleState.value = state
-        selectAnimationForTime(state.animationId)
+        selectAnimationForTime(state.textStyleId)
         state.typefaceName?.let { name ->
             typefaceItems.value = typefaceItems.value?.map { it.withChecked(it.data.name == name) }
         }
@@ -301,9 +320,9 @@ internal class CaptionsViewModel(
     }
 
     private fun updateAnimations(selectedTextStyleGroup: TextStyleGroup) {
-        val availableAnimations = textStyleRepository.styleGroups[selectedTextStyleGroup] ?: emptySet()
+        val availableAnimations = textStyleRepository.idsByStyle[selectedTextStyleGroup] ?: emptySet()
         // Empty is always appended last, so the no-animation option is listed for every group.
-        val availablePresets = animationPresets.filter { it.textStyleId in availableAnimations } + listOf(StyleId.Empty)
+        val availablePresets = animationPresets.filter { it.styleId in availableAnimations } + listOf(StyleId.Empty.INSTANCE)
         animationItems.value = availablePresets.map { CheckableData(it, it == selectedAnimation) }
     }
 
@@ -313,7 +332,7 @@ internal class CaptionsViewModel(
                 // Leaving an animation restores `typefaces`, and entering one from Empty switches
                 // to `defaultTypefaces`. Moving between two animations leaves the typefaces
                 // untouched.
-                if (selectedAnimation != StyleId.Empty) {
+                if (selectedAnimation != StyleId.Empty.INSTANCE) {
                     updateTypefaces(typefaces)
                 }
             }
@@ -331,7 +350,7 @@ internal class CaptionsViewModel(
     }
 
     internal fun getEffects(): ArrayList<TimelineItem> {
-        return timeline.j(true)
+        return ArrayList(timeline.buildEffectList(withoutButtons = true))
     }
 
     class ProgressCollector(private val viewModel: CaptionsViewModel) : FlowCollector<Int> {
@@ -347,7 +366,7 @@ internal class CaptionsViewModel(
 
     class StatusCollector(private val viewModel: CaptionsViewModel) : FlowCollector<CaptionsState> {
         override suspend fun emit(value: CaptionsState) {
-            LoggerHolder.debug("CaptionsProcessor", "Received new status = $value")
+            log("CaptionsProcessor", "Received new status = $value")
             viewModel.processingStatus = value
             // These are treated as finished. The sheet shows Failure for a failure and Ready for
             // the others, and does not change while closed.
@@ -363,9 +382,9 @@ internal class CaptionsViewModel(
                     viewModel.bottomSheetState.postValue(CaptionsBottomSheetState.Ready)
                 }
             } else if (value is CaptionsState.InProgress) {
-                LoggerHolder.debug("CaptionsVM", "Captions processing is in progress")
+                log("CaptionsVM", "Captions processing is in progress")
             } else if (value == CaptionsState.Idle) {
-                LoggerHolder.debug("CaptionsVM", "Caption processing canceled")
+                log("CaptionsVM", "Caption processing canceled")
             } else if (value is CaptionsState.Success) {
                 viewModel.setPreviewScrollerEnabled(true)
                 // New captions arrive all unchecked and replace the previous list.
@@ -379,11 +398,12 @@ internal class CaptionsViewModel(
                 viewModel.applyState(viewModel.createState())
                 // Effects for the captions are added on the IO dispatcher, off the main thread.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    AddCaptionsEffectsCoroutine(viewModel, value.captions)
+                    addCaptionsEffectsCoroutine(viewModel, value.captions)
                 }
             } else {
                 val msg = "Unhandled state - $value"
-                LoggerHolder.error("CaptionsVM", msg, null)
+                Log.w("CaptionsVM", msg, null)
+                LoggerHolder.logger?.log("CaptionsVM", msg)
             }
         }
     }

@@ -3,7 +3,6 @@ package app.captions2
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import app.aspect.EditorViewModel
 import app.background.DraftSaveOption
 import app.dispatch.ResolutionCalculator
 import app.dispatch.ResolutionProvider
@@ -14,12 +13,13 @@ import app.effects.model.EffectStack
 import app.effects.ui.AudioFileRepository
 import app.effects.ui.Draft
 import app.export.ExportTaskParams
-import app.playback.SegmentUtils
+import app.playback.totalDuration
 import app.ui2.SingleEvent
 import app.video.resolution.VideoRangeList
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.ve.data.EditorAspectSettings
-import com.fenriro.sdk.veui.data.session.a_2
+import com.fenriro.sdk.veui.data.session.EditorSession
+import effects.TimelineEffect
 import com.misavia.learning.R
 import java.util.concurrent.TimeUnit
 
@@ -29,13 +29,12 @@ import java.util.concurrent.TimeUnit
 class VideoEditorSession(
     val context: Context,
     val durationLimits: EditorConfig,
-    val session: a_2,
+    val session: EditorSession,
     draftSaveOption: DraftSaveOption,
     val stateHolder: AudioFileRepository,
     val editorState: EditorState,
     val aspectSource: ResolutionProvider,
     val sizeCalculator: ResolutionCalculator,
-    val sessionHolder: EditorViewModel,
 ) {
 
     val playbackEvents = MutableLiveData<SingleEvent<PlayerAction>>()
@@ -47,7 +46,7 @@ class VideoEditorSession(
             editorSession: VideoEditorSession,
             videoRecordRanges: VideoRangeList,
             exportFlag: Boolean,
-            videoEffects: List<EffectData>,
+            videoEffects: List<TimelineEffect>,
             audioVolume: Float,
             effectStack: EffectStack,
         ) {
@@ -63,10 +62,10 @@ class VideoEditorSession(
                 effectStack,
                 videoEffects,
                 audioVolume,
-                size,
-                aspectRatio,
-                resolution,
-                exportFlag,
+                coverFrameSize = size,
+                aspect = aspectRatio,
+                videoResolution = resolution,
+                releasePlayerOnStart = exportFlag,
             )
             // Replaces any export params set earlier. The last call wins.
             editorSession.editorState.exportParams = exportParams
@@ -78,7 +77,7 @@ class VideoEditorSession(
      * posts exactly one error event. ignoreLimits skips both checks.
      */
     fun validateDuration(videoRanges: List<VideoRecordRange>, ignoreLimits: Boolean): Boolean {
-        val totalDurationMs = SegmentUtils.totalDuration(videoRanges)
+        val totalDurationMs = videoRanges.totalDuration()
         val limits = durationLimits
         val maxDurationMs = limits.maxTotalVideoDurationMs
         val appContext = context
@@ -120,10 +119,6 @@ class VideoEditorSession(
         // The previous draft is stored again with the restored draft as its parent.
         repository.removeState(value.copy(parent = restored))
         AudioFileRepository.PlayerStateDefaults.setStateWithDefaults(repository, restored, false, bundle, 6)
-        val holder = sessionHolder
-        val timeline = holder.session.timeline
-        // Editor effects are taken from the session timeline between the two state writes.
-        holder.state.editorEffects = timeline
         AudioFileRepository.PlayerStateDefaults.setStateWithDefaults(repository, previous, true, bundle, 4)
         return restored
     }

@@ -8,8 +8,8 @@ import app.ui2.Alignment
 import captions.CaptionsData
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.a_2
-import coordinates.rectF
+import com.fenriro.sdk.veui.domain.effects.isStyledCaption
+import geometry.createCoordinatesParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.LoggerHolder
@@ -18,30 +18,30 @@ import status.CaptionsStatus
 /*
 Builds a text effect for each of [captions] and adds them to the view model's timeline on the main thread.
  */
-suspend fun addCaptionsEffectsCoroutine(viewModel: CaptionsViewModel, captions: List<CaptionsData>) {
+internal suspend fun addCaptionsEffectsCoroutine(viewModel: CaptionsViewModel, captions: List<CaptionsData>) {
         // Nothing is added to the timeline until every caption is built, so all captions in this
         // batch get the same layer index.
         val objectEffects = captions.map { captionsData ->
             val editor = viewModel.effectEditor
             val editorTextureSize =
-                viewModel.analytics.preferredVideoSize(
-                    viewModel.navigator.value,
+                viewModel.analytics.sizeFor(
+                    viewModel.navigator.recordResolution,
                     EditorAspectSettings._9_16.aspectRatio
                 )
 
             // reuse the layer of an existing caption effect, else place above all other effects
-            val effects = editor.timeline.j(true)
-            val captionEffect = effects.firstOrNull { a_2.c(it) }
+            val effects = editor.timeline.effectsManager.buildEffectList(withoutButtons = true)
+            val captionEffect = effects.firstOrNull { it.isStyledCaption() }
             // With effects at layers 0 and 2 and no caption effect, captions go on layer 3; with
             // no effects at all, layer 0.
             val index = captionEffect?.timelineIndex
                 ?: (effects.maxOfOrNull { it.timelineIndex + 1 } ?: 0)
 
-            val isQuality = editor.durationLimits.isQuality
-            val cameraSize = editor.camera.size()
+            val isQuality = editor.durationLimits.isTextBackgroundColorAppliedByDefault
+            val cameraSize = editor.heightResolver.size
             val drawSize = editor.resolveDimensions(
-                cameraSize = cameraSize,
-                isQuality = isQuality
+                cameraSize,
+                isQuality
             )
             val drawerWidth = drawSize.first.toInt()
             val drawerHeight = drawSize.second.toInt()
@@ -49,7 +49,7 @@ suspend fun addCaptionsEffectsCoroutine(viewModel: CaptionsViewModel, captions: 
             val lines = wrapText(captionsData.text)
             // first() throws if no typeface is loaded, so at least one is required.
             val typefaceName = editor.typefaces.value.first().name
-            val lineTextLength = lines.toIntArray()
+            val lineTextLength = lines.map { it.length }.toIntArray()
 
             val textParams = TextOnVideoAppearanceParams(
                 captionsData.text,
@@ -75,20 +75,19 @@ suspend fun addCaptionsEffectsCoroutine(viewModel: CaptionsViewModel, captions: 
                 drawerHeight
             )
 
-            val coordinatesParams = rectF(
+            val coordinatesParams = createCoordinatesParams(
                 width = textBitmap.width,
                 height = textBitmap.height,
-                editorTextureSize = editorTextureSize,
-                scale = 1f
+                videoSize = editorTextureSize,
             )
-            ObjectEffect.c_2(
-                id = ParcelUuid(captionsData.uuid),
-                startTimeMs = captionsData.startTime,
-                durationMs = captionsData.endTime - captionsData.startTime,
-                layerIndex = index,
-                coordinatesParams = coordinatesParams,
-                textAppearanceParams = textParams,
-                textBitmap = textBitmap,
+            ObjectEffect.TextEffect(
+                stableUuid = ParcelUuid(captionsData.uuid),
+                startOnTimelineMs2 = captionsData.startTime,
+                effectDurationMs2 = captionsData.endTime - captionsData.startTime,
+                timelineIndex2 = index,
+                coordinatesParams2 = coordinatesParams,
+                appearanceParams = textParams,
+                bitmap = textBitmap,
                 isCaption = true
             )
         }
@@ -97,7 +96,7 @@ suspend fun addCaptionsEffectsCoroutine(viewModel: CaptionsViewModel, captions: 
         // the main thread.
         withContext(Dispatchers.Main) {
             // add all captions
-            viewModel.timeline.a(objectEffects)
+            viewModel.timeline.addCaptions(objectEffects)
             Log.d("CaptionsProcessor", "Captions added")
             LoggerHolder.logger?.log("CaptionsProcessor", "Captions added")
             // The seek comes after the add, so caption 0 is already on the timeline.

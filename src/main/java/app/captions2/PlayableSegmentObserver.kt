@@ -3,19 +3,18 @@ package app.captions2
 import androidx.lifecycle.Observer
 import dalsalor.PlayableSegment
 import captions.CaptionsData
-import d10.y_2
 
 /**
  * Without a selection, tracks which caption the position falls in; with one, stops playback at its
  * end.
  */
-class PlayableSegmentObserver(private val viewModel: CaptionsViewModel) : Observer<Long> {
+internal class PlayableSegmentObserver(private val viewModel: CaptionsViewModel) : Observer<Long> {
 
     override fun onChanged(value: Long) {
         val position = value.toInt()
-        val selected = viewModel.selectedCaptions
+        val selected = viewModel.selectedCaption
         if (selected == null) {
-            val captionsLiveData = viewModel.captions
+            val captionsLiveData = viewModel.captionItems
             val list = captionsLiveData.value ?: emptyList()
             var segment: PlayableSegment? = null
             if (list.isNotEmpty()) {
@@ -25,8 +24,8 @@ class PlayableSegmentObserver(private val viewModel: CaptionsViewModel) : Observ
                         val captions = item.data as CaptionsData
                         // Both bounds are inclusive, so on a shared boundary the earlier caption
                         // wins because of the break.
-                        if (captions.startMs <= position && captions.endMs >= position) {
-                            val checked = captionsLiveData.value?.let { y_2.f0(it) }?.checked ?: false
+                        if (captions.startTime <= position && captions.endTime >= position) {
+                            val checked = captionsLiveData.value?.firstOrNull()?.checked ?: false
                             segment = PlayableSegment(index, !checked)
                             break
                         }
@@ -44,14 +43,14 @@ class PlayableSegmentObserver(private val viewModel: CaptionsViewModel) : Observ
             }
         } else {
             // stop once the selected captions have been played to their end
-            val endMs = selected.endMs.toInt()
+            val endMs = selected.endTime.toInt()
             if (position == endMs) {
-                viewModel.setPlaying(false)
+                viewModel.playCaptions(false)
             }
             // Overshooting the end pauses and seeks back to endMs.
             if (position > endMs) {
-                viewModel.setPlaying(false)
-                viewModel.seekTo(endMs)
+                viewModel.playCaptions(false)
+                viewModel.seekToCaption(endMs)
             }
         }
     }

@@ -3,10 +3,11 @@ package app.captions2
 import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Log
-import androidx.activity.r
-import androidx.lifecycle.k1_2
-import app.core.logging.LoggerHolder
+import androidx.lifecycle.distinctUntilChanged
+import logging.LoggerHolder
 import app.editor.EditorConfig
+import app.editor.view.filterByDrawableType
+import app.editor.view.filterInRange
 import app.editor.view.timelineLength
 import app.editor.view.toEffectType
 import app.editor.view.withShiftedTiming
@@ -17,11 +18,11 @@ import app.effects.transition.TransitionData
 import app.effects.util.toIdSet
 import app.video.resolution.Dimensions
 import app.video.resolution.VideoRecordRange
-import app.video.util.describeSegment
-import app.video.util.totalDuration
+import app.playback.describeSegment
+import app.playback.totalDuration
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
-import com.fenriro.sdk.veui.domain.b_2
+import com.fenriro.sdk.veui.domain.EffectsManager
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import effect.AddAudioButtonEffect
@@ -31,14 +32,14 @@ import kotlin.math.min
 
 /**
  * Each edit first rebuilds the playlist state, then sends the effect updates and removals to
- * effectsManager.f.
+ * effectsManager.mergeEffects.
  */
-class TimelineManager(
-    val effectsManager: b_2,
+internal class TimelineManager(
+    val effectsManager: EffectsManager,
     config: EditorConfig,
 ) {
     val playlist: VideoPlaylist = VideoPlaylist(config)
-    val playlistState = k1_2.a(playlist.playlistData)
+    val playlistState = playlist.playlistData.distinctUntilChanged()
     val playlistEvents = playlist.transitionsFallback
 
     fun addVideoList(
@@ -46,7 +47,7 @@ class TimelineManager(
         videoList: List<VideoRecordRange>,
     ) {
         // New records go right after the clip that contains positionMs.
-        val insertIndex = playlist.timeline.locate(positionMs.toInt()).width
+        val insertIndex = playlist.transitionCache.locate(positionMs.toInt()).width
         val insertMessage = "addAll from index = $insertIndex, count = ${videoList.size}"
         Log.d("VEV2VideoPlaylist", insertMessage)
         LoggerHolder.logger?.log("VEV2VideoPlaylist", insertMessage)
@@ -61,19 +62,19 @@ class TimelineManager(
         val seekPositionMs = if (lastAdded != null) {
             updatedVideos
                 .takeWhile { it.mediaId != lastAdded.mediaId }
-                .sumOf { it.endMs - it.startMs } + 1L
+                .sumOf { it.playToMs - it.playFromMs } + 1L
         } else {
             -1L
         }
 
-        val transitionSlots = playlist.buildTransitionSlots(updatedVideos)
+        val transitionSlots = playlist.resolveAvailableTransitions(ArrayList(updatedVideos))
         val previousTransitions =
-            (k1_2.a(playlist.playlistData).d() as app.editor.VideoPlaylist?)?.transitions ?: emptyList()
-        playlist.updateState(
+            (playlist.playlistData.distinctUntilChanged().value as app.editor.VideoPlaylist?)?.transitions ?: emptyList()
+        playlist.notifyData(
             app.editor.VideoPlaylist(
-                seekPositionMs,
-                updatedVideos,
-                VevTimelineHelper.restoreTransitions(transitionSlots, previousTransitions),
+                seekPositionMs = seekPositionMs,
+                videos = updatedVideos,
+                transitions = VevTimelineHelper.applyPlayingChanges(transitionSlots.toMutableList(), previousTransitions.toMutableList()),
             )
         )
 
@@ -86,8 +87,8 @@ class TimelineManager(
         // prepare timeline effects
         val tailDuration = videoList.totalDuration()
         // Nothing is removed when clips are added, so the removed-id set is empty.
-        effectsManager.f(VevTimelineHelper.EffectChangesResult(
-            effectsManager.j()
+        effectsManager.mergeEffects(VevTimelineHelper.EffectChangesResult(
+            ArrayList(effectsManager.buildEffectList())
                 .mapNotNull { source ->
                     when (source) {
                         // audio effect
@@ -103,7 +104,7 @@ class TimelineManager(
                             )
                             source.copy(
                                 effectDurationMs = durationMs,
-                                trimmedDurationMs = durationMs,
+                                normalSpeedEffectDurationMs = durationMs,
                             )
                         }
 
@@ -116,10 +117,10 @@ class TimelineManager(
                             // Unchanged effects map to null, so f receives only the effects that
                             // changed.
                             val clip = source.withTimes(
-                                startMs = start,
-                                startUs = VevTimelineHelper.timeline.locate(start),
-                                endMs = end,
-                                endUs = VevTimelineHelper.timeline.locate(source.endTotal)
+                                start,
+                                VevTimelineHelper.timeline.locate(start),
+                                end,
+                                VevTimelineHelper.timeline.locate(source.endTotal)
                             )
                             if (clip != source) clip else null
                         }
@@ -131,16 +132,16 @@ class TimelineManager(
                             // the added length. Overlays at or before it keep their start.
                             val moved = if (srcWindow > insertIndex) {
                                 when (source) {
-                                    is ObjectEffect.b_2 -> source.c(
-                                        startOnTimelineMs = source.startOnTimelineMs + tailDuration,
+                                    is ObjectEffect.StickerEffect -> source.copy(
+                                        startOnTimelineMs3 = source.startOnTimelineMs + tailDuration,
                                     )
 
-                                    is ObjectEffect.c_2 -> source.c(
-                                        startOnTimelineMs = source.startOnTimelineMs + tailDuration,
+                                    is ObjectEffect.TextEffect -> source.copy(
+                                        startOnTimelineMs2 = source.startOnTimelineMs + tailDuration,
                                     )
 
-                                    is ObjectEffect.BlurEffect -> source.c(
-                                        startOnTimelineMs = source.startOnTimelineMs + tailDuration,
+                                    is ObjectEffect.BlurEffect -> source.copy(
+                                        startOnTimelineMs2 = source.startOnTimelineMs + tailDuration,
                                     )
 
                                     else -> null
@@ -160,13 +161,13 @@ class TimelineManager(
         // The AddAudioButtonEffect is set again through F with the duration read after
         // updateState.
         val predefinedEffect =
-            effectsManager.j().find { it is AddAudioButtonEffect } as AddAudioButtonEffect?
+            ArrayList(effectsManager.buildEffectList()).find { it is AddAudioButtonEffect } as AddAudioButtonEffect?
         if (predefinedEffect != null) {
             val newDuration = oldVideos.totalDuration()
             val invalidateMessage = "invalidatePredefinedEffect new duration = $newDuration"
             Log.d("VEV2Processor", invalidateMessage)
             LoggerHolder.logger?.log("VEV2Processor", invalidateMessage)
-            effectsManager.F(predefinedEffect.copy(effectDurationMs = newDuration))
+            effectsManager.updateEffect(predefinedEffect.copy(effectDurationMs = newDuration))
         }
     }
 
@@ -177,7 +178,7 @@ class TimelineManager(
         restoreEffect: TimelineItem?,
     ): EffectPlacement? {
         val videos = playlist.getVideos()
-        val effectiveEffects = effectsManager.j(true)
+        val effectiveEffects = ArrayList(effectsManager.buildEffectList(withoutButtons = true))
 
         val result = when {
             restoreEffect != null -> {
@@ -200,21 +201,21 @@ class TimelineManager(
                         1000,
                         1001,
                             -> {
-                            val effectType = effect.typeId.toEffectType()
+                            val effectType = effect.typeId.toEffectType
                             val existEffects: List<TimelineItem> = effectiveEffects
 
                             // group of effects from current start,
-                            val currentGroup = r.i(
+                            val currentGroup = filterInRange(
                                 start,
                                 end,
-                                r.d(
+                                filterByDrawableType(
                                     effectType,
                                     existEffects.filter { it.attachToTimeline },
                                 )
                             )
 
                             // already created effects
-                            val alreadyCreated = r.i(
+                            val alreadyCreated = filterInRange(
                                 start,
                                 end,
                                 existEffects.filter { it.attachToTimeline }
@@ -237,7 +238,7 @@ class TimelineManager(
 
                                     var searchFrom = window.startMs
 
-                                    val current = r.i(
+                                    val current = filterInRange(
                                         window.startMs,
                                         window.endMs,
                                         existEffects.filter { it.attachToTimeline }
@@ -273,7 +274,7 @@ class TimelineManager(
                                                 val groupAfterEffect = existEffects.filter {
                                                     it.startOnTimelineMs >= effect.endTotal
                                                 }
-                                                val completeSearch = r.d(
+                                                val completeSearch = filterByDrawableType(
                                                     effectType,
                                                     groupAfterEffect
                                                 )
@@ -414,7 +415,7 @@ class TimelineManager(
                 } else {
                     // Converts seconds to ms. 0.8 s becomes 800, so transitionCenter is 400.
                     val transitionDuration =
-                        (transitionDrawable.getDurationSec() * 1000L).toInt()
+                        (transitionDrawable.durationSec * 1000L).toInt()
 
                     val transitionCenter = transitionDuration / 2
 
@@ -466,12 +467,12 @@ class TimelineManager(
             Log.d("VEV2EffectsManager", removeMessage)
             LoggerHolder.logger?.log("VEV2EffectsManager", removeMessage)
             effectsManager
-                .j(true)
+                .buildEffectList(withoutButtons = true)
                 .find {
                     it is VisualTimedEffect && it.uri == uri
                 }
                 ?.let {
-                    effectsManager.u(it, false)
+                    effectsManager.deleteEffect(it, false)
                 }
         }
 
@@ -480,7 +481,7 @@ class TimelineManager(
         // Changes are computed against the playlist before any record is removed. They are applied
         // by f only after the playlist updates below.
         val changes = videoRecordList.map { video ->
-            val effects = effectsManager.j()
+            val effects = ArrayList(effectsManager.buildEffectList())
             val videoUuid = video.mediaId
 
             val videoPlaylistIndex = oldVideos.indexOfFirst { it.mediaId == videoUuid }
@@ -525,17 +526,17 @@ class TimelineManager(
                             if (range.last > durationWithoutRemovedVideo) {
                                 updateEffects.add(
                                     effectInRemovedRange.withShiftedTiming(
-                                        shift = min(
+                                        min(
                                             0L,
                                             durationWithoutRemovedVideo - effectInRemovedRange.effectDurationMs
                                         ).absoluteValue,
-                                        shiftStart = if (
+                                        if (
                                             VevTimelineHelper.timeline.findIndex(effectInRemovedRange.startOnTimelineMs.toInt()) < videoPlaylistIndex
                                         ) {
                                             0L
                                         } else {
                                             // after == -video.durationMs
-                                            val duration = (video.endMs - video.startMs).run {
+                                            val duration = (video.playToMs - video.playFromMs).run {
                                                 this
                                             }
                                             -duration
@@ -559,8 +560,8 @@ class TimelineManager(
             val remove = mutableSetOf<ParcelUuid>()
 
             it.forEach { effectChangesResult ->
-                update.addAll(effectChangesResult.updatedEffects)
-                remove.addAll(effectChangesResult.removedIds)
+                update.addAll(effectChangesResult.update)
+                remove.addAll(effectChangesResult.delete)
             }
 
             VevTimelineHelper.EffectChangesResult(
@@ -577,7 +578,7 @@ class TimelineManager(
             } else {
                 // The playing window comes from the `index` argument, not from the record being
                 // deleted.
-                val playingWindow = playlist.timeline.getRange(index)
+                val playingWindow = playlist.transitionCache.getRange(index)
                 val indexMessage = "Delete by index = $deleteIndex, playingWindow = ${playingWindow.index}"
                 Log.d("VEV2VideoPlaylist", indexMessage)
                 LoggerHolder.logger?.log("VEV2VideoPlaylist", indexMessage)
@@ -597,32 +598,32 @@ class TimelineManager(
                 // keep the position on the video that was playing
                 val playingIndex = updatedVideos.indexOfFirst { it.mediaId == playingUuid }
                 // Seek 30 ms into the clip that was playing. If that clip was deleted, seek to 0.
-                val seekPositionMs = if (playingIndex == -1) 0L else playlist.timeline.sumBefore(playingIndex) + 30L
+                val seekPositionMs = if (playingIndex == -1) 0L else playlist.transitionCache.sumBefore(playingIndex) + 30L
 
-                val transitionSlots = playlist.buildTransitionSlots(updatedVideos)
+                val transitionSlots = playlist.resolveAvailableTransitions(ArrayList(updatedVideos))
                 val previousTransitions =
-                    (k1_2.a(playlist.playlistData).d() as app.editor.VideoPlaylist?)?.transitions ?: emptyList()
-                playlist.updateState(
+                    (playlist.playlistData.distinctUntilChanged().value as app.editor.VideoPlaylist?)?.transitions ?: emptyList()
+                playlist.notifyData(
                     app.editor.VideoPlaylist(
-                        seekPositionMs,
-                        updatedVideos,
-                        VevTimelineHelper.restoreTransitions(transitionSlots, previousTransitions),
+                        seekPositionMs = seekPositionMs,
+                        videos = updatedVideos,
+                        transitions = VevTimelineHelper.applyPlayingChanges(transitionSlots.toMutableList(), previousTransitions.toMutableList()),
                     )
                 )
             }
         }
 
-        effectsManager.f(changes)
+        effectsManager.mergeEffects(changes)
     }
 
     fun findVideo(transitionData: TransitionData?) : VideoRecordRange? {
         // A null transitionData compares every mediaId with null.
-        return playlist.getVideos().find { it.mediaId == transitionData?.leftRecordId }
+        return playlist.getVideos().find { it.mediaId == transitionData?.leftVideoRecordId }
     }
 
     fun updateVideo(videoRecord: VideoRecordRange) {
         val videos = getVideos()
-        val effects = effectsManager.j()
+        val effects = ArrayList(effectsManager.buildEffectList())
 
         val changes = videos.run {
             val effects = effects
@@ -643,11 +644,11 @@ class TimelineManager(
 
                 // Three cases follow: start trimmed later, start extended earlier, or only the end
                 // changed.
-                val trimStart = videoRecord.startMs != veryBegin.startMs
+                val trimStart = videoRecord.playFromMs != veryBegin.playFromMs
 
                 if (trimStart) {
-                    if (videoRecord.startMs > veryBegin.startMs) {
-                        val offset = (videoRecord.startMs - veryBegin.startMs)
+                    if (videoRecord.playFromMs > veryBegin.playFromMs) {
+                        val offset = (videoRecord.playFromMs - veryBegin.playFromMs)
 
                         effects.forEach { effect ->
                             if (VevTimelineHelper.timeline.locate(effect.startOnTimelineMs.toInt()).width > tmp) {
@@ -694,7 +695,7 @@ class TimelineManager(
 
                         // Extending the start earlier by dif moves this clip's effects later. A
                         // start moved from 1000 to 400 shifts them by 600.
-                        val dif = veryBegin.startMs - videoRecord.startMs
+                        val dif = veryBegin.playFromMs - videoRecord.playFromMs
 
                         visualEffects.addAll(
                             effectsFromVideoPosition.map {
@@ -770,11 +771,11 @@ class TimelineManager(
             updatedVideos[idnex] = videoRecord
             // The state is rebuilt with an empty transition list and the same -1 seek addVideoList
             // uses when nothing was added.
-            playlist.updateState(app.editor.VideoPlaylist(-1L, updatedVideos, emptyList()))
+            playlist.notifyData(app.editor.VideoPlaylist(updatedVideos, emptyList(), -1L))
         }
 
         // Effect changes were computed from the playlist before this update.
-        effectsManager.f(changes)
+        effectsManager.mergeEffects(changes)
     }
 
     fun getVideos() = playlist.getVideos()

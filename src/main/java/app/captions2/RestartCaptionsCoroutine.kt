@@ -8,7 +8,7 @@ import logging.LoggerHolder
 Restarts captions.
 When [clearOriginal] is true, the saved original caption effects are cleared.
  */
-suspend fun restartCaptionsCoroutine(viewModel: CaptionsViewModel, clearOriginal: Boolean) {
+internal suspend fun restartCaptionsCoroutine(viewModel: CaptionsViewModel, clearOriginal: Boolean) {
     Log.d("CaptionsVM", "Restart captions")
     LoggerHolder.logger?.log("CaptionsVM", "Restart captions")
 
@@ -22,19 +22,19 @@ suspend fun restartCaptionsCoroutine(viewModel: CaptionsViewModel, clearOriginal
         viewModel.textEffects = emptyList()
     }
 
-    viewModel.timeline.t()
+    viewModel.timeline.removeCaptions()
 
     // stop captions
-    viewModel.captionsRepository.b()
+    viewModel.captionsRepository.stop()
 
     val scope = viewModel.viewModelScope
 
-    viewModel.captionsRepository.e(
+    viewModel.captionsRepository.upload(
         scope,
         requireNotNull(viewModel.currentLanguage.value),
-        viewModel.resources.captureAudioFilePath()
+        viewModel.resources.getVideos()
     )
 
-    viewModel.captionsRepository.d(scope)
+    viewModel.captionsRepository.transcribe(scope)
 
 }

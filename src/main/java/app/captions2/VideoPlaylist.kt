@@ -2,16 +2,18 @@ package app.captions2
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.k1_2
+import androidx.lifecycle.distinctUntilChanged
 import app.editor.EMPTY_VIDEO_PLAYLIST
+import app.editor.VideoPlaylist as VideoPlaylistState
 import app.editor.EditorConfig
-import app.editor.VideoPlaylistState
 import app.effects.transition.EmptyTransitionProvider
 import app.effects.transition.TransitionData
-import app.playback.SegmentUtils
+import app.playback.totalDuration
 import app.video.resolution.VideoRecordRange
 import app.video.util.SegmentIndex
-import g50.LoggerHolder
+import logging.LoggerHolder
+import com.fenriro.sdk.core.effects.EffectDrawable
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 
 class VideoPlaylist(val settings: EditorConfig) {
     val playlistData = MutableLiveData<VideoPlaylistState>()
@@ -23,18 +25,14 @@ class VideoPlaylist(val settings: EditorConfig) {
      * Sums in Long and returns 0 for an empty playlist.
      */
     fun totalDuration(): Long {
-        var total = 0L
-        for (number in SegmentUtils.toDurationList(getVideos())) {
-            total += number.toLong()
-        }
-        return total
+        return getVideos().totalDuration()
     }
 
     /**
      * Empty until a playlist has been posted.
      */
     fun getVideos(): List<VideoRecordRange> =
-        (k1_2.a(playlistData).value as VideoPlaylistState?)?.videos ?: emptyList()
+        (playlistData.distinctUntilChanged().value as VideoPlaylistState?)?.videos ?: emptyList()
 
     fun notifyData(playlist: VideoPlaylistState) {
         val videos = playlist.videos
@@ -54,8 +52,8 @@ class VideoPlaylist(val settings: EditorConfig) {
         LoggerHolder.logger?.log("VEV2VideoPlaylist", message)
         // Saved transitions are read from the playlist still posted. This happens before the new
         // state replaces it, so settings carry over for clip pairs that stay adjacent.
-        val merged = RequestParams.mergeWithTransitions(resolveAvailableTransitions(list), transitions)
-        currentData = VideoPlaylistState(seekPositionMs, list, merged)
+        val merged = VevTimelineHelper.applyPlayingChanges(resolveAvailableTransitions(list).toMutableList(), transitions.toMutableList())
+        currentData = VideoPlaylistState(list, merged, seekPositionMs)
         notifyData(currentData)
     }
 
@@ -78,14 +76,14 @@ class VideoPlaylist(val settings: EditorConfig) {
             val right = pair[1]
             // Matched by ordered ids, so swapping two clips does not reuse the old transition.
             val existing = savedTransitions.firstOrNull {
-                it.leftRecordId == left.mediaId && it.rightRecordId == right.mediaId
+                it.leftVideoRecordId == left.mediaId && it.rightVideoRecordId == right.mediaId
             }
             // A new transition is enabled only when both neighbouring clips are longer than 500 ms
             val transition = existing ?: TransitionData(
                 left.mediaId,
                 right.mediaId,
                 left.playToMs - left.playFromMs > 500 && right.playToMs - right.playFromMs > 500,
-                EmptyTransitionProvider()
+                EmptyTransitionProvider() as TransitionEffectProvider<EffectDrawable>
             )
             result.add(transition)
         }

@@ -1,6 +1,0 @@
-package app.captions2
-
-suspend fun stopCaptionsCoroutine(viewModel: CaptionsViewModel) {
-    // Playback and timeline effects are left as they are.
-    viewModel.captionsRepository.b()
-}

@@ -22,10 +22,10 @@ class OnFlagChangedWithStateAction(
     override fun invoke(value: Boolean) {
         // If the current state has a parent, a copy of the current state is removed and the parent
         // is added, in that order, before the saved bundle is restored.
-        val savedPlaybackState = if (host.stateHolder.playbackState.value.parent != null) {
+        val savedPlaybackState = if ((host.stateHolder.playbackState.value as Draft).parent != null) {
 
             host.stateHolder.run {
-                playbackState.value.run {
+                (playbackState.value as Draft).run {
                     parent?.let { state ->
                         copy().let { copyState ->
                             removeState(copyState)
@@ -45,12 +45,13 @@ class OnFlagChangedWithStateAction(
 
         // Runs after the restore, so these captured values are applied on top of whatever
         // restoreState set.
-        host.updateAspectSettings(
-            timeline = config,
-            isAudioPlaying = isAudioPlaying,
-            effects = effects,
-            lutOpacity = lutOpacity,
-            effectStack = effectStack,
+        VideoEditorSession.updateAspectSettings(
+            host,
+            config,
+            isAudioPlaying,
+            effects,
+            lutOpacity,
+            effectStack,
         )
         onResult(value, savedPlaybackState)
     }

@@ -19,12 +19,13 @@ class OnFlagChangedAction(
 
     override fun invoke(value: Boolean) {
         // The captured settings are applied before onResult is called, and no draft is passed.
-        host.updateAspectSettings(
-            timeline = config,
-            isAudioPlaying = isAudioPlaying,
-            effects = effects,
-            lutOpacity = lutOpacity,
-            effectStack = effectStack,
+        VideoEditorSession.updateAspectSettings(
+            host,
+            config,
+            isAudioPlaying,
+            effects,
+            lutOpacity,
+            effectStack,
         )
         onResult(value, null)
     }

@@ -61,6 +61,7 @@ import app.editor2.StringIndexResolver
 import app.editor2.ThumbCollectorPool
 import app.editor2.AspectRatioSupplier
 import app.editor.callbacks2.VideoPreviewV2ViewModel
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel
 import app.effects.pool.ScaleType
 import app.di.editor.FactoryServiceDefinition
 import app.di.editor.FilterChainFactory
@@ -165,6 +166,8 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<ThumbCollectorPool>(definition = MediaStoreDefinition)
         registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)
         registry.factory<app.editor2.TimeFormatter>(definition = StickerFactoryDefinition)
+        // The V2 editor's model: the draft's clips in the player and the effects on them.
+        registry.viewModel<VideoEditorV2ViewModel>(definition = EditorV2ViewModelDefinition)
         // The preview model of the V2 editor's adjust-audio screen, over the editor's player state
         // and effects manager.
         registry.viewModel<VideoPreviewV2ViewModel> {

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.editor.v2
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 
 internal class EditorMusicSelectAction(
-    private val editor: EditorViewModel,
+    private val editor: VideoEditorV2ViewModel,
     private val effect: EditorMusicEffect,
 ) : () -> Boolean {
 

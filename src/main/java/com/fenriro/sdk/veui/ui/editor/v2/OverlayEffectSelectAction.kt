@@ -1,10 +1,10 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.ui.editor.v2.EditorViewModel.ViewState
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState
 
 internal class OverlayEffectSelectAction(
-    private val editor: EditorViewModel,
+    private val editor: VideoEditorV2ViewModel,
     private val effect: ObjectEffect.TextEffect,
 ) : () -> Boolean {
     /**

@@ -1,12 +1,11 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
-import effects.TimelineEffectItem
 import app.effects.model.TimelineItem
 
 internal class EffectAddAction(
     private val previousEffect: TimelineItem?,
-    private val effect: TimelineEffectItem,
-    private val editor: EditorViewModel
+    private val effect: TimelineItem,
+    private val editor: VideoEditorV2ViewModel
 ) : () -> Boolean {
     override fun invoke(): Boolean = editor.run {
         // The previous effect is deleted before the new one is set.

@@ -1,12 +1,11 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
-import effects.TimelineEffectItem
 import app.effects.model.TimelineItem
 
 internal class SelectEffectAction(
-    private val timelineEffect: TimelineEffectItem,
+    private val timelineEffect: TimelineItem,
     private val selectedEffect: TimelineItem?,
-    private val editor: EditorViewModel,
+    private val editor: VideoEditorV2ViewModel,
 ) : () -> Unit {
     override fun invoke() = editor.run {
         // The second argument is true only when a replacement effect follows.

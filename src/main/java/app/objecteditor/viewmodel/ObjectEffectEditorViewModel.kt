@@ -50,6 +50,12 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
 import com.fenriro.sdk.veui.domain.effects.toRectParams
 import dalsalor.CaptionsEditingData
+import dalsalor.CaptionsLanguageSelectionItem
+import dalsalor.CaptionsStyle
+import app.editor.view.wrapText
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import editor4.ObjectEditorConfig
 import kotlin.math.min
 import text.TextStyle
@@ -154,6 +160,62 @@ class ObjectEffectEditorViewModel internal constructor(
     }
 
     /**
+     * What the captions sheet shows (its language list at first), the caption under the player's
+     * position, and the progress of the captions being made.
+     */
+    val currentState = MutableLiveData<dalsalor.CaptionsState>(dalsalor.CaptionsState.Apply)
+    val selectedCaptionPosition = MediatorLiveData<Int>().apply {
+        val update = {
+            val position = positionLiveData.value ?: 0
+            val index = captionsUiSubtitles.value.orEmpty()
+                .indexOfFirst { position >= it.data.startTime && position < it.data.endTime }
+            if (index != -1 && index != value) value = index
+        }
+        addSource(positionLiveData) { update() }
+        addSource(captionsUiSubtitles) { update() }
+    }
+    val captionsProgress = captionsProcess.progressState.asLiveData()
+    val isCaptionsLoading = MutableLiveData(false)
+    val isOffline = MutableLiveData(false)
+    val textFillBackground = MutableLiveData(captionSettings.isTextBackgroundColorAppliedByDefault)
+
+    /**
+     * The languages captions can be made in, the session's checked, and the session's language's
+     * name.
+     */
+    val captionLanguages by lazy(LazyThreadSafetyMode.NONE) {
+        val language = session.getCaptionsLanguage()
+        MutableLiveData(captionSettings.closedCaptionsTranscribeLanguages.map { CaptionsLanguageSelectionItem(it, it == language) })
+    }
+    val selectedLanguageName by lazy(LazyThreadSafetyMode.NONE) {
+        MutableLiveData(appContext.getString(session.getCaptionsLanguage().text))
+    }
+
+    /**
+     * The typefaces the captions can take, the first (the one they are made with) checked.
+     */
+    internal val visibleTypefaces by lazy(LazyThreadSafetyMode.NONE) {
+        MutableLiveData(fonts.mapIndexed { index, typeface -> CheckableData(typeface, index == 0) })
+    }
+
+    /**
+     * The captions' style when the style panel opened; closing the panel puts it back.
+     */
+    lateinit var initialCaptionStyle: CaptionsStyle
+
+    private val closeFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /**
+     * Each value closes the captions sheet.
+     */
+    val closeEvents: Flow<Unit> = closeFlow
+
+    /**
+     * Asks for the captions editing list (the captions editing sheet, which waits outside the build).
+     */
+    val captionsEditorRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /**
      * Whether the editor works on captions: set when captions are (re)started.
      */
     private var captionsEnabled = false
@@ -203,6 +265,9 @@ class ObjectEffectEditorViewModel internal constructor(
      */
     fun restartCaptions(isEnabled: Boolean) {
         captionsEnabled = isEnabled
+        currentState.value = dalsalor.CaptionsState.Discard
+        isCaptionsLoading.value = true
+        isOffline.value = false
         setPlayState(false, true)
         seekTo(0)
         getEffects().filter { it.isCaptionOrStyled() }.forEach { removeEffect(it) }
@@ -217,6 +282,13 @@ class ObjectEffectEditorViewModel internal constructor(
                     if (state is CaptionsState.Success) {
                         notifyCheckableCaptions(state.captions.map { CheckableData(it, false) })
                         viewModelScope.launch(Dispatchers.IO) { addCaptionsEffects(state.captions) }
+                        isCaptionsLoading.value = false
+                        currentState.value = dalsalor.CaptionsState.Confirm
+                    } else if (state == CaptionsState.Failure || state == CaptionsState.NotStarted) {
+                        // The sheet goes back to its languages, where done tries again.
+                        isCaptionsLoading.value = false
+                        currentState.value = dalsalor.CaptionsState.Apply
+                        isOffline.value = state == CaptionsState.Failure
                     }
                 }
             }
@@ -261,6 +333,130 @@ class ObjectEffectEditorViewModel internal constructor(
     }
 
     fun getEffects(): List<ObjectEffect> = effects()
+
+    /**
+     * The sheet's done and clear buttons and its close from the style panel. Done keeps the style
+     * (style panel), makes the captions in the checked language when it or the captions are new
+     * (language list), and otherwise closes the sheet; clear (Discard) makes the captions anew.
+     */
+    fun onCaptionsSheetStateChanged(state: dalsalor.CaptionsState) {
+        val previous = currentState.value
+        when {
+            state == dalsalor.CaptionsState.Discard -> restartCaptions(true)
+            state != dalsalor.CaptionsState.Apply -> currentState.value = state
+            previous == dalsalor.CaptionsState.Restore -> currentState.value = dalsalor.CaptionsState.Confirm
+            previous == dalsalor.CaptionsState.Apply -> {
+                val language = captionLanguages.value?.firstOrNull { it.isSelected }?.captionsLanguage
+                    ?: session.getCaptionsLanguage()
+                if (language != session.getCaptionsLanguage() || captionsUiSubtitles.value.isNullOrEmpty()) {
+                    session.setCaptionsLanguage(language)
+                    selectedLanguageName.value = appContext.getString(language.text)
+                    restartCaptions(true)
+                } else {
+                    currentState.value = dalsalor.CaptionsState.Confirm
+                }
+            }
+            else -> closeFlow.tryEmit(Unit)
+        }
+    }
+
+    /**
+     * The style panel opens on the style of the first caption, which close puts back.
+     */
+    fun toStyleState() {
+        val caption = getEffects().firstOrNull { it.isCaptionOrStyled() } as? ObjectEffect.TextEffect ?: return
+        val params = caption.appearanceParams
+        initialCaptionStyle = CaptionsStyle(
+            alignment = Alignment.values().firstOrNull { it.index == params.alignmentType } ?: Alignment.CENTER,
+            typefaceName = params.textFontName,
+            isTextFillBackground = params.isTextFillBackground,
+            selectedColorRes = if (params.isTextFillBackground) params.backgroundColorRes else params.foregroundColorRes,
+            textStyleId = params.textStyleId,
+        )
+        selectTextStyleForTime(params.textStyleId)
+        textFillBackground.value = params.isTextFillBackground
+        currentState.value = dalsalor.CaptionsState.Restore
+    }
+
+    fun toLanguageListState() {
+        currentState.value = dalsalor.CaptionsState.Apply
+    }
+
+    internal fun setTextTypeface(typeface: TextOnVideoTypeface) {
+        visibleTypefaces.value = visibleTypefaces.value?.map { it.withChecked(it.data == typeface) }
+    }
+
+    val currentStyleId: StyleId get() = selectedAnimation
+
+    /**
+     * Every caption takes the style: drawn anew in its typeface, colour, fill and alignment, or
+     * through the style's renderer when it has a text style.
+     */
+    fun updateTextEffectAtTime(style: CaptionsStyle) {
+        textFillBackground.value = style.isTextFillBackground
+        val (foreground, background) = resolveCaptionColors(style.selectedColorRes, style.isTextFillBackground)
+        getEffects().filter { it.isCaptionOrStyled() }.filterIsInstance<ObjectEffect.TextEffect>().forEach { caption ->
+            val params = caption.appearanceParams
+            val config = styleRepository.entriesById[style.textStyleId]?.textRenderSettings
+            val bitmap = if (style.textStyleId != 0L && config != null) {
+                val buffer = fonts.first { it.name == style.typefaceName }.loadFontBuffer(appContext)
+                textRenderer.renderBitmap(caption.bitmap.height, caption.bitmap.width, config, style.alignment, params.text, buffer)
+            } else {
+                renderTextBitmap(wrapText(params.text), style.alignment, style.typefaceName, style.isTextFillBackground, foreground, background)
+            }
+            applyEffectChange(caption.copy(
+                appearanceParams = params.copy(
+                    alignmentType = style.alignment.index,
+                    foregroundColorRes = foreground,
+                    backgroundColorRes = background,
+                    isTextFillBackground = style.isTextFillBackground,
+                    textFontName = style.typefaceName,
+                    textStyleId = style.textStyleId,
+                ),
+                bitmap = bitmap,
+            ))
+        }
+    }
+
+    /**
+     * The captions leave the list and the timeline, their making stops, and the sheet closes.
+     */
+    suspend fun discardCaptions() {
+        captionsProcess.stop()
+        getEffects().filter { it.isCaptionOrStyled() }.forEach { removeEffect(it) }
+        captionsUiSubtitles.value = emptyList()
+        captionsEnabled = false
+        isCaptionsLoading.value = false
+        currentState.value = dalsalor.CaptionsState.Apply
+        closeFlow.emit(Unit)
+    }
+
+    fun cancelCaptionsJob() {
+        captionsJob?.cancel()
+    }
+
+    fun refreshCaptions() = restartCaptions(true)
+
+    fun openCaptionsEditor() {
+        captionsEditorRequests.tryEmit(Unit)
+    }
+
+    /**
+     * Checks the caption, which the sheet's list shows highlighted.
+     */
+    fun selectCaption(caption: CaptionsData) {
+        val currentList = captionsUiSubtitles.value.orEmpty()
+        val current = currentList.firstOrNull { it.checked }?.data
+        if (caption != current) {
+            notifyCheckableCaptions(currentList.map { it.withChecked(caption == it.data) })
+        }
+    }
+
+    fun playCaptions(play: Boolean) = setPlayState(play, true)
+
+    fun seekToCaption(time: Int) = seekTo(time)
+
+    fun stopCaptions() = setPlayState(false, true)
 
     fun setTextStyleGroup(group: TextStyle) {
         selectedTextStyle = group

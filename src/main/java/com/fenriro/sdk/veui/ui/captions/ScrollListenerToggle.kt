@@ -5,10 +5,10 @@ class ScrollListenerToggle(private val captionsFragment: CaptionsBottomSheet) : 
     override fun invoke(value: Boolean) {
         val fragment = captionsFragment
         if (value) {
-            fragment.binding3.recyclerView.addOnScrollListener(fragment.scrollListener)
+            fragment.binding.previewList.addOnScrollListener(fragment.scrollListener)
         } else {
             // Removes every scroll listener on the list, not only scrollListener.
-            fragment.binding3.recyclerView.clearOnScrollListeners()
+            fragment.binding.previewList.clearOnScrollListeners()
         }
     }
 }

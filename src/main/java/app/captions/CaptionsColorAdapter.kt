@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.ui2.BaseItemViewHolder
 import app.view.setMarginsOrDefault
@@ -14,7 +15,7 @@ import com.misavia.learning.R
 internal class CaptionsColorAdapter(
     val onColorClick: (Int) -> Unit,
     private val spacing: Int
-) : ListAdapter<Int, CaptionsColorAdapter.ColorViewHolder>(IntDiffCallbacks.intCallback) {
+) : ListAdapter<Int, CaptionsColorAdapter.ColorViewHolder>(IntDiffCallbacks.intCallback as DiffUtil.ItemCallback<Int>) {
 
     /**
      * -1 means no row is selected; selectPosition skips redrawing for -1, so passing -1 clears the
@@ -54,7 +55,7 @@ internal class CaptionsColorAdapter(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_text_captions_color, parent, false)
         ).apply {
-            itemView.setMarginsOrDefault(start = spacing, end = spacing)
+            itemView.setMarginsOrDefault(left = spacing, right = spacing)
         }
     }
 
@@ -67,12 +68,12 @@ internal class CaptionsColorAdapter(
         init {
             // Set once per holder. The color comes from the tag that bind writes, so a recycled
             // row reports its current value rather than a stale one.
-            itemView.setThrottledClickListener { onColorClick(it.tag as Int) }
+            itemView.setThrottledClickListener(3) { onColorClick(it.tag as Int) }
         }
 
         override fun bind(item: Int) {
             itemView.tag = item
-            (itemView as CaptionsCheckableColorView).setColor(ContextCompat.getColor(itemView.context, item))
+            (itemView as CaptionsCheckableColorView).color = ContextCompat.getColor(itemView.context, item)
             // Worked out again on each bind, so the notifyItemChanged calls in selectPosition
             // update this flag.
             itemView.isActivated = currentList.indexOf(item) == selectedPosition

@@ -22,29 +22,29 @@ import app.captions.TypefaceAdapter
 import dalsalor.CaptionsLanguageSelectionItem
 import dalsalor.CaptionsState
 import dalsalor.CaptionsStyle
-import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
+import app.binding.CaptionsEditorBinding
 import com.misavia.learning.R
-import com.facebook.react.uimanager.r0_2
+import app.view.statusBarHeight
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import settings.EditorSettings
+import app.effects6.EffectCollection
 import app.captions.callbacks.CaptionsBottomSheetDialog
 import app.captions.callbacks.CaptionsDialogShowListener
 import app.captions.callbacks.TouchEventForwarder
 import app.ui2.Alignment
-import text.TextStyle
+import app.ui2.StyleId
 import ui.textstyle.TextStyleAdapter
 import textstyle.TextStyleGroupAdapter
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 
 class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_sheet) {
 
-    private val binding by viewBinding(CaptionsBottomSheetBinding::bind)
-    private val viewModel: ObjectEffectEditorViewModel by activityViewModel()
+    internal val binding by viewBinding(CaptionsEditorBinding::bind)
+    internal val viewModel: ObjectEffectEditorViewModel by activityViewModel()
 
     private val languageAdapter = LanguageAdapter { languageSelectionItem ->
         val language = languageSelectionItem.captionsLanguage
@@ -73,10 +73,10 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
         val textStyle = it.data
         // A style with id 0 puts the color back on the first entry. Any other style clears the
         // color selection to -1, and currentCaptionStyle then reads the color at index 0.
-        if (textStyle.id == 0L) {
+        if (textStyle.value == 0L) {
             colorAdapter.selectFirst()
         } else {
-            colorAdapter.selectedPosition = -1
+            colorAdapter.selectPosition(-1)
         }
         viewModel.setAnimation(textStyle)
         applyCurrentStyle()
@@ -92,10 +92,10 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
         override fun onFillClick() {
             // The first color is reselected only when leaving a non-empty style. Then the style is
             // switched to Empty.
-            if (viewModel.selectedTextStyle != TextStyle.Empty) {
+            if (viewModel.currentStyleId != StyleId.Empty.INSTANCE) {
                 colorAdapter.selectFirst()
             }
-            viewModel.setAnimation(TextStyle.Empty)
+            viewModel.setAnimation(StyleId.Empty.INSTANCE)
             applyCurrentStyle()
         }
 
@@ -118,7 +118,7 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
     /**
      * If there is no arguments bundle this throws. Missing keys default to 0.
      */
-    private val peekHeight by lazy(LazyThreadSafetyMode.NONE) { requireArguments().getInt("PEEK_HEIGHT", 0) }
+    internal val peekHeight by lazy(LazyThreadSafetyMode.NONE) { requireArguments().getInt("PEEK_HEIGHT", 0) }
     private val maxHeight by lazy(LazyThreadSafetyMode.NONE) { requireArguments().getInt("MAX_HEIGHT", 0) }
 
 
@@ -127,18 +127,18 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
     }
 
 
-    private val editorSettings: EditorSettings by inject()
+    private val editorSettings: EffectCollection by inject()
 
     /**
      * It is lazy because it reads the view model, settings and resources, which are not usable
      * while the fragment is being constructed.
      */
-    private val colorAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    internal val colorAdapter by lazy(LazyThreadSafetyMode.NONE) {
         val padding = resources.getDimension(R.dimen.captions_colors_margin).toInt()
         CaptionsColorAdapter(SliderValueHandler(this), padding).apply {
-            setItems(editorSettings.selectedItems)
+            submitList(editorSettings.selectedItems.map { it as Int })
 
-            if (viewModel.selectedTextStyle == TextStyle.Empty) {
+            if (viewModel.currentStyleId == StyleId.Empty.INSTANCE) {
                 // With no text style, the color matching the last selected item is preselected.
                 // This needs a non-empty list whose last item is an Int, or it throws.
                 selectByValue((editorSettings.selectedItems.last() as Int))
@@ -146,18 +146,18 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
         }
     }
 
-    private val scrollListener = object : RecyclerView.OnScrollListener() {
+    internal val scrollListener = object : RecyclerView.OnScrollListener() {
 
         private var lastScrollState = -1
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val manager = recyclerView.layoutManager as LinearLayoutManager
-            var position = manager.O0()
-            val captions = viewModel.captions.value
+            var position = manager.findFirstVisibleItemPosition()
+            val captions = viewModel.captionsUiSubtitles.value
             if (captions != null) {
                 // No visible item: fall back to the last caption
                 if (position == -1) {
-                    position = viewModel.captions.value?.size?.minus(1) ?: -1
+                    position = viewModel.captionsUiSubtitles.value?.size?.minus(1) ?: -1
                 }
                 // On an empty list the fallback index is -1, getOrNull gives null and nothing is
                 // selected.
@@ -177,13 +177,13 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
                     // here.
                     if (lastScrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         val manager = recyclerView.layoutManager as LinearLayoutManager
-                        var position = manager.O0()
-                        val captions = viewModel.captions.value
+                        var position = manager.findFirstVisibleItemPosition()
+                        val captions = viewModel.captionsUiSubtitles.value
                         if (captions != null) {
                             // Same fallback as in onScrolled: with no visible item, the last
                             // caption is used.
                             if (position == -1) {
-                                position = viewModel.captions.value?.size?.minus(1) ?: -1
+                                position = viewModel.captionsUiSubtitles.value?.size?.minus(1) ?: -1
                             }
                             captions.getOrNull(position)?.let {
                                 viewModel.seekToCaption(it.data.startTime.toInt())
@@ -201,20 +201,20 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
             }
         }
     }
-    private val previewPadding by lazy(LazyThreadSafetyMode.NONE) {
+    internal val previewPadding by lazy(LazyThreadSafetyMode.NONE) {
         resources.getDimension(R.dimen.captions_preview_padding_vertical).toInt() * 2
     }
 
-    private val colorPicker by lazy(LazyThreadSafetyMode.NONE) { CenteringSmoothScroller(this, context) }
+    private val colorPicker by lazy(LazyThreadSafetyMode.NONE) { CenteringSmoothScroller(this, requireContext()) }
 
     private val allViews by lazy {
         with(binding) {
             setOf(
-                captionsLanguagesList, languageText, contentView, closeButton, doneButton,
+                languagesList, languageText, view, closeButton, doneButton,
                 previewList, divider, clearButton, styleButton, editButton, playButton,
-                noSpeechText, textActionsView, captionsTextTypefaceRecyclerView, progressText, creatingCaptionsText,
-                captionProgress, captionsTextColorRecyclerView, captionsTextTypefaceRecyclerView, connectionErrorText,
-                noInternetText, tryAgainButton, textStyleGroupList, textStyleList
+                noSpeechText, textActionsView, typefaceList, progressText, creatingCaptionsText,
+                progressIndicator, textColorList, typefaceList, connectionErrorText,
+                noInternetText, tryAgainButton, styleGroupList, styleList
             )
         }
     }
@@ -222,7 +222,7 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
     private val textStyleViews by lazy {
         with(binding) {
             setOf(
-                contentView, closeButton, languageText, divider, connectionErrorText,
+                view, closeButton, languageText, divider, connectionErrorText,
                 noInternetText, tryAgainButton
             )
         }
@@ -231,8 +231,8 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
     private val colorPanelViews by lazy {
         with(binding) {
             setOf(
-                contentView, languageText, closeButton, progressText, creatingCaptionsText,
-                captionProgress, divider
+                view, languageText, closeButton, progressText, creatingCaptionsText,
+                progressIndicator, divider
             )
         }
     }
@@ -240,7 +240,7 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
     private val textStylePanelViews by lazy {
         with(binding) {
             setOf(
-                contentView, closeButton, doneButton, playButton, languageText, editButton,
+                view, closeButton, doneButton, playButton, languageText, editButton,
                 styleButton, clearButton, divider, previewList
             )
         }
@@ -248,20 +248,20 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
 
     private val fontPanelViews by lazy {
         with(binding) {
-            setOf(contentView, closeButton, languageText, divider, noSpeechText)
+            setOf(view, closeButton, languageText, divider, noSpeechText)
         }
     }
 
     private val languageListViews by lazy {
         with(binding) {
-            setOf<View>(captionsLanguagesList, doneButton)
+            setOf<View>(languagesList, doneButton)
         }
     }
 
     private val headerViews by lazy {
         with(binding) {
             setOf(
-                contentView,
+                view,
                 closeButton,
                 doneButton,
                 textActionsView
@@ -285,7 +285,7 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
         }
     }
 
-    private fun applyCurrentStyle() {
+    internal fun applyCurrentStyle() {
         viewModel.updateTextEffectAtTime(currentCaptionStyle())
     }
 
@@ -298,23 +298,23 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
 
     private fun setColorPanelVisible(visible: Boolean) {
         with(binding) {
-            captionsTextColorRecyclerView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
-            textActionsView.binding.editorTextColorBtn.isActivated = visible
+            textColorList.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+            textActionsView.binding.actionIcon.isActivated = visible
         }
     }
 
     private fun setTextStylePanelVisible(visible: Boolean) {
         with(binding) {
-            textActionsView.binding.editorTextStyleBtn.isActivated = visible
-            textStyleGroupList.visibility = if (visible) View.VISIBLE else View.GONE
-            textStyleList.visibility = if (visible) View.VISIBLE else View.GONE
+            textActionsView.binding.thirdIcon.isActivated = visible
+            styleGroupList.visibility = if (visible) View.VISIBLE else View.GONE
+            styleList.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
     private fun setFontPanelVisible(visible: Boolean) {
         with(binding) {
-            captionsTextTypefaceRecyclerView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
-            textActionsView.binding.editorTextFontBtn.isActivated = visible
+            typefaceList.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+            textActionsView.binding.fourthIcon.isActivated = visible
         }
     }
 
@@ -353,15 +353,15 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
             languageAdapter.submitList(languageList)
         }
 
-        viewModel.captions.observe(viewLifecycleOwner) { captions ->
+        viewModel.captionsUiSubtitles.observe(viewLifecycleOwner) { captions ->
             fontSizeAdapter.submitList(captions)
         }
 
-        viewModel.textStyleGroups.observe(viewLifecycleOwner) { groups ->
+        viewModel.groupsLiveData.observe(viewLifecycleOwner) { groups ->
             textStyleGroupAdapter.submitList(groups)
         }
 
-        viewModel.textStyles.observe(viewLifecycleOwner) { styles ->
+        viewModel.stylesLiveData.observe(viewLifecycleOwner) { styles ->
             textStyleAdapter.submitList(styles)
         }
 
@@ -395,17 +395,19 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
         }
 
         viewModel.isCaptionsLoading.observe(viewLifecycleOwner) { loading ->
-            binding.captionProgress.visibility = if (loading) View.VISIBLE else View.GONE
+            binding.progressIndicator.visibility = if (loading) View.VISIBLE else View.GONE
         }
 
         binding.apply {
             applyLayoutHeight(this, peekHeight)
-            captionsLanguagesList.adapter = languageAdapter
+            languagesList.adapter = languageAdapter
             previewList.adapter = fontSizeAdapter
-            textStyleGroupList.adapter = textStyleGroupAdapter
-            textStyleList.adapter = textStyleAdapter
+            // The captions follow the list as the user scrolls it.
+            ScrollListenerToggle(this@CaptionsBottomSheet)(true)
+            styleGroupList.adapter = textStyleGroupAdapter
+            styleList.adapter = textStyleAdapter
             // Both style and typeface lists use a 3-column grid.
-            textStyleList.layoutManager = GridLayoutManager(requireContext(), 3)
+            styleList.layoutManager = GridLayoutManager(requireContext(), 3)
 
             playButton.setOnClickListener {
                 viewModel.playCaptions(play = true)
@@ -429,18 +431,18 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
                 viewModel.onCaptionsSheetStateChanged(CaptionsState.Discard)
             }
             textActionsView.actionCallback = styleActionCallback
-            // The style button is only offered when selective video is enabled.
-            if (!viewModel.features.isSelectiveVideoEnabled) {
-                textActionsView.binding.editorTextStyleBtn.visibility = View.GONE
+            // The text style button is only offered when the editor supports text styles.
+            if (!viewModel.captionSettings.supportsTextStyles) {
+                textActionsView.binding.thirdIcon.visibility = View.GONE
             }
 
-            captionsTextTypefaceRecyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
-            captionsTextTypefaceRecyclerView.adapter = typefaceAdapter
+            typefaceList.layoutManager = GridLayoutManager(requireContext(), 3)
+            typefaceList.adapter = typefaceAdapter
 
-            captionsTextColorRecyclerView.adapter = colorAdapter
+            textColorList.adapter = colorAdapter
 
-            background.setMotionEventListener(
-                TouchEventForwarder(r0_2.k(this@CaptionsBottomSheet), this@CaptionsBottomSheet)
+            root.setMotionEventListener(
+                TouchEventForwarder(statusBarHeight(), this@CaptionsBottomSheet)
             )
             tryAgainButton.setOnClickListener {
                 viewModel.refreshCaptions()
@@ -457,20 +459,20 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
 
 
     /**
-     * While an effect is playing, the sheet closes only when parentFragmentManager.E() is at least
+     * While an effect is playing, the sheet closes only when the back stack holds at least
      * 2, and otherwise the close is ignored. When nothing is playing it is always dismissed.
      */
     private fun dismissSheet() {
         if (viewModel.isEffectPlaying) {
-            if (parentFragmentManager.E() >= 2) {
+            if (parentFragmentManager.backStackEntryCount >= 2) {
                 dialog?.dismiss()
-                parentFragmentManager.R()
+                parentFragmentManager.popBackStack()
             }
         } else dialog?.dismiss()
     }
 
 
-    private fun handleStyleState() {
+    fun handleStyleState() {
         when (viewModel.currentState.value) {
             is CaptionsState.Restore -> {
                 // Any unsaved style edit is rolled back to the initial style before moving to
@@ -492,16 +494,19 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
             is CaptionsState.Confirm -> {
                 // In Confirm, discarding asks first. The job is cancelled before the discard
                 // starts.
-                viewModel.alertManager.showAlert(
+                viewModel.dialogPresenter.show(
                     WeakReference(requireContext()),
                     childFragmentManager,
                     EditorAlertType.DISCARD_CAPTIONS,
-                    onPositiveClick = {
+                    false,
+                    {
                         viewModel.cancelCaptionsJob()
                         viewModel.viewModelScope.launch {
                             viewModel.discardCaptions()
                         }
-                    }
+                    },
+                    {},
+                    {},
                 )
             }
 
@@ -519,18 +524,18 @@ class CaptionsBottomSheet : BottomSheetDialogFragment(R.layout.captions_bottom_s
     }
 
     private fun currentCaptionStyle() = CaptionsStyle(
-        textAlignment = binding.textActionsView.currentTextAlignment,
+        alignment = binding.textActionsView.currentTextAlignment,
         typefaceName = (viewModel.visibleTypefaces.value!!.firstOrNull { it.checked }
             ?: viewModel.visibleTypefaces.value!!.last()).data.name,
-        textFillEnabled = binding.textActionsView.textFillBackground,
-        textColor = (colorAdapter.getColor(colorAdapter.selectedPosition.coerceAtLeast(0)) as Int),
-        textStyle = viewModel.selectedTextStyle.id
+        isTextFillBackground = binding.textActionsView.textFillBackground,
+        selectedColorRes = colorAdapter.currentList[colorAdapter.selectedPosition.coerceAtLeast(0)],
+        textStyleId = viewModel.currentStyleId.value
     )
 
-    private fun applyLayoutHeight(binding: CaptionsBottomSheetBinding, peekHeight: Int) = with(binding) {
-        background.updateLayoutParams { height = maxHeight }
+    private fun applyLayoutHeight(binding: CaptionsEditorBinding, peekHeight: Int) = with(binding) {
+        root.updateLayoutParams { height = maxHeight }
         container.updateLayoutParams { height = peekHeight }
-        captionProgress.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        progressIndicator.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             // The progress view is placed from the peek height and half its size. For example,
             // peek 600 and size 80 give (600 - 40) / 2 = 280 px.
             val topMargin =

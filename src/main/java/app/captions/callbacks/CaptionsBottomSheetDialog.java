@@ -2,13 +2,14 @@ package app.captions.callbacks;
 
 import android.content.Context;
 
+import com.fenriro.sdk.veui.ui.captions.CaptionsBottomSheet;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class CaptionsBottomSheetDialog extends BottomSheetDialog {
-    public final com.fenriro.sdk.veui.ui.captions.a_2 captionsScreen;
+    public final CaptionsBottomSheet captionsScreen;
 
 
-    public CaptionsBottomSheetDialog(com.fenriro.sdk.veui.ui.captions.a_2 captionsScreen, Context context, int theme) {
+    public CaptionsBottomSheetDialog(CaptionsBottomSheet captionsScreen, Context context, int theme) {
         super(context, theme);
         this.captionsScreen = captionsScreen;
     }
@@ -19,6 +20,6 @@ public final class CaptionsBottomSheetDialog extends BottomSheetDialog {
      */
     @Override
     public final void onBackPressed() {
-        this.captionsScreen.q0();
+        this.captionsScreen.handleStyleState();
     }
 }

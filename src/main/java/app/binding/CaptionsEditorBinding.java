@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
 import com.fenriro.sdk.veui.ui.captions.CaptionsStyleActionView;
@@ -18,7 +19,7 @@ import app.ui.UiUtils;
  * Holds the 27 child views of the captions editor plus its CustomFrameLayout root. bind returns an
  * instance only when every child was found.
  */
-public final class CaptionsEditorBinding implements q7.a_2 {
+public final class CaptionsEditorBinding implements ViewBinding {
 
     public final ImageView clearButton;
 
@@ -140,6 +141,11 @@ public final class CaptionsEditorBinding implements q7.a_2 {
         this.tryAgainButton = tryAgainButton;
         // This is the child whose id is named view, not the root that bind receives.
         this.view = view;
+    }
+
+    @Override
+    public CustomFrameLayout getRoot() {
+        return root;
     }
 
     /**

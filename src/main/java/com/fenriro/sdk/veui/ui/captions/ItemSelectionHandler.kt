@@ -2,7 +2,7 @@ package com.fenriro.sdk.veui.ui.captions
 
 import app.subtitle.TextOnVideoTypeface
 
-class ItemSelectionHandler(private val captionsFragment: CaptionsBottomSheet) : (TextOnVideoTypeface) -> Unit {
+internal class ItemSelectionHandler(private val captionsFragment: CaptionsBottomSheet) : (TextOnVideoTypeface) -> Unit {
 
     override fun invoke(typeface: TextOnVideoTypeface) {
         val fragment = captionsFragment

@@ -6,11 +6,11 @@ class SliderValueHandler(private val captionsFragment: CaptionsBottomSheet) : (I
 
     override fun invoke(value: Int) {
         val fragment = captionsFragment
-        fragment.viewModel.setAnimation(StyleId.Empty)
+        fragment.viewModel.setAnimation(StyleId.Empty.INSTANCE)
         // The animation is cleared first; the color list follows the value only while
         // currentStyleId is Empty.
-        if (fragment.viewModel.currentStyleId == StyleId.Empty) {
-            fragment.colorAdapter.selectItem(value)
+        if (fragment.viewModel.currentStyleId == StyleId.Empty.INSTANCE) {
+            fragment.colorAdapter.selectByValue(value)
         }
         fragment.applyCurrentStyle()
     }

@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.Group
 import com.misavia.learning.R
 import app.binding.ControlsBinding
 import app.ui2.Alignment
-import throttle.setThrottledClickListener
-import utils.BoolUtils
-import viewlookup.findDescendantViewById
+import app.ui.UiUtils.Companion.findDescendantViewById
+import app.util.BoolUtils
+import app.view.setThrottledClickListener
 
 /**
  * Row of caption style buttons; the fill and alignment icons always follow textFillBackground and
@@ -42,24 +42,24 @@ class CaptionsStyleActionView : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         LayoutInflater.from(context).inflate(R.layout.captions_style_action_view, this)
 
-        val alignButton = findDescendantViewById<ImageView>(R.id.editorTextAlignBtn, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextAlignBtn)))
-        val paramsGroup = findDescendantViewById<Group>(R.id.editorTextAppearanceParamsGroup, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextAppearanceParamsGroup)))
-        val editorTextColorBtn: ImageView = findDescendantViewById(R.id.editorTextColorBtn, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextColorBtn)))
-        val fillButton = findDescendantViewById<ImageView>(R.id.editorTextFillBtn, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextFillBtn)))
-        val endToggle = findDescendantViewById<ImageView>(R.id.editorTextStyleBtn, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextStyleBtn)))
-        val alignToggle = findDescendantViewById<ImageView>(R.id.editorTextTypefaceBtn, this) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextTypefaceBtn)))
+        val alignButton = (findDescendantViewById(R.id.editorTextAlignBtn, this) as ImageView?) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextAlignBtn)))
+        val paramsGroup = (findDescendantViewById(R.id.editorTextAppearanceParamsGroup, this) as Group?) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextAppearanceParamsGroup)))
+        val editorTextColorBtn = (findDescendantViewById(R.id.editorTextColorBtn, this) as ImageView?) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextColorBtn)))
+        val fillButton = (findDescendantViewById(R.id.editorTextFillBtn, this) as ImageView?) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextFillBtn)))
+        val endToggle = (findDescendantViewById(R.id.editorTextStyleBtn, this) as ImageView?) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextStyleBtn)))
+        val alignToggle = (findDescendantViewById(R.id.editorTextTypefaceBtn, this) as ImageView?) ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(R.id.editorTextTypefaceBtn)))
         binding = ControlsBinding(this, alignButton, paramsGroup, editorTextColorBtn, fillButton, endToggle, alignToggle)
 
         alignToggle.setImageResource(R.drawable.ic_captions_font_selector)
-        alignToggle setThrottledClickListener CaptionsFirstActionClick(this)
+        alignToggle.setThrottledClickListener(3, CaptionsFirstActionClick(this))
         editorTextColorBtn.setImageResource(R.drawable.ic_captions_text_color_selector)
         val values = CaptionsSecondActionClick(this)
-        editorTextColorBtn setThrottledClickListener values
-        alignButton setThrottledClickListener CaptionsAlignmentClick(this)
-        fillButton setThrottledClickListener CaptionsFillToggleClick(this)
+        editorTextColorBtn.setThrottledClickListener(3, values)
+        alignButton.setThrottledClickListener(3, CaptionsAlignmentClick(this))
+        fillButton.setThrottledClickListener(3, CaptionsFillToggleClick(this))
         endToggle.setImageResource(R.drawable.ic_text_style_selector)
         val values1 = CaptionsFifthActionClick(this)
-        endToggle setThrottledClickListener values1
+        endToggle.setThrottledClickListener(3, values1)
         // Property initializers, the icon arrays included, run before this body, so updateIcons
         // can index them here. The initial property values never pass through the setters, so this
         // call sets the first icons.

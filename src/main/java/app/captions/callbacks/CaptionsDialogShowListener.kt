@@ -15,9 +15,9 @@ class CaptionsDialogShowListener(
         // If the sheet container view is absent, the behavior is left untouched.
         val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet) ?: return
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.B(sheet.B.value)
-        behavior.C(BottomSheetBehavior.STATE_COLLAPSED)
-        behavior.K = false
+        behavior.peekHeight = sheet.peekHeight
+        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        behavior.isHideable = false
         // Touches outside the sheet no longer cancel the dialog.
         dialog.setCanceledOnTouchOutside(false)
     }

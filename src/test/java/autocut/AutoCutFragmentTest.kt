@@ -15,8 +15,10 @@ import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.data.session.SerializableAutoCutTheme
 import com.fenriro.sdk.veui.data.session.SerializableAutoCutThemes
 import editor.EditorInitializer
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,9 +55,10 @@ class AutoCutFragmentTest {
 
     /**
      * Opens the screen on one 10 s clip, with the two themes an earlier run saved in the session;
-     * their tracks come from [tracks], in the order they are asked for.
+     * the second theme's track is answered by [secondTrack] in the order it is asked for, then (like
+     * the first theme's track) by a track.
      */
-    private fun openScreen(vararg tracks: MockResponse): AutoCutFragment {
+    private fun openScreen(vararg secondTrack: MockResponse): AutoCutFragment {
         startKoin(EditorInitializer(context))
         // As in the blur editor's test: the refusing licence leaves the preview's cap unknown, and
         // the licensed effect catalogue refuses to load (the saved themes carry no effects).
@@ -70,7 +73,12 @@ class AutoCutFragmentTest {
             }
         })
         File(context.filesDir, "autocut").mkdir()
-        tracks.forEach { server.enqueue(it) }
+        val answers = ArrayDeque(secondTrack.toList())
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = synchronized(answers) {
+                (if (request.path == "/t2.mp3") answers.removeFirstOrNull() else null) ?: track()
+            }
+        }
         val clip = Uri.parse("file:///a.mp4")
         fun theme(id: String, from: Long, to: Long) = SerializableAutoCutTheme(
             id, "Track $id", "Artist", server.url("/$id.mp3").toString(), "", "Artist", 0, 5000, 60_000,
@@ -103,7 +111,7 @@ class AutoCutFragmentTest {
 
     @Test
     fun aPickedThemeIsAppliedAndSaved() {
-        val fragment = openScreen(track(), track())
+        val fragment = openScreen()
         val selected = mutableListOf<List<VideoRecordRange>>()
         fragment.callback = object : AutoCutFragment.Callback {
             override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
@@ -129,7 +137,7 @@ class AutoCutFragmentTest {
 
     @Test
     fun aFailedTrackDownloadIsTriedAgainFromTheAlert() {
-        val fragment = openScreen(track(), MockResponse().setResponseCode(404), track())
+        val fragment = openScreen(MockResponse().setResponseCode(404))
 
         pickSecondTheme(fragment)
         // The failed download keeps the first theme and asks whether to try again.

@@ -82,7 +82,7 @@ abstract class TimelineBaseViewModel<T : TimelineItem>(
      */
     @Volatile
     var timelineDurationMs = 0L
-    protected var videos: List<VideoRecordRange> = mutableListOf()
+    internal var videos: List<VideoRecordRange> = mutableListOf()
     val positionLiveData = MutableLiveData<Int>()
     val thumbsLiveData = MutableLiveData<ResultVideoThumbsMeta>()
     val viewportLiveData = MutableLiveData<SizeInfo>()

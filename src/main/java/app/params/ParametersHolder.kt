@@ -14,4 +14,8 @@ object ParametersHolder {
     /** Nanoseconds as seconds, for example 1,500,000,000 gives 1.5. */
     @JvmStatic
     fun toSeconds(nanos: Long): Double = nanos / timeBase().toDouble()
+
+    /** Milliseconds as seconds, for example 1500 gives 1.5. */
+    @JvmStatic
+    fun msToSeconds(ms: Long): Double = ms / 1000.0
 }

@@ -1,12 +1,15 @@
 package app.music.editor
 
 import android.view.View
+import androidx.core.os.bundleOf
+import app.editor.timeline.AdvancedAudioVolumeBottomSheet
+import com.fenriro.sdk.veui.ui.editor.v2.EditVolumeBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import editor.TimelineMode
 import com.misavia.learning.R
 
 /**
- * Applies an editor state to the views by ordinal 0 to 2; the volume state (3) opens no sheet yet
- * (the README's "What stays out").
+ * Applies an editor state to the views by ordinal 0 to 3; any other ordinal changes nothing.
  */
 internal class TextAlignClickListener(private val fragment: ZenteToFragment) : Function1<ZenteToViewModel.EditorState, Unit> {
     override fun invoke(state: ZenteToViewModel.EditorState) {
@@ -69,5 +72,31 @@ internal class TextAlignClickListener(private val fragment: ZenteToFragment) : F
             }
             return
         }
+        if (ordinal != 3) {
+            return
+        }
+        val viewModel = fragment.viewModel
+        val videoRanges = fragment.videoRanges.data
+        // Built once and passed to whichever sheet is chosen below.
+        val volumeParams = viewModel.recordingConfigBuilder.buildConfigFromRepository(videoRanges, viewModel.playerSettings)
+        // Flagged ranges get the advanced per-track dialog, otherwise a single volume control
+        val sheet: BottomSheetDialogFragment = if (videoRanges.any { it.pipApplied }) {
+            AdvancedAudioVolumeBottomSheet().apply {
+                arguments = bundleOf(
+                    "EXTRA_DIALOG_HEIGHT" to 0,
+                    "EXTRA_VOLUME_PARAMS" to volumeParams
+                )
+            }
+        } else {
+            // The sheet takes the screen's height as its own at most.
+            EditVolumeBottomSheet().apply {
+                arguments = bundleOf(
+                    "MAX_HEIGHT" to fragment.binding.parentView.height,
+                    "EXTRA_VOLUME_PARAMS" to volumeParams
+                )
+            }
+        }
+        // Both sheet types are shown under the same tag.
+        sheet.show(fragment.childFragmentManager, "EditVolumeBottomSheet")
     }
 }

@@ -10,12 +10,15 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.binding.TimelineEffectEditorBinding
 import app.dispatch.DispatcherHolder
+import app.editor.timeline.AdvancedAudioVolumeBottomSheet
 import app.editor2.OverlayRenderer
+import app.effects6.EffectsListScaler
 import app.editor2.TimelineEffectEditorActionButton
 import app.effects.ui.TrackData
 import app.effects6.EffectsAdapter
@@ -36,7 +39,8 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.qualifier.named
 import app.video.resolution.VideoRangeList
 
-internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_editor), ZenteToCallbacks {
+internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_editor), ZenteToCallbacks,
+    AdvancedAudioVolumeBottomSheet.AdvancedAudioVolumeCallback {
 
     companion object {
         private const val TAG = "ZenteToFragment"
@@ -146,8 +150,56 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
         viewModel.applyVolume(progress / 100f)
     }
 
+    override fun onExternalVolumeChanged(volume: Int) {
+        // Volumes arrive as percentages and become 0..1 levels, so 75 becomes 0.75. Dividing by
+        // 100f keeps the fraction that integer division would drop.
+        viewModel.applyVolume(volume / 100f)
+    }
+
+    override fun onRecordedVolumeChanged(volume: Int) {
+        viewModel.run {
+            val videoVolume = volume / 100f
+            playerSettings.setSpeed(videoVolume)
+            val parts = EffectsListScaler.scaleEffects(videos, videoVolume)
+            videos = parts
+            player?.setVideoRanges(-1, parts)
+        }
+    }
+
+    override fun onVolumesConfirmed(originalVolume: Int?, additionalVolume: Int?) {
+        viewModel.run {
+            // Effects stay muted while both volumes are applied and are unmuted only if they were
+            // muted here. If both values are null, nothing changes, but the state still returns to
+            // EDIT_MUSIC.
+            val isChanging = originalVolume != null || additionalVolume != null
+            if (isChanging) {
+                setOriginalVolume(true)
+            }
+            if (originalVolume != null) {
+                applyVolume(originalVolume / 100f)
+            }
+            if (additionalVolume != null) {
+                onRecordedVolumeChanged(additionalVolume)
+            }
+            if (isChanging) {
+                setOriginalVolume(false)
+            }
+        }
+        viewModel.setEditorState(ZenteToViewModel.EditorState.EDIT_MUSIC)
+    }
+
+    override fun onVolumeDismissed() {
+        Log.d(TAG, "onAdvancedVolumeApply")
+        LoggerHolder.logger?.log(TAG, "onAdvancedVolumeApply")
+        viewModel.setEditorState(ZenteToViewModel.EditorState.EDIT_MUSIC)
+    }
+
     override fun onTrackListUpdated() {
         viewModel.setEditorState(ZenteToViewModel.EditorState.EDIT_MUSIC)
+    }
+
+    override fun onVolumeEnabledChanged(enabled: Boolean) {
+        viewModel.setOriginalVolume(enabled)
     }
 
     val musicAdapter = EffectsAdapter(emptyList()) { action ->
@@ -192,6 +244,10 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
                     permissionLauncher.launch("android.permission.RECORD_AUDIO")
                 }
             }
+            is ZenteToAction.EditAction ->
+                EditTrackDialog().show(childFragmentManager, "EditTrackBottomSheet")
+            is ZenteToAction.EffectsAction ->
+                EqualizerEffectsFragment().show(childFragmentManager, "EditEqualizerEffectsBottomSheet")
             is ZenteToAction.DeleteAction -> viewModel.removeEffect()
             is ZenteToAction.VolumeAction ->
                 viewModel.setEditorState(ZenteToViewModel.EditorState.EDIT_VIDEO_VOLUME)
@@ -245,6 +301,15 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
         }
 
         viewModel.run {
+            // Position and volume are captured before any observer is attached, so they hold the
+            // state as it was on entry.
+            originalVolume = playerSettings.getPosition()
+            savedVolume = playerSettings.getVolume()
+        }
+
+        viewModel.run {
+            // Cancel and back: closes at once, or asks first when the music was changed.
+            onBackPressedLiveData.observe(viewLifecycleOwner, EffectsChangedObserver(this@ZenteToFragment))
             effectsLiveData.observe(viewLifecycleOwner) { effects ->
                 if (effects != null) TrackListObserver(binding, this@ZenteToFragment).invoke(effects)
             }
@@ -265,9 +330,8 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
                 if (state != null) TextAlignClickListener(this@ZenteToFragment).invoke(state)
             }
 
-            selectedLiveData.observe(viewLifecycleOwner) { effect ->
-                binding.videoTimeline.setSelectedEffect(effect)
-            }
+            // The timeline marks the selected effect; its edit and delete actions come on for it.
+            selectedLiveData.observe(viewLifecycleOwner, Observer(EffectSelectedHandler(binding, this@ZenteToFragment)))
         }
     }
 
@@ -282,7 +346,7 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
         viewModel.release()
     }
 
-    private fun closeEditor() {
+    fun closeEditor() {
         // The edited effects are cleared before leaving, so none carry over to the next editor
         // session.
         viewModel.updateEffects(emptyList(), false)

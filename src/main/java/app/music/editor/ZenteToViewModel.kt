@@ -43,6 +43,7 @@ import app.ui2.PickerContract
 import app.ui2.SingleEvent
 import com.fenriro.sdk.core.effects.recalculated
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.editor2.AspectRatioSupplier
 import app.editor2.EditorController
 import editor5.ItemAddingError
@@ -77,20 +78,20 @@ internal class ZenteToViewModel(
     aspectRatioProvider: AspectRatioProvider,
     aspectRatioSupplier: AspectRatioSupplier,
     val editorConfig: ZenteToConfig,
-    private val musicPlayer: MusicPlayer,
-    private val musicTrimmerDurationFormatter: TimeFormatter,
+    val musicPlayer: MusicPlayer,
+    internal val musicTrimmerDurationFormatter: TimeFormatter,
     internal val effectItemProvider: EffectItemProvider,
     private val positionResolver: PositionResolver,
     internal val pickerContract: PickerContract<TrackData, Fragment>,
     internal val audioFileReader: MediaDurationReader,
     internal val voiceRecorder: VoiceRecorder,
-    private val audioFileRepository: AudioFileRepository,
-    private val audioEqualizer: AudioEqualizer,
-    private val effectChooser: EffectChooser,
-    private val dialogPresenter: DialogPresenter,
+    internal val audioFileRepository: AudioFileRepository,
+    internal val audioEqualizer: AudioEqualizer,
+    internal val effectChooser: EffectChooser,
+    internal val dialogPresenter: DialogPresenter,
     private val editorViewModelHost: EditorViewModelHost,
     thumbCollectorPool: ThumbCollectorPool,
-    private val recordingConfigBuilder: RecordingConfigBuilder,
+    internal val recordingConfigBuilder: RecordingConfigBuilder,
     internal val savedState: Bundle?
 ) : TimelineBaseViewModel<EditorMusicEffect>(
     context,
@@ -110,10 +111,10 @@ internal class ZenteToViewModel(
     override fun timelineCount(): Int = editorConfig.musicTimelineCount
     override fun getTimelineId(): String = "ZenteToViewModel"
 
-    private val playbackRangeLiveData = MutableLiveData<LongRange>()
+    internal val playbackRangeLiveData = MutableLiveData<LongRange>()
     val playbackDurationLiveData = MutableLiveData<Long>()
 
-    private var currentEffects: List<EditorMusicEffect> = emptyList()
+    internal var currentEffects: List<EditorMusicEffect> = emptyList()
 
     val playbackStateLiveData = MutableLiveData<SingleEvent<PlaybackState>>()
     internal var stopTrackPlayPos = 0
@@ -121,22 +122,26 @@ internal class ZenteToViewModel(
     internal var pendingRecord: VoiceRecord? = null
     var recordedVoiceEffect: EditorMusicEffect? = null
     var recordingJob: Job? = null
+    // The equalizer's apply in progress; a newer pick or the sheet's dismiss cancels it.
+    var volumeJob: Job? = null
 
     internal val editorState = MutableLiveData(EditorState.EDIT_MUSIC)
 
-    // Mirrors editorState. handleOnBackPressed reads its value.
+    // Mirrors editorState, but only while something observes it: nothing does, so
+    // handleOnBackPressed reads editorState itself.
     private val menuEditorState = MediatorLiveData<EditorState>().apply {
         addSource(editorState) { value = it }
     }
 
-    private val onBackPressedLiveData = MutableLiveData<SingleEvent<Boolean>>()
+    internal val onBackPressedLiveData = MutableLiveData<SingleEvent<Boolean>>()
 
-    private var originalVolume = 1f
-    private var savedVolume: Float = 1f
+    // The editor's video and music volumes as the screen found them, for the cancel path.
+    internal var originalVolume = 1f
+    internal var savedVolume: Float = 1f
 
     private val volumeLiveData = MutableLiveData<Float>()
 
-    private val fadeSettingsLiveData = MutableLiveData<FadeSettings>()
+    val fadeSettingsLiveData = MutableLiveData<FadeSettings>()
     val fadeSettingsMediatorLiveData: MediatorLiveData<FadeSettings?> =
         MediatorLiveData<FadeSettings?>().apply {
             addSource(fadeSettingsLiveData) { value = it }
@@ -263,6 +268,14 @@ internal class ZenteToViewModel(
             EffectChooser.createEffectList(ArrayList(effectChooser.effects), selectedEqualizer, null)
     }
 
+    // A voice take sits on a voice-over track; a track picked from a list, here or with the camera,
+    // on an audio track. No selection has no track.
+    fun getTrackTypeByEffect(effect: EditorMusicEffect?): EffectsTrackType? = when (effect?.type) {
+        MusicEffectType.VOICE -> EffectsTrackType.VoiceOver
+        MusicEffectType.TRACK, MusicEffectType.CAMERA_TRACK -> EffectsTrackType.Audio
+        null -> null
+    }
+
     // An item fits only if no item with the same uuid is already on the timeline.
     fun isItemFitTimeline(effect: EditorMusicEffect): Boolean =
         currentEffects.none { it.uuid == effect.uuid }
@@ -326,7 +339,7 @@ internal class ZenteToViewModel(
     }
 
     fun handleOnBackPressed() {
-        when (menuEditorState.value) {
+        when (editorState.value) {
             EditorState.EDIT_MUSIC -> {
                 setPlayState(false, false)
                 onBackPressedLiveData.value = SingleEvent(true)
@@ -344,12 +357,12 @@ internal class ZenteToViewModel(
 
             EditorState.STOP_VOICE_RECORDING -> stopVoiceRecording()
 
-            // Posted rather than set, so menuEditorState still shows the volume state until the
+            // Posted rather than set, so editorState still shows the volume state until the
             // main thread handles it.
             EditorState.EDIT_VIDEO_VOLUME -> editorState.postValue(EditorState.EDIT_MUSIC)
 
             null -> {
-                val message = "handleOnBackPressed: unhandled state - ${menuEditorState.value}"
+                val message = "handleOnBackPressed: unhandled state - ${editorState.value}"
                 Log.w(TAG, message, null)
                 LoggerHolder.logger?.log(TAG, message)
             }
@@ -436,10 +449,12 @@ internal class ZenteToViewModel(
             this
         }
 
-    // Audio is enabled only in the music editor: its tracks play with the video.
+    // Audio is enabled only in the music editor: its tracks play with the video. The music already
+    // in the editor is shown, and kept as the state on entry that cancel goes back to.
     override fun attachSurface(holder: SurfaceHolder, items: List<VideoRecordRange>) {
         super.attachSurface(holder, items)
         player?.setAudioEnabled(true)
+        handleItemsInternal(playerSettings.getItems().filterIsInstance<EditorMusicEffect>())
     }
 
     // Deletes the cached audio files of the source once no other effect refers to it

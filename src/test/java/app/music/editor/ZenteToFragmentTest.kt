@@ -21,6 +21,12 @@ import app.video.resolution.VideoRecordRange
 import app.zenteto.EffectChooser
 import app.zenteto.MusicEffectItemProvider
 import app.zenteto.ZenteToAction
+import com.fenriro.sdk.core.ui.databinding.FragmentDialogAlertBinding
+import app.effects2.EffectDescriptor
+import android.util.Range
+import com.fenriro.sdk.core.effects.EqualizerEffect
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.misavia.learning.R
 import editor.EditorInitializer
@@ -68,6 +74,9 @@ class ZenteToFragmentTest {
         override fun clearReference(fragmentReference: WeakReference<Fragment>?) = Unit
     }
 
+    // The equalizer presets the host hands over (none unless a test sets them).
+    private val presets = arrayListOf<EffectDescriptor<EqualizerEffect>>()
+
     @Before
     fun startEditor() {
         ShadowAudioRecord.setSourceProvider {
@@ -101,8 +110,8 @@ class ZenteToFragmentTest {
                     context, get(), get(), get(), get(), get(), get(),
                     get(named("timelineDurationFormatter")), get(), get(named("editorVideoScaleType")),
                     get(), get(), get(), get(), get(named("musicTrimmerDurationFormatter")),
-                    MusicEffectItemProvider(arrayListOf<Any>()), get(), hostPicker,
-                    reader, get(), get(), get(), EffectChooser(context, arrayListOf()), get(),
+                    MusicEffectItemProvider(ArrayList<Any>(presets)), get(), hostPicker,
+                    reader, get(), get(), get(), EffectChooser(context, presets), get(),
                     get(), get(), get(), get(named("garneRexExtraBundle"))
                 )
             }
@@ -115,16 +124,18 @@ class ZenteToFragmentTest {
         stopKoin()
     }
 
-    private fun openEditor(): ZenteToFragment {
+    private fun openEditor(type: app.background.EditorMode = app.background.EditorMode.GALLERY): ZenteToFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = ZenteToFragment().apply {
             arguments = bundleOf("EXTRA_VIDEO_RANGES" to VideoRangeList(listOf(VideoRecordRange(
                 durationMs = 10_000, speed = 1f, sourceUri = Uri.parse("file:///a.mp4"),
                 drawParams = app.network.VideoDrawParams(app.network.ScaleType.ScaleTypeDefault, RectF()),
-                type = app.background.EditorMode.GALLERY, pipApplied = false, containsAudio = true
+                type = type, pipApplied = false, containsAudio = true
             ))))
         }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // Opened as the host opens it, on the back stack, so closing takes it off the screen.
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
+        activity.supportFragmentManager.executePendingTransactions()
         // The player has reported the video's length: 10 s.
         fragment.viewModel.timelineDurationMs = 10_000L
         return fragment
@@ -206,6 +217,127 @@ class ZenteToFragmentTest {
         assertEquals(1500L, take.effectDurationMs)
         assertEquals(listOf(take), koin.get<EditorController>().getItems())
         assertEquals(View.GONE, fragment.binding.voiceRecordingContainer.visibility)
+    }
+
+    @Test
+    fun theVolumeSheetSetsTheVolumeLiveAndCancelGivesBackTheStartingOne() {
+        // A camera clip with sound: its volume can be changed.
+        val fragment = openEditor(app.background.EditorMode.CAMERA)
+        val controller = koin.get<EditorController>()
+        // The sheet starts from the editor's video volume.
+        controller.setSpeed(0.8f)
+
+        tap(fragment, ZenteToAction.VolumeAction::class.java)
+        val sheet = fragment.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet")!!
+        val slider = sheet.requireView().findViewById<android.widget.SeekBar>(R.id.volumeSeekbar)!!
+        assertEquals(80, slider.progress)
+
+        slider.progress = 40
+        assertEquals(0.4f, controller.getVolume())
+
+        // Cancel puts the starting volume back, closes the sheet and returns to editing the music.
+        sheet.requireView().findViewById<View>(R.id.cancelView)!!.performClick()
+        idle()
+        assertEquals(0.8f, controller.getVolume())
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet"))
+        assertEquals(ZenteToViewModel.EditorState.EDIT_MUSIC, fragment.viewModel.editorState.value)
+    }
+
+    /** A tenth of a second of a tone as 16-bit WAV, so the equalizer has a real sound to filter. */
+    private fun writeWav(file: File) {
+        val samples = 4800
+        val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(48000).putInt(96000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(samples * 2)
+        repeat(samples) { data.putShort((kotlin.math.sin(it * 0.13) * 8000).toInt().toShort()) }
+        file.writeBytes(data.array())
+    }
+
+    /** Picks the host's song with the add-track button; it lands on the timeline, selected. */
+    private fun openEditorWithTheSong(): ZenteToFragment {
+        addLength(song.localUri, 10_000_000L)
+        val fragment = openEditor()
+        tap(fragment, ZenteToAction.AddTrackAction::class.java)
+        awaitOnMain { fragment.viewModel.effects().isNotEmpty() }
+        return fragment
+    }
+
+    @Test
+    fun anEqualizerPickedInItsSheetIsAppliedToTheSelectedTrack() {
+        // The host's one preset, as the editor gets it once the licence lets the presets through.
+        val echo = object : EqualizerEffect { override val filterGraph = "equalizer=f=1000:t=q:w=1:g=-10" }
+        presets += object : EffectDescriptor<EqualizerEffect> {
+            override val clazz = EqualizerEffect::class.java
+            override val colorRes = android.R.color.transparent
+            override val iconRes = R.drawable.ic_effect
+            override val id = "echo"
+            override val nameRes = R.string.editor_effect_empty_name
+            override fun provide(): EqualizerEffect = echo
+        }
+        // The app's native folder holds the ffmpeg stand-in.
+        context.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
+        writeWav(File(song.localUri.path!!))
+        val fragment = openEditorWithTheSong()
+        val viewModel = fragment.viewModel
+
+        tap(fragment, ZenteToAction.EffectsAction::class.java)
+        val sheet = fragment.childFragmentManager.findFragmentByTag("EditEqualizerEffectsBottomSheet") as EqualizerEffectsFragment
+        val list = sheet.binding.editTrackEqualizerRecyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 200)
+        list.getChildAt(0).performClick()
+        awaitOnMain { viewModel.effects().single().equalizerEffect != null }
+
+        // The track now plays the filtered copy of its sound; its source stays the song.
+        val track = viewModel.effects().single()
+        assertEquals(echo, track.equalizerEffect)
+        assertEquals(song.localUri, track.sourceUri)
+        assertEquals("RIFF", String(File(track.playUri.path!!).readBytes(), 0, 4))
+        assertEquals(true, File(track.playUri.path!!).name.startsWith("transformed_song_"))
+        assertEquals(listOf(track), koin.get<EditorController>().getItems())
+    }
+
+    @Test
+    fun trimmingTheSelectedTrackInItsSheetChangesItsRange() {
+        val fragment = openEditorWithTheSong()
+        // The selected track's edit action is on.
+        assertEquals(true, fragment.musicAdapter.visibleItems.single { it.action is ZenteToAction.EditAction }.isEnabled)
+
+        tap(fragment, ZenteToAction.EditAction::class.java)
+        val sheet = fragment.childFragmentManager.findFragmentByTag("EditTrackBottomSheet") as EditTrackDialog
+        val trimmer = sheet.binding.trimmerView.binding.trimmer
+        trimmer.measure(0, 0)
+        trimmer.layout(0, 0, 1000, 64)
+        idle()
+        // The handles are moved to 10 % and 50 % of the 10 s song, then done.
+        trimmer.setTrimPositionsRatio(Range(0.1f, 0.5f))
+        sheet.binding.editTrackDoneBtn.performClick()
+        idle()
+
+        val track = fragment.viewModel.effects().single()
+        assertEquals(1000L, track.startOnSourceMs)
+        assertEquals(4000L, track.effectDurationMs)
+        assertEquals(listOf(track), koin.get<EditorController>().getItems())
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("EditTrackBottomSheet"))
+    }
+
+    @Test
+    fun cancelClosesAtOnceWithoutChangesAndAfterAnAddedTrackAsksAndTakesItBackOut() {
+        val untouched = openEditor()
+        untouched.binding.playbackController.findViewById<View>(R.id.playbackControllerCancelButton)!!.performClick()
+        idle()
+        assertEquals(false, untouched.isAdded)
+
+        val fragment = openEditorWithTheSong()
+        fragment.binding.playbackController.findViewById<View>(R.id.playbackControllerCancelButton)!!.performClick()
+        idle()
+        // The reset question; its positive button takes the song out of the editor's music and closes.
+        val alert = fragment.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")!!
+        FragmentDialogAlertBinding.bind(alert.requireView()).alertPositiveButton.performClick()
+        idle()
+        assertEquals(emptyList<Any>(), koin.get<EditorController>().getItems())
+        assertEquals(false, fragment.isAdded)
     }
 
     private fun idle() {

@@ -1,48 +1,49 @@
 package app.music.editor
 
 import app.binding.EditTrackBinding
-import app.zenteto.MusicTrimmerData
+import app.params.ParametersHolder
+import app.zenteto.FadeSettings
 import com.misavia.learning.R
 
-class FadeVolumeUpdater(
+internal class FadeVolumeUpdater(
     private val binding: EditTrackBinding,
     private val fragment: EditTrackDialog
-) : (MusicTrimmerData) -> Unit {
+) : (FadeSettings) -> Unit {
 
-    override fun invoke(value: MusicTrimmerData) {
+    override fun invoke(value: FadeSettings) {
         with(binding) {
             value.apply {
-                fadeInText.text = fragment.getString(
+                audioFadeInValueView.text = fragment.getString(
                     R.string.edit_track_fade_value,
-                    fadeEffect.fadeInDurationMs.toFadeValue().toFloat()
+                    ParametersHolder.msToSeconds(fadeEffect.fadeInDurationMs).toFloat()
                 )
-                fadeOutText.text = fragment.getString(
+                audioFadeOutValueView.text = fragment.getString(
                     R.string.edit_track_fade_value,
-                    fadeEffect.fadeOutDurationMs.toFadeValue().toFloat()
+                    ParametersHolder.msToSeconds(fadeEffect.fadeOutDurationMs).toFloat()
                 )
 
                 // Both bars span half the playback duration, so 10000 gives a max of 5000. Integer
                 // division drops an odd unit.
                 val halfDuration = (playbackDuration / 2).toInt()
-                fragment.binding.playbackProgress.max = halfDuration
-                fragment.binding.trimProgress.max = halfDuration
+                audioFadeInSeekBar.max = halfDuration
+                audioFadeOutSeekBar.max = halfDuration
 
                 // Volume is a fraction scaled to whole percent and truncated, so 0.758 becomes 75.
                 val volumePercents = (volume * 100).toInt()
-                volumeSeekBar.progress = volumePercents
+                audioVolumeSeekBar.progress = volumePercents
                 volumePercentText.text = fragment.getString(
                     R.string.edit_track_volume_percent,
                     volumePercents
                 )
 
                 // fade slopes as fractions of the whole duration
-                val trimmerView = trimmerContainer.d.d
+                val trimmer = trimmerView.binding.trimmer
                 // A 1000 ms fade-in over 4000 ms gives 0.25. A zero playbackDuration yields NaN or
                 // infinity here.
-                trimmerView.U = fadeEffect.fadeInDurationMs.toFloat() / playbackDuration.toFloat()
-                trimmerView.V = fadeEffect.fadeOutDurationMs.toFloat() / playbackDuration.toFloat()
+                trimmer.leftSlope = fadeEffect.fadeInDurationMs.toFloat() / playbackDuration.toFloat()
+                trimmer.rightSlope = fadeEffect.fadeOutDurationMs.toFloat() / playbackDuration.toFloat()
                 // Redraws so the new fade fractions are visible.
-                trimmerView.invalidate()
+                trimmer.invalidate()
             }
         }
     }

@@ -2,7 +2,7 @@ package app.music.editor
 
 import app.binding.EditTrackBinding
 
-class PlaybackTimeUpdater(
+internal class PlaybackTimeUpdater(
     private val binding: EditTrackBinding,
     private val fragment: EditTrackDialog
 ) : (Long) -> Unit {

@@ -7,7 +7,8 @@ import app.dispatch.DispatcherHolder
 import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.ve.processing.FFmpegException
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
-import fileutil.verifyDeleted
+import fileutil.FileUtils
+import app.effects.ui.Draft
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,12 +28,13 @@ internal class ApplyEqualizerCoroutine(
         val sourceFile = sourceEffect.sourceUri.toFile()
         var updatedAudioFile = sourceFile
         if (equalizer != null) {
-            val storedSongInfo = viewModel.musicFileStorage.getDirectory(null)
+            // The draft's folder, where deleteEffectFiles looks for the transformed files too.
+            val draftDir = (viewModel.audioFileRepository.playbackState.value as Draft).dir
             val originalFileName = sourceFile.nameWithoutExtension
-            val transformedDir = File(storedSongInfo.directory, "transformed_$originalFileName")
+            val transformedDir = File(draftDir, "transformed_$originalFileName")
             // The directory is named after the source file and cleared first, so earlier
             // transformed outputs of this source are removed.
-            transformedDir.verifyDeleted()
+            FileUtils.verifyDeleted(transformedDir)
             transformedDir.mkdirs()
             updatedAudioFile =
                 File(transformedDir, "transformed_${originalFileName}_${SystemClock.elapsedRealtimeNanos()}.wav").apply {
@@ -43,9 +45,9 @@ internal class ApplyEqualizerCoroutine(
                 }
             val result: Boolean =
                 try {
-                    viewModel.trackPlayer.applyFilterGraph(
-                        audioFile = sourceFile,
-                        targetFile = updatedAudioFile,
+                    viewModel.audioEqualizer.applyEqualizer(
+                        inputFile = sourceFile,
+                        outputFile = updatedAudioFile,
                         filterGraph = equalizer.filterGraph
                     )
                 } catch (e: FFmpegException) {
@@ -60,16 +62,17 @@ internal class ApplyEqualizerCoroutine(
                     )
                     // The error handling is launched in a separate main scope and not awaited.
                     // This method still goes on to commit.
-                    CoroutineScope(DispatcherHolder.instance.main).launch {
-                        ApplyEqualizerErrorCoroutine(viewModel)()
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    CoroutineScope(DispatcherHolder.instance.job).launch(
+                        block = ApplyEqualizerContinuation(viewModel, null) as suspend CoroutineScope.() -> Unit
+                    )
                     false
                 }
             // A failed or false render falls back to the unfiltered source file.
             if (!result) updatedAudioFile = sourceFile
         }
 
-        withContext(DispatcherHolder.instance.main) {
+        withContext(DispatcherHolder.instance.job) {
             ApplyEqualizerResultCoroutine(viewModel, sourceEffect, updatedAudioFile, equalizer)()
         }
     }

@@ -4,7 +4,7 @@ import android.util.Range
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import app.util2.getSourceLabel
-import app.util4.MathUtils
+import kotlin.math.roundToInt
 import app.music.waveform.TrimmerLayoutListener
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -13,7 +13,7 @@ import com.misavia.learning.R
 /**
  * Keeps the edit-track dialog in step with the current effect; null values are ignored.
  */
-class MusicEffectObserver(private val fragment: EditTrackDialog) : Observer<EditorMusicEffect?> {
+internal class MusicEffectObserver(private val fragment: EditTrackDialog) : Observer<EditorMusicEffect?> {
     override fun onChanged(value: EditorMusicEffect?) {
         val fragment = fragment
         if (value == null) {
@@ -21,15 +21,15 @@ class MusicEffectObserver(private val fragment: EditTrackDialog) : Observer<Edit
         }
         with(fragment.binding) {
             titleText.setText(value.getSourceLabel())
-            // trimmer.e becomes true once the trim positions are applied, so this setup runs only
-            // until then.
-            if (!trimmer.e) {
+            // trimmerView.enabled becomes true once the trim positions are applied, so this setup
+            // runs only until then.
+            if (!trimmerView.enabled) {
                 val start = value.startOnSourceMs
                 val endPositionMs = value.normalSpeedEffectDurationMs + start
-                val trimmer = trimmer
+                val trimmer = trimmerView
                 val viewModel = fragment.viewModel
-                val currentEffect: EditorMusicEffect? = viewModel.currentEffectLiveData.value
-                val editorLimits = viewModel.editorLimits
+                val currentEffect: EditorMusicEffect? = viewModel.selectedLiveData.value
+                val editorLimits = viewModel.editorConfig
                 // Shortest selectable share of the source, e.g. 2000 ms of 10000 ms gives 0.2; 0
                 // when the source is not longer than the minimum.
                 val minRangeRatio =
@@ -41,45 +41,45 @@ class MusicEffectObserver(private val fragment: EditTrackDialog) : Observer<Edit
                 // The ratios need a laid-out trimmer; otherwise they are applied from a layout
                 // listener.
                 if (ViewCompat.isLaidOut(trimmer) && !trimmer.isLayoutRequested) {
-                    val trimmerBinding = trimmer.d
-                    trimmerBinding.balTrimmer.setMinRangeRatio(minRangeRatio)
-                    trimmerBinding.balTrimmer.setTrimPositionsRatio(range)
-                    trimmer.e = true
+                    val trimmerBinding = trimmer.binding
+                    trimmerBinding.trimmer.setMinRangeRatio(minRangeRatio)
+                    trimmerBinding.trimmer.setTrimPositionsRatio(range)
+                    trimmer.enabled = true
                 } else {
                     trimmer.addOnLayoutChangeListener(TrimmerLayoutListener(trimmer, minRangeRatio, range))
                 }
             }
-            val previousEffect = fragment.previousEffect
+            val previousEffect = fragment.editedEffect
             // Playback is restarted only when the source or its equalizer changed
             if (!(previousEffect?.playUri == value.playUri &&
-                    fragment.previousEffect?.equalizerEffect?.filterGraph == value.equalizerEffect?.filterGraph)
+                    fragment.editedEffect?.equalizerEffect?.filterGraph == value.equalizerEffect?.filterGraph)
             ) {
                 val viewModel = fragment.viewModel
                 // Paused first; the player is released only if it still reports playing.
-                viewModel.trimController.pause()
-                val trimController = viewModel.trimController
+                viewModel.musicPlayer.pause()
+                val trimController = viewModel.musicPlayer
                 if (trimController.isPlaying()) {
                     trimController.release()
                 }
                 val applicationContext = fragment.requireContext().applicationContext
-                trimController.setDataSource(applicationContext, value)
+                trimController.load(applicationContext, value)
                 // A trimmer that is already set up keeps its range and position on the new source.
-                if (trimmer.e) {
-                    viewModel.applyTrimRange(trimmer.rangePositionsProgress)
-                    trimController.seekTo(MathUtils.roundToInt(trimmer.playerPositionProgress))
+                if (trimmerView.enabled) {
+                    viewModel.setVolume(trimmerView.getRangePositionsProgress())
+                    trimController.seekTo(trimmerView.getPlayerPositionProgress().roundToInt())
                 }
                 trimController.start()
             }
             if (value.waveData != null) {
-                val trimmer = trimmer
+                val trimmer = trimmerView
                 val waveData = value.waveData
                 val sourceDurationMs = value.sourceDurationMs
-                val soundWaveView = trimmer.d.soundWaveView
-                soundWaveView.k = waveData
-                soundWaveView.h = sourceDurationMs
-                soundWaveView.i = sourceDurationMs
-                soundWaveView.j = 0L
-                val redrawRunnable = soundWaveView.z
+                val soundWaveView = trimmer.binding.soundWave
+                soundWaveView.collectJob = waveData
+                soundWaveView.durationMs = sourceDurationMs
+                soundWaveView.endTimeMs = sourceDurationMs
+                soundWaveView.startTimeMs = 0L
+                val redrawRunnable = soundWaveView.updateRunnable
                 // The pending redraw is removed before posting, so at most one is queued.
                 soundWaveView.removeCallbacks(redrawRunnable)
                 soundWaveView.post(redrawRunnable)
@@ -87,10 +87,10 @@ class MusicEffectObserver(private val fragment: EditTrackDialog) : Observer<Edit
                     MusicEffectType.VOICE -> R.drawable.bg_timeline_voice
                     else -> R.drawable.bg_timeline_music
                 }
-                this.trimmer.setCustomBackground(backgroundRes)
+                trimmerView.setCustomBackground(backgroundRes)
             }
             // Stored last so the next change compares against this effect.
-            fragment.previousEffect = value
+            fragment.editedEffect = value
         }
     }
 }

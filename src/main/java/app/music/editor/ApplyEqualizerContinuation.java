@@ -2,7 +2,7 @@ package app.music.editor;
 
 import app.state.PlaybackState;
 import app.ui2.SingleEvent;
-import fileutil.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -12,10 +12,10 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
- * Pauses playback after the equalizer effect has been applied.
+ * Pauses playback when the equalizer could not be applied (the filter tool failed to start).
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.music.ZenteToViewModel$applyEqualizerEffect$1$fileToPlay$applied$1", f = "ZenteToViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ApplyEqualizerContinuation extends SuspendLambda implements Function2 {
+public final class ApplyEqualizerContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ZenteToViewModel viewModel;
 
@@ -38,10 +38,10 @@ public final class ApplyEqualizerContinuation extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Wrapped in a SingleEvent so observers that read it with getContentIfNotHandled react to
         // this pause only once.
-        viewModel.playbackStateLive.setValue(new SingleEvent<>(PlaybackState.Paused.INSTANCE));
+        viewModel.getPlaybackStateLiveData().setValue(new SingleEvent<>(PlaybackState.Paused.INSTANCE));
         return Unit.INSTANCE;
     }
 }

@@ -10,11 +10,10 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.background.ImageLoader
+import app.core.theme.resolveThemeAttribute
 import app.ui.DialogEditEqualizerEffectsBinding
-import app.view.IconLoader
-import app.view.ObserverAdapter
+import app.view.nonNull
 import app.view.setThrottledClickListener
-import app.view.toLiveData
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.misavia.learning.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -23,7 +22,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 
-class EqualizerEffectsFragment : BottomSheetDialogFragment() {
+internal class EqualizerEffectsFragment : BottomSheetDialogFragment() {
     val binding: DialogEditEqualizerEffectsBinding by viewBinding(DialogEditEqualizerEffectsBinding::bind)
 
     val viewModel: ZenteToViewModel by activityViewModel()
@@ -56,7 +55,7 @@ class EqualizerEffectsFragment : BottomSheetDialogFragment() {
         // The layout is inflated under the theme named by zenteToTrimViewStyle, so its views
         // resolve styles from that theme rather than the activity's.
         val contextThemeWrapper = ContextThemeWrapper(
-            activity, IconLoader.resolveThemeAttribute(R.attr.zenteToTrimViewStyle, requireContext())
+            activity, resolveThemeAttribute(R.attr.zenteToTrimViewStyle, requireContext())
         )
         return inflater.cloneInContext(contextThemeWrapper).inflate(
             R.layout.dialog_edit_equalizer_effects, container, false
@@ -69,16 +68,16 @@ class EqualizerEffectsFragment : BottomSheetDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        viewModel.trimController.release()
+        viewModel.musicPlayer.release()
         viewModel.volumeJob?.cancel()
     }
 
     override fun onStart() {
         super.onStart()
         viewModel.apply {
-            trimController.start()
+            musicPlayer.start()
             // IgnoreLongAction discards every position it receives.
-            trimController.setPositionListener(1L, IgnoreLongAction)
+            musicPlayer.seekToAsync(1L, IgnoreLongAction)
         }
     }
 
@@ -88,15 +87,16 @@ class EqualizerEffectsFragment : BottomSheetDialogFragment() {
      */
     override fun onStop() {
         super.onStop()
-        viewModel.trimController.pause()
-        viewModel.trimController.clearPositionListener()
+        viewModel.musicPlayer.pause()
+        // prepare ends the position updates.
+        viewModel.musicPlayer.prepare()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Both buttons close the sheet.
-        binding.editTrackDoneBtn.setThrottledClickListener { j0() }
-        binding.editTrackCloseBtn.setThrottledClickListener { j0() }
+        binding.editTrackDoneBtn.setThrottledClickListener(3) { dismiss() }
+        binding.editTrackCloseBtn.setThrottledClickListener(3) { dismiss() }
 
         binding.editTrackEqualizerRecyclerView.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -106,13 +106,13 @@ class EqualizerEffectsFragment : BottomSheetDialogFragment() {
         }
 
         // Observers are tied to the view lifecycle and stop when the view is destroyed.
-        viewModel.editedEffect.observe(
+        viewModel.selectedLiveData.observe(
             viewLifecycleOwner,
             EditorMusicEffectHandler(this)
         )
-        toLiveData(viewModel.equalizerEffects).observe(
+        viewModel.equalizerLiveData.nonNull().observe(
             viewLifecycleOwner,
-            ObserverAdapter(EffectsListObserver(this))
+            EffectsListObserver(this)
         )
     }
 }

@@ -9,24 +9,24 @@ import java.lang.ref.WeakReference
  * Reacts to SingleEvent<Boolean> values. Each event is consumed at most once, so a redelivered
  * value does not reopen the dialog or discard changes again.
  */
-class EffectsChangedObserver<T>(
+internal class EffectsChangedObserver(
     private val fragment: ZenteToFragment
-) : Observer<T> {
+) : Observer<SingleEvent<Boolean>> {
 
-    override fun onChanged(value: T) {
-        @Suppress("UNCHECKED_CAST")
-        (value as SingleEvent<Boolean>?)?.getContentIfNotHandled()?.let {
+    override fun onChanged(value: SingleEvent<Boolean>) {
+        value.getContentIfNotHandled()?.let {
             with(fragment.viewModel) {
-                // Effects are compared only when the position and volume match their saved values.
-                // Any difference there goes straight to the reset dialog.
-                if (editor.position == volumeLevel &&
-                    editor.volume == savedVolume
+                // Effects are compared only when the video and music volumes match their values on
+                // entry. Any difference there goes straight to the reset dialog.
+                if (playerSettings.getPosition() == originalVolume &&
+                    playerSettings.getVolume() == savedVolume
                 ) {
-                    // A size difference counts as a change. It also keeps zip from silently
-                    // stopping at the shorter list.
-                    var hasChanges = currentEffects.size != effectList.size
+                    // The effects now against those on entry (currentEffects). A size difference
+                    // counts as a change. It also keeps zip from silently stopping at the shorter
+                    // list.
+                    var hasChanges = effects().size != currentEffects.size
                     if (!hasChanges) {
-                        hasChanges = currentEffects.zip(effectList)
+                        hasChanges = effects().zip(currentEffects)
                             .any { (current, initial) ->
                                 with(current) {
                                     uuid != initial.uuid ||
@@ -48,16 +48,20 @@ class EffectsChangedObserver<T>(
                     // Nothing differs, so editor state is dropped without asking and no dialog is
                     // shown.
                     if (!hasChanges) {
-                        fragment.discardEditorChanges()
+                        fragment.closeEditor()
                         return
                     }
                 }
 
+                // Only the positive button resets; the others keep the editor open.
                 dialogPresenter.show(
-                    contextRef = WeakReference(fragment.requireContext()),
-                    fragmentManager = fragment.childFragmentManager,
-                    type = EditorAlertType.RESET_EFFECTS,
-                    action = ResetEffectsAction(fragment),
+                    WeakReference(fragment.requireContext()),
+                    fragment.childFragmentManager,
+                    EditorAlertType.RESET_EFFECTS,
+                    false,
+                    ResetEffectsAction(fragment),
+                    {},
+                    {},
                 )
             }
         }

@@ -5,7 +5,7 @@ import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import java.io.File
 
-class ApplyEqualizerResultCoroutine(
+internal class ApplyEqualizerResultCoroutine(
     private val viewModel: ZenteToViewModel,
     private val effect: EditorMusicEffect,
     private val file: File,
@@ -13,13 +13,15 @@ class ApplyEqualizerResultCoroutine(
 ) {
     suspend operator fun invoke() {
         val uri = Uri.fromFile(file)
-        // Only targetOriginalUri and equalizer change. sourceUri keeps pointing at the unfiltered
+        // Only playUri and equalizerEffect change. sourceUri keeps pointing at the unfiltered
         // file, which the next equalizer pass reads.
         val actualEffect = effect.copy(
-            targetOriginalUri = uri,
-            equalizer = equalizer,
+            playUri = uri,
+            equalizerEffect = equalizer,
         )
 
-        viewModel.commitEffect(actualEffect)
+        // The effect is already on the timeline: it is replaced there, in the editor's music and,
+        // as it is selected, in the equalizer list.
+        viewModel.applyEffect(actualEffect)
     }
 }

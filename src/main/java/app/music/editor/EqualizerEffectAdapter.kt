@@ -7,8 +7,11 @@ import androidx.recyclerview.widget.ListAdapter
 import app.background.ImageLoader
 import app.ui2.BaseItemViewHolder
 import app.state.EqualizerEffectData
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.binding.EffectItemBinding
+import com.fenriro.sdk.core.ui.widget.BorderedImageView
+import com.fenriro.sdk.core.ui.widget.CheckableEffectView
 import com.misavia.learning.R
-import com.misavia.learning.databinding.ItemEqualizerEffectBinding
 
 /**
  * Lists equalizer presets. A tapped row reports its bound item through onItemClick.
@@ -21,7 +24,7 @@ internal class EqualizerEffectAdapter(
 ) {
 
     inner class EqualizerEffectViewHolder(
-        private val binding: ItemEqualizerEffectBinding
+        private val binding: EffectItemBinding
     ) : BaseItemViewHolder<EqualizerEffectData>(binding.root) {
 
         init {
@@ -31,16 +34,15 @@ internal class EqualizerEffectAdapter(
         }
 
         override fun bind(item: EqualizerEffectData) {
-            with(binding.equalizerItemEffectView) {
+            with(binding.effectView) {
                 val awfEffect = item.effect
                 setEffect(awfEffect)
                 val previewUri = awfEffect.effect.previewUri
+                val effectImage = requireViewById<BorderedImageView>(R.id.effectImageView)
                 if (previewUri != null) {
-                    imageLoader.loadWithCallbacks(
-                        imageView = effectImage,
-                        imageUri = previewUri,
-                        imagePlaceholder = R.drawable.bg_effect_placeholder,
-                        imageFallback = R.drawable.bg_effect_error
+                    imageLoader.loadWithSize(
+                        effectImage, previewUri, null, null, false,
+                        R.drawable.bg_effect_placeholder, false, R.drawable.bg_effect_error
                     )
                 } else {
                     // A plain gray fill replaces any image left over from a recycled row.
@@ -48,8 +50,8 @@ internal class EqualizerEffectAdapter(
                 }
 
                 // The border marks the checked preset.
-                effectImage.setDrawBorder(awfEffect.checked)
-                u()
+                effectImage.drawBorder = awfEffect.checked
+                animateScale()
             }
 
             // Holders are recycled, so the tag must be reset on every bind. The click listener
@@ -64,7 +66,8 @@ internal class EqualizerEffectAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EqualizerEffectViewHolder {
-        val binding = ItemEqualizerEffectBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_equalizer_effect, parent, false)
+        val binding = EffectItemBinding(view as ConstraintLayout, view.findViewById<CheckableEffectView>(R.id.equalizerItemEffectView))
         return EqualizerEffectViewHolder(binding)
     }
 

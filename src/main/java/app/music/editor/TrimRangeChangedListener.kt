@@ -2,7 +2,7 @@ package app.music.editor
 
 import app.binding.EditTrackBinding
 
-class TrimRangeChangedListener(
+internal class TrimRangeChangedListener(
     private val binding: EditTrackBinding,
     private val fragment: EditTrackDialog,
 ) : (LongRange) -> Unit {
@@ -14,14 +14,14 @@ class TrimRangeChangedListener(
 
             with(fragment.binding) {
                 // text for the range edge that matches the trimmer mode
-                val textValue = when (trimmerContainer.mode) {
+                val textValue = when (trimmerView.getMode()) {
                     1 -> fragment.formatDuration(first)
                     2 -> fragment.formatDuration(last)
                     else -> null
                 }
 
                 val textY = trimDurationText.y
-                trimmerContainer.apply {
+                trimmerView.apply {
                     // The label's y is turned into container-relative coordinates by subtracting
                     // the container's own y.
                     setTrimmerPositionCoordinates(textY - y)

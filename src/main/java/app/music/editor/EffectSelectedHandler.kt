@@ -7,7 +7,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 /**
  * Обработчик "Эффект выбран".
  */
-class EffectSelectedHandler(
+internal class EffectSelectedHandler(
     private val binding: TimelineEffectEditorBinding,
     private val fragment: ZenteToFragment
 ) : (EditorMusicEffect?) -> Unit {
@@ -16,7 +16,7 @@ class EffectSelectedHandler(
         binding.videoTimeline.setSelectedEffect(effect)
         val adapter = fragment.musicAdapter
         // A null effect is also passed to getTrackTypeByEffect.
-        val selected = when (fragment.getViewModel().getTrackTypeByEffect(effect)) {
+        val selected = when (fragment.viewModel.getTrackTypeByEffect(effect)) {
             // Only video effects also get EffectsAction.
             EffectsTrackType.VideoEffects -> listOf(
                 ZenteToAction.EffectsAction(),

@@ -11,17 +11,16 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.view.ContextThemeWrapper
-import app.effects.ui.TimeFormatter
+import androidx.lifecycle.Observer
+import app.binding.EditTrackBinding
+import app.core.theme.resolveThemeAttribute
 import app.gesture.SeekBarTouchListener
 import app.params.ParametersHolder
 import app.util2.withSpeedEffects
-import app.view.IconLoader
-import app.view.ObserverAdapter
-import app.view.extension
+import app.view.nonNull
 import app.view.setThrottledClickListener
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.core.effects.FadeEffect
-import com.fenriro.sdk.veui.databinding.DialogEditTrackBinding
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerView
 import com.misavia.learning.R
@@ -29,61 +28,63 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
+import app.zenteto.FadeSettings
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
-class EditTrackDialog : BottomSheetDialogFragment() {
+internal class EditTrackDialog : BottomSheetDialogFragment() {
 
-    private val viewModel: EditTrackViewModel by activityViewModel()
-    private val binding: DialogEditTrackBinding by viewBinding(DialogEditTrackBinding::bind)
+    val viewModel: ZenteToViewModel by activityViewModel()
+    val binding: EditTrackBinding by viewBinding(EditTrackBinding::bind)
+    // The effect last shown, so a new value restarts playback only when its sound changed.
     var editedEffect: EditorMusicEffect? = null
 
     // Обработчик событий трима
-    private val trimChangeListener = object : MediaTrimmerView.a_2 {
+    private val trimChangeListener = object : MediaTrimmerView.TrimmerChangeListener {
         // Every range change is applied, whether or not the user made it.
-        override fun a(range: Range<Float>, byUser: Boolean) {
+        override fun onTrimRangeChanged(progressRange: Range<Float>, isTrimUpdated: Boolean) {
             // Применение выбранного диапазона
-            viewModel.applyTrimRange(range)
+            viewModel.setVolume(progressRange)
         }
 
-        override fun b() {
-            viewModel.trimController.pause()
+        override fun onLeftPointerDown() {
+            viewModel.musicPlayer.pause()
         }
         
-        override fun c() {
-            viewModel.trimController.start()
+        override fun onLeftPointerUp() {
+            viewModel.musicPlayer.start()
         }
         
-        override fun d() {
-            viewModel.trimController.pause()
+        override fun onRightPointerDown() {
+            viewModel.musicPlayer.pause()
         }
         
-        override fun e() {
-            viewModel.trimController.start()
+        override fun onRightPointerUp() {
+            viewModel.musicPlayer.start()
         }
     }
 
     // Обработчик курсора
-    private val cursorChangeListener = object : MediaTrimmerView.b_2 {
-        override fun a(positionProgress: Float) {
+    private val cursorChangeListener = object : MediaTrimmerView.CursorChangeListener {
+        override fun onCursorPositionDrawn(position: Float) {
             // Позиция курсора в процентах переводится в миллисекунды исходного трека
-            val effect = viewModel.selectedEffectLive.value
+            val effect = viewModel.selectedLiveData.value
             val durationMs = effect?.sourceDurationMs ?: 0L
-            // positionProgress is a percentage. At 25 on a 200000 ms source the result is 50000
+            // The position is a percentage. At 25 on a 200000 ms source the result is 50000
             // ms. With no selected effect the position is 0.
-            viewModel.positionLive.value = (positionProgress * durationMs / 100).roundToLong()
+            viewModel.playbackDurationLiveData.value = (position * durationMs / 100).roundToLong()
         }
 
-        override fun b() {
-            viewModel.trimController.pause()
+        override fun onCursorDown() {
+            viewModel.musicPlayer.pause()
         }
 
-        override fun c(positionMs: Float) {
-            // Fractional milliseconds are rounded to the nearest whole value for seekTo.
-            viewModel.trimController.seekTo(positionMs.roundToInt())
+        override fun onCursorPositionChanged(progress: Float) {
+            // The percentage is rounded to the nearest whole value for seekTo.
+            viewModel.musicPlayer.seekTo(progress.roundToInt())
         }
 
-        override fun d() {
-            viewModel.trimController.start()
+        override fun onCursorUp() {
+            viewModel.musicPlayer.start()
         }
     }
 
@@ -104,7 +105,7 @@ class EditTrackDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         // Применяем тему экрана обрезки трека
-        val theme = IconLoader.resolveThemeAttribute(R.attr.zenteToTrimViewStyle, requireContext())
+        val theme = resolveThemeAttribute(R.attr.zenteToTrimViewStyle, requireContext())
         // The inflater is cloned with the zenteToTrimViewStyle theme so the layout resolves
         // its attributes from that theme, not the fragment's.
         val inflaterWithStyle = inflater.cloneInContext(ContextThemeWrapper(activity, theme))
@@ -118,15 +119,15 @@ class EditTrackDialog : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Освобождаем плеер превью и отменяем фоновую задачу
-        viewModel.trimController.release()
-        viewModel.playbackJob?.cancel()
+        viewModel.musicPlayer.release()
+        viewModel.volumeJob?.cancel()
     }
 
     override fun onStart() {
         super.onStart()
-        viewModel.trimController.start()
+        viewModel.musicPlayer.start()
         // Двигаем индикатор позиции плеера по мере воспроизведения
-        viewModel.trimController.startPositionUpdates(1L) { positionMs: Long ->
+        viewModel.musicPlayer.seekToAsync(1L) { positionMs: Long ->
             val effect = viewModel.selectedEffect()
             val durationMs = effect?.sourceDurationMs?.toFloat() ?: 0.0f
             // A zero or unknown duration gives ratio 0 rather than dividing by zero.
@@ -138,8 +139,9 @@ class EditTrackDialog : BottomSheetDialogFragment() {
 
     override fun onStop() {
         super.onStop()
-        viewModel.trimController.pause()
-        viewModel.trimController.stopPositionUpdates()
+        viewModel.musicPlayer.pause()
+        // prepare ends the position updates.
+        viewModel.musicPlayer.prepare()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -148,12 +150,12 @@ class EditTrackDialog : BottomSheetDialogFragment() {
         // Скрываем группу fade
         binding.groupOfFades.visibility = View.GONE
 
-        binding.editTrackDoneBtn.setThrottledClickListener {
+        binding.editTrackDoneBtn.setThrottledClickListener(3) {
             applyAndDismiss()
 
         }
 
-        binding.editTrackCloseBtn.setThrottledClickListener {
+        binding.editTrackCloseBtn.setThrottledClickListener(3) {
             dismiss()
         }
 
@@ -173,7 +175,7 @@ class EditTrackDialog : BottomSheetDialogFragment() {
             
             // Initial values are set only when an effect is selected. The listeners are attached
             // either way.
-            viewModel.selectedEffectLive.value?.let { effectTrack ->
+            viewModel.selectedLiveData.value?.let { effectTrack ->
                 volumeSeek.max = 100
                 // Volume 0..1 maps to 0..100 and is truncated, so 0.555 shows as 55.
                 volumeSeek.progress = (effectTrack.volume * 100).toInt()
@@ -200,28 +202,28 @@ class EditTrackDialog : BottomSheetDialogFragment() {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // The copy changes only fadeInDurationMs and keeps fade-out and volume.
                     // Without merged settings the move is ignored.
-                    viewModel.fadeSettingsMerged.value?.let { mergedData ->
+                    viewModel.fadeSettingsMediatorLiveData.value?.let { mergedData ->
                         val newFadeEffect: FadeEffect = mergedData.fadeEffect.copy(
                             fadeInDurationMs = progress.toLong()
                         )
-                        viewModel.fadeSettingsLive.value = mergedData.copy(
+                        viewModel.fadeSettingsLiveData.value = mergedData.copy(
                             fadeEffect = newFadeEffect
                         )
-                        viewModel.trimController.applyFadeEffect(newFadeEffect)
+                        viewModel.musicPlayer.setFade(newFadeEffect)
                     }
                 }
             })
             audioEndSeek.setOnSeekBarChangeListener(object : SeekBarTouchListener() {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Mirrors the fade-in listener and changes only fadeOutDurationMs.
-                    viewModel.fadeSettingsMerged.value?.let { mergedData ->
+                    viewModel.fadeSettingsMediatorLiveData.value?.let { mergedData ->
                         val newFadeEffect: FadeEffect = mergedData.fadeEffect.copy(
                             fadeOutDurationMs = progress.toLong()
                         )
-                        viewModel.fadeSettingsLive.value = mergedData.copy(
+                        viewModel.fadeSettingsLiveData.value = mergedData.copy(
                             fadeEffect = newFadeEffect
                         )
-                        viewModel.trimController.applyFadeEffect(newFadeEffect)
+                        viewModel.musicPlayer.setFade(newFadeEffect)
                     }
                 }
             })
@@ -231,12 +233,12 @@ class EditTrackDialog : BottomSheetDialogFragment() {
         }
 
         // Слушатели ViewModel для view
-        viewModel.selectedEffectLive.observe(viewLifecycleOwner, effectObserver)
+        viewModel.selectedLiveData.observe(viewLifecycleOwner, effectObserver)
         
         // Подписываемся на обновления позиции
-        viewModel.positionLive.extension().observe(
+        viewModel.playbackDurationLiveData.nonNull().observe(
             viewLifecycleOwner,
-            ObserverAdapter(
+            Observer(
                 PlaybackTimeUpdater(
                     binding,
                     this
@@ -244,9 +246,9 @@ class EditTrackDialog : BottomSheetDialogFragment() {
             ))
         
         // Подписываемся на обновления триминга
-        viewModel.trimRangeLive.extension().observe(
+        viewModel.playbackRangeLiveData.nonNull().observe(
             viewLifecycleOwner,
-            ObserverAdapter(
+            Observer(
                 TrimRangeChangedListener(
                     binding,
                     this
@@ -254,31 +256,28 @@ class EditTrackDialog : BottomSheetDialogFragment() {
             ))
         
         // Подписываемся на обновления фейдов и громкости
-        viewModel.fadeSettingsMerged.extension().observe(
+        viewModel.fadeSettingsMediatorLiveData.nonNull().observe(
             viewLifecycleOwner,
-            ObserverAdapter(
-                FadeVolumeUpdater(
-                    binding,
-                    this
-                )
-            ))
+            Observer<FadeSettings?> { settings ->
+                if (settings != null) FadeVolumeUpdater(binding, this).invoke(settings)
+            })
     }
 
     private fun applyAndDismiss() {
-        val range = binding.trimmerView.rangePositionsProgress
+        val range = binding.trimmerView.getRangePositionsProgress()
         if (isTrimDurationValid(range)) {
-            // The observer is detached before committing, so updates to selectedEffectLive caused
+            // The observer is detached before committing, so updates to selectedLiveData caused
             // by the commit no longer reach effectObserver.
-            viewModel.selectedEffectLive.removeObserver(effectObserver)
+            viewModel.selectedLiveData.removeObserver(effectObserver)
             commitTrimmedEffect(range)
-            viewModel.trimController.pause()
+            viewModel.musicPlayer.pause()
             dismiss()
         } else {
             Toast.makeText(
                 requireContext(),
                 getString(
                     R.string.edit_track_duration_error,
-                    viewModel.editorLimits.minDurationHintMs / 1000.0f
+                    viewModel.editorConfig.minAudioDurationMs / 1000.0f
                 ),
                 Toast.LENGTH_LONG
             ).show()
@@ -288,50 +287,47 @@ class EditTrackDialog : BottomSheetDialogFragment() {
     // Проверяет, что выбранный диапазон не короче минимальной длительности трека
     private fun isTrimDurationValid(range: Range<Float>): Boolean {
         // With no selected effect the range counts as invalid and the duration toast is shown.
-        val effect = viewModel.selectedEffectLive.value ?: return false
+        val effect = viewModel.selectedLiveData.value ?: return false
         val startMs = range.lower * effect.sourceDurationMs
         // Range bounds are percentages. On a 60000 ms source, 10..40 gives 24000 - 6000 = 18000
         // ms, which must be at least minDurationMs.
         return (range.upper * effect.sourceDurationMs / 100 - startMs / 100).roundToLong() >=
-            viewModel.editorLimits.minDurationMs
+            viewModel.editorConfig.minAudioDurationMs
     }
 
     // Сохраняет обрезанный трек вместе с текущими фейдами и громкостью
     private fun commitTrimmedEffect(range: Range<Float>) {
-        val effect = viewModel.selectedEffectLive.value ?: return
+        val effect = viewModel.selectedLiveData.value ?: return
         // Uses the same percent mapping as isTrimDurationValid, giving start 6000 and length 18000
         // for the example there. The start is rounded only when copied.
         val startMs = range.lower * effect.sourceDurationMs / 100
         val durationMs = (range.upper * effect.sourceDurationMs / 100 - startMs).roundToLong()
         // The timeline length comes from calculateEffectDuration using the start, the trimmed
         // length and the timeline index, not from the trimmed length directly.
-        val effectDurationMs = viewModel.calculateEffectDuration(
+        val effectDurationMs = viewModel.findNextStartGap(
             effect.startOnTimelineMs,
             durationMs,
             effect.timelineIndex
         )
         // Without merged settings the effect gets FadeEffect.EMPTY and volume 1.0.
-        val fadeEffect = viewModel.fadeSettingsMerged.value?.fadeEffect ?: FadeEffect.EMPTY
+        val fadeEffect = viewModel.fadeSettingsMediatorLiveData.value?.fadeEffect ?: FadeEffect.EMPTY
         val edited = effect.copy(
-            sourceStartMs = startMs.roundToLong(),
-            volume = viewModel.fadeSettingsMerged.value?.volume ?: 1.0f,
+            startOnSourceMs = startMs.roundToLong(),
+            volume = viewModel.fadeSettingsMediatorLiveData.value?.volume ?: 1.0f,
             effectDurationMs = effectDurationMs,
+            // The trimmed length at normal speed, which withSpeedEffects turns into the length
+            // on the timeline.
+            normalSpeedEffectDurationMs = effectDurationMs,
             fadeEffect = fadeEffect
         )
-        val session = viewModel.editorSession
-        // Speed effects are applied first, so the view model, preview and session all receive the
-        // same result object.
-        val result = edited.withSpeedEffects(session.currentState().speedEffects)
-        viewModel.replaceSelectedEffect(result)
-        viewModel.updatePreview(result)
-        session.updateMusicEffect(result)
+        // Speed effects are applied first, so the timeline, the editor's music (which the preview
+        // plays) and the selection all receive the same result object.
+        val result = edited.withSpeedEffects(viewModel.playerSettings.getState().speedStack)
+        viewModel.applyEffect(result)
     }
 
     fun formatDuration(durationMs: Long): String {
-        return TimeFormatter.TimeFormatterDefaults.formatWithDefaultLocale(
-            viewModel.effectsStorage,
-            durationMs
-        )
+        return viewModel.musicTrimmerDurationFormatter.formatDuration(durationMs)
     }
 
     companion object

@@ -12,7 +12,7 @@ internal class EffectsListObserver(private val fragment: EqualizerEffectsFragmen
         fragment.adapter.submitList(list)
         // Scrolls to the first checked or applying effect, or to the start.
         val selectedPosition = list.indexOfFirst {
-            it.effect.checked || it.status == ToggleState.Applying
+            it.effect.checked || it.status == ToggleState.Applying.INSTANCE
         }.takeIf { it != -1 } ?: 0
         fragment.binding.editTrackEqualizerRecyclerView.scrollToPosition(selectedPosition)
     }

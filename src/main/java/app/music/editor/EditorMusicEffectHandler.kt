@@ -9,7 +9,7 @@ internal class EditorMusicEffectHandler(private val fragment: EqualizerEffectsFr
         // Null emissions are ignored and leave the current track loaded.
         effect ?: return
         fragment.binding.editTrackName.text = effect.sourceTitle
-        val controller = fragment.viewModel.trimController
+        val controller = fragment.viewModel.musicPlayer
         controller.apply {
             // A playing track is paused and released before the new one loads.
             if (isPlaying) {

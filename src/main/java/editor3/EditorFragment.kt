@@ -2,8 +2,10 @@ package editor3
 
 import android.content.Context
 import android.os.Bundle
+import android.view.SurfaceHolder
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.dispatch.DispatcherHolder
 import app.background.ImageLoader
@@ -102,6 +104,18 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
      */
     internal var actionCallback: Callback? = null
 
+    /** Set while a timeline effect is being applied over the playing clips. */
+    internal var effectApplying = false
+
+    /** The preview's surface: the model's player plays on it while it exists. */
+    private val surfaceCallback = object : SurfaceHolder.Callback {
+        override fun surfaceCreated(holder: SurfaceHolder) = viewModel.startPlayback(holder)
+
+        override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) = Unit
+
+        override fun surfaceDestroyed(holder: SurfaceHolder) = viewModel.releasePlayer()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // A safe cast, so an activity without the interface leaves callbacks off instead of
@@ -139,6 +153,15 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
             binding.overlayView.h(text)
         }
         viewModel.downloadError.observe(viewLifecycleOwner, DownloadErrorObserver(binding, this))
+        // The player: its position and length on the timeline, the effect being applied, errors.
+        viewModel.playbackPosition.observe(viewLifecycleOwner, LiveDataObserverAdapter(TimelineProgressListener(binding, this)))
+        viewModel.videoDuration.observe(viewLifecycleOwner, LiveDataObserverAdapter(DurationListener(binding)))
+        viewModel.applyingEffectId.observe(viewLifecycleOwner, LiveDataObserverAdapter(EffectApplyingListener(binding, this)))
+        viewModel.playerError.observe(viewLifecycleOwner, PlayerErrorObserver<Any>(this))
+        binding.overlayView.binding.surfaceView.holder.addCallback(surfaceCallback)
+        // The clips' thumbnails on the timeline, and how they are laid out.
+        viewModel.thumbsMeta.observe(viewLifecycleOwner, LiveDataObserverAdapter(ThumbsMetaConsumer(binding)))
+        viewLifecycleOwner.lifecycleScope.launch { ObserveThumbsJob(viewModel, binding).observe() }
         // What the user does on the overlay comes back to this screen.
         binding.overlayView.callback = this
     }
@@ -177,6 +200,9 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     /** The second bar of the sound panel is the added sounds' volume, from 0 to 100. */
     override fun onTimelineProgress(progress: Int) = viewModel.editorController.setVolume(progress / 100f)
 
+    /** The timeline measured its thumbnails: the model collects the clips' frames at that size. */
+    override fun onThumbParamsChanged(params: ThumbnailsView.ThumbParams) = viewModel.loadThumbs(params)
+
     /** Cancel on the playback controls stops the player, when the screen has one. */
     override fun onCancel() {
         viewModel.videoPlayer?.pause()
@@ -207,7 +233,6 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onRetryClick() = Unit
     override fun onOverlayScaleChanged(scale: Float) = Unit
     override fun onTextClick() = Unit
-    override fun onThumbParamsChanged(params: ThumbnailsView.ThumbParams) = Unit
     override fun onSeekStarted() = Unit
     override fun onSeekFinished() = Unit
     // The timeline's scale: the same 1.25 as the timeline takes when no callback is set.

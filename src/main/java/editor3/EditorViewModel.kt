@@ -1,6 +1,25 @@
 package editor3
 
 import android.content.Context
+import app.editor2.ThumbCollectorPool
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
+import com.fenriro.sdk.ve.thumbs.ThumbnailCallback
+import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import android.graphics.Bitmap
+import android.util.Log
+import android.view.SurfaceHolder
+import app.effects.model.EffectStack
+import app.effects.pool.EffectError
+import app.effects.pool.EffectRendererPool
+import app.effects.pool.PlayState
+import app.gl2.SizeInfo
+import java.util.UUID
+import logging.LoggerHolder
 import android.graphics.Matrix
 import android.net.Uri
 import android.os.ParcelUuid
@@ -87,6 +106,8 @@ class EditorViewModel internal constructor(
     /** The styled texts' looks by style id, and what draws one. */
     val styles: TextStyleCatalog,
     val textRenderer: TextRenderer,
+    private val rendererPool: EffectRendererPool,
+    private val thumbCollectorPool: ThumbCollectorPool,
 ) : ViewModel() {
 
     /**
@@ -124,6 +145,77 @@ class EditorViewModel internal constructor(
     /** The player that draws the clips with their effects, while the editor's screen shows it. */
     @JvmField
     var videoPlayer: VideoPlayer? = null
+
+    /** Where the player is in the clips, in ms: the overlay's timeline follows it. */
+    val playbackPosition = MutableLiveData<Int>()
+
+    /** The clips' length in ms, as the player measured them. */
+    val videoDuration = MutableLiveData<Int>()
+
+    /** What went wrong in the player (an [EffectError]), handled once. */
+    val playerError = MutableLiveData<SingleEvent<EffectError>>()
+
+    /** The timeline effect that is being applied over the playing clips; null while none is. */
+    val applyingEffectId = MutableLiveData<UUID?>()
+
+    /** The latest thumbnails of the clips for the overlay's timeline. */
+    internal val thumbsFlow = MutableSharedFlow<List<Bitmap>>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    /** How the thumbnails are laid out over the clips. */
+    val thumbsMeta = MutableLiveData<ThumbCollectorThread.ResultVideoThumbsMeta>()
+
+    private var thumbsCollector: ThumbCollectorHandler? = null
+
+    private val thumbsCallback = object : ThumbnailCallback {
+        override fun onSuccess(thumbnails: Map<ParcelUuid, List<Bitmap>>) {
+            thumbsFlow.tryEmit(thumbnails.values.flatten())
+        }
+
+        override fun onError(th: Throwable) {
+            Log.w(TAG, "Thumbnails error", th)
+            LoggerHolder.logger?.log(TAG, "Thumbnails error: $th")
+        }
+
+        override fun setListener(callback: ThumbCollectorThread.ResultVideoThumbsMeta) = thumbsMeta.postValue(callback)
+    }
+
+    /**
+     * The timeline measured its thumbnails: the clips' frames are collected at that size, as many
+     * per screen as it holds, over the whole of the clips.
+     */
+    fun loadThumbs(params: ThumbnailsView.ThumbParams) {
+        // The old collection is stopped first, so only one runs; the pool keeps one collector.
+        thumbsCollector?.stopCollecting()
+        val config = ThumbRequestParams.ThumbsConfig(
+            params.imageWidth, params.imageHeight, params.numPerScreen, segmentIndex.total.toLong()
+        )
+        val videos = videoRanges.data.map {
+            ThumbRequestParams.ThumbVideoRequestParams(it.mediaId, it.sourceUri, it.playFromMs..it.playToMs, it.rotation)
+        }
+        val collector = thumbCollectorPool.obtainCollector(TAG, ThumbCollectorHandler2(thumbsCallback), null)
+        thumbsCollector = collector
+        collector.requestParams(ThumbRequestParams(config, videos))
+        ThumbCollectorHandler.collectFirstFramesNow(collector)
+    }
+
+    /** The editor's effects reach the player whenever they change. */
+    private val playerEffectsListener: (EffectStack) -> Unit = { videoPlayer?.setEffects(it) }
+
+    private val frameListener = object : VideoPlayer.FrameListener {
+        override fun onPlayStateChanged(playState: PlayState) = Unit
+
+        override fun onPositionChanged(msec: Int) = playbackPosition.postValue(msec)
+
+        // Total of the ranges' lengths: 0..4000 and 1000..3000 give 6000.
+        override fun onDurationsChanged(ranges: List<LongRange>) =
+            videoDuration.postValue(ranges.sumOf { it.last - it.first }.toInt())
+
+        override fun onViewportChanged(size: SizeInfo) = Unit
+
+        override fun onError(error: EffectError) = playerError.postValue(SingleEvent(error))
+
+        override fun onFrame(frame: Bitmap) = Unit
+    }
 
     @JvmField
     internal val _objectEffects = MutableLiveData<List<ObjectEffect>>(emptyList())
@@ -194,6 +286,38 @@ class EditorViewModel internal constructor(
     )
 
     fun videoRanges(): VideoRangeList = videoRanges
+
+    /**
+     * The preview's surface is ready: a player of the video's size from the pool plays the clips
+     * on it with the editor's effects and music, as the timeline screens' models start theirs.
+     */
+    fun startPlayback(holder: SurfaceHolder) {
+        val player = rendererPool.acquire(getVideoSize())
+        // Kept even when not ready, so releasePlayer() still returns it to the pool.
+        videoPlayer = player
+        if (!player.isInitialized) {
+            Log.w(TAG, "Player error: Player is not prepared")
+            LoggerHolder.logger?.log(TAG, "Player error: Player is not prepared")
+            return
+        }
+        player.setCallback(frameListener)
+        player.setSurface(holder)
+        player.setVolume(editorController.getPosition().takeIf { it >= 0f } ?: 1f)
+        player.setVideoRanges(0, videoRanges.data)
+        player.setEffects(editorController.getState())
+        editorController.setOnStateChanged(playerEffectsListener)
+        player.setMusicEffects(effects())
+    }
+
+    /** The surface is gone: the player leaves it and goes back to the pool. */
+    fun releasePlayer() {
+        editorController.setOnUpdate(playerEffectsListener)
+        videoPlayer?.let { player ->
+            player.setSurface(null)
+            rendererPool.release(player)
+        }
+        videoPlayer = null
+    }
 
     /** The clips to edit: the timed effects are placed on them by their timeline times. */
     fun setVideoRanges(ranges: VideoRangeList) {
@@ -379,4 +503,8 @@ class EditorViewModel internal constructor(
 
     /** Whether the sheet shows its entry-point block under the list; nothing in the app turns it on. */
     val isEntryPointEnabled = AtomicBoolean(false)
+
+    companion object {
+        private const val TAG = "EditorViewModel"
+    }
 }

@@ -4,6 +4,10 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelUuid
+import android.util.Size
+import app.dispatch.ResolutionCalculator
+import app.dispatch.Resolutions
+import com.fenriro.sdk.core.AspectRatio
 import androidx.fragment.app.FragmentActivity
 import app.background.EditorMode
 import app.background.ImageLoader
@@ -11,6 +15,14 @@ import app.background.SerializableCameraTrack
 import app.editor2.EditorArgs
 import app.editor2.EditorEffects
 import app.effects.ui.Draft
+import app.effects.pool.EffectError
+import app.effects.pool.EffectRendererFactory
+import app.effects.pool.EffectRendererPool
+import app.effects.pool.VideoPlayer
+import app.effects6.TimelineBaseViewModelTest.Companion.fake
+import com.fenriro.sdk.core.effects.RectParams
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import app.effects.ui.TrackData
 import app.effects2.EffectRegistry
 import app.network.ScaleType
@@ -75,13 +87,34 @@ class EditorFragmentTest {
         type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
     )))
 
+    /** The player the pool hands out (the GL renderer is a device's) and what it was told. */
+    private val playerCalls = mutableListOf<String>()
+    private var frames: VideoPlayer.FrameListener? = null
+    private val player = fake<VideoPlayer> { name, args ->
+        playerCalls += if (args.isEmpty()) name else "$name ${args.joinToString()}"
+        when (name) {
+            "isInitialized" -> true
+            "setCallback" -> { frames = args[0] as VideoPlayer.FrameListener?; null }
+            else -> null
+        }
+    }
+
     /** The screen in its host, over a restored draft whose music is a camera track. */
     private fun openEditor(): Pair<HostActivity, EditorFragment> {
         val context = RuntimeEnvironment.getApplication()
         val koin = startKoin(EditorInitializer(context)).koin
-        // The licence gates the fx list of the editor's effects: the auto-cut transitions need none.
+        // The licence gates the fx list of the editor's effects (the auto-cut transitions need
+        // none) and the video's resolution cap: behind the check, the video is 720x1280.
         koin.loadModules(listOf(module {
             single { EditorEffects(autoCutTransitions = EffectRegistry.createTransitionProviders(context)) }
+            single<ResolutionCalculator> {
+                object : ResolutionCalculator {
+                    override fun closestResolution(target: Resolutions.Resolution) = target
+                    override fun sizeFor(resolution: Resolutions.Resolution, aspectRatio: AspectRatio) = Size(720, 1280)
+                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: AspectRatio) = Size(720, 1280)
+                }
+            }
+            single { EffectRendererPool(object : EffectRendererFactory { override fun getController() = player }) }
         }))
         val session = koin.get<EditorSession>()
         session.saveEditorSession(ranges.data)
@@ -150,5 +183,66 @@ class EditorFragmentTest {
         assertEquals(0.4f, saved.videoVolume)
         assertEquals(0.7f, saved.additionalSourceVolume)
         assertEquals(listOf(track.uuid), saved.musics.map { it.uuid })
+    }
+
+    /** The preview's surface is ready: the model's player plays the clips and the timeline follows it. */
+    private fun play(fragment: EditorFragment) {
+        val surfaceView = fragment.binding.overlayView.binding.surfaceView
+        val holder = shadowOf(surfaceView).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+    }
+
+    @Test
+    fun thePreviewPlaysTheClipsAndTheTimelineFollowsIt() {
+        val (_, fragment) = openEditor()
+        play(fragment)
+        assertTrue(playerCalls.contains("setVideoRanges 0, ${ranges.data}"))
+        assertTrue(playerCalls.any { it.startsWith("setMusicEffects") && it.contains(track.uuid.toString()) })
+
+        frames!!.onDurationsChanged(listOf(0L..7000L))
+        frames!!.onPositionChanged(3500)
+        shadowOf(Looper.getMainLooper()).idle()
+        val timeline = fragment.binding.overlayView.binding.timelineView
+        assertEquals(3500, timeline.progress)
+        waitFor { timeline.duration == 7000 }
+        assertEquals(7000, timeline.duration)
+    }
+
+    /**
+     * The player can't make the effect that is being applied: the effect leaves the editor and the
+     * overlay closes its panel.
+     */
+    @Test
+    fun aPlayerErrorOnTheAppliedEffectTakesItOff() {
+        val (_, fragment) = openEditor()
+        play(fragment)
+        val viewModel = fragment.viewModel
+        val uuid = UUID.randomUUID()
+        viewModel.editorController.addEffect(
+            viewModel.createVisualTimedEffect(EffectRegistry.createGifEffect(uuid, song, RectParams()), 0, 1000)
+        )
+        val overlay = fragment.binding.overlayView
+        overlay.setState(102)
+        viewModel.applyingEffectId.value = uuid
+        shadowOf(Looper.getMainLooper()).idle()
+
+        frames!!.onError(EffectError.Effects(uuid))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(viewModel.editorController.findEffect(uuid))
+        assertNull(viewModel.applyingEffectId.value)
+        assertEquals(100, overlay.viewState)
+    }
+
+    /**
+     * The overlay's timeline measures its thumbnails when laid out: the clips' frames are asked for
+     * at that size, laid out over the clip (the frames themselves are a device's decoder's).
+     */
+    @Test
+    fun theTimelineAsksForTheClipsThumbnails() {
+        val (_, fragment) = openEditor()
+        waitFor { fragment.viewModel.thumbsMeta.value != null }
+        val meta = fragment.viewModel.thumbsMeta.value!!
+        assertEquals(listOf(ranges.data[0].mediaId), meta.videoRangesThumbsMeta.map { it.uuid })
+        assertTrue(meta.totalThumbsCount > 0)
     }
 }

@@ -234,6 +234,8 @@ object VideoEditorModule : (Module) -> Unit {
                 fontsRepository = get(),
                 styles = get(),
                 textRenderer = get(),
+                rendererPool = get(),
+                thumbCollectorPool = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)

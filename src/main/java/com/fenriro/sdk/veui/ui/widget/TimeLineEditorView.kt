@@ -29,8 +29,8 @@ import java.util.Stack
 class TimeLineEditorView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
 
     internal val binding: EffectsTimelineBinding
-    private val effectsHistoryHolder = TimelineState()
-    private var duration = 0
+    internal val effectsHistoryHolder = TimelineState()
+    internal var duration = 0
     @JvmField var progress = 0
     @JvmField var pixelsPerUnit = 0.0
 

@@ -2,6 +2,7 @@ package editor3
 
 import android.util.Log
 import app.binding.EditorOverlayBinding
+import logging.LoggerHolder
 
 class TimelineProgressListener(
     private val binding: EditorOverlayBinding,
@@ -13,7 +14,7 @@ class TimelineProgressListener(
         // Progress always reaches the overlay, even when no effect is being applied.
         binding.overlayView.setProgressPosition(positionMs)
 
-        if (viewModel.l) {
+        if (viewModel.effectApplying) {
 
             val currentPosition = positionMs
 
@@ -27,31 +28,31 @@ class TimelineProgressListener(
 
                 Log.w("EditorOverlayView", message, null)
 
-                Logger.delegate?.log("EditorOverlayView", message)
+                LoggerHolder.logger?.log("EditorOverlayView", message)
 
             } else {
 
-                val timeLineEditor = overlayView.binding.timeLineEditor
+                val timeLineEditor = overlayView.binding.timelineView
                 // Converts milliseconds to a timeline fraction, e.g. 1500 / 3000 gives 0.5.
-                val position = currentPosition.toFloat() / timeLineEditor.e
-                val effectsView = timeLineEditor.i.timelineEffects
-                val effectsList = effectsView.getEffectsList()
-                val current = timeLineEditor.g.current
+                val position = currentPosition.toFloat() / timeLineEditor.duration
+                val effectsView = timeLineEditor.binding.effectsTimeline
+                val effectsList = effectsView.effectsList
+                val current = timeLineEditor.effectsHistoryHolder.currentPosition
 
                 // The current effect only grows forward; an earlier position leaves its end
                 // unchanged.
-                if (position > current.end) {
+                if (position > current.endPosition) {
 
-                    current.end = position
+                    current.endPosition = position
 
                     // shift entries overlapped by the growing effect, drop the first one it fully covers
                     for (entry in effectsList) {
 
-                        if (current.end > entry.start && current.start <= entry.start && entry != current) {
-                            entry.start = current.end
+                        if (current.endPosition > entry.startPosition && current.startPosition <= entry.startPosition && entry != current) {
+                            entry.startPosition = current.endPosition
                         }
 
-                        if (current.start <= entry.start && current.end >= entry.end && entry != current) {
+                        if (current.startPosition <= entry.startPosition && current.endPosition >= entry.endPosition && entry != current) {
                             effectsList.remove(entry)
                             // Stops after one removal so the list is not iterated further after
                             // being modified.
@@ -63,7 +64,7 @@ class TimelineProgressListener(
                 }
 
                 // The list is written back even when nothing changed.
-                effectsView.setEffectsList(effectsList)
+                effectsView.effectsList = effectsList
 
             }
 

@@ -15,8 +15,7 @@ class ObserveThumbsJob(
      */
     suspend fun observe() {
 
-        viewModel.L0
-            .toFlow()
+        viewModel.thumbsFlow
             .collect(
                 collector = ThumbsCollector(
                     binding = binding

@@ -3,15 +3,17 @@ package editor3
 import android.util.Log
 import androidx.lifecycle.Observer
 import app.effects.pool.EffectError
+import app.ui2.SingleEvent
+import logging.LoggerHolder
 
 class PlayerErrorObserver<T>(
     private val fragment: EditorFragment
-) : Observer<SingleEvent<Any?>> {
+) : Observer<SingleEvent<out Any?>?> {
 
-    override fun onChanged(event: SingleEvent<Any?>?) {
+    override fun onChanged(event: SingleEvent<out Any?>?) {
 
         event
-            ?.getContentIfNotHandled()
+            ?.contentIfNotHandled
             ?.let { data ->
 
                 val dataObj = data as EffectError
@@ -20,25 +22,24 @@ class PlayerErrorObserver<T>(
 
                     is EffectError.CodedError -> Unit
 
-                    is EffectError.EffectCreationError -> {
+                    is EffectError.Effects -> {
 
-                        if (fragment.l) {
+                        if (fragment.effectApplying) {
 
                             fragment.binding.overlayView.o()
 
-                            val viewModel = fragment.k0()
+                            val viewModel = fragment.viewModel
 
                             val effectId = dataObj.effectId
 
                             // Only the currently tracked effect is removed and untracked; errors
                             // for other effects are just logged.
-                            if (viewModel.e0.d() == effectId) {
+                            if (viewModel.applyingEffectId.value == effectId) {
 
-                                viewModel.m.removeEffect(
-                                    effectId = effectId
-                                )
+                                // The controller's removal by uuid (its hasEffect takes the effect off).
+                                viewModel.editorController.hasEffect(effectId)
 
-                                viewModel.e0.i(null)
+                                viewModel.applyingEffectId.value = null
 
                             }
 
@@ -53,7 +54,7 @@ class PlayerErrorObserver<T>(
 
                 Log.w("EditorFragment", message, null)
 
-                Logger.delegate?.log("EditorFragment", message)
+                LoggerHolder.logger?.log("EditorFragment", message)
 
             }
 

@@ -3,6 +3,7 @@ package editor3
 import android.util.Log
 import app.binding.EditorOverlayBinding
 import java.util.UUID
+import logging.LoggerHolder
 
 class EffectApplyingListener(
     private val binding: EditorOverlayBinding,
@@ -13,7 +14,7 @@ class EffectApplyingListener(
 
         // A null uuid while an effect was applying ends it; the resulting effects list is pushed
         // as an undo step.
-        if (viewModel.l
+        if (viewModel.effectApplying
             && uuid == null
         ) {
 
@@ -26,14 +27,14 @@ class EffectApplyingListener(
 
                 Log.w("EditorOverlayView", message, null)
 
-                Logger.delegate?.log("EditorOverlayView", message)
+                LoggerHolder.logger?.log("EditorOverlayView", message)
 
             } else {
 
-                binding.overlayView.binding.timeLineEditor.run {
+                binding.overlayView.binding.timelineView.run {
 
-                    i.timelineEffects.getEffectsList()
-                        .let(g.undoStack::push)
+                    binding.effectsTimeline.effectsList
+                        .let(effectsHistoryHolder.undoStack::push)
 
                 }
 
@@ -42,7 +43,7 @@ class EffectApplyingListener(
         }
 
         // Updated after the check, so the check sees the previous applying state.
-        viewModel.l = uuid != null
+        viewModel.effectApplying = uuid != null
 
         binding.overlayView.setEffectApplying(uuid != null)
 

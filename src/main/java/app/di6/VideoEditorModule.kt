@@ -113,6 +113,9 @@ import com.fenriro.sdk.ve.flow.WelveFenViewModel
 import common.UriPermissionManager
 import app.di.editor.FeatureFactory
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
+import app.di.editor.TrackProcessorFactoryDefinition
+import app.di.editor.ImageCacheSingle
+import app.editor.EffectSettingsNavigator
 import editor3.EditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
@@ -197,6 +200,10 @@ object VideoEditorModule : (Module) -> Unit {
         registry.viewModel<app.cover.CoverViewModel>(definition = ImageValidationViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.
+        // The object editor's action buttons for the effect class it edits.
+        registry.factory<ui.timeline.effects.FeatureFactory>(definition = TrackProcessorFactoryDefinition)
+        // Opens the object editor through the hosting activity.
+        registry.single<EffectSettingsNavigator>(definition = ImageCacheSingle)
         registry.viewModel<ObjectEffectEditorViewModel> {
             ObjectEffectEditorViewModel(
                 context = androidContext(),
@@ -220,6 +227,9 @@ object VideoEditorModule : (Module) -> Unit {
                 captionsProcess = get(),
                 captionColorSource = get(),
                 captionSettings = get(),
+                featureFactory = get(),
+                mediaFileStore = get(),
+                imageProvider = get(),
             )
         }
         // The text styles and the text renderer of the object editor's text style sheet.

@@ -4,7 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Paint
 import android.text.TextPaint
+import android.net.Uri
 import android.os.ParcelUuid
+import android.util.Log
+import android.util.Size
 import android.view.SurfaceHolder
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MediatorLiveData
@@ -19,6 +22,15 @@ import com.fenriro.sdk.veui.data.captions.CaptionsProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.core.net.toFile
+import app.dispatch.DispatcherHolder
+import app.editor.StickerRepository
+import app.network.MediaFileStore
+import logging.LoggerHolder
+import ui.timeline.effects.FeatureFactory
+import app.objecteditor.event.ObjectEditorEvent
+import app.ui2.SingleEvent
 import app.alert.DialogPresenter
 import app.background.AspectRatioProvider
 import app.background.VibrationEffectPlayer
@@ -71,11 +83,11 @@ class ObjectEffectEditorViewModel internal constructor(
     effectsSettings: EffectsSettings,
     editorController: EditorController,
     resolutionCalculator: ResolutionCalculator,
-    vibrationPlayer: VibrationEffectPlayer,
+    val vibrationPlayer: VibrationEffectPlayer,
     getEditorController: EditorSession,
     tracksConfig: ObjectEditorConfig,
     val dialogPresenter: DialogPresenter,
-    timelineDurationFormatter: TimeFormatter,
+    val timelineDurationFormatter: TimeFormatter,
     resolutionProvider: ResolutionProvider,
     scaleType: ScaleType,
     aspectRatioProvider: AspectRatioProvider,
@@ -87,6 +99,9 @@ class ObjectEffectEditorViewModel internal constructor(
     internal val captionsProcess: CaptionsProcess,
     internal val captionColorSource: EffectCollection,
     internal val captionSettings: EditorConfig,
+    internal val featureFactory: FeatureFactory,
+    internal val mediaFileStore: MediaFileStore,
+    private val imageProvider: StickerRepository,
 ) : ObjectEffectsViewModel(
     context,
     glHandler,
@@ -110,7 +125,7 @@ class ObjectEffectEditorViewModel internal constructor(
 
     val controller = editorController
     val session = getEditorController
-    private val config = tracksConfig
+    val config = tracksConfig
 
     var effectData: ObjectEditorViewModelData? = null
     var isEffectPlaying = false
@@ -568,9 +583,15 @@ class ObjectEffectEditorViewModel internal constructor(
         return NavState.Idle.INSTANCE.takeIf { positionSec - position < config.effectMinDurationMs }
     }
 
+    /**
+     * The effects saved in the session are restored once the clips are set, off the main thread.
+     */
     override fun attachSurface(holder: SurfaceHolder, items: List<VideoRecordRange>) {
         super.attachSurface(holder, items)
         segmentIndex.setDurations(items)
+        viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
+            RestoreEffectsContinuation(this@ObjectEffectEditorViewModel).restoreEffects()
+        }
     }
 
     /**
@@ -647,6 +668,42 @@ class ObjectEffectEditorViewModel internal constructor(
             v2Uuid = effect.stableUuid
         )
     }
+
+    /**
+     * Posted by the restore when no effect of the editor's class is there.
+     */
+    val captionEvent = MutableLiveData<SingleEvent<ObjectEditorEvent>>()
+
+    /**
+     * The board's size, set by the screen once laid out.
+     */
+    var boxSize = Size(0, 0)
+
+    /**
+     * A sticker is added with its small GIF; the full-size one is then fetched over the same file
+     * and the sticker marked hi-res. A failed fetch keeps the small one.
+     */
+    fun loadHiResGif(effectId: ParcelUuid, thumbUri: Uri, hiResUrl: String) {
+        viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
+            try {
+                imageProvider.loadStickerFile(thumbUri.toFile(), hiResUrl)
+            } catch (e: Exception) {
+                Log.w(TAG, "Cannot load high resolution sticker", e)
+                LoggerHolder.logger?.log(TAG, "Cannot load high resolution sticker")
+                return@launch
+            }
+            withContext(Dispatchers.Main) {
+                val sticker = getEffects().firstOrNull { it.uuid == effectId } as? ObjectEffect.StickerEffect
+                sticker?.let { applyEffectChange(it.copy(isHiRes = true)) }
+            }
+        }
+    }
+
+    /**
+     * Done: the effects the editor opened on and the user took away lose their files, then the
+     * effects go to the session.
+     */
+    suspend fun save() = SaveEffectsContinuation(this).saveEffects()
 
     companion object {
         private const val TAG = "ObjectEffectEditorViewModel"

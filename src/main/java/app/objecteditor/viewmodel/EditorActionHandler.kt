@@ -6,6 +6,7 @@ import app.editor2.EditorAlertType
 import app.editor2.TimelineEffectAction
 import app.effects6.EffectListener
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
 import editor4.ObjectEditorItem
 import ui.textstyle.TextStyleBottomSheet
 import java.lang.ref.WeakReference
@@ -20,34 +21,35 @@ class EditorActionHandler(val fragment: TimelineEffectEditorFragment) : Function
 
         when (action) {
             is ObjectEditorItem.TextItem -> {
-                // Acts only when emitOpenEvent returns true. Playback pauses and the board hides
-                // before the listener is called with a null old effect.
-                if (fragment.viewModel.emitOpenEvent()) {
+                // Acts only when there is room for an effect at the position (otherwise the model
+                // reports why). Playback pauses and the board hides before the listener is called
+                // with a null old effect.
+                if (fragment.viewModel.isPlayingNow()) {
                     fragment.viewModel.setPlayState(false, false)
                     fragment.setBoardVisible(false)
-                    (fragment.requireActivity() as? EffectListener)?.onEffectReplaced(ObjectEffect.c_2::class, null)
+                    (fragment.requireActivity() as? EffectListener)?.onEffectReplaced(ObjectEffect.TextEffect::class, null)
                 }
             }
 
             is ObjectEditorItem.StickerItem -> {
                 // Same gate as the text branch, but the board stays visible.
-                if (fragment.viewModel.emitOpenEvent()) {
+                if (fragment.viewModel.isPlayingNow()) {
                     fragment.viewModel.setPlayState(false, false)
-                    (fragment.requireActivity() as? EffectListener)?.onEffectReplaced(ObjectEffect.b_2::class, null)
+                    (fragment.requireActivity() as? EffectListener)?.onEffectReplaced(ObjectEffect.StickerEffect::class, null)
                 }
             }
 
             is ObjectEditorItem.StyleItem -> {
                 val timeline = fragment.binding.videoTimeline
-                timeline.x.forceFinished(true)
-                timeline.y = true
+                timeline.scroller.forceFinished(true)
+                timeline.isScrollerIdle = true
 
-                (fragment.viewModel.selectedEffect.value as? ObjectEffect.c_2)?.let {
+                (fragment.viewModel.selectedLiveData.value as? ObjectEffect.TextEffect)?.let {
                     fragment.viewModel.let { vm ->
-                        val timeFrom = it.l
-                        val timeTo = it.l + it.m
+                        val timeFrom = it.startOnTimelineMs
+                        val timeTo = it.startOnTimelineMs + it.effectDurationMs
                         val timePos = (vm.positionLiveData.value ?: 0).toLong()
-                        // Both bounds are inclusive. With l = 2000 and m = 500, a position of 2600
+                        // Both bounds are inclusive. With a start of 2000 and a duration of 500, a position of 2600
                         // seeks back to 2000, and a null position counts as 0.
                         if (timePos < timeFrom || timePos > timeTo) {
                             vm.seekTo(timeFrom.toInt())
@@ -55,7 +57,7 @@ class EditorActionHandler(val fragment: TimelineEffectEditorFragment) : Function
 
                         // Both values are set before the sheet is created below.
                         vm.selectedTextEffect = it
-                        vm.selectTextStyleForTime(it.q.o)
+                        vm.selectTextStyleForTime(it.appearanceParams.textStyleId)
                     }
                 }
 
@@ -63,27 +65,27 @@ class EditorActionHandler(val fragment: TimelineEffectEditorFragment) : Function
                 // insets.
                 TextStyleBottomSheet().apply {
                     arguments = bundleOf(
-                        "PEEK_HEIGHT" to fragment.boardBottomInset,
-                        "MAX_HEIGHT" to fragment.timelineTopInset,
+                        "PEEK_HEIGHT" to fragment.getBoardBottomInset(),
+                        "MAX_HEIGHT" to fragment.getTimelineTopInset(),
                     )
-                }.h0(fragment.requireActivity().supportFragmentManager, "TextStyleBottomSheet")
+                }.show(fragment.requireActivity().supportFragmentManager, "TextStyleBottomSheet")
             }
 
             is ObjectEditorItem.EditItem -> {
-                // Only a selected c_2 is handled. No selection, or any other effect type, does
+                // Only a selected text is handled. No selection, or any other effect type, does
                 // nothing.
-                fragment.viewModel.selectedEffect.value?.let { effect ->
+                fragment.viewModel.selectedLiveData.value?.let { effect ->
                     when (effect) {
-                        is ObjectEffect.c_2 -> {
-                            val clazz = ObjectEffect.c_2::class
+                        is ObjectEffect.TextEffect -> {
+                            val clazz = ObjectEffect.TextEffect::class
 
                             fragment.viewModel.setPlayState(false, false)
 
-                            // Effects matching a_2.b re-send the current effects list and open the
-                            // captions sheet. Others hide the board and go to the listener as the
+                            // Captions and styled texts re-send the current effects list and open
+                            // the captions sheet. Others hide the board and go to the listener as the
                             // effect being replaced.
-                            if (com.fenriro.sdk.veui.domain.effects.a_2.b(effect)) {
-                                fragment.viewModel.onEffectsAdded(fragment.viewModel.effects)
+                            if (effect.isCaptionOrStyled()) {
+                                fragment.viewModel.updateEffects(fragment.viewModel.getEffects(), false)
                                 fragment.showCaptionsSheet()
                             } else {
                                 fragment.setBoardVisible(false)
@@ -99,7 +101,7 @@ class EditorActionHandler(val fragment: TimelineEffectEditorFragment) : Function
             is ObjectEditorItem.CaptionsItem -> {
                 // A null effects list counts as having no captions.
                 if (fragment.viewModel.effectsLiveData.value?.any {
-                        com.fenriro.sdk.veui.domain.effects.a_2.b(it)
+                        it.isCaptionOrStyled()
                     } == true
                 ) {
                     // Caption is already present
@@ -107,10 +109,13 @@ class EditorActionHandler(val fragment: TimelineEffectEditorFragment) : Function
                     // Caption playback stops first. EditorEnableAction receives the user's answer
                     // to the dialog.
                     viewModel.dialogPresenter.show(
-                        contextRef = WeakReference(fragment.requireContext()),
-                        fragmentManager = fragment.childFragmentManager,
-                        alertType = EditorAlertType.CREATE_NEW_CAPTIONS,
-                        onUserAction = EditorEnableAction(fragment),
+                        WeakReference(fragment.requireContext()),
+                        fragment.childFragmentManager,
+                        EditorAlertType.CREATE_NEW_CAPTIONS,
+                        false,
+                        EditorEnableAction(fragment),
+                        {},
+                        {},
                     )
                 } else {
                     // With no captions yet, they restart enabled and the sheet opens without
@@ -121,11 +126,11 @@ class EditorActionHandler(val fragment: TimelineEffectEditorFragment) : Function
             }
 
             is ObjectEditorItem.DeleteItem -> {
-                // Does nothing when no effect is selected. Effects matching a_2.b go through a
+                // Does nothing when no effect is selected. Captions and styled texts go through a
                 // confirmation dialog, and others are deleted at once.
-                fragment.viewModel.selectedEffect.value?.let {
-                    if (com.fenriro.sdk.veui.domain.effects.a_2.b(it)) {
-                        CaptionsDeleteDialog().h0(
+                fragment.viewModel.selectedLiveData.value?.let {
+                    if (it.isCaptionOrStyled()) {
+                        CaptionsDeleteDialog().show(
                             fragment.childFragmentManager,
                             "CaptionsDeleteDialog"
                         )

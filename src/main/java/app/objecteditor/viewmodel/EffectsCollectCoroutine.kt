@@ -1,6 +1,7 @@
 package app.objecteditor.viewmodel
 
 import android.graphics.Bitmap
+import android.os.ParcelUuid
 import app.binding.TimelineEffectEditorBinding
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,15 +14,14 @@ class EffectsCollectCoroutine(
      * collecting.
      */
     suspend fun invoke() {
-        val flowCollector = ThumbsCollector<Any?>(binding)
+        val flowCollector = ThumbsCollector(binding)
         fragment.viewModel.thumbsFlow.collect(flowCollector)
     }
 
-    class ThumbsCollector<T>(private val binding: TimelineEffectEditorBinding) : FlowCollector<T> {
-        override suspend fun emit(value: T) {
-            // Every emitted value is expected to be a Map<Long, Bitmap>. A value that is not a Map
-            // throws here.
-            binding.videoTimeline.setThumbs(value as Map<Long, Bitmap>)
+    class ThumbsCollector(private val binding: TimelineEffectEditorBinding) : FlowCollector<Map<ParcelUuid, List<Bitmap>>> {
+        override suspend fun emit(value: Map<ParcelUuid, List<Bitmap>>) {
+            // Each emitted map replaces the timeline thumbnails.
+            binding.videoTimeline.setThumbs(value)
         }
     }
 }

@@ -13,42 +13,44 @@ import androidx.core.os.bundleOf
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
-import blur.drawShapeMask
+import androidx.lifecycle.map
+import app.editor.view.drawShapeMask
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.captions.callbacks.CaptionsDeleteDialog
+import com.fenriro.sdk.veui.data.captions.CaptionsProcess
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
 import com.fenriro.sdk.veui.ui.PlaybackControllerView
+import com.fenriro.sdk.veui.ui.captions.CaptionsBottomSheet
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView
 import com.misavia.learning.R
-import app.effects.ui.TimeFormatter
-import coordinates.createCoordinatesParams
+import geometry.createCoordinatesParams
 import app.binding.TimelineEffectEditorBinding
 import app.editor2.EditorAlertType
+import app.editor2.OverlayRenderer
 import app.editor2.StickerEffectParams
-import app.editor2.TimelineEffectActionButton
-import editorui.TimelineViewProvider
-import effectfilter.ActionsFilter
+import app.editor2.TimelineEffectEditorActionButton
+import ui.timeline.effects.FeatureOptions
 import app.gesture.DragMode
 import app.background.ImageLoader
 import app.ui2.InsetsFragment
 import kotlinx.coroutines.runBlocking
 import app.gallery.ui.LayoutHeightChangeListener
-import app.view.ObserverAdapter
-import livedata.nonNull
+import app.view.nonNull
 import logging.LoggerHolder
 import app.effects6.EffectEditListener
 import app.effects6.EffectPanelListener
 import app.effects6.EffectsAdapter
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import app.playback.SegmentUtils
+import app.playback.totalDuration
 import app.subtitle.TextOnVideoAppearanceParams
 import app.effects.model.TimelineItem
 import app.effects.transition.TransitionData
@@ -67,7 +69,7 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
      * Scoped to the activity, so state such as timelineCount and initialEffects outlives this
      * fragment's view.
      */
-    val viewModel: ObjectEffectEditorViewModel by viewModel(ownerProducer = { requireActivity() })
+    val viewModel: ObjectEffectEditorViewModel by activityViewModel()
 
     /**
      * Throws when "EXTRA_VIDEO_RANGES" is absent. With lazy NONE, every access must come from one
@@ -82,10 +84,11 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
 
     val effectType by lazy(LazyThreadSafetyMode.NONE) {
         // If the argument is missing, casting null to the non-null Class type throws.
+        @Suppress("UNCHECKED_CAST")
         requireArguments().getSerializable("EXTRA_EFFECT_TYPE") as Class<out ObjectEffect>
     }
 
-    private val isCaptions by lazy(LazyThreadSafetyMode.NONE) {
+    val isCaptions by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getBoolean("EXTRA_IS_CAPTIONS", false)
     }
 
@@ -99,30 +102,34 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
                             .zip(viewModel.initialEffects.asSequence())
                             .any { it.first !== it.second }
                 if (isChanged) {
-                    // The presenter receives only a weak reference to the context.
+                    // The presenter receives only a weak reference to the context. The positive
+                    // button discards the changes and closes; the others keep the editor open.
                     val contextRef = WeakReference(requireContext())
-                    viewModel.dialogPresenter.showAlert(
-                        context = contextRef,
-                        childFragmentManager = childFragmentManager,
-                        alertType = EditorAlertType.RESET_EFFECTS,
-                        okClickAction = { parentFragmentManager.R() }
+                    viewModel.dialogPresenter.show(
+                        contextRef,
+                        childFragmentManager,
+                        EditorAlertType.RESET_EFFECTS,
+                        false,
+                        StartCoroutineAction(this@TimelineEffectEditorFragment),
+                        {},
+                        {},
                     )
                 } else {
-                    parentFragmentManager.R()
+                    parentFragmentManager.popBackStack()
                 }
             }
         }
 
-    private val playbackCallback = object : PlaybackControllerView.a_2 {
-        override fun a() {
+    private val playbackCallback = object : PlaybackControllerView.Callback {
+        override fun onDone() {
             // runBlocking holds the main thread until save() returns, so the fragment is popped
             // only after the effects are stored.
             runBlocking { viewModel.save() }
-            parentFragmentManager.R()
+            parentFragmentManager.popBackStack()
         }
 
-        override fun b() {
-            viewModel.requestPlaying()
+        override fun onPlay() {
+            viewModel.togglePlayState()
         }
 
         override fun cancel() {
@@ -130,52 +137,53 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
         }
     }
 
-    private val effectAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    val effectAdapter by lazy(LazyThreadSafetyMode.NONE) {
         val updateModel = viewModel
         val type = effectType
-        // The timeline counts as empty only in captions mode while the player settings are
-        // inactive.
-        val isEmptyTimeline = updateModel.isCaptionsMode() && !updateModel.playerSettings.isActive()
+        // The licensed buttons (captions) are offered only in captions mode.
+        val showLicensedFeatures = updateModel.isCaptionsMode()
 
         EffectsAdapter(
-            updateModel.effectsProvider.provide(type, ActionsFilter(isEmptyTimeline))
-                .map { TimelineEffectActionButton(it, true) },
-            actionCallback = EditorActionHandler(this)
+            updateModel.featureFactory.createFeatures(type, FeatureOptions(showLicensedFeatures))
+                .map { TimelineEffectEditorActionButton(it, true) },
+            EditorActionHandler(this)
         )
     }
 
-    private val timelineCallback = object : TimelineContainerView.a_2 {
-        override fun s(): Boolean {
+    private val timelineCallback = object : TimelineContainerView.ActionCallback {
+        override fun isScrolling(): Boolean {
             return true
         }
 
-        override fun o() {}
+        override fun onScrollStopped() {}
 
-        override fun getAspectRatio(): Float {
-            return viewModel.getAspectRatio()
+        override val aspectRatio: Float
+            get() = viewModel.getAspectRatio()
+
+        override fun getDuration(): Long {
+            return viewModel.config.effectDefaultDuration
         }
 
-        override fun k(): Long {
-            return viewModel.timelineParams.durationMs
+        override fun onTrackEvent(trackEvent: ViewportSize) {
+            viewModel.loadThumbnails(trackEvent, effectRanges.data)
         }
 
-        override fun b(viewport: ViewportSize) {
-            viewModel.updateViewport(viewport, effectRanges.items)
-        }
-
-        override fun j(): Boolean {
+        override fun isTouchLocked(): Boolean {
             return true
         }
 
-        override fun l(): Boolean {
+        override fun isEditable(): Boolean {
             return true
         }
 
-        override fun v(dragMode: DragMode) {
-            viewModel.apply { timelineTracker.track(timelineParams.stepMs) }
+        // Every drag mode gives the same short vibration.
+        override fun onTrackAction(trackAction: DragMode) {
+            viewModel.apply { vibrationPlayer.vibrate(config.vibrateActionDurationMs) }
         }
 
-        override fun t(shiftEffects: Boolean) {
+        // The effect rows ask for another line when a block is dragged past their top or bottom.
+        override fun setScrollEnabled(enabled: Boolean) {
+            val shiftEffects = enabled
             viewModel.apply {
                 // The count grows even when shiftEffects is false, so the new timeline is added
                 // without moving existing effects.
@@ -184,111 +192,110 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
                     // Move every effect one timeline down
                     val newList = getEffects().mapNotNull<ObjectEffect, ObjectEffect> {
                         when (it) {
-                            is ObjectEffect.c_2 -> it.copy(timelineIndex = it.timelineIndex + 1)
-                            is ObjectEffect.b_2 -> it.copy(timelineIndex = it.timelineIndex + 1)
-                            is ObjectEffect.a_2 -> it.copy(timelineIndex = it.timelineIndex + 1)
+                            is ObjectEffect.TextEffect -> it.copy(timelineIndex2 = it.timelineIndex + 1)
+                            is ObjectEffect.StickerEffect -> it.copy(timelineIndex3 = it.timelineIndex + 1)
+                            is ObjectEffect.BlurEffect -> it.copy(timelineIndex2 = it.timelineIndex + 1)
                             else -> null
                         }
                     }
-                    updateEffects(newList, save = true)
+                    updateEffects(newList, true)
                 }
             }
         }
 
-        override fun p(transition: TransitionData) {}
+        override fun onTransitionTapped(transition: TransitionData) {}
 
-        override fun c(range: VideoRecordRange) {}
+        override fun onRangeSelected(range: VideoRecordRange?) {}
 
-        override fun d(range: VideoRecordRange) {}
+        override fun onRangeRemoved(range: VideoRecordRange?) {}
 
-        override fun f(range: VideoRecordRange) {}
+        override fun onRangeTapped(range: VideoRecordRange) {}
 
-        override fun i(item: TimelineItem): Boolean {
+        override fun isEffectRemovable(effect: TimelineItem): Boolean {
             return false
         }
 
-        override fun h(item: TimelineItem): TimelineItem? {
+        override fun replaceEffect(effect: TimelineItem): TimelineItem? {
             return null
         }
 
-        override fun n(item: TimelineItem) {
+        override fun onEffectSelected(effect: TimelineItem?) {
             showIfNoTextStyleSheet {
-                viewModel.onEffectSelected(item as? ObjectEffect)
+                viewModel.selectOrClear(effect as? ObjectEffect)
             }
         }
 
-        override fun m(item: TimelineItem) {
+        override fun onEffectChanged(effect: TimelineItem) {
             // A hard cast, so an item that is not an ObjectEffect throws ClassCastException. The
             // selection handler above passes null instead.
-            viewModel.applyEffectChange(item as ObjectEffect)
+            viewModel.applyEffectChange(effect as ObjectEffect)
         }
 
-        override fun e(timeMs: Long): String {
-            return TimeFormatter.TimeFormatterDefaults.formatWithDefaultLocale(viewModel.timeFormat, timeMs)
+        override fun formatTime(timeMs: Long): String {
+            return viewModel.timelineDurationFormatter.formatDuration(timeMs)
         }
 
-        override fun w(fromUser: Boolean, positionMs: Long) {
+        override fun onScrollChanged(isPlayerSeek: Boolean, playbackTime: Long) {
             // toInt() keeps only the low 32 bits, so positions above 2,147,483,647 ms (about 24.8
             // days) wrap around.
-            viewModel.seekTo(positionMs.toInt())
+            viewModel.seekTo(playbackTime.toInt())
         }
 
-        override fun u(positionMs: Long) {
+        override fun onPositionChanged(timeMs: Long) {
             // do nothing
         }
 
-        override fun a(): Long {
+        override fun getPlaybackPosition(): Long {
             return 0
         }
     }
 
-    private val boardCallback = object : BoardView.c_2 {
+    private val boardCallback = object : BoardView.ActionCallback {
 
-        override fun a(): Size {
-            return viewModel.getAspectSize()
-        }
+        override val canvasSize: Size
+            get() = viewModel.getAspectSize()
 
-        override fun b(effect: ObjectEffect) {
+        override fun onEffectPressed(effect: ObjectEffect) {
             showIfNoTextStyleSheet {
-                viewModel.onEffectPressed(effect)
+                viewModel.onEffectSelected(effect)
             }
         }
 
-        override fun c(effect: ObjectEffect?) {
+        override fun onEffectTouched(effect: ObjectEffect?) {
             showIfNoTextStyleSheet {
                 if (effect != null) {
-                    viewModel.onEffectPressed(effect)
+                    viewModel.onEffectSelected(effect)
                 } else {
                     viewModel.clearSelection()
                 }
             }
         }
 
-        override fun f(effect: ObjectEffect) {
+        override fun onEffectDeleted(effect: ObjectEffect) {
             // do nothing
         }
 
-        override fun e(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {
+        override fun onEffectReleased(effect: ObjectEffect, coordinates: ObjectEffectCoordinatesParams) {
             viewModel.apply {
-                // Effects matched by a_2.b are updated in place by their id. Any other supported
+                // Captions and styled texts are updated in place by their id. Any other supported
                 // type is replaced by a copy with a fresh creation timestamp, and types outside
                 // the when are ignored.
-                if (com.fenriro.sdk.veui.domain.effects.a_2.b(effect)) {
-                    updateEffectCoordinates(effect.a(), params)
+                if (effect.isCaptionOrStyled()) {
+                    updateEffectCoordinates(effect.uuid, coordinates)
                 } else {
                     val updatedEffect = when (effect) {
-                        is ObjectEffect.c_2 -> effect.copy(
-                            coordinatesParams = params,
-                            creationTimestampMs = System.currentTimeMillis()
+                        is ObjectEffect.TextEffect -> effect.copy(
+                            coordinatesParams2 = coordinates,
+                            creationTimestampMs2 = System.currentTimeMillis()
                         )
-                        is ObjectEffect.b_2 -> effect.copy(
-                            coordinatesParams = params,
-                            creationTimestampMs = System.currentTimeMillis()
+                        is ObjectEffect.StickerEffect -> effect.copy(
+                            coordinatesParams3 = coordinates,
+                            creationTimestampMs3 = System.currentTimeMillis()
                         )
                         is ObjectEffect.BlurEffect -> effect.copy(
-                            coordinatesParams = params,
-                            creationTimestampMs = System.currentTimeMillis()
-                        ).also { drawShapeMask(it.u, it.o, it.t) }
+                            coordinatesParams2 = coordinates,
+                            creationTimestampMs2 = System.currentTimeMillis()
+                        ).also { it.maskBitmap.drawShapeMask(it.coordinatesParams2, it.type) }
                         else -> null
                     }
                     if (updatedEffect != null) {
@@ -298,17 +305,13 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
             }
         }
 
-        override fun d(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {
+        override fun onEffectMoved(effect: ObjectEffect, coordinates: ObjectEffectCoordinatesParams) {
             // do nothing
         }
     }
 
-    companion object {
-    }
-
-    override fun getInsetViews(): Sequence<View> {
-        return sequenceOf(binding.parentView)
-    }
+    override val insetViews: Sequence<View>
+        get() = sequenceOf(binding.parentView)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -329,9 +332,7 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
         super.onDestroyView()
         viewModel.apply {
             // The surface is detached from the player before release() runs.
-            binding.surfaceView.holder.let {
-                player?.detachSurface(it)
-            }
+            player?.setSurface(null)
             release()
         }
     }
@@ -339,22 +340,22 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
     override fun onStart() {
         super.onStart()
         viewModel.apply {
-            // A process in state a_2 is logged as cancelled and restarted each time the fragment
-            // starts in captions mode.
+            // A cancelled captions upload is logged and restarted each time the fragment starts
+            // in captions mode.
             if (isCaptionsMode() &&
-                captionsProcess.state.value is com.fenriro.sdk.veui.data.captions.e_2.b_2.a_2
+                captionsProcess.uploadState.value is CaptionsProcess.UploadState.Canceled
             ) {
                 Log.d("EffectEditorViewModel", "Previous captions process was canceled. Restart!")
-                LoggerHolder.logger?.debug("EffectEditorViewModel", "Previous captions process was canceled. Restart!")
-                startCaptions(true)
+                LoggerHolder.logger?.log("EffectEditorViewModel", "Previous captions process was canceled. Restart!")
+                restartCaptions(true)
             }
         }
     }
 
     override fun onStop() {
         super.onStop()
-        // Playback is stopped and reset whenever the fragment leaves the started state.
-        viewModel.stopAndReset()
+        // Playback is stopped whenever the fragment leaves the started state.
+        viewModel.setPlayState(false, false)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -362,83 +363,83 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
         viewModel.apply {
             binding.surfaceView.holder.run {
                 // The surface gets its own list copy of the ranges.
-                attachSurface(this, effectRanges.items.toList())
+                attachSurface(this, effectRanges.data.toList())
             }
         }
 
         binding.videoTimeline.apply {
-            setActionCallback(timelineCallback)
-            val ranges = effectRanges.items
-            z(ranges, emptyList())
-            val videoDuration = SegmentUtils.totalDuration(segments = ranges)
-            // The duration label stays empty when t is null.
-            q0.f.text = t?.e(videoDuration) ?: ""
+            actionCallback = timelineCallback
+            val ranges = effectRanges.data
+            updateRangesAndTransitions(ranges, emptyList())
+            val videoDuration = ranges.totalDuration()
+            // The duration label stays empty when the callback is null.
+            this.binding.timelineContainerCurrentDuration.text = actionCallback?.formatTime(videoDuration) ?: ""
             setTimelineViewProvider(
-                inject<TimelineViewProvider>(named("objectEffectTimelineViewProvider")).value
+                inject<OverlayRenderer>(named("objectEffectTimelineViewProvider")).value
             )
             setTimelineCount(viewModel.timelineCount)
-            setMaxVisibleTimelineCount(viewModel.timelineParams.maxVisibleTimelineCount)
-            A()
+            setMaxVisibleTimelineCount(viewModel.config.maxVisibleTimelineCount)
+            hideVideoVolume()
         }
 
-        binding.playbackController.setCallback(playbackCallback)
+        binding.playbackController.callback = playbackCallback
         binding.actionButtonsList.adapter = effectAdapter
 
-        val imageLoader = inject<ImageLoader>(parameters = { parametersOf(this) }).value
+        val imageLoader = inject<ImageLoader> { parametersOf(requireContext()) }.value
         binding.boardView.apply {
             setImageLoader(imageLoader)
-            setOnActionCallback(boardCallback)
+            onActionCallback = boardCallback
             visibility = View.VISIBLE
         }
 
         binding.videoTimeline.addOnLayoutChangeListener(LayoutHeightChangeListener(this, 1))
 
         viewModel.playingLiveData.nonNull()
-            .observe(viewLifecycleOwner, ObserverAdapter(PlayingObserver(binding)))
+            .observe(viewLifecycleOwner, Observer(ActivatedSetter(binding)))
 
         viewModel.positionLiveData.nonNull()
-            .observe(viewLifecycleOwner, ObserverAdapter(PositionObserver(binding)))
+            .observe(viewLifecycleOwner, Observer(PositionSetter(binding)))
 
-        // Consecutive equal playback states are not dispatched twice.
-        Transformations.distinctUntilChanged(viewModel.playbackStateLiveData).nonNull()
-            .observe(viewLifecycleOwner, ObserverAdapter(PlaybackStateObserver(binding)))
+        // Consecutive equal thumbnail metadata is not dispatched twice.
+        viewModel.thumbsLiveData.distinctUntilChanged().nonNull()
+            .observe(viewLifecycleOwner, Observer(ThumbsMetaSetter(binding)))
 
         // The collector only runs while the lifecycle is at least started.
-        lifecycleScope.launchWhenStarted(EffectsCollector(this, binding))
+        lifecycleScope.launchWhenStarted { EffectsCollectCoroutine(this@TimelineEffectEditorFragment, binding).invoke() }
 
-        Transformations.b(viewModel.effectsLiveData, EffectsByTypeFilter(viewModel, effectType)).nonNull()
-            .observe(viewLifecycleOwner, ObserverAdapter(TimelineEffectsObserver(binding, this)))
+        viewModel.effectsLiveData.map(EffectsByTypeFilter(viewModel, effectType)).nonNull()
+            .observe(viewLifecycleOwner, Observer(TimelineUpdater(binding, this)))
 
         viewModel.effectsLiveData.nonNull()
-            .observe(viewLifecycleOwner, ObserverAdapter(EffectsObserver(binding)))
+            .observe(viewLifecycleOwner, Observer(EffectsSetter(binding)))
 
-        viewModel.selectedLiveData.observe(viewLifecycleOwner, Observer(SelectedEffectObserver(binding, this)))
+        viewModel.selectedLiveData.observe(viewLifecycleOwner, Observer(SelectedEffectHandler(binding, this)))
 
-        Transformations.distinctUntilChanged(viewModel.canAddState.asLiveData()).nonNull()
-            .observe(viewLifecycleOwner, ObserverAdapter(CanAddStateObserver(this)))
+        viewModel.canAddState.asLiveData().distinctUntilChanged().nonNull()
+            .observe(viewLifecycleOwner, Observer(EditorStateHandler(this)))
 
         viewModel.navigationEvents.observe(viewLifecycleOwner, ErrorObserver(fragment = this))
 
-        viewModel.viewportLiveData.observe(viewLifecycleOwner, Observer(ViewportObserver(binding)))
+        viewModel.viewportLiveData.observe(viewLifecycleOwner, Observer(ScreenViewportSetter(binding)))
 
-        viewModel.thumbsLiveData.observe(viewLifecycleOwner, ResultObserver(fragment = this))
+        viewModel.captionEvent.observe(viewLifecycleOwner, ResultObserver(fragment = this))
 
         // The board has zero width and height until it is laid out, so its size is reported after
         // layout.
         view.doOnLayout {
-            viewModel.onBoardSizeReady(Size(binding.boardView.width, binding.boardView.height))
+            viewModel.boxSize = Size(binding.boardView.width, binding.boardView.height)
         }
     }
 
     private fun showIfNoTextStyleSheet(action: () -> Unit) {
         // Board and timeline taps are ignored while a "TextStyleBottomSheet" fragment is attached
         // to the activity.
-        if (requireActivity().supportFragmentManager.C("TextStyleBottomSheet") == null) {
+        if (requireActivity().supportFragmentManager.findFragmentByTag("TextStyleBottomSheet") == null) {
             action()
         }
     }
 
-    private fun getBoardBottomInset(): Int {
+    internal fun getBoardBottomInset(): Int {
         val array = IntArray(2)
 
         binding.playbackController.getLocationInWindow(array)
@@ -450,7 +451,7 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
         return binding.playbackController.height + distanceToScreenBottom
     }
 
-    private fun getTimelineTopInset(): Int {
+    internal fun getTimelineTopInset(): Int {
         val array = IntArray(2)
 
         binding.videoTimelineParent.getLocationInWindow(array)
@@ -470,12 +471,12 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
     fun showCaptionsSheet() {
         val peekHeight = getBoardBottomInset()
         val maxHeight = getTimelineTopInset()
-        val sheet = com.fenriro.sdk.veui.ui.captions.a_2()
+        val sheet = CaptionsBottomSheet()
         sheet.arguments = bundleOf(
             "PEEK_HEIGHT" to peekHeight,
             "MAX_HEIGHT" to maxHeight
         )
-        sheet.h0(requireActivity().supportFragmentManager, "CaptionsBottomSheet")
+        sheet.show(requireActivity().supportFragmentManager, "CaptionsBottomSheet")
     }
 
     override fun onInsetsReady() {
@@ -483,7 +484,7 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
         setBoardVisible(visible = true)
     }
 
-    private fun setBoardVisible(visible: Boolean) {
+    internal fun setBoardVisible(visible: Boolean) {
         binding.boardView.visibility =
             if (visible) View.VISIBLE else View.INVISIBLE
     }
@@ -494,7 +495,7 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
 
     override fun onDeleteAll() {
         viewModel.apply {
-            editingCaptions.l(emptyList())
+            editingCaptions.value = emptyList()
             // Runs after the captions list is emptied, so effects no longer matched are removed.
             removeUnmatchedEffects()
         }
@@ -502,8 +503,8 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
 
     override fun onItemSelected(params: StickerEffectParams) {
         viewModel.apply {
-            // New effects start at the current position (0 when none is known), end at
-            // maxDuration, and take their layer from the effects overlapping that span.
+            // New effects start at the current position (0 when none is known), last maxDuration,
+            // and take their layer from the effects overlapping that span.
             val currentPosition = positionLiveData.value ?: 0
             val effectStartTime = currentPosition.toLong()
             val effectEndTime = maxDuration
@@ -511,7 +512,7 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
             val screenCoordinates = createCoordinatesParams(
                 width = params.width,
                 height = params.height,
-                canvasSize = getAspectSize()
+                videoSize = getAspectSize()
             )
 
             // The same id keys the stored sticker, the effect and the hi-res load, so the loaded
@@ -520,16 +521,17 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
 
             // The sticker is added only when saving its buffer yields a non-null result; otherwise
             // nothing is added.
-            playerSettings.saveSticker(uuid.toString(), params.stickerBuffer)?.let {
-                val newStickerEffect = ObjectEffect.b_2(
-                    uuid,
-                    effectStartTime,
-                    effectEndTime,
-                    layerIdx,
-                    screenCoordinates,
-                    it,
-                    params.title,
-                    params.hiResUrl
+            playerSettings.writeFile(uuid.toString(), params.stickerBuffer)?.let {
+                val newStickerEffect = ObjectEffect.StickerEffect(
+                    stableUuid = uuid,
+                    startOnTimelineMs3 = effectStartTime,
+                    effectDurationMs3 = effectEndTime,
+                    timelineIndex3 = layerIdx,
+                    coordinatesParams3 = screenCoordinates,
+                    creationTimestampMs3 = System.currentTimeMillis(),
+                    uri = it,
+                    title = params.title,
+                    hiResUrl = params.hiResUrl
                 )
                 addEffect(newStickerEffect)
                 loadHiResGif(
@@ -541,12 +543,12 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
         }
     }
 
-    override fun onEffectAdded(c: ObjectEffect.c_2) {
-        viewModel.removeEffect(c)
+    override fun onEffectAdded(effect: ObjectEffect.TextEffect) {
+        viewModel.removeEffect(effect)
     }
 
-    override fun onEffectRemoved(c: ObjectEffect.c_2) {
-        viewModel.applyTextEffect(effect = c)
+    override fun onEffectRemoved(effect: ObjectEffect.TextEffect) {
+        viewModel.applyTextEffect(effect = effect)
     }
 
     override fun onEditCleared() {
@@ -554,35 +556,32 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
     }
 
     override fun onThumbnailReady(
-        bitmap: Bitmap,
-        style: TextOnVideoAppearanceParams,
-        angle: Float
+        thumbnail: Bitmap,
+        params: TextOnVideoAppearanceParams,
+        downscaleFactor: Float
     ) {
         viewModel.apply {
             val currentPosition = positionLiveData.value ?: 0
             val effectStartTime = currentPosition.toLong()
             val effectEndTime = maxDuration
             val layerIdx = findMostRecentIndex(effectStartTime, effectEndTime, getEffects())
-            val textEffect = ObjectEffect.c_2(
+            // The text is drawn larger than it shows; the factor scales it back on the board.
+            val textEffect = ObjectEffect.TextEffect(
                 ParcelUuid(UUID.randomUUID()),
                 effectStartTime,
                 effectEndTime,
                 layerIdx,
                 createCoordinatesParams(
-                    width = bitmap.width,
-                    height = bitmap.height,
-                    canvasSize = getAspectSize(),
-                    angle = angle
-                ),
-                textParams = style,
-                bitmap = bitmap
+                    width = thumbnail.width,
+                    height = thumbnail.height,
+                    videoSize = getAspectSize()
+                ).copy(scale = downscaleFactor),
+                appearanceParams = params,
+                bitmap = thumbnail
             )
             addEffect(textEffect)
             // The bitmap is stored under the id of the effect just added.
-            playerSettings.saveBitmap(
-                id = textEffect.k,
-                bitmap = textEffect.r
-            )
+            playerSettings.saveThumbnail(textEffect.uuid, textEffect.bitmap)
         }
     }
 
@@ -593,10 +592,10 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
                 // A caption is dropped only when both its start and its end match the selected
                 // effect's span. For example, start 2000 with duration 1500 removes the caption
                 // spanning 2000–3500.
-                editingCaptions.l(editingCaptions.value?.filterNot { checkableCaption ->
+                editingCaptions.value = editingCaptions.value?.filterNot { checkableCaption ->
                     checkableCaption.data.captionsData.endTime == selectedTextEffect.startOnTimelineMs + selectedTextEffect.effectDurationMs &&
                             checkableCaption.data.captionsData.startTime == selectedTextEffect.startOnTimelineMs
-                })
+                }
 
                 val captions = captionsUiSubtitles.value?.filterNot { checkableCaption ->
                     checkableCaption.data.endTime == selectedTextEffect.startOnTimelineMs + selectedTextEffect.effectDurationMs &&

@@ -1,6 +1,6 @@
 package ui.timeline.effects
 
-import app.analytics.sender.LicenseManager
+import app.analytics.sender.FenriroLicense
 import app.editor.EditorConfig
 import app.giphy.SourceHolder
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
@@ -17,11 +17,11 @@ internal class EffectFeatureFactory(
      * Items come out in a fixed order: text, captions, stickers, style, edit, then delete. Delete
      * is always added, so the list is never empty.
      */
-    override fun createFeatures(effectClass: Class<out Effect>, options: FeatureOptions): ArrayList<ObjectEditorItem> {
+    override fun createFeatures(effectClass: Class<out ObjectEffect>, options: FeatureOptions): ArrayList<ObjectEditorItem> {
         val items = arrayListOf<ObjectEditorItem>()
 
         val isCaptionOrTextEffect =
-            effectClass == ObjectEffect.c_2::class.java
+            effectClass == ObjectEffect.TextEffect::class.java
 
         if (isCaptionOrTextEffect || editorState.showEffectsTogether) {
             if (config.supportsTextOnVideo) {
@@ -30,12 +30,12 @@ internal class EffectFeatureFactory(
         }
 
         if (isCaptionOrTextEffect && options.showLicensedFeatures) {
-            if (LicenseManager.licenseInfo.captionsEnabled) {
+            if (FenriroLicense.getLicenseInfo().supportsClosedCaptions) {
                 items += ObjectEditorItem.CaptionsItem()
             }
         }
         val putStickers =
-            (effectClass == ObjectEffect.b_2::class.java || editorState.showEffectsTogether)
+            (effectClass == ObjectEffect.StickerEffect::class.java || editorState.showEffectsTogether)
         // With showEffectsTogether set, stickers are offered for any effect class, but only while
         // resources.source is non-empty.
         if (putStickers) {

@@ -6,7 +6,7 @@ class PositionSetter(private val binding: TimelineEffectEditorBinding) : Functio
     override fun invoke(value: Int) {
         // Keeps the timeline cursor and the board in step, with the board getting the same value
         // as a Long.
-        binding.videoTimeline.setPlayerPosition(value)
+        binding.videoTimeline.setPlayerPosition(value.toLong())
         binding.boardView.setPosition(value.toLong())
     }
 }

@@ -5,6 +5,6 @@ package app.objecteditor.viewmodel
  */
 class PopBackStackAction(private val fragment: TimelineEffectEditorFragment) : Function0<Unit> {
     override fun invoke() {
-        com.misavia.learning.R()
+        fragment.parentFragmentManager.popBackStack()
     }
 }

@@ -1,13 +1,15 @@
 package app.di.editor
 
 import effects2.EffectSettingsLauncher
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Returns a new instance on every call; scope is not used.
  */
-object ImageCacheSingle : (v90.b_2, s90.a_2) -> EffectSettingsLauncher {
+object ImageCacheSingle : (Scope, ParametersHolder) -> EffectSettingsLauncher {
     override fun invoke(
-        scope: v90.b_2,
-        it: s90.a_2
+        scope: Scope,
+        it: ParametersHolder
     ): EffectSettingsLauncher = EffectSettingsLauncher()
 }

@@ -1,5 +1,6 @@
 package effects2
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.editor.EffectSettingsNavigator
 import app.effects6.EffectListener
@@ -7,9 +8,7 @@ import app.objecteditor.viewmodel.TimelineEffectEditorFragment
 import app.video.resolution.VideoRangeList
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import java.lang.ref.WeakReference
-import kotlin.jvm.java
 import kotlin.reflect.KClass
-import p3.BundleUtils
 
 /**
  * Opens the timeline effect editor through the hosting activity, which must implement
@@ -31,7 +30,7 @@ class EffectSettingsLauncher : EffectSettingsNavigator {
         if (activity is EffectListener) {
             activity.onEffectSelected(
                 TimelineEffectEditorFragment().apply {
-                    arguments = BundleUtils.createBundle(
+                    arguments = bundleOf(
                         "EXTRA_VIDEO_RANGES" to ranges,
                         "EXTRA_EFFECT_UUID" to effect?.uuid,
                         "EXTRA_EFFECT_TYPE" to type.java,

@@ -8,6 +8,6 @@ class ScreenViewportSetter(private val binding: TimelineEffectEditorBinding) : F
      * Hands each new SizeInfo straight to the board view's screen viewport.
      */
     override fun invoke(value: SizeInfo) {
-        binding.boardView.setScreenViewport(value)
+        binding.boardView.screenViewport = value
     }
 }

@@ -8,6 +8,6 @@ class EditorEnableAction(
      */
     override fun invoke() {
         editor.viewModel.restartCaptions(true)
-        TimelineEffectEditorFragment.showCaptionsSheet(editor)
+        editor.showCaptionsSheet()
     }
 }

@@ -1,15 +1,16 @@
 package app.effects6;
 
-import app.editing.EditorContext;
 import app.objecteditor.viewmodel.TimelineEffectEditorFragment;
 
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect;
+
+import kotlin.reflect.KClass;
 
 public interface EffectListener {
     void onEffectSelected(TimelineEffectEditorFragment effect);
 
     /**
-     * Receives the current edit context together with the effect replacing it.
+     * Opens the editor of the effect class: a new effect when effect is null, else that effect.
      */
-    void onEffectReplaced(EditorContext<? extends ObjectEffect> context, ObjectEffect newEffect);
+    void onEffectReplaced(KClass<? extends ObjectEffect> type, ObjectEffect effect);
 }

@@ -2,6 +2,7 @@ package app.objecteditor.viewmodel
 
 import app.binding.TimelineEffectEditorBinding
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
 import editor4.ObjectEditorItem
 
 class SelectedEffectHandler(
@@ -10,18 +11,18 @@ class SelectedEffectHandler(
 ) : Function1<ObjectEffect?, Unit> {
     override fun invoke(effect: ObjectEffect?) {
         binding.videoTimeline.setSelectedEffect(effect)
-        // c_2 gets Edit and Delete, plus Style only when it does not match a_2.b and the style
-        // feature is enabled. b_2 gets Delete only, and null or anything else clears the items.
+        // A text gets Edit and Delete, plus Style only when it is no caption or styled text and
+        // text styles are supported. A sticker gets Delete only, and null or anything else clears the items.
         val list: List<ObjectEditorItem> = when (effect) {
-            is ObjectEffect.c_2 -> buildList {
+            is ObjectEffect.TextEffect -> buildList {
                 add(ObjectEditorItem.EditItem())
                 add(ObjectEditorItem.DeleteItem())
-                if (!com.fenriro.sdk.veui.domain.effects.a_2.b(effect) && fragment.viewModel.textStyleFeature.enabled) {
+                if (!effect.isCaptionOrStyled() && fragment.viewModel.captionSettings.supportsTextStyles) {
                     add(ObjectEditorItem.StyleItem())
                 }
             }
 
-            is ObjectEffect.b_2 -> listOf(ObjectEditorItem.DeleteItem())
+            is ObjectEffect.StickerEffect -> listOf(ObjectEditorItem.DeleteItem())
             else -> emptyList()
         }
         fragment.effectAdapter.setSelectedItems(list)

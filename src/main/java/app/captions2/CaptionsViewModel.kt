@@ -49,11 +49,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 internal class CaptionsViewModel(
-    private val project: EditorConfig,
+    internal val project: EditorConfig,
     private val sessionManager: EditorSession,
     internal val captionsRepository: CaptionsProcess,
     private val connectionSource: PlaybackController,
-    private val playbackController: PlayerStateHelper,
+    internal val playbackController: PlayerStateHelper,
     private val textStyleRepository: TextStyleCatalog,
     private val effectsProvider: EffectsProvider,
     private val textColorProvider: EffectCollection,
@@ -61,39 +61,40 @@ internal class CaptionsViewModel(
     internal val navigator: ResolutionProvider,
     internal val analytics: ResolutionCalculator,
     internal val resources: TimelineManager,
-    private val assetLoader: DialogPresenter,
+    internal val assetLoader: DialogPresenter,
     private val audioRepository: TextRenderer,
     private val effectFinder: ObjectEffectFinder,
     internal val timeline: EffectsManager
 ) : ViewModel() {
 
-    private val bottomSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsBottomSheetState.Loading)
+    internal val bottomSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsBottomSheetState.Loading)
     internal var textEffects: List<ObjectEffect.TextEffect> = emptyList()
-    private val languageItems = MutableLiveData<List<CaptionsLanguageSelectionItem>>()
+    internal val languageItems = MutableLiveData<List<CaptionsLanguageSelectionItem>>()
 
     internal var selectedCaption: CaptionsData? = null
 
-    private val animationItems = MutableLiveData<List<CheckableData<StyleId>>>(emptyList())
+    internal val animationItems = MutableLiveData<List<CheckableData<StyleId>>>(emptyList())
 
     internal val currentLanguage = MutableLiveData<CaptionsLanguage>(resolveLanguage())
     internal val captionItems = MutableLiveData<List<CheckableData<CaptionsData>>>()
-    private val loadingState = MutableLiveData<SingleEvent<Unit>>()
-    private val autoPlayEnabled = playbackController.playingState
-    private val scrollerEnabled = MutableLiveData(false)
+    internal val loadingState = MutableLiveData<SingleEvent<Unit>>()
+    internal val autoPlayEnabled = playbackController.playingState
+    internal val scrollerEnabled = MutableLiveData(false)
     private val typefaces = effectsProvider.effects
     private val defaultTypefaces: ArrayList<TextOnVideoTypeface> = ArrayList(typefaces)
-    private val typefaceItems = MutableLiveData<List<CheckableData<TextOnVideoTypeface>>>(emptyList())
+    internal val typefaceItems = MutableLiveData<List<CheckableData<TextOnVideoTypeface>>>(emptyList())
 
     internal var processingStatus: CaptionsState? = null
 
     // Text style UI
-    private val styleState = MutableLiveData<CaptionsStyle?>(null)
-    private var selectedAnimation: StyleId = StyleId.Empty.INSTANCE
+    internal val styleState = MutableLiveData<CaptionsStyle?>(null)
+    internal var selectedAnimation: StyleId = StyleId.Empty.INSTANCE
+        private set
     private var animationPresets: List<StyleId.Style> = emptyList()
     private var selectedTextStyleGroup: TextStyleGroup = TextStyleGroup.BASIC
     private val positionObserver = PlayableSegmentObserver(this)
     internal val playableSegment = MutableLiveData<PlayableSegment>(PlayableSegment.Empty)
-    private val textStyleItems = MutableLiveData(
+    internal val textStyleItems = MutableLiveData(
         listOf(
             CheckableData(TextStyleGroup.BASIC, true),
             CheckableData(TextStyleGroup.MULTICOLOR, false),
@@ -106,7 +107,7 @@ internal class CaptionsViewModel(
      */
     private var connected: Boolean = true
 
-    private val checkableCaptionItems: MediatorLiveData<List<CheckableData<CaptionsEditingData>>>
+    internal val checkableCaptionItems: MediatorLiveData<List<CheckableData<CaptionsEditingData>>>
     internal val events = MutableSharedFlow<CaptionsChangesDiscarded>()
 
     /**
@@ -326,7 +327,7 @@ internal class CaptionsViewModel(
         animationItems.value = availablePresets.map { CheckableData(it, it == selectedAnimation) }
     }
 
-    private fun selectAnimation(animation: StyleId) {
+    internal fun selectAnimation(animation: StyleId) {
         when (animation) {
             is StyleId.Empty -> {
                 // Leaving an animation restores `typefaces`, and entering one from Empty switches
@@ -347,6 +348,21 @@ internal class CaptionsViewModel(
         // Assigned only after the checks above, since they compare against the previous selection.
         selectedAnimation = animation
         animationItems.value = animationItems.value?.map { CheckableData(it.data, it.data == selectedAnimation) }
+    }
+
+    /**
+     * Makes the captions again for the timeline's clips, in the current language.
+     */
+    fun loadCaptions() {
+        viewModelScope.launch { restartCaptionsCoroutine(this@CaptionsViewModel, false) }
+    }
+
+    /**
+     * Takes the captions off the timeline and out of the list.
+     */
+    fun clear() {
+        timeline.removeCaptions()
+        notifyCheckableCaptions(emptyList())
     }
 
     internal fun getEffects(): ArrayList<TimelineItem> {

@@ -9,14 +9,13 @@ import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
 import app.binding.CaptionEditingBinding
 import app.captions.CaptionsEditingAdapter
-import captionsmodel.CaptionsViewModel
+import app.captions2.CaptionsViewModel
 import com.misavia.learning.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import delegates.viewBindingForFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import app.editor.callbacks2.CaptionsApplyClickListener
 import app.editor.callbacks2.CaptionsCancelClickListener
-import app.editor.callbacks2.EffectListUpdater
 import logging.LoggerHolder
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -27,21 +26,19 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 internal class CaptionsEditingBottomSheet :
     BottomSheetDialogFragment(R.layout.captions_editing_bottom_sheet) {
 
-    private val binding: CaptionEditingBinding by viewBindingForFragment { fragment ->
-        CaptionEditingBinding.bind(fragment.requireView())
-    }
+    private val binding: CaptionEditingBinding by viewBinding(CaptionEditingBinding::bind)
 
     private var isFirstLaunch: Boolean = true
 
-    private val viewModel: CaptionsViewModel by activityViewModel()
+    internal val viewModel: CaptionsViewModel by activityViewModel()
 
     /**
      * Created on first access from the main thread, so no locking is needed.
      */
-    private val captionsAdapter: CaptionsEditingAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    internal val captionsAdapter: CaptionsEditingAdapter by lazy(LazyThreadSafetyMode.NONE) {
         CaptionsEditingAdapter(
             onPlayClick = {
-                val playbackControllerCurrentPosition = viewModel.playbackController.currentPosition.value
+                val playbackControllerCurrentPosition = viewModel.playbackController.playerPositionFlow.value
                 val selectedCaption = viewModel.selectedCaption
                 if (selectedCaption != null) {
                     val captionEditingStartTime = selectedCaption.startTime
@@ -53,7 +50,7 @@ internal class CaptionsEditingBottomSheet :
                     ) {
                         // Passes true only when autoPlayEnabled holds false; a true or null value
                         // passes false.
-                        viewModel.playCaptions(isPlaying = viewModel.autoPlayEnabled.value == false)
+                        viewModel.playCaptions(play = viewModel.autoPlayEnabled.value == false)
                     } else {
                         viewModel.seekToCaption(captionEditingStartTime.toInt())
                         // If caption was seeked then the video should be started to play
@@ -61,7 +58,7 @@ internal class CaptionsEditingBottomSheet :
                     }
                 }
             },
-            onSeek = { item ->
+            onItemClick = { item ->
                 val captionsData = item.captionsData
                 val message = "Seek to editing caption = $captionsData"
                 Log.d("CaptionsProcessor", message)
@@ -70,8 +67,8 @@ internal class CaptionsEditingBottomSheet :
 
                 viewModel.selectedCaption = captionsData
                 viewModel.playCaptions(false)
-                viewModel.seekToCaption(position = captionsData.startTime.toInt())
-                viewModel.selectCaption(data = captionsData)
+                viewModel.seekToCaption(time = captionsData.startTime.toInt())
+                viewModel.selectCaption(caption = captionsData)
             }
         )
     }
@@ -100,13 +97,12 @@ internal class CaptionsEditingBottomSheet :
             // FrameLayout.
             val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.B(
+            behavior.peekHeight =
                 Resources.getSystem().displayMetrics.heightPixels
                         - resources.getDimension(R.dimen.captions_editing_bottom_sheet_top_margin)
                     .toInt()
-            )
-            behavior.C(4)
-            behavior.K = false
+            behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+            behavior.isHideable = false
         }
 
         binding.run {
@@ -123,9 +119,8 @@ internal class CaptionsEditingBottomSheet :
             // Bound to viewLifecycleOwner, so the observer stops with the view and is registered
             // again when the view is recreated.
             viewModel.checkableCaptionItems.observe(
-                viewLifecycleOwner,
-                EffectListUpdater(this@CaptionsEditingBottomSheet)
-            )
+                viewLifecycleOwner
+            ) { captionsAdapter.submitList(it) }
         }
     }
 

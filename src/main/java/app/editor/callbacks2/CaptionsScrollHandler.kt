@@ -3,17 +3,17 @@ package app.editor.callbacks2
 import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
 import logging.LoggerHolder
-import dalsalor.ScrollToSegment
+import dalsalor.PlayableSegment
 import com.fenriro.sdk.veui.ui.editor.v2.SnapToStartScroller
 import com.fenriro.sdk.veui.ui.editor.v2.VideoCaptionsV2BottomSheet
 
 /**
  * Scrolls the caption preview list to a segment, either smoothly or by a jump.
  */
-class CaptionsScrollHandler(
+internal class CaptionsScrollHandler(
     private val editor: VideoCaptionsV2BottomSheet
-) : (ScrollToSegment) -> Unit {
-    override fun invoke(segment: ScrollToSegment) {
+) : (PlayableSegment) -> Unit {
+    override fun invoke(segment: PlayableSegment) {
         val s = "Scroll to segment = $segment"
         Log.d("CaptionsProcessor", s)
         val logger = LoggerHolder.logger
@@ -21,20 +21,19 @@ class CaptionsScrollHandler(
             logger.log("CaptionsProcessor", s)
         }
         if (segment.smooth) {
-            val previewList: RecyclerView = editor.binding4.captionsPreviewList
-            val lazyScroller = editor.styleView
+            val previewList: RecyclerView = editor.binding.previewList
             // The lazy value gives the same scroller each time, so the target set here is the one
             // started below.
-            val scroller = lazyScroller.value as SnapToStartScroller
-            scroller.setTargetPosition(segment.position)
+            val scroller = editor.styleView as SnapToStartScroller
+            scroller.setTargetPosition(segment.index)
             val layoutManager = previewList.layoutManager
             // With no layout manager attached, a smooth scroll does nothing.
             if (layoutManager != null) {
-                layoutManager.startSmoothScroll(lazyScroller.value as SnapToStartScroller)
+                layoutManager.startSmoothScroll(editor.styleView as SnapToStartScroller)
             }
         } else {
             // Jumps straight to the position with no animation.
-            editor.binding4.captionsPreviewList.scrollToPosition(segment.position)
+            editor.binding.previewList.scrollToPosition(segment.index)
         }
     }
 }

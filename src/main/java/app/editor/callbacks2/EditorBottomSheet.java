@@ -2,11 +2,11 @@ package app.editor.callbacks2;
 
 import android.content.Context;
 
-import com.fenriro.sdk.veui.ui.editor.v2.CaptionsBottomSheet;
+import com.fenriro.sdk.veui.ui.editor.v2.VideoCaptionsV2BottomSheet;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class EditorBottomSheet extends BottomSheetDialog {
-    public final CaptionsBottomSheet owner;
+    public final VideoCaptionsV2BottomSheet owner;
 
     @Override
     public final void onBackPressed() {
@@ -15,7 +15,7 @@ public final class EditorBottomSheet extends BottomSheetDialog {
         this.owner.handleBackAction();
     }
 
-    public EditorBottomSheet(CaptionsBottomSheet captionsBottomSheet, Context context, int themeResId) {
+    public EditorBottomSheet(VideoCaptionsV2BottomSheet captionsBottomSheet, Context context, int themeResId) {
         super(context, themeResId);
         this.owner = captionsBottomSheet;
     }

@@ -3,14 +3,14 @@ package com.fenriro.sdk.veui.ui.editor.v2
 import app.ui2.StyleId
 
 internal class ProgressChangeListener(
-    private val fragment: CaptionsBottomSheet,
+    private val fragment: VideoCaptionsV2BottomSheet,
 ) : (Int) -> Unit {
     override fun invoke(value: Int) {
         // The animation is cleared first, so the color position is applied only when that
         // selection is empty afterwards.
-        fragment.viewModel.selectAnimation(StyleId.Empty)
-        if (fragment.viewModel.selectedAnimation == StyleId.Empty) {
-            fragment.colorAdapter.setSelectedPosition(value)
+        fragment.viewModel.selectAnimation(StyleId.Empty.INSTANCE)
+        if (fragment.viewModel.selectedAnimation is StyleId.Empty) {
+            fragment.colorAdapter.selectPosition(value)
         }
         // The style is applied on every change.
         fragment.applyCaptionStyle()

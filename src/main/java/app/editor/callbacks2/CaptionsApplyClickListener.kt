@@ -2,23 +2,22 @@ package app.editor.callbacks2
 
 import android.util.Log
 import android.view.View
-import app.captions.CaptionsEditingAdapter
 import app.effects.ui.CheckableData
 import app.editor.view.wrapText
 import logging.LoggerHolder
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.ui.editor.v2.a_2
+import com.fenriro.sdk.veui.domain.effects.isCaptionOrStyled
+import com.fenriro.sdk.veui.ui.editor.v2.CaptionsEditingBottomSheet
 
-class CaptionsApplyClickListener(private val fragment: a_2) : View.OnClickListener {
+internal class CaptionsApplyClickListener(private val fragment: CaptionsEditingBottomSheet) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Runs even when there are no changes; the dialog is dismissed at the end either way.
-        fragment.k0().closeEditing()
+        fragment.viewModel.selectedCaption = null
 
         with(fragment) {
-            val processor = k0()
-            // w.value must be a CaptionsEditingAdapter, otherwise this cast throws.
-            val changesMap = (w.value as CaptionsEditingAdapter).editedTexts
+            val processor = viewModel
+            val changesMap = captionsAdapter.editedTexts
             val captionItems = processor.captionItems.value ?: emptyList()
             // Nothing is rebuilt or notified unless there are both edits and captions to apply
             // them to.
@@ -38,18 +37,16 @@ class CaptionsApplyClickListener(private val fragment: a_2) : View.OnClickListen
                         // Falls back to createState when no style state is set.
                         val style = with(processor) { styleState.value?:createState() }
 
-                        with(processor.effectsManager){
-                            (editorDomain.m.value
-                                ?.effects
-                                .orEmpty()
-                                .firstOrNull { it is ObjectEffect.c_2 && com.fenriro.sdk.veui.domain.effects.a_2.b(it) && (it.uuid.uuid == captionsData.uuid) } as? ObjectEffect.c_2)
+                        with(processor.effectEditor){
+                            (processor.getEffects()
+                                .firstOrNull { it is ObjectEffect.TextEffect && it.isCaptionOrStyled() && (it.stableUuid.uuid == captionsData.uuid) } as? ObjectEffect.TextEffect)
                                 ?.let {
-                                    // Only a c_2 effect whose uuid matches this caption is
-                                    // changed; lineCount comes from the wrapped text.
-                                    it.copy(q = it.q.copy(text = styleEffectName, lineCount = androidx.activity.q.l(wrapText(styleEffectName))))
+                                    // Only a text effect whose uuid matches this caption is
+                                    // changed; the line lengths come from the wrapped text.
+                                    it.copy(appearanceParams = it.appearanceParams.copy(text = styleEffectName, textSegments = wrapText(styleEffectName).map { line -> line.length }.toIntArray()))
                                 }
                                 ?.let {
-                                    editorDomain.F(buildEffect(it, style))
+                                    styleProvider.updateEffect(buildEffect(it, style))
                                 }
                         }
                     }else{
@@ -59,7 +56,7 @@ class CaptionsApplyClickListener(private val fragment: a_2) : View.OnClickListen
 
                     // Same rule as above: an empty edit keeps the original caption text.
                     val newCaptionText = styleEffectName.let { style -> if (style.isNullOrEmpty()) captionsData.text else  style}
-                    val newCaptionsData = captionsData.withText(newCaptionText)
+                    val newCaptionsData = captionsData.copy(text = newCaptionText)
                     CheckableData(newCaptionsData, checkableData.checked)
                 }
                 processor.notifyCheckableCaptions(newCheckableCaptions)
@@ -68,6 +65,6 @@ class CaptionsApplyClickListener(private val fragment: a_2) : View.OnClickListen
                 LoggerHolder.logger?.log("CaptionsProcessor", "Captions have no changes")
             }
         }
-        fragment.o?.dismiss()
+        fragment.dialog?.dismiss()
     }
 }

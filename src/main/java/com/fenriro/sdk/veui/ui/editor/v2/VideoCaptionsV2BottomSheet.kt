@@ -10,7 +10,6 @@ import android.view.WindowManager
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -20,11 +19,14 @@ import app.captions.CaptionsColorAdapter
 import app.captions.LanguageAdapter
 import app.captions.PreviewAdapter
 import app.captions.TypefaceAdapter
+import app.binding.CaptionsEditorBinding
 import app.captions2.CaptionsViewModel
-import app.captions2.DiscardCaptionChangesCoroutine
-import app.captions2.StopCaptionsCoroutine
+import app.captions2.discardCaptionChangesCoroutine
+import app.captions2.state.CaptionsBottomSheetState
+import app.captions2.stopCaptionsCoroutine
 import app.editor.callbacks2.AdapterListUpdater
-import app.editor.callbacks2.BottomSheetShowListener
+import app.editor.callbacks2.BottomSheetShowListener2
+import app.editor.callbacks2.CaptionsClickListener
 import app.editor.callbacks2.CaptionsDialogCoroutine
 import app.editor.callbacks2.CaptionsListUpdater
 import app.editor.callbacks2.CaptionsScrollHandler
@@ -38,17 +40,16 @@ import app.editor.callbacks2.SetPreviewTracksLambda
 import app.editor.callbacks2.SubmitEffectsListAction
 import app.editor.callbacks2.TextStyleUpdateAction
 import app.editor.callbacks2.TitleTextLambda
-import app.editor.callbacks2.TouchEventForwarder
+import app.editor.callbacks2.TouchEventForwarder2
 import app.editor2.EditorAlertType
 import app.effects6.EffectCollection
 import logging.LoggerHolder
 import app.ui2.Alignment
 import app.ui2.StyleId
 import by.kirich1409.viewbindingdelegate.viewBinding
-import dalsalor.BottomSheetState
 import dalsalor.CaptionsLanguageSelectionItem
 import dalsalor.CaptionsStyle
-import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.domain.effects.isStyledCaption
 import com.fenriro.sdk.veui.ui.captions.CaptionsStyleActionView
 import com.misavia.learning.R
@@ -57,7 +58,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import ui.textstyle.TextStyleAdapter
-import ui.textstyle.TextStyleGroupAdapter
+import textstyle.TextStyleGroupAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -69,7 +70,7 @@ internal class VideoCaptionsV2BottomSheet :
 
     val viewModel by activityViewModel<CaptionsViewModel>()
 
-    val binding by viewBinding { CaptionsBottomSheetBinding.bind(requireView()) }
+    val binding by viewBinding(CaptionsEditorBinding::bind)
 
     private val colorsConfig by inject<EffectCollection>()
 
@@ -77,7 +78,7 @@ internal class VideoCaptionsV2BottomSheet :
      * Read on the main thread only. requireArguments throws without arguments, and a missing key
      * reads as 0.
      */
-    private val peekHeight by lazy(LazyThreadSafetyMode.NONE) {
+    internal val peekHeight by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getInt(PEEK_HEIGHT)
     }
 
@@ -85,7 +86,7 @@ internal class VideoCaptionsV2BottomSheet :
         requireArguments().getInt(MAX_HEIGHT)
     }
 
-    private val fontAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    internal val fontAdapter by lazy(LazyThreadSafetyMode.NONE) {
         TypefaceAdapter(EffectUpdateListener(this))
     }
 
@@ -96,16 +97,16 @@ internal class VideoCaptionsV2BottomSheet :
             ProgressChangeListener(this),
             margin
         ).apply {
-            block(colorsConfig.selectedItems)
+            submitList(colorsConfig.selectedItems.map { it as Int })
             // The first colour is preselected only when no animation is chosen. first() throws if
             // selectedItems is empty.
-            if (viewModel.selectedAnimation == StyleId.Empty) {
-                selectByValue(colorsConfig.selectedItems.first().toInt())
+            if (viewModel.selectedAnimation is StyleId.Empty) {
+                selectByValue(colorsConfig.selectedItems.first() as Int)
             }
         }
     }
 
-    private val previewAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    internal val previewAdapter by lazy(LazyThreadSafetyMode.NONE) {
         // The preview fills the peek area minus the divider margin and header, truncated to Int.
         // For example, 600 - 16.5 - 56 = 527.5 becomes 527.
         val height = (peekHeight -
@@ -120,31 +121,31 @@ internal class VideoCaptionsV2BottomSheet :
     }
 
     val styleView by lazy(LazyThreadSafetyMode.NONE) {
-        SnapToStartScroller(this, context)
+        SnapToStartScroller(this, requireContext())
     }
 
     /**
      * Only the tapped language stays selected. If languageItems is null, it stays null.
      */
-    private val languagesAdapter: LanguageAdapter = LanguageAdapter { item ->
+    internal val languagesAdapter: LanguageAdapter = LanguageAdapter { item ->
         val language = item.captionsLanguage
         viewModel.languageItems.value = viewModel.languageItems.value?.map {
             CaptionsLanguageSelectionItem(it.captionsLanguage, language == it.captionsLanguage)
         }
     }
 
-    private val textStyleAdapter: TextStyleGroupAdapter = TextStyleGroupAdapter { style ->
+    internal val textStyleAdapter: TextStyleGroupAdapter = TextStyleGroupAdapter { style ->
         viewModel.selectTextStyleGroup(style.data)
     }
 
-    private val typefaceAdapter: TextStyleAdapter = TextStyleAdapter { style ->
-        binding.textActionsView.setTextFillBackground(false)
+    internal val typefaceAdapter: TextStyleAdapter = TextStyleAdapter { style ->
+        binding.textActionsView.textFillBackground = false
         // A style value of 0 restores the first colour. Any other style clears the colour
         // selection with -1.
         if (style.data.value == 0L) {
             colorAdapter.selectFirst()
         } else {
-            colorAdapter.selectedPosition = -1
+            colorAdapter.selectPosition(-1)
         }
         viewModel.selectAnimation(style.data)
         applyCaptionStyle()
@@ -169,10 +170,10 @@ internal class VideoCaptionsV2BottomSheet :
             override fun onFillClick() {
                 // Leaving an animated style resets the colour to the first one before the
                 // animation is cleared.
-                if (viewModel.selectedAnimation != StyleId.Empty) {
+                if (viewModel.selectedAnimation !is StyleId.Empty) {
                     colorAdapter.selectFirst()
                 }
-                viewModel.selectAnimation(StyleId.Empty)
+                viewModel.selectAnimation(StyleId.Empty.INSTANCE)
                 applyCaptionStyle()
             }
 
@@ -239,9 +240,9 @@ internal class VideoCaptionsV2BottomSheet :
     val mainViews: Set<View> by lazy {
         with(binding) {
             setOf(
-                captionsLanguagesList,
+                languagesList,
                 languageText,
-                contentView,
+                view,
                 closeButton,
                 doneButton,
                 previewList,
@@ -252,17 +253,17 @@ internal class VideoCaptionsV2BottomSheet :
                 playButton,
                 noSpeechText,
                 textActionsView,
-                captionsTextTypefaceRecyclerView,
+                typefaceList,
                 progressText,
                 creatingCaptionsText,
-                captionProgress,
-                captionsTextColorRecyclerView,
-                captionsTextTypefaceRecyclerView,
+                progressIndicator,
+                textColorList,
+                typefaceList,
                 connectionErrorText,
                 noInternetText,
                 tryAgainButton,
-                textStyleGroupList,
-                textStyleList
+                styleGroupList,
+                styleList
             )
         }
     }
@@ -270,7 +271,7 @@ internal class VideoCaptionsV2BottomSheet :
     val textStyleViews: Set<View> by lazy {
         with(binding) {
             setOf(
-                contentView,
+                view,
                 closeButton,
                 languageText,
                 divider,
@@ -284,12 +285,12 @@ internal class VideoCaptionsV2BottomSheet :
     val colorViews: Set<View> by lazy {
         with(binding) {
             setOf(
-                contentView,
+                view,
                 languageText,
                 closeButton,
                 progressText,
                 creatingCaptionsText,
-                captionProgress,
+                progressIndicator,
                 divider
             )
         }
@@ -298,7 +299,7 @@ internal class VideoCaptionsV2BottomSheet :
     val fontViews: Set<View> by lazy {
         with(binding) {
             setOf(
-                contentView,
+                view,
                 closeButton,
                 doneButton,
                 playButton,
@@ -315,7 +316,7 @@ internal class VideoCaptionsV2BottomSheet :
     val sizeViews: Set<View> by lazy {
         with(binding) {
             setOf(
-                contentView,
+                view,
                 closeButton,
                 languageText,
                 divider,
@@ -327,7 +328,7 @@ internal class VideoCaptionsV2BottomSheet :
     val languageViews: Set<View> by lazy {
         with(binding) {
             setOf(
-                captionsLanguagesList,
+                languagesList,
                 doneButton
             )
         }
@@ -336,7 +337,7 @@ internal class VideoCaptionsV2BottomSheet :
     val alignmentViews: Set<View> by lazy {
         with(binding) {
             setOf(
-                contentView,
+                view,
                 closeButton,
                 doneButton,
                 textActionsView
@@ -348,26 +349,26 @@ internal class VideoCaptionsV2BottomSheet :
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return EditorBottomSheet(this, requireContext(), theme).apply {
-            setOnShowListener(BottomSheetShowListener(this, this@VideoCaptionsV2BottomSheet))
+            setOnShowListener(BottomSheetShowListener2(this, this@VideoCaptionsV2BottomSheet))
         }
     }
 
     private fun setTextColorVisible(visible: Boolean) {
         // Colour and typeface lists go INVISIBLE, keeping their space. The style lists in
         // setTextStyleVisible go GONE.
-        binding.captionsTextColorRecyclerView.isInvisible = !visible
-        binding.textActionsView.binding.editorTextColorBtn.isActivated = visible
+        binding.textColorList.isInvisible = !visible
+        binding.textActionsView.binding.actionIcon.isActivated = visible
     }
 
     private fun setTextStyleVisible(visible: Boolean) {
-        binding.textActionsView.binding.editorTextStyleBtn.isActivated = visible
-        binding.textStyleGroupList.isVisible = visible
-        binding.textStyleList.isVisible = visible
+        binding.textActionsView.binding.thirdIcon.isActivated = visible
+        binding.styleGroupList.isVisible = visible
+        binding.styleList.isVisible = visible
     }
 
     private fun setTextFontVisible(visible: Boolean) {
-        binding.captionsTextTypefaceRecyclerView.isInvisible = !visible
-        binding.textActionsView.binding.editorTextTypefaceBtn.isActivated = visible
+        binding.typefaceList.isInvisible = !visible
+        binding.textActionsView.binding.fourthIcon.isActivated = visible
     }
 
     override fun onAttach(context: Context) {
@@ -405,11 +406,8 @@ internal class VideoCaptionsV2BottomSheet :
         LoggerHolder.logger?.log("CaptionsBottomSheet", "onDestroyView")
         Log.d("CaptionsVM", "Stop captions")
         LoggerHolder.logger?.log("CaptionsVM", "Stop captions")
-        // Teardown mirrors onViewCreated: captions stop, the captions observer is detached and the
-        // playback session started there is stopped.
-        viewModel.viewModelScope.launch(block = StopCaptionsCoroutine(viewModel, null))
-        viewModel.captionsProvider.captionsFlow.asLiveData().removeObserver(viewModel.captionsObserver)
-        viewModel.playbackSession.stop()
+        // Teardown mirrors onViewCreated: captions stop.
+        viewModel.viewModelScope.launch { stopCaptionsCoroutine(viewModel) }
         // Cleared here, so a later dismissSheet or back action no longer reaches the host.
         callback = null
     }
@@ -422,8 +420,6 @@ internal class VideoCaptionsV2BottomSheet :
             clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
 
-        viewModel.playbackSession.start()
-
         viewModel.apply {
             updateLanguageItems()
 
@@ -434,10 +430,10 @@ internal class VideoCaptionsV2BottomSheet :
             // Existing styled caption effects on the timeline are reused as defaults. Only a
             // timeline without captions starts the processor.
             if (containsCaptions) {
-                defaultEffectProvider = timeline.getEffectsList(withTexts = true)
-                    .filter { it.isStyledCaption }
+                textEffects = timeline.buildEffectList(withoutButtons = true)
+                    .filter { it.isStyledCaption() }.filterIsInstance<ObjectEffect.TextEffect>()
             } else {
-                captionsProcessor.prepare(viewModelScope)
+                loadCaptions()
             }
 
             bottomSheetState.observe(viewLifecycleOwner, CaptionsStateHandler(this@VideoCaptionsV2BottomSheet))
@@ -448,7 +444,7 @@ internal class VideoCaptionsV2BottomSheet :
             playableSegment.observe(viewLifecycleOwner, CaptionsScrollHandler(this@VideoCaptionsV2BottomSheet))
             scrollerEnabled.observe(viewLifecycleOwner, AvailabilityScrollListener(this@VideoCaptionsV2BottomSheet))
             // This runs only while the lifecycle is at least STARTED.
-            lifecycleScope.launchWhenStarted(CaptionsDialogCoroutine(this@VideoCaptionsV2BottomSheet, null))
+            lifecycleScope.launchWhenStarted { CaptionsDialogCoroutine(this@VideoCaptionsV2BottomSheet).observe() }
             animationItems.observe(viewLifecycleOwner, AdapterListUpdater(this@VideoCaptionsV2BottomSheet))
             textStyleItems.observe(viewLifecycleOwner, EffectsListUpdater(this@VideoCaptionsV2BottomSheet))
             typefaceItems.observe(viewLifecycleOwner, SubmitEffectsListAction(this@VideoCaptionsV2BottomSheet))
@@ -457,21 +453,21 @@ internal class VideoCaptionsV2BottomSheet :
             binding.apply {
                 // The background spans the full max height, while the container holds only the
                 // peek height.
-                background.updateLayoutParams<ViewGroup.LayoutParams> { height = maxHeight }
+                root.updateLayoutParams<ViewGroup.LayoutParams> { height = maxHeight }
                 container.updateLayoutParams<ViewGroup.LayoutParams> { height = peekHeight }
 
-                captionProgress.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                progressIndicator.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     // Integer division binds first: with peekHeight 600 and a progress size of 48,
                     // the margin is (600 - 24) / 2 = 288.
                     topMargin =
-                        (peekHeight - resources.getDimension(R.dimen.captions_progress_size).toInt() / 2) / 2
+                        (peekHeight - this@VideoCaptionsV2BottomSheet.resources.getDimension(R.dimen.captions_progress_size).toInt() / 2) / 2
                 }
 
-                captionsLanguagesList.adapter = languagesAdapter
+                languagesList.adapter = languagesAdapter
                 previewList.adapter = previewAdapter
-                textStyleGroupList.adapter = textStyleAdapter
-                textStyleList.adapter = typefaceAdapter
-                textStyleList.layoutManager = GridLayoutManager(requireContext(), 3)
+                styleGroupList.adapter = textStyleAdapter
+                styleList.adapter = typefaceAdapter
+                styleList.layoutManager = GridLayoutManager(requireContext(), 3)
 
                 playButton.setOnClickListener { toggle() }
                 languageText.setOnClickListener { showLanguagesList() }
@@ -479,19 +475,19 @@ internal class VideoCaptionsV2BottomSheet :
                 doneButton.setOnClickListener { applyCaptions() }
                 closeButton.setOnClickListener { handleBackAction() }
 
-                editButton.setOnClickListener { viewModel.showEditor() }
+                editButton.setOnClickListener(CaptionsClickListener(this@VideoCaptionsV2BottomSheet))
                 clearButton.setOnClickListener { viewModel.clear() }
 
                 textActionsView.actionCallback = actionCallback
                 // The style tab is hidden for projects without text styles.
-                if (!viewModel.project.textStylesEnabled) {
-                    textActionsView.binding.editorTextStyleBtn.isVisible = false
+                if (!viewModel.project.supportsTextStyles) {
+                    textActionsView.binding.thirdIcon.isVisible = false
                 }
-                captionsTextTypefaceRecyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
-                captionsTextTypefaceRecyclerView.adapter = fontAdapter
-                captionsTextColorRecyclerView.adapter = colorAdapter
+                typefaceList.layoutManager = GridLayoutManager(requireContext(), 3)
+                typefaceList.adapter = fontAdapter
+                textColorList.adapter = colorAdapter
 
-                background.setMotionEventListener(TouchEventForwarder(this@VideoCaptionsV2BottomSheet))
+                root.setMotionEventListener(TouchEventForwarder2(this@VideoCaptionsV2BottomSheet))
                 tryAgainButton.setOnClickListener { viewModel.loadCaptions() }
 
                 container.setOnTouchListener(PlayerTouchBlocker())
@@ -508,45 +504,49 @@ internal class VideoCaptionsV2BottomSheet :
     }
 
     /**
-     * Back steps down through the states. Modified reverts unsaved style changes and returns to
-     * Editing. Editing asks for confirmation before discarding. Discarding discards without
-     * asking. Any other state just closes the sheet.
+     * Back steps down through the states. Opened (the style panel) reverts unsaved style changes
+     * and returns to the captions (Loading). The captions ask for confirmation before discarding.
+     * Progress discards without asking. Any other state just closes the sheet.
      */
     fun handleBackAction() {
         when (viewModel.bottomSheetState.value) {
-            is BottomSheetState.Modified -> {
+            is CaptionsBottomSheetState.Opened -> {
                 viewModel.apply {
                     // The text effect is rewritten only when the style differs from the one
                     // captured on entry.
+                    val initialCaptionStyle = editState ?: createState()
                     if (buildCaptionStyle() != initialCaptionStyle) {
                         updateTextEffect(initialCaptionStyle)
                     }
-                    onBottomSheetStateChanged(BottomSheetState.Editing)
+                    onBottomSheetStateChanged(CaptionsBottomSheetState.Loading)
                 }
                 // After reverting, the style controls return to their defaults: centre alignment,
                 // first typeface, no fill, first colour.
                 binding.textActionsView.currentTextAlignment = Alignment.CENTER
                 // This throws if typefaceItems has not been loaded yet.
                 viewModel.selectTypeface(viewModel.typefaceItems.value!!.first().data)
-                binding.textActionsView.setTextFillBackground(false)
+                binding.textActionsView.textFillBackground = false
                 colorAdapter.selectFirst()
                 viewModel.selectAnimationForTime(0)
             }
-            is BottomSheetState.Editing -> {
+            is CaptionsBottomSheetState.Loading -> {
                 viewModel.assetLoader.show(
                     WeakReference(requireContext()),
                     childFragmentManager,
                     EditorAlertType.DISCARD_CAPTIONS,
-                    onConfirm = {
+                    false,
+                    {
                         viewModel.updateLanguageItems()
-                        viewModel.viewModelScope.launch(block = DiscardCaptionChangesCoroutine(viewModel, null))
+                        viewModel.viewModelScope.launch { discardCaptionChangesCoroutine(viewModel) }
                         callback?.onBottomSheetClosed()
-                    }
+                    },
+                    {},
+                    {}
                 )
             }
-            is BottomSheetState.Discarding -> {
+            is CaptionsBottomSheetState.Progress -> {
                 viewModel.updateLanguageItems()
-                viewModel.viewModelScope.launch(block = DiscardCaptionChangesCoroutine(viewModel, null))
+                viewModel.viewModelScope.launch { discardCaptionChangesCoroutine(viewModel) }
                 callback?.onBottomSheetClosed()
             }
             else -> dismissSheet()
@@ -560,17 +560,50 @@ internal class VideoCaptionsV2BottomSheet :
         val font = viewModel.typefaceItems.value?.firstOrNull {
             it.checked
         } ?: viewModel.typefaceItems.value?.first()!!
-        val fontFamily = font.data.fontFamily
+        val fontFamily = font.data.name
         val isFillBackground = binding.textActionsView.textFillBackground
         // A cleared selection (-1) falls back to the colour at index 0.
-        val color = colorAdapter.getSelectedColor(colorAdapter.selectedPosition.takeIf { it >= 0 } ?: 0)
+        val color = colorAdapter.currentList[colorAdapter.selectedPosition.takeIf { it >= 0 } ?: 0]
         val animationStyle = viewModel.selectedAnimation.value
 
         return CaptionsStyle(currentTextAlignment, fontFamily, isFillBackground, color, animationStyle)
     }
 
-    private fun applyCaptionStyle() {
+    internal fun applyCaptionStyle() {
         viewModel.updateTextEffect(buildCaptionStyle())
+    }
+
+    // Plays the captions, or pauses them while they play
+    private fun toggle() {
+        viewModel.playCaptions(viewModel.autoPlayEnabled.value != true)
+    }
+
+    // The language list; done then makes the captions again in the checked language
+    private fun showLanguagesList() {
+        viewModel.onBottomSheetStateChanged(CaptionsBottomSheetState.Closed)
+    }
+
+    // The style panel over the captions; the style it opens with is what back puts back
+    private fun resetCaptions() {
+        viewModel.editState = buildCaptionStyle()
+        viewModel.onBottomSheetStateChanged(CaptionsBottomSheetState.Opened)
+    }
+
+    /**
+     * On the language list, makes the captions again in the checked language; otherwise the
+     * captions stay on the timeline and the host learns they were applied.
+     */
+    private fun applyCaptions() {
+        if (viewModel.bottomSheetState.value == CaptionsBottomSheetState.Closed) {
+            viewModel.languageItems.value?.firstOrNull { it.isSelected }?.let {
+                viewModel.currentLanguage.value = it.captionsLanguage
+            }
+            viewModel.onBottomSheetStateChanged(CaptionsBottomSheetState.Loading)
+            viewModel.loadCaptions()
+        } else {
+            callback?.onCaptionsApplied()
+            dismissSheet()
+        }
     }
 
     // Shows the given views and makes every other sheet view invisible

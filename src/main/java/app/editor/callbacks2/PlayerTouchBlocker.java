@@ -3,7 +3,7 @@ package app.editor.callbacks2;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.fenriro.sdk.veui.ui.editor.v2.CaptionsBottomSheet;
+import com.fenriro.sdk.veui.ui.editor.v2.VideoCaptionsV2BottomSheet;
 
 /**
  * Consumes every touch it receives.
@@ -12,7 +12,7 @@ public final class PlayerTouchBlocker implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Because this returns true, the view's own touch and click handling never run.
-        CaptionsBottomSheet.Companion companion = CaptionsBottomSheet.Companion;
+        VideoCaptionsV2BottomSheet.Companion companion = VideoCaptionsV2BottomSheet.Companion;
         return true;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearSmoothScroller
 
 internal class SnapToStartScroller(
-    private val editor: CaptionsBottomSheet,
+    private val editor: VideoCaptionsV2BottomSheet,
     context: Context
 ) : LinearSmoothScroller(context) {
     override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
@@ -15,14 +15,14 @@ internal class SnapToStartScroller(
     }
 
     // Snap preference
-    override fun l(): Int {
+    override fun getVerticalSnapPreference(): Int {
         return SNAP_TO_START
     }
 
     // Distance to make the view visible, shifted by the preview padding
-    override fun i(snapPreference: Int, view: View): Int {
-        val super_dx = super.i(snapPreference, view)
-        val padding = editor.previewPadding.value
+    override fun calculateDyToMakeVisible(view: View, snapPreference: Int): Int {
+        val super_dx = super.calculateDyToMakeVisible(view, snapPreference)
+        val padding = editor.previewPadding
         return when {
             super_dx > 0 -> super_dx - padding
             else -> super_dx + padding

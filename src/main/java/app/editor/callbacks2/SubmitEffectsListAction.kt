@@ -1,0 +1,13 @@
+package app.editor.callbacks2
+
+import com.fenriro.sdk.veui.ui.editor.v2.VideoCaptionsV2BottomSheet
+import app.effects.ui.CheckableData
+import app.subtitle.TextOnVideoTypeface
+
+internal class SubmitEffectsListAction(
+  private val owner: VideoCaptionsV2BottomSheet,
+) : (List<CheckableData<TextOnVideoTypeface>>) -> Unit {
+  override fun invoke(obj: List<CheckableData<TextOnVideoTypeface>>) {
+    owner.fontAdapter.submitList(obj)
+  }
+}

@@ -22,6 +22,8 @@ import okhttp3.Interceptor
 import org.koin.core.module.Module
 import org.koin.dsl.onClose
 import org.koin.core.qualifier.StringQualifier
+import app.dispatch.DispatcherHolder
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Implements (Module) -> Unit, so an instance can be passed wherever a module builder lambda is
@@ -71,6 +73,8 @@ class CoreServicesModule : (Module) -> Unit {
 
         // Names of the media files that the editor writes
         registry.factory<MediaFileNameHelper>(definition = VbServiceProvider)
+        // The IO dispatcher that the camera's effects and gallery thumbnails run on
+        registry.single<CoroutineDispatcher>(ioDispatcherQualifier) { DispatcherHolder.instance.ioDispatcher }
 
         // Video duration extractor
         registry.single<MediaDurationReader>(videoDurationQualifier, definition = TrueFlagProvider)

@@ -5,10 +5,13 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.background.ArEffectMapper
 import app.background.BasicEffect
+import app.background.EffectBase
 import app.camera.CameraHolder
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import com.fenriro.sdk.core.effects.ArEffectInfo
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import app.effects.ui.ArEffectsViewModel
@@ -39,7 +42,7 @@ class CameraAREffectHandler(
     val greenScreenState = MutableLiveData<Boolean>()
     val errorState = MutableLiveData<SingleEvent<Exception>>()
     val effectAllowedState = MutableLiveData<SingleEvent<Boolean>>(SingleEvent(false))
-    val effectInfoState = MutableLiveData<BasicEffect>()
+    val effectInfoState = MutableLiveData<EffectBase>()
 
     /**
      * Lazy holds one instance, so every read of emptyEffect returns the same object and the
@@ -224,6 +227,63 @@ class CameraAREffectHandler(
 
     val emptyEffect: ArEffect
         get() = emptyEffectLazy.value
+
+    // The names of the effects being downloaded: a second tap on one starts no second download.
+    val downloadingEffects: MutableSet<String> = HashSet()
+
+    // The colour effect and the mask that a gallery session takes off, given back when it ends.
+    var savedLutEffect: ArEffect = getDefaultEffect()
+    var savedMaskEffect: ArEffect = emptyEffect
+
+    // The beauty effect is the loaded effect named by the config.
+    var beautyEffect: ArEffect? = null
+
+    /**
+     * The repository's effects: the masks (the empty one first) for the masks list, the colour
+     * effects for the LUT list.
+     */
+    val effectsObserver = Observer<EffectsLoadingResult<List<ArEffect>>> { result ->
+        if (result is EffectsLoadingResult.Success) {
+            availableEffects.clear()
+            availableEffects.add(emptyEffect)
+            availableEffects.addAll(result.effects.filter { it.typeId == emptyEffect.typeId })
+            beautyEffect = result.effects.firstOrNull { it.name == configName }
+            setEffects(result.effects)
+            updateEffectList()
+        } else if (result is EffectsLoadingResult.Error) {
+            errorState.postValue(SingleEvent(result.exception))
+        }
+    }
+
+    /** Downloads the effect; a downloaded mask is applied, a failure goes to errorState. */
+    suspend fun downloadEffect(effect: CheckableArEffect) {
+        val result = arEffectsRepository.downloadEffect(effect.arEffect)
+        downloadingEffects.remove(effect.arEffect.name)
+        if (result is EffectsLoadingResult.Success) {
+            val downloaded = result.effects
+            val index = availableEffects.indexOfFirst { it.name == downloaded.name }
+            if (index >= 0) {
+                availableEffects[index] = downloaded
+            }
+            logMaskEvent("mask_downloaded", downloaded.name, "camera")
+            if (downloaded.name == currentEffect.name) {
+                applyEffect(downloaded)
+            }
+        } else if (result is EffectsLoadingResult.Error) {
+            errorState.postValue(SingleEvent(result.exception))
+        }
+        updateEffectList()
+    }
+
+    /** The beauty effect loads like a mask, with beautification on at its last intensity. */
+    fun applyBeautyEffect(effect: ArEffect) {
+        val msg = "Apply beautification = $effect"
+        Log.d(TAG, msg)
+        LoggerHolder.logger?.log(TAG, msg)
+        loadEffect(effect)
+        beautificationEnabled = true
+        effectPlayerProvider.provide().setBrightness(beautificationIntensity)
+    }
 
     /**
      * Runs each action in list order on the given dispatcher; an empty list does nothing.

@@ -12,6 +12,27 @@ import android.util.Log
 import android.util.Size
 import android.animation.Animator
 import android.animation.ValueAnimator
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import app.alert.DialogPresenter
+import app.background.EffectBase
+import app.background.ImageLoader
+import app.camera.alert.FragmentDialogLauncher
+import app.camera.settings.CheckableSimpleGalleryResource
+import app.dispatch.PerformanceLevelProvider
+import app.effects.ui.EditorViewModelHost
+import app.effects.ui.PositionResolver
+import app.effects.ui.TrackData
+import app.effects.ui.UriProvider
+import app.pip.CameraAREffectHandler
+import app.pip.CheckableThumbsHolder
+import app.pip.ThumbnailBinder
+import app.session2.Session
+import app.ui2.PickerContract
+import com.fenriro.sdk.core.effects.CheckableArEffect
+import gallery.ExportWorker
+import gallery.GalleryMediaData
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -77,9 +98,23 @@ class CameraViewModel(
     val muteMicConfig: CameraMuteMicConfig,
     videoDurationReader: MediaDurationReader,
     val cameraHolder: CameraHolder,
-    private val arguments: Bundle,
+    val arguments: Bundle,
     private val mediaFileNameHelper: MediaFileNameHelper,
-    private val thumbnailProvider: ThumbnailProvider
+    private val thumbnailProvider: ThumbnailProvider,
+    val arEffectHandler: CameraAREffectHandler,
+    val dialogPresenter: DialogPresenter,
+    val trackValidator: PositionResolver,
+    val resetDialogLauncher: FragmentDialogLauncher,
+    val performanceLevelProvider: PerformanceLevelProvider,
+    val musicPicker: PickerContract<TrackData, Fragment>,
+    val galleryPicker: PickerContract<List<Uri>, Fragment>,
+    private val editorViewModelHost: EditorViewModelHost,
+    val exportWorker: ExportWorker,
+    val thumbsHolder: CheckableThumbsHolder,
+    // The timer button's opener of the hands-free sheet.
+    val thumbnailBinder: ThumbnailBinder,
+    // The most gallery items that the screen's gallery button picks.
+    val maxGalleryItems: Int = Int.MAX_VALUE
 ) : AndroidViewModel(application) {
 
     private var recordedProgress = 0
@@ -190,6 +225,103 @@ class CameraViewModel(
     private val mainHandler = Handler(Looper.getMainLooper())
     private var isAwaitingFirstFrame = true
 
+    // The AR effects: the beauty switch, their errors, the colour effects, whether one is on, the
+    // masks in the screen's order, the green screen and the loaded effect.
+    val beautyEnabledEvent: MutableLiveData<Event<Boolean>> = arEffectHandler.beautificationState
+    val effectErrors: MutableLiveData<Event<Exception>> = arEffectHandler.errorState
+    val lutEffects: MutableLiveData<List<CheckableArEffect>> = arEffectHandler.checkableEffectsLiveData
+    val isColorEffectApplied: MutableLiveData<Boolean> = arEffectHandler.hasChanges
+    val visibleEffects = MediatorLiveData<List<CheckableArEffect>>()
+    val isGreenScreenEnabled: MutableLiveData<Boolean> = arEffectHandler.greenScreenState
+    val currentEffect: MutableLiveData<EffectBase> = arEffectHandler.effectInfoState
+    // The music track: the host's, and the one the player has.
+    val selectedTrack: LiveData<TrackData?> = editorViewModelHost.viewModel
+    var selectedTrackData: TrackData? = null
+    // The gallery: the button's last picture, the green screen's media and the restored session.
+    val lastGalleryContent = MutableLiveData<Event<ContentEvent>>()
+    val greenScreenResources: LiveData<List<CheckableSimpleGalleryResource>> = thumbsHolder.thumbs
+    val restoredSession = MutableLiveData<Event<Session>>()
+    // A photo is being taken: the record button's release takes one, and back waits for it.
+    var photoState: PhotoCaptureState = PhotoCaptureState.Idle
+    // A clip that a photo became, for the screen's timeline.
+    val recordedClip = MutableLiveData<Event<MediaClip>>()
+    // The V2 editor trims by itself, so the clips go to it without the trimmer.
+    val opensEditorDirectly by lazy(LazyThreadSafetyMode.NONE) {
+        arguments.getBoolean("EXTRA_USE_EDITOR_V2")
+    }
+
+    fun isBeautyEnabled(): Boolean {
+        val event = beautyEnabledEvent.value
+        return event != null && event.content
+    }
+
+    fun toggleBeauty() {
+        Log.d(TAG, "toggleBeauty")
+        LoggerHolder.logger?.log(TAG, "toggleBeauty")
+        val type = if (arEffectHandler.toggleBeautification()) "mask_applied" else "mask_canceled"
+        logMaskEvent(type, "Beauty")
+    }
+
+    fun applyBeautification(value: Float) {
+        // Zero only passes through toggleBeauty. The player's intensity is not set to 0 here.
+        if (value == 0f) {
+            toggleBeauty()
+        } else {
+            if (!isBeautyEnabled()) {
+                toggleBeauty()
+            }
+            val message = "Apply beautification intensity = $value"
+            Log.d("CameraAREffectHandler", message)
+            LoggerHolder.logger?.log("CameraAREffectHandler", message)
+            arEffectHandler.effectPlayerProvider.provide().setBrightness(value)
+            arEffectHandler.beautificationIntensity = value
+        }
+        beautyIntensity = value
+    }
+
+    fun cancelMask() {
+        viewModelScope.launch {
+            arEffectHandler.cancelMask()
+            // Black is the default, so nothing is posted when the colour is already black.
+            if (maskColor.value != Color.BLACK) {
+                maskColor.postValue(Color.BLACK)
+            }
+        }
+    }
+
+    fun logMaskEvent(eventName: String?, maskName: String) {
+        arEffectHandler.logMaskEvent(eventName, maskName, "camera")
+    }
+
+    /** The host's track; the screen's observer hands it to the player. */
+    fun applyTrack(track: TrackData?) {
+        editorViewModelHost.setState(track)
+    }
+
+    /** The gallery button shows a picture only where the gallery can be listed. */
+    fun isGalleryAvailable(): Boolean = exportWorker is UriProvider
+
+    /** The green screen's media: the gallery's pictures first. */
+    fun requestGreenScreenResources() {
+        viewModelScope.launch { thumbsHolder.prepareResources(emptyList()) }
+    }
+
+    /** The green screen dialog scrolled: its media are listed once, when it first needs them. */
+    suspend fun loadGalleryRange(range: IntRange, imageLoader: ImageLoader) {
+        if (greenScreenResources.value.isNullOrEmpty()) {
+            thumbsHolder.prepareResources(emptyList())
+        }
+    }
+
+    /** A green screen picture or video from the dialog: selected, and the effect told. */
+    fun onResourceSelected(resource: GalleryMediaData, imageLoader: ImageLoader) {
+        viewModelScope.launch {
+            thumbsHolder.toggleSelection(resource) { selected ->
+                arEffectHandler.effectPlayerProvider.provide().applyImage(selected.uri)
+            }
+        }
+    }
+
     /**
      * The engine's events, in its own names: onFlashChanged is the recording state, onProgress
      * the recorded time and onFrameInfo the finished clip.
@@ -220,6 +352,7 @@ class CameraViewModel(
     }
 
     fun onPhotoTaken(picture: Bitmap) {
+        photoState = PhotoCaptureState.Idle
         photoResult.value = Event(picture)
     }
 
@@ -567,6 +700,18 @@ class CameraViewModel(
     fun isMicMuted(): Boolean = micMuted.value ?: false
 
     fun isPipSupported(): Boolean = pipVideo != null
+
+    sealed class ContentEvent {
+        data class Content(val sourceUri: Uri) : ContentEvent()
+
+        object Empty : ContentEvent()
+    }
+
+    sealed class PhotoCaptureState {
+        object Idle : PhotoCaptureState()
+
+        object Capturing : PhotoCaptureState()
+    }
 
     companion object {
         private const val TAG = "CameraViewModel"

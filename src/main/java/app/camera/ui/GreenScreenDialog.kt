@@ -54,7 +54,7 @@ internal class GreenScreenDialog :
     /**
      * Built on first use. LazyThreadSafetyMode.NONE means it must only be touched from one thread.
      */
-    private val effectsAdapter: Lazy<ThumbGalleryAdapter> = lazy(LazyThreadSafetyMode.NONE) {
+    internal val effectsAdapter: Lazy<ThumbGalleryAdapter> = lazy(LazyThreadSafetyMode.NONE) {
         ThumbGalleryAdapter(
             repository = effectsRepository.value,
             durationFormatter = durationFormatter.value,
@@ -67,14 +67,14 @@ internal class GreenScreenDialog :
 
     internal val binding: RecyclerTextBinding by viewBinding(RecyclerTextBinding::bind)
 
-    private var shouldScroll: Boolean = true
+    internal var shouldScroll: Boolean = true
 
     /**
      * Reports a window of up to 8 items on each side of the checked item. For 30 items with index
      * 20 checked, the range is 12..28. With nothing checked, the index is -1 and scrolling targets
      * -1.
      */
-    private fun invalidatePosition(items: List<CheckableSimpleGalleryResource>) {
+    internal fun invalidatePosition(items: List<CheckableSimpleGalleryResource>) {
         val checkedPosition = items.indexOfFirst { it.checked }
 
         // Range of up to 8 items on each side of the checked one, reported to the callback

@@ -199,7 +199,7 @@ class CameraOverlayView(
     private var timerStateProvider: TimerSource? = null
     internal var timerUpdateProvider: Ticker? = null
     private var actionPerIntervalHandler: TouchFeedbackHandler? = null
-    private var speedPickerVisible = false
+    internal var speedPickerVisible = false
     private var recordingSpeed: SpeedOption? = null
     internal var recordingInProgress = false
     private var trackDeleteVisible = false
@@ -210,14 +210,14 @@ class CameraOverlayView(
     private var timeLineDurationFormatter: TimeFormatter? = null
 
     // State
-    private var beautyEnabled = false
-    private var greenScreenEnabled = false
-    private var flashlightOn = false
+    internal var beautyEnabled = false
+    internal var greenScreenEnabled = false
+    internal var flashlightOn = false
     private var muteMicEnabled = false
     private var maskApplied = false
     private var colorEffectApplied = false
     internal var lutIntensityEnabled = false
-    private var selectedMusic: String? = null
+    internal var selectedMusic: String? = null
     private var lastValue: Float = 0.0f
     private var interactionLocked: Boolean = false
 
@@ -475,11 +475,11 @@ class CameraOverlayView(
     private val cameraSwitchIcons: IntArray
     private val colorEffectIcons: IntArray
     private val muteMicIcons: IntArray
-    private val actionIconSize: Float
+    internal val actionIconSize: Float
     private val recordIconRes: Int
     private val recordIconActiveRes: Int
     private val musicButtonMode: MusicButtonPosition
-    private val descriptionEnabled: Boolean
+    internal val descriptionEnabled: Boolean
     private val animateCameraSwitch: Boolean // Default true
     private val speedPickerBackground: Int
 

@@ -18,7 +18,7 @@ import app.background.ImageLoader
  */
 class WaitDialogView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
 
-    private val binding: BlurBinding
+    val binding: BlurBinding
 
     private var imageLoader: ImageLoader? = null
 

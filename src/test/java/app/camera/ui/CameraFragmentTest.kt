@@ -1,0 +1,207 @@
+package app.camera.ui
+
+import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.util.Size
+import android.view.Surface
+import android.view.SurfaceView
+import androidx.fragment.app.FragmentActivity
+import app.camera.CameraCallback
+import app.camera.CameraHolder
+import app.dispatch.EffectPlayerController
+import app.dispatch.ResolutionCalculator
+import app.dispatch.Resolutions
+import app.effects.ui.TrackData
+import app.media5.MediaClip
+import app.pip.TimerEntry
+import app.recording2.SessionCamera
+import app.view.IconLoader
+import com.fenriro.android.sdk.camera.CameraSdkManager
+import com.fenriro.android.sdk.camera.SurfaceEndOfStreamCodec
+import com.fenriro.sdk.core.AspectRatio
+import com.fenriro.sdk.core.effects.SimpleEffectPlayer
+import com.fenriro.sdk.core.params.CameraOrientation
+import com.fenriro.sdk.core.params.FullImageDataParams
+import editor.EditorInitializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import org.robolectric.shadows.util.DataSource
+import session.SessionType
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The camera screen hosted as the flow hosts it: it opens the camera, records a clip from its
+ * record control, stops on back and hands the clip on from its next button.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SurfaceEndOfStreamCodec::class])
+class CameraFragmentTest {
+
+    /** The flow's host: it takes the clips that the screen hands on. */
+    class Host : FragmentActivity(), CameraFragment.Callback {
+        val handedOn = ArrayList<List<MediaClip>>()
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
+            super.onCreate(savedInstanceState)
+        }
+
+        override fun onRecordsSelected(records: List<MediaClip>, audioTrack: TrackData?) {
+            handedOn.add(records)
+        }
+
+        override fun onVideoRecordsSelected(records: List<MediaClip>, audioTrack: TrackData?) {
+            handedOn.add(records)
+        }
+
+        override fun onEditorVideosSelected(records: ArrayList<MediaClip>) {
+            handedOn.add(records)
+        }
+
+        override fun onProgressVisible(show: Boolean) {}
+        override fun g() {}
+        override fun onKeepScreenOn(enabled: Boolean) {}
+        override fun onCameraPermissionRequested() {}
+        override fun onGalleryPermissionRequested() {}
+    }
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val events = CopyOnWriteArrayList<Any>()
+    private val surfaceHolder = object : ShadowSurfaceView.FakeSurfaceHolder() {
+        val display = Surface(SurfaceTexture(0))
+        override fun getSurface() = display
+    }
+
+    init {
+        startKoin(EditorInitializer(context))
+        // The licence refuses here: the preview gets a size of its own, small to keep the frames small.
+        loadKoinModules(module {
+            single<ResolutionCalculator> {
+                object : ResolutionCalculator {
+                    override fun closestResolution(target: Resolutions.Resolution) = target
+                    override fun sizeFor(resolution: Resolutions.Resolution, aspectRatio: AspectRatio) = Size(64, 64)
+                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: AspectRatio) = Size(64, 64)
+                }
+            }
+        })
+        val storage = get<SessionCamera>(SessionCamera::class.java).getStorageDir().apply { mkdirs() }
+        ShadowStatFs.registerStats(storage, 100_000, 100_000, 100_000)
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(1024, 1024) { input, out -> out.put(input) })
+        // The screen starts on the front camera (the config's isStartFrontFacingFirst).
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(1280, 720)).addOutputSize(0x21, Size(1280, 720)).build())
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+        shadowOf(context).grantPermissions(*IconLoader.MEDIA_PERMISSIONS)
+    }
+
+    private val holder: CameraHolder = get(CameraHolder::class.java)
+
+    @After
+    fun stopEditor() {
+        holder.provide().pauseCamera()
+        holder.clear()
+        ShadowMediaCodec.clearCodecs()
+        stopKoin()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+
+    @Test
+    fun theScreenRecordsAClipFromItsControlsAndHandsItOn() {
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val screen = CameraFragment.newInstance(null, null, SessionType.NEW_SESSION, Bundle())
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen, "CameraFragment").commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val viewModel = screen.viewModel
+        // The microphone is off (the screen's mute button): the clip holds the camera's picture.
+        viewModel.micMuted.value = true
+        // The device's display behind the screen's preview, and a spy on what the camera tells
+        // the screen's view model.
+        val camera = holder.provide()
+        camera.setFrameCallback(object : CameraCallback by viewModel.cameraListener {
+            override fun onEffectLoaded(name: String) { events.add(name) }
+            override fun onFlashChanged(flashState: Boolean) {
+                events.add("recording $flashState")
+                viewModel.cameraListener.onFlashChanged(flashState)
+            }
+            override fun onProgress(timeMs: Int) {
+                events.add(timeMs)
+                viewModel.cameraListener.onProgress(timeMs)
+            }
+        })
+        camera.setPreviewView(object : SurfaceView(context) {
+            override fun getHolder() = surfaceHolder
+        })
+        surfaceHolder.callbacks.forEach { it.surfaceCreated(surfaceHolder) }
+        // The resumed screen with its permissions opened the camera.
+        idleUntil { events.any { it is String && it.contains("+ opened camera id = [0]") } }
+        assertTrue(events.any { it is String && it.contains("+ opened camera id = [0]") })
+        assertEquals(true, viewModel.isCameraActive.value)
+
+        // No timer is chosen; the record control starts a clip, frames reach it and back stops it.
+        viewModel.selectedTimer.value = TimerEntry(0L)
+        val overlay = screen.binding.cameraOverlay
+        overlay.actionCallback!!.onRecordStarted()
+        idleUntil { "recording true" in events }
+        assertEquals(VideoRecordingState.Recording, viewModel.videoState)
+        assertTrue("recording true" in events)
+        assertTrue(overlay.cameraOverlayBinding.timeline.hasEntries())
+        val file = viewModel.sessionCamera.getStorageDir().listFiles()!!.single { it.name.endsWith(".mp4") }
+        val format = MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(0))
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, Uri.fromFile(file), null), format, ByteArray(0))
+        val player = get<EffectPlayerController>(EffectPlayerController::class.java).getEffectPlayer() as SimpleEffectPlayer
+        var time = System.nanoTime()
+        repeat(5) {
+            player.pushFrameWithNumber(FullImageDataParams(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), CameraOrientation.DEG_0, false, 0), time)
+            (camera as CameraSdkManager).getRenderController()!!.setDuration(time)
+            time += 33_000_000L
+            idleUntil { events.count { e -> e is Int } > it }
+        }
+        host.onBackPressedDispatcher.onBackPressed()
+        idleUntil { viewModel.videoState == VideoRecordingState.Idle && viewModel.recordingTimeline.segments.isNotEmpty() }
+
+        val clip = viewModel.recordingTimeline.segments.single()
+        assertEquals(file.path, clip.sourceUri.path)
+        assertEquals(4000L, clip.getDuration())
+
+        // The next button hands the recorded clip on to the host.
+        overlay.cameraOverlayBinding.recordText.performClick()
+        assertEquals(listOf(listOf(clip)), host.handedOn)
+    }
+}

@@ -112,6 +112,7 @@ import app.draft.SessionManager
 import com.fenriro.sdk.ve.flow.WelveFenViewModel
 import common.UriPermissionManager
 import app.di.editor.FeatureFactory
+import app.core.ext.NoOpLogger
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import editor3.EditorViewModel
 import org.koin.core.qualifier.StringQualifier
@@ -323,7 +324,9 @@ object VideoEditorModule : (Module) -> Unit {
         registry.viewModel<WelveFenViewModel> {
             WelveFenViewModel(
                 androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
-                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
+                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher,
+                get(), get<NoOpLogger>(), get<DraftsNavigator>(),
+                get(StringQualifier("openFromGalleryMediaDataProvider"))
             )
         }
         // The editor's events as the licence's sender reports them: their properties, read from

@@ -37,7 +37,7 @@ class ForegroundExportFlowManager(
         CoroutineScope(DispatcherHolder.instance.mainDispatcher)
     private var exportJob: Job? = null
 
-    private val notifyOnSuccess: Boolean = true
+    val notifyOnSuccess: Boolean = true
 
     override fun setListener(params: ExportTaskParams) {
         // The export only starts once the license check invokes this callback; the job is stored

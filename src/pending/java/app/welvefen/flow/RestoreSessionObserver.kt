@@ -31,15 +31,15 @@ internal class RestoreSessionObserver(
     /**
      * getContentIfNotHandled makes each restore event act once, even if it is delivered again.
      */
-    override fun onChanged(event: SingleEvent<RestoreSessionArgs>?) {
-        event?.getContentIfNotHandled()?.let { (session, force) ->
+    override fun onChanged(event: SingleEvent<RestoreSessionArgs>) {
+        event.getContentIfNotHandled()?.let { (session, force) ->
             val restoreMessage = "Restore session: force = $force, entry = ${activity.getEntryPoint()}, stack = $session"
             Log.d("WelveFenActivity", restoreMessage)
             LoggerHolder.logger?.log("WelveFenActivity", restoreMessage)
 
             // An empty stack starts a new session instead of restoring.
             if (session.isEmpty()) {
-                activity.viewModel.g(activity.h.value)
+                activity.viewModel.clearSession(activity.predefinedDraft)
                 activity.openCamera(SessionType.NEW_SESSION)
             } else {
                 // Configure permission filtering

@@ -13,7 +13,7 @@ internal class StoragePermissionHandler(
         // Only an explicit denial resumes playback. A missing key reads as null, not false, so the
         // flow proceeds.
         if (result[Manifest.permission.WRITE_EXTERNAL_STORAGE] == false) {
-            (activity.getTopFragment() as? TrimmerControls)?.play(true)
+            (activity.getTopFragment() as? TrimmerControls)?.play()
         } else {
             activity.exportVideo()
         }

@@ -14,12 +14,17 @@ import app.draft.RestoreSessionArgs
 import app.effects.ui.AudioFileRepository
 import app.effects6.EffectsProvider
 import app.export.ExportViewController
+import app.export.ForegroundExportFlowManager
 import base.BaseViewModel
 import camera.CameraScreen
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Screen
 import app.editor2.EditorArgs
 import app.editor2.EditorArgsV2
 import app.editor.EditorConfig
+import app.editor.ExportParamsHolder
+import app.ui2.PickerContract
+import androidx.fragment.app.FragmentActivity
+import app.core.ext.Logger
 import editorscreen.EditorScreen
 import app.effects.ui.TrackFileStatus
 import app.effects.ui.FileValidatorFactory
@@ -60,13 +65,21 @@ class WelveFenViewModel(
     val musicTrackProvider: EditorViewModelHost,
     val deviceChecker: SupportCheck,
     val draftSaveOption: DraftSaveOption,
-    val io: CoroutineDispatcher
+    val io: CoroutineDispatcher,
+    val exportSession: ExportParamsHolder,
+    val logListener: Logger,
+    val draftsProvider: PickerContract<Draft, FragmentActivity>,
+    val galleryProvider: PickerContract<List<Uri>, FragmentActivity>
 ) : BaseViewModel() {
 
     /** Made on first use: the export's runner needs the licence's size limits. */
     val exportController by exportController
 
     var loadJob: Job? = null
+
+    /** True when the export tells of its end by a notification, so the flow may leave at once. */
+    val notificationsEnabled: Boolean
+        get() = (exportController as? ForegroundExportFlowManager)?.notifyOnSuccess == true
 
     private val _lastSessionResult = MutableLiveData<SingleEvent<RestoreSessionArgs>>()
     val lastSessionResult: LiveData<SingleEvent<RestoreSessionArgs>>

@@ -45,7 +45,6 @@ import app.effects.ui.SelectionListener
 import app.cover.ExtendedCoverImageFragment
 import databinding.ActivityVideoCreationBinding
 import app.dispatch.DispatcherHolder
-import defaults.AspectDefaults
 import defaults.ContentType
 import app.editor2.EditorAlertType
 import app.video.resolution.ScreenType
@@ -53,26 +52,26 @@ import app.video.resolution.VideoRangeList
 import app.video.resolution.VideoRecordRange
 import drafts.DraftsUtils
 import app.editor2.EditorArgs
-import editing.EditorV2Params
+import app.editor2.EditorArgsV2
 import app.editor2.StickerEffectParams
 import editor.EditorFragment
 import app.editor.callbacks2.AdjustAudioFragment
 import app.editor.callbacks2.VideoPreviewV2Fragment
 import app.effects6.EffectPanelListener
 import app.effects6.EffectEditListener
-import effects.ObjectEffectsCallback
+import app.effects6.EffectListener
 import app.export.ExportState
 import export.MaskUsageEvent
 import app.ui2.SingleEvent
-import features.FeatureProvider
-import features.ProviderFragment
+import app.ui2.PickerContract
+import app.gallery.ui.GalleryPagerFragment
+import drafts.DraftsFragment
 import features.ResettableFragment
 import app.welvefen.flow.PermissionDeniedHandler
 import app.welvefen.flow.CameraPermissionCallback
 import app.welvefen.flow.NoOpResultAction
 import app.welvefen.flow.ExportResultObserver
 import app.welvefen.flow.StoragePermissionHandler
-import flowsupport.ExportProgressListener
 import app.welvefen.flow.ResultFinisher
 import app.welvefen.flow.findFragment
 import app.welvefen.flow.getTopFragment
@@ -95,6 +94,7 @@ import app.editor.interaction.EditorInteractionsFragment
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.alert.NoOpAction
 import app.analytics.sender.FenriroLicense
 import logging.LoggerHolder
 import app.media5.CaptureMode
@@ -104,6 +104,7 @@ import app.effects.ui.TrackData
 import app.effects.ui.Draft
 import app.effects.ui.StateListener
 import model.DraftsCallback
+import data.CoverActionCallback
 import model.VideoInfo
 import app.view.FragmentNavigator
 import app.view.IconLoader
@@ -137,11 +138,12 @@ class WelveFenActivity :
     AutoCutFragment.Callback,
     VideoPreviewV2Fragment.OnActionCallback,
     SelectionListener,
-    ObjectEffectsCallback,
+    EffectListener,
     EffectEditListener,
     EffectPanelListener,
     DraftsCallback,
-    StateListener {
+    StateListener,
+    CoverActionCallback {
 
     companion object {
         const val EDITOR_V2_EDIT_FRAGMENT_TAG = "VEV2EditorFragment"
@@ -255,7 +257,7 @@ class WelveFenActivity :
         )
     }
     private var draftsRestored = false
-    private val predefinedDraft by lazy(LazyThreadSafetyMode.NONE) {
+    internal val predefinedDraft by lazy(LazyThreadSafetyMode.NONE) {
         intent.getParcelableExtra<Draft>(EXTRA_PREDEFINED_DRAFT)
     }
     internal var draftSelector: () -> Unit = {}
@@ -327,8 +329,8 @@ class WelveFenActivity :
                                 val uris = ArrayList<Uri>()
                                 for (record in records) {
                                     uris.add(record.sourceUri)
-                                    val additionalUri = record.additionalSourceUri
-                                    if (additionalUri != null) {
+                                    val additionalUri = record.additionalAudioSourceUri
+                                    if (additionalUri != Uri.EMPTY) {
                                         uris.add(additionalUri)
                                     }
                                 }
@@ -374,12 +376,15 @@ class WelveFenActivity :
                             WeakReference(this@WelveFenActivity),
                             supportFragmentManager,
                             EditorAlertType.IMPORT_FAILED,
-                            ApplyItemsAction(this@WelveFenActivity, launchMode)
+                            false,
+                            ApplyItemsAction(this@WelveFenActivity, launchMode),
+                            NoOpAction,
+                            NoOpAction
                         )
                     }
                     // The cleanup below runs for every failure, whichever message was shown above.
                     when (launchMode.ordinal) {
-                        0 -> viewModel.session.clearRecords()
+                        0 -> viewModel.sessionManager.sessionStore.clearEditorSession()
                         3 -> {
                             val trimmerFragment = this@WelveFenActivity.getTrimmerFragment()
                             if (trimmerFragment != null) {
@@ -529,7 +534,7 @@ class WelveFenActivity :
         val videoRecords = records.map { it.toSegment() }
         // The session gets the records synchronously, before the editor opens. Saving them runs in
         // the background.
-        viewModel.session.setRecords(videoRecords)
+        viewModel.sessionManager.sessionStore.saveEditorSession(videoRecords)
         viewModel.viewModelScope.launch(Dispatchers.Default) {
             AddCameraTrackCoroutine(this, viewModel, videoRecords, audioRange)()
         }
@@ -758,7 +763,7 @@ class WelveFenActivity :
     override fun onCoverSelected(coverUri: Uri) {
         // When export params are null, the cover is not stored, but the permission step still
         // runs.
-        viewModel.exportSession.params?.coverUri = coverUri
+        viewModel.exportSession.getExportParams()?.coverUri = coverUri
         requestRequiredPermissions()
     }
 
@@ -1038,10 +1043,10 @@ class WelveFenActivity :
     fun getRequiredPermissions(): Array<String> = when (getEntryPoint().ordinal) {
         0, 5 -> IconLoader.MEDIA_PERMISSIONS
         3 -> {
-            val draftsManager = viewModel.draftsManager
+            val draftsManager = viewModel.draftManager
             // In the drafts entry point, gallery permission is required only when saved drafts or
             // a current draft exist. Otherwise no permission is requested.
-            if ((draftsManager.drafts().value + draftsManager.currentDraft().value).isNotEmpty()) {
+            if (((draftsManager.pendingState.value as List<Draft>) + (draftsManager.playbackState.value as Draft)).isNotEmpty()) {
                 IconLoader.STORAGE_PERMISSIONS
             } else {
                 emptyArray()
@@ -1130,8 +1135,8 @@ class WelveFenActivity :
         // This does nothing when a V2 editor fragment already exists, so repeated calls never
         // stack a second editor.
         if (supportFragmentManager.findFragmentByTag("VEV2EditorFragment") == null) {
-            val timeline = viewModel.session.createTimeline(videoRecords)
-            val params = EditorV2Params(timeline, true, reflection)
+            val timeline = viewModel.sessionManager.sessionStore.startEditorSessionV2(videoRecords)
+            val params = EditorArgsV2(timeline, true, reflection)
             FragmentNavigator.addFragment(
                 supportFragmentManager,
                 EditorFragmentV2.newInstance(params),
@@ -1211,9 +1216,9 @@ class WelveFenActivity :
         // A predefined draft skips the drafts screen. Results other than LaunchIntent are ignored.
         if (predefinedDraft == null) {
             val draftsProvider = viewModel.draftsProvider
-            val result = draftsProvider.request(this, Bundle(0))
-            if (result is FeatureProvider.Result.LaunchIntent) {
-                draftsProvider.launch(WeakReference(this), result.intent) {}
+            val result = draftsProvider.start(this, Bundle(0))
+            if (result is PickerContract.PickResult.RequestUi) {
+                draftsProvider.handleResult(WeakReference(this), result.intent) {}
             }
         }
     }
@@ -1260,42 +1265,42 @@ class WelveFenActivity :
                 if (this.findFragment("GalleryContainer", Fragment::class.java) == null) {
                     val vm = viewModel
                     vm.resetSelection(null)
-                    val draftsManager = vm.draftsManager
-                    draftsManager.load(draftsManager.draftsDirectory(), false, vm.extras)
+                    val draftsManager = vm.draftManager
+                    draftsManager.setState(draftsManager.currentState, false, false, vm.extras)
                 }
                 val vm = viewModel
                 val useEditorV2 = extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")
                 // The media kinds come from the gallery config. The list is empty when both video
                 // and images are disabled.
                 val mediaKinds = ArrayList<CaptureMode>()
-                val galleryConfig = vm.galleryConfig
-                if (galleryConfig.videoEnabled) {
+                val galleryConfig = vm.editorConfig
+                if (galleryConfig.gallerySupportsVideo) {
                     mediaKinds.add(CaptureMode.Video)
                 }
-                if (galleryConfig.imagesEnabled) {
+                if (galleryConfig.gallerySupportsImage) {
                     mediaKinds.add(CaptureMode.Image)
                 }
                 val mode = EditorLaunchMode.NORMAL
                 val bundle = Params(
                     mode,
                     mediaKinds,
-                    galleryConfig.maxSelection,
+                    galleryConfig.maxMediaSources,
                     1,
                     listOf(ContentType.VIDEO.mimeType),
                     useEditorV2
                 ).toBundle()
-                when (val result = vm.galleryProvider.request(this, bundle)) {
-                    is FeatureProvider.Result.LaunchIntent -> {
-                        viewModel.galleryProvider.launch(
+                when (val result = vm.galleryProvider.start(this, bundle)) {
+                    is PickerContract.PickResult.RequestUi -> {
+                        viewModel.galleryProvider.handleResult(
                             WeakReference(this),
                             result.intent,
                             ResourcesListAction(this)
                         )
                     }
-                    is FeatureProvider.Result.Value -> {
+                    is PickerContract.PickResult.Content -> {
                         // A direct value is treated as the selected URIs. A null value becomes an
                         // empty selection.
-                        val uris = result.value as List<Uri>?
+                        val uris = result.content as List<Uri>?
                         onItemsSelected(mode, uris ?: emptyList())
                     }
                     else -> {
@@ -1324,12 +1329,12 @@ class WelveFenActivity :
                     return
                 }
                 val draftsProvider = viewModel.draftsProvider
-                when (val result = draftsProvider.request(applicationContext, Bundle(0))) {
-                    is FeatureProvider.Result.LaunchIntent -> {
-                        draftsProvider.launch(WeakReference(this), result.intent, NoOpResultAction)
+                when (val result = draftsProvider.start(applicationContext, Bundle(0))) {
+                    is PickerContract.PickResult.RequestUi -> {
+                        draftsProvider.handleResult(WeakReference(this), result.intent, NoOpResultAction)
                         showFragmentContainer()
                     }
-                    is FeatureProvider.Result.Value -> Unit
+                    is PickerContract.PickResult.Content -> Unit
                     else -> {
                         val warning = "Unhandled state with drafts. Result - $result"
                         Log.w("WelveFenActivity", warning, null)
@@ -1343,14 +1348,15 @@ class WelveFenActivity :
                 ) {
                     val records = viewModel.createSessionFromVideos(predefinedVideos, getEntryPoint())
                     if (records.isNotEmpty()) {
-                        viewModel.session.setRecords(records)
+                        viewModel.sessionManager.sessionStore.saveEditorSession(records)
                         val sourceUri = records.firstOrNull()?.sourceUri
                         if (sourceUri != null) {
                             // The aspect ratio is taken from the first record's video. It falls
                             // back to the default ratio when the info cannot be read.
                             val ratio = VideoInfo.fromUri(viewModel.context, sourceUri)?.aspectRatio()
-                                ?: AspectDefaults.DEFAULT_RATIO
-                            viewModel.session.setAspectSettings(EditorAspectSettings.Original(ratio))
+                            viewModel.sessionManager.sessionStore.setAspectSettings(
+                                if (ratio != null) EditorAspectSettings.Original(ratio) else EditorAspectSettings.Original()
+                            )
                         }
                         val ranges = VideoRangeList(records)
                         openEditor(
@@ -1380,7 +1386,7 @@ class WelveFenActivity :
             for (fragment in supportFragmentManager.fragments) {
                 // Leftover provider fragments are removed. commitAllowingStateLoss lets this run
                 // after state has been saved.
-                if (fragment is ProviderFragment) {
+                if (fragment is GalleryPagerFragment || fragment is DraftsFragment) {
                     supportFragmentManager.beginTransaction()
                         .remove(fragment)
                         .commitAllowingStateLoss()
@@ -1401,24 +1407,21 @@ class WelveFenActivity :
         val vm = viewModel
         val exportData = additionalExportData
         // Export params must already be set on the export session, otherwise this throws.
-        val params = vm.exportSession.params ?: throw IllegalStateException("Export params is null")
+        val params = vm.exportSession.getExportParams() ?: throw IllegalStateException("Export params is null")
         params.additionalExportData = exportData
         vm.tempStorage.clear()
-        // A progress listener is attached only when the params ask for progress tracking.
-        if (params.trackProgress) {
-            params.progressListener = ExportProgressListener(vm)
-        }
+        // The export reports its progress through exportController.state (ExportResultObserver).
         vm.exportController.setListener(params)
         // Only effects whose drawable is a VisualMaskEffectDrawable with a non-null name are
         // counted. The event is still sent when the list is empty.
         val maskNames = ArrayList<String>()
-        for (effect in params.effects.items) {
+        for (effect in params.effects.visualStack) {
             val name = (effect.drawable as? VisualMaskEffectDrawable)?.name
             if (name != null) {
                 maskNames.add(name)
             }
         }
-        vm.analyticsTracker.track(MaskUsageEvent(maskNames))
+        InternalSdkAnalytics.report(MaskUsageEvent(maskNames))
         // The flow leaves for the post-export destination right after starting only when
         // notifications are enabled. Otherwise the activity remains.
         if (viewModel.notificationsEnabled) {

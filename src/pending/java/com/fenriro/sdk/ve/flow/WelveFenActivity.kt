@@ -54,7 +54,7 @@ import drafts.DraftsUtils
 import app.editor2.EditorArgs
 import app.editor2.EditorArgsV2
 import app.editor2.StickerEffectParams
-import editor.EditorFragment
+import editor3.EditorFragment
 import app.editor.callbacks2.AdjustAudioFragment
 import app.editor.callbacks2.VideoPreviewV2Fragment
 import app.effects6.EffectPanelListener

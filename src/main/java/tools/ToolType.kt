@@ -30,6 +30,8 @@ class ToolType(val id: String, private val panelClassName: String) {
             ToolType("imgly_tool_frame", PANELS + "FrameToolPanel"),
             ToolType("imgly_tool_overlay", PANELS + "OverlayToolPanel"),
             ToolType("imgly_tool_sticker_selection", PANELS + "StickerToolPanel"),
+            ToolType("imgly_tool_brush", PANELS + "BrushToolPanel"),
+            ToolType("imgly_tool_brush_color", PANELS + "ColorOptionBrushToolPanel"),
             ToolType("imgly_tool_text_design", PANELS + "ObviLixToolPanel"),
             ToolType("imgly_tool_text_design_color", PANELS + "ObviLixColorToolPanel"),
             ToolType("imgly_tool_audio_overlay_options", PANELS + "AudioGalleryToolPanel"),

@@ -14,6 +14,9 @@ class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int
 
     private var frameBuffer = 0
 
+    /** The texture that recorded before this one started, which records again after it stops. */
+    private var previous: GlFrameBufferTexture? = null
+
     private val copyProgram by lazy { ShaderProgram(ShaderProgram.DEFAULT, false) }
 
     fun changeSize(width: Int, height: Int) {
@@ -33,6 +36,7 @@ class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int
             GLES20.glGenFramebuffers(1, names, 0)
             frameBuffer = names[0]
         }
+        previous = recording.get()?.takeIf { it !== this }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer)
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, bindTexture(), 0)
         GLES20.glViewport(0, 0, width, height)
@@ -56,10 +60,12 @@ class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int
         stopRecord()
     }
 
-    /** Draws go to the screen again. */
+    /** Draws go where they went before the recording started: the screen, or another texture. */
     fun stopRecord() {
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
-        recording.set(null)
+        val before = previous
+        previous = null
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, before?.frameBuffer ?: 0)
+        recording.set(before)
     }
 
     companion object {

@@ -117,6 +117,36 @@ abstract class GlTexture : PooledObject() {
         target.setPixels(out, 0, w, left, top, w, h)
     }
 
+    /**
+     * Draws round stamps of the colour centred on the points (x, y pairs in this texture's pixels)
+     * over what is there: opaque out to [hardness] of the [radius], fading to nothing at the rim,
+     * as the brush shader draws its GL points.
+     */
+    internal fun drawStamps(points: FloatArray, count: Int, color: Int, radius: Float, hardness: Float) {
+        val target = ensurePixels() ?: return
+        val out = IntArray(width * height)
+        target.getPixels(out, 0, width, 0, 0, width, height)
+        val inner = radius * hardness
+        for (i in 0 until count) {
+            val cx = points[i * 2]
+            val cy = points[i * 2 + 1]
+            val top = (cy - radius).toInt().coerceAtLeast(0)
+            val bottom = (cy + radius).toInt().coerceAtMost(height - 1)
+            val left = (cx - radius).toInt().coerceAtLeast(0)
+            val right = (cx + radius).toInt().coerceAtMost(width - 1)
+            for (y in top..bottom) {
+                for (x in left..right) {
+                    val distance = Math.hypot((x + .5f - cx).toDouble(), (y + .5f - cy).toDouble()).toFloat()
+                    if (distance > radius) continue
+                    val coverage = if (distance <= inner) 1f else (radius - distance) / (radius - inner)
+                    val stamp = Color.argb((Color.alpha(color) * coverage).roundToInt(), Color.red(color), Color.green(color), Color.blue(color))
+                    out[y * width + x] = over(stamp, out[y * width + x])
+                }
+            }
+        }
+        target.setPixels(out, 0, width, 0, 0, width, height)
+    }
+
     /** A plain texture that takes bitmaps. */
     private class BitmapTexture : GlTexture()
 

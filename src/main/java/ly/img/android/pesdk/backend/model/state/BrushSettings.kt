@@ -5,14 +5,18 @@ import android.os.Parcel
 import android.os.Parcelable
 import editor.Feature
 import kotlin.jvm.internal.PropertyReference1Impl
+import ly.img.android.pesdk.backend.layer.BrushLayer
+import ly.img.android.pesdk.backend.layer.base.LayerListener
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import paint.PaintChunk
+import paint.Painting
 
 /**
  * The brush tool's stroke: its size (relative to the image), hardness and colour. The defaults are
- * those of the brush preview: a white, hard stroke a twentieth of the image wide.
+ * those of the brush preview: a white, hard stroke a twentieth of the image wide. It is also the
+ * brush layer in the layer list, which draws the [painting].
  */
-open class BrushSettings : ImglySettings {
+open class BrushSettings : AbsLayerSettings {
 
     constructor() : super()
 
@@ -39,7 +43,35 @@ open class BrushSettings : ImglySettings {
     )
     var brushColor: Int by colorDelegate
 
+    /** The strokes painted on the image. */
+    val painting = Painting()
+
+    private var inEditMode = false
+
+    /** Whether touches on the image paint strokes: while the brush tool is open. */
+    fun isInEditMode(): Boolean = inEditMode
+
+    fun setInEditMode(editMode: Boolean) {
+        inEditMode = editMode
+    }
+
     final override fun allowsEditing(): Boolean = hasFeature(Feature.BRUSH)
+
+    final override fun createLayer(): LayerListener = BrushLayer(stateHandler!!, this)
+
+    final override fun getKey(): String = "imgly_tool_brush"
+
+    final override fun isCanvasLayer(): Boolean = false
+
+    /** The values and the strokes, so that undo takes strokes back too. */
+    override fun createSaveState(): Any? = listOf(super.createSaveState(), painting.createSaveState())
+
+    override fun restoreState(state: Any?) {
+        val (values, strokes) = state as List<*>
+        super.restoreState(values)
+        @Suppress("UNCHECKED_CAST")
+        painting.restoreState(strokes as List<PaintChunk>)
+    }
 
     @Throws(CloneNotSupportedException::class)
     public final override fun clone(): Any = super.clone()

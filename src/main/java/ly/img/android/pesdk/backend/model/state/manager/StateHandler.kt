@@ -11,6 +11,7 @@ import app.state.events.StateSource
 import editor.EditorType
 import editor.Feature
 import editor.registry.AdjustmentPanelRegistry
+import editor.registry.BrushPanelRegistry
 import editor.registry.TransformPanelRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
@@ -176,6 +177,7 @@ class StateHandler(
         val callRegistries = HashMap<Any, Any>().apply {
             putAll(AdjustmentPanelRegistry.factories)
             putAll(TransformPanelRegistry.factories)
+            putAll(BrushPanelRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())
             // EditorMenuRegistry's entry for the editor activity, while the menu panel's is pending.

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Passes the HistoryState current at run time to BrushToolPanel.g().
+ * Passes the HistoryState current at run time to BrushToolPanel.updateItemStates().
  */
 public final class f_2 extends ThreadUtils.ThreadTask {
   public final CallContext e;
@@ -18,7 +18,7 @@ public final class f_2 extends ThreadUtils.ThreadTask {
 
   @Override
   public final void run() {
-    HistoryState historyState = e.getState(HistoryState.class);
-    d.g(historyState);
+    HistoryState historyState = e.getStateModel(HistoryState.class);
+    d.updateItemStates(historyState);
   }
 }

@@ -17,6 +17,6 @@ public final class BrushPanelHideListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         // 8 is View.GONE, so the view also gives up its layout space. Android calls onAnimationEnd
         // after a cancel too.
-        this.brushPanel.g.setVisibility(8);
+        this.brushPanel.seekSlider.setVisibility(8);
     }
 }

@@ -25,8 +25,8 @@ public class ColorOptionBrushToolPanel extends ColorOptionToolPanel {
     @Keep
     public ColorOptionBrushToolPanel(StateHandler stateHandler) {
         super(stateHandler);
-        this.brushSettings = stateHandler.getSettings(BrushSettings.class);
-        this.uiConfig = stateHandler.getSettings(UiConfigBrush.class);
+        this.brushSettings = stateHandler.getStateModel(BrushSettings.class);
+        this.uiConfig = stateHandler.getStateModel(UiConfigBrush.class);
     }
 
     @Override
@@ -37,13 +37,13 @@ public class ColorOptionBrushToolPanel extends ColorOptionToolPanel {
 
     @Override
     public final int getColor() {
-        return brushSettings.getColorValue();
+        return brushSettings.getBrushColor();
     }
 
     @Override
     public final ArrayList<BaseColorItem> getColorList() {
         // The palette comes from the brush UI config.
-        return uiConfig.getColorList2();
+        return uiConfig.getColorList();
     }
 
     @Override

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.panels;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Holds the panel so that its h() can be run later.
+ * Holds the panel so that its refreshBrushLayer() can be run later.
  */
 public final class e_2 extends ThreadUtils.ThreadTask {
   public final BrushToolPanel d;
@@ -12,6 +12,6 @@ public final class e_2 extends ThreadUtils.ThreadTask {
 
   @Override
   public final void run() {
-    d.h();
+    d.refreshBrushLayer();
   }
 }

@@ -1,0 +1,7 @@
+package paint
+
+/**
+ * The brush a stroke is painted with: its size (the stamp's radius, as a share of the image's
+ * longer side), its hardness (from 0, soft, to 1, hard) and its colour.
+ */
+class BrushStroke(val size: Double, val hardness: Float, val color: Int)

@@ -7,6 +7,10 @@ import android.util.Size
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.ExternalEventDispatcher
 import app.background.EditorMode
+import app.editor.callbacks2.ApplyEffectAction
+import app.editor.callbacks2.ApplyEffectNoResultAction
+import app.editor.callbacks2.SplitClipAction
+import app.editor.callbacks2.VoiceEffectSelectedHandler
 import app.captions2.PlayerStateHelper
 import app.dispatch.ResolutionCalculator
 import app.editor.EditorAREffectHandler
@@ -19,6 +23,9 @@ import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.domain.EffectsManager
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.fenriro.sdk.core.effects.FadeEffect
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState
 import editor.EditorInitializer
@@ -51,18 +58,23 @@ class VideoEditorV2ViewModelTest {
         type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
     )
 
-    @Test
-    fun theEditorOpensOnTheDraftsClipsPlaysThemAndAddsAndDeletesASticker() {
+    private val calls = mutableListOf<String>()
+    private val played = mutableListOf<List<*>>()
+    private lateinit var playerState: PlayerStateHelper
+    private lateinit var effects: EffectsManager
+
+    private lateinit var clips: List<VideoRecordRange>
+
+    /** The editor's model from Koin, over a draft with clips of [durationsMs] and a prepared stand-in player. */
+    private fun open(vararg durationsMs: Long): VideoEditorV2ViewModel {
         val context = RuntimeEnvironment.getApplication()
         val koin = startKoin(EditorInitializer(context)).koin
-        val calls = mutableListOf<String>()
-        val played = mutableListOf<List<*>>()
         val player = fake<VideoPlayer> { name, args ->
             calls += name
             if (name == "setVideoRanges") played += args[1] as List<*>
             if (name == "isInitialized") true else null
         }
-        val playerState = PlayerStateHelper(
+        playerState = PlayerStateHelper(
             EffectRendererPool(object : EffectRendererFactory {
                 override fun getController() = player
             }),
@@ -75,16 +87,21 @@ class VideoEditorV2ViewModelTest {
             fake(), fake(), fake(), ExternalEventDispatcher(fake())
         )
         val session = koin.get<EditorSession>()
-        val effects = EffectsManager(
+        effects = EffectsManager(
             context, EditorEffects(), arEffects, koin.get(), koin.get(), koin.get(), session, koin.get()
         )
         koin.loadModules(listOf(module {
             single { playerState }
             single { effects }
         }), allowOverride = true)
-        val clips = listOf(clip(3000L), clip(2000L))
+        clips = durationsMs.map { clip(it) }
         session.startEditorSessionV2(clips)
-        val editor = koin.get<VideoEditorV2ViewModel>()
+        return koin.get()
+    }
+
+    @Test
+    fun theEditorOpensOnTheDraftsClipsPlaysThemAndAddsAndDeletesASticker() {
+        val editor = open(3000L, 2000L)
 
         editor.prepare(null)
         editor.togglePlayback()
@@ -110,5 +127,103 @@ class VideoEditorV2ViewModelTest {
         assertEquals(ViewState.DefaultState, editor.viewState.value)
         assertEquals(null, effects.getSelectedEffect())
         assertEquals(emptyList<Any>(), effects.buildEffectList().map { it.uuid })
+    }
+
+    @Test
+    fun aRecordedVoiceOverIsUndoneAndRedone() {
+        val editor = open(3000L)
+        val voice = EditorMusicEffect(
+            ParcelUuid(UUID.randomUUID()), Uri.EMPTY, 1000L, 0L, 500L, volume = 1f, timelineIndex = 1,
+            playUri = Uri.EMPTY, normalSpeedEffectDurationMs = 1000L, fadeEffect = FadeEffect.EMPTY,
+            sourceTitle = "", sourceDurationMs = 1000L, type = MusicEffectType.VOICE
+        )
+        effects.setEffect(voice)
+
+        // The recorder hands the finished voice-over to the editor.
+        VoiceEffectSelectedHandler(editor).invoke(voice)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Any?>(voice), editor.history.undoStack.map { it.effect })
+
+        // Undo and redo as the editor's buttons run them.
+        val undone = editor.history.undoStack.pop().also { editor.history.redoStack.push(it) }
+        undone.undoAction()
+        assertEquals(emptyList<Any>(), effects.buildEffectList().filter { it is EditorMusicEffect })
+        assertEquals(ViewState.DefaultState, editor.viewState.value)
+
+        val redone = editor.history.redoStack.pop().also { editor.history.undoStack.push(it) }
+        assertEquals(true, redone.canApply())
+        assertEquals(listOf(voice.uuid), effects.buildEffectList().filter { it is EditorMusicEffect }.map { it.uuid })
+        assertEquals(voice, effects.getSelectedEffect())
+        assertEquals(true, editor.viewState.value is ViewState.EditVoiceState)
+    }
+
+    @Test
+    fun clipsAddedToTheTimelinePlayAndTheirUndoTakesThemOut() {
+        val editor = open(3000L, 2000L)
+        editor.prepare(null)
+        val (first, second) = editor.videoRanges
+        val added = clip(1000L)
+
+        // Added while the first clip plays, the new clip goes after it and stays selected.
+        assertEquals(true, EditorAddEffectsAction(listOf(added), editor, 500L).invoke())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(first, added, second).map { it.mediaId }, editor.videoRanges.map { it.mediaId })
+        assertEquals(listOf(first, added, second).map { it.mediaId }, (played.last()).map { (it as VideoRecordRange).mediaId })
+        assertEquals(6000L, editor.videoDuration.value)
+        assertEquals(added, editor.selectedVideo.value)
+        assertEquals(ViewState.EditVideoRangesState, editor.viewState.value)
+
+        // Its undo deletes it again, and with nothing selected before, the editor is back at its start.
+        EffectsUpdateAction(editor, listOf(added), 500L, null).invoke()
+        assertEquals(listOf(first, second).map { it.mediaId }, editor.videoRanges.map { it.mediaId })
+        assertEquals(listOf(first, second).map { it.mediaId }, (played.last()).map { (it as VideoRecordRange).mediaId })
+        assertEquals(5000L, editor.videoDuration.value)
+        assertEquals(null, editor.selectedVideo.value)
+        assertEquals(ViewState.DefaultState, editor.viewState.value)
+    }
+
+    @Test
+    fun aClipIsSplitWhereThePlayerStandsAndTheUndoJoinsItAgain() {
+        val editor = open(3000L, 2000L)
+        editor.prepare(null)
+        val (first, second) = editor.videoRanges
+        var failures = 0
+        editor.onSplitFailed = { failures++ }
+
+        // Too near the clip's start, both parts can't reach the shortest clip: nothing changes.
+        playerState.playerPositionFlow.value = 100L
+        assertEquals(false, SplitClipAction(editor, first).invoke())
+        assertEquals(1, failures)
+        assertEquals(listOf(first.mediaId, second.mediaId), editor.videoRanges.map { it.mediaId })
+
+        playerState.playerPositionFlow.value = 1000L
+        assertEquals(true, SplitClipAction(editor, first).invoke())
+        val (head, tail) = editor.videoRanges
+        assertEquals(listOf(0L to 1000L, 1001L to 3000L, 0L to 2000L), editor.videoRanges.map { it.playFromMs to it.playToMs })
+        assertEquals(first.mediaId, tail.mediaId)
+        assertEquals(3, (played.last()).size)
+        assertEquals(head, editor.selectedVideo.value)
+
+        EffectUndoSplitAction(editor, 1000L, first).invoke()
+        assertEquals(listOf(first.mediaId, second.mediaId), editor.videoRanges.map { it.mediaId })
+        assertEquals(listOf(0L to 3000L, 0L to 2000L), editor.videoRanges.map { it.playFromMs to it.playToMs })
+        assertEquals(first, editor.selectedVideo.value)
+    }
+
+    @Test
+    fun aTrimmedClipPlaysShorterAndItsUndoRestoresIt() {
+        val editor = open(3000L, 2000L)
+        editor.prepare(null)
+        val (first, second) = editor.videoRanges
+
+        assertEquals(true, ApplyEffectAction(editor, first.copy(playFromMs = 500L)).invoke())
+        assertEquals(listOf(500L to 3000L, 0L to 2000L), editor.videoRanges.map { it.playFromMs to it.playToMs })
+        assertEquals(listOf(first.mediaId, second.mediaId), (played.last()).map { (it as VideoRecordRange).mediaId })
+        assertEquals(4500L, editor.videoDuration.value)
+        assertEquals(500L, editor.selectedVideo.value?.playFromMs)
+
+        ApplyEffectNoResultAction(editor, first).invoke()
+        assertEquals(listOf(0L to 3000L, 0L to 2000L), editor.videoRanges.map { it.playFromMs to it.playToMs })
+        assertEquals(5000L, editor.videoDuration.value)
     }
 }

@@ -6,7 +6,7 @@ import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel
 /**
  * Updates the given range on the timeline, selects it and then notifies duration listeners.
  */
-class ApplyEffectAction(
+internal class ApplyEffectAction(
     private val editor: VideoEditorV2ViewModel,
     private val effect: VideoRecordRange
 ) : () -> Boolean {

@@ -1,13 +1,13 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
-import com.fenriro.sdk.veui.ui.editor.v2.EditorViewModel.ViewState
-import video.VideoRange
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState
+import app.video.resolution.VideoRecordRange
 
 internal class EffectsUpdateAction(
-    private val editor: EditorViewModel,
-    private val effects: List<VideoRange>,
+    private val editor: VideoEditorV2ViewModel,
+    private val effects: List<VideoRecordRange>,
     private val timeMs: Long,
-    private val selectedEffect: VideoRange?,
+    private val selectedEffect: VideoRecordRange?,
 ) : () -> Unit {
     override fun invoke() = editor.run {
         timelineManager.deleteVideos(effects, timeMs.toInt(), null)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Records one voice-over effect on the undo stack as a single history entry.
  */
 @DebugMetadata(c = "com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel$pushVoiceOver$$inlined$launchCoroutine$1", f = "VideoEditorV2ViewModel.kt", l = {}, m = "invokeSuspend")
-public final class PushVoiceOverCoroutine extends SuspendLambda implements Function2 {
+public final class PushVoiceOverCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EditorMusicEffect $effect$inlined;
     public final VideoEditorV2ViewModel this$0;
     public Object scope;
@@ -40,7 +40,7 @@ public final class PushVoiceOverCoroutine extends SuspendLambda implements Funct
     public final Object invoke(Object obj, Object obj2) {
         // invoke builds a fresh instance for the scope and runs its body straight away, since
         // nothing here suspends.
-        PushVoiceOverCoroutine pushVoiceOverCoroutine = (PushVoiceOverCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        PushVoiceOverCoroutine pushVoiceOverCoroutine = (PushVoiceOverCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         pushVoiceOverCoroutine.invokeSuspend(unit);
         return unit;

@@ -1,19 +1,18 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
 import android.util.Log
-import com.fenriro.sdk.veui.ui.editor.v2.EditorViewModel.ViewState
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState
 import logging.LoggerHolder
-import video.VideoRange
+import app.video.resolution.VideoRecordRange
 
 internal class EffectUndoSplitAction(
-    private val editor: EditorViewModel,
+    private val editor: VideoEditorV2ViewModel,
     private val timeMs: Long,
-    private val effect: VideoRange,
+    private val effect: VideoRecordRange,
 ) : () -> Unit {
     override fun invoke() {
         editor.run {
-            val videos = timelineManager.videos
+            val videos = timelineManager.getVideos()
             // If the range is missing, index is -1 and prevIndex is -2; if it is first, prevIndex
             // is -1. Both cases log and return.
             val index = videos.indexOfFirst { it.mediaId == effect.mediaId }
@@ -28,7 +27,7 @@ internal class EffectUndoSplitAction(
             val toDelete = videos[prevIndex]
             // Only the video just before the given range is deleted, then the range itself is
             // updated on the timeline.
-            timelineManager.deleteVideos(w3_2.l(toDelete), timeMs.toInt(), null)
+            timelineManager.deleteVideos(listOf(toDelete), timeMs.toInt(), null)
             timelineManager.updateVideo(effect)
             setViewState(ViewState.EditVideoRangesState, forward = true)
             selectVideo(effect)

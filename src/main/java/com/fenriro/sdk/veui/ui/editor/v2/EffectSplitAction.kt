@@ -1,22 +1,21 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
-import com.fenriro.sdk.veui.ui.editor.v2.EditorViewModel.ViewState
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
-import video.VideoRange
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState
+import app.video.resolution.VideoRecordRange
 
 internal class EffectSplitAction(
-    private val editor: EditorViewModel,
+    private val editor: VideoEditorV2ViewModel,
     private val timeMs: Long,
-    private val effect: VideoRange,
+    private val effect: VideoRecordRange,
 ) : () -> Unit {
     override fun invoke() {
         editor.run {
             // The ranges are read before the split pieces are added, so the volume update is given
             // the earlier ranges.
             val ranges = videoRanges
-            val splitted = w3_2.l(effect)
+            val splitted = listOf(effect)
             timelineManager.addVideoList(timeMs, splitted)
-            updateMediaVolume(w3_2.l(effect), ranges)
+            updateMediaVolume(listOf(effect), ranges)
             invalidateTimelineThumbnails()
             notifyDurationChanges()
             setViewState(ViewState.EditVideoRangesState, forward = true)

@@ -6,7 +6,7 @@ import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel
 /**
  * Same steps as ApplyEffectAction, for callers that expect no result.
  */
-class ApplyEffectNoResultAction(
+internal class ApplyEffectNoResultAction(
     private val editor: VideoEditorV2ViewModel,
     private val effect: VideoRecordRange
 ) : () -> Unit {

@@ -1,11 +1,11 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
-import com.fenriro.sdk.veui.ui.editor.v2.EditorViewModel.ViewState
-import video.VideoRange
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState
+import app.video.resolution.VideoRecordRange
 
 internal class EditorAddEffectsAction(
-    private val effects: List<VideoRange>,
-    private val editor: EditorViewModel,
+    private val effects: List<VideoRecordRange>,
+    private val editor: VideoEditorV2ViewModel,
     private val timeMs: Long,
 ) : () -> Boolean {
     override fun invoke(): Boolean {

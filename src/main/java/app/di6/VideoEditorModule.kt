@@ -112,7 +112,11 @@ import app.draft.SessionManager
 import com.fenriro.sdk.ve.flow.WelveFenViewModel
 import common.UriPermissionManager
 import app.di.editor.FeatureFactory
+import app.core.ext.NoOpLogger
 import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
+import app.di.editor.TrackProcessorFactoryDefinition
+import app.di.editor.ImageCacheSingle
+import app.editor.EffectSettingsNavigator
 import editor3.EditorViewModel
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
@@ -197,6 +201,10 @@ object VideoEditorModule : (Module) -> Unit {
         registry.viewModel<app.cover.CoverViewModel>(definition = ImageValidationViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.
+        // The object editor's action buttons for the effect class it edits.
+        registry.factory<ui.timeline.effects.FeatureFactory>(definition = TrackProcessorFactoryDefinition)
+        // Opens the object editor through the hosting activity.
+        registry.single<EffectSettingsNavigator>(definition = ImageCacheSingle)
         registry.viewModel<ObjectEffectEditorViewModel> {
             ObjectEffectEditorViewModel(
                 context = androidContext(),
@@ -220,6 +228,9 @@ object VideoEditorModule : (Module) -> Unit {
                 captionsProcess = get(),
                 captionColorSource = get(),
                 captionSettings = get(),
+                featureFactory = get(),
+                mediaFileStore = get(),
+                imageProvider = get(),
             )
         }
         // The text styles and the text renderer of the object editor's text style sheet.
@@ -243,6 +254,8 @@ object VideoEditorModule : (Module) -> Unit {
                 fontsRepository = get(),
                 styles = get(),
                 textRenderer = get(),
+                rendererPool = get(),
+                thumbCollectorPool = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)
@@ -323,7 +336,9 @@ object VideoEditorModule : (Module) -> Unit {
         registry.viewModel<WelveFenViewModel> {
             WelveFenViewModel(
                 androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
-                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher
+                get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher,
+                get(), get<NoOpLogger>(), get<DraftsNavigator>(),
+                get(StringQualifier("openFromGalleryMediaDataProvider"))
             )
         }
         // The editor's events as the licence's sender reports them: their properties, read from

@@ -35,7 +35,7 @@ public class ObviLixViewHolder extends ItemAdapter.ItemViewHolder<ObviLixItem, V
 
         // The tint comes from imgly_icon_color in the theme from UiConfigTheme, with white as the
         // fallback.
-        int theme = getStateHandler().getStateModel(UiConfigTheme.class).getTheme2();
+        int theme = getStateHandler().getStateModel(UiConfigTheme.class).getTheme();
         TypedArray a = itemView.getContext().obtainStyledAttributes(theme, new int[]{com.misavia.learning.R.attr.imgly_icon_color});
         int color = a.getColor(0, Color.WHITE);
         // The TypedArray is recycled right after its only read.

@@ -24,10 +24,10 @@ public final class ObviLixItem extends PanelItem {
     };
 
     /**
-     * index is used as the item identifier.
+     * The design's title, its asset id (the item's identifier) and its thumbnail.
      */
-    public ObviLixItem(int index, String name, ImageSource imageSource) {
-        super(index, name, imageSource);
+    public ObviLixItem(int nameRes, String identifier, ImageSource imageSource) {
+        super(nameRes, identifier, imageSource);
     }
 
     public ObviLixItem(Parcel in) {

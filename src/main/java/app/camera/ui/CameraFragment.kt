@@ -1037,9 +1037,9 @@ class CameraFragment :
         overlayBinding.beautyText.setThrottledOnClickListener(intervalHandler.value, ShowConfigViewerListener(configViewerBinding))
         configViewerBinding.imageView.setThrottledOnClickListener(intervalHandler.value, HideConfigViewerListener(configViewerBinding))
 
-        overlay.recordingAnimationProvider = lazy(EffectsRepositoryProvider(this)).value
-        overlay.timerAnimationProvider = lazy(GalleryStateProvider(this)).value
-        overlay.timerUpdateProvider = lazy(ServiceResolver(this)).value
+        overlay.setRecordingAnimationProvider(lazy(EffectsRepositoryProvider(this)).value)
+        overlay.setTimerAnimationProvider(viewModel.timerController)
+        overlay.setTimerUpdateProvider(lazy(ServiceResolver(this)).value)
         overlay.setTimerStateProvider(viewModel.timerSource)
         val timerState = viewModel.timerSource.getTimerFor(timerBtn)
         if (timerState != null) {

@@ -21,6 +21,7 @@ import app.effects.ui.TrackData
 import app.media5.MediaClip
 import app.pip.TimerEntry
 import app.recording2.SessionCamera
+import app.ui2.CounterAnimationView
 import app.view.IconLoader
 import com.fenriro.android.sdk.camera.CameraSdkManager
 import com.fenriro.android.sdk.camera.SurfaceEndOfStreamCodec
@@ -141,8 +142,7 @@ class CameraFragmentTest {
         }
     }
 
-    @Test
-    fun theScreenRecordsAClipFromItsControlsAndHandsItOn() {
+    private fun hostTheScreen(): Pair<Host, CameraFragment> {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         val screen = CameraFragment.newInstance(null, null, SessionType.NEW_SESSION, Bundle())
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen, "CameraFragment").commitNow()
@@ -172,6 +172,34 @@ class CameraFragmentTest {
         idleUntil { events.any { it is String && it.contains("+ opened camera id = [0]") } }
         assertTrue(events.any { it is String && it.contains("+ opened camera id = [0]") })
         assertEquals(true, viewModel.isCameraActive.value)
+        return host to screen
+    }
+
+    @Test
+    fun theOverlayHoldsTheRecordButtonAndTheCountdown() {
+        val overlay = hostTheScreen().second.binding.cameraOverlay.cameraOverlayBinding
+        assertEquals(1, overlay.cameraContainer.childCount)
+        assertTrue((0 until overlay.previewContainer.childCount).any { overlay.previewContainer.getChildAt(it) is CounterAnimationView })
+    }
+
+    @Test
+    fun aSelectedTimerCountsDownAndThenTheClipStarts() {
+        val screen = hostTheScreen().second
+        val viewModel = screen.viewModel
+        viewModel.selectedTimer.value = TimerEntry(3000L)
+        screen.binding.cameraOverlay.actionCallback!!.onRecordStarted()
+        assertEquals(VideoRecordingState.Countdown, viewModel.videoState)
+        idleUntil { "recording true" in events }
+        assertEquals(VideoRecordingState.Recording, viewModel.videoState)
+        screen.requireActivity().onBackPressedDispatcher.onBackPressed()
+        idleUntil { viewModel.videoState == VideoRecordingState.Idle }
+    }
+
+    @Test
+    fun theScreenRecordsAClipFromItsControlsAndHandsItOn() {
+        val (host, screen) = hostTheScreen()
+        val viewModel = screen.viewModel
+        val camera = holder.provide()
 
         // No timer is chosen; the record control starts a clip, frames reach it and back stops it.
         viewModel.selectedTimer.value = TimerEntry(0L)

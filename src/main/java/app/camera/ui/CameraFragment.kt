@@ -1038,7 +1038,7 @@ class CameraFragment :
         configViewerBinding.imageView.setThrottledOnClickListener(intervalHandler.value, HideConfigViewerListener(configViewerBinding))
 
         overlay.setRecordingAnimationProvider(lazy(EffectsRepositoryProvider(this)).value)
-        overlay.setTimerAnimationProvider(viewModel.timerController)
+        overlay.setTimerAnimationProvider(lazy(GalleryStateProvider(this)).value)
         overlay.setTimerUpdateProvider(lazy(ServiceResolver(this)).value)
         overlay.setTimerStateProvider(viewModel.timerSource)
         val timerState = viewModel.timerSource.getTimerFor(timerBtn)

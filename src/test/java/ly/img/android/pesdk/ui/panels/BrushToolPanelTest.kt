@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
@@ -16,12 +17,14 @@ import editor.EditorType
 import editor.Feature
 import java.io.File
 import java.time.Duration
+import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.BrushSettings
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import permission.PermissionRequest
+import ui.state.OutputMode
 
 @RunWith(RobolectricTestRunner::class)
 class BrushToolPanelTest {
@@ -47,12 +52,14 @@ class BrushToolPanelTest {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { preview(group.getChildAt(it)) } }
 
     @Test
-    fun aStrokePaintedWithTheBrushGoesWhereTheFingerWentAndTheToolsUndoTakesItBack() {
+    fun aStrokePaintedWithTheBrushIsInTheSavedImageAndTheToolsUndoTakesItBack() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.context = app
         // A blank 40x30 photo; the configuration lets one finger reach the selected layer.
         val settings = SettingsList(EditorType.PESDK)
         ConfigLoader.readConfiguration(mapOf("moveSpritesWithoutSelection" to true)).applyOn(settings)
+        // The configuration's export exports only when a setting changed, and a painting counts as none.
+        settings.getSettingsModel(SaveSettings::class.java).outputMode = OutputMode.EXPORT_ALWAYS
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
             R.string.pesdk_brush_title_name, "imgly_tool_brush", ImageSource.create(R.drawable.imgly_icon_tool_brush)))
@@ -112,5 +119,15 @@ class BrushToolPanelTest {
         val layers = stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList
         assertEquals(listOf(brush), layers)
         assertEquals(1, brush.painting.paintChunks.size())
+
+        // The editor's accept saves the photo with the white stroke.
+        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        val image = BitmapFactory.decodeFile(awaitEditorResult(activity).resultUri!!.path)
+        assertEquals(Color.WHITE, image.getPixel(20, 15))
+        assertEquals(Color.WHITE, image.getPixel(8, 15))
+        // Above and below the stroke the photo stays as it was.
+        assertEquals(0, Color.red(image.getPixel(20, 5)))
+        assertEquals(0, Color.red(image.getPixel(20, 25)))
     }
 }

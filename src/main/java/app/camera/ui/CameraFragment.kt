@@ -1162,7 +1162,7 @@ class CameraFragment :
                 binding.cameraOverlay.setTimeLineMode(timeLineMode)
             }
         }
-        viewModel.effectErrors.observe(viewLifecycleOwner, RecordingErrorMessageObserverCopy(binding, this))
+        viewModel.effectErrors.observe(viewLifecycleOwner, RecordingErrorMessageObserver(binding, this))
         viewModel.pipAudioWarning.observe(viewLifecycleOwner) { event ->
             val show = event?.getContentIfNotHandled() ?: return@observe
             if (show as Boolean) {

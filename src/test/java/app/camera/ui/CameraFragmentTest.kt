@@ -189,7 +189,7 @@ class CameraFragmentTest {
         viewModel.selectedTimer.value = TimerEntry(3000L)
         screen.binding.cameraOverlay.actionCallback!!.onRecordStarted()
         assertEquals(VideoRecordingState.Countdown, viewModel.videoState)
-        idleUntil { "recording true" in events }
+        idleUntil { "recording true" in events && viewModel.videoState == VideoRecordingState.Recording }
         assertEquals(VideoRecordingState.Recording, viewModel.videoState)
         screen.requireActivity().onBackPressedDispatcher.onBackPressed()
         idleUntil { viewModel.videoState == VideoRecordingState.Idle }
@@ -205,7 +205,7 @@ class CameraFragmentTest {
         viewModel.selectedTimer.value = TimerEntry(0L)
         val overlay = screen.binding.cameraOverlay
         overlay.actionCallback!!.onRecordStarted()
-        idleUntil { "recording true" in events }
+        idleUntil { "recording true" in events && viewModel.videoState == VideoRecordingState.Recording }
         assertEquals(VideoRecordingState.Recording, viewModel.videoState)
         assertTrue("recording true" in events)
         assertTrue(overlay.cameraOverlayBinding.timeline.hasEntries())

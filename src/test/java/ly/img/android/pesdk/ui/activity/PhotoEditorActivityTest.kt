@@ -2,6 +2,18 @@ package ly.img.android.pesdk.ui.activity
 
 import android.app.Activity
 import android.net.Uri
+import android.graphics.Bitmap
+import app.asset.StickerAsset
+import java.io.File
+import ly.img.android.pesdk.awaitEditorResult
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.imageSize
+import ly.img.android.pesdk.pngFile
+import ly.img.android.sdk.config.ConfigLoader
+import permission.PermissionRequest
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -116,6 +128,34 @@ class PhotoEditorActivityTest {
         val answer = EditorSDKResult(result.resultIntent)
         assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, answer.status)
         assertEquals(Uri.parse("file:///photo.jpg"), answer.sourceUri)
+    }
+
+    @Test
+    fun underTheConfigurationsExportIfNecessaryAnAddedLayerIsAChangeThatExports() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.context = app
+        val settings = SettingsList(EditorType.PESDK)
+        ConfigLoader.readConfiguration(emptyMap()).applyOn(settings)
+        val source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
+        settings.getSettingsModel(LoadSettings::class.java).source = source
+        val activity = openPhotoEditor(settings, visible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val stateHandler = activity.getStateHandler()
+        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
+        val saveState = stateHandler.getStateModel(EditorSaveState::class.java)
+        assertEquals(OutputMode.EXPORT_IF_NECESSARY, stateHandler.getStateModel(SaveSettings::class.java).outputMode)
+        assertFalse(saveState.hasChangedSettings(false))
+
+        val sticker = stateHandler.createSettingsModel(ImageStickerLayerSettings::class.java,
+            StickerAsset("red", ImageSource.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), 1))
+        stateHandler.getStateModel(LayerListSettings::class.java).addLayer(sticker)
+        assertTrue(saveState.hasChangedSettings(false))
+
+        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        val answer = awaitEditorResult(activity)
+        assertEquals(EditorSDKResult.Status.EXPORT_DONE, answer.status)
+        assertEquals(listOf(40, 30), imageSize(answer.resultUri!!.path!!))
     }
 
     @Test

@@ -24,7 +24,6 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
-import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import permission.PermissionRequest
-import ui.state.OutputMode
 
 @RunWith(RobolectricTestRunner::class)
 class BrushToolPanelTest {
@@ -58,8 +56,6 @@ class BrushToolPanelTest {
         // A blank 40x30 photo; the configuration lets one finger reach the selected layer.
         val settings = SettingsList(EditorType.PESDK)
         ConfigLoader.readConfiguration(mapOf("moveSpritesWithoutSelection" to true)).applyOn(settings)
-        // The configuration's export exports only when a setting changed, and a painting counts as none.
-        settings.getSettingsModel(SaveSettings::class.java).outputMode = OutputMode.EXPORT_ALWAYS
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
             R.string.pesdk_brush_title_name, "imgly_tool_brush", ImageSource.create(R.drawable.imgly_icon_tool_brush)))

@@ -29,6 +29,12 @@ open class LayerListSettings : ImglySettings {
         arrayOf("LayerListSettings.BACKGROUND_COLOR"), null, null, null, null, null
     )
 
+    /**
+     * The delegate compares the list with its default, an empty list; but the list is changed in
+     * place, so the two stay one instance and never differ. The comparison is made here instead.
+     */
+    override fun hasDirtyProperties() = super.hasDirtyProperties() || layerSettingsList.isNotEmpty()
+
     /** The layer that takes the touches, if any. */
     @JvmField
     var activeLayer: AbsLayerSettings? = null

@@ -39,6 +39,9 @@ class AutoCutFragment : Fragment(R.layout.fragment_autocut), AutoCutProgressDial
 
 	interface Callback {
 		fun onVideosSelected(videoRanges: List<VideoRecordRange>)
+
+		/** The flow activity pops this screen (or the one above it) when it closes. */
+		fun onAutoCutClosed()
 	}
 
 	var openedFromEditor = false

@@ -117,6 +117,7 @@ class AutoCutFragmentTest {
             override fun onVideosSelected(videoRanges: List<VideoRecordRange>) {
                 selected += videoRanges
             }
+            override fun onAutoCutClosed() = Unit
         }
 
         // The second theme in the list is picked.

@@ -174,6 +174,19 @@ class PlayerStateHelper(
         }
     }
 
+    /** Stops the playback: the player (if one was acquired) pauses. */
+    fun stop() {
+        player?.pause()
+        playingState.postValue(false)
+    }
+
+    /** Gives the player back to the pool; a later preparePlayer acquires one again. */
+    fun release() {
+        val player = player ?: return
+        this.player = null
+        playerFactory.release(player)
+    }
+
     fun setMusicEffects(musicEffects: List<TimelineEffect>) {
         val message = "setMusicEffects, count = ${musicEffects.size}"
         Log.d(TAG, message)

@@ -338,7 +338,7 @@ object VideoEditorModule : (Module) -> Unit {
                 androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
                 get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher,
                 get(), get<NoOpLogger>(), get<DraftsNavigator>(),
-                get(StringQualifier("openFromGalleryMediaDataProvider"))
+                get(StringQualifier("openFromGalleryMediaDataProvider")), get(), get()
             )
         }
         // The editor's events as the licence's sender reports them: their properties, read from

@@ -95,7 +95,7 @@ class CameraFragment :
 
     internal val binding: CameraBinding by viewBinding(CameraBindingFactory())
 
-    private val imageLoader: ImageLoader by inject { parametersOf(this) }
+    internal val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     private val timelineDurationFormatter: TimeFormatter by lazy(KoinInjectCameraSettingsA(this, StringQualifier("cameraTimelineDurationFormatter")))
 
@@ -1263,7 +1263,7 @@ class CameraFragment :
             binding.rootLayout.setBackgroundColor(color)
         }
         // Called after every observer is registered.
-        callback?.g()
+        callback?.showFragmentContainer()
     }
 
     /**
@@ -1451,7 +1451,7 @@ class CameraFragment :
         viewModel.updateUiState()
     }
 
-    private fun findGreenScreenDialog(): GreenScreenDialog? {
+    internal fun findGreenScreenDialog(): GreenScreenDialog? {
         val fragment = childFragmentManager.findFragmentByTag("GreenScreenDialog")
         return fragment as? GreenScreenDialog
     }
@@ -1498,7 +1498,7 @@ class CameraFragment :
 
         fun onVideoRecordsSelected(records: List<MediaClip>, audioTrack: TrackData?)
 
-        fun g()
+        fun showFragmentContainer()
 
         fun onKeepScreenOn(enabled: Boolean)
 

@@ -8,9 +8,10 @@ internal class PermissionDeniedHandler(
 ) : ActivityResultCallback<Map<String, Boolean>> {
 
     override fun onActivityResult(result: Map<String, Boolean>) {
-        // Any denied entry takes the g0 path. An empty result counts as fully granted.
+        // Any denied entry ends the flow, as the other permission denials do. An empty result counts
+        // as fully granted.
         if (result.containsValue(false)) {
-            activity.g0()
+            activity.finish()
         } else {
             activity.draftSelector()
         }

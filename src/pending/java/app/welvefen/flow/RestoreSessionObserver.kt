@@ -3,6 +3,8 @@ package app.welvefen.flow
 import android.content.pm.PackageManager
 import android.util.Log
 import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.camera.ui.CameraFragment
 import androidx.core.content.ContextCompat
 import app.draft.RestoreSessionArgs
@@ -64,7 +66,9 @@ internal class RestoreSessionObserver(
 
                     val entryPoint = activity.getEntryPoint()
                     if (fragmentsStack.isNotEmpty() && (entryPoint == ScreenType.CAMERA || entryPoint == ScreenType.PIP)) {
-                        activity.f0()
+                        // The camera is prepared as openCamera does, with the restored camera's track.
+                        val cameraTrack = fragmentsStack.filterIsInstance<CameraScreen>().firstOrNull()?.audioTrack
+                        activity.viewModel.viewModelScope.launch { activity.viewModel.prepareCamera(cameraTrack) }
                     }
 
                     while (fragmentsStack.isNotEmpty()) {

@@ -86,7 +86,7 @@ class CameraFragmentTest {
         }
 
         override fun onProgressVisible(show: Boolean) {}
-        override fun g() {}
+        override fun showFragmentContainer() {}
         override fun onKeepScreenOn(enabled: Boolean) {}
         override fun onCameraPermissionRequested() {}
         override fun onGalleryPermissionRequested() {}

@@ -49,6 +49,10 @@ import java.util.Stack
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.captions2.PlayerStateHelper
+import app.effects.ui.BitmapCache
+import app.effects.ui.TrackData
 
 class WelveFenViewModel(
     val context: Context,
@@ -69,7 +73,11 @@ class WelveFenViewModel(
     val exportSession: ExportParamsHolder,
     val logListener: Logger,
     val draftsProvider: PickerContract<Draft, FragmentActivity>,
-    val galleryProvider: PickerContract<List<Uri>, FragmentActivity>
+    val galleryProvider: PickerContract<List<Uri>, FragmentActivity>,
+    /** The editor screens' player (the V2 editor, its preview and audio adjusting share it). */
+    val editorPlayer: PlayerStateHelper,
+    /** The shared bitmap cache of the image loader (the first commit's `lutCache`). */
+    val tempStorage: BitmapCache
 ) : BaseViewModel() {
 
     /** Made on first use: the export's runner needs the licence's size limits. */
@@ -80,6 +88,12 @@ class WelveFenViewModel(
     /** True when the export tells of its end by a notification, so the flow may leave at once. */
     val notificationsEnabled: Boolean
         get() = (exportController as? ForegroundExportFlowManager)?.notifyOnSuccess == true
+
+    /**
+     * False: the export writes into the draft's own folders and saves nothing to the device's
+     * gallery, so it needs no storage permission.
+     */
+    val saveToGalleryEnabled = false
 
     private val _lastSessionResult = MutableLiveData<SingleEvent<RestoreSessionArgs>>()
     val lastSessionResult: LiveData<SingleEvent<RestoreSessionArgs>>
@@ -306,6 +320,38 @@ class WelveFenViewModel(
         return list
     }
 
+    /**
+     * The step after the editing: the cover screen, whose choice then leads to the export. Nothing
+     * in the flow's settings skips the cover, so it always comes first.
+     */
+    val nextStep = NextStep.COVER
+
+    /** Marks the running import inactive: false ends it, reported as cancelled (no message). */
+    fun setImportActive(active: Boolean) {
+        if (!active && loadJob?.isActive == true) {
+            loadJob?.cancel()
+            _loadState.value = SingleEvent(LoadState2.Failure(null, true))
+        }
+    }
+
+    /** The gallery's picked media are set back: to [selection], or to none. */
+    fun resetSelection(selection: List<Uri>?) {
+        galleryVideos = selection ?: emptyList()
+    }
+
+    /**
+     * The camera opens with [audioTrack]: it becomes the flow's current track, which the camera's
+     * recordings and the screens after it are laid under.
+     */
+    suspend fun prepareCamera(audioTrack: TrackData?) {
+        musicTrackProvider.setState(audioTrack)
+    }
+
+    /** The edited draft is kept in the drafts list (its entry is replaced by this one). */
+    suspend fun saveDraft(draft: Draft) = withContext(io) {
+        draftManager.removeState(draft)
+    }
+
     fun setCurrentDraft(selectedDraft: Draft, enableRecordingWithoutMask: Boolean) {
         // A draft whose directory is gone is ignored, and nothing here is changed.
         if (!selectedDraft.dir.exists()) {
@@ -339,6 +385,8 @@ class WelveFenViewModel(
         const val CAMERA_SESSION = 2
         const val TRIMMER_SESSION = 3
     }
+
+    enum class NextStep { COVER, EXPORT }
 
     sealed class LoadState2 {
         data class Failure(

@@ -25,6 +25,7 @@ import app.analytics.EditorEvent
 import autocut.AutoCutFragment
 import blur.editor.TimelineEditorFragment
 import app.camera.ui.CameraFragment
+import app.camera.ui.addGreenScreenResource
 import com.fenriro.sdk.core.effects.VisualMaskEffectDrawable
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
@@ -103,7 +104,7 @@ import app.media5.MediaClip
 import app.effects.ui.TrackData
 import app.effects.ui.Draft
 import app.effects.ui.StateListener
-import model.DraftsCallback
+import data.OnDraftResultHandler
 import data.CoverActionCallback
 import model.VideoInfo
 import app.view.FragmentNavigator
@@ -141,7 +142,7 @@ class WelveFenActivity :
     EffectListener,
     EffectEditListener,
     EffectPanelListener,
-    DraftsCallback,
+    OnDraftResultHandler,
     StateListener,
     CoverActionCallback {
 
@@ -455,15 +456,15 @@ class WelveFenActivity :
                         // Only the first selected URI is applied as the green-screen resource.
                         // Loading runs on the io dispatcher.
                         val selectedUri = uris.firstOrNull()
-                        cameraFragment.greenScreenController()?.resourceSelected = true
-                        val greenScreenViewModel = cameraFragment.greenScreenViewModel()
-                        val imageLoader = cameraFragment.imageLoader()
+                        cameraFragment.findGreenScreenDialog()?.shouldScroll = true
+                        val greenScreenViewModel = cameraFragment.viewModel
+                        val imageLoader = cameraFragment.imageLoader
                         val message = "Selected green screen resource = $selectedUri"
                         Log.d("GreenScreenDialog", message)
                         LoggerHolder.logger?.log("GreenScreenDialog", message)
                         if (selectedUri != null) {
                             greenScreenViewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
-                                greenScreenViewModel.applyResource(selectedUri, imageLoader)
+                                greenScreenViewModel.addGreenScreenResource(selectedUri, imageLoader)
                             }
                         }
                     }
@@ -584,7 +585,7 @@ class WelveFenActivity :
     }
 
     override fun onTimelineChanged(e: VideoRangeList) {
-        viewModel.timelineHandler.handle(WeakReference(this), e)
+        viewModel.sessionManager.sessionStore.saveEditorSession(e.data)
     }
 
     override fun onEditCancelled() {
@@ -785,7 +786,7 @@ class WelveFenActivity :
         // A non-null draft is saved on both paths.
         if (draft != null) {
             viewModel.viewModelScope.launch {
-                viewModel.saveDraft(this@WelveFenActivity, draft)
+                viewModel.saveDraft(draft)
             }
         }
     }
@@ -1079,7 +1080,7 @@ class WelveFenActivity :
             if (visible) View.VISIBLE else View.GONE
     }
 
-    fun showFragmentContainer() {
+    override fun showFragmentContainer() {
         setProgressVisible(false)
         binding.welveFenFragmentContainer.visibility = View.VISIBLE
     }

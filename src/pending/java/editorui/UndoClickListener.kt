@@ -1,31 +1,32 @@
-package app.editor.callbacks2
+package editorui
 
 import android.util.Log
 import android.view.View
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
 import logging.LoggerHolder
-import com.fenriro.sdk.veui.ui.editor.v2.u_2
 
 /**
  * Undo moves the top state onto the redo stack before undoing it, so a later redo can reapply it.
  */
-class UndoEffectsAction(private val editor: u_2) : (View) -> Unit {
+internal class UndoClickListener(private val editor: EditorV2Fragment) : (View) -> Unit {
     override fun invoke(it: View) {
 
-        val viewModel = editor.p0()
+        val viewModel = editor.viewModel
 
         Log.d("VEV2VM", "undo effects")
         LoggerHolder.logger?.log("VEV2VM", "undo effects")
 
-        val manager = viewModel.a0
+        val manager = viewModel.history
         val undoStack = manager.undoStack
         val lastState = if (undoStack.isNotEmpty()) {
             val state = undoStack.pop()
             manager.redoStack.push(state)
             state
-        } else if (undoStack.isNotEmpty())  undoStack.peek() else null
-        viewModel.z()
-        // With an empty undo stack, lastState is null and H runs instead of an undo.
-        if ( lastState == null) viewModel.H()
+        } else null
+        // The buttons follow the stacks as they now stand.
+        viewModel.notifyUndoRedoState()
+        // With an empty undo stack, lastState is null and the editor goes back to idle instead.
+        if (lastState == null) viewModel.setIdleState()
         else lastState.undoAction()
     }
 }

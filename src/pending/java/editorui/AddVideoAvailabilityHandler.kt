@@ -1,0 +1,12 @@
+package editorui
+
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
+
+/**
+ * Shows the timeline's add-video button only while another video can be added.
+ */
+internal class AddVideoAvailabilityHandler(private val editor: EditorV2Fragment) : (Boolean) -> Unit {
+    override fun invoke(canAdd: Boolean) {
+        editor.binding.timelineContainerView.setSupportsGallery(canAdd)
+    }
+}

@@ -1,0 +1,21 @@
+package editorui
+
+import app.effects.model.TimelineItem
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+
+/**
+ * The second, slow part of opening a session: the saved texts, stickers and blurs are rebuilt, the
+ * music tracks get their sound waves and the AR effects are restored, off the main thread. The
+ * continuation argument is the caller's and is not used.
+ */
+internal class PrepareEffectsTask(
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<Unit>?,
+    private val viewModel: VideoEditorV2ViewModel,
+    private val effects: List<TimelineItem>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.editorDomain.prepareHeavyEffects(effects, viewModel.preferredVideoSize())
+    }
+}

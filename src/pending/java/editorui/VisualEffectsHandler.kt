@@ -1,0 +1,13 @@
+package editorui
+
+import app.ui2.ActionItem
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
+
+/**
+ * Passes each received list of visual-effect actions, as is, to the effect actions list (shared by colours, visuals and masks).
+ */
+internal class VisualEffectsHandler(private val editor: EditorV2Fragment) : (List<ActionItem>) -> Unit {
+    override fun invoke(items: List<ActionItem>) {
+        editor.effectActionsAdapter.submitList(items)
+    }
+}

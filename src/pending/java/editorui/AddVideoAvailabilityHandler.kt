@@ -7,6 +7,7 @@ import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
  */
 internal class AddVideoAvailabilityHandler(private val editor: EditorV2Fragment) : (Boolean) -> Unit {
     override fun invoke(canAdd: Boolean) {
-        editor.binding.timelineContainerView.setSupportsGallery(canAdd)
+        // The built timeline inside the V2 one holds the add-video button.
+        editor.binding.timelineContainerView.binding.timelineContainer.setSupportsGallery(canAdd)
     }
 }

@@ -11,6 +11,6 @@ internal class EffectTypesHandler(private val owner: EditorV2Fragment) : (List<E
      * There is no explicit refresh call.
      */
     override fun invoke(items: List<EffectType>) {
-        owner.effectTypesAdapter.setItems(items)
+        owner.effectTypesAdapter.submitList(items)
     }
 }

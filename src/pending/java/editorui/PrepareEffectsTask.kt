@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
- * The second, slow part of opening a session: the saved texts, stickers and blurs are rebuilt, the
- * music tracks get their sound waves and the AR effects are restored, off the main thread. The
- * continuation argument is the caller's and is not used.
+ * The second, slow part of opening a session, off the main thread: the model rebuilds the saved
+ * texts, stickers and blurs, gives the music tracks their sound waves and restores the AR effects,
+ * showing the loading state meanwhile. The continuation argument is the caller's and is not used.
  */
 internal class PrepareEffectsTask(
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<Unit>?,
@@ -16,6 +16,6 @@ internal class PrepareEffectsTask(
     private val effects: List<TimelineItem>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.editorDomain.prepareHeavyEffects(effects, viewModel.preferredVideoSize())
+        viewModel.prepareEffects(effects)
     }
 }

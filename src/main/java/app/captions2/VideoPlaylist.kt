@@ -18,6 +18,9 @@ import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 class VideoPlaylist(val settings: EditorConfig) {
     val playlistData = MutableLiveData<VideoPlaylistState>()
     var currentData: VideoPlaylistState = EMPTY_VIDEO_PLAYLIST
+
+    /** The content the editor opened with, to tell whether the user changed it. */
+    var initialContent: VideoPlaylistState = EMPTY_VIDEO_PLAYLIST
     val transitionsFallback: () -> Unit = {}
     val transitionCache = SegmentIndex()
 

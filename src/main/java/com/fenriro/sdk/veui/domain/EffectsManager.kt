@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.util.Size
 import androidx.core.net.toUri
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.editor.EditorAREffectHandler
@@ -96,6 +97,10 @@ internal class EffectsManager(
 
     private val effectsState = MutableLiveData<TimelineSummary>()
     private val selectedEffect = MutableLiveData<TimelineItem?>(null)
+
+    /** The effects on the timeline, as last published, and the selected one. */
+    val summary: LiveData<TimelineSummary> get() = effectsState
+    val selection: LiveData<TimelineItem?> get() = selectedEffect
 
     /**
      * The empty previewUri means that notifyEffects(Uri.EMPTY) marks this entry as checked.

@@ -1,14 +1,50 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Log
+import android.util.Size
 import android.view.SurfaceHolder
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import app.captions2.VoiceRecorderHelper
+import app.session.serialization.SerializableVideoPlaylist
+import app.util2.VisualMapper
+import app.editor.PlayerAction
+import app.effects.model.CheckableEffectsBundle
+import androidx.lifecycle.map
+import app.alert.DialogPresenter
+import app.captions2.CaptionActions
+import app.captions2.EditActions
+import app.captions2.PixelationActions
+import app.captions2.StickerActions
+import app.captions2.TextActions
+import app.captions2.TextOnVideoEditor
+import app.dispatch.ResolutionCalculator
+import app.dispatch.ResolutionProvider
+import app.editor.EditorConfig
+import app.editor.callbacks2.SplitClipAction
+import app.editor2.AspectRatioSupplier
+import app.editor2.RecordingConfigBuilder
+import app.editor2.ThumbCollectorPool
+import app.effects.model.VisualTimedEffect
+import app.effects.transition.TransitionData
+import app.effects.ui.TimeFormatter
+import app.effects.ui.TrackData
+import app.playback.totalDuration
+import app.ui2.PickerContract
+import app.ui2.SingleEvent
+import com.fenriro.sdk.ve.data.EditorAspectSettings
+import com.misavia.learning.R
+import kotlinx.coroutines.Job
 import app.captions2.TimelineManager
 import app.editor.VideoPlaylist
+import app.editor.VideoPlaylist as VideoPlaylistState
 import app.captions2.MusicActions
 import app.captions2.PlayerStateHelper
 import app.editor2.EffectHistory2
@@ -33,9 +69,46 @@ private const val TAG = "VEV2VM"
 internal class VideoEditorV2ViewModel(
     val editorDomain: EffectsManager,
     val player: PlayerStateHelper,
-    private val editorSession: EditorSession,
+    val editorSession: EditorSession,
     val timelineManager: TimelineManager,
+    val editorConfig: EditorConfig,
+    val timeFormatter: TimeFormatter,
+    val aspectRatioProvider: AspectRatioSupplier,
+    val confirmationDialogProvider: DialogPresenter,
+    val galleryProvider: PickerContract<List<Uri>, Fragment>,
+    val trackProvider: PickerContract<TrackData, Fragment>,
+    val textManager: TextOnVideoEditor,
+    val volumeHelper: RecordingConfigBuilder,
+    private val resolutionProvider: ResolutionProvider,
+    private val resolutionCalculator: ResolutionCalculator,
+    thumbsPool: ThumbCollectorPool,
+    val voiceRecorder: VoiceRecorderHelper,
 ) : ViewModel() {
+
+    /**
+     * The V2 screen's panels. A browsing state shows an effects sheet for a new effect; an editing
+     * state shows the one effect it names.
+     */
+    sealed class State {
+        object Idle : State()
+        object VideoEditing : State()
+        data class MusicEditing(val effect: EditorMusicEffect?, val items: List<ActionItem>) : State()
+        data class VoiceEditing(val items: List<ActionItem>) : State()
+        object TextEditing : State()
+        object TextInput : State()
+        object StickerEditing : State()
+        object PixelationEditing : State()
+        object CaptionsEditing : State()
+        object VolumeEditing : State()
+        object BrowsingColors : State()
+        object BrowsingVisuals : State()
+        object BrowsingMasks : State()
+        data class ColorEffectEditing(val effect: TimelineItem?, val controlsVisible: Boolean) : State()
+        data class VisualEffectEditing(val effect: TimelineItem?, val controlsVisible: Boolean) : State()
+        data class MaskEffectEditing(val effect: TimelineItem?, val controlsVisible: Boolean) : State()
+        data class TransitionEditing(val transitionData: TransitionData) : State()
+    }
+
 
     /** The panel the editor shows; each state names the views that are visible in it. */
     sealed class ViewState {
@@ -71,13 +144,90 @@ internal class VideoEditorV2ViewModel(
     val videoRanges: List<VideoRecordRange> get() = timelineManager.getVideos()
 
     /** Tells the user that a clip can't be split where the player stands. */
-    var onSplitFailed: () -> Unit = {}
+    var onSplitFailed: () -> Unit = { errorState.value = R.string.msg_split_unavailable }
 
     /** The timeline's length in milliseconds, the sum of its clips. */
     val videoDuration = MutableLiveData(0L)
 
     /** The timeline's thumbnails, by clip. */
     val thumbnailsState = MutableStateFlow<Map<ParcelUuid, List<Bitmap>>>(emptyMap())
+
+    /** The V2 screen's panel. */
+    val state = MutableLiveData<State>(State.Idle)
+
+    /** The object effect the board shows as selected, or null. */
+    val selectedObjectEffect = MutableLiveData<ObjectEffect?>(null)
+
+    /** The actions of the music and voice panels. */
+    val musicEditingData: List<ActionItem>
+        get() = listOf(MusicActions.Adjust(), MusicActions.Volume(), MusicActions.Replace(), MusicActions.Delete())
+    val voiceEditingData: List<ActionItem>
+        get() = listOf(MusicActions.Volume(), MusicActions.Delete())
+
+    /** The effects on the timeline, and the object effects among them that the board draws. */
+    val timedEffects: LiveData<List<TimelineItem>> = editorDomain.summary.map { it.effects }
+    val objectEffects: LiveData<List<ObjectEffect>> = timedEffects.map { it.filterIsInstance<ObjectEffect>() }
+
+    /** The transition slots between the clips. */
+    val transitionEffects: LiveData<List<TransitionData>> = timelineManager.playlistState.map { it.transitions }
+
+    /** The clips and transitions on the timeline. */
+    val timelineContent: LiveData<VideoPlaylistState> get() = timelineManager.playlistState
+
+    /** Another clip can be added while the timeline is under its clip count and length limits. */
+    val canAddVideo: LiveData<Boolean> = timelineManager.playlistState.map { content ->
+        content.videos.size < editorConfig.maxMediaSources &&
+            content.videos.totalDuration() < editorConfig.maxTotalVideoDurationMs
+    }
+
+    /** The player's position in milliseconds, fed while the screen shows. */
+    val playbackPosition = MutableLiveData(0L)
+
+    /** The effects sheet's menu while it is open, else null. */
+    val effectsPanel = MutableLiveData<CheckableEffectsBundle?>(null)
+
+    /** Whether the saved effects are being restored, and the last error (a string resource, 0 for none). */
+    val loadingState = MutableLiveData(false)
+    val errorState = MutableLiveData(0)
+
+    /** Requests for the sticker picker, the preview (full-screen) mode and the step after saving. */
+    val stickerPanel = MutableLiveData<SingleEvent<Unit>>()
+    val previewMode = MutableLiveData(false)
+    val exportEvent = MutableLiveData<SingleEvent<PlayerAction>>()
+
+    /** Called once the session is saved and the screen may move on. */
+    var onSessionSaved: () -> Unit = {}
+
+    /** The action lists of the sticker, pixelation and captions panels, for the selected effect. */
+    val stickers = MutableLiveData<List<ActionItem>>()
+    val pixelationEffects = MutableLiveData<List<ActionItem>>()
+    val captions = MutableLiveData<List<ActionItem>>()
+
+    /** Undo and redo: whether each can run now. */
+    val undoRedoState = MutableLiveData(EffectHistory2.State(canUndo = false, canRedo = false))
+    val undoAvailable: LiveData<Boolean> = undoRedoState.map { it.canUndo }
+    val redoAvailable: LiveData<Boolean> = undoRedoState.map { it.canRedo }
+
+    /** One-time messages (a string resource) and the request to make captions. */
+    val messageEvent = MutableLiveData<SingleEvent<Int>>()
+    val captionsRequestEvent = MutableLiveData<SingleEvent<Unit>>()
+
+    /** The message shown when a transition can't be placed between two clips. */
+    val transitionErrorEvent: SingleEvent<Int> get() = SingleEvent(R.string.msg_transition_unavailable)
+
+    /** The timeline's thumbnails loader; its results land in [thumbnailsState]. */
+    val thumbsManager = ThumbsManager(thumbsPool, editorConfig) { thumbnailsState.value = it }
+    val thumbs: LiveData<Map<ParcelUuid, List<Bitmap>>> = thumbnailsState.asLiveData()
+
+    /** Where the user last sought to, and the length the timeline view shows. */
+    var lastSeekPositionMs = 0L
+    var timelineDurationMs = 0L
+
+    /** Whether the next picked track replaces the selected one. */
+    var replaceTrack = false
+
+    /** The screen's background work while it is open. */
+    var processingJob: Job? = null
 
     /**
      * Each playlist the timeline posts goes to the player: from its seek position, or from where
@@ -88,12 +238,47 @@ internal class VideoEditorV2ViewModel(
         player.setVideoRanges(positionMs.toInt(), playlist.videos)
     }
 
+    /**
+     * The panel follows the selection: a selected effect opens its panel and a selected clip the
+     * clip panel; when nothing is selected, their panels close. A panel the user is working in (an
+     * effects sheet, the volume sheet, the text input, the captions editor) is kept.
+     */
+    private val effectSelectionObserver = Observer<TimelineItem?> { effect ->
+        refreshActionLists()
+        if (!isStateKept()) {
+            if (effect != null) {
+                stateOf(effect)?.let { state.value = it }
+            } else if (state.value != State.VideoEditing) {
+                state.value = State.Idle
+            }
+        }
+    }
+
+    private val videoSelectionObserver = Observer<VideoRecordRange?> { range ->
+        if (!isStateKept()) {
+            if (range != null) {
+                state.value = State.VideoEditing
+            } else if (state.value == State.VideoEditing) {
+                state.value = State.Idle
+            }
+        }
+    }
+
+    private val effectsObserver = Observer<List<TimelineItem>> { refreshActionLists() }
+
     init {
         timelineManager.playlistState.observeForever(playlistObserver)
+        editorDomain.selection.observeForever(effectSelectionObserver)
+        selectedVideo.observeForever(videoSelectionObserver)
+        timedEffects.observeForever(effectsObserver)
     }
 
     override fun onCleared() {
         timelineManager.playlistState.removeObserver(playlistObserver)
+        editorDomain.selection.removeObserver(effectSelectionObserver)
+        selectedVideo.removeObserver(videoSelectionObserver)
+        timedEffects.removeObserver(effectsObserver)
+        thumbsManager.release()
     }
 
     /**
@@ -147,6 +332,7 @@ internal class VideoEditorV2ViewModel(
     fun pushToUndo(entry: EffectHistory2.HistoryEntry) {
         history.undoStack.push(entry)
         history.redoStack.clear()
+        notifyUndoRedoState()
         val message = "pushToUndo, undo = ${EffectHistory2.describeStack(history.undoStack)}"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
@@ -215,5 +401,227 @@ internal class VideoEditorV2ViewModel(
         LoggerHolder.logger?.log(TAG, message)
         editorDomain.selectEffect(null, true)
         selectedVideo.value = range
+    }
+
+    private fun isStateKept(): Boolean = when (val current = state.value) {
+        State.BrowsingColors, State.BrowsingVisuals, State.BrowsingMasks, State.VolumeEditing,
+        State.TextInput, State.CaptionsEditing, is State.TransitionEditing -> true
+        is State.ColorEffectEditing -> !current.controlsVisible
+        is State.VisualEffectEditing -> !current.controlsVisible
+        is State.MaskEffectEditing -> !current.controlsVisible
+        else -> false
+    }
+
+    /** The panel of [effect], by its kind as in [resolveViewState], or null for none. */
+    private fun stateOf(effect: TimelineItem): State? = when (effect) {
+        is EditorMusicEffect -> if (effect.type == MusicEffectType.VOICE) {
+            State.VoiceEditing(voiceEditingData)
+        } else {
+            State.MusicEditing(effect, musicEditingData)
+        }
+        is ObjectEffect.TextEffect -> State.TextEditing
+        is ObjectEffect.StickerEffect -> State.StickerEditing
+        is ObjectEffect.BlurEffect -> State.PixelationEditing
+        is TimedEffect<*> -> when (effect.drawable.type) {
+            0 -> State.ColorEffectEditing(effect, true)
+            1 -> State.VisualEffectEditing(effect, true)
+            4 -> State.MaskEffectEditing(effect, true)
+            else -> null
+        }
+        else -> null
+    }
+
+    /** The sticker, pixelation and captions actions: those on one effect only while it is selected. */
+    private fun refreshActionLists() {
+        val selected = editorDomain.getSelectedEffect()
+        val stickerSelected = selected is ObjectEffect.StickerEffect
+        stickers.value = listOf(StickerActions.Add(), StickerActions.Replace(stickerSelected), StickerActions.Delete(stickerSelected))
+        pixelationEffects.value = listOf(
+            PixelationActions.Circle(), PixelationActions.Square(true), PixelationActions.Delete(selected is ObjectEffect.BlurEffect)
+        )
+        val hasCaptions = editorDomain.containsCaptions()
+        captions.value = listOf(CaptionActions.Add(), CaptionActions.Edit(hasCaptions), CaptionActions.Delete(hasCaptions))
+    }
+
+    /** Shows the first panel; the selection stays as it is. */
+    fun setIdleState() {
+        log("setIdleState")
+        state.value = State.Idle
+    }
+
+    /** Clears the effect, clip and board selection, and shows the first panel. */
+    fun clearSelection() {
+        log("clearSelection")
+        resetViewState()
+        selectedObjectEffect.value = null
+        setIdleState()
+    }
+
+    /** The board shows [effect] as selected (null: none). */
+    fun setSelectedObjectEffect(effect: ObjectEffect?) {
+        selectedObjectEffect.value = effect
+    }
+
+    /** Where [effect] starts on the timeline; with no effect, where the player stands. */
+    fun startPositionOf(effect: TimelineItem?): Long = effect?.startOnTimelineMs ?: player.playerPositionFlow.value
+
+    /**
+     * Moves the player to [positionMs], pausing it first when [pause]. The position is kept even
+     * before the player is prepared, so the clips are then handed to it from there.
+     */
+    fun seekTo(positionMs: Long, pause: Boolean) {
+        log("seekTo = $positionMs, pause = $pause")
+        lastSeekPositionMs = positionMs
+        if (pause) {
+            pausePlayback()
+        }
+        val prepared = player.player
+        if (prepared?.isInitialized == true) {
+            prepared.seek(positionMs.toInt(), false)
+        }
+        player.playerPositionFlow.value = positionMs
+    }
+
+    fun pausePlayback() {
+        player.setPlaying(false, false)
+    }
+
+    /** The size the editor draws at: the record resolution in the session's aspect (9:16 without one). */
+    fun preferredVideoSize(): Size {
+        val aspect = editorDomain.editorState.aspectSettings ?: EditorAspectSettings._9_16
+        return resolutionCalculator.sizeFor(resolutionProvider.getRecordResolution(), aspect.aspectRatio)
+    }
+
+    /** The screen closes: playback stops, the player lets go of its surface, loading and processing stop. */
+    fun release() {
+        log("release")
+        pausePlayback()
+        player.player?.setSurface(null)
+        thumbsManager.release()
+        processingJob?.cancel()
+        processingJob = null
+    }
+
+    /**
+     * Applies a volume in percent: to the clips when [isVideo], else to the selected track. A null
+     * volume (nothing was chosen) changes nothing.
+     */
+    fun updateVolume(volume: Int?, isVideo: Boolean) {
+        log("updateVolume = $volume, video = $isVideo")
+        if (volume == null) {
+            return
+        }
+        val fraction = volume / 100f
+        if (isVideo) {
+            editorDomain.setVideoVolume(fraction)
+            player.setVideoVolume(fraction)
+        } else {
+            val track = editorDomain.getSelectedEffect() as? EditorMusicEffect ?: return
+            editorDomain.updateEffect(track.copy(volume = fraction), fromAddAction = false, fromReplaceAction = true)
+        }
+    }
+
+    /**
+     * Deletes the selected effect; its undo puts it back selected, and its redo deletes it again.
+     */
+    fun deleteSelectedEffect() {
+        val effect = editorDomain.removeSelectedEffect(false) ?: return
+        log("deleteSelectedEffect = $effect")
+        pushToUndo(
+            EffectHistory2.HistoryEntry(
+                effect,
+                { EffectAddAction(null, effect, this).invoke() },
+                { SelectEffectAction(effect, null, this).invoke(); true }
+            )
+        )
+    }
+
+    /**
+     * The model's part of an action picked in a panel: the delete actions delete the selected
+     * effect, the text actions open the text input and a clip's split splits the selected clip
+     * where the player stands. The screen does the rest (sheets, pickers).
+     */
+    fun handleAction(action: ActionItem) {
+        log("handleAction = $action")
+        when (action) {
+            is StickerActions.Delete, is PixelationActions.Delete, is TextActions.Delete, is MusicActions.Delete ->
+                deleteSelectedEffect()
+            is TextActions.Add, is TextActions.Edit -> state.value = State.TextInput
+            is EditActions.Split -> splitSelectedVideo()
+        }
+    }
+
+    /** Splits the selected clip where the player stands; its undo joins the parts again. */
+    private fun splitSelectedVideo() {
+        val video = selectedVideo.value ?: return
+        val positionMs = player.playerPositionFlow.value
+        val split = SplitClipAction(this, video)
+        if (split.invoke()) {
+            pushToUndo(EffectHistory2.HistoryEntry(null, EffectUndoSplitAction(this, positionMs, video), split))
+        }
+    }
+
+    /** Posts whether undo and redo can run; the undo and redo buttons call it after each step. */
+    fun notifyUndoRedoState() {
+        undoRedoState.value = EffectHistory2.State(history.undoStack.isNotEmpty(), history.redoStack.isNotEmpty())
+    }
+
+    /**
+     * The screen has set the session's clips and effects: they become the content the screen
+     * compares against on leaving, and the undo history starts empty.
+     */
+    fun onSessionPrepared() {
+        log("onSessionPrepared")
+        timelineManager.playlist.initialContent = timelineManager.playlist.currentData
+        history.undoStack.clear()
+        history.redoStack.clear()
+        notifyUndoRedoState()
+        notifyDurationChanges()
+        refreshActionLists()
+    }
+
+    fun currentState(): State? = state.value
+
+    /** The timeline's length, the sum of its clips. */
+    fun videoDurationMs(): Long = timelineManager.playlist.totalDuration()
+
+    /** Asks the screen for the sticker picker. */
+    fun openStickers() {
+        stickerPanel.value = SingleEvent(Unit)
+    }
+
+    /**
+     * Restores the saved texts, stickers and blurs and the tracks' sound waves; [loadingState] is
+     * set while it runs.
+     */
+    suspend fun prepareEffects(effects: List<TimelineItem>) {
+        loadingState.postValue(true)
+        try {
+            editorDomain.prepareHeavyEffects(effects, preferredVideoSize())
+        } finally {
+            loadingState.postValue(false)
+        }
+    }
+
+    /**
+     * Writes the timeline's clips and transitions and the effects to the draft's session, then
+     * hands the next step to the screen ([exportEvent]), which calls [onSessionSaved].
+     */
+    fun saveSession() {
+        val content = timelineManager.playlist.currentData
+        log("saveSession videos = ${content.videos.size}")
+        // Transitions are stored by their provider's simple class name, as the trimmer stores them.
+        val playlist = SerializableVideoPlaylist(
+            VisualMapper.toVisuals(content.videos),
+            content.transitions.map { it.effectProvider.clazz.simpleName }
+        )
+        editorDomain.editorState = editorDomain.editorState.copy(playlist = playlist)
+        editorSession.writeSession(editorDomain.editorState)
+        exportEvent.value = SingleEvent(PlayerAction.DoActionNext { onSessionSaved() })
+    }
+
+    private fun log(message: String) {
+        Log.d(TAG, message)
+        LoggerHolder.logger?.log(TAG, message)
     }
 }

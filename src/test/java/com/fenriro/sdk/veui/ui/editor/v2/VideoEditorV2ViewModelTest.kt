@@ -27,6 +27,7 @@ import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.State
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState
 import editor.EditorInitializer
 import java.util.UUID
@@ -225,5 +226,45 @@ class VideoEditorV2ViewModelTest {
         ApplyEffectNoResultAction(editor, first).invoke()
         assertEquals(listOf(0L to 3000L, 0L to 2000L), editor.videoRanges.map { it.playFromMs to it.playToMs })
         assertEquals(5000L, editor.videoDuration.value)
+    }
+
+    @Test
+    fun theScreensPanelFollowsTheSelectionAndADeletedStickerComesBackOnUndo() {
+        val editor = open(3000L, 2000L)
+        editor.prepare(null)
+        val sticker = ObjectEffect.StickerEffect(
+            ParcelUuid(UUID.randomUUID()), 1000L, 2000L, 0,
+            ObjectEffectCoordinatesParams(100f, 200f, 200f, 200f, 1f, 0f),
+            Uri.parse("file:///sticker.png"), "sticker", ""
+        )
+        effects.setEffect(sticker)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(State.StickerEditing, editor.currentState())
+        assertEquals(listOf(true, true, true), editor.stickers.value?.map { it.enabled })
+
+        // A clip's selection takes the clip panel; clearing it leaves the first panel.
+        editor.selectVideo(editor.videoRanges.first())
+        assertEquals(State.VideoEditing, editor.currentState())
+        editor.clearSelection()
+        assertEquals(State.Idle, editor.currentState())
+
+        // While an effects sheet is open, a selection doesn't take its panel away.
+        editor.state.value = State.BrowsingColors
+        effects.selectEffect(sticker, true)
+        assertEquals(State.BrowsingColors, editor.currentState())
+        editor.setIdleState()
+
+        // Deleted, the sticker leaves the timeline; undo puts it back selected, redo deletes it again.
+        editor.deleteSelectedEffect()
+        assertEquals(emptyList<Any>(), effects.buildEffectList().map { it.uuid })
+        assertEquals(State.Idle, editor.currentState())
+        assertEquals(true, editor.undoRedoState.value?.canUndo)
+        val undone = editor.history.undoStack.pop().also { editor.history.redoStack.push(it) }
+        undone.undoAction()
+        assertEquals(listOf(sticker.uuid), effects.buildEffectList().map { it.uuid })
+        assertEquals(State.StickerEditing, editor.currentState())
+        assertEquals(true, editor.history.redoStack.pop().canApply())
+        assertEquals(emptyList<Any>(), effects.buildEffectList().map { it.uuid })
+        assertEquals(State.Idle, editor.currentState())
     }
 }

@@ -2,6 +2,7 @@ package editor3
 
 import android.content.Context
 import android.os.Bundle
+import android.os.ParcelUuid
 import android.view.SurfaceHolder
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -36,6 +37,11 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     interface Callback {
         fun onMusicTrackStateChanged(state: Draft, isPlaying: Boolean)
         fun onCameraTrackRequested(imageLoader: ImageLoader, track: TrackData?, videoRanges: VideoRangeList)
+    }
+
+    /** The host's side of the V2 editor: it opens the trimmer of a music track (edit = true). */
+    interface OnActionCallback {
+        fun onTrackAdjusted(audioUuid: ParcelUuid, edit: Boolean)
     }
 
     companion object Factory {

@@ -47,6 +47,13 @@ class VideoTrimmerFragment : Fragment(R.layout.fragment_video_trimmer) {
         fun onTrimRangesEmpty()
     }
 
+    /** The host's side of adding clips from the gallery: it asks for the gallery permissions and hears when clips came in. */
+    interface ActionCallback {
+        fun requestGalleryPermissions()
+
+        fun onMediaAdded()
+    }
+
     companion object {
         private const val EXTRA_VIDEO_RANGES = "EXTRA_VIDEO_RANGES"
         private const val EXTRA_AUDIO_RANGE = "EXTRA_AUDIO_RANGE"

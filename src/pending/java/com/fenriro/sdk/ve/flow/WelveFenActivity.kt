@@ -34,7 +34,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.InteractionEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.StickerEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.TextEffect
-import com.fenriro.sdk.veui.ui.editor.v2.EditorFragmentV2
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
 import com.misavia.learning.R
 import com.facebook.react.bridge.ReactApplicationContext
 import app.background.ClickThrottle
@@ -344,8 +344,8 @@ class WelveFenActivity :
                             3 -> this@WelveFenActivity.getTrimmerFragment()
                                 ?.addRecords(records)
                             4 -> this@WelveFenActivity.findFragment("VEV2EditorFragment",
-                                EditorFragmentV2::class.java
-                            )?.addRecords(records)
+                                EditorV2Fragment::class.java
+                            )?.addVideoRanges(records)
                             5 -> FragmentNavigator.addFragment(
                                 supportFragmentManager,
                                 AutoCutFragment.newInstance(videoRangeList, false),
@@ -488,7 +488,7 @@ class WelveFenActivity :
                 } else {
                     handleSelectedMedia(mode, uris)
                 }
-            } else if (this.getTopFragment() !is EditorFragmentV2) {
+            } else if (this.getTopFragment() !is EditorV2Fragment) {
                 this.getTopFragment()?.tag?.let { tag ->
                     supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
@@ -552,8 +552,8 @@ class WelveFenActivity :
         // to the trimmer. Either may be absent, and then the records are dropped.
         if (extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")) {
             this.findFragment(EDITOR_V2_EDIT_FRAGMENT_TAG,
-                EditorFragmentV2::class.java
-            )?.addRecords(videoRangesTmp)
+                EditorV2Fragment::class.java
+            )?.addVideoRanges(videoRangesTmp)
         } else {
             this.getTrimmerFragment()?.addRecords(videoRangesTmp)
         }
@@ -563,7 +563,7 @@ class WelveFenActivity :
 
     override fun onCloseCurrentScreen() {
         if (this.getTopFragment() !is VideoTrimmerFragment &&
-            this.getTopFragment() !is EditorFragmentV2
+            this.getTopFragment() !is EditorV2Fragment
         ) {
             // The trimmer and the V2 editor are never closed this way. With no top fragment or no
             // tag, nothing happens.
@@ -1139,7 +1139,7 @@ class WelveFenActivity :
             val params = EditorArgsV2(timeline, true, reflection)
             FragmentNavigator.addFragment(
                 supportFragmentManager,
-                EditorFragmentV2.newInstance(params),
+                EditorV2Fragment.newInstance(params),
                 "VEV2EditorFragment",
                 true,
                 true

@@ -33,42 +33,43 @@ import com.fenriro.sdk.core.effects.VisualEffectDrawable
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
 import com.fenriro.sdk.effects.ve.visual.BaseVisualEffectDrawable
 import com.fenriro.sdk.effects.ve.visual.FxEffectProvider
-import com.fenriro.sdk.ve.thumbs.ThumbsProvider
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
+import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.isTextEffect
+import com.fenriro.sdk.veui.domain.effects.isStyledCaption
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.State
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import com.misavia.learning.R
-import com.facebook.react.uimanager.r0_2
 import com.facebook.react.uimanager.events.n_2
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
-import coredata.OnGalleryResultHandler
-import coredata.RequestType
+import app.effects.ui.SelectionListener as OnGalleryResultHandler
 import app.effects.ui.TrackData
-import coredata.VolumeParams
-import coreext.ConfirmationDialogType
-import coreext.GallerySource
+import app.effects.ui.AdvancedAudioVolumeParams as VolumeParams
+import app.alert.NoOpAction
+import app.background.DraftAlertResources as ConfirmationDialogType
+import app.editor2.EditorAlertType
+import app.background.EditorLaunchMode as GallerySource
+import app.background.Params
 import app.background.ImageLoader
-import coreext.TrackRequest
+import app.background.TrackPickContract as TrackRequest
+import app.effects.ui.ExportScope as RequestType
 import app.ui2.ActionItemAdapter
-import coreui.EmptyFeatureProvider
-import coreui.Event
-import coreui.FeatureProvider
+import app.ui2.NullPickerContract as EmptyFeatureProvider
+import app.ui2.SingleEvent as Event
+import app.ui2.PickerContract as FeatureProvider
 import app.ui2.InsetsFragment
 import app.ui2.OnToggleListener
-import coreui.TextAlignment
+import app.ui2.Alignment as TextAlignment
 import databinding.FragmentEditorV2Binding
-import editor.EditorFragment
-import editorcore.AspectRatioSettings
-import editorcore.EditorArgs
-import editorcore.EditorDialogType
-import editorcore.StickerParams
-import editorcore.TimelineViewProvider
-import editorcore.UndoRedoStack
+import editor3.EditorFragment
+import app.editor2.AspectRatioOption as AspectRatioSettings
+import app.editor2.EditorArgsV2 as EditorArgs
+import app.editor2.StickerEffectParams as StickerParams
+import app.editor2.OverlayRenderer as TimelineViewProvider
+import app.editor2.EffectHistory2
 import editorui.AddStickerTask
 import editorui.AddVideoAvailabilityHandler
 import editorui.ApplyCheckableEffectTask
@@ -102,83 +103,85 @@ import editorui.ProcessingTask
 import editorui.RedoAvailabilityHandler
 import editorui.RedoClickListener
 import editorui.RedoEffectChangeAction
-import editorui.RestoreVideoAction
 import editorui.SelectedVideoHandler
 import editorui.SessionSavedCallback
 import editorui.StickerPanelHandler
 import editorui.StickersHandler
 import editorui.StickersPanelClosedTask
-import app.editor.callbacks2.TextColorAdapter
+import app.editor.callbacks2.ApplyEffectAction
+import app.editor.callbacks2.ApplyEffectNoResultAction
 import editorui.TextEditingHandler
 import editorui.ThumbsHandler
 import editorui.TimedEffectsHandler
 import editorui.TimelineContentHandler
 import editorui.TrackDurationHandler
 import editorui.TransitionEffectsHandler
-import app.editor.callbacks2.TypefaceListAdapter
+import app.captions.TypefaceAdapter
+import editor.text.ColorAdapter
 import editorui.UndoAvailabilityHandler
 import editorui.UndoClickListener
 import editorui.UndoEffectChangeAction
 import editorui.UndoRedoStateHandler
-import editorui.UpdateVideoAction
 import editorui.VisualEffectsHandler
 import editorui.VoiceRecordClickListener
 import app.editor.callbacks2.VolumeDismissListener
 import editorui.VolumeSheetListener
-import editorv2.AudioActions
+import app.captions2.MusicActions as AudioActions
 import app.captions2.CaptionActions
 import editorv2.EffectType
 import editorv2.EffectTypesAdapter
 import app.captions2.PixelationActions
 import app.captions2.StickerActions
 import editorv2.TimedEffectFactory
-import editorv2.TrimmerActions
+import app.captions2.EditActions as TrimmerActions
 import effectfactory.EffectFactory
 import effectfactory.SimpleEffectProvider
 import effectfactory.TypedEffectProvider
 import app.effects.model.SpeedTimedEffect
 import app.effects.model.TimedEffect
-import effects.TimelineEffect
+import app.effects.model.TimelineItem
 import effects.TransitionEffectPredicate
 import app.effects.model.VisualTimedEffect
-import effectsui.EffectEditHost
+import app.effects6.EffectListener
 import app.effects6.EffectPanelListener
 import app.effects6.EffectTypeAction
-import effectsutil.BlurUtils
 import effectsutil.SpeedEffectProvider
-import effectsutil.describe
+import app.editor.view.createShapeMask
+import app.editor.view.describe
+import app.effects2.EffectRegistry
 import effectsutil.maxTimelineIndex
 import effectsutil.sortByTimeline
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.EditorLogger
-import media.VideoPosition
-import media.VideoRange
-import mediaratio.MediaRatio
-import mediatype.MediaType
-import music.MusicTimedEffect
+import logging.LoggerHolder
+import app.video.resolution.Dimensions as VideoPosition
+import app.video.resolution.VideoRecordRange as VideoRange
+import app.media5.CaptureMode as MediaType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import session.restoreMusicEffects
-import timeline.ThumbsParams
-import timeline.TimelineMode
-import timelineactions.TimelineAction
+import app.session.serialization.toEditorMusicEffects
+import app.editor.ViewportSize as ThumbsParams
+import editor.TimelineMode
+import app.gesture.DragMode as TimelineAction
 import app.editor3.TransitionIconView
 import app.effects.transition.EmptyTransitionProvider
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import app.effects.transition.TransitionData
-import trimmer.VideoTrimmerFragment
-import typeface.TypefaceItem
+import app.editor.timeline.VideoTrimmerFragment
+import app.subtitle.TextOnVideoTypeface as TypefaceItem
 import uiutils.NonNullObserver
-import uiutils.STORAGE_PERMISSIONS
-import uiutils.distinctValues
-import uiutils.hasPermissions
-import uiutils.setOnSafeClickListener
-import uiutils.showSnackbar
-import uiutils.updateMargins
-import utils.KeyboardRunnable
-import utils.inputMethodManager
-import utils.replaceWith
+import androidx.lifecycle.distinctUntilChanged
+import app.core.ext.getInputMethodManager
+import app.core.ext.replaceContents
+import app.editor2.EditorEffects
+import org.koin.android.ext.android.get
+import app.view.IconLoader
+import app.view.IconLoader.hasAllPermissions
+import app.view.setMargins as updateMargins
+import app.view.setThrottledClickListener
+import app.view.statusBarHeight
 import app.music.editor.ZenteToCallbacks
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -186,8 +189,8 @@ import java.util.UUID
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.roundToInt
 
-class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPanelListener, OnToggleListener,
-    CaptionsBottomSheet.Callback, CaptionsDeleteDialog.Callback, ZenteToCallbacks {
+internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPanelListener, OnToggleListener,
+    VideoCaptionsV2BottomSheet.CaptionsBottomSheetCallback, CaptionsDeleteDialog.Callback, ZenteToCallbacks {
 
     val viewModel by viewModel<VideoEditorV2ViewModel>()
 
@@ -198,12 +201,12 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
     var isStickerReplacing: Boolean = false
     var actionCallback: EditorFragment.OnActionCallback? = null
     var trimmerActionCallback: VideoTrimmerFragment.ActionCallback? = null
-    var trackRequestResult: FeatureProvider.Result<TrackData>? = null
+    var trackRequestResult: FeatureProvider.PickResult<TrackData>? = null
 
     /**
      * Falls back to 0 when the fragment has no context.
      */
-    private val textPaddingPx by lazy(LazyThreadSafetyMode.NONE) {
+    val textPaddingPx by lazy(LazyThreadSafetyMode.NONE) {
         context?.resources?.getDimension(R.dimen.editor_text_background_padding) ?: 0F
     }
 
@@ -248,12 +251,12 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             }
         }
 
-    private val effectTypesAdapter = EffectTypesAdapter { view, type ->
+    val effectTypesAdapter = EffectTypesAdapter { view, type ->
         viewModel.setSelectedEffectType(type)
         val popupHidden = effectsPopup?.isShowing != true
         val message = "Click on effect type = $type, popup hidden = $popupHidden"
         Log.d("VEV2EditorFragment", message)
-        EditorLogger.delegate?.log("VEV2EditorFragment", message)
+        LoggerHolder.logger?.log("VEV2EditorFragment", message)
         // The selected type is recorded on every click. The action itself runs only in Idle and
         // while the effects popup is not showing. Colors, visuals and masks open directly without
         // the position check.
@@ -273,69 +276,68 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
 
     private val boardCallback = object : BoardView.ActionCallback {
 
-        override fun getBoardSize(): Size = viewModel.preferredVideoSize()
+        override val canvasSize: Size
+            get() = viewModel.preferredVideoSize()
 
         // Taps on the board are ignored while the effects or volume sheet is open. A null effect
         // clears the selection. Only text, sticker and blur effects are updated. They also clear
         // any selected video range and seek to the effect's start.
-        override fun onEffectSelected(effect: ObjectEffect?) {
+        override fun onEffectTouched(effect: ObjectEffect?) {
             if (!isEffectsBottomSheetVisible() && !isVolumeBottomSheetVisible()) {
                 val viewModel = viewModel
                 val message = "handleBoardActionEffect state = ${viewModel.currentState()}, effect = $effect"
                 Log.d("VEV2VM", message)
-                EditorLogger.delegate?.log("VEV2VM", message)
+                LoggerHolder.logger?.log("VEV2VM", message)
                 if (effect == null) {
                     viewModel.clearSelection()
                 } else {
                     val updated: ObjectEffect? = when (effect) {
-                        is ObjectEffect.TextEffect -> effect.copy(createTimeMs = System.currentTimeMillis())
-                        is ObjectEffect.StickerEffect -> effect.copy(createTimeMs = System.currentTimeMillis())
-                        is ObjectEffect.BlurEffect -> effect.copy(createTimeMs = System.currentTimeMillis())
+                        is ObjectEffect.TextEffect -> effect.copy(creationTimestampMs2 = System.currentTimeMillis())
+                        is ObjectEffect.StickerEffect -> effect.copy(creationTimestampMs3 = System.currentTimeMillis())
+                        is ObjectEffect.BlurEffect -> effect.copy(creationTimestampMs2 = System.currentTimeMillis())
                         else -> null
                     }
                     if (updated != null) {
-                        viewModel.selectVideoRange(null)
-                        viewModel.effectsManager.updateEffect(updated)
+                        viewModel.selectVideo(null)
+                        viewModel.editorDomain.updateEffect(updated)
                         viewModel.seekTo(viewModel.startPositionOf(updated), true)
                     }
                 }
             }
         }
 
-        override fun onEffectCoordinatesChanged(effect: ObjectEffect?, params: ObjectEffectCoordinatesParams?) {
-            val manager = viewModel.effectsManager
-            // Moving one text effect refits every text effect against the moved one's coordinates,
-            // so all text effects are updated together in one call.
-            if (effect.isTextEffect()) {
+        override fun onEffectReleased(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {
+            val manager = viewModel.editorDomain
+            // Moving one caption refits every caption against the moved one's coordinates, so all
+            // captions are updated together in one call.
+            if (effect.isStyledCaption()) {
                 val textEffect = effect as ObjectEffect.TextEffect
-                val updatedTextEffects = manager.timedEffects()
-                    .filter { it.isTextEffect() }
+                val updatedTextEffects = manager.buildEffectList()
+                    .filter { it.isStyledCaption() }
                     .map {
                         val current = it as ObjectEffect.TextEffect
                         current.copy(
-                            coordinates = ObjectEffectCoordinatesParams.fitToEffect(current, textEffect.coordinates, params),
-                            createTimeMs = System.currentTimeMillis(),
+                            coordinatesParams2 = ObjectEffectCoordinatesParams.fitToEffect(current, textEffect.getCoordinatesParams(), params),
+                            creationTimestampMs2 = System.currentTimeMillis(),
                         )
                     }
                 manager.updateObjectEffects(updatedTextEffects)
             } else {
                 val updated: ObjectEffect? = when (effect) {
                     is ObjectEffect.TextEffect -> effect.copy(
-                        coordinates = params,
-                        createTimeMs = System.currentTimeMillis(),
+                        coordinatesParams2 = params,
+                        creationTimestampMs2 = System.currentTimeMillis(),
                     )
                     is ObjectEffect.StickerEffect -> effect.copy(
-                        coordinates = params,
-                        createTimeMs = System.currentTimeMillis(),
+                        coordinatesParams3 = params,
+                        creationTimestampMs3 = System.currentTimeMillis(),
                     )
+                    // The blur's shape depends on the coordinates: the effects manager rebuilds it
+                    // from the new position and shape type on update.
                     is ObjectEffect.BlurEffect -> effect.copy(
-                        coordinates = params,
-                        createTimeMs = System.currentTimeMillis(),
-                    ).also {
-                        // The blur shape depends on the coordinates, so it is rebuilt from the new
-                        // position and shape type.
-                        BlurUtils.updateShape(it.drawable, it.coordinates, it.shapeType)
-                    }
+                        coordinatesParams2 = params,
+                        creationTimestampMs2 = System.currentTimeMillis(),
+                    )
                     else -> null
                 }
                 if (updated != null) {
@@ -344,17 +346,17 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             }
         }
 
-        override fun onEffectDeleted(effect: ObjectEffect?) {
+        override fun onEffectDeleted(effect: ObjectEffect) {
         }
 
-        override fun onEffectMoving(effect: ObjectEffect?, params: ObjectEffectCoordinatesParams?) {
+        override fun onEffectMoved(effect: ObjectEffect, coordinates: ObjectEffectCoordinatesParams) {
         }
 
-        override fun onEffectDoubleTap(effect: ObjectEffect?) {
+        override fun onEffectPressed(effect: ObjectEffect) {
         }
     }
 
-    private val stickerActionsAdapter = ActionItemAdapter { action ->
+    val stickerActionsAdapter = ActionItemAdapter { action ->
         viewModel.handleAction(action)
         if (action is StickerActions.Add) {
             runIfPositionAvailable(EffectType.STICKERS, AddStickerAction(this))
@@ -362,16 +364,16 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             // The flag makes the next onStickerSelected replace the current sticker instead of
             // adding one.
             isStickerReplacing = true
-            val host = requireActivity() as? EffectEditHost
-            host?.openEffectEditor(ObjectEffect.StickerEffect::class, null)
+            val host = requireActivity() as? EffectListener
+            host?.onEffectReplaced(ObjectEffect.StickerEffect::class, null)
         }
     }
 
-    private val pixelationActionsAdapter = ActionItemAdapter { action ->
+    val pixelationActionsAdapter = ActionItemAdapter { action ->
         viewModel.handleAction(action)
     }
 
-    private val effectActionsAdapter = ActionItemAdapter { action ->
+    val effectActionsAdapter = ActionItemAdapter { action ->
         viewModel.handleAction(action)
         when (action) {
             is EffectTypeAction.AddColorAction,
@@ -391,33 +393,11 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         }
     }
 
-    private val captionActionsAdapter = ActionItemAdapter { action ->
+    val captionActionsAdapter = ActionItemAdapter { action ->
         viewModel.handleAction(action)
         when (action) {
             is CaptionActions.Add -> onCaptionsClick()
-            is CaptionActions.Edit -> {
-                // Sheet heights are measured from a point in the window down to the bottom of the
-                // screen, plus the value from r0_2.k(this). For example, a 2400 px screen with the
-                // play button at y 1800 and 100 px tall gives playButtonBottom = 100 + 600 = 700
-                // px.
-                val screenHeight = Resources.getSystem().displayMetrics.heightPixels
-                val playButtonLocation = IntArray(2)
-                binding.playButton.getLocationInWindow(playButtonLocation)
-                val playButtonBottom = binding.playButton.height + (screenHeight - playButtonLocation[1])
-                val peekHeight = r0_2.k(this) + playButtonBottom
-                val surfaceLocation = IntArray(2)
-                binding.videoSurfaceView.getLocationInWindow(surfaceLocation)
-                val maxHeight = r0_2.k(this) + (screenHeight - surfaceLocation[1])
-                val bottomSheetFragment = CaptionsBottomSheet()
-                bottomSheetFragment.arguments = bundleOf(
-                    "PEEK_HEIGHT" to peekHeight,
-                    "MAX_HEIGHT" to maxHeight
-                )
-                bottomSheetFragment.show(childFragmentManager, "CaptionsBottomSheet")
-                // Next and back stay hidden while the captions sheet is open. onEditCaptions and
-                // onBottomSheetClosed show them again.
-                invalidateStateOnCaptionsPreviewVisible(true)
-            }
+            is CaptionActions.Edit -> showCaptionsBottomSheet()
             is CaptionActions.Delete -> {
                 CaptionsDeleteDialog().show(childFragmentManager, "CaptionsDeleteDialog")
             }
@@ -436,19 +416,19 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         }
     }
 
-    private val audioActionsAdapter = ActionItemAdapter { action ->
+    val audioActionsAdapter = ActionItemAdapter { action ->
         viewModel.handleAction(action)
         when (action) {
-            is AudioActions.AddMusic -> runIfPositionAvailable(EffectType.MUSIC, AddMusicAction(this))
+            is AudioActions.Add -> runIfPositionAvailable(EffectType.MUSIC, AddMusicAction(this))
             is AudioActions.Adjust -> {
                 // Voice tracks are excluded, so the trimmer opens only for a music track.
-                val musicEffect = (viewModel.selectedEffect() as? EditorMusicEffect)
+                val musicEffect = (viewModel.editorDomain.getSelectedEffect() as? EditorMusicEffect)
                     ?.takeIf { it.type != MusicEffectType.VOICE }
                 if (musicEffect == null) {
                     Log.w("VEV2EditorFragment", "Could not find adjusted track", null)
-                    EditorLogger.delegate?.log("VEV2EditorFragment", "Could not find adjusted track")
+                    LoggerHolder.logger?.log("VEV2EditorFragment", "Could not find adjusted track")
                 } else {
-                    actionCallback?.openTrackTrimmer(musicEffect.uuid, true)
+                    actionCallback?.onTrackAdjusted(musicEffect.uuid, true)
                 }
             }
             is AudioActions.Volume -> openVolumeBottomSheet(false)
@@ -456,70 +436,70 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         }
     }
 
-    private val voiceActionsAdapter = ActionItemAdapter { action ->
+    val voiceActionsAdapter = ActionItemAdapter { action ->
         viewModel.handleAction(action)
         if (action is AudioActions.Volume) {
             openVolumeBottomSheet(false)
         }
     }
 
-    private val textColorsAdapter = TextColorAdapter { color -> viewModel.textManager.setColor(color) }
+    private val textColorsAdapter = ColorAdapter({ color -> viewModel.textManager.selectColor(color) }, 0)
 
-    private val typefacesAdapter = TypefaceListAdapter { typeface: TypefaceItem -> viewModel.textManager.setTypeface(typeface) }
+    private val typefacesAdapter = TypefaceAdapter { typeface: TypefaceItem -> viewModel.textManager.selectTypeface(typeface) }
 
     private val timelineActionCallback = object : TimelineContainerV2View.ActionCallback {
 
-        override fun maxTotalDurationMs(): Long = viewModel.editorConfig.totalVideoDurationLimitMs
+        override fun maxTotalDurationMs(): Long = viewModel.editorConfig.maxTotalVideoDurationMs
 
         override fun onThumbsParamsChanged(params: ThumbsParams) {
             val viewModel = viewModel
-            val videos = viewModel.videoRanges()
+            val videos = viewModel.videoRanges
             val durationMs = viewModel.videoDurationMs()
             val thumbsManager = viewModel.thumbsManager
-            val scale = params.scale
-            var request: ThumbsProvider.Params? = ThumbsProvider.Params(
+            val scale = params.dy.toFloat()
+            var request: ThumbRequestParams.ThumbsConfig? = ThumbRequestParams.ThumbsConfig(
                 params.width,
                 params.height,
-                params.itemWidth * scale,
-                thumbsManager.config.maxThumbs,
+                params.dx * scale,
+                thumbsManager.config.maxTotalVideoDurationMs,
                 false
             )
             // Thumbs are reloaded only when the requested size changed or no loader exists.
-            // Repeated layout passes with the same params cost nothing. The item width is scaled,
-            // for example 60 px at scale 2 requests 120 px items.
+            // Repeated layout passes with the same params cost nothing. The thumbs per screen are
+            // scaled, for example 6 at scale 2 requests 12.
             if (request == thumbsManager.thumbsParams && thumbsManager.thumbsLoader != null) {
                 request = null
             }
             if (request != null) {
                 thumbsManager.scale = scale
                 thumbsManager.thumbsParams = request
-                thumbsManager.loadThumbs(durationMs, videos)
+                thumbsManager.loadThumbs(videos)
             }
         }
 
         override fun onVideoUpdated(range: VideoRange) {
             val viewModel = viewModel
-            val current = viewModel.timelineManager.videos().firstOrNull { it.uuid == range.uuid }
+            val current = viewModel.timelineManager.getVideos().firstOrNull { it.mediaId == range.mediaId }
             if (current == null) {
                 Log.w("VEV2VM", "Cannot update video: not found", null)
-                EditorLogger.delegate?.log("VEV2VM", "Cannot update video: not found")
+                LoggerHolder.logger?.log("VEV2VM", "Cannot update video: not found")
             } else {
                 // The current range is captured before redo runs, so undo can restore it. The
                 // action is pushed and then executed. An unknown uuid only logs.
-                val redo = UpdateVideoAction(viewModel, range)
-                val undo = RestoreVideoAction(viewModel, current)
-                viewModel.pushAction(UndoRedoStack.Action(null, undo, redo))
+                val redo = ApplyEffectAction(viewModel, range)
+                val undo = ApplyEffectNoResultAction(viewModel, current)
+                viewModel.pushToUndo(EffectHistory2.HistoryEntry(null, undo, redo))
                 redo.invoke()
             }
         }
 
         override fun onVideoSelected(range: VideoRange) {
             if (!isVolumeBottomSheetVisible() && !isEffectsBottomSheetVisible()) {
-                viewModel.selectVideoRange(range)
+                viewModel.selectVideo(range)
             }
         }
 
-        override fun formatTime(ms: Long): String = viewModel.timeFormatter.format(ms)
+        override fun formatTime(ms: Long): String = viewModel.timeFormatter.formatDuration(ms)
 
         // The timeline supports only a fixed aspect ratio. Any other setting throws.
         override fun getAspectRatio(): Float {
@@ -527,24 +507,24 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             if (settings !is AspectRatioSettings.Fixed) {
                 throw NoWhenBranchMatchedException()
             }
-            return settings.ratio.aspect.toFloat()
+            return settings.aspectRatio.aspect.toFloat()
         }
 
         // The undo action restores the effect recorded by the action that was on top of the stack,
         // or null when the stack is empty. It is not the old version of this effect. The change is
         // applied first and then pushed.
-        override fun onEffectChanged(effect: TimedEffect) {
+        override fun onEffectChanged(effect: TimelineItem) {
             val viewModel = viewModel
             val message = "handleChangedTimelineEffect = $effect"
             Log.d("VEV2VM", message)
-            EditorLogger.delegate?.log("VEV2VM", message)
+            LoggerHolder.logger?.log("VEV2VM", message)
             viewModel.seekTo(viewModel.startPositionOf(effect), true)
-            viewModel.effectsManager.updateEffect(effect)
-            val actions = viewModel.undoRedoStack.actions
+            viewModel.editorDomain.updateEffect(effect)
+            val actions = viewModel.history.undoStack
             val lastAction = if (actions.isEmpty()) null else actions.peek()
             val previousEffect = lastAction?.effect
-            viewModel.pushAction(
-                UndoRedoStack.Action(
+            viewModel.pushToUndo(
+                EffectHistory2.HistoryEntry(
                     effect,
                     UndoEffectChangeAction(previousEffect, viewModel),
                     RedoEffectChangeAction(effect, viewModel)
@@ -555,14 +535,14 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         // Tapping the already selected effect, or tapping empty space, unselects it and returns to
         // idle. Taps are ignored while the volume sheet is open. A music effect opens music
         // editing whether it was selected or unselected.
-        override fun onEffectSelected(effect: TimedEffect?) {
+        override fun onEffectSelected(effect: TimelineItem?) {
             if (isVolumeBottomSheetVisible()) {
                 return
             }
             val viewModel = viewModel
-            val manager = viewModel.effectsManager
+            val manager = viewModel.editorDomain
             val selected: Boolean
-            if (effect != null && manager.selectedEffect() != effect) {
+            if (effect != null && manager.getSelectedEffect() != effect) {
                 manager.selectEffect(effect, true)
                 selected = true
             } else {
@@ -572,15 +552,15 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             if (selected) {
                 val message = "changeEffectSelection selected = $effect"
                 Log.d("VEV2VM", message)
-                EditorLogger.delegate?.log("VEV2VM", message)
+                LoggerHolder.logger?.log("VEV2VM", message)
                 viewModel.setSelectedObjectEffect(null)
                 viewModel.seekTo(viewModel.startPositionOf(effect), true)
             } else {
                 Log.d("VEV2VM", "changeEffectSelection unselect")
-                EditorLogger.delegate?.log("VEV2VM", "changeEffectSelection unselect")
+                LoggerHolder.logger?.log("VEV2VM", "changeEffectSelection unselect")
                 viewModel.setIdleState()
             }
-            if (effect is MusicTimedEffect) {
+            if (effect is EditorMusicEffect) {
                 runIfPositionAvailable(EffectType.MUSIC, EditMusicAction(this@EditorV2Fragment))
             }
         }
@@ -591,7 +571,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         override fun onAddVideoClick() {
             if (viewModel.canAddVideo.value == true) {
                 viewModel.pausePlayback()
-                if (requireActivity().hasPermissions(STORAGE_PERMISSIONS)) {
+                if (requireActivity().hasAllPermissions(IconLoader.STORAGE_PERMISSIONS)) {
                     openGallery()
                 } else {
                     trimmerActionCallback?.requestGalleryPermissions()
@@ -603,10 +583,10 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             viewModel.openEffects(EffectType.TRANSITIONS, transitionData = transitionData)
         }
 
-        override fun currentPositionMs(): Long = viewModel.timelineManager.videoContainer.currentPositionMs()
+        override fun currentPositionMs(): Long = viewModel.player.playerPositionFlow.value
 
         override fun selectedMusicSourceDurationMs(): Long {
-            val musicEffect = viewModel.selectedEffect() as? EditorMusicEffect
+            val musicEffect = viewModel.editorDomain.getSelectedEffect() as? EditorMusicEffect
             return musicEffect?.sourceDurationMs ?: 0L
         }
 
@@ -617,36 +597,36 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             viewModel.lastSeekPositionMs = ms
             val position = ms.toInt()
             val player = viewModel.player
-            player.controller?.seekTo(position, true)
+            player.player?.seek(position, false)
             player.setPlaying(false, false)
         }
 
         override fun onOutsideClick() {
             Log.d("VEV2EditorFragment", "onOutsideClick")
-            EditorLogger.delegate?.log("VEV2EditorFragment", "onOutsideClick")
+            LoggerHolder.logger?.log("VEV2EditorFragment", "onOutsideClick")
             viewModel.clearSelection()
         }
 
         override fun onTimelineActionStarted(action: TimelineAction) {
             Log.d("VEV2VM", "onTimelineActionStarted")
-            EditorLogger.delegate?.log("VEV2VM", "onTimelineActionStarted")
+            LoggerHolder.logger?.log("VEV2VM", "onTimelineActionStarted")
             viewModel.pausePlayback()
         }
 
         override fun onTimelineDurationChanged(ms: Long) {
             val message = "setTimelineDuration = $ms ms"
             Log.d("VEV2VM", message)
-            EditorLogger.delegate?.log("VEV2VM", message)
+            LoggerHolder.logger?.log("VEV2VM", message)
             viewModel.timelineDurationMs = ms
         }
 
         override fun onVideoMoved(range: VideoRange) {
         }
 
-        override fun onEffectDragStarted(effect: TimedEffect) {
+        override fun onEffectDragStarted(effect: TimelineItem) {
         }
 
-        override fun onEffectDragFinished(effect: TimedEffect) {
+        override fun onEffectDragFinished(effect: TimelineItem) {
         }
 
         override fun onScrollStarted() {
@@ -671,8 +651,8 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         // would route the press straight back here and loop.
         fun close() {
             Log.d("VEV2EditorFragment", "Close")
-            EditorLogger.delegate?.log("VEV2EditorFragment", "Close")
-            viewModel.release(binding.videoSurfaceView.holder, true)
+            LoggerHolder.logger?.log("VEV2EditorFragment", "Close")
+            viewModel.release()
             isEnabled = false
             activity?.onBackPressed()
         }
@@ -683,31 +663,31 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         override fun handleOnBackPressed() {
             val viewModel = viewModel
             val timelineManager = viewModel.timelineManager
-            val hasNotMusicEffects = timelineManager.effectsManager.timedEffects().any { it !is MusicTimedEffect }
+            val hasNotMusicEffects = timelineManager.effectsManager.buildEffectList().any { it !is EditorMusicEffect }
             val timelineContentChanged = if (hasNotMusicEffects) {
                 true
             } else {
-                val videoContainer = timelineManager.videoContainer
-                val content = videoContainer.content.value
+                val videoContainer = timelineManager.playlist
+                val content = videoContainer.playlistData.value
                 val initialContent = videoContainer.initialContent
                 !(initialContent.videos == content?.videos && initialContent.transitions == content?.transitions)
             }
-            val videos = timelineManager.videos()
-            val volumeChanged = viewModel.volumeHelper.isVolumeChangeable(videos) &&
-                viewModel.effectsManager.videoVolume() != 1.0F
+            val videos = timelineManager.getVideos()
+            val volumeChanged = viewModel.volumeHelper.hasFlaggedGalleryRange(videos) &&
+                viewModel.editorDomain.getVideoVolume() != 1.0F
 
             val containsChangesMessage =
                 "containsChanges timelineContentChanged = $timelineContentChanged,  volumeChanged = $volumeChanged"
             Log.d("VEV2VM", containsChangesMessage)
-            EditorLogger.delegate?.log("VEV2VM", containsChangesMessage)
+            LoggerHolder.logger?.log("VEV2VM", containsChangesMessage)
 
             val changed = timelineContentChanged || volumeChanged
             val changedMessage = "handleOnBackPressed changed = $changed"
             Log.d("VEV2EditorFragment", changedMessage)
-            EditorLogger.delegate?.log("VEV2EditorFragment", changedMessage)
+            LoggerHolder.logger?.log("VEV2EditorFragment", changedMessage)
 
             if (changed) {
-                showConfirmationDialog(EditorDialogType.RESET_ALL, { close() }, EmptyDialogAction)
+                showConfirmationDialog(EditorAlertType.RESET_ALL, { close() }, EmptyDialogAction)
             } else {
                 close()
             }
@@ -717,14 +697,14 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
     private val textActionsCallback = object : VideoEditorV2TextActionsView.ActionCallback {
         override fun onTextFillChanged(k1: Boolean) {
             val textManager = viewModel.textManager
-            textManager.backgroundEnabled = k1
-            textManager.update()
+            textManager.fillBackground = k1
+            textManager.updateViewStyle()
         }
 
         override fun onTextAlignmentChanged(currentTextAlignment: TextAlignment) {
             val textManager = viewModel.textManager
             textManager.alignment = currentTextAlignment
-            textManager.update()
+            textManager.updateViewStyle()
         }
 
         override fun onTypefaceSelected(z1: Boolean) {
@@ -736,40 +716,40 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         }
     }
 
-    private val effectsCallback = object : EffectsV2BottomSheet.Callback {
+    val effectsCallback = object : EffectsV2BottomSheet.Callback {
 
         // Runs only when the selected effect differs from previous by uuid. A previous effect with
         // a different stable id is removed first, so one slot never holds both. A selected visual
         // effect is rebuilt from its own fields with enabled set to false for type 8, added, and
         // put in place of its entry in the list without the previous effect.
-        override fun onEffectApplied(effect: Effect, previous: TimedEffect?) {
+        override fun onEffectApplied(effect: Effect, previous: TimelineItem?) {
             val viewModel = viewModel
-            val manager = viewModel.effectsManager
-            val selected = manager.selectedEffect()
+            val manager = viewModel.editorDomain
+            val selected = manager.getSelectedEffect()
             val applied: VisualTimedEffect?
             if (selected != null && selected.uuid != previous?.uuid) {
                 if (previous != null && previous.stableUuid != selected.stableUuid) {
-                    manager.removeEffect(previous.stableUuid.uuid)
+                    manager.removeEffectFromLists(previous.stableUuid.uuid)
                 }
-                val applyMessage = "applyEffect = ${describe(selected)}"
+                val applyMessage = "applyEffect = ${selected.describe}"
                 Log.d("VEV2EffectsManager", applyMessage)
-                EditorLogger.delegate?.log("VEV2EffectsManager", applyMessage)
+                LoggerHolder.logger?.log("VEV2EffectsManager", applyMessage)
                 if (selected is VisualTimedEffect) {
                     val drawable = selected.drawable
                     applied = VisualTimedEffect(
                         drawable,
-                        VideoPosition(selected.startVideoIndex, selected.startOffsetMs),
-                        selected.startMs,
-                        VideoPosition(selected.endVideoIndex, selected.endOffsetMs),
-                        selected.endMs,
+                        VideoPosition(selected.startWindow, selected.startTime),
+                        selected.startTotal,
+                        VideoPosition(selected.endWindow, selected.endTime),
+                        selected.endTotal,
                         selected.timelineIndex,
                         selected.uri,
                         selected.name,
                         drawable.type != 8,
                         selected.stableUuid
                     )
-                    manager.addEffect(applied, true)
-                    val effects = manager.timedEffects(true)
+                    manager.addPlaybackEffect(applied, true)
+                    val effects = manager.buildEffectList(withoutButtons = true)
                         .filter { it.stableUuid != previous?.stableUuid }
                         .toMutableList()
                     val index = effects.indexOfFirst { it.stableUuid == applied.stableUuid }
@@ -779,9 +759,9 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                         effects[index] = applied
                         manager.setEffects(effects, checkUnsupported = true)
                     } else {
-                        val message = "Cannot apply effect = ${describe(applied)}: missing in the list"
+                        val message = "Cannot apply effect = ${applied.describe}: missing in the list"
                         Log.w("VEV2EffectsManager", message, null)
-                        EditorLogger.delegate?.log("VEV2EffectsManager", message)
+                        LoggerHolder.logger?.log("VEV2EffectsManager", message)
                     }
                 } else {
                     applied = null
@@ -794,11 +774,11 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             // An undo step is recorded only when a visual effect was actually applied. Choosing
             // the same effect again, or a non-visual one, leaves the stack unchanged.
             if (applied != null) {
-                viewModel.pushAction(
-                    UndoRedoStack.Action(
+                viewModel.pushToUndo(
+                    EffectHistory2.HistoryEntry(
                         applied,
-                        UndoApplyEffectAction(applied, previous, viewModel),
-                        RedoApplyEffectAction(previous, applied, viewModel)
+                        SelectEffectAction(applied, previous, viewModel),
+                        EffectAddAction(previous, applied, viewModel)
                     )
                 )
             }
@@ -812,9 +792,9 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             } else {
                 val state = viewModel.state
                 when (effect.typeId) {
-                    1000 -> state.i(State.VisualEffectEditing(applied, false))
-                    1001 -> state.i(State.ColorEffectEditing(applied, false))
-                    2001 -> state.i(State.MaskEffectEditing(applied, false))
+                    1000 -> state.postValue(State.VisualEffectEditing(applied, false))
+                    1001 -> state.postValue(State.ColorEffectEditing(applied, false))
+                    2001 -> state.postValue(State.MaskEffectEditing(applied, false))
                     2007 -> {
                         viewModel.clearSelection()
                         viewModel.setIdleState()
@@ -825,7 +805,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
 
         // The transition icon is updated only during transition editing. An empty-provider preview
         // shows the empty-state icon.
-        override fun onEffectPreview(effect: Effect, previous: TimedEffect?) {
+        override fun onEffectPreview(effect: Effect, previous: TimelineItem?) {
             viewModel.previewEffect(effect, previous)
             val state = viewModel.currentState() as? State.TransitionEditing ?: return
             val timeline = binding.timelineContainerView
@@ -834,7 +814,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             val videoContainer = timeline.binding.videoContainer
             val message = "Enable = $enabled, transition = $transitionData"
             Log.d("VEV2TimelineVideoContainer", message)
-            EditorLogger.delegate?.log("VEV2TimelineVideoContainer", message)
+            LoggerHolder.logger?.log("VEV2TimelineVideoContainer", message)
             val transitionView = videoContainer.transitionViews.firstOrNull { it.first == transitionData }
             val iconView = transitionView?.second as TransitionIconView?
             iconView?.setIcon(
@@ -846,22 +826,23 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         // back in place of the selected effect, which works only for visual effects. If nothing is
         // selected, a visual previous is added back unless its stable id is already in the effect
         // stacks. If there is a selection but no previous, the selection is discarded.
-        override fun onEffectDiscarded(previous: TimedEffect?) {
+        override fun onEffectDiscarded(previous: TimelineItem?) {
             val viewModel = viewModel
-            val manager = viewModel.effectsManager
-            val selected = manager.selectedEffect()
+            val manager = viewModel.editorDomain
+            val selected = manager.getSelectedEffect()
             if (previous != null && selected != null) {
                 if (previous.uuid == selected.uuid) {
-                    EditorLogger.logDebug("VEV2EffectsManager", "Discard effect: no changes")
+                    Log.d("VEV2EffectsManager", "Discard effect: no changes")
+                    LoggerHolder.logger?.log("VEV2EffectsManager", "Discard effect: no changes")
                 } else if (previous is VisualTimedEffect) {
                     val stableUuid = selected.stableUuid
                     // The list is sorted by timeline and stripped of the selected effect before
                     // previous is added. Only effects attached to the timeline are written back,
                     // and transitions are shifted to fit.
                     val orderedEffects = sortByTimeline(
-                        manager.timedEffects(true).filter { it.stableUuid != stableUuid }
+                        manager.buildEffectList(withoutButtons = true).filter { it.stableUuid != stableUuid }
                     ).toMutableList()
-                    manager.addEffect(previous, true)
+                    manager.addPlaybackEffect(previous, true)
                     manager.setEffects(
                         orderedEffects.filter { it.attachToTimeline },
                         checkUnsupported = true,
@@ -869,24 +850,26 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                     )
                     manager.selectEffect(previous, true)
                 } else {
-                    EditorLogger.logWarning("VEV2EffectsManager", "Cannot restore previous effect: unknown type", null)
+                    Log.w("VEV2EffectsManager", "Cannot restore previous effect: unknown type", null)
+                    LoggerHolder.logger?.log("VEV2EffectsManager", "Cannot restore previous effect: unknown type")
                 }
             } else if (selected == null) {
                 val visualEffect = previous as? VisualTimedEffect
                 if (visualEffect != null) {
                     val uuid: UUID = visualEffect.stableUuid.uuid
-                    if (manager.effectStacks.find(uuid) == null) {
-                        manager.addEffect(visualEffect, false)
+                    if (manager.playbackEffects.findByUuid(uuid) == null) {
+                        manager.addPlaybackEffect(visualEffect, false)
                         manager.setEffects(
-                            manager.mergeTimedEffects(w3_2.l(visualEffect), true),
+                            manager.buildEffectList(listOf(visualEffect), true),
                             checkUnsupported = false
                         )
                         manager.selectEffect(visualEffect, true)
                     }
                 }
             } else {
-                EditorLogger.logDebug("VEV2EffectsManager", "Discard selected = ${describe(selected)}")
-                manager.discardEffect(selected, false)
+                Log.d("VEV2EffectsManager", "Discard selected = ${selected.describe}")
+                LoggerHolder.logger?.log("VEV2EffectsManager", "Discard selected = ${selected.describe}")
+                manager.deleteEffect(selected, false)
             }
 
             // Browsing and transition states end in idle. Editing states select their own effect
@@ -926,14 +909,14 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             // is.
             if (transitions.isNullOrEmpty()) {
                 Log.w("VEV2VM", "Cannot apply transition to all: empty transitions!", null)
-                EditorLogger.delegate?.log("VEV2VM", "Cannot apply transition to all: empty transitions!")
+                LoggerHolder.logger?.log("VEV2VM", "Cannot apply transition to all: empty transitions!")
                 return
             }
-            val manager = viewModel.effectsManager
+            val manager = viewModel.editorDomain
             Log.d("VEV2EffectsManager", "Remove transitions")
-            EditorLogger.delegate?.log("VEV2EffectsManager", "Remove transitions")
-            manager.effectStacks.appliedEffects.removeAll(TransitionEffectPredicate())
-            val withoutTransitions = manager.timedEffects(true).mapNotNull {
+            LoggerHolder.logger?.log("VEV2EffectsManager", "Remove transitions")
+            manager.playbackEffects.visualStack.removeAll(TransitionEffectPredicate())
+            val withoutTransitions = manager.buildEffectList(withoutButtons = true).mapNotNull {
                 if (it is VisualTimedEffect && it.drawable.type == 8) null else it
             }
             manager.setEffects(withoutTransitions, checkUnsupported = true)
@@ -952,19 +935,19 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                         null
                     )
                     if (params == null) {
-                        viewModel.messageEvent.i(viewModel.transitionErrorEvent)
+                        viewModel.messageEvent.postValue(viewModel.transitionErrorEvent)
                     } else {
                         val size = viewModel.preferredVideoSize()
                         if (effect.typeId != 2007) {
                             Log.w("VEV2EffectsManager", "Cannot add: not a transition effect", null)
-                            EditorLogger.delegate?.log("VEV2EffectsManager", "Cannot add: not a transition effect")
+                            LoggerHolder.logger?.log("VEV2EffectsManager", "Cannot add: not a transition effect")
                         } else {
                             val timedEffect = TimedEffectFactory.createTransitionEffect(effect, params, size, null)
                             if (timedEffect != null) {
                                 val message = "addTransitionEffect = $effect, params = $params, timed = $timedEffect"
                                 Log.d("VEV2EffectsManager", message)
-                                EditorLogger.delegate?.log("VEV2EffectsManager", message)
-                                manager.insertEffect(timedEffect, null)
+                                LoggerHolder.logger?.log("VEV2EffectsManager", message)
+                                manager.addCheckableEffect(timedEffect, null)
                             }
                         }
                     }
@@ -982,7 +965,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         val context = context
         val editText = binding.editTextView
         if (context != null) {
-            context.inputMethodManager().hideSoftInputFromWindow(editText.windowToken, 0)
+            context.getInputMethodManager().hideSoftInputFromWindow(editText.windowToken, 0)
         }
         editText.setText("")
     }
@@ -996,7 +979,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             action()
         } else {
             viewModel.setSelectedEffectType(null)
-            binding.videoEditingParentView.showSnackbar(getString(R.string.msg_position_unavailable))
+            IconLoader.showSnackbarRes(binding.videoEditingParentView, R.string.msg_position_unavailable)
         }
     }
 
@@ -1012,9 +995,9 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             if (rect.contains(event.x.toInt(), event.y.toInt())) {
                 binding.playButton.dispatchTouchEvent(event)
                 Log.d("VEV2VM", "toggle play")
-                EditorLogger.delegate?.log("VEV2VM", "toggle play")
+                LoggerHolder.logger?.log("VEV2VM", "toggle play")
                 val player = viewModel.player
-                player.setPlaying(player.isPlaying.value != true, false)
+                player.setPlaying(player.playingState.value != true, false)
             }
         }
     }
@@ -1033,19 +1016,45 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         }
     }
 
+    fun showCaptionsBottomSheet() {
+        // Sheet heights are measured from a point in the window down to the bottom of the
+        // screen, plus the status bar's height. For example, a 2400 px screen with the play
+        // button at y 1800 and 100 px tall gives playButtonBottom = 100 + 600 = 700 px.
+        val screenHeight = Resources.getSystem().displayMetrics.heightPixels
+        val playButtonLocation = IntArray(2)
+        binding.playButton.getLocationInWindow(playButtonLocation)
+        val playButtonBottom = binding.playButton.height + (screenHeight - playButtonLocation[1])
+        val peekHeight = statusBarHeight() + playButtonBottom
+        val surfaceLocation = IntArray(2)
+        binding.videoSurfaceView.getLocationInWindow(surfaceLocation)
+        val maxHeight = statusBarHeight() + (screenHeight - surfaceLocation[1])
+        val bottomSheetFragment = VideoCaptionsV2BottomSheet()
+        bottomSheetFragment.arguments = bundleOf(
+            "PEEK_HEIGHT" to peekHeight,
+            "MAX_HEIGHT" to maxHeight
+        )
+        bottomSheetFragment.show(childFragmentManager, "CaptionsBottomSheet")
+        // Next and back stay hidden while the captions sheet is open. onCaptionsApplied and
+        // onBottomSheetClosed show them again.
+        invalidateStateOnCaptionsPreviewVisible(true)
+    }
+
     fun onCaptionsClick() {
         val viewModel = viewModel
-        val hasCaptions = viewModel.effectsManager.hasCaptions()
-        val videos = viewModel.timelineManager.videos()
+        val hasCaptions = viewModel.editorDomain.containsCaptions()
+        val videos = viewModel.timelineManager.getVideos()
         // Confirmation is asked only when captions exist and the videos support captions.
         // Otherwise captions are requested directly.
-        val confirmationRequired = hasCaptions && CaptionsProcessor.supportsCaptions(videos)
+        val confirmationRequired = hasCaptions && CaptionsProcessor.resolveCaptionsMode(videos) != 3
         if (confirmationRequired) {
-            viewModel.confirmationDialogProvider.showConfirmationDialog(
+            viewModel.confirmationDialogProvider.show(
                 WeakReference(requireContext()),
                 childFragmentManager,
-                EditorDialogType.CREATE_NEW_CAPTIONS,
-                onPositiveClick = CreateCaptionsAction(this)
+                EditorAlertType.CREATE_NEW_CAPTIONS,
+                false,
+                CreateCaptionsAction(this),
+                NoOpAction,
+                NoOpAction
             )
         } else {
             requestCaptions(false)
@@ -1059,21 +1068,21 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
     fun openVolumeBottomSheet(isVideo: Boolean) {
         if (isVolumeBottomSheetVisible()) {
             Log.d("VEV2EditorFragment", "Volume bottom sheet is already visible")
-            EditorLogger.delegate?.log("VEV2EditorFragment", "Volume bottom sheet is already visible")
+            LoggerHolder.logger?.log("VEV2EditorFragment", "Volume bottom sheet is already visible")
             return
         }
         setVolumeEditingMode(true)
         val viewModel = viewModel
         val openMessage = "openVideoVolume isVideo = $isVideo"
         Log.d("VEV2VM", openMessage)
-        EditorLogger.delegate?.log("VEV2VM", openMessage)
+        LoggerHolder.logger?.log("VEV2VM", openMessage)
         val volumeHelper = viewModel.volumeHelper
         val volumeParams: VolumeParams = if (isVideo) {
-            val videos = viewModel.videoRanges()
-            val manager = viewModel.effectsManager
-            volumeHelper.createVideoVolumeParams(manager.videoVolume(), manager.session.effects.videoVolume, videos)
+            val videos = viewModel.videoRanges
+            val manager = viewModel.editorDomain
+            volumeHelper.buildConfig(manager.getVideoVolume(), manager.editorState.editorEffectsParams.additionalSourceVolume, videos)
         } else {
-            val musicEffect = viewModel.selectedEffect() as? EditorMusicEffect
+            val musicEffect = viewModel.editorDomain.getSelectedEffect() as? EditorMusicEffect
             if (musicEffect == null) {
                 VolumeParams(0, 0, false, false)
             } else {
@@ -1081,53 +1090,54 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             }
         }
         viewModel.setSelectedObjectEffect(null)
-        viewModel.state.l(State.VolumeEditing)
+        viewModel.state.setValue(State.VolumeEditing)
 
         val showMessage = "Show volume bottom sheet: video = $isVideo, volumeParams = $volumeParams"
         Log.d("VEV2EditorFragment", showMessage)
-        EditorLogger.delegate?.log("VEV2EditorFragment", showMessage)
+        LoggerHolder.logger?.log("VEV2EditorFragment", showMessage)
 
-        val maxHeight = binding.root.height - r0_2.k(this)
+        val maxHeight = binding.root.height - statusBarHeight()
         val bottomSheet = EditVolumeBottomSheet()
         bottomSheet.arguments = bundleOf(
             "MAX_HEIGHT" to maxHeight,
             "EDIT_VIDEO_VOLUME" to isVideo,
             "EXTRA_VOLUME_PARAMS" to volumeParams
         )
-        bottomSheet.listener = VolumeSheetListener(this)
-        // showNow creates the dialog at once, so the dismiss listener can be set on the next line.
+        // showNow creates the dialog at once, so the listeners can be set on the next lines (the
+        // sheet's onAttach takes its callbacks from this fragment first).
         bottomSheet.showNow(childFragmentManager, "EditVolumeV2")
+        bottomSheet.callbacks = VolumeSheetListener(this)
         bottomSheet.dialog?.setOnDismissListener(VolumeDismissListener(this, isVideo))
     }
 
-    override fun deleteAllCaptions() {
+    override fun onDeleteAll() {
         Log.d("VEV2VM", "deleteAllCaptions")
-        EditorLogger.delegate?.log("VEV2VM", "deleteAllCaptions")
-        viewModel.effectsManager.deleteAllCaptions()
+        LoggerHolder.logger?.log("VEV2VM", "deleteAllCaptions")
+        viewModel.editorDomain.removeCaptions()
         viewModel.setIdleState()
     }
 
-    override fun onEditCaptions() {
+    override fun onCaptionsApplied() {
         invalidateStateOnCaptionsPreviewVisible(false)
         Log.d("VEV2VM", "onEditCaptions")
-        EditorLogger.delegate?.log("VEV2VM", "onEditCaptions")
-        viewModel.state.l(State.CaptionsEditing)
+        LoggerHolder.logger?.log("VEV2VM", "onEditCaptions")
+        viewModel.state.setValue(State.CaptionsEditing)
     }
 
-    override fun onStickersPanelClosed() {
+    override fun onPanelClosed() {
         val viewModel = viewModel
-        viewModel.viewModelScope.launch(i40.v0_2.b, block = StickersPanelClosedTask(viewModel, null))
+        viewModel.viewModelScope.launch(Dispatchers.Default, block = StickersPanelClosedTask(viewModel, null))
     }
 
-    override fun onVolumeDiscarded(volume: Int?, isVideo: Boolean) {
+    fun onVolumeDiscarded(volume: Int?, isVideo: Boolean) {
         val message = "Discard volume = $volume, video = $isVideo"
         Log.d("VEV2VM", message)
-        EditorLogger.delegate?.log("VEV2VM", message)
+        LoggerHolder.logger?.log("VEV2VM", message)
         // Discarding a video volume change returns to voice or music editing, depending on the
         // selected effect. The possibly null volume is still passed to updateVolume.
         if (isVideo) {
-            val musicEffect = viewModel.selectedEffect() as? EditorMusicEffect
-            viewModel.state.l(
+            val musicEffect = viewModel.editorDomain.getSelectedEffect() as? EditorMusicEffect
+            viewModel.state.setValue(
                 if (musicEffect?.type == MusicEffectType.VOICE) {
                     State.VoiceEditing(viewModel.voiceEditingData)
                 } else {
@@ -1138,7 +1148,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         viewModel.updateVolume(volume, isVideo)
     }
 
-    override fun onStickerSelected(params: StickerParams) {
+    override fun onItemSelected(params: StickerParams) {
         val viewModel = viewModel
         val replace = isStickerReplacing
         viewModel.viewModelScope.launch(
@@ -1147,9 +1157,8 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         )
     }
 
-    override fun getInsetsViews(): Sequence<View> {
-        return sequenceOf(binding.videoEditingParentView)
-    }
+    override val insetViews: Sequence<View>
+        get() = sequenceOf(binding.videoEditingParentView)
 
     override fun onBottomSheetClosed() {
         invalidateStateOnCaptionsPreviewVisible(false)
@@ -1159,37 +1168,40 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
     fun addVideoRanges(ranges: List<VideoRange>) {
         val countMessage = "Add media from gallery, count = ${ranges.size}"
         Log.d("VEV2EditorFragment", countMessage)
-        EditorLogger.delegate?.log("VEV2EditorFragment", countMessage)
+        LoggerHolder.logger?.log("VEV2EditorFragment", countMessage)
         if (ranges.isNotEmpty()) {
             val viewModel = viewModel
             Log.d("VEV2VM", "addVideoRanges")
-            EditorLogger.delegate?.log("VEV2VM", "addVideoRanges")
+            LoggerHolder.logger?.log("VEV2VM", "addVideoRanges")
             val durationMs = viewModel.videoDurationMs()
             val selectedVideo = viewModel.selectedVideo.value
             // The duration is read before the add, so undo can return the timeline to its old
             // length and re-select the video that was selected before. The action is pushed only
             // when the add reports success. onMediaAdded is called even for an empty list.
-            val redo = AddVideoRangesAction(ranges, viewModel, durationMs)
-            val undo = RemoveVideoRangesAction(viewModel, ranges, durationMs, selectedVideo)
+            val redo = EditorAddEffectsAction(ranges, viewModel, durationMs)
+            val undo = EffectsUpdateAction(viewModel, ranges, durationMs, selectedVideo)
             if (redo.invoke()) {
-                viewModel.pushAction(UndoRedoStack.Action(null, undo, redo))
+                viewModel.pushToUndo(EffectHistory2.HistoryEntry(null, undo, redo))
             }
         }
         trimmerActionCallback?.onMediaAdded()
     }
 
-    override fun deleteSelectedCaption() {
+    override fun onDeleteSelected() {
         Log.d("VEV2VM", "deleteSelectedCaption")
-        EditorLogger.delegate?.log("VEV2VM", "deleteSelectedCaption")
+        LoggerHolder.logger?.log("VEV2VM", "deleteSelectedCaption")
         viewModel.deleteSelectedEffect()
         viewModel.setIdleState()
     }
 
     fun showKeyboard() {
         val editText = binding.editTextView
-        val manager = requireContext().inputMethodManager()
+        val manager = requireContext().getInputMethodManager()
         // The keyboard is requested 200 ms after posting, not at once.
-        editText.postDelayed(KeyboardRunnable(0, editText, manager), 200L)
+        editText.postDelayed({
+            editText.requestFocus()
+            manager.showSoftInput(editText, 0)
+        }, 200L)
     }
 
     override fun onAttach(context: Context) {
@@ -1205,11 +1217,11 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                 val tag = EditorV2Fragment::class.java.simpleName
                 if (getContext() == null) {
                     Log.e(tag, "Fragment not attached to host", null)
-                    EditorLogger.delegate?.log(tag, "Fragment not attached to host")
+                    LoggerHolder.logger?.log(tag, "Fragment not attached to host")
                 } else {
                     val message = "Can not get ${EditorFragment.OnActionCallback::class.java.simpleName} callback"
                     Log.e(tag, message, null)
-                    EditorLogger.delegate?.log(tag, message)
+                    LoggerHolder.logger?.log(tag, message)
                 }
                 null
             }
@@ -1222,11 +1234,11 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                 val tag = EditorV2Fragment::class.java.simpleName
                 if (getContext() == null) {
                     Log.e(tag, "Fragment not attached to host", null)
-                    EditorLogger.delegate?.log(tag, "Fragment not attached to host")
+                    LoggerHolder.logger?.log(tag, "Fragment not attached to host")
                 } else {
                     val message = "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback"
                     Log.e(tag, message, null)
-                    EditorLogger.delegate?.log(tag, message)
+                    LoggerHolder.logger?.log(tag, message)
                 }
                 null
             }
@@ -1239,11 +1251,11 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                 val tag = EditorV2Fragment::class.java.simpleName
                 if (getContext() == null) {
                     Log.e(tag, "Fragment not attached to host", null)
-                    EditorLogger.delegate?.log(tag, "Fragment not attached to host")
+                    LoggerHolder.logger?.log(tag, "Fragment not attached to host")
                 } else {
                     val message = "Can not get ${VideoTrimmerFragment.ActionCallback::class.java.simpleName} callback"
                     Log.e(tag, message, null)
-                    EditorLogger.delegate?.log(tag, message)
+                    LoggerHolder.logger?.log(tag, message)
                 }
                 null
             }
@@ -1256,12 +1268,12 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
 
     override fun onDestroyView() {
         Log.d("VEV2EditorFragment", "onDestroyView")
-        EditorLogger.delegate?.log("VEV2EditorFragment", "onDestroyView")
+        LoggerHolder.logger?.log("VEV2EditorFragment", "onDestroyView")
         trackRequestResult = null
 
-        if (viewModel.sessionRepository.lastSavedSession() != null) {
+        if (viewModel.editorSession.editorSessionV2 != null) {
             Log.d("VEV2EditorFragment", "Update session state")
-            EditorLogger.delegate?.log("VEV2EditorFragment", "Update session state")
+            LoggerHolder.logger?.log("VEV2EditorFragment", "Update session state")
             // This flag makes the next prepareSession of this same fragment restore the last saved
             // session instead of the one in EditorArgs.
             arguments?.putBoolean("EXTRA_SAVED_SESSION", true)
@@ -1274,19 +1286,19 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
 
         val viewModel = viewModel
         Log.d("VEV2VM", "Stop processing")
-        EditorLogger.delegate?.log("VEV2VM", "Stop processing")
+        LoggerHolder.logger?.log("VEV2VM", "Stop processing")
         viewModel.processingJob?.cancel(null)
         viewModel.processingJob = null
         // Stopping the processing job, releasing the thumbs loader and resetting the message event
         // all run after super.onDestroyView, because they touch only the view model.
-        viewModel.messageEvent.i(Event(0))
+        viewModel.messageEvent.postValue(Event(0))
         val thumbsManager = viewModel.thumbsManager
-        thumbsManager.thumbsLoader?.release()
+        thumbsManager.thumbsLoader?.cancelPending()
         // The loader is set to null so the next onThumbsParamsChanged reloads even if the params
         // are unchanged.
         thumbsManager.thumbsLoader = null
         // A music selection is kept across view destruction. Every other selection is cleared.
-        if (viewModel.currentState() !is State.MusicEditing && viewModel.selectedEffect() !is EditorMusicEffect) {
+        if (viewModel.currentState() !is State.MusicEditing && viewModel.editorDomain.getSelectedEffect() !is EditorMusicEffect) {
             viewModel.clearSelection()
         }
         effectsPopup = null
@@ -1295,7 +1307,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
     override fun onDetach() {
         super.onDetach()
         Log.d("VEV2EditorFragment", "onDetach")
-        EditorLogger.delegate?.log("VEV2EditorFragment", "onDetach")
+        LoggerHolder.logger?.log("VEV2EditorFragment", "onDetach")
         // These are cleared on detach so a detached fragment never calls back into its former
         // host.
         actionCallback = null
@@ -1305,14 +1317,14 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
 
     override fun onPause() {
         Log.d("VEV2EditorFragment", "onPause")
-        EditorLogger.delegate?.log("VEV2EditorFragment", "onPause")
+        LoggerHolder.logger?.log("VEV2EditorFragment", "onPause")
         super.onPause()
         viewModel.pausePlayback()
     }
 
     override fun onResume() {
         Log.d("VEV2EditorFragment", "onResume")
-        EditorLogger.delegate?.log("VEV2EditorFragment", "onResume")
+        LoggerHolder.logger?.log("VEV2EditorFragment", "onResume")
         super.onResume()
         // Text input that was active before the pause gets its keyboard back.
         if (viewModel.currentState() is State.TextInput) {
@@ -1323,15 +1335,15 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Log.d("VEV2EditorFragment", "onViewCreated")
-        EditorLogger.delegate?.log("VEV2EditorFragment", "onViewCreated")
+        LoggerHolder.logger?.log("VEV2EditorFragment", "onViewCreated")
         binding.run {
             root.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
 
-            playButton.setOnSafeClickListener(onClick = PlayClickListener(this@EditorV2Fragment))
-            backButton.setOnSafeClickListener(onClick = BackClickListener(this@EditorV2Fragment))
+            playButton.setThrottledClickListener(3, PlayClickListener(this@EditorV2Fragment))
+            backButton.setThrottledClickListener(3, BackClickListener(this@EditorV2Fragment))
             editorNextButton.isActivated = true
-            editorNextButton.setOnSafeClickListener(onClick = NextClickListener(this@EditorV2Fragment))
-            effectsBack.setOnSafeClickListener(onClick = EffectsBackClickListener(this@EditorV2Fragment))
+            editorNextButton.setThrottledClickListener(3, NextClickListener(this@EditorV2Fragment))
+            effectsBack.setThrottledClickListener(3, EffectsBackClickListener(this@EditorV2Fragment))
 
             timelineContainerView.run {
                 setTimelineViewProvider(timelineViewProvider)
@@ -1355,21 +1367,21 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             pixelationRecyclerView.adapter = pixelationActionsAdapter
 
             boardView.setImageLoader(imageLoader)
-            boardView.setOnActionCallback(boardCallback)
+            boardView.onActionCallback = boardCallback
 
-            editTextView.setOnKeyboardClose(KeyboardCloseListener(this@EditorV2Fragment))
-            editorTextActionsView.setActionCallback(textActionsCallback)
+            editTextView.onKeyboardClose = KeyboardCloseListener(this@EditorV2Fragment)
+            editorTextActionsView.actionCallback = textActionsCallback
 
-            doneButton.setOnSafeClickListener(onClick = DoneClickListener(this@EditorV2Fragment))
-            voiceRecordButton.setOnSafeClickListener(onClick = VoiceRecordClickListener(this@EditorV2Fragment))
-            previewButton.setOnSafeClickListener(onClick = PreviewClickListener(this@EditorV2Fragment))
-            undoView.setOnSafeClickListener(onClick = UndoClickListener(this@EditorV2Fragment))
-            redoView.setOnSafeClickListener(onClick = RedoClickListener(this@EditorV2Fragment))
+            doneButton.setThrottledClickListener(3, DoneClickListener(this@EditorV2Fragment))
+            voiceRecordButton.setThrottledClickListener(3, VoiceRecordClickListener(this@EditorV2Fragment))
+            previewButton.setThrottledClickListener(3, PreviewClickListener(this@EditorV2Fragment))
+            undoView.setThrottledClickListener(3, UndoClickListener(this@EditorV2Fragment))
+            redoView.setThrottledClickListener(3, RedoClickListener(this@EditorV2Fragment))
         }
 
         prepareSession()
 
-        viewModel.galleryProvider.attach(WeakReference(this))
+        viewModel.galleryProvider.clearReference(WeakReference(this))
         observeViewModel()
     }
 
@@ -1384,7 +1396,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         val useLastSavedSession = arguments?.getBoolean("EXTRA_SAVED_SESSION", false) ?: false
         val holder = binding.videoSurfaceView.holder
         val restoredSession = if (useLastSavedSession) {
-            viewModel.sessionRepository.lastSavedSession()
+            viewModel.editorSession.editorSessionV2
         } else {
             session
         }
@@ -1395,55 +1407,52 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         // The seek to the selected effect's start happens before player.prepare. The player
         // therefore opens at that position, or at the position startPositionOf gives for no
         // selection.
-        viewModel.seekTo(viewModel.startPositionOf(viewModel.selectedEffect()), true)
-        viewModel.player.prepare(holder, session.playbackParams)
-        val musicEffect = viewModel.selectedEffect() as? EditorMusicEffect
+        viewModel.seekTo(viewModel.startPositionOf(viewModel.editorDomain.getSelectedEffect()), true)
+        viewModel.player.preparePlayer(holder, session.aspectSettings)
+        val musicEffect = viewModel.editorDomain.getSelectedEffect() as? EditorMusicEffect
         val startOnTimelineMs = musicEffect?.startOnTimelineMs ?: 0L
         val size = viewModel.preferredVideoSize()
         val hasTrackProvider = viewModel.trackProvider !is EmptyFeatureProvider
         val timelineManager = viewModel.timelineManager
 
         Log.d("VEV2TimelineManager", "Prepare")
-        EditorLogger.delegate?.log("VEV2TimelineManager", "Prepare")
-        val videos = session.videos.toRanges()
-        val videoContainer = timelineManager.videoContainer
+        LoggerHolder.logger?.log("VEV2TimelineManager", "Prepare")
+        val videos = session.playlist.toPlayerSources()
+        val videoContainer = timelineManager.playlist
         // The video container gets its content first with no transitions. Its durationHelper can
         // then turn serialized timeline milliseconds into video positions for the effects below.
         // Content is set a second time at the end, with the transitions and the music start
         // offset.
-        videoContainer.setContent(0L, videos, emptyList())
+        videoContainer.prepare(0L, ArrayList(videos), emptyList())
 
         val manager = timelineManager.effectsManager
-        val durationHelper = videoContainer.durationHelper
+        val durationHelper = videoContainer.transitionCache
         Log.d("VEV2EffectsManager", "Prepare")
-        EditorLogger.delegate?.log("VEV2EffectsManager", "Prepare")
-        manager.session = session
-        manager.isMusicAvailable = hasTrackProvider
-        manager.changesObservable.addListener(manager.changesListener)
+        LoggerHolder.logger?.log("VEV2EffectsManager", "Prepare")
+        manager.editorState = session
+        manager.includeDefaults = hasTrackProvider
 
-        val providers = manager.providers
-        val restoredMusic = restoreMusicEffects(manager.session.effects.musicEffects, providers)
-        manager.musicEffects.replaceWith(restoredMusic)
+        val providers = get<EditorEffects>()
+        val restoredMusic = manager.editorState.editorEffectsParams.musics.toEditorMusicEffects(providers)
+        manager.audioEffects.replaceContents(restoredMusic)
 
-        val serializedEffects = manager.session.effects.timedEffects
-        val blurEffects = manager.objectEffects.blurEffects()
-        val context = manager.context
-        val transitionProviders = providers.transitionProviders
+        val serializedEffects = manager.editorState.editorEffectsParams.visuals
+        val blurEffects = manager.editorState.editorEffectsParams.objects.filterIsInstance<SerializableObjectEffect.SerializableBlurEffect>()
+        val context = requireContext()
+        val transitionProviders = providers.transitions
 
-        val restoredTimed = ArrayList<TimelineEffect>()
+        val restoredTimed = ArrayList<TimedEffect<*>>()
         for (serialized in serializedEffects) {
-            // The serialized type picks the provider family: 1 is visual, 8 is transition, 3 is
-            // color and 4 is speed. The first three match a provider by the simple class name of
-            // the drawable it produces, so renaming a drawable class breaks restoring older
-            // sessions. Any other type gets no provider.
+            // The serialized type picks the provider family: 1 is visual, 8 is transition and 4
+            // is speed. The first two match a provider by the simple class name of the drawable
+            // it produces, so renaming a drawable class breaks restoring older sessions. Any other
+            // type gets no provider; a color filter (3) is rebuilt from its uri below, as the
+            // editor's effects hold no color providers.
             val provider: EffectProvider<*>? = when (serialized.type) {
-                1 -> providers.visualProviders.firstOrNull {
+                1 -> providers.visual.firstOrNull {
                     it.provide().javaClass.simpleName == serialized.drawableClassName
                 }
                 8 -> transitionProviders.firstOrNull {
-                    it.provide().javaClass.simpleName == serialized.drawableClassName
-                }
-                3 -> providers.colorProviders.firstOrNull {
                     it.provide().javaClass.simpleName == serialized.drawableClassName
                 }
                 4 -> SpeedEffectProvider(serialized)
@@ -1461,7 +1470,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                     } catch (e: IOException) {
                         val message = "Cannot restore color effects with = $serialized"
                         Log.w("VEV2EffectsEx", message, null)
-                        EditorLogger.delegate?.log("VEV2EffectsEx", message)
+                        LoggerHolder.logger?.log("VEV2EffectsEx", message)
                         null
                     }
                 } else if (serialized.drawableClassName == BlurDrawable::class.java.simpleName) {
@@ -1469,12 +1478,12 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                     // still exists. Its coordinates, shape and intensity come from that object
                     // effect, not from the serialized entry.
                     val blur = blurEffects.firstOrNull {
-                        g40.r.E(it.bitmapUri.toString(), serialized.uri, false)
+                        it.bitmapUri.toString().equals(serialized.uri, false)
                     }
                     if (blur != null) {
                         val matrix = Matrix()
                         val params = RectParams()
-                        val coordinates = blur.coordinates
+                        val coordinates = blur.coordinatesParams
                         n_2.g(
                             params,
                             coordinates.x,
@@ -1485,20 +1494,20 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                             coordinates.rotation,
                             matrix
                         )
-                        val shapeValue = blur.shapeType
-                        // The stored shape must equal the string form of Rectangle or Circle. Any
-                        // other value drops the blur.
-                        val shape: ObjectEffect.BlurEffect.ShapeType? = when (shapeValue) {
-                            ObjectEffect.BlurEffect.ShapeType.Rectangle.toString() -> ObjectEffect.BlurEffect.ShapeType.Rectangle
-                            ObjectEffect.BlurEffect.ShapeType.Circle.toString() -> ObjectEffect.BlurEffect.ShapeType.Circle
+                        val shapeValue = blur.type
+                        // The stored shape must name the rectangle or the circle. Any other value
+                        // drops the blur.
+                        val shape: ObjectEffect.BlurEffect.ShapeType? = when {
+                            ObjectEffect.BlurEffect.ShapeType.isRectangleShapeType(shapeValue) -> ObjectEffect.BlurEffect.ShapeType.RectangleShapeType
+                            ObjectEffect.BlurEffect.ShapeType.isCircleShapeType(shapeValue) -> ObjectEffect.BlurEffect.ShapeType.CircleShapeType
                             else -> null
                         }
                         if (shape != null) {
-                            EffectFactory.createBlurEffect(
+                            EffectRegistry.createBitmapEffect(
                                 blur.uuid.uuid,
-                                BlurUtils.createShape(size.width, size.height, coordinates, shape),
+                                createShapeMask(size.width, size.height, coordinates, shape),
                                 params,
-                                blur.intensity
+                                blur.squareSize
                             )
                         } else {
                             null
@@ -1511,16 +1520,16 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                 }
             }
 
-            val timelineEffect: TimelineEffect? = when (drawable) {
+            val timelineEffect: TimedEffect<*>? = when (drawable) {
                 is VisualEffectDrawable -> {
                     val durationMs = serialized.effectDurationMs.toInt()
                     val startMs = serialized.startOnTimelineMs.toInt()
-                    val startPosition = durationHelper.positionOf(startMs)
+                    val startPosition = durationHelper.locate(startMs)
                     // The end is start plus duration on the timeline. For example, start 2000 ms
                     // and duration 1500 ms give an end of 3500 ms, and both ends are then mapped
                     // to a video index and offset.
                     val endMs = durationMs + startMs
-                    val endPosition = durationHelper.positionOf(endMs)
+                    val endPosition = durationHelper.locate(endMs)
                     val fxKey = EffectFactory.fxEffectKey(drawable.javaClass.simpleName)
                     // Built-in fx drawables get a localized name from their provider. All other
                     // effects keep the name stored in the session.
@@ -1556,9 +1565,9 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                 is SpeedEffectDrawable -> {
                     val startMs = serialized.startOnTimelineMs.toInt()
                     val durationMs = serialized.effectDurationMs.toInt()
-                    val startPosition = durationHelper.positionOf(startMs)
+                    val startPosition = durationHelper.locate(startMs)
                     val endMs = durationMs + startMs
-                    val endPosition = durationHelper.positionOf(endMs)
+                    val endPosition = durationHelper.locate(endMs)
                     SpeedTimedEffect(drawable, startPosition, startMs, endPosition, endMs)
                 }
                 else -> null
@@ -1568,19 +1577,19 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
             }
         }
 
-        val allEffects: List<TimedEffect> = restoredTimed + restoredMusic
+        val allEffects: List<TimelineItem> = restoredTimed + restoredMusic
         TimedEffectFactory.durationHelper = durationHelper
         // The factory is seeded with the highest timeline index among the restored effects,
         // including music. Effects created later are numbered from that point.
         TimedEffectFactory.setMaxTimelineIndex(maxTimelineIndex(allEffects))
-        val stacks = manager.effectStacks
+        val stacks = manager.playbackEffects
         // Both stacks are reset before refilling, so nothing from an earlier view instance
         // remains. Only visual effects count as applied. Speed and music effects are never pushed.
-        stacks.appliedEffects.clear()
-        stacks.removedEffects.clear()
+        stacks.visualStack.clear()
+        stacks.speedStack.clear()
         for (effect in restoredTimed) {
             if (effect is VisualTimedEffect) {
-                stacks.appliedEffects.push(effect)
+                stacks.visualStack.push(effect)
             }
         }
         // Music and timed effects are set together in one call, so the manager sees the full list
@@ -1599,12 +1608,12 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
                         val transitionProvider = transitionProviders.firstOrNull {
                             it.clazz.simpleName == effect.drawable::class.simpleName
                         }
-                        if (effect.startVideoIndex < videos.size && effect.endVideoIndex < videos.size) {
+                        if (effect.startWindow < videos.size && effect.endWindow < videos.size) {
                             TransitionData(
-                                videos[effect.startVideoIndex].uuid,
-                                videos[effect.endVideoIndex].uuid,
+                                videos[effect.startWindow].mediaId,
+                                videos[effect.endWindow].mediaId,
                                 true,
-                                transitionProvider ?: EmptyTransitionProvider(),
+                                transitionProvider ?: EmptyTransitionProvider() as TransitionEffectProvider<EffectDrawable>,
                                 effect.uri
                             )
                         } else {
@@ -1619,16 +1628,16 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         }
         // The second setContent starts at the selected music effect's timeline start, or 0 when no
         // music effect is selected.
-        videoContainer.setContent(startOnTimelineMs, videos, transitions)
+        videoContainer.prepare(startOnTimelineMs, ArrayList(videos), transitions)
         viewModel.onSessionPrepared()
 
         val initTimeMessage = "Primary init time = ${SystemClock.elapsedRealtime() - startTime}"
         Log.d("VEV2VM", initTimeMessage)
-        EditorLogger.delegate?.log("VEV2VM", initTimeMessage)
+        LoggerHolder.logger?.log("VEV2VM", initTimeMessage)
 
-        // Effect preparation runs in the view model scope on the i40.v0_2.b context, so it is not
+        // Effect preparation runs in the view model scope on the Dispatchers.Default context, so it is not
         // tied to this view's lifecycle.
-        viewModel.viewModelScope.launch(i40.v0_2.b, block = PrepareEffectsTask(null, viewModel, allEffects))
+        viewModel.viewModelScope.launch(Dispatchers.Default, block = PrepareEffectsTask(null, viewModel, allEffects))
         // The processing job is started only when none is running. onDestroyView cancels it and
         // sets it to null, so each new view starts one fresh job.
         if (viewModel.processingJob == null) {
@@ -1638,43 +1647,43 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
 
     /**
      * Every observer is tied to viewLifecycleOwner, so they are removed with the view and added
-     * again in onViewCreated. distinctValues passes a value on only when it differs from the last
+     * again in onViewCreated. distinctUntilChanged passes a value on only when it differs from the last
      * one.
      */
     private fun observeViewModel() {
         val viewModel = viewModel
         viewModel.messageEvent.observe(viewLifecycleOwner, LambdaObserver(MessageEventHandler(this)))
         viewModel.selectedVideo.observe(viewLifecycleOwner, LambdaObserver(SelectedVideoHandler(this)))
-        distinctValues(viewModel.effectTypes).observe(viewLifecycleOwner, NonNullObserver(EffectTypesHandler(this)))
-        distinctValues(viewModel.timelineContent).observe(viewLifecycleOwner, NonNullObserver(TimelineContentHandler(this)))
-        distinctValues(viewModel.thumbs).observe(viewLifecycleOwner, NonNullObserver(ThumbsHandler(this)))
+        viewModel.effectTypes.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(EffectTypesHandler(this)))
+        viewModel.timelineContent.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(TimelineContentHandler(this)))
+        viewModel.thumbs.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(ThumbsHandler(this)))
         viewModel.playbackPosition.observe(viewLifecycleOwner, LambdaObserver(PlaybackPositionHandler(this)))
-        distinctValues(viewModel.canAddVideo).observe(viewLifecycleOwner, NonNullObserver(AddVideoAvailabilityHandler(this)))
-        distinctValues(viewModel.trackDurationLimit).observe(viewLifecycleOwner, NonNullObserver(TrackDurationHandler(this)))
-        distinctValues(viewModel.objectEffects).observe(viewLifecycleOwner, NonNullObserver(ObjectEffectsHandler(this)))
-        distinctValues(viewModel.timedEffects).observe(viewLifecycleOwner, NonNullObserver(TimedEffectsHandler(this)))
+        viewModel.canAddVideo.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(AddVideoAvailabilityHandler(this)))
+        viewModel.videoDuration.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(TrackDurationHandler(this)))
+        viewModel.objectEffects.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(ObjectEffectsHandler(this)))
+        viewModel.timedEffects.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(TimedEffectsHandler(this)))
         viewModel.undoAvailable.observe(viewLifecycleOwner, LambdaObserver(UndoAvailabilityHandler(this)))
         viewModel.redoAvailable.observe(viewLifecycleOwner, LambdaObserver(RedoAvailabilityHandler(this)))
-        viewModel.textEditing.observe(viewLifecycleOwner, LambdaObserver(TextEditingHandler(this)))
+        viewModel.textManager.styleState.observe(viewLifecycleOwner, LambdaObserver(TextEditingHandler(this)))
         viewModel.stickerPanel.observe(viewLifecycleOwner, LambdaObserver(StickerPanelHandler(this)))
         viewModel.captionsRequestEvent.observe(viewLifecycleOwner, CaptionsRequestObserver(this))
-        distinctValues(viewModel.previewMode).observe(viewLifecycleOwner, PreviewModeObserver(this))
-        lifecycleScope.b(PlaybackCollectTask(viewModel, this, null))
-        distinctValues(viewModel.loadingState).observe(viewLifecycleOwner, LoadingStateObserver(this))
-        distinctValues(viewModel.effectsPanel).observe(viewLifecycleOwner, EffectsPanelObserver(this))
-        distinctValues(viewModel.errorState).observe(viewLifecycleOwner, ErrorStateObserver(this))
+        viewModel.previewMode.distinctUntilChanged().observe(viewLifecycleOwner, PreviewModeObserver(this))
+        lifecycleScope.launch(block = PlaybackCollectTask(viewModel, this, null))
+        viewModel.loadingState.distinctUntilChanged().observe(viewLifecycleOwner, LoadingStateObserver(this))
+        viewModel.effectsPanel.distinctUntilChanged().observe(viewLifecycleOwner, EffectsPanelObserver(this))
+        viewModel.errorState.distinctUntilChanged().observe(viewLifecycleOwner, ErrorStateObserver(this))
         viewModel.onSessionSaved = SessionSavedCallback(this)
-        distinctValues(viewModel.colorEffects).observe(viewLifecycleOwner, NonNullObserver(ColorEffectsHandler(this)))
-        distinctValues(viewModel.visualEffects).observe(viewLifecycleOwner, NonNullObserver(VisualEffectsHandler(this)))
-        distinctValues(viewModel.maskEffects).observe(viewLifecycleOwner, NonNullObserver(MaskEffectsHandler(this)))
-        distinctValues(viewModel.transitionEffects).observe(viewLifecycleOwner, NonNullObserver(TransitionEffectsHandler(this)))
-        distinctValues(viewModel.pixelationEffects).observe(viewLifecycleOwner, NonNullObserver(PixelationEffectsHandler(this)))
-        distinctValues(viewModel.captions).observe(viewLifecycleOwner, NonNullObserver(CaptionsHandler(this)))
-        distinctValues(viewModel.stickers).observe(viewLifecycleOwner, NonNullObserver(StickersHandler(this)))
+        viewModel.colorEffects.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(ColorEffectsHandler(this)))
+        viewModel.visualEffects.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(VisualEffectsHandler(this)))
+        viewModel.maskEffects.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(MaskEffectsHandler(this)))
+        viewModel.transitionEffects.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(TransitionEffectsHandler(this)))
+        viewModel.pixelationEffects.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(PixelationEffectsHandler(this)))
+        viewModel.captions.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(CaptionsHandler(this)))
+        viewModel.stickers.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(StickersHandler(this)))
         viewModel.undoRedoState.observe(viewLifecycleOwner, LambdaObserver(UndoRedoStateHandler(this)))
 
         val stateViewModel = this.viewModel
-        distinctValues(stateViewModel.state).observe(viewLifecycleOwner, NonNullObserver(EditorStateObserver(this)))
+        stateViewModel.state.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(EditorStateObserver(this)))
         stateViewModel.exportEvent.observe(viewLifecycleOwner, LambdaObserver(ExportEventHandler(this)))
     }
 
@@ -1710,37 +1719,37 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
 
     fun openGallery() {
         Log.d("VEV2EditorFragment", "openGallery")
-        EditorLogger.delegate?.log("VEV2EditorFragment", "openGallery")
+        LoggerHolder.logger?.log("VEV2EditorFragment", "openGallery")
         val viewModel = viewModel
         val config = viewModel.editorConfig
         val addedCount = viewModel.timelineContent.value?.videos?.size ?: 0
         // The gallery may select only as many items as are still allowed. For example, a limit of
         // 10 with 3 videos added allows 7.
-        val selectionLimit = config.maxVideoCount - addedCount
+        val selectionLimit = config.maxMediaSources - addedCount
         val mediaTypes = ArrayList<MediaType>()
-        if (config.supportsVideo) {
+        if (config.gallerySupportsVideo) {
             mediaTypes.add(MediaType.Video)
         }
-        if (config.supportsImages) {
+        if (config.gallerySupportsImage) {
             mediaTypes.add(MediaType.Image)
         }
         val source = GallerySource.ADD_TO_VIDEO_EDITING
-        val bundle = r0_2.a(source, mediaTypes, selectionLimit, MediaRatio.VIDEO.value, true, 8)
+        val bundle = Params(source, mediaTypes, selectionLimit, 1, emptyList(), true).toBundle()
         val galleryProvider = this.viewModel.galleryProvider
         // A pending result is delivered later through the registered callback. A ready result is
         // handled at once. Both pass an empty list when there are no uris.
-        when (val result = galleryProvider.request(requireContext(), bundle)) {
-            is FeatureProvider.Result.Pending -> {
-                this.viewModel.galleryProvider.registerResult(WeakReference(this), result.key) { uris: List<Uri>? ->
-                    galleryResultHandler?.handleGalleryResult(GallerySource.ADD_TO_VIDEO_EDITING, uris ?: emptyList())
+        when (val result = galleryProvider.start(requireContext(), bundle)) {
+            is FeatureProvider.PickResult.RequestUi -> {
+                this.viewModel.galleryProvider.handleResult(WeakReference(this), result.intent) { uris: List<Uri>? ->
+                    galleryResultHandler?.onItemsSelected(GallerySource.ADD_TO_VIDEO_EDITING, uris ?: emptyList())
                 }
             }
-            is FeatureProvider.Result.Ready -> {
-                galleryResultHandler?.handleGalleryResult(source, result.data ?: emptyList())
+            is FeatureProvider.PickResult.Content -> {
+                galleryResultHandler?.onItemsSelected(source, result.content ?: emptyList())
             }
             else -> {
                 Log.d("VEV2EditorFragment", "Cannot open gallery: FeatureProvider result is NULL")
-                EditorLogger.delegate?.log("VEV2EditorFragment", "Cannot open gallery: FeatureProvider result is NULL")
+                LoggerHolder.logger?.log("VEV2EditorFragment", "Cannot open gallery: FeatureProvider result is NULL")
             }
         }
     }
@@ -1749,58 +1758,60 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         val viewModel = viewModel
         val message = "createRequestTrackBundle, replace = $replace"
         Log.d("VEV2VM", message)
-        EditorLogger.delegate?.log("VEV2VM", message)
+        LoggerHolder.logger?.log("VEV2VM", message)
         // Playback is stopped before the track picker opens. replaceTrack tells the result
         // handling whether to replace or add.
         viewModel.player.setPlaying(false, false)
         viewModel.replaceTrack = replace
-        val durationLimit = viewModel.trackDurationLimit.value
+        val durationLimit = viewModel.videoDuration.value
         // The track length is at least 500 ms and at most the current duration limit. The maximum
         // falls back to 500 ms when no limit is known.
-        val bundle = TrackRequest.createBundle(
+        val bundle = TrackRequest.buildArgs(
             RequestType.TRACK,
             null,
             500L,
-            durationLimit?.durationMs ?: 500L,
+            durationLimit ?: 500L,
             false,
             viewModel.videoDurationMs(),
-            viewModel.musicConfig
+            Bundle.EMPTY
         )
         val trackProvider = this.viewModel.trackProvider
-        val result = trackProvider.request(requireContext(), bundle)
+        val result = trackProvider.start(requireContext(), bundle)
         // The result is kept until onDestroyView clears it. Only a pending result registers
         // TrackResultCallback.
         trackRequestResult = result
-        if (result is FeatureProvider.Result.Pending) {
-            this.viewModel.trackProvider.registerResult(WeakReference(this), result.key, TrackResultCallback)
-        } else if (result !is FeatureProvider.Result.Ready && result == null) {
+        if (result is FeatureProvider.PickResult.RequestUi) {
+            this.viewModel.trackProvider.handleResult(WeakReference(this), result.intent, TrackResultCallback)
+        } else if (result !is FeatureProvider.PickResult.Content && result == null) {
             Log.w("VEV2EditorFragment", "Unhandled state - null", null)
-            EditorLogger.delegate?.log("VEV2EditorFragment", "Unhandled state - null")
+            LoggerHolder.logger?.log("VEV2EditorFragment", "Unhandled state - null")
         }
     }
 
     fun requestCaptions(restart: Boolean) {
         val viewModel = viewModel
-        val videos = viewModel.videoRanges()
-        CaptionsProcessor.supportsCaptions(videos)
+        val videos = viewModel.videoRanges
+        CaptionsProcessor.resolveCaptionsMode(videos)
         Log.d("CaptionsProcessor", "Supports captions processing = false")
-        EditorLogger.delegate?.log("CaptionsProcessor", "Supports captions processing = false")
-        viewModel.captionsRequestEvent.l(Event(Unit))
+        LoggerHolder.logger?.log("CaptionsProcessor", "Supports captions processing = false")
+        viewModel.captionsRequestEvent.setValue(Event(Unit))
         val message = "Request captions: allowed = false, restart = $restart"
         Log.d("VEV2EditorFragment", message)
-        EditorLogger.delegate?.log("VEV2EditorFragment", message)
+        LoggerHolder.logger?.log("VEV2EditorFragment", message)
     }
 
     fun showConfirmationDialog(type: ConfirmationDialogType, onPositive: () -> Unit, onNegative: () -> Unit) {
         val message = "show confirmation dialog = $type"
         Log.d("VEV2EditorFragment", message)
-        EditorLogger.delegate?.log("VEV2EditorFragment", message)
-        viewModel.confirmationDialogProvider.showConfirmationDialog(
+        LoggerHolder.logger?.log("VEV2EditorFragment", message)
+        viewModel.confirmationDialogProvider.show(
             WeakReference(requireContext()),
             childFragmentManager,
             type,
-            onPositiveClick = onPositive,
-            onNegativeClick = onNegative
+            false,
+            onPositive,
+            onNegative,
+            NoOpAction
         )
     }
 
@@ -1816,11 +1827,11 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
         }
     }
 
-    override fun onVolumeApplied(volume: Int, isVideo: Boolean) {
+    fun onVolumeApplied(volume: Int, isVideo: Boolean) {
         viewModel.updateVolume(volume, isVideo)
     }
 
-    override fun onPermissionsResult(granted: Boolean) {
+    fun onPermissionsResult(granted: Boolean) {
         if (granted) {
             openGallery()
         }
@@ -1829,7 +1840,16 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
     override fun onToggle(enabled: Boolean) {
     }
 
-    override fun onPanelHidden() {
+    // The built volume sheet reports through ZenteToCallbacks: a change as progress, a cancel as
+    // the original volume.
+    override fun setProgress(progress: Int, fromUser: Boolean) = onVolumeApplied(progress, fromUser)
+
+    override fun setVoiceVolume(volume: Int?, fromUser: Boolean) = onVolumeDiscarded(volume, fromUser)
+
+    override fun onTrackListUpdated() {
+    }
+
+    override fun setTrackingTouch(tracking: Boolean) {
     }
 
     companion object {
@@ -1839,7 +1859,7 @@ class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), EffectPane
          */
         fun newInstance(args: EditorArgs): EditorV2Fragment {
             Log.d("VEV2EditorFragment", "newInstance")
-            EditorLogger.delegate?.log("VEV2EditorFragment", "newInstance")
+            LoggerHolder.logger?.log("VEV2EditorFragment", "newInstance")
             return EditorV2Fragment().apply {
                 arguments = bundleOf("EXTRA_EDITOR_ARGS" to args)
             }

@@ -23,7 +23,7 @@ public abstract class EffectTypeAction extends ActionItem {
 
         this.iconRes = iconRes;
         this.titleRes = titleRes;
-        // Always true here. Subclasses override isEnabled only to return true as well.
+        // Always true here. Subclasses override getEnabled only to return true as well.
         this.enabled = true;
         this.colorRes = (defaultsMask & 8) != 0 ? R.color.white : colorRes;
         this.expanded = (defaultsMask & 0x10) != 0 ? false : expanded;
@@ -40,7 +40,7 @@ public abstract class EffectTypeAction extends ActionItem {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean getEnabled() {
         return this.enabled;
     }
 
@@ -69,7 +69,7 @@ public abstract class EffectTypeAction extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return true;
         }
 
@@ -86,7 +86,7 @@ public abstract class EffectTypeAction extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return true;
         }
 
@@ -113,7 +113,7 @@ public abstract class EffectTypeAction extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return true;
         }
 
@@ -129,7 +129,7 @@ public abstract class EffectTypeAction extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return true;
         }
 
@@ -156,7 +156,7 @@ public abstract class EffectTypeAction extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return true;
         }
 
@@ -172,7 +172,7 @@ public abstract class EffectTypeAction extends ActionItem {
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean getEnabled() {
             return true;
         }
 

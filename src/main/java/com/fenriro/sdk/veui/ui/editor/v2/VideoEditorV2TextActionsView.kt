@@ -8,12 +8,11 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
-import booleans.toInt
-import clicks.setThrottledClickListener
+import androidx.viewbinding.ViewBindings
+import app.view.setThrottledClickListener
 import com.misavia.learning.R
 import databinding.TextEditorV2ActionsBinding
 import app.ui2.Alignment
-import views.ViewLookup
 
 /**
  * Row of text-editing toggles (typeface, color, alignment, fill). It keeps the selection state and
@@ -35,7 +34,7 @@ class VideoEditorV2TextActionsView(context: Context, attrs: AttributeSet) :
         LayoutInflater.from(context).inflate(R.layout.view_text_editor_v2_actions, this)
 
         // Looks up a required child view and fails with its resource name when it is missing
-        fun requireView(id: Int): View = ViewLookup.findChildViewById(id, this)
+        fun requireView(id: Int): View = ViewBindings.findChildViewById<View>(this, id)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
         // The arguments are positional, so their order must match the TextEditorV2ActionsBinding
@@ -118,15 +117,15 @@ class VideoEditorV2TextActionsView(context: Context, attrs: AttributeSet) :
      * exist before updateIcons() runs here.
      */
     init {
-        binding.typefaceBtn.setThrottledClickListener {
+        binding.typefaceBtn.setThrottledClickListener(3) {
             typefaceSelected = !typefaceSelected
         }
         binding.colorBtn.setImageResource(R.drawable.ic_editor_v2_text_color_picker)
         // The new color state is taken from the button's own isSelected flag, not from
         // colorSelected.
-        binding.colorBtn.setThrottledClickListener(TextActionsActivateClick(this, binding))
-        binding.alignBtn.setThrottledClickListener(TextAlignmentClickHandler(this))
-        binding.fillBtn.setThrottledClickListener(TextFillClickHandler(this))
+        binding.colorBtn.setThrottledClickListener(3, TextActionsActivateClick(this, binding)::onClick)
+        binding.alignBtn.setThrottledClickListener(3, TextAlignmentClickHandler(this)::onClick)
+        binding.fillBtn.setThrottledClickListener(3, TextFillClickHandler(this)::onClick)
         updateIcons()
     }
 
@@ -147,10 +146,10 @@ class VideoEditorV2TextActionsView(context: Context, attrs: AttributeSet) :
     }
 
     fun updateIcons() {
-        val typefaceSelectedIdx = typefaceSelected.toInt()
+        val typefaceSelectedIdx = if (typefaceSelected) 1 else 0
         binding.typefaceBtn.setImageResource(typefaceIconIds[typefaceSelectedIdx])
 
-        val fillBackgroundIdx = textFillBackground.toInt()
+        val fillBackgroundIdx = if (textFillBackground) 1 else 0
         binding.fillBtn.setImageResource(fillIconIds[fillBackgroundIdx])
 
         binding.alignBtn.setImageResource(alignmentIconIds[currentTextAlignment.index])

@@ -22,6 +22,8 @@ import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
 import autocut.AutoCutTrackState
@@ -33,10 +35,25 @@ import kotlinx.coroutines.launch
 
 class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayView.EditorOverlayCallback {
 
-    /** The host's side of the editor: the activity that shows it implements this. */
+    /**
+     * The host's side of the editor: the flow activity implements this. The members after the
+     * first two are the ones the activity takes from its editor screens (the V2 editor's own two
+     * are in [OnActionCallback]).
+     */
     interface Callback {
-        fun onMusicTrackStateChanged(state: Draft, isPlaying: Boolean)
-        fun onCameraTrackRequested(imageLoader: ImageLoader, track: TrackData?, videoRanges: VideoRangeList)
+        fun onMusicTrackSelected(draft: Draft?, reflection: Boolean)
+        /** A host that takes no camera track from this editor (the flow activity) leaves this out. */
+        fun onCameraTrackRequested(imageLoader: ImageLoader, track: TrackData?, videoRanges: VideoRangeList) = Unit
+        fun onCloseCurrentScreen()
+        fun onTimelineChanged(e: VideoRangeList)
+        fun onEditCancelled()
+        fun onBackRequested()
+        fun onBlurEffectEdit(e: VideoRangeList, effect: ObjectEffect.BlurEffect?)
+        fun onEffectEdit(c: ObjectEffect.InteractionEffect)
+        fun onAddInteraction()
+        fun onSoundEditOpened(e: VideoRangeList)
+        fun onSoundEditClosed()
+        fun onExportRequested(videoRanges: VideoRangeList, audioRange: TrackData?, aspectRatio: AspectSettings?)
     }
 
     /** The host's side of the V2 editor: it opens the trimmer of a music track (edit = true). */
@@ -77,7 +94,7 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         binding.overlayView.p()
     }
     internal val listenerNotifier: (Boolean, Draft) -> Unit = { isPlaying, state ->
-        actionCallback?.onMusicTrackStateChanged(state, isPlaying)
+        actionCallback?.onMusicTrackSelected(state, isPlaying)
     }
 
     // Hands the first camera track of the edited video over to the host

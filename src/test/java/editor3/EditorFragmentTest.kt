@@ -1,5 +1,7 @@
 package editor3
 
+import com.fenriro.sdk.ve.data.aspect.AspectSettings
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
@@ -65,7 +67,17 @@ class EditorFragmentTest {
 
     class HostActivity : FragmentActivity(), EditorFragment.Callback {
         var handed: Pair<TrackData?, VideoRangeList>? = null
-        override fun onMusicTrackStateChanged(state: Draft, isPlaying: Boolean) = Unit
+        override fun onMusicTrackSelected(draft: Draft?, reflection: Boolean) = Unit
+        override fun onCloseCurrentScreen() = Unit
+        override fun onTimelineChanged(e: VideoRangeList) = Unit
+        override fun onEditCancelled() = Unit
+        override fun onBackRequested() = Unit
+        override fun onBlurEffectEdit(e: VideoRangeList, effect: ObjectEffect.BlurEffect?) = Unit
+        override fun onEffectEdit(c: ObjectEffect.InteractionEffect) = Unit
+        override fun onAddInteraction() = Unit
+        override fun onSoundEditOpened(e: VideoRangeList) = Unit
+        override fun onSoundEditClosed() = Unit
+        override fun onExportRequested(videoRanges: VideoRangeList, audioRange: TrackData?, aspectRatio: AspectSettings?) = Unit
         override fun onCameraTrackRequested(imageLoader: ImageLoader, track: TrackData?, videoRanges: VideoRangeList) {
             handed = track to videoRanges
         }

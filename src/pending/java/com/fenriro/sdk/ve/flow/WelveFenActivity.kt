@@ -136,6 +136,7 @@ class WelveFenActivity :
     VideoTrimmerFragment.Callback,
     CameraFragment.Callback,
     EditorFragment.Callback,
+    EditorFragment.OnActionCallback,
     AutoCutFragment.Callback,
     VideoPreviewV2Fragment.OnActionCallback,
     SelectionListener,

@@ -18,10 +18,13 @@ class GlRectMesh {
 
     /** Places the rect, moved by the matrix, on the content region that the target shows. */
     fun setPositionRect(rect: RectF, matrix: Matrix?, content: RectF) {
+        // A region flipped upside down (as GL's render targets count rows from the bottom) is the
+        // same region in the pixels, which count rows from the top.
+        this.content.set(content)
+        this.content.sort()
         position.set(rect)
         matrix?.mapRect(position)
-        position.offset(-content.left, -content.top)
-        this.content.set(content)
+        position.offset(-this.content.left, -this.content.top)
     }
 
     /** The part of the texture drawn, as the rect's share of the region. */
@@ -46,7 +49,7 @@ class GlRectMesh {
         if (program != null && !position.isEmpty) {
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
             val target = GlFrameBufferTexture.recording.get() ?: return
-            val image = GlTexture.units.get()[0]?.pixels ?: return
+            val image = GlTexture.units.get()[0]?.pixels?.let { program!!.shade(it) } ?: return
             // The content region fills the target.
             val scaleX = if (content.width() > 0) target.width / content.width() else 1f
             val scaleY = if (content.height() > 0) target.height / content.height() else 1f

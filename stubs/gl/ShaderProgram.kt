@@ -2,6 +2,7 @@
 // repository): a program made from a shader source, compiled through GLES20 when first used.
 package gl
 
+import android.graphics.Bitmap
 import android.graphics.RectF
 import android.opengl.GLES20
 import ly.img.android.opengl.textures.GlFrameBufferTexture
@@ -29,11 +30,14 @@ open class ShaderProgram(private val fragmentShader: String, private val externa
         useProgram()
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         val target = GlFrameBufferTexture.recording.get() ?: return
-        val image = GlTexture.units.get()[0]?.pixels ?: return
+        val image = GlTexture.units.get()[0]?.pixels?.let { shade(it) } ?: return
         if (image !== target.pixels) {
             target.drawPixels(image, null, RectF(0f, 0f, target.width.toFloat(), target.height.toFloat()), false)
         }
     }
+
+    /** The image on unit 0 as the program's shader colours it; as it is for the plain programs. */
+    internal open fun shade(image: Bitmap): Bitmap = image
 
     companion object {
         /** Draws a texture as it is. */

@@ -2,6 +2,7 @@ package geometry
 
 import android.graphics.Rect
 import android.graphics.RectF
+import pool.PoolScope
 import pool.Recyclable
 
 /**
@@ -69,6 +70,10 @@ class PooledRect private constructor() : RectF(), Recyclable {
 
         @JvmStatic
         fun obtainCopy(source: Rect): PooledRect = obtain().also { it.set(source) }
+
+        /** A copy of the rect, given back when the scope is recycled. */
+        @JvmStatic
+        fun obtainIn(scope: PoolScope, source: RectF): PooledRect = obtainCopy(source).also { scope.add(it) }
 
         /**
          * A rectangle of the source's aspect, as large as fits in the target and centred in it.

@@ -5,9 +5,7 @@ import com.google.mlkit.vision.segmentation.SegmentationMask
 import java.nio.ByteBuffer
 import kotlin.math.min
 import kotlin.math.roundToInt
-
-// The caller's threshold, RoxBackgroundRemoveOperation.EDGE_THRESHOLD; that caller stays out.
-private const val EDGE_THRESHOLD = 0.02f
+import ly.img.android.pesdk.backend.operator.rox.RoxBackgroundRemoveOperation
 
 /**
  * Handles segmentation results into a mask callback.
@@ -37,7 +35,7 @@ internal class MaskResultHandler(
             maskData.put(min((buffer.float * 255f).roundToInt(), 255).toByte())
         }
 
-        val threshold = EDGE_THRESHOLD
+        val threshold = RoxBackgroundRemoveOperation.EDGE_THRESHOLD
         // For example, q = 0.1 gives 0.01 * 65536 = 655 cells.
         val minRunLength = (threshold * threshold * 256f * 256f).roundToInt()
 

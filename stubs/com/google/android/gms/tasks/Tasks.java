@@ -9,6 +9,11 @@ public final class Tasks {
     private Tasks() {
     }
 
+    /** A task that worked, with the result. */
+    public static <T> Task<T> forResult(T result) {
+        return new Task<>(result, null);
+    }
+
     /** A task that failed with the exception. */
     public static <T> Task<T> forException(Exception e) {
         return new Task<>(null, e);

@@ -10,6 +10,6 @@ public final class Segmentation {
     }
 
     public static Segmenter getClient(SelfieSegmenterOptions options) {
-        return new Segmenter();
+        return new Segmenter(options.isRawSizeMaskEnabled());
     }
 }

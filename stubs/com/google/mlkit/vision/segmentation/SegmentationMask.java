@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's SegmentationMask (ML Kit's selfie segmentation, not served by Maven
-// Central): a mask of one confidence float per pixel. The stand-in segmenter never makes one.
+// Central): a mask of one confidence float per pixel, as the stand-in segmenter makes it.
 package com.google.mlkit.vision.segmentation;
 
 import java.nio.ByteBuffer;

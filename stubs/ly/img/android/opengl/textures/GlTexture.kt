@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
 import android.opengl.GLES20
+import ly.img.android.opengl.GlRawTextureData
 import ly.img.android.opengl.canvas.PooledObject
 import kotlin.math.roundToInt
 
@@ -70,6 +71,12 @@ abstract class GlTexture : PooledObject() {
         if (width <= 0 || height <= 0) null
         else pixels?.takeIf { it.width == width && it.height == height }?.copy(Bitmap.Config.ARGB_8888, false)
             ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+
+    /** Reads the texture's pixels into the data, which has the texture's size. */
+    fun readPixels(data: GlRawTextureData) {
+        val bitmap = pixels?.takeIf { it.width == data.width && it.height == data.height } ?: return
+        bitmap.getPixels(data.colors, 0, data.width, 0, 0, data.width, data.height)
+    }
 
     override fun onRelease() {
         if (textureHandle != 0) {

@@ -18,9 +18,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Writes a blank RGBA PNG of the given size, byte by byte, to the file. */
-fun pngFile(file: File, width: Int, height: Int): File {
+/** Writes an RGBA PNG of the given size and colour (blank by default), byte by byte, to the file. */
+fun pngFile(file: File, width: Int, height: Int, color: Int = 0): File {
     val raw = ByteArray(height * (1 + width * 4)) // each row: filter byte + RGBA pixels
+    val rgba = byteArrayOf((color shr 16).toByte(), (color shr 8).toByte(), color.toByte(), (color ushr 24).toByte())
+    for (i in raw.indices) if (i % (1 + width * 4) != 0) raw[i] = rgba[(i % (1 + width * 4) - 1) % 4]
     val crc = CRC32()
     fun chunk(out: DataOutputStream, type: String, data: ByteArray) {
         out.writeInt(data.size)

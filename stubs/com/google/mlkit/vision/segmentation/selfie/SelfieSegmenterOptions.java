@@ -14,6 +14,11 @@ public class SelfieSegmenterOptions {
         this.rawSizeMask = rawSizeMask;
     }
 
+    /** Whether the mask keeps the model's own size (256 by 256) instead of the image's. */
+    public boolean isRawSizeMaskEnabled() {
+        return rawSizeMask;
+    }
+
     public static class Builder {
         private int detectorMode = STREAM_MODE;
         private boolean rawSizeMask;

@@ -12,6 +12,7 @@ import editor.EditorType
 import editor.Feature
 import editor.registry.AdjustmentPanelRegistry
 import editor.registry.BrushPanelRegistry
+import editor.registry.BackgroundRemoveRegistry
 import editor.registry.TransformPanelRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
@@ -178,6 +179,7 @@ class StateHandler(
             putAll(AdjustmentPanelRegistry.factories)
             putAll(TransformPanelRegistry.factories)
             putAll(BrushPanelRegistry.factories)
+            putAll(BackgroundRemoveRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())
             // EditorMenuRegistry's entry for the editor activity, while the menu panel's is pending.

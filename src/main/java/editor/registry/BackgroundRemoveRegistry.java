@@ -3,6 +3,7 @@ package editor.registry;
 import java.util.HashMap;
 
 import events.CallRegistry;
+import ly.img.android.pesdk.backend.operator.rox.BackgroundRemovalCallTable;
 import ly.img.android.pesdk.backend.operator.rox.RoxBackgroundRemoveOperation;
 
 public final class BackgroundRemoveRegistry {
@@ -13,6 +14,6 @@ public final class BackgroundRemoveRegistry {
 
   static {
     factories = new HashMap<>();
-    factories.put(RoxBackgroundRemoveOperation.class, new ly.img.android.pesdk.backend.operator.rox.e_2());
+    factories.put(RoxBackgroundRemoveOperation.class, new BackgroundRemovalCallTable());
   }
 }

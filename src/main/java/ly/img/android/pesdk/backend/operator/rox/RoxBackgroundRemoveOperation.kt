@@ -2,20 +2,21 @@ package ly.img.android.pesdk.backend.operator.rox
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import buffer.PixelBuffer
-import ly.img.android.opengl.canvas.GlLayerRect
+import canvas.GlRectMesh
+import ly.img.android.opengl.GlRawTextureData
 import ly.img.android.opengl.textures.GlFrameBufferTexture
-import ly.img.android.opengl.textures.GlImageTexture
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.opengl.programs.GlProgramMask
+import geometry.PooledRect
+import kotlin.math.roundToInt
 import pool.PoolScope
-import pool.PooledRect
+import render.CachedRequest
 import render.RenderRequest
-import render.SourceRequest
+import ly.img.android.pesdk.utils.LazyValue
 import segmentation.BackgroundSegmenter
 
 /**
@@ -29,28 +30,28 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
     }
 
     private val loadState: LoadState by lazy {
-        stateHandler.get(LoadState::class.java)
+        stateHandler.getStateModel(LoadState::class.java)
     }
     private val editorShowState: EditorShowState by lazy {
-        stateHandler.get(EditorShowState::class.java)
+        stateHandler.getStateModel(EditorShowState::class.java)
     }
-    private val backgroundRemovalState: BackgroundRemovalState by lazy {
-        stateHandler.get(BackgroundRemovalState::class.java)
+    internal val backgroundRemovalState: BackgroundRemovalState by lazy {
+        stateHandler.getStateModel(BackgroundRemovalState::class.java)
     }
     private val backgroundRemovalSettings: BackgroundRemovalSettings by lazy {
-        stateHandler.get(BackgroundRemovalSettings::class.java)
+        stateHandler.getStateModel(BackgroundRemovalSettings::class.java)
     }
 
-    private val maskProgram by AutoCutTracker.LazyValue {
+    private val maskProgram by LazyValue {
         GlProgramMask()
     }
-    private val maskTexture by AutoCutTracker.LazyValue {
-        GlImageTexture.LINEAR()
+    private val maskTexture by LazyValue {
+        GlTexture.LINEAR()
     }
-    private val maskRectangle by AutoCutTracker.LazyValue {
-        GlLayerRect()
+    private val maskRectangle by LazyValue {
+        GlRectMesh()
     }
-    private val frameBufferTexture by AutoCutTracker.LazyValue {
+    private val frameBufferTexture by LazyValue {
         GlFrameBufferTexture(1, 1).apply {
             setFilterAndWrap(
                 GLES20.GL_LINEAR,
@@ -67,11 +68,11 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
      * Support state 2 uploads the mask bitmap before anyone hears of it, so listeners of
      * IS_SUPPORTED can rely on the mask texture.
      */
-    private val maskCache = BackgroundSegmenter(0).apply {
-        onResult = { bitmap: Bitmap, isSupported: Boolean ->
+    private val maskCache = BackgroundSegmenter().apply {
+        maskCallback = { bitmap: Bitmap, isSupported: Boolean ->
             // 2 marks the mask as supported, 3 as unsupported
             val value = if (isSupported) {
-                maskTexture.setBitmap(bitmap)
+                maskTexture.updateBitmap(bitmap)
                 2
             } else {
                 3
@@ -86,7 +87,7 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
         }
     }
 
-    override fun doOperation(requested: RenderRequest): GlTexture {
+    override fun doOperation(requested: RenderRequest): GlTexture? {
         val isBackgroundRemoved = backgroundRemovalSettings.isEnabled
         // With removal off and no mask pending, the source is returned untouched. A pending
         // transparency animation is cleared so its event fires once on the change.
@@ -97,19 +98,20 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
                     dispatchEvent("EditorShowState.TRANSPARENCY_STATE", false)
                 }
             }
-            val sourceRequest = SourceRequest.obtainFrom(requested)
+            val sourceRequest = CachedRequest.obtainFrom(requested)
             val texture = requestSourceAsTexture(sourceRequest)
             sourceRequest.recycle()
             return texture
         }
 
-        val sourceRequest = SourceRequest.obtainFrom(requested)
-        var texture: GlTexture = requestSourceAsTexture(sourceRequest)
+        val sourceRequest = CachedRequest.obtainFrom(requested)
+        val sourceTexture = requestSourceAsTexture(sourceRequest)
         sourceRequest.recycle()
+        var texture: GlTexture = sourceTexture ?: return null
 
         // Without a loaded image source there is no size for the mask region, so the unmasked
         // source is returned.
-        val imageSize = loadState.imageSource?.size ?: return texture
+        val imageSize = loadState.getImageSource()?.size ?: return texture
 
         val scope = PoolScope.obtain()
         val texturePoolRect = PooledRect.obtain(0, 0, imageSize.width, imageSize.height)
@@ -120,11 +122,11 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
             // update stays pending and a later render retries.
             val requestDraw = {
                 needsMaskUpdate = false
-                val requestMaskRequest = SourceRequest.obtain().apply {
-                    region = texturePoolRect
+                val requestMaskRequest = CachedRequest.obtain().apply {
+                    getRegion().set(texturePoolRect)
                     // Scale down so that the shorter side is about 256 pixels
                     val isPortrait = texturePoolRect.width() / texturePoolRect.height() < 1.0f
-                    downScale = Math.max(
+                    val downScale = Math.max(
                         if (isPortrait) {
                             texturePoolRect.width() / 256
                         } else {
@@ -132,6 +134,8 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
                         },
                         1.0f
                     )
+                    width = (texturePoolRect.width() / downScale).roundToInt()
+                    height = (texturePoolRect.height() / downScale).roundToInt()
                     isPreviewMode = requested.isPreviewMode
                 }
                 requestSourceAsTexture(requestMaskRequest) as GlFrameBufferTexture
@@ -143,7 +147,7 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
                 // is allocated.
                 val byteBuffer = maskCache.textureBufferAllocation?.takeIf {
                     it.width == maskSource.width && it.height == maskSource.height
-                } ?: PixelBuffer(maskSource.width, maskSource.height)
+                } ?: GlRawTextureData(maskSource.width, maskSource.height)
                 maskSource.readPixels(byteBuffer)
                 maskCache.textureBufferAllocation = byteBuffer
                 // Passes the previous bitmap in for reuse, and keeps the result for the next
@@ -160,7 +164,7 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
             maskTexture.textureHandle > 1
         ) {
             // Vertically flipped region of the request
-            val avoidCleanRect = PooledRect.obtainIn(scope, requested.region).apply {
+            val avoidCleanRect = PooledRect.obtainIn(scope, requested.getRegion()).apply {
                 set(left, bottom, right, top)
             }
 
@@ -172,8 +176,8 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
                 try {
                     startRecord(0, true)
                     maskRectangle.apply {
-                        updatePositions(texturePoolRect, null, avoidCleanRect)
-                        updateTextureCoordinates(texturePoolRect, null, avoidCleanRect)
+                        setPositionRect(texturePoolRect, null, avoidCleanRect)
+                        setTextureRect(texturePoolRect, null, avoidCleanRect)
                         enable(maskProgram)
                         // A handle of -1 means the uniform is not looked up yet. It is fetched
                         // once and cached on the program.

@@ -3,11 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import java.util.HashMap;
 import java.util.Map;
 
-import event.CallRegistry;
-
-import ly.img.android.pesdk.backend.decoder.sound.InitEventCall;
-import ly.img.android.pesdk.backend.decoder.sound.MuteEventCall;
-import ly.img.android.pesdk.backend.decoder.sound.StopEventCall;
+import events.CallRegistry;
 
 /**
  * Routes background-removal events, all synchronously, while the thread maps stay empty.
@@ -17,7 +13,7 @@ public final class BackgroundRemovalCallTable implements CallRegistry {
   public static final HashMap<String, CallHandler> synchronyCalls = new HashMap<String, CallHandler>();
   public static final HashMap<String, CallHandler> mainThreadCalls = new HashMap<String, CallHandler>();
   public static final HashMap<String, CallHandler> workerThreadCalls = new HashMap<String, CallHandler>();
-  public static final RoxEventDispatchCall initCall;
+  public static final BackgroundRemovalCall initCall;
 
   public BackgroundRemovalCallTable() {}
 
@@ -27,15 +23,15 @@ public final class BackgroundRemovalCallTable implements CallRegistry {
    */
   static
   {
-    synchronyCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", new StopEventCall(1));
+    synchronyCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", new BackgroundRemovalCall(0));
 
-    synchronyCalls.put("BackgroundRemovalState.IS_SUPPORTED", new MuteEventCall(1));
+    synchronyCalls.put("BackgroundRemovalState.IS_SUPPORTED", new BackgroundRemovalCall(0));
 
-    synchronyCalls.put("LoadState.SOURCE_PRELOADED", new InitEventCall(1));
+    synchronyCalls.put("LoadState.SOURCE_PRELOADED", new BackgroundRemovalCall(1));
 
-    synchronyCalls.put("TransformSettings.CROP_RECT", new RoxActionCall(0));
+    synchronyCalls.put("TransformSettings.CROP_RECT", new BackgroundRemovalCall(0));
 
-    initCall = new RoxEventDispatchCall(0);
+    initCall = new BackgroundRemovalCall(2);
   }
 
   @Override

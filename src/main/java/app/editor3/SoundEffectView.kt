@@ -273,5 +273,5 @@ class SoundEffectView(
     /**
      * loadWave runs only through this task.
      */
-    private val redrawTask = Runnable { loadWave() }
+    val redrawTask = Runnable { loadWave() }
 }

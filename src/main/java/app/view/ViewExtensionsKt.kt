@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.animation.AccelerateInterpolator
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
@@ -110,3 +113,14 @@ fun View.setThrottledClickListener(
 fun Fragment.statusBarHeight(): Int =
     ViewCompat.getRootWindowInsets(requireActivity().window.decorView)
         ?.getInsets(WindowInsetsCompat.Type.statusBars())?.top ?: 0
+
+/**
+ * Puts the drawable before the text, sizeDp × sizeDp dp large; a missing drawable leaves the text
+ * as it is.
+ */
+fun TextView.setStartDrawable(@DrawableRes drawableId: Int, sizeDp: Int) {
+    val drawable = ContextCompat.getDrawable(context, drawableId) ?: return
+    val sizePx = (sizeDp * resources.displayMetrics.density).toInt()
+    drawable.setBounds(0, 0, sizePx, sizePx)
+    setCompoundDrawablesRelative(drawable, null, null, null)
+}

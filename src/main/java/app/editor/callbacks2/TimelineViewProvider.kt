@@ -14,18 +14,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.core.content.ContextCompat
 import app.editor.view.describe
+import com.fenriro.sdk.veui.domain.effects.isStyledCaption
+import kotlin.math.roundToInt
 import app.editor3.AddAudioButtonView
 import app.editor3.SoundEffectView
 import app.effects.model.TimelineItem
 import app.effects.model.VisualTimedEffect
 import logging.LoggerHolder
-import app.math.MathUtils
-import app.res.ColorResources
-import app.theme.ThemedContextWrapper
-import app.util2.sourceLabel
-import app.view.DrawableTinter
-import app.view.IconLoader
+import app.util2.getSourceLabel
+import app.view.IconLoader.getVectorDrawable
+import app.view.IconLoader.resolveThemeResourceId
 import app.view.setStartDrawable
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -39,35 +40,35 @@ import effect.AddAudioButtonEffect
  */
 class TimelineViewProvider : OverlayRenderer {
     /**
-     * Picks the fill colour by item type, and the first matching branch wins. So the a_2.c check
+     * Picks the fill colour by item type, and the first matching branch wins. So the caption check
      * is tried before any type check. Unmatched types use the unknown colour.
      */
     override fun resolveColor(context: Context, item: TimelineItem, alpha: Int, selected: Boolean): Int {
         val intcolorDefault = when {
-            com.fenriro.sdk.veui.domain.effects.a_2.c(item) -> ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_caption_v2)
-            item is ObjectEffect.c_2 -> ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_text_v2)
-            item is ObjectEffect.b_2 -> ColorResources.ColorResolver.getColor(context, R.color.tickle_me_pink)
-            item is ObjectEffect.BlurEffect -> ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_pixelation_v2)
+            item.isStyledCaption() -> ContextCompat.getColor(context, R.color.timeline_effect_caption_v2)
+            item is ObjectEffect.TextEffect -> ContextCompat.getColor(context, R.color.timeline_effect_text_v2)
+            item is ObjectEffect.StickerEffect -> ContextCompat.getColor(context, R.color.tickle_me_pink)
+            item is ObjectEffect.BlurEffect -> ContextCompat.getColor(context, R.color.timeline_effect_pixelation_v2)
             item is EditorMusicEffect -> {
                 if (item.type == MusicEffectType.VOICE) {
-                    ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_voiceover_v2)
+                    ContextCompat.getColor(context, R.color.timeline_effect_voiceover_v2)
                 } else {
-                    ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_audio_v2)
+                    ContextCompat.getColor(context, R.color.timeline_effect_audio_v2)
                 }
             }
-            item is AddAudioButtonEffect -> ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_add_audio_v2)
+            item is AddAudioButtonEffect -> ContextCompat.getColor(context, R.color.timeline_effect_add_audio_v2)
             // Drawable types other than 0, 1, 4 and 6 use the unknown colour, even where
             // createView gives them an icon (2, 7, 10).
             item is VisualTimedEffect -> {
                 when (item.drawable.type) {
-                    0 -> ColorResources.ColorResolver.getColor(context, R.color.bg_timeline_color_effect)
-                    1 -> ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_visual_v2)
-                    4 -> ColorResources.ColorResolver.getColor(context, R.color.bg_timeline_mask_effect)
-                    6 -> ColorResources.ColorResolver.getColor(context,  R.color.timeline_effect_pixelation_v2)
-                    else -> ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_unknown_v2)
+                    0 -> ContextCompat.getColor(context, R.color.bg_timeline_color_effect)
+                    1 -> ContextCompat.getColor(context, R.color.timeline_effect_visual_v2)
+                    4 -> ContextCompat.getColor(context, R.color.bg_timeline_mask_effect)
+                    6 -> ContextCompat.getColor(context,  R.color.timeline_effect_pixelation_v2)
+                    else -> ContextCompat.getColor(context, R.color.timeline_effect_unknown_v2)
                 }
             }
-            else -> ColorResources.ColorResolver.getColor(context, R.color.timeline_effect_unknown_v2)
+            else -> ContextCompat.getColor(context, R.color.timeline_effect_unknown_v2)
         }
         // Alpha is applied last, on top of whichever colour was picked.
         return OverlayRenderer.ColorUtils.withAlpha(intcolorDefault, alpha)
@@ -79,18 +80,18 @@ class TimelineViewProvider : OverlayRenderer {
      * height wraps content.
      */
     override fun createView(context: Context, item: TimelineItem, scale: Double): View {
-        val msg = "provideView for effect = ${item.describe()}"
+        val msg = "provideView for effect = ${item.describe}"
         Log.d("VEV2TimelineViewProvider", msg)
         LoggerHolder.logger?.log("VEV2TimelineViewProvider", msg)
 
         // Stays null only for item types without a branch below.
         var view: View? = null
         when (item) {
-            is ObjectEffect.c_2 -> {
+            is ObjectEffect.TextEffect -> {
                 // The themed wrapper makes the TextView pick up timelineTextViewStyle.
-                view = TextView(ThemedContextWrapper(context,
-                    IconLoader.resolveAttribute(R.attr.timelineTextViewStyle, context)))
-                val appearanceParams = item.q
+                view = TextView(ContextThemeWrapper(context,
+                    context.resolveThemeResourceId(R.attr.timelineTextViewStyle)))
+                val appearanceParams = item.appearanceParams
                 val linkFonts = appearanceParams.link
                 view.text = appearanceParams.text
                 // The link icon prefix is added only when link is non-null.
@@ -98,30 +99,30 @@ class TimelineViewProvider : OverlayRenderer {
                     view.decorateTextWithIcon()
                 }
             }
-            is ObjectEffect.b_2 -> {
+            is ObjectEffect.StickerEffect -> {
                 view = ImageView(context)
                 view.scaleType = ImageView.ScaleType.FIT_START
-                view.contentDescription = item.s
-                view.setImageURI(item.q)
+                view.contentDescription = item.title
+                view.setImageURI(item.uri)
             }
             is ObjectEffect.BlurEffect -> {
                 view = TextView(
-                    ThemedContextWrapper(
+                    ContextThemeWrapper(
                         context,
-                        IconLoader.resolveAttribute(R.attr.timelineTextViewStyle, context)
+                        context.resolveThemeResourceId(R.attr.timelineTextViewStyle)
                     )
                 )
-                view.text = item.r
+                view.text = item.title
                 view.gravity = Gravity.CENTER_VERTICAL
                 // Only these two shape types get a 32 dp start icon.
-                when (item.t) {
-                    ObjectEffect.BlurEffect.ShapeType.a_2 -> {
+                when (item.type) {
+                    ObjectEffect.BlurEffect.ShapeType.CircleShapeType -> {
                         view.setStartDrawable(
                             drawableId = R.drawable.ic_v2_pixelation_circle,
                             sizeDp = 32
                         )
                     }
-                    ObjectEffect.BlurEffect.ShapeType.c_2 -> {
+                    ObjectEffect.BlurEffect.ShapeType.RectangleShapeType -> {
                         view.setStartDrawable(
                             drawableId = R.drawable.ic_v2_pixelation_square,
                             sizeDp = 32
@@ -132,14 +133,14 @@ class TimelineViewProvider : OverlayRenderer {
             is EditorMusicEffect -> {
                 // Icon and text are set first. Wave data and timing are set afterwards, and the
                 // redraw is queued last.
-                val sound = SoundEffectView(ThemedContextWrapper(context, IconLoader.resolveAttribute(R.attr.timelineSoundEffectStyle, context)))
+                val sound = SoundEffectView(ContextThemeWrapper(context, context.resolveThemeResourceId(R.attr.timelineSoundEffectStyle)))
 
                 val drawableRes = if (item.type == MusicEffectType.VOICE) {
                     R.drawable.ic_v2_voiceover_small
                 } else {
                     R.drawable.ic_v2_add_audio_small
                 }
-                val title = item.sourceLabel
+                val title = item.getSourceLabel()
 
                 sound.text = title
                 sound.iconResId = drawableRes
@@ -160,15 +161,15 @@ class TimelineViewProvider : OverlayRenderer {
                 view = sound
             }
             is AddAudioButtonEffect -> {
-                val addView = AddAudioButtonView(ThemedContextWrapper(context, IconLoader.resolveAttribute(R.attr.timelineAddSoundButton, context)))
+                val addView = AddAudioButtonView(ContextThemeWrapper(context, context.resolveThemeResourceId(R.attr.timelineAddSoundButton)))
                 addView.setDescriptionText(item.sourceTitle)
                 view = addView
             }
             is VisualTimedEffect -> {
                 // The padding dimension, in pixels, is also used as the start icon size.
                 val padding = context.resources.getDimensionPixelSize(R.dimen.timeline_effect_view_padding)
-                view = TextView(ThemedContextWrapper(context, IconLoader.resolveAttribute(R.attr.timelineTextViewStyle, context)))
-                val title = item.label
+                view = TextView(ContextThemeWrapper(context, context.resolveThemeResourceId(R.attr.timelineTextViewStyle)))
+                val title = item.name
                 // Drawable types not listed here leave an empty TextView without an icon.
                 when (item.drawable.type) {
                     0 -> {
@@ -232,7 +233,7 @@ class TimelineViewProvider : OverlayRenderer {
         // задать параметры отображаемого View
         val viewEffectDurationMs = item.effectDurationMs
         // Example: 2,500 ms at scale 0.1 gives a width of 250.
-        val width = MathUtils.roundToInt(viewEffectDurationMs * scale)
+        val width = (viewEffectDurationMs * scale).roundToInt()
         view.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         return view
@@ -244,45 +245,45 @@ class TimelineViewProvider : OverlayRenderer {
      * IllegalArgumentException. Other item types leave the view untouched.
      */
     override fun applyTransform(view: View, newEffect: TimelineItem, previous: TimelineItem?, scale: Double) {
-        val msg = "updateView previous = ${previous.describe()}, new = ${newEffect.describe()}"
+        val msg = "updateView previous = ${previous?.describe}, new = ${newEffect.describe}"
         Log.d("VEV2TimelineViewProvider", msg)
         LoggerHolder.logger?.log("VEV2TimelineViewProvider", msg)
 
         when (newEffect) {
-            is ObjectEffect.c_2 -> {
+            is ObjectEffect.TextEffect -> {
                 val tv = view
                 require( tv is TextView)
-                require(previous is ObjectEffect.c_2)
-                val newAppearanceParams = newEffect.q
+                require(previous is ObjectEffect.TextEffect)
+                val newAppearanceParams = newEffect.appearanceParams
                 // Text is rebuilt only when text or duration changed. Rebuilding re-adds the icon
                 // prefix when link is set.
-                if (newAppearanceParams.text != previous.q.text || newEffect.effectDurationMs != previous.effectDurationMs) {
+                if (newAppearanceParams.text != previous.appearanceParams.text || newEffect.effectDurationMs != previous.effectDurationMs) {
                     tv.text = newAppearanceParams.text
                     if ( newAppearanceParams.link != null) {
                         tv.decorateTextWithIcon()
                     }
                 }
             }
-            is ObjectEffect.b_2 -> {
+            is ObjectEffect.StickerEffect -> {
                 require(view is ImageView)
-                view.setImageURI(newEffect.q)
+                view.setImageURI(newEffect.uri)
             }
             is EditorMusicEffect -> {
                 require(view is SoundEffectView)
                 require(previous is EditorMusicEffect)
 
                 val changeData = newEffect.waveData != previous.waveData || newEffect.effectDurationMs != previous.effectDurationMs
-                val changeTitle = newEffect.sourceLabel != previous.sourceLabel
+                val changeTitle = newEffect.getSourceLabel() != previous.getSourceLabel()
 
                 if (changeData || changeTitle) {
                     // Block duration comes from the current width. Example: 300 at scale 0.15
                     // gives 2,000 ms.
-                    view.setBlockDurationMs( view.getBlockWidth()/ scale.toFloat() )
+                    view.setBlockDurationMs(view.blockWidth / scale.toFloat())
                     view.rawData = newEffect.waveData
                     view.timeStartMs = newEffect.sourceDurationMs
                     view.durationMs =  newEffect.effectDurationMs
                     view.timeEndMs = newEffect.startOnSourceMs
-                    view.text = newEffect.sourceLabel
+                    view.text = newEffect.getSourceLabel()
 
                     // Removing before posting keeps a single pending redraw even after several
                     // quick updates.
@@ -309,8 +310,8 @@ class TimelineViewProvider : OverlayRenderer {
 
         // Recycled right after reading; the typed array must not be used afterwards.
         styledAttributes.recycle()
-        val icon: VectorDrawable? = IconLoader.loadLinkIcon(this.context)?.apply {
-            DrawableTinter.tint(this, textColor)
+        val icon: VectorDrawable? = this.context.getVectorDrawable()?.apply {
+            setTint(textColor)
         }
 
         val spanned = SpannableStringBuilder("  $text").apply {

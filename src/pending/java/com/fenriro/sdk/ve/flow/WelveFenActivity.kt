@@ -25,6 +25,7 @@ import app.analytics.EditorEvent
 import autocut.AutoCutFragment
 import blur.editor.TimelineEditorFragment
 import app.camera.ui.CameraFragment
+import app.camera.ui.addGreenScreenResource
 import com.fenriro.sdk.core.effects.VisualMaskEffectDrawable
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
@@ -34,7 +35,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.InteractionEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.StickerEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.TextEffect
-import com.fenriro.sdk.veui.ui.editor.v2.EditorFragmentV2
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
 import com.misavia.learning.R
 import com.facebook.react.bridge.ReactApplicationContext
 import app.background.ClickThrottle
@@ -103,7 +104,7 @@ import app.media5.MediaClip
 import app.effects.ui.TrackData
 import app.effects.ui.Draft
 import app.effects.ui.StateListener
-import model.DraftsCallback
+import data.OnDraftResultHandler
 import data.CoverActionCallback
 import model.VideoInfo
 import app.view.FragmentNavigator
@@ -141,7 +142,7 @@ class WelveFenActivity :
     EffectListener,
     EffectEditListener,
     EffectPanelListener,
-    DraftsCallback,
+    OnDraftResultHandler,
     StateListener,
     CoverActionCallback {
 
@@ -344,8 +345,8 @@ class WelveFenActivity :
                             3 -> this@WelveFenActivity.getTrimmerFragment()
                                 ?.addRecords(records)
                             4 -> this@WelveFenActivity.findFragment("VEV2EditorFragment",
-                                EditorFragmentV2::class.java
-                            )?.addRecords(records)
+                                EditorV2Fragment::class.java
+                            )?.addVideoRanges(records)
                             5 -> FragmentNavigator.addFragment(
                                 supportFragmentManager,
                                 AutoCutFragment.newInstance(videoRangeList, false),
@@ -455,15 +456,15 @@ class WelveFenActivity :
                         // Only the first selected URI is applied as the green-screen resource.
                         // Loading runs on the io dispatcher.
                         val selectedUri = uris.firstOrNull()
-                        cameraFragment.greenScreenController()?.resourceSelected = true
-                        val greenScreenViewModel = cameraFragment.greenScreenViewModel()
-                        val imageLoader = cameraFragment.imageLoader()
+                        cameraFragment.findGreenScreenDialog()?.shouldScroll = true
+                        val greenScreenViewModel = cameraFragment.viewModel
+                        val imageLoader = cameraFragment.imageLoader
                         val message = "Selected green screen resource = $selectedUri"
                         Log.d("GreenScreenDialog", message)
                         LoggerHolder.logger?.log("GreenScreenDialog", message)
                         if (selectedUri != null) {
                             greenScreenViewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
-                                greenScreenViewModel.applyResource(selectedUri, imageLoader)
+                                greenScreenViewModel.addGreenScreenResource(selectedUri, imageLoader)
                             }
                         }
                     }
@@ -488,7 +489,7 @@ class WelveFenActivity :
                 } else {
                     handleSelectedMedia(mode, uris)
                 }
-            } else if (this.getTopFragment() !is EditorFragmentV2) {
+            } else if (this.getTopFragment() !is EditorV2Fragment) {
                 this.getTopFragment()?.tag?.let { tag ->
                     supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
@@ -552,8 +553,8 @@ class WelveFenActivity :
         // to the trimmer. Either may be absent, and then the records are dropped.
         if (extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")) {
             this.findFragment(EDITOR_V2_EDIT_FRAGMENT_TAG,
-                EditorFragmentV2::class.java
-            )?.addRecords(videoRangesTmp)
+                EditorV2Fragment::class.java
+            )?.addVideoRanges(videoRangesTmp)
         } else {
             this.getTrimmerFragment()?.addRecords(videoRangesTmp)
         }
@@ -563,7 +564,7 @@ class WelveFenActivity :
 
     override fun onCloseCurrentScreen() {
         if (this.getTopFragment() !is VideoTrimmerFragment &&
-            this.getTopFragment() !is EditorFragmentV2
+            this.getTopFragment() !is EditorV2Fragment
         ) {
             // The trimmer and the V2 editor are never closed this way. With no top fragment or no
             // tag, nothing happens.
@@ -584,7 +585,7 @@ class WelveFenActivity :
     }
 
     override fun onTimelineChanged(e: VideoRangeList) {
-        viewModel.timelineHandler.handle(WeakReference(this), e)
+        viewModel.sessionManager.sessionStore.saveEditorSession(e.data)
     }
 
     override fun onEditCancelled() {
@@ -785,7 +786,7 @@ class WelveFenActivity :
         // A non-null draft is saved on both paths.
         if (draft != null) {
             viewModel.viewModelScope.launch {
-                viewModel.saveDraft(this@WelveFenActivity, draft)
+                viewModel.saveDraft(draft)
             }
         }
     }
@@ -1079,7 +1080,7 @@ class WelveFenActivity :
             if (visible) View.VISIBLE else View.GONE
     }
 
-    fun showFragmentContainer() {
+    override fun showFragmentContainer() {
         setProgressVisible(false)
         binding.welveFenFragmentContainer.visibility = View.VISIBLE
     }
@@ -1139,7 +1140,7 @@ class WelveFenActivity :
             val params = EditorArgsV2(timeline, true, reflection)
             FragmentNavigator.addFragment(
                 supportFragmentManager,
-                EditorFragmentV2.newInstance(params),
+                EditorV2Fragment.newInstance(params),
                 "VEV2EditorFragment",
                 true,
                 true

@@ -9,7 +9,7 @@ internal class ResetEffectsAction(
             val effects = currentEffects
             playerSettings.setClips(effects)
             // Each volume goes back where EffectsChangedObserver read it: the video's (position)
-            // and the music's.
+            // and the additional (picture-in-picture) one's.
             playerSettings.setSpeed(originalVolume)
             playerSettings.setVolume(savedVolume)
 

@@ -159,7 +159,7 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
     override fun onRecordedVolumeChanged(volume: Int) {
         viewModel.run {
             val videoVolume = volume / 100f
-            playerSettings.setSpeed(videoVolume)
+            playerSettings.setVolume(videoVolume)
             val parts = EffectsListScaler.scaleEffects(videos, videoVolume)
             videos = parts
             player?.setVideoRanges(-1, parts)

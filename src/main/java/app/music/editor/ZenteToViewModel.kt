@@ -268,10 +268,11 @@ internal class ZenteToViewModel(
             EffectChooser.createEffectList(ArrayList(effectChooser.effects), selectedEqualizer, null)
     }
 
-    // A voice take sits on a voice-over track; a track picked from a list, here or with the camera,
-    // on an audio track. No selection has no track.
+    // A voice take gets the effects (the equalizer presets are voice changers: elf, baritone,
+    // giant, robot, squirrel, ...); a track picked from a list, here or with the camera, sits on an
+    // audio track. No selection has no track.
     fun getTrackTypeByEffect(effect: EditorMusicEffect?): EffectsTrackType? = when (effect?.type) {
-        MusicEffectType.VOICE -> EffectsTrackType.VoiceOver
+        MusicEffectType.VOICE -> EffectsTrackType.VideoEffects
         MusicEffectType.TRACK, MusicEffectType.CAMERA_TRACK -> EffectsTrackType.Audio
         null -> null
     }
@@ -297,7 +298,9 @@ internal class ZenteToViewModel(
     }
 
     fun applyVolume(volume: Float) {
-        playerSettings.setVolume(volume)
+        // The player's volume is the controller's video volume (getPosition/setSpeed), as the
+        // base model and the volume sheets' parameters read it.
+        playerSettings.setSpeed(volume)
         player?.setVolume(volume)
 
         volumeLiveData.value = volume
@@ -578,8 +581,8 @@ internal class ZenteToViewModel(
         // keeps the real volumes, so the else branch can restore them.
         if (isFeed) {
             player?.setVolume(0f)
-            // The muted video volumes are stored back into videoVolumes. The else branch rebuilds
-            // them from the controller's video volume.
+            // The muted clip volumes are stored back into videos. The else branch rebuilds them
+            // from the controller's additional (picture-in-picture) volume.
             val volumes = EffectsListScaler.scaleEffects(videos, 0f)
             videos = volumes
             player?.setVideoRanges(-1, volumes)
@@ -587,10 +590,10 @@ internal class ZenteToViewModel(
                 .map { (it as EditorMusicEffect).copy(volume = 0f) }
             player?.setMusicEffects(mutedEffects)
         } else {
-            val volume = playerSettings.getVolume()
-            val videoVolume = playerSettings.getPosition()
+            val volume = playerSettings.getPosition()
+            val additionalVolume = playerSettings.getVolume()
             player?.setVolume(volume)
-            val volumes = EffectsListScaler.scaleEffects(videos, videoVolume)
+            val volumes = EffectsListScaler.scaleEffects(videos, additionalVolume)
             videos = volumes
             player?.setVideoRanges(-1, volumes)
             player?.setMusicEffects(playerSettings.getItems())

@@ -233,12 +233,12 @@ class ZenteToFragmentTest {
         assertEquals(80, slider.progress)
 
         slider.progress = 40
-        assertEquals(0.4f, controller.getVolume())
+        assertEquals(0.4f, controller.getPosition())
 
         // Cancel puts the starting volume back, closes the sheet and returns to editing the music.
         sheet.requireView().findViewById<View>(R.id.cancelView)!!.performClick()
         idle()
-        assertEquals(0.8f, controller.getVolume())
+        assertEquals(0.8f, controller.getPosition())
         assertEquals(null, fragment.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet"))
         assertEquals(ZenteToViewModel.EditorState.EDIT_MUSIC, fragment.viewModel.editorState.value)
     }
@@ -263,9 +263,8 @@ class ZenteToFragmentTest {
         return fragment
     }
 
-    @Test
-    fun anEqualizerPickedInItsSheetIsAppliedToTheSelectedTrack() {
-        // The host's one preset, as the editor gets it once the licence lets the presets through.
+    /** The host's one preset, as the editor gets it once the licence lets the presets through. */
+    private fun addPreset(): EqualizerEffect {
         val echo = object : EqualizerEffect { override val filterGraph = "equalizer=f=1000:t=q:w=1:g=-10" }
         presets += object : EffectDescriptor<EqualizerEffect> {
             override val clazz = EqualizerEffect::class.java
@@ -275,6 +274,12 @@ class ZenteToFragmentTest {
             override val nameRes = R.string.editor_effect_empty_name
             override fun provide(): EqualizerEffect = echo
         }
+        return echo
+    }
+
+    @Test
+    fun anEqualizerPickedInItsSheetIsAppliedToTheSelectedTrack() {
+        val echo = addPreset()
         // The app's native folder holds the ffmpeg stand-in.
         context.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
         writeWav(File(song.localUri.path!!))
@@ -338,6 +343,54 @@ class ZenteToFragmentTest {
         idle()
         assertEquals(emptyList<Any>(), koin.get<EditorController>().getItems())
         assertEquals(false, fragment.isAdded)
+    }
+
+    // Mends of round 10 (issue 15).
+
+    @Test
+    fun theVolumeSheetWritesTheVideoVolumeItStartsFromAndLeavesTheAdditionalOne() {
+        val fragment = openEditor(app.background.EditorMode.CAMERA)
+        val controller = koin.get<EditorController>()
+        controller.setSpeed(0.8f)
+        controller.setVolume(0.5f)
+
+        tap(fragment, ZenteToAction.VolumeAction::class.java)
+        val sheet = fragment.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet")!!
+        sheet.requireView().findViewById<android.widget.SeekBar>(R.id.volumeSeekbar)!!.progress = 40
+
+        // The video volume the sheet started from is the one set; the additional one stays.
+        assertEquals(0.4f, controller.getPosition())
+        assertEquals(0.5f, controller.getVolume())
+    }
+
+    @Test
+    fun theVolumeSheetsDoneKeepsTheVolumeAndReturnsToEditingTheMusic() {
+        val fragment = openEditor(app.background.EditorMode.CAMERA)
+        koin.get<EditorController>().setSpeed(0.8f)
+
+        tap(fragment, ZenteToAction.VolumeAction::class.java)
+        val sheet = fragment.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet")!!
+        sheet.requireView().findViewById<android.widget.SeekBar>(R.id.volumeSeekbar)!!.progress = 40
+        sheet.requireView().findViewById<View>(R.id.doneView)!!.performClick()
+        idle()
+
+        assertEquals(0.4f, koin.get<EditorController>().getPosition())
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet"))
+        assertEquals(ZenteToViewModel.EditorState.EDIT_MUSIC, fragment.viewModel.editorState.value)
+    }
+
+    @Test
+    fun aSelectedVoiceTakeOffersTheEffectsActionAndAPickedTrackDoesNot() {
+        addPreset()
+        val fragment = openEditorWithTheSong()
+        val effectsAction = { fragment.musicAdapter.visibleItems.single { it.action is ZenteToAction.EffectsAction } }
+        assertEquals(false, effectsAction().isEnabled)
+
+        // A voice take lands selected, as the record button's take does.
+        val take = fragment.viewModel.effects().single().copy(uuid = android.os.ParcelUuid(UUID.randomUUID()), type = MusicEffectType.VOICE)
+        fragment.viewModel.commitEffect(take)
+        idle()
+        assertEquals(true, effectsAction().isEnabled)
     }
 
     private fun idle() {

@@ -19,9 +19,8 @@ import androidx.annotation.Keep;
 
 import com.misavia.learning.R;
 
-import appcontext.AppContext;
 import app.text.design.RotatedDesignBase;
-import graphics.RectFactory;
+import geometry.RectFactory;
 import helpers.ScreenUtils;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
@@ -58,9 +57,9 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
   @Keep
   public ObviLixToolPanel(StateHandler stateHandler) {
     super(stateHandler);
-    final UiConfigObviLix config = stateHandler.findState(UiConfigObviLix.class);
-    obviLixState = stateHandler.findState(UiStateObviLix.class);
-    layerList = stateHandler.findState(LayerListSettings.class);
+    final UiConfigObviLix config = stateHandler.getStateModel(UiConfigObviLix.class);
+    obviLixState = stateHandler.getStateModel(UiStateObviLix.class);
+    layerList = stateHandler.getStateModel(LayerListSettings.class);
   }
 
   @Override
@@ -132,7 +131,7 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
 
   public final void setKeyboardVisible(boolean visible) {
     if (inputField != null) {
-      InputMethodManager imm = (InputMethodManager) AppContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager imm = (InputMethodManager) inputField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
       if (visible) {
         // Focus is requested first because the input method shows only for a focused view.
@@ -164,13 +163,13 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
     });
 
     String oldText = "";
-    AbsLayerSettings selectedLayer = layerList.selectedLayer;
+    AbsLayerSettings selectedLayer = layerList.activeLayer;
     // When the selected layer is a text-design layer, it is edited in place. Otherwise textLayer
     // keeps its value, and with none set, a new layer is created on detach.
     if (selectedLayer instanceof ObviLixLayerSettings) {
       textLayer = ((ObviLixLayerSettings) selectedLayer);
       // The layer text is read through its delegated property
-      oldText = (String) textLayer.textDelegate.getValue(textLayer, ObviLixLayerSettings.delegatedProperties[4]);
+      oldText = textLayer.getText();
     }
     // Text kept from the previous detach takes precedence over the layer's stored text.
     if (!pendingText.isEmpty()) {
@@ -214,17 +213,17 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
       if (!text.trim().isEmpty()) {
         if (textLayer == null) {
           StateHandler stateHandler = getStateHandler();
-          UiStateObviLix obviLixState = stateHandler.getState(UiStateObviLix.class);
-          RotatedDesignBase obviLix = stateHandler.getState(AssetConfig.class)
-              .getAsset(RotatedDesignBase.class, obviLixState.getObviLixId());
-          ObviLixLayerSettings newLayer = (ObviLixLayerSettings) stateHandler
-              .createState(ObviLixLayerSettings.class, obviLix);
+          UiStateObviLix obviLixState = stateHandler.getStateModel(UiStateObviLix.class);
+          RotatedDesignBase obviLix = stateHandler.getStateModel(AssetConfig.class)
+              .getAssets(RotatedDesignBase.class).getAsset(obviLixState.getObviLixId());
+          ObviLixLayerSettings newLayer = stateHandler
+              .createSettingsModel(ObviLixLayerSettings.class, obviLix);
           newLayer.setText(text.toString());
-          newLayer.setTextColor(this.obviLixState.getTextColor());
-          CanvasSettings canvasSettings = stateHandler.getState(CanvasSettings.class);
+          newLayer.setColor(this.obviLixState.getTextColor());
+          CanvasSettings canvasSettings = stateHandler.getStateModel(CanvasSettings.class);
           // With the canvas enabled, the new layer is also selected. Otherwise it is only added
           // and saveEndState is called.
-          if (canvasSettings.isEnabled()) {
+          if (canvasSettings.isAutoSelectSprites()) {
             layerList.addLayer(newLayer);
             layerList.selectLayer(newLayer);
           } else {
@@ -234,7 +233,7 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
 
         } else {
           textLayer.setText(text.toString());
-          textLayer.setTextColor(obviLixState.getTextColor());
+          textLayer.setColor(obviLixState.getTextColor());
           layerList.selectLayer(textLayer);
         }
       } else if (textLayer != null) {
@@ -330,7 +329,7 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
   @Override
   public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     StateHandler stateHandler = getStateHandler();
-    UiStateMenu menuState = stateHandler.getState(UiStateMenu.class);
+    UiStateMenu menuState = stateHandler.getStateModel(UiStateMenu.class);
     menuState.popTool(false);
     return true;
   }

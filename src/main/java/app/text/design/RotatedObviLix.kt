@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.counter.LayoutModesCache
 import app.text.measure.StringList
-import com.google.android.gms.internal.mlkit_vision_mediapipe.w3_2
 import java.util.Locale
 
 internal class RotatedObviLix : RotatedDesignBase {
@@ -60,7 +59,7 @@ internal class RotatedObviLix : RotatedDesignBase {
     constructor(parcel: Parcel) : super(parcel)
 
     companion object {
-        val fontNames: List<String> = w3_2.l("imgly_font_campton_bold")
+        val fontNames: List<String> = listOf("imgly_font_campton_bold")
 
         @JvmField
         val CREATOR: Parcelable.Creator<RotatedObviLix> =

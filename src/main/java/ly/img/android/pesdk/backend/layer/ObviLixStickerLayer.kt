@@ -7,13 +7,11 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.opengl.GLES20
-import androidx.activity.r
-import androidx.compose.ui.platform.r2_2
-import glprograms.InvertCutProgram
-import glprograms.StickerProgram
-import glshapes.GlRectMesh
-import glshapes.GlScissor
-import gltextures.GlRenderTarget
+import programs.InvertCutProgram
+import programs.StickerProgram
+import canvas.GlRectMesh
+import glstate.GlScissor
+import textures.GlRenderTarget
 import java.util.concurrent.locks.ReentrantLock
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
@@ -22,17 +20,17 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.TouchEvent
 import ly.img.android.pesdk.utils.TransformedVector
-import mathutils.MathUtils
-import pooling.PoolScope
-import pooling.PooledMatrix
-import pooling.PooledRect
-import rendering.RenderRequest
+import core.AppContext
+import pool.PoolScope
+import geometry.PooledMatrix
+import geometry.PooledRect
+import render.RenderRequest
 import snapping.StickerOutlineRenderer
 import app.state.events.LayerStateListener
 import app.text.design.RotatedDesignBase
 import textlayout.TextLayoutHelper
 import app.sprite.handles.CornerHandleSprite
-import app.sprite.handles.TransformHandler
+import app.sprite.handles.BoundingBoxSprite
 
 @SuppressLint("ViewConstructor")
 /**
@@ -53,14 +51,13 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     val maxPixelCount = Long.MAX_VALUE
     val imageRect = Rect()
 
-    val displayMetrics = super.getResources().displayMetrics
+    val displayMetrics = AppContext.context.resources.displayMetrics
     var screenWidth = 0
     var screenHeight = 0
     var textureWidth = 0
     var textureHeight = 0
     val touchStartVector = TransformedVector()
     val touchDeltaVector = TransformedVector()
-    val touchCurrentVector = TransformedVector()
     var startSpriteX = 0f
     var startSpriteY = 0f
 
@@ -89,9 +86,8 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
             cardinalRotationCache,
             stateHandler)
 
-    val touchHandler = TransformHandler()
+    val touchHandler = BoundingBoxSprite()
     var rotating = false
-    var scaling = false;
 
     inner class RenderTask : ThreadUtils.NamedThread(debugTag) {
         lateinit var obviLix: RotatedDesignBase
@@ -132,8 +128,8 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
                 val seed = obviLixSettings.seed
                 textLayoutHelper.seed = seed
                 obviLix.stateHandler = textLayoutHelper.stateHandler
-                for (row in obviLix.rows) {
-                    row.setSeed(seed)
+                for (row in obviLix.pool) {
+                    row.accept(seed)
                 }
                 textLayoutHelper.layout = obviLix.createLayout(text)
                 textChanged = false
@@ -143,8 +139,8 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
             // The draw size is a pixel area, so width = sqrt(area * aspect) and height = width /
             // aspect keep that area at the text's aspect. With an area of 160000 and an aspect of
             // 4, width = sqrt(640000) = 800 and height = 200.
-            var stickerWidth = Math.max(MathUtils.roundDouble(Math.sqrt(targetPixelSize * lineAspect)), 1)
-            var stickerHeight = MathUtils.roundFloat(stickerWidth / lineAspect)
+            var stickerWidth = Math.max(Math.round(Math.sqrt(targetPixelSize * lineAspect)).toInt(), 1)
+            var stickerHeight = Math.round(stickerWidth / lineAspect)
             // Each side is capped at 2048 and the other side is recomputed from the aspect. With
             // an aspect of 4 and an area of 20000000, the width of 8944 becomes 2048 and the
             // height becomes 512.
@@ -152,12 +148,12 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
 
             if (stickerWidth > maxSide) {
                 stickerWidth = maxSide
-                stickerHeight = MathUtils.roundFloat(stickerWidth / lineAspect)
+                stickerHeight = Math.round(stickerWidth / lineAspect)
             }
 
             if (stickerHeight > maxSide) {
                 stickerHeight = maxSide
-                stickerWidth = MathUtils.roundFloat(stickerHeight * lineAspect)
+                stickerWidth = Math.round(stickerHeight * lineAspect)
             }
 
             // Rounding can leave a side at zero for extreme aspects. The render then stops before
@@ -167,7 +163,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
                 return
             }
 
-            glTexture.changeSize(stickerWidth, stickerHeight)
+            glTexture.setSize(stickerWidth, stickerHeight)
             val canvas = glTexture.lockCanvas()
             if (canvas != null) {
                 try {
@@ -183,15 +179,15 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
                     // turns a size of 0.2 into 0.4. The events make listeners pick up the new
                     // placement.
                     if (obviLixSettings.lastAspect < 0 && roundAspect < 1) {
-                        val newRadius = obviLixSettings.stickerSize / roundAspect
-                        obviLixSettings.stickerSize = newRadius
+                        val newRadius = obviLixSettings.scale() / roundAspect
+                        obviLixSettings.updatePosition(obviLixSettings.positionX(), obviLixSettings.positionY(), newRadius, obviLixSettings.rotation())
                         obviLixSettings.dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION", false)
                         obviLixSettings.dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID", false)
                     }
                     obviLixSettings.lastAspect = roundAspect.toDouble()
 
                     render()
-                    textLayoutHelper.drawText(canvas, stickerWidth, obviLixSettings.getColor(), obviLixSettings.isInverted())
+                    textLayoutHelper.drawText(canvas, stickerWidth, obviLixSettings.color, obviLixSettings.isInverted())
                 } finally {
                     glTexture.unlockCanvas()
                 }
@@ -228,7 +224,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
         // The extra term is (w+2)(h+2) - w*h = 2w + 2h + 4, the pixels added by growing the
         // texture one pixel on every side. For an 800x200 texture that is 2004, so the 16384 floor
         // wins; at the 2048 cap that renderTexture sets it is 8196, still below the floor.
-        val threshold = Math.max(16384, (lockedGlTexture.texWidth + 2) * (lockedGlTexture.texHeight + 2) - (lockedGlTexture.texWidth * lockedGlTexture.texHeight))
+        val threshold = Math.max(16384, (lockedGlTexture.width + 2) * (lockedGlTexture.height + 2) - (lockedGlTexture.width * lockedGlTexture.height))
         // Threshold as pixel size delta for redraw
         if (lastDrawSize < 0
                 || Math.abs(drawSize - lastDrawSize) >= threshold) {
@@ -241,7 +237,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
             if (sync) {
                 renderTask.run()
             } else {
-                renderTask.runAsync()
+                renderTask.startTask()
             }
         }
     }
@@ -252,7 +248,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     fun startRenderIfReady(sync: Boolean): Boolean {
         if (!renderQueued && imageRect.width() > 0 && imageRect.height() > 0) {
             val renderRect = obtainSpriteBoundsWithPadding(imageToScreenUITransformation)
-            val drawSize = MathUtils.roundToLong(renderRect.width() * renderRect.height())
+            val drawSize = Math.round((renderRect.width() * renderRect.height()).toDouble())
             scheduleRender(drawSize, sync)
             renderRect.recycle()
             return true
@@ -280,12 +276,12 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
         // The 1x1 size is only a placeholder until renderTexture resizes it. Clamp-to-edge keeps
         // linear filtering from sampling the opposite border.
         glTexture = GlRenderTarget(1, 1).apply {
-            setBehave(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
+            setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
                     GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE)
         }
 
         glProgramSticker = StickerProgram().apply {
-            setBlendingEnabled(true)
+            setBlendEnabled(true)
         }
 
         glProgramInvertCut = InvertCutProgram()
@@ -306,9 +302,9 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
         val vector = obtainSpriteVector(transformation)
         // The fitted rect is centered on the origin, and the padding grows it in proportion to the
         // radius. A radius of 100 with padding 0.1 adds 10 on each side.
-        val r = PooledRect.obtainFitted(textureWidth, textureHeight, vector.sourceRadius(), vector.sourceRadius())
+        val r = PooledRect.obtainFitted(textureWidth.toFloat(), textureHeight.toFloat(), vector.sourceRadius, vector.sourceRadius)
         r.offset(-r.centerX(), -r.centerY())
-        r.addMargin((obviLixSettings.padding * vector.sourceRadius()).toFloat())
+        (obviLixSettings.padding * vector.sourceRadius).toFloat().let { r.inset(-it, -it) }
         vector.recycle()
         return r
     }
@@ -318,7 +314,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
      */
     fun obtainSpriteDestinationRect(transformation: PooledMatrix): PooledRect {
         val vector = obtainSpriteVector(transformation)
-        val r = PooledRect.obtainFitted(textureWidth, textureHeight, vector.sourceRadius(), vector.sourceRadius())
+        val r = PooledRect.obtainFitted(textureWidth.toFloat(), textureHeight.toFloat(), vector.sourceRadius, vector.sourceRadius)
         r.offset(-r.centerX(), -r.centerY())
         vector.recycle()
         return r
@@ -331,11 +327,11 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     fun obtainSpriteMatrix(): PooledMatrix {
         val vector = obtainSpriteVector(null)
         val matrix = PooledMatrix.obtain()
-        matrix.postTranslate(vector.sourceX(), vector.sourceY())
-        if (obviLixSettings.isHorizontalFlipped()) {
-            matrix.postScale(-1f, 1f, vector.sourceX(), vector.sourceY())
+        matrix.postTranslate(vector.sourcePositionX, vector.sourcePositionY)
+        if (obviLixSettings.isFlipped) {
+            matrix.postScale(-1f, 1f, vector.sourcePositionX, vector.sourcePositionY)
         }
-        matrix.postRotate(vector.sourceRotation(), vector.sourceX(), vector.sourceY())
+        matrix.postRotate(vector.sourceRotation, vector.sourcePositionX, vector.sourcePositionY)
         vector.recycle()
         return matrix
     }
@@ -345,15 +341,15 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
      */
     fun obtainSpriteScreenBounds(rotated: Boolean): PooledRect {
         val vector = obtainSpriteVector(imageToScreenUITransformation)
-        val r = PooledRect.obtainFitted(textureWidth, textureHeight, vector.destinationRadius(), vector.destinationRadius())
+        val r = PooledRect.obtainFitted(textureWidth.toFloat(), textureHeight.toFloat(), vector.destinationRadius, vector.destinationRadius)
         r.offset(-r.centerX(), -r.centerY())
         val matrix = PooledMatrix.obtain()
-        matrix.postTranslate(vector.destinationX(), vector.destinationY())
-        if (obviLixSettings.isHorizontalFlipped()) {
-            matrix.postScale(-1f, 1f, vector.destinationX(), vector.destinationY())
+        matrix.postTranslate(vector.destinationPositionX, vector.destinationPositionY)
+        if (obviLixSettings.isFlipped) {
+            matrix.postScale(-1f, 1f, vector.destinationPositionX, vector.destinationPositionY)
         }
         if (rotated) {
-            matrix.postRotate(vector.destinationRotation(), vector.destinationX(), vector.destinationY())
+            matrix.postRotate(vector.destinationRotation, vector.destinationPositionX, vector.destinationPositionY)
         }
         matrix.mapRect(r)
         matrix.recycle()
@@ -366,7 +362,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
      */
     fun obtainSpriteVector(matrix: PooledMatrix?): TransformedVector = TransformedVector.POOL.obtain().apply {
         setMatrixSized(matrix, imageRect.width(), imageRect.height())
-        setSourcePositionScaledAll(obviLixSettings.getPositionX(), obviLixSettings.getPositionY(), obviLixSettings.stickerSize, obviLixSettings.getRotation())
+        setSourcePositionScaledAll(obviLixSettings.positionX(), obviLixSettings.positionY(), obviLixSettings.scale(), obviLixSettings.rotation())
     }
 
     override fun onActivated() {
@@ -377,7 +373,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     override fun onAttachedToUI(stateHandler: StateHandler) {
         super.onAttachedToUI(stateHandler)
 
-        obviLixSettings.addCallback(this)
+        obviLixSettings.addStateListener(this)
     }
 
     override fun onDeactivated() {
@@ -388,7 +384,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     override fun onDetachedFromUI(stateHandler: StateHandler) {
         super.onDetachedFromUI(stateHandler)
 
-        obviLixSettings.removeCallback(this)
+        obviLixSettings.removeStateListener(this)
     }
 
     override fun isRelativeToCrop(): Boolean {
@@ -399,42 +395,40 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
 
         // Rects chained by setNext/tail are returned to their pool together by
         // poolSession.recycle().
-        val poolSession = PoolScope.POOL.obtain()
+        val poolSession = PoolScope.obtain()
+        val transformation = PooledMatrix.obtain().also { it.set(requested.getTransformation()) }
+        poolSession.add { transformation.recycle() }
         // Until a texture exists, preview frames start an async render and the frame is marked
         // incomplete. Output frames are only marked incomplete.
         if (!textureReady) {
-            if (requested.isPreviewMode()) {
+            if (requested.isPreviewMode) {
                 startRenderIfReady(false)
             }
             flagAsIncomplete()
         } else {
             val spriteMatrix = obtainSpriteMatrix()
-            spriteMatrix.postConcat(requested.getTransformation())
+            spriteMatrix.postConcat(transformation)
 
-            val layerRect = requested.getStageRect()
+            val layerRect = requested.getRegion()
 
-            val renderRect = transformSettings.obtainCropRect(requested.getTransformation())
-            poolSession.tail.setNext(renderRect)
-            poolSession.tail = renderRect
+            val renderRect = transformSettings.obtainTransformedImageRect(transformation)
+            poolSession.add(renderRect)
 
-            val invertCutWorldAreaRect = obtainSpriteDestinationRect(requested.getTransformation())
-            invertCutWorldAreaRect.addMargin(-1f)
-            poolSession.tail.setNext(invertCutWorldAreaRect)
-            poolSession.tail = invertCutWorldAreaRect
+            val invertCutWorldAreaRect = obtainSpriteDestinationRect(transformation)
+            invertCutWorldAreaRect.inset(1f, 1f)
+            poolSession.add(invertCutWorldAreaRect)
 
-            val invertCutContentAreaRect = obtainSpriteBoundsWithPadding(requested.getTransformation())
-            poolSession.tail.setNext(invertCutContentAreaRect)
-            poolSession.tail = invertCutContentAreaRect
+            val invertCutContentAreaRect = obtainSpriteBoundsWithPadding(transformation)
+            poolSession.add(invertCutContentAreaRect)
 
-            val destinationRect = obtainSpriteDestinationRect(requested.getTransformation())
-            poolSession.tail.setNext(destinationRect)
-            poolSession.tail = destinationRect
+            val destinationRect = obtainSpriteDestinationRect(transformation)
+            poolSession.add(destinationRect)
 
-            glLayerRect.setShape(destinationRect, spriteMatrix, requested.getStageRect())
-            glLayerRect.setClipArea(destinationRect, spriteMatrix, renderRect)
+            glLayerRect.setPositionRect(destinationRect, spriteMatrix, requested.getRegion())
+            glLayerRect.setTextureRect(destinationRect, spriteMatrix, renderRect)
 
-            glInvertCutRect.setShape(invertCutContentAreaRect, spriteMatrix, requested.getStageRect())
-            glInvertCutRect.setClipArea(invertCutContentAreaRect, null, invertCutWorldAreaRect)
+            glInvertCutRect.setPositionRect(invertCutContentAreaRect, spriteMatrix, requested.getRegion())
+            glInvertCutRect.setTextureRect(invertCutContentAreaRect, null, invertCutWorldAreaRect)
 
             // These are the crop rect's center and size as fractions of the stage. For a 1000x500
             // stage and an 800x400 crop centered at (500, 250), the values are 0.5, 0.5, 0.8 and
@@ -450,15 +444,15 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
             // rect by the scissor. This happens before the sticker is drawn, so the text lands on
             // top of the fill.
             if (obviLixSettings.isInverted()) {
-                glClearScissor.set(renderRect, layerRect)
+                glClearScissor.setClip(renderRect, layerRect)
                 glClearScissor.enable()
 
-                val bg = obviLixSettings.getColor()
+                val bg = obviLixSettings.color
                 glInvertCutRect.enable(glProgramInvertCut)
                 // -1 marks a uniform location that has not been looked up yet. Once found, it is
                 // kept on the program.
                 if (glProgramInvertCut.backgroundColorHandle == -1) {
-                    glProgramInvertCut.backgroundColorHandle = glProgramInvertCut.findUniform("u_background_color")
+                    glProgramInvertCut.backgroundColorHandle = glProgramInvertCut.getUniformLocation("u_background_color")
                 }
                 // Color channels are 0..255 ints; the uniform takes 0..1 floats.
                 GLES20.glUniform4f(glProgramInvertCut.backgroundColorHandle,
@@ -477,9 +471,9 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
             // Output frames do not use the preview texture size. The texture is re-rendered
             // synchronously at this transformation's destination area, still capped to the screen
             // area by scheduleRender, before it is sampled below.
-            if (!requested.isPreviewMode()) {
-                val renderRect = obtainSpriteDestinationRect(requested.getTransformation())
-                val drawSize = MathUtils.roundToLong(renderRect.width() * renderRect.height())
+            if (!requested.isPreviewMode) {
+                val renderRect = obtainSpriteDestinationRect(transformation)
+                val drawSize = Math.round((renderRect.width() * renderRect.height()).toDouble())
                 scheduleRender(drawSize, true)
 
                 renderRect.recycle()
@@ -488,29 +482,29 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
 
             // An empty texture marks the frame incomplete and resets textureReady, so the next
             // draw goes through the render path again.
-            if (glTexture.hasContent()) {
+            if (glTexture.pixels != null) {
 
                 glLayerRect.enable(this.glProgramSticker)
 
-                if (this.glProgramSticker.imageHandle == -1) {
-                    this.glProgramSticker.imageHandle = this.glProgramSticker.findUniform("u_image")
+                if (this.glProgramSticker.imageLocation == -1) {
+                    this.glProgramSticker.imageLocation = this.glProgramSticker.getUniformLocation("u_image")
                 }
-                this.glTexture.bindTexture(this.glProgramSticker.imageHandle, GLES20.GL_TEXTURE0)
-                this.glProgramSticker.setColorMatrix(obviLixSettings.getColorMatrix())
+                this.glTexture.bindTexture(this.glProgramSticker.imageLocation, GLES20.GL_TEXTURE0)
+                this.glProgramSticker.setColorMatrix(obviLixSettings.colorMatrix())
 
                 val color = outsideLineColor
-                if (this.glProgramSticker.outsideLineColorHandle == -1) {
-                    this.glProgramSticker.outsideLineColorHandle = this.glProgramSticker.findUniform("u_outsideLineColor")
+                if (this.glProgramSticker.outsideLineColorLocation == -1) {
+                    this.glProgramSticker.outsideLineColorLocation = this.glProgramSticker.getUniformLocation("u_outsideLineColor")
                 }
-                GLES20.glUniform4fv(this.glProgramSticker.outsideLineColorHandle, 1, color, 0)
-                if (this.glProgramSticker.outsideLineAspectHandle == -1) {
-                    this.glProgramSticker.outsideLineAspectHandle = this.glProgramSticker.findUniform("u_outsideLineAspect")
+                GLES20.glUniform4fv(this.glProgramSticker.outsideLineColorLocation, 1, color, 0)
+                if (this.glProgramSticker.outsideLineAspectLocation == -1) {
+                    this.glProgramSticker.outsideLineAspectLocation = this.glProgramSticker.getUniformLocation("u_outsideLineAspect")
                 }
-                GLES20.glUniform1f(this.glProgramSticker.outsideLineAspectHandle, aspect)
-                if (this.glProgramSticker.outsideRangeRectHandle == -1) {
-                    this.glProgramSticker.outsideRangeRectHandle = this.glProgramSticker.findUniform("u_outsideRangeRect")
+                GLES20.glUniform1f(this.glProgramSticker.outsideLineAspectLocation, aspect)
+                if (this.glProgramSticker.outsideRangeRectLocation == -1) {
+                    this.glProgramSticker.outsideRangeRectLocation = this.glProgramSticker.getUniformLocation("u_outsideRangeRect")
                 }
-                GLES20.glUniform4f(this.glProgramSticker.outsideRangeRectHandle, x, y, a, b)
+                GLES20.glUniform4f(this.glProgramSticker.outsideRangeRectLocation, x, y, a, b)
 
                 glLayerRect.draw()
 
@@ -524,31 +518,28 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
         poolSession.recycle()
         // After each preview frame the current size is checked again, so zooming re-renders once
         // the change passes the threshold.
-        if (requested.isPreviewMode()) {
+        if (requested.isPreviewMode) {
             startRenderIfReady(false)
         }
     }
 
     override fun onDrawUI(canvas: Canvas) {
         super.onDrawUI(canvas)
-        if (obviLixSettings.isInEditMode()) {
-            val poolSession = PoolScope.POOL.obtain()
+        if (obviLixSettings.isEditing) {
+            val poolSession = PoolScope.obtain()
             val screenRect = obtainSpriteScreenBounds(false)
-            poolSession.tail.setNext(screenRect)
-            poolSession.tail = screenRect
+            poolSession.add(screenRect)
 
             val destinationVector = obtainSpriteVector(imageToScreenUITransformation)
-            poolSession.tail.setNext(destinationVector)
-            poolSession.tail = destinationVector
+            poolSession.add(destinationVector)
 
             val rotatedScreenRect = obtainSpriteScreenBounds(true)
-            poolSession.tail.setNext(rotatedScreenRect)
-            poolSession.tail = rotatedScreenRect
+            poolSession.add(rotatedScreenRect)
 
-            val showStateBounceArea = PooledRect.obtain(poolSession)
-            showState.fillRealStageRect(showStateBounceArea, imageToScreenUITransformation)
+            val showStateBounceArea = PooledRect.obtain().also { poolSession.add(it) }
+            showState.fillImageRect(showStateBounceArea, imageToScreenUITransformation)
 
-            stickerRenderer.drawGuides(canvas, destinationVector, screenRect, rotatedScreenRect, showStateBounceArea)
+            stickerRenderer.draw(canvas, destinationVector, screenRect, rotatedScreenRect, showStateBounceArea)
 
             poolSession.recycle()
             updateUIElements()
@@ -557,8 +548,8 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     }
 
     override fun onMotionEvent(event: TouchEvent) {
-        val poolSession = PoolScope.POOL.obtain()
-        if (isMovable()) {
+        val poolSession = PoolScope.obtain()
+        if (isMovable) {
             updateUIElements()
 
             val width = imageRect.width()
@@ -570,71 +561,43 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
             val deltaVector = touchDeltaVector.apply {
                 setMatrixSized(imageToScreenUITransformation, width, height)
             }
-            val currentVector = touchCurrentVector.apply {
-                setMatrixSized(imageToScreenUITransformation, width, height)
-            }
 
             val useRotation = true
             val rotatedScreenRect = obtainSpriteScreenBounds(true)
-            poolSession.tail.setNext(rotatedScreenRect)
-            poolSession.tail = rotatedScreenRect
+            poolSession.add(rotatedScreenRect)
 
-            val showStateBounceArea = PooledRect.obtain(poolSession)
-            showState.fillRealStageRect(showStateBounceArea, imageToScreenUITransformation)
+            val showStateBounceArea = PooledRect.obtain().also { poolSession.add(it) }
+            showState.fillImageRect(showStateBounceArea, imageToScreenUITransformation)
 
             if (event.pendingUpdate) {
                 /*
                  * Start a new Event by updating the position of the handle sprite.
                  */
                 startVector.setSourcePositionScaledAll(
-                        obviLixSettings.getPositionX(),
-                        obviLixSettings.getPositionY(),
-                        obviLixSettings.stickerSize,
-                        obviLixSettings.getRotation()
+                        obviLixSettings.positionX(),
+                        obviLixSettings.positionY(),
+                        obviLixSettings.scale(),
+                        obviLixSettings.rotation()
                 )
 
-                // Dragging the padding handle sets both flags. Because rotating is set, the moved
-                // point is pinned to the sprite center, as for a corner handle.
-                val handle = touchHandler.findHandleAt(event.parent.mappedPoint)
-                if (handle != null && handle.type == TransformHandler.TYPE_PADDING) {
-                    scaling = true
-                    rotating = true
-                    val lastTouchPoint = TransformedVector.POOL.obtain().also {
-                        it.setMatrixSized(touchHandler.getTransformation(), 1, 1)
-                        it.setSourcePositionDefault(handle.getPosition()[0], handle.getPosition()[1])
-                    }
-                    currentVector.setAllDefaults(lastTouchPoint.destinationX(), lastTouchPoint.destinationY(), 0f)
-                    lastTouchPoint.recycle()
-
-                    val padding = obviLixSettings.padding
-                    // The padding is expressed as a fraction of the context size. The padding
-                    // handle's radius is the sprite radius plus that amount, and 575 uses the
-                    // inverse of this formula.
-                    val pyro = obviLixSettings.getPaddingFactor() * padding / relativeScale
-
-                    currentVector.setRadius((currentVector.minContextSize() * pyro).toFloat())
-                    currentVector.setDestinationRadius(startVector.destinationRadius() + currentVector.destinationRadius())
-                } else {
-                    scaling = false
-                    rotating = handle is CornerHandleSprite
-                }
+                // A corner handle turns and scales about the sprite center.
+                rotating = touchHandler.hitTest(event.parent.getMappedPoint()) is CornerHandleSprite
 
                 if (rotating) {
-                    startSpriteX = startVector.destinationX()
-                    startSpriteY = startVector.destinationY()
+                    startSpriteX = startVector.destinationPositionX
+                    startSpriteY = startVector.destinationPositionY
                     event.parent.setMovedPoint(startSpriteX, startSpriteY)
                 }
 
-                val data = event.parent.obtainTransformDifference()
-                poolSession.tail.setNext(data)
-                poolSession.tail = data
+                val data = event.parent.getHistory()
+                poolSession.add { data.recycle() }
 
                 val distance = data.startDistance
 
-                startVector.setAllDefaults(
-                        stickerRenderer.snapStartX(startVector.destinationX(), showStateBounceArea, rotatedScreenRect),
-                        stickerRenderer.snapStartY(startVector.destinationY(), showStateBounceArea, rotatedScreenRect),
-                        stickerRenderer.snapStartRotation(startVector.destinationRotation(), distance)
+                startVector.setDestinationPosition(
+                        stickerRenderer.snapX(startVector.destinationPositionX, showStateBounceArea, rotatedScreenRect),
+                        stickerRenderer.snapY(startVector.destinationPositionY, showStateBounceArea, rotatedScreenRect),
+                        destinationRotation = stickerRenderer.snapRotationStart(startVector.destinationRotation, distance)
                 )
                 stickerRenderer.resetSnapping()
             } else if (event.isPointerUp) {
@@ -644,54 +607,32 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
                     event.parent.setMovedPoint(startSpriteX, startSpriteY)
                 }
 
-                if (scaling) {
-                    val data = event.parent.obtainTransformDifference()
+                deltaVector.setDestinationPosition(startVector.destinationPositionX, startVector.destinationPositionY, startVector.destinationRadius, startVector.destinationRotation)
 
-                    // The growth over the start radius is clamped at 0, so padding never goes
-                    // negative.
-                    deltaVector.setDestinationRadius(Math.max(r.n(data, currentVector.destinationX(), currentVector.destinationY()) + currentVector.destinationRadius() - startVector.destinationRadius(), 0f))
-                    val newScale = deltaVector.sourceRadiusNormalized() * relativeScale / obviLixSettings.getPaddingFactor()
-                    obviLixSettings.padding = newScale
-                    data.recycle()
-                } else {
-                    deltaVector.setPosition(startVector.destinationX(), startVector.destinationY(), startVector.destinationRadius(), startVector.destinationRotation())
+                val data = event.parent.getHistory()
+                poolSession.add { data.recycle() }
 
-                    val data = event.parent.obtainTransformDifference()
-                    poolSession.tail.setNext(data)
-                    poolSession.tail = data
+                deltaVector.translateDestination(data.xDiff, data.yDiff)
+                deltaVector.destinationRadius = deltaVector.destinationRadius * data.scale
+                // Rotation is applied only with two or more pointers or while rotating; a
+                // one-finger drag of the body only moves it.
+                deltaVector.destinationRotation = stickerRenderer.snapRotation(deltaVector.destinationRotation + data.angleDiff, data.startDistance, if (event.pointerCount <= 1 && !rotating) false else useRotation)
+                deltaVector.setDestinationPosition(
+                        stickerRenderer.snapFormatX(deltaVector.destinationPositionX, showStateBounceArea, rotatedScreenRect),
+                        stickerRenderer.snapFormatY(deltaVector.destinationPositionY, showStateBounceArea, rotatedScreenRect)
+                )
 
-                    deltaVector.translateDestination(data.xDiff, data.yDiff)
-                    deltaVector.setDestinationRadius(deltaVector.destinationRadius() * data.scale)
-                    // Rotation is applied only with two or more pointers or while rotating; a
-                    // one-finger drag of the body only moves it.
-                    deltaVector.setDestinationRotation(stickerRenderer.snapRotation(deltaVector.destinationRotation() + data.angleDiff, data.startDistance, if (event.pointerCount <= 1 && !rotating) false else useRotation))
-                    deltaVector.setDestinationPosition(
-                            stickerRenderer.snapX(deltaVector.destinationX(), showStateBounceArea, rotatedScreenRect),
-                            stickerRenderer.snapY(deltaVector.destinationY(), showStateBounceArea, rotatedScreenRect)
-                    )
+                // The position is clamped after snapping, so the sprite center always stays
+                // inside the visible stage.
+                deltaVector.setDestinationPosition(
+                        deltaVector.destinationPositionX.coerceIn(showStateBounceArea.left, showStateBounceArea.right),
+                        deltaVector.destinationPositionY.coerceIn(showStateBounceArea.top, showStateBounceArea.bottom)
+                )
 
-                    // The position is clamped after snapping, so the sprite center always stays
-                    // inside the visible stage.
-                    deltaVector.setDestinationPosition(
-                            r2_2.g(deltaVector.destinationX(), showStateBounceArea.left, showStateBounceArea.right),
-                            r2_2.g(deltaVector.destinationY(), showStateBounceArea.top, showStateBounceArea.bottom)
-                    )
-
-                    val normalizedX = deltaVector.sourceXNormalized()
-                    val normalizedY = deltaVector.sourceYNormalized()
-                    val normalizedRotation = deltaVector.sourceRotation()
-                    val normalizedScale = deltaVector.sourceRadiusNormalized()
-
-                    obviLixSettings.apply {
-                        markPositioned()
-                        setPositionX(normalizedX)
-                        setPositionY(normalizedY)
-                        stickerSize = normalizedScale
-                        setRotation(normalizedRotation)
-                        dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION", false)
-                        dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID", false)
-                    }
-
+                obviLixSettings.apply {
+                    updatePosition(deltaVector.sourceXNormalized, deltaVector.sourceYNormalized, deltaVector.sourceRadiusNormalized, deltaVector.sourceRotation)
+                    dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION", false)
+                    dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID", false)
                 }
             }
         }
@@ -701,42 +642,16 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     }
 
     fun updateUIElements() {
-        val contentSprite = TransformedVector.POOL.obtain().also {
-            it.setMatrixSized(imageToScreenUITransformation, imageRect.width(), imageRect.height())
-            it.setSourcePositionScaledAll(
-                    obviLixSettings.getPositionX(),
-                    obviLixSettings.getPositionY(),
-                    obviLixSettings.stickerSize,
-                    obviLixSettings.getRotation()
-            )
-        }
+        val contentSprite = obtainSpriteVector(imageToScreenUITransformation)
 
         touchHandler.also {
-            it.setTransformation(imageToScreenUITransformation)
-            it.setCenterX(contentSprite.sourceX())
-            it.setCenterY(contentSprite.sourceY())
-            it.spriteRotation = contentSprite.sourceRotation()
+            it.setTransform(imageToScreenUITransformation)
+            it.setPositionX(contentSprite.sourcePositionX)
+            it.setPositionY(contentSprite.sourcePositionY)
+            it.rotation = contentSprite.sourceRotation
 
-            val inverted = obviLixSettings.isInverted()
-            // Element flags are rewritten only when the inverted mode actually changes.
-            if (it.invertedMode != inverted) {
-                for (element in it.elements) {
-                    element.inverted = inverted
-                    element.useInvertedColor = inverted
-                }
-            }
-            it.invertedMode = inverted
-
-            it.paddingRatio = obviLixSettings.padding.toFloat() / relativeScale
-            if (obviLixSettings.isInverted()) {
-                it.setInvertedColor(obviLixSettings.getColor())
-            } else {
-                it.clearInvertedColor()
-            }
             val size = obtainSpriteDestinationRect(imageToScreenUITransformation)
-
-            it.setContentSize(size.width(), size.height())
-
+            it.setSize(size.width(), size.height())
             size.recycle()
         }
 
@@ -762,35 +677,29 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
 
         // On first placement the sprite is centered in the visible stage with a radius of 0.75
         // times its shorter side and no rotation. Its flip is matched to the image's flip.
-        if (!obviLixSettings.isPositioned()) {
-            val poolSession = PoolScope.POOL.obtain()
+        if (!obviLixSettings.isDefaultPlaced) {
+            val poolSession = PoolScope.obtain()
             val contentSprite = obtainSpriteVector(imageToScreenUITransformation)
-            poolSession.tail.setNext(contentSprite)
-            poolSession.tail = contentSprite
+            poolSession.add(contentSprite)
 
-            val showStateBounceArea = showState.obtainVisibleStageRect()
-            poolSession.tail.setNext(showStateBounceArea)
-            poolSession.tail = showStateBounceArea
+            val showStateBounceArea = PooledRect.obtain().also { poolSession.add(it) }
+            showState.fillImageRect(showStateBounceArea, imageToScreenUITransformation)
 
-            contentSprite.setPosition(showStateBounceArea.centerX(), showStateBounceArea.centerY(), Math.min(showStateBounceArea.width(), showStateBounceArea.height()) * 0.75f, 0f)
+            contentSprite.setDestinationPosition(showStateBounceArea.centerX(), showStateBounceArea.centerY(), Math.min(showStateBounceArea.width(), showStateBounceArea.height()) * 0.75f, 0f)
 
-            val normalizedX = contentSprite.sourceXNormalized()
-            val normalizedY = contentSprite.sourceYNormalized()
-            val normalizedRotation = contentSprite.sourceRotation()
-            val normalizedScale = contentSprite.sourceRadiusNormalized()
+            val normalizedX = contentSprite.sourceXNormalized
+            val normalizedY = contentSprite.sourceYNormalized
+            val normalizedRotation = contentSprite.sourceRotation
+            val normalizedScale = contentSprite.sourceRadiusNormalized
 
             obviLixSettings.apply {
-                markPositioned()
-                setPositionX(normalizedX)
-                setPositionY(normalizedY)
-                stickerSize = normalizedScale
-                setRotation(normalizedRotation)
+                updatePosition(normalizedX, normalizedY, normalizedScale, normalizedRotation)
                 dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION", false)
                 dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID", false)
             }
 
-            if (transformSettings.isHorizontalFlipped() != obviLixSettings.isHorizontalFlipped()) {
-                obviLixSettings.flipHorizontal()
+            if (transformSettings.isHorizontalFlipped != obviLixSettings.isFlipped) {
+                obviLixSettings.isFlipped = !obviLixSettings.isFlipped
             }
 
             poolSession.recycle()
@@ -839,20 +748,20 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     }
 
     override fun doRespondOnClick(touchEvent: TouchEvent): Boolean {
-        var ok = false
-
         // The touch point is mapped through the inverted sprite matrix into unrotated sprite
         // space. It is then tested against the destination rect grown by 10 density units.
         val r = obtainSpriteDestinationRect(imageToScreenUITransformation)
-        r.addMargin(uiDensity * 10)
+        r.inset(-uiDensity * 10, -uiDensity * 10)
 
-        val points = touchEvent.mappedPoint
+        val points = touchEvent.getMappedPoint()
 
-        val matrix = obtainSpriteMatrix().createInverted()
+        val spriteMatrix = obtainSpriteMatrix()
+        val matrix = spriteMatrix.inverted()
         matrix.mapPoints(points)
         matrix.recycle()
+        spriteMatrix.recycle()
 
-        ok = r.contains(points[0], points[1])
+        val ok = r.contains(points[0], points[1])
         r.recycle()
         return ok
     }

@@ -1,0 +1,88 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.state.events.SettingsList
+import app.text.design.RotatedObviLix
+import com.misavia.learning.R
+import core.AppContext
+import editor.EditorType
+import java.io.File
+import java.time.Duration
+import ly.img.android.pesdk.awaitEditorResult
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.layer.ObviLixStickerLayer
+import ly.img.android.pesdk.backend.model.state.AssetConfig
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings
+import ly.img.android.pesdk.imageSize
+import ly.img.android.pesdk.openPhotoEditor
+import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.model.state.UiConfigObviLix
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.ToolItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import permission.PermissionRequest
+
+@RunWith(RobolectricTestRunner::class)
+class ObviLixToolPanelTest {
+
+    @Test
+    fun aTextTypedInTheTextDesignToolBecomesALayerThatTheExportDraws() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.context = app
+        // A blank 40x30 photo; the host offers the rotated design and the text design tool.
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
+        settings.getSettingsModel(AssetConfig::class.java).addAsset(RotatedObviLix())
+        settings.getSettingsModel(UiConfigObviLix::class.java).defaultLayoutIdValue = "imgly_text_design_rotated"
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+            R.string.pesdk_obviLix_title_name, "imgly_tool_text_design", ImageSource.create(R.drawable.imgly_icon_tool_text_design)))
+        val activity = openPhotoEditor(settings, visible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val stateHandler = activity.getStateHandler()
+        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
+
+        // The tool opens its text field; the text is typed and accepted.
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val menu = stateHandler.getStateModel(UiStateMenu::class.java)
+        val panel = menu.currentPanel as ObviLixToolPanel
+        panel.inputField.setText("  Hello\nworld ")
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // A text design layer with the text, in the design and colour the tool starts on.
+        val layer = stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList.single() as ObviLixLayerSettings
+        assertEquals("Hello\nworld", layer.text)
+        assertEquals("imgly_text_design_rotated", layer.obviLix.id)
+        assertEquals(-1, layer.color)
+
+        // The editor's accept exports the photo; its render lays the text out and draws it: the
+        // layer's texture takes the layout's aspect (title bar, two rows, footer bar).
+        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        val result = awaitEditorResult(activity)
+        assertEquals(listOf(40, 30), imageSize(result.resultUri!!.path!!))
+        val drawn = layer.getLayer() as ObviLixStickerLayer
+        assertTrue(drawn.textureReady)
+        assertEquals(4, drawn.textLayoutHelper.layout!!.rows.size)
+        val aspect = drawn.textLayoutHelper.getAspect()
+        assertEquals(aspect, drawn.textureWidth.toFloat() / drawn.textureHeight, aspect * 0.05f)
+        assertEquals(aspect.toDouble(), layer.lastAspect, 1e-6)
+    }
+}

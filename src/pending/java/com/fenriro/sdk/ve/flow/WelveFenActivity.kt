@@ -232,7 +232,7 @@ class WelveFenActivity :
     /**
      * Every lazy value here uses NONE and is read on the main thread only.
      */
-    private val entryPoint by lazy(LazyThreadSafetyMode.NONE) {
+    private val entryPointExtra by lazy(LazyThreadSafetyMode.NONE) {
         // ScreenType is required. A missing extra makes this cast fail.
         intent.getSerializableExtra(EXTRA_ENTRY_POINT) as ScreenType
     }
@@ -1069,7 +1069,7 @@ class WelveFenActivity :
         else -> throw NoWhenBranchMatchedException()
     }
 
-    fun getEntryPoint() = entryPoint
+    fun getEntryPoint() = entryPointExtra
 
     fun isRecordingWithoutMaskEnabled() = recordingWithoutMaskEnabled
 

@@ -53,9 +53,9 @@ class BrushToolPanelTest {
     fun aStrokePaintedWithTheBrushIsInTheSavedImageAndTheToolsUndoTakesItBack() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.context = app
-        // A blank 40x30 photo; the configuration lets one finger reach the selected layer.
+        // A blank 40x30 photo, under a configuration that sets no key.
         val settings = SettingsList(EditorType.PESDK)
-        ConfigLoader.readConfiguration(mapOf("moveSpritesWithoutSelection" to true)).applyOn(settings)
+        ConfigLoader.readConfiguration(emptyMap()).applyOn(settings)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
             R.string.pesdk_brush_title_name, "imgly_tool_brush", ImageSource.create(R.drawable.imgly_icon_tool_brush)))
@@ -112,6 +112,8 @@ class BrushToolPanelTest {
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(menu.currentPanel is MenuToolPanel)
+        // With no layer active, one finger pans the canvas again.
+        assertTrue(stateHandler.getStateModel(EditorShowState::class.java).hasFlag(1))
         val layers = stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList
         assertEquals(listOf(brush), layers)
         assertEquals(1, brush.painting.paintChunks.size())

@@ -63,6 +63,9 @@ open class BrushSettings : AbsLayerSettings {
 
     final override fun isCanvasLayer(): Boolean = false
 
+    /** One finger paints; two fingers still zoom the canvas, as with the colour pipette. */
+    final override fun getCanvasMode(): Int? = 2
+
     /** The values and the strokes, so that undo takes strokes back too. */
     override fun createSaveState(): Any? = listOf(super.createSaveState(), painting.createSaveState())
 

@@ -42,9 +42,9 @@ class EditorShowState : ImglyState() {
     @JvmField
     var isPreviewReady = false
 
-    /** The canvas mode that the active layer asks for. */
+    /** The canvas mode that the active layer asks for: the gestures it leaves to the canvas. */
     @JvmField
-    var canvasMode = 0
+    var canvasMode = DEFAULT
     /**
      * Copied from defaultFlags at construction, so changing defaultFlags later only affects new
      * instances.
@@ -95,11 +95,14 @@ class EditorShowState : ImglyState() {
     }
 
     /**
-     * True only if every bit of flag is set. With the default 0xF, hasFlag(0x3) is true and
-     * hasFlag(0x10) is false.
+     * True only if every bit of flag is set in the flags and, while a layer is active, in the
+     * canvas mode. With the default 0xF and no layer active, hasFlag(0x3) is true and
+     * hasFlag(0x10) is false; with the brush active (mode 2), hasFlag(1) is false.
      */
     fun hasFlag(flag: Int): Boolean {
-        return (flags and flag) == flag
+        val layers = getStateModel(LayerListSettings::class.java)
+        val mode = if ((layers.activeUiLayer ?: layers.activeLayer) != null) canvasMode else DEFAULT
+        return (flags and mode and flag) == flag
     }
 
     /**
@@ -298,8 +301,8 @@ class EditorShowState : ImglyState() {
     }
 
     companion object {
-        /** The canvas mode that the editor starts with. */
-        const val DEFAULT = 0
+        /** The canvas mode that leaves the canvas every gesture. */
+        const val DEFAULT = 0xF
 
         @JvmField
         var defaultFlags = 0xF

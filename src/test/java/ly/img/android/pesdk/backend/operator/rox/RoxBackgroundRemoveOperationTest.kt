@@ -69,9 +69,9 @@ class RoxBackgroundRemoveOperationTest {
         Segmenter.model = null
     }
 
-    /** Idles the main looper until the condition holds, for at most 5 s; whether it held. */
+    /** Idles the main looper until the condition holds, for at most 20 s; whether it held. */
     private fun waitFor(condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

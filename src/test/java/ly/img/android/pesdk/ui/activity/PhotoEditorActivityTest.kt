@@ -191,4 +191,24 @@ class PhotoEditorActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
+
+    @Test
+    fun theMainMenusQuickOptionsShowWhatIsOnAfterEachTap() {
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.addAll(listOf(
+            QuickOptionItem3(0, R.drawable.imgly_broken_or_missing_file),
+            QuickOptionItem3(4, R.drawable.imgly_broken_or_missing_file)))
+        val activity = editor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        val options = activity.findViewById<RecyclerView>(R.id.quickOptionList)!!.adapter as ItemAdapter
+        val (undo, removeBackground) = options.data.map { it as QuickOptionItem3 }
+        assertFalse(undo.enabled || removeBackground.enabled)
+
+        // The background removal turns on, and the step can be undone; the undo turns both off again.
+        options.performItemClick(removeBackground)
+        assertTrue(undo.enabled && removeBackground.enabled)
+        options.performItemClick(undo)
+        assertFalse(undo.enabled || removeBackground.enabled)
+    }
 }

@@ -1,7 +1,6 @@
 package ly.img.android.pesdk.backend.model.state.manager
 
 import android.content.Context
-import activity.EditorActivityCalls
 import android.content.ContextWrapper
 import app.glview.GlPreviewView
 import app.editor.ui.EditorContextProvider
@@ -13,6 +12,7 @@ import editor.Feature
 import editor.registry.AdjustmentPanelRegistry
 import editor.registry.BrushPanelRegistry
 import editor.registry.BackgroundRemoveRegistry
+import editor.registry.EditorMenuRegistry
 import editor.registry.TransformPanelRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
@@ -36,7 +36,6 @@ import ly.img.android.pesdk.backend.operator.rox.p_2
 import ly.img.android.pesdk.backend.operator.rox.q
 import ly.img.android.pesdk.backend.operator.rox.r
 import ly.img.android.pesdk.backend.operator.rox.x_2
-import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
 import preview.GlPreviewViewCallRegistry
@@ -182,8 +181,7 @@ class StateHandler(
             putAll(BackgroundRemoveRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())
-            // EditorMenuRegistry's entry for the editor activity, while the menu panel's is pending.
-            put(EditorActivity::class.java, EditorActivityCalls())
+            putAll(EditorMenuRegistry.factories)
             // ImageAdjustRegistry's entry for the clarity operation, while its others are pending.
             put(RoxClarityOperation::class.java, ClarityCallTable())
             // FilterRegistry's entry for the filter operation (the preview's GlFilterOperation stays out).

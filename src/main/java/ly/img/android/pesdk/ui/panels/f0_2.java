@@ -19,27 +19,26 @@ public final class f0_2 implements CallRegistry {
   public static final HashMap<String, CallHandler> c;
   public static final HashMap<String, CallHandler> d;
 
-  public static final ly.img.android.pesdk.backend.operator.rox.d_2 e =
-    new ly.img.android.pesdk.backend.operator.rox.d_2(2);
+  public static final MenuToolPanelCall e = new MenuToolPanelCall(1);
 
   static {
     b = new HashMap<>();
 
     c = new HashMap<>();
     // Background-removal, history, mute, tool-stack and video start/stop events are all handled on
-    // the main thread. HashMap keeps a single handler for each event name.
-    c.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", new ly.img.android.pesdk.backend.operator.rox.f_2(2));
-    c.put("BackgroundRemovalState.IS_SUPPORTED", new ly.img.android.pesdk.backend.operator.rox.g_2(2));
-    c.put("BackgroundRemovalState.IS_UNSUPPORTED", new ly.img.android.pesdk.backend.operator.rox.i_2(2));
-    c.put("HistoryState.HISTORY_CREATED", new ly.img.android.pesdk.backend.operator.rox.j_2(2));
-    c.put("HistoryState.REDO", new ly.img.android.pesdk.backend.operator.rox.k_2(1));
-    c.put("HistoryState.UNDO", new ly.img.android.pesdk.backend.operator.rox.m_2(1));
-    c.put("TrimSettings.MUTE_STATE", new ly.img.android.pesdk.backend.operator.rox.n_2(1));
+    // the main thread. HashMap keeps a single handler for each event name. Each refreshes the quick
+    // options: the merged handlers' menu halves, built as FilterDirtyCall (m_2), FilterDirtyHandler
+    // (n_2) and o_2, the others in MenuToolPanelCall; the background mask's support updates
+    // (IS_SUPPORTED, IS_UNSUPPORTED) stand nowhere.
+    c.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", new MenuToolPanelCall(0));
+    c.put("HistoryState.HISTORY_CREATED", new MenuToolPanelCall(0));
+    c.put("HistoryState.REDO", new MenuToolPanelCall(0));
+    c.put("HistoryState.UNDO", new ly.img.android.pesdk.backend.operator.rox.FilterDirtyCall(1));
+    c.put("TrimSettings.MUTE_STATE", new ly.img.android.pesdk.backend.operator.rox.FilterDirtyHandler(1));
     c.put("UiStateMenu.TOOL_STACK_CHANGED", new ly.img.android.pesdk.backend.operator.rox.o_2(1));
 
-    // VIDEO_START uses a handler from the layer package, unlike the other entries here.
-    c.put("VideoState.VIDEO_START", new ly.img.android.pesdk.backend.layer.a_2(2));
-    c.put("VideoState.VIDEO_STOP", new ly.img.android.pesdk.backend.operator.rox.c_2(2));
+    c.put("VideoState.VIDEO_START", new MenuToolPanelCall(0));
+    c.put("VideoState.VIDEO_STOP", new MenuToolPanelCall(0));
 
     d = new HashMap<>();
   }

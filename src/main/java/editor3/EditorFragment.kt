@@ -56,9 +56,14 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         fun onExportRequested(videoRanges: VideoRangeList, audioRange: TrackData?, aspectRatio: AspectSettings?)
     }
 
-    /** The host's side of the V2 editor: it opens the trimmer of a music track (edit = true). */
+    /**
+     * The host's side of the V2 editor: it opens the trimmer of a music track (edit = true), and
+     * goes on when the editing is finished.
+     */
     interface OnActionCallback {
         fun onTrackAdjusted(audioUuid: ParcelUuid, edit: Boolean)
+
+        fun onEditingFinished()
     }
 
     companion object Factory {

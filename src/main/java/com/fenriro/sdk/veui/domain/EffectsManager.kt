@@ -810,8 +810,9 @@ internal class EffectsManager(
             }
         }
 
-        // AR effects are restored only after objects and music.
-        arEffectSource.prepareData()
+        // AR effects are restored only after objects and music, on main: their source observes
+        // LiveData.
+        withContext(Dispatchers.Main) { arEffectSource.prepareData() }
     }
 
     fun removeCaptions() {

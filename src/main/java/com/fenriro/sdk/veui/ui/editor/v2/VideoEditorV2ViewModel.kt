@@ -12,7 +12,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
+import app.captions2.VevTimelineHelper
 import app.captions2.VoiceRecorderHelper
+import app.editor2.TimelineSummary
+import app.effects6.EffectTypeAction
+import com.fenriro.sdk.core.effects.Effect
+import editorv2.EffectType
 import app.session.serialization.SerializableVideoPlaylist
 import app.util2.VisualMapper
 import app.editor.PlayerAction
@@ -164,9 +169,44 @@ internal class VideoEditorV2ViewModel(
     val voiceEditingData: List<ActionItem>
         get() = listOf(MusicActions.Volume(), MusicActions.Delete())
 
-    /** The effects on the timeline, and the object effects among them that the board draws. */
-    val timedEffects: LiveData<List<TimelineItem>> = editorDomain.summary.map { it.effects }
-    val objectEffects: LiveData<List<ObjectEffect>> = timedEffects.map { it.filterIsInstance<ObjectEffect>() }
+    /** The effects on the timeline (with its row count), and the object effects among them that the board draws. */
+    val timedEffects: LiveData<TimelineSummary> = editorDomain.summary
+    val objectEffects: LiveData<List<ObjectEffect>> = timedEffects.map { it.effects.filterIsInstance<ObjectEffect>() }
+
+    /**
+     * The effect types row: music, voice, text, captions, stickers, colours, visual effects, masks
+     * and pixelation, as the editor's config enables them (transitions open from the timeline).
+     */
+    val effectTypes: LiveData<List<EffectType>> = MutableLiveData(
+        EffectType.values().filter {
+            when (it) {
+                EffectType.MUSIC, EffectType.VOICE -> editorConfig.editorSupportsMusicMixer
+                EffectType.TEXT -> editorConfig.supportsTextOnVideo
+                EffectType.CAPTIONS -> editorConfig.closedCaptionsTranscribeLanguages.isNotEmpty()
+                EffectType.STICKERS -> editorConfig.supportsStickersOnVideo
+                EffectType.COLORS -> editorConfig.editorFenriroColorEffectsAssetsPath != null
+                EffectType.VISUAL -> editorConfig.editorSupportsVisualEffects
+                EffectType.MASKS -> editorConfig.editorSupportsMaskEffects
+                EffectType.PIXELATION -> editorConfig.supportsBlurEffect
+                EffectType.TRANSITIONS -> false
+            }
+        }
+    )
+
+    /** The type picked last in the effect types row, or null. */
+    var selectedEffectType: EffectType? = null
+        private set
+
+    /** The actions of the colour, visual-effect and mask panels: add always, replace and delete on a selected one. */
+    val colorEffects: LiveData<List<ActionItem>> = MutableLiveData(
+        listOf(EffectTypeAction.AddColorAction(), EffectTypeAction.ReplaceColorAction(), EffectTypeAction.DeleteColorAction())
+    )
+    val visualEffects: LiveData<List<ActionItem>> = MutableLiveData(
+        listOf(EffectTypeAction.AddVisualAction(), EffectTypeAction.ReplaceVisualAction(), EffectTypeAction.DeleteVisualAction())
+    )
+    val maskEffects: LiveData<List<ActionItem>> = MutableLiveData(
+        listOf(EffectTypeAction.AddMaskAction(), EffectTypeAction.ReplaceMaskAction(), EffectTypeAction.DeleteMaskAction())
+    )
 
     /** The transition slots between the clips. */
     val transitionEffects: LiveData<List<TransitionData>> = timelineManager.playlistState.map { it.transitions }
@@ -264,7 +304,7 @@ internal class VideoEditorV2ViewModel(
         }
     }
 
-    private val effectsObserver = Observer<List<TimelineItem>> { refreshActionLists() }
+    private val effectsObserver = Observer<TimelineSummary> { refreshActionLists() }
 
     init {
         timelineManager.playlistState.observeForever(playlistObserver)
@@ -413,7 +453,7 @@ internal class VideoEditorV2ViewModel(
     }
 
     /** The panel of [effect], by its kind as in [resolveViewState], or null for none. */
-    private fun stateOf(effect: TimelineItem): State? = when (effect) {
+    fun stateOf(effect: TimelineItem): State? = when (effect) {
         is EditorMusicEffect -> if (effect.type == MusicEffectType.VOICE) {
             State.VoiceEditing(voiceEditingData)
         } else {
@@ -584,6 +624,91 @@ internal class VideoEditorV2ViewModel(
 
     /** The timeline's length, the sum of its clips. */
     fun videoDurationMs(): Long = timelineManager.playlist.totalDuration()
+
+    fun setSelectedEffectType(type: EffectType?) {
+        log("setSelectedEffectType = $type")
+        selectedEffectType = type
+    }
+
+    /**
+     * The panel of a picked effect type that the screen opens no sheet or picker for: the voice
+     * panel, or the captions panel. The other types only become the picked type.
+     */
+    fun handleEffectType(type: EffectType) {
+        log("handleEffectType = $type")
+        selectedEffectType = type
+        when (type) {
+            EffectType.VOICE -> state.value = State.VoiceEditing(voiceEditingData)
+            EffectType.CAPTIONS -> state.value = State.CaptionsEditing
+            else -> Unit
+        }
+    }
+
+    /**
+     * Opens the effects sheet of colours, visual effects, masks or a transition slot: the sheet's
+     * menu is the effects manager's, with the selected effect checked when [action] replaces it.
+     */
+    fun openEffects(type: EffectType, action: ActionItem? = null, transitionData: TransitionData? = null) {
+        log("openEffects = $type, action = $action, transition = $transitionData")
+        val replaced = action is EffectTypeAction.ReplaceColorAction || action is EffectTypeAction.ReplaceVisualAction ||
+            action is EffectTypeAction.ReplaceMaskAction
+        val checkedUri = (editorDomain.getSelectedEffect() as? VisualTimedEffect)?.uri?.takeIf { replaced } ?: Uri.EMPTY
+        when (type) {
+            EffectType.COLORS -> {
+                state.value = State.BrowsingColors
+                editorDomain.notifyColorEffectsChanged(checkedUri)
+            }
+            EffectType.VISUAL -> {
+                state.value = State.BrowsingVisuals
+                editorDomain.notifyEffects(checkedUri)
+            }
+            EffectType.MASKS -> {
+                state.value = State.BrowsingMasks
+                editorDomain.observeMasks(checkedUri)
+            }
+            EffectType.TRANSITIONS -> {
+                val transition = transitionData ?: return
+                state.value = State.TransitionEditing(transition)
+                editorDomain.notifyTransitions(transition.effectUri)
+            }
+            else -> return
+        }
+        effectsPanel.value = editorDomain.menuItems.value
+    }
+
+    /**
+     * Whether an effect of [type] fits where the player stands: at least 500 ms of room, as the
+     * timeline places stickers (2008), texts (2009) and the other object and sound effects.
+     */
+    fun isPositionAvailable(type: EffectType): Boolean {
+        val typeId = when (type) {
+            EffectType.STICKERS -> 2008
+            EffectType.TEXT -> 2009
+            else -> 2010
+        }
+        return timelineManager.createPlayRangeParams(player.playerPositionFlow.value, Effect(type.name, typeId), null, null) != null
+    }
+
+    /**
+     * An effect tapped in the effects sheet plays on the timeline at once: in place of the effect
+     * shown so far (the one the sheet opened on, or the last previewed), else where the player
+     * stands; it is selected, so applying or discarding the sheet takes it from there. The empty
+     * choice takes the previewed effect off again.
+     */
+    fun previewEffect(effect: Effect, previous: TimelineItem?) {
+        log("previewEffect = ${effect.title}, previous = $previous")
+        val shown = editorDomain.getSelectedEffect() as? VisualTimedEffect ?: previous as? VisualTimedEffect
+        if (effect.effectUri == Uri.EMPTY) {
+            if (shown != null && shown.uuid != previous?.uuid) {
+                editorDomain.deleteEffect(shown, true)
+            }
+            return
+        }
+        val placement = timelineManager.createPlayRangeParams(player.playerPositionFlow.value, effect, selectedVideo.value, shown)
+        val timedEffect = placement?.let { VevTimelineHelper.createTimedEffect(effect, it, preferredVideoSize(), shown) } ?: return
+        editorDomain.addCheckableEffect(timedEffect, shown)
+        editorDomain.selectEffect(timedEffect, true)
+    }
 
     /** Asks the screen for the sticker picker. */
     fun openStickers() {

@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import by.kirich1409.viewbindingdelegate.viewBinding
-import blur.BlurDrawable
+import app.effects4.BitmapEffectDrawable as BlurDrawable
 import app.captions.callbacks.CaptionsDeleteDialog
-import colorfilter.ColorFilterDrawable
+import app.effects.lut.LutEffectDrawable as ColorFilterDrawable
 import com.fenriro.sdk.core.effects.CheckableEffect
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.effects.EffectDrawable
@@ -124,7 +124,7 @@ import editorui.UndoEffectChangeAction
 import editorui.UndoRedoStateHandler
 import editorui.VisualEffectsHandler
 import editorui.VoiceRecordClickListener
-import app.editor.callbacks2.VolumeDismissListener
+import editorui.VolumeDismissListener
 import editorui.VolumeSheetListener
 import app.captions2.MusicActions as AudioActions
 import app.captions2.CaptionActions
@@ -132,11 +132,9 @@ import editorv2.EffectType
 import editorv2.EffectTypesAdapter
 import app.captions2.PixelationActions
 import app.captions2.StickerActions
-import editorv2.TimedEffectFactory
+import app.captions2.VevTimelineHelper
 import app.captions2.EditActions as TrimmerActions
-import effectfactory.EffectFactory
-import effectfactory.SimpleEffectProvider
-import effectfactory.TypedEffectProvider
+import app.effects2.ClassResourceKey
 import app.effects.model.SpeedTimedEffect
 import app.effects.model.TimedEffect
 import app.effects.model.TimelineItem
@@ -145,11 +143,11 @@ import app.effects.model.VisualTimedEffect
 import app.effects6.EffectListener
 import app.effects6.EffectPanelListener
 import app.effects6.EffectTypeAction
-import effectsutil.SpeedEffectProvider
+import app.editor.view.SerializedEffectProvider
 import app.editor.view.createShapeMask
 import app.editor.view.describe
 import app.effects2.EffectRegistry
-import effectsutil.maxTimelineIndex
+import app.editor.view.timelineLength
 import effectsutil.sortByTimeline
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -321,7 +319,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                             creationTimestampMs2 = System.currentTimeMillis(),
                         )
                     }
-                manager.updateObjectEffects(updatedTextEffects)
+                manager.updateCaptions(ArrayList(updatedTextEffects))
             } else {
                 val updated: ObjectEffect? = when (effect) {
                     is ObjectEffect.TextEffect -> effect.copy(
@@ -757,7 +755,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                     // the effect stays added and selected, and the undo step is still recorded.
                     if (index >= 0) {
                         effects[index] = applied
-                        manager.setEffects(effects, checkUnsupported = true)
+                        manager.notifyContent(effects, true)
                     } else {
                         val message = "Cannot apply effect = ${applied.describe}: missing in the list"
                         Log.w("VEV2EffectsManager", message, null)
@@ -837,16 +835,14 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                 } else if (previous is VisualTimedEffect) {
                     val stableUuid = selected.stableUuid
                     // The list is sorted by timeline and stripped of the selected effect before
-                    // previous is added. Only effects attached to the timeline are written back,
-                    // and transitions are shifted to fit.
+                    // previous is added. Only effects attached to the timeline are written back.
                     val orderedEffects = sortByTimeline(
                         manager.buildEffectList(withoutButtons = true).filter { it.stableUuid != stableUuid }
                     ).toMutableList()
                     manager.addPlaybackEffect(previous, true)
-                    manager.setEffects(
+                    manager.notifyContent(
                         orderedEffects.filter { it.attachToTimeline },
-                        checkUnsupported = true,
-                        shiftTransitions = true
+                        true
                     )
                     manager.selectEffect(previous, true)
                 } else {
@@ -859,9 +855,9 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                     val uuid: UUID = visualEffect.stableUuid.uuid
                     if (manager.playbackEffects.findByUuid(uuid) == null) {
                         manager.addPlaybackEffect(visualEffect, false)
-                        manager.setEffects(
+                        manager.notifyContent(
                             manager.buildEffectList(listOf(visualEffect), true),
-                            checkUnsupported = false
+                            true
                         )
                         manager.selectEffect(visualEffect, true)
                     }
@@ -919,7 +915,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
             val withoutTransitions = manager.buildEffectList(withoutButtons = true).mapNotNull {
                 if (it is VisualTimedEffect && it.drawable.type == 8) null else it
             }
-            manager.setEffects(withoutTransitions, checkUnsupported = true)
+            manager.notifyContent(withoutTransitions, true)
 
             if (effect.provider !is EmptyTransitionProvider) {
                 for (transition in transitions) {
@@ -928,10 +924,10 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                     // processed.
                     transition.effectUri = effect.effectUri
                     val timelineManager = viewModel.timelineManager
-                    val params = timelineManager.createTransitionParams(
+                    val params = timelineManager.createPlayRangeParams(
                         0L,
                         effect,
-                        timelineManager.transitionIndex(transition),
+                        timelineManager.findVideo(transition),
                         null
                     )
                     if (params == null) {
@@ -942,7 +938,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                             Log.w("VEV2EffectsManager", "Cannot add: not a transition effect", null)
                             LoggerHolder.logger?.log("VEV2EffectsManager", "Cannot add: not a transition effect")
                         } else {
-                            val timedEffect = TimedEffectFactory.createTransitionEffect(effect, params, size, null)
+                            val timedEffect = VevTimelineHelper.createTimedEffect(effect, params, size, null)
                             if (timedEffect != null) {
                                 val message = "addTransitionEffect = $effect, params = $params, timed = $timedEffect"
                                 Log.d("VEV2EffectsManager", message)
@@ -1455,7 +1451,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                 8 -> transitionProviders.firstOrNull {
                     it.provide().javaClass.simpleName == serialized.drawableClassName
                 }
-                4 -> SpeedEffectProvider(serialized)
+                4 -> SerializedEffectProvider(serialized)
                 else -> null
             }
             var drawable = provider?.provide() as EffectDrawable?
@@ -1466,7 +1462,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                     serialized.uri.isNotEmpty()
                 ) {
                     try {
-                        EffectFactory.createColorEffect(serialized.uri, size)
+                        EffectRegistry.createFileBitmapEffect(serialized.uri, size)
                     } catch (e: IOException) {
                         val message = "Cannot restore color effects with = $serialized"
                         Log.w("VEV2EffectsEx", message, null)
@@ -1530,11 +1526,11 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                     // to a video index and offset.
                     val endMs = durationMs + startMs
                     val endPosition = durationHelper.locate(endMs)
-                    val fxKey = EffectFactory.fxEffectKey(drawable.javaClass.simpleName)
+                    val fxKey = EffectRegistry.getEffectNameByClassName(drawable.javaClass.simpleName)
                     // Built-in fx drawables get a localized name from their provider. All other
                     // effects keep the name stored in the session.
                     val name = if (fxKey != null && drawable is BaseVisualEffectDrawable) {
-                        val fxProvider = SimpleEffectProvider(drawable.javaClass, fxKey)
+                        val fxProvider = ClassResourceKey(drawable.javaClass, fxKey)
                         context.getString(FxEffectProvider(context, fxProvider).nameRes)
                     } else {
                         serialized.name
@@ -1578,10 +1574,10 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         }
 
         val allEffects: List<TimelineItem> = restoredTimed + restoredMusic
-        TimedEffectFactory.durationHelper = durationHelper
+        VevTimelineHelper.timeline = durationHelper
         // The factory is seeded with the highest timeline index among the restored effects,
         // including music. Effects created later are numbered from that point.
-        TimedEffectFactory.setMaxTimelineIndex(maxTimelineIndex(allEffects))
+        VevTimelineHelper.setTimelineCount(allEffects.timelineLength())
         val stacks = manager.playbackEffects
         // Both stacks are reset before refilling, so nothing from an earlier view instance
         // remains. Only visual effects count as applied. Speed and music effects are never pushed.
@@ -1594,7 +1590,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         }
         // Music and timed effects are set together in one call, so the manager sees the full list
         // at once.
-        manager.setEffects(allEffects, checkUnsupported = true, drawDuration = false)
+        manager.notifyContent(allEffects, true, writeChanges = false)
 
         // Transitions need at least two videos. A transition whose start or end video index is out
         // of range for the restored videos is skipped. A transition whose drawable matches no

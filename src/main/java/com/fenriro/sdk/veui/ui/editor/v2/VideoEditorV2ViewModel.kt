@@ -733,7 +733,7 @@ internal class VideoEditorV2ViewModel(
      * hands the next step to the screen ([exportEvent]), which calls [onSessionSaved].
      */
     fun saveSession() {
-        val content = timelineManager.playlist.currentData
+        val content = timelineManager.playlist.playlistData.value ?: timelineManager.playlist.currentData
         log("saveSession videos = ${content.videos.size}")
         // Transitions are stored by their provider's simple class name, as the trimmer stores them.
         val playlist = SerializableVideoPlaylist(

@@ -34,5 +34,6 @@ internal val EditorV2ViewModelDefinition: Scope.(ParametersHolder) -> VideoEdito
         resolutionCalculator = get(),
         thumbsPool = get(),
         voiceRecorder = get(),
+        durationReader = get(),
     )
 }

@@ -12,6 +12,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
+import app.effects6.EffectTypeAction
+import app.ui2.NullPickerContract
+import com.fenriro.sdk.core.effects.Effect
+import editorv2.EffectType
+import app.background.MediaDurationReader
+import app.captions2.VevTimelineHelper
+import com.fenriro.sdk.core.effects.FadeEffect
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.captions2.VoiceRecorderHelper
 import app.session.serialization.SerializableVideoPlaylist
 import app.util2.VisualMapper
@@ -83,6 +93,7 @@ internal class VideoEditorV2ViewModel(
     private val resolutionCalculator: ResolutionCalculator,
     thumbsPool: ThumbCollectorPool,
     val voiceRecorder: VoiceRecorderHelper,
+    private val durationReader: MediaDurationReader,
 ) : ViewModel() {
 
     /**
@@ -100,6 +111,8 @@ internal class VideoEditorV2ViewModel(
         object PixelationEditing : State()
         object CaptionsEditing : State()
         object VolumeEditing : State()
+        object VoiceRecording : State()
+        object CaptionsPanel : State()
         object BrowsingColors : State()
         object BrowsingVisuals : State()
         object BrowsingMasks : State()
@@ -198,10 +211,21 @@ internal class VideoEditorV2ViewModel(
     /** Called once the session is saved and the screen may move on. */
     var onSessionSaved: () -> Unit = {}
 
-    /** The action lists of the sticker, pixelation and captions panels, for the selected effect. */
+    /** The action lists of the sticker, pixelation, captions, colour, visual and mask panels, for the selected effect. */
     val stickers = MutableLiveData<List<ActionItem>>()
     val pixelationEffects = MutableLiveData<List<ActionItem>>()
     val captions = MutableLiveData<List<ActionItem>>()
+    val colorEffects = MutableLiveData<List<ActionItem>>()
+    val visualEffects = MutableLiveData<List<ActionItem>>()
+    val maskEffects = MutableLiveData<List<ActionItem>>()
+
+    /** The kinds of effect the editor offers (by its settings), and the one last picked. */
+    val effectTypes = MutableLiveData(availableEffectTypes())
+    val selectedEffectType = MutableLiveData<EffectType?>(null)
+
+    /** Whether the effects sheet waits for the menu it was opened on, and the effect it replaces. */
+    private var effectsPanelRequested = false
+    private var effectsPanelPrevious: TimelineItem? = null
 
     /** Undo and redo: whether each can run now. */
     val undoRedoState = MutableLiveData(EffectHistory2.State(canUndo = false, canRedo = false))
@@ -266,11 +290,20 @@ internal class VideoEditorV2ViewModel(
 
     private val effectsObserver = Observer<List<TimelineItem>> { refreshActionLists() }
 
+    /** The menu an effects sheet was opened on, once it is there (the masks come in later). */
+    private val menuObserver = Observer<CheckableEffectsBundle> { bundle ->
+        if (effectsPanelRequested) {
+            effectsPanelRequested = false
+            effectsPanel.value = CheckableEffectsBundle(bundle.effects, bundle.name, effectsPanelPrevious)
+        }
+    }
+
     init {
         timelineManager.playlistState.observeForever(playlistObserver)
         editorDomain.selection.observeForever(effectSelectionObserver)
         selectedVideo.observeForever(videoSelectionObserver)
         timedEffects.observeForever(effectsObserver)
+        editorDomain.menuItems.observeForever(menuObserver)
     }
 
     override fun onCleared() {
@@ -278,6 +311,7 @@ internal class VideoEditorV2ViewModel(
         editorDomain.selection.removeObserver(effectSelectionObserver)
         selectedVideo.removeObserver(videoSelectionObserver)
         timedEffects.removeObserver(effectsObserver)
+        editorDomain.menuItems.removeObserver(menuObserver)
         thumbsManager.release()
     }
 
@@ -441,12 +475,128 @@ internal class VideoEditorV2ViewModel(
         )
         val hasCaptions = editorDomain.containsCaptions()
         captions.value = listOf(CaptionActions.Add(), CaptionActions.Edit(hasCaptions), CaptionActions.Delete(hasCaptions))
+        val drawableType = (selected as? TimedEffect<*>)?.drawable?.type
+        colorEffects.value = if (drawableType == 0) {
+            listOf(EffectTypeAction.ReplaceColorAction(), EffectTypeAction.DeleteColorAction())
+        } else {
+            listOf(EffectTypeAction.AddColorAction())
+        }
+        visualEffects.value = if (drawableType == 1) {
+            listOf(EffectTypeAction.ReplaceVisualAction(), EffectTypeAction.DeleteVisualAction())
+        } else {
+            listOf(EffectTypeAction.AddVisualAction())
+        }
+        maskEffects.value = if (drawableType == 4) {
+            listOf(EffectTypeAction.ReplaceMaskAction(), EffectTypeAction.DeleteMaskAction())
+        } else {
+            listOf(EffectTypeAction.AddMaskAction())
+        }
     }
 
-    /** Shows the first panel; the selection stays as it is. */
+    /** Shows the first panel, with no kind of effect picked; the selection stays as it is. */
     fun setIdleState() {
         log("setIdleState")
+        selectedEffectType.value = null
         state.value = State.Idle
+    }
+
+    fun setSelectedEffectType(type: EffectType?) {
+        selectedEffectType.value = type
+    }
+
+    /**
+     * The kinds the settings allow: music needs a track picker, captions a language, transitions
+     * come from the timeline's marks between clips and not from this row.
+     */
+    private fun availableEffectTypes(): List<EffectType> = EffectType.values().filter { type ->
+        when (type) {
+            EffectType.MUSIC -> editorConfig.editorSupportsMusicMixer && trackProvider !is NullPickerContract
+            EffectType.VOICE -> editorConfig.editorSupportsMusicMixer
+            EffectType.TEXT -> editorConfig.supportsTextOnVideo
+            EffectType.CAPTIONS -> editorConfig.supportsTextOnVideo && editorConfig.closedCaptionsTranscribeLanguages.isNotEmpty()
+            EffectType.STICKERS -> editorConfig.supportsStickersOnVideo
+            EffectType.COLORS -> true
+            EffectType.VISUAL -> editorConfig.editorSupportsVisualEffects
+            EffectType.MASKS -> editorConfig.editorSupportsMaskEffects
+            EffectType.PIXELATION -> editorConfig.supportsBlurEffect
+            EffectType.TRANSITIONS -> false
+        }
+    }
+
+    /**
+     * Whether an effect of [type] fits where the player stands: one placed there needs 500 ms of
+     * timeline after it (as [TimelineManager.createPlayRangeParams] places it); colours, visuals,
+     * masks and transitions are placed by clip and always fit.
+     */
+    fun isPositionAvailable(type: EffectType): Boolean = when (type) {
+        EffectType.COLORS, EffectType.VISUAL, EffectType.MASKS, EffectType.TRANSITIONS -> true
+        else -> videoDurationMs() - player.playerPositionFlow.value >= 500L
+    }
+
+    /**
+     * The kinds the screen doesn't open itself: voice opens the recorder's panel and captions
+     * their actions, with nothing selected.
+     */
+    fun handleEffectType(type: EffectType) {
+        log("handleEffectType = $type")
+        when (type) {
+            EffectType.VOICE -> {
+                resetViewState()
+                state.value = State.VoiceRecording
+            }
+            EffectType.CAPTIONS -> {
+                resetViewState()
+                state.value = State.CaptionsPanel
+            }
+            else -> Unit
+        }
+    }
+
+    /**
+     * Opens the effects sheet of [type]: with a replace [action], on the selected effect (its
+     * editing state, controls hidden while the sheet shows, its entry checked); else for a new
+     * effect (browsing, nothing selected). Transitions open on [transitionData]'s slot. Playback
+     * pauses; the sheet's menu is posted on [effectsPanel] once it is there.
+     */
+    fun openEffects(type: EffectType, action: ActionItem? = null, transitionData: TransitionData? = null) {
+        log("openEffects = $type, action = $action, transition = $transitionData")
+        val selected = editorDomain.getSelectedEffect()
+        val replacing = action is EffectTypeAction.ReplaceColorAction || action is EffectTypeAction.ReplaceVisualAction ||
+            action is EffectTypeAction.ReplaceMaskAction
+        val previous = if (replacing) selected else null
+        val checkedUri = (previous as? VisualTimedEffect)?.uri ?: Uri.EMPTY
+        val newState = when (type) {
+            EffectType.COLORS -> if (replacing) State.ColorEffectEditing(previous, false) else State.BrowsingColors
+            EffectType.VISUAL -> if (replacing) State.VisualEffectEditing(previous, false) else State.BrowsingVisuals
+            EffectType.MASKS -> if (replacing) State.MaskEffectEditing(previous, false) else State.BrowsingMasks
+            EffectType.TRANSITIONS -> State.TransitionEditing(transitionData ?: return)
+            else -> return
+        }
+        pausePlayback()
+        state.value = newState
+        if (!replacing) {
+            resetViewState()
+        }
+        effectsPanelPrevious = previous
+        effectsPanelRequested = true
+        when (type) {
+            EffectType.COLORS -> editorDomain.notifyColorEffectsChanged(checkedUri)
+            EffectType.VISUAL -> editorDomain.notifyEffects(checkedUri)
+            EffectType.MASKS -> editorDomain.observeMasks(checkedUri)
+            else -> editorDomain.notifyTransitions(transitionData?.effectUri ?: Uri.EMPTY)
+        }
+    }
+
+    /**
+     * An effect tried in the sheet plays on a loop over the part of the timeline it covers (the
+     * selected effect's, else [previous]'s); closing the sheet ends the loop.
+     */
+    fun previewEffect(effect: Effect, previous: TimelineItem?) {
+        val target = editorDomain.getSelectedEffect() ?: previous ?: return
+        log("previewEffect = ${effect.title}, over = $target")
+        if (target.effectDurationMs > 120L) {
+            player.playRange(target.startOnTimelineMs, target.startOnTimelineMs + target.effectDurationMs, true)
+        }
     }
 
     /** Clears the effect, clip and board selection, and shows the first panel. */
@@ -618,6 +768,51 @@ internal class VideoEditorV2ViewModel(
         editorDomain.editorState = editorDomain.editorState.copy(playlist = playlist)
         editorSession.writeSession(editorDomain.editorState)
         exportEvent.value = SingleEvent(PlayerAction.DoActionNext { onSessionSaved() })
+    }
+
+    /**
+     * The track picked for the timeline: with [replaceTrack], in place of the selected track (its
+     * start, row and at most its length); else where the player stands, on the first free row, up
+     * to the timeline's end. Its sound wave is read first; it ends up selected, and its undo takes
+     * it out again (a replaced track comes back).
+     */
+    suspend fun addTrack(track: TrackData) {
+        val replaced = if (replaceTrack) editorDomain.getSelectedEffect() as? EditorMusicEffect else null
+        val startMs = replaced?.startOnTimelineMs ?: player.playerPositionFlow.value
+        val sourceDurationMs = durationReader.readDurationMs(track.localUri)
+        val trackLengthMs = if (track.hasEndTime) track.toMs - track.fromMs else sourceDurationMs - track.fromMs
+        val durationMs = minOf(trackLengthMs, replaced?.effectDurationMs ?: (videoDurationMs() - startMs))
+        log("addTrack = ${track.title}, start = $startMs, duration = $durationMs, replace = ${replaced != null}")
+        // As createPlayRangeParams places an effect: one shorter than 500 ms doesn't go on.
+        if (durationMs < 500L) {
+            return
+        }
+        val effect = EditorMusicEffect(
+            uuid = ParcelUuid(UUID.randomUUID()),
+            sourceUri = track.localUri,
+            effectDurationMs = durationMs,
+            startOnSourceMs = track.fromMs,
+            startOnTimelineMs = startMs,
+            volume = 1f,
+            timelineIndex = replaced?.timelineIndex
+                ?: VevTimelineHelper.findFreeTimelineIndex(ArrayList(editorDomain.buildEffectList(withoutButtons = true))),
+            playUri = track.localUri,
+            normalSpeedEffectDurationMs = durationMs,
+            fadeEffect = FadeEffect.EMPTY,
+            sourceTitle = track.title,
+            sourceDurationMs = sourceDurationMs,
+            type = MusicEffectType.TRACK,
+            sourceArtist = track.artist,
+            coverUrl = track.coverUrl,
+            sourceTrackUrl = track.sourceUrl,
+            subtitle = track.subtitle,
+        )
+        val withWave = editorDomain.appendSoundWave(effect)
+        withContext(Dispatchers.Main) {
+            val add = EffectAddAction(replaced, withWave, this@VideoEditorV2ViewModel)
+            add.invoke()
+            pushToUndo(EffectHistory2.HistoryEntry(withWave, SelectEffectAction(withWave, replaced, this@VideoEditorV2ViewModel), add))
+        }
     }
 
     private fun log(message: String) {

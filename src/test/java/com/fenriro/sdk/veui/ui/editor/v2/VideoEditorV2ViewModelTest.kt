@@ -2,6 +2,7 @@ package com.fenriro.sdk.veui.ui.editor.v2
 
 import android.net.Uri
 import android.os.Looper
+import android.graphics.Bitmap
 import android.os.ParcelUuid
 import android.util.Size
 import androidx.lifecycle.MutableLiveData
@@ -18,7 +19,12 @@ import app.editor2.EditorEffects
 import app.effects.pool.EffectRendererFactory
 import app.effects.pool.EffectRendererPool
 import app.effects.pool.VideoPlayer
+import app.effects6.EffectTypeAction
 import app.effects6.TimelineBaseViewModelTest.Companion.fake
+import app.effects.lut.LutEffectDrawable
+import app.effects.model.VisualTimedEffect
+import app.video.resolution.Dimensions
+import editorv2.EffectType
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.domain.EffectsManager
@@ -266,5 +272,35 @@ class VideoEditorV2ViewModelTest {
         assertEquals(true, editor.history.redoStack.pop().canApply())
         assertEquals(emptyList<Any>(), effects.buildEffectList().map { it.uuid })
         assertEquals(State.Idle, editor.currentState())
+    }
+
+    @Test
+    fun aColourSheetOpensForANewEffectOrOnTheSelectedOne() {
+        val editor = open(3000L)
+        editor.prepare(null)
+
+        // With nothing to replace, the sheet is for a new colour: browsing, with no effect behind it.
+        editor.openEffects(EffectType.COLORS)
+        assertEquals(State.BrowsingColors, editor.currentState())
+        assertEquals(true, editor.effectsPanel.value?.effects?.isNotEmpty())
+        assertEquals(null, editor.effectsPanel.value?.extra)
+        editor.effectsPanel.value = null
+        editor.setIdleState()
+
+        // A selected colour opens its panel with replace and delete; replace opens the sheet on it.
+        val colour = VisualTimedEffect(
+            LutEffectDrawable("lut", Size(360, 640), Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)),
+            Dimensions(0, 0), 0, Dimensions(0, 1000), 1000, uri = Uri.parse("file:///lut.png")
+        )
+        effects.setEffect(colour)
+        assertEquals(State.ColorEffectEditing(colour, true), editor.currentState())
+        assertEquals(
+            listOf(EffectTypeAction.ReplaceColorAction::class, EffectTypeAction.DeleteColorAction::class),
+            editor.colorEffects.value?.map { it::class }
+        )
+        editor.openEffects(EffectType.COLORS, EffectTypeAction.ReplaceColorAction())
+        assertEquals(State.ColorEffectEditing(colour, false), editor.currentState())
+        assertEquals(colour, editor.effectsPanel.value?.extra)
+        assertEquals(colour, effects.getSelectedEffect())
     }
 }

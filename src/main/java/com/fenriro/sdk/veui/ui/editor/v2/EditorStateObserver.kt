@@ -41,8 +41,9 @@ internal class EditorStateObserver(private val fragment: EditorV2Fragment) : (St
             is State.MusicEditing -> {
                 fragment.audioActionsAdapter.submitList(state.items)
                 binding.audioActionsRecyclerView.isVisible = true
-                binding.voiceRecordButton.isVisible = true
             }
+            State.VoiceRecording -> binding.voiceRecordButton.isVisible = true
+            State.CaptionsPanel -> binding.captionsRecyclerView.isVisible = true
             is State.VoiceEditing -> {
                 fragment.voiceActionsAdapter.submitList(state.items)
                 binding.voiceActionsRecyclerView.isVisible = true

@@ -5,7 +5,7 @@ import editorv2.EffectType
 
 /**
  * The music button of the effect types row: the player stops where it is and the audio panel opens
- * with its actions (add music, and the voice-over button), with no track selected yet.
+ * with its actions (add music first), with no track selected yet.
  */
 internal class OpenMusicAction(
     private val fragment: EditorV2Fragment,

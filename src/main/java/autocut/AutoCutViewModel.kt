@@ -286,9 +286,10 @@ internal class AutoCutViewModel constructor(
                 // themeAppliedEvent still fires.
                 when (value) {
                     TrackResult.Empty -> {
-                        // postValue delivers later on the main thread, so observers can receive
-                        // themeAppliedEvent before Idle.
-                        presentation.postValue(PresentationState.Idle)
+                        // Idle is set before themeAppliedEvent opens the progress dialog: a dialog
+                        // that read the last download's Finished would close at once and, through
+                        // onDismiss, cancel this download.
+                        presentation.value = PresentationState.Idle
                         viewModel.themeAppliedEvent.value = SingleEvent(Unit)
                     }
 

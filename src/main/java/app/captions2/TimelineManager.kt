@@ -46,8 +46,8 @@ internal class TimelineManager(
         positionMs: Long,
         videoList: List<VideoRecordRange>,
     ) {
-        // New records go right after the clip that contains positionMs.
-        val insertIndex = playlist.transitionCache.locate(positionMs.toInt()).width
+        // New records go right after the clip that contains positionMs; a negative positionMs puts them first.
+        val insertIndex = if (positionMs < 0) -1 else playlist.transitionCache.locate(positionMs.toInt()).width
         val insertMessage = "addAll from index = $insertIndex, count = ${videoList.size}"
         Log.d("VEV2VideoPlaylist", insertMessage)
         LoggerHolder.logger?.log("VEV2VideoPlaylist", insertMessage)

@@ -698,7 +698,23 @@ internal class VideoEditorV2ViewModel(
                 deleteSelectedEffect()
             is TextActions.Add, is TextActions.Edit -> state.value = State.TextInput
             is EditActions.Split -> splitSelectedVideo()
+            is EditActions.Delete -> deleteSelectedVideo()
         }
+    }
+
+    /**
+     * Deletes the selected clip from the timeline and the player; its undo puts the clip back in
+     * its place (after the clip before it, or first), and its redo deletes it again.
+     */
+    private fun deleteSelectedVideo() {
+        val video = selectedVideo.value ?: return
+        val index = videoRanges.indexOfFirst { it.mediaId == video.mediaId }
+        val afterMs = if (index == 0) -1L else timelineManager.playlist.transitionCache.sumBefore(index).toLong()
+        val delete = EffectsUpdateAction(this, listOf(video), player.playerPositionFlow.value, null)
+        delete()
+        // The timeline keeps its last clip: then nothing was deleted and there is nothing to undo.
+        if (videoRanges.any { it.mediaId == video.mediaId }) return
+        pushToUndo(EffectHistory2.HistoryEntry(null, { EditorAddEffectsAction(listOf(video), this, afterMs).invoke() }, { delete(); true }))
     }
 
     /** Splits the selected clip where the player stands; its undo joins the parts again. */

@@ -1781,7 +1781,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         // TrackResultCallback.
         trackRequestResult = result
         if (result is FeatureProvider.PickResult.RequestUi) {
-            this.viewModel.trackProvider.handleResult(WeakReference(this), result.intent, TrackResultCallback)
+            this.viewModel.trackProvider.handleResult(WeakReference(this), result.intent, TrackResultCallback(viewModel))
         } else if (result !is FeatureProvider.PickResult.Content && result == null) {
             Log.w("VEV2EditorFragment", "Unhandled state - null", null)
             LoggerHolder.logger?.log("VEV2EditorFragment", "Unhandled state - null")

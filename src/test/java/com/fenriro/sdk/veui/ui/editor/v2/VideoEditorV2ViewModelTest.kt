@@ -12,6 +12,7 @@ import app.editor.callbacks2.ApplyEffectAction
 import app.editor.callbacks2.ApplyEffectNoResultAction
 import app.editor.callbacks2.SplitClipAction
 import app.editor.callbacks2.VoiceEffectSelectedHandler
+import app.captions2.EditActions
 import app.captions2.PlayerStateHelper
 import app.dispatch.ResolutionCalculator
 import app.editor.EditorAREffectHandler
@@ -302,5 +303,25 @@ class VideoEditorV2ViewModelTest {
         assertEquals(State.ColorEffectEditing(colour, false), editor.currentState())
         assertEquals(colour, editor.effectsPanel.value?.extra)
         assertEquals(colour, effects.getSelectedEffect())
+    }
+
+    @Test
+    fun theClipPanelsDeleteTakesTheClipOutAndItsUndoPutsItBackFirst() {
+        val editor = open(3000L, 2000L)
+        editor.prepare(null)
+        val (first, second) = editor.videoRanges
+
+        editor.selectVideo(first)
+        editor.handleAction(EditActions.Delete(true))
+        assertEquals(listOf(second.mediaId), editor.videoRanges.map { it.mediaId })
+        assertEquals(listOf(second.mediaId), (played.last()).map { (it as VideoRecordRange).mediaId })
+        assertEquals(State.Idle, editor.currentState())
+
+        // The first clip goes back in front of the other, selected; redo deletes it again.
+        editor.history.undoStack.pop().also { editor.history.redoStack.push(it) }.undoAction()
+        assertEquals(listOf(first.mediaId, second.mediaId), editor.videoRanges.map { it.mediaId })
+        assertEquals(first, editor.selectedVideo.value)
+        assertEquals(true, editor.history.redoStack.pop().canApply())
+        assertEquals(listOf(second.mediaId), editor.videoRanges.map { it.mediaId })
     }
 }

@@ -205,7 +205,7 @@ class CameraFragmentTest {
         viewModel.selectedTimer.value = TimerEntry(0L)
         val overlay = screen.binding.cameraOverlay
         overlay.actionCallback!!.onRecordStarted()
-        idleUntil { "recording true" in events && viewModel.videoState == VideoRecordingState.Recording }
+        idleUntil { "recording true" in events && viewModel.videoState == VideoRecordingState.Recording && overlay.cameraOverlayBinding.timeline.hasEntries() }
         assertEquals(VideoRecordingState.Recording, viewModel.videoState)
         assertTrue("recording true" in events)
         assertTrue(overlay.cameraOverlayBinding.timeline.hasEntries())

@@ -69,12 +69,15 @@ class RoxBackgroundRemoveOperationTest {
         Segmenter.model = null
     }
 
-    /** Idles the main looper until the condition holds, for at most 20 s; whether it held. */
+    /**
+     * Runs the main looper on, 10 ms a step, until the condition holds, for at most 20 s; whether it
+     * held. The clock moves, so the delayed posts (the mask listener's 100 ms) run as they come due.
+     */
     private fun waitFor(condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 20000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
         return condition()
     }

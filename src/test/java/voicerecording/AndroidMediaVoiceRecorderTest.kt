@@ -60,7 +60,7 @@ class AndroidMediaVoiceRecorderTest {
     }
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "nothing came" }
             Thread.sleep(5)

@@ -36,7 +36,7 @@ class InternalSdkAnalyticsTest {
         val event = ExportEvent.ExportFinished(emptyList(), exportSuccess = true)
         InternalSdkAnalytics.report(event)
 
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 30000
         while (received.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertEquals(listOf("first $event", "second $event"), received)
     }

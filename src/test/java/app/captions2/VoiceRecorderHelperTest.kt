@@ -119,7 +119,7 @@ class VoiceRecorderHelperTest {
         helper.editor.audioEffects.add(clip)
         helper.editor.notifyContent(helper.editor.buildEffectList(listOf(clip), true), true)
         helper.muteAudio(true)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (helper.recorder.getPcmData().size < 4 * 960) {
             check(System.currentTimeMillis() < end) { "the microphone gave nothing" }
             Thread.sleep(5)

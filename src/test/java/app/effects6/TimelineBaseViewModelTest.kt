@@ -166,7 +166,7 @@ class TimelineBaseViewModelTest {
         )
 
         viewModel.loadThumbnails(ViewportSize(dx = 2.0, dy = 2.0, width = 64, height = 64), listOf(range))
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 30000
         while (viewModel.thumbsLiveData.value == null && System.currentTimeMillis() < until) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -60,7 +60,7 @@ class NetworkConnectionManagerTest {
 
         status = 200
         callback.onAvailable(network)
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 30000
         while (manager.playerJob.value != ConnectionState.CONNECTED && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
         }

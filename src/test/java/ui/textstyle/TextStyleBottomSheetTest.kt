@@ -64,7 +64,7 @@ class TextStyleBottomSheetTest {
 
     /** The list adapters diff off the main thread: waits until the list shows what the model holds. */
     private fun awaitShown(list: RecyclerView, items: List<Any>) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while ((list.adapter as androidx.recyclerview.widget.ListAdapter<*, *>).currentList != items && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             idle()

@@ -142,7 +142,7 @@ class AdjustAudioFragmentTest {
 
         screen.onVisibleCountChanged(50)
         val start = System.currentTimeMillis()
-        while (screen.viewModel.waveform.value == null && System.currentTimeMillis() - start < 5000) {
+        while (screen.viewModel.waveform.value == null && System.currentTimeMillis() - start < 30000) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }

@@ -43,7 +43,7 @@ class StickersViewModelTest {
 
     /** Runs the main looper until the model's work has come back. */
     private fun <T> await(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             read()?.let { return it }

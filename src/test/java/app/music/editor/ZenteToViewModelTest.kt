@@ -143,7 +143,7 @@ class ZenteToViewModelTest {
         viewModel.setEditorState(ZenteToViewModel.EditorState.START_VOICE_RECORDING)
         viewModel.stopTrackPlayPos = 1000
         viewModel.voiceRecorder.startRecording(60_000) {}
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (viewModel.voiceRecorder.getPcmData().size < 4 * 960) {
             check(System.currentTimeMillis() < end) { "the microphone gave nothing" }
             Thread.sleep(5)

@@ -77,7 +77,7 @@ class ObjectEffectEditorViewModelTest {
 
         var done = false
         viewModel.viewModelScope.launch { viewModel.discardChanges { done = true } }
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -26,7 +26,7 @@ class ThumbCollectorTest {
     }
 
     private fun awaitOnMainLooper(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < until) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

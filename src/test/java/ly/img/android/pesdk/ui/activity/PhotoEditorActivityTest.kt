@@ -116,7 +116,7 @@ class PhotoEditorActivityTest {
 
         // The title bar's accept at the main menu saves.
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 30000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

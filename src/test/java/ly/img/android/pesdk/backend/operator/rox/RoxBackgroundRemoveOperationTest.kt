@@ -44,7 +44,9 @@ import permission.PermissionRequest
 
 /** The main menu's background removal: the export keeps only what the segmenter's mask shows. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RoxBackgroundRemoveOperationTest.ShadowAlphaBitmap::class])
+// Its own sandbox (the segmentation package instrumented too): a bitmap that an earlier test class made
+// in a shared sandbox keeps Robolectric's default shadow, which this shadow's call can't be cast to.
+@Config(shadows = [RoxBackgroundRemoveOperationTest.ShadowAlphaBitmap::class], instrumentedPackages = ["segmentation"])
 class RoxBackgroundRemoveOperationTest {
 
     /**

@@ -118,6 +118,33 @@ class EditorViewModelTest {
         assertEquals("warm", saved.colorV1!!.title)
     }
 
+    /**
+     * The undo history of an open effect screen (V1): seeded with the stickers on the video, it
+     * holds nothing to undo until one is taken off through the model; then the removal is an undo
+     * step (type 11) and the model says so. Nothing in the build opens such a screen (the effects
+     * panels stay out), so the test sets the history as the screen would.
+     */
+    @Test
+    fun aStickerTakenOffIsAStepOnTheOpenScreensUndoHistory() {
+        val viewModel = startEditor()
+        val sticker = SerializableObjectEffect.SerializableStickerEffect(
+            0, 1000, 2000, 5, Uri.parse("file:///sticker.gif"), ParcelUuid(UUID.randomUUID()), place, "cat", "https://hi.res", true,
+        )
+        runBlocking {
+            viewModel.restoreEffects(SerializableEditorEffects(null, 1f, 1f, emptyList(), listOf(sticker), emptyList(), SerializableAutoCutEffects(emptyList())))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val onVideo = viewModel.editorController.findEffect(sticker.uuid.uuid)!!
+        viewModel.effectHistory = app.editor2.EffectHistory(onVideo.drawable.type, java.util.Stack<app.effects.model.TimedEffect<*>>().apply { push(onVideo) })
+        assertEquals(listOf(false, false), listOf(viewModel.hasUndoHistory, viewModel.canRedo))
+
+        viewModel.removeObjectEffect(viewModel.objectEffects.value!!.single(), addToEffectHistory = true)
+
+        assertEquals(null, viewModel.editorController.findEffect(sticker.uuid.uuid))
+        assertEquals(listOf(11), viewModel.effectHistory!!.diffActions().map { it.type })
+        assertEquals(listOf(true, true), listOf(viewModel.hasUndoHistory, viewModel.canRedo))
+    }
+
     @Test
     fun anAppliedStickerIsWrittenIntoTheDraft() {
         val viewModel = startEditor()

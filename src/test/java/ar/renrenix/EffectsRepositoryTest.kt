@@ -23,7 +23,7 @@ import java.io.File
 class EffectsRepositoryTest {
 
     @Test
-    fun favouriteBundledEffectsAreCopiedToTheCacheAndSaved() = runBlocking {
+    fun favouriteBundledEffectsAreCopiedToTheCacheAndSavedWithTheColourFilters() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
         val database = Room.databaseBuilder(context, EffectsDatabase::class.java, "Effects")
             .addMigrations(EffectMigrations.MIGRATION_1_2, EffectMigrations.MIGRATION_2_3)
@@ -48,6 +48,9 @@ class EffectsRepositoryTest {
         // Robolectric's asset listing also names the files inside the folders, which the
         // repository saves as the remaining effects.
         assertTrue(names.toString(), "Beauty" in names)
+        // The colour filters (LUTs) come from the assets too: copied to the LUT folder and saved.
+        assertTrue(names.toString(), "Warm" in names)
+        assertTrue(File(resources.lutsDir, "Warm.png").isFile)
         assertEquals("Beauty", (repository.downloadEffect(ArEffect(name = "Beauty")) as EffectsLoadingResult.Success).effects.name)
         database.close()
     }

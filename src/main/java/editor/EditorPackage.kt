@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.misavia.learning.ActivityStarterModule
 
 /**
  * The video editor's package, the last one the application lists. Its native modules are the
@@ -12,7 +13,7 @@ import com.facebook.react.uimanager.ViewManager
 class EditorPackage : ReactPackage {
 
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-        listOf()
+        listOf(ActivityStarterModule(reactContext))
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
         listOf()

@@ -27,7 +27,10 @@ data class License(
     val supportsSoundstripe: Boolean,
     val supportsPhotoEditor: Boolean,
     val faceARonlyForPhotoEditor: Boolean,
-    val supportsFeedFM: Boolean
+    val supportsFeedFM: Boolean,
+    // Whether the host's extras bundle may set the flow's editor config. LicenseParser reads no
+    // key for it, so no licence of this build grants it.
+    val customConfigEnabled: Boolean = false
 ) {
     /**
      * Both dates fall at local midnight of the given day, with all time fields cleared.

@@ -77,5 +77,24 @@ class StartExample {
         val chooser = shadowOf(app).nextStartedActivity
         println("The share sheet was asked for: " + chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
             ?.let { "${it.type} ${it.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)}" })
+
+        // JS: the ActivityStarter module's methods, while the licence is refused. A method that
+        // throws reaches the bridge's exception handler; here it is printed.
+        val starter = context.getNativeModule("ActivityStarter") as ActivityStarterModule
+        fun js(call: String, method: (PromiseImpl) -> Unit) = try {
+            method(PromiseImpl({ println("$call resolved: " + it[0]) }, { println("$call rejected: " + it[0]) }))
+        } catch (e: Throwable) {
+            println("$call threw: " + (e.cause ?: e))
+        }
+        js("ActivityStarter.initCaptcha(siteKey)") { starter.initCaptcha("site-key", it) }
+        js("ActivityStarter.getCaptchaToken(\"LOGIN\")") { starter.getCaptchaToken("LOGIN", it) }
+        js("ActivityStarter.getDrafts()") { starter.getDrafts(it) }
+        js("ActivityStarter.openVideoEditor(\"camera\", [], \"video\")") {
+            starter.openVideoEditor("camera", Arguments.createArray(), "video", it)
+        }
+        js("ActivityStarter.openVideoEditorWithDraft(sequenceId, \"video\")") { starter.openVideoEditorWithDraft("1", "video", it) }
+        starter.setMusicTrackForVideo("file:///track.mp3", "Track")
+        starter.closeMusicLib()
+        println("ActivityStarter.setMusicTrackForVideo and closeMusicLib returned: no music library screen is open")
     }
 }

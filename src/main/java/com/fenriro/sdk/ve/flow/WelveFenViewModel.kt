@@ -57,7 +57,7 @@ import app.effects.ui.TrackData
 class WelveFenViewModel(
     val context: Context,
     val effectsProvider: EffectsProvider,
-    val editorConfig: EditorConfig,
+    var editorConfig: EditorConfig,
     exportActionsSupplier: ActionSupplier,
     val draftManager: AudioFileRepository,
     val sessionManager: SessionManager,
@@ -113,6 +113,9 @@ class WelveFenViewModel(
     var galleryVideos: List<Uri> = emptyList()
 
     var extras = Bundle()
+
+    /** Sets [editorConfig] from the extras bundle, where the licence allows a custom config. */
+    val bundleConfigurator = BundleConfigurator(this)
 
     /**
      * A cancel reports Failure with a null cause. Observers tell it apart from a real error by the

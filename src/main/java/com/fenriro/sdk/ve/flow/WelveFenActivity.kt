@@ -895,7 +895,7 @@ class WelveFenActivity :
                     LoggerHolder.logger = logListener
                     vm.extras = extrasBundle
 
-                    if (LicenseManager.license().customConfigEnabled) {
+                    if (FenriroLicense.getLicenseInfo().customConfigEnabled) {
                         vm.bundleConfigurator.apply(extrasBundle)
                     }
 

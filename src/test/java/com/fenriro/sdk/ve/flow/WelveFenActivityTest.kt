@@ -1,0 +1,107 @@
+package com.fenriro.sdk.ve.flow
+
+import android.hardware.camera2.CameraCharacteristics
+import android.net.Uri
+import androidx.core.os.bundleOf
+import app.dispatch.ResolutionCalculator
+import app.dispatch.Resolutions
+import app.pip.PipConfig
+import app.video.resolution.ScreenType
+import com.fenriro.sdk.core.AspectRatio
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.util.Size
+import android.view.View
+import app.camera.CameraHolder
+import app.camera.ui.CameraFragment
+import app.recording2.SessionCamera
+import app.view.IconLoader
+import com.facebook.react.bridge.ReactApplicationContext
+import editor.EditorInitializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import session.SessionType
+
+/**
+ * The flow activity on the intent that `ActivityStarter.openVideoEditor("camera")` starts: the
+ * licence (whose stand-in refuses) closes it at once; behind the licence its camera entry opens the
+ * camera screen, which reports to the flow and shows its screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WelveFenActivityTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    init {
+        startKoin(EditorInitializer(context))
+        // The licence refuses here: the camera's preview gets a size of its own.
+        loadKoinModules(module {
+            single<ResolutionCalculator> {
+                object : ResolutionCalculator {
+                    override fun closestResolution(target: Resolutions.Resolution) = target
+                    override fun sizeFor(resolution: Resolutions.Resolution, aspectRatio: AspectRatio) = Size(64, 64)
+                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: AspectRatio) = Size(64, 64)
+                }
+            }
+        })
+        val storage = get<SessionCamera>(SessionCamera::class.java).getStorageDir().apply { mkdirs() }
+        ShadowStatFs.registerStats(storage, 100_000, 100_000, 100_000)
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(1280, 720)).addOutputSize(0x21, Size(1280, 720)).build())
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+        shadowOf(context).grantPermissions(*IconLoader.MEDIA_PERMISSIONS)
+    }
+
+    @After
+    fun stopEditor() {
+        val holder = get<CameraHolder>(CameraHolder::class.java)
+        holder.provide().pauseCamera()
+        holder.clear()
+        stopKoin()
+    }
+
+    @Test
+    fun theCameraEntryClosesOnTheRefusedLicenceAndBehindItOpensTheCamera() {
+        // The intent that ActivityStarter.openVideoEditor("camera", …) starts.
+        val intent = WelveFenActivity.createIntent(
+            context = ReactApplicationContext(context),
+            entryPoint = ScreenType.CAMERA,
+            pictureInPictureConfig = PipConfig(false, Uri.EMPTY),
+            bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false),
+        )
+
+        // The licence refuses: the flow closes at once.
+        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        assertTrue(flow.isFinishing)
+
+        // Behind the licence: the camera entry opens the camera screen, which reports to the flow
+        // and shows its screens.
+        flow.viewModel = flow.getViewModel()
+        flow.openCamera(SessionType.NEW_SESSION)
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = flow.supportFragmentManager.findFragmentByTag("CameraFragment") as CameraFragment
+        assertSame(flow, camera.callback)
+        assertEquals(View.VISIBLE, flow.binding.welveFenFragmentContainer.visibility)
+        assertEquals(View.GONE, flow.binding.progressBar.visibility)
+    }
+}

@@ -199,6 +199,8 @@ object VideoEditorModule : (Module) -> Unit {
         // of the video or a gallery photo as the cover.
         registry.single { app.editor.EditorState() } bind app.editor.ExportParamsHolder::class
         registry.viewModel<app.cover.CoverViewModel>(definition = ImageValidationViewModelDefinition)
+        // The export's state for the session screens: the export controller's, idle until it starts.
+        registry.viewModel<session3.SessionViewModel>(definition = SessionViewModelDefinition)
         // The object-effect timeline editor's view model (one for the activity) and its timeline's
         // duration labels.
         // The object editor's action buttons for the effect class it edits.

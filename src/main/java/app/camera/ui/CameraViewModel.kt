@@ -479,6 +479,11 @@ class CameraViewModel(
         val message = "handleState = $newState"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
+        // The normal screen ends a countdown it interrupts (back): the overlay cancels its timer,
+        // and the next record starts from Idle.
+        if (newState is CameraUiState.Normal && videoState == VideoRecordingState.Countdown) {
+            videoState = VideoRecordingState.Idle
+        }
         screenState.value = newState
     }
 

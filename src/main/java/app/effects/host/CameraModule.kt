@@ -28,6 +28,9 @@ import app.pictureinpicture.PictureInPictureSourceParams
 import app.pip.RecorderControl
 import app.pip.ThumbnailBinder
 import app.pip.ThumbnailProvider
+import app.pip.SelectionProvider
+import app.di.editor.SupportedTypesDefinition
+import app.di.editor.DefaultCategoriesSingle
 import app.di.editor.VideoMetadataSingle
 import app.di.editor.ClipMetadataFactory
 import app.di.editor.FeatureFactory
@@ -77,6 +80,9 @@ val cameraModule : Module.() -> Unit = {
     // The record button's animation on the screen's overlay.
     factory<OverlayController> { RecordButtonController() }
     factory<ThumbnailProvider>(definition = PipLayoutProviderFactory)
+    // The camera's capture modes, and the AR categories it starts with.
+    factory<SelectionProvider>(definition = SupportedTypesDefinition)
+    single<Set<String>> { params -> DefaultCategoriesSingle(this, params) }
     factory<TimeFormatter>(named("handsFreeTimelineDurationFormatter"), definition = SessionRepositoryFactory2)
     factory<TimeFormatter>(named("handsFreeTimerDurationFormatter"), definition = ClipMetadataFactory)
     // The screen's remaining time, and its timeline's clip lengths as the editor's timeline shows them.

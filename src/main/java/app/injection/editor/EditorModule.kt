@@ -8,6 +8,8 @@ import app.gallery.VideoPlayer
 import app.gallery.resource.EffectsCache
 import app.gallery.ui.GalleryPagerViewModel
 import app.gallery.ui.GalleryViewModel
+import app.media4.MediaObserver
+import app.di.editor.PlayerServiceFactory
 import app.ui2.PickerContract
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -29,6 +31,9 @@ internal object EditorModule : Function1<Module, Unit> {
 
         // MediaStoreGallery
         module.single<MediaStoreGallery>(definition = EditorRepositoryDefinition)
+
+        // MediaStoreObserver: refreshes the media store gallery when the device's media change
+        module.factory<MediaObserver> { params -> PlayerServiceFactory(this, params) as MediaObserver }
 
         // AlbumSource
         module.single<AlbumSource>(definition = ExportSessionDefinition)

@@ -2,6 +2,7 @@ package app.camera.ui
 
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
+import android.graphics.drawable.BitmapDrawable
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.media.MediaFormat
@@ -11,24 +12,33 @@ import android.os.Looper
 import android.util.Size
 import android.view.Surface
 import android.view.SurfaceView
+import android.view.View
+import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.camera.CameraCallback
 import app.camera.CameraHolder
+import app.camera.alert.ResetDialogFragment
 import app.dispatch.EffectPlayerController
 import app.dispatch.ResolutionCalculator
 import app.dispatch.Resolutions
 import app.effects.ui.TrackData
+import app.gallery.ui.GalleryPagerFragment
 import app.media5.MediaClip
+import app.pip.Ticker
 import app.pip.TimerEntry
 import app.recording2.SessionCamera
 import app.ui2.CounterAnimationView
 import app.view.IconLoader
 import com.fenriro.android.sdk.camera.CameraSdkManager
+import com.fenriro.android.sdk.camera.renderLutPath
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.android.sdk.camera.SurfaceEndOfStreamCodec
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.core.effects.SimpleEffectPlayer
 import com.fenriro.sdk.core.params.CameraOrientation
 import com.fenriro.sdk.core.params.FullImageDataParams
+import com.misavia.learning.R
 import editor.EditorInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +63,7 @@ import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.util.DataSource
 import session.SessionType
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -71,6 +82,8 @@ class CameraFragmentTest {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
             super.onCreate(savedInstanceState)
+            // The flow's container, where the gallery opens.
+            setContentView(FrameLayout(this).apply { id = R.id.welveFenFragmentContainer })
         }
 
         override fun onRecordsSelected(records: List<MediaClip>, audioTrack: TrackData?) {
@@ -196,6 +209,90 @@ class CameraFragmentTest {
     }
 
     @Test
+    fun theCountdownTicksItsSoundAndBackLeavesItForTheNextRecord() {
+        val ticks = CopyOnWriteArrayList<String>()
+        loadKoinModules(module {
+            single<Ticker> {
+                object : Ticker {
+                    override fun start() { ticks.add("start") }
+                    override fun update() { if (ticks.last() != "tick") ticks.add("tick") }
+                    override fun stop() { ticks.add("stop") }
+                }
+            }
+        })
+        val (host, screen) = hostTheScreen()
+        val viewModel = screen.viewModel
+        val overlay = screen.binding.cameraOverlay
+
+        // A 10 s countdown ticks its sound; back leaves it, and its sound stops.
+        viewModel.selectedTimer.value = TimerEntry(10000L)
+        overlay.actionCallback!!.onRecordStarted()
+        idleUntil { "tick" in ticks }
+        host.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("start", "tick", "stop"), ticks)
+        assertEquals(VideoRecordingState.Idle, viewModel.videoState)
+
+        // The next press, without a timer, records.
+        viewModel.selectedTimer.value = TimerEntry(0L)
+        overlay.actionCallback!!.onRecordStarted()
+        assertEquals(VideoRecordingState.Recording, viewModel.videoState)
+    }
+
+    @Test
+    fun aLutTappedInTheEffectsListFiltersThePreviewUntilItIsCancelled() {
+        val screen = hostTheScreen().second
+        val lut = File(context.cacheDir, "warm.png")
+        lut.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val camera = holder.provide() as CameraSdkManager
+
+        // A colour effect (type 1000) tapped in the overlay's list goes to the camera's render thread.
+        screen.binding.cameraOverlay.effectsAdapter.listener!!.onEffectSelected(CheckableArEffect(ArEffect(name = "Warm", uri = lut.path, typeId = 1000)))
+        idleUntil { camera.renderLutPath() == lut.path }
+        assertEquals(lut.path, camera.renderLutPath())
+
+        screen.viewModel.arEffectHandler.cancelLutEffect()
+        idleUntil { camera.renderLutPath() == null }
+        assertEquals(null, camera.renderLutPath())
+    }
+
+    @Test
+    fun theRecordButtonsPhotoIsTheNextFrameAndTheScreenShowsIt() {
+        val screen = hostTheScreen().second
+        val camera = holder.provide()
+        screen.binding.cameraOverlay.actionCallback!!.onRecordStopped()
+        val player = get<EffectPlayerController>(EffectPlayerController::class.java).getEffectPlayer() as SimpleEffectPlayer
+        val time = System.nanoTime()
+        player.pushFrameWithNumber(FullImageDataParams(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), CameraOrientation.DEG_0, false, 0), time)
+        (camera as CameraSdkManager).getRenderController()!!.setDuration(time)
+        val preview = screen.binding.waitDialog
+        idleUntil { preview.visibility == View.VISIBLE }
+
+        assertEquals(View.VISIBLE, preview.binding.imageView.visibility)
+        assertEquals(64, (preview.binding.imageView.drawable as BitmapDrawable).bitmap.width)
+        assertEquals(CameraViewModel.PhotoCaptureState.Idle, screen.viewModel.photoState)
+    }
+
+    @Test
+    fun itsButtonsOpenTheHandsFreeGreenScreenAndPipSheetsAndTheGallery() {
+        val (host, screen) = hostTheScreen()
+        val buttons = screen.binding.cameraOverlay.cameraOverlayBinding
+        listOf(buttons.confirmButton to "HandsFreeDialog", buttons.speedButton to "GreenScreenDialog",
+            buttons.pipButton to "PipSettingsDialog").forEach { (button, tag) ->
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            button.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(tag, screen.childFragmentManager.findFragmentByTag(tag) != null)
+        }
+        // With the gallery's permissions, its button opens the gallery in the flow's container.
+        shadowOf(context).grantPermissions(*IconLoader.STORAGE_PERMISSIONS)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        buttons.greenScreenButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.supportFragmentManager.findFragmentByTag("GalleryContainer") is GalleryPagerFragment)
+    }
+
+    @Test
     fun theScreenRecordsAClipFromItsControlsAndHandsItOn() {
         val (host, screen) = hostTheScreen()
         val viewModel = screen.viewModel
@@ -231,5 +328,10 @@ class CameraFragmentTest {
         // The next button hands the recorded clip on to the host.
         overlay.cameraOverlayBinding.recordText.performClick()
         assertEquals(listOf(listOf(clip)), host.handedOn)
+
+        // Back with a clip recorded asks first: the reset dialog.
+        host.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.childFragmentManager.findFragmentByTag("CameraResetDialogFragment") is ResetDialogFragment)
     }
 }

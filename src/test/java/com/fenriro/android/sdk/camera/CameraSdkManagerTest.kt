@@ -57,6 +57,9 @@ import java.nio.ByteOrder
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
+/** The LUT that the camera's render thread filters its frames with (its thread is package-private). */
+fun CameraSdkManager.renderLutPath(): String? = (getRenderController() as RenderHandler).owner?.lutPath
+
 /**
  * Robolectric's encoder has no end of stream for surface input; this one queues it as the device's
  * encoder would, so that a stopped recording finishes.

@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import android.content.ComponentCallbacks
-import app.di.getKoin
+import org.koin.android.ext.android.getKoin
 import app.background.ImageLoader
 
 /**
@@ -14,5 +14,5 @@ internal class ServiceInjector(
     /**
      * Resolves with no qualifier, passing the activity base context as parameters.
      */
-    override fun invoke(): ImageLoader = koin.getKoin().get(parameters, ImageLoader::class, null)
+    override fun invoke(): ImageLoader = koin.getKoin().get(ImageLoader::class, null, parameters)
 }

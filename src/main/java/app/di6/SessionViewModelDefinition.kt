@@ -12,7 +12,7 @@ import session3.SessionViewModel
 internal object SessionViewModelDefinition : (Scope, ParametersHolder) -> SessionViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): SessionViewModel {
         return SessionViewModel(
-            exportController = scope.get<ExportViewController>(),
+            source = scope.get<ExportViewController>(),
         )
     }
 }

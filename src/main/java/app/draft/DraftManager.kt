@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import app.core.ext.DayConstants
-import app.core.ext.getDisplayTitle
+import app.core.ext.getPathFromUri
 import app.playback.totalDuration
 import app.core.ext.replaceWith
 import app.dispatch.DispatcherHolder
@@ -183,7 +183,7 @@ class DraftManager(
             var sourcePath = videoClip?.sourceUri ?: Uri.EMPTY
 
             val dest = File(sessionProvider.value.getOutputDir(), PREVIEW_DOWN_FILE)
-            val sourcePathFile = sourcePath.getDisplayTitle(context)
+            val sourcePathFile = sourcePath.getPathFromUri(context)
             if (sourcePathFile != null) {
                 // The GIF is written in the background, so the preview may point at a file that
                 // does not exist yet.

@@ -80,6 +80,28 @@ class DraftManagerTest {
         assertEquals(2, session.finalState!!.videoRecords.size)
     }
 
+    @Test
+    fun theDraftLeftBehindGetsAPreviewGifOfItsFirstClip() {
+        // The app's native library folder holds the ffmpeg stand-in, as the device's holds ffmpeg.
+        app.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
+        val koin = startKoin(EditorInitializer(app)).koin
+        val repository = koin.get<AudioFileRepository>()
+        val first = repository.playbackState.value as Draft
+        val clip = File(app.cacheDir, "clip.mp4")
+        ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", clip.path)
+            .start().waitFor()
+        koin.get<EditorSession>().saveTrimmerSession(listOf(range(Uri.fromFile(clip), 0, 1000)), emptyList())
+
+        repository.setState(repository.currentState, false, false, Bundle())
+        val gif = File(repository.all().first { it.hasSameCreationTime(first) }.preview.uri.path!!)
+        // The GIF is made in the background; it is whole once its trailer byte is written.
+        val deadline = System.currentTimeMillis() + 30000
+        while (gif.readBytesOrNull()?.lastOrNull() != 0x3B.toByte() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals("GIF89a", String(gif.readBytes(), 0, 6))
+    }
+
+    private fun File.readBytesOrNull() = if (exists()) readBytes() else null
+
     private fun range(uri: Uri, from: Long, to: Long) = VideoRecordRange(
         durationMs = 5000, speed = 1f, sourceUri = uri, playFromMs = from, playToMs = to,
         type = EditorMode.GALLERY, pipApplied = false, containsAudio = true,

@@ -3,12 +3,16 @@ package app.network
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import app.core.ext.Logger
 import app.effects.ui.ConnectionState
 import com.sun.net.httpserver.HttpServer
 import editor.EditorInitializer
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import logging.LoggerHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -30,6 +34,7 @@ class NetworkConnectionManagerTest {
         stopKoin()
         server.stop(0)
         System.clearProperty("app.internetProbeUrl")
+        LoggerHolder.logger = null
     }
 
     @Test
@@ -39,6 +44,11 @@ class NetworkConnectionManagerTest {
         server.start()
         System.setProperty("app.internetProbeUrl", "http://127.0.0.1:${server.address.port}/")
         val app = RuntimeEnvironment.getApplication()
+        // The host's logger, which the SDK's classes write to besides Logcat.
+        val lines = CopyOnWriteArrayList<String>()
+        LoggerHolder.logger = object : Logger {
+            override fun log(source: String?, message: String) { lines += "$source: $message" }
+        }
         startKoin(EditorInitializer(app))
         val manager = GlobalContext.get().get<NetworkConnectionManager>()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -68,6 +78,7 @@ class NetworkConnectionManagerTest {
 
         callback.onLost(network)
         assertEquals(ConnectionState.DISCONNECTED, manager.playerJob.value)
+        assertTrue(lines.contains("ConnectionManager: checkValidNetworks(); connections = 0"))
 
         // start() unregisters it again.
         manager.start()

@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.backend.decoder
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -58,6 +60,21 @@ class VideoSourceTest {
         parcel.recycle()
         assertEquals(source, copy)
         assertEquals(4_000_000L, copy.fetchFormatInfo()!!.durationInUs)
+    }
+
+    @Test
+    fun theThumbnailIsTheFrameInTheMiddleOfTheClipAtTheClipsSize() {
+        val uri = Uri.parse("content://media/thumbnail.mp4")
+        val dataSource = DataSource.toDataSource(app, uri, emptyMap())
+        ShadowMediaExtractor.addTrack(dataSource, MediaFormat.createVideoFormat("video/avc", 64, 48).apply {
+            setLong(MediaFormat.KEY_DURATION, 4_000_000L)
+        }, ByteArray(0))
+        val frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        ShadowMediaMetadataRetriever.addScaledFrame(dataSource, 2_000_000L, 64, 48, frame)
+
+        val thumbnail = VideoSource.create(uri).getThumbnailImageSource().getBitmap()!!
+        assertEquals(Color.BLUE, thumbnail.getPixel(10, 10))
+        assertEquals(64, thumbnail.width)
     }
 
     @Test

@@ -2,8 +2,12 @@ package ly.img.android.pesdk.ui.panels
 
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.glview.GlPreviewView
 import app.state.events.SettingsList
 import com.misavia.learning.R
 import core.AppContext
@@ -12,8 +16,10 @@ import editor.Feature
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
+import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -30,6 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +120,34 @@ class StickerToolPanelTest {
         val options = activity.findViewById<RecyclerView>(R.id.quickOptionList)!!.adapter as ItemAdapter
         options.performItemClick(options.data[0])
         assertTrue(layers.layerSettingsList.isEmpty())
+    }
+
+    @Test
+    fun oneFingerDraggedOverTheChosenStickerMovesTheStickerNotTheCanvas() {
+        val settings = stickerSettings()
+        val app = RuntimeEnvironment.getApplication()
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
+        val activity = openPhotoEditor(settings, visible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.getStateHandler().getStateModel(LoadState::class.java).fetchSourceInfo()
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val stickers = (activity.getStateHandler().getStateModel(UiStateMenu::class.java).currentPanel as StickerToolPanel).gridAdapter!!
+        stickers.performItemClick(stickers.data[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // A slow one-finger drag on the preview (a quick one would be a tap) reaches the chosen
+        // sticker, which moves; without a sticker licence the move is refused and logged.
+        fun preview(view: View): GlPreviewView? = view as? GlPreviewView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { preview(group.getChildAt(it)) } }
+        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 150L, action, 100f + i * 20f, 100f, 0))
+            Thread.sleep(150)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(ShadowLog.getLogsForTag("PHOTOSUITE").any { it.msg.contains("editing ImageStickerLayerSettings") })
     }
 }

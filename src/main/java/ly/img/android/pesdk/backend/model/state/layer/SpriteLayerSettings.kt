@@ -140,4 +140,10 @@ abstract class SpriteLayerSettings(parcel: Parcel?) : AbsLayerSettings(parcel) {
     }
 
     final override fun isCanvasLayer(): Boolean = false
+
+    /**
+     * One and two fingers go to the selected sprite, which moves, turns and sizes it (the sprite
+     * layer's onMotionEvent); a tap and a double tap stay with the canvas, which selects layers.
+     */
+    override fun getCanvasMode(): Int? = 0xC
 }

@@ -3,6 +3,7 @@ package app.editor.interaction
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.EditText
 import android.util.Size
 import androidx.fragment.app.FragmentActivity
 import app.dispatch.ResolutionCalculator
@@ -10,13 +11,17 @@ import app.dispatch.Resolutions
 import app.editor2.ContentItem
 import app.editor2.EditorEffects
 import app.editor2.InteractionType
+import app.editor2.InterestData
 import app.effects2.EffectRegistry
 import app.effects6.ItemsProvider
 import app.ui2.InsetsFragment
 import app.ui2.SingleEvent
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.widget.InterestView
 import com.fenriro.sdk.veui.ui.widget.PollView
+import com.fenriro.sdk.veui.ui.widget.QuestionView
+import com.misavia.learning.R
 import com.fenriro.sdk.veui.ui.widget.QuizView
 import java.time.Duration
 import editor.EditorInitializer
@@ -35,12 +40,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The interaction screen over the editor, entered as after a good licence (Koin started through
  * EditorInitializer): a poll typed on it and confirmed lands on the video as an interaction
  * effect in the editor's model, and the screen goes back to the editor; a quiz takes the style
- * picked on the colour pages under it.
+ * picked on the colour pages under it; a question and an interest land on the video as typed.
  */
 @RunWith(RobolectricTestRunner::class)
 class InteractionOnVideoFragmentTest {
@@ -142,6 +148,38 @@ class InteractionOnVideoFragmentTest {
         pages[1].getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(koinStyles()[5], quiz.getParams().appearance)
+    }
+
+    @Test
+    fun aQuestionTypedOnItsStickerLandsOnTheVideoInTheFirstStyle() {
+        val screen = open(InteractionType.QUESTION)
+        val question = screen.binding.editorInteractionViewContainer.getChildAt(0) as QuestionView
+        question.findViewById<EditText>(R.id.questionEditView)!!.setText("What did you cook?")
+        screen.binding.editorInteractionDoneBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val effect = model.objectEffects.value!!.single() as ObjectEffect.InteractionEffect
+        assertEquals(ContentItem.Question("What did you cook?", koinStyles()[0] as InteractionOnVideoAppearanceParams), effect.params)
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun anInterestIsRefusedEmptyAndLandsOnTheVideoOnceTyped() {
+        val screen = open(InteractionType.INTEREST)
+        val interest = screen.binding.editorInteractionViewContainer.getChildAt(0) as InterestView
+        screen.binding.editorInteractionDoneBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // An empty interest stays on the screen with its message.
+        assertEquals("Type an interest first", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<ObjectEffect>(), model.objectEffects.value)
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
+
+        interest.binding.inputField.setText("Cooking")
+        screen.binding.editorInteractionDoneBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val effect = model.objectEffects.value!!.single() as ObjectEffect.InteractionEffect
+        assertEquals(ContentItem.Interest(InterestData("Cooking")), effect.params)
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
     }
 
     private fun koinStyles() = GlobalContext.get().get<ItemsProvider>().items

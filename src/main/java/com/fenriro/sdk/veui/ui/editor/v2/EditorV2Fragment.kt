@@ -112,6 +112,7 @@ import app.editor.callbacks2.ApplyEffectAction
 import app.editor.callbacks2.ApplyEffectNoResultAction
 import editorui.TextEditingHandler
 import editorui.ThumbsHandler
+import app.editor.callbacks2.ThumbsMetaObserver
 import editorui.TimedEffectsHandler
 import editorui.TimelineContentHandler
 import editorui.TrackDurationHandler
@@ -1653,6 +1654,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         viewModel.effectTypes.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(EffectTypesHandler(this)))
         viewModel.timelineContent.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(TimelineContentHandler(this)))
         viewModel.thumbs.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(ThumbsHandler(this)))
+        viewModel.thumbsManager.thumbsMeta.observe(viewLifecycleOwner, ThumbsMetaObserver<Any>(this))
         viewModel.playbackPosition.observe(viewLifecycleOwner, LambdaObserver(PlaybackPositionHandler(this)))
         viewModel.canAddVideo.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(AddVideoAvailabilityHandler(this)))
         viewModel.videoDuration.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(TrackDurationHandler(this)))

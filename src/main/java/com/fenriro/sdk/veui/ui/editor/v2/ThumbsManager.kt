@@ -3,8 +3,10 @@ package com.fenriro.sdk.veui.ui.editor.v2
 import android.graphics.Bitmap
 import android.os.ParcelUuid
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import app.editor.EditorConfig
 import app.editor2.ThumbCollectorPool
+import app.ui2.SingleEvent
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
@@ -17,7 +19,8 @@ private const val TAG = "VEV2ThumbsManager"
 
 /**
  * The V2 timeline's thumbnails: loaded for the clips at the size the timeline view asks for
- * ([thumbsParams], [scale]), each batch handed to [onThumbs].
+ * ([thumbsParams], [scale]), each batch handed to [onThumbs], and their layout on the timeline
+ * posted to [thumbsMeta].
  */
 internal class ThumbsManager(
     private val pool: ThumbCollectorPool,
@@ -30,6 +33,9 @@ internal class ThumbsManager(
     var thumbsLoader: ThumbCollectorHandler? = null
 
     private val callback = ThumbCollectorHandler2(this)
+
+    /** The thumbnails' layout for the clips, which the screen hands to its timeline. */
+    val thumbsMeta = MutableLiveData<SingleEvent<ThumbCollectorThread.ResultVideoThumbsMeta>>()
 
     /** Loads the thumbnails of [videos] at [thumbsParams]; without them there is nothing to load. */
     fun loadThumbs(videos: List<VideoRecordRange>) {
@@ -61,5 +67,7 @@ internal class ThumbsManager(
         LoggerHolder.logger?.log(TAG, "Cannot load thumbs: $th")
     }
 
-    override fun setListener(callback: ThumbCollectorThread.ResultVideoThumbsMeta) = Unit
+    override fun setListener(callback: ThumbCollectorThread.ResultVideoThumbsMeta) {
+        thumbsMeta.postValue(SingleEvent(callback))
+    }
 }

@@ -30,6 +30,6 @@ public final class ThumbsMetaObserver<T> implements Observer {
         }
         ThumbCollectorThread.ResultVideoThumbsMeta resultVideoThumbsMeta = (ThumbCollectorThread.ResultVideoThumbsMeta) content;
         EditorV2Fragment.Companion companion = EditorV2Fragment.Companion;
-        this.editor.get_binding().timeline.setThumbsMeta(resultVideoThumbsMeta);
+        this.editor.getBinding().timelineContainerView.setThumbsMeta(resultVideoThumbsMeta);
     }
 }

@@ -163,7 +163,7 @@ abstract class GlTexture : PooledObject() {
         /** The textures bound to the units (GL_TEXTURE0, …) on this thread, as a GL context has them. */
         internal val units = ThreadLocal.withInitial { arrayOfNulls<GlTexture>(UNITS) }
 
-        private fun over(color: Int, below: Int): Int {
+        internal fun over(color: Int, below: Int): Int {
             val alpha = Color.alpha(color) / 255f
             val belowAlpha = Color.alpha(below) / 255f * (1 - alpha)
             val outAlpha = alpha + belowAlpha

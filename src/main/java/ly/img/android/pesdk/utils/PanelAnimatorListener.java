@@ -5,25 +5,29 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Shows a view when its show or hide animation starts, and takes a view that ends fully
+ * Shows the views when their show or hide animation starts, and takes a view that ends fully
  * transparent out of sight and out of the touches.
  */
 public class PanelAnimatorListener extends AnimatorListenerAdapter {
-  private final View view;
+  private final View[] views;
 
-  public PanelAnimatorListener(View view) {
-    this.view = view;
+  public PanelAnimatorListener(View... views) {
+    this.views = views;
   }
 
   @Override
   public void onAnimationStart(Animator animation) {
-    view.setVisibility(View.VISIBLE);
+    for (View view : views) {
+      view.setVisibility(View.VISIBLE);
+    }
   }
 
   @Override
   public void onAnimationEnd(Animator animation) {
-    if (view.getAlpha() == 0f) {
-      view.setVisibility(View.INVISIBLE);
+    for (View view : views) {
+      if (view.getAlpha() == 0f) {
+        view.setVisibility(View.INVISIBLE);
+      }
     }
   }
 }

@@ -89,6 +89,21 @@ open class LayerListSettings : ImglySettings {
         dispatchEvent("LayerListSettings.LAYER_LIST", false)
     }
 
+    /** Whether the layer is drawn above every other layer. */
+    fun isTopLayer(layer: AbsLayerSettings?): Boolean = layer != null && layerSettingsList.lastOrNull() === layer
+
+    /** Moves the layer above every other layer. */
+    fun bringToFront(layer: AbsLayerSettings) {
+        beginUpdate()
+        try {
+            if (!layerSettingsList.remove(layer)) return
+            layerSettingsList.add(layer)
+        } finally {
+            endUpdate()
+        }
+        dispatchEvent("LayerListSettings.LAYER_LIST", false)
+    }
+
     /** Makes the layer the active one; the one active before is deactivated. */
     fun activateLayer(layer: AbsLayerSettings) {
         val before = activeLayer

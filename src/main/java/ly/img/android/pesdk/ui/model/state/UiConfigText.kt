@@ -4,13 +4,12 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Parcel
 import android.os.Parcelable
-import colorasset.ColorAsset
+import asset.ColorAsset
 import com.misavia.learning.R
-import datasource.DataSourceIdItemList
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 import editor.EditorType
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.backend.model.state.manager.SettingsDelegate
 import ly.img.android.pesdk.ui.panels.item.BaseColorItem
 import ly.img.android.pesdk.ui.panels.item.BaseOption
 import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem
@@ -182,11 +181,10 @@ open class UiConfigText : ImglySettings {
     /**
      * The default text alignment.
      */
-    private val defaultTextAlignmentValue: Paint.Align by SettingsDelegate(Paint.Align.CENTER, Paint.Align::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
+    val defaultTextAlignmentValue: Paint.Align by SettingsDelegate(Paint.Align.CENTER, Paint.Align::class.java, RevertStrategy.PRIMITIVE, true, arrayOf<String>(), null, null, null, null, null)
     // endregion
 
-    final override val hasDirtyProperties: Boolean
-        get() = false
+    final override fun hasDirtyProperties(): Boolean = false
 
     final override fun resetProperties() {
         super.resetProperties()
@@ -214,7 +212,7 @@ open class UiConfigText : ImglySettings {
             }
             // item is never null here, because the size check above guarantees the loop ran at
             // least once.
-            val firstColor = item!!.color.value
+            val firstColor = item!!.color.colorValue
             // The chosen color is stored, so later edits to textColorList do not change a default
             // that was already read.
             defaultTextColorRaw = firstColor
@@ -236,7 +234,7 @@ open class UiConfigText : ImglySettings {
                 item = candidate
                 if (candidate !is PipetteColorItem) break
             }
-            val firstColor = item!!.color.value
+            val firstColor = item!!.color.colorValue
             // Stored on first read; with the shipped list the value is Color.TRANSPARENT, the
             // first non-pipette entry.
             defaultTextBackgroundColor = firstColor
@@ -247,7 +245,7 @@ open class UiConfigText : ImglySettings {
      * Replaces the content of [fontList] with the given fonts.
      */
     fun setFontList(list: DataSourceIdItemList<FontItem>) {
-        fontList.setAll(list)
+        fontList.setItems(list)
     }
 
     final override fun clone(): Any {

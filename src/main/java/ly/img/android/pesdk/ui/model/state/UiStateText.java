@@ -24,7 +24,8 @@ public class UiStateText extends ImglyState {
    * Replaces config with the text UI config model held by the given state handler.
    */
   @Override
-  public final void resolveConfig(StateHandler stateHandler) {
+  public final void onAttach(StateHandler stateHandler) {
+    super.onAttach(stateHandler);
     config = stateHandler.getStateModel(UiConfigText.class);
   }
 }

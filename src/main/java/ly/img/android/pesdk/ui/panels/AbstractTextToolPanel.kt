@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.model.state.UiStateText
@@ -12,10 +11,10 @@ import ly.img.android.pesdk.ui.model.state.UiStateText
 abstract class AbstractTextToolPanel(stateHandler: StateHandler) :
   ColorOptionToolPanel(stateHandler) {
 
-  val textConfig = stateHandler[UiConfigText::class]
-  private val layerListSettings = stateHandler[LayerListSettings::class]
+  val textConfig = stateHandler.getStateModel(UiConfigText::class.java)
+  private val layerListSettings = stateHandler.getStateModel(LayerListSettings::class.java)
 
-  val uiStateText = stateHandler[UiStateText::class]
+  val uiStateText = stateHandler.getStateModel(UiStateText::class.java)
   /**
    * Set only in preAttach and cleared on detach; null while detached or when the selected layer is
    * not text.
@@ -26,7 +25,7 @@ abstract class AbstractTextToolPanel(stateHandler: StateHandler) :
   /**
    * Undo history for this panel covers only the layer list.
    */
-  override fun getHistorySettings(): Array<Class<out Settings<*>>> {
+  override fun getHistorySettings(): Array<Class<*>> {
     return arrayOf(
       LayerListSettings::class.java
     )

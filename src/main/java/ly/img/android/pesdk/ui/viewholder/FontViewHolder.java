@@ -12,14 +12,14 @@ import app.asset.FontAsset;
 
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.ui.adapter.ItemAdapter;
-import ly.img.android.pesdk.ui.panels.item.FontPreviewItem;
+import ly.img.android.pesdk.ui.panels.item.FontItem;
 
 /**
- * The holder that is specialised in showing items for the {@link FontPreviewItem}.
+ * The holder that is specialised in showing items for the {@link FontItem}.
  *
  */
 @Keep
-public class FontPreviewViewHolder extends ItemAdapter.ItemViewHolder<FontPreviewItem, Typeface> implements View.OnClickListener {
+public class FontViewHolder extends ItemAdapter.ItemViewHolder<FontItem, Typeface> implements View.OnClickListener {
 
   private final TextView textView;
   private final TextView labelView;
@@ -27,7 +27,7 @@ public class FontPreviewViewHolder extends ItemAdapter.ItemViewHolder<FontPrevie
   private AssetConfig assetConfig;
 
   @Keep
-  public FontPreviewViewHolder(View itemView) {
+  public FontViewHolder(View itemView) {
     super(itemView);
     textView = itemView.findViewById(R.id.text);
     labelView = itemView.findViewById(com.misavia.learning.R.id.label);
@@ -46,30 +46,31 @@ public class FontPreviewViewHolder extends ItemAdapter.ItemViewHolder<FontPrevie
   }
 
   @Override
-  public Typeface createAsyncData(FontPreviewItem item) {
-    FontAsset font = item.getAsset(assetConfig.getAssetType(FontAsset.class));
+  public Typeface createAsyncData(FontItem item) {
+    FontAsset font = item.getAsset(assetConfig.getAssets(FontAsset.class));
     // The typeface is loaded here so that bindData does not have to wait for a font that is not
     // yet resolved.
     return font.loadTypeface();
   }
 
   @Override
-  public void bindData(FontPreviewItem item) {
-    FontAsset font = item.getAsset(assetConfig.getAssetType(FontAsset.class));
+  public void bindData(FontItem item) {
+    FontAsset font = item.getAsset(assetConfig.getAssets(FontAsset.class));
     // A typeface is applied at once only if the font is already resolved. Otherwise the text keeps
-    // the previous typeface until the background result arrives.
+    // the typeface from the item last shown by this holder.
     if (font.isResolved()) {
       textView.setTypeface(font.loadTypeface());
     }
-    textView.setText(FontAsset.PREVIEW_TEXT);
+    // Every font item shows the same preview string, so only the typeface tells the items apart.
+    textView.setText(com.misavia.learning.R.string.pesdk_text_button_fontPreview);
     labelView.setText(item.getName());
   }
 
   @Override
-  public void bindData(FontPreviewItem item, Typeface asyncTypeface) {
-    // The base class sees the result before the preview text is restyled.
+  public void bindData(FontItem item, Typeface asyncTypeface) {
     super.bindData(item, asyncTypeface);
-    textView.setTypeface(asyncTypeface);
+    FontAsset font = item.getAsset(assetConfig.getAssets(FontAsset.class));
+    textView.setTypeface(font.loadTypeface());
   }
 
   @Override

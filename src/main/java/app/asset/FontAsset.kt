@@ -10,8 +10,10 @@ import java.io.File
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.k1_2
-import ly.img.android.pesdk.utils.n1_2
+import ly.img.android.pesdk.utils.TypefaceCache
+import ly.img.android.pesdk.utils.assetPath
+import ly.img.android.pesdk.utils.copyToFile
+import ly.img.android.pesdk.utils.isAssetUri
 
 /**
  * This asset could be used to set fonts to a text.
@@ -51,9 +53,9 @@ open class FontAsset : Asset {
         // At most one of fontPath and sourceUri is kept. When the check on the uri passes, only
         // the path taken from it is stored. Otherwise the uri is stored and copied later by
         // cacheSourceUri.
-        if (n1_2.f(uri)) {
+        if (uri.isAssetUri) {
             cachedFile = null
-            fontPath = n1_2.d(uri)
+            fontPath = uri.assetPath
             sourceUri = null
         } else {
             sourceUri = uri
@@ -88,7 +90,7 @@ open class FontAsset : Asset {
         lock.withLock {
             val fontUri = sourceUri!!
             val file = File.createTempFile("uriCache", ".tmp")
-            n1_2.a(fontUri, file)
+            fontUri.copyToFile(file)
             cachedFile = file
             sourceUri = null
         }
@@ -104,11 +106,11 @@ open class FontAsset : Asset {
                     cachedFile = File(it)
                 }
             }
-        } else if (ThreadUtils.thisIsUiThread()) {
+        } else if (ThreadUtils.isMainThread()) {
 
             Log.e("ImgLySdk", "Please call FontAsset cacheExternalAsset() before you use external asset in main thread.")
 
-            ThreadUtils.worker.addTask(object : ThreadUtils.h_2("font_loader" + System.identityHashCode(this)) {
+            ThreadUtils.worker.addTask(object : ThreadUtils.WorkerTask("font_loader" + System.identityHashCode(this)) {
                 override fun run() {
                     Log.e("ImgLySdk", "Preload FontAsset")
                     cacheSourceUri()
@@ -120,7 +122,7 @@ open class FontAsset : Asset {
             cacheSourceUri()
         }
 
-        val typefaceCache = k1_2.a
+        val typefaceCache = TypefaceCache.typefaces
         val name: String?
         val cachedFont = cachedFile
         var typeface: Typeface? = null
@@ -131,7 +133,7 @@ open class FontAsset : Asset {
             typefaceCache.also {
                 typeface = it.get(name)
                 if (typeface == null) {
-                    typeface = Typeface.createFromAsset(AppContext.getContext().assets, fontPath)
+                    typeface = Typeface.createFromAsset(AppContext.context.assets, fontPath)
                     it.put(name, typeface)
                 }
             }

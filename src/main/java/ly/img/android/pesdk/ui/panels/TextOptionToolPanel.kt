@@ -12,21 +12,20 @@ import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.model.state.UiStateText
-import ly.img.android.pesdk.ui.panels.item.a0_2
-import ly.img.android.pesdk.ui.panels.item.p0_2
-import ly.img.android.pesdk.ui.panels.item.q0_2
-import ly.img.android.pesdk.ui.panels.item.r0_2
-import ly.img.android.pesdk.ui.panels.item.v0_2
+import ly.img.android.pesdk.ui.panels.item.BaseOption as a0_2
+import ly.img.android.pesdk.ui.panels.item.TextAlignOption as p0_2
+import ly.img.android.pesdk.ui.panels.item.TextColorOption as q0_2
+import ly.img.android.pesdk.ui.panels.item.TextOption as r0_2
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3 as v0_2
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk.utils.d0_2
-import ly.img.android.pesdk.utils.k_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
+import ly.img.android.pesdk.utils.DataSourceArrayList as k_2
 
 /**
  * Panel for the selected text layer, showing an option list and a quick option list, and receiving
@@ -34,9 +33,9 @@ import ly.img.android.pesdk.utils.k_2
  */
 open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener {
 
-    private val layerListSettings: LayerListSettings = stateHandler.i0(LayerListSettings::class.java)
-    private val uiConfigText: UiConfigText = stateHandler.i0<UiConfigText>(UiConfigText::class.java)
-    private val uiStateText: UiStateText = stateHandler.j(UiStateText::class.java)
+    private val layerListSettings: LayerListSettings = stateHandler.getStateModel(LayerListSettings::class.java)
+    private val uiConfigText: UiConfigText = stateHandler.getStateModel(UiConfigText::class.java)
+    private val uiStateText: UiStateText = stateHandler.getStateModel(UiStateText::class.java)
 
     private var textLayerSettings: TextLayerSettings? = null
     private var textAlign: Paint.Align = Paint.Align.LEFT
@@ -45,25 +44,25 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
      * These start from the config defaults and are overwritten in onAttached from the layer's
      * style when one exists.
      */
-    private var foregroundColor = uiConfigText.G()
-    private var backgroundColor = uiConfigText.F()
+    private var foregroundColor = uiConfigText.defaultTextColor
+    private var backgroundColor = uiConfigText.getDefaultTextBackgroundColor()
     private var foregroundColorItem: q0_2? = null
     private var backgroundColorItem: q0_2? = null
 
-    override val historySettings: Array<Class<out Settings<*>>>
-        get() = arrayOf(LayerListSettings::class.java)
+    override fun getHistorySettings(): Array<Class<*>> =
+        arrayOf(LayerListSettings::class.java)
 
     fun updateHistoryItems(state: HistoryState) {
         for (item in quickOptionList) {
             if (item is v0_2) {
                 // 11: undo, 12: redo
-                when (item.d) {
+                when (item.id) {
                     12, 11 -> {
-                        val enable = if (item.d == 12)
-                            state.F(1)
+                        val enable = if (item.id == 12)
+                            state.canRedo(1)
                         else
-                            state.G(1)
-                        item.e = enable
+                            state.canUndo(1)
+                        item.enabled = enable
                     }
                 }
                 // Every v0_2 item is re-bound, including those whose id is neither 11 nor 12.
@@ -75,8 +74,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     fun updateQuickOptions() {
         for (item in quickOptionList) {
             if (item is v0_2) {
-                when (item.d) {
-                    8 -> item.e = !layerListSettings.K(layerListSettings.v)
+                when (item.id) {
+                    8 -> item.enabled = !layerListSettings.isTopLayer(layerListSettings.layer)
                 }
                 quickListAdapter.updateItem(item)
             }
@@ -84,29 +83,29 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     }
 
     val menuState: UiStateMenu
-        get() = stateHandler.j(UiStateMenu::class.java)
+        get() = stateHandler.getStateModel(UiStateMenu::class.java)
 
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
 
         // If the selected layer is not a text layer, this stays null and the style falls back to
         // the config defaults and LEFT.
-        textLayerSettings = layerListSettings.v as? TextLayerSettings
-        val textStyle = textLayerSettings?.p0()
-        textAlign = textStyle?.h ?: Paint.Align.LEFT
-        foregroundColor = textStyle?.f ?: uiConfigText.G()
-        backgroundColor = textStyle?.g ?: uiConfigText.F()
+        textLayerSettings = layerListSettings.layer as? TextLayerSettings
+        val textStyle = textLayerSettings?.style
+        textAlign = textStyle?.align ?: Paint.Align.LEFT
+        foregroundColor = textStyle?.foregroundColor ?: uiConfigText.defaultTextColor
+        backgroundColor = textStyle?.backgroundColor ?: uiConfigText.getDefaultTextBackgroundColor()
 
         // The option list is the first delegated property of the text config
-        val optionList = uiConfigText.u.g(uiConfigText, UiConfigText.E[0]) as k_2<a0_2>
+        val optionList = uiConfigText.optionList
 
         // Item values are seeded before the adapter is bound, so the list first shows the layer's
         // current style.
         for (item in optionList) {
-            when (item.d) {
-                3 -> (item as? q0_2)?.e = foregroundColor
-                4 -> (item as? q0_2)?.e = backgroundColor
-                5 -> (item as? p0_2)?.e = textAlign
+            when (item.id) {
+                3 -> (item as? q0_2)?.colorIndex = foregroundColor
+                4 -> (item as? q0_2)?.colorIndex = backgroundColor
+                5 -> (item as? p0_2)?.align = textAlign
             }
         }
 
@@ -115,7 +114,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
             if (item !is r0_2) {
                 continue
             }
-            when (item.d) {
+            when (item.id) {
                 3 -> foregroundColorItem = item as? q0_2
                 4 -> backgroundColorItem = item as? q0_2
                 5 -> alignmentItem = item as? p0_2
@@ -131,7 +130,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         quickOptionListView = panelView.findViewById<View>(R.id.quickOptionList) as HorizontalListView
         quickListAdapter = ItemAdapter()
         // The quick option list is the second delegated property of the text config
-        quickListAdapter.setItems((uiConfigText.v.g(uiConfigText, UiConfigText.E[1]) as k_2<a0_2>).also {
+        quickListAdapter.setItems((uiConfigText.quickOptionsList as k_2<a0_2>).also {
             // This must be set before updateHistoryItems or updateQuickOptions run, since both
             // iterate it.
             quickOptionList = it
@@ -144,27 +143,27 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     override fun onItemClick(item: AdapterItem) {
         // A local copy, so every branch works on the same layer reference.
         val textLayerSettings = textLayerSettings
-        when ((item as a0_2).d) {
+        when ((item as a0_2).id) {
             0 -> {
                 // State is saved before the active layer is cleared and the menu switches.
                 saveLocalState()
-                layerListSettings.P(null)
-                menuState.G("imgly_tool_text")
+                layerListSettings.selectLayer(null)
+                menuState.pushTool("imgly_tool_text")
             }
 
             1 -> {
-                menuState.G("imgly_tool_text")
+                menuState.pushTool("imgly_tool_text")
             }
             2 -> {
                 saveLocalState()
-                menuState.G("imgly_tool_text_font")
+                menuState.pushTool("imgly_tool_text_font")
             }
             3 -> {
                 saveLocalState()
-                menuState.G("imgly_tool_text_foreground_color")
+                menuState.pushTool("imgly_tool_text_foreground_color")
             }
             4 -> {
-                menuState.G("imgly_tool_text_background_color")
+                menuState.pushTool("imgly_tool_text_background_color")
             }
             5 -> {
                 // Alignment cycles LEFT, CENTER, RIGHT, then back to LEFT.
@@ -175,41 +174,41 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                 }
                 textAlign = nextAlign
                 (alignmentItem)?.let {
-                    it.e = nextAlign
+                    it.align = nextAlign
                     listAdapter.updateItem(it)
                 }
                 // The panel field, the list item, the layer style and the UI state all get the
                 // same value so they stay in agreement.
-                textLayerSettings?.p0()?.h = textAlign
-                textLayerSettings?.e("TextLayerSettings.CONFIG", false)
-                uiStateText.m = textAlign
+                textLayerSettings?.style?.align = textAlign
+                textLayerSettings?.dispatchEvent("TextLayerSettings.CONFIG", false)
+                uiStateText.alignment = textAlign
             }
             6 -> {
-                textLayerSettings?.V()
+                textLayerSettings?.flipHorizontal()
                 saveLocalState()
             }
             7 -> {
-                textLayerSettings?.X()
+                textLayerSettings?.flipVertical()
                 saveLocalState()
             }
             8 -> {
                 textLayerSettings?.let {
-                    layerListSettings.G(it)
+                    layerListSettings.bringToFront(it)
                     saveLocalState()
                 }
             }
             9 -> {
                 textLayerSettings?.let {
-                    layerListSettings.M(it)
+                    layerListSettings.removeLayer(it)
                     // Unlike the other edits, this saves an end state rather than a local one.
                     saveEndState()
                 }
             }
             10 -> {
                 textLayerSettings?.let {
-                    it.o0(-stateHandler.i0(TransformSettings::class.java).j0())
-                    it.T("SpriteLayer.POSITION")
-                    it.T("SpriteLayer.PLACEMENT_INVALID")
+                    it.updatePosition(it.positionX(), it.positionY(), it.scale(), -stateHandler.getStateModel(TransformSettings::class.java).rotation)
+                    it.dispatchEvent("TextLayerSettings.SpriteLayer.POSITION", false)
+                    it.dispatchEvent("TextLayerSettings.SpriteLayer.PLACEMENT_INVALID", false)
                 }
                 // This runs even when no text layer is selected.
                 saveLocalState()
@@ -218,7 +217,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
             12 -> redoLocalState()
             13 -> {
                 saveLocalState()
-                menuState.G("imgly_tool_sprite_duration")
+                menuState.pushTool("imgly_tool_sprite_duration")
             }
         }
 
@@ -232,15 +231,15 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     private lateinit var optionsListView: HorizontalListView
     private lateinit var quickOptionListView: HorizontalListView
 
-    override val layoutResource: Int
-        get() = R.layout.imgly_panel_tool_text_option
+    override fun getLayoutResource(): Int =
+        R.layout.imgly_panel_tool_text_option
     private lateinit var listAdapter: ItemAdapter
     private lateinit var quickListAdapter: ItemAdapter
 
     override fun refresh() {
         // The selection is re-read on refresh; when it is not a text layer, updateStyleItems
         // returns early and the items keep their old values.
-        textLayerSettings = layerListSettings.v as? TextLayerSettings
+        textLayerSettings = layerListSettings.layer as? TextLayerSettings
         updateStyleItems()
     }
 
@@ -276,25 +275,25 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     }
 
     private fun updateStyleItems() {
-        val textStyle = textLayerSettings?.p0() ?: return
+        val textStyle = textLayerSettings?.style ?: return
 
         foregroundColorItem?.also {
-            it.e = textStyle.f
+            it.colorIndex = textStyle.foregroundColor
             listAdapter.updateItem(it)
         }
         backgroundColorItem?.also {
-            it.e = textStyle.g
+            it.colorIndex = textStyle.backgroundColor
             listAdapter.updateItem(it)
         }
         alignmentItem?.also {
-            it.e = textStyle.h
+            it.align = textStyle.align
             listAdapter.updateItem(it)
         }
     }
 
     override fun onBeforeDetach(panelView: View, force: Boolean): Int {
         // Runs before the base class detaches the panel.
-        textLayerSettings?.M(false, true)
+        textLayerSettings?.setActive(false, true)
         return super.onBeforeDetach(panelView, force)
     }
 

@@ -229,7 +229,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     private lateinit var quickOptionList: k_2<a0_2>
 
     private lateinit var optionsListView: HorizontalListView
-    private lateinit var quickOptionListView: HorizontalListView
+    lateinit var quickOptionListView: HorizontalListView
 
     override fun getLayoutResource(): Int =
         R.layout.imgly_panel_tool_text_option
@@ -274,7 +274,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         }
     }
 
-    private fun updateStyleItems() {
+    fun updateStyleItems() {
         val textStyle = textLayerSettings?.style ?: return
 
         foregroundColorItem?.also {

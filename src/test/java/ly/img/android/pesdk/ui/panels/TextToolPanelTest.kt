@@ -18,6 +18,7 @@ import java.time.Duration
 import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.TextLayer
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
@@ -44,7 +45,7 @@ import permission.PermissionRequest
 class TextToolPanelTest {
 
     @Test
-    fun aTypedTextBecomesALayerThatTheExportDrawsInTheColourAndAlignmentItsOptionsSet() {
+    fun aTypedTextBecomesALayerThatTheExportDrawsInTheColourAndAlignmentItsOptionsSetAndADoubleTapEdits() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.context = app
         // A black 40x30 photo; the host offers the text tool.
@@ -94,6 +95,17 @@ class TextToolPanelTest {
         assertEquals(0xffE75050.toInt(), layer.style.backgroundColor)
         accept.performClick()
         idle()
+
+        // A double tap on the image, as the preview raises it, edits the text in the text tool.
+        stateHandler.getStateModel(EditorShowState::class.java).dispatchEvent("EditorShowState.LAYER_DOUBLE_TAPPED", false)
+        idle()
+        val editor = menu.currentPanel as TextToolPanel
+        assertEquals("Hello\nworld", editor.inputField.text.toString())
+        editor.inputField.setText("Hi")
+        accept.performClick()
+        idle()
+        assertEquals("Hi", (stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList.single() as TextLayerSettings).text)
+        assertTrue(menu.currentPanel is TextOptionToolPanel)
         accept.performClick()
         idle()
 

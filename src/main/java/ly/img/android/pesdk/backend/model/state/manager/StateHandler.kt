@@ -14,6 +14,7 @@ import editor.registry.BrushPanelRegistry
 import editor.registry.BackgroundRemoveRegistry
 import editor.registry.EditorMenuRegistry
 import editor.registry.TransformPanelRegistry
+import editor.registry.TextOptionPanelRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -178,6 +179,7 @@ class StateHandler(
             putAll(AdjustmentPanelRegistry.factories)
             putAll(TransformPanelRegistry.factories)
             putAll(BrushPanelRegistry.factories)
+            putAll(TextOptionPanelRegistry.factories)
             putAll(BackgroundRemoveRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())

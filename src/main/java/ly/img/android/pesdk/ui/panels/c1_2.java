@@ -12,6 +12,6 @@ public final class c1_2 extends ThreadUtils.ThreadTask {
 
   @Override
   public final void run() {
-    d.i();
+    d.updateQuickOptions();
   }
 }

@@ -18,7 +18,7 @@ public final class b1_2 extends ThreadUtils.ThreadTask {
 
   @Override
   public final void run() {
-    HistoryState historyState = e.getState(HistoryState.class);
-    d.h(historyState);
+    HistoryState historyState = e.getStateModel(HistoryState.class);
+    d.updateHistoryItems(historyState);
   }
 }

@@ -17,7 +17,7 @@ public final class d1_2 extends ThreadUtils.ThreadTask {
 
   @Override
   public final void run() {
-    d.registerCall(
+    d.post(
       30,
       e, e1_2.b);
   }

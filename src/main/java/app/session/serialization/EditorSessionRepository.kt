@@ -59,7 +59,7 @@ internal class EditorSessionRepository(private val session: com.fenriro.sdk.veui
         session.setDuration(value)
     }
 
-    override fun setListener(track: SerializableCameraTrack) {
+    override fun setListener(track: SerializableCameraTrack?) {
         session.cameraTrack = track
     }
 

@@ -1125,7 +1125,7 @@ class WelveFenActivity :
                 fragment,
                 "VideoTrimmerFragment",
                 true,
-                true
+                false
             )
         }
     }
@@ -1144,7 +1144,7 @@ class WelveFenActivity :
                 EditorV2Fragment.newInstance(params),
                 "VEV2EditorFragment",
                 true,
-                true
+                false
             )
         }
     }

@@ -1,6 +1,7 @@
 package com.fenriro.sdk.ve.flow
 
 import android.hardware.camera2.CameraCharacteristics
+import android.media.MediaFormat
 import android.net.Uri
 import androidx.core.os.bundleOf
 import app.dispatch.ResolutionCalculator
@@ -20,6 +21,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import editor.EditorInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,9 +37,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.StreamConfigurationMapBuilder
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 import session.SessionType
+import com.fenriro.sdk.veui.data.session.EditorSession
 
 /**
  * The flow activity on the intent that `ActivityStarter.openVideoEditor("camera")` starts: the
@@ -51,8 +57,10 @@ class WelveFenActivityTest {
 
     init {
         startKoin(EditorInitializer(context))
-        // The licence refuses here: the camera's preview gets a size of its own.
+        // The licence refuses here: the camera's preview gets a size of its own, and the editor's
+        // effects list enables none.
         loadKoinModules(module {
+            single { app.editor2.EditorEffects() }
             single<ResolutionCalculator> {
                 object : ResolutionCalculator {
                     override fun closestResolution(target: Resolutions.Resolution) = target
@@ -77,6 +85,7 @@ class WelveFenActivityTest {
         val holder = get<CameraHolder>(CameraHolder::class.java)
         holder.provide().pauseCamera()
         holder.clear()
+        ShadowMediaExtractor.reset()
         stopKoin()
     }
 
@@ -103,5 +112,29 @@ class WelveFenActivityTest {
         assertSame(flow, camera.callback)
         assertEquals(View.VISIBLE, flow.binding.welveFenFragmentContainer.visibility)
         assertEquals(View.GONE, flow.binding.progressBar.visibility)
+    }
+
+    @Test
+    fun behindTheLicenceTheTrimmerGalleryDraftsAndEditorEntriesOpenTheirScreens() {
+        val clip = Uri.fromFile(File(context.cacheDir, "clip.mp4").apply { writeText("frames") })
+        val format = MediaFormat.createVideoFormat("video/avc", 320, 240).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, clip), format, ByteArray(16))
+        ShadowStatFs.registerStats(get<EditorSession>(EditorSession::class.java).getSessionDir(), 100_000, 100_000, 100_000)
+        shadowOf(context).grantPermissions(*IconLoader.STORAGE_PERMISSIONS)
+        // The intents that ActivityStarter.openVideoEditor starts for these entry points.
+        val react = ReactApplicationContext(context)
+        val entries = listOf(
+            WelveFenActivity.createTrimmerIntent(react, arrayOf(clip)) to "VideoTrimmerFragment",
+            WelveFenActivity.createIntent(react, entryPoint = ScreenType.GALLERY, bundle = null) to "GalleryContainer",
+            WelveFenActivity.createIntent(react, entryPoint = ScreenType.DRAFTS, bundle = bundleOf()) to "DraftsFragment",
+            WelveFenActivity.createEditorIntent(react, arrayOf(clip), null) to "EditorFragment",
+        )
+        for ((intent, screen) in entries) {
+            val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+            flow.viewModel = flow.getViewModel()
+            flow.startCurrentMode()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNotNull(screen, flow.supportFragmentManager.findFragmentByTag(screen))
+        }
     }
 }

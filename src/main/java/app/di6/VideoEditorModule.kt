@@ -320,6 +320,8 @@ object VideoEditorModule : (Module) -> Unit {
         // The blocks that the object-effect and blur timelines draw for each effect.
         registry.single<app.editor2.OverlayRenderer>(StringQualifier("objectEffectTimelineViewProvider")) { ui.timeline.effects.TimelineEffectStyler() }
         registry.single<app.editor2.OverlayRenderer>(StringQualifier("musicEffectTimelineViewProvider")) { app.zenteto.MusicEffectTimelineRenderer() }
+        // The music editor's voice recording countdown.
+        registry.factory<app.effects.ui.PlayerControl>(StringQualifier("voiceRecordTimerAnimationProvider")) { params -> app.di.editor.SourceFactory(this, params) }
         // The blocks of every effect kind on the V2 editor's timeline.
         registry.single<app.editor2.OverlayRenderer>(StringQualifier("videoEditingEffectTimelineViewProvider"), definition = TimelineViewProviderDefinition)
         // The drafts: one folder a draft under the app's files, sessions.json and the preview GIF.

@@ -40,6 +40,14 @@ import com.fenriro.sdk.core.params.CameraOrientation
 import com.fenriro.sdk.core.params.FullImageDataParams
 import com.misavia.learning.R
 import editor.EditorInitializer
+import androidx.core.os.bundleOf
+import app.editor.timeline.VideoTrimmerFragment
+import app.pip.PipConfig
+import app.video.resolution.ScreenType
+import app.video.resolution.VideoRangeList
+import com.facebook.react.bridge.ReactApplicationContext
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -160,6 +168,11 @@ class CameraFragmentTest {
         val screen = CameraFragment.newInstance(null, null, SessionType.NEW_SESSION, Bundle())
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen, "CameraFragment").commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        openTheCamera(screen)
+        return host to screen
+    }
+
+    private fun openTheCamera(screen: CameraFragment) {
         val viewModel = screen.viewModel
         // The microphone is off (the screen's mute button): the clip holds the camera's picture.
         viewModel.micMuted.value = true
@@ -185,7 +198,60 @@ class CameraFragmentTest {
         idleUntil { events.any { it is String && it.contains("+ opened camera id = [0]") } }
         assertTrue(events.any { it is String && it.contains("+ opened camera id = [0]") })
         assertEquals(true, viewModel.isCameraActive.value)
-        return host to screen
+    }
+
+    /** The record control starts a clip, five frames reach it and back stops it. */
+    private fun recordAClip(screen: CameraFragment): MediaClip {
+        val viewModel = screen.viewModel
+        val camera = holder.provide()
+        viewModel.selectedTimer.value = TimerEntry(0L)
+        val overlay = screen.binding.cameraOverlay
+        overlay.actionCallback!!.onRecordStarted()
+        idleUntil { "recording true" in events && viewModel.videoState == VideoRecordingState.Recording && overlay.cameraOverlayBinding.timeline.hasEntries() }
+        assertEquals(VideoRecordingState.Recording, viewModel.videoState)
+        assertTrue("recording true" in events)
+        assertTrue(overlay.cameraOverlayBinding.timeline.hasEntries())
+        val file = viewModel.sessionCamera.getStorageDir().listFiles()!!.single { it.name.endsWith(".mp4") }
+        val format = MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(0))
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, Uri.fromFile(file), null), format, ByteArray(0))
+        val player = get<EffectPlayerController>(EffectPlayerController::class.java).getEffectPlayer() as SimpleEffectPlayer
+        var time = System.nanoTime()
+        repeat(5) {
+            player.pushFrameWithNumber(FullImageDataParams(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), CameraOrientation.DEG_0, false, 0), time)
+            (camera as CameraSdkManager).getRenderController()!!.setDuration(time)
+            time += 33_000_000L
+            idleUntil { events.count { e -> e is Int } > it }
+        }
+        screen.requireActivity().onBackPressedDispatcher.onBackPressed()
+        idleUntil { viewModel.videoState == VideoRecordingState.Idle && viewModel.recordingTimeline.segments.isNotEmpty() }
+
+        val clip = viewModel.recordingTimeline.segments.single()
+        assertEquals(file.path, clip.sourceUri.path)
+        assertEquals(4000L, clip.getDuration())
+        return clip
+    }
+
+    @Test
+    fun inTheFlowTheNextButtonHandsTheClipToTheTrimmer() {
+        // The trimmer's transitions are the editor's licensed effects; behind the licence, none.
+        loadKoinModules(module { single { app.editor2.EditorEffects() } })
+        // The flow on the intent of ActivityStarter.openVideoEditor("camera"), behind the licence.
+        val intent = WelveFenActivity.createIntent(context = ReactApplicationContext(context), entryPoint = ScreenType.CAMERA,
+            pictureInPictureConfig = PipConfig(false, Uri.EMPTY), bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false))
+        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        flow.viewModel = flow.getViewModel()
+        flow.openCamera(SessionType.NEW_SESSION)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = flow.supportFragmentManager.findFragmentByTag("CameraFragment") as CameraFragment
+        openTheCamera(screen)
+        val clip = recordAClip(screen)
+
+        screen.binding.cameraOverlay.cameraOverlayBinding.recordText.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val trimmer = flow.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") as VideoTrimmerFragment
+        val ranges = trimmer.requireArguments().getParcelable<VideoRangeList>("EXTRA_VIDEO_RANGES")!!
+        assertEquals(listOf(clip.sourceUri), ranges.data.map { it.sourceUri })
     }
 
     @Test
@@ -295,35 +361,8 @@ class CameraFragmentTest {
     @Test
     fun theScreenRecordsAClipFromItsControlsAndHandsItOn() {
         val (host, screen) = hostTheScreen()
-        val viewModel = screen.viewModel
-        val camera = holder.provide()
-
-        // No timer is chosen; the record control starts a clip, frames reach it and back stops it.
-        viewModel.selectedTimer.value = TimerEntry(0L)
+        val clip = recordAClip(screen)
         val overlay = screen.binding.cameraOverlay
-        overlay.actionCallback!!.onRecordStarted()
-        idleUntil { "recording true" in events && viewModel.videoState == VideoRecordingState.Recording && overlay.cameraOverlayBinding.timeline.hasEntries() }
-        assertEquals(VideoRecordingState.Recording, viewModel.videoState)
-        assertTrue("recording true" in events)
-        assertTrue(overlay.cameraOverlayBinding.timeline.hasEntries())
-        val file = viewModel.sessionCamera.getStorageDir().listFiles()!!.single { it.name.endsWith(".mp4") }
-        val format = MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(0))
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, Uri.fromFile(file), null), format, ByteArray(0))
-        val player = get<EffectPlayerController>(EffectPlayerController::class.java).getEffectPlayer() as SimpleEffectPlayer
-        var time = System.nanoTime()
-        repeat(5) {
-            player.pushFrameWithNumber(FullImageDataParams(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), CameraOrientation.DEG_0, false, 0), time)
-            (camera as CameraSdkManager).getRenderController()!!.setDuration(time)
-            time += 33_000_000L
-            idleUntil { events.count { e -> e is Int } > it }
-        }
-        host.onBackPressedDispatcher.onBackPressed()
-        idleUntil { viewModel.videoState == VideoRecordingState.Idle && viewModel.recordingTimeline.segments.isNotEmpty() }
-
-        val clip = viewModel.recordingTimeline.segments.single()
-        assertEquals(file.path, clip.sourceUri.path)
-        assertEquals(4000L, clip.getDuration())
 
         // The next button hands the recorded clip on to the host.
         overlay.cameraOverlayBinding.recordText.performClick()

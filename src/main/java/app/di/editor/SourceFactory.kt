@@ -1,13 +1,15 @@
 package app.di.editor
 
 import app.zenteto.VoiceRecordingTimer
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Returns a new instance on every call; scope is not used.
  */
-object SourceFactory : (v90.b_2, s90.a_2) -> VoiceRecordingTimer {
+object SourceFactory : (Scope, ParametersHolder) -> VoiceRecordingTimer {
     override fun invoke(
-        scope: v90.b_2,
-        it: s90.a_2
+        scope: Scope,
+        it: ParametersHolder
     ): VoiceRecordingTimer = VoiceRecordingTimer()
 }

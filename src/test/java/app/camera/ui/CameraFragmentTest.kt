@@ -266,7 +266,8 @@ class CameraFragmentTest {
         player.pushFrameWithNumber(FullImageDataParams(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), CameraOrientation.DEG_0, false, 0), time)
         (camera as CameraSdkManager).getRenderController()!!.setDuration(time)
         val preview = screen.binding.waitDialog
-        idleUntil { preview.visibility == View.VISIBLE }
+        // The wait dialog shows before the frame arrives: wait for the frame's picture itself.
+        idleUntil { (preview.binding.imageView.drawable as? BitmapDrawable)?.bitmap != null }
 
         assertEquals(View.VISIBLE, preview.binding.imageView.visibility)
         assertEquals(64, (preview.binding.imageView.drawable as BitmapDrawable).bitmap.width)

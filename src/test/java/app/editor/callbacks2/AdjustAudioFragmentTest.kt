@@ -1,11 +1,10 @@
 package app.editor.callbacks2
 
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.ParcelUuid
 import android.util.Size
-import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.ExternalEventDispatcher
 import app.background.EditorMode
@@ -18,7 +17,10 @@ import app.effects.pool.EffectRendererFactory
 import app.effects.pool.EffectRendererPool
 import app.effects.pool.VideoPlayer
 import app.effects6.TimelineBaseViewModelTest.Companion.fake
+import app.video.resolution.ScreenType
 import app.video.resolution.VideoRecordRange
+import com.facebook.react.bridge.ReactApplicationContext
+import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.domain.EffectsManager
@@ -39,8 +41,9 @@ import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
 /**
- * The adjust-audio screen over a draft with a 10 s clip and a music track, entered as after a good
- * licence (Koin started through EditorInitializer): the part of the track picked on the cut view
+ * The adjust-audio screen over a draft with a 10 s clip and a music track, opened by the flow
+ * activity's onTrackAdjusted, entered as after a good licence (Koin started through
+ * EditorInitializer): the part of the track picked on the cut view
  * reaches the editor's effects, the player and the saved draft, and cancel puts the old start back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,7 +57,7 @@ class AdjustAudioFragmentTest {
     private lateinit var effects: EffectsManager
     private lateinit var session: EditorSession
     private var playedMusic: List<*>? = null
-    private lateinit var activity: FragmentActivity
+    private lateinit var activity: WelveFenActivity
 
     /** Opens the screen on a draft with a 10 s clip and a track of 4 s from 1 s into its song. */
     private fun open(edit: Boolean, waveData: SoundRawData? = null): AdjustAudioFragment {
@@ -101,15 +104,15 @@ class AdjustAudioFragmentTest {
         effects.audioEffects.add(track)
         effects.notifyContent(listOf(track), true)
 
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val screen = AdjustAudioFragment().apply {
-            arguments = bundleOf("EXTRA_AUDIO_UUID" to uuid, "EXTRA_EDIT" to edit)
-        }
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, screen).addToBackStack(null).commit()
+        // The flow activity, from the intent that opens it; behind the licence its screens show,
+        // and the V2 editor hands it the track to adjust.
+        val intent = WelveFenActivity.createIntent(ReactApplicationContext(context), entryPoint = ScreenType.CAMERA, bundle = Bundle())
+        activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        activity.showFragmentContainer()
+        activity.onTrackAdjusted(uuid, edit)
         shadowOf(Looper.getMainLooper()).idle()
 
-        return screen
+        return activity.supportFragmentManager.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import android.util.Size
-import androidx.fragment.app.FragmentActivity
 import app.dispatch.ResolutionCalculator
 import app.dispatch.Resolutions
 import app.editor2.ContentItem
@@ -16,6 +15,9 @@ import app.effects2.EffectRegistry
 import app.effects6.ItemsProvider
 import app.ui2.InsetsFragment
 import app.ui2.SingleEvent
+import app.video.resolution.ScreenType
+import com.facebook.react.bridge.ReactApplicationContext
+import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.widget.InterestView
@@ -43,8 +45,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The interaction screen over the editor, entered as after a good licence (Koin started through
- * EditorInitializer): a poll typed on it and confirmed lands on the video as an interaction
+ * The interaction screen over the editor, opened by the flow activity's openInteractionOnVideo,
+ * entered as after a good licence (Koin started through EditorInitializer): a poll typed on it and confirmed lands on the video as an interaction
  * effect in the editor's model, and the screen goes back to the editor; a quiz takes the style
  * picked on the colour pages under it; a question and an interest land on the video as typed.
  */
@@ -67,7 +69,7 @@ class InteractionOnVideoFragmentTest {
 
     private lateinit var model: EditorViewModel
     private lateinit var editor: EditorScreen
-    private lateinit var activity: FragmentActivity
+    private lateinit var activity: WelveFenActivity
 
     /** Opens the interaction screen over the editor for an interaction of [type]. */
     private fun open(type: InteractionType): InteractionOnVideoFragment {
@@ -86,16 +88,19 @@ class InteractionOnVideoFragmentTest {
                 }
             }
         }))
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The flow activity, from the intent that opens it; behind the licence its screens show.
+        val intent = WelveFenActivity.createIntent(ReactApplicationContext(context), entryPoint = ScreenType.CAMERA, bundle = Bundle())
+        activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        activity.showFragmentContainer()
         model = activity.getViewModel<EditorViewModel>()
         model.interactionEvent.value = SingleEvent(type)
         editor = EditorScreen()
         activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, editor, "EditorFragment").commitNow()
-        val screen = InteractionOnVideoFragment().apply { arguments = Bundle() }
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, screen).addToBackStack(null).commit()
+            .add(R.id.welveFenFragmentContainer, editor, "EditorFragment").commitNow()
+        // The flow's call for a new interaction.
+        activity.openInteractionOnVideo(null)
         shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.findFragmentByTag("InteractionOnVideoFragment") as InteractionOnVideoFragment
         return screen
     }
 

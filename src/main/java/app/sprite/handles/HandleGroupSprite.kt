@@ -45,10 +45,14 @@ abstract class HandleGroupSprite : TransformTarget() {
         positionY = y
     }
 
-    /** The sprite's size on the screen. */
+    /**
+     * The sprite's size in the image, as the layers hand it (their destination rect, of the source
+     * radius); the transform scales it onto the screen, where the handles' extra size is added.
+     */
     fun setSize(width: Float, height: Float) {
-        spriteWidth = width + getExtraWidth()
-        spriteHeight = height + getExtraHeight()
+        val scale = transform.mapRadius(1f)
+        spriteWidth = width * scale + getExtraWidth()
+        spriteHeight = height * scale + getExtraHeight()
         layoutBox(spriteWidth, spriteHeight)
     }
 

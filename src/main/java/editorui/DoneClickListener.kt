@@ -8,6 +8,7 @@ import app.subtitle.TextOnVideoAppearanceParams
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel
 import geometry.createCoordinatesParams
 import logging.LoggerHolder
 import java.util.UUID
@@ -116,6 +117,7 @@ internal class DoneClickListener(private val editorFragment: EditorV2Fragment) :
         }
         manager.addCaptions(listOf(textEffect))
         manager.selectEffect(textEffect, true)
+        viewModel.state.value = VideoEditorV2ViewModel.State.TextEditing
         textManager.objectEffect = null
         // Runs on every path that adds a text.
         editorFragment.hideKeyboard()

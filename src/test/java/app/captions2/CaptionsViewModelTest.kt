@@ -16,6 +16,7 @@ import app.effects6.TimelineBaseViewModelTest.Companion.fake
 import app.subtitle.TextOnVideoTypeface
 import app.video.resolution.VideoRecordRange
 import captions2.CaptionsFeature
+import captions2.CaptionsTestEditor
 import com.fenriro.sdk.veui.domain.EffectsManager
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import editor.EditorInitializer
@@ -61,56 +62,19 @@ class CaptionsViewModelTest {
 
     @Test
     fun captionsMadeForTheTimelinesClipsReachItsEffects() {
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
-        val koin = startKoin(EditorInitializer(app)).koin
-        // The device's system fonts, which Robolectric's Typeface doesn't list; the preview's size,
-        // which rests on the licence's resolution cap; and the editor's effects, whose lists the
-        // licence gates, over stand-in AR effects: behind the check.
-        val arEffects = EditorAREffectHandler(
-            app,
-            fake { name, _ -> if (name == "getEffectsLiveData") MutableLiveData<Any>() else null },
-            fake(), fake(), fake(), ExternalEventDispatcher(fake())
-        )
-        loadKoinModules(module {
-            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT)) } }
-            single<app.dispatch.ResolutionCalculator> {
-                object : app.dispatch.ResolutionCalculator {
-                    override fun closestResolution(target: app.dispatch.Resolutions.Resolution) = target
-                    override fun sizeFor(resolution: app.dispatch.Resolutions.Resolution, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
-                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
-                }
-            }
-            single { EffectsManager(app, EditorEffects(), arEffects, get(), get(), get(), get(), get()) }
-        })
-        val clip = File(dir.root, "clip.mp4")
-        assertEquals(0, ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", clip.path)
-            .start().waitFor())
-        koin.get<CaptionsFeature>().restoreState(bundleOf(
-            "ARG_API_KEY" to "k",
-            "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
-            "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString(),
-        ))
-        server.enqueue(MockResponse().addHeader("x-transcribe-id", "loc1"))
-        server.enqueue(MockResponse().setBody("""{"text":"hello there","segments":[
-            {"start":0,"end":400,"word":"hello"},{"start":400,"end":1000,"word":"there"}]}"""))
+        val editor = CaptionsTestEditor(dir.root, server, v2Effects = true)
+        val koin = editor.koin
+        val clip = editor.clip
 
         // The V2 editor's timeline holds the clip.
         val timeline = koin.get<TimelineManager>()
-        val range = VideoRecordRange(durationMs = 1000, speed = 1f, sourceUri = Uri.fromFile(clip),
-            type = EditorMode.CAMERA, pipApplied = false, containsAudio = true)
-        timeline.playlist.prepare(0L, arrayListOf(range), emptyList())
+        timeline.playlist.prepare(0L, arrayListOf(editor.range), emptyList())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val viewModel = activity.getViewModel<CaptionsViewModel>()
 
         // The captions sheet's restart.
         viewModel.viewModelScope.launch { restartCaptionsCoroutine(viewModel, true) }
-        val end = System.currentTimeMillis() + 30_000
-        while (viewModel.status.value == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        editor.idleUntil { viewModel.status.value != null }
 
         assertEquals(CaptionsStatus.ADDED, viewModel.status.value)
         assertEquals(listOf("hello there"), viewModel.captionItems.value!!.map { it.data.text })

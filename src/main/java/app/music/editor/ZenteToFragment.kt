@@ -325,6 +325,10 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
             this@ZenteToFragment.lifecycleScope.launchWhenStarted {
                 ThumbsCollectingCoroutine(this@ZenteToFragment, binding).collectThumbs()
             }
+            // The timeline lays its thumbnails out by the collector's sizes.
+            thumbsLiveData.observe(viewLifecycleOwner) { meta -> ThumbsMetaListener(binding).invoke(meta) }
+            // The video volume set in the volume sheet shows on the timeline as a percentage.
+            volumeLiveData.observe(viewLifecycleOwner) { volume -> if (volume != null) VolumeTextUpdater(binding, this@ZenteToFragment).invoke(volume) }
 
             editorState.observe(viewLifecycleOwner) { state ->
                 if (state != null) TextAlignClickListener(this@ZenteToFragment).invoke(state)

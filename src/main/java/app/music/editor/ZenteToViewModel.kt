@@ -139,7 +139,7 @@ internal class ZenteToViewModel(
     internal var originalVolume = 1f
     internal var savedVolume: Float = 1f
 
-    private val volumeLiveData = MutableLiveData<Float>()
+    internal val volumeLiveData = MutableLiveData<Float>()
 
     val fadeSettingsLiveData = MutableLiveData<FadeSettings>()
     val fadeSettingsMediatorLiveData: MediatorLiveData<FadeSettings?> =

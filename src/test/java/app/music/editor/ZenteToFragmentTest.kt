@@ -234,6 +234,9 @@ class ZenteToFragmentTest {
 
         slider.progress = 40
         assertEquals(0.4f, controller.getPosition())
+        // The timeline shows the video volume as a percentage.
+        idle()
+        assertEquals("40%", fragment.requireView().findViewById<android.widget.TextView>(R.id.videoVolumeTextView)!!.text.toString())
 
         // Cancel puts the starting volume back, closes the sheet and returns to editing the music.
         sheet.requireView().findViewById<View>(R.id.cancelView)!!.performClick()

@@ -12,6 +12,7 @@ import app.effects6.EffectsProvider
 import app.subtitle.TextOnVideoTypeface
 import app.video.resolution.VideoRecordRange
 import captions2.CaptionsFeature
+import captions2.CaptionsTestEditor
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import editor.EditorInitializer
 import java.io.File
@@ -55,48 +56,17 @@ class ObjectEffectEditorCaptionsTest {
 
     @Test
     fun captionsMadeForTheClipAreListedAndPutOnTheTimeline() {
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
-        val koin = startKoin(EditorInitializer(app)).koin
-        // The device's system fonts, which Robolectric's Typeface doesn't list; and the preview's
-        // size, which rests on the licence's resolution cap that the refusing licence leaves
-        // unknown: behind the check, the editor gets a 720x1280 preview.
-        loadKoinModules(module {
-            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT)) } }
-            single<app.dispatch.ResolutionCalculator> {
-                object : app.dispatch.ResolutionCalculator {
-                    override fun closestResolution(target: app.dispatch.Resolutions.Resolution) = target
-                    override fun sizeFor(resolution: app.dispatch.Resolutions.Resolution, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
-                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
-                }
-            }
-        })
-        val clip = File(dir.root, "clip.mp4")
-        assertEquals(0, ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", clip.path)
-            .start().waitFor())
-        koin.get<CaptionsFeature>().restoreState(bundleOf(
-            "ARG_API_KEY" to "k",
-            "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
-            "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString(),
-        ))
-        server.enqueue(MockResponse().addHeader("x-transcribe-id", "loc1"))
-        server.enqueue(MockResponse().setBody("""{"text":"hello there","segments":[
-            {"start":0,"end":400,"word":"hello"},{"start":400,"end":1000,"word":"there"}]}"""))
+        val editor = CaptionsTestEditor(dir.root, server, v2Effects = false)
+        val koin = editor.koin
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val viewModel = activity.getViewModel<ObjectEffectEditorViewModel>()
-        val range = VideoRecordRange(durationMs = 1000, speed = 1f, sourceUri = Uri.fromFile(clip),
-            type = EditorMode.CAMERA, pipApplied = false, containsAudio = true)
-        viewModel.attachSurface(SurfaceView(activity).holder, listOf(range))
+        viewModel.attachSurface(SurfaceView(activity).holder, listOf(editor.range))
 
         // The captions editing list follows the captions while a screen observes it.
         viewModel.editingCaptions.observeForever { }
         // The captions button, with no captions yet.
         viewModel.restartCaptions(isEnabled = true)
-        val end = System.currentTimeMillis() + 30_000
-        while ((viewModel.getEffects().isEmpty() || viewModel.captionsUiSubtitles.value!!.isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        editor.idleUntil { viewModel.getEffects().isNotEmpty() && viewModel.captionsUiSubtitles.value!!.isNotEmpty() }
 
         assertTrue(viewModel.isCaptionsMode())
         assertEquals(listOf("hello there"), viewModel.captionsUiSubtitles.value!!.map { it.data.text })

@@ -15,6 +15,7 @@ import app.objecteditor.viewmodel.ObjectEffectEditorViewModel
 import app.subtitle.TextOnVideoTypeface
 import app.video.resolution.VideoRecordRange
 import captions2.CaptionsFeature
+import captions2.CaptionsTestEditor
 import com.fenriro.sdk.core.ui.databinding.FragmentDialogAlertBinding
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.misavia.learning.R
@@ -69,37 +70,11 @@ class CaptionsBottomSheetTest {
 
     @Test
     fun aColourPickedInTheSheetRestylesTheCaptionsAndDiscardTakesThemAway() {
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
-        val koin = startKoin(EditorInitializer(app)).koin
-        // The device's system fonts, which Robolectric's Typeface doesn't list; and the preview's
-        // size, which rests on the licence's resolution cap that the refusing licence leaves
-        // unknown: behind the check, the editor gets a 720x1280 preview.
-        loadKoinModules(module {
-            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT)) } }
-            single<app.dispatch.ResolutionCalculator> {
-                object : app.dispatch.ResolutionCalculator {
-                    override fun closestResolution(target: app.dispatch.Resolutions.Resolution) = target
-                    override fun sizeFor(resolution: app.dispatch.Resolutions.Resolution, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
-                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
-                }
-            }
-        })
-        val clip = File(dir.root, "clip.mp4")
-        assertEquals(0, ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", clip.path)
-            .start().waitFor())
-        koin.get<CaptionsFeature>().restoreState(bundleOf(
-            "ARG_API_KEY" to "k",
-            "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
-            "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString(),
-        ))
-        server.enqueue(MockResponse().addHeader("x-transcribe-id", "loc1"))
-        server.enqueue(MockResponse().setBody("""{"text":"hello there","segments":[
-            {"start":0,"end":400,"word":"hello"},{"start":400,"end":1000,"word":"there"}]}"""))
+        val editor = CaptionsTestEditor(dir.root, server, v2Effects = false)
+        val koin = editor.koin
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val viewModel = activity.getViewModel<ObjectEffectEditorViewModel>()
-        viewModel.attachSurface(SurfaceView(activity).holder, listOf(VideoRecordRange(durationMs = 1000, speed = 1f,
-            sourceUri = Uri.fromFile(clip), type = EditorMode.CAMERA, pipApplied = false, containsAudio = true)))
+        viewModel.attachSurface(SurfaceView(activity).holder, listOf(editor.range))
 
         // The screen in captions mode: the captions are being made as the sheet opens.
         viewModel.restartCaptions(isEnabled = true)

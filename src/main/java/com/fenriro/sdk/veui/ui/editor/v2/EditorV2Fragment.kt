@@ -1661,6 +1661,12 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         viewModel.undoAvailable.observe(viewLifecycleOwner, LambdaObserver(UndoAvailabilityHandler(this)))
         viewModel.redoAvailable.observe(viewLifecycleOwner, LambdaObserver(RedoAvailabilityHandler(this)))
         viewModel.textManager.styleState.observe(viewLifecycleOwner, LambdaObserver(TextEditingHandler(this)))
+        // The text input's typeface and colour rows show the text editor's options, the checked one activated.
+        viewModel.textManager.typefaceOptions.observe(viewLifecycleOwner) { typefacesAdapter.submitList(it) }
+        viewModel.textManager.colorOptions.observe(viewLifecycleOwner) { colors ->
+            textColorsAdapter.selectedPosition = colors.indexOfFirst { it.checked }
+            textColorsAdapter.submitList(colors.map { it.data }, textColorsAdapter::notifyDataSetChanged)
+        }
         viewModel.stickerPanel.observe(viewLifecycleOwner, LambdaObserver(StickerPanelHandler(this)))
         viewModel.captionsRequestEvent.observe(viewLifecycleOwner, CaptionsRequestObserver(this))
         viewModel.previewMode.distinctUntilChanged().observe(viewLifecycleOwner, PreviewModeObserver(this))

@@ -1,6 +1,5 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
-import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.State
 import editorv2.EffectType
 
 /**
@@ -11,7 +10,7 @@ internal class OpenTextAction(private val fragment: EditorV2Fragment) : () -> Un
     override fun invoke() {
         val viewModel = fragment.viewModel
         viewModel.handleEffectType(EffectType.TEXT)
-        viewModel.state.value = State.TextInput
+        viewModel.openTextInput(false)
         fragment.showKeyboard()
     }
 }

@@ -46,6 +46,7 @@ import app.editor2.ThumbCollectorPool
 import app.effects.model.VisualTimedEffect
 import app.effects.transition.TransitionData
 import app.effects.ui.TimeFormatter
+import app.effects.ui.CheckableData
 import app.effects.ui.TrackData
 import app.playback.totalDuration
 import app.ui2.PickerContract
@@ -697,10 +698,28 @@ internal class VideoEditorV2ViewModel(
         when (action) {
             is StickerActions.Delete, is PixelationActions.Delete, is TextActions.Delete, is MusicActions.Delete ->
                 deleteSelectedEffect()
-            is TextActions.Add, is TextActions.Edit -> state.value = State.TextInput
+            is TextActions.Add, is TextActions.Edit -> openTextInput(action is TextActions.Edit)
             is EditActions.Split -> splitSelectedVideo()
             is EditActions.Delete -> deleteSelectedVideo()
         }
+    }
+
+    /**
+     * Opens the text input. The text editor's typefaces and colours are listed on the first open,
+     * as the captions lists start: the first typeface and the default colour checked; later opens
+     * keep the last picks. Edit rebuilds the selected text on Done, Add adds a new one.
+     */
+    fun openTextInput(edit: Boolean) {
+        if (textManager.typefaceOptions.value == null) {
+            val typefaces = textManager.typefaces.value
+            textManager.typefaceOptions.value = typefaces.map { CheckableData(it, it == typefaces.firstOrNull()) }
+            val colors = textManager.dimensionResolver
+            @Suppress("UNCHECKED_CAST")
+            textManager.colorOptions.value = (colors.selectedItems as List<Int>).map { CheckableData(it, it == colors.size) }
+            textManager.updateViewStyle()
+        }
+        textManager.objectEffect = if (edit) editorDomain.getSelectedEffect() as? ObjectEffect.TextEffect else null
+        state.value = State.TextInput
     }
 
     /**

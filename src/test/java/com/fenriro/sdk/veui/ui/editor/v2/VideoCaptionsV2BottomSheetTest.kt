@@ -20,6 +20,7 @@ import app.effects6.TimelineBaseViewModelTest.Companion.fake
 import app.subtitle.TextOnVideoTypeface
 import app.video.resolution.VideoRecordRange
 import captions2.CaptionsFeature
+import captions2.CaptionsTestEditor
 import com.fenriro.sdk.veui.domain.EffectsManager
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.misavia.learning.R
@@ -70,52 +71,12 @@ class VideoCaptionsV2BottomSheetTest {
         stopKoin()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun theSheetMakesListsEditsAndAppliesTheTimelinesCaptions() {
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
-        val koin = startKoin(EditorInitializer(app)).koin
-        // The device's system fonts, the preview's size (the licence's resolution cap) and the
-        // editor's effects over stand-in AR effects, as CaptionsViewModelTest binds them.
-        val arEffects = EditorAREffectHandler(
-            app,
-            fake { name, _ -> if (name == "getEffectsLiveData") MutableLiveData<Any>() else null },
-            fake(), fake(), fake(), ExternalEventDispatcher(fake())
-        )
-        loadKoinModules(module {
-            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT)) } }
-            single<app.dispatch.ResolutionCalculator> {
-                object : app.dispatch.ResolutionCalculator {
-                    override fun closestResolution(target: app.dispatch.Resolutions.Resolution) = target
-                    override fun sizeFor(resolution: app.dispatch.Resolutions.Resolution, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
-                    override fun sizeForHeight(requiredHeight: Int, aspectRatio: com.fenriro.sdk.core.AspectRatio) = android.util.Size(720, 1280)
-                }
-            }
-            single { EffectsManager(app, EditorEffects(), arEffects, get(), get(), get(), get(), get()) }
-        })
-        val clip = File(dir.root, "clip.mp4")
-        assertEquals(0, ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", clip.path)
-            .start().waitFor())
-        koin.get<CaptionsFeature>().restoreState(bundleOf(
-            "ARG_API_KEY" to "k",
-            "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
-            "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString(),
-        ))
-        server.enqueue(MockResponse().addHeader("x-transcribe-id", "loc1"))
-        server.enqueue(MockResponse().setBody("""{"text":"hello there","segments":[
-            {"start":0,"end":400,"word":"hello"},{"start":400,"end":1000,"word":"there"}]}"""))
+        val editor = CaptionsTestEditor(dir.root, server, v2Effects = true)
+        val koin = editor.koin
         val timeline = koin.get<TimelineManager>()
-        timeline.playlist.prepare(0L, arrayListOf(VideoRecordRange(durationMs = 1000, speed = 1f,
-            sourceUri = Uri.fromFile(clip), type = EditorMode.CAMERA, pipApplied = false, containsAudio = true)), emptyList())
+        timeline.playlist.prepare(0L, arrayListOf(editor.range), emptyList())
 
         // The V2 editor opens the sheet under its screen.
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -125,7 +86,7 @@ class VideoCaptionsV2BottomSheetTest {
         val sheet = VideoCaptionsV2BottomSheet().apply { arguments = bundleOf("PEEK_HEIGHT" to 600, "MAX_HEIGHT" to 1200) }
         sheet.show(host.childFragmentManager, "CaptionsV2")
         val viewModel = activity.getViewModel<CaptionsViewModel>()
-        idleUntil { viewModel.status.value != null }
+        editor.idleUntil { viewModel.status.value != null }
 
         // The captions are made for the clip and listed.
         assertEquals(CaptionsStatus.ADDED, viewModel.status.value)
@@ -153,5 +114,50 @@ class VideoCaptionsV2BottomSheetTest {
         assertEquals(listOf("applied", "closed"), host.calls)
         assertNull(host.childFragmentManager.findFragmentByTag("CaptionsV2"))
         assertEquals(1, timeline.effectsManager.buildEffectList(withoutButtons = true).size)
+    }
+
+    @Test
+    fun doneOnTheLanguageListMakesTheCaptionsAnewAndAPickedColourRestylesThem() {
+        val editor = CaptionsTestEditor(dir.root, server, v2Effects = true)
+        val timeline = editor.koin.get<TimelineManager>()
+        timeline.playlist.prepare(0L, arrayListOf(editor.range), emptyList())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
+        val host = Host()
+        activity.supportFragmentManager.beginTransaction().add(host, "editor").commitNow()
+        val sheet = VideoCaptionsV2BottomSheet().apply { arguments = bundleOf("PEEK_HEIGHT" to 600, "MAX_HEIGHT" to 1200) }
+        sheet.show(host.childFragmentManager, "CaptionsV2")
+        val viewModel = activity.getViewModel<CaptionsViewModel>()
+        editor.idleUntil { viewModel.status.value != null }
+        assertEquals(CaptionsStatus.ADDED, viewModel.status.value)
+        val captions = { timeline.effectsManager.buildEffectList(withoutButtons = true) }
+
+        // The upload named the checked language.
+        assertEquals("en", server.takeRequest().getHeader("Content-Language"))
+        server.takeRequest()
+
+        // The language list, Done: the captions are made again in the checked language; its
+        // upload is kept, so only the transcription is asked again.
+        sheet.binding.languageText.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.answerTranscription()
+        sheet.binding.doneButton.performClick()
+        editor.idleUntil { server.requestCount == 3 && captions().isNotEmpty() }
+        assertEquals(3, server.requestCount)
+        assertEquals(true, server.takeRequest().path!!.startsWith("/transcribe"))
+        assertEquals(1, captions().size)
+
+        // Style, colour, the fourth colour: the caption is drawn anew in it.
+        sheet.binding.styleButton.performClick()
+        sheet.binding.textActionsView.findViewById<android.view.View>(R.id.editorTextColorBtn)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val colours = sheet.binding.textColorList
+        colours.measure(0, 0)
+        colours.layout(0, 0, 1000, 100)
+        colours.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val styled = (captions().single() as ObjectEffect.TextEffect).appearanceParams
+        val picked = sheet.colorAdapter.currentList[3]
+        assertEquals(viewModel.effectEditor.resolveDimensions(picked, styled.isTextFillBackground).first, styled.foregroundColorRes)
     }
 }

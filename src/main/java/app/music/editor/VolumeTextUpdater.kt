@@ -1,7 +1,7 @@
 package app.music.editor
 
 import app.binding.TimelineEffectEditorBinding
-import app.util.MathUtils
+import mathutil.MathUtils
 import com.misavia.learning.R
 
 internal class VolumeTextUpdater(
@@ -14,6 +14,6 @@ internal class VolumeTextUpdater(
     override fun invoke(newVolume: Number): Unit =
         binding.videoTimeline.setVideoVolumeString(fragment.getString(
             R.string.edit_track_volume_percent,
-            MathUtils.round(newVolume.toFloat() * 100)
+            MathUtils.round(newVolume.toDouble() * 100)
         ))
 }

@@ -1,0 +1,119 @@
+package editorui
+
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Looper
+import android.util.Size
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import app.analytics2.ExternalEventDispatcher
+import app.background.EditorMode
+import app.captions2.PlayerStateHelper
+import app.dispatch.ResolutionCalculator
+import app.editor.EditorAREffectHandler
+import app.editor2.EditorArgsV2
+import app.editor2.EditorEffects
+import app.effects.pool.EffectRendererFactory
+import app.effects.pool.EffectRendererPool
+import app.effects.pool.VideoPlayer
+import app.effects6.EffectsProvider
+import app.effects6.TimelineBaseViewModelTest.Companion.fake
+import app.subtitle.TextOnVideoTypeface
+import app.video.resolution.VideoRecordRange
+import com.fenriro.sdk.veui.data.session.EditorSession
+import com.fenriro.sdk.veui.domain.EffectsManager
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Fragment
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.State
+import editor.EditorInitializer
+import editorv2.EffectType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The V2 editor screen's text input, entered as after a good licence (Koin started through
+ * EditorInitializer), on a draft of two clips over a stand-in player.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditorV2TextInputTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    private fun clip(durationMs: Long) = VideoRecordRange(
+        durationMs = durationMs, speed = 1f, sourceUri = Uri.parse("file:///clip$durationMs.mp4"),
+        type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
+    )
+
+    @Test
+    fun theTextButtonOpensTheInputWithItsStylesAndDoneAddsTheText() {
+        val context = RuntimeEnvironment.getApplication()
+        val koin = startKoin(EditorInitializer(context)).koin
+        val player = fake<VideoPlayer> { name, _ -> if (name == "isInitialized") true else null }
+        val sizes = fake<ResolutionCalculator> { name, _ -> if (name == "sizeFor") Size(360, 640) else null }
+        val playerState = PlayerStateHelper(
+            EffectRendererPool(object : EffectRendererFactory {
+                override fun getController() = player
+            }),
+            koin.get(), sizes
+        )
+        // The editor's effects, whose licence-gated lists play no part here, over stand-in AR effects.
+        val arEffects = EditorAREffectHandler(
+            context,
+            fake { name, _ -> if (name == "getEffectsLiveData") MutableLiveData<Any>() else null },
+            fake(), fake(), fake(), ExternalEventDispatcher(fake())
+        )
+        val session = koin.get<EditorSession>()
+        val effects = EffectsManager(
+            context, EditorEffects(), arEffects, koin.get(), koin.get(), koin.get(), session, koin.get()
+        )
+        koin.loadModules(listOf(module {
+            single { playerState }
+            single { effects }
+            single { EditorEffects() }
+            single { sizes }
+            // The device's system fonts, as the captions tests bind them.
+            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT)) } }
+        }), allowOverride = true)
+        val screen = EditorV2Fragment.newInstance(EditorArgsV2(session.startEditorSessionV2(listOf(clip(3000L), clip(2000L))), true, false))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, screen, "VEV2EditorFragment").commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The effect types row's text button opens the input, its typeface and colour rows filled.
+        val row = screen.binding.effectTypesListView
+        row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        row.layout(0, 0, 2000, 200)
+        val textButton = row.findViewHolderForAdapterPosition(screen.effectTypesAdapter.currentList.indexOf(EffectType.TEXT))!!.itemView
+        textButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(State.TextInput, screen.viewModel.state.value)
+        assertTrue(screen.binding.textTypefacesRecyclerView.adapter!!.itemCount > 0)
+        assertTrue(screen.binding.textColorsRecyclerView.adapter!!.itemCount > 0)
+
+        // Typed text and Done: the text is on the timeline as a text effect.
+        screen.binding.editTextView.setText("Hello")
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.binding.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val texts = screen.viewModel.objectEffects.value.orEmpty().filterIsInstance<ObjectEffect.TextEffect>()
+        assertEquals(listOf("Hello"), texts.map { it.appearanceParams.text })
+        // The new text is selected and its panel shows.
+        assertEquals(texts.single(), screen.viewModel.editorDomain.getSelectedEffect())
+        assertEquals(State.TextEditing, screen.viewModel.state.value)
+    }
+}

@@ -12,12 +12,14 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import animation3.PreviewFragment
 import app.background.EditorLaunchMode
 import app.background.ImageLoader
 import app.background.Params
@@ -38,6 +40,7 @@ import app.view.IconLoader
 import com.misavia.learning.R
 import editor.EditorInitializer
 import java.lang.ref.WeakReference
+import java.time.Duration
 import java.util.ArrayList
 import java.util.Locale
 import org.junit.After
@@ -237,5 +240,55 @@ class GalleryPickerTest {
         // Without the storage permission the gallery pops itself and the screen is left.
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
         assertEquals(listOf(screen), activity.supportFragmentManager.fragments)
+    }
+
+    @Test
+    fun aLongPressedThumbOpensItsPreviewWhoseButtonSelectsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(*IconLoader.STORAGE_PERMISSIONS)
+        startKoin(EditorInitializer(app))
+        loadKoinModules(editorServices)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val contract = GlobalContext.get().get<PickerContract<*, *>>(named("openFromGalleryMediaDataProvider"))
+            as PickerContract<List<Uri>, FragmentActivity>
+        val request = Params(EditorLaunchMode.NORMAL, listOf(CaptureMode.Video, CaptureMode.Image), 3, 1, emptyList(), false)
+        val result = contract.start(app, request.toBundle()) as PickerContract.PickResult.RequestUi
+        contract.handleResult(WeakReference(activity), result.intent) { }
+        val image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 12)
+        lateinit var pager: GalleryPagerFragment
+        idleUntil {
+            pager = activity.supportFragmentManager.findFragmentByTag("GalleryContainer") as GalleryPagerFragment
+            pager.page(0) != null
+        }
+        pager.binding.galleryViewPager.currentItem = 1
+        idleUntil { pager.page(1)?.shows(image) == true }
+
+        // A long press on the image's thumb opens its full-screen preview, the image not chosen yet.
+        pager.page(1)!!.view!!.findViewById<RecyclerView>(R.id.galleryRecyclerView)!!
+            .findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        lateinit var preview: PreviewFragment
+        clockUntil {
+            val shown = activity.supportFragmentManager.findFragmentByTag("PreviewFragment") as PreviewFragment?
+            shown?.view != null && shown.also { preview = it } != null
+        }
+        assertEquals(image to false, preview.args.uri to preview.args.isSelected)
+
+        // Its button chooses the image and the preview goes; the gallery hands the image on.
+        preview.requireView().findViewById<View>(R.id.previewActionBtn)!!.performClick()
+        clockUntil { activity.supportFragmentManager.findFragmentByTag("PreviewFragment") == null }
+        pager.binding.galleryNextButtonView.performClick()
+        assertEquals(listOf(EditorLaunchMode.NORMAL to listOf(image)), activity.picked)
+    }
+
+    /** Runs the main looper's clock on until [done] holds (30 s at most). */
+    private fun clockUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+        }
+        throw AssertionError("the preview did not get there")
     }
 }

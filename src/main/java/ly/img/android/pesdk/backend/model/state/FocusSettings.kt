@@ -47,7 +47,7 @@ open class FocusSettings : AbsLayerSettings {
 
     val intensity: Float by SettingsDelegate(.5f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("FocusSettings.INTENSITY"), null, null, null, null, null)
 
-    val focusMode: FocusMode by SettingsDelegate(FocusMode.NO_FOCUS, FocusMode::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("FocusSettings.MODE"), null, null, null, null, null)
+    var focusMode: FocusMode by SettingsDelegate(FocusMode.NO_FOCUS, FocusMode::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("FocusSettings.MODE"), null, null, null, null, null)
 
     constructor() : super()
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.dispatch.DispatcherHolder
+import app.editor.EffectSettingsNavigator
 import app.background.ImageLoader
 import app.binding.EditorOverlayBinding
 import app.editor2.EditorArgs
@@ -32,6 +33,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayView.EditorOverlayCallback {
 
@@ -94,6 +96,9 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         parametersOf(requireActivity().baseContext)
     }
     private val captionsProcessor: CaptionsProcessor by inject()
+
+    /** Opens the object editor on the video's texts through the host. */
+    private val effectSettingsNavigator: EffectSettingsNavigator by inject()
 
     internal val stopPlaybackAction: () -> Unit = {
         binding.overlayView.p()
@@ -260,7 +265,8 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onStateEvent(event: Int) = Unit
     override fun onRetryClick() = Unit
     override fun onOverlayScaleChanged(scale: Float) = Unit
-    override fun onTextClick() = Unit
+    override fun onTextClick() =
+        effectSettingsNavigator.launch(WeakReference(this), ObjectEffect.TextEffect::class, null, viewModel.videoRanges(), false)
     override fun onSeekStarted() = Unit
     override fun onSeekFinished() = Unit
     // The timeline's scale: the same 1.25 as the timeline takes when no callback is set.

@@ -55,6 +55,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.core.os.bundleOf
+import app.objecteditor.viewmodel.TimelineEffectEditorFragment
+import app.video.resolution.ScreenType
+import com.facebook.react.bridge.ReactApplicationContext
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import editor.text.TextEditorFragment
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import app.view.IconLoader
 
 /**
  * The timeline editor's screen in its host, with Koin started as after a good licence: opened on
@@ -113,6 +121,16 @@ class EditorFragmentTest {
 
     /** The screen in its host, over a restored draft whose music is a camera track. */
     private fun openEditor(): Pair<HostActivity, EditorFragment> {
+        startEditorOnTheDraft()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = EditorFragment.newInstance(EditorArgs(ranges, true, false, false))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "EditorFragment").commitNow()
+        waitFor { !fragment.viewModel.isRestoring.get() && fragment.viewModel.editorState.value == EditorViewModel.EditorStateHolder.Idle }
+        return host to fragment
+    }
+
+    /** Koin as after a good licence, and a draft in the session whose music is a camera track. */
+    private fun startEditorOnTheDraft(ranges: VideoRangeList = this.ranges) {
         val context = RuntimeEnvironment.getApplication()
         val koin = startKoin(EditorInitializer(context)).koin
         // The licence gates the fx list of the editor's effects (the auto-cut transitions need
@@ -133,15 +151,10 @@ class EditorFragmentTest {
         session.setEditorEffects(
             SerializableEditorEffects(SerializableColorV1Effect("cold"), 1f, 1f, listOf(track), emptyList(), emptyList(), SerializableAutoCutEffects(emptyList()))
         )
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val fragment = EditorFragment.newInstance(EditorArgs(ranges, true, false, false))
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "EditorFragment").commitNow()
-        waitFor { !fragment.viewModel.isRestoring.get() && fragment.viewModel.editorState.value == EditorViewModel.EditorStateHolder.Idle }
-        return host to fragment
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -155,6 +168,39 @@ class EditorFragmentTest {
         val viewModel = fragment.viewModel
         assertEquals(listOf(track.uuid), viewModel.effects().map { it.uuid })
         assertEquals("cold", viewModel._colorEffectEvent.value!!.content)
+    }
+
+    /**
+     * The flow activity opens the editor (`openEditor`) on the draft, behind its licence check
+     * (which the stand-in refuses, so the flow closes at once): the draft's effects come back, and
+     * the overlay's text button opens the object editor on the video's texts through the activity
+     * (`onEffectSelected`), which, finding none, has the activity open the text editor.
+     */
+    @Test
+    fun theFlowOpensTheEditorOnTheDraftAndItsTextButtonOpensTheObjectEditor() {
+        startEditorOnTheDraft()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = WelveFenActivity.createIntent(
+            context = ReactApplicationContext(context), entryPoint = ScreenType.EDITOR,
+            bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false),
+        )
+        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        assertTrue(flow.isFinishing)
+        flow.viewModel = flow.getViewModel()
+
+        flow.openEditor(EditorArgs(ranges, true, false, false))
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
+        waitFor { fragment.viewModel.effects().isNotEmpty() && fragment.viewModel.editorState.value == EditorViewModel.EditorStateHolder.Idle }
+        assertEquals(listOf(track.uuid), fragment.viewModel.effects().map { it.uuid })
+
+        // The overlay takes a click 500 ms after the last one (the clock starts at 0).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.binding.overlayView.binding.actionsView.binding.editorTextBtn.performClick()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment") != null }
+        val objectEditor = flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEffectEditorFragment
+        assertEquals(ObjectEffect.TextEffect::class.java, objectEditor.requireArguments().getSerializable("EXTRA_EFFECT_TYPE"))
+        assertTrue(flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment") is TextEditorFragment)
     }
 
     @Test

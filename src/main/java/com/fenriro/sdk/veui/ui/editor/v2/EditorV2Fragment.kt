@@ -112,6 +112,7 @@ import app.editor.callbacks2.ApplyEffectAction
 import app.editor.callbacks2.ApplyEffectNoResultAction
 import editorui.TextEditingHandler
 import editorui.ThumbsHandler
+import app.editor.callbacks2.ThumbsMetaObserver
 import editorui.TimedEffectsHandler
 import editorui.TimelineContentHandler
 import editorui.TrackDurationHandler
@@ -1653,6 +1654,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         viewModel.effectTypes.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(EffectTypesHandler(this)))
         viewModel.timelineContent.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(TimelineContentHandler(this)))
         viewModel.thumbs.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(ThumbsHandler(this)))
+        viewModel.thumbsManager.thumbsMeta.observe(viewLifecycleOwner, ThumbsMetaObserver<Any>(this))
         viewModel.playbackPosition.observe(viewLifecycleOwner, LambdaObserver(PlaybackPositionHandler(this)))
         viewModel.canAddVideo.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(AddVideoAvailabilityHandler(this)))
         viewModel.videoDuration.distinctUntilChanged().observe(viewLifecycleOwner, NonNullObserver(TrackDurationHandler(this)))
@@ -1661,6 +1663,12 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         viewModel.undoAvailable.observe(viewLifecycleOwner, LambdaObserver(UndoAvailabilityHandler(this)))
         viewModel.redoAvailable.observe(viewLifecycleOwner, LambdaObserver(RedoAvailabilityHandler(this)))
         viewModel.textManager.styleState.observe(viewLifecycleOwner, LambdaObserver(TextEditingHandler(this)))
+        // The text input's typeface and colour rows show the text editor's options, the checked one activated.
+        viewModel.textManager.typefaceOptions.observe(viewLifecycleOwner) { typefacesAdapter.submitList(it) }
+        viewModel.textManager.colorOptions.observe(viewLifecycleOwner) { colors ->
+            textColorsAdapter.selectedPosition = colors.indexOfFirst { it.checked }
+            textColorsAdapter.submitList(colors.map { it.data }, textColorsAdapter::notifyDataSetChanged)
+        }
         viewModel.stickerPanel.observe(viewLifecycleOwner, LambdaObserver(StickerPanelHandler(this)))
         viewModel.captionsRequestEvent.observe(viewLifecycleOwner, CaptionsRequestObserver(this))
         viewModel.previewMode.distinctUntilChanged().observe(viewLifecycleOwner, PreviewModeObserver(this))

@@ -46,9 +46,9 @@ class StickerHandlesTest {
     fun aFingerOnTheSelectedStickersCornerHandleTurnsTheDragAboutItsCentreAndTheLicenceKeepsItsSize() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.context = app
-        // A blank 40x30 photo; the configuration lets one finger reach the sprites.
+        // A blank 40x30 photo, under a configuration that sets no key.
         val settings = SettingsList(EditorType.PESDK)
-        ConfigLoader.readConfiguration(mapOf("moveSpritesWithoutSelection" to true)).applyOn(settings)
+        ConfigLoader.readConfiguration(emptyMap()).applyOn(settings)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,6 +2,7 @@ package com.fenriro.sdk.ve.flow
 
 import android.hardware.camera2.CameraCharacteristics
 import android.media.MediaFormat
+import android.content.Intent
 import android.net.Uri
 import androidx.core.os.bundleOf
 import app.dispatch.ResolutionCalculator
@@ -15,12 +16,15 @@ import android.util.Size
 import android.view.View
 import app.camera.CameraHolder
 import app.camera.ui.CameraFragment
+import app.editor.timeline.VideoTrimmerFragment
+import editor3.EditorFragment
 import app.recording2.SessionCamera
 import app.view.IconLoader
 import com.facebook.react.bridge.ReactApplicationContext
 import editor.EditorInitializer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -42,7 +46,6 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import session.SessionType
 import com.fenriro.sdk.veui.data.session.EditorSession
 
 /**
@@ -103,24 +106,54 @@ class WelveFenActivityTest {
         val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         assertTrue(flow.isFinishing)
 
-        // Behind the licence: the camera entry opens the camera screen, which reports to the flow
-        // and shows its screens.
+        // Behind the licence: a new session (the restore dialog's discard) clears the last one's
+        // files and opens the camera screen, which reports to the flow and shows its screens.
         flow.viewModel = flow.getViewModel()
-        flow.openCamera(SessionType.NEW_SESSION)
+        val leftover = File(flow.viewModel.draftManager.createProjectFiles(null).videoFile, "import.mp4").apply { writeText("frames") }
+        flow.startNewSession()
         shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(leftover.exists())
         val camera = flow.supportFragmentManager.findFragmentByTag("CameraFragment") as CameraFragment
         assertSame(flow, camera.callback)
         assertEquals(View.VISIBLE, flow.binding.welveFenFragmentContainer.visibility)
         assertEquals(View.GONE, flow.binding.progressBar.visibility)
     }
 
-    @Test
-    fun behindTheLicenceTheTrimmerGalleryDraftsAndEditorEntriesOpenTheirScreens() {
+    /** A picked 4 s clip, with room for the session's files and the gallery's storage access. */
+    private fun clip(): Uri {
         val clip = Uri.fromFile(File(context.cacheDir, "clip.mp4").apply { writeText("frames") })
         val format = MediaFormat.createVideoFormat("video/avc", 320, 240).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, clip), format, ByteArray(16))
         ShadowStatFs.registerStats(get<EditorSession>(EditorSession::class.java).getSessionDir(), 100_000, 100_000, 100_000)
         shadowOf(context).grantPermissions(*IconLoader.STORAGE_PERMISSIONS)
+        return clip
+    }
+
+    private fun behindTheLicence(intent: Intent) = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        .apply { viewModel = getViewModel() }
+
+    @Test
+    fun behindTheLicenceTheTrimmedClipsGoToTheEditorAndTheFinishedEditToTheCover() {
+        val flow = behindTheLicence(WelveFenActivity.createTrimmerIntent(ReactApplicationContext(context), arrayOf(clip())))
+        flow.startCurrentMode()
+        shadowOf(Looper.getMainLooper()).idle()
+        val trimmer = flow.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") as VideoTrimmerFragment
+
+        // The trimmer's done hands its clips on: the editor opens on them.
+        flow.onTrimmed(trimmer.viewModel.initialRecords, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
+        assertEquals(listOf(4000L), editor.viewModel.videoRanges().data.map { it.durationMs })
+
+        // The editing ends: the cover screen comes next.
+        flow.onEditingFinished()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(flow.supportFragmentManager.findFragmentByTag("CoverFragment"))
+    }
+
+    @Test
+    fun behindTheLicenceTheTrimmerGalleryDraftsAndEditorEntriesOpenTheirScreens() {
+        val clip = clip()
         // The intents that ActivityStarter.openVideoEditor starts for these entry points.
         val react = ReactApplicationContext(context)
         val entries = listOf(
@@ -130,8 +163,7 @@ class WelveFenActivityTest {
             WelveFenActivity.createEditorIntent(react, arrayOf(clip), null) to "EditorFragment",
         )
         for ((intent, screen) in entries) {
-            val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
-            flow.viewModel = flow.getViewModel()
+            val flow = behindTheLicence(intent)
             flow.startCurrentMode()
             shadowOf(Looper.getMainLooper()).idle()
             assertNotNull(screen, flow.supportFragmentManager.findFragmentByTag(screen))

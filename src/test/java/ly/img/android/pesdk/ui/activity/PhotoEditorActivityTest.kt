@@ -15,6 +15,7 @@ import ly.img.android.pesdk.pngFile
 import ly.img.android.sdk.config.ConfigLoader
 import permission.PermissionRequest
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.state.events.SettingsList
@@ -156,6 +157,32 @@ class PhotoEditorActivityTest {
         val answer = awaitEditorResult(activity)
         assertEquals(EditorSDKResult.Status.EXPORT_DONE, answer.status)
         assertEquals(listOf(40, 30), imageSize(answer.resultUri!!.path!!))
+    }
+
+    @Test
+    fun aConfiguredFilenameWithoutSchemeExportsIntoTheGalleryAndTheResultNamesTheEntry() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.context = app
+        val settings = SettingsList(EditorType.PESDK)
+        ConfigLoader.readConfiguration(mapOf("export" to mapOf("filename" to "Album/edited", "force" to true)))
+            .applyOn(settings)
+        settings.getSettingsModel(LoadSettings::class.java).source =
+            Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
+        val activity = openPhotoEditor(settings, visible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.getStateHandler().getStateModel(LoadState::class.java).fetchSourceInfo()
+
+        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        val answer = awaitEditorResult(activity)
+        assertEquals(EditorSDKResult.Status.EXPORT_DONE, answer.status)
+        val inserts = shadowOf(app.contentResolver).insertStatements
+        assertEquals(listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI), inserts.map { it.uri })
+        val entry = inserts[0].contentValues
+        assertEquals("edited.png", entry.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        assertEquals("Pictures/Album", entry.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(),
+            answer.resultUri.toString().substringBeforeLast('/'))
     }
 
     @Test

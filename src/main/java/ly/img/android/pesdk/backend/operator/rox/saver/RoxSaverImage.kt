@@ -77,7 +77,7 @@ abstract class RoxSaverImage(
         }
         val uri: Uri? = when (settings.outputTypeValue) {
             OutputType.USER_URI -> settings.outputUri
-            else -> resolver.insert(
+            else -> saveState.outputUri ?: resolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 ContentValues().apply {
                     put(MediaStore.MediaColumns.DISPLAY_NAME, "$name.$extension")

@@ -48,7 +48,11 @@ object SlideShowTask {
             LoggerHolder.logger?.log("SdkLicense", message)
             throw LicenseInvalidException()
         }
+        encodeSlides(params)
+    }
 
+    /** The slideshow's work after a good licence: the slides are drawn, one by one, into the video. */
+    internal suspend fun encodeSlides(params: SlideShowParams) {
         val slides: MutableList<Slide> = mutableListOf()
         val durations: MutableList<Long> = mutableListOf()
         val size = params.size

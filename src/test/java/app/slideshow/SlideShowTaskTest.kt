@@ -1,21 +1,50 @@
 package app.slideshow
 
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
+import android.media.MediaCodec
+import android.media.MediaFormat
 import android.net.Uri
+import android.opengl.EGL14
 import android.util.Size
+import android.view.Surface
 import org.robolectric.RuntimeEnvironment
 import com.fenriro.sdk.core.license.LicenseInvalidException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The device's video encoder takes its frames through an input surface and ends the stream when
+ * told; Robolectric's codec has neither, so this one gives a surface and queues the end of stream.
+ */
+@Implements(MediaCodec::class)
+class InputSurfaceCodec : ShadowMediaCodec() {
+    @Implementation
+    fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
+
+    @Implementation
+    fun signalEndOfInputStream() {
+        native_queueInputBuffer(native_dequeueInputBuffer(0), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [InputSurfaceCodec::class])
 class SlideShowTaskTest {
 
     @get:Rule
@@ -44,5 +73,36 @@ class SlideShowTaskTest {
         assertTrue(refused is LicenseInvalidException)
         assertFalse(dest.exists())
         params.fileSlides!!.forEach { it.first.close() }
+    }
+
+    @After
+    fun clearCodecs() {
+        ShadowMediaCodec.clearCodecs()
+        EGL14.EGL_NO_SURFACE = null
+    }
+
+    @Test
+    fun behindTheLicenceTheSlidesAreDrawnFrameByFrameIntoTheVideoFile() {
+        // The device's encoder stands as Robolectric's codec that hands each input on unchanged.
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(1024, 1024) { input, out -> out.put(input) })
+        // A device's EGL sets its "no surface" handle as it loads; Robolectric's leaves it unset.
+        EGL14.EGL_NO_SURFACE = EGL14.eglCreatePbufferSurface(null, null, intArrayOf(EGL14.EGL_NONE), 0)
+        val dest = java.io.File(folder.root, "show.mp4")
+        // Robolectric's muxer writes no samples; the extractor is told what the video holds.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dest.path),
+            MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 166_667L) }, ByteArray(0))
+        val portrait = Bitmap.createBitmap(2, 4, Bitmap.Config.ARGB_8888)
+        val landscape = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)
+        val params = SlideShowTask.SlideShowParams(Size(64, 64), debugLog = true, applyEffects = true,
+            destFile = dest, scaleMode = 2, fileSlides = null,
+            pictureSlides = listOf(android.util.Pair(portrait, 100L), android.util.Pair(landscape, 50L)))
+
+        runBlocking { SlideShowTask.encodeSlides(params) }
+
+        // 100 ms are 3 frames at 30 per second, 50 ms are 2; the frame time runs on across slides.
+        val frames = ShadowLog.getLogsForTag("SlideShowTask").map { it.msg }
+        assertEquals(5, frames.size)
+        assertTrue(frames.last(), frames.last().startsWith("Process frame = 4 time = 0.1333"))
+        assertTrue(dest.exists())
     }
 }

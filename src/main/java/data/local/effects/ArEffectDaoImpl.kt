@@ -25,6 +25,8 @@ class ArEffectDaoImpl(__db: RoomDatabase) : EffectDao {
     init {
         __insertionAdapterOfArEffect = ArEffectInsertionAdapter(__db)
         __deletionAdapterOfArEffect = ArEffectDeletionAdapter(__db)
+        // Created but not kept
+        ArEffectUpdateAdapter(__db)
         __preparedStmtOfDeleteInitialEffects = DeleteInitialEffectsQuery(__db)
         // Created but not kept
         DeleteAllEffectsQuery(__db)

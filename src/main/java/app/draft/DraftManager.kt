@@ -122,9 +122,9 @@ class DraftManager(
         val oldDraft = currentDraftFlow.value
         // Switches to the copy and back, so the call below runs with newDraft as current and the
         // previous current draft is restored afterwards.
-        setState(newDraft, false, false, extras)
+        setState(newDraft, false, true, extras)
         val copy = sessionProvider.value.getSessionDataFile()
-        setState(oldDraft, false, false, extras)
+        setState(oldDraft, false, true, extras)
         val textIn = copy.readText()
         // paths are matched in their JSON-escaped form, without the surrounding quotes
         val oldPath = JSONObject.quote(draft.dir.absolutePath).removeSurrounding("\"")

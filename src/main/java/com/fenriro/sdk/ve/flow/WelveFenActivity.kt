@@ -1268,7 +1268,7 @@ class WelveFenActivity :
                     val vm = viewModel
                     vm.resetSelection(null)
                     val draftsManager = vm.draftManager
-                    draftsManager.setState(draftsManager.currentState, false, false, vm.extras)
+                    draftsManager.setState(draftsManager.currentState, false, true, vm.extras)
                 }
                 val vm = viewModel
                 val useEditorV2 = extrasBundle.getBoolean("EXTRA_USE_EDITOR_V2")

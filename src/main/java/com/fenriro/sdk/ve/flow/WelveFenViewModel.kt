@@ -318,7 +318,7 @@ class WelveFenViewModel(
         }
         clearSession(null)
         // A new draft is added and opened, so the session starts in a folder of its own.
-        draftManager.setState(draftManager.currentState, false, false, extras)
+        draftManager.setState(draftManager.currentState, false, true, extras)
         sessionManager.saveEntryPoint(entryPoint)
         return list
     }
@@ -367,7 +367,7 @@ class WelveFenViewModel(
             draftManager.addState(value)
         }
         // The selected draft is edited in a copy of it, whose parent is the selected draft.
-        draftManager.setState(draftManager.replaceState(selectedDraft, extras), false, false, extras)
+        draftManager.setState(draftManager.replaceState(selectedDraft, extras), false, true, extras)
         val message = "setCurrentDraft = $selectedDraft"
         Log.d("WelveFenViewModel", message)
         LoggerHolder.logger?.log("WelveFenViewModel", message)

@@ -47,6 +47,10 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import com.fenriro.sdk.veui.data.session.EditorSession
+import app.background.EditorMode
+import app.effects.ui.AudioFileRepository
+import app.effects.ui.Draft
+import app.video.resolution.VideoRecordRange
 
 /**
  * The flow activity on the intent that `ActivityStarter.openVideoEditor("camera")` starts: the
@@ -59,6 +63,8 @@ class WelveFenActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
     init {
+        // The native library folder holds the ffmpeg stand-in, as the device's holds ffmpeg.
+        context.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
         startKoin(EditorInitializer(context))
         // The licence refuses here: the camera's preview gets a size of its own, and the editor's
         // effects list enables none.
@@ -169,4 +175,31 @@ class WelveFenActivityTest {
             assertNotNull(screen, flow.supportFragmentManager.findFragmentByTag(screen))
         }
     }
+
+    @Test
+    fun behindTheLicenceChoosingADraftGivesTheDraftLeftBehindItsPreviewGif() {
+        val drafts = get<AudioFileRepository>(AudioFileRepository::class.java)
+        val left = drafts.playbackState.value as Draft
+        val clip = File(context.cacheDir, "clip.mp4")
+        ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", clip.path)
+            .start().waitFor()
+        get<EditorSession>(EditorSession::class.java).saveTrimmerSession(listOf(VideoRecordRange(durationMs = 1000, speed = 1f,
+            sourceUri = Uri.fromFile(clip), playFromMs = 0, playToMs = 1000, type = EditorMode.GALLERY, pipApplied = false, containsAudio = true)), emptyList())
+        // The chosen draft has the clip too: a draft left without clips is deleted.
+        val chosen = drafts.currentState.apply { left.dir.copyRecursively(dir) }
+        val intent = WelveFenActivity.createIntent(ReactApplicationContext(context), entryPoint = ScreenType.DRAFTS, bundle = bundleOf())
+        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        assertTrue(flow.isFinishing)
+
+        // Behind the licence: the drafts screen's choice. The flow leaves the draft twice, so two
+        // ffmpeg runs write its GIF; the one that finds the file asks on stdin, as ffmpeg does.
+        flow.viewModel = flow.getViewModel()
+        flow.onStateChanged(chosen)
+        val gif = File((drafts.pendingState.value as List<Draft>).first { it.hasSameCreationTime(left) }.preview.uri.path!!)
+        val deadline = System.currentTimeMillis() + 30000
+        while (!gif.isWholeGif() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(gif.isWholeGif())
+    }
+
+    private fun File.isWholeGif() = exists() && readBytes().let { it.size > 6 && String(it, 0, 6) == "GIF89a" && it.last() == 0x3B.toByte() }
 }

@@ -203,6 +203,33 @@ class EditorFragmentTest {
         assertTrue(flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment") is TextEditorFragment)
     }
 
+    /**
+     * The flow restores the last session (`loadLastSession`, as its restore entry does, answered
+     * through its `RestoreSessionObserver`): the draft's clips open the editor, which puts the
+     * draft's effects back.
+     */
+    @Test
+    fun theFlowsSessionRestoreOpensTheEditorOnTheDraft() {
+        val context = RuntimeEnvironment.getApplication()
+        val clip = java.io.File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        startEditorOnTheDraft(VideoRangeList(listOf(ranges.data.single().copy(sourceUri = Uri.fromFile(clip)))))
+        shadowOf(context).grantPermissions(*(IconLoader.MEDIA_PERMISSIONS + IconLoader.STORAGE_PERMISSIONS))
+        val intent = WelveFenActivity.createIntent(
+            context = ReactApplicationContext(context), entryPoint = ScreenType.DRAFTS,
+            bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false),
+        )
+        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        flow.viewModel = flow.getViewModel()
+        flow.viewModel.lastSessionResult.observe(flow, app.welvefen.flow.RestoreSessionObserver(flow))
+
+        flow.viewModel.loadLastSession(true, false)
+        waitFor { (flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment?)?.viewModel?.effects()?.isNotEmpty() == true }
+
+        val fragment = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
+        assertEquals(listOf(Uri.fromFile(clip)), fragment.viewModel.videoRanges().data.map { it.sourceUri })
+        assertEquals(listOf(track.uuid), fragment.viewModel.effects().map { it.uuid })
+    }
+
     @Test
     fun theCameraTrackGoesToTheHostWithTheClips() {
         val (host, fragment) = openEditor()

@@ -89,6 +89,7 @@ internal class ExportTask {
         params: ExportParams,
         unlimited: Boolean
     ) {
+        checkStopped()
         // Held for the whole export because finished.signalAll below needs the lock held.
         lock.lock()
         val task_started = SystemClock.elapsedRealtimeNanos()
@@ -175,7 +176,6 @@ internal class ExportTask {
             trackDurations.append(trackIndex, time) // last sample duration
         }
 
-        checkStopped()
         // A small offscreen surface makes the context current so GL state, textures and renderers
         // can be created before any encoder surface exists.
         val eglCore = EglCore(null, 2)
@@ -208,12 +208,12 @@ internal class ExportTask {
             visualStack,
             autocutStack
         )
-        checkStopped()
         var encoder: MediaEncoder? = null
         var failure: Throwable? = null
         // Failures are kept rather than propagated so cleanup and unlock always run; the failure
         // is rethrown at the end.
         try {
+            checkStopped()
             val useLowFps = params.resolution == Resolutions.ResolutionSetHigh.instance
             val audioTracks = decodeAudioTracks(context, params, ranges, trackDurations)
             for(track in audioTracks){

@@ -47,6 +47,14 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import com.fenriro.sdk.veui.data.session.EditorSession
+import android.os.Bundle
+import app.captions2.VideoEditorSession
+import app.editor.EditorState
+import app.effects.model.EffectStack
+import app.welvefen.flow.RestoreSessionObserver
+import org.junit.Assert.assertThrows
+import org.koin.core.error.InstanceCreationException
+import java.time.Duration
 
 /**
  * The flow activity on the intent that `ActivityStarter.openVideoEditor("camera")` starts: the
@@ -168,5 +176,60 @@ class WelveFenActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertNotNull(screen, flow.supportFragmentManager.findFragmentByTag(screen))
         }
+    }
+
+    /** Runs the main looper's clock until [done] holds, for up to 30 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+
+    @Test
+    fun behindTheLicenceAndItsPipCheckThePipEntryOpensTheCameraOnItsVideo() {
+        val video = clip()
+        val intent = WelveFenActivity.createIntent(
+            context = ReactApplicationContext(context),
+            entryPoint = ScreenType.PIP,
+            pictureInPictureConfig = PipConfig(false, video),
+            bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false),
+        )
+        // The licence refuses before the PiP check: the flow closes.
+        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        assertTrue(flow.isFinishing)
+
+        // Behind both: the last session's result is observed as onCreate does after them, and the
+        // entry point starts as onStart starts it. With no session to restore, the camera opens.
+        flow.viewModel = flow.getViewModel()
+        flow.viewModel.lastSessionResult.observe(flow, RestoreSessionObserver(flow))
+        flow.startCurrentMode()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("CameraFragment") != null }
+        val camera = flow.supportFragmentManager.findFragmentByTag("CameraFragment") as CameraFragment
+        assertEquals(video, camera.pipConfig?.video)
+    }
+
+    @Test
+    fun behindTheLicenceTheCoversExportStartStopsAtTheExportsOwnLicence() {
+        val flow = behindTheLicence(WelveFenActivity.createEditorIntent(ReactApplicationContext(context), arrayOf(clip()), bundleOf("post" to "7")))
+        flow.startCurrentMode()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The editor's session makes the export parameters from its clips; the cover screen reads them.
+        val editor = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
+        VideoEditorSession.updateAspectSettings(get(VideoEditorSession::class.java), editor.viewModel.videoRanges(), true, emptyList(), 1f, EffectStack())
+        val params = get<EditorState>(EditorState::class.java).exportParams!!
+        val licenceStop = { e: Throwable -> assertTrue(generateSequence(e) { it.cause }.last().message!!.startsWith("SDK License is unknown!")) }
+
+        // The cover screen hands on the picked cover. The permission step asks the export whether
+        // it notifies, and the export is not made: its runner reads the licence, which is unknown.
+        // The flow passes the stop on to the cover screen.
+        val cover = Uri.parse("file:///cover.jpg")
+        licenceStop(assertThrows(InstanceCreationException::class.java) { flow.onCoverSelected(cover) })
+        assertEquals(cover, params.coverUri)
+
+        // The export start itself, where the permission step leads: the caller's export data joins
+        // the parameters, and the export stops at the same licence.
+        licenceStop(assertThrows(InstanceCreationException::class.java) { flow.exportVideo() })
+        assertEquals("7", (params.additionalExportData as Bundle).getString("post"))
     }
 }

@@ -13,6 +13,7 @@ import app.editor.EffectSettingsNavigator
 import app.background.ImageLoader
 import app.binding.EditorOverlayBinding
 import app.editor2.EditorArgs
+import app.editor2.EffectHistory
 import app.effects.ui.Draft
 import app.effects.ui.TrackData
 import app.ui2.InsetsFragment
@@ -172,6 +173,8 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
             viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
                 viewModel.restoreEffectsCoroutine()
             }
+            // The masks are fetched for their list, as the editor's start prepares them.
+            viewModel.viewModelScope.launch { viewModel.effectsRepository.prepareData() }
         }
         // One local binding is captured by every observer below.
         val binding = binding
@@ -186,6 +189,8 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
             binding.overlayView.h(text)
         }
         viewModel.downloadError.observe(viewLifecycleOwner, DownloadErrorObserver(binding, this))
+        // The open panel's effects list: the masks, visual or time effects.
+        viewModel.effectsLiveData.observe(viewLifecycleOwner, LiveDataObserverAdapter(OverlayEffectsConsumer(binding)))
         // The player: its position and length on the timeline, the effect being applied, errors.
         viewModel.playbackPosition.observe(viewLifecycleOwner, LiveDataObserverAdapter(TimelineProgressListener(binding, this)))
         viewModel.videoDuration.observe(viewLifecycleOwner, LiveDataObserverAdapter(DurationListener(binding)))
@@ -262,7 +267,18 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onMusicTrackSelected(track: AutoCutTrackState) = Unit
     override fun onLastClick() = Unit
     override fun onMusicClick() = Unit
-    override fun onStateEvent(event: Int) = Unit
+    /**
+     * A panel opened on the overlay: the masks (1001), visual (2001) or time (2002) effects load
+     * into its list. The visual and time panels keep an undo history over their effects: the
+     * controller's stack of visual drawables (type 1) or of speed drawables (type 3).
+     */
+    override fun onStateEvent(event: Int) {
+        when (event) {
+            2001 -> viewModel.effectHistory = EffectHistory(1, viewModel.editorController.getRedoStack())
+            2002 -> viewModel.effectHistory = EffectHistory(3, viewModel.editorController.getEffectStack())
+        }
+        viewModel.viewModelScope.launch { viewModel.loadEffectsCoroutine(event) }
+    }
     override fun onRetryClick() = Unit
     override fun onOverlayScaleChanged(scale: Float) = Unit
     override fun onTextClick() =

@@ -25,6 +25,9 @@ import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Size
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import app.editor.EditorAREffectHandler
+import app.effects6.EffectsData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
@@ -108,6 +111,8 @@ class EditorViewModel internal constructor(
     val textRenderer: TextRenderer,
     private val rendererPool: EffectRendererPool,
     private val thumbCollectorPool: ThumbCollectorPool,
+    /** The AR masks: fetched from the effects repository, and mapped for the masks list. */
+    internal val effectsRepository: EditorAREffectHandler,
 ) : ViewModel() {
 
     /**
@@ -245,6 +250,18 @@ class EditorViewModel internal constructor(
 
     /** The saved visual effects of the auto-cut theme (type 4), kept apart from the timeline. */
     internal val autoCutVisualEffects = MutableLiveData<List<SerializableTimedEffect>>(emptyList())
+
+    /**
+     * The list of the panel that is open on the overlay: the masks (while their panel is open,
+     * every new list of them), the visual or the time effects.
+     */
+    val effectsLiveData = MediatorLiveData<EffectsData>()
+
+    /** The visual effects' list entries (type 2001), mapped once, when first asked for. */
+    internal val visualEffects = lazy { viewModelScope.async { VisualEffectsLoader(this, this@EditorViewModel).visualEffects() } }
+
+    /** The time effects' list entries (type 2002), mapped once, when first asked for. */
+    internal val hybridEffects = lazy { viewModelScope.async { TimeEffectsLoader(this, this@EditorViewModel).timeEffects() } }
 
     /** Undo history of the effect screen that is open (visual or time); null when none is. */
     var effectHistory: EffectHistory? = null

@@ -63,6 +63,14 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import editor.text.TextEditorFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.view.IconLoader
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import androidx.lifecycle.MutableLiveData
+import app.analytics2.ExternalEventDispatcher
+import app.editor.EditorAREffectHandler
+import app.effects.ui.StringListProvider
+import ar.renrenix.ArEffectRepository
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 
 /**
  * The timeline editor's screen in its host, with Koin started as after a good licence: opened on
@@ -176,9 +184,8 @@ class EditorFragmentTest {
      * the overlay's text button opens the object editor on the video's texts through the activity
      * (`onEffectSelected`), which, finding none, has the activity open the text editor.
      */
-    @Test
-    fun theFlowOpensTheEditorOnTheDraftAndItsTextButtonOpensTheObjectEditor() {
-        startEditorOnTheDraft()
+    /** The flow activity (its licence refused, it closes at once) opens the editor on the draft. */
+    private fun openEditorFromTheFlow(): Pair<WelveFenActivity, EditorFragment> {
         val context = RuntimeEnvironment.getApplication()
         val intent = WelveFenActivity.createIntent(
             context = ReactApplicationContext(context), entryPoint = ScreenType.EDITOR,
@@ -193,9 +200,16 @@ class EditorFragmentTest {
         val fragment = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
         waitFor { fragment.viewModel.effects().isNotEmpty() && fragment.viewModel.editorState.value == EditorViewModel.EditorStateHolder.Idle }
         assertEquals(listOf(track.uuid), fragment.viewModel.effects().map { it.uuid })
-
         // The overlay takes a click 500 ms after the last one (the clock starts at 0).
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        return flow to fragment
+    }
+
+    @Test
+    fun theFlowOpensTheEditorOnTheDraftAndItsTextButtonOpensTheObjectEditor() {
+        startEditorOnTheDraft()
+        val (flow, fragment) = openEditorFromTheFlow()
+
         fragment.binding.overlayView.binding.actionsView.binding.editorTextBtn.performClick()
         waitFor { flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment") != null }
         val objectEditor = flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEffectEditorFragment
@@ -228,6 +242,59 @@ class EditorFragmentTest {
         val fragment = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
         assertEquals(listOf(Uri.fromFile(clip)), fragment.viewModel.videoRanges().data.map { it.sourceUri })
         assertEquals(listOf(track.uuid), fragment.viewModel.effects().map { it.uuid })
+    }
+
+    /**
+     * The overlay's effect panels load their lists through the editor's model: the masks that the
+     * AR repository lists, then the visual and the time effects of the editor's catalogue (what a
+     * good licence gives), each shown as tiles in the overlay's effects list.
+     */
+    @Test
+    fun theEffectPanelsListTheMasksAndTheVisualAndTimeEffects() {
+        startEditorOnTheDraft()
+        val context = RuntimeEnvironment.getApplication()
+        val masks = MutableLiveData<EffectsLoadingResult<List<ArEffect>>>()
+        val repository = object : ArEffectRepository {
+            override fun getEffectsLiveData() = masks
+            override suspend fun fetchEffects() =
+                EffectsLoadingResult.Success(listOf(ArEffect(name = "Hat", uri = "https://c/hat.zip"))).also { masks.postValue(it) }
+            override suspend fun downloadEffect(effect: ArEffect) = EffectsLoadingResult.Success(effect)
+            override fun setFavoriteIds(favoriteIds: Set<String>) = Unit
+        }
+        // The speed effects are those a licence naming them all gives.
+        val catalogue = EditorEffects(
+            visual = EffectRegistry.createFxEffectProviders(context),
+            time = EffectRegistry.speedEffects.values.map { com.fenriro.sdk.effects.ve.speed.SpeedEffectProvider(context, it) },
+        )
+        GlobalContext.get().loadModules(listOf(module {
+            single { catalogue }
+            factory {
+                val none = object : StringListProvider { override fun provide() = emptyList<String>() }
+                EditorAREffectHandler(context, repository, none, none, { 0 }, ExternalEventDispatcher(fake()))
+            }
+        }))
+        val (_, fragment) = openEditorFromTheFlow()
+        val overlay = fragment.binding.overlayView
+        val buttons = overlay.binding.actionsView.binding
+
+        fun open(button: android.view.View, typeId: Int): List<String> {
+            button.performClick()
+            waitFor { overlay.f.currentList.firstOrNull()?.typeId == typeId }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            val list = overlay.binding.effectsList
+            list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY))
+            list.layout(0, 0, 1080, 300)
+            val tile = list.getChildAt(0) as com.fenriro.sdk.veui.ui.widget.ActionableEffectView
+            assertEquals(overlay.f.currentList.first().title, tile.binding.effectTitleView.text)
+            return overlay.f.currentList.map { it.title }
+        }
+
+        assertEquals(listOf("Hat"), open(buttons.editorMaskEffectsBtn, 1001))
+        assertEquals(catalogue.visual.map { context.getString(it.nameRes) }, open(buttons.editorVisualEffectsBtn, 2001))
+        assertEquals(1, fragment.viewModel.effectHistory!!.stackId)
+        assertEquals(catalogue.time.map { context.getString(it.nameRes) }, open(buttons.editorTimeEffectsBtn, 2002))
+        // The open panel's undo history is the time effects' (speed drawables, type 3).
+        assertEquals(3, fragment.viewModel.effectHistory!!.stackId)
     }
 
     @Test

@@ -258,6 +258,7 @@ object VideoEditorModule : (Module) -> Unit {
                 textRenderer = get(),
                 rendererPool = get(),
                 thumbCollectorPool = get(),
+                effectsRepository = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)

@@ -19,6 +19,8 @@ import app.editor3.EditorOverlayShowAction
 import app.editor3.EditorViewsProvider
 import app.effects.ui.AdvancedAudioVolumeParams
 import app.ui2.EffectsAdapter
+import app.effects6.EffectsAdapter2
+import app.effects6.EffectsData
 import autocut.AutoCutTrackState
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
@@ -94,12 +96,16 @@ class EditorOverlayView @JvmOverloads constructor(
 
     private val colorEffectsAdapter = EffectsAdapter(R.layout.item_camera_effect)
 
+    /** The list of the masks, visual or time effects panel (108, 102, 103). */
+    val f = EffectsAdapter2()
+
     init {
         LayoutInflater.from(context).inflate(R.layout.view_editor_overlay, this)
         binding = VideoEditorBinding.bind(this)
 
         colorEffectsAdapter.listener = OverlayEffectListener(this)
         binding.filterList.adapter = colorEffectsAdapter
+        binding.effectsList.adapter = f
         binding.playbackView.callback = OverlayPlaybackListener(this)
         binding.timelineView.actionCallback = OverlayTimelineForwarder(this)
         binding.trackCutView.setLayoutListener(OverlayTrackCutListener(this))
@@ -184,6 +190,11 @@ class EditorOverlayView @JvmOverloads constructor(
         val position = colorEffectsAdapter.currentList.indexOf(colorEffectsAdapter.findCheckedEffect())
         if (position < 0) return
         if (smooth) binding.filterList.smoothScrollToPosition(position) else binding.filterList.scrollToPosition(position)
+    }
+
+    /** The open panel's effects, scrolled back to the first when asked. */
+    fun setEffects(effectsData: EffectsData) = f.submitList(effectsData.effects) {
+        if (effectsData.scrollToFirst) binding.effectsList.scrollToPosition(0)
     }
 
     fun setObjectEffects(effects: Collection<ObjectEffect>) = binding.boardView.setEffects(effects.toSet())

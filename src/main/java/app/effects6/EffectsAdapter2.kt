@@ -84,24 +84,24 @@ class EffectsAdapter2 : ListAdapter<Effect, RecyclerView.ViewHolder>(EffectDiffU
             val preview = data.previewUri
             if (preview != null) {
                 // Nothing is loaded when imageLoader is null.
-                imageLoader?.loadWithCallbacks(
+                imageLoader?.loadWithSize(
                     effectView.binding.effectImageView,
-                    preview,
-                    R.drawable.bg_effect_placeholder,
+                    preview, null, null, false,
+                    R.drawable.bg_effect_placeholder, false,
                     R.drawable.bg_effect_error
                 )
             }
-            effectView.setCallback(callback)
+            effectView.callback = callback
             // Both indicators are set on every bind because recycled views keep their earlier
             // visibility. Local effects show neither. A remote effect shows either the downloading
             // animation or the download button, never both.
             if (!data.isLocal()) {
-                effectView.binding.downloadingAnimationView.visibility = if (data.isDownloading()) {
+                effectView.binding.downloadingAnimationView.visibility = if (data.isDownloading) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
-                if (data.isDownloading()) {
+                if (data.isDownloading) {
                     effectView.binding.effectDownloadBtn.visibility = View.GONE
                 } else {
                     effectView.binding.effectDownloadBtn.visibility = View.VISIBLE
@@ -123,14 +123,14 @@ class EffectsAdapter2 : ListAdapter<Effect, RecyclerView.ViewHolder>(EffectDiffU
             effectView.setEffect(data)
             val preview = data.previewUri
             if (preview != null) {
-                imageLoader?.loadWithCallbacks(
+                imageLoader?.loadWithSize(
                     effectView.binding.effectImageView,
-                    preview,
-                    R.drawable.bg_effect_placeholder,
+                    preview, null, null, false,
+                    R.drawable.bg_effect_placeholder, false,
                     R.drawable.bg_effect_error
                 )
             }
-            effectView.setCallback(callback)
+            effectView.callback = callback
         }
 
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindingutils.ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.misavia.learning.R
@@ -16,7 +16,6 @@ import app.editor3.ActionableEffectCallback
 import app.editor3.EffectAnimatorListener
 import app.editor3.EffectTouchListener
 import app.editor3.ViewRunnable
-import styleable.StyleableAttrs
 
 /**
  * Inflates view_actionable_effect into itself, binds four required children, then applies styled
@@ -42,7 +41,7 @@ internal class ActionableEffectView @JvmOverloads constructor(
 
     private var effect: Effect? = null
 
-    private val pressedScale: Float
+    internal val pressedScale: Float
     private val normalScale: Float
 
     /**
@@ -56,19 +55,19 @@ internal class ActionableEffectView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_actionable_effect, this)
         val downloadingAnimationView =
-            ViewBindingUtils.findChildViewById<CircularProgressIndicator>(R.id.downloadingAnimationView, this)
+            ViewBindings.findChildViewById<CircularProgressIndicator>(this, R.id.downloadingAnimationView)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + resources.getResourceName(R.id.downloadingAnimationView)
                 )
-        val effectDownloadBtn = ViewBindingUtils.findChildViewById<ImageView>(R.id.effectDownloadBtn, this)
+        val effectDownloadBtn = ViewBindings.findChildViewById<ImageView>(this, R.id.effectDownloadBtn)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.effectDownloadBtn)
             )
-        val effectImageView = ViewBindingUtils.findChildViewById<BorderedImageView>(R.id.effectImageView, this)
+        val effectImageView = ViewBindings.findChildViewById<BorderedImageView>(this, R.id.effectImageView)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.effectImageView)
             )
-        val effectTitleView = ViewBindingUtils.findChildViewById<TextView>(R.id.effectTitleView, this)
+        val effectTitleView = ViewBindings.findChildViewById<TextView>(this, R.id.effectTitleView)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.effectTitleView)
             )
@@ -82,7 +81,7 @@ internal class ActionableEffectView @JvmOverloads constructor(
 
         // Indices 0 to 5 are positions in actionableEffectAttrs and must follow that array's
         // order.
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.actionableEffectAttrs)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.actionableEffectAttrs)
         val cornerRadius = typedArray.getDimension(1, 0f)
         val showTags = typedArray.getBoolean(5, true)
 

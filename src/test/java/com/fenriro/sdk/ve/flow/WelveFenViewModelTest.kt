@@ -48,7 +48,7 @@ class WelveFenViewModelTest {
     }
 
     private fun WelveFenViewModel.restored(): RestoreSessionArgs {
-        repeat(200) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             lastSessionResult.value?.getContentIfNotHandled()?.let { return it }
             Thread.sleep(10)

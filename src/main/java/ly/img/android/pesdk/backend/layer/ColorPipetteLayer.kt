@@ -123,6 +123,17 @@ class ColorPipetteLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
         }
     }
 
+    override fun onDeactivated() {
+        super.onDeactivated()
+        // The next activation has the preview render a new frame to read from.
+        colorPipetteState.bitmapLock.lock()
+        try {
+            colorPipetteState.previewBitmap = null
+        } finally {
+            colorPipetteState.bitmapLock.unlock()
+        }
+    }
+
     override fun onMotionEvent(event: TouchEvent) {
         val operation = event.parent
         val diff = operation.getHistory()

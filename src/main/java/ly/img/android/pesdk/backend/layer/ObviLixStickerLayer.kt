@@ -36,7 +36,7 @@ import app.sprite.handles.BoundingBoxSprite
 /**
  * Layer that renders a text design into a texture and lets the user move, rotate, scale and pad it.
  */
-class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviLixLayerSettings) : BaseSpriteLayer(stateHandler, obviLixSettings), LayerStateListener {
+class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviLixLayerSettings) : TexturedSpriteLayer(stateHandler, obviLixSettings), LayerStateListener {
 
     val debugTag = "${System.identityHashCode(this)}StickerRenderer"
 
@@ -49,13 +49,10 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     var lastDrawSize = -1L
     var pendingDrawSize = -1L
     val maxPixelCount = Long.MAX_VALUE
-    val imageRect = Rect()
 
     val displayMetrics = AppContext.context.resources.displayMetrics
     var screenWidth = 0
     var screenHeight = 0
-    var textureWidth = 0
-    var textureHeight = 0
     val touchStartVector = TransformedVector()
     val touchDeltaVector = TransformedVector()
     var startSpriteX = 0f
@@ -307,62 +304,6 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
         (obviLixSettings.padding * vector.sourceRadius).toFloat().let { r.inset(-it, -it) }
         vector.recycle()
         return r
-    }
-
-    /**
-     * This returns the bounding box WITHOUT the rotation.
-     */
-    fun obtainSpriteDestinationRect(transformation: PooledMatrix): PooledRect {
-        val vector = obtainSpriteVector(transformation)
-        val r = PooledRect.obtainFitted(textureWidth.toFloat(), textureHeight.toFloat(), vector.sourceRadius, vector.sourceRadius)
-        r.offset(-r.centerX(), -r.centerY())
-        vector.recycle()
-        return r
-    }
-
-    /**
-     * Matrix post operations apply in call order: the flip happens around the sprite center before
-     * the rotation.
-     */
-    fun obtainSpriteMatrix(): PooledMatrix {
-        val vector = obtainSpriteVector(null)
-        val matrix = PooledMatrix.obtain()
-        matrix.postTranslate(vector.sourcePositionX, vector.sourcePositionY)
-        if (obviLixSettings.isFlipped) {
-            matrix.postScale(-1f, 1f, vector.sourcePositionX, vector.sourcePositionY)
-        }
-        matrix.postRotate(vector.sourceRotation, vector.sourcePositionX, vector.sourcePositionY)
-        vector.recycle()
-        return matrix
-    }
-
-    /**
-     * This creates the absolute output rect of the sprite
-     */
-    fun obtainSpriteScreenBounds(rotated: Boolean): PooledRect {
-        val vector = obtainSpriteVector(imageToScreenUITransformation)
-        val r = PooledRect.obtainFitted(textureWidth.toFloat(), textureHeight.toFloat(), vector.destinationRadius, vector.destinationRadius)
-        r.offset(-r.centerX(), -r.centerY())
-        val matrix = PooledMatrix.obtain()
-        matrix.postTranslate(vector.destinationPositionX, vector.destinationPositionY)
-        if (obviLixSettings.isFlipped) {
-            matrix.postScale(-1f, 1f, vector.destinationPositionX, vector.destinationPositionY)
-        }
-        if (rotated) {
-            matrix.postRotate(vector.destinationRotation, vector.destinationPositionX, vector.destinationPositionY)
-        }
-        matrix.mapRect(r)
-        matrix.recycle()
-        vector.recycle()
-        return r
-    }
-
-    /**
-     * The vector comes from a pool, and callers must recycle it.
-     */
-    fun obtainSpriteVector(matrix: PooledMatrix?): TransformedVector = TransformedVector.POOL.obtain().apply {
-        setMatrixSized(matrix, imageRect.width(), imageRect.height())
-        setSourcePositionScaledAll(obviLixSettings.positionX(), obviLixSettings.positionY(), obviLixSettings.scale(), obviLixSettings.rotation())
     }
 
     override fun onActivated() {

@@ -36,20 +36,17 @@ import textures.GlRenderTarget
 /**
  * Layer that draws a text layer: the text is laid out in its style (colour, alignment, the box
  * behind it) into a texture of the size it takes on the image, and the texture is drawn at the
- * sprite's place, size and rotation, as the text design layer draws its design. The user moves,
- * turns and scales it as a sticker.
+ * sprite's place, size and rotation, as the text design layer draws its design (the sprite's
+ * geometry is theirs, [TexturedSpriteLayer]). The user moves, turns and scales it as a sticker.
  */
 class TextLayer(stateHandler: StateHandler, val textSettings: TextLayerSettings) :
-    BaseSpriteLayer(stateHandler, textSettings), LayerStateListener {
+    TexturedSpriteLayer(stateHandler, textSettings), LayerStateListener {
 
     init {
         willDrawUi = true
     }
 
-    val imageRect = Rect()
     val displayMetrics = AppContext.context.resources.displayMetrics
-    var textureWidth = 0
-    var textureHeight = 0
     /** The area in pixels that the texture was last drawn for; below 0 to draw it anew. */
     var lastDrawSize = -1L
 
@@ -144,51 +141,6 @@ class TextLayer(stateHandler: StateHandler, val textSettings: TextLayerSettings)
         lastDrawSize = -1L
         textureReady = false
         return true
-    }
-
-    /** The text's rect, centred on the origin and unturned, at the size that [transformation] gives it. */
-    fun obtainSpriteDestinationRect(transformation: PooledMatrix?): PooledRect {
-        val vector = obtainSpriteVector(transformation)
-        val r = PooledRect.obtainFitted(textureWidth.toFloat(), textureHeight.toFloat(), vector.sourceRadius, vector.sourceRadius)
-        r.offset(-r.centerX(), -r.centerY())
-        vector.recycle()
-        return r
-    }
-
-    fun obtainSpriteMatrix(): PooledMatrix {
-        val vector = obtainSpriteVector(null)
-        val matrix = PooledMatrix.obtain()
-        matrix.postTranslate(vector.sourcePositionX, vector.sourcePositionY)
-        if (textSettings.isFlipped) {
-            matrix.postScale(-1f, 1f, vector.sourcePositionX, vector.sourcePositionY)
-        }
-        matrix.postRotate(vector.sourceRotation, vector.sourcePositionX, vector.sourcePositionY)
-        vector.recycle()
-        return matrix
-    }
-
-    fun obtainSpriteScreenBounds(rotated: Boolean): PooledRect {
-        val vector = obtainSpriteVector(imageToScreenUITransformation)
-        val r = PooledRect.obtainFitted(textureWidth.toFloat(), textureHeight.toFloat(), vector.destinationRadius, vector.destinationRadius)
-        r.offset(-r.centerX(), -r.centerY())
-        val matrix = PooledMatrix.obtain()
-        matrix.postTranslate(vector.destinationPositionX, vector.destinationPositionY)
-        if (textSettings.isFlipped) {
-            matrix.postScale(-1f, 1f, vector.destinationPositionX, vector.destinationPositionY)
-        }
-        if (rotated) {
-            matrix.postRotate(vector.destinationRotation, vector.destinationPositionX, vector.destinationPositionY)
-        }
-        matrix.mapRect(r)
-        matrix.recycle()
-        vector.recycle()
-        return r
-    }
-
-    /** The vector comes from a pool, and callers must recycle it. */
-    fun obtainSpriteVector(matrix: PooledMatrix?): TransformedVector = TransformedVector.POOL.obtain().apply {
-        setMatrixSized(matrix, imageRect.width(), imageRect.height())
-        setSourcePositionScaledAll(textSettings.positionX(), textSettings.positionY(), textSettings.scale(), textSettings.rotation())
     }
 
     override fun onActivated() {

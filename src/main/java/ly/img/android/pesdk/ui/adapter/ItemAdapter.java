@@ -233,11 +233,18 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
   @Override
   public void onViewAttachedToWindow(@NonNull ItemViewHolder holder) {
     holder.isAttached = true;
+    // A holder with a call table (the colour item's) hears the editor's events while shown.
+    if (holder.stateHandler != null) {
+      holder.stateHandler.registerListener(holder);
+    }
   }
 
   @Override
   public void onViewDetachedFromWindow(@NonNull ItemViewHolder holder) {
     holder.isAttached = false;
+    if (holder.stateHandler != null) {
+      holder.stateHandler.unregisterListener(holder);
+    }
   }
 
   @Override

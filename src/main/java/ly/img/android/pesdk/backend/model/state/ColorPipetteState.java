@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
+import geometry.PooledRect;
 import ly.img.android.pesdk.backend.layer.ColorPipetteLayer;
 import ly.img.android.pesdk.backend.layer.base.LayerListener;
 import ly.img.android.pesdk.utils.EnumObserver;
@@ -75,7 +76,53 @@ public class ColorPipetteState extends AbsUILayerState implements EnumObserver.E
     this.positionX = Math.max(x, 0f);
     this.positionY = Math.max(y, 0f);
     dispatchEvent("ColorPipetteState.POSITION", false);
+    pickColor();
   }
+
+  /**
+   * Reads the colour at the position (in the screen's pixels) from the frame that the preview
+   * rendered for the pipette (previewBitmap, the image that the screen shows on its image rect):
+   * the pixels around it become the magnifier's sourceBitmap, and the one under it the
+   * currentColor. SMOOTH_COLOR announces it, and the colour observer hands it on
+   * as the selected colour while the pipette is active. Without a frame or a position nothing is
+   * read.
+   */
+  public final void pickColor() {
+    Bitmap around;
+    int color;
+    bitmapLock.lock();
+    try {
+      Bitmap frame = previewBitmap;
+      if (frame == null || positionX < 0 || positionY < 0) {
+        return;
+      }
+      // The frame holds the image as the preview shows it on the screen's image rect.
+      PooledRect screen = getStateModel(EditorShowState.class).getTransformedRect();
+      int x = Math.max(0, Math.min((int) ((positionX - screen.left) / screen.width() * frame.getWidth()), frame.getWidth() - 1));
+      int y = Math.max(0, Math.min((int) ((positionY - screen.top) / screen.height() * frame.getHeight()), frame.getHeight() - 1));
+      screen.recycle();
+      color = frame.getPixel(x, y);
+      int left = Math.max(x - PICK_RADIUS, 0);
+      int top = Math.max(y - PICK_RADIUS, 0);
+      around = Bitmap.createBitmap(frame, left, top,
+          Math.min(x + PICK_RADIUS + 1, frame.getWidth()) - left, Math.min(y + PICK_RADIUS + 1, frame.getHeight()) - top);
+    } finally {
+      bitmapLock.unlock();
+    }
+    pixelLock.lock();
+    try {
+      sourceBitmap = around;
+      currentColor = color;
+      pickCount++;
+    } finally {
+      pixelLock.unlock();
+    }
+    dispatchEvent("ColorPipetteState.SMOOTH_COLOR", false);
+    colorObserver.setValue(null);
+  }
+
+  /** How many pixels around the position the magnifier shows on each side. */
+  public static final int PICK_RADIUS = 8;
 
   @Override
   public final LayerListener createLayer() {

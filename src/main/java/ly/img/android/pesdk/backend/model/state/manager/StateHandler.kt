@@ -21,6 +21,12 @@ import kotlin.reflect.KClass
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.backend.layer.base.GlLayerBase
 import ly.img.android.pesdk.backend.layer.base.GlLayerCalls
+import ly.img.android.pesdk.backend.layer.base.ShapeLayer
+import ly.img.android.pesdk.backend.layer.base.TitleBarCallRegistry
+import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel
+import ly.img.android.pesdk.ui.panels.ColorPipetteCallRegistry
+import ly.img.android.pesdk.ui.viewholder.ColorPipetteCalls
+import ly.img.android.pesdk.ui.viewholder.ColorViewHolder
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.EditorShowStateCalls
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -202,6 +208,14 @@ class StateHandler(
             put(LayerListSettings::class.java, LayerListSettingsCalls())
             // LayerCallRegistry's entry for the GL layers (its init call is pending).
             put(GlLayerBase::class.java, GlLayerCalls())
+            // The UI shape layers' table (the colour pipette's, the focus guide's): its handlers'
+            // halves act on ShapeLayer alone, while BackendStateRegistry keys it by a class that
+            // stands nowhere.
+            put(ShapeLayer::class.java, TitleBarCallRegistry())
+            // MainUiRegistry's entries for the colour panels and the colour item: its
+            // ui.panels.j_2 is ColorPipetteCallRegistry and its ui.viewholder.c_2 ColorPipetteCalls.
+            put(ColorOptionToolPanel::class.java, ColorPipetteCallRegistry())
+            put(ColorViewHolder::class.java, ColorPipetteCalls())
         }
 
         /** The registry of the class or of its nearest superclass that has one. */

@@ -25,10 +25,10 @@ public final class TitleBarCallRegistry implements CallRegistry {
   /**
    * Mode 0 means the init target must be a ShapeLayer.
    */
-  public static final PanelCallHandler initCall = new PanelCallHandler(0);
+  public static final ShapeLayerCall initCall = new ShapeLayerCall(1);
 
   static {
-    synchronyCalls.put("EditorShowState.TRANSFORMATION", new PanelCallDispatcher(0));
+    synchronyCalls.put("EditorShowState.TRANSFORMATION", new ShapeLayerCall(0));
   }
 
   @NonNull

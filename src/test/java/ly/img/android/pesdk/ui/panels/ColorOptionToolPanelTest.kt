@@ -1,0 +1,113 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.glview.GlPreviewView
+import app.state.events.SettingsList
+import com.misavia.learning.R
+import core.AppContext
+import editor.EditorType
+import java.io.File
+import java.time.Duration
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.openPhotoEditor
+import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.PipetteColorItem
+import ly.img.android.pesdk.ui.panels.item.TextColorOption
+import ly.img.android.pesdk.ui.panels.item.ToolItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ColorOptionToolPanelTest {
+
+    private fun preview(view: View): GlPreviewView? = view as? GlPreviewView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { preview(group.getChildAt(it)) } }
+
+    private fun adapters(view: View): List<ItemAdapter> = when (view) {
+        is RecyclerView -> listOfNotNull(view.adapter as? ItemAdapter)
+        is ViewGroup -> (0 until view.childCount).flatMap { adapters(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun thePipetteItemPicksTheColourTouchedOnThePhotoForTheText() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.context = app
+        // A blue 40x30 photo; the host offers the text tool (the licence stand-in drops it).
+        val blue = 0xff3366cc.toInt()
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source =
+            Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30, blue))
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+            R.string.pesdk_text_title_name, "imgly_tool_text", ImageSource.create(R.drawable.imgly_icon_tool_text)))
+        val activity = openPhotoEditor(settings, visible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val stateHandler = activity.getStateHandler()
+        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
+        val menu = stateHandler.getStateModel(UiStateMenu::class.java)
+        val layers = stateHandler.getStateModel(LayerListSettings::class.java)
+        fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // A white text, then its options' text colour panel.
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        idle()
+        (menu.currentPanel as TextToolPanel).inputField.setText("Hi")
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        idle()
+        val text = layers.layerSettingsList.single() as TextLayerSettings
+        menu.pushTool(text.key)
+        idle()
+        val options = adapters(activity.window.decorView).single { list -> list.data.any { it is TextColorOption } }
+        options.performItemClick(options.data.single { it is TextColorOption && it.id == 3 })
+        idle()
+        val colors = menu.currentPanel as TextColorToolPanel
+
+        // The pipette item turns the pipette on: it takes the touches on the image.
+        colors.listAdapter!!.performItemClick(colors.getColorList().single { it is PipetteColorItem })
+        idle()
+        val pipette = stateHandler.getStateModel(ColorPipetteState::class.java)
+        assertTrue(pipette.isActiveLayer())
+
+        // A tap near the photo's corner, away from the text: the text takes the photo's blue.
+        val screen = stateHandler.getStateModel(EditorShowState::class.java).transformMatrix
+        val point = floatArrayOf(4f, 4f)
+        screen.mapPoints(point)
+        screen.recycle()
+        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
+        val deadline = System.currentTimeMillis() + 30_000
+        while (text.style.foregroundColor != blue && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        assertEquals(blue, text.style.foregroundColor)
+        assertEquals(listOf(point[0].toInt(), point[1].toInt()), listOf(pipette.positionX.toInt(), pipette.positionY.toInt()))
+
+        // Accepting the colour panel turns the pipette off; the text stays the only layer.
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        idle()
+        assertEquals(listOf(text), layers.layerSettingsList)
+    }
+}

@@ -47,10 +47,6 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import com.fenriro.sdk.veui.data.session.EditorSession
-import app.background.EditorMode
-import app.effects.ui.AudioFileRepository
-import app.effects.ui.Draft
-import app.video.resolution.VideoRecordRange
 import android.os.Bundle
 import app.captions2.VideoEditorSession
 import app.editor.EditorState
@@ -59,6 +55,10 @@ import app.welvefen.flow.RestoreSessionObserver
 import org.junit.Assert.assertThrows
 import org.koin.core.error.InstanceCreationException
 import java.time.Duration
+import app.background.EditorMode
+import app.effects.ui.AudioFileRepository
+import app.effects.ui.Draft
+import app.video.resolution.VideoRecordRange
 
 /**
  * The flow activity on the intent that `ActivityStarter.openVideoEditor("camera")` starts: the
@@ -184,32 +184,6 @@ class WelveFenActivityTest {
         }
     }
 
-    @Test
-    fun behindTheLicenceChoosingADraftGivesTheDraftLeftBehindItsPreviewGif() {
-        val drafts = get<AudioFileRepository>(AudioFileRepository::class.java)
-        val left = drafts.playbackState.value as Draft
-        val clip = File(context.cacheDir, "clip.mp4")
-        ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", clip.path)
-            .start().waitFor()
-        get<EditorSession>(EditorSession::class.java).saveTrimmerSession(listOf(VideoRecordRange(durationMs = 1000, speed = 1f,
-            sourceUri = Uri.fromFile(clip), playFromMs = 0, playToMs = 1000, type = EditorMode.GALLERY, pipApplied = false, containsAudio = true)), emptyList())
-        // The chosen draft has the clip too: a draft left without clips is deleted.
-        val chosen = drafts.currentState.apply { left.dir.copyRecursively(dir) }
-        val intent = WelveFenActivity.createIntent(ReactApplicationContext(context), entryPoint = ScreenType.DRAFTS, bundle = bundleOf())
-        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
-        assertTrue(flow.isFinishing)
-
-        // Behind the licence: the drafts screen's choice. The flow leaves the draft twice, so two
-        // ffmpeg runs write its GIF; the one that finds the file asks on stdin, as ffmpeg does.
-        flow.viewModel = flow.getViewModel()
-        flow.onStateChanged(chosen)
-        val gif = File((drafts.pendingState.value as List<Draft>).first { it.hasSameCreationTime(left) }.preview.uri.path!!)
-        val deadline = System.currentTimeMillis() + 30000
-        while (!gif.isWholeGif() && System.currentTimeMillis() < deadline) Thread.sleep(50)
-        assertTrue(gif.isWholeGif())
-    }
-
-    private fun File.isWholeGif() = exists() && readBytes().let { it.size > 6 && String(it, 0, 6) == "GIF89a" && it.last() == 0x3B.toByte() }
     /** Runs the main looper's clock until [done] holds, for up to 30 s. */
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
@@ -264,4 +238,31 @@ class WelveFenActivityTest {
         licenceStop(assertThrows(InstanceCreationException::class.java) { flow.exportVideo() })
         assertEquals("7", (params.additionalExportData as Bundle).getString("post"))
     }
+
+    @Test
+    fun behindTheLicenceChoosingADraftGivesTheDraftLeftBehindItsPreviewGif() {
+        val drafts = get<AudioFileRepository>(AudioFileRepository::class.java)
+        val left = drafts.playbackState.value as Draft
+        val clip = File(context.cacheDir, "clip.mp4")
+        ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", clip.path)
+            .start().waitFor()
+        get<EditorSession>(EditorSession::class.java).saveTrimmerSession(listOf(VideoRecordRange(durationMs = 1000, speed = 1f,
+            sourceUri = Uri.fromFile(clip), playFromMs = 0, playToMs = 1000, type = EditorMode.GALLERY, pipApplied = false, containsAudio = true)), emptyList())
+        // The chosen draft has the clip too: a draft left without clips is deleted.
+        val chosen = drafts.currentState.apply { left.dir.copyRecursively(dir) }
+        val intent = WelveFenActivity.createIntent(ReactApplicationContext(context), entryPoint = ScreenType.DRAFTS, bundle = bundleOf())
+        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        assertTrue(flow.isFinishing)
+
+        // Behind the licence: the drafts screen's choice. The flow leaves the draft twice, so two
+        // ffmpeg runs write its GIF; the one that finds the file asks on stdin, as ffmpeg does.
+        flow.viewModel = flow.getViewModel()
+        flow.onStateChanged(chosen)
+        val gif = File((drafts.pendingState.value as List<Draft>).first { it.hasSameCreationTime(left) }.preview.uri.path!!)
+        val deadline = System.currentTimeMillis() + 30000
+        while (!gif.isWholeGif() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(gif.isWholeGif())
+    }
+
+    private fun File.isWholeGif() = exists() && readBytes().let { it.size > 6 && String(it, 0, 6) == "GIF89a" && it.last() == 0x3B.toByte() }
 }

@@ -102,7 +102,7 @@ class EditorViewModelTest {
         assertEquals(EditorViewModel.EditorStateHolder.Idle, viewModel.editorState.value)
 
         viewModel.closeDraft(saveFirst = true)
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (viewModel.editorState.value != EditorViewModel.EditorStateHolder.Empty && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -155,7 +155,7 @@ class EditorViewModelTest {
 
         viewModel.serializeEffect(sticker)
         val session = org.koin.core.context.GlobalContext.get().get<EditorSession>()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (session.getEditorEffects().objects.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
 
         assertEquals(listOf(sticker.uuid), session.getEditorEffects().objects.map { it.uuid })

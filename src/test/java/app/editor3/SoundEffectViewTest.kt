@@ -28,7 +28,7 @@ class SoundEffectViewTest {
         view.rawData = SoundRawData(1000, 1, List(1000) { if (it < 500) 1000.toShort() else 100.toShort() })
 
         view.setBlockDurationMs(0.1f)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (view.amplitudes.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

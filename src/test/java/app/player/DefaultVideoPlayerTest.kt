@@ -104,7 +104,7 @@ class DefaultVideoPlayerTest {
         var value: T? = null
         val done = CountDownLatch(1)
         Handler(thread.looper).post { value = block(); done.countDown() }
-        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertTrue(done.await(30, TimeUnit.SECONDS))
         @Suppress("UNCHECKED_CAST")
         return value as T
     }

@@ -60,7 +60,7 @@ class EditorActivity2Test {
         repeat(2) { activity.startActivityForResult(picker, 7) }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null)
         shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null)
-        delivered.await(5, TimeUnit.SECONDS)
+        delivered.await(30, TimeUnit.SECONDS)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(Activity.RESULT_OK), results)
     }

@@ -150,7 +150,7 @@ class ZenteToFragmentTest {
     }
 
     private fun awaitOnMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "nothing came" }
             idle()

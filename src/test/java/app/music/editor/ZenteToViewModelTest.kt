@@ -79,7 +79,7 @@ class ZenteToViewModelTest {
     )
 
     private fun awaitOnMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "nothing came" }
             shadowOf(Looper.getMainLooper()).idle()

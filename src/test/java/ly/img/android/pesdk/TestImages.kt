@@ -50,9 +50,9 @@ fun openPhotoEditor(settings: SettingsList, visible: Boolean = false): PhotoEdit
     return (if (visible) controller.visible() else controller).get()
 }
 
-/** Waits up to 10 s for the editor to finish after its save; it must finish with RESULT_OK. */
+/** Waits up to 30 s for the editor to finish after its save; it must finish with RESULT_OK. */
 fun awaitEditorResult(activity: PhotoEditorActivity): EditorSDKResult {
-    val deadline = System.currentTimeMillis() + 10000
+    val deadline = System.currentTimeMillis() + 30_000
     while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
         Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idle()

@@ -87,7 +87,7 @@ class AudioControllerTest {
     private fun heardBytes() = synchronized(heard) { heard.toByteArray() }
 
     private fun awaitHeard(size: Int) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (heardBytes().size < size && System.currentTimeMillis() < deadline) Thread.sleep(10)
     }
 

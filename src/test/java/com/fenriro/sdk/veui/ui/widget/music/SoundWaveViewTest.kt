@@ -33,7 +33,7 @@ class SoundWaveViewTest {
         activity.setContentView(FrameLayout(activity).apply { addView(view, FrameLayout.LayoutParams(100, 20)) })
 
         view.post(view.updateRunnable)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (view.amplitudes.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

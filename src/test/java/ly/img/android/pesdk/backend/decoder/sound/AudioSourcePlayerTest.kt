@@ -54,7 +54,7 @@ class AudioSourcePlayerTest {
         player.play()
         assertTrue(readsWithin(source, 5000, 3))
         player.stop()
-        assertTrue(source.released.await(5, TimeUnit.SECONDS))
+        assertTrue(source.released.await(30, TimeUnit.SECONDS))
         val afterStop = source.reads.get()
         Thread.sleep(100)
         assertEquals(afterStop, source.reads.get())

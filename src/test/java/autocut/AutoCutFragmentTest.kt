@@ -4,7 +4,11 @@ import android.net.Uri
 import android.os.Looper
 import android.os.ParcelUuid
 import android.util.Size
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import app.video.resolution.ScreenType
+import com.facebook.react.bridge.ReactApplicationContext
+import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.background.EditorMode
 import app.session.serialization.SerializableVideoSource
 import app.video.resolution.VideoRangeList
@@ -22,6 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -37,7 +42,8 @@ import java.io.File
 /**
  * The auto-cut screen, hosted directly behind the licence check, with the themes an earlier run
  * left in the session: picking the second theme downloads its track and applies its cut, and done
- * writes it to the session and hands its videos on; a failed download is tried again from its
+ * writes it to the session and hands its videos on (opened from the editor, through the flow's
+ * onSoundEditOpened, done writes it and goes back); a failed download is tried again from its
  * alert.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +64,7 @@ class AutoCutFragmentTest {
      * the second theme's track is answered by [secondTrack] in the order it is asked for, then (like
      * the first theme's track) by a track.
      */
-    private fun openScreen(vararg secondTrack: MockResponse): AutoCutFragment {
+    private fun openScreen(vararg secondTrack: MockResponse, fromEditor: Boolean = false): AutoCutFragment {
         startKoin(EditorInitializer(context))
         // As in the blur editor's test: the refusing licence leaves the preview's cap unknown, and
         // the licensed effect catalogue refuses to load (the saved themes carry no effects).
@@ -86,13 +92,26 @@ class AutoCutFragmentTest {
         )
         session().setAutoCutThemes(SerializableAutoCutThemes(0, listOf(theme("t1", 0, 5000), theme("t2", 3000, 8000))))
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = AutoCutFragment.newInstance(VideoRangeList(listOf(VideoRecordRange(
+        val ranges = VideoRangeList(listOf(VideoRecordRange(
             durationMs = 10_000, speed = 1f, sourceUri = clip,
             drawParams = app.network.VideoDrawParams(app.network.ScaleType.ScaleTypeDefault, android.graphics.RectF()),
             type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
-        ))), false)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        )))
+        val fragment = if (fromEditor) {
+            // The flow on the intent that ActivityStarter.openVideoEditor("camera", …) starts (the
+            // licence stand-in refuses); behind the licence, the editor's sound button opens the screen.
+            val flow = Robolectric.buildActivity(WelveFenActivity::class.java, WelveFenActivity.createIntent(
+                context = ReactApplicationContext(context), entryPoint = ScreenType.CAMERA, bundle = bundleOf()
+            )).setup().get()
+            flow.onSoundEditOpened(ranges)
+            idle()
+            flow.supportFragmentManager.findFragmentByTag("AutoCut") as AutoCutFragment
+        } else {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            AutoCutFragment.newInstance(ranges, false).also {
+                activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+            }
+        }
         // The restored first theme is applied once its track is down.
         waitFor { fragment.viewModel.selectedTheme?.trackId == "t1" }
         return fragment
@@ -130,6 +149,24 @@ class AutoCutFragmentTest {
         idle()
 
         assertEquals(listOf(cut), selected.single())
+        assertEquals(1, session().getAutoCutThemes()!!.selectedThemeIndex)
+        val music = session().getEditorEffects().musics.single()
+        assertEquals(server.url("/t2.mp3").toString(), music.sourceTrackUrl)
+        assertEquals(5000L, music.effectDurationMs)
+    }
+
+    @Test
+    fun aThemePickedOnTheScreenTheEditorOpenedIsSavedWithItsMusic() {
+        val fragment = openScreen(fromEditor = true)
+        val flow = fragment.requireActivity()
+        pickSecondTheme(fragment)
+        waitFor { fragment.viewModel.selectedTheme?.trackId == "t2" }
+
+        // Done writes the theme and its music to the session and goes back to the editor.
+        fragment.binding.autocutDoneButton.performClick()
+        idle()
+
+        assertNull(flow.supportFragmentManager.findFragmentByTag("AutoCut"))
         assertEquals(1, session().getAutoCutThemes()!!.selectedThemeIndex)
         val music = session().getEditorEffects().musics.single()
         assertEquals(server.url("/t2.mp3").toString(), music.sourceTrackUrl)

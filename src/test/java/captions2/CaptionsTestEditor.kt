@@ -45,7 +45,7 @@ internal class CaptionsTestEditor(dir: File, val server: MockWebServer, v2Effect
     init {
         app.applicationInfo.nativeLibraryDir = File("stubs/ffmpeg").absolutePath
         loadKoinModules(module {
-            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT)) } }
+            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT), TextOnVideoTypeface("serif", Typeface.SERIF)) } }
             single<app.dispatch.ResolutionCalculator> {
                 object : app.dispatch.ResolutionCalculator {
                     override fun closestResolution(target: app.dispatch.Resolutions.Resolution) = target

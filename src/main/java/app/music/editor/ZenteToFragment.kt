@@ -20,6 +20,7 @@ import app.editor.timeline.AdvancedAudioVolumeBottomSheet
 import app.editor2.OverlayRenderer
 import app.effects6.EffectsListScaler
 import app.editor2.TimelineEffectEditorActionButton
+import app.effects.ui.PlayerControl
 import app.effects.ui.TrackData
 import app.effects6.EffectsAdapter
 import app.ui2.InsetsFragment
@@ -278,6 +279,9 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
         viewModel.attachSurface(binding.surfaceView.holder, videoRanges.data.toList())
 
         binding.run {
+            val timerAnimationProvider: PlayerControl by inject(named("voiceRecordTimerAnimationProvider"))
+            voiceRecordingButton.setTimerAnimationProvider(timerAnimationProvider)
+
             videoTimeline.apply {
 
                 updateRangesAndTransitions(videoRanges.data, emptyList())

@@ -150,7 +150,7 @@ class ZenteToFragmentTest {
     }
 
     private fun awaitOnMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "nothing came" }
             idle()
@@ -191,10 +191,14 @@ class ZenteToFragmentTest {
         tap(fragment, ZenteToAction.AddVoiceRecordingAction::class.java)
         assertEquals(View.VISIBLE, fragment.binding.voiceRecordingContainer.visibility)
 
-        // The record button starts the take at the cursor, 1000 ms.
+        // The record button counts down first, then starts the take at the cursor, 1000 ms.
         viewModel.positionLiveData.value = 1000
-        fragment.binding.voiceRecordingButton.performClick()
+        val button = fragment.binding.voiceRecordingButton
+        button.performClick()
+        assertEquals(View.VISIBLE, button.timerView!!.visibility)
+        assertEquals(false, viewModel.voiceRecorder.isRecording)
         awaitOnMain { viewModel.voiceRecorder.getPcmData().size >= 4 * 960 }
+        assertEquals(View.INVISIBLE, button.timerView!!.visibility)
 
         // Tapped again at 2500 ms, it stops the take, which is written and previewed.
         viewModel.positionLiveData.value = 2500

@@ -21,6 +21,8 @@ import app.subtitle.TextOnVideoTypeface
 import app.video.resolution.VideoRecordRange
 import captions2.CaptionsFeature
 import captions2.CaptionsTestEditor
+import com.fenriro.sdk.veui.data.session.EditorSession
+import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.domain.EffectsManager
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.misavia.learning.R
@@ -30,6 +32,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -159,5 +162,43 @@ class VideoCaptionsV2BottomSheetTest {
         val styled = (captions().single() as ObjectEffect.TextEffect).appearanceParams
         val picked = sheet.colorAdapter.currentList[3]
         assertEquals(viewModel.effectEditor.resolveDimensions(picked, styled.isTextFillBackground).first, styled.foregroundColorRes)
+    }
+
+    @Test
+    fun aPickedTypefaceRedrawsTheCaptionForThePreviewAndTheSession() {
+        val editor = CaptionsTestEditor(dir.root, server, v2Effects = true)
+        val timeline = editor.koin.get<TimelineManager>()
+        timeline.playlist.prepare(0L, arrayListOf(editor.range), emptyList())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
+        val host = Host()
+        activity.supportFragmentManager.beginTransaction().add(host, "editor").commitNow()
+        val sheet = VideoCaptionsV2BottomSheet().apply { arguments = bundleOf("PEEK_HEIGHT" to 600, "MAX_HEIGHT" to 1200) }
+        sheet.show(host.childFragmentManager, "CaptionsV2")
+        val viewModel = activity.getViewModel<CaptionsViewModel>()
+        editor.idleUntil { viewModel.status.value != null }
+        assertEquals(CaptionsStatus.ADDED, viewModel.status.value)
+        val caption = { timeline.effectsManager.buildEffectList(withoutButtons = true).single() as ObjectEffect.TextEffect }
+        val before = caption()
+        assertEquals("sans-serif", before.appearanceParams.textFontName)
+
+        // Style, typeface, the second typeface: the caption is drawn anew in it; the timeline
+        // (which the preview plays) and the saved session (which the export reads) hold it.
+        sheet.binding.styleButton.performClick()
+        sheet.binding.textActionsView.findViewById<android.view.View>(R.id.editorTextTypefaceBtn)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fonts = sheet.binding.typefaceList
+        fonts.measure(0, 0)
+        fonts.layout(0, 0, 1000, 300)
+        fonts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("serif", sheet.buildCaptionStyle().typefaceName)
+        val styled = caption()
+        assertEquals("serif", styled.appearanceParams.textFontName)
+        assertEquals(1, styled.appearanceParams.typefaceIndex)
+        assertNotSame(before.bitmap, styled.bitmap)
+        val saved = editor.koin.get<EditorSession>().getEditorEffects().objects.single() as SerializableObjectEffect.SerializableTextEffect
+        assertEquals("serif", saved.appearanceParams.textFontName)
     }
 }

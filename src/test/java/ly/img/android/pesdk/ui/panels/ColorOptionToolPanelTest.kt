@@ -26,6 +26,7 @@ import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.BaseColorItem
 import ly.img.android.pesdk.ui.panels.item.PipetteColorItem
 import ly.img.android.pesdk.ui.panels.item.TextColorOption
 import ly.img.android.pesdk.ui.panels.item.ToolItem
@@ -79,31 +80,48 @@ class ColorOptionToolPanelTest {
         menu.pushTool(text.key)
         idle()
         val options = adapters(activity.window.decorView).single { list -> list.data.any { it is TextColorOption } }
-        options.performItemClick(options.data.single { it is TextColorOption && it.id == 3 })
+        // A red box behind the text, in the centre of the photo.
+        val red = 0xffE75050.toInt()
+        options.performItemClick(options.data.single { it is TextColorOption && it.id == 4 })
+        idle()
+        val boxes = menu.currentPanel as TextBackgroundColorToolPanel
+        boxes.listAdapter!!.performItemClick(boxes.getColorList().first { (it as BaseColorItem).getColor().colorValue == red })
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        idle()
+        adapters(activity.window.decorView).single { list -> list.data.any { it is TextColorOption } }
+            .let { it.performItemClick(it.data.single { option -> option is TextColorOption && option.id == 3 }) }
         idle()
         val colors = menu.currentPanel as TextColorToolPanel
+        fun awaitTextColour(colour: Int) {
+            val deadline = System.currentTimeMillis() + 30_000
+            while (text.style.foregroundColor != colour && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            }
+            assertEquals(colour, text.style.foregroundColor)
+        }
 
         // The pipette item turns the pipette on: it takes the touches on the image.
         colors.listAdapter!!.performItemClick(colors.getColorList().single { it is PipetteColorItem })
-        idle()
         val pipette = stateHandler.getStateModel(ColorPipetteState::class.java)
         assertTrue(pipette.isActiveLayer())
 
-        // A tap near the photo's corner, away from the text: the text takes the photo's blue.
-        val screen = stateHandler.getStateModel(EditorShowState::class.java).transformMatrix
-        val point = floatArrayOf(4f, 4f)
-        screen.mapPoints(point)
-        screen.recycle()
+        // A tap on the text's box takes its red; a tap near the photo's corner takes the photo's blue.
         val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
-        val deadline = System.currentTimeMillis() + 30_000
-        while (text.style.foregroundColor != blue && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        fun tap(x: Float, y: Float): FloatArray {
+            val screen = stateHandler.getStateModel(EditorShowState::class.java).transformMatrix
+            val point = floatArrayOf(x, y)
+            screen.mapPoints(point)
+            screen.recycle()
+            val time = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
+            return point
         }
-        assertEquals(blue, text.style.foregroundColor)
-        assertEquals(listOf(point[0].toInt(), point[1].toInt()), listOf(pipette.positionX.toInt(), pipette.positionY.toInt()))
+        tap(20f, 15f)
+        awaitTextColour(red)
+        val corner = tap(4f, 4f)
+        awaitTextColour(blue)
+        assertEquals(listOf(corner[0].toInt(), corner[1].toInt()), listOf(pipette.positionX.toInt(), pipette.positionY.toInt()))
 
         // Accepting the colour panel turns the pipette off; the text stays the only layer.
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()

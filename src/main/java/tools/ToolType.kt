@@ -28,6 +28,7 @@ class ToolType(val id: String, private val panelClassName: String) {
             ToolType("imgly_tool_adjustment", PANELS + "AdjustmentToolPanel"),
             ToolType("imgly_tool_transform", PANELS + "TransformToolPanel"),
             ToolType("imgly_tool_frame", PANELS + "FrameToolPanel"),
+            ToolType("imgly_tool_filter", PANELS + "FilterToolPanel"),
             ToolType("imgly_tool_focus", PANELS + "FocusToolPanel"),
             ToolType("imgly_tool_overlay", PANELS + "OverlayToolPanel"),
             ToolType("imgly_tool_sticker_selection", PANELS + "StickerToolPanel"),

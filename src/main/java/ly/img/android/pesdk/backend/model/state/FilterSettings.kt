@@ -74,6 +74,10 @@ open class FilterSettings : ImglySettings {
         return filter
     }
 
+    fun setFilterValue(filter: BaseFilter) {
+        this.filter = filter
+    }
+
     fun getFilterIntensity(): Float {
         return filterIntensityValue
     }

@@ -222,4 +222,26 @@ class ForegroundExportFlowManagerTest {
             stopKoin()
         }
     }
+
+    @Test
+    fun aMetaFileThatCannotBeWrittenEndsInTheResultErrorAndIsReportedAsFailed() {
+        val koin = startKoin(EditorInitializer(RuntimeEnvironment.getApplication())).koin
+        val exportDir = FileUtils.fromUri(koin.get<Uri>(named("exportDir")))
+        // A folder stands where the meta file goes.
+        val meta = File(exportDir, "exported_meta.txt").apply { deleteRecursively(); File(this, "x").mkdirs() }
+        try {
+            val video = ExportedVideo(Uri.parse("file:///export/export_1.mp4"), 720, 1280, Uri.EMPTY, Uri.EMPTY, 2000)
+            val encoder = Encoder(Result.success(ExportedPreview(Uri.EMPTY)),
+                listOf(ExportResultData(Result.success(video), info(2000))))
+
+            val state = runBehindTheLicence(koin, encoder, params())
+
+            // Every video succeeded, but the export is reported by the state it ends in.
+            assertEquals(ExportState.Error(2), state)
+            assertEquals(false, reported.single().exportSuccess)
+        } finally {
+            meta.deleteRecursively()
+            stopKoin()
+        }
+    }
 }

@@ -74,14 +74,11 @@ class VideoCaptionsV2BottomSheetTest {
         stopKoin()
     }
 
-    @Test
-    fun theSheetMakesListsEditsAndAppliesTheTimelinesCaptions() {
+    /** The V2 editor's screen with the captions sheet opened under it, once the captions are made. */
+    private fun openSheet(): SheetOnScreen {
         val editor = CaptionsTestEditor(dir.root, server, v2Effects = true)
-        val koin = editor.koin
-        val timeline = koin.get<TimelineManager>()
+        val timeline = editor.koin.get<TimelineManager>()
         timeline.playlist.prepare(0L, arrayListOf(editor.range), emptyList())
-
-        // The V2 editor opens the sheet under its screen.
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
         val host = Host()
@@ -90,6 +87,15 @@ class VideoCaptionsV2BottomSheetTest {
         sheet.show(host.childFragmentManager, "CaptionsV2")
         val viewModel = activity.getViewModel<CaptionsViewModel>()
         editor.idleUntil { viewModel.status.value != null }
+        return SheetOnScreen(editor, timeline, activity, host, sheet, viewModel)
+    }
+
+    private data class SheetOnScreen(val editor: CaptionsTestEditor, val timeline: TimelineManager, val activity: FragmentActivity, val host: Host,
+        val sheet: VideoCaptionsV2BottomSheet, val viewModel: CaptionsViewModel)
+
+    @Test
+    fun theSheetMakesListsEditsAndAppliesTheTimelinesCaptions() {
+        val (editor, timeline, activity, host, sheet, viewModel) = openSheet()
 
         // The captions are made for the clip and listed.
         assertEquals(CaptionsStatus.ADDED, viewModel.status.value)
@@ -121,17 +127,7 @@ class VideoCaptionsV2BottomSheetTest {
 
     @Test
     fun doneOnTheLanguageListMakesTheCaptionsAnewAndAPickedColourRestylesThem() {
-        val editor = CaptionsTestEditor(dir.root, server, v2Effects = true)
-        val timeline = editor.koin.get<TimelineManager>()
-        timeline.playlist.prepare(0L, arrayListOf(editor.range), emptyList())
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
-        val host = Host()
-        activity.supportFragmentManager.beginTransaction().add(host, "editor").commitNow()
-        val sheet = VideoCaptionsV2BottomSheet().apply { arguments = bundleOf("PEEK_HEIGHT" to 600, "MAX_HEIGHT" to 1200) }
-        sheet.show(host.childFragmentManager, "CaptionsV2")
-        val viewModel = activity.getViewModel<CaptionsViewModel>()
-        editor.idleUntil { viewModel.status.value != null }
+        val (editor, timeline, activity, host, sheet, viewModel) = openSheet()
         assertEquals(CaptionsStatus.ADDED, viewModel.status.value)
         val captions = { timeline.effectsManager.buildEffectList(withoutButtons = true) }
 
@@ -166,17 +162,7 @@ class VideoCaptionsV2BottomSheetTest {
 
     @Test
     fun aPickedTypefaceRedrawsTheCaptionForThePreviewAndTheSession() {
-        val editor = CaptionsTestEditor(dir.root, server, v2Effects = true)
-        val timeline = editor.koin.get<TimelineManager>()
-        timeline.playlist.prepare(0L, arrayListOf(editor.range), emptyList())
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
-        val host = Host()
-        activity.supportFragmentManager.beginTransaction().add(host, "editor").commitNow()
-        val sheet = VideoCaptionsV2BottomSheet().apply { arguments = bundleOf("PEEK_HEIGHT" to 600, "MAX_HEIGHT" to 1200) }
-        sheet.show(host.childFragmentManager, "CaptionsV2")
-        val viewModel = activity.getViewModel<CaptionsViewModel>()
-        editor.idleUntil { viewModel.status.value != null }
+        val (editor, timeline, activity, host, sheet, viewModel) = openSheet()
         assertEquals(CaptionsStatus.ADDED, viewModel.status.value)
         val caption = { timeline.effectsManager.buildEffectList(withoutButtons = true).single() as ObjectEffect.TextEffect }
         val before = caption()

@@ -43,6 +43,9 @@ class ExoAudioPlayerTest {
 
         player.setDataSource(Uri.fromFile(wav()))
         player.setRange(0L, 500L)
+        // The player's own steps queued on the main looper run first (building the player is most
+        // of the test's work); the wait is for what the playback thread then reports.
+        shadowOf(Looper.getMainLooper()).idle()
 
         await { player.isPrepared && player.isPlaying }
         player.pause()

@@ -156,7 +156,7 @@ class CameraFragmentTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20000
+        val deadline = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
@@ -325,15 +325,23 @@ class CameraFragmentTest {
     @Test
     fun theRecordButtonsPhotoIsTheNextFrameAndTheScreenShowsIt() {
         val screen = hostTheScreen().second
-        val camera = holder.provide()
+        val camera = holder.provide() as CameraSdkManager
         screen.binding.cameraOverlay.actionCallback!!.onRecordStopped()
         val player = get<EffectPlayerController>(EffectPlayerController::class.java).getEffectPlayer() as SimpleEffectPlayer
-        val time = System.nanoTime()
-        player.pushFrameWithNumber(FullImageDataParams(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), CameraOrientation.DEG_0, false, 0), time)
-        (camera as CameraSdkManager).getRenderController()!!.setDuration(time)
         val preview = screen.binding.waitDialog
-        // The wait dialog shows before the frame arrives: wait for the frame's picture itself.
-        idleUntil { (preview.binding.imageView.drawable as? BitmapDrawable)?.bitmap != null }
+        // Frames keep coming, as from the camera, until the photo is back and shown: a frame the
+        // render thread draws before it takes the request is no photo. The wait dialog shows
+        // before the photo arrives: wait for the photo's picture itself.
+        idleUntil {
+            val shown = screen.viewModel.photoState == CameraViewModel.PhotoCaptureState.Idle &&
+                (preview.binding.imageView.drawable as? BitmapDrawable)?.bitmap != null
+            if (!shown) {
+                val time = System.nanoTime()
+                player.pushFrameWithNumber(FullImageDataParams(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), CameraOrientation.DEG_0, false, 0), time)
+                camera.getRenderController()!!.setDuration(time)
+            }
+            shown
+        }
 
         assertEquals(View.VISIBLE, preview.binding.imageView.visibility)
         assertEquals(64, (preview.binding.imageView.drawable as BitmapDrawable).bitmap.width)

@@ -1,6 +1,7 @@
 package ly.img.android.camera
 
 import android.hardware.Camera
+import android.view.SurfaceHolder
 import camera.FlashMode
 import camera.LensFacing
 import ly.img.android.pesdk.utils.ThreadUtils
@@ -24,27 +25,29 @@ class CameraController private constructor() {
     class CameraState internal constructor(private val controller: CameraController) {
         @JvmField var facing = LensFacing.BACK
         @JvmField var flashMode = FlashMode.OFF
-        /** The display's rotation in degrees. */
-        @JvmField var rotation = 0
+        /**
+         * The scene mode asked for, under the name the camera view gives it: 17 is HDR, 1 none
+         * (the camera screen's HDR switch and flash set it; HDR turns the flash off).
+         */
+        @JvmField var rotation = 1
 
         /** The open camera's parameters, or null while no camera is open. */
         fun getParameters(): Camera.Parameters? = controller.camera?.parameters
 
-        /** The picture's rotation: the sensor's orientation against the display's. */
-        fun getRotation(): Int {
-            val info = controller.cameraInfo(facing) ?: return rotation
-            return if (facing == LensFacing.FRONT) (info.orientation + rotation) % 360
-            else (info.orientation - rotation + 360) % 360
-        }
+        /** The scene mode the camera applies: 17 (HDR) only where the open camera has HDR, else 1. */
+        fun getRotation(): Int =
+            if (rotation == 17 && getParameters()?.supportedSceneModes?.contains("hdr") == true) 17 else 1
 
-        /** Gives the flash mode and rotation to the open camera. */
+        /** Gives the flash mode and the scene mode to the open camera. */
         fun updateParameters() {
             val camera = controller.camera ?: return
             val parameters = camera.parameters
             if (parameters.supportedFlashModes?.contains(flashMode.value) == true) {
                 parameters.flashMode = flashMode.value
             }
-            parameters.setRotation(getRotation())
+            if (parameters.supportedSceneModes?.contains("hdr") == true) {
+                parameters.sceneMode = if (getRotation() == 17) "hdr" else "auto"
+            }
             camera.parameters = parameters
             ThreadUtils.runOnMainThread(StateChangeRunnable(controller))
         }
@@ -64,6 +67,14 @@ class CameraController private constructor() {
     @JvmField
     var focusListener: FocusListener? = null
 
+    /** Takes the picture being taken; null while none is requested. */
+    @JvmField
+    var storageCallback: CameraView.StorageCallback? = null
+
+    /** Where the preview shows; null shows it nowhere. */
+    @JvmField
+    var previewDisplay: SurfaceHolder? = null
+
     @JvmField
     val state = CameraState(this)
 
@@ -80,9 +91,6 @@ class CameraController private constructor() {
             info.facing == facing.code
         }
     }
-
-    internal fun cameraInfo(facing: LensFacing): Camera.CameraInfo? =
-        cameraId(facing)?.let { id -> Camera.CameraInfo().also { Camera.getCameraInfo(id, it) } }
 
     /** The size of the open camera's preview, or null while none is open. */
     @Synchronized
@@ -107,6 +115,7 @@ class CameraController private constructor() {
         val id = cameraId(state.facing) ?: cameraId(LensFacing.BACK) ?: return
         camera = Camera.open(id)
         state.updateParameters()
+        camera?.setPreviewDisplay(previewDisplay)
         camera?.startPreview()
     }
 

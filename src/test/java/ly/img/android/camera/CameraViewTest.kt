@@ -42,9 +42,9 @@ class CameraViewTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
         assertTrue(preview.running)
 
-        // A front camera at display rotation 90 takes pictures at (270 + 90) % 360.
+        // HDR (17) turns the flash off; a camera without an HDR scene applies none (1).
         view.cameraController.state.flashMode = FlashMode.ON
-        assertEquals(0, view.setRotation(90))
+        assertEquals(1, view.setRotation(17))
         assertEquals(FlashMode.OFF, view.flashMode)
         assertFalse(view.isHdrSupported)
 

@@ -2,11 +2,8 @@ package ly.img.android.pesdk.ui.activity.widgets.buttons
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.activity.i_2
-import androidx.activity.k_2
 import androidx.appcompat.widget.AppCompatImageButton
 import app.ui.animation.LastImageLoader
-import ly.img.android.pesdk.utils.ThreadUtils
 import uiutils.ImageLoadCallbacks
 
 class GalleryButton @JvmOverloads constructor(context: Context, attr: AttributeSet?) :
@@ -20,10 +17,10 @@ class GalleryButton @JvmOverloads constructor(context: Context, attr: AttributeS
    * System.identityHashCode(null) is always 0, so the task name is "0LoadLastImage" for every
    * instance.
    */
-  val loadLastImage: ThreadUtils.NamedTask = LastImageLoader("${System.identityHashCode(null)}LoadLastImage", this)
+  val loadLastImage: LastImageLoader = LastImageLoader("${System.identityHashCode(null)}LoadLastImage", this)
 
   init {
-    val runnable = i_2(this, 2)
+    val runnable = Runnable { loadLastImage.startTask() }
     // post() queues the runnable on the view's message queue, so it runs after construction has
     // finished.
     post(runnable)
@@ -35,6 +32,6 @@ class GalleryButton @JvmOverloads constructor(context: Context, attr: AttributeS
   override fun onLoadFinished() {
     // Posting moves the follow-up onto the UI thread, whichever thread reports that loading
     // finished.
-    post(k_2(this, 2))
+    post { loadLastImage.bitmap?.let { setImageBitmap(it) } }
   }
 }

@@ -1,15 +1,15 @@
 package app.editor.ui
 
 import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
-import ly.img.android.pesdk.utils.o0_2
+import ly.img.android.pesdk.utils.DelayedTrigger
 
 class CameraStateListener (
     private val activity: CameraPreviewActivity
-) : o0_2.a_2 {
-    override fun c(event: Enum<*>) {
+) : DelayedTrigger.Listener {
+    override fun onTrigger(event: Enum<*>?) {
         // Events arriving while A is false are ignored; the event value itself is never read.
-        if(activity.A){
-            activity.o0(
+        if(activity.resumed){
+            activity.fadeSeekBar(
                 false,
                 false
             )

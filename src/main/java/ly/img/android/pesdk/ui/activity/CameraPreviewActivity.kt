@@ -13,26 +13,30 @@ import android.widget.TextView
 import android.widget.Toast
 import android.widget.ToggleButton
 import app.editor.callbacks.CameraUriCallback
-import camera.CameraFacing
+import camera.LensFacing
 import camera.FlashMode
 import capture.CameraResumeTask
 import capture.CaptureController
 import capture.PictureTakenCallback
 import com.misavia.learning.R
+import app.editor.ui.CameraShutterClickListener
 import app.editor.ui.CameraStateListener
+import app.editor.ui.CameraSwitchClickListener
 import app.editor.ui.EditorActivity2
 import app.editor.ui.FilterPanelToggleListener
-import editor.HdrToggleListener
+import app.editor.ui.FlashToggleListener
 import app.editor.ui.PhotoEditorLauncher
 import app.editor.ui.ResultSavingTask
 import ui.state.ExportFormat
 import ui.state.OutputType
 import app.filter.BaseFilter
-import ly.img.android.pesdk.ui.activity.StoragePermissionAction
-import helpers.VisibilityAnimatorListener
+import gallery.ContentQueryHelper
+import ly.img.android.pesdk.utils.PanelAnimatorListener
 import java.io.File
 import java.io.IOException
 import listeners.ActivityClickListener
+import ly.img.android.camera.CameraController
+import ly.img.android.camera.CameraSurfacePreview
 import ly.img.android.camera.CameraView
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.AssetConfig
@@ -45,33 +49,34 @@ import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.ui.activity.widgets.buttons.ExpandToggleButton
 import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton
 import ly.img.android.pesdk.ui.activity.widgets.buttons.ShutterButton
+import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.panels.item.FilterItem
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme
 import ly.img.android.pesdk.ui.widgets.ExpandableView
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.ImageSourceView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
+import ly.img.android.pesdk.utils.DelayedTrigger
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.a0_2
-import ly.img.android.pesdk.utils.o0_2
-import sdk.AppContext
-import sdk.EditorType
-import sdk.Feature
-import storage.OutputFileCreator
+import core.AppContext
+import editor.EditorType
+import editor.Feature
+import permission.PermissionDispatcher
 import tasks.UiUpdateRunnable
 
-open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListener, CameraView.b_2,
-        ly.img.android.acs.b_2.c_2, SeekSlider.a_2 {
+open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListener, CameraView.StorageCallback,
+        CameraController.OnStateChangeListener, SeekSlider.OnSeekBarChangeListener {
 
-    private var resumed: Boolean = false
-    private var cameraView: CameraView? = null
+    var resumed: Boolean = false
+    var cameraView: CameraView? = null
     private var flashButton: View? = null
-    private var flashButtonLabel: TextView? = null
+    var flashButtonLabel: TextView? = null
     private var flashButtonIcon: ImageSourceView? = null
-    private var hdrButton: ToggleButton? = null
+    var hdrButton: ToggleButton? = null
     private var filterList: HorizontalListView? = null
-    private var expandableView: ExpandableView? = null
+    var expandableView: ExpandableView? = null
     private var seekBar: SeekSlider? = null
     private var previousThreadPriority: Int = Thread.NORM_PRIORITY
     private var captureController: CaptureController? = null
@@ -80,63 +85,63 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
      * Resolved from the state handler on first use.
      */
     val cameraState: CameraState by lazy {
-        stateHandler.B0(CameraState::class) as CameraState
+        getStateHandler().getStateModel(CameraState::class.java)
     }
 
     @Suppress("unused")
     private val editorSaveState: EditorSaveState by lazy {
-        stateHandler.B0(EditorSaveState::class) as EditorSaveState
+        getStateHandler().getStateModel(EditorSaveState::class.java)
     }
 
     val filterSettings: FilterSettings by lazy {
-        stateHandler.B0(FilterSettings::class) as FilterSettings
+        getStateHandler().getStateModel(FilterSettings::class.java)
     }
 
-    private val enumObserver = o0_2<Enum<*>>(null)
+    private val enumObserver = DelayedTrigger<Enum<*>?>(null)
 
     // Resolves the output uri for the picture and blocks until it is known.
-    final override fun f(): Uri? {
+    final override fun getOutputUri(): Uri? {
         val util = ThreadUtils.k_2<Uri?>()
         // Closed before any branch runs, so a uri delivered synchronously in cases 0 and 1 opens
         // it and is not lost.
-        util.a.setOpen(false)
+        util.a.isDone = false
         val state = cameraState
-        // Completion path of the file creator. It also releases a waiting caller, with null as the
-        // result.
+        // The file creator made no uri: the denied write permission is explained on the main
+        // thread, and a waiting caller is released with null as the result.
         val onDone: () -> Unit = {
-            ThreadUtils.f(AdapterItem(this))
+            ThreadUtils.runOnMainThread(Runnable { StoragePermissionAction(this).invoke() })
             util.a(null)
         }
 
         val onUri: () -> Unit = {
-            util.a(cameraState.u)
+            util.a(cameraState.outputUri)
         }
 
-        val settings = state.j(CameraSettings::class) as CameraSettings
-        val outputType = settings.A.g(settings, CameraSettings.C[6]) as OutputType
+        val settings = getStateHandler().getStateModel(CameraSettings::class.java)
+        val outputType = settings.outputType
         // 0: temporary file, 1: uri from the settings, 2: file in the configured output folder
         when (outputType.ordinal) {
             0 -> {
                 try {
                     val file = File.createTempFile("imgly_", ".jpg")
-                    state.u = Uri.fromFile(file)
+                    state.outputUri = Uri.fromFile(file)
                     onUri()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
             }
             1 -> {
-                state.u = settings.z.g(settings, CameraSettings.C[5]) as Uri?
+                state.outputUri = settings.outputUri
                 onUri()
             }
             2 -> {
                 val format = ExportFormat.IMAGE_JPEG
-                val outputFolder = settings.x.g(settings, CameraSettings.C[3]) as String?
-                val outputName = settings.y.g(settings, CameraSettings.C[4]) as String?
-                OutputFileCreator.createFile(
+                val outputFolder = settings.outputFolder
+                val outputName = settings.outputName
+                ContentQueryHelper.saveToFile(
                         this,
                         outputFolder ?: "",
-                        SaveSettings.D.invoke(outputName
+                        SaveSettings.placeholderReplacer.invoke(outputName
                                 ?: "${System.currentTimeMillis()}") as String,
                         CameraUriCallback(state, onDone, onUri),
                         format
@@ -148,7 +153,7 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         // Cases 0 and 1 hand over the uri before this point. Case 2 may hand it over later from
         // the file creator callback, so the wait runs only while the condition is still closed.
         synchronized(condition.lock) {
-            if (!condition.isOpen) {
+            if (!condition.isDone) {
                 (condition.lock as java.lang.Object).wait()
             }
         }
@@ -156,24 +161,24 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         // it is returned.
         val result = util.b
         util.b = null
-        return result as Uri?
+        return result
     }
 
-    final override fun k(uri: Uri) {
-        cameraState.e("CameraState.PICTURE_TAKEN", false)
+    final override fun onOutputReady(uri: Uri) {
+        cameraState.dispatchEvent("CameraState.PICTURE_TAKEN", false)
         openImage(uri)
     }
 
     fun openImage(uri: Uri?) {
-        val handler = stateHandler
+        val handler = getStateHandler()
 
-        (handler.B0(LoadSettings::class) as LoadSettings).F(uri)
-        val settings = handler.B0(CameraSettings::class) as CameraSettings
+        handler.getStateModel(LoadSettings::class.java).source = uri
+        val settings = handler.getStateModel(CameraSettings::class.java)
         // With the flag set, the full settings list is sent to the editor under request code 2.
         // onActivityResult then forwards the editor's result and finishes this activity. Otherwise
         // the picture is saved directly.
-        if (settings.u.g(settings, CameraSettings.C[0]) as Boolean) {
-            val list = handler.g()
+        if (settings.openEditor) {
+            val list = handler.createSettingsListDump()
             val editorLauncher = PhotoEditorLauncher(this)
             val intent = editorLauncher.intent
             // Removed first so the bundle built here replaces whatever the launcher put there.
@@ -183,26 +188,26 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
             intent.putExtra("SETTINGS_LIST", bundle)
             editorLauncher.start(this, 2)
         } else {
-            (ThreadUtils.currentInstance.value as ThreadUtils).addTask(ResultSavingTask(this, uri, uri))
+            ThreadUtils.worker.addTask(ResultSavingTask(this, uri!!, uri))
         }
     }
 
     fun setFlashMode(flashMode: FlashMode?): FlashMode? {
         val view = cameraView ?: return null
-        val camera = view.f
+        val camera = view.cameraController
         // Locks on the same object as onTakePicture, so the flash mode cannot change while a
         // picture request is being set up.
         return synchronized(camera) {
-            val controllerState = camera.a
-            controllerState.f = flashMode
-            // Any flash mode other than OFF forces e to 1. Setting OFF leaves e as it was.
-            if (controllerState.e != 1 && flashMode != FlashMode.OFF) {
-                controllerState.e = 1
+            val controllerState = camera.state
+            controllerState.flashMode = flashMode ?: FlashMode.OFF
+            // Any flash mode other than OFF forces the mode to 1. Setting OFF leaves it as it was.
+            if (controllerState.rotation != 1 && flashMode != FlashMode.OFF) {
+                controllerState.rotation = 1
             }
-            controllerState.p()
+            controllerState.updateParameters()
             // Returns the mode the camera actually applied, which callers store. Returns null only
             // when there is no camera view.
-            camera.a.f()
+            camera.state.flashMode
         }
     }
 
@@ -220,10 +225,10 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         if (show) {
             // Showing the slider rearms enumObserver with 3000, as filter clicks and slider moves
             // do.
-            enumObserver.a(3000)
+            enumObserver.startTimer(3000)
         }
 
-        animatorSet.addListener(VisibilityAnimatorListener(seekBar))
+        animatorSet.addListener(PanelAnimatorListener(seekBar))
         animatorSet.start()
     }
 
@@ -237,19 +242,19 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
 
                 // An unsupported pick is reported and treated like a cancel, so listeners see the
                 // same event either way.
-                if (ImageSource.create(data.data).isSupportedImage) {
+                if (data.data != null && ImageSource.create(data.data!!).isSupportedImage) {
                     openImage(data.data)
                 } else {
                     Toast.makeText(
-                            AppContext.context(),
+                            AppContext.context,
                             R.string.imgly_unknown_source_from_gallery,
                             Toast.LENGTH_LONG
                     ).show()
 
-                    cameraState.e("CameraState.PHOTO_ROLL_CANCELED", false)
+                    cameraState.dispatchEvent("CameraState.PHOTO_ROLL_CANCELED", false)
                 }
             } else {
-                cameraState.e("CameraState.PHOTO_ROLL_CANCELED", false)
+                cameraState.dispatchEvent("CameraState.PHOTO_ROLL_CANCELED", false)
             }
         } else if (requestCode == 2) {
             setResult(resultCode, data)
@@ -271,7 +276,7 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         super.onCreate(savedInstanceState)
 
         // Set Theme before setContentView
-        setTheme(stateHandler.i0(UiConfigTheme::class.java).E())
+        setTheme(getStateHandler().getStateModel(UiConfigTheme::class.java).theme)
 
         setContentView(R.layout.imgly_activity_camera_preview)
         val shutterButton = findViewById<View>(R.id.shutterButton) as ShutterButton
@@ -288,31 +293,30 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         expandableView = findViewById<View>(R.id.expandableView) as ExpandableView
         val toggleFilterButton = findViewById<View>(R.id.show_filter_button) as ExpandToggleButton
 
-        shutterButton.setOnClickListener { onTakePicture(it) }
-        switchButton.setOnClickListener { onSwitchCamera(it) }
+        shutterButton.setOnClickListener(CameraShutterClickListener(this))
+        switchButton.setOnClickListener(CameraSwitchClickListener(this))
         flashButton?.setOnClickListener { onToggleFlashLight(it) }
         galleryButton.setOnClickListener(ActivityClickListener(this, 1))
-        hdrButton?.setOnCheckedChangeListener(HdrToggleListener(this))
+        hdrButton?.setOnCheckedChangeListener(FlashToggleListener(this))
         toggleFilterButton.setOnCheckedChangeListener(FilterPanelToggleListener(this))
 
         switchButton.setImageSource(ImageSource.create(R.drawable.imgly_icon_camera_switch))
         flashButtonIcon?.setImageSource(ImageSource.create(R.drawable.imgly_icon_camera_flash))
 
         val observer = CameraStateListener(this)
-        enumObserver.c.a(observer)
+        enumObserver.listeners.add(observer)
 
         seekBar = findViewById(R.id.seekBar)
         val seekBar = seekBar
         if (seekBar != null) {
             // Slider range 0 to 1 in 255 steps, snapping to the current filter's default
             // intensity.
-            seekBar.q = 0f
-            seekBar.r = 1f
+            seekBar.setMin(0f)
+            seekBar.setMax(1f)
             seekBar.setSteps(255)
-            val filterValue = filterSettings.E().defaultIntensity()
+            val filterValue = filterSettings.getFilterValue()!!.realIntensity
             seekBar.value = filterValue
             seekBar.setSnapValue(filterValue)
-            seekBar.neutralStartPoint = filterSettings.E().neutralStartPoint()
             seekBar.setOnSeekBarChangeListener(this)
         }
 
@@ -321,36 +325,26 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         } else {
             val adapter = ItemAdapter()
             val filterItems =
-                    (configStateHandler().i0(UiConfigFilter::class.java) as UiConfigFilter).q
+                    getStateHandler().getStateModel(UiConfigFilter::class.java).filterItems
 
-            val adapterState = adapter.d
-            adapterState.j.clear()
-            adapterState.f.incrementAndGet()
-            val itemData = adapter.e
-            // Compared by identity, so the adapter data is replaced only when a different list
-            // instance is configured.
-            if (itemData.a !== filterItems) {
-                itemData.c = false
-                itemData.f(filterItems)
-                adapter.c()
-            }
+            adapter.setItems(filterItems)
 
-            adapter.f = this
+            adapter.itemClickListener = this
 
-            adapter.o(filterItems.indexOfId(filterSettings.E().id, false))
+            adapter.setSelectedIndex(filterItems.indexOfId(filterSettings.getFilterValue()!!.id, false))
             filterList?.setAdapter(adapter)
         }
 
 
         // Wrapped so that a controller failure never stops the activity from being created.
         try {
-            val settings = stateHandler.j(CameraSettings::class.java)
+            val settings = getStateHandler().getStateModel(CameraSettings::class.java)
             // A controller already stored in the settings is reused. Otherwise one is built from
             // the configured class through its no-argument constructor and stored back. Any
             // failure leaves it null, and onStart and onStop then skip it.
-            var controller = settings.B
+            var controller = settings.captureController
             if (controller == null) {
-                val controllerClass = settings.w.g(settings, CameraSettings.C[2]) as Class<*>?
+                val controllerClass = settings.captureControllerClass
                 controller = if (controllerClass != null) {
                     try {
                         controllerClass.newInstance() as CaptureController
@@ -364,10 +358,9 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
                 } else {
                     null
                 }
-                settings.B = controller
+                settings.captureController = controller
             }
             this.captureController = controller
-            ly.img.android.acs.b_2.a().j = this.captureController
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -375,47 +368,37 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
     }
 
 
-    final override fun onItemClick(adapterItem: ly.img.android.pesdk.ui.adapter.AdapterItem?) {
-        val item = adapterItem as ly.img.android.pesdk.ui.panels.item.a_2? ?: return
+    final override fun onItemClick(adapterItem: AdapterItem?) {
+        val item = adapterItem as? FilterItem ?: return
 
-        val assetConfig = stateHandler.i0(AssetConfig::class.java)
-        val filter = item.d(assetConfig.H(BaseFilter::class.java))
+        val assetConfig = getStateHandler().getStateModel(AssetConfig::class.java)
+        val filter = item.getAsset(assetConfig.getAssets(BaseFilter::class.java))
         if (filter != null) {
-            val oldFilter = filterSettings.E()
-            val filterIntensity = filter.defaultIntensity()
+            val oldFilter = filterSettings.getFilterValue()!!
+            val filterIntensity = filter.realIntensity
             seekBar?.setSnapValue(filterIntensity)
-            // With an equal default intensity, only the neutral start point changes, and the
-            // slider value and stored intensity are kept. Otherwise the new intensity is stored
-            // and the slider animates to it.
-            if (filterIntensity == oldFilter.defaultIntensity()) {
-                seekBar?.neutralStartPoint = filter.neutralStartPoint()
-            } else {
+            // With an unequal default intensity, the new intensity is stored and the slider
+            // animates to it. (The slider has no neutral start point to move.)
+            if (filterIntensity != oldFilter.realIntensity) {
                 seekBar?.setSnapValue(filterIntensity)
-                filterSettings.G(filterIntensity)
-                val newNeutral = filter.neutralStartPoint()
+                filterSettings.setFilterIntensity(filterIntensity)
 
                 seekBar?.run {
                     AnimatorSet().apply {
                         playTogether(
-                                ObjectAnimator.ofFloat(
-                                        this@run,
-                                        "neutralStartPoint",
-                                        neutralStartPoint,
-                                        newNeutral
-                                ),
                                 ObjectAnimator.ofFloat(this@run, "value", value, filterIntensity)
                         )
                         start()
                     }
                 }
             }
-            filterSettings.u.h(filterSettings, FilterSettings.w[0], filter)
-            filterList?.scrollItemToVisibleArea(item)
+            filterSettings.setFilterValue(filter)
+            (filterList?.adapter as? ItemAdapter)?.ensureVisible(item)
 
             // The slider is shown only for FilterTag filters and hidden for the rest.
             fadeSeekBar(filter is BaseFilter.FilterTag, false)
 
-            enumObserver.a(3000)
+            enumObserver.startTimer(3000)
         }
     }
 
@@ -423,7 +406,7 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         // Cleared before the camera view is stopped and the listener removed.
         resumed = false
         val view = cameraView
-        view?.g()
+        view?.pausePreview()
         view?.setOnStateChangeListener(null)
         Thread.currentThread().priority = previousThreadPriority
         super.onPause()
@@ -431,35 +414,23 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
     }
 
     final override fun onRequestPermissionsResult(
-            requestCode: Int, permissions: Array<String>,
+            requestCode: Int, permissions: Array<out String>,
             grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        StoragePermissionAction.handle(requestCode, permissions, grantResults)
+        PermissionDispatcher.dispatch(requestCode, permissions, grantResults)
     }
 
-    @Suppress("UNCHECKED_CAST")
     final override fun onResume() {
         super.onResume()
-        val preview = ly.img.android.acs.c_2(this)
+        val preview = CameraSurfacePreview(this)
         cameraView?.setPreview(preview)
 
         val view = cameraView
         if (view != null) {
             // Stored camera facing, or the preference default if the stored name is unknown.
-            val facingPref = cameraState.x
-            val facingDefault = facingPref.a
-            // An unknown stored name makes valueOf throw IllegalArgumentException, and the
-            // preference default is used instead.
-            val facing = try {
-                java.lang.Enum.valueOf(
-                        facingDefault.b!!.javaClass as Class<CameraFacing>,
-                        a0_2.a(facingPref.b, facingDefault) as String
-                )
-            } catch (e: IllegalArgumentException) {
-                facingDefault.b as CameraFacing
-            }
-            view.d(facing)
+            val facing = cameraState.cameraFacing
+            view.setCameraFacing(facing)
         }
 
         val hdrToggle = hdrButton
@@ -468,28 +439,17 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
             val hdrMode = if (hdrView == null) {
                 0
             } else {
-                val hdrPref = cameraState.v
-                val requestedMode = synchronized(hdrPref) {
+                val requestedMode =
                     // 17 when the HDR preference is set, otherwise 1. The toggle shows the mode
                     // the camera returns, so it stays unchecked if 17 is not applied. With no
                     // camera view the mode is 0 and the toggle is unchecked.
-                    if (a0_2.a(hdrPref.b, hdrPref.a) as Boolean) 17 else 1
-                }
-                hdrView.e(requestedMode)
+                    if (cameraState.hdrMode) 17 else 1
+                hdrView.setRotation(requestedMode)
             }
             hdrToggle.isChecked = 17 == hdrMode
         }
 
-        val flashPref = cameraState.w
-        val flashDefault = flashPref.a
-        val flashMode = try {
-            java.lang.Enum.valueOf(
-                    flashDefault.b!!.javaClass as Class<FlashMode>,
-                    a0_2.a(flashPref.b, flashDefault) as String
-            )
-        } catch (e: IllegalArgumentException) {
-            flashDefault.b as FlashMode
-        }
+        val flashMode = cameraState.flashMode
         setFlashMode(flashMode)
 
         resumed = true
@@ -529,67 +489,65 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         }
     }
 
-    final override fun s(state: ly.img.android.acs.b_2.b_3) {
+    final override fun onStateChanged(state: CameraController.CameraState) {
         // Posted through flashButton so the update runs on the main thread. If flashButton is
         // null, the update is dropped.
-        flashButton?.post(UiUpdateRunnable(1, this, state))
+        flashButton?.post(UiUpdateRunnable(this, state))
     }
 
 
-    final override fun D(bar: SeekSlider) {
+    final override fun onStopTrackingTouch(bar: SeekSlider) {
     }
 
 
-    final override fun z(bar: SeekSlider, value: Float) {
+    final override fun onProgressChanged(bar: SeekSlider, value: Float) {
         // Every slider move writes the intensity straight into the filter settings.
-        filterSettings.G(value)
-        enumObserver.a(3000)
+        filterSettings.setFilterIntensity(value)
+        enumObserver.startTimer(3000)
     }
 
-    final override fun M(e: IOException) {
+    final override fun onError(e: IOException) {
     }
 
-    open fun onSwitchCamera(view: View) {
+    open fun onSwitchCamera(view: View?) {
         val v = cameraView ?: return
 
         // Any facing other than FRONT switches to FRONT. The facing that is stored is the one d
         // returned.
         val facing = when (v.cameraFacing) {
-            CameraFacing.FRONT -> {
-                v.d(CameraFacing.BACK)
+            LensFacing.FRONT -> {
+                v.setCameraFacing(LensFacing.BACK)
             }
-            CameraFacing.BACK -> {
-                v.d(CameraFacing.FRONT)
+            LensFacing.BACK -> {
+                v.setCameraFacing(LensFacing.FRONT)
             }
             else -> {
-                v.d(CameraFacing.FRONT)
+                v.setCameraFacing(LensFacing.FRONT)
             }
         }
         cameraState.let {
-            it.x.a(facing)
-            it.e("CameraState.CAMERA_FACE_SWITCH", false)
+            it.cameraFacing = facing
+            it.dispatchEvent("CameraState.CAMERA_FACE_SWITCH", false)
         }
     }
 
-    open fun onTakePicture(view: View) {
+    open fun onTakePicture(view: View?) {
         // The event fires even when there is no camera view.
-        cameraState.e("CameraState.PICTURE_TAKE", false)
+        cameraState.dispatchEvent("CameraState.PICTURE_TAKE", false)
         val v = cameraView ?: return
-        val camera = v.f
+        val camera = v.cameraController
         // Only one picture request at a time.
-        if (camera.b == null) {
-            camera.b = this
+        if (camera.storageCallback == null) {
+            camera.storageCallback = this
             synchronized(camera) {
-                val hardwareCamera: Camera? =
-                        if (ly.img.android.acs.b_2.l) ly.img.android.acs.b_2.n else null
+                val hardwareCamera: Camera? = camera.camera
                 if (hardwareCamera != null) {
                     try {
                         // Preview callbacks are removed so no preview frames are delivered during
                         // the capture.
                         hardwareCamera.setPreviewCallback(null)
                         hardwareCamera.setOneShotPreviewCallback(null)
-                        val pictureState = ly.img.android.acs.b_2.e_2()
-                        hardwareCamera.takePicture(null, null, PictureTakenCallback(camera, pictureState))
+                        hardwareCamera.takePicture(null, null, PictureTakenCallback(camera))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -599,7 +557,7 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
     }
 
 
-    open fun onToggleFlashLight(view: View) {
+    open fun onToggleFlashLight(view: View?) {
         val v = cameraView ?: return
 
         // Cycles ON to OFF to AUTO to ON, and any other mode goes to ON.
@@ -612,8 +570,8 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         // When setFlashMode returns null because there is no camera view, OFF is stored.
         val mode = newMode ?: FlashMode.OFF
         cameraState.let {
-            it.w.a(mode)
-            it.e("CameraState.FLASH_MODE", false)
+            it.flashMode = mode
+            it.dispatchEvent("CameraState.FLASH_MODE", false)
         }
     }
 

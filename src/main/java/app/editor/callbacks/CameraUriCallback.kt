@@ -2,16 +2,14 @@ package app.editor.callbacks
 
 import android.net.Uri
 import ly.img.android.pesdk.backend.model.state.CameraState
-import ly.img.android.pesdk.ui.activity.`CameraPreviewActivity$d`
-import ly.img.android.pesdk.ui.activity.`CameraPreviewActivity$e`
 
 /**
  * Callback implementation that stores URI and invokes appropriate handler.
  */
 class CameraUriCallback(
     val cameraState: CameraState,
-    onNoUri: `CameraPreviewActivity$d`,
-    onUri: `CameraPreviewActivity$e`
+    onNoUri: () -> Unit,
+    onUri: () -> Unit
 ) : (Uri?) -> Unit {
 
     val onNoUri: () -> Unit = onNoUri
@@ -21,7 +19,7 @@ class CameraUriCallback(
 
                 // The URI is stored before branching, so a null result also clears any earlier URI
                 // in the camera state.
-                cameraState.u = uri
+                cameraState.outputUri = uri
 
                         // Only one handler ever runs per call, chosen by whether a URI arrived.
                         val call = if (uri == null) onNoUri else onUri

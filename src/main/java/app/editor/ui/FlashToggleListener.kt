@@ -10,7 +10,7 @@ class FlashToggleListener (
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         val flash = buttonView as ToggleButton
         // Checked sends 17, unchecked sends 1; nothing is sent while o is null.
-        activity.o?.e(
+        activity.cameraView?.setRotation(
             if (isChecked) 17 else 1
         )
     }

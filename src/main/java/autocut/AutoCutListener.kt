@@ -7,7 +7,6 @@ import app.effects.pool.PlayState
 import app.effects.pool.VideoPlayer
 import app.gl2.SizeInfo
 import logging.LoggerHolder
-import ranges.DurationMs
 
 /**
  * Player listener that only logs; position, error, viewport and frame callbacks do nothing.
@@ -20,24 +19,24 @@ class AutoCutListener : VideoPlayer.FrameListener {
     override fun onPlayStateChanged(state: PlayState) {
         "onPlayStateChanged = $state".also {
             Log.d("AutoCut", it)
-            // The shared logger client may be null, and then only logcat gets the line.
-            LoggerHolder.client?.info("AutoCut", it)
+            // The shared logger may be null, and then only logcat gets the line.
+            LoggerHolder.logger?.log("AutoCut", it)
         }
     }
 
-    override fun onEventReceived(event: EffectError) {
+    override fun onError(event: EffectError) {
     }
 
     override fun onViewportChanged(viewport: SizeInfo) {
     }
 
-    override fun onRangeDurationsMsUpdated(durationsMs: List<DurationMs>) {
+    override fun onDurationsChanged(durationsMs: List<LongRange>) {
         "onRangeDurationsMsUpdated = $durationsMs".also {
             Log.d("AutoCut", it)
-            LoggerHolder.client?.info("AutoCut", it)
+            LoggerHolder.logger?.log("AutoCut", it)
         }
     }
 
-    override fun onFrameAvailable(bitmap: Bitmap) {
+    override fun onFrame(bitmap: Bitmap) {
     }
 }

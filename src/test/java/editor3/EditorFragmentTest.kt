@@ -169,15 +169,6 @@ class EditorFragmentTest {
         } while (!condition() && System.currentTimeMillis() < end)
     }
 
-    /** Opened on a draft, the screen puts the draft's saved effects back on the editor. */
-    @Test
-    fun openingTheEditorRestoresTheDraftsEffects() {
-        val (_, fragment) = openEditor()
-        val viewModel = fragment.viewModel
-        assertEquals(listOf(track.uuid), viewModel.effects().map { it.uuid })
-        assertEquals("cold", viewModel._colorEffectEvent.value!!.content)
-    }
-
     /**
      * The flow activity opens the editor (`openEditor`) on the draft, behind its licence check
      * (which the stand-in refuses, so the flow closes at once): the draft's effects come back, and
@@ -209,6 +200,7 @@ class EditorFragmentTest {
     fun theFlowOpensTheEditorOnTheDraftAndItsTextButtonOpensTheObjectEditor() {
         startEditorOnTheDraft()
         val (flow, fragment) = openEditorFromTheFlow()
+        assertEquals("cold", fragment.viewModel._colorEffectEvent.value!!.content)
 
         fragment.binding.overlayView.binding.actionsView.binding.editorTextBtn.performClick()
         waitFor { flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment") != null }

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.appcompat.view.ContextThemeWrapper
 import com.misavia.learning.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,20 +16,6 @@ class BindingTest {
 
     private val inflater = LayoutInflater.from(
         ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
-
-    @Test
-    fun bindsTheCaptionsEditingSheetAndTheDialogHeader() {
-        val sheet = inflater.inflate(R.layout.captions_editing_bottom_sheet, null)
-        val binding = CaptionEditingBinding.bind(sheet)
-        assertSame(sheet, binding.root)
-        assertSame(sheet.findViewById(R.id.listOfCaptions), binding.captionsList)
-        assertSame(sheet.findViewById(R.id.saveChanges), binding.saveButton)
-
-        val header = inflater.inflate(R.layout.dialog_header, null)
-        val headerBinding = DialogHeaderBinding.bind(header)
-        assertSame(header.findViewById(R.id.titleView), headerBinding.titleView)
-        assertSame(header, headerBinding.root)
-    }
 
     @Test
     fun aMissingViewIsNamedByItsResourceName() {

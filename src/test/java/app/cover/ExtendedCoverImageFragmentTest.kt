@@ -110,6 +110,9 @@ class ExtendedCoverImageFragmentTest {
         binding.extendedCoverImageDoneButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
+        // The pool's player is opened at the cover frame's size and plays the clips from 0.
+        assertEquals(listOf("initialize 90x160", "setVideoRanges 0, ${listOf(range)}"),
+            calls.filter { it.startsWith("initialize") || it.startsWith("setVideoRanges") })
         assertEquals(listOf("seek 0, false", "seek 1500, false", "captureFrame"),
             calls.filter { it.startsWith("seek") || it == "captureFrame" })
         assertEquals(listOf(frame), saved)

@@ -46,7 +46,7 @@ class TimelineEditorFragmentTest {
     /** Starts Koin as after a good licence, with [more] on top, and hosts the screen over a 10 s clip. */
     private fun open(more: org.koin.core.module.Module = module {}): TimelineEditorFragment {
         startKoin(EditorInitializer(RuntimeEnvironment.getApplication()))
-        // As in BlurEditorViewModelTest: the refusing licence leaves the preview's cap unknown.
+        // The refusing licence leaves the preview's cap unknown.
         loadKoinModules(listOf(module {
             single<app.dispatch.ResolutionCalculator> {
                 object : app.dispatch.ResolutionCalculator {
@@ -90,6 +90,11 @@ class TimelineEditorFragmentTest {
         idle()
         val added = fragment.viewModel.getBlurEffects().single()
         assertEquals(ObjectEffect.BlurEffect.ShapeType.CircleShapeType, added.type)
+        // Selected, from the playback position (0) for the editor's default duration, drawn by the controller.
+        assertEquals(true, added.selected)
+        assertEquals(0L to fragment.viewModel.config.effectDefaultDuration, added.startOnTimelineMs to added.effectDurationMs)
+        val drawn = GlobalContext.get().get<app.editor2.EditorController>().findEffect(added.uuid.uuid)!!
+        assertEquals(0L to added.effectDurationMs, drawn.startOnTimelineMs to drawn.effectDurationMs)
 
         // The timeline reports the block dropped 2 s later.
         fragment.binding.videoTimeline.actionCallback!!.onEffectChanged(

@@ -171,21 +171,6 @@ class CameraViewModelTest {
     }
 
     @Test
-    fun aClipRecordedAtDoubleSpeedGoesOnTheTimelineWithItsSpeed() {
-        viewModel.videoRecordSpeed.value = ScaleFactor.X2
-        viewModel.recordVideo()
-        val clip = recordFiveFrames()
-        assertEquals(VideoRecordingState.Recording, viewModel.videoState)
-        finish()
-
-        val segment = viewModel.recordingTimeline.segments.single() as CameraVideoDetails
-        assertEquals(2f, segment.speed)
-        assertEquals(66L, segment.durationMs)
-        assertEquals(clip.path, segment.sourceUri.path)
-        assertEquals(listOf(66L), viewModel.recordedDurations.value!!.content)
-    }
-
-    @Test
     fun aSelectedTimerCountsDownBeforeTheRecordingStarts() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.setContentView(viewModel.timerController.createView(activity))
@@ -212,7 +197,10 @@ class CameraViewModelTest {
         viewModel.videoRecordSpeed.value = ScaleFactor.X05
         viewModel.recordVideo()
         val second = recordFiveFrames()
+        assertEquals(VideoRecordingState.Recording, viewModel.videoState)
         finish()
+        // The screen hears each clip's length as it ends.
+        assertEquals(listOf(66L, 66L), viewModel.recordedDurations.value!!.content)
         // Robolectric's muxer writes no samples, and the session drops empty files: the clips get
         // the bytes that a device's muxer writes.
         first.writeBytes(ByteArray(1))

@@ -62,7 +62,7 @@ class VideoTrimmerFragmentTest {
     @Test
     fun handlesMovedOnAClipAndDoneHandTheTrimmedClipToTheHost() {
         val koin = startKoin(EditorInitializer(RuntimeEnvironment.getApplication())).koin
-        // As in BlurEditorViewModelTest and EditorViewModelTest: the refusing licence leaves the
+        // As in EditorViewModelTest: the refusing licence leaves the
         // preview's cap unknown and enables no effects.
         loadKoinModules(module {
             single { app.editor2.EditorEffects() }
@@ -119,9 +119,11 @@ class VideoTrimmerFragmentTest {
         idle()
         assertEquals(4_000L, fragment.viewModel.trimRange!!.playToMs - fragment.viewModel.trimRange!!.playFromMs)
 
-        // Done applies the range to the clip, and done in the preview saves the clips.
+        // Done applies the range to the clip, which the timeline shows 4 s long, and done in the
+        // preview saves the clips.
         fragment.binding.trimDoneBtn.performClick()
         idle()
+        assertEquals(listOf(4_000L), fragment.viewModel.timelineState.value!!.durationList)
         fragment.binding.trimDoneBtn.performClick()
         idle()
         val clips = trimmed.single()

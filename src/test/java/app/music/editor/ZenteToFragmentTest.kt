@@ -228,16 +228,19 @@ class ZenteToFragmentTest {
         // A camera clip with sound: its volume can be changed.
         val fragment = openEditor(app.background.EditorMode.CAMERA)
         val controller = koin.get<EditorController>()
-        // The sheet starts from the editor's video volume.
+        // The sheet starts from the editor's video volume, not the additional one.
         controller.setSpeed(0.8f)
+        controller.setVolume(0.5f)
 
         tap(fragment, ZenteToAction.VolumeAction::class.java)
         val sheet = fragment.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet")!!
         val slider = sheet.requireView().findViewById<android.widget.SeekBar>(R.id.volumeSeekbar)!!
         assertEquals(80, slider.progress)
 
+        // It writes the video volume; the additional one stays.
         slider.progress = 40
         assertEquals(0.4f, controller.getPosition())
+        assertEquals(0.5f, controller.getVolume())
         // The timeline shows the video volume as a percentage.
         idle()
         assertEquals("40%", fragment.requireView().findViewById<android.widget.TextView>(R.id.videoVolumeTextView)!!.text.toString())
@@ -353,22 +356,6 @@ class ZenteToFragmentTest {
     }
 
     // Mends of round 10 (issue 15).
-
-    @Test
-    fun theVolumeSheetWritesTheVideoVolumeItStartsFromAndLeavesTheAdditionalOne() {
-        val fragment = openEditor(app.background.EditorMode.CAMERA)
-        val controller = koin.get<EditorController>()
-        controller.setSpeed(0.8f)
-        controller.setVolume(0.5f)
-
-        tap(fragment, ZenteToAction.VolumeAction::class.java)
-        val sheet = fragment.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet")!!
-        sheet.requireView().findViewById<android.widget.SeekBar>(R.id.volumeSeekbar)!!.progress = 40
-
-        // The video volume the sheet started from is the one set; the additional one stays.
-        assertEquals(0.4f, controller.getPosition())
-        assertEquals(0.5f, controller.getVolume())
-    }
 
     @Test
     fun theVolumeSheetsDoneKeepsTheVolumeAndReturnsToEditingTheMusic() {

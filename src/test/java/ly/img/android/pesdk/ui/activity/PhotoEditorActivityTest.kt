@@ -197,12 +197,14 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val removal = activity.getStateHandler().getStateModel(BackgroundRemovalSettings::class.java)
         val options = activity.findViewById<RecyclerView>(R.id.quickOptionList)!!.adapter as ItemAdapter
-        val (undo, redo, removeBackground) = options.data
+        val (undo, redo, removeBackground) = options.data.map { it as QuickOptionItem3 }
+        assertFalse(undo.enabled || removeBackground.enabled)
 
+        // Each tap shows what is on: the removal and the step that can be undone, then neither.
         options.performItemClick(removeBackground)
-        assertTrue(removal.isEnabled)
+        assertTrue(removal.isEnabled && undo.enabled && removeBackground.enabled)
         options.performItemClick(undo)
-        assertFalse(removal.isEnabled)
+        assertFalse(removal.isEnabled || undo.enabled || removeBackground.enabled)
         options.performItemClick(redo)
         assertTrue(removal.isEnabled)
 
@@ -217,25 +219,5 @@ class PhotoEditorActivityTest {
         activity.findViewById<AlertWidget>(R.id.confirmCancelDialogId)!!.confirmListener.onClick(null)
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
-    }
-
-    @Test
-    fun theMainMenusQuickOptionsShowWhatIsOnAfterEachTap() {
-        val settings = SettingsList(EditorType.PESDK)
-        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
-        settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.addAll(listOf(
-            QuickOptionItem3(0, R.drawable.imgly_broken_or_missing_file),
-            QuickOptionItem3(4, R.drawable.imgly_broken_or_missing_file)))
-        val activity = editor(settings)
-        shadowOf(Looper.getMainLooper()).idle()
-        val options = activity.findViewById<RecyclerView>(R.id.quickOptionList)!!.adapter as ItemAdapter
-        val (undo, removeBackground) = options.data.map { it as QuickOptionItem3 }
-        assertFalse(undo.enabled || removeBackground.enabled)
-
-        // The background removal turns on, and the step can be undone; the undo turns both off again.
-        options.performItemClick(removeBackground)
-        assertTrue(undo.enabled && removeBackground.enabled)
-        options.performItemClick(undo)
-        assertFalse(undo.enabled || removeBackground.enabled)
     }
 }

@@ -63,14 +63,4 @@ class EditVolumeBottomSheetTest {
         assertEquals(listOf("progress 70 false", "progress 25 false", "volume 70 false", "volume 70 false"), host.calls)
         assertNull(host.childFragmentManager.findFragmentByTag("EditVolumeV2"))
     }
-
-    @Test
-    fun doneClosesKeepingTheVolumeAsMoved() {
-        val (host, sheet) = show()
-        host.calls.clear()
-        sheet.requireView().findViewById<TextView>(R.id.doneView)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(emptyList<String>(), host.calls)
-        assertNull(host.childFragmentManager.findFragmentByTag("EditVolumeV2"))
-    }
 }

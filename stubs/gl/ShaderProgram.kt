@@ -11,6 +11,30 @@ import ly.img.android.opengl.textures.GlTexture
 open class ShaderProgram(private val fragmentShader: String, private val externalTexture: Boolean) {
     private var handle = 0
 
+    /** A stage: a shape over the whole target that another program draws through ([enable]). */
+    constructor(stage: Boolean) : this(DEFAULT, false)
+
+    private var stageProgram: ShaderProgram? = null
+
+    fun enable(program: ShaderProgram) {
+        stageProgram = program
+        program.useProgram()
+    }
+
+    /**
+     * Ends the stage's draw. GLES20 drew nothing, so the program's texture on unit 0 is put over
+     * the whole recording texture's pixels here.
+     */
+    fun disable() {
+        val program = stageProgram ?: return
+        stageProgram = null
+        val target = GlFrameBufferTexture.recording.get() ?: return
+        val image = GlTexture.units.get()[0]?.pixels?.let { program.shade(it) } ?: return
+        if (image !== target.pixels) {
+            target.drawPixels(image, null, RectF(0f, 0f, target.width.toFloat(), target.height.toFloat()), true)
+        }
+    }
+
     fun useProgram() {
         if (handle == 0) handle = GLES20.glCreateProgram()
         GLES20.glUseProgram(handle)

@@ -16,6 +16,9 @@ class GlScissor {
         box[3] = region.height().toInt()
     }
 
+    /** The same, under the brush layer's name. */
+    fun setClipRect(region: RectF, content: RectF) = setClip(region, content)
+
     fun enable() {
         GLES20.glEnable(GLES20.GL_SCISSOR_TEST)
         GLES20.glScissor(box[0], box[1], box[2], box[3])

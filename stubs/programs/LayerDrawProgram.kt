@@ -20,6 +20,13 @@ class LayerDrawProgram : ShaderProgram(DEFAULT, false) {
 
     private var uBlendModePosition = -1
 
+    /** Draws the texture: it goes on unit 0 as u_image. */
+    fun setUniformImage(image: GlTexture) {
+        texture = image
+        if (uImagePosition == -1) uImagePosition = getUniformLocation("u_image")
+        image.bindTexture(uImagePosition, GLES20.GL_TEXTURE0)
+    }
+
     /** How the layer mixes with the image below, by the index of its blend mode. */
     fun setBlendModeIndex(index: Int) {
         if (uBlendModePosition == -1) uBlendModePosition = getUniformLocation("u_blendMode")

@@ -12,6 +12,12 @@ object RectFactory {
     fun obtain(): Rect = (synchronized(pool) { pool.removeLastOrNull() } ?: Rect()).also { it.setEmpty() }
 
     @JvmStatic
+    fun obtainEmpty(): Rect = obtain()
+
+    @JvmStatic
+    fun obtain(left: Int, top: Int, right: Int, bottom: Int): Rect = create(left, top, right, bottom)
+
+    @JvmStatic
     fun create(left: Int, top: Int, right: Int, bottom: Int): Rect = obtain().also { it.set(left, top, right, bottom) }
 
     @JvmStatic

@@ -7,6 +7,9 @@ import kotlin.math.hypot
  * Number helpers of the editor.
  */
 object MathUtils {
+    @JvmStatic
+    fun roundToInt(value: Float): Int = Math.round(value)
+
     /** The smallest whole number not below the value. */
     @JvmStatic
     fun roundUp(value: Float): Int = ceil(value.toDouble()).toInt()

@@ -1,31 +1,30 @@
 package paint
 
+import ly.img.android.pesdk.utils.o_2
+
 /**
  * One stroke of the painting: its brush and the points it passed, relative to the image (0..1 on
- * each axis), in the order they were touched.
+ * each axis), in the order they were touched. Its points are fixed once the stroke has ended.
  */
-class PaintChunk(val stroke: BrushStroke) {
-    private var points = FloatArray(32)
+class PaintChunk(val brush: BrushStroke) {
+    val points = o_2()
+
+    /** True once the stroke has ended and takes no more points. */
+    @Volatile
+    var fixedPoints = false
 
     /** How many points the stroke holds. */
-    @get:Synchronized
-    var pointCount = 0
-        private set
+    val pointCount: Int
+        @Synchronized get() = points.b shr 1
 
     @Synchronized
     fun addPoint(x: Float, y: Float) {
-        if (points.size < pointCount * 2 + 2) {
-            points = points.copyOf(points.size * 2)
-        }
-        points[pointCount * 2] = x
-        points[pointCount * 2 + 1] = y
-        pointCount++
+        points.a(points.b + 2)
+        points.a[points.b++] = x
+        points.a[points.b++] = y
     }
 
     /** Writes the point's x and y into [out]. */
     @Synchronized
-    fun getPoint(index: Int, out: FloatArray) {
-        out[0] = points[index * 2]
-        out[1] = points[index * 2 + 1]
-    }
+    fun getPoint(index: Int, out: FloatArray) = points.b(index, out)
 }

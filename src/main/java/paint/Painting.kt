@@ -84,6 +84,7 @@ class Painting {
     fun endPath(): Boolean {
         val chunk = currentChunk ?: return false
         currentChunk = null
+        chunk.fixedPoints = true
         return chunk.pointCount > 0
     }
 

@@ -19,4 +19,8 @@ interface RenderRequest {
 
     /** Maps image pixels onto the result. */
     fun getTransformation(): Matrix
+
+    /** The transformation and region under the brush layer's names. */
+    val worldMatrix: Matrix get() = getTransformation()
+    val viewProjection: PooledRect get() = getRegion()
 }

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.opengl.GLES20
 import gl.ShaderProgram
 
-class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int = 1) : GlTexture() {
+open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height: Int = 1) : GlTexture() {
     init {
         changeSize(width, height)
     }

@@ -157,6 +157,19 @@ abstract class GlTexture : PooledObject() {
     /** A plain texture that takes bitmaps. */
     private class BitmapTexture : GlTexture()
 
+    /** The largest texture side, read from GL once; the editor's limit where GL gives none. */
+    object TextureLimits {
+        @JvmStatic
+        fun getMaxTextureSize(): Int {
+            if (texture.GlTextureLimits.maxTextureSize == 0) {
+                val sizes = IntArray(1)
+                GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, sizes, 0)
+                texture.GlTextureLimits.maxTextureSize = sizes[0]
+            }
+            return texture.GlTextureLimits.maxTextureSize.takeIf { it > 0 } ?: texture.GlTextureLimits.textureSizeLimit
+        }
+    }
+
     companion object {
         private const val UNITS = 8
 

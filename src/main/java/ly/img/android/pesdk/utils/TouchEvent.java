@@ -70,6 +70,33 @@ public final class TouchEvent implements Poolable {
 		return (motionEvent.getAction() & 0xff) == MotionEvent.ACTION_UP;
 	}
 
+	/** True for the first pointer going down, the start of a gesture. */
+	public boolean isStart() {
+		return (motionEvent.getAction() & 0xff) == MotionEvent.ACTION_DOWN;
+	}
+
+	/** The first pointer on the image: mapped through the inverse of transform, as setMovedPoint maps. */
+	public Position obtainPosition() {
+		float[] point = new float[]{
+				motionEvent.getX(0),
+				motionEvent.getY(0),
+		};
+		PooledMatrix tmpMatrix = transform.inverted();
+		tmpMatrix.mapPoints(point);
+		tmpMatrix.recycle();
+		return new Position(point[0], point[1]);
+	}
+
+	/** A mapped point. Nothing is pooled, so recycle only lets it go. */
+	public static final class Position extends android.graphics.PointF {
+		Position(float x, float y) {
+			super(x, y);
+		}
+
+		public void recycle() {
+		}
+	}
+
 	public boolean isTapped() {
 		// A secondary event reads the shared static tap flag, and a primary event asks its parent.
 		return isSecondary ? tapPending : parent.isTapped();

@@ -2,6 +2,9 @@ package ly.img.android.pesdk.ui.panels
 
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.Path
+import android.graphics.PathMeasure
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -15,6 +18,9 @@ import com.misavia.learning.R
 import core.AppContext
 import editor.EditorType
 import editor.Feature
+import java.awt.geom.FlatteningPathIterator
+import java.awt.geom.Path2D
+import java.awt.geom.PathIterator
 import java.io.File
 import java.time.Duration
 import ly.img.android.pesdk.awaitEditorResult
@@ -41,9 +47,99 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLegacyMatrix
+import org.robolectric.util.ReflectionHelpers
 import permission.PermissionRequest
 
+/**
+ * The device's PathMeasure measures a path given at any time and finds the points along it;
+ * Robolectric's measures only the path it is made with and gives no points on it. This one walks the
+ * path's first contour, its curves flattened.
+ */
+@Implements(PathMeasure::class)
+class DevicePathMeasure {
+    /** x, y and the distance along the contour of each corner of the flattened contour. */
+    private var corners = FloatArray(0)
+
+    @Implementation
+    protected fun __constructor__(path: Path?, forceClosed: Boolean) = setPath(path, forceClosed)
+
+    @Implementation
+    protected fun setPath(path: Path?, forceClosed: Boolean) {
+        val outline = ArrayList<Float>()
+        if (path != null) {
+            val shape = ReflectionHelpers.callInstanceMethod<Path2D>(Shadow.extract(path), "getJavaShape")
+            val segments = FlatteningPathIterator(shape.getPathIterator(null), 0.01)
+            val point = FloatArray(6)
+            while (!segments.isDone) {
+                val move = segments.currentSegment(point) == PathIterator.SEG_MOVETO
+                if (move && outline.isNotEmpty()) break
+                val length = if (move) 0f else outline[outline.size - 1] +
+                    Math.hypot((point[0] - outline[outline.size - 3]).toDouble(), (point[1] - outline[outline.size - 2]).toDouble()).toFloat()
+                outline += listOf(point[0], point[1], length)
+                segments.next()
+            }
+        }
+        corners = outline.toFloatArray()
+    }
+
+    @Implementation
+    protected fun getLength(): Float = if (corners.isEmpty()) 0f else corners[corners.size - 1]
+
+    @Implementation
+    protected fun getPosTan(distance: Float, pos: FloatArray?, tan: FloatArray?): Boolean {
+        if (corners.size < 6) return false
+        val along = distance.coerceIn(0f, getLength())
+        var end = 3
+        while (end < corners.size - 3 && corners[end + 2] < along) end += 3
+        val dx = corners[end] - corners[end - 3]
+        val dy = corners[end + 1] - corners[end - 2]
+        val span = corners[end + 2] - corners[end - 1]
+        val share = if (span > 0f) (along - corners[end - 1]) / span else 0f
+        pos?.set(0, corners[end - 3] + dx * share)
+        pos?.set(1, corners[end - 2] + dy * share)
+        if (span > 0f) tan?.set(0, dx / span)
+        if (span > 0f) tan?.set(1, dy / span)
+        return true
+    }
+}
+
+/** The device's Matrix maps four points onto four others; Robolectric's ignores setPolyToPoly. */
+@Implements(Matrix::class)
+class MatrixWithPolyToPoly : ShadowLegacyMatrix() {
+    @Implementation
+    fun setPolyToPoly(src: FloatArray, srcIndex: Int, dst: FloatArray, dstIndex: Int, pointCount: Int): Boolean {
+        require(pointCount == 4)
+        // Unknowns a b c d e f g h of [a b c; d e f; g h 1]: u (g x + h y + 1) = a x + b y + c, v likewise.
+        val rows = Array(8) { DoubleArray(9) }
+        for (i in 0 until 4) {
+            val x = src[srcIndex + 2 * i].toDouble()
+            val y = src[srcIndex + 2 * i + 1].toDouble()
+            val u = dst[dstIndex + 2 * i].toDouble()
+            val v = dst[dstIndex + 2 * i + 1].toDouble()
+            rows[2 * i] = doubleArrayOf(x, y, 1.0, 0.0, 0.0, 0.0, -x * u, -y * u, u)
+            rows[2 * i + 1] = doubleArrayOf(0.0, 0.0, 0.0, x, y, 1.0, -x * v, -y * v, v)
+        }
+        for (col in 0 until 8) {
+            val pivot = (col until 8).maxByOrNull { Math.abs(rows[it][col]) }!!
+            if (Math.abs(rows[pivot][col]) < 1e-12) return false
+            rows[pivot] = rows[col].also { rows[col] = rows[pivot] }
+            for (r in 0 until 8) if (r != col) {
+                val factor = rows[r][col] / rows[col][col]
+                for (k in col..8) rows[r][k] -= factor * rows[col][k]
+            }
+        }
+        setValues(FloatArray(9) { if (it == 8) 1f else (rows[it][8] / rows[it][it]).toFloat() })
+        return true
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DevicePathMeasure::class, MatrixWithPolyToPoly::class])
 class BrushToolPanelTest {
 
     private fun preview(view: View): GlPreviewView? = view as? GlPreviewView

@@ -107,6 +107,9 @@ open class TransformSettings : ImglySettings {
         createRect().also { matrix.mapRect(it) }
 
     /** The crop in image pixels; the caller recycles it. */
+    /** The crop rect on the result, as [obtainTransformedImageRect] gives it. */
+    fun getCropRect(matrix: Matrix): PooledRect = obtainTransformedImageRect(matrix)
+
     fun createRect(): PooledRect = PooledRect.obtain().also { readRect(it) }
 
     /** Writes the crop in image pixels into the rect. */

@@ -6,15 +6,15 @@ import android.graphics.Paint
 import android.graphics.RadialGradient
 import android.graphics.Shader
 import android.opengl.GLES20
-import app.brush.gl.HardnessShader
-import app.brush.gl.StampShader
-import app.brush.model.BrushStroke
-import app.brush.texture.DrawParams
+import gl.HardnessShader
+import gl.StampShader
+import paint.BrushStroke
+import textures.DrawParams
 import kotlin.math.roundToInt
-import ly.img.android.pesdk.utils.b0_2
+import ly.img.android.pesdk.utils.RelativeContext
 import ly.img.android.pesdk.utils.l1_2
 
-internal class StampCache(val brush: BrushStroke, val relativeContext: b0_2) {
+internal class StampCache(val brush: BrushStroke, val relativeContext: RelativeContext) {
 
   val size: Double = brush.size * relativeContext.c
   val drawSize: Double = size

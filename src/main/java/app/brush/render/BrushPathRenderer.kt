@@ -4,21 +4,21 @@ import android.graphics.Color
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.opengl.GLES20
-import app.brush.draw.ChunkShader
-import app.brush.draw.PooledObject
-import app.brush.gl.BrushShader
-import app.brush.math.PooledMatrix
-import app.brush.model.PaintChunk
-import app.brush.texture.DrawParams
+import gl.ChunkShader
+import ly.img.android.opengl.canvas.PooledObject
+import shaders.BrushShader
+import geometry.PooledMatrix
+import paint.PaintChunk
+import textures.DrawParams
 import app.playback.GlStateUtil
-import ly.img.android.pesdk.utils.b0_2
+import ly.img.android.pesdk.utils.RelativeContext
 import ly.img.android.pesdk.utils.o_2
 
 internal class BrushPathRenderer() {
 
   var stamp: StampCache? = null
-  var relativeContext: b0_2? = null
-  var colorProgram: BrushShader? = null
+  var relativeContext: RelativeContext? = null
+  var brushShader: BrushShader? = null
   var chunk: PaintChunk? = null
 
   var pointIndex: Int = 0
@@ -31,11 +31,11 @@ internal class BrushPathRenderer() {
   val nextPoint = FloatArray(2)
   var pointA = FloatArray(2)
   val pointB = FloatArray(2)
-  var drawer: ChunkShader? = null
+  var chunkShader: ChunkShader? = null
 
 
-  constructor(chunk: PaintChunk, relativeContext: b0_2) : this() {
-    setChunk2(chunk, relativeContext)
+  constructor(chunk: PaintChunk, relativeContext: RelativeContext) : this() {
+    setChunk(chunk, relativeContext)
   }
 
   /**
@@ -47,7 +47,7 @@ internal class BrushPathRenderer() {
    * @return the distance along the path after the last stamp.
    */
   @Synchronized
-  fun drawSegments(matrix: PooledMatrix, density: Float, limit: IntArray): Float {
+  fun draw(matrix: PooledMatrix, density: Float, limit: IntArray): Float {
     // The path is extended first so the length measured below includes points added since the last
     // call.
     buildPath()
@@ -102,7 +102,7 @@ internal class BrushPathRenderer() {
     pointBuffer.a.let { matrix.mapPoints(it, 0, it, 0, pointBuffer.b shr 1) }
 
     if (pointBuffer.b > 0) {
-      drawer?.let {
+      chunkShader?.let {
         it.setData(pointBuffer)
         it.draw(stamp.bindShader())
         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, it.vertexCount / 2)
@@ -121,8 +121,8 @@ internal class BrushPathRenderer() {
     return distance
   }
 
-  fun setupForGl2(stamp: DrawParams): BrushShader {
-    colorProgram?.apply {
+  fun getDrawProgram(stamp: DrawParams): BrushShader {
+    brushShader?.apply {
       use()
       if (textureLoc == -1) {
         textureLoc = getUniformLocation("u_image")
@@ -143,10 +143,10 @@ internal class BrushPathRenderer() {
       GLES20.glUniform4f(colorLoc, r, g, b, a)
     }
 
-    return colorProgram ?: throw RuntimeException("call setupForGl()")
+    return brushShader ?: throw RuntimeException("call setupForGl()")
   }
 
-  fun setChunk2(chunk: PaintChunk, relativeContext: b0_2) {
+  fun setChunk(chunk: PaintChunk, relativeContext: RelativeContext) {
     this.relativeContext = relativeContext
     // Reusing the same chunk keeps the path, stamp and pointIndex, so buildPath only appends. A
     // new chunk starts over.

@@ -1,6 +1,7 @@
 package editor3
 
 import android.content.Context
+import app.captions2.VideoEditorSession
 import app.editor2.ThumbCollectorPool
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
@@ -99,6 +100,8 @@ class EditorViewModel internal constructor(
     internal val captionsProcess: CaptionsProcess,
     private val resolutionProvider: ResolutionProvider,
     private val resolutionCalculator: ResolutionCalculator,
+    /** Makes the export parameters (with the cover frame size) from the clips and the effects. */
+    private val videoEditorSession: VideoEditorSession,
     private val aspectRatioProvider: AspectRatioProvider,
     /**
      * The host's editor config: which interaction types the picker sheet offers, and the text
@@ -336,10 +339,15 @@ class EditorViewModel internal constructor(
         videoPlayer = null
     }
 
-    /** The clips to edit: the timed effects are placed on them by their timeline times. */
+    /**
+     * The clips to edit: the timed effects are placed on them by their timeline times, and the
+     * export parameters that the cover screen and the export read are made from them, the video's
+     * volume and the controller's effects and music (its own lists, so later edits reach them).
+     */
     fun setVideoRanges(ranges: VideoRangeList) {
         videoRanges = ranges
         segmentIndex.setDurations(ranges.data)
+        VideoEditorSession.updateAspectSettings(videoEditorSession, ranges, true, effects(), editorController.getPosition().takeIf { it >= 0f } ?: 1f, editorController.getState())
     }
 
     /** What lies on the timeline besides the clips: the music tracks. */

@@ -251,6 +251,7 @@ object VideoEditorModule : (Module) -> Unit {
                 captionsProcess = get(),
                 resolutionProvider = get(),
                 resolutionCalculator = get(),
+                videoEditorSession = get(),
                 aspectRatioProvider = get(),
                 featureFlags = get(),
                 fontsRepository = get(),

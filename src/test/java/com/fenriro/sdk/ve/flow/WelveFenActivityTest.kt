@@ -48,9 +48,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import com.fenriro.sdk.veui.data.session.EditorSession
 import android.os.Bundle
-import app.captions2.VideoEditorSession
 import app.editor.EditorState
-import app.effects.model.EffectStack
 import app.welvefen.flow.RestoreSessionObserver
 import org.junit.Assert.assertThrows
 import org.koin.core.error.InstanceCreationException
@@ -220,10 +218,10 @@ class WelveFenActivityTest {
         val flow = behindTheLicence(WelveFenActivity.createEditorIntent(ReactApplicationContext(context), arrayOf(clip()), bundleOf("post" to "7")))
         flow.startCurrentMode()
         shadowOf(Looper.getMainLooper()).idle()
-        // The editor's session makes the export parameters from its clips; the cover screen reads them.
+        // Opening the editor on the clip made the export parameters from it; the cover screen reads them.
         val editor = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
-        VideoEditorSession.updateAspectSettings(get(VideoEditorSession::class.java), editor.viewModel.videoRanges(), true, emptyList(), 1f, EffectStack())
         val params = get<EditorState>(EditorState::class.java).exportParams!!
+        assertEquals(editor.viewModel.videoRanges(), params.videoRanges)
         val licenceStop = { e: Throwable -> assertTrue(generateSequence(e) { it.cause }.last().message!!.startsWith("SDK License is unknown!")) }
 
         // The cover screen hands on the picked cover. The permission step asks the export whether

@@ -17,6 +17,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.pngFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -29,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
 
 /** The camera screen: a photo from the camera or the gallery goes on to the photo editor. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,5 +97,18 @@ class CameraPreviewActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
 
         assertEquals(image, editorStartedWith())
+    }
+
+    @Test
+    fun aPickThatIsNoImageIsReportedAndOpensNoEditor() {
+        activity.findViewById<View>(R.id.galleryButton)!!.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+
+        val text = Uri.fromFile(File.createTempFile("picked", ".txt").apply { writeText("no image") })
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(text))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(activity.getString(R.string.imgly_unknown_source_from_gallery), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
     }
 }

@@ -49,7 +49,7 @@ class ExtractAudioProcessor(val ffmpeg: FfmpegExecutor) {
          * Only FFmpegException is turned into false. Any other exception reaches the caller.
          */
         return try {
-            ffmpeg.execute(cmd.toTypedArray())
+            ffmpeg.execute(cmd.toTypedArray()).waitFor()
             true
         } catch (e: FFmpegException) {
             val msg = "Cannot extract audio file"
@@ -81,7 +81,7 @@ class ExtractAudioProcessor(val ffmpeg: FfmpegExecutor) {
             audioDest.absolutePath,
         )
         return try {
-            ffmpeg.execute(cmd.toTypedArray())
+            ffmpeg.execute(cmd.toTypedArray()).waitFor()
             true
         } catch (e: FFmpegException) {
             val msg = "Cannot create silence audio file"

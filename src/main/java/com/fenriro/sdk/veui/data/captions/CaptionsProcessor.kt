@@ -99,7 +99,7 @@ class CaptionsProcessor(
                 }
 
                 else -> if (audioExtractor.extractAudio(audioFile, videoPath, range.toTimeRange(), audioParams)) {
-                    // The extractor started but the file did not become accessible within 5000 ms,
+                    // The extractor ran but the file did not become accessible within 5000 ms,
                     // so silence of the same length takes its place. The concat adds up part
                     // lengths, so a missing part would shift every later caption earlier.
                     if (audioFile.waitAccessOrNull(5000L) == null) {
@@ -147,7 +147,7 @@ class CaptionsProcessor(
         // Only FFmpegException is caught; any other exception propagates, and the part files are
         // then left on disk.
         val result = try {
-            audioExtractor.ffmpeg.execute(cmd.toTypedArray())
+            audioExtractor.ffmpeg.execute(cmd.toTypedArray()).waitFor()
             true
         } catch (e: FFmpegException) {
             Log.w("ExtractAudioProcessor", "Cannot combine audio files", e)

@@ -76,11 +76,12 @@ class CaptionsBottomSheetTest {
         val viewModel = activity.getViewModel<ObjectEffectEditorViewModel>()
         viewModel.attachSurface(SurfaceView(activity).holder, listOf(editor.range))
 
-        // The screen in captions mode: the captions are being made as the sheet opens.
-        viewModel.restartCaptions(isEnabled = true)
+        // The screen in captions mode: the sheet is open while the captions are being made (opened
+        // first, so that captions made before the check can't pass it by).
         val sheet = CaptionsBottomSheet().apply { arguments = bundleOf("PEEK_HEIGHT" to 400, "MAX_HEIGHT" to 800) }
         sheet.show(activity.supportFragmentManager, "CaptionsBottomSheet")
         shadowOf(Looper.getMainLooper()).idle()
+        viewModel.restartCaptions(isEnabled = true)
         val view = sheet.requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.creatingCaptions)!!.visibility)
 

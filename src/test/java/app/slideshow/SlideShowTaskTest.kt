@@ -33,9 +33,9 @@ import org.robolectric.shadows.util.DataSource
  * told; Robolectric's codec has neither, so this one gives a surface and queues the end of stream.
  */
 @Implements(MediaCodec::class)
-class InputSurfaceCodec : ShadowMediaCodec() {
+open class InputSurfaceCodec : ShadowMediaCodec() {
     @Implementation
-    fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
+    open fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
 
     @Implementation
     fun signalEndOfInputStream() {

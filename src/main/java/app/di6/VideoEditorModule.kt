@@ -191,8 +191,8 @@ object VideoEditorModule : (Module) -> Unit {
                 playerState = get(),
             )
         }
-        // The V2 editor's session: the V2 preview's check of the clips' duration against the
-        // editor's limits, and the export parameters it sets.
+        // The editors' session: the V2 preview's check of the clips' duration against the
+        // editor's limits, and the export parameters that the timeline editor's model sets with it.
         registry.factory<VideoEditorSession> { VideoEditorSession(androidContext(), get(), get(), get(), get(), get(), get(), get()) }
         registry.viewModel<DraftsViewModel>(definition = DraftOptionsViewModelDefinition)
         // The editor's export parameters (one holder), and the cover picker's view model: a frame

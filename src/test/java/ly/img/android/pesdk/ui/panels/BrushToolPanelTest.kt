@@ -47,7 +47,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -139,7 +138,6 @@ class MatrixWithPolyToPoly : ShadowLegacyMatrix() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DevicePathMeasure::class, MatrixWithPolyToPoly::class])
 class BrushToolPanelTest {
 
     private fun preview(view: View): GlPreviewView? = view as? GlPreviewView

@@ -10,7 +10,7 @@ class AudioTrackItem : PanelItem {
     /**
      * The ImageSource becomes the item's image; no name is set.
      */
-    constructor(identifier: String?, titleRes: ImageSource) : super(identifier, null, titleRes) {}
+    constructor(identifier: String?, titleRes: ImageSource?) : super(identifier, null, titleRes) {}
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Adds no fields, so the parcel data is exactly the superclass's.

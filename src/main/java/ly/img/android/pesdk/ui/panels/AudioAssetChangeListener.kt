@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
-import audiopanel.AudioPanelFragment
+import customaudio.AudioPanelFragment
 import ly.img.android.pesdk.backend.model.config.AudioTrackAsset
 
 class AudioAssetChangeListener(

@@ -19,7 +19,7 @@ class AudioCategoryRangeRunnable(
             // until excludes rangeEnd, as the KDoc states: rangeStart 2 and rangeEnd 5 accept 2, 3
             // and 4; rangeEnd <= rangeStart accepts nothing.
             if (trackIndex in rangeStart until rangeEnd) {
-                categoryListAdapter.selectIndex(trackIndex)
+                categoryListAdapter.setSelectedIndex(trackIndex)
                 categoryListAdapter.scrollToIndex(uiStateAudio.trackIndex)
             }
         }

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
-import audiopanel.AudioPanelFragment.PlayState
+import customaudio.AudioPanelFragment.PlayState
 
 class AudioPlayStateProvider(private val audioPanel: AudioGalleryToolPanel) : Function0<PlayState> {
 

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
-import audiopanel.AudioPanelFragment
+import customaudio.AudioPanelFragment
 
 class AudioGalleryRefreshAction(
     private val audioPanel: AudioGalleryToolPanel,

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.asset.Asset
 import com.misavia.learning.R
-import factory.AssetFactory
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import ly.img.android.pesdk.utils.AudioCategorySource
+import ly.img.android.pesdk.backend.model.state.AssetConfig.AssetMap
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AudioCategorySource
 
 class AudioCategoryItem : PanelItem {
     val tracks: AudioCategorySource<AudioTrackItem>
@@ -18,42 +18,44 @@ class AudioCategoryItem : PanelItem {
         list: ArrayList<AudioTrackItem>
     ) : super(identifier, nameRes, source) {
         tracks = AudioCategorySource(0)
-        tracks.addItems(list)
+        tracks.addAll(list)
         // This constructor uses the caller's image with the plain category layout.
-        layout = R.layout.imgly_list_item_audio_category
+        layoutRes = R.layout.imgly_list_item_audio_category
     }
 
     /**
      * Set by each constructor and parcelled. An unparcelled item keeps the layout it was built
      * with.
      */
-    override val layout: Int
+    val layoutRes: Int
+
+    override fun getLayout(): Int = layoutRes
 
     constructor(identifier: String?, nameRes: String?, items: ArrayList<AudioTrackItem>) : super(
         identifier, nameRes, ImageSource.create(R.drawable.imgly_icon_audio_category)
     ) {
         tracks = AudioCategorySource(0)
-        tracks.addItems(items)
+        tracks.addAll(items)
         // This constructor uses the built-in category icon with the icon layout.
-        layout = R.layout.imgly_list_item_audio_category_icon
+        layoutRes = R.layout.imgly_list_item_audio_category_icon
     }
 
     /**
      * Reads in the order written: superclass fields, tracks, then layout.
      */
     constructor(parcel: Parcel) : super(parcel) {
-        tracks = parcel.readParcelable(AudioTrackItem::class.java.classLoader)!!
-        layout = parcel.readInt()
+        tracks = AudioCategorySource.readList(parcel, AudioTrackItem::class.java.classLoader)
+        layoutRes = parcel.readInt()
     }
 
-    override fun <T : Asset?> getAsset(factory: AssetFactory<T>): T {
+    override fun <T : Asset> getAsset(factory: AssetMap<T>): T? {
         return super.getAsset(factory)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
-        dest.writeParcelable(tracks, flags)
-        dest.writeInt(layout)
+        dest.writeList(tracks)
+        dest.writeInt(layoutRes)
     }
 
     override fun describeContents(): Int {

@@ -6,11 +6,13 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.view.View
 import androidx.annotation.Keep
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.RecyclerView
 import com.misavia.learning.R
 import customaudio.AudioPanelFragment
-import features.Feature
+import editor.Feature
 import scrolling.ScrollCategoryTask
 import selection.ClearAudioSelectionTask
 import ly.img.android.pesdk.backend.decoder.sound.AudioSourcePlayer
@@ -19,7 +21,6 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -31,39 +32,44 @@ import ly.img.android.pesdk.ui.panels.item.AudioTrackItem
 import ly.img.android.pesdk.ui.panels.item.CustomAudioItem
 import ly.img.android.pesdk.ui.panels.item.PanelItem
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView
-import ly.img.android.pesdk.utils.AudioCategorySource
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AudioCategorySource
+import ly.img.android.pesdk.utils.DataSourceArrayList
 import ly.img.android.pesdk.utils.PanelAnimatorListener
 import ly.img.android.pesdk.utils.PlayableAudioSource
 import ly.img.android.pesdk.utils.ThreadUtils
 
 open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
-    : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener, AudioCategorySource.AudioCategorySourceListener {
+    : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener, DataSourceArrayList.Callback {
 
-    protected var expandView: DraggableExpandView? = null
+    internal var expandView: DraggableExpandView? = null
     private lateinit var audioListView: RecyclerView
     private lateinit var categoryListView: RecyclerView
     private lateinit var customAudioContainer: View
 
-    private lateinit var categoryListAdapter: ItemAdapter
-    private lateinit var audioListAdapter: ItemAdapter
+    internal lateinit var categoryListAdapter: ItemAdapter
+    internal lateinit var audioListAdapter: ItemAdapter
 
-    private val uiConfigAudio = stateHandler[UiConfigAudio::class]
-    private val uiStateMenu = stateHandler[UiStateMenu::class]
-    private val videoState = stateHandler[VideoState::class]
-    private val assetConfig = stateHandler[AssetConfig::class]
-    private val trimSettings = stateHandler[TrimSettings::class]
-    private val uiStateAudio = stateHandler[UiStateAudio::class]
-    private val audioOverlaySettings = stateHandler[AudioOverlaySettings::class]
+    private val uiConfigAudio = stateHandler.getStateModel(UiConfigAudio::class.java)
+    private val uiStateMenu = stateHandler.getStateModel(UiStateMenu::class.java)
+    private val videoState = stateHandler.getStateModel(VideoState::class.java)
+    private val assetConfig = stateHandler.getStateModel(AssetConfig::class.java)
+    private val trimSettings = stateHandler.getStateModel(TrimSettings::class.java)
+    internal val uiStateAudio = stateHandler.getStateModel(UiStateAudio::class.java)
+    private val audioOverlaySettings = stateHandler.getStateModel(AudioOverlaySettings::class.java)
 
-    private val audioSourcePlayer = AudioSourcePlayer(stateHandler)
+    internal val audioSourcePlayer = AudioSourcePlayer(stateHandler)
+
+    /** The editor's fragments, among which the custom audio sources show. */
+    internal val supportFragmentManager: FragmentManager
+        get() = (stateHandler.context.get() as FragmentActivity).supportFragmentManager
 
     override fun preAttach(context: Context?, view: View) {
         super.preAttach(context, view)
         view.run {
             expandView = findViewById(R.id.expandView)
-            audioListView = findViewById(R.id.songList)
-            customAudioContainer = findViewById(R.id.customAudioContainer)
-            categoryListView = findViewById(R.id.optionList)
+            audioListView = findViewById<RecyclerView>(R.id.songList)!!
+            customAudioContainer = findViewById<View>(R.id.customAudioContainer)!!
+            categoryListView = findViewById<RecyclerView>(R.id.optionList)!!
         }
     }
 
@@ -72,11 +78,11 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
 
         showAudioFragments()
 
-        val categorySource = uiConfigAudio.audioTrackLists
+        val categorySource = uiConfigAudio.audioTrackListsValue
         categorySource.addCallback(this)
 
         categoryListAdapter = ItemAdapter().apply {
-            setData(categorySource)
+            setItems(categorySource)
         }.apply {
             itemClickListener = this@AudioGalleryToolPanel
         }
@@ -89,7 +95,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
 
         // trackIndex must be a valid position in the category source, or this lookup throws. It is
         // written on every category click so reopening the panel restores that category.
-        val oldCategory = categoryListAdapter.dataSource.items.get(uiStateAudio.trackIndex) as AdapterItem
+        val oldCategory = categoryListAdapter.data.get(uiStateAudio.trackIndex) as AdapterItem
         categoryListAdapter.setSelection(oldCategory)
         categoryListAdapter.ensureVisible(oldCategory)
 
@@ -100,38 +106,38 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
 
         // The video's own sound stays muted while the gallery is open, so track previews are heard
         // alone.
-        trimSettings.setMuted(true)
+        trimSettings.isMuted = true
     }
 
     private fun showAudioFragments() {
-        var temp: BackStackRecord? = null
+        var temp: FragmentTransaction? = null
         // A transaction is created only when at least one AudioPanelFragment exists. With none,
         // nothing is committed.
         supportFragmentManager.fragments.forEach { fragment ->
             if (fragment is AudioPanelFragment) {
-                temp = temp ?: BackStackRecord(supportFragmentManager)
-                temp?.e(fragment)
+                temp = temp ?: supportFragmentManager.beginTransaction()
+                temp?.show(fragment)
             }
         }
-        temp?.m()
+        temp?.commitAllowingStateLoss()
     }
 
     private fun hideAudioFragments() {
-        var temp: BackStackRecord? = null
+        var temp: FragmentTransaction? = null
         supportFragmentManager.fragments.forEach { fragment ->
             if (fragment is AudioPanelFragment) {
-                temp = temp ?: BackStackRecord(supportFragmentManager)
-                temp?.o(fragment)
+                temp = temp ?: supportFragmentManager.beginTransaction()
+                temp?.hide(fragment)
             }
         }
-        temp?.k()
+        temp?.commit()
     }
 
     override fun onBeforeDetach(panelView: View, keepOverlay: Boolean): Int {
         // The preview player is emptied and stopped first, so no track keeps sounding after the
         // panel goes away.
         audioSourcePlayer.apply {
-            setAudioSource(null)
+            audioSource = null
             stop()
         }
         // The selection is read before it is cleared so the background work still gets the track
@@ -156,7 +162,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
 
             ThreadUtils.runOnMainThread {
                 if (!keepOverlay) {
-                    audioOverlaySettings.setTimeOffset(0)
+                    audioOverlaySettings.timeOffset = 0
                     audioOverlaySettings.audioTrack = selectedTrack
                     audioOverlaySettings.volume = 0F.coerceAtLeast(-1F).coerceAtMost(1F)
                 }
@@ -166,7 +172,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
                 if (audioOverlaySettings.getActiveTrack() == null) {
                     uiStateMenu.resetToGround()
                 } else {
-                    videoState.setSeekTimeInNano(0)
+                    videoState.seekTimeInNano = 0
                     if (isVideoPlaying) {
                         videoState.startVideo()
                     }
@@ -174,7 +180,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
 
                 // Reverses the mute set in onAttached and on track clicks, once the overlay
                 // settings are applied.
-                trimSettings.setMuted(false)
+                trimSettings.isMuted = false
             }
         }.start()
 
@@ -193,8 +199,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
         showAudioFragments()
     }
 
-    override val historySettings: Array<Class<out Settings<*>>>
-        get() = arrayOf()
+    override fun getHistorySettings(): Array<Class<*>> = arrayOf()
 
     override fun onItemClick(item: AdapterItem?) {
         val panelItem = item as PanelItem?
@@ -210,9 +215,9 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
                 uiStateAudio.dispatchEvent("UiStateAudio..SELECTED_CATEGORY_CHANGED", false)
 
                 audioListView.scrollToPosition(0)
-                audioListAdapter.setData(panelItem.tracks)
+                audioListAdapter.setItems(panelItem.tracks)
 
-                expandView?.post(ShowAudioListTask(this))
+                expandView?.post(AudioGalleryExpandRunnable(this))
             }
 
             is CustomAudioItem -> {
@@ -233,31 +238,31 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
                     // is only printed and the container stays visible but empty.
                     try {
                         customFragment = panelItem.fragmentClass.newInstance().apply {
-                            AudioAssetChangeListener(this@AudioGalleryToolPanel, this)
-                            AudioPlayStateHandler(this@AudioGalleryToolPanel)
-                            AudioPlayStateProvider(this@AudioGalleryToolPanel)
-                            AudioGalleryRefreshAction(this@AudioGalleryToolPanel, this)
+                            onTrackChange = AudioAssetChangeListener(this@AudioGalleryToolPanel, this)
+                            onPlayStateChange = AudioPlayStateHandler(this@AudioGalleryToolPanel)
+                            playStateProvider = AudioPlayStateProvider(this@AudioGalleryToolPanel)
+                            onRefresh = AudioGalleryRefreshAction(this@AudioGalleryToolPanel, this)
                         }
 
-                        val fragmentTransaction = BackStackRecord(supportFragmentManager)
-                        // operation 1 adds the fragment to the container
-                        fragmentTransaction.doAddOp(R.id.customAudioContainer, customFragment, panelTag, 1)
-                        fragmentTransaction.k()
+                        val fragmentTransaction = supportFragmentManager.beginTransaction()
+                        // adds the fragment to the container
+                        fragmentTransaction.add(R.id.customAudioContainer, customFragment, panelTag)
+                        fragmentTransaction.commit()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 } else {
-                    val fragmentTransaction = BackStackRecord(supportFragmentManager)
-                    fragmentTransaction.q(customFragment)
-                    fragmentTransaction.k()
+                    val fragmentTransaction = supportFragmentManager.beginTransaction()
+                    fragmentTransaction.show(customFragment)
+                    fragmentTransaction.commit()
                 }
 
                 expandView?.post(AudioGalleryExpandRunnable(this))
             }
 
             is AudioTrackItem -> {
-                trimSettings.setMuted(true)
-                val track = panelItem.getData(assetConfig.getAssetMap(AudioTrackAsset::class.java))
+                trimSettings.isMuted = true
+                val track = panelItem.getAsset(assetConfig.getAssets(AudioTrackAsset::class.java))
 
                 // Clicking the track that is already selected deselects it: newTrack becomes null
                 // and no source is played.
@@ -284,7 +289,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
 
                 val source = newTrack?.audioSource
                 val playable = source?.let { PlayableAudioSource(it, true) }
-                audioSourcePlayer.setAudioSource(playable)
+                audioSourcePlayer.audioSource = playable
                 // Playback starts only when a source was set, so a deselect leaves the player
                 // silent.
                 if (audioSourcePlayer.audioSource != null) {
@@ -294,7 +299,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
         }
     }
 
-    private fun clearAudioSelection() {
+    internal fun clearAudioSelection() {
         // The check means the clear task is posted only when something was actually selected.
         if (uiStateAudio.track != null) {
             uiStateAudio.track = null
@@ -310,8 +315,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
         return Feature.AUDIO
     }
 
-    override val isCancelable: Boolean
-        get() = true
+    override fun isCancelable(): Boolean = true
 
     override fun createExitAnimator(view: View): Animator {
         val panelViewAnimator = AnimatorSet()
@@ -341,35 +345,24 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
         return panelViewAnimator
     }
 
-    override fun scrollAudioListTo(position: Int, list: MutableList<out AdapterItem>) {
-        audioListView.postDelayed(ScrollAudioListTask(this, position), 100)
+    /** A category added to the source while the tool is open: the chosen one is selected again. */
+    override fun onItemAdded(index: Int, data: MutableList<*>) {
+        audioListView.postDelayed(CategorySelectRunnable(this, index), 100)
     }
 
-    override fun scrollAudioListToOffset(position: Int, offset: Int, list: MutableList<out AdapterItem>) {
-        audioListView.postDelayed(ScrollAudioListOffsetTask(this, position, offset), 100)
+    override fun onItemRangeAdded(start: Int, count: Int, data: MutableList<*>) {
+        audioListView.postDelayed(AudioCategoryRangeRunnable(this, start, start + count), 100)
     }
 
-    override fun onItemRemoved(fromIndex: Int, data: MutableList<out AdapterItem>) {
+    override fun onItemRemoved(index: Int, data: MutableList<*>) {
         /* empty method */
     }
 
-    override fun onItemChanged(count: Int, data: MutableList<out AdapterItem>) {
+    override fun onItemChanged(index: Int, data: MutableList<*>) {
         /* empty method */
     }
 
-    override fun onItemRangeChanged(position: Int, count: Int, data: MutableList<out AdapterItem>) {
-        /* empty method */
-    }
-
-    override fun onItemReplaced(position: Int, data: MutableList<out AdapterItem>) {
-        /* empty method */
-    }
-
-    override fun onItemMoved(fromPosition: Int, toPosition: Int, list: MutableList<out AdapterItem>) {
-        /* empty method */
-    }
-
-    override fun onListChanged(list: MutableList<out AdapterItem>) {
+    override fun onListChanged(data: MutableList<*>) {
         /* empty method */
     }
 

@@ -12,7 +12,7 @@ class CategorySelectRunnable(
         // Only reselect if the given category is still the current one.
         val trackIndex = audioPanel.uiStateAudio.trackIndex
         if (trackIndex == categoryIndex) {
-            audioPanel.categoryListAdapter.selectIndex(categoryIndex)
+            audioPanel.categoryListAdapter.setSelectedIndex(categoryIndex)
             audioPanel.categoryListAdapter.scrollToIndex(categoryIndex)
         }
     }

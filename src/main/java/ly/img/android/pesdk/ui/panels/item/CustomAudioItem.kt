@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.panels.item
 import android.os.Parcel
 import android.os.Parcelable
 import com.misavia.learning.R
-import custom.CustomAudioFragment
+import customaudio.AudioPanelFragment as CustomAudioFragment
 
 class CustomAudioItem : PanelItem {
     /**

@@ -5,9 +5,9 @@ class AudioGalleryExpandRunnable(
 ) : Runnable {
 
     /**
-     * Only forwards to updateExpansion(); nothing happens while expandView is null.
+     * Only forwards to animateOpen(); nothing happens while expandView is null.
      */
     override fun run() {
-        audioPanel.expandView?.updateExpansion()
+        audioPanel.expandView?.animateOpen()
     }
 }

@@ -26,7 +26,7 @@ class AudioTrackViewHolder @Keep constructor(view: View) : ItemAdapter.ItemViewH
         ImageSource.create(R.drawable.imgly_placeholder_album_cover).getBitmap((uiDensity * 64f).roundToInt(), (uiDensity * 64f).roundToInt(), true)
     }
 
-    private val assetConfig = stateHandler.get(AssetConfig::class.java)
+    private val assetConfig = stateHandler.getStateModel(AssetConfig::class.java)
 
     private val imageView = view.findViewById<ImageSourceView?>(com.horcrux.svg.R.id.image)
     private val labelView = view.findViewById<TextView?>(R.id.label)

@@ -1,5 +1,6 @@
 package media
 
+import android.net.Uri
 import ly.img.android.pesdk.backend.decoder.VideoSource
 
 /**
@@ -8,6 +9,8 @@ import ly.img.android.pesdk.backend.decoder.VideoSource
  * listeners hear of each change.
  */
 class VideoPart(val videoSource: VideoSource) {
+    constructor(uri: Uri) : this(VideoSource.create(uri))
+
     private val listeners = ArrayList<VideoPartListener>()
 
     var trimStartInNanoseconds = 0L

@@ -8,21 +8,21 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import lq.PlaybackConfigFactory
 import com.misavia.learning.R
-import features.Feature
+import editor.Feature
 import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.TrimSlider
-import ly.img.android.pesdk.utils.d0_2
-import ly.img.android.pesdk.utils.k_2
+import ly.img.android.pesdk.ui.panels.item.BaseOption
+import ly.img.android.pesdk.utils.DataSourceArrayList
+import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
 
 /**
  * Composition tool panel. It cannot be cancelled and records TrimSettings and
@@ -31,7 +31,7 @@ import ly.img.android.pesdk.utils.k_2
 class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
     AbstractToolPanel(stateHandler) {
 
-    private lateinit var quickOptions: k_2
+    private lateinit var quickOptions: DataSourceArrayList<BaseOption>
 
     private val compositionSettings: VideoCompositionSettings = stateHandler[VideoCompositionSettings::class]
 
@@ -42,7 +42,7 @@ class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
         stateHandler[TrimSettings::class]
     }
 
-    private val videoState: VideoState = stateHandler[VideoState::class]
+    internal val videoState: VideoState = stateHandler[VideoState::class]
     private val loadState: LoadState = stateHandler[LoadState::class]
     private val compositionConfig: UiConfigComposition = stateHandler[UiConfigComposition::class]
 
@@ -58,10 +58,10 @@ class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
         listView?.also {
             // Assigned only when the layout has a quick option list. Reading quickOptions
             // otherwise throws UninitializedPropertyAccessException.
-            quickOptions = compositionConfig.v.g(compositionConfig, UiConfigComposition.x[1]) as k_2
+            quickOptions = compositionConfig.quickOptionList
             val itemAdapter = ItemAdapter()
             itemAdapter.setItems(quickOptions)
-            itemAdapter.itemClickListener = q2_2(this)
+            itemAdapter.itemClickListener = VideoCompositionItemClickListener(this)
             it.setAdapter(itemAdapter)
         }
 
@@ -82,26 +82,26 @@ class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
 
     // Detaching is refused only while the composition list is empty and the loaded source is empty
     override fun canDetach(): Boolean {
-        compositionSettings.E()
-        // P() sits in finally so it always follows E(), even if J() or x() throws.
+        compositionSettings.lock()
+        // unlock() sits in finally so it always follows lock(), even if a read throws.
         return try {
-            // Short-circuits: x() is read only when J() is empty. A null from x() counts as not
+            // Short-circuits: the loaded source is read only when the list is empty. No source counts as not
             // EMPTY, so detaching is allowed.
-            compositionSettings.J().isNotEmpty()
-                    || (loadState.x()?.sourceType != VideoSource.SOURCE_TYPE.EMPTY)
+            compositionSettings.videoList.isNotEmpty()
+                    || (loadState.videoSource?.sourceType != VideoSource.SOURCE_TYPE.EMPTY)
         } finally {
-            compositionSettings.P()
+            compositionSettings.unlock()
         }
     }
 
-    override fun onDetachPrevented(silent: Boolean?) {
+    override fun onDetachPrevented(silent: Boolean) {
         super.onDetachPrevented(silent)
-        stateHandler[UiStateMenu::class].D()
+        stateHandler[UiStateMenu::class].onCloseClicked()
     }
 
     override fun feature() = Feature.COMPOSITION
 
-    override fun getHistorySettings(): Array<Class<out ImglySettings>> = arrayOf(
+    override fun getHistorySettings(): Array<Class<*>> = arrayOf(
         TrimSettings::class.java,
         VideoCompositionSettings::class.java
     )
@@ -113,9 +113,8 @@ class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
     override fun getHistoryLevel() = 1
 
     override fun createShowAnimator(view: View): Animator {
-        // The panel shows instantly when the menu's k is "imgly_tool_composition", and otherwise
-        // over 300 ms.
-        val time = if (stateHandler[UiStateMenu::class].k == "imgly_tool_composition") 0 else 300
+        // The panel shows instantly when the editor starts with it, and otherwise over 300 ms.
+        val time = if (stateHandler[UiStateMenu::class].initialToolId == "imgly_tool_composition") 0 else 300
         return PlaybackConfigFactory.createViewAnimator(
             view,
             "panelView"

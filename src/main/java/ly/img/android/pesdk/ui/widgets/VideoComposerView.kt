@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.misavia.learning.R
 import core.AppContext
-import core.Feature
+import editor.Feature
 import app.editor.ui.EditorContextProvider
 import editor.StartActivityRunnable
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
@@ -27,7 +27,7 @@ import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
-import ly.img.android.pesdk.ui.panels.item.b_2
+import ly.img.android.pesdk.ui.panels.item.ThumbnailItem as b_2
 import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.g0_2
@@ -43,10 +43,12 @@ class VideoComposerView : HorizontalListView {
     /**
      * Each lookup runs on first access, not when the view is constructed.
      */
-    private val stateMenuLazy = lazy { stateHandler.j(UiStateMenu::class.java) }
-    private val videoStateLazy = lazy { stateHandler.j(VideoState::class.java) }
+    private val stateMenuLazy = lazy { stateHandler.getStateModel(UiStateMenu::class.java) }
+    private val videoStateLazy = lazy { stateHandler.getStateModel(VideoState::class.java) }
     private val compositionSettingsLazy =
-        lazy { stateHandler.j(VideoCompositionSettings::class.java) }
+        lazy { stateHandler.getStateModel(VideoCompositionSettings::class.java) }
+
+    val stateHandler: StateHandler by lazy { StateHandler.findInViewContext(context) }
 
     @Keep
     @JvmOverloads
@@ -56,6 +58,14 @@ class VideoComposerView : HorizontalListView {
         attrs,
         defStyleAttr
     )
+
+    init {
+        // The list fills when it is shown in the editor, and lets go of the editor when it leaves.
+        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) = d0(stateHandler)
+            override fun onViewDetachedFromWindow(view: View) = e0(stateHandler)
+        })
+    }
 
     private val menuState: UiStateMenu
         get() {
@@ -72,7 +82,7 @@ class VideoComposerView : HorizontalListView {
             return videoStateLazy.value
         }
 
-    private var listAdapter: ItemAdapter = ItemAdapter()
+    internal var listAdapter: ItemAdapter = ItemAdapter()
 
     /**
      * The helper is built on first use and attached to this list in the same step.
@@ -99,9 +109,9 @@ class VideoComposerView : HorizontalListView {
      * The first UiConfigComposition flag decides whether the trailing add item is shown. Filling
      * the list is posted to run after the current pass.
      */
-    override fun d0(stateHandler: StateHandler) {
-        val composition = stateHandler.B0(UiConfigComposition::class)
-        (composition.u.g(composition, UiConfigComposition.x[0]) as Boolean).let {
+    fun d0(stateHandler: StateHandler) {
+        val composition = stateHandler[UiConfigComposition::class]
+        composition.addVideoButtonEnabled.let {
             post {
                 populateList(this, it)
             }
@@ -112,7 +122,7 @@ class VideoComposerView : HorizontalListView {
      * Detaches the drag helper and drops the click callback, so the adapter no longer calls back
      * into this view.
      */
-    override fun e0(stateHandler: StateHandler) {
+    fun e0(stateHandler: StateHandler) {
         touchHelperHolder.b { it.attachToRecyclerView(null) }
         listAdapter.itemClickListener = null
     }
@@ -129,12 +139,12 @@ class VideoComposerView : HorizontalListView {
     fun tryToOpenLibrary(): Boolean {
         try {
             with(stateHandler) {
-                if (l(Feature.VIDEO_LIBRARY)
-                    && B0(UiConfigVideoLibrary::class).E().size > 0
+                if (hasFeature(Feature.VIDEO_LIBRARY)
+                    && get(UiConfigVideoLibrary::class).videoClipListsValue.size > 0
                 ) {
-                    val state = B0(UiStateMenu::class)
+                    val state = get(UiStateMenu::class)
 
-                    state.G("imgly_tool_video_library")
+                    state.pushTool("imgly_tool_video_library")
                     // Return true so we know the action was done
                     return true
                 }
@@ -221,17 +231,17 @@ class VideoComposerView : HorizontalListView {
 
                 if (textone != null && texttwo != null) {
                     val settings = videoCompositionSettings
-                    settings.E()
+                    settings.lock()
                     try {
-                        settings.J()
+                        settings.videoList
                         val video = textone.data?.video
                         if (video != null) {
-                            videoCompositionSettings.L(video, position)
+                            videoCompositionSettings.moveVideo(video, position)
                             listAdapter.notifyDataSetChanged()
                         }
                     } finally {
                         // P() is in finally, so it runs even if placing the video throws.
-                        settings.P()
+                        settings.unlock()
                     }
                 }
             }
@@ -258,7 +268,7 @@ class VideoComposerView : HorizontalListView {
         val video: VideoPart
     )
     // empty name
-        : b_2(null, video.source.getThumbnailImageSource()) {
+        : b_2(null, 0, video.videoSource.getThumbnailImageSource()) {
         override fun getLayout(): Int = R.layout.imgly_list_item_video_thump
 
         override fun isSelectable(): Boolean = true
@@ -338,7 +348,7 @@ class VideoComposerView : HorizontalListView {
             }
             view.setListAdapter(
                 VideoItemList(
-                    view.videoCompositionSettings.J(),
+                    view.videoCompositionSettings.videoList,
                     videoFactory,
                     if (showTrailingAddButton) 1 else 0,
                     { VideoItem(it) }
@@ -366,11 +376,11 @@ class VideoComposerView : HorizontalListView {
                         intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/*"))
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                         try {
-                            val resultHandler = k0_2(view)
+                            val resultHandler = GalleryResultHandler(view)
                             ThreadUtils.runOnMainThread(StartActivityRunnable(editor, resultHandler, intent))
                         } catch (e: ActivityNotFoundException) {
                             Toast.makeText(
-                                AppContext.get(),
+                                AppContext.context,
                                 R.string.imgly_no_gallery_found,
                                 Toast.LENGTH_LONG
                             ).show()
@@ -378,8 +388,8 @@ class VideoComposerView : HorizontalListView {
                     }
                 }
                 is VideoItem -> {
-                    view.videoState.D(item.video)
-                    view.menuState.G("imgly_tool_composition_trim")
+                    view.videoState.video = item.video
+                    view.menuState.pushTool("imgly_tool_composition_trim")
                 }
             }
         }

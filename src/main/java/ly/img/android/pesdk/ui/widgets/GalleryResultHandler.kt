@@ -3,12 +3,12 @@ package ly.img.android.pesdk.ui.widgets
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
-import appcontext.AppContext
+import core.AppContext
 import com.misavia.learning.R
-import composition.VideoSourcePart
+import media.VideoPart as VideoSourcePart
 import app.editor.ui.EditorActivity2
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.toLocalUri
+import ly.img.android.pesdk.utils.UriLocalizer
 import media.mediaTypeOf
 
 /**
@@ -27,7 +27,7 @@ class GalleryResultHandler(private val videoComposerView: VideoComposerView) : E
                         var i = 0
                         do {
                             val uri = clipData.getItemAt(i++).uri
-                                ?.let { videoComposerView.stateHandler.toLocalUri(it) }
+                                ?.let { UriLocalizer.toLocalUri(videoComposerView.stateHandler, it) }
                             // Items with a null URI or a media type other than 2 are skipped
                             // silently; only the single-pick path shows a toast.
                             if (uri?.mediaTypeOf() == 2) {
@@ -37,27 +37,21 @@ class GalleryResultHandler(private val videoComposerView: VideoComposerView) : E
                     }
                 }
             } else {
-                val localUri = data.data?.let { videoComposerView.stateHandler.toLocalUri(it) }
+                val localUri = data.data?.let { UriLocalizer.toLocalUri(videoComposerView.stateHandler, it) }
 
                 if (localUri?.mediaTypeOf() == 2) {
                     localParts += VideoSourcePart(localUri)
                 } else {
-                    Toast.makeText(AppContext.getContext(), R.string.imgly_unknown_source_from_gallery, Toast.LENGTH_LONG)
+                    Toast.makeText(AppContext.context, R.string.imgly_unknown_source_from_gallery, Toast.LENGTH_LONG)
                         .show()
                 }
             }
-            // Blocks until the UI thread has applied the parts. Clearing the items and bumping the
-            // revision makes the list rebuild from the updated composition, even when nothing was
-            // added.
+            // Blocks until the UI thread has applied the parts. The list reads the composition, so
+            // it shows the updated one, even when nothing was added.
             ThreadUtils.postAndWaitWithResult {
                 localParts.forEach {
-                    videoComposerView.videoCompositionSettings.addPart(it)
+                    videoComposerView.videoCompositionSettings.addSource(it)
                 }
-                videoComposerView.listAdapter.apply {
-                    itemSource.items.clear()
-                    itemSource.revision.incrementAndGet()
-                    selection.select(selection.defaultIndex)
-                }.notifyDataSetChanged()
                 videoComposerView.listAdapter.notifyDataSetChanged()
             }
         }

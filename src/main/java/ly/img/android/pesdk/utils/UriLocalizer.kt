@@ -1,10 +1,9 @@
 package ly.img.android.pesdk.utils
 
 import android.net.Uri
-import appcontext.AppContext
+import core.AppContext
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import resolver.ContentQueryHelper
 import java.io.File
 
 object UriLocalizer {
@@ -21,25 +20,21 @@ object UriLocalizer {
      */
     @JvmStatic
     fun toLocalUri(stateHandler: StateHandler, uri: Uri): Uri {
-        val progressState = stateHandler.get(ProgressState::class.java)
+        val progressState = stateHandler.getStateModel(ProgressState::class.java)
         var localUri = uri
 
         // If we already have an accessible file, don't bother copying
-        if ((uri.scheme == "content" && ContentQueryHelper.query(AppContext.getContext(), uri, null, null) != null) || uri.scheme == "file") {
+        if ((uri.scheme == "content" && canQuery(uri)) || uri.scheme == "file") {
             return localUri
         }
-        val callback = progressState.progressCallback
-        val isLoading = progressState.isLoading
         // Only the caller that flips the flag from false sends the start event, so a load already
         // in progress gets no second start.
-        if (isLoading.compareAndSet(false, true)) {
-            progressState.sendEvent("ProgressState.LOADING_START", false)
-        }
+        progressState.notifyLoadingStart()
         try {
             // Only copy if the content resolver can't query the uri
-            if (ContentQueryHelper.query(AppContext.getContext(), uri, null, null) == null) {
+            if (!canQuery(uri)) {
                 val destFile = File.createTempFile("uriCache", ".tmp")
-                UriCopyHelper.copyUriTo(uri, destFile)
+                AppContext.context.contentResolver.openInputStream(uri)!!.use { input -> destFile.outputStream().use { input.copyTo(it) } }
                 // The copy is deleted only at normal VM exit, not when the caller is done with the
                 // returned Uri.
                 destFile.deleteOnExit()
@@ -48,13 +43,13 @@ object UriLocalizer {
         } finally {
             // Runs even when the copy throws, and only while the flag is still set, so one reset
             // sends one finish event.
-            if (isLoading.compareAndSet(true, false)) {
-                progressState.sendEvent("ProgressState.LOADING_FINISH", false)
-                callback.clear()
-            }
+            progressState.notifyLoadingFinish()
         }
 
         return localUri
     }
+
+    private fun canQuery(uri: Uri): Boolean =
+        AppContext.context.contentResolver.query(uri, null, null, null, null)?.use { true } ?: false
 
 }

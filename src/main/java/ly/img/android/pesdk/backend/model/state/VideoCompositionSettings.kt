@@ -1,0 +1,89 @@
+package ly.img.android.pesdk.backend.model.state
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.read
+import kotlin.concurrent.write
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import media.VideoPart
+
+/**
+ * The video composition: the videos of the video editor in the order they play, each one a
+ * [VideoPart]. Each part starts in the composition where the one before it ends. Readers and
+ * writers of [videoList] hold [lock]; a change raises VIDEO_LIST_CHANGED.
+ */
+open class VideoCompositionSettings : ImglySettings {
+
+    constructor() : this(null)
+
+    constructor(parcel: Parcel?) : super(parcel)
+
+    val lock = ReentrantReadWriteLock(true)
+
+    val videoList: MutableList<VideoPart> = ArrayList()
+
+    /** Where the last part ends: the length of the whole composition; -1 while a length is unknown. */
+    val totalDurationInNanoseconds: Long
+        get() = lock.read {
+            videoList.fold(0L) { total, part -> if (total < 0 || part.durationInNanoseconds < 0) -1L else total + part.durationInNanoseconds }
+        }
+
+    /** Holds the list for a caller that reads and changes it over several steps; [unlock] ends it. */
+    fun lock() = lock.writeLock().lock()
+
+    fun unlock() = lock.writeLock().unlock()
+
+    /** Adds the video at the end of the composition. */
+    fun addSource(part: VideoPart) {
+        lock.write {
+            videoList.add(part)
+            updatePresentationTimes()
+        }
+        dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED", false)
+    }
+
+    /** Moves a video of the composition to the given place; a video that it doesn't hold stays out. */
+    fun moveVideo(part: VideoPart, position: Int) {
+        lock.write {
+            if (!videoList.remove(part)) return
+            videoList.add(position.coerceIn(0, videoList.size), part)
+            updatePresentationTimes()
+        }
+        dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED", false)
+    }
+
+    /** Each part starts where the one before it ends. */
+    private fun updatePresentationTimes() {
+        var start = 0L
+        for (part in videoList) {
+            part.presentationStartInNanoseconds = start
+            start += part.durationInNanoseconds.coerceAtLeast(0L)
+        }
+    }
+
+    override fun hasDirtyProperties(): Boolean = lock.read { videoList.isNotEmpty() }
+
+    /** The history keeps the order of the parts. */
+    override fun createSaveState(): Any? = lock.read { ArrayList(videoList) }
+
+    override fun restoreState(state: Any?) {
+        lock.write {
+            videoList.clear()
+            videoList.addAll((state as List<*>).filterIsInstance<VideoPart>())
+            updatePresentationTimes()
+        }
+        dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED", true)
+    }
+
+    @Throws(CloneNotSupportedException::class)
+    final override fun clone(): Any = super.clone()
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<VideoCompositionSettings> = object : Parcelable.Creator<VideoCompositionSettings> {
+            override fun createFromParcel(source: Parcel) = VideoCompositionSettings(source)
+            override fun newArray(size: Int): Array<VideoCompositionSettings?> = arrayOfNulls(size)
+        }
+    }
+}

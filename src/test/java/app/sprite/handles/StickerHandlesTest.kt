@@ -20,7 +20,6 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.StickerLayer
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
@@ -53,7 +52,6 @@ class StickerHandlesTest {
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
         val stateHandler = activity.getStateHandler()
-        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
         val sticker = stateHandler.createSettingsModel(ImageStickerLayerSettings::class.java,
             StickerAsset("red", ImageSource.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), 1))
         val layers = stateHandler.getStateModel(LayerListSettings::class.java)

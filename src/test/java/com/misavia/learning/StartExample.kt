@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider
 import cl.json.RNShareModule
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
+import ly.img.android.pesdk.awaitSourceInfo
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
@@ -56,6 +57,7 @@ class StartExample {
             { println("RNPhotoEditorSDK.present resolved: " + it[0]) }, { println("RNPhotoEditorSDK.present rejected: " + it[1]) }))
         val opened = shadowOf(screen).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, opened.intent).setup().get()
+        awaitSourceInfo()
         println("The photo editor opened on " + editor.getStateHandler().getStateModel(LoadSettings::class.java).source +
             ", exporting " + editor.getStateHandler().getStateModel(PhotoEditorSaveSettings::class.java).exportFormat)
         editor.onBackPressed()

@@ -42,12 +42,24 @@ fun pngFile(file: File, width: Int, height: Int, color: Int = 0): File {
     return file
 }
 
-/** The photo editor opened on [settings], handed over in its intent as the module hands them. */
+/**
+ * The photo editor opened on [settings], handed over in its intent as the module hands them, once
+ * it has read its source's info.
+ */
 fun openPhotoEditor(settings: SettingsList, visible: Boolean = false): PhotoEditorActivity {
     val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
         .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
     val controller = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup()
-    return (if (visible) controller.visible() else controller).get()
+    return (if (visible) controller.visible() else controller).get().also { awaitSourceInfo() }
+}
+
+/**
+ * Waits for an opened editor's own read of its source's info: up to 30 s for its loader thread,
+ * then for what that left to the main thread.
+ */
+fun awaitSourceInfo() {
+    Thread.getAllStackTraces().keys.filter { it.name.endsWith("ImageSourcePathLoad") }.forEach { it.join(30_000) }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Waits up to 30 s for the editor to finish after its save; it must finish with RESULT_OK. */

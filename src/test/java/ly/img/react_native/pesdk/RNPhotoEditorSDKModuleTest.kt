@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactContext
 import com.misavia.learning.MainApplication
+import ly.img.android.pesdk.awaitSourceInfo
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect
@@ -37,6 +38,7 @@ class RNPhotoEditorSDKModuleTest {
         assertEquals(PhotoEditorActivity::class.java.name, started.intent.component!!.className)
 
         val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, started.intent).setup().get()
+        awaitSourceInfo()
         assertEquals(Uri.parse("file:///photo.jpg"), editor.getStateHandler().getStateModel(LoadSettings::class.java).source)
         editor.cancelEditing()
         shadowOf(Looper.getMainLooper()).idle()
@@ -62,6 +64,7 @@ class RNPhotoEditorSDKModuleTest {
             .present("file:///photo.jpg", configuration, PromiseImpl({}, {}))
         val started = shadowOf(host).nextStartedActivityForResult
         val state = Robolectric.buildActivity(PhotoEditorActivity::class.java, started.intent).setup().get().getStateHandler()
+        awaitSourceInfo()
 
         assertEquals(ExportFormat.IMAGE_PNG, state.getStateModel(PhotoEditorSaveSettings::class.java).exportFormat)
         assertEquals(3, state.getStateModel(UiConfigAspect::class.java).aspectMode)

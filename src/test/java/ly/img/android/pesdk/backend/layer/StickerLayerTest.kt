@@ -17,7 +17,6 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
@@ -65,7 +64,6 @@ class StickerLayerTest {
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
         val stateHandler = activity.getStateHandler()
-        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
 
         // A red sticker, placed where a new sticker goes: in the middle, 3/4 of the photo's height
         // high (22 px, so from x 9 to 31).

@@ -15,7 +15,6 @@ import ly.img.android.pesdk.imageSize
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -39,7 +38,6 @@ class EditorPreviewExportTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val stateHandler = activity.getStateHandler()
-        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
         val transform = stateHandler.getStateModel(TransformSettings::class.java)
         transform.setCropRect(RectF(0f, 0f, 3f, 2f))
         // A quarter turn stands the 3x2 crop up.

@@ -6,9 +6,9 @@ import android.graphics.Bitmap
 import app.asset.StickerAsset
 import java.io.File
 import ly.img.android.pesdk.awaitEditorResult
+import ly.img.android.pesdk.awaitSourceInfo
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.imageSize
 import ly.img.android.pesdk.pngFile
@@ -28,6 +28,7 @@ import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -53,6 +54,21 @@ class PhotoEditorActivityTest {
     private fun editor(settings: SettingsList): PhotoEditorActivity {
         AppContext.context = RuntimeEnvironment.getApplication()
         return openPhotoEditor(settings)
+    }
+
+    @Test
+    fun theEditorReadsItsSourcesInfoByItselfOnceItOpensAndAgainForANewSource() {
+        val cache = RuntimeEnvironment.getApplication().cacheDir
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(cache, "source.png"), 40, 30))
+        val stateHandler = editor(settings).getStateHandler()
+        val loadState = stateHandler.getStateModel(LoadState::class.java)
+        assertEquals(LoadState.SourceState.PESDK_IMAGE, loadState.sourceState)
+        assertEquals(listOf(40, 30), loadState.getSourceSize().let { listOf(it.width, it.height) })
+
+        stateHandler.getStateModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(cache, "other.png"), 20, 10))
+        awaitSourceInfo()
+        assertEquals(listOf(20, 10), loadState.getSourceSize().let { listOf(it.width, it.height) })
     }
 
     @Test
@@ -142,7 +158,6 @@ class PhotoEditorActivityTest {
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
         val stateHandler = activity.getStateHandler()
-        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
         val saveState = stateHandler.getStateModel(EditorSaveState::class.java)
         assertEquals(OutputMode.EXPORT_IF_NECESSARY, stateHandler.getStateModel(SaveSettings::class.java).outputMode)
         assertFalse(saveState.hasChangedSettings(false))
@@ -170,7 +185,6 @@ class PhotoEditorActivityTest {
             Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
-        activity.getStateHandler().getStateModel(LoadState::class.java).fetchSourceInfo()
 
         shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
@@ -188,7 +202,9 @@ class PhotoEditorActivityTest {
     @Test
     fun theMainMenusQuickOptionsToggleUndoAndRedoAndAChangeMakesClosingAsk() {
         val settings = SettingsList(EditorType.PESDK)
-        settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
+        // A photo that loads: closing an editor on a broken source asks nothing.
+        settings.getSettingsModel(LoadSettings::class.java).source =
+            Uri.fromFile(pngFile(File(RuntimeEnvironment.getApplication().cacheDir, "source.png"), 40, 30))
         settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.addAll(listOf(
             QuickOptionItem3(0, R.drawable.imgly_broken_or_missing_file),
             QuickOptionItem3(1, R.drawable.imgly_broken_or_missing_file),

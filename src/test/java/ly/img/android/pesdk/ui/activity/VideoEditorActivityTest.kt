@@ -13,6 +13,7 @@ import core.AppContext
 import editor.EditorType
 import java.io.File
 import java.time.Duration
+import ly.img.android.pesdk.awaitSourceInfo
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
@@ -74,8 +75,7 @@ class VideoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val stateHandler = activity.getStateHandler()
         val loadState = stateHandler.getStateModel(LoadState::class.java)
-        loadState.fetchSourceInfo()
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitSourceInfo()
 
         // The editor is the video editor, on the clip at its size, with its main menu's tools.
         assertEquals(EditorType.VESDK, stateHandler.editorType)

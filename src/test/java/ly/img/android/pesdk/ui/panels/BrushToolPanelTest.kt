@@ -29,7 +29,6 @@ import ly.img.android.pesdk.backend.model.state.BrushSettings
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -156,7 +155,6 @@ class BrushToolPanelTest {
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
         val stateHandler = activity.getStateHandler()
-        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
         tools.performItemClick(tools.data[0])
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -18,7 +18,6 @@ import ly.img.android.pesdk.backend.layer.ObviLixStickerLayer
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings
 import ly.img.android.pesdk.imageSize
 import ly.img.android.pesdk.openPhotoEditor
@@ -54,7 +53,6 @@ class ObviLixToolPanelTest {
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
         val stateHandler = activity.getStateHandler()
-        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
 
         // The tool opens its text field; the text is typed and accepted.
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter

@@ -13,7 +13,6 @@ import java.io.File
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
@@ -51,7 +50,6 @@ class TransformToolPanelTest {
             ImageSource.create(R.drawable.imgly_icon_custom_crop)))
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
-        activity.getStateHandler().getStateModel(LoadState::class.java).fetchSourceInfo()
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
         tools.performItemClick(tools.data[0])
         shadowOf(Looper.getMainLooper()).idle()

@@ -62,7 +62,7 @@ class EditorShowState : ImglyState() {
     private var isCropping: Boolean
     private var scaleFactor = 1f
     var viewReference = WeakReference<GlPreviewView?>(null)
-    var hasPendingUpdate = false
+    private var hasPendingUpdate = false
     var maxBottom = -1
 
     private val sourcePoint = FloatArray(2)

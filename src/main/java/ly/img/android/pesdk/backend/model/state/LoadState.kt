@@ -20,11 +20,11 @@ open class LoadState : ImglyState() {
     var sourceState = SourceState.PENDING
 
     /**
-     * Starts at most one background load while an update is pending. The guard is cleared inside
+     * Starts at most one background load once the editor is ready. The guard is cleared inside
      * fetchSourceInfo once a non-null source has been probed.
      */
     fun requestSourceInfo(editorShowState: EditorShowState) {
-        if (editorShowState.hasPendingUpdate && !sourceInfoRequested) {
+        if (editorShowState.isReady && !sourceInfoRequested) {
             sourceInfoRequested = true
             object : ThreadUtils.NamedThread("${System.identityHashCode(null)}ImageSourcePathLoad") {
                 override fun run() {

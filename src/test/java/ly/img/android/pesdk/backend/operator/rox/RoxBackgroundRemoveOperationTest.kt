@@ -21,7 +21,6 @@ import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -100,7 +99,6 @@ class RoxBackgroundRemoveOperationTest {
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
         val stateHandler = activity.getStateHandler()
-        stateHandler.getStateModel(LoadState::class.java).fetchSourceInfo()
         // The preview's first frame preloads the source; the operation takes up the mask 100 ms later.
         val showState = stateHandler.getStateModel(EditorShowState::class.java)
         assertTrue(waitFor { showState.isPreviewReady })

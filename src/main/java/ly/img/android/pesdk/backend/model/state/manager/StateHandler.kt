@@ -31,6 +31,8 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.EditorShowStateCalls
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettingsCalls
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.LoadStateCalls
 import ly.img.android.pesdk.backend.operator.rox.ClarityCallTable
 import ly.img.android.pesdk.backend.operator.rox.CropMaskCallTable
 import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
@@ -206,6 +208,9 @@ class StateHandler(
             // R8-merged handlers, ShowStateListener and LayerListCallback, are pending).
             put(EditorShowState::class.java, EditorShowStateCalls())
             put(LayerListSettings::class.java, LayerListSettingsCalls())
+            // BackendStateRegistry's entry for the load state: its LoadCallbackRegistry's
+            // handlers are pending.
+            put(LoadState::class.java, LoadStateCalls())
             // LayerCallRegistry's entry for the GL layers (its init call is pending).
             put(GlLayerBase::class.java, GlLayerCalls())
             // The UI shape layers' table (the colour pipette's, the focus guide's): its handlers'

@@ -17,6 +17,7 @@ import editor.EditorType
 import editor.Feature
 import java.io.File
 import java.time.Duration
+import ly.img.android.pesdk.awaitSourceInfo
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.config.AudioTrackAsset
 import ly.img.android.pesdk.backend.model.state.AssetConfig
@@ -83,6 +84,7 @@ class AudioGalleryToolPanelTest {
             .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
         val controller = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().visible()
         idle()
+        awaitSourceInfo()
         return controller
     }
 

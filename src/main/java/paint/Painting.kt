@@ -60,24 +60,26 @@ class Painting {
     /** The stroke being painted, null between strokes. */
     private var currentChunk: PaintChunk? = null
 
-    /** Starts a new stroke with the brush; its points follow through [addPoint]. */
+    /** Starts a new stroke with the brush; it joins the strokes with its first point ([addPoint]). */
     fun startPath(stroke: BrushStroke) {
-        val chunk = PaintChunk(stroke)
+        currentChunk = PaintChunk(stroke)
+    }
+
+    /**
+     * Adds a point to the stroke being painted; nothing happens between strokes. The point is added
+     * under the lock that the brush layer holds while it draws, so a draw sees no stroke without
+     * points and no point half written.
+     */
+    fun addPoint(x: Float, y: Float) {
+        val chunk = currentChunk ?: return
         paintChunks.lock()
-        try {
-            paintChunks.chunks.add(chunk)
+        val isNew = try {
+            chunk.addPoint(x, y)
+            chunk.pointCount == 1 && paintChunks.chunks.add(chunk)
         } finally {
             paintChunks.unlock()
         }
-        currentChunk = chunk
-        listeners.each { it.onChunkAdded(this, chunk) }
-    }
-
-    /** Adds a point to the stroke being painted; nothing happens between strokes. */
-    fun addPoint(x: Float, y: Float) {
-        val chunk = currentChunk ?: return
-        chunk.addPoint(x, y)
-        listeners.each { it.onPaintingUpdated(this) }
+        listeners.each { if (isNew) it.onChunkAdded(this, chunk) else it.onPaintingUpdated(this) }
     }
 
     /** Ends the stroke being painted; true when there was one. */

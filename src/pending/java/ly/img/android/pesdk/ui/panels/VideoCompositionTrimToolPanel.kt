@@ -8,19 +8,17 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import lq.PlaybackConfigFactory
 import com.misavia.learning.R
-import features.Feature
+import editor.Feature
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.TrimSlider
-import ly.img.android.pesdk.utils.d0_2
-import ly.img.android.pesdk.utils.k_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
 
 /**
  * Trim panel for the composition. It cannot be cancelled and records no history settings.
@@ -28,7 +26,7 @@ import ly.img.android.pesdk.utils.k_2
 class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler) :
     AbstractToolPanel(stateHandler) {
 
-    private val compositionSettings: VideoCompositionSettings = stateHandler[VideoCompositionSettings::class]
+    internal val compositionSettings: VideoCompositionSettings = stateHandler[VideoCompositionSettings::class]
 
     /**
      * Only looked up during construction. The result is not stored.
@@ -37,8 +35,8 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
         stateHandler[TrimSettings::class]
     }
 
-    private val videoState: VideoState = stateHandler[VideoState::class]
-    private val menuState: UiStateMenu = stateHandler[UiStateMenu::class]
+    internal val videoState: VideoState = stateHandler[VideoState::class]
+    internal val menuState: UiStateMenu = stateHandler[UiStateMenu::class]
     private val compositionConfig: UiConfigComposition = stateHandler[UiConfigComposition::class]
 
     private lateinit var quickListAdapter: ItemAdapter
@@ -53,17 +51,17 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
             // quickListAdapter is lateinit and is set only when the layout has a quick option
             // list.
             quickListAdapter = ItemAdapter()
-            (compositionConfig.w.g(compositionConfig, UiConfigComposition.x[2]) as k_2).also {
+            compositionConfig.quickOptionsTrimview.also {
                 quickListAdapter.setItems(it)
             }
-            quickListAdapter.itemClickListener = r2_2(this)
+            quickListAdapter.itemClickListener = VideoCompositionTrimItemClickListener(this)
             it.setAdapter(quickListAdapter)
         }
     }
 
     override fun onDetach() {
-        // Passes null to videoState.D() before the base class detaches.
-        videoState.D(null)
+        // Clears the selected video before the base class detaches.
+        videoState.video = null
         super.onDetach()
     }
 
@@ -74,7 +72,7 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
         view.findViewById<TrimSlider>(R.id.trimSlider)?.also {
             it.themeReader.d(1, true)
         }?.also { trimSlider ->
-            trimSlider.setSelectedVideo(videoState.m)
+            trimSlider.setSelectedVideo(videoState.video)
         }
         duration = view.findViewById(R.id.duration)
         currentTime = view.findViewById(R.id.currentTime)
@@ -85,7 +83,7 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
     /**
      * Empty, so this panel adds no settings to the history.
      */
-    override fun getHistorySettings() = arrayOf<Class<out Settings<*>>>()
+    override fun getHistorySettings() = arrayOf<Class<*>>()
 
     override fun getLayoutResource() = R.layout.imgly_panel_tool_video_composition_trim
 

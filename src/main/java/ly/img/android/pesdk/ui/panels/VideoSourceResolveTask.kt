@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.net.Uri
-import core.VideoPart
+import media.VideoPart
 import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.ui.panels.item.PanelItem
 import ly.img.android.pesdk.ui.panels.item.VideoClipItem
@@ -19,7 +19,7 @@ class VideoSourceResolveTask(
     // Throws ClassCastException unless the item is a VideoClipItem.
     var videoSource = (sourceItem as VideoClipItem).videoSource
     when (videoSource.sourceType) {
-      VideoSource.SOURCE_TYPE.PNG, VideoSource.SOURCE_TYPE.VIDEO, VideoSource.SOURCE_TYPE.ANDROID_FILE_DESCRIPTOR, VideoSource.SOURCE_TYPE.FILE_DESCRIPTOR -> {
+      VideoSource.SOURCE_TYPE.EMPTY, VideoSource.SOURCE_TYPE.NONE, VideoSource.SOURCE_TYPE.RESOURCE, VideoSource.SOURCE_TYPE.ASSET -> {
         // nothing to correct
       }
       VideoSource.SOURCE_TYPE.URI -> {
@@ -37,7 +37,7 @@ class VideoSourceResolveTask(
     // Runs on the worker thread, so the source is added before accept is fired.
     panel.videoCompositionSettings.addSource(VideoPart(videoSource))
 
-    panel.uiStateMenu.fireEvent("UiStateMenu.ACCEPT_CLICKED", false)
+    panel.uiStateMenu.dispatchEvent("UiStateMenu.ACCEPT_CLICKED", false)
   }
 
 }

@@ -1,20 +1,20 @@
 package ly.img.android.pesdk.ui.panels
 
-import activityresult.ActivityResultHandler
+import app.editor.ui.EditorActivity2
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import appcontext.AppContext
+import core.AppContext
 import com.misavia.learning.R
-import core.VideoPart
+import media.VideoPart
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.UriLocalizer
-import media.sourceTypeOf
+import media.mediaTypeOf as sourceTypeOf
 
 class VideoLibraryActivityResultCallback(
   val panel: VideoLibraryToolPanel,
-) : ActivityResultHandler.ActivityResultListener {
+) : EditorActivity2.ActivityResultListener {
 
   override fun deliverResult(resultCode: Int, data: Intent?) {
     // Cancelled or data-less results add nothing and show no message.
@@ -56,7 +56,7 @@ class VideoLibraryActivityResultCallback(
         selectedSources.add(VideoPart(finalDataUri))
       } else {
         Toast.makeText(
-            AppContext.getContext(), R.string.imgly_unknown_source_from_gallery,
+            AppContext.context, R.string.imgly_unknown_source_from_gallery,
             Toast.LENGTH_LONG
         ).show()
       }

@@ -9,21 +9,18 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.annotation.Keep
-import androidx.emoji2.text.o_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.misavia.learning.R
 
 import lq.PlaybackConfigFactory
-import collections.CollectionUtils
+import app.editor.ui.EditorContextProvider
 import core.AppContext
-import core.Feature
-import editor.ImgLyContext
+import editor.Feature
 import editor.StartActivityRunnable
 import intents.MediaIntentFactory
 
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -35,7 +32,7 @@ import ly.img.android.pesdk.ui.panels.item.PanelItem
 import ly.img.android.pesdk.ui.panels.item.VideoClipCategoryItem
 import ly.img.android.pesdk.ui.panels.item.VideoClipItem
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView
-import ly.img.android.pesdk.utils.AudioCategorySource
+import ly.img.android.pesdk.utils.DataSourceArrayList
 import ly.img.android.pesdk.utils.PanelAnimatorListener
 import ly.img.android.pesdk.utils.ThreadUtils
 
@@ -43,7 +40,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
  * Panel listing video clips by category; it handles clicks on both lists and reacts to the
  * clip-list source callbacks.
  */
-class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener, AudioCategorySource.AudioCategorySourceListener {
+class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), ItemAdapter.ItemClickListener, DataSourceArrayList.Callback {
     val uiConfigVideoLibrary: UiConfigVideoLibrary = stateHandler[UiConfigVideoLibrary::class]
     val uiStateMenu: UiStateMenu = stateHandler[UiStateMenu::class]
     val videoCompositionSettings: VideoCompositionSettings = stateHandler[VideoCompositionSettings::class]
@@ -60,8 +57,7 @@ class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
     /**
      * Empty, so nothing changed in this panel is recorded in the undo history.
      */
-    override val historySettings: Array<Class<out Settings<*>>>
-        get() = arrayOf()
+    override fun getHistorySettings(): Array<Class<*>> = arrayOf()
 
     override fun feature(): Feature {
         return Feature.VIDEO_LIBRARY
@@ -85,22 +81,22 @@ class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
 
-        val categoryListViewModel = uiConfigVideoLibrary.videoClipLists
+        val categoryListViewModel = uiConfigVideoLibrary.videoClipListsValue
         // This panel receives source callbacks; only range refreshes and category selection act on
         // them.
         categoryListViewModel.addCallback(this)
 
         categoryListAdapter = ItemAdapter()
-        categoryListAdapter.setDataSource(categoryListViewModel)
-        categoryListAdapter.clickListener = this
+        categoryListAdapter.setItems(categoryListViewModel)
+        categoryListAdapter.itemClickListener = this
         categoryListView.adapter = categoryListAdapter
 
         videoListAdapter = ItemAdapter()
-        videoListAdapter.clickListener = this
+        videoListAdapter.itemClickListener = this
         videoListView.adapter = videoListAdapter
 
         // Without a stored category, the first category item is selected.
-        var initialCategory = CollectionUtils.getOrNull(uiStateVideoLibrary.selectedCategoryItemPosition, categoryListAdapter.data) as AdapterItem?
+        var initialCategory = categoryListAdapter.data.getOrNull(uiStateVideoLibrary.selectedCategoryItemPosition) as AdapterItem?
         if (initialCategory == null) {
             initialCategory = categoryListAdapter.data.firstOrNull { it is VideoClipCategoryItem }
         }
@@ -113,7 +109,7 @@ class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         }
     }
 
-    override fun onVideoRangeRefreshed(startIndex: Int, length: Int, data: List<*>) {
+    override fun onItemRangeAdded(startIndex: Int, length: Int, data: MutableList<*>) {
         // Both handled callbacks defer their work by 100 ms on the video list's message queue
         // instead of running it inside the callback.
         videoListView.postDelayed(VideoLibraryRangeRefreshRunnable(this, startIndex, length), 100)
@@ -122,17 +118,14 @@ class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
     /**
      * The remaining source callbacks need no reaction here.
      */
-    override fun onItemsInserted(data: List<*>) {}
+    override fun onListChanged(data: MutableList<*>) {}
 
-    override fun onCategorySelected(index: Int, data: List<*>) {
+    override fun onItemChanged(index: Int, data: MutableList<*>) {
         videoListView.postDelayed(VideoLibraryCategorySelectRunnable(this, index), 100)
     }
 
-    override fun onItemsRangeChanged(index: Int, length: Int, data: List<*>) {}
-    override fun onItemRemoved(index: Int, data: List<*>) {}
-    override fun onItemChanged(index: Int, data: List<*>) {}
-    override fun onSourceLoadingStarted(startPage: Int, data: List<*>) {}
-    override fun onItemsRangeRemoved(index: Int, length: Int, data: List<*>) {}
+    override fun onItemRemoved(index: Int, data: MutableList<*>) {}
+    override fun onItemRangeRemoved(index: Int, length: Int, data: MutableList<*>) {}
 
     override fun onItemClick(item: AdapterItem?) {
         // A null item, or one of another type, matches no branch and is ignored.
@@ -141,20 +134,20 @@ class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         if (entity is VideoClipCategoryItem) {
             // The position is stored so onAttached can restore the same category when the panel is
             // shown again.
-            val clzIndex: Int = categoryListAdapter.getPositionOf(entity)
+            val clzIndex: Int = categoryListAdapter.indexOf(entity)
             uiStateVideoLibrary.selectedCategoryItemPosition = clzIndex
             uiStateVideoLibrary.dispatchEvent("UiStateVideoLibrary..SELECTED_CATEGORY_CHANGED", false)
             // Scrolls back to the top before the new category's clips replace the list.
             videoListView.scrollToPosition(0)
-            videoListAdapter.setDataSource(entity.categoryElements)
+            videoListAdapter.setItems(entity.categoryElements)
 
-            expandView?.post(o_2(this, 1))
+            expandView?.post { expandView?.animateOpen() }
         } else if (entity is VideoClipItem) {
             val loaderTaskID = System.identityHashCode(null).toString() + "LoadVideoClip"
             // Resolving the clip source runs as its own task instead of inside the click handler.
-            VideoSourceResolveTask(loaderTaskID, this, entity).start()
+            ThreadUtils.worker.addTask(VideoSourceResolveTask(loaderTaskID, this, entity))
         } else if (entity is AddVideoClipItem) {
-            val activity = (toolView.context as ImgLyContext).getActivityHost()
+            val activity = (videoListView.context as EditorContextProvider).editor
 
             val intent = MediaIntentFactory.createPickIntent(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*", true)
             try {
@@ -162,7 +155,7 @@ class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
                 // crashing.
                 ThreadUtils.runOnMainThread(StartActivityRunnable(activity, VideoLibraryActivityResultCallback(this), intent))
             } catch (exception: ActivityNotFoundException) {
-                Toast.makeText(AppContext.getContext(), R.string.imgly_no_gallery_found, Toast.LENGTH_LONG).show()
+                Toast.makeText(AppContext.context, R.string.imgly_no_gallery_found, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -200,6 +193,5 @@ class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
 
     override fun onDetached() {}
 
-    override val isCancelable: Boolean
-        get() = false
+    override fun isCancelable() = false
 }

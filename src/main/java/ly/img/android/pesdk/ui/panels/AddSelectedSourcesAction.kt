@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
-import core.VideoPart
+import media.VideoPart
 
 class AddSelectedSourcesAction(
   val selectedSources: ArrayList<VideoPart>,
@@ -13,6 +13,6 @@ class AddSelectedSourcesAction(
     for (foundSource in selectedSources) {
       panel.videoCompositionSettings.addSource(foundSource)
     }
-    panel.uiStateMenu.fireEvent("UiStateMenu.ACCEPT_CLICKED", false)
+    panel.uiStateMenu.dispatchEvent("UiStateMenu.ACCEPT_CLICKED", false)
   }
 }

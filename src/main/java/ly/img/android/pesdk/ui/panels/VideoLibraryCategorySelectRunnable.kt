@@ -6,7 +6,7 @@ class VideoLibraryCategorySelectRunnable(
 ) : Runnable {
   override fun run() {
     // Skips the update if the category changed before this runnable ran.
-    if (panel.uiStateVideoLibrary.categoryIndex == position) {
+    if (panel.uiStateVideoLibrary.selectedCategoryItemPosition == position) {
       val adapter = panel.categoryListAdapter
       adapter.setSelectedIndex(position)
       adapter.notifyIndexChanged(position)

@@ -1,0 +1,163 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.ViewGroup
+import app.state.events.SettingsList
+import core.AppContext
+import editor.EditorType
+import editor.Feature
+import java.io.File
+import java.time.Duration
+import ly.img.android.pesdk.backend.decoder.VideoSource
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
+import ly.img.android.pesdk.backend.model.state.VideoState
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.activity.VideoEditorActivity
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.VideoClipItem
+import ly.img.android.pesdk.ui.widgets.VideoComposerView
+import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.sdk.config.ConfigLoader
+import media.VideoPart
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The video editor's composition: its clip list and the video library that adds to it. The
+ * composition and library tools need a licence for their features; the licence refuses them, so
+ * their panels are hosted as the tool stack hosts a licensed one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoCompositionToolPanelTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** A 1 s clip of 64x48 that Robolectric's extractor knows as a video. */
+    private fun clip(name: String): Uri {
+        val file = File(app.cacheDir, "$name.mp4")
+        assertEquals(0, ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+            "testsrc=size=64x48:rate=10:duration=1", file.path).start().waitFor())
+        val uri = Uri.fromFile(file)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri), MediaFormat.createVideoFormat("video/avc", 64, 48)
+            .apply { setLong(MediaFormat.KEY_DURATION, 1_000_000L) }, ByteArray(0))
+        return uri
+    }
+
+    private fun openVideoEditor(configuration: Map<String, Any?> = emptyMap()): VideoEditorActivity {
+        AppContext.context = app
+        val settings = SettingsList(EditorType.VESDK)
+        ConfigLoader.readConfiguration(configuration).applyOn(settings)
+        settings.getSettingsModel(LoadSettings::class.java).source = clip("loaded")
+        val intent = Intent(app, VideoEditorActivity::class.java)
+            .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
+        return Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().visible()
+            .also { controller = it }.get()
+    }
+
+    private var controller: ActivityController<VideoEditorActivity>? = null
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+
+    /**
+     * Closes the editor and lets the worker end what it left there: thumbnails load on the worker
+     * and wait for the main thread, which the next test's would otherwise never run.
+     */
+    @After
+    fun closeEditor() {
+        controller?.pause()?.stop()?.destroy()
+        val done = java.util.concurrent.atomic.AtomicBoolean()
+        ThreadUtils.worker.addTask(object : ThreadUtils.WorkerTask("drain") {
+            override fun run() = done.set(true)
+        })
+        idleUntil { done.get() }
+    }
+
+    @Test
+    fun theClipListAddsTheGalleryPicksMovesAPartAndOpensOneToTrim() {
+        val activity = openVideoEditor()
+        val stateHandler = activity.getStateHandler()
+        val composition = stateHandler[VideoCompositionSettings::class]
+        val composer = VideoComposerView(activity)
+        activity.addContentView(composer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = { composer.adapter as ItemAdapter }
+        // An empty composition shows only the add item.
+        assertEquals(1, list().itemCount)
+
+        // Without a licence for the video library, the add item asks the gallery for videos; the
+        // two picks come back and are added in their order.
+        list().performItemClick(list().data[0])
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, request.intent.action)
+        assertEquals("video/*", request.intent.type)
+        val (first, second) = listOf(clip("first"), clip("second"))
+        val picks = Intent().apply {
+            clipData = android.content.ClipData.newRawUri("", first).apply { addItem(android.content.ClipData.Item(second)) }
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, picks)
+        idleUntil { composition.videoList.size == 2 }
+        assertEquals(listOf(first, second).map(VideoSource::create), composition.videoList.map { it.videoSource })
+        assertEquals(listOf(0L, 1_000_000_000L), composition.videoList.map { it.presentationStartInNanoseconds })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, list().itemCount)
+
+        // A part dropped on the next one's place moves there in the composition.
+        val (a, b) = composition.videoList.toList()
+        val callback = composer.TouchCallback()
+        val holders = (0..1).map { composer.findViewHolderForAdapterPosition(it)!! }
+        assertTrue(callback.onMove(composer, holders[0], holders[1]))
+        callback.clearView(composer, holders[0])
+        assertEquals(listOf(b, a), composition.videoList)
+
+        // A click on a part selects it for trimming.
+        list().performItemClick(list().data[1])
+        assertEquals(a, stateHandler[VideoState::class].video)
+    }
+
+    @Test
+    fun aClipChosenInTheLibraryJoinsTheCompositionAndTheLibraryCloses() {
+        val clipUri = clip("library")
+        val activity = openVideoEditor(mapOf("composition" to mapOf("categories" to listOf(mapOf(
+            "identifier" to "mine", "name" to "Mine",
+            "items" to listOf(mapOf("identifier" to "my_clip", "videoURI" to clipUri.toString())))))))
+        val stateHandler = activity.getStateHandler()
+        val menu = stateHandler[UiStateMenu::class]
+        // The clip list would open the library, were it licensed.
+        assertFalse(stateHandler.hasFeature(Feature.VIDEO_LIBRARY))
+        val panel = VideoLibraryToolPanel(stateHandler)
+        menu.toolStack.add(UiStateMenu.ToolEntry(tools.ToolType.forId("imgly_tool_video_library")!!, panel))
+        menu.dispatchEvent(UiStateMenu.ACTION_TOOL_STACK_CHANGED, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        // It opens on the first category and lists its clip; a click adds the clip and accepts.
+        val clipItem = panel.videoListAdapter.data.single() as VideoClipItem
+        panel.videoListAdapter.performItemClick(clipItem)
+        idleUntil { menu.currentPanel !== panel }
+        assertEquals(listOf(VideoSource.create(clipUri)), stateHandler[VideoCompositionSettings::class].videoList.map(VideoPart::videoSource))
+        assertEquals(0, stateHandler[ly.img.android.pesdk.ui.model.state.UiStateVideoLibrary::class].selectedCategoryItemPosition)
+    }
+}

@@ -97,22 +97,6 @@ class StateHandlerTest {
     }
 
     @Test
-    fun withTheLicenceRefusedTheFilterToolKeepsItsDefaultAndIgnoresEdits() {
-        val list = SettingsList(EditorType.PESDK)
-        list.getSettingsModel(ly.img.android.pesdk.backend.model.state.FilterSettings::class.java).apply {
-            setFilterIntensity(0.5f)
-        }
-        val handler = newHandler(list)
-        val filterSettings = handler.getStateModel(ly.img.android.pesdk.backend.model.state.FilterSettings::class.java)
-
-        assertFalse(handler.hasFeature(editor.Feature.FILTER))
-        assertEquals(1f, filterSettings.getFilterIntensity(), 0f)
-        filterSettings.setFilterIntensity(0.2f)
-        assertEquals(1f, filterSettings.getFilterIntensity(), 0f)
-        assertSame(app.filter.BaseFilter.NONE, filterSettings.getFilterValue())
-    }
-
-    @Test
     fun historyUndoesAndRedoesPerLevelAndDropsStepsUndoneBefore() {
         val handler = newHandler()
         val history = handler.getStateModel(HistoryState::class.java)

@@ -41,6 +41,24 @@ class VideoPart(val videoSource: VideoSource) {
             return end - trimStartInNanoseconds
         }
 
+    /** Where the kept part ends in the composition; -1 while its length is unknown. */
+    val presentationEndInNanoseconds: Long
+        get() = durationInNanoseconds.let { if (it < 0) -1L else presentationStartInNanoseconds + it }
+
+    /**
+     * The time of the source that plays at the time of the composition; with [clampToPart], kept
+     * within the kept part.
+     */
+    fun toSourceTime(presentationTime: Long, clampToPart: Boolean): Long {
+        val time = presentationTime - presentationStartInNanoseconds + trimStartInNanoseconds
+        return if (clampToPart && durationInNanoseconds >= 0) {
+            time.coerceIn(trimStartInNanoseconds, trimStartInNanoseconds + durationInNanoseconds)
+        } else time
+    }
+
+    /** The time of the composition at which the time of the source plays. */
+    fun toPresentationTime(sourceTime: Long): Long = sourceTime - trimStartInNanoseconds + presentationStartInNanoseconds
+
     fun startTime() = presentationStartInNanoseconds
 
     fun duration() = durationInNanoseconds

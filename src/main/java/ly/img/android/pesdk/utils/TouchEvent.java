@@ -1,11 +1,11 @@
 package ly.img.android.pesdk.utils;
 
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import pooling.Poolable;
 import geometry.PooledMatrix;
-import geometry.PooledRect;
 
 /**
  * Wraps a MotionEvent together with a copy of a transform. A non-secondary instance obtains a
@@ -242,7 +242,7 @@ public final class TouchEvent implements Poolable {
 	/**
 	 * Only the first pointer is tested.
 	 */
-	public boolean isWithin(PooledRect rect, PooledMatrix matrix) {
+	public boolean isWithin(RectF rect, PooledMatrix matrix) {
 		TransformedVector transformedVector = TransformedVector.POOL.obtain();
 		try {
 			transformedVector.setMatrixSized(matrix, 1, 1);

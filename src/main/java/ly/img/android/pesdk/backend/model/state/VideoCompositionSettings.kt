@@ -29,6 +29,20 @@ open class VideoCompositionSettings : ImglySettings {
             videoList.fold(0L) { total, part -> if (total < 0 || part.durationInNanoseconds < 0) -1L else total + part.durationInNanoseconds }
         }
 
+    /**
+     * The part that plays at the time of the composition, or the one [offset] places after it; null
+     * where there is none. With [useTrimmed], each part spans its kept length (as it plays), else
+     * its source's whole length.
+     */
+    fun getVideoPartAt(time: Long, offset: Int, useTrimmed: Boolean): VideoPart? = lock.read {
+        var start = 0L
+        val index = videoList.indexOfFirst { part ->
+            val length = if (useTrimmed) part.durationInNanoseconds else part.videoSource.fetchFormatInfo()?.durationInNano ?: -1L
+            (time >= start && time < start + length).also { start += length.coerceAtLeast(0L) }
+        }
+        if (index < 0) null else videoList.getOrNull(index + offset)
+    }
+
     /** Holds the list for a caller that reads and changes it over several steps; [unlock] ends it. */
     fun lock() = lock.writeLock().lock()
 

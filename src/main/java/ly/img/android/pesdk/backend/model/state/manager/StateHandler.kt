@@ -15,6 +15,7 @@ import editor.registry.BackgroundRemoveRegistry
 import editor.registry.EditorMenuRegistry
 import editor.registry.TransformPanelRegistry
 import editor.registry.TextOptionPanelRegistry
+import editor.registry.SpriteDurationRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -98,6 +99,8 @@ class StateHandler(
 
     /** The same lookup in index form, as the editor's activities write it. */
     operator fun <T : Any> get(type: KClass<T>): T = getStateModel(type.java)
+
+    operator fun <T> get(type: Class<T>): T = getStateModel(type)
 
     /** The models made so far, by [keyOf] their class. */
     fun getSettingsMap(): Map<String, StateObservable<*>> = synchronized(stateModels) { HashMap(stateModels) }
@@ -188,6 +191,7 @@ class StateHandler(
             putAll(TransformPanelRegistry.factories)
             putAll(BrushPanelRegistry.factories)
             putAll(TextOptionPanelRegistry.factories)
+            putAll(SpriteDurationRegistry.factories)
             putAll(BackgroundRemoveRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())

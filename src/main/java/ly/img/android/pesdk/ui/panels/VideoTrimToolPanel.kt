@@ -12,11 +12,10 @@ import androidx.annotation.Keep
 import com.misavia.learning.R
 
 import lq.PlaybackConfigFactory
-import core.Feature
+import editor.Feature
 
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.TrimSlider
@@ -32,8 +31,7 @@ class VideoTrimToolPanel @Keep constructor(stateHandler: StateHandler) : Abstrac
         val trimSettings: TrimSettings = stateHandler[TrimSettings::class.java]
     }
 
-    override val historySettings: Array<Class<out Settings<*>>>
-        get() = arrayOf(TrimSettings::class.java)
+    override fun getHistorySettings(): Array<Class<*>> = arrayOf(TrimSettings::class.java)
 
     override fun feature(): Feature {
         return Feature.TRIM

@@ -17,10 +17,10 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
-import ly.img.android.pesdk.ui.panels.item.a0_2
-import ly.img.android.pesdk.ui.panels.item.v0_2
+import ly.img.android.pesdk.ui.panels.item.BaseOption as a0_2
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3 as v0_2
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk.utils.d0_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
 import ly.img.android.pesdk_mobile_ui_sprite_duration.model.state.UiConfigSpriteDuration
 import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
 
@@ -40,7 +40,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
 
     override fun getLayoutResource() = LAYOUT
 
-    override fun getHistorySettings(): Array<Class<LayerListSettings>> {
+    override fun getHistorySettings(): Array<Class<*>> {
         return arrayOf(LayerListSettings::class.java)
     }
 
@@ -54,10 +54,10 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
 
-        // The result of y() is saved before G() runs. That way onDetached calls F() only when y()
-        // was true at attach time.
-        videoWasInitiallyPlayed = videoState.y()
-        videoState.G()
+        // Whether it played is saved before it stops. That way onDetached starts it again only when
+        // it played at attach time.
+        videoWasInitiallyPlayed = videoState.isPlayingNow
+        videoState.stopVideo()
 
         // If the list view is missing, neither the adapter contents nor the click handler are set
         // up.
@@ -65,16 +65,16 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
         quickListAdapter.setItems(createQuickOptionList())
 
         quickListAdapter.itemClickListener = ItemAdapter.ItemClickListener { item ->
-            when ((item as? a0_2)?.d ?: -1) {
+            when ((item as? a0_2)?.id ?: -1) {
                 OPTION_PLAY_PAUSE -> {
-                    if (videoState.y()) {
-                        videoState.G()
+                    if (videoState.isPlayingNow) {
+                        videoState.stopVideo()
                     } else {
-                        videoState.F()
+                        videoState.startVideo()
                     }
-                    // Checked after the toggle, so the slider controls are enabled only while y()
-                    // is false.
-                    trimView?.setControlsEnabled(!videoState.y())
+                    // Checked after the toggle, so the slider controls are enabled only while the
+                    // video is stopped.
+                    trimView?.controlsEnabled = !videoState.isPlayingNow
                 }
                 OPTION_UNDO -> undoLocalState()
                 OPTION_REDO -> redoLocalState()
@@ -84,14 +84,14 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
         quickListHolder.adapter = quickListAdapter
     }
 
-    override fun onDetachPrevented(isCancel: Boolean?) {
+    override fun onDetachPrevented(isCancel: Boolean) {
         super.onDetachPrevented(isCancel)
-        stateHandler[UiStateMenu::class].D()
+        stateHandler[UiStateMenu::class].resetToGround()
     }
 
     override fun onDetached() {
         if (videoWasInitiallyPlayed) {
-            videoState.F()
+            videoState.startVideo()
         }
     }
 
@@ -134,18 +134,18 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     }
 
     fun onPlayStateChanged() {
-        trimView?.setControlsEnabled(!videoState.y())
+        trimView?.controlsEnabled = !videoState.isPlayingNow
     }
 
     open fun onMenuChanged(historyState: HistoryState) {
-        // If e.a is null nothing is updated. Only v0_2 items change: play/pause follows y(), undo
-        // and redo follow G/F at level -2, and any other v0_2 is set to true.
-        quickListAdapter.e.a?.forEach { item ->
+        // If the data is null nothing is updated. Only v0_2 items change: play/pause follows the
+        // playing, undo and redo follow canUndo/canRedo at level -2, and any other v0_2 is set to true.
+        quickListAdapter.data?.forEach { item ->
             if (item !is v0_2) return@forEach
-            item.e = when (item.d) {
-                OPTION_PLAY_PAUSE -> videoState.y()
-                OPTION_UNDO -> historyState.G(getHistoryLevel())
-                OPTION_REDO -> historyState.F(getHistoryLevel())
+            item.enabled = when (item.id) {
+                OPTION_PLAY_PAUSE -> videoState.isPlayingNow
+                OPTION_UNDO -> historyState.canUndo(getHistoryLevel())
+                OPTION_REDO -> historyState.canRedo(getHistoryLevel())
                 else -> true
             }
             quickListAdapter.updateItem(item)

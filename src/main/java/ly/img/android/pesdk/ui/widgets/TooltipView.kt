@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.compose.ui.platform.r2_2
 import com.misavia.learning.R
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.resolveColor
@@ -53,10 +52,10 @@ class TooltipView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : A
         // 10dp pointer. At density 2 this is 20, 10, 20, 30 px.
         val wantedPadding = (density * 5)
         setPadding(
-            MathUtils.round(wantedPadding * 2),
-            MathUtils.round(wantedPadding),
-            MathUtils.round(wantedPadding * 2),
-            MathUtils.round(density * 15)
+            MathUtils.roundToInt(wantedPadding * 2),
+            MathUtils.roundToInt(wantedPadding),
+            MathUtils.roundToInt(wantedPadding * 2),
+            MathUtils.roundToInt(density * 15)
         )
         setTextColor(context.resolveColor(R.attr.imgly_text_on_image_color))
     }
@@ -82,7 +81,7 @@ class TooltipView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : A
         val min = width / 2F - anchorLocation[0]
         val max = getScreenMaxPos()[0] - width / 2F - anchorLocation[0]
 
-        thumbX = r2_2.g(x, min, max)
+        thumbX = x.coerceIn(min, max)
 
         thumbY = y
 
@@ -133,9 +132,9 @@ class TooltipView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : A
         path.moveTo(0F, 0F)
         path.lineTo(w, 0F)
         path.lineTo(w, h - p)
-        path.lineTo(r2_2.g(cx + density * 10, 0F, w), h - p)
+        path.lineTo((cx + density * 10).coerceIn(0F, w), h - p)
         path.lineTo(cx, h)
-        path.lineTo(r2_2.g(cx - density * 10, 0F, w), h - p)
+        path.lineTo((cx - density * 10).coerceIn(0F, w), h - p)
         path.lineTo(0F, h - p)
 
         path.lineTo(0F, 0F)

@@ -8,10 +8,10 @@ import com.misavia.learning.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.ui.panels.item.a0_2
-import ly.img.android.pesdk.ui.panels.item.f0_2
-import ly.img.android.pesdk.ui.panels.item.v0_2
-import ly.img.android.pesdk.ui.panels.item.x_2
+import ly.img.android.pesdk.ui.panels.item.BaseOption as a0_2
+import ly.img.android.pesdk.ui.panels.item.SpacerItem
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3 as v0_2
+import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem as x_2
 import ly.img.android.pesdk.utils.DataSourceArrayList
 import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolPanel
 
@@ -21,11 +21,11 @@ open class UiConfigSpriteDuration @JvmOverloads constructor(parcel: Parcel? = nu
      * carries an OPTION_ id from SpriteDurationToolPanel, and the panel's click handler switches
      * on that id.
      */
-    val quickOptionListTrimView by ImglySettings.c_2(
+    val quickOptionListTrimView by SettingsDelegate(
         DataSourceArrayList<a0_2>(0).also {
             // Groups of quick options, separated by spacers
-            f0_2.a_2.a(
-                it
+            SpacerItem.ItemListBuilder.fillWithSpacers(
+                @Suppress("UNCHECKED_CAST") (it as DataSourceArrayList<Any>)
                 , listOf(
                     emptyList()
                     , listOf(
@@ -61,7 +61,7 @@ open class UiConfigSpriteDuration @JvmOverloads constructor(parcel: Parcel? = nu
         return super.clone()
     }
 
-    final override fun w() = false
+    final override fun isPersistable() = false
 
     /**
      * Android looks up a Parcelable's CREATOR to rebuild instances, and createFromParcel goes

@@ -21,11 +21,10 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import attrs.ThemedAttributes
 import com.misavia.learning.R
-import composition.VideoPart
 import font.DrawableFont
 import geometry.MultiRect
 import geometry.RecyclingSet
-import geometry.RectPool
+import geometry.RectFactory as RectPool
 import java.io.Closeable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
@@ -45,13 +44,13 @@ import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.utils.c0_2
-import ly.img.android.pesdk.utils.f_2
+import ly.img.android.pesdk.utils.PlaceholderBitmaps
+import ly.img.android.pesdk.utils.TouchEvent
 import ly.img.android.pesdk.utils.l_2
 import ly.img.android.pesdk.utils.p_2
 import ly.img.android.pesdk.utils.q0_2
-import ly.img.android.pesdk.utils.r0_2
-import res.ContentQueryHelper
+import ly.img.android.pesdk.utils.resolveColor
+import media.VideoPart
 import theme.ThemeReader
 import views.BaseSlider
 
@@ -67,7 +66,7 @@ open class TrimSlider @JvmOverloads constructor(
   }
 
   //region attrs
-  val themeReader: ThemeReader = ThemeReader(ContentQueryHelper.TRIM_SLIDER_ATTRS)
+  val themeReader: ThemeReader = ThemeReader(R.styleable.TrimSlider)
   var advancedInformationMode: Boolean by themeReader.booleanAttr(1, false)
   var showTimeInMinLabel: Boolean by themeReader.booleanAttr(13, false)
   var showTimeInMaxLabel: Boolean by themeReader.booleanAttr(12, false)
@@ -108,26 +107,26 @@ open class TrimSlider @JvmOverloads constructor(
   var limitReachedColorAnimationTime: Int by themeReader.intAttr(
     DEFAULT_LIMIT_REACHED_COLOR_ANIMATION_TIME.toInt(), 9
   )
-  var timeLineThumbColor: Int by themeReader.intAttr(c0_2.a(context, THUMB_COLOR_ATTR), 29)
+  var timeLineThumbColor: Int by themeReader.intAttr(context.resolveColor(THUMB_COLOR_ATTR), 29)
   var timeLineRangeThumbHasDefaultColor: Int by themeReader.intAttr(
-    c0_2.a(context, THUMB_HAS_DEFAULT_VALUE_ATTR), 19
+    context.resolveColor(THUMB_HAS_DEFAULT_VALUE_ATTR), 19
   )
   var timeLineRangeThumbLimitReachedColor: Int by themeReader.intAttr(
-    c0_2.a(context, RANGE_LIMIT_REACHED_COLOR_ATTR), 20
+    context.resolveColor(RANGE_LIMIT_REACHED_COLOR_ATTR), 20
   )
   var timeLineRangeThumbMarkLimitColor: Int by themeReader.intAttr(
-    c0_2.a(context, THUMB_LIMIT_REACHED_COLOR_ATTR), 23
+    context.resolveColor(THUMB_LIMIT_REACHED_COLOR_ATTR), 23
   )
-  var timeLineRangeThumbColor: Int by themeReader.intAttr(c0_2.a(context, RANGE_COLOR_ATTR), 18)
+  var timeLineRangeThumbColor: Int by themeReader.intAttr(context.resolveColor(RANGE_COLOR_ATTR), 18)
   var timeLineRangeThumbMarkColor: Int by themeReader.intAttr(
-    c0_2.a(context, RANGE_THUMB_COLOR_ATTR), 21
+    context.resolveColor(RANGE_THUMB_COLOR_ATTR), 21
   )
   var durationTimeBackgroundColor: Int by themeReader.intAttr(
-    c0_2.a(context, TOOLTIP_BACKGROUND_COLOR_ATTR), 6
+    context.resolveColor(TOOLTIP_BACKGROUND_COLOR_ATTR), 6
   )
-  var durationTimeTextColor: Int by themeReader.intAttr(c0_2.a(context, TEXT_ON_IMAGE_COLOR_ATTR), 7)
+  var durationTimeTextColor: Int by themeReader.intAttr(context.resolveColor(TEXT_ON_IMAGE_COLOR_ATTR), 7)
   var timeLineSelectedAreaColor: Int by themeReader.intAttr(
-    c0_2.a(context, SELECTED_AREA_COLOR_ATTR), 28
+    context.resolveColor(SELECTED_AREA_COLOR_ATTR), 28
   )
   var autoZoomEnabled: Boolean by themeReader.booleanAttr(2, true)
   var pauseWhenSeeking: Boolean by themeReader.booleanAttr(10, true)
@@ -138,7 +137,7 @@ open class TrimSlider @JvmOverloads constructor(
   init {
     val theme = context.theme
     // The attributes are read into the delegates before the paint initialisers below use them.
-    val typedArray = theme.obtainStyledAttributes(attrs, ContentQueryHelper.TRIM_SLIDER_ATTRS, defStyleAttr, 0)
+    val typedArray = theme.obtainStyledAttributes(attrs, R.styleable.TrimSlider, defStyleAttr, 0)
     val attributeReader = ThemedAttributes(theme, typedArray)
     for (themeAttribute in themeReader.themeAttributes.values) {
       themeAttribute.read(attributeReader)
@@ -175,7 +174,7 @@ open class TrimSlider @JvmOverloads constructor(
       // Zero or a negative value means there is no upper bound.
       field = if (value <= 0L) Long.MAX_VALUE else value
     }
-  private var tooltip: f0_2? = null
+  private var tooltip: TooltipView? = null
 
   private val videoComposition: VideoCompositionSettings by lazy {
     stateHandler.getStateModel(VideoCompositionSettings::class.java)
@@ -207,7 +206,7 @@ open class TrimSlider @JvmOverloads constructor(
    * Lazy, so the frame rate at first use is kept (60 fps when none is known).
    */
   val singleFrameDuration: Long by lazy {
-    VideoSource.framesDurationInNano(1, loadState.x()?.fetchFormatInfo()?.frameRate ?: 60.0)
+    VideoSource.framesDurationInNano(1, loadState.videoSource?.fetchFormatInfo()?.frameRate ?: 60.0)
   }
   /**
    * Maps frame index to its open request. Guarded by thumbnailLock.
@@ -303,7 +302,7 @@ open class TrimSlider @JvmOverloads constructor(
     return if (videoPart != null) {
       videoPart.trimStartInNanoseconds
     } else {
-      trimSettings.H()
+      trimSettings.startTimeValue
     }
   }
   /**
@@ -317,7 +316,7 @@ open class TrimSlider @JvmOverloads constructor(
       videoPart.trimStartInNanoseconds =
         value.coerceIn(0L, max(videoPart.trimEndInNanoseconds - 500 * 1000000L, 0L))
     } else { // Set the trim setting
-      trimSettings.T(
+      trimSettings.setTrimStart(
         value.coerceIn(
           0L, max(
             endTimeInNanoseconds - 1000 * 1000000L,
@@ -335,7 +334,7 @@ open class TrimSlider @JvmOverloads constructor(
     val videoPart = selectedVideo
     // The reported current time is never earlier than the start.
     return max(
-      videoPart?.toSourceTime(videoState.w(), false) ?: videoState.w(),
+      videoPart?.toSourceTime(videoState.time, false) ?: videoState.time,
       startTimeInNanoseconds
     )
   }
@@ -348,7 +347,7 @@ open class TrimSlider @JvmOverloads constructor(
     )
     val videoPart = selectedVideo
     val addedVideoAt = videoPart?.toPresentationTime(value) ?: value
-    videoState.B(singleFrameDuration + addedVideoAt - 1)
+    videoState.seekTimeInNano = singleFrameDuration + addedVideoAt - 1
     return corSouldBeTime
   }
   var getEndTimeInNanoseconds: () -> Long = fun(): Long {
@@ -356,7 +355,7 @@ open class TrimSlider @JvmOverloads constructor(
     val endTime = if (videoPart != null) {
       videoPart.trimEndInNanoseconds
     } else {
-      trimSettings.E()
+      trimSettings.endTimeValue
     }
     // A negative end counts as untrimmed and stands for the full duration.
     return if (endTime < 0L) videoDurationInNanoseconds else endTime
@@ -373,7 +372,7 @@ open class TrimSlider @JvmOverloads constructor(
         ), videoPart.durationInNanoseconds
       )
     } else { // Set the trim setting
-      trimSettings.O(
+      trimSettings.updateEndTime(
         value.coerceIn(
           min(
             startTimeInNanoseconds + 1000 * 1_000_000L,
@@ -409,9 +408,9 @@ open class TrimSlider @JvmOverloads constructor(
   var setStartAndDuration: (Long, Long) -> Unit = fun(startTimeValue: Long, dur: Long) {
     if (selectedVideo == null && useDefaultTrimSetters) {
       trimSettings.run {
-        val startTime = min(startTimeValue, L() - trimDurationAtDragStart)
-        U(startTime)
-        O(startTime + trimDurationAtDragStart)
+        val startTime = min(startTimeValue, getVideoDuration() - trimDurationAtDragStart)
+        this.startTimeValue = startTime
+        updateEndTime(startTime + trimDurationAtDragStart)
       }
     } else {
       val startTime = min(startTimeValue, videoDurationInNanoseconds - dur)
@@ -451,7 +450,7 @@ open class TrimSlider @JvmOverloads constructor(
     }
 
   val videoDurationInNanoseconds: Long
-    get() = selectedVideo?.durationInNanoseconds ?: videoState.v()
+    get() = selectedVideo?.durationInNanoseconds ?: videoState.durationInNano
   // endregion
 
   val hasDefaultValues: Boolean
@@ -466,7 +465,7 @@ open class TrimSlider @JvmOverloads constructor(
   private val spanWidth: Int
     get() = width - paddingRight - paddingLeft
   private val frameRate: Int
-    get() = loadState.x()?.fetchFormatInfo()?.frameRate?.roundToInt() ?: 60.0.roundToInt()
+    get() = loadState.videoSource?.fetchFormatInfo()?.frameRate?.roundToInt() ?: 60.0.roundToInt()
   /**
    * Converts duration × fps in ns to seconds. For example, 10 s at 30 fps gives 300 frames.
    */
@@ -558,7 +557,7 @@ open class TrimSlider @JvmOverloads constructor(
     if (thumbnailGenerator == null) {
       thumbnailGenerator = VideoThumbnailGenerator.acquire()
     }
-    post(ug.q(this, 5))
+    post { animateZoomToSelection(false) }
   }
 
   /**
@@ -614,10 +613,10 @@ open class TrimSlider @JvmOverloads constructor(
     val handled: Boolean
     // A duration of 1 ns or less leaves the time line empty, so touches are not handled here.
     if (videoDurationInNanoseconds > 1L) {
-      val event = r0_2.p(rawEvent, r0_2.m, false)
-      recycler.last.setNext(event)
+      val event = TouchEvent.obtain(rawEvent, TouchEvent.scratchMatrix, false)
+      recycler.last.setAttachment(event)
       recycler.last = event
-      if (event.g) {
+      if (event.isStart) {
         positionOfTime(startTimeInNanoseconds)
         // The start and length are captured at touch-down. Scrolling and auto-scroll work from
         // these values, not from the moving ones.
@@ -630,12 +629,12 @@ open class TrimSlider @JvmOverloads constructor(
             val startThumbRect = rangeRectOf()
             startThumbRect.setRight(startThumbRect.left)
             startThumbRect.setLeft(startThumbRect.left - timeLineRangeThumbWidth)
-            recycler.last.setNext(startThumbRect)
+            recycler.last.setAttachment(startThumbRect)
             recycler.last = startThumbRect
             startThumbRect.touchExtension = timeLineRangeThumbTouchOffset
             startThumbRect.hasTouchExtension = true
             startThumbRect.applyBounds(null)
-            if (event.m(startThumbRect, null)) {
+            if (event.isWithin(startThumbRect, null)) {
               currentDraggingThump = DraggingThumb.START
               return@findThumb true
             }
@@ -644,12 +643,12 @@ open class TrimSlider @JvmOverloads constructor(
             val endThumbRect = rangeRectOf()
             endThumbRect.setLeft(endThumbRect.right)
             endThumbRect.setRight(timeLineRangeThumbWidth + endThumbRect.right)
-            recycler.last.setNext(endThumbRect)
+            recycler.last.setAttachment(endThumbRect)
             recycler.last = endThumbRect
             endThumbRect.touchExtension = timeLineRangeThumbTouchOffset
             endThumbRect.hasTouchExtension = true
             endThumbRect.applyBounds(null)
-            if (event.m(endThumbRect, null)) {
+            if (event.isWithin(endThumbRect, null)) {
               currentDraggingThump = DraggingThumb.END
               return@findThumb true
             }
@@ -658,12 +657,12 @@ open class TrimSlider @JvmOverloads constructor(
           // misses the indicator scrolls the range, but only while controls are enabled.
           if (autoZoomEnabled) {
             val timeRect = timeThumbRectOf()
-            recycler.last.setNext(timeRect)
+            recycler.last.setAttachment(timeRect)
             recycler.last = timeRect
             timeRect.touchExtension = timeLineRangeThumbTouchOffset
             timeRect.hasTouchExtension = true
             timeRect.applyBounds(null)
-            if (!event.m(timeRect, null)) {
+            if (!event.isWithin(timeRect, null)) {
               if (controlsEnabled) {
                 currentDraggingThump = DraggingThumb.SCROLL
                 true
@@ -684,23 +683,23 @@ open class TrimSlider @JvmOverloads constructor(
         // null.
         updateWhileDragging(System.currentTimeMillis())
         if (handled) {
-          tooltip?.f()
-          tooltip = f0_2.a_2.a(this, "")
-          videoState.E(
+          tooltip?.detach()
+          tooltip = TooltipView.TooltipFactory.show(this, "")
+          videoState.seekStart(
             currentDraggingThump != null && pauseWhenSeeking,
             currentDraggingThump != DraggingThumb.TIME
           )
         }
-      } else if (event.o()) {
-        tooltip?.f()
+      } else if (event.isPointerUp) {
+        tooltip?.detach()
         tooltip = null
         val draggingThumb = currentDraggingThump
         if (draggingThumb != null) {
           val videoState = videoState
-          videoState.u = false
-          videoState.t = false
-          videoState.H()
-          videoState.e("VideoState.SEEK_STOP", false)
+          videoState.isSeeking = false
+          videoState.seekAccurate = false
+          videoState.syncTime()
+          videoState.dispatchEvent("VideoState.SEEK_STOP", false)
           onSeekDone(draggingThumb)
           currentDraggingThump = null
         }
@@ -710,17 +709,17 @@ open class TrimSlider @JvmOverloads constructor(
         handled = false
       } else {
         val contentRect = contentRectOf()
-        recycler.last.setNext(contentRect)
+        recycler.last.setAttachment(contentRect)
         recycler.last = contentRect
-        val eventDiff = event.v()
-        recycler.last.setNext(eventDiff)
+        val eventDiff = event.history
+        recycler.last.setAttachment(eventDiff)
         recycler.last = eventDiff
         // Time per pixel is based on the range length at touch-down. For example, 10 s over 1000
         // px is 1e7 ns/px.
         val timePerPixel = trimDurationAtDragStart / contentRect.width()
         val accelerationStart = contentRect.left - accelerationOffset
         val accelerationEnd = accelerationOffset + contentRect.right
-        val touchX = eventDiff.k
+        val touchX = eventDiff.currentX
         // Speed of the automatic scrolling when the finger is dragged beyond the content edges
         autoScrollVelocity = (
           if (touchX < accelerationStart) {
@@ -731,14 +730,14 @@ open class TrimSlider @JvmOverloads constructor(
             0f
           }
           ).roundToLong()
-        val touchTime = timeAtPosition(true, eventDiff.k)
+        val touchTime = timeAtPosition(true, eventDiff.currentX)
         val draggingThumb = currentDraggingThump
         if (draggingThumb != null) {
           when (draggingThumb) {
             DraggingThumb.SCROLL -> {
               // The pixel drag is converted to time at the current zoom. The direction is flipped
               // when auto zoom is off. The new start never goes below 0.
-              val scrollDistance = (if (!autoZoomEnabled) -eventDiff.h else eventDiff.h) * maxVisibleDurationInNano
+              val scrollDistance = (if (!autoZoomEnabled) -eventDiff.xDiff else eventDiff.xDiff) * maxVisibleDurationInNano
               val scrollTime = (scrollDistance / (timeViewZoom * spanWidth)).roundToLong()
               val newStart = max(dragStartTimeNanos - scrollTime, 0L)
               setStartAndDuration(newStart, trimDurationAtDragStart)
@@ -816,9 +815,9 @@ open class TrimSlider @JvmOverloads constructor(
     val trimDuration = trimDurationInNanoseconds
     // Trim limits apply only to the trim settings path with checkLimits on. The ±1 ns margin marks
     // the limit as reached just before it is exactly hit.
-    val isTooShort = checkLimits && selectedVideo == null && trimDuration < trimSettings.G()
-    val isMinReached = checkLimits && selectedVideo == null && trimDuration <= trimSettings.G() + 1L
-    val isMaxReached = checkLimits && selectedVideo == null && trimDuration >= trimSettings.F() - 1L
+    val isTooShort = checkLimits && selectedVideo == null && trimDuration < trimSettings.getMinimalVideoLength()
+    val isMinReached = checkLimits && selectedVideo == null && trimDuration <= trimSettings.getMinimalVideoLength() + 1L
+    val isMaxReached = checkLimits && selectedVideo == null && trimDuration >= trimSettings.getMaximumVideoLength() - 1L
     val isAtStart = startTimeInNanoseconds <= 0L
     val isAtEnd = endTimeInNanoseconds >= videoDurationInNanoseconds
     // When the range still has its default values, no limit flash is triggered.
@@ -848,7 +847,7 @@ open class TrimSlider @JvmOverloads constructor(
               if (showTimeInMinLabel) {
                 context.getString(
                   R.string.vesdk_trim_min_reached,
-                  q0_2.a(trimSettings.G(), TimeUnit.NANOSECONDS)
+                  q0_2.a(trimSettings.getMinimalVideoLength(), TimeUnit.NANOSECONDS)
                 )
               } else {
                 context.getString(R.string.vesdk_trim_min_reached)
@@ -857,28 +856,28 @@ open class TrimSlider @JvmOverloads constructor(
               if (showTimeInMaxLabel) {
                 context.getString(
                   R.string.vesdk_trim_max_reached,
-                  q0_2.a(trimSettings.F(), TimeUnit.NANOSECONDS)
+                  q0_2.a(trimSettings.getMaximumVideoLength(), TimeUnit.NANOSECONDS)
                 )
               } else {
                 context.getString(R.string.vesdk_trim_max_reached)
               }
             }
             tooltip.setText(text)
-            tooltip.h(positionOfTime(tooltipTime), -5 * density)
+            tooltip.pointTo(positionOfTime(tooltipTime), -5 * density)
             return@showTooltip
           }
         }
         if (isTooShort && currentDraggingThump != DraggingThumb.TIME) {
           tooltip.setText(context.getString(R.string.vesdk_trim_too_short))
-          tooltip.h(positionOfTime(tooltipTime), -5 * density)
+          tooltip.pointTo(positionOfTime(tooltipTime), -5 * density)
         } else if (tooltipTime >= 0L) {
           tooltip.setText(formatTime(tooltipTime))
-          tooltip.h(positionOfTime(tooltipTime), -5 * density)
+          tooltip.pointTo(positionOfTime(tooltipTime), -5 * density)
         }
       }
     }
     if (currentDraggingThump != null) {
-      post(g0_2(this, currentTimeMillis))
+      post(TrimSliderSeekRunnable(this, currentTimeMillis))
     }
   }
   // endregion
@@ -896,14 +895,14 @@ open class TrimSlider @JvmOverloads constructor(
       paddingRight + paddingLeft + spanWidth,
       paddingBottom + paddingTop + thumpHeight
     )
-    recycler.last.setNext(viewSize)
+    recycler.last.setAttachment(viewSize)
     recycler.last = viewSize
     val contentSize = contentRectOf()
-    recycler.last.setNext(contentSize)
+    recycler.last.setAttachment(contentSize)
     recycler.last = contentSize
 
     val thumbsRect = rangeRectOf()
-    recycler.last.setNext(thumbsRect)
+    recycler.last.setAttachment(thumbsRect)
     recycler.last = thumbsRect
     val thumbsOuterRect = rangeRectOf()
     thumbsOuterRect.top -= timeLineRangeBorderThickness
@@ -911,20 +910,20 @@ open class TrimSlider @JvmOverloads constructor(
     thumbsOuterRect.right += timeLineRangeThumbWidth
     thumbsOuterRect.bottom += timeLineRangeBorderThickness
     thumbsOuterRect.applyBounds(null)
-    recycler.last.setNext(thumbsOuterRect)
+    recycler.last.setAttachment(thumbsOuterRect)
     recycler.last = thumbsOuterRect
 
     val timeThumbRect = timeThumbRectOf()
-    recycler.last.setNext(timeThumbRect)
+    recycler.last.setAttachment(timeThumbRect)
     recycler.last = timeThumbRect
 
     val startRangeThumbRect =
       rangeThumbRectOf((thumbsRect.left + thumbsOuterRect.left) / 2, thumbsOuterRect.centerY())
-    recycler.last.setNext(startRangeThumbRect)
+    recycler.last.setAttachment(startRangeThumbRect)
     recycler.last = startRangeThumbRect
     val endRangeThumbRect =
       rangeThumbRectOf((thumbsRect.right + thumbsOuterRect.right) / 2, thumbsOuterRect.centerY())
-    recycler.last.setNext(endRangeThumbRect)
+    recycler.last.setAttachment(endRangeThumbRect)
     recycler.last = endRangeThumbRect
 
     // Each tile shows one frame out of a group of frames. The group size and zoom level are
@@ -952,10 +951,10 @@ open class TrimSlider @JvmOverloads constructor(
     val sourceRect = RectPool.obtain()
     val sourceRectHolder = RecyclingSet.POOL.obtain()
     sourceRectHolder.rect = sourceRect
-    recycler.last.setNext(sourceRectHolder)
+    recycler.last.setAttachment(sourceRectHolder)
     recycler.last = sourceRectHolder
     val frameRect = MultiRect.obtain(startX, contentSize.top, frameWidth + startX, contentSize.bottom)
-    recycler.last.setNext(frameRect)
+    recycler.last.setAttachment(frameRect)
     recycler.last = frameRect
     val hasSelectedVideo = selectedVideo != null
 
@@ -979,7 +978,7 @@ open class TrimSlider @JvmOverloads constructor(
           var frameIndex =
             (frameTime.toDouble() * visibleFrameCount / videoDuration).roundToInt() * totalFrameCount / visibleFrameCount
           val videoPart = selectedVideo
-            ?: videoComposition.H(max(frameTime, 1L), 0, useTrimmed = true)
+            ?: videoComposition.getVideoPartAt(max(frameTime, 1L), 0, useTrimmed = true)
           if (videoPart == null) {
             frameRect.offset(frameRect.width(), 0f)
             continue
@@ -1001,7 +1000,7 @@ open class TrimSlider @JvmOverloads constructor(
             )
           }
           visibleFrameIndices.remove(frameIndex)
-          val bitmap = frameBitmapAt(frameIndex) ?: f_2.a
+          val bitmap = frameBitmapAt(frameIndex) ?: PlaceholderBitmaps.NOTHING_BITMAP
           if (bitmap.isRecycled) {
             continue
           }
@@ -1051,7 +1050,7 @@ open class TrimSlider @JvmOverloads constructor(
               continue
             }
             val nextVideoPart = selectedVideo
-              ?: videoComposition.H(max(frameTime, 1L), 1, useTrimmed = true)
+              ?: videoComposition.getVideoPartAt(max(frameTime, 1L), 1, useTrimmed = true)
             if (nextVideoPart != null &&
               nextVideoPart.presentationStartInNanoseconds >= videoPart.presentationEndInNanoseconds
             ) {
@@ -1132,7 +1131,7 @@ open class TrimSlider @JvmOverloads constructor(
         val text = formatTime(duration)
         val density = uiDensity
         val textBounds = drawableFont.obtainTextBounds(text, 12 * density)
-        recycler.last.setNext(textBounds)
+        recycler.last.setAttachment(textBounds)
         recycler.last = textBounds
         val textBackground = MultiRect.obtainCopy(textBounds)
         val textPadding = 8 * density
@@ -1141,7 +1140,7 @@ open class TrimSlider @JvmOverloads constructor(
         textBackground.right += textPadding
         textBackground.bottom += textPadding
         textBackground.applyBounds(null)
-        recycler.last.setNext(textBackground)
+        recycler.last.setAttachment(textBackground)
         recycler.last = textBackground
         canvas.save()
         try {
@@ -1269,7 +1268,7 @@ open class TrimSlider @JvmOverloads constructor(
     if (videoPart != null) {
       source = videoPart.videoSource
     } else {
-      val timePart = videoComposition.H(time, 0, useTrimmed = true) ?: return null
+      val timePart = videoComposition.getVideoPartAt(time, 0, useTrimmed = true) ?: return null
       time = timePart.toSourceTime(time, false)
       source = timePart.videoSource
     }

@@ -1,0 +1,9 @@
+package ly.img.android.pesdk.utils
+
+import android.animation.TypeEvaluator
+
+/** Animates between two numbers of any kind, giving the value between them as a Double. */
+class l_2 : TypeEvaluator<Number> {
+    override fun evaluate(fraction: Float, startValue: Number, endValue: Number): Double =
+        startValue.toDouble() + (endValue.toDouble() - startValue.toDouble()) * fraction
+}

@@ -1,0 +1,64 @@
+package ly.img.android.pesdk_mobile_ui_sprite_duration.panels
+
+import android.os.Looper
+import android.view.View
+import com.misavia.learning.R
+import java.time.Duration
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.closeVideoEditor
+import ly.img.android.pesdk.drag
+import ly.img.android.pesdk.openVideoEditor
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
+import ly.img.android.pesdk.ui.widgets.HorizontalListView
+import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The sprite duration tool of the video editor, on a text over a clip of 4 s. */
+@RunWith(RobolectricTestRunner::class)
+class SpriteDurationToolPanelTest {
+
+    @Test
+    fun theToolShowsTheSelectedTextsTimesAndDraggingItsEndShortensThemUntilUndone() {
+        val controller = openVideoEditor()
+        try {
+            val stateHandler = controller.get().getStateHandler()
+            val text = stateHandler.createSettingsModel(TextLayerSettings::class.java, "Hi", TextLayerSettings.Style())
+            val layers = stateHandler.getStateModel(LayerListSettings::class.java)
+            layers.addLayer(text)
+            layers.activateLayer(text)
+            // The text options' duration item opens the tool for the selected text.
+            val menu = stateHandler.getStateModel(UiStateMenu::class.java)
+            menu.pushTool("imgly_tool_sprite_duration")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(menu.currentPanel is SpriteDurationToolPanel && menu.currentPanel.isAttached)
+
+            // The slider spans the clip; the text shows over all of it.
+            val slider = controller.get().findViewById<TrimSpriteSlider>(R.id.trimSlider)!!
+            assertEquals(listOf(0L, 4_000_000_000L), listOf(slider.startTimeInNanoseconds, slider.endTimeInNanoseconds))
+
+            // Its end handle dragged to the middle: the text shows for the first 2 s only.
+            drag(slider, slider.positionOfTime(4_000_000_000L) + 12 * slider.uiDensity, slider.positionOfTime(2_000_000_000L))
+            assertEquals(0L, text.startTime)
+            assertEquals(2_000_000_000.0, text.endTime.toDouble(), 20_000_000.0)
+
+            // The drag is a step of the tool's history: its undo option turns on and takes it back.
+            val options = (slider.parent as View).findViewById<HorizontalListView>(R.id.quickOptionList)!!.adapter as ItemAdapter
+            val undo = options.data.first { it is QuickOptionItem3 && it.id == SpriteDurationToolPanel.OPTION_UNDO } as QuickOptionItem3
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(undo.enabled)
+            options.performItemClick(undo)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(Long.MAX_VALUE, text.endTime)
+        } finally {
+            closeVideoEditor(controller)
+        }
+    }
+}

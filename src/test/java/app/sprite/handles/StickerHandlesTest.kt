@@ -63,11 +63,12 @@ class StickerHandlesTest {
         assertSame(sticker, layers.activeLayer)
         val start = listOf(sticker.positionX(), sticker.positionY(), sticker.scale(), sticker.rotation().toDouble())
 
-        // The preview lays the sticker out once its bitmap is in (on the layer's worker thread).
+        // The preview lays the sticker out once its bitmap is in (on the layer's worker thread,
+        // which sets the sprite's width and then its height).
         val layer = sticker.getLayer() as StickerLayer
         var bounds = layer.obtainSpriteScreenBounds(false)
         val deadline = System.currentTimeMillis() + 30_000
-        while (!(bounds.width() > 0f) && System.currentTimeMillis() < deadline) {
+        while (!(bounds.width() > 0f && bounds.height() > 0f) && System.currentTimeMillis() < deadline) {
             bounds.recycle()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             bounds = layer.obtainSpriteScreenBounds(false)

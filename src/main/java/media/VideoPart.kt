@@ -1,5 +1,6 @@
 package media
 
+import android.net.Uri
 import ly.img.android.pesdk.backend.decoder.VideoSource
 
 /**
@@ -8,6 +9,8 @@ import ly.img.android.pesdk.backend.decoder.VideoSource
  * listeners hear of each change.
  */
 class VideoPart(val videoSource: VideoSource) {
+    constructor(uri: Uri) : this(VideoSource.create(uri))
+
     private val listeners = ArrayList<VideoPartListener>()
 
     var trimStartInNanoseconds = 0L
@@ -37,6 +40,24 @@ class VideoPart(val videoSource: VideoSource) {
                 ?: return -1L
             return end - trimStartInNanoseconds
         }
+
+    /** Where the kept part ends in the composition; -1 while its length is unknown. */
+    val presentationEndInNanoseconds: Long
+        get() = durationInNanoseconds.let { if (it < 0) -1L else presentationStartInNanoseconds + it }
+
+    /**
+     * The time of the source that plays at the time of the composition; with [clampToPart], kept
+     * within the kept part.
+     */
+    fun toSourceTime(presentationTime: Long, clampToPart: Boolean): Long {
+        val time = presentationTime - presentationStartInNanoseconds + trimStartInNanoseconds
+        return if (clampToPart && durationInNanoseconds >= 0) {
+            time.coerceIn(trimStartInNanoseconds, trimStartInNanoseconds + durationInNanoseconds)
+        } else time
+    }
+
+    /** The time of the composition at which the time of the source plays. */
+    fun toPresentationTime(sourceTime: Long): Long = sourceTime - trimStartInNanoseconds + presentationStartInNanoseconds
 
     fun startTime() = presentationStartInNanoseconds
 

@@ -15,6 +15,7 @@ import editor.registry.BackgroundRemoveRegistry
 import editor.registry.EditorMenuRegistry
 import editor.registry.TransformPanelRegistry
 import editor.registry.TextOptionPanelRegistry
+import editor.registry.SpriteDurationRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -31,6 +32,8 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.EditorShowStateCalls
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettingsCalls
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.LoadStateCalls
 import ly.img.android.pesdk.backend.operator.rox.ClarityCallTable
 import ly.img.android.pesdk.backend.operator.rox.CropMaskCallTable
 import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
@@ -96,6 +99,8 @@ class StateHandler(
 
     /** The same lookup in index form, as the editor's activities write it. */
     operator fun <T : Any> get(type: KClass<T>): T = getStateModel(type.java)
+
+    operator fun <T> get(type: Class<T>): T = getStateModel(type)
 
     /** The models made so far, by [keyOf] their class. */
     fun getSettingsMap(): Map<String, StateObservable<*>> = synchronized(stateModels) { HashMap(stateModels) }
@@ -186,6 +191,7 @@ class StateHandler(
             putAll(TransformPanelRegistry.factories)
             putAll(BrushPanelRegistry.factories)
             putAll(TextOptionPanelRegistry.factories)
+            putAll(SpriteDurationRegistry.factories)
             putAll(BackgroundRemoveRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())
@@ -206,6 +212,9 @@ class StateHandler(
             // R8-merged handlers, ShowStateListener and LayerListCallback, are pending).
             put(EditorShowState::class.java, EditorShowStateCalls())
             put(LayerListSettings::class.java, LayerListSettingsCalls())
+            // BackendStateRegistry's entry for the load state: its LoadCallbackRegistry's
+            // handlers are pending.
+            put(LoadState::class.java, LoadStateCalls())
             // LayerCallRegistry's entry for the GL layers (its init call is pending).
             put(GlLayerBase::class.java, GlLayerCalls())
             // The UI shape layers' table (the colour pipette's, the focus guide's): its handlers'

@@ -14,13 +14,22 @@ import editor.Feature
 import java.io.File
 import java.time.Duration
 import ly.img.android.pesdk.backend.decoder.VideoSource
+import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.misavia.learning.R
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.BaseOption
+import ly.img.android.pesdk.ui.panels.item.ToolItem
+import ly.img.android.pesdk.ui.widgets.HorizontalListView
+import tools.ToolType
 import ly.img.android.pesdk.ui.panels.item.VideoClipItem
 import ly.img.android.pesdk.ui.widgets.VideoComposerView
 import ly.img.android.pesdk.utils.ThreadUtils
@@ -29,6 +38,7 @@ import media.VideoPart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlin.concurrent.withLock
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,11 +71,14 @@ class VideoCompositionToolPanelTest {
         return uri
     }
 
-    private fun openVideoEditor(configuration: Map<String, Any?> = emptyMap()): VideoEditorActivity {
+    private fun openVideoEditor(configuration: Map<String, Any?> = emptyMap(), source: Uri = clip("loaded")): VideoEditorActivity {
         AppContext.context = app
         val settings = SettingsList(EditorType.VESDK)
         ConfigLoader.readConfiguration(configuration).applyOn(settings)
-        settings.getSettingsModel(LoadSettings::class.java).source = clip("loaded")
+        // Under the refusing licence the configuration would drop the tool, so the host lists it.
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(R.string.vesdk_video_composition_title_name,
+            "imgly_tool_composition", ImageSource.create(R.drawable.imgly_icon_tool_video_composition)))
+        settings.getSettingsModel(LoadSettings::class.java).source = source
         val intent = Intent(app, VideoEditorActivity::class.java)
             .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
         return Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().visible()
@@ -93,6 +106,78 @@ class VideoCompositionToolPanelTest {
             override fun run() = done.set(true)
         })
         idleUntil { done.get() }
+    }
+
+    /** Puts the panel on the tool stack and shows it, as the stack does with a licensed tool. */
+    private fun host(stateHandler: StateHandler, toolId: String, panel: AbstractToolPanel) {
+        val menu = stateHandler[UiStateMenu::class]
+        menu.toolStack.add(UiStateMenu.ToolEntry(ToolType.forId(toolId)!!, panel))
+        menu.dispatchEvent(UiStateMenu.ACTION_TOOL_STACK_CHANGED, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    @Test
+    fun theCompositionToolListsTheClipsAndItsTrimToolRemovesOne() {
+        val activity = openVideoEditor(mapOf("composition" to mapOf("clipTrim" to mapOf("canvasActions" to listOf("delete")))))
+        shadowOf(Looper.getMainLooper()).idle()
+        val stateHandler = activity.getStateHandler()
+        val menu = stateHandler[UiStateMenu::class]
+        val composition = stateHandler[VideoCompositionSettings::class]
+        val videoState = stateHandler[VideoState::class]
+
+        // Under the refusing licence the menu's composition tool stays closed.
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data.single { (it as ToolItem).id == "imgly_tool_composition" })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(stateHandler.hasFeature(Feature.COMPOSITION))
+        assertTrue(menu.currentPanel is MenuToolPanel)
+
+        // Behind that check the tool shows the composition's clips and the add item.
+        val (a, b, c) = listOf("a", "b", "c").map { VideoPart(clip(it)) }
+        listOf(a, b, c).forEach(composition::addSource)
+        host(stateHandler, "imgly_tool_composition", VideoCompositionToolPanel(stateHandler))
+        val composer = activity.findViewById<VideoComposerView>(R.id.videoComposer)!!
+        val clips = composer.adapter as ItemAdapter
+        assertEquals(4, clips.itemCount)
+
+        // A click on a clip selects it for its trim tool, whose delete option removes it; the clips
+        // after it move up and the trim tool closes.
+        clips.performItemClick(clips.data[1])
+        assertEquals(b, videoState.video)
+        val trim = VideoCompositionTrimToolPanel(stateHandler)
+        host(stateHandler, "imgly_tool_composition_trim", trim)
+        // The trim tool's view is the tool container's last.
+        val container = composer.parent.parent as ViewGroup
+        val options = container.getChildAt(container.childCount - 1)
+            .findViewById<HorizontalListView>(R.id.quickOptionList)!!.adapter as ItemAdapter
+        options.performItemClick(options.data.single { it is BaseOption && it.id == 3 })
+        idleUntil { menu.currentPanel !== trim }
+        assertEquals(listOf(a, c), composition.videoList)
+        assertEquals(listOf(0L, 1_000_000_000L), composition.videoList.map { it.presentationStartInNanoseconds })
+        assertEquals(null, videoState.video)
+        assertTrue(menu.currentPanel is VideoCompositionToolPanel)
+    }
+
+    @Test
+    fun anEmptyCompositionWithNoVideoLoadedCannotBeLeftAndTheEditorCloses() {
+        // The editor starts on an empty composition of 64x48, not on a video.
+        val activity = openVideoEditor(source = Uri.parse("vesdk://composition?width=64&height=48&fps=30"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val stateHandler = activity.getStateHandler()
+        stateHandler[LoadState::class].fetchSourceInfo()
+        val composition = stateHandler[VideoCompositionSettings::class]
+        val panel = VideoCompositionToolPanel(stateHandler)
+        host(stateHandler, "imgly_tool_composition", panel)
+        assertFalse(panel.canDetach())
+        composition.addSource(VideoPart(clip("a")))
+        assertTrue(panel.canDetach())
+
+        // Left empty again, accepting the tool is refused and the editor closes.
+        composition.lock.writeLock().withLock { composition.videoList.clear() }
+        stateHandler[UiStateMenu::class].popTool(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(stateHandler[UiStateMenu::class].currentPanel === panel)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -149,9 +234,7 @@ class VideoCompositionToolPanelTest {
         // The clip list would open the library, were it licensed.
         assertFalse(stateHandler.hasFeature(Feature.VIDEO_LIBRARY))
         val panel = VideoLibraryToolPanel(stateHandler)
-        menu.toolStack.add(UiStateMenu.ToolEntry(tools.ToolType.forId("imgly_tool_video_library")!!, panel))
-        menu.dispatchEvent(UiStateMenu.ACTION_TOOL_STACK_CHANGED, false)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        host(stateHandler, "imgly_tool_video_library", panel)
 
         // It opens on the first category and lists its clip; a click adds the clip and accepts.
         val clipItem = panel.videoListAdapter.data.single() as VideoClipItem

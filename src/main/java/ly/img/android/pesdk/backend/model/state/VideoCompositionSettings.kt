@@ -67,6 +67,9 @@ open class VideoCompositionSettings : ImglySettings {
         dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED", false)
     }
 
+    /** After a change made to [videoList] by hand, asks once for the parts to be placed again. */
+    fun addNewSingleRequest() = lock.write { updatePresentationTimes() }
+
     /** Each part starts where the one before it ends. */
     private fun updatePresentationTimes() {
         var start = 0L

@@ -72,7 +72,7 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
         view.findViewById<TrimSlider>(R.id.trimSlider)?.also {
             it.themeReader.d(1, true)
         }?.also { trimSlider ->
-            trimSlider.setSelectedVideo(videoState.video)
+            trimSlider.selectedVideo = videoState.video
         }
         duration = view.findViewById(R.id.duration)
         currentTime = view.findViewById(R.id.currentTime)

@@ -86,7 +86,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
 
     override fun onDetachPrevented(isCancel: Boolean) {
         super.onDetachPrevented(isCancel)
-        stateHandler[UiStateMenu::class].resetToGround()
+        stateHandler[UiStateMenu::class].onCloseClicked()
     }
 
     override fun onDetached() {

@@ -3,7 +3,6 @@ package ly.img.android.pesdk.backend.decoder.video
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import java.io.Closeable
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import ly.img.android.pesdk.backend.decoder.VideoSource
@@ -22,7 +21,7 @@ class VideoThumbnailGenerator private constructor() : Closeable {
     )
 
     /** Reads the frames that [requestThumbnail] with a payload asks for, one after another. */
-    private val worker: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+    private val worker = lazy { Executors.newSingleThreadExecutor() }
 
     /** Reads the frame nearest to the time, scaled to the size, and hands it to the callback. */
     fun requestThumbnail(source: VideoSource, timeInUs: Long, width: Int, height: Int, callback: (FrameRequest) -> Unit) {
@@ -38,7 +37,7 @@ class VideoThumbnailGenerator private constructor() : Closeable {
         source: VideoSource, timeInNanoseconds: Long, width: Int, height: Int, payload: Long,
         callback: (FrameRequest) -> Unit
     ): Closeable {
-        val future = worker.submit {
+        val future = worker.value.submit {
             val frame = readFrame(source, TimeUnit.NANOSECONDS.toMicros(timeInNanoseconds), width, height)
             callback(FrameRequest(frame, source, timeInNanoseconds, payload))
         }
@@ -56,7 +55,9 @@ class VideoThumbnailGenerator private constructor() : Closeable {
 
     /** Stops reading frames; requests not yet begun are dropped. */
     fun release() {
-        worker.shutdownNow()
+        if (worker.isInitialized()) {
+            worker.value.shutdownNow()
+        }
     }
 
     override fun close() {}

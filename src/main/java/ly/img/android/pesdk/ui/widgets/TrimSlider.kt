@@ -557,7 +557,7 @@ open class TrimSlider @JvmOverloads constructor(
     if (thumbnailGenerator == null) {
       thumbnailGenerator = VideoThumbnailGenerator.acquire()
     }
-    post { animateZoomToSelection(false) }
+    post { requestLayout() }
   }
 
   /**

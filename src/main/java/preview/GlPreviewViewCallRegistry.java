@@ -21,7 +21,8 @@ public final class GlPreviewViewCallRegistry implements CallRegistry {
   public static final CallHandler renderExport = new CallHandler() {
     @Override
     public void call(CallContext context, Object target, boolean delayed) {
-      // The activity sets allowBackgroundRender before the event, so this frame renders the export.
+      // The activity sets allowBackgroundRender just after this event; the frames requested from
+      // here on render the export.
       ((GlPreviewView) target).requestRender(true);
     }
   };

@@ -7,7 +7,7 @@ import android.content.res.TypedArray
  * A view's styled attributes as the theme resolved them: each getter gives the value at the index,
  * or the default when neither the layout nor the style sets it.
  */
-class ThemedAttributes(val theme: Resources.Theme, private val typedArray: TypedArray) {
+class ThemedAttributes(theme: Resources.Theme, private val typedArray: TypedArray) {
 
     fun getBoolean(index: Int, default: Boolean): Boolean = typedArray.getBoolean(index, default)
 

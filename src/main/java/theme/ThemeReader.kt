@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  * layout and theme once ([ThemeAttribute.read] for each of [themeAttributes]), and code may set
  * them later, by property or by index ([d]).
  */
-class ThemeReader(val attrs: IntArray) {
+class ThemeReader(attrs: IntArray) {
 
     /** The attributes by their index in [attrs]. */
     val themeAttributes = LinkedHashMap<Int, ThemeAttribute<*>>()

@@ -4,7 +4,7 @@ import java.util.TreeMap
 
 /**
  * Values cached by an ordered key, such as the frames of a video by time: [c] keeps one, [b] holds
- * them by key, and [b] of a key gives the entry nearest to it when that key itself is not held.
+ * them by key, and [b] of a key not held gives the next lower key's entry, else the next higher's.
  */
 class p_2<K : Comparable<K>, V> {
     /** One cached value. */

@@ -58,10 +58,6 @@ class AudioSource private constructor(uri: Uri) : Parcelable {
     /** The sound as PCM, played once from its start. */
     fun createPCMAudioData(): ImageConverter = PlayableAudioSource(this, false)
 
-    override fun equals(other: Any?): Boolean = other is AudioSource && other.uri == uri
-
-    override fun hashCode(): Int = uri.hashCode()
-
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(uri, flags)
     }

@@ -345,7 +345,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
         return panelViewAnimator
     }
 
-    /** A category added to the source while the tool is open: the chosen one is selected again. */
+    /** A category added at the chosen category's place while the tool is open is selected again. */
     override fun onItemAdded(index: Int, data: MutableList<*>) {
         audioListView.postDelayed(CategorySelectRunnable(this, index), 100)
     }

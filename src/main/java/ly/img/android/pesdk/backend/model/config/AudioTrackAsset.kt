@@ -17,7 +17,7 @@ class AudioTrackAsset : Asset {
     val title: String?
     val artist: String?
 
-    constructor(id: String, audioSource: AudioSource, title: String? = null, artist: String? = null) : super(id) {
+    constructor(id: String, audioSource: AudioSource, title: String?, artist: String?) : super(id) {
         this.audioSource = audioSource
         this.title = title
         this.artist = artist

@@ -23,12 +23,6 @@ open class VideoCompositionSettings : ImglySettings {
 
     val videoList: MutableList<VideoPart> = ArrayList()
 
-    /** Where the last part ends: the length of the whole composition; -1 while a length is unknown. */
-    val totalDurationInNanoseconds: Long
-        get() = lock.read {
-            videoList.fold(0L) { total, part -> if (total < 0 || part.durationInNanoseconds < 0) -1L else total + part.durationInNanoseconds }
-        }
-
     /**
      * The part that plays at the time of the composition, or the one [offset] places after it; null
      * where there is none. With [useTrimmed], each part spans its kept length (as it plays), else
@@ -57,11 +51,11 @@ open class VideoCompositionSettings : ImglySettings {
         dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED", false)
     }
 
-    /** Moves a video of the composition to the given place; a video that it doesn't hold stays out. */
+    /** Moves a video of the composition to the given place. */
     fun moveVideo(part: VideoPart, position: Int) {
         lock.write {
-            if (!videoList.remove(part)) return
-            videoList.add(position.coerceIn(0, videoList.size), part)
+            videoList.remove(part)
+            videoList.add(position, part)
             updatePresentationTimes()
         }
         dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED", false)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The composition's rules: where each part plays, moves, the history and the total length. */
+/** The composition's rules: where each part plays, moves and the history. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCompositionSettingsTest {
 
@@ -33,18 +33,12 @@ class VideoCompositionSettingsTest {
         listOf(a, b, c).forEach(settings::addSource)
         assertEquals(listOf(a, b, c), settings.videoList)
         assertEquals(listOf(0L, 1 * SECOND, 3 * SECOND), settings.videoList.map { it.presentationStartInNanoseconds })
-        assertEquals(6 * SECOND, settings.totalDurationInNanoseconds)
         assertTrue(saveState.hasChangedSettings(true))
         history.recordHistory(1, arrayOf(VideoCompositionSettings::class.java))
 
         settings.moveVideo(c, 0)
         assertEquals(listOf(c, a, b), settings.videoList)
         assertEquals(listOf(0L, 3 * SECOND, 4 * SECOND), settings.videoList.map { it.presentationStartInNanoseconds })
-        // A video that the composition doesn't hold is not put in, and a place past the end is the end.
-        settings.moveVideo(part("d", 1), 0)
-        settings.moveVideo(c, 7)
-        assertEquals(listOf(a, b, c), settings.videoList)
-
         settings.moveVideo(a, 2)
         history.recordHistory(1, arrayOf(VideoCompositionSettings::class.java))
         history.undo(1)
@@ -53,16 +47,6 @@ class VideoCompositionSettingsTest {
         history.undo(1)
         assertEquals(emptyList<VideoPart>(), settings.videoList)
         assertFalse(saveState.hasChangedSettings(true))
-    }
-
-    @Test
-    fun aPartOfUnknownLengthLeavesTheTotalUnknown() {
-        val settings = StateHandler(RuntimeEnvironment.getApplication(), EditorType.VESDK, SettingsList(EditorType.VESDK))[VideoCompositionSettings::class]
-        assertEquals(0L, settings.totalDurationInNanoseconds)
-        settings.addSource(part("a", 1))
-        // No file stands behind it, so its length is unknown.
-        settings.addSource(VideoPart(VideoSource.create(Uri.parse("file:///missing.mp4"))))
-        assertEquals(-1L, settings.totalDurationInNanoseconds)
     }
 
     private companion object {

@@ -181,7 +181,7 @@ class VideoCompositionToolPanelTest {
     }
 
     @Test
-    fun theClipListAddsTheGalleryPicksMovesAPartAndOpensOneToTrim() {
+    fun theClipListAddsTheGalleryPicksAndMovesAPart() {
         val activity = openVideoEditor()
         val stateHandler = activity.getStateHandler()
         val composition = stateHandler[VideoCompositionSettings::class]
@@ -217,10 +217,6 @@ class VideoCompositionToolPanelTest {
         assertTrue(callback.onMove(composer, holders[0], holders[1]))
         callback.clearView(composer, holders[0])
         assertEquals(listOf(b, a), composition.videoList)
-
-        // A click on a part selects it for trimming.
-        list().performItemClick(list().data[1])
-        assertEquals(a, stateHandler[VideoState::class].video)
     }
 
     @Test

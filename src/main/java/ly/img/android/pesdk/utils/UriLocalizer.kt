@@ -14,8 +14,8 @@ object UriLocalizer {
      * local file already, it gets returned as is without copying.
      * If the given [uri] can be queried through the content resolver, it is returned as is as well,
      * possibly running into trouble later when accessing it.
-     * The entire copying is wrapped in a pair of calls to [ProgressState.sendEvent] with
-     *      `ProgressState.LOADING_[START|FINISH]`
+     * The entire copying is wrapped in [ProgressState.notifyLoadingStart] and
+     * [ProgressState.notifyLoadingFinish], which send `ProgressState.LOADING_[START|FINISH]`,
      * so can be hooked into if consumers want to show some loading dialogue.
      */
     @JvmStatic

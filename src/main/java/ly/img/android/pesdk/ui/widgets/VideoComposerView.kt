@@ -240,7 +240,7 @@ class VideoComposerView : HorizontalListView {
                             listAdapter.notifyDataSetChanged()
                         }
                     } finally {
-                        // P() is in finally, so it runs even if placing the video throws.
+                        // unlock() is in finally, so it runs even if placing the video throws.
                         settings.unlock()
                     }
                 }

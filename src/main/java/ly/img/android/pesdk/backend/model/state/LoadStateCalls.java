@@ -8,7 +8,7 @@ import events.CallRegistry;
 
 /**
  * The load state's handlers: once the editor is ready, and for each new source, it reads the
- * source's info on its own thread (requestSourceInfo); a load state made after IS_READY does the
+ * source's info on its own thread (requestSourceInfo); a load state made after either does the
  * same in its init call. This is the LoadState entry of BackendStateRegistry, LoadCallbackRegistry
  * (pending: its R8-merged handlers ImageReadyCallback, LoadSettingsBrushCallback and
  * SourceInfoListener also serve the preview and the brush panel through types that stand nowhere).

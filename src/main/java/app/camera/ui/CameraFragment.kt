@@ -164,7 +164,9 @@ class CameraFragment :
         }
 
         // A failure to record is logged and swallowed, so the overlay keeps running.
+        // A press while a clip records stops it, as back does.
         override fun onRecordStarted() {
+            if (viewModel.videoState is VideoRecordingState.Recording) return viewModel.stopVideoRecording()
             try {
                 viewModel.recordVideo()
             } catch (e: IOException) {

@@ -9,7 +9,9 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Size
+import android.view.MotionEvent
 import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
@@ -24,6 +26,7 @@ import app.dispatch.Resolutions
 import app.effects.ui.TrackData
 import app.gallery.ui.GalleryPagerFragment
 import app.media5.MediaClip
+import app.media5.MediaFileNameHelper
 import app.pip.Ticker
 import app.pip.TimerEntry
 import app.recording2.SessionCamera
@@ -200,18 +203,30 @@ class CameraFragmentTest {
         assertEquals(true, viewModel.isCameraActive.value)
     }
 
-    /** The record control starts a clip, five frames reach it and back stops it. */
-    private fun recordAClip(screen: CameraFragment): MediaClip {
+    /** A press on the record button, as a finger gives it. */
+    private fun press(button: View) {
+        val time = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    /**
+     * The record control starts a clip, five frames reach it and back stops it; given the record
+     * button, a press starts the clip and a second press stops it.
+     */
+    private fun recordAClip(screen: CameraFragment, recordButton: View? = null): MediaClip {
         val viewModel = screen.viewModel
         val camera = holder.provide()
         viewModel.selectedTimer.value = TimerEntry(0L)
         val overlay = screen.binding.cameraOverlay
-        overlay.actionCallback!!.onRecordStarted()
+        val earlier = viewModel.recordingTimeline.segments.map { it.sourceUri.path }
+        events.clear()
+        if (recordButton != null) press(recordButton) else overlay.actionCallback!!.onRecordStarted()
         idleUntil { "recording true" in events && viewModel.videoState == VideoRecordingState.Recording && overlay.cameraOverlayBinding.timeline.hasEntries() }
         assertEquals(VideoRecordingState.Recording, viewModel.videoState)
         assertTrue("recording true" in events)
         assertTrue(overlay.cameraOverlayBinding.timeline.hasEntries())
-        val file = viewModel.sessionCamera.getStorageDir().listFiles()!!.single { it.name.endsWith(".mp4") }
+        val file = viewModel.sessionCamera.getStorageDir().listFiles()!!.single { it.name.endsWith(".mp4") && it.path !in earlier }
         val format = MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(0))
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, Uri.fromFile(file), null), format, ByteArray(0))
@@ -223,17 +238,18 @@ class CameraFragmentTest {
             time += 33_000_000L
             idleUntil { events.count { e -> e is Int } > it }
         }
-        screen.requireActivity().onBackPressedDispatcher.onBackPressed()
-        idleUntil { viewModel.videoState == VideoRecordingState.Idle && viewModel.recordingTimeline.segments.isNotEmpty() }
+        if (recordButton != null) press(recordButton) else screen.requireActivity().onBackPressedDispatcher.onBackPressed()
+        idleUntil { viewModel.videoState == VideoRecordingState.Idle && viewModel.recordingTimeline.segments.size > earlier.size }
 
-        val clip = viewModel.recordingTimeline.segments.single()
+        assertEquals(earlier.size + 1, viewModel.recordingTimeline.segments.size)
+        val clip = viewModel.recordingTimeline.segments.last()
         assertEquals(file.path, clip.sourceUri.path)
         assertEquals(4000L, clip.getDuration())
         return clip
     }
 
     @Test
-    fun inTheFlowTheNextButtonHandsTheClipToTheTrimmer() {
+    fun inTheFlowTheRecordButtonRecordsTwoClipsAndTheNextButtonHandsBothToTheTrimmer() {
         // The trimmer's transitions are the editor's licensed effects; behind the licence, none.
         loadKoinModules(module { single { app.editor2.EditorEffects() } })
         // The flow on the intent of ActivityStarter.openVideoEditor("camera"), behind the licence.
@@ -245,13 +261,17 @@ class CameraFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val screen = flow.supportFragmentManager.findFragmentByTag("CameraFragment") as CameraFragment
         openTheCamera(screen)
-        val clip = recordAClip(screen)
+        val recordButton = screen.binding.cameraOverlay.cameraOverlayBinding.cameraContainer.getChildAt(0)
+        val first = recordAClip(screen, recordButton)
+        // Clip files are named to the second: the next clip starts in the next one.
+        idleUntil { MediaFileNameHelper().formatCurrentDate() != first.sourceUri.lastPathSegment!!.removeSuffix(".mp4") }
+        val second = recordAClip(screen, recordButton)
 
         screen.binding.cameraOverlay.cameraOverlayBinding.recordText.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val trimmer = flow.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") as VideoTrimmerFragment
         val ranges = trimmer.requireArguments().getParcelable<VideoRangeList>("EXTRA_VIDEO_RANGES")!!
-        assertEquals(listOf(clip.sourceUri), ranges.data.map { it.sourceUri })
+        assertEquals(listOf(first.sourceUri, second.sourceUri), ranges.data.map { it.sourceUri })
     }
 
     @Test

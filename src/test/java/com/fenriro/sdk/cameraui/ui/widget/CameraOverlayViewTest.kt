@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.camera.ui.CameraUiState
+import app.camera.ui.ModeType
 import app.camera.ui.SpeedOption
 import app.camera.ui3.RecordButtonController
 import org.junit.Assert.assertEquals
@@ -28,8 +29,8 @@ class CameraOverlayViewTest {
         override fun onBeautyChanged(value: Float) {}
         override fun recordedDuration() = 0L
         override fun isNextEnabled() = false
-        override fun onRecordStarted() { calls.add("start") }
-        override fun onRecordStopped() { calls.add("stop") }
+        override fun onRecordStarted() { calls.add("record") }
+        override fun onRecordStopped() { calls.add("photo") }
         override fun onSeekProgress(progress: Int) {}
         override fun onSpeedSelected(speed: SpeedOption) {}
         override fun onZoomChanged(value: Float) {}
@@ -43,7 +44,7 @@ class CameraOverlayViewTest {
     }
 
     @Test
-    fun theRecordButtonStartsARecordingAndStopsItOnceTheScreenIsRecording() {
+    fun theRecordButtonRecordsInTheVideoModeAndTakesAPhotoInThePhotoMode() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
         val overlay = CameraOverlayView(activity, null)
@@ -54,13 +55,19 @@ class CameraOverlayViewTest {
         assertTrue(overlay.cameraOverlayBinding.lutButton.visibility == View.VISIBLE)
 
         press(recordButton)
-        assertEquals(listOf("start"), calls)
+        assertEquals(listOf("record"), calls)
 
-        // The view model's screen state while a clip records: the speed button goes.
+        // The view model's screen state while a clip records: the speed button goes, and the next
+        // press goes to the same record control, which stops the clip.
         overlay.cameraViewState = CameraUiState.RecordingVideo()
         assertFalse(overlay.cameraOverlayBinding.lutButton.visibility == View.VISIBLE)
-
         press(recordButton)
-        assertEquals(listOf("start", "stop"), calls)
+        assertEquals(listOf("record", "record"), calls)
+
+        // In the photo mode a press asks for a photo.
+        overlay.cameraViewState = CameraUiState.Normal()
+        overlay.recordMode = ModeType.ModeA.INSTANCE
+        press(recordButton)
+        assertEquals(listOf("record", "record", "photo"), calls)
     }
 }

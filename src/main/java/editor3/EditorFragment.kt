@@ -18,6 +18,7 @@ import app.effects.ui.Draft
 import app.effects.ui.TrackData
 import app.ui2.InsetsFragment
 import app.ui2.SingleEvent
+import app.view.setThrottledClickListener
 import app.video.resolution.VideoRangeList
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.core.effects.CheckableArEffect
@@ -202,6 +203,7 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         viewLifecycleOwner.lifecycleScope.launch { ObserveThumbsJob(viewModel, binding).observe() }
         // What the user does on the overlay comes back to this screen.
         binding.overlayView.callback = this
+        binding.overlayView.binding.actionsView.binding.editorNextButton.setThrottledClickListener(3) { onNextClick() }
     }
 
     override fun onDestroyView() {
@@ -216,6 +218,15 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onCloseClick() {
         cameraTrackMusicSelector.invoke()
         viewModel.closeDraft(saveFirst = true)
+    }
+
+    /**
+     * Next, as the V2 editor's: playback stops and the effects are written into the draft; the host
+     * then goes on with the current draft (to the cover or the export's start).
+     */
+    private fun onNextClick() {
+        stopPlaybackAction()
+        viewModel.saveThen { listenerNotifier(false, viewModel.audioFileRepository.getPlaybackState().value as Draft) }
     }
 
     /** Save: the effects are written into the draft, and the editor stays open. */

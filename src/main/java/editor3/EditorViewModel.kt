@@ -15,6 +15,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.view.SurfaceHolder
 import app.effects.model.EffectStack
+import app.effects.ui.AudioFileRepository
 import app.effects.pool.EffectError
 import app.effects.pool.EffectRendererPool
 import app.effects.pool.PlayState
@@ -116,6 +117,8 @@ class EditorViewModel internal constructor(
     private val thumbCollectorPool: ThumbCollectorPool,
     /** The AR masks: fetched from the effects repository, and mapped for the masks list. */
     internal val effectsRepository: EditorAREffectHandler,
+    /** The drafts: the one being edited is what the host goes on with. */
+    internal val audioFileRepository: AudioFileRepository,
 ) : ViewModel() {
 
     /**

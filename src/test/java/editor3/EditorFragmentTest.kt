@@ -210,6 +210,24 @@ class EditorFragmentTest {
     }
 
     /**
+     * Next on the overlay's actions, as the V2 editor's Next: the effects go into the draft and the
+     * flow goes on with the current draft to its next step, the cover (from there to the export's
+     * start, which the flow's own test follows).
+     */
+    @Test
+    fun nextSavesTheEffectsAndTheFlowGoesOnToTheCover() {
+        startEditorOnTheDraft()
+        val (flow, fragment) = openEditorFromTheFlow()
+        (fragment.binding.overlayView.binding.filterList.adapter as EffectsAdapter).listener!!
+            .onEffectSelected(CheckableArEffect(ArEffect(name = "warm")))
+
+        fragment.binding.overlayView.binding.actionsView.binding.editorNextButton.performClick()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("CoverFragment") != null }
+        assertTrue(flow.supportFragmentManager.findFragmentByTag("CoverFragment") is app.cover.ExtendedCoverImageFragment)
+        assertEquals("warm", GlobalContext.get().get<EditorSession>().getEditorEffects().colorV1!!.title)
+    }
+
+    /**
      * The flow restores the last session (`loadLastSession`, as its restore entry does, answered
      * through its `RestoreSessionObserver`): the draft's clips open the editor, which puts the
      * draft's effects back.

@@ -260,6 +260,7 @@ object VideoEditorModule : (Module) -> Unit {
                 rendererPool = get(),
                 thumbCollectorPool = get(),
                 effectsRepository = get(),
+                audioFileRepository = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)

@@ -6,11 +6,13 @@ import android.os.ParcelUuid
 import android.view.SurfaceHolder
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.dispatch.DispatcherHolder
 import app.editor.EffectSettingsNavigator
 import app.background.ImageLoader
+import app.objecteditor.viewmodel.TimelineEffectEditorFragment
 import app.binding.EditorOverlayBinding
 import app.editor2.EditorArgs
 import app.editor2.EffectHistory
@@ -36,6 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
+import kotlin.reflect.KClass
 
 class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayView.EditorOverlayCallback {
 
@@ -142,6 +145,18 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     /** Set while a timeline effect is being applied over the playing clips. */
     internal var effectApplying = false
 
+    /**
+     * The object editor writes its texts and stickers into the draft: once it is gone, the draft's
+     * effects come back onto the board and the clips.
+     */
+    private val objectEditorClosed = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+            if (f is TimelineEffectEditorFragment) {
+                viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) { viewModel.restoreEffectsCoroutine() }
+            }
+        }
+    }
+
     /** The preview's surface: the model's player plays on it while it exists. */
     private val surfaceCallback = object : SurfaceHolder.Callback {
         override fun surfaceCreated(holder: SurfaceHolder) = viewModel.startPlayback(holder)
@@ -204,9 +219,14 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         // What the user does on the overlay comes back to this screen.
         binding.overlayView.callback = this
         binding.overlayView.binding.actionsView.binding.editorNextButton.setThrottledClickListener(3) { onNextClick() }
+        binding.overlayView.binding.actionsView.binding.editorStickersBtn.setThrottledClickListener(3) {
+            openObjectEditor(ObjectEffect.StickerEffect::class)
+        }
+        parentFragmentManager.registerFragmentLifecycleCallbacks(objectEditorClosed, false)
     }
 
     override fun onDestroyView() {
+        parentFragmentManager.unregisterFragmentLifecycleCallbacks(objectEditorClosed)
         binding.overlayView.callback = null
         super.onDestroyView()
     }
@@ -292,8 +312,15 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     }
     override fun onRetryClick() = Unit
     override fun onOverlayScaleChanged(scale: Float) = Unit
-    override fun onTextClick() =
-        effectSettingsNavigator.launch(WeakReference(this), ObjectEffect.TextEffect::class, null, viewModel.videoRanges(), false)
+    override fun onTextClick() = openObjectEditor(ObjectEffect.TextEffect::class)
+
+    /**
+     * The object editor reads the draft's texts and stickers: what this screen holds is saved first,
+     * as its close brings the draft back.
+     */
+    private fun openObjectEditor(type: KClass<out ObjectEffect>) = viewModel.saveThen {
+        effectSettingsNavigator.launch(WeakReference(this), type, null, viewModel.videoRanges(), false)
+    }
     override fun onSeekStarted() = Unit
     override fun onSeekFinished() = Unit
     // The timeline's scale: the same 1.25 as the timeline takes when no callback is set.

@@ -61,6 +61,8 @@ import app.video.resolution.ScreenType
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import editor.text.TextEditorFragment
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
+import com.misavia.learning.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.view.IconLoader
 import android.view.View.MeasureSpec.EXACTLY
@@ -225,6 +227,72 @@ class EditorFragmentTest {
         waitFor { flow.supportFragmentManager.findFragmentByTag("CoverFragment") != null }
         assertTrue(flow.supportFragmentManager.findFragmentByTag("CoverFragment") is app.cover.ExtendedCoverImageFragment)
         assertEquals("warm", GlobalContext.get().get<EditorSession>().getEditorEffects().colorV1!!.title)
+    }
+
+    /**
+     * The object editor that a button opened, given the clips' length as its thumb collector
+     * reports it (which gives it room for effects); its done button saves and closes it.
+     */
+    private fun objectEditor(flow: WelveFenActivity): TimelineEffectEditorFragment {
+        val objectEditor = flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEffectEditorFragment
+        objectEditor.viewModel.setListener(ThumbCollectorThread.ResultVideoThumbsMeta(7_000_000, 7, emptyList(), 7_000_000))
+        shadowOf(Looper.getMainLooper()).idle()
+        return objectEditor
+    }
+
+    /** Close on the overlay saves the draft: what it then holds. */
+    private fun closeAndReadTheDraft(fragment: EditorFragment): SerializableEditorEffects {
+        fragment.binding.overlayView.binding.backView.performClick()
+        waitFor { fragment.viewModel.editorState.value == EditorViewModel.EditorStateHolder.Empty }
+        return GlobalContext.get().get<EditorSession>().getEditorEffects()
+    }
+
+    /**
+     * A text typed in the text editor that the text button opened goes through the object editor
+     * into the draft; when the object editor closes it is on the board, and the editor's close
+     * keeps it in the draft.
+     */
+    @Test
+    fun aTextMadeInTheTextEditorComesOntoTheBoardAndStaysInTheDraft() {
+        startEditorOnTheDraft()
+        val (flow, fragment) = openEditorFromTheFlow()
+        fragment.binding.overlayView.binding.actionsView.binding.editorTextBtn.performClick()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment")?.view != null }
+        val objectEditor = objectEditor(flow)
+        val textEditor = flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment") as TextEditorFragment
+        textEditor.binding.editorTextInputText.setText("Hello")
+        // The flow's container (its licence refused) is laid out by no window: the text screen is.
+        textEditor.requireView().run {
+            measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        textEditor.binding.editorTextActionsView.binding.editorTextDoneBtn.performClick()
+        waitFor { objectEditor.viewModel.getEffects().isNotEmpty() }
+        objectEditor.binding.playbackController.findViewById<android.view.View>(R.id.playbackControllerDoneButton)!!.performClick()
+
+        waitFor { fragment.viewModel.objectEffects.value.orEmpty().isNotEmpty() }
+        val text = fragment.viewModel.objectEffects.value!!.single() as ObjectEffect.TextEffect
+        assertEquals("Hello", text.appearanceParams.text)
+        assertTrue(fragment.viewModel.editorController.getState().visualStack.any { it.drawableUuid == text.uuid.uuid })
+        // The draft's music is back on the timeline beside it.
+        assertEquals(listOf(track.uuid), fragment.viewModel.effects().map { it.uuid })
+        assertEquals(listOf(text.uuid), closeAndReadTheDraft(fragment).objects.map { it.uuid })
+    }
+
+    /**
+     * The stickers button opens the object editor on the stickers, which has the flow show its
+     * stickers sheet. (A picked sticker comes back as a text does; the object editor's timeline
+     * draws the sticker's GIF through a decoder that is a device's.)
+     */
+    @Test
+    fun theStickersButtonOpensTheObjectEditorOnTheStickersAndTheStickersSheet() {
+        startEditorOnTheDraft()
+        val (flow, fragment) = openEditorFromTheFlow()
+        fragment.binding.overlayView.binding.actionsView.binding.editorStickersBtn.performClick()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("EditorStickersDialog") != null }
+        assertTrue(flow.supportFragmentManager.findFragmentByTag("EditorStickersDialog") is app.editor.stickers.StickersFragment)
+        val objectEditor = flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEffectEditorFragment
+        assertEquals(ObjectEffect.StickerEffect::class.java, objectEditor.requireArguments().getSerializable("EXTRA_EFFECT_TYPE"))
     }
 
     /**

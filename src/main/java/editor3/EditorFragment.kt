@@ -6,11 +6,13 @@ import android.os.ParcelUuid
 import android.view.SurfaceHolder
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.dispatch.DispatcherHolder
 import app.editor.EffectSettingsNavigator
 import app.background.ImageLoader
+import app.objecteditor.viewmodel.TimelineEffectEditorFragment
 import app.binding.EditorOverlayBinding
 import app.editor2.EditorArgs
 import app.editor2.EffectHistory
@@ -18,6 +20,7 @@ import app.effects.ui.Draft
 import app.effects.ui.TrackData
 import app.ui2.InsetsFragment
 import app.ui2.SingleEvent
+import app.view.setThrottledClickListener
 import app.video.resolution.VideoRangeList
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.core.effects.CheckableArEffect
@@ -35,6 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
+import kotlin.reflect.KClass
 
 class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayView.EditorOverlayCallback {
 
@@ -141,6 +145,18 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     /** Set while a timeline effect is being applied over the playing clips. */
     internal var effectApplying = false
 
+    /**
+     * The object editor writes its texts and stickers into the draft: once it is gone, the draft's
+     * effects come back onto the board and the clips.
+     */
+    private val objectEditorClosed = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+            if (f is TimelineEffectEditorFragment) {
+                viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) { viewModel.restoreEffectsCoroutine() }
+            }
+        }
+    }
+
     /** The preview's surface: the model's player plays on it while it exists. */
     private val surfaceCallback = object : SurfaceHolder.Callback {
         override fun surfaceCreated(holder: SurfaceHolder) = viewModel.startPlayback(holder)
@@ -202,9 +218,15 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         viewLifecycleOwner.lifecycleScope.launch { ObserveThumbsJob(viewModel, binding).observe() }
         // What the user does on the overlay comes back to this screen.
         binding.overlayView.callback = this
+        binding.overlayView.binding.actionsView.binding.editorNextButton.setThrottledClickListener(3) { onNextClick() }
+        binding.overlayView.binding.actionsView.binding.editorStickersBtn.setThrottledClickListener(3) {
+            openObjectEditor(ObjectEffect.StickerEffect::class)
+        }
+        parentFragmentManager.registerFragmentLifecycleCallbacks(objectEditorClosed, false)
     }
 
     override fun onDestroyView() {
+        parentFragmentManager.unregisterFragmentLifecycleCallbacks(objectEditorClosed)
         binding.overlayView.callback = null
         super.onDestroyView()
     }
@@ -216,6 +238,15 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onCloseClick() {
         cameraTrackMusicSelector.invoke()
         viewModel.closeDraft(saveFirst = true)
+    }
+
+    /**
+     * Next, as the V2 editor's: playback stops and the effects are written into the draft; the host
+     * then goes on with the current draft (to the cover or the export's start).
+     */
+    private fun onNextClick() {
+        stopPlaybackAction()
+        viewModel.saveThen { listenerNotifier(false, viewModel.audioFileRepository.getPlaybackState().value as Draft) }
     }
 
     /** Save: the effects are written into the draft, and the editor stays open. */
@@ -281,8 +312,15 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     }
     override fun onRetryClick() = Unit
     override fun onOverlayScaleChanged(scale: Float) = Unit
-    override fun onTextClick() =
-        effectSettingsNavigator.launch(WeakReference(this), ObjectEffect.TextEffect::class, null, viewModel.videoRanges(), false)
+    override fun onTextClick() = openObjectEditor(ObjectEffect.TextEffect::class)
+
+    /**
+     * The object editor reads the draft's texts and stickers: what this screen holds is saved first,
+     * as its close brings the draft back.
+     */
+    private fun openObjectEditor(type: KClass<out ObjectEffect>) = viewModel.saveThen {
+        effectSettingsNavigator.launch(WeakReference(this), type, null, viewModel.videoRanges(), false)
+    }
     override fun onSeekStarted() = Unit
     override fun onSeekFinished() = Unit
     // The timeline's scale: the same 1.25 as the timeline takes when no callback is set.

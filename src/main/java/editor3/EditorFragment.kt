@@ -21,6 +21,7 @@ import app.ui2.SingleEvent
 import app.video.resolution.VideoRangeList
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.core.effects.CheckableArEffect
+import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -225,6 +226,11 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onEffectChosen(effect: CheckableArEffect) {
         viewModel._colorEffectEvent.value = SingleEvent(effect.arEffect.name)
     }
+
+    /** A timeline effect's tile is held: the model applies its effect over the playing clips until it is let go. */
+    override fun onEffectPressed(effect: Effect) = viewModel.startApplyingEffect(effect)
+
+    override fun onEffectReleased(effect: Effect) = viewModel.stopApplyingEffect()
 
     /**
      * The volume bar is the video's own sound. The controller keeps it in the value that the save

@@ -71,6 +71,13 @@ import app.editor.EditorAREffectHandler
 import app.effects.ui.StringListProvider
 import ar.renrenix.ArEffectRepository
 import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
+import android.view.MotionEvent
+import app.effects.transition.NoOpEffectDrawable
+import app.effects2.EffectDescriptor
+import com.fenriro.sdk.core.effects.EffectDrawable
+import com.fenriro.sdk.core.effects.SpeedEffectDrawable
+import com.fenriro.sdk.core.effects.VisualEffectDrawable
+import com.fenriro.sdk.effects.ve.speed.SpeedEffectProvider
 
 /**
  * The timeline editor's screen in its host, with Koin started as after a good licence: opened on
@@ -287,6 +294,97 @@ class EditorFragmentTest {
         assertEquals(catalogue.time.map { context.getString(it.nameRes) }, open(buttons.editorTimeEffectsBtn, 2002))
         // The open panel's undo history is the time effects' (speed drawables, type 3).
         assertEquals(3, fragment.viewModel.effectHistory!!.stackId)
+    }
+
+    /** A visual effect as a licence gives one (the licensed drawables check the licence when made). */
+    class LicensedFx : VisualEffectDrawable by NoOpEffectDrawable() {
+        override val type = 1
+    }
+
+    /** A speed effect as a licence gives one. */
+    class LicensedSpeed : SpeedEffectDrawable {
+        override val uuid: UUID = UUID.randomUUID()
+        override val type = 3
+        override val speed = 2f
+    }
+
+    /** The catalogue's own provider (its name, colour and icon), giving the licensed drawable. */
+    private class LicensedProvider(
+        private val provider: EffectDescriptor<EffectDrawable>,
+        private val drawable: () -> EffectDrawable,
+    ) : EffectDescriptor<EffectDrawable> by provider {
+        override fun provide() = drawable()
+    }
+
+    /**
+     * From the flow, a held tile of the visual effects, then of the time effects: each applies its
+     * effect from where the player was pressed to where it was let go, the clips playing meanwhile
+     * and the timeline showing the effect; closing the editor saves both into the session.
+     */
+    @Test
+    fun aHeldEffectTileAppliesItsEffectAndTheSessionKeepsIt() {
+        startEditorOnTheDraft()
+        val context = RuntimeEnvironment.getApplication()
+        val catalogue = EditorEffects(
+            visual = listOf(LicensedProvider(EffectRegistry.createFxEffectProviders(context).first(), ::LicensedFx)),
+            time = listOf(LicensedProvider(SpeedEffectProvider(context, EffectRegistry.speedEffects.getValue(201L)), ::LicensedSpeed)),
+        )
+        GlobalContext.get().loadModules(listOf(module { single { catalogue } }))
+        val (_, fragment) = openEditorFromTheFlow()
+        val viewModel = fragment.viewModel
+        val overlay = fragment.binding.overlayView
+        val timeline = overlay.binding.timelineView
+        play(fragment)
+        frames!!.onDurationsChanged(listOf(0L..7000L))
+        shadowOf(Looper.getMainLooper()).idle()
+        // The flow, its licence refused, is closing: its views are laid out here.
+        timeline.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(200, EXACTLY))
+        timeline.layout(0, 0, 1080, 200)
+        assertEquals(7000, timeline.duration)
+
+        fun hold(button: android.view.View, typeId: Int, from: Int, to: Int) {
+            button.performClick()
+            waitFor { overlay.f.currentList.firstOrNull()?.typeId == typeId }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            val list = overlay.binding.effectsList
+            list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY))
+            list.layout(0, 0, 1080, 300)
+            val tile = list.getChildAt(0)
+            frames!!.onPositionChanged(from)
+            shadowOf(Looper.getMainLooper()).idle()
+            playerCalls.clear()
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            assertEquals(listOf("play true"), playerCalls.filter { it.startsWith("play") })
+            assertTrue(overlay.effectApplying)
+            frames!!.onPositionChanged(to)
+            shadowOf(Looper.getMainLooper()).idle()
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            assertNull(viewModel.applyingEffectId.value)
+            assertTrue(playerCalls.contains("pause"))
+        }
+
+        val buttons = overlay.binding.actionsView.binding
+        hold(buttons.editorVisualEffectsBtn, 2001, 1000, 3000)
+        val fx = viewModel.editorController.getState().visualStack.single()
+        assertEquals(listOf(1000, 3000), listOf(fx.startTotal, fx.endTotal))
+        assertEquals(listOf(fx.drawable), viewModel.effectHistory!!.pendingDrawables.toList())
+        // The timeline shows it over the part it covers, and its undo history holds that.
+        val entry = timeline.binding.effectsTimeline.effectsList.single()
+        assertEquals(listOf(1000 / 7000f, 3000 / 7000f), listOf(entry.startPosition, entry.endPosition))
+        assertEquals(1, timeline.effectsHistory.size)
+
+        hold(buttons.editorTimeEffectsBtn, 2002, 3000, 5000)
+        val speed = viewModel.editorController.getState().speedStack.single()
+        assertEquals(listOf(3000, 5000), listOf(speed.startTotal, speed.endTotal))
+        assertEquals(2, timeline.effectsHistory.peek().size)
+
+        overlay.binding.backView.performClick()
+        waitFor { viewModel.editorState.value == EditorViewModel.EditorStateHolder.Empty }
+        val saved = GlobalContext.get().get<EditorSession>().getEditorEffects()
+        assertEquals(
+            listOf("LicensedSpeed 3000+2000", "LicensedFx 1000+2000"),
+            saved.visuals.map { "${it.drawableClassName} ${it.startOnTimelineMs}+${it.effectDurationMs}" }
+        )
     }
 
     @Test

@@ -39,7 +39,7 @@ internal class ActionableEffectView @JvmOverloads constructor(
     val binding: ActionableEffectViewBinding
     var callback: ActionableEffectCallback? = null
 
-    private var effect: Effect? = null
+    internal var effect: Effect? = null
 
     internal val pressedScale: Float
     private val normalScale: Float

@@ -23,6 +23,7 @@ import app.effects6.EffectsAdapter2
 import app.effects6.EffectsData
 import autocut.AutoCutTrackState
 import com.fenriro.sdk.core.effects.CheckableArEffect
+import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.misavia.learning.R
@@ -51,6 +52,10 @@ class EditorOverlayView @JvmOverloads constructor(
         fun onEffectDismissed()
         fun onVolumeChanged(volume: Int)
         fun onEffectChosen(effect: CheckableArEffect)
+        /** A tile of the masks, visual or time effects is pressed: its effect is applied while held. */
+        fun onEffectPressed(effect: Effect)
+        /** The pressed tile is let go. */
+        fun onEffectReleased(effect: Effect)
         fun onFiltersClick()
         fun onMusicTrackSelected(track: AutoCutTrackState)
         fun onLastClick()
@@ -105,6 +110,7 @@ class EditorOverlayView @JvmOverloads constructor(
 
         colorEffectsAdapter.listener = OverlayEffectListener(this)
         binding.filterList.adapter = colorEffectsAdapter
+        f.callback = OverlayTimelineEffectListener(this)
         binding.effectsList.adapter = f
         binding.playbackView.callback = OverlayPlaybackListener(this)
         binding.timelineView.actionCallback = OverlayTimelineForwarder(this)

@@ -39,6 +39,8 @@ class EditorOverlayViewTest {
             override fun onEffectDismissed() = Unit
             override fun onVolumeChanged(volume: Int) { calls += "volume $volume" }
             override fun onEffectChosen(effect: CheckableArEffect) = Unit
+            override fun onEffectPressed(effect: com.fenriro.sdk.core.effects.Effect) = Unit
+            override fun onEffectReleased(effect: com.fenriro.sdk.core.effects.Effect) = Unit
             override fun onFiltersClick() = Unit
             override fun onMusicTrackSelected(track: AutoCutTrackState) = Unit
             override fun onLastClick() = Unit

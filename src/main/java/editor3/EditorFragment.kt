@@ -29,6 +29,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
+import com.fenriro.sdk.veui.ui.widget.startEffectEntry
 import autocut.AutoCutTrackState
 import com.misavia.learning.R
 import org.koin.android.ext.android.inject
@@ -227,8 +228,13 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         viewModel._colorEffectEvent.value = SingleEvent(effect.arEffect.name)
     }
 
-    /** A timeline effect's tile is held: the model applies its effect over the playing clips until it is let go. */
-    override fun onEffectPressed(effect: Effect) = viewModel.startApplyingEffect(effect)
+    /**
+     * A timeline effect's tile is held: the model applies its effect over the playing clips until it
+     * is let go, and the timeline shows it from where it starts.
+     */
+    override fun onEffectPressed(effect: Effect) {
+        if (viewModel.startApplyingEffect(effect)) binding.overlayView.binding.timelineView.startEffectEntry(effect)
+    }
 
     override fun onEffectReleased(effect: Effect) = viewModel.stopApplyingEffect()
 

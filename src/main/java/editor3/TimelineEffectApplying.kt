@@ -10,10 +10,11 @@ import com.fenriro.sdk.core.effects.VisualEffectDrawable
  * A tile of the timeline effects is pressed: a new drawable of its effect goes on the clips from
  * where the player is to their end, the open panel's undo history takes it as pending, and the
  * clips play while it is applied ([EditorViewModel.applyingEffectId] holds its drawable's uuid).
- * While another effect is being applied, or for an effect that gives no drawable, nothing happens.
+ * While another effect is being applied, for a mask that is not downloaded (its tile shows the
+ * download button) and for an effect that gives no drawable, nothing happens. True when it started.
  */
-internal fun EditorViewModel.startApplyingEffect(effect: Effect) {
-    if (applyingEffectId.value != null) return
+internal fun EditorViewModel.startApplyingEffect(effect: Effect): Boolean {
+    if (applyingEffectId.value != null || !effect.isLocal()) return false
     val start = playbackPosition.value ?: 0
     val end = segmentIndex.total
     val timed = when (val drawable = effect.provider?.provide()) {
@@ -22,12 +23,14 @@ internal fun EditorViewModel.startApplyingEffect(effect: Effect) {
             drawable, segmentIndex.locate(start), start, segmentIndex.locate(end), end,
             uri = effect.effectUri, name = effect.title
         )
-        else -> return
+        else -> return false
     }
     editorController.addEffect(timed)
     effectHistory?.takeIf { it.stackId == timed.drawable.type }?.pendingDrawables?.push(timed.drawable)
     applyingEffectId.value = timed.drawableUuid
-    videoPlayer?.play(true)
+    // Played once through, so the effect never wraps round to before its start.
+    videoPlayer?.play(false)
+    return true
 }
 
 /**

@@ -354,7 +354,7 @@ class EditorFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
             playerCalls.clear()
             tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-            assertEquals(listOf("play true"), playerCalls.filter { it.startsWith("play") })
+            assertEquals(listOf("play false"), playerCalls.filter { it.startsWith("play") })
             assertTrue(overlay.effectApplying)
             frames!!.onPositionChanged(to)
             shadowOf(Looper.getMainLooper()).idle()

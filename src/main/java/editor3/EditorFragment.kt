@@ -24,6 +24,7 @@ import app.view.setThrottledClickListener
 import app.video.resolution.VideoRangeList
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.core.effects.CheckableArEffect
+import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -31,6 +32,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
+import com.fenriro.sdk.veui.ui.widget.startEffectEntry
 import autocut.AutoCutTrackState
 import com.misavia.learning.R
 import org.koin.android.ext.android.inject
@@ -256,6 +258,16 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onEffectChosen(effect: CheckableArEffect) {
         viewModel._colorEffectEvent.value = SingleEvent(effect.arEffect.name)
     }
+
+    /**
+     * A timeline effect's tile is held: the model applies its effect over the playing clips until it
+     * is let go, and the timeline shows it from where it starts.
+     */
+    override fun onEffectPressed(effect: Effect) {
+        if (viewModel.startApplyingEffect(effect)) binding.overlayView.binding.timelineView.startEffectEntry(effect)
+    }
+
+    override fun onEffectReleased(effect: Effect) = viewModel.stopApplyingEffect()
 
     /**
      * The volume bar is the video's own sound. The controller keeps it in the value that the save

@@ -391,13 +391,13 @@ object VideoEditorModule : (Module) -> Unit {
         registry.viewModel<AutoCutViewModel>(definition = ViewModelDefinition)
         registry.single<BasicComponent>(definition = ProviderCollectionDefinition)
         // The music and voice editor's view model, with its preview player, its menu, its equalizer
-        // picker, its music picker (none here: the app's music picker is the React Native screen),
-        // the trimmer's duration labels and the audio browser's extras.
+        // picker, its music picker (the app's React Native music library screen), the trimmer's
+        // duration labels and the audio browser's extras.
         registry.viewModel<ZenteToViewModel>(definition = GarneRexViewModelFactory)
         registry.factory<MusicPlayer> { EditMusicPlayer(androidContext(), get(StringQualifier("audioDurationExtractor"))) }
         registry.factory<EffectItemProvider> { MusicEffectItemProvider(EffectRegistry.createEqualizerProviders(androidContext())) }
         registry.factory<EffectChooser>(definition = ImportSourcesFactory)
-        registry.factory<PickerContract<*, *>>(StringQualifier("musicTrackProvider"), definition = NullPickerContractDefinition)
+        registry.factory<PickerContract<*, *>>(StringQualifier("musicTrackProvider"), definition = MusicTrackProviderDefinition)
         registry.single<TimeFormatter>(StringQualifier("musicTrimmerDurationFormatter"), definition = MediaStoreSingle)
         registry.factory<Bundle>(StringQualifier("garneRexExtraBundle")) { BundleDefinition(this, it) as Bundle }
         // The editor's captions: the captions API (its addresses restored from the editor's

@@ -47,6 +47,8 @@ import app.video.resolution.ScreenType
 import app.video.resolution.VideoRangeList
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.misavia.MusicLibReactActivity
+import com.misavia.learning.ActivityStarterModule
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -365,6 +367,31 @@ class CameraFragmentTest {
         buttons.greenScreenButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(host.supportFragmentManager.findFragmentByTag("GalleryContainer") is GalleryPagerFragment)
+    }
+
+    @Test
+    fun theMusicButtonOpensTheMusicLibraryWhoseTrackTheScreenTakesAndWhoseCloseAddsNone() {
+        val (host, screen) = hostTheScreen()
+        val track = File(context.cacheDir, "track.mp3").apply { writeText("sound") }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(track.path),
+            MediaFormat.createAudioFormat("audio/mpeg", 44100, 2).apply { setLong(MediaFormat.KEY_DURATION, 30_000_000L) }, ByteArray(0))
+        // The library screen's JavaScript calls the ActivityStarter module; its result goes back to the host.
+        val starter = ActivityStarterModule(ReactApplicationContext(context))
+        fun pick(js: () -> Unit) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            screen.binding.cameraOverlay.musicIconView.performClick()
+            val started = shadowOf(host).nextStartedActivityForResult
+            assertEquals(MusicLibReactActivity::class.java.name, started.intent.component!!.className)
+            val library = Robolectric.buildActivity(MusicLibReactActivity::class.java, started.intent).setup().get()
+            js()
+            shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        pick { starter.closeMusicLib() }
+        assertEquals(null, screen.viewModel.selectedTrackData)
+        pick { starter.setMusicTrackForVideo(Uri.fromFile(track).toString(), "Morning") }
+        assertEquals("Morning", screen.viewModel.selectedTrackData!!.title)
+        assertEquals(track.path, screen.viewModel.selectedTrackData!!.localUri.path)
     }
 
     @Test

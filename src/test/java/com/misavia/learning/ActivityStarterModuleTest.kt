@@ -3,7 +3,6 @@ package com.misavia.learning
 import android.app.Activity
 import android.net.Uri
 import androidx.core.os.bundleOf
-import app.background.TrackPickContract
 import app.dispatch.SupportCheck
 import app.export.ExportState
 import app.export.ExportedVideo
@@ -15,7 +14,6 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.misavia.MusicLibReactActivity
 import editor.EditorInitializer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -132,21 +130,6 @@ class ActivityStarterModuleTest {
         shadowOf(screen).nextStartedActivityForResult
         context.onActivityResult(screen, starter.EDITOR_RESULT_ID, Activity.RESULT_OK, null)
         assertEquals("rejected: No video export data", settled.last())
-    }
-
-    @Test
-    fun theMusicLibraryTakesTheTrackJavaScriptChoseAndCloses() {
-        val track = File(app.cacheDir, "track.mp3").apply { writeText("sound") }
-        val library = Robolectric.buildActivity(MusicLibReactActivity::class.java).setup().get()
-        starter.setMusicTrackForVideo(Uri.fromFile(track).toString(), "Morning")
-        assertTrue(library.isFinishing)
-        val picked = TrackPickContract().parseResult(shadowOf(library).resultCode, shadowOf(library).resultIntent)!!
-        assertEquals("Morning", picked.title)
-        assertEquals(track.path, picked.localUri.path)
-
-        val closed = Robolectric.buildActivity(MusicLibReactActivity::class.java).setup().get()
-        starter.closeMusicLib()
-        assertTrue(closed.isFinishing)
     }
 
     @Test

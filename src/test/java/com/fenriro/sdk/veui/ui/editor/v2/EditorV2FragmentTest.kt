@@ -1,18 +1,33 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
+import android.media.MediaFormat
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.effects.pool.VideoPlayer
 import app.effects6.TimelineBaseViewModelTest.Companion.fake
 import app.video.resolution.VideoRecordRange
+import com.facebook.react.bridge.ReactApplicationContext
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.misavia.MusicLibReactActivity
+import com.misavia.learning.ActivityStarterModule
+import app.captions2.MusicActions
+import editorv2.EffectType
+import editorv2.EffectTypesAdapter
+import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The V2 editor screen, entered as after a good licence (Koin started through EditorInitializer),
@@ -64,5 +79,34 @@ class EditorV2FragmentTest {
         // The timeline asks for thumbnails at its size; their layout sets its scale.
         editor.awaitOnMain { timeline.initialScale > 0.0 }
         assertTrue(timeline.initialScale > 0.0)
+    }
+
+    @Test
+    fun theMusicPanelsReplaceOpensTheMusicLibraryAndItsTrackGoesOnTheTimeline() {
+        val editor = EditorV2Screen(FragmentActivity::class.java, listOf(3000L, 2000L))
+        val screen = editor.screen
+        val track = File(editor.context.cacheDir, "track.mp3").apply { writeText("sound") }
+        // The track's file as setMusicTrackForVideo hands it on.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(editor.context, Uri.parse(track.toURI().toString()), null),
+            MediaFormat.createAudioFormat("audio/mpeg", 44100, 2).apply { setLong(MediaFormat.KEY_DURATION, 30_000_000L) }, ByteArray(0))
+
+        // The effect types row's music opens the audio panel; with no track selected, its replace adds one.
+        val types = screen.binding.effectTypesListView
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        types.findViewHolderForAdapterPosition((types.adapter as EffectTypesAdapter).currentList.indexOf(EffectType.MUSIC))!!.itemView.performClick()
+        editor.idle()
+        val actions = screen.binding.audioActionsRecyclerView
+        actions.findViewHolderForAdapterPosition(screen.audioActionsAdapter.currentList.indexOfFirst { it is MusicActions.Replace })!!
+            .itemView.performClick()
+        val started = shadowOf(editor.host).nextStartedActivityForResult
+        assertEquals(MusicLibReactActivity::class.java.name, started.intent.component!!.className)
+
+        // The library screen's JavaScript picks the track; its result goes back to the host.
+        val library = Robolectric.buildActivity(MusicLibReactActivity::class.java, started.intent).setup().get()
+        ActivityStarterModule(ReactApplicationContext(editor.context)).setMusicTrackForVideo(Uri.fromFile(track).toString(), "Morning")
+        shadowOf(editor.host).callOnActivityResult(started.requestCode, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        fun music() = screen.viewModel.editorDomain.buildEffectList(withoutButtons = true).filterIsInstance<EditorMusicEffect>()
+        editor.awaitOnMain { music().isNotEmpty() }
+        assertEquals(listOf("Morning"), music().map { it.sourceTitle })
     }
 }

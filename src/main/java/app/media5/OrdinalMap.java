@@ -8,7 +8,7 @@ public final class OrdinalMap {
 
     static {
         // Case indices start at 1, so a slot left at 0 has no mapped case.
-        ordinals = new int[DescriptionPosition.values(3).length];
+        ordinals = new int[DescriptionPosition.entries(3).length];
         try {
             ordinals[0] = 1;
         } catch (NoSuchFieldError e) {}

@@ -12,6 +12,9 @@ import androidx.lifecycle.viewModelScope
 import app.dispatch.DispatcherHolder
 import app.editor.EffectSettingsNavigator
 import app.background.ImageLoader
+import app.background.TrackPickContract
+import app.effects.ui.ExportScope
+import app.ui2.PickerContract
 import app.objecteditor.viewmodel.TimelineEffectEditorFragment
 import app.binding.EditorOverlayBinding
 import app.editor2.EditorArgs
@@ -225,6 +228,8 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
             openObjectEditor(ObjectEffect.StickerEffect::class)
         }
         parentFragmentManager.registerFragmentLifecycleCallbacks(objectEditorClosed, false)
+        binding.overlayView.binding.undoButton.setThrottledClickListener(3) { viewModel.undoEffect(binding.overlayView.binding.timelineView) }
+        binding.overlayView.binding.redoButton.setThrottledClickListener(3) { viewModel.redoEffect(binding.overlayView.binding.timelineView) }
     }
 
     override fun onDestroyView() {
@@ -278,6 +283,23 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         viewModel.videoPlayer?.setVolume(volume / 100f)
     }
 
+    /**
+     * Music: the app's music library opens, asked for a track as long as the video, as the V2
+     * editor asks; the track picked there goes on as music (handleMusicTrack).
+     */
+    override fun onMusicClick() {
+        val videoDurationMs = viewModel.segmentIndex.total.toLong()
+        val args = TrackPickContract.buildArgs(ExportScope.TRACK, null, 500L, videoDurationMs, false, videoDurationMs, Bundle.EMPTY)
+        val result = viewModel.musicTrackProvider.start(requireContext(), args)
+        if (result is PickerContract.PickResult.RequestUi) {
+            viewModel.musicTrackProvider.handleResult(WeakReference(this), result.intent, HandleResultLambda(this))
+        }
+    }
+
+    internal fun handleMusicTrack(musicTrack: TrackData) {
+        viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) { viewModel.addMusicTrack(musicTrack) }
+    }
+
     /** The second bar of the sound panel is the added sounds' volume, from 0 to 100. */
     override fun onTimelineProgress(progress: Int) = viewModel.editorController.setVolume(progress / 100f)
 
@@ -309,7 +331,6 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onFiltersClick() = Unit
     override fun onMusicTrackSelected(track: AutoCutTrackState) = Unit
     override fun onLastClick() = Unit
-    override fun onMusicClick() = Unit
     /**
      * A panel opened on the overlay: the masks (1001), visual (2001) or time (2002) effects load
      * into its list. The visual and time panels keep an undo history over their effects: the
@@ -320,6 +341,8 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
             2001 -> viewModel.effectHistory = EffectHistory(1, viewModel.editorController.getRedoStack())
             2002 -> viewModel.effectHistory = EffectHistory(3, viewModel.editorController.getEffectStack())
         }
+        // What was undone in another panel is not done again in this one.
+        viewModel.undoneEffects.clear()
         viewModel.viewModelScope.launch { viewModel.loadEffectsCoroutine(event) }
     }
     override fun onRetryClick() = Unit

@@ -16,6 +16,11 @@ import android.util.Log
 import android.view.SurfaceHolder
 import app.effects.model.EffectStack
 import app.effects.ui.AudioFileRepository
+import app.effects.ui.TrackData
+import app.background.MediaDurationReader
+import app.ui2.PickerContract
+import androidx.fragment.app.Fragment
+import com.fenriro.sdk.core.effects.FadeEffect
 import app.effects.pool.EffectError
 import app.effects.pool.EffectRendererPool
 import app.effects.pool.PlayState
@@ -119,6 +124,10 @@ class EditorViewModel internal constructor(
     internal val effectsRepository: EditorAREffectHandler,
     /** The drafts: the one being edited is what the host goes on with. */
     internal val audioFileRepository: AudioFileRepository,
+    /** The app's music picker, which the music button opens. */
+    internal val musicTrackProvider: PickerContract<TrackData, Fragment>,
+    /** Reads a picked track's length on its source. */
+    private val mediaDurationReader: MediaDurationReader,
 ) : ViewModel() {
 
     /**
@@ -271,6 +280,9 @@ class EditorViewModel internal constructor(
 
     /** Undo history of the effect screen that is open (visual or time); null when none is. */
     var effectHistory: EffectHistory? = null
+
+    /** What the undo button took off in the open panel, newest last, with its timeline step. */
+    internal val undoneEffects = java.util.Stack<Pair<TimedEffect<*>, ArrayList<app.editor2.TimeLineEntryPosition>?>>()
 
     internal val objectEffectCache = mutableMapOf<ParcelUuid, ObjectEffect>()
     internal val timedEffectCache = mutableMapOf<ParcelUuid, TimedEffect<*>>()
@@ -495,6 +507,39 @@ class EditorViewModel internal constructor(
                 )
             )
             withContext(DispatcherHolder.instance.job) { action() }
+        }
+    }
+
+    /**
+     * A track picked in the music library goes on as music from the video's start, as the V2
+     * editor adds one: as long as its picked part, at most as long as the video.
+     */
+    suspend fun addMusicTrack(track: TrackData) {
+        val sourceDurationMs = mediaDurationReader.readDurationMs(track.localUri)
+        val trackLengthMs = if (track.hasEndTime) track.toMs - track.fromMs else sourceDurationMs - track.fromMs
+        val durationMs = minOf(trackLengthMs, segmentIndex.total.toLong())
+        val effect = EditorMusicEffect(
+            uuid = ParcelUuid(UUID.randomUUID()),
+            sourceUri = track.localUri,
+            effectDurationMs = durationMs,
+            startOnSourceMs = track.fromMs,
+            startOnTimelineMs = 0,
+            volume = 1f,
+            timelineIndex = effects().size,
+            playUri = track.localUri,
+            normalSpeedEffectDurationMs = durationMs,
+            fadeEffect = FadeEffect.EMPTY,
+            sourceTitle = track.title,
+            sourceDurationMs = sourceDurationMs,
+            type = MusicEffectType.TRACK,
+            sourceArtist = track.artist,
+            coverUrl = track.coverUrl,
+            sourceTrackUrl = track.sourceUrl,
+            subtitle = track.subtitle,
+        )
+        withContext(DispatcherHolder.instance.job) {
+            editorController.addClip(effect)
+            videoPlayer?.setMusicEffects(effects())
         }
     }
 

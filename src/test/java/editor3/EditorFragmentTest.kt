@@ -473,6 +473,71 @@ class EditorFragmentTest {
         )
     }
 
+    /**
+     * In the fx panel, two effects applied one after the other (as a held tile applies one: on the
+     * controller, pending in the panel's history, then the end of applying): undo takes the second
+     * off the clips and the timeline back to the step before it; redo puts both back.
+     */
+    @Test
+    fun undoTakesTheLastAppliedEffectOffAndRedoPutsItBack() {
+        val (_, fragment) = openEditor()
+        val overlay = fragment.binding.overlayView
+        val viewModel = fragment.viewModel
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        overlay.binding.actionsView.binding.editorVisualEffectsBtn.performClick()
+        val applied = (0..1).map { i ->
+            val timed = viewModel.createVisualTimedEffect(LicensedFx(), 1000 * i, 1000)
+            viewModel.editorController.addEffect(timed)
+            viewModel.effectHistory!!.pendingDrawables.push(timed.drawable)
+            viewModel.applyingEffectId.value = timed.drawableUuid
+            shadowOf(Looper.getMainLooper()).idle()
+            overlay.binding.timelineView.binding.effectsTimeline.effectsList =
+                ArrayList(overlay.binding.timelineView.binding.effectsTimeline.effectsList).apply { add(app.editor2.TimeLineEntryPosition(i, 0f, 0.1f)) }
+            viewModel.applyingEffectId.value = null
+            shadowOf(Looper.getMainLooper()).idle()
+            timed.drawableUuid
+        }
+        val timeline = overlay.binding.timelineView
+        fun onClips() = applied.map { viewModel.editorController.findEffect(it) != null }
+
+        overlay.binding.undoButton.performClick()
+        assertEquals(listOf(true, false), onClips())
+        assertEquals(listOf(0), timeline.binding.effectsTimeline.effectsList.map { it.colorInt })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        overlay.binding.redoButton.performClick()
+        assertEquals(listOf(true, true), onClips())
+        assertEquals(listOf(0, 1), timeline.binding.effectsTimeline.effectsList.map { it.colorInt })
+    }
+
+    /**
+     * The overlay's music button opens the app's music library; the track picked there goes on as
+     * music over the video (the 30 s track as long as the 7 s clip).
+     */
+    @Test
+    fun theMusicButtonOpensTheMusicLibraryAndItsTrackGoesOnAsMusic() {
+        val (host, fragment) = openEditor()
+        val context = RuntimeEnvironment.getApplication()
+        val picked = java.io.File(context.cacheDir, "track.mp3").apply { writeText("sound") }
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+            org.robolectric.shadows.util.DataSource.toDataSource(context, Uri.parse(picked.toURI().toString()), null),
+            android.media.MediaFormat.createAudioFormat("audio/mpeg", 44100, 2).apply { setLong(android.media.MediaFormat.KEY_DURATION, 30_000_000L) },
+            ByteArray(0),
+        )
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.binding.overlayView.binding.actionsView.binding.editorMusicBtn.performClick()
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(com.misavia.MusicLibReactActivity::class.java.name, started.intent.component!!.className)
+
+        // The library screen's JavaScript picks the track; its result goes back to the host.
+        val library = Robolectric.buildActivity(com.misavia.MusicLibReactActivity::class.java, started.intent).setup().get()
+        com.misavia.learning.ActivityStarterModule(ReactApplicationContext(context)).setMusicTrackForVideo(Uri.fromFile(picked).toString(), "Morning")
+        shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        waitFor { fragment.viewModel.effects().size == 2 }
+        val music = fragment.viewModel.effects().filterIsInstance<com.fenriro.sdk.veui.domain.effects.EditorMusicEffect>().single { it.sourceTitle == "Morning" }
+        assertEquals(listOf(0L, 7000L), listOf(music.startOnTimelineMs, music.effectDurationMs))
+        assertEquals(MusicEffectType.TRACK, music.type)
+    }
+
     @Test
     fun theCameraTrackGoesToTheHostWithTheClips() {
         val (host, fragment) = openEditor()

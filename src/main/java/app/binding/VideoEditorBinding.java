@@ -66,6 +66,8 @@ public final class VideoEditorBinding implements ViewBinding {
 
     public final BoardView boardView;
 
+    public final AppCompatImageView redoButton;
+
     public final TextView valueView;
 
     public final LinearLayout infoLayout;
@@ -185,6 +187,7 @@ public final class VideoEditorBinding implements ViewBinding {
         this.controlsLayout = controlsLayout;
         this.undoButton = undoButton;
         this.boardView = boardView;
+        this.redoButton = redoButton;
         this.valueView = valueView;
         this.infoLayout = infoLayout;
         this.effectsList = effectsList;

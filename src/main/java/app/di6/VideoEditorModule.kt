@@ -26,6 +26,8 @@ import app.di.editor.MediaStoreSingle
 import app.music.editor.MusicPlayer
 import app.music.editor.ZenteToViewModel
 import app.ui2.PickerContract
+import app.effects.ui.TrackData
+import androidx.fragment.app.Fragment
 import app.zenteto.EditMusicPlayer
 import app.zenteto.EffectChooser
 import app.zenteto.EffectItemProvider
@@ -261,6 +263,8 @@ object VideoEditorModule : (Module) -> Unit {
                 thumbCollectorPool = get(),
                 effectsRepository = get(),
                 audioFileRepository = get(),
+                musicTrackProvider = get<PickerContract<*, *>>(StringQualifier("musicTrackProvider")) as PickerContract<TrackData, Fragment>,
+                mediaDurationReader = get(),
             )
         }
         registry.factory<TimeFormatter>(StringQualifier("timelineDurationFormatter"), definition = FeatureFactory)

@@ -175,7 +175,7 @@ internal class VideoEditorV2ViewModel(
 
     /** The actions of the music and voice panels. */
     val musicEditingData: List<ActionItem>
-        get() = listOf(MusicActions.Adjust(), MusicActions.Volume(), MusicActions.Replace(), MusicActions.Delete())
+        get() = listOf(MusicActions.Add(), MusicActions.Adjust(), MusicActions.Volume(), MusicActions.Replace(), MusicActions.Delete())
     val voiceEditingData: List<ActionItem>
         get() = listOf(MusicActions.Volume(), MusicActions.Delete())
 

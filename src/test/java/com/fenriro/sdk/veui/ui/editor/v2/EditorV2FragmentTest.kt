@@ -82,7 +82,7 @@ class EditorV2FragmentTest {
     }
 
     @Test
-    fun theMusicPanelsReplaceOpensTheMusicLibraryAndItsTrackGoesOnTheTimeline() {
+    fun theMusicPanelsAddOpensTheMusicLibraryAndItsTrackGoesOnTheTimeline() {
         val editor = EditorV2Screen(FragmentActivity::class.java, listOf(3000L, 2000L))
         val screen = editor.screen
         val track = File(editor.context.cacheDir, "track.mp3").apply { writeText("sound") }
@@ -90,13 +90,13 @@ class EditorV2FragmentTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(editor.context, Uri.parse(track.toURI().toString()), null),
             MediaFormat.createAudioFormat("audio/mpeg", 44100, 2).apply { setLong(MediaFormat.KEY_DURATION, 30_000_000L) }, ByteArray(0))
 
-        // The effect types row's music opens the audio panel; with no track selected, its replace adds one.
+        // The effect types row's music opens the audio panel, whose add opens the music library.
         val types = screen.binding.effectTypesListView
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         types.findViewHolderForAdapterPosition((types.adapter as EffectTypesAdapter).currentList.indexOf(EffectType.MUSIC))!!.itemView.performClick()
         editor.idle()
         val actions = screen.binding.audioActionsRecyclerView
-        actions.findViewHolderForAdapterPosition(screen.audioActionsAdapter.currentList.indexOfFirst { it is MusicActions.Replace })!!
+        actions.findViewHolderForAdapterPosition(screen.audioActionsAdapter.currentList.indexOfFirst { it is MusicActions.Add })!!
             .itemView.performClick()
         val started = shadowOf(editor.host).nextStartedActivityForResult
         assertEquals(MusicLibReactActivity::class.java.name, started.intent.component!!.className)

@@ -1,12 +1,13 @@
 package aspect
 
 import android.os.Bundle
+import app.effects.ui.StateRestorer
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 
-interface AspectsSource {
+interface AspectsSource : StateRestorer {
     fun provide(): AspectsData
     fun getAspects(): List<AspectSettings>
-    fun restoreState(state: Bundle)
+    override fun restoreState(state: Bundle)
 
     /**
      * Nothing here requires default to be one of allAspects.

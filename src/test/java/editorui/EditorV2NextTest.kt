@@ -1,15 +1,29 @@
 package editorui
 
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.ParcelUuid
+import app.cover.ExtendedCoverImageFragment
+import app.effects.pool.EffectRendererFactory
+import app.effects.pool.EffectRendererPool
+import app.effects.pool.VideoPlayer
+import app.effects6.TimelineBaseViewModelTest.Companion.fake
 import androidx.fragment.app.FragmentActivity
+import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2Screen
 import com.fenriro.sdk.veui.ui.editor.v2.clip
 import editor3.EditorFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -51,5 +65,37 @@ class EditorV2NextTest {
         editor.awaitOnMain { session.editorSessionV2?.playlist?.sources?.size == 3 }
         assertEquals(3, session.editorSessionV2?.playlist?.sources?.size)
         assertEquals(1, editor.host.finished)
+    }
+
+    @Test
+    fun nextInTheFlowSetsTheExportOfTheTimelineAndTheCoversFrameLeadsToTheExportsStart() {
+        // The pool's player, the editor's and the cover's: the cover's frame is what it draws when asked.
+        var frames: VideoPlayer.FrameListener? = null
+        val player = fake<VideoPlayer> { name, args ->
+            when (name) {
+                "isInitialized" -> true
+                "setCallback" -> { frames = args[0] as VideoPlayer.FrameListener?; null }
+                "captureFrame" -> { frames!!.onFrame(Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888)); null }
+                else -> null
+            }
+        }
+        // The flow activity hosts the screen; behind the licence it has its view model.
+        val editor = EditorV2Screen(WelveFenActivity::class.java, listOf(3000L, 2000L), player)
+        val flow = editor.host.apply { viewModel = getViewModel() }
+        loadKoinModules(module { single { EffectRendererPool(object : EffectRendererFactory { override fun getController() = player }) } })
+
+        // Next: the export's parameters hold the timeline's clips, and the cover screen opens on them.
+        editor.screen.binding.editorNextButton.performClick()
+        editor.idle()
+        val params = flow.viewModel.exportSession.getExportParams()!!
+        assertEquals(editor.clips.map { it.sourceUri }, params.videoRanges.data.map { it.sourceUri })
+        val cover = flow.supportFragmentManager.findFragmentByTag("CoverFragment") as ExtendedCoverImageFragment
+
+        // The cover's done: its frame is saved and handed to the flow, which keeps it and goes on
+        // to the export's start, where the export's own licence (unknown here) stops it.
+        cover.binding.extendedCoverImageDoneButton.performClick()
+        val stop = assertThrows(Throwable::class.java) { editor.idle() }
+        assertTrue(generateSequence(stop) { it.cause }.last().message!!.startsWith("SDK License is unknown!"))
+        assertNotEquals(Uri.EMPTY, params.coverUri)
     }
 }

@@ -13,7 +13,8 @@ import org.koin.core.scope.Scope
 
 /**
  * The V2 editor's model over the editor's player, session and timeline, and the timeline's effects,
- * with the pickers, dialogs, text, volume and thumbnail helpers its screen uses.
+ * with the pickers, dialogs, text, volume and thumbnail helpers its screen uses, and the session
+ * that makes the export's parameters.
  */
 internal val EditorV2ViewModelDefinition: Scope.(ParametersHolder) -> VideoEditorV2ViewModel = {
     VideoEditorV2ViewModel(
@@ -35,5 +36,6 @@ internal val EditorV2ViewModelDefinition: Scope.(ParametersHolder) -> VideoEdito
         thumbsPool = get(),
         voiceRecorder = get(),
         durationReader = get(),
+        videoEditorSession = get(),
     )
 }

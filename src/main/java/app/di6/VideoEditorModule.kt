@@ -12,6 +12,7 @@ import app.editor.EditorAREffectHandler
 import com.fenriro.sdk.veui.domain.EffectsManager
 import app.export4.ExtractAudioProcessor
 import captions2.CaptionsFeature
+import app.effects.ui.StateRestorer
 import captions2.CaptionsSource
 import com.fenriro.sdk.veui.data.captions.CaptionSegmenter
 import com.fenriro.sdk.veui.data.captions.CaptionsProcess
@@ -346,12 +347,12 @@ object VideoEditorModule : (Module) -> Unit {
                 androidContext(), get(), get(), get(), get(), get(), inject(), get(StringQualifier("videoDataValidator")),
                 get(StringQualifier("imageDataValidator")), get(), get(), get(), get(), get(), DispatcherHolder.instance.ioDispatcher,
                 get(), get<NoOpLogger>(), get<DraftsNavigator>(),
-                get(StringQualifier("openFromGalleryMediaDataProvider")), get(), get()
+                get(StringQualifier("openFromGalleryMediaDataProvider")), get(), get(), getAll()
             )
         }
         // The editor's events as the licence's sender reports them: their properties, read from
         // the session and the editor's aspect settings.
-        registry.single<AspectsSource> { EditorAspectSettingsProvider() }
+        registry.single<AspectsSource> { EditorAspectSettingsProvider() } bind StateRestorer::class
         registry.single<InternalSdkAnalytics.PropertiesProvider>(definition = ExportPresenterSingle)
         // The gallery's media sources classify each Uri through the resolver that app/di/editor
         // defines.
@@ -400,9 +401,9 @@ object VideoEditorModule : (Module) -> Unit {
         registry.factory<PickerContract<*, *>>(StringQualifier("musicTrackProvider"), definition = NullPickerContractDefinition)
         registry.single<TimeFormatter>(StringQualifier("musicTrimmerDurationFormatter"), definition = MediaStoreSingle)
         registry.factory<Bundle>(StringQualifier("garneRexExtraBundle")) { BundleDefinition(this, it) as Bundle }
-        // The editor's captions: the captions API (its addresses restored from the editor's
-        // extras) behind the internet check, the clip's audio taken out with ffmpeg and uploaded.
-        registry.single<CaptionsFeature>(definition = InternetAvailabilityInterceptorDefinition)
+        // The editor's captions: the captions API (its addresses restored from the flow's
+        // extras, as a state restorer) behind the internet check, the clip's audio taken out with ffmpeg and uploaded.
+        registry.single<CaptionsFeature>(definition = InternetAvailabilityInterceptorDefinition) bind StateRestorer::class
         registry.single<CaptionsSource>(definition = CaptionsRepositoryDefinition)
         registry.single { CaptionsProcessor(androidContext(), ExtractAudioProcessor(get()), get(), CaptionSegmenter) }
         registry.single { CaptionsProcess(get(), get()) }

@@ -52,6 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.captions2.PlayerStateHelper
 import app.effects.ui.BitmapCache
+import app.effects.ui.StateRestorer
 import app.effects.ui.TrackData
 
 class WelveFenViewModel(
@@ -77,7 +78,9 @@ class WelveFenViewModel(
     /** The editor screens' player (the V2 editor, its preview and audio adjusting share it). */
     val editorPlayer: PlayerStateHelper,
     /** The shared bitmap cache of the image loader (the first commit's `lutCache`). */
-    val tempStorage: BitmapCache
+    val tempStorage: BitmapCache,
+    /** The editor's parts that take their settings from the caller's extras (captions API, aspects). */
+    val stateRestorers: List<StateRestorer>
 ) : BaseViewModel() {
 
     /** Made on first use: the export's runner needs the licence's size limits. */
@@ -112,7 +115,12 @@ class WelveFenViewModel(
 
     var galleryVideos: List<Uri> = emptyList()
 
+    /** The caller's extras; each state restorer restores its settings from them as they are set. */
     var extras = Bundle()
+        set(value) {
+            field = value
+            stateRestorers.forEach { it.restoreState(value) }
+        }
 
     /** Sets [editorConfig] from the extras bundle, where the licence allows a custom config. */
     val bundleConfigurator = BundleConfigurator(this)

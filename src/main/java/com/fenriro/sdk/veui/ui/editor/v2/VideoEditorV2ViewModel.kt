@@ -23,6 +23,10 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.captions2.VoiceRecorderHelper
+import app.captions2.DisableFlagAction
+import app.captions2.OnFlagChangedAction
+import app.captions2.VideoEditorSession
+import app.video.resolution.VideoRangeList
 import app.editor2.TimelineSummary
 import app.session.serialization.SerializableVideoPlaylist
 import app.util2.VisualMapper
@@ -96,6 +100,8 @@ internal class VideoEditorV2ViewModel(
     thumbsPool: ThumbCollectorPool,
     val voiceRecorder: VoiceRecorderHelper,
     private val durationReader: MediaDurationReader,
+    /** The export's parameters, which the cover and the export read, are made on it. */
+    private val videoEditorSession: VideoEditorSession,
 ) : ViewModel() {
 
     /**
@@ -791,7 +797,8 @@ internal class VideoEditorV2ViewModel(
 
     /**
      * Writes the timeline's clips and transitions and the effects to the draft's session, then
-     * hands the next step to the screen ([exportEvent]), which calls [onSessionSaved].
+     * hands the next step to the screen ([exportEvent]): it sets the export's parameters and calls
+     * [onSessionSaved].
      */
     fun saveSession() {
         val content = timelineManager.playlist.playlistData.value ?: timelineManager.playlist.currentData
@@ -803,7 +810,13 @@ internal class VideoEditorV2ViewModel(
         )
         editorDomain.editorState = editorDomain.editorState.copy(playlist = playlist)
         editorSession.writeSession(editorDomain.editorState)
-        exportEvent.value = SingleEvent(PlayerAction.DoActionNext { onSessionSaved() })
+        // The export's parameters come from the timeline's clips, music, video volume and effects.
+        val next = OnFlagChangedAction(
+            videoEditorSession, VideoRangeList(videoRanges), true,
+            editorDomain.buildEffectList(withoutButtons = true).filterIsInstance<EditorMusicEffect>(),
+            editorDomain.getVideoVolume(), editorDomain.playbackEffects.copy(),
+        ) { _, _ -> onSessionSaved() }
+        exportEvent.value = SingleEvent(PlayerAction.DoActionNext(DisableFlagAction(next)))
     }
 
     /**

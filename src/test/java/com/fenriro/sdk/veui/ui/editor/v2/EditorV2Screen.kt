@@ -1,5 +1,7 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
+import android.content.Intent
+import android.graphics.Typeface
 import android.net.Uri
 import android.os.Looper
 import android.util.Size
@@ -15,7 +17,9 @@ import app.editor2.EditorEffects
 import app.effects.pool.EffectRendererFactory
 import app.effects.pool.EffectRendererPool
 import app.effects.pool.VideoPlayer
+import app.effects6.EffectsProvider
 import app.effects6.TimelineBaseViewModelTest.Companion.fake
+import app.subtitle.TextOnVideoTypeface
 import app.video.resolution.VideoRecordRange
 import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.domain.EffectsManager
@@ -38,18 +42,23 @@ internal fun clip(durationMs: Long) = VideoRecordRange(
  * through EditorInitializer, the editor session started from the draft's [clips] (one gallery clip
  * for each of [clipDurationsMs]), and the screen
  * added to a [hostClass] activity. The [player] stands in for the decoder; the resolution
- * calculator gives the size a good licence gives (HD), and the editor's effects, whose
- * licence-gated lists play no part here, run over stand-in AR effects. The caller stops Koin.
+ * calculator gives the size a good licence gives (HD), the device's fonts are bound, and the
+ * editor's effects, whose licence-gated lists play no part here, run over stand-in AR effects. The
+ * caller stops Koin.
  */
 internal class EditorV2Screen<A : FragmentActivity>(
     hostClass: Class<A>,
     clipDurationsMs: List<Long>,
-    player: VideoPlayer = fake { name, _ -> if (name == "isInitialized") true else null }
+    player: VideoPlayer = fake { name, _ -> if (name == "isInitialized") true else null },
+    /** The host's intent (a flow activity's, with its caller's extras); or none. */
+    intent: Intent? = null,
+    /** The clips' files, in their order; else each clip is named by its length. */
+    sources: List<Uri>? = null,
 ) {
     val context = RuntimeEnvironment.getApplication()
     private val koin = startKoin(EditorInitializer(context)).koin
     val session = koin.get<EditorSession>()
-    val clips = clipDurationsMs.map(::clip)
+    val clips = clipDurationsMs.map(::clip).let { clips -> sources?.let { clips.zip(it) { clip, source -> clip.copy(sourceUri = source) } } ?: clips }
     val effects: EffectsManager
     val screen: EditorV2Fragment
     val host: A
@@ -75,9 +84,11 @@ internal class EditorV2Screen<A : FragmentActivity>(
             single { effects }
             single { EditorEffects() }
             single { sizes }
+            // The device's system fonts, which Robolectric's Typeface doesn't list.
+            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT)) } }
         }), allowOverride = true)
         screen = EditorV2Fragment.newInstance(EditorArgsV2(session.startEditorSessionV2(clips), true, false))
-        host = Robolectric.buildActivity(hostClass).setup().get()
+        host = Robolectric.buildActivity(hostClass, intent).setup().get()
         host.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, screen, "VEV2EditorFragment").commitNow()
         idle()

@@ -4,6 +4,7 @@ import android.os.ParcelUuid
 import android.util.Log
 import android.view.View
 import app.captions2.TextOnVideoEditor
+import app.editor2.EffectHistory2
 import app.subtitle.TextOnVideoAppearanceParams
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
@@ -115,8 +116,17 @@ internal class DoneClickListener(private val editorFragment: EditorV2Fragment) :
                 bitmap = bitmap
             )
         }
-        manager.addCaptions(listOf(textEffect))
-        manager.selectEffect(textEffect, true)
+        val add = {
+            manager.addCaptions(listOf(textEffect))
+            manager.selectEffect(textEffect, true)
+            true
+        }
+        add()
+        // Undo takes the text off and puts back the text it was edited from; redo does it again.
+        viewModel.pushToUndo(EffectHistory2.HistoryEntry(textEffect, {
+            manager.deleteEffect(textEffect, edited != null)
+            edited?.let { manager.addCaptions(listOf(it)); manager.selectEffect(it, true) }
+        }, { edited?.let { manager.deleteEffect(it, true) }; add() }))
         viewModel.state.value = VideoEditorV2ViewModel.State.TextEditing
         textManager.objectEffect = null
         // Runs on every path that adds a text.

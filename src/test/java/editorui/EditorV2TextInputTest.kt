@@ -30,6 +30,8 @@ import editor.EditorInitializer
 import editorv2.EffectType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,8 +60,8 @@ class EditorV2TextInputTest {
         type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
     )
 
-    @Test
-    fun theTextButtonOpensTheInputWithItsStylesAndDoneAddsTheText() {
+    /** The screen on a draft of two clips, with the device's system fonts for its text input. */
+    private fun openScreen(): EditorV2Fragment {
         val context = RuntimeEnvironment.getApplication()
         val koin = startKoin(EditorInitializer(context)).koin
         val player = fake<VideoPlayer> { name, _ -> if (name == "isInitialized") true else null }
@@ -93,14 +95,25 @@ class EditorV2TextInputTest {
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, screen, "VEV2EditorFragment").commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
 
-        // The effect types row's text button opens the input, its typeface and colour rows filled.
+    /** The effect types row's text button, as the user taps it. */
+    private fun tapTextButton(screen: EditorV2Fragment) {
         val row = screen.binding.effectTypesListView
         row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
         row.layout(0, 0, 2000, 200)
         val textButton = row.findViewHolderForAdapterPosition(screen.effectTypesAdapter.currentList.indexOf(EffectType.TEXT))!!.itemView
         textButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theTextButtonOpensTheInputWithItsStylesAndDoneAddsTheText() {
+        val screen = openScreen()
+
+        // The effect types row's text button opens the input, its typeface and colour rows filled.
+        tapTextButton(screen)
         assertEquals(State.TextInput, screen.viewModel.state.value)
         assertTrue(screen.binding.textTypefacesRecyclerView.adapter!!.itemCount > 0)
         assertTrue(screen.binding.textColorsRecyclerView.adapter!!.itemCount > 0)
@@ -114,6 +127,35 @@ class EditorV2TextInputTest {
         assertEquals(listOf("Hello"), texts.map { it.appearanceParams.text })
         // The new text is selected and its panel shows.
         assertEquals(texts.single(), screen.viewModel.editorDomain.getSelectedEffect())
+        assertEquals(State.TextEditing, screen.viewModel.state.value)
+    }
+
+    @Test
+    fun theUndoButtonTakesADoneTextOffAndRedoPutsItBack() {
+        val screen = openScreen()
+        tapTextButton(screen)
+        screen.binding.editTextView.setText("Golden hour")
+        screen.binding.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun texts() = screen.viewModel.objectEffects.value.orEmpty().filterIsInstance<ObjectEffect.TextEffect>()
+        val text = texts().single()
+        assertEquals("Golden hour", text.appearanceParams.text)
+        assertEquals(View.VISIBLE, screen.binding.undoView.visibility)
+
+        // Undo takes the text off the timeline and the player, and the panel goes back to idle.
+        val player = screen.viewModel.editorDomain.playbackEffects
+        screen.binding.undoView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<ObjectEffect>(), texts())
+        assertNull(player.findByUuid(text.uuid.uuid))
+        assertEquals(State.Idle, screen.viewModel.state.value)
+        assertTrue(screen.binding.redoView.isEnabled)
+
+        // Redo puts it back, selected, on the timeline and in the player.
+        screen.binding.redoView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(text), texts())
+        assertNotNull(player.findByUuid(text.uuid.uuid))
         assertEquals(State.TextEditing, screen.viewModel.state.value)
     }
 }

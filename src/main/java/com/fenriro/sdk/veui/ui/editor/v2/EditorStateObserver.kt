@@ -48,7 +48,10 @@ internal class EditorStateObserver(private val fragment: EditorV2Fragment) : (St
                 fragment.voiceActionsAdapter.submitList(state.items)
                 binding.voiceActionsRecyclerView.isVisible = true
             }
-            State.VideoEditing -> binding.trimmerActionsRecyclerView.isVisible = true
+            State.VideoEditing -> {
+                fragment.trimmerActionsAdapter.submitList(fragment.viewModel.videoEditingData)
+                binding.trimmerActionsRecyclerView.isVisible = true
+            }
             State.TextEditing -> binding.textEffectsRecyclerView.isVisible = true
             State.StickerEditing -> binding.stickersRecyclerView.isVisible = true
             State.PixelationEditing -> binding.pixelationRecyclerView.isVisible = true

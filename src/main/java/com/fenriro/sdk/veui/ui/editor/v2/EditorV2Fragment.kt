@@ -407,7 +407,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         viewModel.handleAction(action)
     }
 
-    private val trimmerActionsAdapter = ActionItemAdapter { action ->
+    val trimmerActionsAdapter = ActionItemAdapter { action ->
         viewModel.handleAction(action)
         if (action is TrimmerActions.Volume) {
             // The volume sheet edits the video volume unless the editor is in music editing.

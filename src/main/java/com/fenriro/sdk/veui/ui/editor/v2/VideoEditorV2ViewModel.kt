@@ -179,6 +179,10 @@ internal class VideoEditorV2ViewModel(
     val voiceEditingData: List<ActionItem>
         get() = listOf(MusicActions.Volume(), MusicActions.Delete())
 
+    /** The actions of the selected clip's panel (the trimmer's action row). */
+    val videoEditingData: List<ActionItem>
+        get() = listOf(EditActions.Split(), EditActions.Volume(), EditActions.Delete(true))
+
     /** The effects on the timeline (with its row count), and the object effects among them that the board draws. */
     val timedEffects: LiveData<TimelineSummary> = editorDomain.summary
     val objectEffects: LiveData<List<ObjectEffect>> = timedEffects.map { it.effects.filterIsInstance<ObjectEffect>() }

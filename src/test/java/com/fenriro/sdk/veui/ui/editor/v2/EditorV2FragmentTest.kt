@@ -2,12 +2,17 @@ package com.fenriro.sdk.veui.ui.editor.v2
 
 import android.net.Uri
 import android.view.View
+import android.widget.SeekBar
 import androidx.fragment.app.FragmentActivity
+import app.captions2.EditActions
 import app.effects.pool.VideoPlayer
 import app.effects6.TimelineBaseViewModelTest.Companion.fake
 import app.video.resolution.VideoRecordRange
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.State
+import com.misavia.learning.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +60,40 @@ class EditorV2FragmentTest {
         editor.idle()
         assertEquals(sources, screen.viewModel.videoRanges.map { it.sourceUri })
         assertEquals(sources, played.last())
+    }
+
+    @Test
+    fun aClipsActionRowOpensTheVolumeSheetWhichSetsTheClipsVolume() {
+        val volumes = mutableListOf<Float>()
+        val player = fake<VideoPlayer> { name, args ->
+            if (name == "setVolume") volumes += args[0] as Float
+            if (name == "isInitialized") true else null
+        }
+        val editor = EditorV2Screen(FragmentActivity::class.java, listOf(3000L, 2000L), player)
+        val screen = editor.screen
+
+        // A tap on the first clip of the timeline shows its action row.
+        val timeline = screen.binding.timelineContainerView.binding.videoContainer
+        editor.awaitOnMain { timeline.rangeViews.isNotEmpty() }
+        timeline.rangeViews.first().second.performClick()
+        editor.idle()
+        val row = screen.binding.trimmerActionsRecyclerView
+        assertEquals(View.VISIBLE, row.visibility)
+        row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        row.layout(0, 0, 2000, 200)
+
+        // Its volume button opens the sheet on the video volume; the slider at 40 and done set it.
+        val volume = screen.trimmerActionsAdapter.currentList.indexOfFirst { it is EditActions.Volume }
+        row.findViewHolderForAdapterPosition(volume)!!.itemView.performClick()
+        editor.idle()
+        val sheet = screen.childFragmentManager.findFragmentByTag("EditVolumeV2")!!.requireView()
+        sheet.findViewById<SeekBar>(R.id.volumeSeekbar)!!.progress = 40
+        sheet.findViewById<View>(R.id.doneView)!!.performClick()
+        editor.idle()
+        assertEquals(0.4f, screen.viewModel.editorDomain.getVideoVolume(), 0.001f)
+        assertEquals(0.4f, volumes.last(), 0.001f)
+        assertNull(screen.childFragmentManager.findFragmentByTag("EditVolumeV2"))
+        assertEquals(State.VideoEditing, screen.viewModel.state.value)
     }
 
     @Test

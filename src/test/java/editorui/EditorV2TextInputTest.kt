@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.ExternalEventDispatcher
 import app.background.EditorMode
+import app.captions2.TextActions
 import app.captions2.PlayerStateHelper
 import app.dispatch.ResolutionCalculator
 import app.editor.EditorAREffectHandler
@@ -157,5 +158,38 @@ class EditorV2TextInputTest {
         assertEquals(listOf(text), texts())
         assertNotNull(player.findByUuid(text.uuid.uuid))
         assertEquals(State.TextEditing, screen.viewModel.state.value)
+    }
+
+    @Test
+    fun undoingAnEditedTextPutsBackTheTextItWasEditedFrom() {
+        val screen = openScreen()
+        tapTextButton(screen)
+        screen.binding.editTextView.setText("Golden hour")
+        screen.binding.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun texts() = screen.viewModel.objectEffects.value.orEmpty().filterIsInstance<ObjectEffect.TextEffect>()
+            .map { it.appearanceParams.text }
+
+        // The text panel's Edit opens the input on the selected text; Done rebuilds it.
+        val row = screen.binding.textEffectsRecyclerView
+        row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        row.layout(0, 0, 2000, 200)
+        val edit = screen.textEffectActionsAdapter.currentList.indexOfFirst { it is TextActions.Edit }
+        row.findViewHolderForAdapterPosition(edit)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(State.TextInput, screen.viewModel.state.value)
+        screen.binding.editTextView.setText("Blue hour")
+        screen.binding.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Blue hour"), texts())
+
+        // Undo gives back the text as it was before the edit, selected; redo the edited one.
+        screen.binding.undoView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Golden hour"), texts())
+        assertEquals(State.TextEditing, screen.viewModel.state.value)
+        screen.binding.redoView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Blue hour"), texts())
     }
 }

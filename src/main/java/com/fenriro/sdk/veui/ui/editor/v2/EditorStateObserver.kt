@@ -52,7 +52,10 @@ internal class EditorStateObserver(private val fragment: EditorV2Fragment) : (St
                 fragment.trimmerActionsAdapter.submitList(fragment.viewModel.videoEditingData)
                 binding.trimmerActionsRecyclerView.isVisible = true
             }
-            State.TextEditing -> binding.textEffectsRecyclerView.isVisible = true
+            State.TextEditing -> {
+                fragment.textEffectActionsAdapter.submitList(fragment.viewModel.textEditingData)
+                binding.textEffectsRecyclerView.isVisible = true
+            }
             State.StickerEditing -> binding.stickersRecyclerView.isVisible = true
             State.PixelationEditing -> binding.pixelationRecyclerView.isVisible = true
             State.CaptionsEditing -> binding.captionsRecyclerView.isVisible = true

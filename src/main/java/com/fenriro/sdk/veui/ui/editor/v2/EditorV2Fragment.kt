@@ -403,7 +403,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         }
     }
 
-    private val textEffectActionsAdapter = ActionItemAdapter { action ->
+    val textEffectActionsAdapter = ActionItemAdapter { action ->
         viewModel.handleAction(action)
     }
 

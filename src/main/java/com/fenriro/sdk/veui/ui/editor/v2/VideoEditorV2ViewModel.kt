@@ -179,6 +179,12 @@ internal class VideoEditorV2ViewModel(
     val voiceEditingData: List<ActionItem>
         get() = listOf(MusicActions.Volume(), MusicActions.Delete())
 
+    /** The actions of the text panel: those on one text only while it is selected. */
+    val textEditingData: List<ActionItem>
+        get() = (editorDomain.getSelectedEffect() is ObjectEffect.TextEffect).let {
+            listOf(TextActions.Add(), TextActions.Edit(it), TextActions.Delete(it))
+        }
+
     /** The actions of the selected clip's panel (the trimmer's action row). */
     val videoEditingData: List<ActionItem>
         get() = listOf(EditActions.Split(), EditActions.Volume(), EditActions.Delete(true))

@@ -185,6 +185,16 @@ internal class VideoEditorV2ViewModel(
     val voiceEditingData: List<ActionItem>
         get() = listOf(MusicActions.Volume(), MusicActions.Delete())
 
+    /** The actions of the text panel: those on one text only while it is selected. */
+    val textEditingData: List<ActionItem>
+        get() = (editorDomain.getSelectedEffect() is ObjectEffect.TextEffect).let {
+            listOf(TextActions.Add(), TextActions.Edit(it), TextActions.Delete(it))
+        }
+
+    /** The actions of the selected clip's panel (the trimmer's action row). */
+    val videoEditingData: List<ActionItem>
+        get() = listOf(EditActions.Split(), EditActions.Volume(), EditActions.Delete(true))
+
     /** The effects on the timeline (with its row count), and the object effects among them that the board draws. */
     val timedEffects: LiveData<TimelineSummary> = editorDomain.summary
     val objectEffects: LiveData<List<ObjectEffect>> = timedEffects.map { it.effects.filterIsInstance<ObjectEffect>() }

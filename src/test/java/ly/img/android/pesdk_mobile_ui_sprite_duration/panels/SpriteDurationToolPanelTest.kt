@@ -2,6 +2,8 @@ package ly.img.android.pesdk_mobile_ui_sprite_duration.panels
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.misavia.learning.R
 import java.time.Duration
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -12,6 +14,7 @@ import ly.img.android.pesdk.openVideoEditor
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
+import ly.img.android.pesdk.ui.panels.item.TextOption
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
 import org.junit.Assert.assertEquals
@@ -33,10 +36,13 @@ class SpriteDurationToolPanelTest {
             val text = stateHandler.createSettingsModel(TextLayerSettings::class.java, "Hi", TextLayerSettings.Style())
             val layers = stateHandler.getStateModel(LayerListSettings::class.java)
             layers.addLayer(text)
-            layers.activateLayer(text)
-            // The text options' duration item opens the tool for the selected text.
+            // The selected text's options open; their duration item opens the tool for the text.
             val menu = stateHandler.getStateModel(UiStateMenu::class.java)
-            menu.pushTool("imgly_tool_sprite_duration")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            fun lists(view: View): List<ItemAdapter> = (view as? RecyclerView)?.let { listOfNotNull(it.adapter as? ItemAdapter) }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }.orEmpty()
+            val textOptions = lists(controller.get().window.decorView).single { list -> list.data.any { it is TextOption } }
+            textOptions.performItemClick(textOptions.data.single { it is TextOption && it.id == 13 })
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertTrue(menu.currentPanel is SpriteDurationToolPanel && menu.currentPanel.isAttached)
 

@@ -67,7 +67,7 @@ class ColorOptionToolPanelTest {
         val layers = stateHandler.getStateModel(LayerListSettings::class.java)
         fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        // A white text, then its options' text colour panel.
+        // A white text, whose options open once it is accepted, then their text colour panel.
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
         tools.performItemClick(tools.data[0])
         idle()
@@ -75,8 +75,6 @@ class ColorOptionToolPanelTest {
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         idle()
         val text = layers.layerSettingsList.single() as TextLayerSettings
-        menu.pushTool(text.key)
-        idle()
         val options = adapters(activity.window.decorView).single { list -> list.data.any { it is TextColorOption } }
         // A red box behind the text, in the centre of the photo.
         val red = 0xffE75050.toInt()

@@ -78,10 +78,8 @@ class TextToolPanelTest {
         assertEquals("Hello\nworld", layer.text)
         assertEquals(TextLayerSettings.Style(Color.WHITE, Color.TRANSPARENT, Paint.Align.CENTER), layer.style)
 
-        // The selected text's options: the alignment option turns it to the right, the background
-        // colour option opens the colours, and red is chosen.
-        menu.pushTool(layer.key)
-        idle()
+        // The new text is selected, so its options are open: the alignment option turns it to the
+        // right, the background colour option opens the colours, and red is chosen.
         assertTrue(menu.currentPanel is TextOptionToolPanel)
         val options = adapters(activity.window.decorView).single { list -> list.data.any { it is TextAlignOption } }
         options.performItemClick(options.data.single { it is TextAlignOption })

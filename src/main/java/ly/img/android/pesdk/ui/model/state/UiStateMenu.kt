@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.model.state
 
 import android.util.Log
 import java.lang.reflect.InvocationTargetException
+import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -141,8 +142,9 @@ class UiStateMenu : ImglyState() {
                     // Changes are reverted after detach and before onDetach.
                     panel.revertChanges()
                 } else {
-                    // Kept changes become a step of the level below, so its undo takes them back.
-                    panel.saveEndState()
+                    // Kept changes become a step of the level below (the panel now on top, with the
+                    // settings it records), so its undo takes them back.
+                    getStateModel(HistoryState::class.java).recordHistory(currentPanel.historyLevel, currentPanel.historySettings)
                 }
                 panel.onDetach()
 

@@ -49,6 +49,8 @@ import ly.img.android.pesdk.backend.operator.rox.x_2
 import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
 import preview.GlPreviewViewCallRegistry
+import uistate.UiStateMenuCalls
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
 
 /**
  * The state of one editor: it holds one instance of each state model, made on first use or taken
@@ -196,6 +198,8 @@ class StateHandler(
             // MainUiRegistry's entry for the tool container, while its other classes are pending.
             put(ToolContainer::class.java, ToolContainerCallRegistry())
             putAll(EditorMenuRegistry.factories)
+            // MainUiRegistry's entry for the menu: a selected layer opens its tool.
+            put(UiStateMenu::class.java, UiStateMenuCalls())
             // ImageAdjustRegistry's entry for the clarity operation, while its others are pending.
             put(RoxClarityOperation::class.java, ClarityCallTable())
             // FilterRegistry's entry for the filter operation (the preview's GlFilterOperation stays out).

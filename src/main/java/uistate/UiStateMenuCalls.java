@@ -1,0 +1,63 @@
+package uistate;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import events.CallContext;
+import events.CallRegistry;
+import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import tools.ToolType;
+
+/**
+ * The menu's handlers: a newly selected layer (a tap on the image, a new text) opens its own tool,
+ * the one its settings name (AbsLayerSettings.getKey()), in place of the tools open above the
+ * start tool; if that tool is on top already it shows the new selection. This runs once the tool
+ * change that selected the layer is done. A tool id that ToolType doesn't hold opens nothing.
+ */
+public final class UiStateMenuCalls implements CallRegistry {
+  public static final HashMap<String, CallHandler> synchronyCalls = new HashMap<>();
+  public static final HashMap<String, CallHandler> mainThreadCalls = new HashMap<>();
+  public static final HashMap<String, CallHandler> workerThreadCalls = new HashMap<>();
+
+  public static final CallContext.StateCallback openLayerTool = new CallContext.StateCallback() {
+    @Override
+    public void call(CallContext context, Object target) {
+      AbsLayerSettings layer = context.getStateModel(LayerListSettings.class).activeLayer;
+      String toolId = layer != null ? layer.getKey() : null;
+      if (toolId != null && ToolType.forId(toolId) != null) {
+        ((UiStateMenu) target).setTool(toolId);
+      }
+    }
+  };
+
+  static {
+    synchronyCalls.put("LayerListSettings.SELECTED_LAYER", new CallHandler() {
+      @Override
+      public void call(CallContext context, Object target, boolean delayed) {
+        context.post(0, target, openLayerTool);
+      }
+    });
+  }
+
+  @Override
+  public Map<String, CallHandler> getSynchronyCalls() {
+    return synchronyCalls;
+  }
+
+  @Override
+  public Map<String, CallHandler> getMainThreadCalls() {
+    return mainThreadCalls;
+  }
+
+  @Override
+  public Map<String, CallHandler> getWorkerThreadCalls() {
+    return workerThreadCalls;
+  }
+
+  @Override
+  public CallHandler getInitCall() {
+    return null;
+  }
+}

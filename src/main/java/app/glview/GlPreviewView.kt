@@ -428,9 +428,9 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
 
     @SuppressLint("ClickableViewAccessibility")
     final override fun onTouchEvent(event: MotionEvent): Boolean {
-        // r0_2.p receives a copy, and the copy is recycled right after, so uiSafeTransformation
-        // itself is never recycled here.
-        val touchTransform = uiSafeTransformation.copy()
+        // The event takes the screen-to-image matrix, the inverse of uiSafeTransformation, so that
+        // its mapped points lie on the image; it keeps a copy, and this one is recycled right after.
+        val touchTransform = uiSafeTransformation.inverted()
         val touchEvent = TouchEvent.obtain(event, touchTransform, false)
         touchTransform.recycle()
 

@@ -75,15 +75,9 @@ public final class TouchEvent implements Poolable {
 		return (motionEvent.getAction() & 0xff) == MotionEvent.ACTION_DOWN;
 	}
 
-	/** The first pointer on the image: mapped through the inverse of transform, as setMovedPoint maps. */
+	/** The first pointer on the image: mapped through transform, as getMappedPoint maps. */
 	public Position obtainPosition() {
-		float[] point = new float[]{
-				motionEvent.getX(0),
-				motionEvent.getY(0),
-		};
-		PooledMatrix tmpMatrix = transform.inverted();
-		tmpMatrix.mapPoints(point);
-		tmpMatrix.recycle();
+		float[] point = getMappedPoint();
 		return new Position(point[0], point[1]);
 	}
 

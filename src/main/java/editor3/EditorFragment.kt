@@ -6,11 +6,16 @@ import android.os.ParcelUuid
 import android.view.SurfaceHolder
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.dispatch.DispatcherHolder
 import app.editor.EffectSettingsNavigator
 import app.background.ImageLoader
+import app.background.TrackPickContract
+import app.effects.ui.ExportScope
+import app.ui2.PickerContract
+import app.objecteditor.viewmodel.TimelineEffectEditorFragment
 import app.binding.EditorOverlayBinding
 import app.editor2.EditorArgs
 import app.editor2.EffectHistory
@@ -18,9 +23,11 @@ import app.effects.ui.Draft
 import app.effects.ui.TrackData
 import app.ui2.InsetsFragment
 import app.ui2.SingleEvent
+import app.view.setThrottledClickListener
 import app.video.resolution.VideoRangeList
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.core.effects.CheckableArEffect
+import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -28,6 +35,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
+import com.fenriro.sdk.veui.ui.widget.startEffectEntry
 import autocut.AutoCutTrackState
 import com.misavia.learning.R
 import org.koin.android.ext.android.inject
@@ -35,6 +43,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
+import kotlin.reflect.KClass
 
 class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayView.EditorOverlayCallback {
 
@@ -141,6 +150,18 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     /** Set while a timeline effect is being applied over the playing clips. */
     internal var effectApplying = false
 
+    /**
+     * The object editor writes its texts and stickers into the draft: once it is gone, the draft's
+     * effects come back onto the board and the clips.
+     */
+    private val objectEditorClosed = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+            if (f is TimelineEffectEditorFragment) {
+                viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) { viewModel.restoreEffectsCoroutine() }
+            }
+        }
+    }
+
     /** The preview's surface: the model's player plays on it while it exists. */
     private val surfaceCallback = object : SurfaceHolder.Callback {
         override fun surfaceCreated(holder: SurfaceHolder) = viewModel.startPlayback(holder)
@@ -202,9 +223,17 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         viewLifecycleOwner.lifecycleScope.launch { ObserveThumbsJob(viewModel, binding).observe() }
         // What the user does on the overlay comes back to this screen.
         binding.overlayView.callback = this
+        binding.overlayView.binding.actionsView.binding.editorNextButton.setThrottledClickListener(3) { onNextClick() }
+        binding.overlayView.binding.actionsView.binding.editorStickersBtn.setThrottledClickListener(3) {
+            openObjectEditor(ObjectEffect.StickerEffect::class)
+        }
+        parentFragmentManager.registerFragmentLifecycleCallbacks(objectEditorClosed, false)
+        binding.overlayView.binding.undoButton.setThrottledClickListener(3) { viewModel.undoEffect(binding.overlayView.binding.timelineView) }
+        binding.overlayView.binding.redoButton.setThrottledClickListener(3) { viewModel.redoEffect(binding.overlayView.binding.timelineView) }
     }
 
     override fun onDestroyView() {
+        parentFragmentManager.unregisterFragmentLifecycleCallbacks(objectEditorClosed)
         binding.overlayView.callback = null
         super.onDestroyView()
     }
@@ -218,6 +247,15 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         viewModel.closeDraft(saveFirst = true)
     }
 
+    /**
+     * Next, as the V2 editor's: playback stops and the effects are written into the draft; the host
+     * then goes on with the current draft (to the cover or the export's start).
+     */
+    private fun onNextClick() {
+        stopPlaybackAction()
+        viewModel.saveThen { listenerNotifier(false, viewModel.audioFileRepository.getPlaybackState().value as Draft) }
+    }
+
     /** Save: the effects are written into the draft, and the editor stays open. */
     override fun onSaveClick() = viewModel.saveThen(NoOpLambda)
 
@@ -227,12 +265,39 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     }
 
     /**
+     * A timeline effect's tile is held: the model applies its effect over the playing clips until it
+     * is let go, and the timeline shows it from where it starts.
+     */
+    override fun onEffectPressed(effect: Effect) {
+        if (viewModel.startApplyingEffect(effect)) binding.overlayView.binding.timelineView.startEffectEntry(effect)
+    }
+
+    override fun onEffectReleased(effect: Effect) = viewModel.stopApplyingEffect()
+
+    /**
      * The volume bar is the video's own sound. The controller keeps it in the value that the save
      * writes as the draft's video volume (set through setSpeed); the bar runs from 0 to 100.
      */
     override fun onVolumeChanged(volume: Int) {
         viewModel.editorController.setSpeed(volume / 100f)
         viewModel.videoPlayer?.setVolume(volume / 100f)
+    }
+
+    /**
+     * Music: the app's music library opens, asked for a track as long as the video, as the V2
+     * editor asks; the track picked there goes on as music (handleMusicTrack).
+     */
+    override fun onMusicClick() {
+        val videoDurationMs = viewModel.segmentIndex.total.toLong()
+        val args = TrackPickContract.buildArgs(ExportScope.TRACK, null, 500L, videoDurationMs, false, videoDurationMs, Bundle.EMPTY)
+        val result = viewModel.musicTrackProvider.start(requireContext(), args)
+        if (result is PickerContract.PickResult.RequestUi) {
+            viewModel.musicTrackProvider.handleResult(WeakReference(this), result.intent, HandleResultLambda(this))
+        }
+    }
+
+    internal fun handleMusicTrack(musicTrack: TrackData) {
+        viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) { viewModel.addMusicTrack(musicTrack) }
     }
 
     /** The second bar of the sound panel is the added sounds' volume, from 0 to 100. */
@@ -266,7 +331,6 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onFiltersClick() = Unit
     override fun onMusicTrackSelected(track: AutoCutTrackState) = Unit
     override fun onLastClick() = Unit
-    override fun onMusicClick() = Unit
     /**
      * A panel opened on the overlay: the masks (1001), visual (2001) or time (2002) effects load
      * into its list. The visual and time panels keep an undo history over their effects: the
@@ -277,12 +341,21 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
             2001 -> viewModel.effectHistory = EffectHistory(1, viewModel.editorController.getRedoStack())
             2002 -> viewModel.effectHistory = EffectHistory(3, viewModel.editorController.getEffectStack())
         }
+        // What was undone in another panel is not done again in this one.
+        viewModel.undoneEffects.clear()
         viewModel.viewModelScope.launch { viewModel.loadEffectsCoroutine(event) }
     }
     override fun onRetryClick() = Unit
     override fun onOverlayScaleChanged(scale: Float) = Unit
-    override fun onTextClick() =
-        effectSettingsNavigator.launch(WeakReference(this), ObjectEffect.TextEffect::class, null, viewModel.videoRanges(), false)
+    override fun onTextClick() = openObjectEditor(ObjectEffect.TextEffect::class)
+
+    /**
+     * The object editor reads the draft's texts and stickers: what this screen holds is saved first,
+     * as its close brings the draft back.
+     */
+    private fun openObjectEditor(type: KClass<out ObjectEffect>) = viewModel.saveThen {
+        effectSettingsNavigator.launch(WeakReference(this), type, null, viewModel.videoRanges(), false)
+    }
     override fun onSeekStarted() = Unit
     override fun onSeekFinished() = Unit
     // The timeline's scale: the same 1.25 as the timeline takes when no callback is set.

@@ -61,6 +61,8 @@ import app.video.resolution.ScreenType
 import com.facebook.react.bridge.ReactApplicationContext
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import editor.text.TextEditorFragment
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
+import com.misavia.learning.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.view.IconLoader
 import android.view.View.MeasureSpec.EXACTLY
@@ -71,6 +73,13 @@ import app.editor.EditorAREffectHandler
 import app.effects.ui.StringListProvider
 import ar.renrenix.ArEffectRepository
 import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
+import android.view.MotionEvent
+import app.effects.transition.NoOpEffectDrawable
+import app.effects2.EffectDescriptor
+import com.fenriro.sdk.core.effects.EffectDrawable
+import com.fenriro.sdk.core.effects.SpeedEffectDrawable
+import com.fenriro.sdk.core.effects.VisualEffectDrawable
+import com.fenriro.sdk.effects.ve.speed.SpeedEffectProvider
 
 /**
  * The timeline editor's screen in its host, with Koin started as after a good licence: opened on
@@ -210,6 +219,90 @@ class EditorFragmentTest {
     }
 
     /**
+     * Next on the overlay's actions, as the V2 editor's Next: the effects go into the draft and the
+     * flow goes on with the current draft to its next step, the cover (from there to the export's
+     * start, which the flow's own test follows).
+     */
+    @Test
+    fun nextSavesTheEffectsAndTheFlowGoesOnToTheCover() {
+        startEditorOnTheDraft()
+        val (flow, fragment) = openEditorFromTheFlow()
+        (fragment.binding.overlayView.binding.filterList.adapter as EffectsAdapter).listener!!
+            .onEffectSelected(CheckableArEffect(ArEffect(name = "warm")))
+
+        fragment.binding.overlayView.binding.actionsView.binding.editorNextButton.performClick()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("CoverFragment") != null }
+        assertTrue(flow.supportFragmentManager.findFragmentByTag("CoverFragment") is app.cover.ExtendedCoverImageFragment)
+        assertEquals("warm", GlobalContext.get().get<EditorSession>().getEditorEffects().colorV1!!.title)
+    }
+
+    /**
+     * The object editor that a button opened, given the clips' length as its thumb collector
+     * reports it (which gives it room for effects); its done button saves and closes it.
+     */
+    private fun objectEditor(flow: WelveFenActivity): TimelineEffectEditorFragment {
+        val objectEditor = flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEffectEditorFragment
+        objectEditor.viewModel.setListener(ThumbCollectorThread.ResultVideoThumbsMeta(7_000_000, 7, emptyList(), 7_000_000))
+        shadowOf(Looper.getMainLooper()).idle()
+        return objectEditor
+    }
+
+    /** Close on the overlay saves the draft: what it then holds. */
+    private fun closeAndReadTheDraft(fragment: EditorFragment): SerializableEditorEffects {
+        fragment.binding.overlayView.binding.backView.performClick()
+        waitFor { fragment.viewModel.editorState.value == EditorViewModel.EditorStateHolder.Empty }
+        return GlobalContext.get().get<EditorSession>().getEditorEffects()
+    }
+
+    /**
+     * A text typed in the text editor that the text button opened goes through the object editor
+     * into the draft; when the object editor closes it is on the board, and the editor's close
+     * keeps it in the draft.
+     */
+    @Test
+    fun aTextMadeInTheTextEditorComesOntoTheBoardAndStaysInTheDraft() {
+        startEditorOnTheDraft()
+        val (flow, fragment) = openEditorFromTheFlow()
+        fragment.binding.overlayView.binding.actionsView.binding.editorTextBtn.performClick()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment")?.view != null }
+        val objectEditor = objectEditor(flow)
+        val textEditor = flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment") as TextEditorFragment
+        textEditor.binding.editorTextInputText.setText("Hello")
+        // The flow's container (its licence refused) is laid out by no window: the text screen is.
+        textEditor.requireView().run {
+            measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        textEditor.binding.editorTextActionsView.binding.editorTextDoneBtn.performClick()
+        waitFor { objectEditor.viewModel.getEffects().isNotEmpty() }
+        objectEditor.binding.playbackController.findViewById<android.view.View>(R.id.playbackControllerDoneButton)!!.performClick()
+
+        waitFor { fragment.viewModel.objectEffects.value.orEmpty().isNotEmpty() }
+        val text = fragment.viewModel.objectEffects.value!!.single() as ObjectEffect.TextEffect
+        assertEquals("Hello", text.appearanceParams.text)
+        assertTrue(fragment.viewModel.editorController.getState().visualStack.any { it.drawableUuid == text.uuid.uuid })
+        // The draft's music is back on the timeline beside it.
+        assertEquals(listOf(track.uuid), fragment.viewModel.effects().map { it.uuid })
+        assertEquals(listOf(text.uuid), closeAndReadTheDraft(fragment).objects.map { it.uuid })
+    }
+
+    /**
+     * The stickers button opens the object editor on the stickers, which has the flow show its
+     * stickers sheet. (A picked sticker comes back as a text does; the object editor's timeline
+     * draws the sticker's GIF through a decoder that is a device's.)
+     */
+    @Test
+    fun theStickersButtonOpensTheObjectEditorOnTheStickersAndTheStickersSheet() {
+        startEditorOnTheDraft()
+        val (flow, fragment) = openEditorFromTheFlow()
+        fragment.binding.overlayView.binding.actionsView.binding.editorStickersBtn.performClick()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("EditorStickersDialog") != null }
+        assertTrue(flow.supportFragmentManager.findFragmentByTag("EditorStickersDialog") is app.editor.stickers.StickersFragment)
+        val objectEditor = flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEffectEditorFragment
+        assertEquals(ObjectEffect.StickerEffect::class.java, objectEditor.requireArguments().getSerializable("EXTRA_EFFECT_TYPE"))
+    }
+
+    /**
      * The flow restores the last session (`loadLastSession`, as its restore entry does, answered
      * through its `RestoreSessionObserver`): the draft's clips open the editor, which puts the
      * draft's effects back.
@@ -287,6 +380,162 @@ class EditorFragmentTest {
         assertEquals(catalogue.time.map { context.getString(it.nameRes) }, open(buttons.editorTimeEffectsBtn, 2002))
         // The open panel's undo history is the time effects' (speed drawables, type 3).
         assertEquals(3, fragment.viewModel.effectHistory!!.stackId)
+    }
+
+    /** A visual effect as a licence gives one (the licensed drawables check the licence when made). */
+    class LicensedFx : VisualEffectDrawable by NoOpEffectDrawable() {
+        override val type = 1
+    }
+
+    /** A speed effect as a licence gives one. */
+    class LicensedSpeed : SpeedEffectDrawable {
+        override val uuid: UUID = UUID.randomUUID()
+        override val type = 3
+        override val speed = 2f
+    }
+
+    /** The catalogue's own provider (its name, colour and icon), giving the licensed drawable. */
+    private class LicensedProvider(
+        private val provider: EffectDescriptor<EffectDrawable>,
+        private val drawable: () -> EffectDrawable,
+    ) : EffectDescriptor<EffectDrawable> by provider {
+        override fun provide() = drawable()
+    }
+
+    /**
+     * From the flow, a held tile of the visual effects, then of the time effects: each applies its
+     * effect from where the player was pressed to where it was let go, the clips playing meanwhile
+     * and the timeline showing the effect; closing the editor saves both into the session.
+     */
+    @Test
+    fun aHeldEffectTileAppliesItsEffectAndTheSessionKeepsIt() {
+        startEditorOnTheDraft()
+        val context = RuntimeEnvironment.getApplication()
+        val catalogue = EditorEffects(
+            visual = listOf(LicensedProvider(EffectRegistry.createFxEffectProviders(context).first(), ::LicensedFx)),
+            time = listOf(LicensedProvider(SpeedEffectProvider(context, EffectRegistry.speedEffects.getValue(201L)), ::LicensedSpeed)),
+        )
+        GlobalContext.get().loadModules(listOf(module { single { catalogue } }))
+        val (_, fragment) = openEditorFromTheFlow()
+        val viewModel = fragment.viewModel
+        val overlay = fragment.binding.overlayView
+        val timeline = overlay.binding.timelineView
+        play(fragment)
+        frames!!.onDurationsChanged(listOf(0L..7000L))
+        shadowOf(Looper.getMainLooper()).idle()
+        // The flow, its licence refused, is closing: its views are laid out here.
+        timeline.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(200, EXACTLY))
+        timeline.layout(0, 0, 1080, 200)
+        assertEquals(7000, timeline.duration)
+
+        fun hold(button: android.view.View, typeId: Int, from: Int, to: Int) {
+            button.performClick()
+            waitFor { overlay.f.currentList.firstOrNull()?.typeId == typeId }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            val list = overlay.binding.effectsList
+            list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY))
+            list.layout(0, 0, 1080, 300)
+            val tile = list.getChildAt(0)
+            frames!!.onPositionChanged(from)
+            shadowOf(Looper.getMainLooper()).idle()
+            playerCalls.clear()
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            assertEquals(listOf("play false"), playerCalls.filter { it.startsWith("play") })
+            assertTrue(overlay.effectApplying)
+            frames!!.onPositionChanged(to)
+            shadowOf(Looper.getMainLooper()).idle()
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            assertNull(viewModel.applyingEffectId.value)
+            assertTrue(playerCalls.contains("pause"))
+        }
+
+        val buttons = overlay.binding.actionsView.binding
+        hold(buttons.editorVisualEffectsBtn, 2001, 1000, 3000)
+        val fx = viewModel.editorController.getState().visualStack.single()
+        assertEquals(listOf(1000, 3000), listOf(fx.startTotal, fx.endTotal))
+        assertEquals(listOf(fx.drawable), viewModel.effectHistory!!.pendingDrawables.toList())
+        // The timeline shows it over the part it covers, and its undo history holds that.
+        val entry = timeline.binding.effectsTimeline.effectsList.single()
+        assertEquals(listOf(1000 / 7000f, 3000 / 7000f), listOf(entry.startPosition, entry.endPosition))
+        assertEquals(1, timeline.effectsHistory.size)
+
+        hold(buttons.editorTimeEffectsBtn, 2002, 3000, 5000)
+        val speed = viewModel.editorController.getState().speedStack.single()
+        assertEquals(listOf(3000, 5000), listOf(speed.startTotal, speed.endTotal))
+        assertEquals(2, timeline.effectsHistory.peek().size)
+
+        overlay.binding.backView.performClick()
+        waitFor { viewModel.editorState.value == EditorViewModel.EditorStateHolder.Empty }
+        val saved = GlobalContext.get().get<EditorSession>().getEditorEffects()
+        assertEquals(
+            listOf("LicensedSpeed 3000+2000", "LicensedFx 1000+2000"),
+            saved.visuals.map { "${it.drawableClassName} ${it.startOnTimelineMs}+${it.effectDurationMs}" }
+        )
+    }
+
+    /**
+     * In the fx panel, two effects applied one after the other (as a held tile applies one: on the
+     * controller, pending in the panel's history, then the end of applying): undo takes the second
+     * off the clips and the timeline back to the step before it; redo puts both back.
+     */
+    @Test
+    fun undoTakesTheLastAppliedEffectOffAndRedoPutsItBack() {
+        val (_, fragment) = openEditor()
+        val overlay = fragment.binding.overlayView
+        val viewModel = fragment.viewModel
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        overlay.binding.actionsView.binding.editorVisualEffectsBtn.performClick()
+        val applied = (0..1).map { i ->
+            val timed = viewModel.createVisualTimedEffect(LicensedFx(), 1000 * i, 1000)
+            viewModel.editorController.addEffect(timed)
+            viewModel.effectHistory!!.pendingDrawables.push(timed.drawable)
+            viewModel.applyingEffectId.value = timed.drawableUuid
+            shadowOf(Looper.getMainLooper()).idle()
+            overlay.binding.timelineView.binding.effectsTimeline.effectsList =
+                ArrayList(overlay.binding.timelineView.binding.effectsTimeline.effectsList).apply { add(app.editor2.TimeLineEntryPosition(i, 0f, 0.1f)) }
+            viewModel.applyingEffectId.value = null
+            shadowOf(Looper.getMainLooper()).idle()
+            timed.drawableUuid
+        }
+        val timeline = overlay.binding.timelineView
+        fun onClips() = applied.map { viewModel.editorController.findEffect(it) != null }
+
+        overlay.binding.undoButton.performClick()
+        assertEquals(listOf(true, false), onClips())
+        assertEquals(listOf(0), timeline.binding.effectsTimeline.effectsList.map { it.colorInt })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        overlay.binding.redoButton.performClick()
+        assertEquals(listOf(true, true), onClips())
+        assertEquals(listOf(0, 1), timeline.binding.effectsTimeline.effectsList.map { it.colorInt })
+    }
+
+    /**
+     * The overlay's music button opens the app's music library; the track picked there goes on as
+     * music over the video (the 30 s track as long as the 7 s clip).
+     */
+    @Test
+    fun theMusicButtonOpensTheMusicLibraryAndItsTrackGoesOnAsMusic() {
+        val (host, fragment) = openEditor()
+        val context = RuntimeEnvironment.getApplication()
+        val picked = java.io.File(context.cacheDir, "track.mp3").apply { writeText("sound") }
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+            org.robolectric.shadows.util.DataSource.toDataSource(context, Uri.parse(picked.toURI().toString()), null),
+            android.media.MediaFormat.createAudioFormat("audio/mpeg", 44100, 2).apply { setLong(android.media.MediaFormat.KEY_DURATION, 30_000_000L) },
+            ByteArray(0),
+        )
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragment.binding.overlayView.binding.actionsView.binding.editorMusicBtn.performClick()
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(com.misavia.MusicLibReactActivity::class.java.name, started.intent.component!!.className)
+
+        // The library screen's JavaScript picks the track; its result goes back to the host.
+        val library = Robolectric.buildActivity(com.misavia.MusicLibReactActivity::class.java, started.intent).setup().get()
+        com.misavia.learning.ActivityStarterModule(ReactApplicationContext(context)).setMusicTrackForVideo(Uri.fromFile(picked).toString(), "Morning")
+        shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        waitFor { fragment.viewModel.effects().size == 2 }
+        val music = fragment.viewModel.effects().filterIsInstance<com.fenriro.sdk.veui.domain.effects.EditorMusicEffect>().single { it.sourceTitle == "Morning" }
+        assertEquals(listOf(0L, 7000L), listOf(music.startOnTimelineMs, music.effectDurationMs))
+        assertEquals(MusicEffectType.TRACK, music.type)
     }
 
     @Test

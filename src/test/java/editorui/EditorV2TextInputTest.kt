@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.ExternalEventDispatcher
 import app.background.EditorMode
+import app.captions2.TextActions
 import app.captions2.PlayerStateHelper
 import app.dispatch.ResolutionCalculator
 import app.editor.EditorAREffectHandler
@@ -30,6 +31,8 @@ import editor.EditorInitializer
 import editorv2.EffectType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,8 +61,8 @@ class EditorV2TextInputTest {
         type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
     )
 
-    @Test
-    fun theTextButtonOpensTheInputWithItsStylesAndDoneAddsTheText() {
+    /** The screen on a draft of two clips, with the device's system fonts for its text input. */
+    private fun openScreen(): EditorV2Fragment {
         val context = RuntimeEnvironment.getApplication()
         val koin = startKoin(EditorInitializer(context)).koin
         val player = fake<VideoPlayer> { name, _ -> if (name == "isInitialized") true else null }
@@ -93,14 +96,25 @@ class EditorV2TextInputTest {
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, screen, "VEV2EditorFragment").commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
 
-        // The effect types row's text button opens the input, its typeface and colour rows filled.
+    /** The effect types row's text button, as the user taps it. */
+    private fun tapTextButton(screen: EditorV2Fragment) {
         val row = screen.binding.effectTypesListView
         row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
         row.layout(0, 0, 2000, 200)
         val textButton = row.findViewHolderForAdapterPosition(screen.effectTypesAdapter.currentList.indexOf(EffectType.TEXT))!!.itemView
         textButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theTextButtonOpensTheInputWithItsStylesAndDoneAddsTheText() {
+        val screen = openScreen()
+
+        // The effect types row's text button opens the input, its typeface and colour rows filled.
+        tapTextButton(screen)
         assertEquals(State.TextInput, screen.viewModel.state.value)
         assertTrue(screen.binding.textTypefacesRecyclerView.adapter!!.itemCount > 0)
         assertTrue(screen.binding.textColorsRecyclerView.adapter!!.itemCount > 0)
@@ -115,5 +129,67 @@ class EditorV2TextInputTest {
         // The new text is selected and its panel shows.
         assertEquals(texts.single(), screen.viewModel.editorDomain.getSelectedEffect())
         assertEquals(State.TextEditing, screen.viewModel.state.value)
+    }
+
+    @Test
+    fun theUndoButtonTakesADoneTextOffAndRedoPutsItBack() {
+        val screen = openScreen()
+        tapTextButton(screen)
+        screen.binding.editTextView.setText("Golden hour")
+        screen.binding.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun texts() = screen.viewModel.objectEffects.value.orEmpty().filterIsInstance<ObjectEffect.TextEffect>()
+        val text = texts().single()
+        assertEquals("Golden hour", text.appearanceParams.text)
+        assertEquals(View.VISIBLE, screen.binding.undoView.visibility)
+
+        // Undo takes the text off the timeline and the player, and the panel goes back to idle.
+        val player = screen.viewModel.editorDomain.playbackEffects
+        screen.binding.undoView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<ObjectEffect>(), texts())
+        assertNull(player.findByUuid(text.uuid.uuid))
+        assertEquals(State.Idle, screen.viewModel.state.value)
+        assertTrue(screen.binding.redoView.isEnabled)
+
+        // Redo puts it back, selected, on the timeline and in the player.
+        screen.binding.redoView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(text), texts())
+        assertNotNull(player.findByUuid(text.uuid.uuid))
+        assertEquals(State.TextEditing, screen.viewModel.state.value)
+    }
+
+    @Test
+    fun undoingAnEditedTextPutsBackTheTextItWasEditedFrom() {
+        val screen = openScreen()
+        tapTextButton(screen)
+        screen.binding.editTextView.setText("Golden hour")
+        screen.binding.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun texts() = screen.viewModel.objectEffects.value.orEmpty().filterIsInstance<ObjectEffect.TextEffect>()
+            .map { it.appearanceParams.text }
+
+        // The text panel's Edit opens the input on the selected text; Done rebuilds it.
+        val row = screen.binding.textEffectsRecyclerView
+        row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        row.layout(0, 0, 2000, 200)
+        val edit = screen.textEffectActionsAdapter.currentList.indexOfFirst { it is TextActions.Edit }
+        row.findViewHolderForAdapterPosition(edit)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(State.TextInput, screen.viewModel.state.value)
+        screen.binding.editTextView.setText("Blue hour")
+        screen.binding.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Blue hour"), texts())
+
+        // Undo gives back the text as it was before the edit, selected; redo the edited one.
+        screen.binding.undoView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Golden hour"), texts())
+        assertEquals(State.TextEditing, screen.viewModel.state.value)
+        screen.binding.redoView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Blue hour"), texts())
     }
 }

@@ -23,6 +23,10 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.captions2.VoiceRecorderHelper
+import app.captions2.DisableFlagAction
+import app.captions2.OnFlagChangedAction
+import app.captions2.VideoEditorSession
+import app.video.resolution.VideoRangeList
 import app.editor2.TimelineSummary
 import app.session.serialization.SerializableVideoPlaylist
 import app.util2.VisualMapper
@@ -96,6 +100,8 @@ internal class VideoEditorV2ViewModel(
     thumbsPool: ThumbCollectorPool,
     val voiceRecorder: VoiceRecorderHelper,
     private val durationReader: MediaDurationReader,
+    /** The export's parameters, which the cover and the export read, are made on it. */
+    private val videoEditorSession: VideoEditorSession,
 ) : ViewModel() {
 
     /**
@@ -175,9 +181,19 @@ internal class VideoEditorV2ViewModel(
 
     /** The actions of the music and voice panels. */
     val musicEditingData: List<ActionItem>
-        get() = listOf(MusicActions.Adjust(), MusicActions.Volume(), MusicActions.Replace(), MusicActions.Delete())
+        get() = listOf(MusicActions.Add(), MusicActions.Adjust(), MusicActions.Volume(), MusicActions.Replace(), MusicActions.Delete())
     val voiceEditingData: List<ActionItem>
         get() = listOf(MusicActions.Volume(), MusicActions.Delete())
+
+    /** The actions of the text panel: those on one text only while it is selected. */
+    val textEditingData: List<ActionItem>
+        get() = (editorDomain.getSelectedEffect() is ObjectEffect.TextEffect).let {
+            listOf(TextActions.Add(), TextActions.Edit(it), TextActions.Delete(it))
+        }
+
+    /** The actions of the selected clip's panel (the trimmer's action row). */
+    val videoEditingData: List<ActionItem>
+        get() = listOf(EditActions.Split(), EditActions.Volume(), EditActions.Delete(true))
 
     /** The effects on the timeline (with its row count), and the object effects among them that the board draws. */
     val timedEffects: LiveData<TimelineSummary> = editorDomain.summary
@@ -791,7 +807,8 @@ internal class VideoEditorV2ViewModel(
 
     /**
      * Writes the timeline's clips and transitions and the effects to the draft's session, then
-     * hands the next step to the screen ([exportEvent]), which calls [onSessionSaved].
+     * hands the next step to the screen ([exportEvent]): it sets the export's parameters and calls
+     * [onSessionSaved].
      */
     fun saveSession() {
         val content = timelineManager.playlist.playlistData.value ?: timelineManager.playlist.currentData
@@ -803,7 +820,13 @@ internal class VideoEditorV2ViewModel(
         )
         editorDomain.editorState = editorDomain.editorState.copy(playlist = playlist)
         editorSession.writeSession(editorDomain.editorState)
-        exportEvent.value = SingleEvent(PlayerAction.DoActionNext { onSessionSaved() })
+        // The export's parameters come from the timeline's clips, music, video volume and effects.
+        val next = OnFlagChangedAction(
+            videoEditorSession, VideoRangeList(videoRanges), true,
+            editorDomain.buildEffectList(withoutButtons = true).filterIsInstance<EditorMusicEffect>(),
+            editorDomain.getVideoVolume(), editorDomain.playbackEffects.copy(),
+        ) { _, _ -> onSessionSaved() }
+        exportEvent.value = SingleEvent(PlayerAction.DoActionNext(DisableFlagAction(next)))
     }
 
     /**

@@ -27,6 +27,7 @@ import app.effects.ui.TrackData
 import app.effects.ui.UriProvider
 import app.pip.CameraAREffectHandler
 import app.pip.CheckableThumbsHolder
+import app.pip.SelectionProvider
 import app.pip.ThumbnailBinder
 import app.session2.Session
 import app.ui2.PickerContract
@@ -113,6 +114,8 @@ class CameraViewModel(
     val thumbsHolder: CheckableThumbsHolder,
     // The timer button's opener of the hands-free sheet.
     val thumbnailBinder: ThumbnailBinder,
+    // The capture modes that the screen offers.
+    private val selectionProvider: SelectionProvider,
     // The most gallery items that the screen's gallery button picks.
     val maxGalleryItems: Int = Int.MAX_VALUE
 ) : AndroidViewModel(application) {
@@ -621,8 +624,7 @@ class CameraViewModel(
                     config.supportsExternalMusic && !pip,
                     config.supportsMuteMic,
                     pip,
-                    // One capture mode (video): the mode tabs stay gone.
-                    8,
+                    if (isDualCameraAvailable()) 0 else 8,
                     config.showCameraInfoAndPerformance,
                     timerSource.isAvailable(),
                     config.supportsSwitchFacing,
@@ -664,8 +666,14 @@ class CameraViewModel(
         return resolutionCalculator.sizeFor(previewResolution, aspectRatioProvider.provide())
     }
 
-    // Video: pip forces it, and this screen is given no list of offered modes to take the first of.
-    fun getDefaultCaptureMode(): ModeType = ModeType.ModeB.INSTANCE
+    // Pip forces video mode. Otherwise the first offered mode is used, and video when none is
+    // offered.
+    fun getDefaultCaptureMode(): ModeType =
+        if (isPipSupported()) ModeType.ModeB.INSTANCE else selectionProvider.getSelection().firstOrNull() ?: ModeType.ModeB.INSTANCE
+
+    // The mode tabs need both video and photo modes and no pip.
+    fun isDualCameraAvailable(): Boolean =
+        !isPipSupported() && selectionProvider.getSelection().containsAll(listOf(ModeType.ModeB.INSTANCE, ModeType.ModeA.INSTANCE))
 
     // The pip video caps the limit. A 60000 ms config with a 15000 ms pip video gives 15000.
     val maxRecordingDurationMs: Long

@@ -120,7 +120,8 @@ val cameraModule : Module.() -> Unit = {
             editorViewModelHost = get(),
             exportWorker = get(),
             thumbsHolder = get(),
-            thumbnailBinder = get()
+            thumbnailBinder = get(),
+            selectionProvider = get()
         )
     }
 }

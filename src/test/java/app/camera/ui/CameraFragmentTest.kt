@@ -345,10 +345,18 @@ class CameraFragmentTest {
     }
 
     @Test
-    fun theRecordButtonsPhotoIsTheNextFrameAndTheScreenShowsIt() {
+    fun inThePhotoTabTheRecordButtonsPressTakesTheNextFrameAndTheScreenShowsIt() {
         val screen = hostTheScreen().second
         val camera = holder.provide() as CameraSdkManager
-        screen.binding.cameraOverlay.actionCallback!!.onRecordStopped()
+        // The screen offers video, first, and photo: its mode tabs show, and the photo tab turns
+        // the record button's press into a photo.
+        val overlay = screen.binding.cameraOverlay.cameraOverlayBinding
+        assertEquals(View.VISIBLE, overlay.tabLayout.visibility)
+        assertEquals(0, overlay.tabLayout.selectedTabPosition)
+        overlay.tabLayout.getTabAt(1)!!.view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        press(overlay.cameraContainer.getChildAt(0))
+        assertEquals(VideoRecordingState.Idle, screen.viewModel.videoState)
         val player = get<EffectPlayerController>(EffectPlayerController::class.java).getEffectPlayer() as SimpleEffectPlayer
         val preview = screen.binding.waitDialog
         // Frames keep coming, as from the camera, until the photo is back and shown: a frame the

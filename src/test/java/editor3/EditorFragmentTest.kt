@@ -288,18 +288,48 @@ class EditorFragmentTest {
 
     /**
      * The stickers button opens the object editor on the stickers, which has the flow show its
-     * stickers sheet. (A picked sticker comes back as a text does; the object editor's timeline
-     * draws the sticker's GIF through a decoder that is a device's.)
+     * stickers sheet (the GIPHY feed, from a server on this machine); the sticker picked there
+     * comes through the flow into the object editor, its GIF in a file of the session. (From there
+     * it goes to the board and the draft as a text does, but the object editor's timeline then
+     * draws it with `ImageView.setImageURI`, whose `ImageDecoder` has no decoder for a file under
+     * Robolectric, so the test stops before the main looper runs that draw.)
      */
     @Test
-    fun theStickersButtonOpensTheObjectEditorOnTheStickersAndTheStickersSheet() {
-        startEditorOnTheDraft()
-        val (flow, fragment) = openEditorFromTheFlow()
-        fragment.binding.overlayView.binding.actionsView.binding.editorStickersBtn.performClick()
-        waitFor { flow.supportFragmentManager.findFragmentByTag("EditorStickersDialog") != null }
-        assertTrue(flow.supportFragmentManager.findFragmentByTag("EditorStickersDialog") is app.editor.stickers.StickersFragment)
-        val objectEditor = flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEffectEditorFragment
-        assertEquals(ObjectEffect.StickerEffect::class.java, objectEditor.requireArguments().getSerializable("EXTRA_EFFECT_TYPE"))
+    fun aStickerPickedOnTheSheetThatTheStickersButtonOpensComesIntoTheObjectEditor() {
+        val server = okhttp3.mockwebserver.MockWebServer()
+        System.setProperty("giphy.api.url", server.url("/").toString())
+        try {
+            val gif = byteArrayOf(71, 73, 70, 56, 57, 97, 2, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1,
+                44, 0, 0, 0, 0, 2, 0, 1, 0, 0, 2, 2, 4, 10, 0, 59)
+            val preview = Uri.fromFile(java.io.File.createTempFile("wave", ".gif").apply { writeBytes(gif) })
+            server.enqueue(okhttp3.mockwebserver.MockResponse().setBody("""{"data":[{"id":"wave","title":"wave",
+                "images":{"fixed_height_small":{"url":"$preview"},"original":{"url":"${server.url("/wave.gif")}"}}}],
+                "pagination":{"offset":0,"total_count":1,"count":1}}"""))
+            // The full-size GIF that the object editor then fetches over the sticker's file.
+            server.enqueue(okhttp3.mockwebserver.MockResponse().setBody(okio.Buffer().write(gif)))
+            startEditorOnTheDraft()
+            val (flow, fragment) = openEditorFromTheFlow()
+            fragment.binding.overlayView.binding.actionsView.binding.editorStickersBtn.performClick()
+            waitFor { flow.supportFragmentManager.findFragmentByTag("EditorStickersDialog")?.view != null }
+            val objectEditor = objectEditor(flow)
+            assertEquals(ObjectEffect.StickerEffect::class.java, objectEditor.requireArguments().getSerializable("EXTRA_EFFECT_TYPE"))
+            val sheet = flow.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as app.editor.stickers.StickersFragment
+            var item: android.view.View? = null
+            waitFor {
+                item = sheet.binding.stickerList.findViewHolderForAdapterPosition(0)?.itemView
+                    ?.takeIf { it.getTag(R.id.tag_editor_sticker_data) != null }
+                item != null
+            }
+
+            item!!.performClick()
+            val sticker = objectEditor.viewModel.getEffects().single() as ObjectEffect.StickerEffect
+            assertEquals("wave", sticker.title)
+            assertEquals(server.url("/wave.gif").toString(), sticker.hiResUrl)
+            assertEquals(gif.toList(), java.io.File(sticker.uri.path!!).readBytes().toList())
+        } finally {
+            server.shutdown()
+            System.clearProperty("giphy.api.url")
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import app.state.events.SettingsList
 import core.AppContext
 import editor.EditorType
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.runMainThreadWorkLeftByTheLastTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -47,6 +48,7 @@ class EditorActivity2Test {
         assertSame(handler, activity.getThemedContext()!!.getStateHandler())
         assertSame(activity, activity.getThemedContext()!!.getEditor())
 
+        runMainThreadWorkLeftByTheLastTest()
         val delivered = CountDownLatch(1)
         val results = ArrayList<Int>()
         activity.pendingResults[7] = object : EditorActivity2.ActivityResultListener {

@@ -9,6 +9,8 @@ import app.state.events.SettingsList
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
+import java.util.concurrent.FutureTask
+import java.util.concurrent.locks.LockSupport
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
 import ly.img.android.pesdk.backend.model.EditorSDKResult
@@ -49,8 +51,20 @@ fun pngFile(file: File, width: Int, height: Int, color: Int = 0): File {
 fun openPhotoEditor(settings: SettingsList, visible: Boolean = false): PhotoEditorActivity {
     val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity::class.java)
         .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
+    runMainThreadWorkLeftByTheLastTest()
     val controller = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup()
     return (if (visible) controller.visible() else controller).get().also { awaitSourceInfo() }
+}
+
+/**
+ * Runs the main-thread half of a ThreadUtils.postAndWaitWithResult that the editor's one worker
+ * thread is still waiting for: Robolectric empties the main looper's queue when a test ends, so a
+ * post that an earlier test's worker task (an ImageSourceView's loader) made just before its end
+ * is dropped, and the worker, with every export queued behind it in this JVM, would wait for good.
+ */
+fun runMainThreadWorkLeftByTheLastTest() {
+    Thread.getAllStackTraces().keys.filter { it.name == "ImglyWorker" }
+        .forEach { (LockSupport.getBlocker(it) as? FutureTask<*>)?.run() }
 }
 
 /**

@@ -43,6 +43,7 @@ fun openVideoEditor(configure: (SettingsList) -> Unit = {}): ActivityController<
     configure(settings)
     val intent = Intent(app, VideoEditorActivity::class.java)
         .putExtra("SETTINGS_LIST", Bundle().apply { putParcelable("BUNDLE", settings) })
+    runMainThreadWorkLeftByTheLastTest()
     val controller = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().visible()
     shadowOf(Looper.getMainLooper()).idle()
     controller.get().getStateHandler().getStateModel(LoadState::class.java).fetchSourceInfo()

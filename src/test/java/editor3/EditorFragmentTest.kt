@@ -289,12 +289,13 @@ class EditorFragmentTest {
     /**
      * The stickers button opens the object editor on the stickers, which has the flow show its
      * stickers sheet (the GIPHY feed, from a server on this machine); the sticker picked there
-     * comes through the flow into the object editor, its GIF in a file of the session. (From there
-     * it goes to the board and the draft as a text does, but the object editor's timeline then
-     * draws it with `ImageView.setImageURI`, whose `ImageDecoder` has no decoder for a file under
-     * Robolectric, so the test stops before the main looper runs that draw.)
+     * comes through the flow into the object editor, its GIF in a file of the session; when the
+     * object editor closes it is on the board, and the editor's close keeps it in the draft. (The
+     * object editor's timeline draws it with `ImageView.setImageURI`, whose file decoder Robolectric
+     * lacks: `FileDescriptorImageDecoder` gives it.)
      */
     @Test
+    @org.robolectric.annotation.Config(shadows = [FileDescriptorImageDecoder::class])
     fun aStickerPickedOnTheSheetThatTheStickersButtonOpensComesIntoTheObjectEditor() {
         val server = okhttp3.mockwebserver.MockWebServer()
         System.setProperty("giphy.api.url", server.url("/").toString())
@@ -326,6 +327,13 @@ class EditorFragmentTest {
             assertEquals("wave", sticker.title)
             assertEquals(server.url("/wave.gif").toString(), sticker.hiResUrl)
             assertEquals(gif.toList(), java.io.File(sticker.uri.path!!).readBytes().toList())
+            objectEditor.binding.playbackController.findViewById<android.view.View>(R.id.playbackControllerDoneButton)!!.performClick()
+
+            waitFor { fragment.viewModel.objectEffects.value.orEmpty().isNotEmpty() }
+            val onBoard = fragment.viewModel.objectEffects.value!!.single() as ObjectEffect.StickerEffect
+            assertEquals(sticker.uuid, onBoard.uuid)
+            assertTrue(fragment.viewModel.editorController.getState().visualStack.any { it.drawableUuid == sticker.uuid.uuid })
+            assertEquals(listOf(sticker.uuid), closeAndReadTheDraft(fragment).objects.map { it.uuid })
         } finally {
             server.shutdown()
             System.clearProperty("giphy.api.url")

@@ -23,6 +23,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.preview
 import ly.img.android.sdk.config.ConfigLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,9 +38,6 @@ import org.robolectric.Shadows.shadowOf
 /** The sticker's handles (the bounding box sprite and its corner handles) in the photo editor's preview. */
 @RunWith(RobolectricTestRunner::class)
 class StickerHandlesTest {
-
-    private fun preview(view: View): GlPreviewView? = view as? GlPreviewView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { preview(group.getChildAt(it)) } }
 
     @Test
     fun aFingerOnTheSelectedStickersCornerHandleTurnsTheDragAboutItsCentreAndTheLicenceKeepsItsSize() {

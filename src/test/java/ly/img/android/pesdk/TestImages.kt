@@ -5,6 +5,10 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.glview.GlPreviewView
 import app.state.events.SettingsList
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
@@ -14,11 +18,23 @@ import java.util.concurrent.locks.LockSupport
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
 import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+/** The editor's preview, found in the view tree under the given view. */
+fun preview(view: View): GlPreviewView? = view as? GlPreviewView
+    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { preview(group.getChildAt(it)) } }
+
+/** The item lists' adapters in the view tree under the given view. */
+fun adapters(view: View): List<ItemAdapter> = when (view) {
+    is RecyclerView -> listOfNotNull(view.adapter as? ItemAdapter)
+    is ViewGroup -> (0 until view.childCount).flatMap { adapters(view.getChildAt(it)) }
+    else -> emptyList()
+}
 
 /** Writes an RGBA PNG of the given size and colour (blank by default), byte by byte, to the file. */
 fun pngFile(file: File, width: Int, height: Int, color: Int = 0): File {

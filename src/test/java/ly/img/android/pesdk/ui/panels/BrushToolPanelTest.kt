@@ -31,6 +31,7 @@ import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.preview
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -138,9 +139,6 @@ class MatrixWithPolyToPoly : ShadowLegacyMatrix() {
 
 @RunWith(RobolectricTestRunner::class)
 class BrushToolPanelTest {
-
-    private fun preview(view: View): GlPreviewView? = view as? GlPreviewView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { preview(group.getChildAt(it)) } }
 
     @Test
     fun aStrokePaintedWithTheBrushIsInTheSavedImageAndTheToolsUndoTakesItBack() {

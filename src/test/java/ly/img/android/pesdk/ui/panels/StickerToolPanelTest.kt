@@ -19,6 +19,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.preview
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -137,8 +138,6 @@ class StickerToolPanelTest {
 
         // A slow one-finger drag on the preview (a quick one would be a tap) reaches the chosen
         // sticker, which moves; without a sticker licence the move is refused and logged.
-        fun preview(view: View): GlPreviewView? = view as? GlPreviewView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { preview(group.getChildAt(it)) } }
         val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->

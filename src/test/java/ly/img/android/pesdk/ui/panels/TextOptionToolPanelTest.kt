@@ -16,6 +16,7 @@ import core.AppContext
 import editor.EditorType
 import java.io.File
 import java.time.Duration
+import ly.img.android.pesdk.adapters
 import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.EditorShowState
@@ -24,6 +25,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.preview
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -43,15 +45,6 @@ import permission.PermissionRequest
 
 @RunWith(RobolectricTestRunner::class)
 class TextOptionToolPanelTest {
-
-    private fun preview(view: View): GlPreviewView? = view as? GlPreviewView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { preview(group.getChildAt(it)) } }
-
-    private fun adapters(view: View): List<ItemAdapter> = when (view) {
-        is RecyclerView -> listOfNotNull(view.adapter as? ItemAdapter)
-        is ViewGroup -> (0 until view.childCount).flatMap { adapters(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aTextSelectedOnTheImageOpensItsOptionsWhoseColourChangesTheUndoTakesBackAndTheExportShows() {

@@ -15,6 +15,7 @@ import core.AppContext
 import editor.EditorType
 import java.io.File
 import java.time.Duration
+import ly.img.android.pesdk.adapters
 import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.TextLayer
@@ -59,11 +60,6 @@ class TextToolPanelTest {
         val menu = stateHandler.getStateModel(UiStateMenu::class.java)
         val accept = activity.findViewById<View>(R.id.imglyTitleBarAccept)!!
         fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        fun adapters(view: View): List<ItemAdapter> = when (view) {
-            is RecyclerView -> listOfNotNull(view.adapter as? ItemAdapter)
-            is ViewGroup -> (0 until view.childCount).flatMap { adapters(view.getChildAt(it)) }
-            else -> emptyList()
-        }
 
         // The tool opens its text field; the text is typed and accepted.
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter

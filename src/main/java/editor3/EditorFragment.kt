@@ -41,6 +41,7 @@ import com.misavia.learning.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -107,6 +108,9 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     }
     private val captionsProcessor: CaptionsProcessor by inject()
 
+    /** Whether auto-cut is set up for this app: the auto-cut button shows only then. */
+    private val autoCutConfigured: Boolean by inject(named("autoCutConfigured"))
+
     /** Opens the object editor on the video's texts through the host. */
     private val effectSettingsNavigator: EffectSettingsNavigator by inject()
 
@@ -151,12 +155,12 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     internal var effectApplying = false
 
     /**
-     * The object editor writes its texts and stickers into the draft: once it is gone, the draft's
-     * effects come back onto the board and the clips.
+     * The object editor writes its texts and stickers into the draft, and the blur editor its
+     * blurs: once either is gone, the draft's effects come back onto the board and the clips.
      */
     private val objectEditorClosed = object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
-            if (f is TimelineEffectEditorFragment) {
+            if (f is TimelineEffectEditorFragment || f is blur.editor.TimelineEditorFragment) {
                 viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) { viewModel.restoreEffectsCoroutine() }
             }
         }
@@ -223,6 +227,21 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         viewLifecycleOwner.lifecycleScope.launch { ObserveThumbsJob(viewModel, binding).observe() }
         // What the user does on the overlay comes back to this screen.
         binding.overlayView.callback = this
+        // Only the buttons of what the editor's config supports show.
+        with(binding.overlayView.binding.actionsView) {
+            val config = viewModel.featureFlags
+            setSupportsAutoCut(autoCutConfigured)
+            setSupportsBlurEffects(config.supportsBlurEffect)
+            setSupportsColorEffects(config.editorFenriroColorEffectsAssetsPath != null)
+            setSupportsConfigView(config.showEditorConfig)
+            setSupportsInteractions(config.supportsAnyInteraction())
+            setSupportsMaskEffects(config.editorSupportsMaskEffects)
+            setSupportsMusicMixer(config.editorSupportsMusicMixer)
+            setSupportsStickers(config.supportsStickersOnVideo)
+            setSupportsTextOnVideo(config.supportsTextOnVideo)
+            setSupportsTimeEffects(config.editorSupportsTimeEffects)
+            setSupportsVisualEffects(config.editorSupportsVisualEffects)
+        }
         binding.overlayView.binding.actionsView.binding.editorNextButton.setThrottledClickListener(3) { onNextClick() }
         binding.overlayView.binding.actionsView.binding.editorStickersBtn.setThrottledClickListener(3) {
             openObjectEditor(ObjectEffect.StickerEffect::class)
@@ -349,12 +368,28 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     override fun onOverlayScaleChanged(scale: Float) = Unit
     override fun onTextClick() = openObjectEditor(ObjectEffect.TextEffect::class)
 
+    /** Captions: the object editor opens on the video's texts in its captions mode. */
+    override fun onCaptionsClick() = openObjectEditor(ObjectEffect.TextEffect::class, isCaptions = true)
+
     /**
      * The object editor reads the draft's texts and stickers: what this screen holds is saved first,
      * as its close brings the draft back.
      */
-    private fun openObjectEditor(type: KClass<out ObjectEffect>) = viewModel.saveThen {
-        effectSettingsNavigator.launch(WeakReference(this), type, null, viewModel.videoRanges(), false)
+    private fun openObjectEditor(type: KClass<out ObjectEffect>, isCaptions: Boolean = false) = viewModel.saveThen {
+        effectSettingsNavigator.launch(WeakReference(this), type, null, viewModel.videoRanges(), isCaptions)
+    }
+
+    /** Blur: the host opens the blur editor on the clips for a new blur, over the draft saved first. */
+    override fun onBlurClick() = viewModel.saveThen { actionCallback?.onBlurEffectEdit(viewModel.videoRanges(), null) }
+
+    /** Auto-cut: the host opens auto-cut on the clips. */
+    override fun onAutoCutClick() {
+        actionCallback?.onSoundEditOpened(viewModel.videoRanges())
+    }
+
+    /** Interactions: the host opens the interaction editor for a new interaction. */
+    override fun onInteractionsClick() {
+        actionCallback?.onAddInteraction()
     }
     override fun onSeekStarted() = Unit
     override fun onSeekFinished() = Unit

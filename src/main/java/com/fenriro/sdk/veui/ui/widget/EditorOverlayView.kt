@@ -78,6 +78,10 @@ class EditorOverlayView @JvmOverloads constructor(
         fun onTrimClick()
         fun onTimelineProgress(progress: Int)
         fun onVolumeClick()
+        fun onBlurClick()
+        fun onCaptionsClick()
+        fun onAutoCutClick()
+        fun onInteractionsClick()
     }
 
     val binding: VideoEditorBinding
@@ -127,6 +131,10 @@ class EditorOverlayView @JvmOverloads constructor(
             editorTimeEffectsBtn.onClick(OverlayStateEventHandler2002(this@EditorOverlayView))
             editorMusicBtn.onClick(OverlayMusicClickListener(this@EditorOverlayView))
             editorTextBtn.onClick(OverlayTextClickListener(this@EditorOverlayView))
+            editorBlurEffectsBtn.onClick { callback?.onBlurClick() }
+            editorCaptionsBtn.onClick { callback?.onCaptionsClick() }
+            editorAutoCutBtn.onClick { callback?.onAutoCutClick() }
+            editorInteractionsBtn.onClick { callback?.onInteractionsClick() }
             editorViewConfigBtn.onClick(ConfigViewerShowAction(this@EditorOverlayView))
         }
         binding.footerBinding.iconView.onClick(ConfigViewerHideAction(this))

@@ -63,6 +63,10 @@ class EditorOverlayViewTest {
             override fun onTrimClick() = Unit
             override fun onTimelineProgress(progress: Int) = Unit
             override fun onVolumeClick() = Unit
+            override fun onBlurClick() = Unit
+            override fun onCaptionsClick() = Unit
+            override fun onAutoCutClick() = Unit
+            override fun onInteractionsClick() = Unit
         }
         // The overlay lets a click through only half a second after the last one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -214,6 +214,9 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
             binding.overlayView.h(text)
         }
         viewModel.downloadError.observe(viewLifecycleOwner, DownloadErrorObserver(binding, this))
+        viewModel.interactionEvent.observe(viewLifecycleOwner) { event ->
+            event.getContentIfNotHandled()?.let { actionCallback?.onAddInteraction() }
+        }
         // The open panel's effects list: the masks, visual or time effects.
         viewModel.effectsLiveData.observe(viewLifecycleOwner, LiveDataObserverAdapter(OverlayEffectsConsumer(binding)))
         // The player: its position and length on the timeline, the effect being applied, errors.
@@ -387,9 +390,12 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
         actionCallback?.onSoundEditOpened(viewModel.videoRanges())
     }
 
-    /** Interactions: the host opens the interaction editor for a new interaction. */
+    /**
+     * Interactions: the host shows the interaction types' sheet (onSoundEditClosed); the type picked
+     * there has the host open the interaction editor for a new one of it.
+     */
     override fun onInteractionsClick() {
-        actionCallback?.onAddInteraction()
+        actionCallback?.onSoundEditClosed()
     }
     override fun onSeekStarted() = Unit
     override fun onSeekFinished() = Unit

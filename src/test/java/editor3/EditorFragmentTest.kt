@@ -184,16 +184,20 @@ class EditorFragmentTest {
      * the overlay's text button opens the object editor on the video's texts through the activity
      * (`onEffectSelected`), which, finding none, has the activity open the text editor.
      */
-    /** The flow activity (its licence refused, it closes at once) opens the editor on the draft. */
-    private fun openEditorFromTheFlow(): Pair<WelveFenActivity, EditorFragment> {
+    /**
+     * The flow activity (its licence refused, it closes at once) opens the editor on the draft's
+     * [ranges]; the caller's [extras] reach the flow's model, as its start hands them on.
+     */
+    private fun openEditorFromTheFlow(ranges: VideoRangeList = this.ranges, extras: android.os.Bundle = android.os.Bundle()): Pair<WelveFenActivity, EditorFragment> {
         val context = RuntimeEnvironment.getApplication()
         val intent = WelveFenActivity.createIntent(
             context = ReactApplicationContext(context), entryPoint = ScreenType.EDITOR,
-            bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false),
+            bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false).apply { putAll(extras) },
         )
         val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         assertTrue(flow.isFinishing)
         flow.viewModel = flow.getViewModel()
+        flow.viewModel.extras = flow.extrasBundle
 
         flow.openEditor(EditorArgs(ranges, true, false, false))
         shadowOf(Looper.getMainLooper()).idle()
@@ -216,6 +220,128 @@ class EditorFragmentTest {
         val objectEditor = flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEffectEditorFragment
         assertEquals(ObjectEffect.TextEffect::class.java, objectEditor.requireArguments().getSerializable("EXTRA_EFFECT_TYPE"))
         assertTrue(flow.supportFragmentManager.findFragmentByTag("TextOnVideoFragment") is TextEditorFragment)
+    }
+
+    /** Two clips of the user's own, a 7 s and a 3 s one. */
+    private val twoClips = VideoRangeList(ranges.data + ranges.data.single().copy(
+        mediaId = ParcelUuid(UUID.randomUUID()), durationMs = 3000, playToMs = 3000, sourceUri = Uri.parse("file:///clip2.mp4")
+    ))
+
+    /**
+     * With the stock config, the buttons of what it doesn't support don't show (the config view,
+     * the interactions, and auto-cut, which isn't configured); the blur button opens the blur
+     * editor on the clips for a new blur.
+     */
+    @Test
+    fun unsupportedButtonsDontShowAndTheBlurButtonOpensTheBlurEditorOnTheClips() {
+        startEditorOnTheDraft(twoClips)
+        val (flow, fragment) = openEditorFromTheFlow(twoClips)
+        val buttons = fragment.binding.overlayView.binding.actionsView.binding
+        assertEquals(listOf(false, false, false, true, true, true), listOf(buttons.editorViewConfigBtn, buttons.editorInteractionsBtn,
+            buttons.editorAutoCutBtn, buttons.editorBlurEffectsBtn, buttons.editorCaptionsBtn, buttons.editorTextBtn).map { it.visibility == android.view.View.VISIBLE })
+
+        buttons.editorBlurEffectsBtn.performClick()
+        waitFor { flow.supportFragmentManager.findFragmentByTag("BlurEditorFragment") != null }
+        val blurEditor = flow.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as blur.editor.TimelineEditorFragment
+        assertEquals(twoClips, blurEditor.requireArguments().getParcelable<VideoRangeList>("EXTRA_VIDEO_RANGES"))
+        assertNull(blurEditor.requireArguments().getParcelable<ParcelUuid>("EXTRA_SELECTED_EFFECT_UUID"))
+
+        // A circle blur made there (its thumb collector gives it the clips' 10 s): done writes it
+        // into the draft, and once the blur editor is gone it is on the editor's board.
+        waitFor { blurEditor.viewModel.baseEffects is ArrayList }
+        blurEditor.viewModel.setListener(ThumbCollectorThread.ResultVideoThumbsMeta(10_000_000, 10, emptyList(), 10_000_000))
+        val tools = blurEditor.binding.actionButtonsList
+        tools.measure(0, 0)
+        tools.layout(0, 0, 1000, 200)
+        tools.getChildAt(0).performClick()
+        val blur = blurEditor.viewModel.getBlurEffects().single()
+        blurEditor.binding.playbackController.findViewById<android.view.View>(R.id.playbackControllerDoneButton)!!.performClick()
+        waitFor { fragment.viewModel.objectEffects.value.orEmpty().isNotEmpty() }
+        assertEquals(listOf(blur.uuid), fragment.viewModel.objectEffects.value!!.map { it.uuid })
+    }
+
+    /** Where auto-cut is configured, its button shows and opens auto-cut on the clips. */
+    @Test
+    fun theAutoCutButtonShowsWhereAutoCutIsConfiguredAndOpensAutoCut() {
+        startEditorOnTheDraft(twoClips)
+        GlobalContext.get().loadModules(listOf(module { factory(org.koin.core.qualifier.named("autoCutConfigured")) { true } }))
+        val (flow, fragment) = openEditorFromTheFlow(twoClips)
+        val autoCut = fragment.binding.overlayView.binding.actionsView.binding.editorAutoCutBtn
+        assertEquals(android.view.View.VISIBLE, autoCut.visibility)
+
+        autoCut.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(flow.supportFragmentManager.findFragmentByTag("AutoCut") is autocut.AutoCutFragment)
+    }
+
+    /**
+     * Where the config enables an interaction, its button shows and opens the interaction types'
+     * sheet; the poll picked there opens the interaction editor on a poll.
+     */
+    @Test
+    fun theInteractionsButtonShowsWhereTheConfigEnablesItAndOpensTheInteractionEditor() {
+        startEditorOnTheDraft(twoClips)
+        GlobalContext.get().loadModules(listOf(module { single { app.editor.EditorConfig(supportsInteractionPoll = true) } }))
+        val (flow, fragment) = openEditorFromTheFlow(twoClips)
+        val interactions = fragment.binding.overlayView.binding.actionsView.binding.editorInteractionsBtn
+        assertEquals(android.view.View.VISIBLE, interactions.visibility)
+
+        interactions.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = flow.supportFragmentManager.findFragmentByTag("EditorInteractionsDialog") as app.editor.interaction.EditorInteractionsFragment
+        sheet.binding.editorInteractionsRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = flow.supportFragmentManager.findFragmentByTag("InteractionOnVideoFragment") as app.editor.interaction.InteractionOnVideoFragment
+        assertTrue(editor.binding.editorInteractionViewContainer.getChildAt(0) is com.fenriro.sdk.veui.ui.widget.PollView)
+    }
+
+    /**
+     * The captions button opens the object editor on the texts in its captions mode, with its
+     * captions sheet; its done makes the captions of the two clips (each a second of tone made by
+     * this machine's ffmpeg) at the captions API whose addresses the flow's caller passed, a
+     * server on this machine, and the caption comes onto the object editor's timeline.
+     */
+    @Test
+    fun theCaptionsButtonOpensTheObjectEditorInCaptionsModeAndACaptionComesBack() {
+        val context = RuntimeEnvironment.getApplication()
+        context.applicationInfo.nativeLibraryDir = java.io.File("stubs/ffmpeg").absolutePath
+        val clips = VideoRangeList((1..2).map { i ->
+            val clip = java.io.File(context.cacheDir, "tone$i.mp4")
+            assertEquals(0, ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", clip.path).start().waitFor())
+            ranges.data.single().copy(mediaId = ParcelUuid(UUID.randomUUID()), durationMs = 1000, playToMs = 1000, sourceUri = Uri.fromFile(clip))
+        })
+        val server = okhttp3.mockwebserver.MockWebServer()
+        try {
+            server.enqueue(okhttp3.mockwebserver.MockResponse().addHeader("x-transcribe-id", "loc1"))
+            server.enqueue(okhttp3.mockwebserver.MockResponse().setBody("""{"text":"hello there","segments":[
+                {"start":0,"end":400,"word":"hello"},{"start":400,"end":1000,"word":"there"}]}"""))
+            startEditorOnTheDraft(clips)
+            // The device's fonts, which Robolectric's Typeface doesn't list.
+            GlobalContext.get().loadModules(listOf(module {
+                single<app.effects6.EffectsProvider> { app.effects6.EffectsProvider { listOf(app.subtitle.TextOnVideoTypeface("sans-serif", android.graphics.Typeface.DEFAULT)) } }
+            }))
+            val (flow, fragment) = openEditorFromTheFlow(clips, bundleOf(
+                "ARG_API_KEY" to "k",
+                "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
+                "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString(),
+            ))
+            fragment.binding.overlayView.binding.actionsView.binding.editorCaptionsBtn.performClick()
+            waitFor { flow.supportFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view != null }
+            val objectEditor = objectEditor(flow)
+            assertEquals(true, objectEditor.requireArguments().getBoolean("EXTRA_IS_CAPTIONS"))
+            assertEquals(ObjectEffect.TextEffect::class.java, objectEditor.requireArguments().getSerializable("EXTRA_EFFECT_TYPE"))
+
+            val sheet = flow.supportFragmentManager.findFragmentByTag("CaptionsBottomSheet")!!
+            sheet.requireView().findViewById<android.view.View>(R.id.doneButton)!!.performClick()
+            waitFor { objectEditor.viewModel.getEffects().isNotEmpty() }
+            assertTrue(objectEditor.viewModel.isCaptionsMode())
+            val caption = objectEditor.viewModel.getEffects().single() as ObjectEffect.TextEffect
+            assertTrue(caption.isCaption)
+            assertEquals("hello there", caption.appearanceParams.text)
+            assertTrue(server.takeRequest().path!!.startsWith("/upload/"))
+        } finally {
+            server.shutdown()
+        }
     }
 
     /**

@@ -413,9 +413,14 @@ class EditorFragmentTest {
         }
 
         assertEquals(listOf("Hat"), open(buttons.editorMaskEffectsBtn, 1001))
-        assertEquals(catalogue.visual.map { context.getString(it.nameRes) }, open(buttons.editorVisualEffectsBtn, 2001))
+        val fx = open(buttons.editorVisualEffectsBtn, 2001)
+        assertEquals(catalogue.visual.map { context.getString(it.nameRes) }, fx)
+        // Each fx tile has a name and a colour of its own, the first named after its id.
+        assertEquals("Acid Whip", fx.first())
+        assertEquals(43, fx.toSet().size)
+        assertEquals(43, fragment.viewModel.editorEffects.visual.map { context.getColor(it.colorRes) }.toSet().size)
         assertEquals(1, fragment.viewModel.effectHistory!!.stackId)
-        assertEquals(catalogue.time.map { context.getString(it.nameRes) }, open(buttons.editorTimeEffectsBtn, 2002))
+        assertEquals(listOf("Rapid", "Slow Motion"), open(buttons.editorTimeEffectsBtn, 2002))
         // The open panel's undo history is the time effects' (speed drawables, type 3).
         assertEquals(3, fragment.viewModel.effectHistory!!.stackId)
     }
@@ -492,9 +497,10 @@ class EditorFragmentTest {
         val fx = viewModel.editorController.getState().visualStack.single()
         assertEquals(listOf(1000, 3000), listOf(fx.startTotal, fx.endTotal))
         assertEquals(listOf(fx.drawable), viewModel.effectHistory!!.pendingDrawables.toList())
-        // The timeline shows it over the part it covers, and its undo history holds that.
+        // The timeline shows it, in the effect's colour, over the part it covers, and its undo history holds that.
         val entry = timeline.binding.effectsTimeline.effectsList.single()
         assertEquals(listOf(1000 / 7000f, 3000 / 7000f), listOf(entry.startPosition, entry.endPosition))
+        assertEquals(context.getColor(R.color.visual_effect_color_acid_whip), entry.colorInt)
         assertEquals(1, timeline.effectsHistory.size)
 
         hold(buttons.editorTimeEffectsBtn, 2002, 3000, 5000)

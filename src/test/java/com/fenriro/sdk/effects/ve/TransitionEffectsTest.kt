@@ -19,9 +19,9 @@ class TransitionEffectsTest {
     fun providerBuildsTheTransitionWithItsDurationAndItRenders() {
         val context = RuntimeEnvironment.getApplication()
         val provider = TransitionEffectProviderImpl(context, 0.5f, ClassResourceKey(WhipUpTransitionDrawable::class.java, "whip_up"))
-        // No resource is named after whip_up, so the shared defaults are used.
+        // Its title is the string named after whip_up; no drawable is, so the shared icon is used.
         assertEquals(R.drawable.ic_effect, provider.iconRes)
-        assertEquals(R.string.editor_effect_empty_name, provider.titleRes)
+        assertEquals(R.string.transition_effect_whip_up, provider.titleRes)
 
         val drawable = provider.provide() as WhipUpTransitionDrawable
         assertEquals(0.5f, drawable.durationSec)

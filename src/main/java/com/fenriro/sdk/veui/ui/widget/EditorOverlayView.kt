@@ -136,12 +136,15 @@ class EditorOverlayView @JvmOverloads constructor(
     private fun View.onClick(action: (View) -> Unit) = setOnClickListener(EditorClickListener(this@EditorOverlayView, action))
 
     /**
-     * Switches the panel: the colour effects show in 101 and the auto-cut music panel in 111;
-     * leaving them brings the editor's actions back.
+     * Switches the panel: the colour effects show in 101, the sound volume bars in 110 and the
+     * auto-cut music panel in 111; leaving them brings the editor's actions back.
      */
     fun setState(state: Int) {
         val previous = viewState
         viewState = state
+        val volumeBars = if (state == 110) View.VISIBLE else View.INVISIBLE
+        binding.volumeBar.visibility = volumeBars
+        binding.opacityBar.visibility = volumeBars
         when {
             state == 101 -> ColorEffectsHideAction(this).invoke()
             state == 111 -> binding.bottomLayout.visibility = View.VISIBLE

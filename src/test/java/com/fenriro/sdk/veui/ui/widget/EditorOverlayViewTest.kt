@@ -19,7 +19,7 @@ import java.time.Duration
 /**
  * The editor's overlay: a tap on the colour effects opens their panel (state 101, event 1000) and
  * locks the other actions; play keeps the effect and brings the actions back. In the sound state
- * (110) the volume bar reports the volume and shows it in percent.
+ * (110) the volume bars show, and the volume bar reports the volume and shows it in percent.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditorOverlayViewTest {
@@ -93,11 +93,17 @@ class EditorOverlayViewTest {
         val overlay = overlay()
         overlay.binding.volumeBar.max = 100
 
+        // The volume bars show in the sound state only.
+        val bars = listOf(overlay.binding.volumeBar, overlay.binding.opacityBar)
+        assertEquals(listOf(false, false), bars.map { it.isShown })
         overlay.binding.volumeBar.progress = 30
         overlay.setState(110)
         overlay.binding.volumeBar.progress = 40
 
         assertEquals(listOf("volume 40"), calls)
         assertEquals("40%", overlay.binding.endLabel.text.toString())
+        assertEquals(listOf(true, true), bars.map { it.isShown })
+        overlay.setState(100)
+        assertEquals(listOf(false, false), bars.map { it.isShown })
     }
 }

@@ -6,6 +6,17 @@ import android.os.Looper
 import android.util.Size
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import app.captions.TypefaceAdapter
+import app.effects.model.TimelineItem
+import app.ui2.Alignment
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.misavia.learning.R
+import editor.text.ColorAdapter
+import java.time.Duration
+import org.junit.Assert.assertFalse
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.ExternalEventDispatcher
 import app.background.EditorMode
@@ -61,8 +72,8 @@ class EditorV2TextInputTest {
         type = EditorMode.GALLERY, pipApplied = false, containsAudio = true
     )
 
-    /** The screen on a draft of two clips, with the device's system fonts for its text input. */
-    private fun openScreen(): EditorV2Fragment {
+    /** The screen on a draft of two clips in a [host], with the device's system fonts for its text input. */
+    private fun openScreen(host: Class<out FragmentActivity> = FragmentActivity::class.java): EditorV2Fragment {
         val context = RuntimeEnvironment.getApplication()
         val koin = startKoin(EditorInitializer(context)).koin
         val player = fake<VideoPlayer> { name, _ -> if (name == "isInitialized") true else null }
@@ -89,10 +100,10 @@ class EditorV2TextInputTest {
             single { EditorEffects() }
             single { sizes }
             // The device's system fonts, as the captions tests bind them.
-            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT)) } }
+            single<EffectsProvider> { EffectsProvider { listOf(TextOnVideoTypeface("sans-serif", Typeface.DEFAULT), TextOnVideoTypeface("serif", Typeface.SERIF)) } }
         }), allowOverride = true)
         val screen = EditorV2Fragment.newInstance(EditorArgsV2(session.startEditorSessionV2(listOf(clip(3000L), clip(2000L))), true, false))
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(host).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, screen, "VEV2EditorFragment").commitNow()
         shadowOf(Looper.getMainLooper()).idle()
@@ -108,6 +119,31 @@ class EditorV2TextInputTest {
         textButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The item of [row] at [position], laid out as the user sees it, tapped. */
+    private fun tapItem(row: RecyclerView, position: Int) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        row.layout(0, 0, 2000, 200)
+        row.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** The text panel's action of [kind] tapped. */
+    private fun tapTextAction(screen: EditorV2Fragment, kind: Class<out TextActions>) =
+        tapItem(screen.binding.textEffectsRecyclerView, screen.textEffectActionsAdapter.currentList.indexOfFirst { kind.isInstance(it) })
+
+    /** [text] typed into the open text input, then Done. */
+    private fun typeAndDone(screen: EditorV2Fragment, text: String) {
+        screen.binding.editTextView.setText(text)
+        screen.binding.doneButton.performClick()
+        idle()
+    }
+
+    /** The main looper run on past the buttons' tap debounce. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+
+    private fun texts(screen: EditorV2Fragment) =
+        screen.viewModel.objectEffects.value.orEmpty().filterIsInstance<ObjectEffect.TextEffect>()
 
     @Test
     fun theTextButtonOpensTheInputWithItsStylesAndDoneAddsTheText() {
@@ -191,5 +227,76 @@ class EditorV2TextInputTest {
         screen.binding.redoView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Blue hour"), texts())
+    }
+
+    @Test
+    fun aDeletedTextThatUndoBringsBackIsDrawnAndGoesIntoTheExportAndTheDraftAtNext() {
+        val screen = openScreen(WelveFenActivity::class.java)
+        val flow = (screen.requireActivity() as WelveFenActivity).apply { viewModel = getViewModel() }
+        tapTextButton(screen)
+        typeAndDone(screen, "Golden hour")
+        tapTextAction(screen, TextActions.Add::class.java)
+        typeAndDone(screen, "Blue hour")
+        val second = texts(screen).single { it.appearanceParams.text == "Blue hour" }
+
+        // The text panel's Delete takes the second text off; undo brings it back, drawn by the player.
+        tapTextAction(screen, TextActions.Delete::class.java)
+        assertEquals(listOf("Golden hour"), texts(screen).map { it.appearanceParams.text })
+        screen.binding.undoView.performClick()
+        idle()
+        assertEquals(listOf("Golden hour", "Blue hour"), texts(screen).map { it.appearanceParams.text })
+        assertNotNull(screen.viewModel.editorDomain.playbackEffects.findByUuid(second.uuid.uuid))
+
+        // At Next the export's effects and the draft hold both texts.
+        screen.binding.editorNextButton.performClick()
+        idle()
+        assertNotNull(flow.viewModel.exportSession.getExportParams()!!.effects.findByUuid(second.uuid.uuid))
+        val draft = screen.viewModel.editorSession.editorSessionV2!!.editorEffectsParams.objects
+        assertEquals(texts(screen).map { it.stableUuid }, draft.map { it.uuid })
+    }
+
+    @Test
+    fun editOpensTheInputOnTheTextAndItsStyleAndDoneReplacesIt() {
+        val screen = openScreen()
+        tapTextButton(screen)
+        typeAndDone(screen, "Golden hour")
+        val first = texts(screen).single()
+
+        // A second text in another typeface, colour, alignment and with fill.
+        tapTextAction(screen, TextActions.Add::class.java)
+        val actions = screen.binding.editorTextActionsView.binding
+        tapItem(screen.binding.textTypefacesRecyclerView, 1)
+        tapItem(screen.binding.textColorsRecyclerView, 2)
+        actions.alignBtn.performClick()
+        actions.fillBtn.performClick()
+        idle()
+        actions.fillBtn.performClick()
+        idle()
+        typeAndDone(screen, "Blue hour")
+        assertTrue(texts(screen).last().appearanceParams.isTextFillBackground)
+
+        // The first text tapped on the timeline, then the text panel's Edit: the input holds the
+        // first text with its style.
+        val track = screen.binding.timelineContainerView.binding.timelineContainer.binding.timelineEffectContainerView
+        track.children.single { (it.getTag(R.id.tag_timed_effect) as? TimelineItem)?.stableUuid == first.stableUuid }.performClick()
+        idle()
+        tapTextAction(screen, TextActions.Edit::class.java)
+        assertEquals(State.TextInput, screen.viewModel.state.value)
+        assertEquals("Golden hour", screen.binding.editTextView.text.toString())
+        assertEquals(Alignment.CENTER, screen.binding.editorTextActionsView.currentTextAlignment)
+        assertFalse(screen.binding.editorTextActionsView.textFillBackground)
+        val typefaces = screen.binding.textTypefacesRecyclerView.adapter as TypefaceAdapter
+        assertEquals(first.appearanceParams.typefaceIndex, typefaces.currentList.indexOfFirst { it.checked })
+        val colors = screen.binding.textColorsRecyclerView.adapter as ColorAdapter
+        assertEquals(first.appearanceParams.foregroundColorRes, colors.currentList[colors.selectedPosition])
+
+        // Done replaces the first text with the edited one, in the same style.
+        typeAndDone(screen, "Golden hours")
+        val edited = texts(screen).single { it.stableUuid == first.stableUuid }
+        assertEquals(listOf("Blue hour", "Golden hours"), texts(screen).map { it.appearanceParams.text })
+        fun style(text: ObjectEffect.TextEffect) = with(text.appearanceParams) {
+            listOf(alignmentType, isTextFillBackground, typefaceIndex, textFontName, foregroundColorRes, backgroundColorRes)
+        }
+        assertEquals(style(first), style(edited))
     }
 }

@@ -210,6 +210,23 @@ internal class TextOnVideoEditor(
         styleState.value = EditorTextViewStyle(alignment, typeface, fillBackground, colorPair.first, colorPair.second)
     }
 
+    /**
+     * The text and style of [effect] for the text input: its alignment and fill, its typeface's
+     * index and the index of its picked colour (the background's with fill, else the text's; -1
+     * when the colours aren't listed).
+     */
+    fun textToEdit(effect: ObjectEffect.TextEffect): TextToEdit {
+        val appearance = effect.appearanceParams
+        val colorRes = if (appearance.isTextFillBackground) appearance.backgroundColorRes else appearance.foregroundColorRes
+        val viewState = TextActionsViewState(
+            Alignment.values().first { it.index == appearance.alignmentType },
+            appearance.isTextFillBackground,
+            appearance.typefaceIndex,
+            colorOptions.value.orEmpty().indexOfFirst { it.data == colorRes },
+        )
+        return TextToEdit(appearance.text, viewState)
+    }
+
     fun selectColor(colorRes: Int) {
         // Checks every item equal to colorRes and unchecks the rest. If nothing matches, no item
         // is checked and updateViewStyle posts nothing.

@@ -445,9 +445,6 @@ internal class EffectsManager(
         Log.d(TAG, "Add captions count = ${captions.size}")
         LoggerHolder.logger?.log(TAG, "Add captions count = ${captions.size}")
 
-        val finalList = buildEffectList(captions, true)
-        notifyContent(finalList, false)
-
         captions.forEach {
             val params = RectParams().apply {
                 n_2.g(
@@ -478,6 +475,11 @@ internal class EffectsManager(
 
             objectEffects.add(it)
         }
+
+        // Published once the player's and the object lists hold the captions, so the session
+        // written with them keeps them.
+        val finalList = buildEffectList(captions, true)
+        notifyContent(finalList, false)
     }
 
     fun addCheckableEffect(checkable: TimedEffect<*>, toDelete: TimelineItem?) {

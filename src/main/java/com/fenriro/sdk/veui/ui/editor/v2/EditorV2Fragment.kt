@@ -111,6 +111,7 @@ import editorui.StickersPanelClosedTask
 import app.editor.callbacks2.ApplyEffectAction
 import app.editor.callbacks2.ApplyEffectNoResultAction
 import editorui.TextEditingHandler
+import editorui.TextToEditObserver
 import editorui.ThumbsHandler
 import app.editor.callbacks2.ThumbsMetaObserver
 import editorui.TimedEffectsHandler
@@ -1669,6 +1670,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
             textColorsAdapter.selectedPosition = colors.indexOfFirst { it.checked }
             textColorsAdapter.submitList(colors.map { it.data }, textColorsAdapter::notifyDataSetChanged)
         }
+        viewModel.textToEdit.observe(viewLifecycleOwner, TextToEditObserver(this))
         viewModel.stickerPanel.observe(viewLifecycleOwner, LambdaObserver(StickerPanelHandler(this)))
         viewModel.captionsRequestEvent.observe(viewLifecycleOwner, CaptionsRequestObserver(this))
         viewModel.previewMode.distinctUntilChanged().observe(viewLifecycleOwner, PreviewModeObserver(this))

@@ -254,6 +254,9 @@ internal class VideoEditorV2ViewModel(
     val messageEvent = MutableLiveData<SingleEvent<Int>>()
     val captionsRequestEvent = MutableLiveData<SingleEvent<Unit>>()
 
+    /** The text and style an Edit hands the text input. */
+    val textToEdit = MutableLiveData<SingleEvent<TextOnVideoEditor.TextToEdit>>()
+
     /** The message shown when a transition can't be placed between two clips. */
     val transitionErrorEvent: SingleEvent<Int> get() = SingleEvent(R.string.msg_transition_unavailable)
 
@@ -690,7 +693,8 @@ internal class VideoEditorV2ViewModel(
     }
 
     /**
-     * Deletes the selected effect; its undo puts it back selected, and its redo deletes it again.
+     * Deletes the selected effect; its undo puts it back selected (a text where Done puts it: on
+     * the timeline, in the player and in the draft's objects), and its redo deletes it again.
      */
     fun deleteSelectedEffect() {
         val effect = editorDomain.removeSelectedEffect(false) ?: return
@@ -698,7 +702,14 @@ internal class VideoEditorV2ViewModel(
         pushToUndo(
             EffectHistory2.HistoryEntry(
                 effect,
-                { EffectAddAction(null, effect, this).invoke() },
+                {
+                    if (effect is ObjectEffect.TextEffect) {
+                        editorDomain.addCaptions(listOf(effect))
+                        editorDomain.selectEffect(effect, true)
+                    } else {
+                        EffectAddAction(null, effect, this).invoke()
+                    }
+                },
                 { SelectEffectAction(effect, null, this).invoke(); true }
             )
         )
@@ -723,7 +734,8 @@ internal class VideoEditorV2ViewModel(
     /**
      * Opens the text input. The text editor's typefaces and colours are listed on the first open,
      * as the captions lists start: the first typeface and the default colour checked; later opens
-     * keep the last picks. Edit rebuilds the selected text on Done, Add adds a new one.
+     * keep the last picks. Edit hands the input the selected text with its style ([textToEdit])
+     * and rebuilds it on Done, Add adds a new one.
      */
     fun openTextInput(edit: Boolean) {
         if (textManager.typefaceOptions.value == null) {
@@ -734,7 +746,9 @@ internal class VideoEditorV2ViewModel(
             textManager.colorOptions.value = (colors.selectedItems as List<Int>).map { CheckableData(it, it == colors.size) }
             textManager.updateViewStyle()
         }
-        textManager.objectEffect = if (edit) editorDomain.getSelectedEffect() as? ObjectEffect.TextEffect else null
+        val edited = if (edit) editorDomain.getSelectedEffect() as? ObjectEffect.TextEffect else null
+        textManager.objectEffect = edited
+        edited?.let { textToEdit.value = SingleEvent(textManager.textToEdit(it)) }
         state.value = State.TextInput
     }
 

@@ -16,6 +16,7 @@ import com.misavia.learning.R
 import editor.text.ColorAdapter
 import java.time.Duration
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.ExternalEventDispatcher
@@ -273,7 +274,9 @@ class EditorV2TextInputTest {
         actions.fillBtn.performClick()
         idle()
         typeAndDone(screen, "Blue hour")
-        assertTrue(texts(screen).last().appearanceParams.isTextFillBackground)
+        val second = texts(screen).last().appearanceParams
+        assertEquals(listOf(Alignment.END.index, true, 1), listOf(second.alignmentType, second.isTextFillBackground, second.typefaceIndex))
+        assertNotEquals(first.appearanceParams.foregroundColorRes, second.backgroundColorRes)
 
         // The first text tapped on the timeline, then the text panel's Edit: the input holds the
         // first text with its style.

@@ -20,6 +20,7 @@ import app.background.EffectBase
 import app.background.ImageLoader
 import app.camera.alert.FragmentDialogLauncher
 import app.camera.settings.CheckableSimpleGalleryResource
+import app.dispatch.DispatcherHolder
 import app.dispatch.PerformanceLevelProvider
 import app.effects.ui.EditorViewModelHost
 import app.effects.ui.PositionResolver
@@ -38,6 +39,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.background.AspectRatioProvider
+import app.background.BitmapRepository
 import app.background.EditorMode
 import app.camera.AudioSourceType
 import app.camera.CameraCallback
@@ -116,6 +118,8 @@ class CameraViewModel(
     val thumbnailBinder: ThumbnailBinder,
     // The capture modes that the screen offers.
     private val selectionProvider: SelectionProvider,
+    // Turns a photo into a clip.
+    private val bitmapRepository: BitmapRepository,
     // The most gallery items that the screen's gallery button picks.
     val maxGalleryItems: Int = Int.MAX_VALUE
 ) : AndroidViewModel(application) {
@@ -356,7 +360,17 @@ class CameraViewModel(
 
     fun onPhotoTaken(picture: Bitmap) {
         photoState = PhotoCaptureState.Idle
+        viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
+            // The same bitmap is saved in the background and published immediately, without
+            // waiting for the save.
+            savePhoto(picture)
+        }
         photoResult.value = Event(picture)
+    }
+
+    /** The photo becomes a clip through the repository; the screen's timeline takes it. */
+    suspend fun savePhoto(picture: Bitmap) {
+        bitmapRepository.persistBitmap(picture)?.let { recordedClip.postValue(Event(it)) }
     }
 
     fun onRecordingStateChanged(recording: Boolean) {

@@ -121,7 +121,8 @@ val cameraModule : Module.() -> Unit = {
             exportWorker = get(),
             thumbsHolder = get(),
             thumbnailBinder = get(),
-            selectionProvider = get()
+            selectionProvider = get(),
+            bitmapRepository = get()
         )
     }
 }

@@ -76,6 +76,10 @@ import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.util.DataSource
 import session.SessionType
+import app.background.EditorMode
+import app.video.resolution.VideoRecordRange
+import com.fenriro.sdk.core.license.LicenseInvalidException
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -344,24 +348,20 @@ class CameraFragmentTest {
         assertEquals(null, camera.renderLutPath())
     }
 
-    @Test
-    fun inThePhotoTabTheRecordButtonsPressTakesTheNextFrameAndTheScreenShowsIt() {
-        val screen = hostTheScreen().second
+    /**
+     * In the photo tab the record button's press takes a photo: frames keep coming, as from the
+     * camera, until the photo is back and shown (a frame the render thread draws before it takes
+     * the request is no photo; the wait dialog shows before the photo arrives).
+     */
+    private fun takeAPhoto(screen: CameraFragment): Bitmap {
         val camera = holder.provide() as CameraSdkManager
-        // The screen offers video, first, and photo: its mode tabs show, and the photo tab turns
-        // the record button's press into a photo.
         val overlay = screen.binding.cameraOverlay.cameraOverlayBinding
-        assertEquals(View.VISIBLE, overlay.tabLayout.visibility)
-        assertEquals(0, overlay.tabLayout.selectedTabPosition)
         overlay.tabLayout.getTabAt(1)!!.view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         press(overlay.cameraContainer.getChildAt(0))
         assertEquals(VideoRecordingState.Idle, screen.viewModel.videoState)
         val player = get<EffectPlayerController>(EffectPlayerController::class.java).getEffectPlayer() as SimpleEffectPlayer
         val preview = screen.binding.waitDialog
-        // Frames keep coming, as from the camera, until the photo is back and shown: a frame the
-        // render thread draws before it takes the request is no photo. The wait dialog shows
-        // before the photo arrives: wait for the photo's picture itself.
         idleUntil {
             val shown = screen.viewModel.photoState == CameraViewModel.PhotoCaptureState.Idle &&
                 (preview.binding.imageView.drawable as? BitmapDrawable)?.bitmap != null
@@ -372,10 +372,58 @@ class CameraFragmentTest {
             }
             shown
         }
-
         assertEquals(View.VISIBLE, preview.binding.imageView.visibility)
-        assertEquals(64, (preview.binding.imageView.drawable as BitmapDrawable).bitmap.width)
+        return (preview.binding.imageView.drawable as BitmapDrawable).bitmap
+    }
+
+    @Test
+    fun inThePhotoTabTheRecordButtonsPressTakesTheNextFrameAndTheScreenShowsIt() {
+        val screen = hostTheScreen().second
+        // The screen offers video, first, and photo: its mode tabs show, and the photo tab turns
+        // the record button's press into a photo.
+        val overlay = screen.binding.cameraOverlay.cameraOverlayBinding
+        assertEquals(View.VISIBLE, overlay.tabLayout.visibility)
+        assertEquals(0, overlay.tabLayout.selectedTabPosition)
+        assertEquals(64, takeAPhoto(screen).width)
         assertEquals(CameraViewModel.PhotoCaptureState.Idle, screen.viewModel.photoState)
+    }
+
+    @Test
+    fun inTheFlowAPhotoGoesToTheSlideshowsLicenceAndBehindItTheClipItMakesGoesWithARecordedOneToTheTrimmer() {
+        loadKoinModules(module { single { app.editor2.EditorEffects() } })
+        val intent = WelveFenActivity.createIntent(context = ReactApplicationContext(context), entryPoint = ScreenType.CAMERA,
+            pictureInPictureConfig = PipConfig(false, Uri.EMPTY), bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false))
+        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        flow.viewModel = flow.getViewModel()
+        flow.openCamera(SessionType.NEW_SESSION)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = flow.supportFragmentManager.findFragmentByTag("CameraFragment") as CameraFragment
+        openTheCamera(screen)
+        val overlay = screen.binding.cameraOverlay.cameraOverlayBinding
+        val recorded = recordAClip(screen, overlay.cameraContainer.getChildAt(0))
+
+        // The photo is saved as a clip through the editor's repository, whose slideshow asks the
+        // licence: it refuses, and no clip comes.
+        takeAPhoto(screen)
+        idleUntil { ShadowLog.getLogsForTag("StoriesMaker").isNotEmpty() }
+        val refused = ShadowLog.getLogsForTag("StoriesMaker").single()
+        assertEquals("Cannot create stories from bitmap", refused.msg)
+        assertTrue(refused.throwable is LicenseInvalidException)
+        assertEquals(listOf(recorded), screen.viewModel.recordingTimeline.segments)
+
+        // Behind the licence the repository gives the photo's clip (the slideshow's length, no
+        // sound): the screen puts it on its timeline beside the recorded one and closes the wait.
+        val photo = VideoRecordRange(durationMs = 3000, speed = 1f, sourceUri = Uri.fromFile(File(context.cacheDir, "photo.mp4")),
+            type = EditorMode.CAMERA_SLIDESHOW, pipApplied = false, containsAudio = false)
+        screen.viewModel.recordedClip.value = app.ui2.SingleEvent(photo)
+        assertEquals(listOf(recorded, photo), screen.viewModel.recordingTimeline.segments)
+        assertEquals(View.GONE, screen.binding.waitDialog.visibility)
+
+        overlay.recordText.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val trimmer = flow.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") as VideoTrimmerFragment
+        val ranges = trimmer.requireArguments().getParcelable<VideoRangeList>("EXTRA_VIDEO_RANGES")!!
+        assertEquals(listOf(recorded.sourceUri, photo.sourceUri), ranges.data.map { it.sourceUri })
     }
 
     @Test

@@ -57,6 +57,15 @@ import app.background.EditorMode
 import app.effects.ui.AudioFileRepository
 import app.effects.ui.Draft
 import app.video.resolution.VideoRecordRange
+import android.graphics.Bitmap
+import app.background.EditorLaunchMode
+import app.effects.ui.FileValidatorFactory
+import app.effects.ui.TrackFileStatus
+import app.export2.DuplicatingOs
+import com.fenriro.sdk.core.license.LicenseInvalidException
+import org.koin.core.qualifier.named
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The flow activity on the intent that `ActivityStarter.openVideoEditor("camera")` starts: the
@@ -260,6 +269,36 @@ class WelveFenActivityTest {
         val deadline = System.currentTimeMillis() + 30000
         while (!gif.isWholeGif() && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue(gif.isWholeGif())
+    }
+
+    @Test
+    @Config(shadows = [DuplicatingOs::class])
+    fun behindTheLicenceAPhotoAndAVideoPickedInTheGalleryReachTheSlideshowsLicenceAndTheTrimmerAndTheEditor() {
+        // The device's decoder takes the video (the absent native extractor can't tell).
+        loadKoinModules(module { single<FileValidatorFactory>(named("videoDataValidator")) { FileValidatorFactory { TrackFileStatus.VALID_FILE } } })
+        val video = clip()
+        val photo = File(context.cacheDir, "photo.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val flow = behindTheLicence(WelveFenActivity.createIntent(ReactApplicationContext(context), entryPoint = ScreenType.GALLERY, bundle = null))
+        flow.startCurrentMode()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowStatFs.registerStats(get<EditorSession>(EditorSession::class.java).getSessionDir(), 100_000, 100_000, 100_000)
+
+        // The gallery's next hands the picks to the flow. The photo is read (its size and EXIF
+        // rotation) and goes to the slideshow, whose licence refuses it; the video goes on.
+        flow.onItemsSelected(EditorLaunchMode.NORMAL, listOf(Uri.fromFile(photo), video))
+        waitFor { flow.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") != null }
+        val refused = ShadowLog.getLogsForTag("StoriesMaker").single()
+        assertEquals("Cannot create stories from uri = ${Uri.fromFile(photo)}", refused.msg)
+        assertTrue(refused.throwable is LicenseInvalidException)
+        val trimmer = flow.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") as VideoTrimmerFragment
+        assertEquals(listOf(video), trimmer.viewModel.initialRecords.map { it.sourceUri })
+
+        // The trimmer's done opens the editor on it.
+        flow.onTrimmed(trimmer.viewModel.initialRecords, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
+        assertEquals(listOf(video), editor.viewModel.videoRanges().data.map { it.sourceUri })
     }
 
     private fun File.isWholeGif() = exists() && readBytes().let { it.size > 6 && String(it, 0, 6) == "GIF89a" && it.last() == 0x3B.toByte() }

@@ -17,7 +17,7 @@ internal fun processPhotoBufferCoroutine(
     // The buffer needs width*height*4 bytes from its position, e.g. 1080x1920 needs 8,294,400.
     bitmap.copyPixelsFromBuffer(buffer)
     // Saving runs on the IO dispatcher, so the result below may post first.
-    viewModel.viewModelScope.launch(DispatcherHolder.ioDispatcher) {
+    viewModel.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
         viewModel.savePhoto(bitmap)
     }
     viewModel.photoResult.postValue(SingleEvent(bitmap))

@@ -39,6 +39,7 @@ class ToolType(val id: String, private val panelClassName: String) {
             ToolType("imgly_tool_text_foreground_color", PANELS + "TextColorToolPanel"),
             ToolType("imgly_tool_text_background_color", PANELS + "TextBackgroundColorToolPanel"),
             ToolType("imgly_tool_text_design", PANELS + "ObviLixToolPanel"),
+            ToolType("imgly_tool_text_design_options", PANELS + "ObviLixOptionToolPanel"),
             ToolType("imgly_tool_text_design_color", PANELS + "ObviLixColorToolPanel"),
             ToolType("imgly_tool_audio_overlay_options", PANELS + "AudioGalleryToolPanel"),
             ToolType("imgly_tool_composition", PANELS + "VideoCompositionToolPanel"),

@@ -1,6 +1,12 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.net.Uri
+import ly.img.android.pesdk.ui.panels.item.ObviLixColorItem
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.preview
+import ly.img.android.pesdk.adapters
+import android.view.MotionEvent
+import android.os.SystemClock
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -27,6 +33,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiConfigObviLix
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.ToolItem
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,11 +46,12 @@ import permission.PermissionRequest
 @RunWith(RobolectricTestRunner::class)
 class ObviLixToolPanelTest {
 
-    @Test
-    fun aTextTypedInTheTextDesignToolBecomesALayerThatTheExportDraws() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The editor on a blank 40x30 photo, with a text design typed and accepted in its tool. */
+    private fun typeATextDesign(): PhotoEditorActivity {
         AppContext.context = app
-        // A blank 40x30 photo; the host offers the rotated design and the text design tool.
+        // The host offers the rotated design and the text design tool.
         val settings = SettingsList(EditorType.PESDK)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
         settings.getSettingsModel(AssetConfig::class.java).addAsset(RotatedObviLix())
@@ -52,23 +60,35 @@ class ObviLixToolPanelTest {
             R.string.pesdk_obviLix_title_name, "imgly_tool_text_design", ImageSource.create(R.drawable.imgly_icon_tool_text_design)))
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
-        val stateHandler = activity.getStateHandler()
 
         // The tool opens its text field; the text is typed and accepted.
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
         tools.performItemClick(tools.data[0])
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val menu = stateHandler.getStateModel(UiStateMenu::class.java)
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
         val panel = menu.currentPanel as ObviLixToolPanel
         panel.inputField.setText("  Hello\nworld ")
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity
+    }
+
+    @Test
+    fun aTextTypedInTheTextDesignToolBecomesALayerThatTheExportDraws() {
+        val activity = typeATextDesign()
+        val stateHandler = activity.getStateHandler()
 
         // A text design layer with the text, in the design and colour the tool starts on.
         val layer = stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList.single() as ObviLixLayerSettings
         assertEquals("Hello\nworld", layer.text)
         assertEquals("imgly_text_design_rotated", layer.obviLix.id)
         assertEquals(-1, layer.color)
+
+        // The new design is selected, so its options are open: the first accept closes them.
+        val menu = stateHandler.getStateModel(UiStateMenu::class.java)
+        assertTrue(menu.currentPanel is ObviLixOptionToolPanel)
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // The editor's accept exports the photo; its render lays the text out and draws it: the
         // layer's texture takes the layout's aspect (title bar, two rows, footer bar).
@@ -82,5 +102,42 @@ class ObviLixToolPanelTest {
         val aspect = drawn.textLayoutHelper.getAspect()
         assertEquals(aspect, drawn.textureWidth.toFloat() / drawn.textureHeight, aspect * 0.05f)
         assertEquals(aspect.toDouble(), layer.lastAspect, 1e-6)
+    }
+
+    @Test
+    fun aTextDesignTappedOnTheImageOpensItsOptionsAndFromThemItsColourPanel() {
+        val activity = typeATextDesign()
+        val stateHandler = activity.getStateHandler()
+        val menu = stateHandler.getStateModel(UiStateMenu::class.java)
+        val layer = stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList.single() as ObviLixLayerSettings
+        val accept = activity.findViewById<View>(R.id.imglyTitleBarAccept)!!
+        fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // Accepted, the options close; a tap on the design on the image selects it and opens them again.
+        accept.performClick()
+        idle()
+        assertTrue(menu.currentPanel is MenuToolPanel)
+        val point = floatArrayOf(20f, 15f)
+        stateHandler.getStateModel(EditorShowState::class.java).transformMatrix.apply { mapPoints(point); recycle() }
+        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
+        idle()
+        assertTrue(menu.currentPanel is ObviLixOptionToolPanel)
+
+        // Its colour option opens the colour panel, whose red colours the design; back in the
+        // options, the colour option shows it.
+        val options = adapters(activity.window.decorView).single { list -> list.data.any { it is ObviLixColorItem } }
+        options.performItemClick(options.data.single { it is ObviLixColorItem })
+        idle()
+        val colours = menu.currentPanel as ObviLixColorToolPanel
+        val red = 0xffE75050.toInt()
+        colours.listAdapter!!.performItemClick(colours.getColorList().first { it.getColor().colorValue == red })
+        accept.performClick()
+        idle()
+        assertEquals(red, layer.color)
+        assertTrue(menu.currentPanel is ObviLixOptionToolPanel)
+        assertEquals(red, options.data.filterIsInstance<ObviLixColorItem>().single().color)
     }
 }

@@ -36,7 +36,7 @@ open class UiConfigObviLix(parcel: Parcel?) :
     constructor() : this(null)
 
     /** Quick options of a selected text design */
-    private val quickOptionList: DataSourceArrayList<Any> by SettingsDelegate(
+    val quickOptionList: DataSourceArrayList<Any> by SettingsDelegate(
         DataSourceArrayList<Any>(0).apply {
             // Items show in insertion order, so reordering these add calls reorders the quick
             // options.
@@ -106,7 +106,7 @@ open class UiConfigObviLix(parcel: Parcel?) :
     )
 
     /** Options of a selected text design */
-    private val optionList: DataSourceArrayList<BaseOption> by SettingsDelegate(
+    val optionList: DataSourceArrayList<BaseOption> by SettingsDelegate(
         DataSourceArrayList<BaseOption>(0).apply {
             // Unless the editor is the VESDK, onAttach removes this entry, and the list then starts with ObviLixColorItem(-1).
             add(OptionItem2(8, R.string.pesdk_obviLix_button_duration,

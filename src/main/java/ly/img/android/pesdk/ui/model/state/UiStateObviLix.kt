@@ -63,6 +63,16 @@ open class UiStateObviLix : ImglyState() {
         return obviLixId!!
     }
 
+    /** The colour that the next new text design takes: the last one chosen. */
+    fun setTextColor(color: Int) {
+        textColor = color
+    }
+
+    /** The design that the next new text design takes: the last one chosen. */
+    fun setObviLixId(id: String) {
+        obviLixId = id
+    }
+
     override fun onAttach(stateHandler: StateHandler) {
         // onAttach only binds config. Both getters need it to have run first.
         config = stateHandler.getStateModel(UiConfigObviLix::class.java)

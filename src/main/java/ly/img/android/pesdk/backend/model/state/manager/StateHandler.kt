@@ -26,6 +26,8 @@ import ly.img.android.pesdk.backend.layer.base.ShapeLayer
 import ly.img.android.pesdk.backend.layer.base.TitleBarCallRegistry
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel
 import ly.img.android.pesdk.ui.panels.ColorPipetteCallRegistry
+import ly.img.android.pesdk.ui.panels.ObviLixOptionToolPanel
+import ly.img.android.pesdk.ui.panels.x0_2
 import ly.img.android.pesdk.ui.viewholder.ColorPipetteCalls
 import ly.img.android.pesdk.ui.viewholder.ColorViewHolder
 import ly.img.android.pesdk.backend.model.state.EditorShowState
@@ -193,6 +195,9 @@ class StateHandler(
             putAll(TransformPanelRegistry.factories)
             putAll(BrushPanelRegistry.factories)
             putAll(TextOptionPanelRegistry.factories)
+            // ObviLixPanelRegistry's entry for the text design options (its legacy and layout
+            // panels' tables stand nowhere).
+            put(ObviLixOptionToolPanel::class.java, x0_2())
             putAll(SpriteDurationRegistry.factories)
             putAll(BackgroundRemoveRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.

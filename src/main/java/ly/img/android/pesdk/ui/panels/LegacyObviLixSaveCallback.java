@@ -9,10 +9,10 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
  */
 public final class LegacyObviLixSaveCallback implements StateCallback {
     @Override
-    public final void invoke(CallContext context, Object o) {
+    public final void call(CallContext context, Object o) {
         AbstractToolPanel panel = (LegacyObviLixOptionToolPanel) o;
         // Compares by exact class, so a subclass of the panel does not match.
-        if (context.getState(UiStateMenu.class).v().d == panel.getClass()) {
+        if (context.getStateModel(UiStateMenu.class).getCurrentTool().getPanelClass() == panel.getClass()) {
             panel.saveLocalState();
         }
     }

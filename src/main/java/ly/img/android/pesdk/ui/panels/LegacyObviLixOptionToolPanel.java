@@ -11,8 +11,7 @@ import androidx.annotation.Keep;
 import com.misavia.learning.R;
 
 import app.text.design.RotatedDesignBase;
-import x10.l_2;
-import utils.AssetItemList;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
@@ -24,17 +23,17 @@ import ly.img.android.pesdk.ui.adapter.ItemAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigObviLix;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateObviLix;
-import ly.img.android.pesdk.ui.panels.item.a0_2;
-import ly.img.android.pesdk.ui.panels.item.l0_2;
-import ly.img.android.pesdk.ui.panels.item.m0_2;
-import ly.img.android.pesdk.ui.panels.item.v0_2;
+import ly.img.android.pesdk.ui.panels.item.BaseOption;
+import ly.img.android.pesdk.ui.panels.item.InvertObviLixItem;
+import ly.img.android.pesdk.ui.panels.item.ObviLixItem;
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.k_2;
+import ly.img.android.pesdk.utils.PanelAnimatorListener;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /**
  * Panel for choosing a text design and running quick actions on the text design layer held in
- * layerListSettings.v. The list contents come from uiConfig and are bound in onAttached.
+ * layerListSettings.activeLayer. The list contents come from uiConfig and are bound in onAttached.
  */
 public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   public final LayerListSettings layerListSettings;
@@ -42,20 +41,20 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   public final AssetConfig assetConfig;
   public final UiStateObviLix uiState;
   public HorizontalListView optionList;
-  public AssetItemList<m0_2> optionItemLookup;
+  public DataSourceIdItemList<ObviLixItem> optionItemLookup;
   public ItemAdapter optionAdapter;
   public HorizontalListView quickOptionList;
-  public k_2 quickOptions;
+  public DataSourceArrayList quickOptions;
   public ItemAdapter quickOptionAdapter;
   public ObviLixLayerSettings obviLixSettings;
 
   @Keep
   public LegacyObviLixOptionToolPanel(StateHandler stateHandler) {
     super(stateHandler);
-    layerListSettings = getStateHandler().i0(LayerListSettings.class);
-    uiConfig = getStateHandler().i0(UiConfigObviLix.class);
-    assetConfig = getStateHandler().i0(AssetConfig.class);
-    uiState = getStateHandler().j(UiStateObviLix.class);
+    layerListSettings = getStateHandler().getStateModel(LayerListSettings.class);
+    uiConfig = getStateHandler().getStateModel(UiConfigObviLix.class);
+    assetConfig = getStateHandler().getStateModel(AssetConfig.class);
+    uiState = getStateHandler().getStateModel(UiStateObviLix.class);
   }
 
   @Override
@@ -65,7 +64,7 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
         ObjectAnimator.ofFloat(rootView, "alpha", 1f, 0f),
         ObjectAnimator.ofFloat(rootView, "translationY", 0f, optionList.getHeight())
     );
-    transitionSet.addListener(new d0_2(rootView));
+    transitionSet.addListener(new PanelAnimatorListener(rootView));
     transitionSet.setDuration(300);
     return transitionSet;
   }
@@ -81,17 +80,17 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
         ObjectAnimator.ofFloat(optionList, "translationY", optionList.getHeight(), 0f),
         ObjectAnimator.ofFloat(quickOptionList, "translationY", quickOptionList.getHeight(), 0f)
     );
-    transitionSet.addListener(new d0_2(optionList, quickOptionList));
+    transitionSet.addListener(new PanelAnimatorListener(optionList, quickOptionList));
     transitionSet.setDuration(300);
     return transitionSet;
   }
 
   /**
-   * Returns null whenever v is not a text design layer. Unlike the obviLixSettings field, this
+   * Returns null whenever activeLayer is not a text design layer. Unlike the obviLixSettings field, this
    * never returns a stale layer.
    */
   public final ObviLixLayerSettings getObviLixSettings() {
-    AbsLayerSettings layer = layerListSettings.v;
+    AbsLayerSettings layer = layerListSettings.activeLayer;
     if (layer instanceof ObviLixLayerSettings) {
       return (ObviLixLayerSettings) layer;
     }
@@ -105,10 +104,10 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   }
 
   @Override
-  public final void onAttached(Context context, View rootView) {
+  public void onAttached(Context context, View rootView) {
     super.onAttached(context, rootView);
 
-    optionItemLookup = uiConfig.F();
+    optionItemLookup = uiConfig.getObviLixList();
 
     optionList = rootView.findViewById(R.id.optionList);
     quickOptionList = rootView.findViewById(R.id.quickOptionList);
@@ -117,7 +116,7 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
     optionAdapter.setItems(optionItemLookup);
     optionAdapter.itemClickListener = new OptionItemClickListener();
 
-    AbsLayerSettings layer = layerListSettings.v;
+    AbsLayerSettings layer = layerListSettings.activeLayer;
     if (layer instanceof ObviLixLayerSettings) {
       obviLixSettings = (ObviLixLayerSettings) layer;
     }
@@ -127,21 +126,19 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
     setSelection();
 
     if (quickOptionList != null) {
-      // The quick options are the first property in UiConfigObviLix.A, read through the
-      // delegate u.
-      l_2<Object> quickOptionsProperty = UiConfigObviLix.A[0];
-      quickOptions = (k_2) uiConfig.u.g(uiConfig, quickOptionsProperty);
+      // The quick options are the first property of UiConfigObviLix.
+      quickOptions = uiConfig.getQuickOptionList();
 
       quickOptionAdapter = new ItemAdapter();
       quickOptionAdapter.setItems(quickOptions);
       quickOptionAdapter.itemClickListener = new QuickOptionClickListener();
       quickOptionList.setAdapter(quickOptionAdapter);
 
-      // Each l0_2 item's g flag is seeded from v0() of the current layer, so the toggle shows the
+      // Each invert item's flag is seeded from isInverted() of the current layer, so the toggle shows the
       // layer's state when the panel opens.
-      for (a0_2 quickItem : (k_2<a0_2>) quickOptions) {
-        if (quickItem instanceof l0_2) {
-          ((l0_2) quickItem).g = obviLixSettings.v0();
+      for (BaseOption quickItem : (DataSourceArrayList<BaseOption>) quickOptions) {
+        if (quickItem instanceof InvertObviLixItem) {
+          ((InvertObviLixItem) quickItem).inverted = obviLixSettings.isInverted();
         }
       }
     }
@@ -153,11 +150,11 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
 
   @Override
   public final int onBeforeDetach(View rootView, boolean isPopDetach) {
-    // The layer is looked up again rather than taken from the field, so M(false, true) only
-    // reaches a layer that is still in v.
+    // The layer is looked up again rather than taken from the field, so setActive(false, true)
+    // only reaches a layer that is still the active one.
     ObviLixLayerSettings textText = getObviLixSettings();
     if (textText != null) {
-      textText.M(false, true);
+      textText.setActive(false, true);
     }
     return super.onBeforeDetach(rootView, isPopDetach);
   }
@@ -169,9 +166,9 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
 
   @Override
   public final void refresh() {
-    // If v is not a text design layer, the previous obviLixSettings and its selection are left
+    // If activeLayer is not a text design layer, the previous obviLixSettings and its selection are left
     // as they are.
-    AbsLayerSettings layer = layerListSettings.v;
+    AbsLayerSettings layer = layerListSettings.activeLayer;
     if (layer instanceof ObviLixLayerSettings) {
       this.obviLixSettings = (ObviLixLayerSettings) layer;
       setSelection();
@@ -181,8 +178,8 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   public final void setSelection() {
     if (obviLixSettings != null) {
       // Matching ignores the version part of the id.
-      String id = obviLixSettings.t0().getIdWithoutVersion();
-      m0_2 item = optionItemLookup.findById(id);
+      String id = obviLixSettings.getObviLix().getIdWithoutVersion();
+      ObviLixItem item = optionItemLookup.findById(id);
 
       optionAdapter.setSelection(item);
       optionList.scrollItemToVisibleArea(item);
@@ -190,17 +187,17 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   }
 
   /**
-   * Only d == 1 items change state, becoming the negation of K on v. Every v0_2 item is redrawn
-   * through k, whether or not it changed.
+   * Only id 1 items change state, becoming the negation of isTopLayer. Every QuickOptionItem3 is
+   * redrawn through updateItem, whether or not it changed.
    */
   public final void updateToggleItems() {
     if (quickOptions != null) {
-      for (a0_2 baseOption : (k_2<a0_2>) quickOptions) {
-        if (baseOption instanceof v0_2) {
-          v0_2 item = (v0_2) baseOption;
-          switch (item.d) {
+      for (BaseOption baseOption : (DataSourceArrayList<BaseOption>) quickOptions) {
+        if (baseOption instanceof QuickOptionItem3) {
+          QuickOptionItem3 item = (QuickOptionItem3) baseOption;
+          switch (item.id) {
             case 1:
-              item.e = !layerListSettings.K(layerListSettings.v);
+              item.enabled = !layerListSettings.isTopLayer(layerListSettings.activeLayer);
               break;
           }
 
@@ -212,17 +209,17 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
 
   public final void updateUndoRedoItems(HistoryState historyState) {
     if (quickOptions != null) {
-      for (a0_2 baseOption : (k_2<a0_2>) quickOptions) {
-        if (baseOption instanceof v0_2) {
-          v0_2 item = (v0_2) baseOption;
-          switch (item.d) {
+      for (BaseOption baseOption : (DataSourceArrayList<BaseOption>) quickOptions) {
+        if (baseOption instanceof QuickOptionItem3) {
+          QuickOptionItem3 item = (QuickOptionItem3) baseOption;
+          switch (item.id) {
             case 4:
             case 3:
-              // Item 4, which redoes on click, is enabled by F(1). Item 3, which undoes, is
-              // enabled by G(1).
-              boolean hasUndo = (item.d == 4 && historyState.F(1))
-                  || (item.d == 3 && historyState.G(1));
-              item.e = hasUndo;
+              // Item 4, which redoes on click, is enabled by canRedo(1). Item 3, which undoes,
+              // is enabled by canUndo(1).
+              boolean hasUndo = (item.id == 4 && historyState.canRedo(1))
+                  || (item.id == 3 && historyState.canUndo(1));
+              item.enabled = hasUndo;
               break;
           }
 
@@ -238,37 +235,36 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   }
 
   /**
-   * Dispatches on d: 0 toggles invert, 1 runs G then saveLocalState, 2 runs M then saveEndState, 3
-   * undoes, 4 redoes, 5 calls F on UiStateMenu.
+   * Dispatches on id: 0 toggles invert, 1 brings to front then saveLocalState, 2 removes then
+   * saveEndState, 3 undoes, 4 redoes, 5 pushes the text design tool on UiStateMenu.
    */
   public final class QuickOptionClickListener implements ItemAdapter.ItemClickListener {
     @Override
     public final void onItemClick(ly.img.android.pesdk.ui.adapter.AdapterItem item) {
-      a0_2 baseOption = (a0_2) item;
-      switch (baseOption.d) {
+      BaseOption baseOption = (BaseOption) item;
+      switch (baseOption.id) {
         case 0:
-          l0_2 invertItem = (l0_2) baseOption;
+          InvertObviLixItem invertItem = (InvertObviLixItem) baseOption;
           ObviLixLayerSettings textText = obviLixSettings;
-          boolean inverted = !textText.v0();
-          // Writes the flipped v0() through the A0[2] property, then calls e with the INVERT key.
+          boolean inverted = !textText.isInverted();
+          // Writes the flipped isInverted(), then dispatches the INVERT key.
           // The icon's g is re-read from the layer afterwards instead of reusing the local flag.
-          l_2<Object> invertProperty = ObviLixLayerSettings.A0[2];
-          textText.u0.h(textText, invertProperty, inverted);
-          textText.e("ObviLixLayerSettings.INVERT", false);
-          invertItem.g = obviLixSettings.v0();
+          textText.setInverted(inverted);
+          textText.dispatchEvent("ObviLixLayerSettings.INVERT", false);
+          invertItem.inverted = obviLixSettings.isInverted();
           quickOptionAdapter.updateItem(invertItem);
           break;
         case 1:
           ObviLixLayerSettings textText2 = getObviLixSettings();
           if (textText2 != null) {
-            layerListSettings.G(textText2);
+            layerListSettings.bringToFront(textText2);
             saveLocalState();
           }
           break;
         case 2:
           ObviLixLayerSettings textText3 = getObviLixSettings();
           if (textText3 != null) {
-            layerListSettings.M(textText3);
+            layerListSettings.removeLayer(textText3);
             saveEndState();
           }
           break;
@@ -279,7 +275,7 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
           redoLocalState();
           break;
         case 5:
-          getStateHandler().j(UiStateMenu.class).F("imgly_tool_text_design");
+          getStateHandler().getStateModel(UiStateMenu.class).pushTool("imgly_tool_text_design");
           break;
       }
     }
@@ -288,19 +284,18 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   public final class OptionItemClickListener implements ItemAdapter.ItemClickListener {
     @Override
     public final void onItemClick(ly.img.android.pesdk.ui.adapter.AdapterItem item) {
-      // Nothing changes unless both the layer in v and the resolved design asset exist.
-      m0_2 clearItem = (m0_2) item;
+      // Nothing changes unless both the active layer and the resolved design asset exist.
+      ObviLixItem clearItem = (ObviLixItem) item;
       ObviLixLayerSettings textText = getObviLixSettings();
-      RotatedDesignBase src = (RotatedDesignBase) clearItem.d(assetConfig.H(RotatedDesignBase.class));
+      RotatedDesignBase src = (RotatedDesignBase) clearItem.getAsset(assetConfig.getAssets(RotatedDesignBase.class));
       if (textText != null && src != null) {
-        uiState.j = src.getId();
-        l_2<Object> configProperty = ObviLixLayerSettings.A0[3];
-        textText.v0.h(textText, configProperty, src);
-        textText.e("ObviLixLayerSettings.CONFIG", false);
+        uiState.setObviLixId(src.getId());
+        textText.setObviLix(src);
+        textText.dispatchEvent("ObviLixLayerSettings.CONFIG", false);
 
         // nanoTime is monotonic, so picking the same design again still passes a new, larger value
-        // to x0.
-        textText.x0(System.nanoTime());
+        // to setSeed.
+        textText.setSeed(System.nanoTime());
         saveLocalState();
       }
     }

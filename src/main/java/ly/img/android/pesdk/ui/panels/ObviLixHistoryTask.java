@@ -18,7 +18,7 @@ public final class ObviLixHistoryTask extends ThreadUtils.ThreadTask {
 
     @Override
     public final void run() {
-        // g() receives the HistoryState returned at run time.
-        this.panel.g(this.stateHolder.getState(HistoryState.class));
+        // updateUndoRedoItems receives the HistoryState returned at run time.
+        this.panel.updateUndoRedoItems(this.stateHolder.getStateModel(HistoryState.class));
     }
 }

@@ -7,7 +7,6 @@ import androidx.annotation.Keep
 import java.util.ArrayList
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings
-import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.model.state.UiConfigObviLix
 import ly.img.android.pesdk.ui.model.state.UiStateObviLix
@@ -21,19 +20,18 @@ open class ObviLixColorToolPanel(stateHandler: StateHandler) : ColorOptionToolPa
         const val TOOL_ID = "imgly_tool_text_design_color"
     }
 
-    private val layerListSettings: LayerListSettings = stateHandler[LayerListSettings::class]
-    private val obviLixConfig: UiConfigObviLix = stateHandler[UiConfigObviLix::class]
-    private val obviLixUiState: UiStateObviLix = stateHandler[UiStateObviLix::class]
+    private val layerListSettings: LayerListSettings = stateHandler.getStateModel(LayerListSettings::class.java)
+    private val obviLixConfig: UiConfigObviLix = stateHandler.getStateModel(UiConfigObviLix::class.java)
+    private val obviLixUiState: UiStateObviLix = stateHandler.getStateModel(UiStateObviLix::class.java)
 
     private var currentObviLixLayerSettings: ObviLixLayerSettings? = null
 
     /**
      * Read from the config on every access, never cached.
      */
-    override val colorList: ArrayList<ly.img.android.pesdk.ui.panels.item.j_2>
-        get() = obviLixConfig.E()
+    override fun getColorList(): ArrayList<ly.img.android.pesdk.ui.panels.item.BaseColorItem> = obviLixConfig.colorListValue
 
-    override fun getHistorySettings(): Array<Class<out Settings<*>>> {
+    override fun getHistorySettings(): Array<Class<*>> {
         return arrayOf(LayerListSettings::class.java)
     }
 
@@ -48,9 +46,9 @@ open class ObviLixColorToolPanel(stateHandler: StateHandler) : ColorOptionToolPa
 
     override fun preAttach(aeContext: Context?, view: View) {
         super.preAttach(aeContext, view)
-        // Null unless layerListSettings.v is a ObviLixLayerSettings. In that case setColor only
+        // Null unless layerListSettings.activeLayer is a ObviLixLayerSettings. In that case setColor only
         // records the UI state, and getColor returns transparent.
-        currentObviLixLayerSettings = layerListSettings.v as? ObviLixLayerSettings
+        currentObviLixLayerSettings = layerListSettings.activeLayer as? ObviLixLayerSettings
     }
 
     /**
@@ -61,9 +59,9 @@ open class ObviLixColorToolPanel(stateHandler: StateHandler) : ColorOptionToolPa
     override fun setColor(color: Int) {
 
         // Store the last picked color in the UI state
-        obviLixUiState.k = color
+        obviLixUiState.setTextColor(color)
 
-        currentObviLixLayerSettings?.w0(color)
+        currentObviLixLayerSettings?.color = color
 
         // Store the state into the UI state
         saveLocalState()
@@ -72,7 +70,7 @@ open class ObviLixColorToolPanel(stateHandler: StateHandler) : ColorOptionToolPa
     /**
      * Returns Color.TRANSPARENT when no text design layer was captured in preAttach.
      */
-    override fun getColor(): Int = currentObviLixLayerSettings?.p0() ?: Color.TRANSPARENT
+    override fun getColor(): Int = currentObviLixLayerSettings?.color ?: Color.TRANSPARENT
 
     override fun getHistoryLevel(): Int = -2
 }

@@ -33,6 +33,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiConfigObviLix
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.ObviLixColorItem
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -139,5 +140,13 @@ class ObviLixToolPanelTest {
         assertEquals(red, layer.color)
         assertTrue(menu.currentPanel is ObviLixOptionToolPanel)
         assertEquals(red, options.data.filterIsInstance<ObviLixColorItem>().single().color)
+
+        // The colour is a step of the options: their undo, enabled by it, takes it back.
+        val quickOptions = adapters(activity.window.decorView).single { list -> list.data.any { it is QuickOptionItem3 && it.id == 3 } }
+        val undo = quickOptions.data.single { it is QuickOptionItem3 && it.id == 3 } as QuickOptionItem3
+        assertTrue(undo.enabled)
+        quickOptions.performItemClick(undo)
+        idle()
+        assertEquals(-1, layer.color)
     }
 }

@@ -32,6 +32,7 @@ class ToolType(val id: String, private val panelClassName: String) {
             ToolType("imgly_tool_focus", PANELS + "FocusToolPanel"),
             ToolType("imgly_tool_overlay", PANELS + "OverlayToolPanel"),
             ToolType("imgly_tool_sticker_selection", PANELS + "StickerToolPanel"),
+            ToolType("imgly_tool_sticker_options", PANELS + "StickerOptionToolPanel"),
             ToolType("imgly_tool_brush", PANELS + "BrushToolPanel"),
             ToolType("imgly_tool_brush_color", PANELS + "ColorOptionBrushToolPanel"),
             ToolType("imgly_tool_text", PANELS + "TextToolPanel"),

@@ -1,33 +1,49 @@
 package uistate;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import events.CallContext;
 import events.CallRegistry;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import tools.ToolType;
 
 /**
  * The menu's handlers: a newly selected layer (a tap on the image, a new text) opens its own tool,
  * the one its settings name (AbsLayerSettings.getKey()), in place of the tools open above the
  * start tool; if that tool is on top already it shows the new selection. This runs once the tool
- * change that selected the layer is done. A tool id that ToolType doesn't hold opens nothing.
+ * change that selected the layer is done. A tool id that ToolType doesn't hold opens nothing. A
+ * deselection (no selected layer) closes the tool opened so, if it is on top, keeping its changes.
  */
 public final class UiStateMenuCalls implements CallRegistry {
   public static final HashMap<String, CallHandler> synchronyCalls = new HashMap<>();
   public static final HashMap<String, CallHandler> mainThreadCalls = new HashMap<>();
   public static final HashMap<String, CallHandler> workerThreadCalls = new HashMap<>();
 
+  /** The panels opened for a selected layer. */
+  private static final Set<AbstractToolPanel> layerPanels = Collections.newSetFromMap(new WeakHashMap<>());
+
   public static final CallContext.StateCallback openLayerTool = new CallContext.StateCallback() {
     @Override
     public void call(CallContext context, Object target) {
+      UiStateMenu menu = (UiStateMenu) target;
       AbsLayerSettings layer = context.getStateModel(LayerListSettings.class).activeLayer;
-      String toolId = layer != null ? layer.getKey() : null;
+      if (layer == null) {
+        if (layerPanels.remove(menu.getCurrentPanel())) {
+          menu.popTool(false);
+        }
+        return;
+      }
+      String toolId = layer.getKey();
       if (toolId != null && ToolType.forId(toolId) != null) {
-        ((UiStateMenu) target).setTool(toolId);
+        menu.setTool(toolId);
+        layerPanels.add(menu.getCurrentPanel());
       }
     }
   };

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -17,12 +18,15 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.adapters
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.preview
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.BaseOption
 import ly.img.android.pesdk.ui.panels.item.PanelItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.panels.item.ToolItem
@@ -47,12 +51,12 @@ class StickerToolPanelTest {
      * JavaScript's {sticker: {categories: [{identifier: "animals", items: [{identifier: "cat", …}]}]}},
      * with the sticker tool in the main menu.
      */
-    private fun stickerSettings(): SettingsList {
+    private fun stickerSettings(stickerURI: String = "file:///cat.png"): SettingsList {
         AppContext.context = RuntimeEnvironment.getApplication()
         val settings = SettingsList(EditorType.PESDK)
         ConfigLoader.readConfiguration(mapOf("sticker" to mapOf("categories" to listOf(mapOf(
             "identifier" to "animals", "name" to "Animals", "thumbnailURI" to "file:///animals.png",
-            "items" to listOf(mapOf("identifier" to "cat", "name" to "Cat", "stickerURI" to "file:///cat.png"))
+            "items" to listOf(mapOf("identifier" to "cat", "name" to "Cat", "stickerURI" to stickerURI))
         ))))).applyOn(settings)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.parse("file:///photo.jpg")
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
@@ -104,8 +108,9 @@ class StickerToolPanelTest {
         val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
         val stickers = (menu.currentPanel as StickerToolPanel).gridAdapter!!
         stickers.performItemClick(stickers.data[0])
+        shadowOf(Looper.getMainLooper()).idle()
 
-        // Accepting keeps the sticker, and the main menu's undo takes it away.
+        // Accepting its options keeps the sticker, and the main menu's undo takes it away.
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(menu.currentPanel is MenuToolPanel)
@@ -146,5 +151,64 @@ class StickerToolPanelTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(ShadowLog.getLogsForTag("PHOTOSUITE").any { it.msg.contains("editing ImageStickerLayerSettings") })
+    }
+
+    @Test
+    fun aTappedStickerOpensItsOptionsWhoseFlipMeetsTheLicenceAndWhoseToFrontAndDeleteActOnIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val settings = stickerSettings(Uri.fromFile(pngFile(File(app.cacheDir, "cat.png"), 8, 8, Color.RED)).toString())
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+            R.string.pesdk_text_title_name, "imgly_tool_text", ImageSource.create(R.drawable.imgly_icon_tool_text)))
+        val activity = openPhotoEditor(settings, visible = true)
+        fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle()
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
+        val layers = activity.getStateHandler().getStateModel(LayerListSettings::class.java)
+        val accept = activity.findViewById<View>(R.id.imglyTitleBarAccept)!!
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        fun option(id: Int) = adapters(activity.window.decorView).single { list -> list.data.any { it is QuickOptionItem3 && it.id == 6 } }
+            .let { it.performItemClick(it.data.single { option -> (option as BaseOption).id == id }) }
+
+        // A chosen sticker is selected and its options open; their flip meets the sticker's licence
+        // read (none here), so the sticker stays as it was.
+        tools.performItemClick(tools.data[0])
+        idle()
+        (menu.currentPanel as StickerToolPanel).gridAdapter!!.let { it.performItemClick(it.data[0]) }
+        idle()
+        val sticker = layers.layerSettingsList.single() as ImageStickerLayerSettings
+        assertTrue(menu.currentPanel is StickerOptionToolPanel)
+        option(3)
+        assertFalse(sticker.isFlipped)
+        assertTrue(ShadowLog.getLogsForTag("PHOTOSUITE").any { it.msg.contains("editing ImageStickerLayerSettings") })
+        accept.performClick()
+        idle()
+
+        // A text goes over it; a tap on the sticker beside the text (at its left edge) opens the
+        // sticker's options.
+        tools.performItemClick(tools.data[1])
+        idle()
+        (menu.currentPanel as TextToolPanel).inputField.setText("Hi")
+        accept.performClick()
+        idle()
+        accept.performClick()
+        idle()
+        val text = layers.layerSettingsList.last()
+        val point = floatArrayOf(1f, 15f)
+        activity.getStateHandler().getStateModel(EditorShowState::class.java).transformMatrix.apply { mapPoints(point); recycle() }
+        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
+        idle()
+        assertTrue(menu.currentPanel is StickerOptionToolPanel)
+
+        // To-front puts the sticker over the text; delete takes it away and its options close.
+        option(6)
+        assertEquals(listOf(text, sticker), layers.layerSettingsList)
+        option(7)
+        idle()
+        assertEquals(listOf(text), layers.layerSettingsList)
+        assertTrue(menu.currentPanel is MenuToolPanel)
     }
 }

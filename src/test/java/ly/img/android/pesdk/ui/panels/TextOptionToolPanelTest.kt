@@ -26,6 +26,7 @@ import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.preview
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -46,8 +47,29 @@ import permission.PermissionRequest
 @RunWith(RobolectricTestRunner::class)
 class TextOptionToolPanelTest {
 
+    /** Taps the preview at a point of the 40x30 image. */
+    private fun tap(activity: PhotoEditorActivity, x: Float, y: Float) {
+        val point = floatArrayOf(x, y)
+        activity.getStateHandler().getStateModel(EditorShowState::class.java).transformMatrix.apply { mapPoints(point); recycle() }
+        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     @Test
-    fun aTextSelectedOnTheImageOpensItsOptionsWhoseColourChangesTheUndoTakesBackAndTheExportShows() {
+    fun aTapBesideTheSelectedTextClosesItsOptions() {
+        val activity = openOnANewText()
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
+        assertTrue(menu.currentPanel is TextOptionToolPanel)
+        tap(activity, 2f, 2f)
+        assertEquals(null, activity.getStateHandler().getStateModel(LayerListSettings::class.java).activeLayer)
+        assertTrue(menu.currentPanel is MenuToolPanel)
+    }
+
+    /** The photo editor on a black 40x30 photo with a text "Hi" typed and accepted. */
+    private fun openOnANewText(): PhotoEditorActivity {
         val app = RuntimeEnvironment.getApplication()
         AppContext.context = app
         // The photo editor as JavaScript opens it, on a black 40x30 photo; the host offers the text
@@ -72,6 +94,17 @@ class TextOptionToolPanelTest {
         (menu.currentPanel as TextToolPanel).inputField.setText("Hi")
         accept.performClick()
         idle()
+        return activity
+    }
+
+    @Test
+    fun aTextSelectedOnTheImageOpensItsOptionsWhoseColourChangesTheUndoTakesBackAndTheExportShows() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = openOnANewText()
+        val stateHandler = activity.getStateHandler()
+        val menu = stateHandler.getStateModel(UiStateMenu::class.java)
+        val accept = activity.findViewById<View>(R.id.imglyTitleBarAccept)!!
+        fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val text = stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList.single() as TextLayerSettings
         assertTrue(menu.currentPanel is TextOptionToolPanel)
 
@@ -79,13 +112,7 @@ class TextOptionToolPanelTest {
         accept.performClick()
         idle()
         assertTrue(menu.currentPanel is MenuToolPanel)
-        val point = floatArrayOf(20f, 15f)
-        stateHandler.getStateModel(EditorShowState::class.java).transformMatrix.apply { mapPoints(point); recycle() }
-        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
-        idle()
+        tap(activity, 20f, 15f)
         assertTrue(menu.currentPanel is TextOptionToolPanel)
 
         // Its colour option sets the box behind the text: red, then blue; the options' undo takes

@@ -117,10 +117,14 @@ open class LayerListSettings : ImglySettings {
         dispatchEvent("LayerListSettings.ACTIVE_LAYER", false)
     }
 
+    /** Deactivates the layer; the active one leaves the selection empty, as a new selection does. */
     fun deactivateLayer(layer: AbsLayerSettings) {
         when {
             activeUiLayer === layer -> activeUiLayer = null
-            activeLayer === layer -> activeLayer = null
+            activeLayer === layer -> {
+                activeLayer = null
+                dispatchEvent("LayerListSettings.SELECTED_LAYER", false)
+            }
             else -> return
         }
         dispatchEvent("LayerListSettings.ACTIVE_LAYER", false)

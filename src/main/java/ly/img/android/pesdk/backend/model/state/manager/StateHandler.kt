@@ -15,6 +15,7 @@ import editor.registry.BackgroundRemoveRegistry
 import editor.registry.EditorMenuRegistry
 import editor.registry.TransformPanelRegistry
 import editor.registry.TextOptionPanelRegistry
+import editor.registry.StickerOptionPanelRegistry
 import editor.registry.SpriteDurationRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
@@ -193,6 +194,7 @@ class StateHandler(
             putAll(TransformPanelRegistry.factories)
             putAll(BrushPanelRegistry.factories)
             putAll(TextOptionPanelRegistry.factories)
+            putAll(StickerOptionPanelRegistry.factories)
             putAll(SpriteDurationRegistry.factories)
             putAll(BackgroundRemoveRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.

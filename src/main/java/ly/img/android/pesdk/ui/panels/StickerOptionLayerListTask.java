@@ -18,7 +18,7 @@ public final class StickerOptionLayerListTask extends ThreadUtils.ThreadTask {
 
     @Override
     public final void run() {
-        g0_2 callback = LayerCallRegistry.firstSharedCall;
+        StickerOptionVisibilityListener callback = LayerCallRegistry.firstSharedCall;
         CallContext callContext = this.stateHolder;
         // Always posts the same static instance from LayerCallRegistry, never a new one.
         callContext.post(30, this.panel, callback);

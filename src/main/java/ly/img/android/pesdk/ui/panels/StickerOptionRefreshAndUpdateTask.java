@@ -15,8 +15,8 @@ public final class StickerOptionRefreshAndUpdateTask extends ThreadUtils.ThreadT
     @Override
     public final void run() {
         StickerOptionToolPanel stickerOptionToolPanel = this.panel;
-        // refresh() completes before o() starts, and both run on the same thread.
+        // refresh() completes before updateOptionItems() starts, and both run on the same thread.
         stickerOptionToolPanel.refresh();
-        stickerOptionToolPanel.o();
+        stickerOptionToolPanel.updateOptionItems();
     }
 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import events.CallRegistry;
 import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
-import ly.img.android.pesdk.ui.panels.q0_2;
+import ly.img.android.pesdk.ui.panels.LayerCallRegistry;
 
 public final class StickerOptionPanelRegistry {
   /**
@@ -14,6 +14,6 @@ public final class StickerOptionPanelRegistry {
 
   static {
     factories = new HashMap<>();
-    factories.put(StickerOptionToolPanel.class, new q0_2());
+    factories.put(StickerOptionToolPanel.class, new LayerCallRegistry());
   }
 }

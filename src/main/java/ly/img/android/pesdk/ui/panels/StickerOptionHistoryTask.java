@@ -19,7 +19,7 @@ public final class StickerOptionHistoryTask extends ThreadUtils.ThreadTask {
 
     @Override
     public final void run() {
-        // k() receives whatever HistoryState the context returns at run time, not at construction.
-        this.panel.k(this.stateHolder.getState(HistoryState.class));
+        // updateHistoryItems() receives whatever HistoryState the context returns at run time, not at construction.
+        this.panel.updateHistoryItems(this.stateHolder.getStateModel(HistoryState.class));
     }
 }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.panels;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Task that holds the sticker option panel and calls h() on it when run.
+ * Task that holds the sticker option panel and calls updateOptionItems() on it when run.
  */
 public final class StickerOptionRefreshTask extends ThreadUtils.ThreadTask {
     public final StickerOptionToolPanel panel;
@@ -14,6 +14,6 @@ public final class StickerOptionRefreshTask extends ThreadUtils.ThreadTask {
 
     @Override
     public final void run() {
-        this.panel.h();
+        this.panel.updateOptionItems();
     }
 }

@@ -178,6 +178,7 @@ class StickerToolPanelTest {
         idle()
         val sticker = layers.layerSettingsList.single() as ImageStickerLayerSettings
         assertTrue(menu.currentPanel is StickerOptionToolPanel)
+        ShadowLog.clear()
         option(3)
         assertFalse(sticker.isFlipped)
         assertTrue(ShadowLog.getLogsForTag("PHOTOSUITE").any { it.msg.contains("editing ImageStickerLayerSettings") })

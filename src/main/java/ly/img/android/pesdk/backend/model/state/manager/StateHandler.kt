@@ -15,6 +15,7 @@ import editor.registry.BackgroundRemoveRegistry
 import editor.registry.EditorMenuRegistry
 import editor.registry.TransformPanelRegistry
 import editor.registry.TextOptionPanelRegistry
+import editor.registry.StickerOptionPanelRegistry
 import editor.registry.SpriteDurationRegistry
 import events.CallRegistry
 import java.lang.ref.WeakReference
@@ -198,6 +199,7 @@ class StateHandler(
             // ObviLixPanelRegistry's entry for the text design options (its legacy and layout
             // panels' tables stand nowhere).
             put(ObviLixOptionToolPanel::class.java, x0_2())
+            putAll(StickerOptionPanelRegistry.factories)
             putAll(SpriteDurationRegistry.factories)
             putAll(BackgroundRemoveRegistry.factories)
             // MainUiRegistry's entry for the tool container, while its other classes are pending.

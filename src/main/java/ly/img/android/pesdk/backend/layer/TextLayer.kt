@@ -94,6 +94,8 @@ class TextLayer(stateHandler: StateHandler, val textSettings: TextLayerSettings)
      */
     @Synchronized
     fun renderTexture(drawSize: Long) {
+        // Marked ready before the style is read: a change from here on marks it anew.
+        textureReady = true
         val layout = createLayout()
         val padding = BASE_TEXT_SIZE * PADDING
         val contentWidth = layout.width + 2 * padding
@@ -112,7 +114,7 @@ class TextLayer(stateHandler: StateHandler, val textSettings: TextLayerSettings)
             width = max(1, (height * aspect).roundToInt())
         }
         glTexture.setSize(width, height)
-        val canvas = glTexture.lockCanvas() ?: return flagAsIncomplete()
+        val canvas = glTexture.lockCanvas() ?: return flagAsIncomplete().also { textureReady = false }
         try {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
             val background = textSettings.style.backgroundColor
@@ -129,7 +131,6 @@ class TextLayer(stateHandler: StateHandler, val textSettings: TextLayerSettings)
         textureHeight = height
         textSettings.aspectRatio = aspect.toDouble()
         lastDrawSize = drawSize
-        textureReady = true
     }
 
     override fun glSetup(): Boolean {

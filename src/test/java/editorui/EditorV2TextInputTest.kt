@@ -130,8 +130,10 @@ class EditorV2TextInputTest {
     }
 
     /** The text panel's action of [kind] tapped. */
-    private fun tapTextAction(screen: EditorV2Fragment, kind: Class<out TextActions>) =
+    private fun tapTextAction(screen: EditorV2Fragment, kind: Class<out TextActions>) {
+        idleUntil { screen.textEffectActionsAdapter.currentList.any { kind.isInstance(it) } }
         tapItem(screen.binding.textEffectsRecyclerView, screen.textEffectActionsAdapter.currentList.indexOfFirst { kind.isInstance(it) })
+    }
 
     /** [text] typed into the open text input, then Done. */
     private fun typeAndDone(screen: EditorV2Fragment, text: String) {
@@ -142,6 +144,18 @@ class EditorV2TextInputTest {
 
     /** The main looper run on past the buttons' tap debounce. */
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+
+    /**
+     * The main looper run until [done] holds, for at most 10 s: a row's new list is diffed off the
+     * main thread (`ListAdapter`) before it shows. The caller asserts what it waited for.
+     */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
 
     private fun texts(screen: EditorV2Fragment) =
         screen.viewModel.objectEffects.value.orEmpty().filterIsInstance<ObjectEffect.TextEffect>()
@@ -211,6 +225,7 @@ class EditorV2TextInputTest {
         val row = screen.binding.textEffectsRecyclerView
         row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
         row.layout(0, 0, 2000, 200)
+        idleUntil { screen.textEffectActionsAdapter.currentList.any { it is TextActions.Edit } }
         val edit = screen.textEffectActionsAdapter.currentList.indexOfFirst { it is TextActions.Edit }
         row.findViewHolderForAdapterPosition(edit)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -289,6 +304,7 @@ class EditorV2TextInputTest {
         assertEquals(Alignment.CENTER, screen.binding.editorTextActionsView.currentTextAlignment)
         assertFalse(screen.binding.editorTextActionsView.textFillBackground)
         val typefaces = screen.binding.textTypefacesRecyclerView.adapter as TypefaceAdapter
+        idleUntil { typefaces.currentList.indexOfFirst { it.checked } == first.appearanceParams.typefaceIndex }
         assertEquals(first.appearanceParams.typefaceIndex, typefaces.currentList.indexOfFirst { it.checked })
         val colors = screen.binding.textColorsRecyclerView.adapter as ColorAdapter
         assertEquals(first.appearanceParams.foregroundColorRes, colors.currentList[colors.selectedPosition])

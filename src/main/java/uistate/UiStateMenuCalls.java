@@ -1,5 +1,6 @@
 package uistate;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +20,8 @@ import tools.ToolType;
  * the one its settings name (AbsLayerSettings.getKey()), in place of the tools open above the
  * start tool; if that tool is on top already it shows the new selection. This runs once the tool
  * change that selected the layer is done. A tool id that ToolType doesn't hold opens nothing. A
- * deselection (no selected layer) closes the tool opened so, if it is on top, keeping its changes.
+ * deselection (no selected layer) closes the tool opened so and the tools over it (its colours),
+ * keeping their changes, unless a tool was pushed after it (an add's tool).
  */
 public final class UiStateMenuCalls implements CallRegistry {
   public static final HashMap<String, CallHandler> synchronyCalls = new HashMap<>();
@@ -28,6 +30,8 @@ public final class UiStateMenuCalls implements CallRegistry {
 
   /** The panels opened for a selected layer. */
   private static final Set<AbstractToolPanel> layerPanels = Collections.newSetFromMap(new WeakHashMap<>());
+  /** The panel on top when the selection was last dropped. */
+  private static WeakReference<AbstractToolPanel> topAtDeselection = new WeakReference<>(null);
 
   public static final CallContext.StateCallback openLayerTool = new CallContext.StateCallback() {
     @Override
@@ -35,8 +39,12 @@ public final class UiStateMenuCalls implements CallRegistry {
       UiStateMenu menu = (UiStateMenu) target;
       AbsLayerSettings layer = context.getStateModel(LayerListSettings.class).activeLayer;
       if (layer == null) {
-        if (layerPanels.remove(menu.getCurrentPanel())) {
-          menu.popTool(false);
+        for (int i = 1; menu.getCurrentPanel() == topAtDeselection.get() && i < menu.getToolStack().size(); i++) {
+          if (layerPanels.remove(menu.getToolStack().get(i).getPanel())) {
+            for (int n = menu.getToolStack().size() - i; n > 0; n--) {
+              menu.popTool(false);
+            }
+          }
         }
         return;
       }
@@ -52,6 +60,9 @@ public final class UiStateMenuCalls implements CallRegistry {
     synchronyCalls.put("LayerListSettings.SELECTED_LAYER", new CallHandler() {
       @Override
       public void call(CallContext context, Object target, boolean delayed) {
+        if (context.getStateModel(LayerListSettings.class).activeLayer == null) {
+          topAtDeselection = new WeakReference<>(((UiStateMenu) target).getCurrentPanel());
+        }
         context.post(0, target, openLayerTool);
       }
     });

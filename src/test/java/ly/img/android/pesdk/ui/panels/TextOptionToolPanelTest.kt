@@ -63,6 +63,11 @@ class TextOptionToolPanelTest {
         val activity = openOnANewText()
         val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
         assertTrue(menu.currentPanel is TextOptionToolPanel)
+        // Its colours, opened from them, close with them.
+        adapters(activity.window.decorView).single { list -> list.data.any { it is TextColorOption } }
+            .let { it.performItemClick(it.data.single { option -> option is TextColorOption && option.id == 4 }) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(menu.currentPanel is TextBackgroundColorToolPanel)
         tap(activity, 2f, 2f)
         assertEquals(null, activity.getStateHandler().getStateModel(LayerListSettings::class.java).activeLayer)
         assertTrue(menu.currentPanel is MenuToolPanel)

@@ -452,6 +452,8 @@ class EditorFragmentTest {
             val sticker = objectEditor.viewModel.getEffects().single() as ObjectEffect.StickerEffect
             assertEquals("wave", sticker.title)
             assertEquals(server.url("/wave.gif").toString(), sticker.hiResUrl)
+            // The full-size GIF is written over the sticker's file in the background.
+            waitFor { (objectEditor.viewModel.getEffects().single() as ObjectEffect.StickerEffect).isHiRes }
             assertEquals(gif.toList(), java.io.File(sticker.uri.path!!).readBytes().toList())
             objectEditor.binding.playbackController.findViewById<android.view.View>(R.id.playbackControllerDoneButton)!!.performClick()
 

@@ -254,11 +254,10 @@ class CameraFragmentTest {
         return clip
     }
 
-    @Test
-    fun inTheFlowTheRecordButtonRecordsTwoClipsAndTheNextButtonHandsBothToTheTrimmer() {
+    /** The flow on the intent of ActivityStarter.openVideoEditor("camera"), behind the licence, its camera open. */
+    private fun openTheCameraInTheFlow(): Pair<WelveFenActivity, CameraFragment> {
         // The trimmer's transitions are the editor's licensed effects; behind the licence, none.
         loadKoinModules(module { single { app.editor2.EditorEffects() } })
-        // The flow on the intent of ActivityStarter.openVideoEditor("camera"), behind the licence.
         val intent = WelveFenActivity.createIntent(context = ReactApplicationContext(context), entryPoint = ScreenType.CAMERA,
             pictureInPictureConfig = PipConfig(false, Uri.EMPTY), bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false))
         val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
@@ -267,6 +266,12 @@ class CameraFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val screen = flow.supportFragmentManager.findFragmentByTag("CameraFragment") as CameraFragment
         openTheCamera(screen)
+        return flow to screen
+    }
+
+    @Test
+    fun inTheFlowTheRecordButtonRecordsTwoClipsAndTheNextButtonHandsBothToTheTrimmer() {
+        val (flow, screen) = openTheCameraInTheFlow()
         val recordButton = screen.binding.cameraOverlay.cameraOverlayBinding.cameraContainer.getChildAt(0)
         val first = recordAClip(screen, recordButton)
         // Clip files are named to the second: the next clip starts in the next one.
@@ -390,15 +395,7 @@ class CameraFragmentTest {
 
     @Test
     fun inTheFlowAPhotoGoesToTheSlideshowsLicenceAndBehindItTheClipItMakesGoesWithARecordedOneToTheTrimmer() {
-        loadKoinModules(module { single { app.editor2.EditorEffects() } })
-        val intent = WelveFenActivity.createIntent(context = ReactApplicationContext(context), entryPoint = ScreenType.CAMERA,
-            pictureInPictureConfig = PipConfig(false, Uri.EMPTY), bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false))
-        val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
-        flow.viewModel = flow.getViewModel()
-        flow.openCamera(SessionType.NEW_SESSION)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = flow.supportFragmentManager.findFragmentByTag("CameraFragment") as CameraFragment
-        openTheCamera(screen)
+        val (flow, screen) = openTheCameraInTheFlow()
         val overlay = screen.binding.cameraOverlay.cameraOverlayBinding
         val recorded = recordAClip(screen, overlay.cameraContainer.getChildAt(0))
 

@@ -5,19 +5,24 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.glview.GlPreviewView
 import app.state.events.SettingsList
+import com.misavia.learning.R
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.FutureTask
 import java.util.concurrent.locks.LockSupport
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
 import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
@@ -34,6 +39,17 @@ fun adapters(view: View): List<ItemAdapter> = when (view) {
     is RecyclerView -> listOfNotNull(view.adapter as? ItemAdapter)
     is ViewGroup -> (0 until view.childCount).flatMap { adapters(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Taps the editor's preview at a point of the image, as a finger would, and runs the main looper on. */
+fun tapImage(activity: PhotoEditorActivity, x: Float, y: Float) {
+    val point = floatArrayOf(x, y)
+    activity.getStateHandler().getStateModel(EditorShowState::class.java).transformMatrix.apply { mapPoints(point); recycle() }
+    val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
+    val time = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 }
 
 /** Writes an RGBA PNG of the given size and colour (blank by default), byte by byte, to the file. */

@@ -2,8 +2,6 @@ package ly.img.android.pesdk.ui.panels
 
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -19,14 +17,13 @@ import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.ObviLixStickerLayer
 import ly.img.android.pesdk.backend.model.state.AssetConfig
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings
 import ly.img.android.pesdk.imageSize
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
-import ly.img.android.pesdk.preview
+import ly.img.android.pesdk.tapImage
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
@@ -118,13 +115,7 @@ class ObviLixToolPanelTest {
         accept.performClick()
         idle()
         assertTrue(menu.currentPanel is MenuToolPanel)
-        val point = floatArrayOf(20f, 15f)
-        stateHandler.getStateModel(EditorShowState::class.java).transformMatrix.apply { mapPoints(point); recycle() }
-        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
-        idle()
+        tapImage(activity, 20f, 15f)
         assertTrue(menu.currentPanel is ObviLixOptionToolPanel)
 
         // Its colour option opens the colour panel, whose red colours the design; back in the

@@ -19,10 +19,10 @@ import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.adapters
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.preview
+import ly.img.android.pesdk.tapImage
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -195,13 +195,7 @@ class StickerToolPanelTest {
         accept.performClick()
         idle()
         val text = layers.layerSettingsList.last()
-        val point = floatArrayOf(1f, 15f)
-        activity.getStateHandler().getStateModel(EditorShowState::class.java).transformMatrix.apply { mapPoints(point); recycle() }
-        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
-        idle()
+        tapImage(activity, 1f, 15f)
         assertTrue(menu.currentPanel is StickerOptionToolPanel)
 
         // To-front puts the sticker over the text; delete takes it away and its options close.

@@ -4,8 +4,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -19,13 +17,12 @@ import java.time.Duration
 import ly.img.android.pesdk.adapters
 import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
-import ly.img.android.pesdk.preview
+import ly.img.android.pesdk.tapImage
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
@@ -47,17 +44,6 @@ import permission.PermissionRequest
 @RunWith(RobolectricTestRunner::class)
 class TextOptionToolPanelTest {
 
-    /** Taps the preview at a point of the 40x30 image. */
-    private fun tap(activity: PhotoEditorActivity, x: Float, y: Float) {
-        val point = floatArrayOf(x, y)
-        activity.getStateHandler().getStateModel(EditorShowState::class.java).transformMatrix.apply { mapPoints(point); recycle() }
-        val view = preview(activity.findViewById<View>(R.id.rootView)!!)!!
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
     @Test
     fun aTapBesideTheSelectedTextClosesItsOptions() {
         val activity = openOnANewText()
@@ -68,7 +54,7 @@ class TextOptionToolPanelTest {
             .let { it.performItemClick(it.data.single { option -> option is TextColorOption && option.id == 4 }) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(menu.currentPanel is TextBackgroundColorToolPanel)
-        tap(activity, 2f, 2f)
+        tapImage(activity, 2f, 2f)
         assertEquals(null, activity.getStateHandler().getStateModel(LayerListSettings::class.java).activeLayer)
         assertTrue(menu.currentPanel is MenuToolPanel)
     }
@@ -117,7 +103,7 @@ class TextOptionToolPanelTest {
         accept.performClick()
         idle()
         assertTrue(menu.currentPanel is MenuToolPanel)
-        tap(activity, 20f, 15f)
+        tapImage(activity, 20f, 15f)
         assertTrue(menu.currentPanel is TextOptionToolPanel)
 
         // Its colour option sets the box behind the text: red, then blue; the options' undo takes

@@ -299,10 +299,12 @@ class EditorFragmentTest {
      * The captions button opens the object editor on the texts in its captions mode, with its
      * captions sheet; its done makes the captions of the two clips (each a second of tone made by
      * this machine's ffmpeg) at the captions API whose addresses the flow's caller passed, a
-     * server on this machine, and the caption comes onto the object editor's timeline.
+     * server on this machine, and the caption comes onto the object editor's timeline. Done again
+     * confirms them: the sheet and the object editor close, and the caption is on the board and in
+     * the draft.
      */
     @Test
-    fun theCaptionsButtonOpensTheObjectEditorInCaptionsModeAndACaptionComesBack() {
+    fun theCaptionsButtonOpensTheObjectEditorInCaptionsModeAndTheConfirmedCaptionStaysOnTheBoard() {
         val context = RuntimeEnvironment.getApplication()
         context.applicationInfo.nativeLibraryDir = java.io.File("stubs/ffmpeg").absolutePath
         val clips = VideoRangeList((1..2).map { i ->
@@ -339,6 +341,14 @@ class EditorFragmentTest {
             assertTrue(caption.isCaption)
             assertEquals("hello there", caption.appearanceParams.text)
             assertTrue(server.takeRequest().path!!.startsWith("/upload/"))
+
+            // Done again confirms them: the sheet and the object editor close, the caption on the board and in the draft.
+            assertEquals(dalsalor.CaptionsState.Confirm, objectEditor.viewModel.currentState.value)
+            sheet.requireView().findViewById<android.view.View>(R.id.doneButton)!!.performClick()
+            waitFor { flow.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") == null && fragment.viewModel.objectEffects.value.orEmpty().isNotEmpty() }
+            assertNull(flow.supportFragmentManager.findFragmentByTag("CaptionsBottomSheet"))
+            assertEquals(listOf(caption.uuid), fragment.viewModel.objectEffects.value.orEmpty().map { it.uuid })
+            assertEquals(listOf(caption.uuid), closeAndReadTheDraft(fragment).objects.map { it.uuid })
         } finally {
             server.shutdown()
         }

@@ -3,6 +3,15 @@ package ly.img.react_native.pesdk
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.misavia.learning.R
+import java.io.File
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
+import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.runMainThreadWorkLeftByTheLastTest
+import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.panels.item.BaseOption
+import ly.img.android.pesdk.ui.panels.item.SpacerItem
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactContext
@@ -15,6 +24,8 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,6 +81,41 @@ class RNPhotoEditorSDKModuleTest {
         assertEquals(3, state.getStateModel(UiConfigAspect::class.java).aspectMode)
         assertEquals(listOf(0, 1), state.getStateModel(UiConfigMainMenu::class.java).quickOptionsList
             .filterIsInstance<DisabledQuickOptionItem>().map { it.id })
+    }
+
+    @Test
+    fun theConfiguredUndoAndRedoAreButtonsOnTheMainMenuThatATapPresses() {
+        val (context, host) = reactContextOnAHostScreen()
+        val image = pngFile(File(RuntimeEnvironment.getApplication().cacheDir, "mine.png"), 6, 4)
+
+        // JS: {mainCanvasActions: ["removebackground", "undo", "redo"]}
+        val configuration = Arguments.createMap().apply {
+            putArray("mainCanvasActions", Arguments.createArray().apply {
+                pushString("removebackground"); pushString("undo"); pushString("redo")
+            })
+        }
+        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule)
+            .present(Uri.fromFile(image).toString(), configuration, PromiseImpl({}, {}))
+        runMainThreadWorkLeftByTheLastTest()
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
+            .setup().visible().get()
+        awaitSourceInfo()
+        val removal = editor.getStateHandler().getStateModel(BackgroundRemovalSettings::class.java)
+
+        // Each quick option is a button on the main menu; a tap on it presses it.
+        val quickOptions = editor.findViewById<RecyclerView>(R.id.quickOptionList)!!
+        fun tap(id: Int) {
+            val items = (quickOptions.adapter as ItemAdapter).data
+            quickOptions.findViewHolderForAdapterPosition(items.indexOfFirst { it !is SpacerItem && (it as BaseOption).id == id })!!
+                .itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        tap(4)
+        assertTrue(removal.isEnabled)
+        tap(0)
+        assertFalse(removal.isEnabled)
+        tap(1)
+        assertTrue(removal.isEnabled)
     }
 
     /** The React instance as the app makes it, resumed on a screen of the host app. */

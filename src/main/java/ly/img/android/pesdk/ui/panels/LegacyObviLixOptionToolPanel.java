@@ -235,8 +235,9 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
   }
 
   /**
-   * Dispatches on id: 0 toggles invert, 1 brings to front then saveLocalState, 2 removes then
-   * saveEndState, 3 undoes, 4 redoes, 5 pushes the text design tool on UiStateMenu.
+   * Dispatches on id: 0 toggles invert, 1 brings to front then saveLocalState, 2 removes (the
+   * options close with the deselection, whose end step records the removal), 3 undoes, 4 redoes,
+   * 5 pushes the text design tool on UiStateMenu.
    */
   public final class QuickOptionClickListener implements ItemAdapter.ItemClickListener {
     @Override
@@ -265,7 +266,6 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
           ObviLixLayerSettings textText3 = getObviLixSettings();
           if (textText3 != null) {
             layerListSettings.removeLayer(textText3);
-            saveEndState();
           }
           break;
         case 3:

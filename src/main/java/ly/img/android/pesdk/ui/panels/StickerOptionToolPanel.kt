@@ -93,9 +93,9 @@ open class StickerOptionToolPanel @Keep constructor(stateHandler: StateHandler) 
                 layerListSettings.bringToFront(it)
                 saveLocalState()
             }
+            // Delete: the options close with the deselection, whose end step records the removal.
             7 -> sticker?.let {
                 layerListSettings.removeLayer(it)
-                saveEndState()
             }
             9 -> undoLocalState()
             8 -> redoLocalState()

@@ -199,9 +199,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
             }
             9 -> {
                 textLayerSettings?.let {
+                    // The options close with the deselection, whose end step records the removal.
                     layerListSettings.removeLayer(it)
-                    // Unlike the other edits, this saves an end state rather than a local one.
-                    saveEndState()
                 }
             }
             10 -> {

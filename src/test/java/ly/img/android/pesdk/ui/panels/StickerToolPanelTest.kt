@@ -154,12 +154,14 @@ class StickerToolPanelTest {
     }
 
     @Test
-    fun aTappedStickerOpensItsOptionsWhoseFlipMeetsTheLicenceAndWhoseToFrontAndDeleteActOnIt() {
+    fun aTappedStickerOpensItsOptionsWhoseFlipMeetsTheLicenceAndWhoseToFrontAndDeleteActOnItAndOneUndoBringsItBack() {
         val app = RuntimeEnvironment.getApplication()
         val settings = stickerSettings(Uri.fromFile(pngFile(File(app.cacheDir, "cat.png"), 8, 8, Color.RED)).toString())
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
         settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
             R.string.pesdk_text_title_name, "imgly_tool_text", ImageSource.create(R.drawable.imgly_icon_tool_text)))
+        val undo = QuickOptionItem3(0, R.drawable.imgly_broken_or_missing_file)
+        settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.add(undo)
         val activity = openPhotoEditor(settings, visible = true)
         fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         idle()
@@ -205,5 +207,10 @@ class StickerToolPanelTest {
         idle()
         assertEquals(listOf(text), layers.layerSettingsList)
         assertTrue(menu.currentPanel is MenuToolPanel)
+
+        // One undo of the main menu takes the options' visit back: the sticker is there again, under
+        // the text as before its to-front.
+        adapters(activity.window.decorView).single { undo in it.data }.performItemClick(undo)
+        assertEquals(listOf(sticker, text), layers.layerSettingsList)
     }
 }

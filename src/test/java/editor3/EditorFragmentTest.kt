@@ -186,13 +186,13 @@ class EditorFragmentTest {
      */
     /**
      * The flow activity (its licence refused, it closes at once) opens the editor on the draft's
-     * [ranges]; the caller's [extras] reach the flow's model, as its start hands them on.
+     * [ranges]; its extras reach the flow's model, as its start hands them on.
      */
-    private fun openEditorFromTheFlow(ranges: VideoRangeList = this.ranges, extras: android.os.Bundle = android.os.Bundle()): Pair<WelveFenActivity, EditorFragment> {
+    private fun openEditorFromTheFlow(ranges: VideoRangeList = this.ranges): Pair<WelveFenActivity, EditorFragment> {
         val context = RuntimeEnvironment.getApplication()
         val intent = WelveFenActivity.createIntent(
             context = ReactApplicationContext(context), entryPoint = ScreenType.EDITOR,
-            bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false).apply { putAll(extras) },
+            bundle = bundleOf("EXTRA_USE_EDITOR_V2" to false),
         )
         val flow = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         assertTrue(flow.isFinishing)
@@ -296,37 +296,52 @@ class EditorFragmentTest {
     }
 
     /**
-     * The captions button opens the object editor on the texts in its captions mode, with its
-     * captions sheet; its done makes the captions of the two clips (each a second of tone made by
-     * this machine's ffmpeg) at the captions API whose addresses the flow's caller passed, a
-     * server on this machine, and the caption comes onto the object editor's timeline. Done again
-     * confirms them: the sheet and the object editor close, and the caption is on the board and in
-     * the draft.
+     * In the V1 editor that the flow's editor entry opens on two clips (each a second of video with
+     * a tone, made by this machine's ffmpeg), the captions button opens the object editor on the
+     * texts in its captions mode, with its captions sheet; its done makes the captions at the
+     * captions API whose addresses the flow's caller passed, a server on this machine, and the
+     * caption comes onto the object editor's timeline. Done again confirms them: the sheet and the
+     * object editor close, and the caption is on the board and in the draft.
      */
     @Test
     fun theCaptionsButtonOpensTheObjectEditorInCaptionsModeAndTheConfirmedCaptionStaysOnTheBoard() {
         val context = RuntimeEnvironment.getApplication()
         context.applicationInfo.nativeLibraryDir = java.io.File("stubs/ffmpeg").absolutePath
-        val clips = VideoRangeList((1..2).map { i ->
-            val clip = java.io.File(context.cacheDir, "tone$i.mp4")
-            assertEquals(0, ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", clip.path).start().waitFor())
-            ranges.data.single().copy(mediaId = ParcelUuid(UUID.randomUUID()), durationMs = 1000, playToMs = 1000, sourceUri = Uri.fromFile(clip))
-        })
+        val clips = (1..2).map { i ->
+            val clip = Uri.fromFile(java.io.File(context.cacheDir, "tone$i.mp4"))
+            assertEquals(0, ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=s=64x64:d=1", "-f", "lavfi", "-i", "sine=d=1",
+                "-c:v", "mpeg4", "-c:a", "aac", clip.path).start().waitFor())
+            // Its video track, as the device's media extractor reads it.
+            org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(context, clip),
+                android.media.MediaFormat.createVideoFormat("video/mp4v-es", 64, 64).apply { setLong(android.media.MediaFormat.KEY_DURATION, 1_000_000L) }, ByteArray(16))
+            clip
+        }
         val server = okhttp3.mockwebserver.MockWebServer()
         try {
             server.enqueue(okhttp3.mockwebserver.MockResponse().addHeader("x-transcribe-id", "loc1"))
             server.enqueue(okhttp3.mockwebserver.MockResponse().setBody("""{"text":"hello there","segments":[
                 {"start":0,"end":400,"word":"hello"},{"start":400,"end":1000,"word":"there"}]}"""))
-            startEditorOnTheDraft(clips)
+            startEditorOnTheDraft() // Koin as behind the licence; the flow's entry makes a new draft of the clips.
             // The device's fonts, which Robolectric's Typeface doesn't list.
             GlobalContext.get().loadModules(listOf(module {
                 single<app.effects6.EffectsProvider> { app.effects6.EffectsProvider { listOf(app.subtitle.TextOnVideoTypeface("sans-serif", android.graphics.Typeface.DEFAULT)) } }
             }))
-            val (flow, fragment) = openEditorFromTheFlow(clips, bundleOf(
-                "ARG_API_KEY" to "k",
-                "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
-                "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString(),
-            ))
+            // The intent that ActivityStarter.openVideoEditor("editor", [the two clips], "video") starts
+            // (createEditorIntent's), with the caller's captions extras as its bundle; the licence closes it.
+            val flow = Robolectric.buildActivity(WelveFenActivity::class.java, WelveFenActivity.createIntent(
+                ReactApplicationContext(context), bundleOf("EXTRA_USE_EDITOR_V2" to false), null, clips.toTypedArray(), entryPoint = ScreenType.EDITOR,
+                bundle = bundleOf("ARG_API_KEY" to "k", "ARG_CAPTIONS_UPLOAD_URL" to server.url("/upload").toString(),
+                    "ARG_CAPTIONS_TRANSCRIBE_URL" to server.url("/transcribe").toString()),
+            )).setup().get()
+            assertTrue(flow.isFinishing)
+            // Behind the licence the flow's model takes the extras, and its editor entry opens the V1 editor on the clips.
+            flow.viewModel = flow.getViewModel()
+            flow.viewModel.extras = flow.extrasBundle
+            flow.startCurrentMode()
+            waitFor { (flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment?)?.viewModel?.editorState?.value == EditorViewModel.EditorStateHolder.Idle }
+            val fragment = flow.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
+            assertEquals(clips, fragment.viewModel.videoRanges().data.map { it.sourceUri })
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             fragment.binding.overlayView.binding.actionsView.binding.editorCaptionsBtn.performClick()
             waitFor { flow.supportFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view != null }
             val objectEditor = objectEditor(flow)

@@ -352,8 +352,9 @@ class ObjectEffectEditorViewModel internal constructor(
     /**
      * The sheet's done and clear buttons and its close from the style panel. Done keeps the style
      * (style panel), makes the captions in the checked language when it or the captions are new
-     * (language list), and otherwise keeps the effects in the draft, as the object editor's done
-     * does, and closes the sheet; clear (Discard) makes the captions anew.
+     * (language list), and otherwise closes the sheet, in captions mode (where that also closes the
+     * object editor) keeping the effects in the draft first, as the object editor's done does; clear
+     * (Discard) makes the captions anew.
      */
     fun onCaptionsSheetStateChanged(state: dalsalor.CaptionsState) {
         val previous = currentState.value
@@ -372,7 +373,7 @@ class ObjectEffectEditorViewModel internal constructor(
                     currentState.value = dalsalor.CaptionsState.Confirm
                 }
             }
-            else -> viewModelScope.launch { save(); closeFlow.emit(Unit) }
+            else -> if (isEffectPlaying) viewModelScope.launch { save(); closeFlow.emit(Unit) } else closeFlow.tryEmit(Unit)
         }
     }
 

@@ -121,4 +121,26 @@ class CaptionsBottomSheetTest {
         assertTrue(viewModel.getEffects().isEmpty())
         assertTrue(viewModel.captionsUiSubtitles.value!!.isEmpty())
     }
+
+    /**
+     * Outside captions mode (the object editor that the V1 text button opens, which stays open when
+     * the sheet closes), the confirming done only closes the sheet: the draft is left to the object
+     * editor's done, or to its cancel, which drops what changed.
+     */
+    @Test
+    fun outsideCaptionsModeTheConfirmingDoneOnlyClosesTheSheetAndLeavesTheDraftToTheObjectEditor() {
+        val editor = CaptionsTestEditor(dir.root, server, v2Effects = false)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val viewModel = activity.getViewModel<ObjectEffectEditorViewModel>()
+        viewModel.attachSurface(SurfaceView(activity).holder, listOf(editor.range))
+        val sheet = CaptionsBottomSheet().apply { arguments = bundleOf("PEEK_HEIGHT" to 400, "MAX_HEIGHT" to 800) }
+        sheet.show(activity.supportFragmentManager, "CaptionsBottomSheet")
+        viewModel.restartCaptions(isEnabled = true)
+        waitFor { viewModel.getEffects().isNotEmpty() && viewModel.currentState.value == CaptionsState.Confirm }
+
+        sheet.requireView().findViewById<View>(R.id.doneButton)!!.performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("CaptionsBottomSheet") == null }
+        assertEquals(1, viewModel.getEffects().size)
+        assertEquals(emptyList<Any>(), editor.koin.get<com.fenriro.sdk.veui.data.session.EditorSession>().getEditorEffects().objects)
+    }
 }

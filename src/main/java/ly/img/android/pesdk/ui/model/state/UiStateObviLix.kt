@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.ui.model.state
 
+import app.text.design.RotatedDesignBase
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.panels.item.BaseColorItem
@@ -55,7 +57,9 @@ open class UiStateObviLix : ImglyState() {
                 if (config.obviLixList.size <= 0) {
                     throw RuntimeException("The UiConfigObviLix.obviLixList is empty, please provide at minimum one item or set UiConfigObviLix.setDefaultLayoutId((String id)")
                 }
-                id = config.obviLixList[0].identifier
+                // The first design of the list whose asset is registered, else the first.
+                val assets = getStateModel(AssetConfig::class.java).getAssets(RotatedDesignBase::class.java)
+                id = (config.obviLixList.firstOrNull { it.getAsset(assets) != null } ?: config.obviLixList[0]).identifier
                 config.defaultLayoutIdValue = id
             }
             obviLixId = id

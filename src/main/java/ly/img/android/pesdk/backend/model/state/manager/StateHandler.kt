@@ -5,6 +5,7 @@ import android.content.ContextWrapper
 import app.glview.GlPreviewView
 import app.editor.ui.EditorContextProvider
 import app.state.events.SettingsList
+import app.text.design.RotatedObviLix
 import app.state.events.StateEventObserver
 import app.state.events.StateSource
 import editor.EditorType
@@ -31,6 +32,7 @@ import ly.img.android.pesdk.ui.panels.ObviLixOptionToolPanel
 import ly.img.android.pesdk.ui.panels.x0_2
 import ly.img.android.pesdk.ui.viewholder.ColorPipetteCalls
 import ly.img.android.pesdk.ui.viewholder.ColorViewHolder
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.EditorShowStateCalls
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -86,6 +88,8 @@ class StateHandler(
                 attach(model)
             }
         }
+        // The text designs that the build holds (AssetRegistry, which names them all, stays out).
+        getStateModel(AssetConfig::class.java).addAsset(RotatedObviLix())
     }
 
     /** The model of that class, or of a subclass already held, made and attached on first use. */

@@ -12,6 +12,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.glview.GlPreviewView
 import app.state.events.SettingsList
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactContext
+import com.facebook.react.bridge.ReadableMap
+import com.misavia.learning.MainApplication
 import com.misavia.learning.R
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
@@ -25,6 +29,7 @@ import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.react_native.pesdk.RNPhotoEditorSDKModule
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -86,6 +91,31 @@ fun openPhotoEditor(settings: SettingsList, visible: Boolean = false): PhotoEdit
     runMainThreadWorkLeftByTheLastTest()
     val controller = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup()
     return (if (visible) controller.visible() else controller).get().also { awaitSourceInfo() }
+}
+
+/** The React instance as the app makes it, resumed on a screen of the host app. */
+fun reactContextOnAHostScreen(): Pair<ReactContext, Activity> {
+    val app = RuntimeEnvironment.getApplication() as MainApplication
+    val manager = app.reactNativeHost.reactInstanceManager
+    manager.createReactContextInBackground()
+    val context = manager.currentReactContext!!
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    context.onHostResume(host)
+    return context to host
+}
+
+/**
+ * The photo editor as JavaScript opens it, shown: the module's present on [image] with
+ * [configuration], from a screen of the host app; [settings] acts on the settings that present hands
+ * the editor in its intent, before the editor is built. Returns once it has read its source's info.
+ */
+fun presentPhotoEditor(image: String, configuration: ReadableMap?, settings: (SettingsList) -> Unit = {}): PhotoEditorActivity {
+    val (context, host) = reactContextOnAHostScreen()
+    (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule).present(image, configuration, PromiseImpl({}, {}))
+    val intent = shadowOf(host).nextStartedActivityForResult.intent
+    settings(intent.getBundleExtra("SETTINGS_LIST")!!.getParcelable<SettingsList>("BUNDLE")!!)
+    runMainThreadWorkLeftByTheLastTest()
+    return Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().visible().get().also { awaitSourceInfo() }
 }
 
 /**

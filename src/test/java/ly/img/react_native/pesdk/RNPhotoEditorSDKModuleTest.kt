@@ -8,14 +8,13 @@ import com.misavia.learning.R
 import java.io.File
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings
 import ly.img.android.pesdk.pngFile
-import ly.img.android.pesdk.runMainThreadWorkLeftByTheLastTest
+import ly.img.android.pesdk.presentPhotoEditor
+import ly.img.android.pesdk.reactContextOnAHostScreen
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.panels.item.BaseOption
 import ly.img.android.pesdk.ui.panels.item.SpacerItem
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
-import com.facebook.react.bridge.ReactContext
-import com.misavia.learning.MainApplication
 import ly.img.android.pesdk.awaitSourceInfo
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
@@ -61,8 +60,6 @@ class RNPhotoEditorSDKModuleTest {
 
     @Test
     fun presentAppliesTheConfigurationOnTheEditorsSettings() {
-        val (context, host) = reactContextOnAHostScreen()
-
         // JS: {mainCanvasActions: ["undo", "redo"], forceCrop: true, export: {image: {format: "image/png"}}}
         val configuration = Arguments.createMap().apply {
             putArray("mainCanvasActions", Arguments.createArray().apply { pushString("undo"); pushString("redo") })
@@ -71,11 +68,7 @@ class RNPhotoEditorSDKModuleTest {
                 putMap("image", Arguments.createMap().apply { putString("format", "image/png") })
             })
         }
-        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule)
-            .present("file:///photo.jpg", configuration, PromiseImpl({}, {}))
-        val started = shadowOf(host).nextStartedActivityForResult
-        val state = Robolectric.buildActivity(PhotoEditorActivity::class.java, started.intent).setup().get().getStateHandler()
-        awaitSourceInfo()
+        val state = presentPhotoEditor("file:///photo.jpg", configuration).getStateHandler()
 
         assertEquals(ExportFormat.IMAGE_PNG, state.getStateModel(PhotoEditorSaveSettings::class.java).exportFormat)
         assertEquals(3, state.getStateModel(UiConfigAspect::class.java).aspectMode)
@@ -85,7 +78,6 @@ class RNPhotoEditorSDKModuleTest {
 
     @Test
     fun theConfiguredUndoAndRedoAreButtonsOnTheMainMenuThatATapPresses() {
-        val (context, host) = reactContextOnAHostScreen()
         val image = pngFile(File(RuntimeEnvironment.getApplication().cacheDir, "mine.png"), 6, 4)
 
         // JS: {mainCanvasActions: ["removebackground", "undo", "redo"]}
@@ -94,12 +86,7 @@ class RNPhotoEditorSDKModuleTest {
                 pushString("removebackground"); pushString("undo"); pushString("redo")
             })
         }
-        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule)
-            .present(Uri.fromFile(image).toString(), configuration, PromiseImpl({}, {}))
-        runMainThreadWorkLeftByTheLastTest()
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
-            .setup().visible().get()
-        awaitSourceInfo()
+        val editor = presentPhotoEditor(Uri.fromFile(image).toString(), configuration)
         val removal = editor.getStateHandler().getStateModel(BackgroundRemovalSettings::class.java)
 
         // Each quick option is a button on the main menu; a tap on it presses it.
@@ -116,16 +103,5 @@ class RNPhotoEditorSDKModuleTest {
         assertFalse(removal.isEnabled)
         tap(1)
         assertTrue(removal.isEnabled)
-    }
-
-    /** The React instance as the app makes it, resumed on a screen of the host app. */
-    private fun reactContextOnAHostScreen(): Pair<ReactContext, Activity> {
-        val app = RuntimeEnvironment.getApplication() as MainApplication
-        val manager = app.reactNativeHost.reactInstanceManager
-        manager.createReactContextInBackground()
-        val context = manager.currentReactContext!!
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        context.onHostResume(host)
-        return context to host
     }
 }

@@ -1,42 +1,36 @@
 package ly.img.android.pesdk.ui.panels
 
-import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.sender.FenriroLicense
-import app.analytics.sender.LicenseParser
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.PromiseImpl
-import com.misavia.learning.MainApplication
 import com.misavia.learning.R
 import core.AppContext
 import java.io.File
 import java.time.Duration
 import ly.img.android.pesdk.adapters
 import ly.img.android.pesdk.awaitEditorResult
-import ly.img.android.pesdk.awaitSourceInfo
+import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.ObviLixStickerLayer
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings
 import ly.img.android.pesdk.imageSize
 import ly.img.android.pesdk.pngFile
-import ly.img.android.pesdk.runMainThreadWorkLeftByTheLastTest
+import ly.img.android.pesdk.presentPhotoEditor
 import ly.img.android.pesdk.tapImage
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.ObviLixColorItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
-import ly.img.react_native.pesdk.RNPhotoEditorSDKModule
-import org.junit.After
+import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,29 +47,20 @@ class ObviLixToolPanelTest {
      */
     private fun typeATextDesign(): PhotoEditorActivity {
         AppContext.context = app
-        // Behind the licence: the licence's info, as the application keeps it once a licence that
-        // grants the photo editor is good (MainApplication.onCreate); its tools need it.
-        FenriroLicense.licenseInfo = LicenseParser.parse("""{"peSdk": {}}""")
-        val manager = (app as MainApplication).reactNativeHost.reactInstanceManager
-        manager.createReactContextInBackground()
-        val context = manager.currentReactContext!!
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        context.onHostResume(host)
-        // JS: present(image, {tools: ["sticker", "text", "obvilix"]})
+        // JS: present(image, {tools: ["sticker", "text", "obvilix"]}); behind the licence, which drops
+        // the tools, the text design tool's button is on the main menu.
         val configuration = Arguments.createMap().apply {
             putArray("tools", Arguments.createArray().apply { pushString("sticker"); pushString("text"); pushString("obvilix") })
         }
-        (context.getNativeModule("RNPhotoEditorSDK") as RNPhotoEditorSDKModule).present(
-            Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30)).toString(), configuration, PromiseImpl({}, {}))
-        runMainThreadWorkLeftByTheLastTest()
-        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
-            .setup().visible().get()
-        awaitSourceInfo()
+        val activity = presentPhotoEditor(Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30)).toString(), configuration) {
+            it.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+                R.string.pesdk_obviLix_title_name, "imgly_tool_text_design", ImageSource.create(R.drawable.imgly_icon_tool_text_design)))
+        }
         shadowOf(Looper.getMainLooper()).idle()
 
         // The tool opens its text field; the text is typed and accepted.
         val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
-        tools.performItemClick(tools.data[2])
+        tools.performItemClick(tools.data[0])
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
         val panel = menu.currentPanel as ObviLixToolPanel
@@ -83,11 +68,6 @@ class ObviLixToolPanelTest {
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity
-    }
-
-    @After
-    fun refuseTheLicenceAgain() {
-        FenriroLicense.licenseInfo = null
     }
 
     @Test

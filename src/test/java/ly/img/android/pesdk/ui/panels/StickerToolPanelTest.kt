@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.glview.GlPreviewView
 import app.state.events.SettingsList
+import com.facebook.react.bridge.Arguments
 import com.misavia.learning.R
 import core.AppContext
 import editor.EditorType
@@ -21,6 +22,7 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.adapters
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.presentPhotoEditor
 import ly.img.android.pesdk.preview
 import ly.img.android.pesdk.tapImage
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
@@ -156,13 +158,28 @@ class StickerToolPanelTest {
     @Test
     fun aTappedStickerOpensItsOptionsWhoseFlipMeetsTheLicenceAndWhoseToFrontAndDeleteActOnItAndOneUndoBringsItBack() {
         val app = RuntimeEnvironment.getApplication()
-        val settings = stickerSettings(Uri.fromFile(pngFile(File(app.cacheDir, "cat.png"), 8, 8, Color.RED)).toString())
-        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
-        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
-            R.string.pesdk_text_title_name, "imgly_tool_text", ImageSource.create(R.drawable.imgly_icon_tool_text)))
-        val undo = QuickOptionItem3(0, R.drawable.imgly_broken_or_missing_file)
-        settings.getSettingsModel(UiConfigMainMenu::class.java).quickOptionsList.add(undo)
-        val activity = openPhotoEditor(settings, visible = true)
+        AppContext.context = app
+        // JS: present(image, {tools: ["sticker", "text"], mainCanvasActions: ["undo"], sticker: {categories:
+        // [{identifier: "animals", items: [{identifier: "cat", stickerURI: <a red 8x8 PNG>}]}]}); behind
+        // the licence, which drops the tools, their buttons are on the main menu.
+        val configuration = Arguments.createMap().apply {
+            putArray("tools", Arguments.createArray().apply { pushString("sticker"); pushString("text") })
+            putArray("mainCanvasActions", Arguments.createArray().apply { pushString("undo") })
+            putMap("sticker", Arguments.createMap().apply { putArray("categories", Arguments.createArray().apply {
+                pushMap(Arguments.createMap().apply {
+                    putString("identifier", "animals"); putString("name", "Animals"); putString("thumbnailURI", "file:///animals.png")
+                    putArray("items", Arguments.createArray().apply { pushMap(Arguments.createMap().apply {
+                        putString("identifier", "cat"); putString("name", "Cat")
+                        putString("stickerURI", Uri.fromFile(pngFile(File(app.cacheDir, "cat.png"), 8, 8, Color.RED)).toString())
+                    }) })
+                })
+            }) })
+        }
+        val activity = presentPhotoEditor(Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30)).toString(), configuration) {
+            it.getSettingsModel(UiConfigMainMenu::class.java).toolList.addAll(listOf(
+                ToolItem(R.string.pesdk_sticker_title_name, "imgly_tool_sticker_selection", ImageSource.create(R.drawable.imgly_icon_tool_sticker)),
+                ToolItem(R.string.pesdk_text_title_name, "imgly_tool_text", ImageSource.create(R.drawable.imgly_icon_tool_text))))
+        }
         fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         idle()
         val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
@@ -210,7 +227,10 @@ class StickerToolPanelTest {
 
         // One undo of the main menu takes the options' visit back: the sticker is there again, under
         // the text as before its to-front.
-        adapters(activity.window.decorView).single { undo in it.data }.performItemClick(undo)
+        val quickOptions = activity.findViewById<RecyclerView>(R.id.quickOptionList)!!
+        quickOptions.findViewHolderForAdapterPosition((quickOptions.adapter as ItemAdapter).data.indexOfFirst { it is QuickOptionItem3 && it.id == 0 })!!
+            .itemView.performClick()
+        idle()
         assertEquals(listOf(sticker, text), layers.layerSettingsList)
     }
 }

@@ -5,29 +5,24 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import app.state.events.SettingsList
-import app.text.design.RotatedObviLix
+import com.facebook.react.bridge.Arguments
 import com.misavia.learning.R
 import core.AppContext
-import editor.EditorType
 import java.io.File
 import java.time.Duration
 import ly.img.android.pesdk.adapters
 import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.ObviLixStickerLayer
-import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
-import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings
 import ly.img.android.pesdk.imageSize
-import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
+import ly.img.android.pesdk.presentPhotoEditor
 import ly.img.android.pesdk.tapImage
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
-import ly.img.android.pesdk.ui.model.state.UiConfigObviLix
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.ObviLixColorItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
@@ -46,17 +41,21 @@ class ObviLixToolPanelTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The editor on a blank 40x30 photo, with a text design typed and accepted in its tool. */
+    /**
+     * The editor that JavaScript opens on a blank 40x30 photo with a configuration of its own, with
+     * a text design typed and accepted in its tool.
+     */
     private fun typeATextDesign(): PhotoEditorActivity {
         AppContext.context = app
-        // The host offers the rotated design and the text design tool.
-        val settings = SettingsList(EditorType.PESDK)
-        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30))
-        settings.getSettingsModel(AssetConfig::class.java).addAsset(RotatedObviLix())
-        settings.getSettingsModel(UiConfigObviLix::class.java).defaultLayoutIdValue = "imgly_text_design_rotated"
-        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
-            R.string.pesdk_obviLix_title_name, "imgly_tool_text_design", ImageSource.create(R.drawable.imgly_icon_tool_text_design)))
-        val activity = openPhotoEditor(settings, visible = true)
+        // JS: present(image, {tools: ["sticker", "text", "obvilix"]}); behind the licence, which drops
+        // the tools, the text design tool's button is on the main menu.
+        val configuration = Arguments.createMap().apply {
+            putArray("tools", Arguments.createArray().apply { pushString("sticker"); pushString("text"); pushString("obvilix") })
+        }
+        val activity = presentPhotoEditor(Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30)).toString(), configuration) {
+            it.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+                R.string.pesdk_obviLix_title_name, "imgly_tool_text_design", ImageSource.create(R.drawable.imgly_icon_tool_text_design)))
+        }
         shadowOf(Looper.getMainLooper()).idle()
 
         // The tool opens its text field; the text is typed and accepted.

@@ -29,6 +29,7 @@ import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.android.pesdk.utils.TouchEvent
 import ly.img.react_native.pesdk.RNPhotoEditorSDKModule
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -123,10 +124,14 @@ fun presentPhotoEditor(image: String, configuration: ReadableMap?, settings: (Se
  * thread is still waiting for: Robolectric empties the main looper's queue when a test ends, so a
  * post that an earlier test's worker task (an ImageSourceView's loader) made just before its end
  * is dropped, and the worker, with every export queued behind it in this JVM, would wait for good.
+ * It also forgets an earlier test's last tap, which TouchEvent's statics keep: on a fast machine
+ * the next editor's first touch can come within the 200 ms of real time that makes it the second
+ * tap of a double tap.
  */
 fun runMainThreadWorkLeftByTheLastTest() {
     Thread.getAllStackTraces().keys.filter { it.name == "ImglyWorker" }
         .forEach { (LockSupport.getBlocker(it) as? FutureTask<*>)?.run() }
+    TouchEvent.tapPending = false
 }
 
 /**

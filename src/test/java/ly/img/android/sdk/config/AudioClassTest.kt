@@ -1,6 +1,7 @@
 package ly.img.android.sdk.config
 
 import app.state.events.SettingsList
+import core.AppContext
 import editor.EditorType
 import ly.img.android.pesdk.ui.model.state.UiConfigAudio
 import org.junit.Assert.assertEquals
@@ -8,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AudioClassTest {
@@ -17,6 +19,7 @@ class AudioClassTest {
 
     @Test
     fun onlyTheVideoEditorGetsTheTracksAndATrackWithoutASoundIsRefused() {
+        AppContext.context = RuntimeEnvironment.getApplication()
         val photo = SettingsList(EditorType.PESDK)
         audio(mapOf("identifier" to "song", "audioURI" to "file:///song.mp3")).applyOn(photo)
         assertTrue(photo.getSettingsModel(UiConfigAudio::class.java).audioTrackListsValue.isEmpty())

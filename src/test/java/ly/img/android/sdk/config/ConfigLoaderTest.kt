@@ -2,6 +2,7 @@ package ly.img.android.sdk.config
 
 import android.net.Uri
 import app.state.events.SettingsList
+import core.AppContext
 import editor.EditorType
 import app.asset.FrameAsset
 import frame.Orientation
@@ -16,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import ui.state.ExportFormat
 import ui.state.OutputMode
 
@@ -25,6 +27,7 @@ class ConfigLoaderTest {
 
     @Test
     fun theSnappingReachesTheStickerLayer() {
+        AppContext.context = RuntimeEnvironment.getApplication()
         val angles = StickerLayer.SORTED_ROTATION_SNAP_POINTS
         val paddings = listOf(StickerLayer.SNAP_PADDING_TOP, StickerLayer.SNAP_PADDING_LEFT,
             StickerLayer.SNAP_PADDING_RIGHT, StickerLayer.SNAP_PADDING_BOTTOM)

@@ -135,7 +135,7 @@ class ForegroundExportFlowManagerTest {
             suspendCoroutineUninterceptedOrReturn<Unit> { afterLicence.invoke(flow, params, it) }
         }
         val done = { flow.getState().value.let { it is ExportState.Success || it is ExportState.Error } }
-        repeat(3000) { if (!done()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+        repeat(3000) { if (!done()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) } }
         val analytics = { synchronized(reported) { reported.isNotEmpty() } }
         if (reports) repeat(3000) { if (!analytics()) Thread.sleep(10) }
         return flow.getState().value!!

@@ -391,6 +391,9 @@ class CameraFragmentTest {
         assertEquals(0, overlay.tabLayout.selectedTabPosition)
         assertEquals(64, takeAPhoto(screen).width)
         assertEquals(CameraViewModel.PhotoCaptureState.Idle, screen.viewModel.photoState)
+        // The photo's save goes on in the background until the slideshow's licence refuses it: it
+        // ends here, not in the next test's log.
+        idleUntil { ShadowLog.getLogsForTag("StoriesMaker").isNotEmpty() }
     }
 
     @Test

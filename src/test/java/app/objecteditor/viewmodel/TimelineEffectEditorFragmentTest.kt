@@ -108,6 +108,10 @@ class TimelineEffectEditorFragmentTest {
         assertEquals(listOf(ObjectEffect.TextEffect::class to null), host.asked)
         // The thumb collector reports the clip's 10 s, which gives the editor room for effects.
         viewModel.setListener(ResultVideoThumbsMeta(10_000_000, 10, emptyList(), 10_000_000))
+        // The player, which can't start here, reports the clip's 10 s and the start as its position:
+        // without the length any position counts as past the end and is moved there.
+        viewModel.timelineDurationMs = 10_000
+        viewModel.positionLiveData.value = 0
         idle()
         return host to fragment
     }

@@ -88,6 +88,9 @@ open class FontAsset : Asset {
         // sourceUri is cleared only after cachedFile is set, and both happen under the lock, so
         // isResolved does not turn true before the copy exists.
         lock.withLock {
+            if (sourceUri == null || isResolved) {
+                return false
+            }
             val fontUri = sourceUri!!
             val file = File.createTempFile("uriCache", ".tmp")
             fontUri.copyToFile(file)

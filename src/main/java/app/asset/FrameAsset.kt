@@ -113,7 +113,7 @@ class FrameAsset : Asset {
                         && (frameSource?.equals(other.frameSource) == true || null == frameSource && null == other.frameSource)
                         && (maskSource?.equals(other.maskSource) == true || null == maskSource && null == other.maskSource)
                         && scale == other.scale
-                        && overlay != null && (overlay == other.overlay || null == other.overlay)
+                        && overlay == other.overlay
             }
         }
     }

@@ -63,9 +63,8 @@ open class StickerAsset : Asset {
     }
 
     override fun hashCode(): Int {
-        // Variant 0 adds nothing to the hash. Any other variant adds its
-        // DescriptionPosition.toIndex value.
-        return 31 * stickerSource.hashCode() + if (variantType == 0) 0 else DescriptionPosition.toIndex(variantType)
+        // Only stickerSource contributes to the hash, in step with equals.
+        return stickerSource.hashCode()
     }
 
     override fun describeContents(): Int {

@@ -106,8 +106,8 @@ class ThemesLoadFlow(
                     var rangeStart = 0L
                     // Example with range A 2000..6000 (timeline 0..4000) and range B 0..3000
                     // (timeline 4000..7000). Segment 3000..5000 puts A 5000..6000 and B 0..1000
-                    // into the list. A piece is added only for a range that holds the segment's
-                    // start or end.
+                    // into the list. A piece is added for a range that holds the segment's start
+                    // or end, and a range that the segment covers is added whole.
                     for (range in sourceRanges) {
                         rangeEnd += range.playToMs - range.playFromMs
                         // Bounds are half-open, so an end that falls exactly on a range boundary
@@ -141,6 +141,12 @@ class ThemesLoadFlow(
                                     )
                                 )
                             }
+                        } else if (segmentStart < rangeStart && rangeEnd <= segmentEnd) {
+                            videos.add(
+                                range.copy(
+                                    mediaId = ParcelUuid(UUID.randomUUID())
+                                )
+                            )
                         }
                         rangeStart += range.playToMs - range.playFromMs
                     }
@@ -175,8 +181,8 @@ class ThemesLoadFlow(
                             when (type) {
                                 "visual" -> {
                                     val drawable =
-                                        fx.firstOrNull { it.id == name }?.provide() as VisualEffectDrawable
-                                    VisualTimedEffect(
+                                        fx.firstOrNull { it.id == name }?.provide() as? VisualEffectDrawable
+                                    if (drawable == null) null else VisualTimedEffect(
                                         drawable,
                                         segmentIndex.locate(from),
                                         from,
@@ -186,8 +192,8 @@ class ThemesLoadFlow(
                                 }
                                 "transition" -> {
                                     val drawable =
-                                        transition.firstOrNull { it.id == name }?.provide() as VisualEffectDrawable
-                                    VisualTimedEffect(
+                                        transition.firstOrNull { it.id == name }?.provide() as? VisualEffectDrawable
+                                    if (drawable == null) null else VisualTimedEffect(
                                         drawable,
                                         segmentIndex.locate(from),
                                         from,

@@ -77,4 +77,18 @@ class ThemesLoadFlowTest {
         // An effect of an unknown type is skipped. (Visual effects need the SDK licence.)
         assertEquals(emptyList<Any>(), loaded.effects)
     }
+
+    @Test
+    fun aSegmentThatCoversARangeTakesTheWholeRange() {
+        // 3..7 s starts in a.mp4 and covers all of b.mp4 (4..7 s on the joined timeline).
+        val theme = """{"segments": [{"start": 3.0, "end": 7.0}], "track": {"name": "t1", "start": 0.0, "end": 4.0},
+            "template": "x", "intervals": []}"""
+        val results = load(object : ThemeProvider {
+            override suspend fun provide(request: AutoCutRequest, params: ThemeParams, shouldContinueProcessing: () -> Boolean) = listOf(theme)
+        })
+
+        val loaded = (results.single() as AutoCutResult.Success).themes.single()
+        assertEquals(listOf(5000L to 6000L, 0L to 3000L), loaded.videos.map { it.playFromMs to it.playToMs })
+        assertEquals(listOf("a.mp4", "b.mp4"), loaded.videos.map { it.sourceUri.lastPathSegment })
+    }
 }

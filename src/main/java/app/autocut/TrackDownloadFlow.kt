@@ -24,11 +24,11 @@ internal class TrackDownloadFlow(private val trackUrl: String,
 
             // Reuse the download started in advance, if there is one
             val pendingDownload = dataSource.pendingDownload
-            // A pending download is awaited once and then cleared, so the next call fetches again.
+            // A pending download is cleared and then awaited once, so the next call fetches again.
             val body = if (pendingDownload == null) dataSource.api.downloadTrack(trackUrl)
             else {
-                val result = pendingDownload.await()
                 dataSource.pendingDownload = null
+                val result = pendingDownload.await()
                 result
             }
 
@@ -42,7 +42,7 @@ internal class TrackDownloadFlow(private val trackUrl: String,
             Log.d("AutoCut", savedMessage)
             LoggerHolder.logger?.log("AutoCut", savedMessage)
             val inputStream = body.byteStream()
-            track.outputStream().use { outputStream ->
+            body.use { track.outputStream().use { outputStream ->
                 val bytes = ByteArray(196608)
                 // Copies in 192 KiB chunks (196608 = 192 × 1024) until read returns -1.
                 var read = inputStream.read(bytes)
@@ -50,7 +50,7 @@ internal class TrackDownloadFlow(private val trackUrl: String,
                     outputStream.write(bytes, 0, read)
                     read = inputStream.read(bytes)
                 }
-            }
+            } }
 
             collector.emit(TrackResult.Success(trackId, track))
         } catch (e: Exception) {

@@ -12,10 +12,13 @@ import androidx.viewbinding.ViewBinding;
 public final class CaptionBinding implements ViewBinding {
     public final View rootView;
 
+    public final ImageView imageView;
+
     public final TextView captionView;
 
     public CaptionBinding(View rootView, ImageView imageView, TextView captionView) {
         this.rootView = rootView;
+        this.imageView = imageView;
         this.captionView = captionView;
     }
 

@@ -233,11 +233,11 @@ public final class FrameRenderer implements Releasable {
         // mask dimensions are rounded to a multiple of 4
         final var width = rect.width() % 4 == 0 ?
                 rect.width() :
-                Math.round(rect.width() / 4.0f) * 4;
+                Math.max(1, Math.round(rect.width() / 4.0f)) * 4;
 
         final var height = rect.height() % 4 == 0 ?
                 rect.height() :
-                Math.round(rect.height() / 4.0f) * 4;
+                Math.max(1, Math.round(rect.height() / 4.0f)) * 4;
 
         final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
         final Canvas canvas = new Canvas(bitmap);

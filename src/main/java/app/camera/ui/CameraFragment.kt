@@ -412,6 +412,7 @@ class CameraFragment :
             if (viewModel.recordingTimeline.hasMinimumDuration()) {
                 callback?.onEditorVideosSelected(viewModel.getUnselectedVideos())
             } else {
+                binding.waitDialog.visibility = View.GONE
                 IconLoader.showMessage(binding.rootLayout, getRecordFirstVideoMessage())
             }
         } else {
@@ -647,7 +648,7 @@ class CameraFragment :
         val vm = viewModel
         // toList() iterates a snapshot, so changes that vm.mediaPlayerControls or the pop make to the list from v()
         // do not disturb the loop.
-        for (record in vm.getUnselectedVideos().toList()) {
+        for (record in vm.getUnselectedVideos().toList().reversed()) {
             val records = vm.recordingTimeline
             // Stack.lastElement() throws NoSuchElementException on an empty stack. Only records
             // equal to the current last element are released.

@@ -272,7 +272,7 @@ class CameraViewModel(
     fun applyBeautification(value: Float) {
         // Zero only passes through toggleBeauty. The player's intensity is not set to 0 here.
         if (value == 0f) {
-            toggleBeauty()
+            if (isBeautyEnabled()) toggleBeauty()
         } else {
             if (!isBeautyEnabled()) {
                 toggleBeauty()
@@ -352,10 +352,9 @@ class CameraViewModel(
 
     fun onCameraError(error: Throwable) {
         captureErrors.value = Event(error)
-        // videoState is set to Idle first. stopVideoRecording therefore takes its else branch and
-        // does not stop the camera.
-        videoState = VideoRecordingState.Idle
+        // videoState is set to Idle after the stop, so the next record starts from Idle.
         stopVideoRecording()
+        videoState = VideoRecordingState.Idle
     }
 
     fun onPhotoTaken(picture: Bitmap) {

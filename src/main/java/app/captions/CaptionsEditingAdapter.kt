@@ -1,6 +1,7 @@
 package app.captions
 
 import android.content.Context
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,14 +53,15 @@ class CaptionsEditingAdapter(
             captionsSegment.setText(editedText)
             captionsSegment.tag = null
 
-            // This adds a listener on every bind; setText above has already run, so the new
-            // watcher does not see the bound text.
-            captionsSegment.addTextChangedListener(
-                TextChangedWatcher(
-                    captionsSegment,
-                    CaptionTextListener(this@CaptionsEditingAdapter, item)
-                )
+            // This replaces the listener from the previous bind; setText above has already run,
+            // so the new watcher does not see the bound text.
+            holder.textWatcher?.let { captionsSegment.removeTextChangedListener(it) }
+            val watcher = TextChangedWatcher(
+                captionsSegment,
+                CaptionTextListener(this@CaptionsEditingAdapter, item)
             )
+            holder.textWatcher = watcher
+            captionsSegment.addTextChangedListener(watcher)
 
             holder.setEditing(item.checked)
             val icon = if (item.data.isPlaying) R.drawable.ic_captions_stop_small else R.drawable.ic_captions_play_small
@@ -80,12 +82,13 @@ class CaptionsEditingAdapter(
         // super, which runs the full bind above.
         if (payloads.size < 2) super.onBindViewHolder(holder, position, payloads)
         else {
-            // Only an entry equal to true counts, so false or non-Boolean entries change nothing.
-            if (payloads[0] == true) {
+            // Only a flag equal to true counts, either as a positional entry or inside a merged
+            // flag list; false or other entries change nothing.
+            if (payloads[0] == true || payloads.any { (it as? List<*>)?.getOrNull(0) == true }) {
                 val item = getItem(position)
                 holder.setEditing(item.checked)
             }
-            if (payloads[1] == true) {
+            if (payloads[1] == true || payloads.any { (it as? List<*>)?.getOrNull(1) == true }) {
                 val item = getItem(position)
                 val icon = if (item.data.isPlaying) R.drawable.ic_captions_stop_small else R.drawable.ic_captions_play_small
                 with(holder.binding) {
@@ -133,6 +136,8 @@ class CaptionsEditingAdapter(
     inner class EditingViewHolder(
         val binding: CaptionsEditingListItemBinding
     ) : RecyclerView.ViewHolder(binding.root) {
+        var textWatcher: TextWatcher? = null
+
         /**
          * When editing ends, focus is cleared before the keyboard is hidden. When editing starts,
          * the cursor goes after the last character, for example index 12 for a 12-character

@@ -93,6 +93,7 @@ internal class CaptionsViewModel(
     private var animationPresets: List<StyleId.Style> = emptyList()
     private var selectedTextStyleGroup: TextStyleGroup = TextStyleGroup.BASIC
     private val positionObserver = PlayableSegmentObserver(this)
+    private val positionLiveData = playbackController.playerPositionFlow.asLiveData()
     internal val playableSegment = MutableLiveData<PlayableSegment>(PlayableSegment.Empty)
     internal val textStyleItems = MutableLiveData(
         listOf(
@@ -146,7 +147,7 @@ internal class CaptionsViewModel(
         viewModelScope.launch { captionsRepository.stateFlow.filterNotNull().collect(StatusCollector(this@CaptionsViewModel)) }
         viewModelScope.launch { (connectionSource.playerJob as MutableStateFlow<ConnectionState>).collect(ConnectionCollector(this@CaptionsViewModel)) }
 
-        playbackController.playerPositionFlow.asLiveData().observeForever(positionObserver)
+        positionLiveData.observeForever(positionObserver)
 
         // Animation presets are built only when typefaces exist. Otherwise animationItems stays an
         // empty list.
@@ -158,6 +159,11 @@ internal class CaptionsViewModel(
         }
     }
 
+    override fun onCleared() {
+        positionLiveData.removeObserver(positionObserver)
+        super.onCleared()
+    }
+
     var editState: CaptionsStyle? = null
 
     /**
@@ -167,7 +173,7 @@ internal class CaptionsViewModel(
     fun createState(): CaptionsStyle {
         val state = CaptionsStyle(
             Alignment.CENTER,
-            typefaces.first().name,
+            typefaces.firstOrNull()?.name.orEmpty(),
             project.isTextBackgroundColorAppliedByDefault,
             textColorProvider.size,
             selectedAnimation.value
@@ -239,7 +245,7 @@ internal class CaptionsViewModel(
         // The group must be selected first, because animationItems only holds presets of the
         // selected group plus Empty.
         selectTextStyleGroup(styleGroup)
-        val style: StyleId? = animationItems.value?.first { it.data.value == animationTime }?.data
+        val style: StyleId? = animationItems.value?.firstOrNull { it.data.value == animationTime }?.data
         selectAnimation(style ?: StyleId.Empty.INSTANCE)
     }
 

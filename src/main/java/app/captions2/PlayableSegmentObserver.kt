@@ -25,7 +25,7 @@ internal class PlayableSegmentObserver(private val viewModel: CaptionsViewModel)
                         // Both bounds are inclusive, so on a shared boundary the earlier caption
                         // wins because of the break.
                         if (captions.startTime <= position && captions.endTime >= position) {
-                            val checked = captionsLiveData.value?.firstOrNull()?.checked ?: false
+                            val checked = item.checked
                             segment = PlayableSegment(index, !checked)
                             break
                         }

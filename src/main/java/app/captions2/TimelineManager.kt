@@ -769,9 +769,18 @@ internal class TimelineManager(
             LoggerHolder.logger?.log("VEV2VideoPlaylist", updateMessage)
             val updatedVideos = playlist.getVideos().toMutableList()
             updatedVideos[idnex] = videoRecord
-            // The state is rebuilt with an empty transition list and the same -1 seek addVideoList
+            // The state is rebuilt with the current transitions and the same -1 seek addVideoList
             // uses when nothing was added.
-            playlist.notifyData(app.editor.VideoPlaylist(updatedVideos, emptyList(), -1L))
+            val transitionSlots = playlist.resolveAvailableTransitions(ArrayList(updatedVideos))
+            val previousTransitions =
+                (playlist.playlistData.distinctUntilChanged().value as app.editor.VideoPlaylist?)?.transitions ?: emptyList()
+            playlist.notifyData(
+                app.editor.VideoPlaylist(
+                    seekPositionMs = -1L,
+                    videos = updatedVideos,
+                    transitions = VevTimelineHelper.applyPlayingChanges(transitionSlots.toMutableList(), previousTransitions.toMutableList()),
+                )
+            )
         }
 
         // Effect changes were computed from the playlist before this update.

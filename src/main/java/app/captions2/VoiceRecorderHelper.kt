@@ -128,7 +128,7 @@ internal class VoiceRecorderHelper(
         // value counts as 0.
         val positionMs = playerPositionData.value ?: 0L
 
-        scope.launch(DispatcherHolder.instance.ioDispatcher) {
+        val stopJob = scope.launch(DispatcherHolder.instance.ioDispatcher) {
 
             recorder.stop()
 
@@ -193,8 +193,10 @@ internal class VoiceRecorderHelper(
         // stored job, not the one just launched.
         job?.cancel()
 
-        d(TAG, "Release")
-        recorder.release()
+        stopJob.invokeOnCompletion {
+            d(TAG, "Release")
+            recorder.release()
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ object DayConstants {
     val dayMs = TimeUnit.DAYS.toMillis(1)
 
     val offsetMs: Long
-        get() = TimeZone.getDefault().rawOffset.toLong()
+        get() = TimeZone.getDefault().getOffset(System.currentTimeMillis()).toLong()
 }
 
 /**

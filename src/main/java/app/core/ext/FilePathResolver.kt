@@ -65,17 +65,18 @@ fun Uri.getPathFromDocumentUri(context: Context): String? {
                     "${Environment.getExternalStorageDirectory()}/${split[1]}"
                 }
                 else -> {
-                    var path = "non"
+                    var path: String? = null
                     // For a non-primary root, a media dir whose path contains the root id is cut
                     // before "Android" and the relative path is appended, e.g.
                     // "/storage/<root>/Android/media/pkg" gives "/storage/<root>/" +
                     // "Music/x.mp3".
-                    context.externalMediaDirs.forEach { externalMediaDirs ->
-                        path = externalMediaDirs.absolutePath
-                        if (path.contains(root)) {
+                    for (externalMediaDirs in context.externalMediaDirs) {
+                        val dirPath = externalMediaDirs.absolutePath
+                        if (dirPath.contains(root)) {
                             path =
-                                path.substring(0, path.indexOf("Android", ignoreCase = false))
-                            path += split[1]
+                                dirPath.substring(0, dirPath.indexOf("Android", ignoreCase = false)) +
+                                    split[1]
+                            break
                         }
                     }
                     path

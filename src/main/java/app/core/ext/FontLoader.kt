@@ -39,12 +39,14 @@ fun Context.loadTypeface(typefaceResId: Int): Triple<String, Typeface, Int>? {
 
         // Index 0 must be the name string and index 1 the font resource. A missing name or font
         // gives null.
-        return font.getString(0)?.let { fontName ->
-            val fontResId = font.getResourceId(1, 0)
-            ResourcesCompat.getFont(this, fontResId)?.let { typeface ->
-                Triple(fontName, typeface, fontResId)
+        return try {
+            font.getString(0)?.let { fontName ->
+                val fontResId = font.getResourceId(1, 0)
+                ResourcesCompat.getFont(this, fontResId)?.let { typeface ->
+                    Triple(fontName, typeface, fontResId)
+                }
             }
-        }.also {
+        } finally {
             // Recycled whether or not a font was built.
             font.recycle()
         }

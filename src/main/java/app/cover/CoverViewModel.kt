@@ -154,6 +154,7 @@ internal class CoverViewModel(
         if (player != null && player.isInitialized) {
             return
         }
+        player?.let(rendererPool::release)
 
         val effects = params.effects
         "Effects = $effects"

@@ -23,6 +23,7 @@ import app.media5.MediaDurationReader
 import com.fenriro.sdk.garnerex.data.TrackLoadingException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.File
 import java.io.IOException
 import java.util.UUID
 
@@ -48,8 +49,10 @@ class DeviceTrackLoader(
         MediaStore.Audio.Media.DATE_ADDED,
         MediaStore.Audio.Media.ALBUM,
         MediaStore.Audio.Media.AUTHOR,
+        MediaStore.Audio.Media.ARTIST,
     )
     private val normalProjection = arrayOf(
+        MediaStore.Audio.Media.ARTIST,
         MediaStore.Audio.Media.DISPLAY_NAME,
         MediaStore.Audio.Media.DATA,
         MediaStore.Audio.Media.DURATION,
@@ -57,6 +60,7 @@ class DeviceTrackLoader(
         MediaStore.Audio.Media.ALBUM,
     )
     private val shortProjection = arrayOf(
+        MediaStore.Audio.Media.ARTIST,
         MediaStore.Audio.Media.DISPLAY_NAME,
         MediaStore.Audio.Media.DATA,
         MediaStore.Audio.Media.DURATION,
@@ -173,7 +177,7 @@ class DeviceTrackLoader(
                     }.mapNotNull {
                         // DATA holds a filesystem path. It gets the same file scheme that the
                         // directory scan uses.
-                        val URI = Uri.parse("file://${cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))}")
+                        val URI = Uri.fromFile(File(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))))
                         val duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION))
                         val uuid = UUID.randomUUID()
                         val title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME))

@@ -122,9 +122,9 @@ class DraftManager(
         val oldDraft = currentDraftFlow.value
         // Switches to the copy and back, so the call below runs with newDraft as current and the
         // previous current draft is restored afterwards.
-        setState(newDraft, false, true, extras)
+        setState(newDraft, false, false, extras)
         val copy = sessionProvider.value.getSessionDataFile()
-        setState(oldDraft, false, true, extras)
+        setState(oldDraft, false, false, extras)
         val textIn = copy.readText()
         // paths are matched in their JSON-escaped form, without the surrounding quotes
         val oldPath = JSONObject.quote(draft.dir.absolutePath).removeSurrounding("\"")
@@ -270,12 +270,14 @@ class DraftManager(
      * Sorts the drafts, then numbers each one by the earlier same-day drafts in that order; copies
      * that have a parent are not counted.
      */
-    private fun assignDayIndices(drafts: MutableList<Draft>) = drafts.sortedWith(DraftComparator<Draft>()).mapIndexed { index, draft ->
-        val sameDayIndex = calculateDayIndex(
-            draft.creationTimestampMs,
-            drafts.take(index).filter { it.parent == null }.toMutableList()
-        )
-        draft.copy(sameDayIndex = sameDayIndex)
+    private fun assignDayIndices(drafts: MutableList<Draft>) = drafts.sortedWith(DraftComparator<Draft>()).let { sorted ->
+        sorted.mapIndexed { index, draft ->
+            val sameDayIndex = calculateDayIndex(
+                draft.creationTimestampMs,
+                sorted.take(index).filter { it.parent == null }.toMutableList()
+            )
+            draft.copy(sameDayIndex = sameDayIndex)
+        }
     }
 
     private fun saveSessions() {

@@ -3,6 +3,8 @@ package app.editor
 import app.analytics2.ExternalEventDispatcher
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.webkit.URLUtil
 import androidx.core.net.toUri
 import androidx.lifecycle.LiveData
@@ -143,7 +145,7 @@ class EditorAREffectHandler(
             val loadingResult = arEffectsRepository.downloadEffect(effect)
 
             // Cleared on both success and error, so the item stops showing as selected either way.
-            selectedNames.postValue(currentSelectedNames() - maskName)
+            Handler(Looper.getMainLooper()).post { selectedNames.value = currentSelectedNames() - maskName }
 
             // Errors reach errorsData through the errors source; a success logs a mask_downloaded
             // event.

@@ -21,6 +21,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
     /**
@@ -50,11 +51,13 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
     }
 
     private fun startProgressJob() {
+        playbackJob?.cancel()
         // Polls every 10 ms, reporting lastPosition and, once past the pending range's last value,
         // calling setRange to return to its first.
         playbackJob = CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.LAZY) {
             var end = Long.MAX_VALUE
             while (isActive && end > 0) {
+                lastPosition = withContext(Dispatchers.Main) { player?.currentPosition } ?: lastPosition
                 val from = lastPosition
                 onPositionChanged?.invoke(from)
                 val range = pendingRange
@@ -157,7 +160,7 @@ class ExoAudioPlayer(private val context: Context) : MediaPlayerControls {
     override fun setPitch(pitch: Float) {
         doInPlayerScope {
             player?.apply {
-                playbackParameters = PlaybackParameters(pitch)
+                playbackParameters = PlaybackParameters(1f, pitch)
             }
         }
     }

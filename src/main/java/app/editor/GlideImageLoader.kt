@@ -154,7 +154,7 @@ class GlideImageLoader(
         // less adds nothing.
         if (roundedRadius > 0) {
             requestOptions = requestOptions.transform(
-                FitCenter(),
+                if (centerCrop) CenterCrop() else FitCenter(),
                 RoundedCorners(roundedRadius)
             )
         }
@@ -214,11 +214,10 @@ class GlideImageLoader(
         errorId?.let { requestOptions = requestOptions.error(it) }
         placeholderId?.let { requestOptions = requestOptions.placeholder(it) }
 
-        // centerInside is applied after the when block, adding the same two options loadBitmap
-        // uses for centerCrop.
+        // centerInside is applied after the when block, downsampling with the center inside
+        // strategy and keeping the transform chosen above.
         if (centerInside) {
-            requestOptions = requestOptions.downsample(DownsampleStrategy.AT_LEAST)
-                .centerCrop()
+            requestOptions = requestOptions.downsample(DownsampleStrategy.CENTER_INSIDE)
         }
 
         requestManager.asDrawable()

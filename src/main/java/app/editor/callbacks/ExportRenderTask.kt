@@ -26,7 +26,7 @@ class ExportRenderTask
 
                 // The save state's existing handler is reused when there is one. Otherwise a new
                 // StateHandler is built from the stored settings list.
-                var stateHandler = this.saveState.stateSource as StateHandler?
+                var stateHandler = this.saveState.stateSource as? StateHandler
 
                         if (stateHandler == null)
                         {

@@ -201,7 +201,7 @@ class AdjustAudioFragment :
         binding.adjustDurationView.text = "/" + viewModel.progressCalculator.formatDuration(
             viewModel.adjustedAudio.value?.effect?.sourceDurationMs ?: 0L
         )
-        updateHintVisibility(true)
+        updateHintVisibility(false)
 
         val adjustedAudio = viewModel.adjustedAudio.value
         if (adjustedAudio == null) {

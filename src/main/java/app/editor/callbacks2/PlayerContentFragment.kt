@@ -124,7 +124,7 @@ abstract class PlayerContentFragment(
 
         // Collects only while the fragment is at least started; stopping suspends collection
         // rather than cancelling it.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.thumbsFlow.collect {
                 playerContentBinding!!.timelineVideoView.setThumbs(it)
             }

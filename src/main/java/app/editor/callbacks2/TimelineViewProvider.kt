@@ -147,9 +147,9 @@ class TimelineViewProvider : OverlayRenderer {
                 sound.invalidate()
 
                 sound.rawData = item.waveData
-                sound.timeStartMs = item.sourceDurationMs
+                sound.timeStartMs = item.startOnSourceMs
                 sound.durationMs =  item.effectDurationMs
-                sound.timeEndMs = item.startOnSourceMs
+                sound.timeEndMs = item.sourceDurationMs
                 sound.text = title
 
                 // Removing before posting keeps at most one pending redraw task per view, even
@@ -280,9 +280,9 @@ class TimelineViewProvider : OverlayRenderer {
                     // gives 2,000 ms.
                     view.setBlockDurationMs(view.blockWidth / scale.toFloat())
                     view.rawData = newEffect.waveData
-                    view.timeStartMs = newEffect.sourceDurationMs
+                    view.timeStartMs = newEffect.startOnSourceMs
                     view.durationMs =  newEffect.effectDurationMs
-                    view.timeEndMs = newEffect.startOnSourceMs
+                    view.timeEndMs = newEffect.sourceDurationMs
                     view.text = newEffect.getSourceLabel()
 
                     // Removing before posting keeps a single pending redraw even after several

@@ -30,12 +30,13 @@ class InvalidMessageHandler(
     }
     // The container shakes through 0 → −10 → 10 → 0 degrees and slows toward the end.
     ObjectAnimator.ofFloat(
-      fragment.binding.editorInteractionViewContainer,
+      binding.editorInteractionViewContainer,
       View.ROTATION,
       0f, -10f, 10f, 0f
     ).apply {
       interpolator = DecelerateInterpolator()
-      duration = fragment.resources.getInteger(R.integer.interaction_invalid_animation_duration).toLong()
+      duration = binding.editorInteractionViewContainer.resources
+        .getInteger(R.integer.interaction_invalid_animation_duration).toLong()
       start()
     }
   }

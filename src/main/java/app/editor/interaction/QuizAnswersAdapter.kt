@@ -104,10 +104,12 @@ class QuizAnswersAdapter(
             answerSelectionView.isSelected = item.isSelected
             // The actions take the row's answer as it is at the tap.
             answerSelectionView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 onAnswerTouched()
                 ItemClickAction(itemAt(adapterPosition), owner, this@AnswerViewHolder).invoke(it)
             }
             deleteImageView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 ToggleClickAction(itemAt(adapterPosition), owner, this@AnswerViewHolder, binding).invoke(it)
             }
             setEditing(item.isPlaceholder)

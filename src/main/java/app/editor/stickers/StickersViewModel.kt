@@ -20,6 +20,7 @@ internal class StickersViewModel(
     private val gifPickerConfigurations: GifPickerConfigurations,
 ) : BaseViewModel() {
 
+    @Volatile
     private var loadingNextPage = false
     internal var paginationInfo: StickerPage? = null
         private set
@@ -62,7 +63,7 @@ internal class StickersViewModel(
                         stickerRepository.loadStickers(query, offset)
                     is GifPickerMode.List ->
                         // The sticker list of this mode is always null
-                        throw NullPointerException()
+                        throw StickerLoadingException.NotFound
                 }
 
                 onStickerListItemsLoaded(stickerBundle)

@@ -51,15 +51,13 @@ fun Bitmap.drawShapeMask(
             )
         }
         is ObjectEffect.BlurEffect.ShapeType.RectangleShapeType -> {
-            // The square is anchored at the box's top-left corner, with its side equal to the
-            // shorter box side.
-            val size = min(coordinates.width, coordinates.height)
+            // The rectangle covers the whole box, anchored at its top-left corner.
             canvas.drawRect(
                 RectF(
                     coordinates.x,
                     coordinates.y,
-                    coordinates.x + size,
-                    coordinates.y + size
+                    coordinates.x + coordinates.width,
+                    coordinates.y + coordinates.height
                 ),
                 paint
             )

@@ -10,7 +10,7 @@ internal class DurationFormatter : TimeFormatter  {
         locale: Locale
     ): String {
         // This is whole minutes. Hours are minutes / 60 wrapped at 24.
-        val prefix =  (durationMs / 1000) / 60
+        val prefix =  ((durationMs + 500) / 1000) / 60
 
         var remainder = prefix / 60 % 24
 
@@ -26,7 +26,7 @@ internal class DurationFormatter : TimeFormatter  {
             ceil(value)
         } else {
             value
-        }.toLong()
+        }.toLong() % 60
 
         return if (remainder != 0L) {
             java.lang.String.format(locale, "%d:%02d:%02d", remainder, minutes, seconds)

@@ -77,7 +77,8 @@ class EditorEffectsRepository internal constructor(
             val musicIndex = musicEffects.indexOfFirst { element -> element.uuid.uuid == uuid }
             if (musicIndex >= 0) {
                 musicEffects.removeAt(musicIndex)
-                // A music match returns here without logging or notifying list listeners.
+                // A music match notifies list listeners and returns here without logging.
+                notifyListeners(musicEffects, listCallbacks)
                 return true
             }
             val objectIndex = objectEffects.indexOfFirst { element -> element.uuid.uuid == uuid }

@@ -22,7 +22,7 @@ class RecordingConfigBuilder(private val context: Context) {
         // Opens a reader per gallery range; any() stops at the first match.
         val flaggedGallery = ranges.any { range ->
             range.type == EditorMode.GALLERY &&
-                VideoMetadataReader.create(context, range.sourceUri)?.let { reader ->
+                VideoMetadataReader.create(context, range.sourceUri)?.use { reader ->
                     val hasAudio = reader.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
                     // Missing metadata counts as having audio; otherwise only "yes",
                     // case-insensitive, does.

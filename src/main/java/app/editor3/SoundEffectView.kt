@@ -40,7 +40,7 @@ class SoundEffectView(
     }
 
     /**
-     * Cancelling this job on detach also cancels every wave load started with launch.
+     * Cancelling this job's children on detach cancels every wave load started with launch.
      */
     private val job: Job = Job()
 
@@ -175,9 +175,9 @@ class SoundEffectView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The job cannot be restarted, so after detaching the view never loads a wave again, even
-        // if reattached.
-        cancel()
+        // Only the running loads are cancelled; the job stays active so a reattached view can
+        // load a wave again.
+        job.cancelChildren()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -195,7 +195,7 @@ class SoundEffectView(
                 val left = paddingStart + index * blockWidth
                 // Scales each block against the loudest one. For example, amplitudes 2, 4 and 8
                 // with maxHeight 40 give 10, 20 and 40.
-                val heightNormalized = min(value / maxValue * maxHeight, maxHeight)
+                val heightNormalized = if (maxValue > 0f) min(value / maxValue * maxHeight, maxHeight) else 0f
                 // Very quiet blocks still get at least blockSpacing pixels of height.
                 val waveHeight = max(heightNormalized, blockSpacing.toFloat())
                 // Centres the bar in the band. With bottom 100, maxHeight 80 and waveHeight 20,

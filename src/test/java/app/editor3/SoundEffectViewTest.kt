@@ -2,6 +2,7 @@ package app.editor3
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
 import app.background.SoundRawData
 import com.misavia.learning.R
@@ -36,5 +37,25 @@ class SoundEffectViewTest {
 
         assertEquals(1000f, view.amplitudes.first())
         assertEquals(100f, view.amplitudes.last())
+    }
+
+    // Taken off the screen and put back, the view loads its wave again.
+    @Test
+    fun aViewPutBackOnTheScreenLoadsItsWaveAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = SoundEffectView(ContextThemeWrapper(activity, R.style.AppTheme))
+        activity.setContentView(view)
+        activity.setContentView(View(activity))
+        activity.setContentView(view)
+        view.rawData = SoundRawData(1000, 1, List(1000) { 1000.toShort() })
+
+        view.setBlockDurationMs(0.1f)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (view.amplitudes.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(1000f, view.amplitudes.firstOrNull())
     }
 }

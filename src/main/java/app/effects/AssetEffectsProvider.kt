@@ -123,7 +123,7 @@ class AssetEffectsProvider(
                     lutEffectName.hashCode(),
                     effectName,
                     colorFilterUri.toString(),
-                    resourceUri.toString(),
+                    resourceUri?.toString(),
                     null,
                     true,
                     1000

@@ -49,6 +49,10 @@ class VisualTimedEffect(
             startTotal = startTotal,
             endTimeBundle = Dimensions(endWindow, endTime),
             endTotal = endTotal,
+            layerIndex = layerIndex,
+            uri = uri,
+            name = name,
+            enabled = enabled,
             v2Uuid = v2Uuid
         )
     }

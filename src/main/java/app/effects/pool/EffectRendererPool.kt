@@ -54,7 +54,7 @@ class EffectRendererPool(factory: EffectRendererFactory) {
     renderer.setListener(null)
     renderer.setCallback(null)
 
-    renderers.add(renderer)
+    if (renderers.none { it === renderer }) renderers.add(renderer)
     activeCount--
     idle.signalAll()
   }

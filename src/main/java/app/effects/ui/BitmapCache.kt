@@ -30,9 +30,9 @@ class BitmapCache :
     }
 
     /**
-     * Capacity is 10*1024*1024 units, and sizeOf counts each bitmap in kilobytes.
+     * Capacity is 10*1024 units, and sizeOf counts each bitmap in kilobytes.
      */
-    private class BitmapLruCache : LruCache<Uri, Bitmap>(10 * 1024 * 1024) { // 10MB
+    private class BitmapLruCache : LruCache<Uri, Bitmap>(10 * 1024) { // 10MB
         override fun sizeOf(key: Uri, value: Bitmap): Int {
             return value.byteCount / 1024
         }

@@ -134,6 +134,14 @@ class EditorInitializerTest {
         assertNotSame(formatter, koin.get<TimeFormatter>(named("audioDurationFormatter")))
     }
 
+    // Half a second short of a minute rounds up to the minute, in the gallery's and the music screens' formats.
+    @Test
+    fun aDurationThatRoundsUpToAMinuteShowsTheMinute() {
+        val koin = koin()
+        assertEquals("01:00", koin.get<TimeFormatter>(named("galleryDurationFormatter")).formatDuration(59_500L))
+        assertEquals("1:00", koin.get<TimeFormatter>(named("audioDurationFormatter")).formatDuration(59_500L))
+    }
+
     @OptIn(KoinInternalApi::class)
     @Test
     fun everyDefinitionResolvesUpToTheLicence() {

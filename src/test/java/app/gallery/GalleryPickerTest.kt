@@ -39,6 +39,7 @@ import app.ui2.PickerContract
 import app.view.IconLoader
 import com.misavia.learning.R
 import editor.EditorInitializer
+import gallery.ExportWorker
 import java.lang.ref.WeakReference
 import java.time.Duration
 import java.util.ArrayList
@@ -280,6 +281,18 @@ class GalleryPickerTest {
         clockUntil { activity.supportFragmentManager.findFragmentByTag("PreviewFragment") == null }
         pager.binding.galleryNextButtonView.performClick()
         assertEquals(listOf(EditorLaunchMode.NORMAL to listOf(image)), activity.picked)
+    }
+
+    // The picture-in-picture picker lists the device's photos through the same source.
+    @Test
+    fun theMediaStoresPhotosAreListedForThePictureInPicture() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        startKoin(EditorInitializer(RuntimeEnvironment.getApplication()))
+        loadKoinModules(editorServices)
+
+        val photos = GlobalContext.get().get<ExportWorker>().listResources(listOf(CaptureMode.Image))
+
+        assertEquals(listOf(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 12)), photos.map { it.uri })
     }
 
     /** Runs the main looper's clock on until [done] holds (30 s at most). */

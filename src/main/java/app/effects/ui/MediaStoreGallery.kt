@@ -35,11 +35,14 @@ internal open class MediaStoreGallery(
                 null, null,
                 "${MediaStore.Files.FileColumns.DATE_ADDED} DESC"
             )
-            val resources = cursor.mapCursor { it.readResource() }
-            LoggerHolder.logger?.log("EditorContent", "extractSimpleMediaDataFromGallery = ${resources.size}")
             // mapCursor does not close the cursor, so it is closed here after the rows have been
             // read.
-            cursor?.close()
+            val resources = try {
+                cursor.mapCursor { it.readResource() }
+            } finally {
+                cursor?.close()
+            }
+            LoggerHolder.logger?.log("EditorContent", "extractSimpleMediaDataFromGallery = ${resources.size}")
 
             // Only rows with a non-empty uri are kept, and that filtered list is what gets cached.
             resources.filter { it.uri.isNonEmptyUri() }.also { cachedResources = it }
@@ -65,8 +68,7 @@ internal open class MediaStoreGallery(
             query,
             null, null, null
         )?.use { cr: Cursor ->
-            cr.moveToFirst()
-            cr.readResource()
+            if (cr.moveToFirst()) cr.readResource() else null
         } ?: EmptySource(0)
     }
 
@@ -137,7 +139,9 @@ internal open class MediaStoreGallery(
 
     private fun Cursor.readResource(): ImageSource2 {
         val id = getLong(getColumnIndex(MediaStore.Files.FileColumns._ID))
-        val tempCollection = imagesUri
+        val mimeIndex = getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE)
+        val isVideo = mimeIndex >= 0 && getString(mimeIndex)?.startsWith("video/") == true
+        val tempCollection = if (isVideo) videosUri else imagesUri
         val contentUri: Uri = ContentUris.withAppendedId(tempCollection, id)
         // A NULL bucket name becomes "".
         val folderName: String = getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME).let {
@@ -216,6 +220,7 @@ internal open class MediaStoreGallery(
 
         val galleryProjection = arrayOf(
             MediaStore.Files.FileColumns._ID,
+            MediaStore.Files.FileColumns.DISPLAY_NAME,
             MediaStore.Files.FileColumns.MIME_TYPE,
             MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME,
             MediaStore.Files.FileColumns.HEIGHT,

@@ -61,7 +61,12 @@ internal class VideoMetadataReader(
             // null instead of throwing.
             return kotlin.runCatching {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(context, videoUri)
+                try {
+                    retriever.setDataSource(context, videoUri)
+                } catch (e: Throwable) {
+                    retriever.release()
+                    throw e
+                }
                 VideoMetadataReader(retriever)
             }.getOrNull()
         }

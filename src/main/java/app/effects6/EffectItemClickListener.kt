@@ -1,6 +1,7 @@
 package app.effects6
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 
 internal class EffectItemClickListener(
     private val adapter: InterestAdapter,
@@ -8,6 +9,8 @@ internal class EffectItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The position is read at click time, so it reflects moves made after binding.
-        adapter.onItemClick(adapter.currentList[holder.adapterPosition])
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        adapter.onItemClick(adapter.currentList[position])
     }
 }

@@ -561,6 +561,8 @@ internal class MaskOnVideoRenderer(
         }
 
         this.cameraTexture?.release()
+        this.previewFramebuffer.release()
+        this.previewDrawer.release()
         this.yuvFramebuffer?.release()
         this.yuvConverter?.release()
         yuvConverter = null

@@ -33,8 +33,10 @@ public final class EncoderGate implements EncoderEventListener {
                     // this thread starts waiting.
                     monitor.wait(5 * 10);
                 } catch (InterruptedException e) {
-                    // An interrupt is logged and the loop keeps waiting.
+                    // An interrupt is logged, the interrupt status is restored and the wait ends.
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

@@ -64,7 +64,7 @@ internal class ExportAudioThread(
                         frame != null -> mixer.mixer.enqueue(frame.uuid, frame.data)
                         else -> {
                             // done when every decoder is finished
-                            val done = threads.none(Thread::isAlive)
+                            val done = threads.none(Thread::isAlive) && mixer.frameQueue.isEmpty()
 
                             when {
                                 done -> {

@@ -70,12 +70,13 @@ class ExportRunner(
             val message = "Export error while decoding. Reason: ${e.cause}"
             Log.w(TAG, message, e)
             LoggerHolder.logger?.log(TAG, message)
-            // The retry passes true, so a second decoding failure ends after logging and nothing
-            // is rethrown.
+            // The retry passes true, so a second decoding failure is logged and then rethrown.
             if (!removeTrackIfInvalid) {
                 Log.d(TAG, "Restart export!")
                 LoggerHolder.logger?.log(TAG, "Restart export!")
                 exportWithRetry(context, configuration, params, sourceUri, listener, true)
+            } else {
+                throw e
             }
         } catch (e: ExportEncodingException) {
             val message = "Export error while encoding. Codec = ${ExportConfigurations.name(configuration)}. Reason = ${e.cause}"
@@ -88,12 +89,14 @@ class ExportRunner(
                 else -> configuration
             }
 
-            // When there is no fallback, the encoding error is only logged and not rethrown.
+            // When there is no fallback, the encoding error is logged and then rethrown.
             if (retryConfiguration != configuration) {
                 val restartMessage = "Restart export with configuration = " + ExportConfigurations.name(retryConfiguration)
                 Log.d(TAG, restartMessage)
                 LoggerHolder.logger?.log(TAG, restartMessage)
                 exportWithRetry(context, retryConfiguration, params, sourceUri, listener, removeTrackIfInvalid)
+            } else {
+                throw e
             }
         }
     }

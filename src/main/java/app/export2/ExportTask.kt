@@ -89,9 +89,10 @@ internal class ExportTask {
         params: ExportParams,
         unlimited: Boolean
     ) {
-        checkStopped()
         // Held for the whole export because finished.signalAll below needs the lock held.
         lock.lock()
+        try {
+        checkStopped()
         val task_started = SystemClock.elapsedRealtimeNanos()
         Log.d(TAG, " ======= EXPORT START ======= ")
         logger?.log(TAG, " ======= EXPORT START ======= ")
@@ -311,12 +312,14 @@ internal class ExportTask {
         )
         Log.d(TAG, " ======= EXPORT FINISHED ======= ")
         logger?.log(TAG, " ======= EXPORT FINISHED ======= ")
-        // Waiters on finished are woken only after the stop flag is cleared.
-        stopRequested = false
-        finished.signalAll()
-        lock.unlock()
         // Rethrown only after the lock has been released.
         failure?.also { throw it }
+        } finally {
+            // Waiters on finished are woken only after the stop flag is cleared.
+            stopRequested = false
+            finished.signalAll()
+            lock.unlock()
+        }
     }
 
     @Throws(Exception::class)
@@ -338,6 +341,7 @@ internal class ExportTask {
         val realStreamTime = Ref.LongRef()
         // One executor serves every video track and is shut down after the last one.
         val executor = Executors.newSingleThreadExecutor()
+        try {
         // Sum of range lengths in milliseconds, used as the progress total.
         var durationUs = 0L
         for(range in ranges) {
@@ -398,7 +402,9 @@ internal class ExportTask {
             // durations of 3e9 and 2e9 start the second track at 3e9.
             realStreamTime.element += durationMap[i]
         }
+        } finally {
         executor.shutdown()
+        }
     }
 
     companion object {
@@ -466,6 +472,7 @@ internal class ExportTask {
                                 range.sourceUri,
                                 false
                             )
+                        try {
                         // Playback starts no earlier than the first sync sample, rounded up to
                         // whole milliseconds.
                         val start =
@@ -478,7 +485,7 @@ internal class ExportTask {
                         val duration =
                             min(
                                 durationToEnd,
-                                videoAudioTimeSource.getPrevSyncUs(Long.MAX_VALUE)
+                                videoAudioTimeSource.getPrevSyncUs(Long.MAX_VALUE) / 1000L
                             )
                         val startRealUs =
                             DurationCalculator.computeRealTimeInRange(
@@ -486,7 +493,6 @@ internal class ExportTask {
                                 start - range.playFromMs,
                                 offsetReal
                             )
-                        videoAudioTimeSource.close()
                         ExportAudioSource(
                             range.mediaId,
                             range.sourceUri,
@@ -497,6 +503,9 @@ internal class ExportTask {
                             params.volumeVideo,
                             FadeEffect.EMPTY
                         )
+                        } finally {
+                            videoAudioTimeSource.close()
+                        }
                     }.getOrNull()
                 // No voice track when voiceUri is empty.
                 val voiceTrack =
@@ -507,6 +516,7 @@ internal class ExportTask {
                         val voiceUri = range.additionalAudioSourceUri
                         val timeSource =
                             MediaTimeSource(context, voiceUri, false)
+                        try {
                         val start =
                             max(
                                 range.playFromMs,
@@ -515,7 +525,7 @@ internal class ExportTask {
                         val duration =
                             min(
                                 range.playToMs - start,
-                                timeSource.getPrevSyncUs(Long.MAX_VALUE)
+                                timeSource.getPrevSyncUs(Long.MAX_VALUE) / 1000L
                             )
 
                         val startRealUs =
@@ -524,7 +534,6 @@ internal class ExportTask {
                                 start - range.playFromMs,
                                 offsetReal
                             )
-                        timeSource.close()
                         ExportAudioSource(
                             ParcelUuid(UUID.randomUUID()),
                             range.additionalAudioSourceUri,
@@ -535,6 +544,9 @@ internal class ExportTask {
                             range.additionalAudioSourceVolume,
                             FadeEffect.EMPTY
                         )
+                        } finally {
+                            timeSource.close()
+                        }
                     }.getOrNull()
 
                 // Offsets advance even when both tracks were dropped, so later ranges keep their

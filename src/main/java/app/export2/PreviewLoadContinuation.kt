@@ -44,8 +44,11 @@ internal class PreviewLoadContinuation(private val request: ExportTaskParams, pr
                     )
                     // Milliseconds times 1,000,000 gives nanoseconds: 1500 ms becomes
                     // 1,500,000,000.
-                    val frame = extractor.getFrameAt(dataProvider.startTime * 1000000L)
-                    extractor.release()
+                    val frame = try {
+                        extractor.getFrameAt(dataProvider.startTime * 1000000L)
+                    } finally {
+                        extractor.release()
+                    }
                     frame
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -31,7 +31,7 @@ class AudioDecoderListener(
         // Limits the view to the decoded bytes, e.g. 1024 samples × 2 channels × 2 bytes = 4096.
         data.limit(sampleCount * format.channelCount * owner.bytesPerSample)
 
-        owner.currentTimestamp = timestamp + Rational(sampleCount.toLong(), format.sampleRate.toLong() * owner.bytesPerSample * format.channelCount)
+        owner.currentTimestamp = timestamp + Rational(sampleCount.toLong(), format.sampleRate.toLong())
 
         // Starts with one reference; the consumer's release returns the buffer to the decoder.
         val frame = owner.AudioFrameBuffer(

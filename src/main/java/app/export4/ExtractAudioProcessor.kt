@@ -46,10 +46,11 @@ class ExtractAudioProcessor(val ffmpeg: FfmpegExecutor) {
             videoFile.absolutePath
         )
         /**
-         * Only FFmpegException is turned into false. Any other exception reaches the caller.
+         * Only FFmpegException is turned into false. Any other exception reaches the caller. A
+         * failed run (a video without audio, say) leaves no file, so the caller puts silence there.
          */
         return try {
-            ffmpeg.execute(cmd.toTypedArray()).waitFor()
+            if (ffmpeg.execute(cmd.toTypedArray()).waitFor() != 0) videoFile.delete()
             true
         } catch (e: FFmpegException) {
             val msg = "Cannot extract audio file"
@@ -81,8 +82,7 @@ class ExtractAudioProcessor(val ffmpeg: FfmpegExecutor) {
             audioDest.absolutePath,
         )
         return try {
-            ffmpeg.execute(cmd.toTypedArray()).waitFor()
-            true
+            ffmpeg.execute(cmd.toTypedArray()).waitFor() == 0
         } catch (e: FFmpegException) {
             val msg = "Cannot create silence audio file"
             Log.w(TAG, msg, e)

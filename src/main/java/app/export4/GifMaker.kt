@@ -56,8 +56,8 @@ class GifMaker(private val executor: FfmpegExecutor) {
         val filterChain =
             "scale=${params.width}:-1:flags=lanczos,${reversedChain}fps=${params.fps}$ditheringChain"
         /**
-         * Here -ss and -t come before -i, so they act as input options. filterNotNull drops the
-         * missing -y when overwrite is false.
+         * Here -ss and -t come before -i, so they act as input options. -n replaces -y when
+         * overwrite is false, so an existing file is never overwritten.
          */
         val cmd = listOf(
             "-ss",
@@ -68,7 +68,7 @@ class GifMaker(private val executor: FfmpegExecutor) {
             srcVideoPath,
             "-filter_complex",
             filterChain,
-            ("-y".takeIf { overwrite }),
+            ("-y".takeIf { overwrite } ?: "-n"),
             params.destFile.absolutePath
         ).filterNotNull()
         val start = SystemClock.elapsedRealtime()
@@ -77,14 +77,26 @@ class GifMaker(private val executor: FfmpegExecutor) {
          * waitFor blocks until ffmpeg exits. On a nonzero exit code, stderr is logged and any
          * partial GIF is deleted.
          */
-        val result: Boolean = if (process.waitFor() == 0) {
-            true
-        } else {
-            val reason = "ERROR ${process.errorStream.reader(Charsets.UTF_8).readText()}"
-            Log.w(TAG, reason)
-            LoggerHolder.logger?.log(TAG, reason)
-            params.destFile.delete()
-            false
+        val result: Boolean = try {
+            val errorText = process.errorStream.reader(Charsets.UTF_8).use { it.readText() }
+            if (process.waitFor() == 0) {
+                true
+            } else {
+                val reason = "ERROR $errorText"
+                Log.w(TAG, reason)
+                LoggerHolder.logger?.log(TAG, reason)
+                // With -n ffmpeg refuses a file that is there before it writes anything: that
+                // file is another run's, not a partial GIF of this one.
+                if (!errorText.contains("already exists")) {
+                    params.destFile.delete()
+                }
+                false
+            }
+        } finally {
+            process.outputStream.close()
+            process.inputStream.close()
+            process.errorStream.close()
+            process.destroy()
         }
         val end = SystemClock.elapsedRealtime()
         val endMsg = "Gif exported in ${(end - start)} ms"

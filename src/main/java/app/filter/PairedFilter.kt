@@ -25,7 +25,9 @@ open class PairedFilter : BaseFilter, BaseFilter.FilterTag {
     final override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o == null || javaClass != o.javaClass) return false
-        return false
+        if (!super.equals(o)) return false
+        val that = o as PairedFilter
+        return strength == that.strength && radius == that.radius
     }
 
     final override fun hashCode(): Int {

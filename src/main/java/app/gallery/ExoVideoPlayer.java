@@ -18,6 +18,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ExoVideoPlayer implements VideoPlayer {
     public final ExoPlayer player;
+    private EndOfMediaListener endListener;
 
     public ExoVideoPlayer(Context context) {
         this.player = new ExoPlayer.Builder(context).build();
@@ -27,6 +28,10 @@ public final class ExoVideoPlayer implements VideoPlayer {
     public void attach(SurfaceHolder holder, Uri uri, Function0<Unit> onEnded) {
         EndOfMediaListener endOfMediaListener = new EndOfMediaListener(onEnded);
         ExoPlayer exoPlayer = this.player;
+        if (this.endListener != null) {
+            exoPlayer.removeListener(this.endListener);
+        }
+        this.endListener = endOfMediaListener;
         exoPlayer.addListener(endOfMediaListener);
         // A missing or not yet valid surface is treated as none, with size 0 by 0.
         exoPlayer.setVideoSurfaceHolder(holder);

@@ -204,8 +204,8 @@ internal class MediaStoreDataSource(
         return ImageGalleryResource(
             sourceUri = originalUri,
             album = albumTitle,
-            width = imageHeight,
-            height = imageWidth,
+            width = imageWidth,
+            height = imageHeight,
             mimeType = mime,
             validationResult = null
         )
@@ -243,8 +243,8 @@ internal class MediaStoreDataSource(
         if (videoHeight == 0 || videoWidth == 0) {
             VideoMetadataReader.create(context, originalUri)?.let {
                 it.use { reader ->
-                    videoWidth = reader.getHeight()
-                    videoHeight = reader.getWidth()
+                    videoWidth = reader.getWidth()
+                    videoHeight = reader.getHeight()
                 }
             }
         }
@@ -254,8 +254,8 @@ internal class MediaStoreDataSource(
             1.0f,
             sourceUri = originalUri,
             album = albumTitle,
-            height = videoWidth,
-            width = videoHeight,
+            height = videoHeight,
+            width = videoWidth,
             mimeType = mime,
             0L,
             duration ?: 0L,

@@ -172,7 +172,7 @@ class GalleryViewModel(private val context: Context,
         if (range != null) {
             // After a ranged pass ends normally, a full pass follows. A cancelled pass ends with
             // an exception, so no follow-up runs.
-            validationJob1.invokeOnCompletion { exception -> if (exception == null) validateResources(null) }
+            validationJob1.invokeOnCompletion { exception -> if (exception == null) viewModelScope.launch(Dispatchers.Main) { validateResources(null) } }
         }
     }
 }

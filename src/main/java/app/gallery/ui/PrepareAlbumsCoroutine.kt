@@ -20,7 +20,8 @@ internal class PrepareAlbumsCoroutine(
 ) {
     suspend fun run() {
         // resolve the validation result of albums that have none yet
-        val prepared = viewModel.loadedAlbums.map { album ->
+        val snapshot = withContext(Dispatchers.Main) { viewModel.loadedAlbums.toList() }
+        val prepared = snapshot.map { album ->
             if (album.validationResult == null) {
                 // Resolved only once; albums that already have a result keep it.
                 album.copy(
@@ -30,14 +31,16 @@ internal class PrepareAlbumsCoroutine(
                 album
             }
         }
-        // Replacement is skipped when nothing changed, for example when every album was already
-        // resolved.
-        if (viewModel.loadedAlbums != prepared) {
-            viewModel.loadedAlbums.replaceContents(prepared)
-        }
-        // Only this step moves to the main thread; resolving above runs on the caller's
+        // Replacing and showing run on the main thread; resolving above runs on the caller's
         // dispatcher.
         withContext(Dispatchers.Main) {
+            // A load that replaced the albums meanwhile is checked again rather than overwritten.
+            if (viewModel.loadedAlbums != snapshot) return@withContext viewModel.refreshAlbums()
+            // Replacement is skipped when nothing changed, for example when every album was already
+            // resolved.
+            if (viewModel.loadedAlbums != prepared) {
+                viewModel.loadedAlbums.replaceContents(prepared)
+            }
             PrepareAlbumsSuspend(viewModel, prepared, null).invokeSuspend(Unit)
         }
     }

@@ -10,10 +10,7 @@ class GlErrorChecker(val tag: String) {
     fun logError(msg: String) {
         // Pending GL errors are reported before this message is logged.
         checkGlError(msg)
-        "[$tag] error: $msg".let {
-            Log.e("GLRenderer", it)
-            LoggerHolder.logger?.log("GLRenderer", it)
-        }
+        writeError(msg)
     }
 
     fun logFatal(msg: String) {
@@ -30,10 +27,17 @@ class GlErrorChecker(val tag: String) {
         // glGetError returns and clears one flag per call, so the loop drains every pending error.
         var error = GLES20.glGetError()
         if (error != GLES20.GL_NO_ERROR) {
-            logError("$msg; " + describeGlError(error))
+            writeError("$msg; " + describeGlError(error))
             while ((GLES20.glGetError().also { error = it }) != GLES20.GL_NO_ERROR) {
-                logError(describeGlError(error))
+                writeError(describeGlError(error))
             }
+        }
+    }
+
+    private fun writeError(msg: String) {
+        "[$tag] error: $msg".let {
+            Log.e("GLRenderer", it)
+            LoggerHolder.logger?.log("GLRenderer", it)
         }
     }
 

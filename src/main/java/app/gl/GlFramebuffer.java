@@ -50,10 +50,10 @@ public final class GlFramebuffer
     if (id != arrayOfInt[0]) {
      errorChecker.logError("Framebuffer was not bound.");
     }
-    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, 3553, texture, 0);
+    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0 + attachmentCount, 3553, texture, 0);
     // Each call appends one entry and raises attachmentCount by one; a seventeenth call makes put
     // throw IndexOutOfBoundsException.
-    drawBuffers.put(attachmentCount, GLES20.GL_COLOR_ATTACHMENT0);
+    drawBuffers.put(attachmentCount, GLES20.GL_COLOR_ATTACHMENT0 + attachmentCount);
     GLES30.glDrawBuffers(++this.attachmentCount, this.drawBuffers);
     int statusCode = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
     if (statusCode != GLES20.GL_FRAMEBUFFER_COMPLETE) {

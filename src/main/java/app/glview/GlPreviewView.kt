@@ -69,7 +69,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0)
-            : super(context, attrs, 0) {
+            : super(context, attrs, defStyle) {
         id = R.id.glGroundView
     }
 

@@ -17,15 +17,20 @@ class IntPixelBuffer(val width: Int, val height: Int) {
 
         when {
             // Row y lands in row height - y - 1, so with height 4, row 0 becomes row 3.
-            flipVertically && swapRedBlue -> for (y in 0 until height) {
-                for (x in 0 until width) {
-                    val i = y * width + x
-                    // Swapping the low and third bytes turns 0xFF112233 into 0xFF332211; the alpha
-                    // and middle bytes are kept.
-                    val aRB = pixels[i] and 0xff00ff.inv()
-                    val r = (pixels[i] shl 16) and 0xff0000
-                    val b = (pixels[i] shr 16) and 0x0000ff
-                    buffer[((height - y - 1) * width + x)] = aRB or r or b
+            flipVertically && swapRedBlue -> {
+                require(
+                    pixels !== buffer
+                ) { "Buffer can not be the same, if correctFlip is not false" }
+                for (y in 0 until height) {
+                    for (x in 0 until width) {
+                        val i = y * width + x
+                        // Swapping the low and third bytes turns 0xFF112233 into 0xFF332211; the alpha
+                        // and middle bytes are kept.
+                        val aRB = pixels[i] and 0xff00ff.inv()
+                        val r = (pixels[i] shl 16) and 0xff0000
+                        val b = (pixels[i] shr 16) and 0x0000ff
+                        buffer[((height - y - 1) * width + x)] = aRB or r or b
+                    }
                 }
             }
             flipVertically -> {

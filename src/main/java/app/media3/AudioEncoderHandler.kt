@@ -68,6 +68,8 @@ class AudioEncoderHandler(thread: AudioThread) : WeakHandler<AudioEncoderHandler
         @JvmField
         var record: AudioRecord? = null
 
+        private var echoCanceler: AcousticEchoCanceler? = null
+
         @JvmField
         var pending: Pending? = null
 
@@ -87,7 +89,7 @@ class AudioEncoderHandler(thread: AudioThread) : WeakHandler<AudioEncoderHandler
             )
             this.record = record
             if (enableEchoCanceler && AcousticEchoCanceler.isAvailable()) {
-                AcousticEchoCanceler.create(record.audioSessionId)?.enabled = true
+                echoCanceler = AcousticEchoCanceler.create(record.audioSessionId)?.apply { enabled = true }
             }
             record.positionNotificationPeriod = bufferSize / 4
             record.setRecordPositionUpdateListener(AudioPositionListener(this), handler)
@@ -101,6 +103,8 @@ class AudioEncoderHandler(thread: AudioThread) : WeakHandler<AudioEncoderHandler
                 release()
             }
             record = null
+            echoCanceler?.release()
+            echoCanceler = null
             muxerListener.stopRequested = true
             muxerListener.audioSource?.start()
             quitLooper()

@@ -62,11 +62,13 @@ public final class AudioPositionListener implements AudioRecord.OnRecordPosition
             if (sync.audioPtsUs == 0L) {
                 // Publish this side's timestamp before blocking; this callback thread waits until
                 // signalled, then adopts the shared timestamp.
-                sync.videoPtsUs = timestamp;
                 ReentrantLock syncLock = sync.lock;
                 syncLock.lock();
                 try {
-                    sync.condition.await();
+                    sync.videoPtsUs = timestamp;
+                    while (sync.audioPtsUs == 0L) {
+                        sync.condition.await();
+                    }
                     timestamp = sync.audioPtsUs;
                 } finally {
                     syncLock.unlock();

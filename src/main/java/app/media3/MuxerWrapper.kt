@@ -96,10 +96,15 @@ class MuxerWrapper @Throws(IOException::class) constructor(
     logger("Muxer. Output file = ${outputFile.absolutePath}; mRecordAudio = $recordAudio" +
             "; requestExportAudio = $requestExportAudio")
     exportMuxer = if (requestExportAudio) {
-      MediaMuxer(
-        File(config.extraAudioSourceUri.path!!).absolutePath,
-        OutputFormat.MUXER_OUTPUT_MPEG_4
-      )
+      try {
+        MediaMuxer(
+          File(config.extraAudioSourceUri.path!!).absolutePath,
+          OutputFormat.MUXER_OUTPUT_MPEG_4
+        )
+      } catch (e: Exception) {
+        muxer.release()
+        throw e
+      }
     } else {
       null
     }
@@ -120,11 +125,13 @@ class MuxerWrapper @Throws(IOException::class) constructor(
     logger("Muxer. Audio encoding finished")
     audioFinished = true
     // The export file is reported with duration -1 before the main file is checked.
-    notifyCompleted(
-      File(config.extraAudioSourceUri.path!!),
-      -1,
-      null
-    )
+    if (exportMuxer != null) {
+      notifyCompleted(
+        File(config.extraAudioSourceUri.path!!),
+        -1,
+        null
+      )
+    }
 
     tryFinish()
   }
@@ -252,11 +259,10 @@ class MuxerWrapper @Throws(IOException::class) constructor(
         audioWorker = threadVar.getHandler()
 
         audioWorker?.let {
-          it.sendMessage(it.obtainMessage(1))
-
           // The wait runs inside this synchronized method, so the object monitor stays held until
           // lockCondition is signalled.
           lock.withLock {
+            it.sendMessage(it.obtainMessage(1))
             try {
               lockCondition.await()
             } catch (e: InterruptedException) {

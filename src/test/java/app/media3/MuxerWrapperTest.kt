@@ -4,6 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.net.Uri
 import android.util.Size
+import app.dispatch.DownloadCallback
 import app.encoder.sync.EncoderEventListener
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,5 +87,18 @@ class MuxerWrapperTest {
         assertEquals(20L, output.length())
         val error = runCatching { muxer.addTrack(MediaFormat(), false) }.exceptionOrNull()
         assertEquals("Muxer already started", error?.message)
+    }
+
+    @Test
+    fun withoutAnAudioExportTheEndOfTheAudioReportsNoFile() {
+        val reported = mutableListOf<File>()
+        val sources = listOf(AudioInput.Unset())
+        val muxer = MuxerWrapper(DownloadCallback { file, _, _ -> reported += file }, AudioEncoderFactory(sources),
+            output.path, AudioEncodeData(Uri.EMPTY, sources), events, null, 1f, null, Size(64, 64), false)
+
+        // The recording's video is still running and no sound is exported beside it: nothing to report.
+        muxer.onAudioFinished()
+
+        assertEquals(0, reported.size)
     }
 }

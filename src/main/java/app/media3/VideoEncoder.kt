@@ -166,6 +166,9 @@ class VideoEncoder(
         MediaCodec.CONFIGURE_FLAG_ENCODE
       )
 
+      surface?.release()
+      surface = this.codec!!.createInputSurface()
+
       logger("Video. recovery -> start", null, Log.WARN)
 
       this.codec!!.start()

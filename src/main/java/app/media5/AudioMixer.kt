@@ -117,7 +117,7 @@ class AudioMixer(
                 underrun = false
 
                 var leftToFill = addFrameDuration(gap - nextPosition).toDouble().toInt()
-                while (leftToFill != 0) {
+                while (leftToFill >= frameSize) {
                     if (!bufferProvider.hasAvailable()) {
                         underrun = true
                         break
@@ -143,6 +143,10 @@ class AudioMixer(
                         )
                     )
                     position += d
+                }
+                if (!underrun) {
+                    // Any remainder shorter than one frame is skipped so the next source can start.
+                    position = gap
                 }
                 return true
             }

@@ -66,4 +66,17 @@ class AudioMixerTest {
         assertEquals(0, out[0].second.count { it != 0.toShort() })
         assertEquals(listOf(7, 7), out[1].second.map { it.toInt() })
     }
+
+    @Test
+    fun aLateSourceWhoseStartFallsBetweenTwoFramesStillStarts() {
+        val late = ParcelUuid(UUID.randomUUID())
+        // 10.001 ms is 1920.192 bytes: the whole frames of silence end just before it.
+        val start = Rational(10001, 1000000)
+        val mixer = AudioMixer(arrayListOf(AudioMixer.Source(late, start, Rational(-1), 1f)), consumer)
+
+        mixer.enqueue(late, chunk(Rational(), samples(7, 7)))
+
+        assertEquals(listOf(Rational(), start), out.map { it.first })
+        assertEquals(listOf(7, 7), out[1].second.map { it.toInt() })
+    }
 }

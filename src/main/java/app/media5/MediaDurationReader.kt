@@ -22,6 +22,11 @@ class MediaDurationReader(private val isVideo: Boolean = true) {
             }
         }
 
+        if (index == -1) {
+            extractor.release()
+            throw IllegalArgumentException("No track with MIME type $mimeType")
+        }
+
         extractor.selectTrack(index)
         val inputFormat = extractor.getTrackFormat(index)
 
@@ -56,26 +61,29 @@ class MediaDurationReader(private val isVideo: Boolean = true) {
             if (cached != null) {
                 cached
             } else {
-                val duration = MediaExtractor().run {
-                    setDataSource(context, uri, headers)
-                    getTrackDuration(this)
-                }
+                val duration = MediaExtractor().readDuration { setDataSource(context, uri, headers) }
                 cache.put(cacheKey, duration)
                 duration
             }
         } else {
-            val mediaExtractor = MediaExtractor()
-            mediaExtractor.setDataSource(context, uri, headers)
-            getTrackDuration(mediaExtractor)
+            MediaExtractor().readDuration { setDataSource(context, uri, headers) }
         })
     }
 
     @Throws(IllegalArgumentException::class, IOException::class)
     fun getPathDurationMillis(path: String): Long {
-        return TimeUnit.MICROSECONDS.toMillis(MediaExtractor().run {
-            setDataSource(path)
-            getTrackDuration(this)
-        })
+        return TimeUnit.MICROSECONDS.toMillis(MediaExtractor().readDuration { setDataSource(path) })
+    }
+
+    /** The extractor is released when its source can't be set, as getTrackDuration releases it. */
+    private inline fun MediaExtractor.readDuration(setSource: MediaExtractor.() -> Unit): Long {
+        try {
+            setSource()
+        } catch (e: Exception) {
+            release()
+            throw e
+        }
+        return getTrackDuration(this)
     }
 
     companion object {

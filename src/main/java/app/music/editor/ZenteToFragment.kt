@@ -326,7 +326,7 @@ internal class ZenteToFragment : InsetsFragment(R.layout.fragment_timeline_edito
                 if (playing != null) binding.playbackController.playPauseButton.isActivated = playing
             }
 
-            this@ZenteToFragment.lifecycleScope.launchWhenStarted {
+            this@ZenteToFragment.viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 ThumbsCollectingCoroutine(this@ZenteToFragment, binding).collectThumbs()
             }
             // The timeline lays its thumbnails out by the collector's sizes.

@@ -20,6 +20,9 @@ import okhttp3.Request
  */
 internal class InternetConnectionCallback(private val manager: NetworkConnectionManager) :
     ConnectivityManager.NetworkCallback() {
+    // The probe last started for each network; onLost, or a newer probe, takes its place away.
+    private val probing = HashMap<Network, Any>()
+
     override fun onAvailable(network: Network) {
         val networkCapabilities = manager.connectivityManager?.getNetworkCapabilities(network)
         val hasInternet = networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -28,6 +31,8 @@ internal class InternetConnectionCallback(private val manager: NetworkConnection
         if (hasInternet == true) {
             // execute() blocks, so the probe runs on the IO dispatcher rather than inside the
             // network callback.
+            val probe = Any()
+            synchronized(probing) { probing[network] = probe }
             CoroutineScope(Dispatchers.IO).launch {
                 val hasActiveInternet = try {
                     val request = Request.Builder().url(System.getProperty("app.internetProbeUrl", "https://8.8.8.8")).build()
@@ -46,8 +51,12 @@ internal class InternetConnectionCallback(private val manager: NetworkConnection
 
                 // A network is recorded only after the probe succeeds. A failed probe leaves
                 // activeNetworks unchanged and triggers no refresh.
-                if (hasActiveInternet) {
-                    manager.activeNetworks.add(network)
+                val added = synchronized(probing) {
+                    val pending = probing.remove(network, probe)
+                    if (hasActiveInternet && pending) manager.activeNetworks.add(network)
+                    hasActiveInternet && pending
+                }
+                if (added) {
                     NetworkConnectionManager.refreshConnectionState(manager)
                 }
             }
@@ -56,7 +65,10 @@ internal class InternetConnectionCallback(private val manager: NetworkConnection
 
     override fun onLost(network: Network) {
         // This runs even for a network that was never added, for example one whose probe failed.
-        manager.activeNetworks.remove(network)
+        synchronized(probing) {
+            probing.remove(network)
+            manager.activeNetworks.remove(network)
+        }
         NetworkConnectionManager.refreshConnectionState(manager)
     }
 }

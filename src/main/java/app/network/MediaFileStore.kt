@@ -74,9 +74,11 @@ internal class MediaFileStore(private val storage: ProjectFilesFactory) {
         val fileOutputStream = FileOutputStream(file)
         // The quality is always 100, and PNG ignores it. Null is returned when compress reports
         // failure.
-        return if (bitmap.compress(format, 100, fileOutputStream)) {
-            file.toUri()
-        } else null
+        return fileOutputStream.use { stream ->
+            if (bitmap.compress(format, 100, stream)) {
+                file.toUri()
+            } else null
+        }
     }
 
     /**

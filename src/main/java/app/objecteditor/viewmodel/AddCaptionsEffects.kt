@@ -17,9 +17,10 @@ import app.subtitle.TextOnVideoAppearanceParams
  * Timeline row for each caption: the row of any existing caption, otherwise the next free row.
  */
 internal suspend fun ObjectEffectEditorViewModel.addCaptionsEffects(captions: List<CaptionsData>) {
+    var sharedTimelineIndex: Int? = null
     val updatedEffects = captions.map { captionData ->
         // Reuse the row of an existing caption, otherwise take the next free timeline row
-        val timelineIndex = getEffects().firstOrNull { it.isCaptionOrStyled() } ?.timelineIndex
+        val timelineIndex = sharedTimelineIndex ?: (getEffects().firstOrNull { it.isCaptionOrStyled() } ?.timelineIndex
             ?: run {
                 // With no effects, maxIndex is -1, so the first free row is 0.
                 val maxIndex = getEffects().maxOfOrNull { it.timelineIndex } ?: -1
@@ -31,7 +32,7 @@ internal suspend fun ObjectEffectEditorViewModel.addCaptionsEffects(captions: Li
                 } else {
                     maxIndex + 1
                 }
-            }
+            }).also { sharedTimelineIndex = it }
         val backgroundFilled = captionSettings.isTextBackgroundColorAppliedByDefault
         val captionColors = resolveCaptionColors(captionColorSource.size, backgroundFilled)
         val captionTextColor = captionColors.first

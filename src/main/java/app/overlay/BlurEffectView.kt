@@ -78,6 +78,7 @@ class BlurEffectView(
 
     private fun ImageView.setPointerParams() {
         val actualResId = styledAttributes.getResourceId(0, R.drawable.ic_default)
+        styledAttributes.recycle()
         val drawable = requireNotNull(ContextCompat.getDrawable(context, actualResId))
         val size = context.resources.getDimension(R.dimen.blur_icon_size)
         layoutParams = LayoutParams(size.toInt(), size.toInt())

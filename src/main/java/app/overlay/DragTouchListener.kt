@@ -11,7 +11,8 @@ class DragTouchListener(val callback: BlurEffectView.BlurDragCallback) : View.On
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         // Stored so the posted DragRunnable reads the newest event rather than the one current
         // when it was posted.
-        lastEvent = event
+        lastEvent?.recycle()
+        lastEvent = MotionEvent.obtain(event)
 
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {

@@ -45,6 +45,9 @@ class CheckableThumbsHolder(
 
     val thumbs = MutableLiveData<List<CheckableSimpleGalleryResource>>()
 
+    @Volatile
+    private var latestThumbs: List<CheckableSimpleGalleryResource>? = null
+
     suspend fun add(data: GalleryMediaData) = mutex.withLock {
         "add = $data".logDebug {
             withContext(scope) {
@@ -64,6 +67,7 @@ class CheckableThumbsHolder(
         val all = thumbs.map { cr ->
             cr.copy(checked = cr.data.id == selected?.id)
         }
+        latestThumbs = all
         this.thumbs.postValue(all)
     }
 
@@ -162,8 +166,8 @@ class CheckableThumbsHolder(
     /**
      * Returns an empty list before anything is published.
      */
-    private fun getThumbs(): List<CheckableSimpleGalleryResource> = thumbs
-        .value.orEmpty()
+    private fun getThumbs(): List<CheckableSimpleGalleryResource> = latestThumbs
+        ?: thumbs.value.orEmpty()
 }
 
 private const val TAG = "CheckableGalleryThumbs"

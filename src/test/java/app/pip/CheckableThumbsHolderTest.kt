@@ -59,4 +59,14 @@ class CheckableThumbsHolderTest {
         holder.resetSelection()
         assertEquals(listOf<GalleryMediaData>(EmptySource(0)), checked())
     }
+
+    @Test
+    fun aThumbPickedBeforeThePreparedListReachesTheScreenKeepsTheList() = runBlocking {
+        // The prepared list is still on its way to the main thread when the thumb is picked.
+        holder.prepareResources(emptyList())
+        holder.toggleSelection(photo) {}
+
+        assertEquals(listOf<GalleryMediaData>(photo), checked())
+        assertEquals(listOf(photo, EmptySource(0)), holder.thumbs.value.orEmpty().map { it.data })
+    }
 }

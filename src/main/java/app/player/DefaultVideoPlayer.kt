@@ -219,8 +219,8 @@ public class DefaultVideoPlayer(
     }
 
     fun setIntensity(intensity: Float) {
-        intensity.coerceIn(0f, 1f)
-        handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_INTENSITY, intensity)) }
+        val clamped = intensity.coerceIn(0f, 1f)
+        handler?.let { it.sendMessage(it.obtainMessage(RenderHandler.MSG_SET_INTENSITY, clamped)) }
     }
 
     override fun setEffects(effects: Effects) {

@@ -344,6 +344,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                 // 4 bytes per RGBA pixel, e.g. 720x1280 needs 3,686,400 bytes.
                 val buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.LITTLE_ENDIAN)
                 GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
+                framebuffer.release()
                 // Copying starts from the first byte.
                 buffer.rewind()
                 // ARGB_8888 keeps bytes in RGBA order in memory, matching the GL_RGBA read above.

@@ -24,6 +24,7 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
     override fun getSessionUuid() = sessionUuid
     val player: ExoPlayer = ExoPlayer.Builder(context).build()
     var ended: Boolean
+    private var lastTimelineTime: Long = 0
 
     init {
         val dataSourceFactoryDelegate = lazy(LazyThreadSafetyMode.NONE) {
@@ -59,6 +60,7 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
         Log.d("MusicEffectPlayer", message)
         LoggerHolder.logger?.log("MusicEffectPlayer", message)
         this.started = true
+        this.lastTimelineTime = timelineTime
         // The range is inclusive at both ends. With start 1000 and duration 2000, times 1000
         // through 3000 count as inside.
         val essentialRange = this.effect.startOnTimelineMs..(this.effect.effectDurationMs + this.effect.startOnTimelineMs)
@@ -86,7 +88,7 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
 
     override fun setScalingMode(newEffect: TimelineEffect) {
         this.effect = newEffect
-        this.player.volume = fadedVolume(newEffect, this.player.currentPosition.toInt())
+        this.player.volume = fadedVolume(newEffect, this.lastTimelineTime.toInt())
     }
 
     override fun prepare() {
@@ -98,6 +100,7 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
     }
 
     override fun setRepeatMode(timelineTime: Int) {
+        this.lastTimelineTime = timelineTime.toLong()
         // Ticks are ignored until setStartTime runs and again after stop.
         if (!this.started) {
             return
@@ -125,6 +128,7 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
     }
 
     override fun seekTo(timelineTime: Long) {
+        this.lastTimelineTime = timelineTime
         val essentialRange = this.effect.startOnTimelineMs..(this.effect.effectDurationMs + this.effect.startOnTimelineMs)
         val inRange = essentialRange.first <= timelineTime && timelineTime <= essentialRange.last
         if (inRange) {

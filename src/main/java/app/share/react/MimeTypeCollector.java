@@ -67,12 +67,20 @@ public final class MimeTypeCollector {
     }
 
     /**
-     * The type is the text between "data:" and the first ';'; a data URI without ';' throws
-     * StringIndexOutOfBoundsException.
+     * The type is the text between "data:" and the first ';', or the first ',' when there is
+     * no ';', or the whole remainder when there is neither.
      */
     public boolean addDataUri(Uri uri) {
         if (uri.getScheme() != null && uri.getScheme().equals("data")) {
-            String dataMimeType = uri.getSchemeSpecificPart().substring(0, uri.getSchemeSpecificPart().indexOf(";"));
+            String schemeSpecificPart = uri.getSchemeSpecificPart();
+            int typeEnd = schemeSpecificPart.indexOf(";");
+            if (typeEnd < 0) {
+                typeEnd = schemeSpecificPart.indexOf(",");
+            }
+            if (typeEnd < 0) {
+                typeEnd = schemeSpecificPart.length();
+            }
+            String dataMimeType = schemeSpecificPart.substring(0, typeEnd);
             String current = this.mimeType;
             if (current == null) {
                 this.mimeType = dataMimeType;

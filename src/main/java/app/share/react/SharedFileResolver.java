@@ -49,6 +49,7 @@ public final class SharedFileResolver {
         if (isDataUri()) {
             // Skips "data:", the mime type and ";base64,"
             String base64Data = this.uri.toString().substring(this.mimeType.length() + 5 + 8);
+            extensionFromMimeType = mimeTypeMap.getExtensionFromMimeType(this.mimeType);
             if (this.fileName != null) {
                 name = this.fileName;
             } else {
@@ -69,9 +70,12 @@ public final class SharedFileResolver {
                     throw new IOException("Invalid file name: " + name);
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                fileOutputStream.write(Base64.decode(base64Data, 0));
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(Base64.decode(base64Data, 0));
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 return UriHelper.toUri(context, outputFile);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -67,6 +67,18 @@ class ShareModuleTest {
     }
 
     @Test
+    fun aDataUriSharedWithoutATypeIsSavedUnderItsOwnTypesExtension() {
+        val options = Arguments.createMap()
+        options.putString("url", "data:image/png;base64,iVBORw0K")
+        options.putString("filename", "still")
+
+        assertTrue((open(shareModuleContext(), options) as ReadableMap).getBoolean("success"))
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", share.type)
+        assertTrue(File(File(app.externalCacheDir, "Download"), "still.png").exists())
+    }
+
+    @Test
     fun foldsTheTypesOfSeveralFilesAndRejectsAnUnresolvableUrl() {
         val context = shareModuleContext()
         val clip = File(app.cacheDir, "clip.mp4").apply { writeText("v") }

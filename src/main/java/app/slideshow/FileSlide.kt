@@ -22,7 +22,7 @@ internal class FileSlide(
     override fun uploadTexture(textureId: Int, scaleMode: ScaleMode): Size {
         return descriptor?.use {
             val imageFileDescriptor = it.fileDescriptor
-            val original = BitmapFactory.decodeFileDescriptor(imageFileDescriptor)
+            val original = BitmapFactory.decodeFileDescriptor(imageFileDescriptor) ?: return@use null
             // The size is taken before EXIF rotation, so a photo rotated by 90 or 270 degrees
             // reports its stored, unrotated width and height.
             val size = Size(original.width, original.height)

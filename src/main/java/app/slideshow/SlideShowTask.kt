@@ -141,6 +141,7 @@ object SlideShowTask {
         var switchEffects = true
         var applyShaders = false
 
+        try {
         for ((index, slide) in slides.withIndex()) {
             // Every slide reuses the one texture, replacing the previous slide's pixels.
             val imageSize = slide.uploadTexture(active, scaleMode)
@@ -210,7 +211,7 @@ object SlideShowTask {
 
             currentTime += currentDuration
         }
-
+        } finally {
         // The encoder is stopped and drained before the EGL surfaces and context it renders from
         // are released.
         muxerWrapper.stopRecording()
@@ -220,6 +221,8 @@ object SlideShowTask {
         outputSurface.release()
         eglCore.releaseCurrent()
         eglCore.release()
+        params.fileSlides?.forEach { it.first.close() }
+        }
     }
 
     class SlideShowParams(

@@ -43,10 +43,16 @@ public final class SubtitleColorProvider implements EffectCollection {
         }
         if (forBackground) {
             Map map = SubtitleColor.backgrounds;
-            result = (SubtitleColor) MapsKt.getValue(map, subtitleColor);
+            result = (SubtitleColor) map.get(subtitleColor);
+            if (result == null) {
+                result = (SubtitleColor) MapsKt.getValue(map, SubtitleColor.DEFAULT);
+            }
         } else {
             Map map2 = SubtitleColor.contrastColors;
-            result = (SubtitleColor) MapsKt.getValue(map2, subtitleColor);
+            result = (SubtitleColor) map2.get(subtitleColor);
+            if (result == null) {
+                result = (SubtitleColor) MapsKt.getValue(map2, SubtitleColor.DEFAULT);
+            }
         }
         return result.colorResId;
     }

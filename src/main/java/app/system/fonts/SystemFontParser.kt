@@ -24,7 +24,7 @@ object SystemFontParser {
                 when (parser.name) {
                     "family" -> family = parser.getAttributeValue(null, "name")
                     "font" -> family?.let { name ->
-                        if (name !in fonts) fonts[name] = parser.nextText().trim()
+                        if (name !in fonts) fonts[name] = readFontText(parser).trim()
                     }
                     "alias" -> aliases[parser.getAttributeValue(null, "name")] =
                         parser.getAttributeValue(null, "to")
@@ -33,5 +33,15 @@ object SystemFontParser {
         }
         aliases.forEach { (alias, to) -> fonts[to]?.let { fonts.putIfAbsent(alias, it) } }
         return fonts
+    }
+
+    private fun readFontText(parser: XmlPullParser): String {
+        val depth = parser.depth
+        val text = StringBuilder()
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.eventType == XmlPullParser.END_TAG && parser.depth == depth) break
+            if (parser.eventType == XmlPullParser.TEXT && parser.depth == depth) text.append(parser.text)
+        }
+        return text.toString()
     }
 }

@@ -17,11 +17,10 @@ internal class RequestTrackResultMapper(
         // When both data and error are present, data wins.
         return if (params.data != null) {
             DataResult.Data(params.data.tasks.map {
-                // first throws NoSuchElementException on an unknown statusCode instead of
-                // returning a failure.
-                val status = TrackTaskStatus.values().first { status ->
+                // An unknown statusCode maps the whole response to Unknown.
+                val status = TrackTaskStatus.values().firstOrNull { status ->
                     status.serverCode == it.statusCode
-                }
+                } ?: return DataResult.Failure(TrackLoadingException.Unknown())
                 with(it) {
                     GenerateTrackTask(
                         taskId = taskId,

@@ -77,7 +77,7 @@ class TallarelTrackRepository internal constructor(
 
         val patResponse = apiProvider.getTallarelApi().getServiceAccess(requestParams)
 
-        // A response without a pat still initializes tallarelPat, so the PAT is not requested again.
+        // A response without a pat leaves tallarelPat empty, so the PAT is requested again next time.
         tallarelPat = patResponse.data?.pat.orEmpty()
     }
 
@@ -112,15 +112,17 @@ class TallarelTrackRepository internal constructor(
 
             currentTracks = (statusResult as DataResult.Data).data
 
-            // Keeps only this batch's tasks. If none of them come back, the list is empty and the
-            // loop ends with an empty result.
+            // Keeps only this batch's tasks. Tasks of the batch that do not come back keep the
+            // loop polling.
             currentTracks = currentTracks.filter { it.taskId in generatedTaskIds }
+            pendingIds.removeAll(currentTracks.map { it.taskId }.toSet())
+            val batchDone = pendingIds.isEmpty() && currentTracks.allCompleted()
 
-            if (!currentTracks.allCompleted()) {
+            if (!batchDone) {
                 // Waits 500 ms between status requests. There is no attempt limit.
                 delay(500)
             }
-        } while (!currentTracks.allCompleted())
+        } while (!batchDone)
 
         return DataResult.Data(currentTracks)
     }
@@ -137,7 +139,7 @@ class TallarelTrackRepository internal constructor(
     ): DataResult<CategoryTree<TrackCategory>> = withContext(Dispatchers.IO) {
         // Any stored tree is returned whatever category and type are asked for.
         pendingRequest?.let { return@withContext DataResult.Data(it) }
-        if (!::tallarelPat.isInitialized) {
+        if (!::tallarelPat.isInitialized || tallarelPat.isEmpty()) {
             obtainPat()
         }
         val response = apiProvider.getTallarelApi()
@@ -158,7 +160,7 @@ class TallarelTrackRepository internal constructor(
     ): DataResult<List<DurationTrackData>> = withContext(Dispatchers.IO) {
         // A cache hit skips the PAT and all network calls.
         categoriesCache.get(category)?.let { return@withContext DataResult.Data(it) }
-        if (!::tallarelPat.isInitialized) {
+        if (!::tallarelPat.isInitialized || tallarelPat.isEmpty()) {
             obtainPat()
         }
         // The playlist is named by its genre, mood and track ids, e.g. "3.7.42".

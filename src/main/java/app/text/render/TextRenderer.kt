@@ -50,7 +50,7 @@ class TextRenderer(
             ViewCompat.LAYOUT_DIRECTION_RTL
         // RTL layout needs both an RTL default locale and RTL base text; text with no strong
         // direction counts as LTR.
-        var textLayout = if (isRtlLocale && Bidi(text, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT).isRightToLeft) {
+        var textLayout = if (isRtlLocale && !Bidi(text, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT).baseIsLeftToRight()) {
             Companion.LAYOUT_DIRECTION_RTL
         } else {
             Companion.LAYOUT_DIRECTION_LTR

@@ -83,7 +83,7 @@ fun createTextBitmap(
 
     val margin1 = (margin).toInt()
     // The icon is a square one line high, less margin1 on each side.
-    val iconSize = extraHeight - margin1 * 2
+    val iconSize = (extraHeight - margin1 * 2).coerceAtLeast(1)
     var iconWidth = 0
 
     val vectorDrawable: VectorDrawable? =

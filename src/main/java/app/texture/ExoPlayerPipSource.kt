@@ -98,6 +98,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
      * playlist. Null means the list was already applied.
      */
     private var pendingInputs: List<PictureInPictureSourceParams>? = Collections.emptyList()
+    private var lastInputs: List<PictureInPictureSourceParams> = Collections.emptyList()
 
     private var frameSink: PacketSink? = null
     private var presentationTimeUs: Long = 0
@@ -141,6 +142,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
             concatenatingMediaSource.addMediaSource(mediaSource)
         }
         exoPlayer!!.setMediaSources(Collections.singletonList<MediaSource>(concatenatingMediaSource), true)
+        lastInputs = inputs
         // Only the first input's volume is used, clamped to 0..1. For example, 1.5 becomes 1 and
         // -0.2 becomes 0. An empty list gives 1.
         val volume = if (inputs.isEmpty()) 1f else max(0f, min(1f, inputs[0].playbackVolume))
@@ -188,10 +190,20 @@ class ExoPlayerPipSource(private val context: Context) : Player {
 
                     val tmpBuffer: ByteBuffer
                     if (channelCount == 2) {
-                        // Any channel count other than 2 takes the mono path. For example, 960
+                        // A channel count of 1 takes the mono path. For example, 960
                         // mono bytes (480 samples) become 1920 stereo bytes.
                         tmpBuffer = ByteBuffer.allocateDirect(buffer.limit())
                         tmpBuffer.put(buffer)
+                    } else if (channelCount > 2) {
+                        // Keep the first two channels of each interleaved frame
+                        val frameBytes = 2 * channelCount
+                        tmpBuffer = ByteBuffer.allocateDirect(buffer.limit() / frameBytes * 4)
+                        while (buffer.remaining() >= frameBytes) {
+                            val start = buffer.position()
+                            tmpBuffer.putShort(buffer.getShort())
+                            tmpBuffer.putShort(buffer.getShort())
+                            buffer.position(start + frameBytes)
+                        }
                     } else {
                         // Duplicate each sample to turn mono into interleaved stereo
                         tmpBuffer = ByteBuffer.allocateDirect(buffer.limit() * 2)
@@ -306,5 +318,6 @@ class ExoPlayerPipSource(private val context: Context) : Player {
         exoPlayer?.release()
         drawBundle = null
         exoPlayer = null
+        if (pendingInputs == null) pendingInputs = lastInputs
     }
 }

@@ -40,9 +40,12 @@ class ActionItemAdapter(
             oldItem: ActionItem,
             newItem: ActionItem
         ): Any? {
-            // true whenever enabled differs, null otherwise; a true payload lets the partial bind
-            // touch only the enabled state.
-            return if (oldItem.enabled != newItem.enabled) true else null
+            // true when only enabled differs among the bound fields, null otherwise; a true payload
+            // lets the partial bind touch only the enabled state.
+            return if (oldItem.enabled != newItem.enabled &&
+                oldItem.id == newItem.id &&
+                oldItem.colorRes == newItem.colorRes
+            ) true else null
         }
     }
 

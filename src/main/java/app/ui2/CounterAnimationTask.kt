@@ -56,7 +56,7 @@ class CounterAnimationTask(
             view.animating = false
             view.timer?.cancel()
             view.timer = null
-            view.handler.post(
+            view.post(
                 PlayerControlsRunnable(
                     view,
                     0

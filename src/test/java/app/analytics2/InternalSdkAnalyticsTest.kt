@@ -46,9 +46,10 @@ class InternalSdkAnalyticsTest {
         val reporter = VideoEditorEventReporter(converter)
 
         // An event with no name is logged and dropped.
-        reporter.report(object : AnalyticsEvent {})
+        val unnamed = object : AnalyticsEvent {}
+        reporter.report(unnamed)
         assertTrue(ShadowLog.getLogsForTag("VideoEditorReporter").any {
-            it.type == Log.WARN && it.msg == "Cannot report event = null"
+            it.type == Log.WARN && it.msg == "Cannot report event = $unnamed"
         })
 
         // The licence utility refused the token, so an editor opening is not sent.

@@ -40,7 +40,7 @@ internal class VideoEditorEventReporter(
                 isStatsSent = FenriroLicense.getLicenseInfo().collectVEAnalytics
             )
         } else {
-            val message = "Cannot report event = $eventName"
+            val message = "Cannot report event = $event"
             Log.w("VideoEditorReporter", message, null)
             LoggerHolder.logger?.log("VideoEditorReporter", message)
         }

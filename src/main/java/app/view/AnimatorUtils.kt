@@ -38,12 +38,9 @@ object AnimatorUtils {
                 playTogether(*animators)
                 addListener(
                     object : Animator.AnimatorListener {
-                        // Android also delivers onAnimationEnd after a cancel, so on cancel
-                        // onAnimationEnd and the false flag each reach the caller twice.
-                        override fun onAnimationCancel(animation: Animator) {
-                            onAnimationEnd.invoke()
-                            animationInProgressCallback(false)
-                        }
+                        // Android also delivers onAnimationEnd after a cancel, so the end-side
+                        // work lives only in onAnimationEnd.
+                        override fun onAnimationCancel(animation: Animator) = Unit
 
                         override fun onAnimationEnd(animation: Animator) {
                             onAnimationEnd.invoke()

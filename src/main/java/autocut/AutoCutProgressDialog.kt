@@ -64,7 +64,6 @@ class AutoCutProgressDialog : DialogFragment(R.layout.fragment_autocut_progress_
             object : Dialog(requireActivity(), theme) {
                 override fun onBackPressed() {
                     dismiss()
-                    callback?.onDismiss()
                     // Only the editor flow gets onCancel on back press. There the cancel button is
                     // hidden.
                     if (openedFromEditor) {

@@ -204,6 +204,7 @@ internal class AutoCutViewModel constructor(
                 .collect(ProcessingProgressCollector(this@AutoCutViewModel))
         }
 
+        startProcessingJob?.cancel()
         startProcessingJob = viewModelScope.launch {
             Log.d(AUTO_CUT_TAG, "Emit Loading")
             LoggerHolder.logger?.log(AUTO_CUT_TAG, "Emit Loading")

@@ -47,6 +47,7 @@ suspend fun AutoCutFragment.handleScreenState() {
 
                 binding.autocutBackView.visibility = View.VISIBLE
 
+                animatorSet?.cancel()
                 animatorSet = AnimatorSet()
 
                 // Assumes at least one segment; first() throws on an empty list.
@@ -95,6 +96,7 @@ suspend fun AutoCutFragment.handleScreenState() {
 
                 // Runs in the view lifecycle scope, so progress updates stop when the view is
                 // destroyed.
+                progressJob?.cancel()
                 progressJob = viewLifecycleOwner.lifecycleScope.launch {
                     observeProcessingProgress()
                 }

@@ -281,9 +281,9 @@ internal class TimelineEditorFragment : InsetsFragment(R.layout.fragment_timelin
                 if (thumbs != null) videoTimeline.setThumbsMeta(thumbs)
             }
 
-            // Tied to the fragment's lifecycle, not the view's. Collection pauses while the
-            // fragment is below STARTED.
-            lifecycleScope.launchWhenStarted {
+            // Tied to the view's lifecycle, not the fragment's. Collection pauses while the
+            // view is below STARTED.
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 ThumbsCollector(this@TimelineEditorFragment, binding).collect()
             }
 

@@ -80,9 +80,13 @@ class CaptionsFeature(private val interceptor: Interceptor) : StateRestorer {
     private object LoggingInterceptorProvider : () -> HttpLoggingInterceptor {
 
         override fun invoke(): HttpLoggingInterceptor {
-            // Level.BODY logs headers and full bodies of every call.
+            // Level.BODY logs headers and full bodies of every call, so it is used only when
+            // debug logging is enabled for the CaptionsApi tag; otherwise nothing is logged.
             val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.setLevel(
+                if (Log.isLoggable("CaptionsApi", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY
+                else HttpLoggingInterceptor.Level.NONE
+            )
             return loggingInterceptor
         }
     }

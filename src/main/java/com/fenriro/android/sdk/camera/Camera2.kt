@@ -1118,6 +1118,11 @@ class Camera2(
         object : CameraDevice.StateCallback() {
             override fun onOpened(cameraDevice: CameraDevice) {
                 logDebug("Camera opened successfully with id = ${cameraDevice.id}")
+                // A device that arrives after closeCamera, or while another is stored, is not used.
+                if (!isOpening || this@Camera2.cameraDevice != null) {
+                    cameraDevice.close()
+                    return
+                }
                 // Stored before createPreviewSession, which reads cameraDevice with !!.
                 this@Camera2.cameraDevice = cameraDevice
                 (eventListener as CameraMessageHandler).sendFlag(true)
@@ -1168,7 +1173,10 @@ class Camera2(
                     }"
                 )
                 // closeDevice sends sendFlag(false) and clears isOpening, so a later openCamera
-                // can proceed.
+                // can proceed. A failed open has no stored device, so isOpening is cleared here.
+                if (this@Camera2.cameraDevice == null) {
+                    isOpening = false
+                }
                 Camera2.closeDevice(this@Camera2, device)
                 val handler = eventListener as CameraMessageHandler
                 handler.sendMessage(

@@ -14,7 +14,7 @@ class PhotoSessionCallback(
 
     /**
      * This failure is reported through the message handler. A CameraAccessException in
-     * onConfigured is only logged.
+     * onConfigured is logged and reported through the message handler too.
      */
     override fun onConfigureFailed(session: CameraCaptureSession) {
         val message = "Failed to configure camera to take photo with cameraCaptureSession = $session"
@@ -37,6 +37,10 @@ class PhotoSessionCallback(
         } catch (exc: CameraAccessException) {
             Log.e("CameraFenriro", "Cannot access to camera while capturing!", exc)
             LoggerHolder.logger?.log("CameraFenriro", "Cannot access to camera while capturing!")
+            val handler = camera.messageHandler as CameraMessageHandler
+            handler.sendMessage(
+                handler.obtainMessage(1, "Cannot access camera to take photo")
+            )
         }
     }
 }

@@ -271,7 +271,9 @@ class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : LinearLayou
             // recalculate zoom scale
             val zoomDelta = totalWidth / (view.measuredWidth / 2 * view.zoomScale)
 
-            view.zoomScale = zoomDelta
+            if (zoomDelta > 0) {
+                view.zoomScale = zoomDelta
+            }
 
             // Each segment animates from 0 to its width times the factor over 200 ms. The animator
             // is kept on the segment so seekLastEntryAnimation can move it.

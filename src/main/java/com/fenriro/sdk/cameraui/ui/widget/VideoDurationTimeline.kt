@@ -169,7 +169,7 @@ class VideoDurationTimeline(context: Context, attrs: AttributeSet?) : View(conte
 
     override fun onDraw(canvas: Canvas) {
         // The recorded fill is the rounded outline intersected with a rectangle up to the recorded
-        // width. It is drawn before the background, which paints over it.
+        // width. It is drawn over the background.
         val recordedWidth = toPosition(max(recordedDurationMs - minDurationMs, 0L))
 
         val clipPath = Path()
@@ -181,8 +181,8 @@ class VideoDurationTimeline(context: Context, attrs: AttributeSet?) : View(conte
         )
         clipPath.addPath(this.clipPath)
         clipPath.op(rectPath, this.clipPath, Path.Op.INTERSECT)
-        canvas.drawPath(clipPath, recordedPaint)
         canvas.drawPath(this.clipPath, backgroundPaint)
+        canvas.drawPath(clipPath, recordedPaint)
 
         val strokeWidth = pointerPaint.strokeWidth
         // For example, a 60000 ms range at a 1000 ms interval gives 61 tick slots; the loop skips
@@ -242,7 +242,7 @@ class VideoDurationTimeline(context: Context, attrs: AttributeSet?) : View(conte
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                 touchX = event.x
                 val position =
-                    if (recordedDurationMs == 0L) 0F else toPosition(recordedDurationMs)
+                    if (recordedDurationMs == 0L) 0F else toPosition(max(recordedDurationMs - minDurationMs, 0L))
                 // The pointer cannot go below the already recorded duration or past the right
                 // edge.
                 touchX = min(max(touchX, position), width.toFloat())

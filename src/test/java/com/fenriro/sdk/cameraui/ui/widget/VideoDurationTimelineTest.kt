@@ -32,6 +32,6 @@ class VideoDurationTimelineTest {
         timeline.recordedDurationMs = 30_000
         timeline.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10f, 20f, 0))
 
-        assertEquals(listOf(63_000L, 18_000L, 33_000L), requested)
+        assertEquals(listOf(63_000L, 18_000L, 30_000L), requested)
     }
 }

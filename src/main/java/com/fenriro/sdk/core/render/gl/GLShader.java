@@ -177,17 +177,20 @@ public class GLShader implements Closeable {
         // A failed compile throws before linking, so linking always gets two compiled shader
         // objects.
         int vertexShaderId = compileShaderObject(vertex, GL_VERTEX_SHADER);
-        int fragmentShaderId = compileShaderObject(fragment, GL_FRAGMENT_SHADER);
-        mShaderProgramId = linkShaderProgram(vertexShaderId, fragmentShaderId);
+        int fragmentShaderId = 0;
+        try {
+            fragmentShaderId = compileShaderObject(fragment, GL_FRAGMENT_SHADER);
+            mShaderProgramId = linkShaderProgram(vertexShaderId, fragmentShaderId);
+        } finally {
+            // The shaders were already detached inside linkShaderProgram, or the program was
+            // deleted, so deleting them frees them at once. The linked program does not need them.
+            if (vertexShaderId != 0) {
+                glDeleteShader(vertexShaderId);
+            }
 
-        // The shaders were already detached inside linkShaderProgram, so deleting them frees them
-        // at once. The linked program does not need them.
-        if (vertexShaderId != 0) {
-            glDeleteShader(vertexShaderId);
-        }
-
-        if (fragmentShaderId != 0) {
-            glDeleteShader(fragmentShaderId);
+            if (fragmentShaderId != 0) {
+                glDeleteShader(fragmentShaderId);
+            }
         }
 
         if (mShaderProgramId == 0) {

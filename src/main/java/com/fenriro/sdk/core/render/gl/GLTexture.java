@@ -78,7 +78,7 @@ public class GLTexture implements Closeable {
         final int externFormat = TEXTURE_FORMATS[colorComponents - 1];
 
         // Reset to 0 afterwards so later uploads in this context read tightly packed rows again.
-        glPixelStorei(GLES30.GL_UNPACK_ROW_LENGTH, strideInBytes);
+        glPixelStorei(GLES30.GL_UNPACK_ROW_LENGTH, strideInBytes / colorComponents);
         glTexSubImage2D(GL_TEXTURE_2D, 0, x, y, width, height, externFormat, GL_UNSIGNED_BYTE, buffer);
         glPixelStorei(GLES30.GL_UNPACK_ROW_LENGTH, 0);
 

@@ -161,7 +161,7 @@ class AutoSizeEditText @JvmOverloads constructor(context: Context, attrs: Attrib
         val currentTextSize = textSize
 
         // Already at the first size: keep going only if there are lines to spare, revert the edit on overflow
-        if (currentTextSize == textSizeToAvailableLines.firstKey()) {
+        if (maxTextHeight != DEFAULT_FLAG && currentTextSize == textSizeToAvailableLines.firstKey()) {
             if (!(textSizeToAvailableLines.containsKey(currentTextSize)
                     && lineCount < textSizeToAvailableLines.getValue(currentTextSize))
             ) {
@@ -171,7 +171,7 @@ class AutoSizeEditText @JvmOverloads constructor(context: Context, attrs: Attrib
                     val selectionStart = selectionEnd
                     ignoreTextChange = true
                     setText(originalText)
-                    setSelection(selectionStart - 1)
+                    setSelection((selectionStart - 1).coerceIn(0, length()))
                     return
                 }
                 // The line count exactly equals the limit, so the size and text are kept.
@@ -190,7 +190,7 @@ class AutoSizeEditText @JvmOverloads constructor(context: Context, attrs: Attrib
             }
             if (targetSize == null) {
                 // Step down by 0.05 until the text fits, but not below 0.1
-                var smallestSize: Float = textSizeToAvailableLines.lastKey()
+                var smallestSize: Float = textSizeToAvailableLines.firstKey()
                 // Stricter than the loop above: it stops only when the text needs fewer lines than
                 // allowed. For example, from 12 it tries 11.95, then 11.9, and so on.
                 while (smallestSize >= 0.1f &&

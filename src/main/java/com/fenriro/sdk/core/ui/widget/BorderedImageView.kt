@@ -55,8 +55,7 @@ class BorderedImageView : AppCompatImageView {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The clip path is rebuilt only here, so a new corner radius applies from the next size
-        // change.
+        // The clip path is rebuilt here and whenever the corner radius changes.
         borderPath.reset()
         val rectF = RectF(0f, 0f, width.toFloat(), height.toFloat())
         borderPath.addRoundRect(rectF, cornerRadius, cornerRadius, Path.Direction.CW)
@@ -74,11 +73,16 @@ class BorderedImageView : AppCompatImageView {
         // A missing drawable, or one that is not a state list, becomes an empty StateListDrawable
         // that draws nothing.
         borderDrawable = (drawable as? StateListDrawable) ?: StateListDrawable()
+        borderDrawable.setBounds(0, 0, width, height)
+        borderDrawable.setState(if (drawBorder) intArrayOf(android.R.attr.state_activated) else intArrayOf())
         requestLayout()
+        invalidate()
     }
 
     fun setCornerRadius(radius: Float) {
         cornerRadius = radius
+        borderPath.reset()
+        borderPath.addRoundRect(RectF(0f, 0f, width.toFloat(), height.toFloat()), cornerRadius, cornerRadius, Path.Direction.CW)
         invalidate()
     }
 }

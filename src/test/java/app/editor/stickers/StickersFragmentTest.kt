@@ -100,6 +100,22 @@ class StickersFragmentTest {
         assertEquals(0, host.closed)
     }
 
+    // The field takes 50 characters: a longer search is cut to them, and the search goes on.
+    @Test
+    fun aSearchLongerThanTheFieldIsCutToItsLength() {
+        server.enqueue(page("wave"))
+        server.enqueue(page("cat"))
+        val (_, sheet) = show()
+        val search = sheet.binding.editorStickersSearch
+
+        search.text = "cat".repeat(20)
+
+        assertEquals("cat".repeat(20).take(50), search.text)
+        await { (sheet.adapter.currentList.singleOrNull() as? StickerItem.Success)?.takeIf { it.sticker.id == "cat" } }
+        server.takeRequest()
+        assertTrue(server.takeRequest().path!!.startsWith("/v1/stickers/search?q=${"cat".repeat(20).take(50)}&offset=0"))
+    }
+
     @Test
     fun aTrendingFeedWithoutStickersShowsTheMessageAndASearchLoadsAgain() {
         server.enqueue(MockResponse().setBody("""{"data":[]}"""))

@@ -59,12 +59,16 @@ class EditorSearchView @JvmOverloads constructor(context: Context, attrs: Attrib
                 0, DEFAULT_VALUE
             )
         )
-        binding.editorSearchTextView.backgroundTintList = ColorStateList.valueOf(
-            styledAttributes.getColor(
-                1,
-                DEFAULT_VALUE
+        binding.editorSearchTextView.backgroundTintList = if (styledAttributes.hasValue(1)) {
+            ColorStateList.valueOf(
+                styledAttributes.getColor(
+                    1,
+                    DEFAULT_VALUE
+                )
             )
-        )
+        } else {
+            null
+        }
         binding.editorSearchTextView.setHintTextColor(
             styledAttributes.getColorStateList(6)
         )
@@ -155,7 +159,7 @@ class EditorSearchView @JvmOverloads constructor(context: Context, attrs: Attrib
         set(value) {
             binding.editorSearchTextView.setText(value)
             // Moves the cursor to the end of the new text.
-            binding.editorSearchTextView.setSelection(value.length)
+            binding.editorSearchTextView.setSelection(binding.editorSearchTextView.length())
         }
 
     /**

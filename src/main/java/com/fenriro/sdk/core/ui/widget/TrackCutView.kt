@@ -275,11 +275,16 @@ internal class TrackCutView : View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
 
-        // Ignores the width spec, so the view is as wide as every bar plus both margins, less one
-        // trailing gap. 100 bars of 6 with gaps of 4 and margins of 20 measure 1036.
+        // Takes the width the parent offers. Only when the parent leaves it unspecified is the view
+        // as wide as every bar plus both margins, less one trailing gap. 100 bars of 6 with gaps of
+        // 4 and margins of 20 measure 1036.
         val scrollWidth =
             (waveWidth + waveSpacing) * soundWave.count() - waveSpacing + playbackMarginSum
-        val viewWidth = scrollWidth.toInt()
+        val viewWidth = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            scrollWidth.toInt()
+        } else {
+            MeasureSpec.getSize(widthMeasureSpec)
+        }
         val viewHeight = MeasureSpec.getSize(heightMeasureSpec)
         setMeasuredDimension(viewWidth, viewHeight)
     }

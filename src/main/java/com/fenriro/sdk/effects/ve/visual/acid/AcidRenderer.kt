@@ -84,7 +84,7 @@ internal class AcidRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
         vec3 clr = vec3(r, g, b);
 
         vec3 result = cmat * clr * 1.1;
-        result /= (result * 255.0) / (result * 255.0 + 1.0); // simple tone mapping
+        result *= (result * 255.0) / (result * 255.0 + 1.0); // simple tone mapping
         return vec4(result, 1.0);
     }
 

@@ -86,20 +86,24 @@ internal class AudioPlayerThread(
 
             // pendingCount is the number of queues (source queues plus decoder queues) whose
             // status is above zero. The worker sleeps only while it is zero.
-            pendingCount.set(entries.sumOf { (source, decoder) ->
-                (if (source.bufferQueueStatus > 0) 1 else 0) +
-                        (if ((decoder?.queue?.status ?: 0) > 0) 1 else 0)
-            })
+            pendingCount.set(0)
 
             val listeners = mutableListOf<Pair<BufferQueue, BufferQueueStatusListener>>()
 
             entries.forEach { (source, decoder) ->
-                source.bufferQueueListener = BufferQueueStatusListener(source.bufferQueueStatus)
+                val sourceListener = BufferQueueStatusListener(0)
+                source.bufferQueueListener = sourceListener
+                synchronized(sourceListener) {
+                    sourceListener.onBufferQueueStatusUpdated(source.bufferQueueStatus)
+                }
 
                 decoder?.queue?.let {
-                    val listener = BufferQueueStatusListener(it.status)
+                    val listener = BufferQueueStatusListener(0)
                     it.listeners.add(listener)
                     listeners.add(it to listener)
+                    synchronized(listener) {
+                        listener.onBufferQueueStatusUpdated(it.status)
+                    }
                 }
             }
 
@@ -151,6 +155,7 @@ internal class AudioPlayerThread(
             private var status: Int
         ) : BufferQueue.BufferQueueListener {
 
+            @Synchronized
             override fun onBufferQueueStatusUpdated(newStatus: Int) {
                 // Only a change between zero and non-zero moves the count. A change from 3 to 5
                 // leaves it alone, which keeps pendingCount equal to the number of non-zero

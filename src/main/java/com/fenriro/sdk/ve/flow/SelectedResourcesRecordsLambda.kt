@@ -83,7 +83,7 @@ internal class SelectedResourcesRecordsLambda(
                 }.also {
                     // Failed items are counted too, so progress still reaches 100 when some are
                     // skipped.
-                    val loadedCount = ++counter.element
+                    val loadedCount = synchronized(counter) { ++counter.element }
                     if (reportProgress) {
                         // Progress is a rounded percentage: 3 of 4 done gives 75.
                         viewModel._loadState.postValue(

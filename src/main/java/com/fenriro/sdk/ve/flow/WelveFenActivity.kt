@@ -1048,7 +1048,7 @@ class WelveFenActivity :
             val draftsManager = viewModel.draftManager
             // In the drafts entry point, gallery permission is required only when saved drafts or
             // a current draft exist. Otherwise no permission is requested.
-            if (((draftsManager.pendingState.value as List<Draft>) + (draftsManager.playbackState.value as Draft)).isNotEmpty()) {
+            if ((draftsManager.pendingState.value as? List<Draft>).orEmpty().isNotEmpty() || (draftsManager.playbackState.value as? Draft) != null) {
                 IconLoader.STORAGE_PERMISSIONS
             } else {
                 emptyArray()

@@ -139,6 +139,9 @@ public final class AndroidMovieDecoder implements FormatDrawing, AudioDecoder {
                     logger.log("AndroidMovieDecoder", "Error while starting or configuring decoder");
                 }
 
+                if (this.codec != null) {
+                    this.codec.release();
+                }
                 this.codec = null;
                 return 2;
             }
@@ -335,20 +338,22 @@ public final class AndroidMovieDecoder implements FormatDrawing, AudioDecoder {
                         presentationHolder.timestampUs = lastPresentationTimeUs;
                         codec.releaseOutputBuffer(outIndex, true);
                         renderLock.await();
+                    } else {
+                        codec.releaseOutputBuffer(outIndex, false);
                     }
                 } else {
                     try {
                         ByteBuffer outputBuffer = codec.getOutputBuffer(outIndex);
                         if (drawFrame && outputBuffer != null) {
 
-                            if (frameCallback != null) {
-                                // Buffers shorter than bufferSize are skipped rather than passed
-                                // on.
-                                if (outputBuffer.remaining() >= decodeParams.bufferSize) {
-                                    // The buffer is not released here. It stays with the codec
-                                    // until setVolume gets its index.
-                                    frameCallback.onFrame(decodeParams, outIndex, outputBuffer, bufferInfo.presentationTimeUs, bufferInfo.flags);
-                                }
+                            // Buffers shorter than bufferSize are skipped rather than passed
+                            // on.
+                            if (frameCallback != null && outputBuffer.remaining() >= decodeParams.bufferSize) {
+                                // The buffer is not released here. It stays with the codec
+                                // until setVolume gets its index.
+                                frameCallback.onFrame(decodeParams, outIndex, outputBuffer, bufferInfo.presentationTimeUs, bufferInfo.flags);
+                            } else {
+                                codec.releaseOutputBuffer(outIndex, false);
                             }
                             // Updated even without a callback, so seek decisions follow decoding
                             // progress.

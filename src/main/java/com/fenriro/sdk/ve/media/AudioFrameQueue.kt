@@ -93,7 +93,9 @@ class AudioFrameQueue(private val sources: List<FormatterInfo>) : FrameOutput {
                         false
                     }
                 } else {
-                    initialSamples.addFirst(frame)
+                    if (frame !is FormatterEofHolder) {
+                        initialSamples.addFirst(frame)
+                    }
                     false
                 }
             } ?: true
@@ -104,7 +106,8 @@ class AudioFrameQueue(private val sources: List<FormatterInfo>) : FrameOutput {
 
             // A frame no formatter covers passes straight to the output.
             val canSubmit = activeFormatters.firstOrNull {
-                it.startSec <= frameStart && it.endSec >= frameStart
+                (it.startSec <= frameStart || it.startSec < frameStart + frameLength) &&
+                    it.endSec >= frameStart
             }.let {
                 if (it == null) {
                     outputSamples.add(frame)
@@ -118,7 +121,7 @@ class AudioFrameQueue(private val sources: List<FormatterInfo>) : FrameOutput {
                             }
                         }
                     } else {
-                        if (frameStart + frameLength < it.startSec) {
+                        if (frameStart < it.startSec) {
                             // Bytes before the formatter's start pass through, the rest goes to the formatter
                             val diff = it.startSec - frameStart
                             val before =

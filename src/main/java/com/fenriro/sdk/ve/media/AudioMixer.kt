@@ -89,8 +89,8 @@ internal class AudioMixer(
         val P2 = if (P1 < 2) 2 else P1
         val P3 = if (P2 > decoders.values.size) decoders.values.size else P2
 
-        val groupSize = decoders.values.size / P3
-        val groupsWithEl1 = decoders.values.size % P3
+        val groupSize = if (P3 == 0) 0 else decoders.values.size / P3
+        val groupsWithEl1 = if (P3 == 0) 0 else decoders.values.size % P3
 
         (0 until P3).map { idx ->
             val s1 = (if (groupsWithEl1 >= idx + 1) 1 else 0) + groupSize

@@ -114,6 +114,8 @@ internal class AudioTrimmer(
                         trimmer.format.sampleRate
                     )
                 }
+            } else {
+                snapshot.forEach { it.clear() }
             }
 
             return data

@@ -28,11 +28,11 @@ internal class DecodedDataListener(
         data.limit(samplesPerChannel * format.channelCount * sampleSize)
         val nativeDuration = Rational(samplesPerChannel.toLong(), format.sampleRate.toLong())
 
-        // A frame that starts before startSec loses its leading bytes. The offset assumes 192000
-        // bytes/s, so 0.01 s gives 1920 bytes, rounded down to whole frames.
+        // A frame that starts before startSec loses its leading bytes. The offset uses the
+        // format's byte rate and is rounded down to whole frames.
         if (timestamp < startSec) {
             val innerDuration = startSec.subtract(timestamp)
-            val previous = innerDuration.multiply(Rational(48000 * 2 * 2L)).toDouble().toInt()
+            val previous = innerDuration.multiply(Rational(format.sampleRate.toLong() * format.channelCount * sampleSize)).toDouble().toInt()
             val prev = previous - (previous % (sampleSize * format.channelCount))
             // If the whole frame lies before the start, nothing is stored.
             if (prev < data.limit()) {
@@ -42,7 +42,7 @@ internal class DecodedDataListener(
         } else if (timestamp.add(nativeDuration) >= endSec) {
             trimmer.decoders[trimmer.currentIndex].pause()
             val innerDuration = timestamp.add(nativeDuration).subtract(endSec)
-            val finishing = innerDuration.multiply(Rational(48000 * 2 * 2L)).toDouble().toInt()
+            val finishing = innerDuration.multiply(Rational(format.sampleRate.toLong() * format.channelCount * sampleSize)).toDouble().toInt()
             val finish = finishing - finishing % (sampleSize * format.channelCount)
             if (finish < data.limit()) {
                 trimmer.decodedSamples.put(data.apply { limit(limit() - finish) })

@@ -41,7 +41,7 @@ internal class FFmpegGifDecoder(
 
             if (width != other.width) return false
             if (height != other.height) return false
-            if (frameDurationsMs != other.frameDurationsMs) return false
+            if (!frameDurationsMs.contentEquals(other.frameDurationsMs)) return false
 
             return true
         }

@@ -50,7 +50,8 @@ public final class TransformMatrices {
         // Rotate around the texture center
         Matrix.multiplyMM(rot4, 0, toCenterMatrix, 0, other, 0);
         Matrix.multiplyMM(result, 0, rot4, 0, fromCenterMatrix, 0);
-        Matrix.multiplyMM(matrix, 0, result, 0, matrix, 0);
+        Matrix.multiplyMM(other, 0, result, 0, matrix, 0);
+        System.arraycopy(other, 0, matrix, 0, 16);
     }
 
     static {

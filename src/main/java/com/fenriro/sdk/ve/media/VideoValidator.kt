@@ -110,8 +110,8 @@ internal class VideoValidator(
         fun getVideoInfo(extractor: FFmpegMediaExtractor): VideoInfo? {
             val format = extractor.trackFormat
             val mimeType = format.getString(MediaFormat.KEY_MIME) ?: return null
-            val width = format.getInteger("width")
-            val height = format.getInteger("height")
+            val width = if (format.containsKey("width")) format.getInteger("width") else return null
+            val height = if (format.containsKey("height")) format.getInteger("height") else return null
             return VideoInfo(mimeType, android.util.Size(width, height))
         }
     }

@@ -55,6 +55,9 @@ class CaptionsProcessor(
             return true
         }
         // Take new audio for process
+        dir.listFiles()
+            ?.filter { it.toString().contains(CAPTION_PREFIX) && it.toString().endsWith("m4a") }
+            ?.forEach { it.delete() }
         sources.clear()
         sources.addAll(audioSourceList)
 

@@ -405,7 +405,7 @@ class TimelineEffectEditorFragment : InsetsFragment(R.layout.fragment_timeline_e
             .observe(viewLifecycleOwner, Observer(ThumbsMetaSetter(binding)))
 
         // The collector only runs while the lifecycle is at least started.
-        lifecycleScope.launchWhenStarted { EffectsCollectCoroutine(this@TimelineEffectEditorFragment, binding).invoke() }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { EffectsCollectCoroutine(this@TimelineEffectEditorFragment, binding).invoke() }
 
         viewModel.effectsLiveData.map(EffectsByTypeFilter(viewModel, effectType)).nonNull()
             .observe(viewLifecycleOwner, Observer(TimelineUpdater(binding, this)))

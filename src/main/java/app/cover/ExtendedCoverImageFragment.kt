@@ -283,7 +283,7 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
             )
 
             // Collection is suspended while the fragment is below STARTED.
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 collectCoverState(this@ExtendedCoverImageFragment, this@apply)
             }
         }

@@ -182,7 +182,7 @@ internal class AutoCutViewModel constructor(
                         it
                     )
                 }
-                ?.getAspectRatio()
+                ?.use { it.getAspectRatio() }
             ?: defaultAspectProvider.provide()
 
     // AUTO CUT PART

@@ -20,12 +20,13 @@ class AudioEqualizer(private val executor: FfmpegExecutor) {
     )
 
     val ffmpegProcess = executor.execute(ffmpegCommands)
+    // stderr is read to its end before waitFor: once the pipe is full, ffmpeg blocks on it.
+    val errorStream = ffmpegProcess.errorStream.reader().readText()
     val exitCode = ffmpegProcess.waitFor()
     if (exitCode == 0) {
       return true
     }
 
-    val errorStream = ffmpegProcess.errorStream.reader().readText()
     val errorMessage = "ERROR $errorStream"
 
     Log.w("Equalizer", errorMessage, null)

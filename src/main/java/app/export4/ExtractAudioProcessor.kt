@@ -50,7 +50,8 @@ class ExtractAudioProcessor(val ffmpeg: FfmpegExecutor) {
          * failed run (a video without audio, say) leaves no file, so the caller puts silence there.
          */
         return try {
-            if (ffmpeg.execute(cmd.toTypedArray()).waitFor() != 0) videoFile.delete()
+            // stderr is drained before waitFor: once the pipe is full, ffmpeg blocks on it.
+            if (ffmpeg.execute(cmd.toTypedArray()).apply { errorStream.readBytes() }.waitFor() != 0) videoFile.delete()
             true
         } catch (e: FFmpegException) {
             val msg = "Cannot extract audio file"
@@ -82,7 +83,7 @@ class ExtractAudioProcessor(val ffmpeg: FfmpegExecutor) {
             audioDest.absolutePath,
         )
         return try {
-            ffmpeg.execute(cmd.toTypedArray()).waitFor() == 0
+            ffmpeg.execute(cmd.toTypedArray()).apply { errorStream.readBytes() }.waitFor() == 0
         } catch (e: FFmpegException) {
             val msg = "Cannot create silence audio file"
             Log.w(TAG, msg, e)

@@ -17,7 +17,8 @@ class DragTouchListener(val callback: DragCallback) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (v != touchedView) return false
 
-        lastEvent = event
+        lastEvent?.recycle()
+        lastEvent = MotionEvent.obtain(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 touchedView?.let {

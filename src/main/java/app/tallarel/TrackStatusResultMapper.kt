@@ -14,11 +14,12 @@ internal class TrackStatusResultMapper(
     override fun execute(
         params: TrackStatusResponse
     ): DataResult<List<GenerateTrackTask>> {
-        // Missing data or tasks gives an empty list. first throws on an unknown statusCode.
+        // Missing data or tasks gives an empty list. An unknown statusCode maps the whole
+        // response to Unknown.
         val taskStatusList = params.data?.tasks?.map { task ->
-            val status = TrackTaskStatus.values().first { status ->
+            val status = TrackTaskStatus.values().firstOrNull { status ->
                 status.serverCode == task.statusCode
-            }
+            } ?: return DataResult.Failure(TrackLoadingException.Unknown())
             with(task) {
                 GenerateTrackTask(
                     taskId = taskId,

@@ -284,10 +284,12 @@ class CameraWorkerThread(
                 camera.backgroundHandler
             )
         } catch (e: Exception) {
-            // Any failure, including a missing session or device, is only logged; nothing is sent
-            // to the message handler.
+            // Any failure, including a missing session or device, is logged and reported through
+            // the message handler, as PhotoSessionCallback reports its failures.
             Log.e("CameraFenriro", "Error while requesting HI RES photo", e)
             LoggerHolder.logger?.log("CameraFenriro", "Error while requesting HI RES photo")
+            val handler = camera.messageHandler as CameraMessageHandler
+            handler.sendMessage(handler.obtainMessage(1, "Cannot take photo"))
         }
     }
 }

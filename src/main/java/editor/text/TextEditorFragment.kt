@@ -102,7 +102,7 @@ class TextEditorFragment : EditorTextFragment() {
             val text = it.link ?: it.text
             binding.editorTextInputText.apply {
                 setText(text)
-                setSelection(text.length)
+                setSelection(length())
             }
             // A textStyleId of 0 means plain text, whose alignment, colours and fill are restored
             // here. A styled effect instead disables these settings and shows the typeface panel.

@@ -150,7 +150,8 @@ class CaptionsProcessor(
         // Only FFmpegException is caught; any other exception propagates, and the part files are
         // then left on disk.
         val result = try {
-            audioExtractor.ffmpeg.execute(cmd.toTypedArray()).waitFor()
+            // stderr is drained before waitFor: once the pipe is full, ffmpeg blocks on it.
+            audioExtractor.ffmpeg.execute(cmd.toTypedArray()).apply { errorStream.readBytes() }.waitFor()
             true
         } catch (e: FFmpegException) {
             Log.w("ExtractAudioProcessor", "Cannot combine audio files", e)

@@ -29,11 +29,7 @@ class SoundEffectViewTest {
         view.rawData = SoundRawData(1000, 1, List(1000) { if (it < 500) 1000.toShort() else 100.toShort() })
 
         view.setBlockDurationMs(0.1f)
-        val deadline = System.currentTimeMillis() + 30_000
-        while (view.amplitudes.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitForAmplitudes(view)
 
         assertEquals(1000f, view.amplitudes.first())
         assertEquals(100f, view.amplitudes.last())
@@ -50,12 +46,17 @@ class SoundEffectViewTest {
         view.rawData = SoundRawData(1000, 1, List(1000) { 1000.toShort() })
 
         view.setBlockDurationMs(0.1f)
-        val deadline = System.currentTimeMillis() + 10_000
+        waitForAmplitudes(view)
+
+        assertEquals(1000f, view.amplitudes.firstOrNull())
+    }
+
+    // The wave loads off the main thread and reaches the view through the main looper.
+    private fun waitForAmplitudes(view: SoundEffectView) {
+        val deadline = System.currentTimeMillis() + 30_000
         while (view.amplitudes.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-
-        assertEquals(1000f, view.amplitudes.firstOrNull())
     }
 }

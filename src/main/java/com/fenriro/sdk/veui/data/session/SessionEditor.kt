@@ -326,10 +326,12 @@ internal class SessionEditor(
         val uri = if (coverage > 1.0) {
             val mimeType: String? = try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(context, sourceUri)
-                val type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
-                retriever.release()
-                type
+                try {
+                    retriever.setDataSource(context, sourceUri)
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+                } finally {
+                    retriever.release()
+                }
             } catch (e: IllegalArgumentException) {
                 Log.w(CORE_FILE_TAG, "getMimeTypeByMetadataRetriever: ", e)
                 LoggerHolder.logger?.log(CORE_FILE_TAG, "getMimeTypeByMetadataRetriever: ")

@@ -315,8 +315,10 @@ internal class SessionFileRepository {
      * Reads the session json while holding the file lock and passes it to [block]
      */
     fun update(file: File, block: (JSONObject) -> Unit) {
+        var acquired = false
         try {
             fileSemaphore.acquire()
+            acquired = true
             // Exceptions from block are logged and swallowed as well, so a failed step leaves the
             // file as last written.
             block(file.toJsonObject())
@@ -324,7 +326,7 @@ internal class SessionFileRepository {
             Log.w("SessionFileRepository", "invokeSynchronized", e)
             LoggerHolder.logger?.log("SessionFileRepository", "invokeSynchronized")
         } finally {
-            fileSemaphore.release()
+            if (acquired) fileSemaphore.release()
         }
     }
 

@@ -24,6 +24,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SessionFileRepositoryTest {
@@ -110,5 +112,28 @@ class SessionFileRepositoryTest {
         json.getJSONObject("trimmer").getJSONArray("sources").getJSONObject(0).remove("rotation")
         repository.writeJsonToFile(file, json)
         assertNull(repository.readTrimmerSession(file))
+    }
+
+    @Test
+    fun aWriterInterruptedWhileWaitingForTheFileStillLeavesItToOneWriterAtATime() {
+        val file = folder.newFile("session.txt")
+        // A worker cancelled while it waits for the file: its step is dropped.
+        Thread.currentThread().interrupt()
+        repository.update(file) { it.put("dropped", true) }
+        Thread.interrupted()
+
+        val inside = AtomicInteger()
+        val most = AtomicInteger()
+        List(2) {
+            thread {
+                repository.update(file) {
+                    most.accumulateAndGet(inside.incrementAndGet()) { a, b -> maxOf(a, b) }
+                    Thread.sleep(300)
+                    inside.decrementAndGet()
+                }
+            }
+        }.forEach { it.join() }
+
+        assertEquals(1, most.get())
     }
 }

@@ -50,11 +50,15 @@ internal class GiphyStickerLoader(
             throw StickerLoadingException.NotFound
         }
 
-        // Failures while writing the file are ignored
+        // Failures while writing the file are reported as DataSourceUnavailable
         runCatching {
             // The whole body is buffered in memory before being written.
-            ByteArrayInputStream(response.bytes())
-                .copyTo(FileOutputStream(destinationFile))
+            FileOutputStream(destinationFile).use { output ->
+                ByteArrayInputStream(response.bytes())
+                    .copyTo(output)
+            }
+        }.onFailure {
+            throw StickerLoadingException.DataSourceUnavailable
         }
     }
 

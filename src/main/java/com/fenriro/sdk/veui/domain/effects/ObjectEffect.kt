@@ -198,8 +198,8 @@ sealed class ObjectEffect(
     }
 
     /**
-     * Unlike the other kinds, this does not override equals or hashCode. Data-class equality over
-     * every constructor property applies, including the mutable selected flag.
+     * Like the other kinds, equals and hashCode delegate to the base, so only class and uuid count,
+     * not the mutable selected flag.
      */
     data class BlurEffect(
         override val stableUuid: ParcelUuid,
@@ -228,6 +228,8 @@ sealed class ObjectEffect(
         override val timelineIndex get() = timelineIndex2
         override fun getCoordinatesParams(): ObjectEffectCoordinatesParams = coordinatesParams2
         override fun getCreationTimestampMs(): Long = creationTimestampMs2
+        override fun equals(other: Any?): Boolean = super.equals(other)
+        override fun hashCode(): Int = super.hashCode()
         /**
          * Written by hand so the output uses the base property names instead of the suffixed ones.
          */

@@ -98,8 +98,8 @@ internal class CaptionsEditingBottomSheet :
             val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
             val behavior = BottomSheetBehavior.from(bottomSheet)
             behavior.peekHeight =
-                Resources.getSystem().displayMetrics.heightPixels
-                        - resources.getDimension(R.dimen.captions_editing_bottom_sheet_top_margin)
+                Resources.getSystem().displayMetrics.heightPixels -
+                        resources.getDimension(R.dimen.captions_editing_bottom_sheet_top_margin)
                     .toInt()
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
             behavior.isHideable = false

@@ -122,9 +122,9 @@ internal class EditVolumeBottomSheet : BaseBottomSheetDialogFragment(R.layout.ed
         val parentFragment = parentFragment
         // When no callbacks are resolved, this logs the reason and leaves callbacks null, which
         // turns every callbacks?. call in this class into a no-op.
-        callbacks = if (parentFragment is ZenteToCallbacks?) {
+        callbacks = if (parentFragment is ZenteToCallbacks) {
             getParentFragment() as ZenteToCallbacks?
-        } else if (this.context is ZenteToCallbacks?) {
+        } else if (this.context is ZenteToCallbacks) {
             this.context as ZenteToCallbacks?
         } else {
             val tag = EditVolumeBottomSheet::class.java.simpleName

@@ -1131,9 +1131,9 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         val message = "Discard volume = $volume, video = $isVideo"
         Log.d("VEV2VM", message)
         LoggerHolder.logger?.log("VEV2VM", message)
-        // Discarding a video volume change returns to voice or music editing, depending on the
+        // Discarding a music or voice volume change returns to voice or music editing, depending on the
         // selected effect. The possibly null volume is still passed to updateVolume.
-        if (isVideo) {
+        if (!isVideo) {
             val musicEffect = viewModel.editorDomain.getSelectedEffect() as? EditorMusicEffect
             viewModel.state.setValue(
                 if (musicEffect?.type == MusicEffectType.VOICE) {
@@ -1674,7 +1674,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
         viewModel.stickerPanel.observe(viewLifecycleOwner, LambdaObserver(StickerPanelHandler(this)))
         viewModel.captionsRequestEvent.observe(viewLifecycleOwner, CaptionsRequestObserver(this))
         viewModel.previewMode.distinctUntilChanged().observe(viewLifecycleOwner, PreviewModeObserver(this))
-        lifecycleScope.launch(block = PlaybackCollectTask(viewModel, this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = PlaybackCollectTask(viewModel, this, null))
         viewModel.loadingState.distinctUntilChanged().observe(viewLifecycleOwner, LoadingStateObserver(this))
         viewModel.effectsPanel.distinctUntilChanged().observe(viewLifecycleOwner, EffectsPanelObserver(this))
         viewModel.errorState.distinctUntilChanged().observe(viewLifecycleOwner, ErrorStateObserver(this))

@@ -74,7 +74,10 @@ class EffectsV2BottomSheet : BaseBottomSheetDialogFragment(R.layout.effects_v2_b
         previous = bundle.extra
         checkedEffect = bundle.effects.firstOrNull { it.checked }
         scrollToChecked = true
-        adapter.submitList(bundle.effects) { scrollToCheckedEffect() }
+        adapter.submitList(bundle.effects) {
+            if (view != null) bindHeader()
+            scrollToCheckedEffect()
+        }
         if (view != null) {
             bindHeader()
         }

@@ -24,7 +24,7 @@ internal class SnapToStartScroller(
         val super_dx = super.calculateDyToMakeVisible(view, snapPreference)
         val padding = editor.previewPadding
         return when {
-            super_dx > 0 -> super_dx - padding
+            super_dx > 0 -> super_dx + padding
             else -> super_dx + padding
         }
     }

@@ -89,6 +89,7 @@ class TimelineContainerV2View(
         set(value) {
             field = value
             binding.timelineContainer.setEnabledTouch(value)
+            binding.dimmedArea.visibility = if (value) View.GONE else View.VISIBLE
         }
 
     init {

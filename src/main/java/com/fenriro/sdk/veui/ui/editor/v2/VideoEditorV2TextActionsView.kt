@@ -57,6 +57,7 @@ class VideoEditorV2TextActionsView(context: Context, attrs: AttributeSet) :
     private var colorSelected: Boolean = false
         set(value) {
             field = value
+            binding.colorBtn.isSelected = value
             updateIcons()
             actionCallback?.onColorSelected(value)
         }

@@ -667,7 +667,7 @@ class BoardView : FrameLayout {
                 height = height,
                 x = x,
                 y = y,
-                scaleX = scaleX,
+                scaleX = if (overDelete) preDeleteScale else scaleX,
                 sizeInfo = screenViewport,
                 rotation = rotation
             )
@@ -692,9 +692,11 @@ class BoardView : FrameLayout {
                 val isOverDeleteButton = boardView.deleteEnabled
                         && boardView.deleteBtnRect.contains(currX.roundToInt(), currY.roundToInt())
                         && canTransform()
-                // Over the delete button the view is drawn at half scale; outside it the current
-                // scale is kept as it is.
-                val focusScale = if (isOverDeleteButton) 0.5f else scaleX
+                // Over the delete button the view is drawn at half scale; outside it the scale it
+                // had before reaching the button is used.
+                val baseScale = if (overDelete) preDeleteScale else scaleX
+                preDeleteScale = baseScale
+                val focusScale = if (isOverDeleteButton) 0.5f else baseScale
                 scaleX = focusScale
                 scaleY = focusScale
 
@@ -727,6 +729,7 @@ class BoardView : FrameLayout {
         }
 
         var overDelete = false
+        private var preDeleteScale = 1f
 
         override fun onGestureBegin() {
             val boardView = this@BoardView

@@ -114,4 +114,33 @@ class BoardViewTest {
         assertNull(board.stickerView())
         assertEquals(emptyList<ObjectEffectCoordinatesParams>(), released)
     }
+
+    @Test
+    fun aStickerDraggedOverTheDeleteButtonAndAwayKeepsItsScale() {
+        val board = boardWithSticker()
+        val view = board.stickerView()!!
+        val boardOnScreen = IntArray(2).also { board.getLocationOnScreen(it) }
+        val delete = IntArray(2)
+        board.findViewById<View>(R.id.editorBoardDeleteImage)!!.getLocationOnScreen(delete)
+        val fromX = boardOnScreen[0] + 70f
+        val fromY = boardOnScreen[1] + 120f
+        val now = SystemClock.uptimeMillis()
+        // Onto the delete button, then back to where it started, and up there.
+        listOf(
+            MotionEvent.ACTION_DOWN to (fromX to fromY),
+            MotionEvent.ACTION_MOVE to ((fromX + delete[0] + 20f) / 2 to (fromY + delete[1] + 20f) / 2),
+            MotionEvent.ACTION_MOVE to (delete[0] + 20f to delete[1] + 20f),
+            MotionEvent.ACTION_MOVE to ((fromX + delete[0] + 20f) / 2 to (fromY + delete[1] + 20f) / 2),
+            MotionEvent.ACTION_MOVE to (fromX to fromY),
+            MotionEvent.ACTION_UP to (fromX to fromY)
+        ).forEachIndexed { index, (action, point) ->
+            val event = MotionEvent.obtain(now, now + index * 10, action, point.first, point.second, 0)
+            event.offsetLocation(-boardOnScreen[0].toFloat(), -boardOnScreen[1].toFloat())
+            board.dispatchTouchEvent(event)
+        }
+
+        assertEquals(emptyList<ObjectEffect>(), deleted)
+        assertEquals(1f, view.scaleX)
+        assertEquals(1f, released.single().scale, 0.001f)
+    }
 }

@@ -3,7 +3,6 @@ package com.fenriro.sdk.veui.ui.widget
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -164,10 +163,8 @@ internal class EditorActionsView @JvmOverloads constructor(
             // action_icon_size when that style does not set it.
             val defaultIconSize = context.resources.getDimensionPixelSize(R.dimen.action_icon_size)
             val buttonStyle = context.resolveThemeResourceId(R.attr.editorActionButtonStyle)
-            val iconWidthValue = TypedValue()
-            ContextThemeWrapper(context, buttonStyle).theme
-                .resolveAttribute(R.attr.iconWidth, iconWidthValue, true)
-            val iconWidthArray = context.obtainStyledAttributes(iconWidthValue.data, intArrayOf(R.attr.iconWidth))
+            val iconWidthArray = ContextThemeWrapper(context, buttonStyle)
+                .obtainStyledAttributes(intArrayOf(R.attr.iconWidth))
             val iconWidth = iconWidthArray.getDimensionPixelSize(0, defaultIconSize)
             iconWidthArray.recycle()
 

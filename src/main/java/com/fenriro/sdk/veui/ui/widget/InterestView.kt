@@ -32,7 +32,7 @@ class InterestView(
     override var userRole: ViewerRole = ViewerRole.AUTHOR
 
     /**
-     * Set on each attach, so calling updateHint before the first attach throws
+     * Set on the first attach, so calling updateHint before the first attach throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var initialHint: CharSequence
@@ -90,7 +90,7 @@ class InterestView(
         super.onAttachedToWindow()
         // Captured before updateHint, which may blank the hint. If this ran after, the empty
         // string would become the saved hint.
-        initialHint = binding.inputField.hint
+        if (!::initialHint.isInitialized) initialHint = binding.inputField.hint
         updateHint()
         // Paired with the removal in onDetachedFromWindow, so re-attaching never stacks a second
         // watcher.

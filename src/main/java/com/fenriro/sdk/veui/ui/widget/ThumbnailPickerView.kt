@@ -16,6 +16,7 @@ import com.misavia.learning.R
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * Strip of video frames with a draggable pointer; a touch moves the pointer and reports a time
@@ -137,7 +138,7 @@ class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : View(context
         pointerHalfWidth = pointer.bounds.width() / 2f
         // number of thumbs needed to cover the view width
         val defaultIndex = (w / thumbWidth).run {
-            val stop = (thumbWidth * (this + 1) < w)
+            val stop = (thumbWidth * this < w)
             if (stop) this + 1 else this
         }
         // update parameters callback to match refreshed thumbnails frames parameters
@@ -159,7 +160,7 @@ class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : View(context
                 // The pointer's fraction of the view width times it.totalDurationMicroSec, rounded, then
                 // integer-divided by 1000. Offset 540 of width 1080 with it.totalDurationMicroSec 10000 gives 5000 /
                 // 1000 = 5. With no meta set, nothing is reported.
-                val scrubTimeMs = ((pointerOffset / viewWidth).toDouble() * it.totalDurationMicroSec).roundToInt() / 1000L
+                val scrubTimeMs = ((pointerOffset / viewWidth).toDouble() * it.totalDurationMicroSec).roundToLong() / 1000L
                 actionCallback?.onTimeChanged(scrubTimeMs)
             }
             invalidate() // redraw to update pointer pos

@@ -38,6 +38,10 @@ class TimelineEffectsView(context: Context, attrs: AttributeSet?) :
     var cornerRadius: Float = 0f
         set(value) {
             field = value
+            clipPath.reset()
+            clipPath.addRoundRect(
+                RectF(0f, 0f, width.toFloat(), height.toFloat()), value, value, Path.Direction.CW
+            )
             invalidate()
         }
 

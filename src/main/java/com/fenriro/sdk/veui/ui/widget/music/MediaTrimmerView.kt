@@ -432,7 +432,7 @@ class MediaTrimmerView(context: Context, attrs: AttributeSet?) : View(context, a
                         if (rangeEnd < rangeStart + minRangeWidth) {
                             rangeEnd = rangeStart + minRangeWidth
                         } else if (rangeEnd > rangeStart + maxRangeWidth) {
-                            rangeEnd = rangeStart + maxRangeWidth
+                            rangeEnd = min(rangeStart + maxRangeWidth, contentAreaWidth)
                         } else if (rangeEnd > contentAreaWidth) {
                             rangeEnd = contentAreaWidth
                         }

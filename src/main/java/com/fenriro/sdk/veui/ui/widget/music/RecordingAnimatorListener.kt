@@ -10,7 +10,10 @@ import app.ui2.AnimationListener
  */
 class RecordingAnimatorListener(private val button: VoiceRecordingButton) : AnimationListener {
 
+    private var cancelled = false
+
     override fun onAnimationStart(animation: Animator) {
+        cancelled = false
         button.binding.iconView.visibility = View.INVISIBLE
     }
 
@@ -26,13 +29,14 @@ class RecordingAnimatorListener(private val button: VoiceRecordingButton) : Anim
      * calling onRecordingStart.
      */
     override fun onAnimationEnd(animation: Animator) {
-        button.callback?.onRecordingStart()
+        if (!cancelled) button.callback?.onRecordingStart()
         button.isEnabled = true
         button.timerView?.visibility = View.INVISIBLE
         button.binding.iconView.visibility = View.VISIBLE
     }
 
     override fun onAnimationCancel(animation: Animator) {
+        cancelled = true
         button.isEnabled = true
         button.timerView?.visibility = View.INVISIBLE
         button.binding.iconView.visibility = View.VISIBLE

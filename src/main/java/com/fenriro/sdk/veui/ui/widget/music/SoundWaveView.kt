@@ -22,7 +22,6 @@ import dimens.getDimensionOrDefault
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import logging.LoggerHolder
@@ -33,8 +32,8 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 /**
- * Draws amplitude blocks under a coroutine scope bound to its own job. Detaching cancels that job,
- * so any later updateWaveform launch is cancelled at once.
+ * Draws amplitude blocks under a coroutine scope bound to its own job. Detaching cancels the
+ * running loads but keeps that job active for later updateWaveform launches.
  */
 class SoundWaveView @JvmOverloads constructor(
     context: Context,
@@ -190,9 +189,18 @@ class SoundWaveView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A load that a detach cancelled before it gave blocks starts again.
+        if (amplitudes.isEmpty() && collectJob != null) {
+            removeCallbacks(updateRunnable)
+            post(updateRunnable)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        cancel()
+        job.cancelChildren()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -237,7 +245,7 @@ class SoundWaveView @JvmOverloads constructor(
         // Mode 1 sizes the width from duration: 5000 ms * 2 px / 100 ms gives 100 px. In both
         // modes the padding is added on top of the content width.
         val calculatedWidth = when (displayMode) {
-            0 -> MeasureSpec.getSize(widthMeasureSpec)
+            0 -> MeasureSpec.getSize(widthMeasureSpec) - paddingStart - paddingEnd
             1 -> (durationMs * blockWidth / blockDurationMs).roundToInt()
             else -> MeasureSpec.getSize(widthMeasureSpec)
         }

@@ -42,4 +42,31 @@ class SoundWaveViewTest {
         // 100 px in blocks of 10 px: ten blocks of 400 samples, and the last sample as a tail.
         assertEquals(List(5) { 100f } + List(6) { 1000f }, view.amplitudes)
     }
+
+    @Test
+    fun aViewDetachedAndAttachedAgainStillLoadsItsWaveform() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.block_width, "10px")
+            .build()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = SoundWaveView(activity, attrs)
+        view.durationMs = 4000
+        view.endTimeMs = 4000
+        val parent = FrameLayout(activity)
+        activity.setContentView(parent)
+        // As in a recycled list: the row leaves the window and comes back with another track.
+        parent.addView(view, FrameLayout.LayoutParams(100, 20))
+        parent.removeView(view)
+        parent.addView(view, FrameLayout.LayoutParams(100, 20))
+        view.collectJob = SoundRawData(1000, 1, List(4001) { 1000.toShort() })
+
+        view.post(view.updateRunnable)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (view.amplitudes.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(List(11) { 1000f }, view.amplitudes)
+    }
 }

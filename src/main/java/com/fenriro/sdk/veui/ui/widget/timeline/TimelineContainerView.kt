@@ -312,7 +312,7 @@ class TimelineContainerView(
 
         binding.timelineVideoTimelineView.setThumbsMeta(meta)
         binding.timelineContainerCurrentDuration.apply {
-            text = actionCallback?.formatTime(scrollPosition.toLong()) ?: ""
+            text = actionCallback?.formatTime(playbackTimeMs) ?: ""
             // measure(0, 0) asks for the unspecified natural size. The width is then grown by
             // half, 80 px to 120, so longer time text fits.
             measure(0, 0)

@@ -231,11 +231,11 @@ class TimelineEffectsContainerView(
         lastScrollPosition = currentPosition
 
         if (scroller.computeScrollOffset()) {
-            // abs() keeps the upper bound non-negative, so coerceIn does not throw when the rows
+            // max() keeps the upper bound non-negative, so coerceIn does not throw when the rows
             // are shorter than the view.
             scrollY = scroller.currY.coerceIn(
                 0,
-                abs(computeVerticalScrollRange() - height)
+                max(0, computeVerticalScrollRange() - height)
             )
         } else if (!scrollerIdle) {
             scrollerIdle = true
@@ -764,8 +764,8 @@ class TimelineEffectsContainerView(
             true
         )
         if (view.x != clampedLeft) {
+            lp.width = (view.x + lp.width - clampedLeft).roundToInt()
             view.x = clampedLeft
-            lp.width = clampedWidth
         }
         contentView.layoutParams = lp
     }

@@ -34,6 +34,16 @@ class TimelineThumbnailView(context: Context) : View(context, null, 0) {
     var cornerRadius: Float = 0f
         set(value) {
             field = value
+            clipPath.reset()
+            clipPath.addRoundRect(
+                1.dpToPx(),
+                0f,
+                width.toFloat() - 1.dpToPx(),
+                imageHeight.toFloat(),
+                value,
+                value,
+                Path.Direction.CW
+            )
             invalidate()
         }
 

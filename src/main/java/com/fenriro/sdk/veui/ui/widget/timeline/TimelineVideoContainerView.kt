@@ -576,13 +576,13 @@ class TimelineVideoContainerView(
                             .forEach { (_, before) -> before.x += diff }
 
                         // When no transition has this record on its right, the index is -1, so
-                        // drop(0) shifts every transition.
+                        // take(0) shifts no transition.
                         var transitionIndex = container.transitionViews.indexOfFirst { (range, _) ->
                             range.rightVideoRecordId == rangeId
                         }
 
-                        container.transitionViews.drop(transitionIndex + 1).forEach { (_, onTheRight) ->
-                            onTheRight.x += diff
+                        container.transitionViews.take(transitionIndex + 1).forEach { (_, onTheLeft) ->
+                            onTheLeft.x += diff
                         }
 
                         diff
@@ -610,8 +610,8 @@ class TimelineVideoContainerView(
                         var transitionIndex = container.transitionViews.indexOfFirst { (range, _) ->
                             range.rightVideoRecordId == rangeId
                         }
-                        container.transitionViews.drop(transitionIndex + 1).forEach { (_, onTheRight) ->
-                            onTheRight.x += offset / 2f
+                        container.transitionViews.take(transitionIndex + 1).forEach { (_, onTheLeft) ->
+                            onTheLeft.x += offset / 2f
                         }
 
                         var transitionRightIndex = container.transitionViews.indexOfLast { (range, _) ->

@@ -35,7 +35,6 @@ class MusicLibReactActivity: AppCompatActivity(), DefaultHardwareBackBtnHandler 
 
   override fun onBackPressed() {
     reactInstanceManager.onBackPressed()
-    super.onBackPressed()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

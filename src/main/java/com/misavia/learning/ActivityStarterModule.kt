@@ -227,7 +227,7 @@ class ActivityStarterModule(reactContext: ReactApplicationContext) : ReactContex
             // Set once the Downloads provider has produced a path
             var resolved = false
             // For Downloads, the display name under the public Download folder is tried first.
-            // That path is not checked for existence.
+            // That path is kept only if the file exists.
             if ("com.android.providers.downloads.documents" == convertedUri.authority) {
                 var cursor: Cursor? = null
                 val column = "_display_name"
@@ -241,7 +241,7 @@ class ActivityStarterModule(reactContext: ReactApplicationContext) : ReactContex
                         val filename = cursor.getString(0)
                         mp3Path = (Environment.getExternalStorageDirectory()
                             .toString() + "/Download/" + filename)
-                        resolved = !TextUtils.isEmpty(mp3Path)
+                        resolved = !TextUtils.isEmpty(mp3Path) && File(mp3Path!!).exists()
                     }
                 } finally {
                     cursor?.close()
@@ -484,6 +484,7 @@ class ActivityStarterModule(reactContext: ReactApplicationContext) : ReactContex
                 .firstOrNull { it.creationTimestampMs.toString() == sequenceId }
             if (draft == null) {
                 currentPromise?.reject("0", "Draft not found")
+                return@runBlocking
             }
 
             startEditorFromDrafts(draft)

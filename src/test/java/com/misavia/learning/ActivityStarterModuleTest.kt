@@ -115,6 +115,13 @@ class ActivityStarterModuleTest {
     }
 
     @Test
+    fun aDraftThatIsNotSavedIsRejectedAndOpensNoFlow() {
+        starter.openVideoEditorWithDraft("1772452800000", "video", promise())
+        assertEquals(listOf<Any?>("rejected: Draft not found"), settled)
+        assertEquals(null, shadowOf(screen).nextStartedActivityForResult)
+    }
+
+    @Test
     fun theFlowsExportReachesJavaScriptAndAResultWithoutDataIsRejected() {
         // Behind the licence the flow's export ends in a success, which the flow hands back.
         starter.openVideoEditor("camera", Arguments.createArray(), "video", promise())

@@ -17,9 +17,11 @@ class FileUtils(private val context: Context) {
      */
     fun copyToTempFile(uri: Uri, prefix: String): String {
         val input = context.contentResolver.openInputStream(uri) ?: return ""
-        val file = File.createTempFile(prefix, null, context.cacheDir)
-        input.use { source -> file.outputStream().use { source.copyTo(it) } }
-        return file.absolutePath
+        return input.use { source ->
+            val file = File.createTempFile(prefix, null, context.cacheDir)
+            file.outputStream().use { source.copyTo(it) }
+            file.absolutePath
+        }
     }
 
     /** The path of a file that this app's own provider serves. */

@@ -58,6 +58,7 @@ class GiphyStickerAdapter(
         override fun onClick(view: View) {
             // Read at click time, so it reflects the holder's current position.
             val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             val item = getItem(position)
             (AppContext.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                     .hideSoftInputFromWindow(itemView.windowToken, 0)

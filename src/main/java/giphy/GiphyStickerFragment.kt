@@ -99,16 +99,16 @@ class GiphyStickerFragment : BaseFragment() {
         // Whitespace-only text counts as empty, but a non-empty query is sent untrimmed.
         if (s.toString().trim().isEmpty()) {
           // Trending loads at once, without the 500 ms wait used for searches.
-          lifecycleScope.launch {
+          searchJob?.cancel() // reset the job
+          searchJob = viewLifecycleOwner.lifecycleScope.launch {
             loadTrendingStickers(apiKey, locale, rating)
           }
           setQuery("")
-          searchJob?.cancel() // reset the job
         } else {
           searchJob?.cancel() // reset the job
           val query = s.toString()
           setQuery(query)
-          searchJob = lifecycleScope.launch {
+          searchJob = viewLifecycleOwner.lifecycleScope.launch {
             // Typing again within 500 ms cancels this job, so only the last text is searched.
             delay(500L) // delay for 0.5 seconds
             Pager(
@@ -136,7 +136,7 @@ class GiphyStickerFragment : BaseFragment() {
       }
     })
 
-    lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       // The empty view needs the end reached with zero items; only refresh errors show the error
       // view.
       adapter.loadStateFlow.collectLatest { loadState ->

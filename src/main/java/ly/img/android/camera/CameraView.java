@@ -46,6 +46,7 @@ public class CameraView extends StateHandlerLayout implements CameraController.O
         // makes the later lookup fall back.
         topViewId = style.getResourceId(1, -1);
         bottomViewId = style.getResourceId(0, -1);
+        style.recycle();
 
         cameraController = CameraController.getInstance();
         // The controller holds one listener, so this replaces any earlier one.

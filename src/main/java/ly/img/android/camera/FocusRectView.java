@@ -88,7 +88,15 @@ public class FocusRectView extends View
                 animator.cancel();
             }
 
-            focusRect = currentFocusRect;
+            if (focusRect != null) {
+                focusRect.recycle();
+            }
+            focusRect = PooledRect.obtain(
+                currentFocusRect.left,
+                currentFocusRect.top,
+                currentFocusRect.right,
+                currentFocusRect.bottom
+            );
             focusAlpha = 1.0f;
             focusColor = 0xffffffff;
             invalidate();

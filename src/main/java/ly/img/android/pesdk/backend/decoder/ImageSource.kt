@@ -59,7 +59,7 @@ class ImageSource private constructor(
                 (slice.left * scale).toInt(), (slice.top * scale).toInt(),
                 (slice.right * scale).toInt(), (slice.bottom * scale).toInt()
             )
-            part.intersect(0, 0, full.width, full.height)
+            if (!part.intersect(0, 0, full.width, full.height)) return null
             return Bitmap.createBitmap(full, part.left, part.top, part.width().coerceAtLeast(1), part.height().coerceAtLeast(1))
         }
 

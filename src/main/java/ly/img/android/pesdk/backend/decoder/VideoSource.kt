@@ -147,6 +147,7 @@ open class VideoSource : Parcelable {
         }
       } else {
         // Fallback Method
+        try {
 
         val artist: String? = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
         val bitrate = try {
@@ -159,6 +160,9 @@ open class VideoSource : Parcelable {
             ?: PlaceholderBitmaps.getResourceName(resourceId))
 
         Metadata(artist, bitrate, title)
+        } finally {
+          retriever.release()
+        }
       }
     }
 
@@ -268,10 +272,12 @@ open class VideoSource : Parcelable {
           uri?.openDescriptor()?.let { fileDescriptor -> retriever.setRetrieverSource(fileDescriptor) }
         }
         SOURCE_TYPE.URI -> {
-          // Headers reach the retriever only on this branch. The context overload does not take
-          // them.
+          // Headers are passed with the uri string when present. The context overload does not
+          // take them.
           if (uri == null || uri!!.isEmptyUri) {
             retriever.setDataSource(uri?.toString(), headers)
+          } else if (headers.isNotEmpty()) {
+            retriever.setDataSource(uri!!.toString(), headers)
           } else {
             val context = AppContext.context
             retriever.setDataSource(context, uri!!)
@@ -285,9 +291,10 @@ open class VideoSource : Parcelable {
 
       return retriever
     } catch (e: Exception) {
-      // The retriever is not returned on failure. The exception is rethrown after the flag is
+      // The retriever is released on failure. The exception is rethrown after the flag is
       // recorded.
       validContainer = false
+      retriever.release()
       throw e
     }
   }
@@ -363,7 +370,7 @@ open class VideoSource : Parcelable {
    *
    * @return `true` if the source has a video-stream and `false` if not
    */
-  fun isValidMediaFile(): Boolean = validContainer ?: createMediaExtractor()?.let { extractor ->
+  fun isValidMediaFile(): Boolean = hasVideo() && validContainer ?: createMediaExtractor()?.let { extractor ->
     try {
       validContainer
     } finally {

@@ -63,14 +63,18 @@ open class VideoThumbnailDecoder constructor(
         val thumbnailKey = ThumbInfo(
             source, if (time < 0) -1 else time
         )
-        var thumbBmp: Bitmap? = lruCache.get(thumbnailKey)
+        // Only whole thumbnails at the requested size are taken from the cache.
+        var thumbBmp: Bitmap? = if (slice == null) lruCache.get(thumbnailKey) else null
+        if (thumbBmp != null && (thumbBmp.width != size.width / resultingSampleSize || thumbBmp.height != size.height / resultingSampleSize)) {
+            thumbBmp = null
+        }
         if (thumbBmp == null) {
             // For example, 1920x1080 with sample size 2 requests 960x540.
             thumbBmp =
                 generate(size.width / resultingSampleSize, size.height / resultingSampleSize)
             thumbBmp = Decoder.fallbackCrop(thumbBmp, slice, resultingSampleSize)
-            // Null results are not cached, so a later call generates again.
-            if (thumbBmp != null) {
+            // Null and sliced results are not cached, so a later call generates again.
+            if (thumbBmp != null && slice == null) {
                 lruCache.put(thumbnailKey, thumbBmp)
             }
         }

@@ -290,7 +290,7 @@ class AudioSourcePlayer(
     const val CHANNEL_COUNT = 2
     const val SAMPLE_RATE = 44100
     private const val BYTES_PER_SAMPLE = 2
-    private val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_COUNT, AudioFormat.ENCODING_PCM_16BIT)
+    private val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT)
     /**
      * Worked example: if bufferSize were 8820, then 8820 * 1E6 / (44100 * 2) = 100000, rounded and
      * times 1000 gives 100000000.

@@ -60,7 +60,7 @@ class VideoThumbnailGenerator private constructor() : Closeable {
         }
     }
 
-    override fun close() {}
+    override fun close() { release() }
 
     companion object {
         @JvmStatic

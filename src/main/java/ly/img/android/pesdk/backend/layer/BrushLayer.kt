@@ -177,9 +177,9 @@ internal class BrushLayer(stateHandler: StateHandler, private val brushSettings:
         shapeDrawProgram = LayerDrawProgram()
 
 
-        val w = imageRect.width() - imageRect.width()
-        // Pad the width to a multiple of 8
-        paddedWidth = w + (8 - w % 8) % 8
+        val w = imageRect.width()
+        // Padding that extends the width to a multiple of 8
+        paddedWidth = (8 - w % 8) % 8
         updateBufferSize()
 
 

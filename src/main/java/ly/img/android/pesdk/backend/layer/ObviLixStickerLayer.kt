@@ -89,11 +89,14 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
     inner class RenderTask : ThreadUtils.NamedThread(debugTag) {
         lateinit var obviLix: RotatedDesignBase
         lateinit var text: String
+        var relayout = false
 
         @Synchronized
         override fun run() {
             renderLock.lock()
             try {
+                relayout = textChanged
+                textChanged = false
                 text = obviLixSettings.text
                 obviLix = obviLixSettings.obviLix
                 renderTexture()
@@ -120,7 +123,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
         fun renderTexture() {
             // pendingDrawSize is a pixel area. baseScale is 1, so this only rounds it.
             val targetPixelSize = Math.rint((pendingDrawSize * baseScale).toDouble()).toFloat().toDouble()
-            if (textChanged || textLayoutHelper.layout == null) {
+            if (relayout || textLayoutHelper.layout == null) {
                 // Propagate the seed to every row of the design before laying out the text
                 val seed = obviLixSettings.seed
                 textLayoutHelper.seed = seed
@@ -129,7 +132,6 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
                     row.accept(seed)
                 }
                 textLayoutHelper.layout = obviLix.createLayout(text)
-                textChanged = false
             }
 
             val lineAspect = textLayoutHelper.getAspect()
@@ -348,6 +350,7 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
             flagAsIncomplete()
         } else {
             val spriteMatrix = obtainSpriteMatrix()
+            poolSession.add { spriteMatrix.recycle() }
             spriteMatrix.postConcat(transformation)
 
             val layerRect = requested.getRegion()
@@ -608,7 +611,10 @@ class ObviLixStickerLayer(stateHandler: StateHandler, val obviLixSettings: ObviL
         imageRect.set(rect)
         // This is computed in integer arithmetic before toFloat, so a 1920x1080 rect gives 3840 /
         // 1080 = 3.
-        relativeScale = (Math.max(imageRect.width(), imageRect.height()) * 2 / Math.min(imageRect.width(), imageRect.height())).toFloat()
+        val minSide = Math.min(imageRect.width(), imageRect.height())
+        if (minSide > 0) {
+            relativeScale = (Math.max(imageRect.width(), imageRect.height()) * 2 / minSide).toFloat()
+        }
 
         paint.alpha = 0xFF
         paint.isFilterBitmap = true

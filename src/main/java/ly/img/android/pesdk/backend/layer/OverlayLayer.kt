@@ -33,6 +33,7 @@ class OverlayLayer(handler: StateHandler, private val settings: OverlaySettings)
     }
 
     private var overlayLoaded = false
+    private var loadedOverlayAsset: OverlayAsset? = null
 
     private val scissor: GlScissor by SetupInit { GlScissor() }
     private val layerRect: GlRectMesh by SetupInit { GlRectMesh() }
@@ -69,7 +70,7 @@ class OverlayLayer(handler: StateHandler, private val settings: OverlaySettings)
             val displaySide: Float
             // Cover fit: scale by the side that leaves no gap. For an overlay of 2000x1000 over an
             // 800x800 rect, height is used: 1000/800 = 1.25, giving a 1600x800 rect.
-            if (imageWidth / imageHeight < imageRect.getAspect()) {
+            if (imageWidth.toFloat() / imageHeight < imageRect.getAspect()) {
                 imageSide = imageWidth.toFloat()
                 displaySide = imageRect.width()
             } else {
@@ -95,7 +96,7 @@ class OverlayLayer(handler: StateHandler, private val settings: OverlaySettings)
                 // contentRect is not chained to the scope, so it is not recycled with the pooled
                 // rects.
                 pooledRect = contentRect
-            } else if (!overlayLoaded) {
+            } else if (!overlayLoaded || loadedOverlayAsset != overlayAsset) {
                 loadOverlayBitmap(this, renderRequest, pooledRect)
             }
 
@@ -186,6 +187,7 @@ class OverlayLayer(handler: StateHandler, private val settings: OverlaySettings)
 
                     overlayTexture.updateBitmap(bitmap)
                     overlayLoaded = true
+                    loadedOverlayAsset = overlayAsset
                     render()
                 }
             }

@@ -111,7 +111,7 @@ open class FrameSettings : AbsLayerSettings {
     }
 
     final override fun hashCode(): Int {
-        return groupId
+        return javaClass.hashCode()
     }
 
     companion object {

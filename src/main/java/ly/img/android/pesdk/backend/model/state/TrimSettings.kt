@@ -60,7 +60,7 @@ open class TrimSettings : ImglySettings {
     Boolean::class.javaObjectType,
     RevertStrategy.NONE,
     true,
-    arrayOf("TrimSettings.MUTE_STATE"),
+    arrayOf(),
     null,
     null,
     null,
@@ -142,11 +142,11 @@ open class TrimSettings : ImglySettings {
       // A duration of 1 or less is treated as unknown, so the end has no upper cap.
       val maxTrim = getVideoDuration().takeIf { it > 1 } ?: Long.MAX_VALUE
       val start = startTimeValue
-      // This getter has a side effect. With an unset end and a maximum length configured, it also
-      // stores the duration through updateEndTime.
+      // This getter has a side effect. With an unset end, a maximum length configured and end-frame
+      // shifting off, it also stores the duration through updateEndTime.
       val end = endTimeValue.takeIf { it > 0 } ?: run {
         val vd = getVideoDuration()
-        if (maximumVideoLengthInNanosecondsValue != -1L) {
+        if (maximumVideoLengthInNanosecondsValue != -1L && !allowEndFrameShiftingValue) {
           updateEndTime(vd)
         }
         vd
@@ -165,7 +165,7 @@ open class TrimSettings : ImglySettings {
    * A non-positive maximum means no limit, so the whole video duration is allowed.
    */
   fun getMaximumVideoLength() = maximumVideoLengthInNanosecondsValue.let { maxTime ->
-    if (maxTime > 0) maxTime.coerceIn(getMinimalVideoLength(), getVideoDuration()) else getVideoDuration()
+    if (maxTime > 0) maxTime.coerceAtLeast(getMinimalVideoLength()).coerceAtMost(getVideoDuration().takeIf { it > 0 } ?: Long.MAX_VALUE) else getVideoDuration()
   }
 
   /**

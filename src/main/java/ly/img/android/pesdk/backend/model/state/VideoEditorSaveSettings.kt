@@ -81,7 +81,7 @@ open class VideoEditorSaveSettings : SaveSettings {
             PropertyReference1Impl(
                 VideoEditorSaveSettings::class.java,
                 "exportSize",
-                "getExportSize()Lly/img/android/pesdk/backend/model/ImageSize;",
+                "getExportSize()Lly/img/android/pesdk/backend/decoder/ImageSize;",
                 0
             ),
             PropertyReference1Impl(

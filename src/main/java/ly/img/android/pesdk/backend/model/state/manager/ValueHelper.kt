@@ -23,7 +23,15 @@ object ValueHelper {
     fun copy(value: Any?): Any? = when (value) {
         is Settings<*> -> value.clone()
         is List<*> -> ArrayList(value)
-        is Cloneable -> value.javaClass.getMethod("clone").invoke(value)
+        is Cloneable -> if (value.javaClass.isArray) copyArray(value) else value.javaClass.getMethod("clone").invoke(value)
         else -> value
+    }
+
+    /** A shallow copy of an array of any component type. */
+    private fun copyArray(value: Any): Any {
+        val length = java.lang.reflect.Array.getLength(value)
+        val result = java.lang.reflect.Array.newInstance(value.javaClass.componentType, length)
+        System.arraycopy(value, 0, result, 0, length)
+        return result
     }
 }

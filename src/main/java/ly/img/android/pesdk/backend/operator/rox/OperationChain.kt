@@ -47,11 +47,13 @@ class OperationChain(
             }
 
             if (forExport) {
+                operationObject.nextExportOperation = null
                 exportChain?.let { chain ->
                     chain.lastAtExport().nextExportOperation = operationObject
                 }
                 exportChain = exportChain ?: operationObject
             } else {
+                operationObject.nextOperation = null
                 previewChain?.let { chain ->
                     chain.last().nextOperation = operationObject
                 }

@@ -138,7 +138,9 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
                     height = (texturePoolRect.height() / downScale).roundToInt()
                     isPreviewMode = requested.isPreviewMode
                 }
-                requestSourceAsTexture(requestMaskRequest) as GlFrameBufferTexture
+                val maskRequestTexture = requestSourceAsTexture(requestMaskRequest) as GlFrameBufferTexture
+                requestMaskRequest.recycle()
+                maskRequestTexture
             }
             // Claims the busy flag atomically so only one segmentation is started at a time.
             if (maskCache.busy.compareAndSet(false, true)) {
@@ -218,6 +220,7 @@ class RoxBackgroundRemoveOperation : RoxGlOperation() {
 
         // Returns the rects obtained in this scope, including the flipped region.
         scope.recycle()
+        texturePoolRect.recycle()
         return texture
     }
 

@@ -31,6 +31,13 @@ internal class RoxLoadOperation : RoxGlOperation() {
 
     private var preloadPending = true
 
+    /**
+     * The textures that the results are drawn into, in turn: a caller may still hold the last
+     * result while it asks for another (the background removal's mask).
+     */
+    private val resultTextures by SetupInit { arrayOf(GlFrameBufferTexture(), GlFrameBufferTexture()) }
+    private var nextResult = 0
+
     fun updateSource() {
         if (::sourceTileTexture.isInitialized && loadSettings.source != null) {
             // An unsupported source shows the broken-file drawable, a video leaves the source
@@ -82,7 +89,8 @@ internal class RoxLoadOperation : RoxGlOperation() {
 
         val width = requested.width
         val height = requested.height
-        val result = GlFrameBufferTexture(width, height)
+        val result = resultTextures[nextResult].also { it.changeSize(width, height) }
+        nextResult = 1 - nextResult
         // The third argument is true only for non-preview requests. A false result marks the frame
         // incomplete instead of reporting a preload.
         if (!sourceTileTexture.drawRegion(requested.getRegion(), result, !requested.isPreviewMode)) {

@@ -37,8 +37,9 @@ internal class RoxSharpnessOperation : RoxGlOperation() {
 
   override fun doOperation(requested: RenderRequest): GlTexture? {
     val pooledRenderRequest = CachedRequest.obtainFrom(requested)
-    val drawParams = requestSourceAsTexture(pooledRenderRequest) ?: return null
+    val drawParams = requestSourceAsTexture(pooledRenderRequest)
     pooledRenderRequest.recycle()
+    if (drawParams == null) return null
 
     val ca = colorAdjustmentSettings
 

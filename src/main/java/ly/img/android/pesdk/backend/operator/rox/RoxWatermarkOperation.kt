@@ -29,7 +29,9 @@ class RoxWatermarkOperation : RoxGlOperation() {
     private val transformSettings: TransformSettings by lazy { stateHandler.getStateModel(TransformSettings::class.java) }
 
     // Setup variables
+    @Volatile
     private var bitmapLoaded = false
+    @Volatile
     private var renderPending = false
     private var lastWidth = -1f
     private var lastHeight = -1f
@@ -44,6 +46,7 @@ class RoxWatermarkOperation : RoxGlOperation() {
         }
     }
 
+    @Volatile
     private var bitmapSize: ImageSize? = null
 
     @JvmField
@@ -57,7 +60,10 @@ class RoxWatermarkOperation : RoxGlOperation() {
         val sourceRequest = CachedRequest.obtainFrom(requested)
         val source = requestSourceAsTexture(sourceRequest)
         sourceRequest.recycle()
-        if (source == null) return null
+        if (source == null) {
+            scope.recycle()
+            return null
+        }
 
         if (watermarkSettings.read(watermarkSettings.image, 0) != null) {
             val targetSize = transformSettings.obtainTransformedImageRect(requested.getTransformation())

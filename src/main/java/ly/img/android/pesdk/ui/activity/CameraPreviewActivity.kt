@@ -128,6 +128,7 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
                     onUri()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    util.a(null)
                 }
             }
             1 -> {
@@ -550,7 +551,10 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
                         hardwareCamera.takePicture(null, null, PictureTakenCallback(camera))
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        camera.storageCallback = null
                     }
+                } else {
+                    camera.storageCallback = null
                 }
             }
         }

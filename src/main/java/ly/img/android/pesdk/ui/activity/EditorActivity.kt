@@ -405,6 +405,7 @@ open class EditorActivity : EditorActivity2() {
             saveOperation.invoke()
           } catch (e: IOException) {
             e.printStackTrace()
+            ThreadUtils.runOnMainThread { activity.showSomethingWentWrongAlert() }
           }
         }
         OutputType.USER_URI -> {

@@ -191,6 +191,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
      * Fragments hidden by category clicks are told the panel is detaching and then shown again.
      */
     override fun onDetach() {
+        uiConfigAudio.audioTrackListsValue.removeCallback(this)
         supportFragmentManager.fragments.forEach {
             if (it is AudioPanelFragment) {
                 it.onPanelDetach()
@@ -283,6 +284,8 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler)
                             it.clearSelection()
                         }
                     }
+                    // A deselected track leaves the list's selection too.
+                    if (newTrack == null) clearAudioSelection()
                 }
 
                 uiStateAudio.track = newTrack

@@ -119,6 +119,8 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
     AbsLayerSettings layer = layerListSettings.activeLayer;
     if (layer instanceof ObviLixLayerSettings) {
       obviLixSettings = (ObviLixLayerSettings) layer;
+    } else {
+      obviLixSettings = null;
     }
 
     // The selection is applied to optionAdapter before the adapter is attached to optionList
@@ -137,7 +139,7 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
       // Each invert item's flag is seeded from isInverted() of the current layer, so the toggle shows the
       // layer's state when the panel opens.
       for (BaseOption quickItem : (DataSourceArrayList<BaseOption>) quickOptions) {
-        if (quickItem instanceof InvertObviLixItem) {
+        if (quickItem instanceof InvertObviLixItem && obviLixSettings != null) {
           ((InvertObviLixItem) quickItem).inverted = obviLixSettings.isInverted();
         }
       }
@@ -246,14 +248,16 @@ public class LegacyObviLixOptionToolPanel extends AbstractToolPanel {
       switch (baseOption.id) {
         case 0:
           InvertObviLixItem invertItem = (InvertObviLixItem) baseOption;
-          ObviLixLayerSettings textText = obviLixSettings;
-          boolean inverted = !textText.isInverted();
-          // Writes the flipped isInverted(), then dispatches the INVERT key.
-          // The icon's g is re-read from the layer afterwards instead of reusing the local flag.
-          textText.setInverted(inverted);
-          textText.dispatchEvent("ObviLixLayerSettings.INVERT", false);
-          invertItem.inverted = obviLixSettings.isInverted();
-          quickOptionAdapter.updateItem(invertItem);
+          ObviLixLayerSettings textText = getObviLixSettings();
+          if (textText != null) {
+            boolean inverted = !textText.isInverted();
+            // Writes the flipped isInverted(), then dispatches the INVERT key.
+            // The icon's g is re-read from the layer afterwards instead of reusing the local flag.
+            textText.setInverted(inverted);
+            textText.dispatchEvent("ObviLixLayerSettings.INVERT", false);
+            invertItem.inverted = textText.isInverted();
+            quickOptionAdapter.updateItem(invertItem);
+          }
           break;
         case 1:
           ObviLixLayerSettings textText2 = getObviLixSettings();

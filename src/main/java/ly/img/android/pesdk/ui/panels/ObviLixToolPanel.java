@@ -238,6 +238,7 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
         }
       } else if (textLayer != null) {
         layerList.removeLayer(textLayer);
+        textLayer = null;
       }
     }
 
@@ -278,8 +279,11 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
     // Content fills the visible area minus the action bar. For example, a visible height of 1200
     // px with a 150 px bar gives 1050 px.
-    layoutParams.height = (visibleRect.height() - actionBarView.getHeight());
-    contentView.invalidate();
+    int contentHeight = (visibleRect.height() - actionBarView.getHeight());
+    if (layoutParams.height != contentHeight) {
+      layoutParams.height = contentHeight;
+      contentView.requestLayout();
+    }
 
     float actionBarY = ScreenUtils.getViewTop(actionBarView);
     float actionBarYBottom = actionBarY + actionBarView.getHeight();

@@ -21,7 +21,7 @@ class OverlayItemClickListener(val overlayToolPanel: ly.img.android.pesdk.ui.pan
         val id = overlayItem.id
         // Without asset data, the settings stay unchanged and only a toast is shown.
         if (asset == null) {
-            val message = id + "Missing asset data for "
+            val message = "Missing asset data for " + id
             Toast.makeText(AppContext.context, message, Toast.LENGTH_LONG).show()
             return
         }

@@ -163,6 +163,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                 menuState.pushTool("imgly_tool_text_foreground_color")
             }
             4 -> {
+                saveLocalState()
                 menuState.pushTool("imgly_tool_text_background_color")
             }
             5 -> {
@@ -275,6 +276,9 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
 
     fun updateStyleItems() {
         val textStyle = textLayerSettings?.style ?: return
+        textAlign = textStyle.align
+        foregroundColor = textStyle.foregroundColor
+        backgroundColor = textStyle.backgroundColor
 
         foregroundColorItem?.also {
             it.colorIndex = textStyle.foregroundColor

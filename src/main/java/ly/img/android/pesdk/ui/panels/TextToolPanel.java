@@ -146,6 +146,9 @@ public class TextToolPanel extends AbstractToolPanel implements TextView.OnEdito
   /** The keyboard's done key accepts the text. */
   @Override
   public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+    if (event != null) {
+      return false;
+    }
     getStateHandler().getStateModel(UiStateMenu.class).popTool(false);
     return true;
   }

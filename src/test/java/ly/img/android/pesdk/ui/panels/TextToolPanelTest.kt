@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
 import android.text.Layout
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +34,7 @@ import ly.img.android.pesdk.ui.panels.item.TextAlignOption
 import ly.img.android.pesdk.ui.panels.item.TextColorOption
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -112,5 +114,32 @@ class TextToolPanelTest {
         val drawn = layer.getLayer() as TextLayer
         assertTrue(drawn.textureReady)
         assertEquals(Layout.Alignment.ALIGN_OPPOSITE, drawn.createLayout().alignment)
+    }
+
+    @Test
+    fun theEnterKeyBreaksTheLineAndTheTextToolStaysOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.context = app
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source =
+            Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30, Color.BLACK))
+        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
+            R.string.pesdk_text_title_name, "imgly_tool_text", ImageSource.create(R.drawable.imgly_icon_tool_text)))
+        val activity = openPhotoEditor(settings, visible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val editor = menu.currentPanel as TextToolPanel
+
+        // Enter, pressed and released after the typed text, starts a new line in the text field.
+        editor.inputField.setText("Hello")
+        editor.inputField.setSelection(5)
+        editor.inputField.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        editor.inputField.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertSame(editor, menu.currentPanel)
+        assertEquals("Hello\n", editor.inputField.text.toString())
     }
 }

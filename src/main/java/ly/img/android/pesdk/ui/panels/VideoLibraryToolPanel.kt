@@ -112,7 +112,7 @@ class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
     override fun onItemRangeAdded(startIndex: Int, length: Int, data: MutableList<*>) {
         // Both handled callbacks defer their work by 100 ms on the video list's message queue
         // instead of running it inside the callback.
-        videoListView.postDelayed(VideoLibraryRangeRefreshRunnable(this, startIndex, length), 100)
+        videoListView.postDelayed(VideoLibraryRangeRefreshRunnable(this, startIndex, startIndex + length), 100)
     }
 
     /**

@@ -162,6 +162,7 @@ public class AdjustSlider extends AppCompatTextView {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         this.bounds.set(0.0F, 0.0F, (float) w, (float) h);
+        updateText();
         // The fade gradient spans the new width, so it has to be rebuilt on every size change.
         this.fadePaint.setShader(new LinearGradient(0.0F, 0.0F, (float) w, 0.0F, new int[]{0, -16777216, 0}, new float[]{0.0F, 0.5F, 1.0F}, Shader.TileMode.CLAMP));
         invalidate();

@@ -83,13 +83,16 @@ public class DraggableExpandView extends BaseLayout {
             bottom[0] = translation - margin;
             bottom[1] = (this.translation + ((float) this.dragThumb.getBottom())) + margin;
             if (pos[1] < bottom[0] || pos[1] > bottom[1]) {
+                touchEvent.recycle();
                 this.isDragging = false;
                 return super.onTouchEvent(event);
             }
+            touchEvent.recycle();
             this.isDragging = true;
             this.dragStartTranslation = getTranslationY();
             return true;
         } else if (touchEvent.isPointerUp()) {
+            touchEvent.recycle();
             this.isDragging = false;
             // On release, the panel animates to open or closed depending on where the drag
             // started, measured against half the height.
@@ -103,6 +106,7 @@ public class DraggableExpandView extends BaseLayout {
             TouchEvent.TransformDiff td = touchEvent.getHistory();
             float yDiff = this.dragStartTranslation + td.yDiff;
             td.recycle();
+            touchEvent.recycle();
             // The translation is clamped between the open position (0) and the closed position.
             setTranslationY(Math.min(Math.max(getOpenPos(), yDiff), getClosePos()));
             return true;

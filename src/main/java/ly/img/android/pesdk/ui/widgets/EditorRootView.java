@@ -43,7 +43,7 @@ public class EditorRootView extends RelativeLayout {
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         // When disabled, returning true intercepts every event, so children never receive touches.
         if (isEnabled()) {
-            return super.onTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev);
         }
         return true;
     }

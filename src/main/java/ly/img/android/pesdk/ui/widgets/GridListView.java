@@ -31,6 +31,7 @@ public class GridListView extends RecyclerView {
         if (types != null) {
             // A missing attribute leaves -1, which falls back to the default width.
             minCellSize = types.getDimensionPixelSize(0, -1);
+            types.recycle();
         }
         setHasFixedSize(true);
         setAdapter(new PlaceholderAdapter());

@@ -276,6 +276,7 @@ open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHandlerNot
             )
             // Reads index 0 of the styleable array, defaulting to not animated.
             animated = a.getBoolean(0, animated)
+            a.recycle()
         }
         linearLayoutManager = LinearLayoutManager()
         setLayoutManager(linearLayoutManager)

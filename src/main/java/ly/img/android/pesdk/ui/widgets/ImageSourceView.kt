@@ -100,6 +100,10 @@ open class ImageSourceView : AppCompatImageView {
                     }
                 }
             }
+            else -> {
+                pendingContent = null
+                super.setImageDrawable(null)
+            }
         }
         currentContent = content
     }

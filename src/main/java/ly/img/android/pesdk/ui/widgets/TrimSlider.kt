@@ -346,7 +346,7 @@ open class TrimSlider @JvmOverloads constructor(
       endTimeInNanoseconds
     )
     val videoPart = selectedVideo
-    val addedVideoAt = videoPart?.toPresentationTime(value) ?: value
+    val addedVideoAt = videoPart?.toPresentationTime(corSouldBeTime) ?: corSouldBeTime
     videoState.seekTimeInNano = singleFrameDuration + addedVideoAt - 1
     return corSouldBeTime
   }
@@ -1002,6 +1002,7 @@ open class TrimSlider @JvmOverloads constructor(
           visibleFrameIndices.remove(frameIndex)
           val bitmap = frameBitmapAt(frameIndex) ?: PlaceholderBitmaps.NOTHING_BITMAP
           if (bitmap.isRecycled) {
+            frameRect.offset(frameRect.width(), 0f)
             continue
           }
           val bitmapWidth = try {
@@ -1272,7 +1273,7 @@ open class TrimSlider @JvmOverloads constructor(
       time = timePart.toSourceTime(time, false)
       source = timePart.videoSource
     }
-    val cache = frameBitmapCache[source]
+    val cache = thumbnailRwLock.read { frameBitmapCache[source] }
     thumbnailRwLock.read {
       if (cache != null) {
         cache.b[time]?.a()
@@ -1281,9 +1282,9 @@ open class TrimSlider @JvmOverloads constructor(
     val needsRequest = thumbnailRwLock.read {
       val cachedBitmap = if (cache != null) cache.b[time]?.a() as Bitmap? else null
       if (cachedBitmap != null && !cachedBitmap.isRecycled) {
-        pendingThumbnailRequests.containsKey(frameIndex)
+        false
       } else {
-        true
+        thumbnailLock.withLock { !pendingThumbnailRequests.containsKey(frameIndex) }
       }
     }
     if (needsRequest) {

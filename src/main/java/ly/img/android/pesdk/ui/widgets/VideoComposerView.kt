@@ -84,6 +84,8 @@ class VideoComposerView : HorizontalListView {
 
     internal var listAdapter: ItemAdapter = ItemAdapter()
 
+    private var trailingItemCount = 0
+
     /**
      * The helper is built on first use and attached to this list in the same step.
      */
@@ -170,9 +172,9 @@ class VideoComposerView : HorizontalListView {
         ): Boolean {
             val from = viewHolder.adapterPosition;
             val to = target.adapterPosition
-            // The last adapter position is never moved and is never a target. With 5 items, only
-            // positions 0..3 take part.
-            val maxItemsTo = listAdapter.itemCount - 2
+            // The trailing add item, when shown, is never moved and is never a target. With 5 items
+            // including it, only positions 0..3 take part.
+            val maxItemsTo = listAdapter.itemCount - 1 - trailingItemCount
             if (from > maxItemsTo || to > maxItemsTo) {
                 // The trailing item can not be moved and is no move target.
                 cancelLongPress()
@@ -204,8 +206,8 @@ class VideoComposerView : HorizontalListView {
         }
 
         override fun getDragDirs(recyclerView: RecyclerView, viewHolder: ViewHolder): Int {
-            // The last item returns no drag directions, so it cannot be picked up.
-            if (viewHolder.adapterPosition > listAdapter.itemCount - 2) return 0
+            // The trailing add item returns no drag directions, so it cannot be picked up.
+            if (viewHolder.adapterPosition > listAdapter.itemCount - 1 - trailingItemCount) return 0
             return super.getDragDirs(recyclerView, viewHolder)
         }
 
@@ -224,7 +226,7 @@ class VideoComposerView : HorizontalListView {
             super.clearView(recyclerView, viewHolder)
             val target = latestTarget ?: return
             val position = viewHolder.adapterPosition
-            if (position <= listAdapter.itemCount - 2) {
+            if (position <= listAdapter.itemCount - 1 - trailingItemCount) {
 
                 val textone = unwrapViewHolder(viewHolder) as? VideoItemViewHolder
                 val texttwo = unwrapViewHolder(target) as? VideoItemViewHolder
@@ -346,6 +348,7 @@ class VideoComposerView : HorizontalListView {
                 showTrailingAddButton -> ({ VideoAddItem() })
                 else -> null
             }
+            view.trailingItemCount = if (showTrailingAddButton) 1 else 0
             view.setListAdapter(
                 VideoItemList(
                     view.videoCompositionSettings.videoList,

@@ -24,6 +24,7 @@ import ly.img.android.pesdk.ui.activity.VideoEditorActivity
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.misavia.learning.R
+import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.BaseOption
@@ -216,6 +217,27 @@ class VideoCompositionToolPanelTest {
         val holders = (0..1).map { composer.findViewHolderForAdapterPosition(it)!! }
         assertTrue(callback.onMove(composer, holders[0], holders[1]))
         callback.clearView(composer, holders[0])
+        assertEquals(listOf(b, a), composition.videoList)
+    }
+
+    @Test
+    fun withoutTheAddItemTheLastClipMovesToo() {
+        val activity = openVideoEditor()
+        val stateHandler = activity.getStateHandler()
+        stateHandler[UiConfigComposition::class].addVideoButtonEnabled = false
+        val composition = stateHandler[VideoCompositionSettings::class]
+        val (a, b) = listOf("a", "b").map { VideoPart(clip(it)) }
+        listOf(a, b).forEach(composition::addSource)
+        val composer = VideoComposerView(activity)
+        activity.addContentView(composer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, (composer.adapter as ItemAdapter).itemCount)
+
+        // The last clip, dropped on the first one's place, moves there.
+        val callback = composer.TouchCallback()
+        val holders = (0..1).map { composer.findViewHolderForAdapterPosition(it)!! }
+        assertTrue(callback.onMove(composer, holders[1], holders[0]))
+        callback.clearView(composer, holders[1])
         assertEquals(listOf(b, a), composition.videoList)
     }
 

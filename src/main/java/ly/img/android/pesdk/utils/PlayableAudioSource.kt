@@ -60,6 +60,7 @@ class PlayableAudioSource(private val audioSource: AudioSource, private val loop
                 sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                 channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
                 val codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
+                try {
                 codec.configure(format, null, null, 0)
                 codec.start()
                 val info = MediaCodec.BufferInfo()
@@ -99,7 +100,9 @@ class PlayableAudioSource(private val audioSource: AudioSource, private val loop
                     }
                 }
                 codec.stop()
-                codec.release()
+                } finally {
+                    codec.release()
+                }
             } finally {
                 extractor.release()
             }

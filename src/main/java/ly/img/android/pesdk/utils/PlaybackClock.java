@@ -16,7 +16,7 @@ public final class PlaybackClock {
 	public long length;
 	public long offset;
 
-	public boolean paused;
+	public volatile boolean paused;
 	public long pauseNanos;
 	public long pauseOffset;
 

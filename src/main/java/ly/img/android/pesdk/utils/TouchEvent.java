@@ -386,10 +386,10 @@ public final class TouchEvent implements Poolable {
 
 			tmpMatrix.mapPoints(nextCenter);
 			tmpMatrix.mapPoints(currentCenter);
-			tmpMatrix.mapRadius(diffDistance);
+			diffDistance *= tmpMatrix.mapRadius(1f);
 
 			float[] lastTransform = {
-					currentEvent.getDistance(),
+					currentEvent.getDistance() * tmpMatrix.mapRadius(1f),
 					diffDistance,
 					currentEvent.getDistance() / getDistance(),
 			};

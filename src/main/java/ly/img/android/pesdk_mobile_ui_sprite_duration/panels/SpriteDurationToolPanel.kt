@@ -138,12 +138,12 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     }
 
     open fun onMenuChanged(historyState: HistoryState) {
-        // If the data is null nothing is updated. Only v0_2 items change: play/pause follows the
-        // playing, undo and redo follow canUndo/canRedo at level -2, and any other v0_2 is set to true.
+        // If the data is null nothing is updated. Only v0_2 items change: play/pause stays enabled,
+        // undo and redo follow canUndo/canRedo at level -2, and any other v0_2 is set to true.
         quickListAdapter.data?.forEach { item ->
             if (item !is v0_2) return@forEach
             item.enabled = when (item.id) {
-                OPTION_PLAY_PAUSE -> videoState.isPlayingNow
+                OPTION_PLAY_PAUSE -> true
                 OPTION_UNDO -> historyState.canUndo(getHistoryLevel())
                 OPTION_REDO -> historyState.canRedo(getHistoryLevel())
                 else -> true

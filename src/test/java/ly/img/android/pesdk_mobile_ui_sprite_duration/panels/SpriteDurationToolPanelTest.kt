@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.misavia.learning.R
 import java.time.Duration
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.closeVideoEditor
 import ly.img.android.pesdk.drag
@@ -63,6 +64,39 @@ class SpriteDurationToolPanelTest {
             options.performItemClick(undo)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(Long.MAX_VALUE, text.endTime)
+        } finally {
+            closeVideoEditor(controller)
+        }
+    }
+
+    @Test
+    fun itsPlayOptionStaysOnWhenAChangeIsUndoneWhileTheVideoIsStopped() {
+        val controller = openVideoEditor()
+        try {
+            val stateHandler = controller.get().getStateHandler()
+            val layers = stateHandler.getStateModel(LayerListSettings::class.java)
+            layers.addLayer(stateHandler.createSettingsModel(TextLayerSettings::class.java, "Hi", TextLayerSettings.Style()))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            fun lists(view: View): List<ItemAdapter> = (view as? RecyclerView)?.let { listOfNotNull(it.adapter as? ItemAdapter) }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }.orEmpty()
+            val textOptions = lists(controller.get().window.decorView).single { list -> list.data.any { it is TextOption } }
+            textOptions.performItemClick(textOptions.data.single { it is TextOption && it.id == 13 })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+            val slider = controller.get().findViewById<TrimSpriteSlider>(R.id.trimSlider)!!
+            drag(slider, slider.positionOfTime(4_000_000_000L) + 12 * slider.uiDensity, slider.positionOfTime(2_000_000_000L))
+            val options = (slider.parent as View).findViewById<HorizontalListView>(R.id.quickOptionList)!!.adapter as ItemAdapter
+            fun option(id: Int) = options.data.first { it is QuickOptionItem3 && it.id == id } as QuickOptionItem3
+            val video = stateHandler.getStateModel(VideoState::class.java)
+            // The video plays on after the drag; play/pause stops it, then the drag is undone.
+            assertTrue(video.isPlayingNow)
+            options.performItemClick(option(SpriteDurationToolPanel.OPTION_PLAY_PAUSE))
+            options.performItemClick(option(SpriteDurationToolPanel.OPTION_UNDO))
+            shadowOf(Looper.getMainLooper()).idle()
+            // Stopped, play/pause can still be pressed, and plays the video.
+            assertTrue(option(SpriteDurationToolPanel.OPTION_PLAY_PAUSE).enabled)
+            options.performItemClick(option(SpriteDurationToolPanel.OPTION_PLAY_PAUSE))
+            assertTrue(video.isPlayingNow)
         } finally {
             closeVideoEditor(controller)
         }

@@ -72,6 +72,12 @@ class CompositionClass {
                   // configured order.
                   if (list2 != null) {
                         val list0: AssetItemList<PanelItem> = uiConfigVideoClip.videoClipListsValue
+                        assetItemList0.addAll(list0)
+                        for (existing in list0) {
+                              if (existing is VideoClipCategoryItem) {
+                                    assetItemList.addAll(existing.categoryElements)
+                              }
+                        }
                         list0.clear()
                         // When personalVideoClips is set, the add-clip entry is always placed
                         // before any category.

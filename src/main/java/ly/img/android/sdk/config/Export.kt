@@ -150,7 +150,7 @@ class Export {
                 val path = filenameOrPath.substringAfter("://", filenameOrPath)
                 val folder = path.substringBeforeLast("/", path)
                 val name = path.substringAfterLast("/")
-                saveSettings.outputFolder = folder
+                if (path.contains("/")) saveSettings.outputFolder = folder
                 saveSettings.outputName = name
                 saveSettings.outputTypeValue = OutputType.GALLERY_URI
                 saveSettings.outputUri = null

@@ -27,9 +27,8 @@ public class Transform {
             val crop = settingsList.getSettingsModel(AssetConfig::class)
                 .getAssets(AspectAsset::class.java)
                 .apply {
-                    // The ratio map is emptied on every call, even when items is null, before any
-                    // ratio is added.
-                    clear()
+                    // The ratio map is emptied only when items is set, before any ratio is added.
+                    if (this@Transform.items != null) clear()
                 }
             uiConfigAspect.apply {
                 val nativeItems = aspectItems

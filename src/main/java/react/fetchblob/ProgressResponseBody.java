@@ -59,8 +59,13 @@ public final class ProgressResponseBody extends ResponseBody {
                 createMap.putString("written", String.valueOf(this.totalBytesRead));
                 createMap.putString("total", String.valueOf(ProgressResponseBody.this.contentLength()));
                 if (ProgressResponseBody.this.includeChunk) {
-                    // The chunk is decoded with the platform default charset.
-                    createMap.putString("chunk", buffer.readString(Charset.defaultCharset()));
+                    // The chunk is this read's bytes, copied from the end of the sink and decoded
+                    // with the platform default charset; the sink keeps them for the caller.
+                    Buffer chunk = new Buffer();
+                    if (bytesRead > 0) {
+                        buffer.copyTo(chunk, buffer.size() - bytesRead, bytesRead);
+                    }
+                    createMap.putString("chunk", chunk.readString(Charset.defaultCharset()));
                 } else {
                     // The key is always present, as an empty string when chunks are off.
                     createMap.putString("chunk", "");
@@ -72,6 +77,7 @@ public final class ProgressResponseBody extends ResponseBody {
 
         @Override // okio.Source, java.io.Closeable, java.lang.AutoCloseable
         public void close() throws IOException {
+            this.source.close();
         }
 
         @Override // okio.Source

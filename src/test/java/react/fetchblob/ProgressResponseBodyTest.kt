@@ -48,4 +48,15 @@ class ProgressResponseBodyTest {
         assertEquals(10_000, quiet.source().readByteArray().size)
         assertEquals(events.size, progressEvents().size)
     }
+
+    @Test
+    fun aDownloadThatReportsItsChunksKeepsEveryByteAndReportsEachChunkOnce() {
+        val text = (0 until 3_000).joinToString("") { "line $it\n" }
+        // Reported on every read.
+        RNFetchBlobReq.progressReport["task-3"] = RNFetchBlobProgressConfig(0, 0)
+        val body = ProgressResponseBody(context, "task-3", text.toResponseBody("text/plain".toMediaType()), true)
+
+        assertEquals(text, body.source().readUtf8())
+        assertEquals(text, progressEvents().joinToString("") { it.second.getString("chunk")!! })
+    }
 }

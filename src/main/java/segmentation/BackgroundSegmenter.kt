@@ -105,7 +105,7 @@ internal class BackgroundSegmenter {
 
             // Counts this opaque cell plus the opaque cells reached by steps to the right and down
             fun measureRun(): Int {
-                // Visited cells return their stored length, so a cell shared by two paths is
+                // Visited cells return zero, so a cell shared by two paths is
                 // counted once, by the first caller.
                 if (!visited) {
                     visited = true
@@ -121,8 +121,9 @@ internal class BackgroundSegmenter {
                     } else {
                         runLength = 0
                     }
+                    return runLength
                 }
-                return runLength
+                return 0
             }
         }
     }

@@ -73,8 +73,9 @@ class StickerOutlineRenderer(
         if (!enabled || sortedRotationSnapPoints.isEmpty()) return rotation
         val range = if (startDistance > 0) Math.toDegrees(atan((snapRange / startDistance).toDouble())).toFloat() else 0f
         val turned = ((rotation % 360f) + 360f) % 360f
-        val point = sortedRotationSnapPoints.minByOrNull { abs(it - turned) } ?: return rotation
-        return if (abs(point - turned) <= range) rotation - turned + point else rotation
+        val point = sortedRotationSnapPoints.minByOrNull { abs(angleDiff(it, turned)) } ?: return rotation
+        val diff = angleDiff(point, turned)
+        return if (abs(diff) <= range) rotation + diff else rotation
     }
 
     /** Draws the guide lines of the places that the sprite snapped to. */
@@ -104,6 +105,9 @@ class StickerOutlineRenderer(
         area.top + paddingTop * area.height() + bounds.height() / 2,
         area.bottom - paddingBottom * area.height() - bounds.height() / 2
     ).filterNot { it.isNaN() }
+
+    /** The signed shortest turn from [from] to [to], in degrees within [-180, 180). */
+    private fun angleDiff(to: Float, from: Float): Float = (((to - from) % 360f) + 540f) % 360f - 180f
 
     /** The nearest place within the snap range, NaN for none. */
     private fun snap(value: Float, places: List<Float>): Float {

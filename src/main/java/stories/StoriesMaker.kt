@@ -61,6 +61,7 @@ class StoriesMaker(
                 inJustDecodeBounds = true
             }
             BitmapFactory.decodeFileDescriptor(fd.fileDescriptor, null, options)
+            fd.close()
             if (options.outHeight == -1 || options.outWidth == -1) {
                 // Not a decodable image, so no video is written.
                 return
@@ -159,7 +160,7 @@ class StoriesMaker(
                 session.getPath(uri)
             )
             makeVideoFromUri(uri, output)
-            output
+            output.takeIf { it.exists() }
         } catch (e: Exception) {
             Log.w(TAG, "Cannot create stories from uri = $uri", e)
             LoggerHolder.logger?.log(TAG, "Cannot create stories from uri = $uri")

@@ -944,6 +944,11 @@ class VideoTrimmerViewModel(
         // The player is the pool's: it goes back for the next screen.
         player?.let { playerFactory.release(it) }
         player = null
+        thumbsLoader?.cancelAndInterrupt()
+        thumbsLoader = null
+        rangeThumbsLoader?.cancelAndInterrupt()
+        rangeThumbsLoader = null
+        interruptExport(false)
     }
 
     fun buildTransitionOptions(
@@ -1052,6 +1057,7 @@ class VideoTrimmerViewModel(
 
     inner class TrimExportThread : Thread() {
 
+        @Volatile
         var cancelled = false
         var trimmer: VideoExportTask? = null
 
@@ -1119,6 +1125,8 @@ class VideoTrimmerViewModel(
                     var offsetNs = 0L
                     for (range in segments) {
                         if (task.cancelled) {
+                            encoder.stopRecording()
+                            encoder.waitForFinish()
                             eglCore.release()
                             drawer.release()
                             windowSurface.release()
@@ -1190,6 +1198,9 @@ class VideoTrimmerViewModel(
                             processor.lastFrameNs - firstFrame + TimeUnit.SECONDS.toNanos(1L) / processor.frameRate
                         }
                         if (segmentDuration == null) {
+                            encoder.stopRecording()
+                            encoder.waitForFinish()
+                            windowSurface.release()
                             drawer.release()
                             eglCore.release()
                             throw VETaskException("Could not process video = $uri", null)
@@ -1230,8 +1241,10 @@ class VideoTrimmerViewModel(
                             true
                         )
                     } catch (e: IOException) {
+                        eglCore.release()
                         throw durationError(outputPath, e)
                     } catch (e: IllegalArgumentException) {
+                        eglCore.release()
                         throw durationError(outputPath, e)
                     }
                     results.add(trimmedRange)
@@ -1297,7 +1310,7 @@ class VideoTrimmerViewModel(
             // The trimmed output files are deleted in both outcomes, before the result is posted.
             toTrim.forEach { it.second.delete() }
             // This runs on the export thread, so the result is posted rather than set.
-            saveResultEvent.postValue(SingleEvent(state))
+            if (!cancelled) saveResultEvent.postValue(SingleEvent(state))
         }
 
     }

@@ -20,6 +20,11 @@ open class BaseSlider @JvmOverloads constructor(
     /** True while the view is laid out in a parent. */
     var isAttached = false
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        isAttached = true
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         releaseResources(stateHandler)

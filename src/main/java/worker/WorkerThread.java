@@ -18,6 +18,10 @@ public abstract class WorkerThread<H extends Handler> extends Thread {
     public H handler;
     public volatile boolean ready = false;
 
+    // Guarded by lock.
+    private boolean started = false;
+    private boolean exited = false;
+
     public WorkerThread(String name) {
         super(name);
     }
@@ -33,7 +37,7 @@ public abstract class WorkerThread<H extends Handler> extends Thread {
         // run, so getHandler never returns before the handler is assigned.
         synchronized (lock) {
             ready = true;
-            lock.notify();
+            lock.notifyAll();
         }
 
         // Blocks here until the looper is quit; onLooperExit then runs on this thread.
@@ -43,6 +47,8 @@ public abstract class WorkerThread<H extends Handler> extends Thread {
 
         synchronized (lock) {
             ready = false;
+            exited = true;
+            lock.notifyAll();
         }
     }
 
@@ -65,8 +71,13 @@ public abstract class WorkerThread<H extends Handler> extends Thread {
      */
     public final H getHandler() {
         if (!ready) {
-            //Prepare and start the thread
-            super.start();
+            synchronized (lock) {
+                if (!started) {
+                    started = true;
+                    //Prepare and start the thread
+                    super.start();
+                }
+            }
             waitUntilReady();
         }
         return handler;
@@ -82,9 +93,9 @@ public abstract class WorkerThread<H extends Handler> extends Thread {
      */
     public final void waitUntilReady() {
         synchronized (lock) {
-            // Waits in a loop so a wakeup without ready set waits again; an interrupt is logged
-            // and waiting continues.
-            while (!ready) {
+            // Waits in a loop so a wakeup without ready set waits again, unless the looper has
+            // exited; an interrupt is logged and waiting continues.
+            while (!ready && !exited) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {

@@ -90,7 +90,7 @@ class AppHelpers : fx.p_2, m5.q, sv.f_2, e40.a_2.c_2, ut.e0_2 {
                     slash + 1
                 }
 
-                -1 -> if (path.contains(':')) path.length else 0
+                -1 -> if (path.endsWith(':')) path.length else 0
                 else -> if (path[slash - 1] == ':') slash + 1 else 0
             }
         }

@@ -73,10 +73,10 @@ class BackgroundEffectProvider(
                         // If the source can't be opened, the empty Uri leads to only rotateBg(0)
                         // being sent.
                         val sourceDescriptor = converterContext.openReadFileDescriptor(sourceUri)
-                            ?: return@run Uri.EMPTY
+                            ?: return@run Uri.EMPTY.also { resultFile.delete() }
                         val sourceBitmap = sourceDescriptor.use {
                             ImageConverter.decodeBitmap(it, size.width, size.height)
-                        } ?: return@run sourceUri
+                        } ?: return@run sourceUri.also { resultFile.delete() }
                         // The first descriptor is closed by use, so a second one is opened to read
                         // the EXIF orientation.
                         val rotation = converterContext.openReadFileDescriptor(sourceUri)?.use {
@@ -123,7 +123,11 @@ class BackgroundEffectProvider(
                             "setBgTextureByFd(${it.fd})",
                             "rotateBg($rotation)",
                         )
-                    } ?: listOf("rotateBg(0)")
+                    } ?: listOf("rotateBg(0)").also {
+                        if (source.uri != uri) {
+                            uri.path?.let(::File)?.delete()
+                        }
+                    }
                 } else {
                     listOf("rotateBg(0)")
                 }

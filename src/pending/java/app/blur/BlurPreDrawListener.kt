@@ -72,6 +72,9 @@ class BlurPreDrawListener(val blurView: BlurView) : ViewTreeObserver.OnPreDrawLi
                 // Blur disabled: release bitmaps and the blur algorithm
                 blurView.k?.recycle()
                 blurView.l?.recycle()
+                blurView.k = null
+                blurView.l = null
+                blurView.m = null
                 blurView.d?.release()
                 // With a zero radius, nothing is captured or blurred on this pass.
                 readyToDraw = false

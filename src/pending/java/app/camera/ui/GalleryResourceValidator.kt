@@ -15,8 +15,8 @@ internal fun validateGalleryResourcesTask(
     resolver: ResourcePathResolver,
 ): suspend CoroutineScope.() -> Unit = {
     val galleryThumbs = viewModel.galleryThumbs
-    // A list shorter than the end of the range is checked whole instead of being sliced.
-    val inRange = if (galleryThumbs.thumbs.size < range.last) galleryThumbs.thumbs else galleryThumbs.thumbs.slice(range)
+    // A list that does not reach the end of the range is checked whole instead of being sliced.
+    val inRange = if (galleryThumbs.thumbs.size <= range.last) galleryThumbs.thumbs else galleryThumbs.thumbs.slice(range)
     val notValidated = inRange.filter { thumb ->
         thumb.item.validation == null && thumb.item != galleryThumbs.emptyItem.value
     }

@@ -29,7 +29,7 @@ class DispatchRunnable(
                     val session = debouncer.session
                     if (session.isReady()) {
                         val shouldSuspend = if (debouncer.started) {
-                            if (debouncer.flag) {
+                            if (!debouncer.flag) {
                                 debouncer.flag = true
                                 for (entry in debouncer.entries) {
                                     entry.value = entry.provider()

@@ -170,6 +170,8 @@ public final class VideoTrimWork {
                                 encoderState.monitor.wait(50L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
                     }
@@ -235,7 +237,7 @@ public final class VideoTrimWork {
                                 final long timeUs = RecordingParams.samplesToDurationNanos(writePosition) + audioStartOffset;
                                 VideoTrimWork.this.audioBuffer.position(writePosition);
                                 final ByteBuffer writeBuffer = VideoTrimWork.this.audioBuffer.slice();
-                                writeBuffer.limit(Math.min(20480, VideoTrimWork.this.audioBuffer.limit()));
+                                writeBuffer.limit(Math.min(20480, writeBuffer.capacity()));
                                 writeAudioBytes -= 20480;
                                 writePosition += 20480;
                                 VideoTrimWork.this.writeAudioSample(timeUs, writeBuffer);
@@ -243,7 +245,7 @@ public final class VideoTrimWork {
                             final long timeUs = RecordingParams.samplesToDurationNanos(writePosition) + audioStartOffset;
                             VideoTrimWork.this.audioBuffer.position(writePosition);
                             final ByteBuffer writeBuffer = VideoTrimWork.this.audioBuffer.slice();
-                            writeBuffer.limit(Math.min(writeAudioBytes, VideoTrimWork.this.audioBuffer.limit()));
+                            writeBuffer.limit(Math.min(writeAudioBytes, writeBuffer.capacity()));
                             VideoTrimWork.this.writeAudioSample(timeUs, writeBuffer);
                         } else {
                             encoderState.setAudioEncoded();

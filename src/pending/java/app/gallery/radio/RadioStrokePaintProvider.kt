@@ -12,7 +12,7 @@ internal class RadioStrokePaintProvider(private val widget: RadioButtonWithNumbe
      */
     override fun invoke() = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = widget.ringColor
-        style = Paint.Style.FILL
+        style = Paint.Style.STROKE
         // The width is the gap between the two radii, e.g. 20 - 14 = 6.
         strokeWidth = widget.circleRadiusOf - widget.innerCircleRadiusOf
     }

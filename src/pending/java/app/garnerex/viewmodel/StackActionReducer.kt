@@ -296,10 +296,10 @@ class StackActionReducer(
 
                 is BrowserAction.FinishDownloadingTrack -> {
                     val topState = stack.peek()
-                    val track = nextState.track!!
+                    val track = nextState.track
                     // Only a track with downloadState 1 is stored; any other value clears
                     // downloadedTrack.
-                    val downloadedTrack = if (track.downloadState == 1) track else null
+                    val downloadedTrack = if (track?.downloadState == 1) track else null
                     val updated = topState.copy(downloadedTrack = downloadedTrack)
                     stack.pop()
                     stack.push(updated)

@@ -37,8 +37,8 @@ class ApiClient(private val authInterceptor: Interceptor) {
         HttpLoggingInterceptor(
             SoundstripeApiLogger()
         ).apply {
-            // BODY level logs the headers and full bodies of every call.
-            level = HttpLoggingInterceptor.Level.BODY
+            // BASIC level logs only the request and response lines, without headers or bodies.
+            level = HttpLoggingInterceptor.Level.BASIC
         }
     }
 

@@ -26,7 +26,7 @@ class CaptionsPositionObserver(private val viewModel: ObjectEffectEditorViewMode
                     var found: PlayableSegment? = null
                     for ((index, segment) in updatedPlayable.withIndex()) {
                         val segmentData = segment.data
-                        val checked = !(viewModel.checkableCaptions.value?.firstOrNull()?.checked ?: false)
+                        val checked = !segment.checked
                         if (segmentData.startTime <= position && position <= segmentData.endTime) {
                             found = PlayableSegment(index, checked)
                             break

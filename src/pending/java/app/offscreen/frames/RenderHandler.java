@@ -89,6 +89,7 @@ public final class RenderHandler extends WeakHandler<OffscreenEffectThread> {
                     EffectManager em = offscreenThread.effectPlayer.effectManager();
                     if (em != null) {
                         em.unload(offscreenThread.effect);
+                        offscreenThread.effect = null;
                     }
                 }
 
@@ -102,6 +103,7 @@ public final class RenderHandler extends WeakHandler<OffscreenEffectThread> {
                 final long timestampNs = message.timestampNs;
 
                 if (offscreenThread.effectPlayer == null) {
+                    image.close();
                     break;
                 }
 
@@ -230,6 +232,9 @@ public final class RenderHandler extends WeakHandler<OffscreenEffectThread> {
                 long timestampNs = request.timestampNs;
 
                 if (offscreenThread.effectPlayer == null) {
+                    if (request.releaseCallback != null) {
+                        request.releaseCallback.onRelease();
+                    }
                     break;
                 }
 

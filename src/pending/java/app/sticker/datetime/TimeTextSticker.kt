@@ -20,7 +20,7 @@ open class TimeTextSticker(
   font: SmartSticker.Font = SmartSticker.Font.OpenSans,
   @ColorInt fillColor: Int = Color.TRANSPARENT,
   @ColorInt outlineColor: Int = Color.TRANSPARENT,
-) : TextSticker(context, backgroundColor, font, fillColor, outlineColor) {
+) : TextSticker(context, textColor, font, fillColor, outlineColor) {
 
   val clockWidth = 330f
   /**

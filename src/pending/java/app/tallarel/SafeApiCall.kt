@@ -8,6 +8,7 @@ import app.garnerex.state.DataResult
 import logging.LoggerHolder
 import retrofit2.HttpException
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Turns any exception thrown by block into a DataResultFailure, so callers only handle results.
@@ -33,6 +34,7 @@ internal class SafeApiCall<T>(
             LoggerHolder.logger?.log("TallarelTrackLoader", "Tallarel api error")
             DataResult.DataResultFailure(TrackLoadingException.ConnectionError(0))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.w("TallarelTrackLoader", "Tallarel api error", e)
             LoggerHolder.logger?.log("TallarelTrackLoader", "Tallarel api error")
             DataResult.DataResultFailure(TrackLoadingException.Unknown(0))

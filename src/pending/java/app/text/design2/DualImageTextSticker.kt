@@ -74,7 +74,7 @@ class DualImageTextSticker(text: StringList,
         if (rightImage != null) {
             stickerItems.firstOrNull()?.let {
                 val rightRect = PooledRect.obtainCopy(leftRect)
-                rightRect.offset(it.rect.width() - rightRect.width(), rightRect.top)
+                rightRect.offset(it.rect.width() - rightRect.width(), 0f)
 
                 stickerItems.add(StickerItem("stickerClock", rightRect, settings.font))
             }

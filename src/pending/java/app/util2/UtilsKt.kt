@@ -547,7 +547,7 @@ fun AnimationVector.cloneInstance(): AnimationVector = c()
 fun packFloats(value: Float, floats: Float): Long {
     // For example, packFloats(1f, 2f) is 0x3F800000_40000000, because 1f has the bits 0x3F800000
     // and 2f has 0x40000000.
-    return (value.toRawBits().toLong() shl 32) or floats.toRawBits().toLong()
+    return (value.toRawBits().toLong() shl 32) or (floats.toRawBits().toLong() and 0xFFFFFFFFL)
 }
 
 /**

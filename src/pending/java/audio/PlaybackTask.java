@@ -41,10 +41,12 @@ public final class PlaybackTask implements Runnable {
                 Semaphore semaphore = controller.semaphore;
                 timestamp.TimestampListener timestampListener = controller.timestampListener;
                 if (timestampListener != null) {
+                    boolean acquired = false;
                     try {
                         // The timestamp read and the callback run while holding the semaphore, and
                         // finally releases it even if onTimestamp throws.
                         semaphore.acquire();
+                        acquired = true;
                         timestampListener.onTimestamp(controller.timestampSource.getTimestamp());
                         // Optionally schedule the auto-cut runnable on the main thread.
                         if (tasks2.PlaybackController.notifyOnMainThread && controller.autoCutEnabled) {
@@ -57,8 +59,11 @@ public final class PlaybackTask implements Runnable {
                             controller.mainHandler.post(controller.autoCutRunnable);
                         }
                     } catch (InterruptedException ignored) {
+                        Thread.currentThread().interrupt();
                     } finally {
-                        semaphore.release();
+                        if (acquired) {
+                            semaphore.release();
+                        }
                     }
                 }
         }

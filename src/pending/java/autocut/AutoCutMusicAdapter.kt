@@ -127,7 +127,7 @@ class AutoCutMusicAdapter(
         if (payloads.size < 2) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            if (payloads[0] == true) {
+            if (payloads.any { (it as? List<*>)?.getOrNull(0) == true }) {
                 val downloadingState = getItem(position).downloadingState
                 val isPlaying = getItem(position).isPlaying
                 holder.binding.playStopView.setImageResource(
@@ -137,7 +137,7 @@ class AutoCutMusicAdapter(
                 holder.bindBackground(downloadingState = downloadingState, isPlaying = isPlaying)
             }
 
-            if (payloads[1] == true) {
+            if (payloads.any { (it as? List<*>)?.getOrNull(1) == true }) {
                 val downloadingState = getItem(position).downloadingState
                 val isPlaying = getItem(position).isPlaying
 

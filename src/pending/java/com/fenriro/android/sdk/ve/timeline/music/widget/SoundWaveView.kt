@@ -37,8 +37,8 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 /**
- * Draws one bar per value loaded from the listener. Coroutines run in this view's own Job, which
- * is cancelled when the view is detached from the window.
+ * Draws one bar per value loaded from the listener. Coroutines run in this view's own Job, whose
+ * children are cancelled when the view is detached from the window and relaunched on reattach.
  */
 internal class SoundWaveView @JvmOverloads constructor(
     context: Context,
@@ -259,18 +259,24 @@ internal class SoundWaveView @JvmOverloads constructor(
 
         val calculateDesiredHeight = MeasureSpec.getSize(heightMeasureSpec)
 
-        // Padding is added in every mode, so in mode 0 the result is the spec size plus padding.
+        // Padding is added in every mode except mode 0, where the spec size already includes it.
         // Spec modes are not checked.
         setMeasuredDimension(
-            paddingEnd + paddingStart + calculateDesiredWidth,
+            if (displayMode == 0) calculateDesiredWidth else paddingEnd + paddingStart + calculateDesiredWidth,
             calculateDesiredHeight
         )
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancels the Job itself, not only its children. Loads launched after this never run.
-        cancel()
+        // Cancels only the running loads; the Job stays active so later loads still run.
+        scopeContext.cancelChildren()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeCallbacks(recomputeRunnable)
+        post(recomputeRunnable)
     }
 
     fun setDisplayMode(mode: Int) {

@@ -140,7 +140,7 @@ class VideoEditingTextActionsView : ConstraintLayout {
 
     /**
      * Rebuilds the typeface, fill and alignment icons from the current fields. The color button
-     * uses a selector drawable and is not touched here.
+     * uses a selector drawable, so only its selected state is updated here.
      */
     fun refreshIcons() {
         val selectedToggleIndex = ToggleIndex.toIndex(typefaceSelected)
@@ -148,5 +148,6 @@ class VideoEditingTextActionsView : ConstraintLayout {
         val textFillBackgroundToggleIndex = ToggleIndex.toIndex(textFillBackground)
         binding.fillBtn.setImageResource(fillIcons[textFillBackgroundToggleIndex])
         binding.alignBtn.setImageResource(alignIcons[currentTextAlignment.index])
+        binding.colorBtn.isSelected = colorSelected
     }
 }

@@ -96,10 +96,10 @@ public final class TimelineContainerCallback implements TimelineVideoContainerV2
     public final void onScaleChanged(double origTimeMsPerPixel) {
         TimelineContainerV2View view = this.view;
         int addPosition = 0;
-        // Skips the shift when the stored scale is zero, avoiding division by zero.
-        if (TimelineContainerV2View.getTimeMsPerPixel(view) != 0.0d) {
+        // Skips the shift when the stored or the new scale is zero, avoiding division by zero.
+        if (TimelineContainerV2View.getTimeMsPerPixel(view) != 0.0d && origTimeMsPerPixel != 0.0d) {
             // Keeps the fractional part of the scroll shift between scale steps
-            double newPosition = (origTimeMsPerPixel / TimelineContainerV2View.getTimeMsPerPixel(view) - 1) * view.scrollPosition + scrollFraction;
+            double newPosition = (TimelineContainerV2View.getTimeMsPerPixel(view) / origTimeMsPerPixel - 1) * view.scrollPosition + scrollFraction;
             addPosition = (int) newPosition;
             // The int cast truncates toward zero. A shift of -12.7 moves -12 px now and carries
             // -0.7 into the next step.

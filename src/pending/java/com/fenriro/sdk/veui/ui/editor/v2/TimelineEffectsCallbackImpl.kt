@@ -55,7 +55,7 @@ internal class TimelineEffectsCallbackImpl(
     override fun onEffectDragStart(effect: TimelineItem) {
         // The scroll position jumps to the effect's start only when the whole effect is dragged.
         if (container.effectsCallback == TimelineEffectsContainerView.DragPart.EFFECT) {
-            container.scrollPosition = (effect.startOnTimelineMs * container.timeMsPerPixel()).toInt()
+            container.scrollPosition = (effect.startOnTimelineMs / container.timeMsPerPixel()).toInt()
         }
         container.actionCallback?.onEffectDragStart(effect)
     }
@@ -74,30 +74,25 @@ internal class TimelineEffectsCallbackImpl(
     }
 
     override fun prepareEffectUpdate(effect: TimelineItem): TimelineItem? {
-        container.actionCallback?.prepareEffectUpdate(effect)
-        return null
+        return container.actionCallback?.prepareEffectUpdate(effect)
     }
 
     override fun canMoveEffect(effect: TimelineItem): Boolean {
-        container.actionCallback?.canMoveEffect(effect)
-        return false
+        return container.actionCallback?.canMoveEffect(effect) ?: false
     }
 
     override fun isEdgeAutoScrollEnabled(): Boolean {
-        container.actionCallback?.isEdgeAutoScrollEnabled()
-        return false
+        return container.actionCallback?.isEdgeAutoScrollEnabled() ?: false
     }
 
     override fun getDurationMs(): Long {
         return container.actionCallback?.run {
             getDurationMs()
-            500L
         } ?: 0L
     }
 
     override fun isEffectWrappable(): Boolean = container.actionCallback?.run {
         isEffectWrappable()
-        true
     } ?: false
 
     override fun getTrimStartMs(): Long {

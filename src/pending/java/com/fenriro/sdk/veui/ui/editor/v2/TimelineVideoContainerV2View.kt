@@ -599,6 +599,7 @@ class TimelineVideoContainerV2View(
 
         override fun onDragEnd(view: View, totalDeltaX: Float) {
             lastX = -1f
+            useDirectDrag = true
             if (view is TimelinePointersView) {
                 view.setActivatedForMode(false)
             }
@@ -614,7 +615,7 @@ class TimelineVideoContainerV2View(
             val newRange = videoRange.copy(
                 playFromMs = offsetMs,
                 playToMs = offsetMs + (timelineView.layoutParams.width / scale).roundToLong(),
-                additionalAudioSourceVolume = 0f
+                additionalAudioSourceVolume = videoRange.additionalAudioSourceVolume
             )
 
             if (view is TimelinePointersView) {

@@ -33,7 +33,7 @@ class DispatchRunnable(
         @Suppress("UNCHECKED_CAST")
         val glJob = this.target as ThreadUtils.k_2<Any?>
         val block = this.argument as Function0<*>
-        with(RenderLocks.glLock) {
+        synchronized(RenderLocks.glLock) {
             glJob.a(block.invoke())
         }
     }

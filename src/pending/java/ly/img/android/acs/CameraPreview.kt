@@ -80,9 +80,10 @@ class CameraPreview(
       GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3])
       // Builds projection × view × model. The order matters because matrix products do not
       // commute.
-      Matrix.multiplyMM(controller.mvpMatrix, 0, controller.viewMatrix, 0, controller.modelMatrix, 0)
+      val viewModelMatrix = FloatArray(16)
+      Matrix.multiplyMM(viewModelMatrix, 0, controller.viewMatrix, 0, controller.modelMatrix, 0)
       val mvpMatrix = controller.mvpMatrix
-      Matrix.multiplyMM(mvpMatrix, 0, controller.projectionMatrix, 0, mvpMatrix, 0)
+      Matrix.multiplyMM(mvpMatrix, 0, controller.projectionMatrix, 0, viewModelMatrix, 0)
       val chain = controller.operationChain
       if (chain != null && texture != null) {
         // Each operation takes the previous one's output, starting from the source texture.

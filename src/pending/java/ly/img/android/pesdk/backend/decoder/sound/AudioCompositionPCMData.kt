@@ -101,7 +101,10 @@ open class AudioCompositionPCMData(
    */
   fun clearUnusedPcmCache() {
     cachesLock.withLock {
-      // Entries are removed without calling release on them; getPcm creates new ones on next use.
+      // Entries are released and removed; getPcm creates new ones on next use.
+      for (entry in pcmCaches) {
+        entry.value.release()
+      }
       pcmCaches.clear()
     }
   }
@@ -269,7 +272,7 @@ open class AudioCompositionPCMData(
     mixBufferCache.value = null
     audioOverlayPcm.release()
 
-    // Unlike clearUnusedPcmCache, this releases every cached source before emptying the map.
+    // Like clearUnusedPcmCache, this releases every cached source before emptying the map.
     for (entry in pcmCaches) {
       entry.value.release()
     }

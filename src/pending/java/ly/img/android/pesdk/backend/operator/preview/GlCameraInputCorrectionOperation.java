@@ -78,7 +78,7 @@ public class GlCameraInputCorrectionOperation extends BasicOperation {
     // square.
     float mirrorPixels = AppContext.getResources().getDisplayMetrics().density * 72.0F;
     mirrorTarget = new DrawParams(Math.round(mirrorPixels), Math.round(mirrorPixels));
-    outputTarget.setTextureParams(
+    mirrorTarget.setTextureParams(
         GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
   }
 

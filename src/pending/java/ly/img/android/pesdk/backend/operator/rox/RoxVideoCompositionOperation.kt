@@ -192,7 +192,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
         // this call ensures we also try to decode the next parts time
         // after the part switch
         val partTime = maxOf(
-          toDecodePart.duration(),
+          0L,
           toDecodePart.toPartTime(
             timeUs = if (videoState.video == null) trimSettingsLazy.value.clampedStartTime else 0L,
             clamp = false
@@ -326,7 +326,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
   final override fun glSetup(): Boolean = super.glSetup().also {
     // `timeOffset` is fixed once at setup. In save mode, `currentTime` is this value plus the trim
     // start.
-    timeOffset = videoState.timeOffsetInNano + videoState.trimSettings.clampedStartTime
+    timeOffset = videoState.timeOffsetInNano
     totalFrames = VideoSource.durationInNanoToFrame(timeOffset, frameRate)
 
     videoState.isSeekReady = true

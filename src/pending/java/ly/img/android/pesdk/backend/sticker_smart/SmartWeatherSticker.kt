@@ -203,7 +203,7 @@ open class SmartWeatherSticker(context: Context,
                 // Shifts the text so the centre of its measured bounds lands on the sticker's
                 // horizontal centre.
                 val x = size.width / 2f - textBounds.centerX()
-                val y = size.height - textBounds.left - padding
+                val y = size.height - textBounds.bottom - padding
                 canvas.drawText(text, x, y, paint)
             }
             IconAlignment.Left -> {

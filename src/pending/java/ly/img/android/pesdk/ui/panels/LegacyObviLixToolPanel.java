@@ -173,6 +173,7 @@ public class LegacyObviLixToolPanel extends AbstractToolPanel
     textInputField.setLines(5);
     InputFilter[] textInputFilters = {new TextInputFilter()};
     textInputField.setFilters(textInputFilters);
+    textInputField.setOnEditorActionListener(this);
 
     String initialText = "";
     AbsLayerSettings layer = layerListSettings.v;
@@ -378,7 +379,11 @@ public class LegacyObviLixToolPanel extends AbstractToolPanel
 
   @Override
   public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-    // Every editor action, whatever its id, calls B(false) and is consumed.
+    // An Enter key event is left to the field, where it types a line break; an IME action calls
+    // B(false) and is consumed.
+    if (keyEvent != null) {
+      return false;
+    }
     getStateHandler().j(UiStateMenu.class).B(false);
     return true;
   }

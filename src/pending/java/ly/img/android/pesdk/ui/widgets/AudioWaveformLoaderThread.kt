@@ -94,7 +94,7 @@ class AudioWaveformLoaderThread(
                             ++yPos
                         }
                     }
-                    if (nextPostInvalidateTimeStamp >= SystemClock.uptimeMillis()) {
+                    if (nextPostInvalidateTimeStamp <= SystemClock.uptimeMillis()) {
                         // Stops without the final redraw once another holder was set or the thread
                         // is inactive.
                         if (audioSourceHolder != this.audioSourceHolder || !isActive) {

@@ -34,7 +34,7 @@ class BrushToolPreviewView : RecyclerView {
 
   constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-  constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, 0)
+  constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
   init {
       setWillNotDraw(false)

@@ -56,7 +56,13 @@ object CodecSelector {
         mimeType
       )
       // On equal pixel counts the unrotated encoder wins.
-      if (main.pixelCount < vertical.pixelCount) vertical else main
+      if (main.pixelCount < vertical.pixelCount) {
+        main.codec.release()
+        vertical
+      } else {
+        vertical.codec.release()
+        main
+      }
     } else {
       main
     }
@@ -130,6 +136,8 @@ object CodecSelector {
     var name: String? = null
 
     if (codecCount > 0) {
+      // Kept across codecs, so only a codec with a larger scaled size replaces name.
+      val bestSize = intArrayOf(0, 0)
       // Starting at -1 with post-increment visits indices 0 to codecCount - 1.
       var i = -1
       outer@ while (i++ < codecCount - 1) {
@@ -142,8 +150,6 @@ object CodecSelector {
           continue
         }
 
-        // Reset per codec, so any later codec with a positive scaled size replaces name.
-        val bestSize = intArrayOf(0, 0)
         val currentSize = intArrayOf(0, 0)
         val codecSupportedMimeTypes = codecInfo.supportedTypes
 
@@ -172,7 +178,7 @@ object CodecSelector {
           if (currentSize[0] > maxWidth || currentSize[1] > maxHeight) {
             // Scales to one axis's maximum, keeping the aspect ratio; max(..., 1f) avoids dividing
             // by a zero maximum.
-            if (currentSize[0] / max(maxWidth.toFloat(), 1f) <= currentSize[1] / max(
+            if (currentSize[0] / max(maxWidth.toFloat(), 1f) >= currentSize[1] / max(
                 maxHeight.toFloat(),
                 1f
               )
@@ -229,6 +235,7 @@ object CodecSelector {
     val excludedCodecList = ArrayList<String>()
     val requestParams = RequestParams(null)
     while(true) {
+      var createdCodec: MediaCodec? = null
       try {
         val codecInstance = createCodec(
           mimeType,
@@ -238,6 +245,7 @@ object CodecSelector {
           requestParams
         )
           ?: throw RuntimeException("This device does not support video encoding, this is against the AOSP CTS requirements.")
+        createdCodec = codecInstance
 
         val width: Int
         val height: Int
@@ -318,6 +326,12 @@ object CodecSelector {
 
         return EncoderConfig(codecInstance, encoderFormat, rotation)
       } catch (e: Exception) {
+        createdCodec?.release()
+        val failedCodec = requestParams.codecName as String?
+        // With no new codec to exclude there is nothing left to try.
+        if (failedCodec == null || excludedCodecList.contains(failedCodec)) {
+          throw e
+        }
         // Falls through to exclude the codec recorded in requestParams and loop again.
         e.printStackTrace()
       }

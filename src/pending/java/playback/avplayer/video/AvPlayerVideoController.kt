@@ -280,7 +280,7 @@ internal class AvPlayerVideoController(
                         if (!worker.callback.isReady()) {
                             errorListener?.onError(EffectError.CodedError.SourceError("", null))
                         } else {
-                            val replacement = createWorker(worker.videoRange, true)
+                            val replacement = createWorker(worker.videoRange, false)
                             val seekTarget = pendingSeekUs.takeIf { it >= 0L } ?: 0L
                             // Setting seekPositionUs makes frames from the replacement be dropped
                             // until its own seek completes.

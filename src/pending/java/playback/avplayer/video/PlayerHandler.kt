@@ -63,7 +63,14 @@ class PlayerHandler(val playerRef: WeakReference<AvPlayerVideoController>) : Han
                 if (isActive && msg.data is DecodeResult.End) {
                     // End is held back while this worker still has queued messages or playback is
                     // running.
-                    if (player.messageHandler.pendingByWorker[msg.worker].isNullOrEmpty() && player.paused) {
+                    val handler = player.messageHandler
+                    handler.lock.acquire()
+                    val noPending = try {
+                        handler.pendingByWorker[msg.worker].isNullOrEmpty()
+                    } finally {
+                        handler.lock.release()
+                    }
+                    if (noPending && player.paused) {
                         if (!player.looping && player.currentVideoIndex == w3_2.k(player.videoItems)) {
                             // End of the last item without looping: stop and report completion
                             player.setPlaying(false)

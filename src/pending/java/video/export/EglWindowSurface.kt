@@ -40,6 +40,7 @@ class EglWindowSurface(val surface: Surface) {
             throw RuntimeException("unable to initialize EGL14")
         }
 
+        try {
         val configs = arrayOfNulls<EGLConfig>(1)
         val numConfigs = IntArray(1)
         if (!EGL14.eglChooseConfig(
@@ -80,6 +81,10 @@ class EglWindowSurface(val surface: Surface) {
             surfaceAttribs,
             0
         ) ?: throw RuntimeException("surface was null")
+        } catch (e: RuntimeException) {
+            EGL14.eglTerminate(display)
+            throw e
+        }
 
         glCore = EglCore(eglDisplayHandle, eglSurfaceHandle)
     }

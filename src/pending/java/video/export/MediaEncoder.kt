@@ -118,12 +118,12 @@ class MediaEncoder(
         // Skip samples before the last written one; the first pull starts at a key frame
         val minPresentationUs = lastPresentationNs / 1000
         // With lastPresentationNs at -1, minPresentationUs is 0. A sample earlier than it is
-        // dropped unless it carries end of stream. On the first pull, the key frame condition
-        // applies even at end of stream.
+        // dropped unless it carries end of stream. On the first pull, samples before a key frame
+        // are dropped unless they carry end of stream.
         do {
             decoder.pullNextSampleData(sampleBuffer, bufferInfo)
         } while (bufferInfo.presentationTimeUs < minPresentationUs && bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM == 0
-            || isFirstPull && bufferInfo.flags and MediaCodec.BUFFER_FLAG_KEY_FRAME == 0)
+            || isFirstPull && bufferInfo.flags and MediaCodec.BUFFER_FLAG_KEY_FRAME == 0 && bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM == 0)
 
         val presentationTimeUs = bufferInfo.presentationTimeUs
         val presentationTimeNS = presentationTimeUs * 1000

@@ -7,6 +7,7 @@ import android.media.MediaMuxer
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.util.Log
@@ -23,6 +24,7 @@ import java.nio.ByteBuffer
 class MuxerWrapper @Throws(IOException::class) constructor(val outputUri: Uri, outputFormat: Int) {
     val muxer: MediaMuxer
     var tempFile: File? = null
+    private var parcelFileDescriptor: ParcelFileDescriptor? = null
     /**
      * Read by the encoder threads while addTrack sets it.
      */
@@ -35,7 +37,8 @@ class MuxerWrapper @Throws(IOException::class) constructor(val outputUri: Uri, o
         // From Android O, MediaMuxer takes a FileDescriptor, so the uri is opened directly in "rw"
         // mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val fileDescriptor = AppContext.get().contentResolver.openFileDescriptor(outputUri, "rw")?.fileDescriptor
+            parcelFileDescriptor = AppContext.get().contentResolver.openFileDescriptor(outputUri, "rw")
+            val fileDescriptor = parcelFileDescriptor?.fileDescriptor
             muxer = MediaMuxer(fileDescriptor!!, outputFormat)
         } else {
             // Below Android O the muxer needs a file path. If the uri can not be resolved to a path,
@@ -145,8 +148,12 @@ class MuxerWrapper @Throws(IOException::class) constructor(val outputUri: Uri, o
      */
     fun finish() {
         try {
-            muxer.stop()
-            muxer.release()
+            try {
+                muxer.stop()
+            } finally {
+                muxer.release()
+                parcelFileDescriptor?.close()
+            }
 
             // The copy starts only after stop and release, when the temp file is complete.
             val tempFile = this.tempFile ?: return

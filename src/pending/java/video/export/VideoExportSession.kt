@@ -83,8 +83,7 @@ class VideoExportSession(
                 dec.seekTo(this.startTime / 1000, 0)
                 dec
             } catch (e: Exception) {
-                e.printStackTrace()
-                null
+                throw RuntimeException("Video decoder creation failed", e)
             }
         } else {
             null
@@ -176,7 +175,12 @@ class VideoExportSession(
                     audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 32_768)
 
                     val codec = MediaCodec.createEncoderByType("audio/mp4a-latm")
-                    codec.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                    try {
+                        codec.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                    } catch (e: Exception) {
+                        codec.release()
+                        throw e
+                    }
                     codec
                 } catch (ignored: Exception) {
                     null

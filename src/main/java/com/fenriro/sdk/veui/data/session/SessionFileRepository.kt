@@ -216,8 +216,8 @@ internal class SessionFileRepository {
      * document; IO errors from reading still propagate after the permit is released.
      */
     fun readJson(file: File): JSONObject {
+        fileSemaphore.acquire()
         return try {
-            fileSemaphore.acquire()
             if (file.exists() && file.length() > 0) {
                 JSONObject(file.readText())
             } else {

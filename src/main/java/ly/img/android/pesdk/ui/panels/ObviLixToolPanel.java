@@ -161,6 +161,7 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
     inputField.setFilters(new InputFilter[]{
         new TextInputFilter()
     });
+    inputField.setOnEditorActionListener(this);
 
     String oldText = "";
     AbsLayerSettings selectedLayer = layerList.activeLayer;
@@ -332,6 +333,10 @@ public class ObviLixToolPanel extends AbstractToolPanel implements ViewTreeObser
 
   @Override
   public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+    // An Enter key event is left to the field, where it types a line break.
+    if (event != null) {
+      return false;
+    }
     StateHandler stateHandler = getStateHandler();
     UiStateMenu menuState = stateHandler.getStateModel(UiStateMenu.class);
     menuState.popTool(false);

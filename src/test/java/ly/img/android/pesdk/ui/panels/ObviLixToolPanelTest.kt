@@ -2,7 +2,9 @@ package ly.img.android.pesdk.ui.panels
 
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.react.bridge.Arguments
@@ -46,6 +48,14 @@ class ObviLixToolPanelTest {
      * a text design typed and accepted in its tool.
      */
     private fun typeATextDesign(): PhotoEditorActivity {
+        val (activity, panel) = openTheTextDesignTool()
+        panel.inputField.setText("  Hello\nworld ")
+        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity
+    }
+
+    private fun openTheTextDesignTool(): Pair<PhotoEditorActivity, ObviLixToolPanel> {
         AppContext.context = app
         // JS: present(image, {tools: ["sticker", "text", "obvilix"]}); behind the licence, which drops
         // the tools, the text design tool's button is on the main menu.
@@ -63,11 +73,23 @@ class ObviLixToolPanelTest {
         tools.performItemClick(tools.data[0])
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
-        val panel = menu.currentPanel as ObviLixToolPanel
-        panel.inputField.setText("  Hello\nworld ")
-        activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
+        return activity to menu.currentPanel as ObviLixToolPanel
+    }
+
+    @Test
+    fun theKeyboardsActionClosesTheTextDesignToolWhileItsEnterTypesALineBreak() {
+        val (activity, panel) = openTheTextDesignTool()
+        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
+        panel.inputField.setText("Hello")
+        panel.inputField.setSelection(5)
+        panel.inputField.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        panel.inputField.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        assertEquals("Hello\n", panel.inputField.text.toString())
+        assertTrue(menu.currentPanel === panel)
+
+        panel.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return activity
+        assertTrue(menu.currentPanel !is ObviLixToolPanel)
     }
 
     @Test

@@ -282,12 +282,17 @@ class MuxerWrapper @Throws(IOException::class) constructor(
     --trackCount
     if (expectedTracks > 0 && trackCount <= 0) {
 
-      muxer.stop()
-      muxer.release()
-
-      exportMuxer?.let { exportMuxer ->
-        exportMuxer.stop()
-        exportMuxer.release()
+      try {
+        muxer.stop()
+      } finally {
+        muxer.release()
+        exportMuxer?.let { exportMuxer ->
+          try {
+            exportMuxer.stop()
+          } finally {
+            exportMuxer.release()
+          }
+        }
       }
 
       started = false

@@ -80,7 +80,12 @@ class AudioEncoder(val format: MediaFormat) {
                 // never tried.
                 return MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
                         .apply {
-                            configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                            try {
+                                configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                            } catch (e: Exception) {
+                                release()
+                                throw e
+                            }
                         }
             } catch (ignore: Exception) { /* Ignore error */ }
         }

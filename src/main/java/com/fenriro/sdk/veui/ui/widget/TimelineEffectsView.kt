@@ -38,10 +38,7 @@ class TimelineEffectsView(context: Context, attrs: AttributeSet?) :
     var cornerRadius: Float = 0f
         set(value) {
             field = value
-            clipPath.reset()
-            clipPath.addRoundRect(
-                RectF(0f, 0f, width.toFloat(), height.toFloat()), value, value, Path.Direction.CW
-            )
+            updateClipPath()
             invalidate()
         }
 
@@ -76,6 +73,10 @@ class TimelineEffectsView(context: Context, attrs: AttributeSet?) :
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        updateClipPath()
+    }
+
+    private fun updateClipPath() {
         clipPath.reset()
         clipPath.addRoundRect(
             RectF(

@@ -34,16 +34,7 @@ class TimelineThumbnailView(context: Context) : View(context, null, 0) {
     var cornerRadius: Float = 0f
         set(value) {
             field = value
-            clipPath.reset()
-            clipPath.addRoundRect(
-                1.dpToPx(),
-                0f,
-                width.toFloat() - 1.dpToPx(),
-                imageHeight.toFloat(),
-                value,
-                value,
-                Path.Direction.CW
-            )
+            updateClipPath()
             invalidate()
         }
 
@@ -211,7 +202,10 @@ class TimelineThumbnailView(context: Context) : View(context, null, 0) {
         thumbWidth = (h * (actionCallback?.heightScale ?: 1.25f)).roundToInt()
         // imageRect depends on thumbWidth and height, so it is rebuilt after both change.
         updateImageRect(thumbsRotation)
+        updateClipPath()
+    }
 
+    private fun updateClipPath() {
         clipPath.reset()
         // The clip is inset horizontally by 1 dp on each side.
         clipPath.addRoundRect(

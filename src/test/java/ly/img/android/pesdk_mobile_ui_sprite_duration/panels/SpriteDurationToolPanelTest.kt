@@ -1,5 +1,6 @@
 package ly.img.android.pesdk_mobile_ui_sprite_duration.panels
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SpriteDurationToolPanelTest {
 
+    /** The selected text's options are open; their duration item opens the tool for the text. */
+    private fun openTheDurationTool(activity: Activity) {
+        fun lists(view: View): List<ItemAdapter> = (view as? RecyclerView)?.let { listOfNotNull(it.adapter as? ItemAdapter) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }.orEmpty()
+        val textOptions = lists(activity.window.decorView).single { list -> list.data.any { it is TextOption } }
+        textOptions.performItemClick(textOptions.data.single { it is TextOption && it.id == 13 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     @Test
     fun theToolShowsTheSelectedTextsTimesAndDraggingItsEndShortensThemUntilUndone() {
         val controller = openVideoEditor()
@@ -40,11 +50,7 @@ class SpriteDurationToolPanelTest {
             // The selected text's options open; their duration item opens the tool for the text.
             val menu = stateHandler.getStateModel(UiStateMenu::class.java)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            fun lists(view: View): List<ItemAdapter> = (view as? RecyclerView)?.let { listOfNotNull(it.adapter as? ItemAdapter) }
-                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }.orEmpty()
-            val textOptions = lists(controller.get().window.decorView).single { list -> list.data.any { it is TextOption } }
-            textOptions.performItemClick(textOptions.data.single { it is TextOption && it.id == 13 })
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            openTheDurationTool(controller.get())
             assertTrue(menu.currentPanel is SpriteDurationToolPanel && menu.currentPanel.isAttached)
 
             // The slider spans the clip; the text shows over all of it.
@@ -77,11 +83,7 @@ class SpriteDurationToolPanelTest {
             val layers = stateHandler.getStateModel(LayerListSettings::class.java)
             layers.addLayer(stateHandler.createSettingsModel(TextLayerSettings::class.java, "Hi", TextLayerSettings.Style()))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            fun lists(view: View): List<ItemAdapter> = (view as? RecyclerView)?.let { listOfNotNull(it.adapter as? ItemAdapter) }
-                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }.orEmpty()
-            val textOptions = lists(controller.get().window.decorView).single { list -> list.data.any { it is TextOption } }
-            textOptions.performItemClick(textOptions.data.single { it is TextOption && it.id == 13 })
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            openTheDurationTool(controller.get())
 
             val slider = controller.get().findViewById<TrimSpriteSlider>(R.id.trimSlider)!!
             drag(slider, slider.positionOfTime(4_000_000_000L) + 12 * slider.uiDensity, slider.positionOfTime(2_000_000_000L))

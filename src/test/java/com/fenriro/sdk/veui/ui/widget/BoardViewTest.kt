@@ -72,13 +72,19 @@ class BoardViewTest {
         val boardOnScreen = IntArray(2).also { board.getLocationOnScreen(it) }
         val fromX = boardOnScreen[0] + 70f
         val fromY = boardOnScreen[1] + 120f
-        val now = SystemClock.uptimeMillis()
-        listOf(
+        touch(board, listOf(
             MotionEvent.ACTION_DOWN to (fromX to fromY),
             MotionEvent.ACTION_MOVE to ((fromX + toX) / 2 to (fromY + toY) / 2),
             MotionEvent.ACTION_MOVE to (toX to toY),
             MotionEvent.ACTION_UP to (toX to toY)
-        ).forEachIndexed { index, (action, point) ->
+        ))
+    }
+
+    /** Each action at its point on the screen, 10 ms apart. */
+    private fun touch(board: BoardView, steps: List<Pair<Int, Pair<Float, Float>>>) {
+        val boardOnScreen = IntArray(2).also { board.getLocationOnScreen(it) }
+        val now = SystemClock.uptimeMillis()
+        steps.forEachIndexed { index, (action, point) ->
             val event = MotionEvent.obtain(now, now + index * 10, action, point.first, point.second, 0)
             // The board gets the pointer in its own coordinates; the raw ones stay on the screen.
             event.offsetLocation(-boardOnScreen[0].toFloat(), -boardOnScreen[1].toFloat())
@@ -124,20 +130,15 @@ class BoardViewTest {
         board.findViewById<View>(R.id.editorBoardDeleteImage)!!.getLocationOnScreen(delete)
         val fromX = boardOnScreen[0] + 70f
         val fromY = boardOnScreen[1] + 120f
-        val now = SystemClock.uptimeMillis()
         // Onto the delete button, then back to where it started, and up there.
-        listOf(
+        touch(board, listOf(
             MotionEvent.ACTION_DOWN to (fromX to fromY),
             MotionEvent.ACTION_MOVE to ((fromX + delete[0] + 20f) / 2 to (fromY + delete[1] + 20f) / 2),
             MotionEvent.ACTION_MOVE to (delete[0] + 20f to delete[1] + 20f),
             MotionEvent.ACTION_MOVE to ((fromX + delete[0] + 20f) / 2 to (fromY + delete[1] + 20f) / 2),
             MotionEvent.ACTION_MOVE to (fromX to fromY),
             MotionEvent.ACTION_UP to (fromX to fromY)
-        ).forEachIndexed { index, (action, point) ->
-            val event = MotionEvent.obtain(now, now + index * 10, action, point.first, point.second, 0)
-            event.offsetLocation(-boardOnScreen[0].toFloat(), -boardOnScreen[1].toFloat())
-            board.dispatchTouchEvent(event)
-        }
+        ))
 
         assertEquals(emptyList<ObjectEffect>(), deleted)
         assertEquals(1f, view.scaleX)

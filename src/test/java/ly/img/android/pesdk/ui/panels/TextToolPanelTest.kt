@@ -27,6 +27,7 @@ import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.BaseColorItem
@@ -46,11 +47,10 @@ import permission.PermissionRequest
 @RunWith(RobolectricTestRunner::class)
 class TextToolPanelTest {
 
-    @Test
-    fun aTypedTextBecomesALayerThatTheExportDrawsInTheColourAndAlignmentItsOptionsSetAndADoubleTapEdits() {
+    /** A black 40x30 photo in the editor, whose host offers the text tool; the tool is opened. */
+    private fun openTheTextTool(): PhotoEditorActivity {
         val app = RuntimeEnvironment.getApplication()
         AppContext.context = app
-        // A black 40x30 photo; the host offers the text tool.
         val settings = SettingsList(EditorType.PESDK)
         settings.getSettingsModel(LoadSettings::class.java).source =
             Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30, Color.BLACK))
@@ -58,15 +58,21 @@ class TextToolPanelTest {
             R.string.pesdk_text_title_name, "imgly_tool_text", ImageSource.create(R.drawable.imgly_icon_tool_text)))
         val activity = openPhotoEditor(settings, visible = true)
         shadowOf(Looper.getMainLooper()).idle()
+        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
+        tools.performItemClick(tools.data[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity
+    }
+
+    @Test
+    fun aTypedTextBecomesALayerThatTheExportDrawsInTheColourAndAlignmentItsOptionsSetAndADoubleTapEdits() {
+        val activity = openTheTextTool()
         val stateHandler = activity.getStateHandler()
         val menu = stateHandler.getStateModel(UiStateMenu::class.java)
         val accept = activity.findViewById<View>(R.id.imglyTitleBarAccept)!!
         fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // The tool opens its text field; the text is typed and accepted.
-        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
-        tools.performItemClick(tools.data[0])
-        idle()
         (menu.currentPanel as TextToolPanel).inputField.setText("  Hello\nworld ")
         accept.performClick()
         idle()
@@ -105,7 +111,7 @@ class TextToolPanelTest {
 
         // The editor's accept exports the photo; its render draws the text's box in red where the
         // text stands, the photo stays black beside it, and the lines are laid out to the right.
-        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
+        shadowOf(activity.application).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
         accept.performClick()
         val result = awaitEditorResult(activity)
         val image = BitmapFactory.decodeFile(result.resultUri!!.path!!)
@@ -118,19 +124,7 @@ class TextToolPanelTest {
 
     @Test
     fun theEnterKeyBreaksTheLineAndTheTextToolStaysOpen() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.context = app
-        val settings = SettingsList(EditorType.PESDK)
-        settings.getSettingsModel(LoadSettings::class.java).source =
-            Uri.fromFile(pngFile(File(app.cacheDir, "source.png"), 40, 30, Color.BLACK))
-        settings.getSettingsModel(UiConfigMainMenu::class.java).toolList.add(ToolItem(
-            R.string.pesdk_text_title_name, "imgly_tool_text", ImageSource.create(R.drawable.imgly_icon_tool_text)))
-        val activity = openPhotoEditor(settings, visible = true)
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = activity.getStateHandler().getStateModel(UiStateMenu::class.java)
-        val tools = activity.findViewById<RecyclerView>(R.id.optionList)!!.adapter as ItemAdapter
-        tools.performItemClick(tools.data[0])
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val menu = openTheTextTool().getStateHandler().getStateModel(UiStateMenu::class.java)
         val editor = menu.currentPanel as TextToolPanel
 
         // Enter, pressed and released after the typed text, starts a new line in the text field.

@@ -23,10 +23,7 @@ internal class SnapToStartScroller(
     override fun calculateDyToMakeVisible(view: View, snapPreference: Int): Int {
         val super_dx = super.calculateDyToMakeVisible(view, snapPreference)
         val padding = editor.previewPadding
-        return when {
-            super_dx > 0 -> super_dx + padding
-            else -> super_dx + padding
-        }
+        return super_dx + padding
     }
 
 }

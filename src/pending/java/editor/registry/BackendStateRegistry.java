@@ -52,10 +52,10 @@ public final class BackendStateRegistry {
     factories.put(VideoState.class, new VideoCallbackRegistry());
     // One registry per Rox operation class; an operation class without an entry gets null.
     factories.put(RoxCropMaskOperation.class, new ly.img.android.pesdk.backend.operator.rox.l_2());
-    factories.put(RoxLayerCombineOperation.class, new ly.img.android.pesdk.backend.operator.rox.r());
+    factories.put(RoxLayerCombineOperation.class, new ly.img.android.pesdk.backend.operator.rox.LayerCombineCallTable());
     factories.put(RoxLoadOperation.class, new ly.img.android.pesdk.backend.operator.rox.s_2());
     factories.put(RoxScreenOperation.class, new ly.img.android.pesdk.backend.operator.rox.t_2());
-    factories.put(RoxWatermarkOperation.class, new ly.img.android.pesdk.backend.operator.rox.x_2());
+    factories.put(RoxWatermarkOperation.class, new ly.img.android.pesdk.backend.operator.rox.WatermarkCallTable());
     // The order of these puts matters only if a key repeats; then the last one wins.
     factories.put(GlPreviewView.class, new GlPreviewViewCallRegistry());
     factories.put(ExtraView.class, new ExtraCalls());

@@ -15,6 +15,6 @@ public final class FilterRegistry {
     // The preview filter and the Rox filter operation are different keys, each with its own
     // registry.
     factories.put(GlFilterOperation.class, new GlFilterCalls());
-    factories.put(RoxFilterOperation.class, new ly.img.android.pesdk.backend.operator.rox.p_2());
+    factories.put(RoxFilterOperation.class, new ly.img.android.pesdk.backend.operator.rox.FilterCallTable());
   }
 }

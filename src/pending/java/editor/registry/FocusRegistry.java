@@ -13,6 +13,6 @@ public final class FocusRegistry {
     // Two keys share this map, and each holds exactly one shared registry instance.
     factories = new HashMap<>();
     factories.put(d1_2.class, new ly.img.android.pesdk.backend.layer.j_2());
-    factories.put(RoxFocusOperation.class, new ly.img.android.pesdk.backend.operator.rox.q());
+    factories.put(RoxFocusOperation.class, new ly.img.android.pesdk.backend.operator.rox.FocusCallTable());
   }
 }

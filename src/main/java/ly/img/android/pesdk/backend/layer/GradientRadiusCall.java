@@ -5,7 +5,7 @@ import java.util.HashMap;
 import events.CallContext;
 import events.CallRegistry;
 import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation;
-import ly.img.android.pesdk.backend.operator.rox.q;
+import ly.img.android.pesdk.backend.operator.rox.FocusCallTable;
 
 /**
  * Kind 0 refreshes focus on an animated UI layer. Any other kind marks a focus operation dirty.
@@ -24,7 +24,7 @@ public final class GradientRadiusCall implements CallRegistry.CallHandler {
                 break;
             }
             default: {
-                HashMap<String, CallRegistry.CallHandler> synchronyCalls = q.a;
+                HashMap<String, CallRegistry.CallHandler> synchronyCalls = FocusCallTable.a;
                 ((RoxFocusOperation)object).flagAsDirty();
                 break;
             }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.layer;
 import java.util.HashMap;
 
 import ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation;
-import ly.img.android.pesdk.backend.operator.rox.r;
+import ly.img.android.pesdk.backend.operator.rox.LayerCombineCallTable;
 import events.CallContext;
 import events.CallRegistry.CallHandler;
 
@@ -30,7 +30,7 @@ public final class LayerCombineCall implements CallHandler {
                 }
                 return;
             default:
-                HashMap<String, CallHandler> layerCalls = r.a;
+                HashMap<String, CallHandler> layerCalls = LayerCombineCallTable.a;
                 ((RoxLayerCombineOperation) obj).flagAsDirty();
                 return;
         }

@@ -28,14 +28,14 @@ public final class f0_2 implements CallRegistry {
     // Background-removal, history, mute, tool-stack and video start/stop events are all handled on
     // the main thread. HashMap keeps a single handler for each event name. Each refreshes the quick
     // options: the merged handlers' menu halves, built as FilterDirtyCall (m_2), FilterDirtyHandler
-    // (n_2) and o_2, the others in MenuToolPanelCall; the background mask's support updates
+    // (n_2) and FilterInitCall (o_2), the others in MenuToolPanelCall; the background mask's support updates
     // (IS_SUPPORTED, IS_UNSUPPORTED) stand nowhere.
     c.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", new MenuToolPanelCall(0));
     c.put("HistoryState.HISTORY_CREATED", new MenuToolPanelCall(0));
     c.put("HistoryState.REDO", new MenuToolPanelCall(0));
     c.put("HistoryState.UNDO", new ly.img.android.pesdk.backend.operator.rox.FilterDirtyCall(1));
     c.put("TrimSettings.MUTE_STATE", new ly.img.android.pesdk.backend.operator.rox.FilterDirtyHandler(1));
-    c.put("UiStateMenu.TOOL_STACK_CHANGED", new ly.img.android.pesdk.backend.operator.rox.o_2(1));
+    c.put("UiStateMenu.TOOL_STACK_CHANGED", new ly.img.android.pesdk.backend.operator.rox.FilterInitCall(1));
 
     c.put("VideoState.VIDEO_START", new MenuToolPanelCall(0));
     c.put("VideoState.VIDEO_STOP", new MenuToolPanelCall(0));

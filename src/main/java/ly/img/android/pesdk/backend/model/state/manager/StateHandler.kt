@@ -47,10 +47,10 @@ import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation
-import ly.img.android.pesdk.backend.operator.rox.p_2
-import ly.img.android.pesdk.backend.operator.rox.q
-import ly.img.android.pesdk.backend.operator.rox.r
-import ly.img.android.pesdk.backend.operator.rox.x_2
+import ly.img.android.pesdk.backend.operator.rox.FilterCallTable
+import ly.img.android.pesdk.backend.operator.rox.FocusCallTable
+import ly.img.android.pesdk.backend.operator.rox.LayerCombineCallTable
+import ly.img.android.pesdk.backend.operator.rox.WatermarkCallTable
 import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCallRegistry
 import preview.GlPreviewViewCallRegistry
@@ -214,13 +214,13 @@ class StateHandler(
             // ImageAdjustRegistry's entry for the clarity operation, while its others are pending.
             put(RoxClarityOperation::class.java, ClarityCallTable())
             // FilterRegistry's entry for the filter operation (the preview's GlFilterOperation stays out).
-            put(RoxFilterOperation::class.java, p_2())
+            put(RoxFilterOperation::class.java, FilterCallTable())
             // FocusRegistry's entry for the focus operation (the focus layer's table stays out).
-            put(RoxFocusOperation::class.java, q())
+            put(RoxFocusOperation::class.java, FocusCallTable())
             // BackendStateRegistry's entries for the layer combination, the watermark, the crop
             // mask (its l_2 is CropMaskCallTable) and the preview, while its others are pending.
-            put(RoxLayerCombineOperation::class.java, r())
-            put(RoxWatermarkOperation::class.java, x_2())
+            put(RoxLayerCombineOperation::class.java, LayerCombineCallTable())
+            put(RoxWatermarkOperation::class.java, WatermarkCallTable())
             put(RoxCropMaskOperation::class.java, CropMaskCallTable())
             put(GlPreviewView::class.java, GlPreviewViewCallRegistry())
             // The image rect's entries of the show state's and the layer list's tables (their

@@ -6,7 +6,7 @@ import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.panels.a0_2;
 
 // Shared callback; the selector field picks which target type is handled.
-public final class o_2 implements CallRegistry.CallHandler {
+public final class FilterInitCall implements CallRegistry.CallHandler {
   public final int a;
 
   @Override
@@ -34,7 +34,7 @@ public final class o_2 implements CallRegistry.CallHandler {
     }
   }
 
-  public o_2(int kind) {
+  public FilterInitCall(int kind) {
     a = kind;
   }
 }

@@ -5,24 +5,22 @@ import java.util.Map;
 
 import events.CallRegistry;
 
-import ly.img.android.pesdk.backend.layer.WatermarkUpdateHandler;
-
 /**
- * All four watermark keys go to the synchronous map, and the main-thread and worker-thread maps
- * stay empty. HashMap does not keep insertion order, so callers must not rely on the order of
- * entries.
+ * Both filter keys go to the synchronous map, and the main-thread and worker-thread maps stay
+ * empty. The getters return these shared static maps, not copies.
  */
-public final class x_2 implements CallRegistry {
+public final class FilterCallTable implements CallRegistry {
   public static final HashMap<String, CallRegistry.CallHandler> a = new HashMap<>();
   public static final HashMap<String, CallRegistry.CallHandler> b = new HashMap<>();
   public static final HashMap<String, CallRegistry.CallHandler> c = new HashMap<>();
-  public static final WatermarkUpdateHandler d = new WatermarkUpdateHandler(1);
+  /**
+   * The init call uses selector 0, the RoxFilterOperation branch of FilterInitCall.
+   */
+  public static final FilterInitCall d = new FilterInitCall(0);
 
   static {
-    a.put("WatermarkSettings.ALIGNMENT", new WatermarkUpdateHandler(1));
-    a.put("WatermarkSettings.IMAGE", new WatermarkUpdateHandler(1));
-    a.put("WatermarkSettings.INSET", new WatermarkUpdateHandler(1));
-    a.put("WatermarkSettings.SIZE", new WatermarkUpdateHandler(1));
+    a.put("FilterSettings.FILTER", new FilterDirtyCall(0));
+    a.put("FilterSettings.INTENSITY", new FilterDirtyHandler(0));
   }
 
   @Override

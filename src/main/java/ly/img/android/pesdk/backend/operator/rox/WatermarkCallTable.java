@@ -5,22 +5,24 @@ import java.util.Map;
 
 import events.CallRegistry;
 
+import ly.img.android.pesdk.backend.layer.WatermarkUpdateHandler;
+
 /**
- * Both filter keys go to the synchronous map, and the main-thread and worker-thread maps stay
- * empty. The getters return these shared static maps, not copies.
+ * All four watermark keys go to the synchronous map, and the main-thread and worker-thread maps
+ * stay empty. HashMap does not keep insertion order, so callers must not rely on the order of
+ * entries.
  */
-public final class p_2 implements CallRegistry {
+public final class WatermarkCallTable implements CallRegistry {
   public static final HashMap<String, CallRegistry.CallHandler> a = new HashMap<>();
   public static final HashMap<String, CallRegistry.CallHandler> b = new HashMap<>();
   public static final HashMap<String, CallRegistry.CallHandler> c = new HashMap<>();
-  /**
-   * The init call uses selector 0, the RoxFilterOperation branch of o_2.
-   */
-  public static final o_2 d = new o_2(0);
+  public static final WatermarkUpdateHandler d = new WatermarkUpdateHandler(1);
 
   static {
-    a.put("FilterSettings.FILTER", new FilterDirtyCall(0));
-    a.put("FilterSettings.INTENSITY", new FilterDirtyHandler(0));
+    a.put("WatermarkSettings.ALIGNMENT", new WatermarkUpdateHandler(1));
+    a.put("WatermarkSettings.IMAGE", new WatermarkUpdateHandler(1));
+    a.put("WatermarkSettings.INSET", new WatermarkUpdateHandler(1));
+    a.put("WatermarkSettings.SIZE", new WatermarkUpdateHandler(1));
   }
 
   @Override

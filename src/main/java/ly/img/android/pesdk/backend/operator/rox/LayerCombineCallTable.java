@@ -5,24 +5,20 @@ import java.util.Map;
 
 import events.CallRegistry;
 
-import ly.img.android.pesdk.backend.layer.GradientRadiusCall;
+import ly.img.android.pesdk.backend.layer.LayerCombineCall;
 
-/**
- * All four focus keys go to the synchronous map, and the main-thread and worker-thread maps stay
- * empty. The getters return the shared static maps themselves, so any change to one is seen by
- * every caller.
- */
-public final class q implements CallRegistry {
+public final class LayerCombineCallTable implements CallRegistry {
   public static final HashMap<String, CallRegistry.CallHandler> a = new HashMap<>();
   public static final HashMap<String, CallRegistry.CallHandler> b = new HashMap<>();
   public static final HashMap<String, CallRegistry.CallHandler> c = new HashMap<>();
-  public static final GradientRadiusCall d = new GradientRadiusCall(1);
+  public static final LayerCombineCall d = new LayerCombineCall(1);
 
   static {
-    a.put("FocusSettings.GRADIENT_RADIUS", new GradientRadiusCall(1));
-    a.put("FocusSettings.INTENSITY", new GradientRadiusCall(1));
-    a.put("FocusSettings.MODE", new GradientRadiusCall(1));
-    a.put("FocusSettings.POSITION", new GradientRadiusCall(1));
+    a.put("EditorShowState.CANVAS_MODE", new LayerCombineCall(1));
+    a.put("HistoryState.HISTORY_CREATED", new LayerCombineCall(1));
+    a.put("LayerListSettings.LAYER_LIST", new LayerCombineCall(1));
+    a.put("LayerListSettings.PREVIEW_DIRTY", new LayerCombineCall(1));
+    a.put("TransformSettings.TRANSFORMATION", new LayerCombineCall(1));
   }
 
   @Override

@@ -12,7 +12,6 @@ import paint.BrushStroke
 import textures.DrawParams
 import kotlin.math.roundToInt
 import ly.img.android.pesdk.utils.RelativeContext
-import ly.img.android.pesdk.utils.l1_2
 
 internal class StampCache(val brush: BrushStroke, val relativeContext: RelativeContext) {
 
@@ -23,7 +22,7 @@ internal class StampCache(val brush: BrushStroke, val relativeContext: RelativeC
   val stampBitmap = lazy {
     // The radius is capped at 2048, so the bitmap side, twice the radius rounded, is at most 4096.
     val r = kotlin.math.min((brush.size * relativeContext.c).toFloat(), 2048f)
-    val bitmap = l1_2.a((r * 2.0).roundToInt(), (r * 2.0).roundToInt(), Bitmap.Config.ARGB_8888)
+    val bitmap = Bitmap.createBitmap((r * 2.0).roundToInt(), (r * 2.0).roundToInt(), Bitmap.Config.ARGB_8888)
     Canvas(bitmap).run {
       val p = Paint()
       p.style = Paint.Style.FILL

@@ -31,7 +31,7 @@ class DispatchRunnable(
 
     private fun handleEnqueue() {
         @Suppress("UNCHECKED_CAST")
-        val glJob = this.target as ThreadUtils.k_2<Any?>
+        val glJob = this.target as ThreadUtils.ResultHandoff<Any?>
         val block = this.argument as Function0<*>
         synchronized(RenderLocks.glLock) {
             glJob.a(block.invoke())

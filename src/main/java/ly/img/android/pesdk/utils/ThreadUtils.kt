@@ -29,7 +29,7 @@ class ThreadUtils private constructor() {
     abstract class WorkerTask(@JvmField val name: String) : Runnable
 
     /** A result handed from one thread to another: [a] sets it and wakes the waiting thread. */
-    class k_2<T> {
+    class ResultHandoff<T> {
         class Flag {
             @JvmField val lock = Object()
             @Volatile @JvmField var isDone = false

@@ -30,7 +30,7 @@ open class VideoThumbnailDecoder constructor(
 
 
     private fun generate(width: Int, height: Int): Bitmap? {
-        val wait = ThreadUtils.k_2<Bitmap?>()
+        val wait = ThreadUtils.ResultHandoff<Bitmap?>()
         VideoThumbnailGenerator.acquire().use { generator ->
             generator.requestThumbnail(
                 source,

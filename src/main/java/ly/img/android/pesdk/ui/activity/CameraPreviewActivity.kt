@@ -101,7 +101,7 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
 
     // Resolves the output uri for the picture and blocks until it is known.
     final override fun getOutputUri(): Uri? {
-        val util = ThreadUtils.k_2<Uri?>()
+        val util = ThreadUtils.ResultHandoff<Uri?>()
         // Closed before any branch runs, so a uri delivered synchronously in cases 0 and 1 opens
         // it and is not lost.
         util.a.isDone = false

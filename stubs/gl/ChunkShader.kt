@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.opengl.GLES20
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.opengl.textures.GlTexture
-import ly.img.android.pesdk.utils.o_2
+import ly.img.android.pesdk.utils.FloatPointList
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -27,7 +27,7 @@ class ChunkShader {
 
     private var points = FloatArray(0)
 
-    fun setData(data: o_2) {
+    fun setData(data: FloatPointList) {
         vertexCount = data.b
         points = data.a.copyOf(data.b)
         val names = IntArray(1)

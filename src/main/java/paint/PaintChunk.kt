@@ -1,13 +1,13 @@
 package paint
 
-import ly.img.android.pesdk.utils.o_2
+import ly.img.android.pesdk.utils.FloatPointList
 
 /**
  * One stroke of the painting: its brush and the points it passed, relative to the image (0..1 on
  * each axis), in the order they were touched. Its points are fixed once the stroke has ended.
  */
 class PaintChunk(val brush: BrushStroke) {
-    val points = o_2()
+    val points = FloatPointList()
 
     /** True once the stroke has ended and takes no more points. */
     @Volatile

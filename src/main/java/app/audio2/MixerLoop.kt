@@ -3,10 +3,10 @@ package app.audio2
 import android.media.AudioTrack
 import kotlin.math.ceil
 import kotlin.math.floor
-import ly.img.android.pesdk.utils.j0_2
+import ly.img.android.pesdk.utils.LoopState
 
-class MixerLoop(val mixer: AudioMixer) : Function1<j0_2, Unit> {
-  override fun invoke(loop: j0_2) {
+class MixerLoop(val mixer: AudioMixer) : Function1<LoopState, Unit> {
+  override fun invoke(loop: LoopState) {
     // Also exits once no sources remain.
     while ((loop.a)) {
       val size = mixer.sources.size

@@ -5,8 +5,8 @@ import android.util.Log
 import ly.img.android.pesdk.backend.decoder.MediaDecoder
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat
 import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat
-import ly.img.android.pesdk.utils.g0_2
-import ly.img.android.pesdk.utils.l0_2
+import ly.img.android.pesdk.utils.ResettableLazy
+import ly.img.android.pesdk.utils.LoopThread
 import java.nio.ByteBuffer
 import kotlin.concurrent.withLock
 
@@ -28,8 +28,8 @@ class MediaEncoder(
     var lastPresentationNs = -1L
     var stopRequested = false
 
-    val threadHolder = g0_2<l0_2> {
-        l0_2("Encoder ${System.nanoTime()}") { loop ->
+    val threadHolder = ResettableLazy<LoopThread> {
+        LoopThread("Encoder ${System.nanoTime()}") { loop ->
             while (loop.a && !endOfStream) {
                 // Once a track exists, nothing may be written until every registered encoder has
                 // added its track. Before that (trackIndex -1), dequeuing continues so

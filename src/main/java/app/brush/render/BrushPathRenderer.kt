@@ -12,7 +12,7 @@ import paint.PaintChunk
 import textures.DrawParams
 import app.playback.GlStateUtil
 import ly.img.android.pesdk.utils.RelativeContext
-import ly.img.android.pesdk.utils.o_2
+import ly.img.android.pesdk.utils.FloatPointList
 
 internal class BrushPathRenderer() {
 
@@ -24,7 +24,7 @@ internal class BrushPathRenderer() {
   var pointIndex: Int = 0
   val path = Path()
   val pathMeasure = PathMeasure()
-  val pointBuffer = o_2()
+  val pointBuffer = FloatPointList()
   val tmpPoint = FloatArray(2)
   val prevPoint = FloatArray(2)
   val currPoint = FloatArray(2)

@@ -46,9 +46,9 @@ import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.PlaceholderBitmaps
 import ly.img.android.pesdk.utils.TouchEvent
-import ly.img.android.pesdk.utils.l_2
-import ly.img.android.pesdk.utils.p_2
-import ly.img.android.pesdk.utils.q0_2
+import ly.img.android.pesdk.utils.NumberEvaluator
+import ly.img.android.pesdk.utils.NearestKeyCache
+import ly.img.android.pesdk.utils.DurationFormat
 import ly.img.android.pesdk.utils.resolveColor
 import media.VideoPart
 import theme.ThemeReader
@@ -193,7 +193,7 @@ open class TrimSlider @JvmOverloads constructor(
   /**
    * Maps each source to its cached bitmaps by time. Guarded by thumbnailRwLock.
    */
-  private val frameBitmapCache = HashMap<VideoSource, p_2<Long, Bitmap>>()
+  private val frameBitmapCache = HashMap<VideoSource, NearestKeyCache<Long, Bitmap>>()
   private val systemGestureRects: MutableList<Rect> = mutableListOf(Rect(), Rect())
 
   var controlsEnabled: Boolean = true
@@ -221,7 +221,7 @@ open class TrimSlider @JvmOverloads constructor(
   private val thumbnailCallback: (VideoThumbnailGenerator.FrameRequest) -> Unit = { request ->
     thumbnailRwLock.write {
       val requestPayload = request.payload.toInt()
-      frameBitmapCache.getOrPut(request.videoSource) { p_2() }
+      frameBitmapCache.getOrPut(request.videoSource) { NearestKeyCache() }
         .c(request.timeInNanoseconds, request.result)
 
       thumbnailLock.withLock {
@@ -847,7 +847,7 @@ open class TrimSlider @JvmOverloads constructor(
               if (showTimeInMinLabel) {
                 context.getString(
                   R.string.vesdk_trim_min_reached,
-                  q0_2.a(trimSettings.getMinimalVideoLength(), TimeUnit.NANOSECONDS)
+                  DurationFormat.a(trimSettings.getMinimalVideoLength(), TimeUnit.NANOSECONDS)
                 )
               } else {
                 context.getString(R.string.vesdk_trim_min_reached)
@@ -856,7 +856,7 @@ open class TrimSlider @JvmOverloads constructor(
               if (showTimeInMaxLabel) {
                 context.getString(
                   R.string.vesdk_trim_max_reached,
-                  q0_2.a(trimSettings.getMaximumVideoLength(), TimeUnit.NANOSECONDS)
+                  DurationFormat.a(trimSettings.getMaximumVideoLength(), TimeUnit.NANOSECONDS)
                 )
               } else {
                 context.getString(R.string.vesdk_trim_max_reached)
@@ -1331,7 +1331,7 @@ open class TrimSlider @JvmOverloads constructor(
         timeViewZoomAnimator.interpolator = AccelerateDecelerateInterpolator()
 
         val offsetAnimator = ValueAnimator.ofObject(
-          l_2(),
+          NumberEvaluator(),
           *arrayOf<Number>(timeViewOffset, start)
         )
         offsetAnimator.addUpdateListener { animation ->

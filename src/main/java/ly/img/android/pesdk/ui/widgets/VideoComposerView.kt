@@ -30,7 +30,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.ThumbnailItem as b_2
 import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.g0_2
+import ly.img.android.pesdk.utils.ResettableLazy
 import media.VideoItemList
 import media.VideoPart
 
@@ -89,7 +89,7 @@ class VideoComposerView : HorizontalListView {
     /**
      * The helper is built on first use and attached to this list in the same step.
      */
-    val touchHelperHolder = g0_2 {
+    val touchHelperHolder = ResettableLazy {
         ItemTouchHelper(TouchCallback()).also {
             // Attach it directly to the view
             it.attachToRecyclerView(this)

@@ -11,9 +11,9 @@ import kotlin.concurrent.withLock
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.utils.g0_2
-import ly.img.android.pesdk.utils.j0_2
-import ly.img.android.pesdk.utils.l0_2
+import ly.img.android.pesdk.utils.ResettableLazy
+import ly.img.android.pesdk.utils.LoopState
+import ly.img.android.pesdk.utils.LoopThread
 import ly.img.android.pesdk.utils.ImageConverter
 import ly.img.android.pesdk.utils.PlayableAudioSource.Companion.audioIndex
 import ly.img.android.pesdk.utils.PlayableAudioSource.Companion.audioTime
@@ -101,18 +101,18 @@ class AudioSourcePlayer(
   @Volatile
   private var seekTime: Long = -1
 
-  private val decoderThread = g0_2(stop = {
+  private val decoderThread = ResettableLazy(stop = {
     doDecodeAndPlay.setEnabled(true)
     it.h.a = false
     it.g()
   }) {
-    l0_2("AudioSourceMixPlayer decoder", audioDecoderRunnable).also { it.start() }
+    LoopThread("AudioSourceMixPlayer decoder", audioDecoderRunnable).also { it.start() }
   }
 
   /**
    * Runnable to decode and play the [audioSource].
    */
-  private val audioDecoderRunnable: (j0_2) -> Unit = {
+  private val audioDecoderRunnable: (LoopState) -> Unit = {
     // Set the thread to very high priority
     Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
 
@@ -281,7 +281,7 @@ class AudioSourcePlayer(
     isPlaying = false
     isStopped = true
 
-    g0_2.c(decoderThread)
+    ResettableLazy.c(decoderThread)
 
     audioSource?.release()
   }

@@ -8,7 +8,7 @@ import kotlin.concurrent.write
  * A value made on first use and dropped again: [value] makes it, [b] hands it to a block and drops
  * it, and [c] drops it through the stop callback.
  */
-class g0_2<T>(private val stop: (T) -> Unit = {}, private val init: () -> T) {
+class ResettableLazy<T>(private val stop: (T) -> Unit = {}, private val init: () -> T) {
     /** Guards [g]. */
     @JvmField
     val i = ReentrantReadWriteLock(true)
@@ -28,7 +28,7 @@ class g0_2<T>(private val stop: (T) -> Unit = {}, private val init: () -> T) {
     companion object {
         /** Drops the holder's value, if made, through its stop callback. */
         @JvmStatic
-        fun <T> c(holder: g0_2<T>) {
+        fun <T> c(holder: ResettableLazy<T>) {
             holder.b(holder.stop)
         }
     }

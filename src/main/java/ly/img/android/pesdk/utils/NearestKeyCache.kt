@@ -6,7 +6,7 @@ import java.util.TreeMap
  * Values cached by an ordered key, such as the frames of a video by time: [c] keeps one, [b] holds
  * them by key, and [b] of a key not held gives the next lower key's entry, else the next higher's.
  */
-class p_2<K : Comparable<K>, V> {
+class NearestKeyCache<K : Comparable<K>, V> {
     /** One cached value. */
     class Entry<V>(@JvmField val e: V?) {
         fun a(): V? = e

@@ -1,10 +1,10 @@
 package ly.img.android.pesdk.utils
 
 /**
- * The state of a loop that runs on an [l0_2] thread: it runs while [a] is true, and may wait on
+ * The state of a loop that runs on a [LoopThread]: it runs while [a] is true, and may wait on
  * [c] while [b] is true.
  */
-class j0_2 {
+class LoopState {
     /** Whether the loop goes on. */
     @Volatile
     @JvmField

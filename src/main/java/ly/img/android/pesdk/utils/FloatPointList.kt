@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.utils
 
 /** A growing list of floats, read as points (x, y pairs): [a] the array, [b] how many floats it holds. */
-class o_2 {
+class FloatPointList {
     @JvmField
     var a = FloatArray(32)
 

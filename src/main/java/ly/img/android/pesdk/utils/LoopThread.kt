@@ -1,9 +1,9 @@
 package ly.img.android.pesdk.utils
 
 /** A named thread that runs the loop body once, with the loop's state [h]. */
-class l0_2(name: String, private val body: (j0_2) -> Unit) : Thread(name) {
+class LoopThread(name: String, private val body: (LoopState) -> Unit) : Thread(name) {
     @JvmField
-    val h = j0_2()
+    val h = LoopState()
 
     override fun run() {
         body(h)

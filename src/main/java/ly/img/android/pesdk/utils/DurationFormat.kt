@@ -4,7 +4,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /** Writes durations for the user to read. */
-object q0_2 {
+object DurationFormat {
     /** The duration as minutes and seconds with tenths, for example 1:05.3 for 65.3 s. */
     @JvmStatic
     fun a(duration: Long, unit: TimeUnit): String {

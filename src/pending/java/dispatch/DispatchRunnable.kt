@@ -34,7 +34,7 @@ class DispatchRunnable(
         val glJob = this.target as ThreadUtils.ResultHandoff<Any?>
         val block = this.argument as Function0<*>
         synchronized(RenderLocks.glLock) {
-            glJob.a(block.invoke())
+            glJob.deliver(block.invoke())
         }
     }
 }

@@ -28,21 +28,21 @@ class ThreadUtils private constructor() {
     /** A named task for the worker thread. */
     abstract class WorkerTask(@JvmField val name: String) : Runnable
 
-    /** A result handed from one thread to another: [a] sets it and wakes the waiting thread. */
+    /** A result handed from one thread to another: [deliver] sets it and wakes the waiting thread. */
     class ResultHandoff<T> {
         class Flag {
             @JvmField val lock = Object()
             @Volatile @JvmField var isDone = false
         }
 
-        @JvmField val a = Flag()
-        @JvmField var b: T? = null
+        @JvmField val flag = Flag()
+        @JvmField var result: T? = null
 
-        fun a(result: T) {
-            synchronized(a.lock) {
-                b = result
-                a.isDone = true
-                a.lock.notifyAll()
+        fun deliver(result: T) {
+            synchronized(flag.lock) {
+                this.result = result
+                flag.isDone = true
+                flag.lock.notifyAll()
             }
         }
     }

@@ -38,21 +38,21 @@ open class VideoThumbnailDecoder constructor(
                 width,
                 height
             ) {
-                wait.a(it.result)
+                wait.deliver(it.result)
             }
         }
         // Block until the thumbnail callback has delivered its result.
-        val flag = wait.a
+        val flag = wait.flag
         // isDone is checked under the lock, so a result delivered before this point is not waited
         // for.
         synchronized(flag.lock) {
             if (!flag.isDone) {
-                (flag.lock as Object).wait()
+                flag.lock.wait()
             }
         }
-        val bitmap = wait.b
+        val bitmap = wait.result
         // Clearing the holder drops its reference to the bitmap.
-        wait.b = null
+        wait.result = null
         return bitmap
     }
 

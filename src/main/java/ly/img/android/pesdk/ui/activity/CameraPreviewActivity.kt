@@ -104,17 +104,17 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         val util = ThreadUtils.ResultHandoff<Uri?>()
         // Closed before any branch runs, so a uri delivered synchronously in cases 0 and 1 opens
         // it and is not lost.
-        util.a.isDone = false
+        util.flag.isDone = false
         val state = cameraState
         // The file creator made no uri: the denied write permission is explained on the main
         // thread, and a waiting caller is released with null as the result.
         val onDone: () -> Unit = {
             ThreadUtils.runOnMainThread(Runnable { StoragePermissionAction(this).invoke() })
-            util.a(null)
+            util.deliver(null)
         }
 
         val onUri: () -> Unit = {
-            util.a(cameraState.outputUri)
+            util.deliver(cameraState.outputUri)
         }
 
         val settings = getStateHandler().getStateModel(CameraSettings::class.java)
@@ -128,7 +128,7 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
                     onUri()
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    util.a(null)
+                    util.deliver(null)
                 }
             }
             1 -> {
@@ -150,7 +150,7 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
             }
         }
 
-        val condition = util.a
+        val condition = util.flag
         // Cases 0 and 1 hand over the uri before this point. Case 2 may hand it over later from
         // the file creator callback, so the wait runs only while the condition is still closed.
         synchronized(condition.lock) {
@@ -160,8 +160,8 @@ open class CameraPreviewActivity : EditorActivity2(), ItemAdapter.ItemClickListe
         }
         // The result is taken and the slot is cleared, so the holder does not keep the uri after
         // it is returned.
-        val result = util.b
-        util.b = null
+        val result = util.result
+        util.result = null
         return result
     }
 

@@ -28,8 +28,8 @@ class ChunkShader {
     private var points = FloatArray(0)
 
     fun setData(data: FloatPointList) {
-        vertexCount = data.b
-        points = data.a.copyOf(data.b)
+        vertexCount = data.size
+        points = data.data.copyOf(data.size)
         val names = IntArray(1)
         GLES20.glGenBuffers(1, names, 0)
         vbo = names[0]

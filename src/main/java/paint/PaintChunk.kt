@@ -15,16 +15,16 @@ class PaintChunk(val brush: BrushStroke) {
 
     /** How many points the stroke holds. */
     val pointCount: Int
-        @Synchronized get() = points.b shr 1
+        @Synchronized get() = points.size shr 1
 
     @Synchronized
     fun addPoint(x: Float, y: Float) {
-        points.a(points.b + 2)
-        points.a[points.b++] = x
-        points.a[points.b++] = y
+        points.ensureCapacity(points.size + 2)
+        points.data[points.size++] = x
+        points.data[points.size++] = y
     }
 
     /** Writes the point's x and y into [out]. */
     @Synchronized
-    fun getPoint(index: Int, out: FloatArray) = points.b(index, out)
+    fun getPoint(index: Int, out: FloatArray) = points.getPoint(index, out)
 }

@@ -57,19 +57,19 @@ internal class BrushPathRenderer() {
     val chunk = chunk ?: throw RuntimeException("call setChunk(...) before use")
     stamp.createStamp()
     val length = pathMeasure.length
-    // This equals max(relativeContext.c * spacing, 1). For example, c = 2 and spacing 0.25 give 1,
-    // so the walk advances whenever c is positive.
-    val step = relativeContext.c * Math.max(chunk.brush.spacing, 1.0 / relativeContext.c)
-    pointBuffer.b = 0
+    // This equals max(relativeContext.sizeScale * spacing, 1). For example, sizeScale = 2 and
+    // spacing 0.25 give 1, so the walk advances whenever sizeScale is positive.
+    val step = relativeContext.sizeScale * Math.max(chunk.brush.spacing, 1.0 / relativeContext.sizeScale)
+    pointBuffer.size = 0
     // A fixed chunk shorter than one step and not yet stamped gets its first point drawn 10 times
     // at one spot. Adding a step afterwards keeps later calls from repeating this.
-    if (chunk.fixedPoints && length < step && distance < step && chunk.points.b > 0) {
-      pointA = FloatArray(2).apply { chunk.points.b(0, this) }
+    if (chunk.fixedPoints && length < step && distance < step && chunk.points.size > 0) {
+      pointA = FloatArray(2).apply { chunk.points.getPoint(0, this) }
       repeat(10) {
         pointBuffer.apply {
-          a(b + 2)
-          a[b++] = pointA[0]
-          a[b++] = pointA[1]
+          ensureCapacity(size + 2)
+          data[size++] = pointA[0]
+          data[size++] = pointA[1]
         }
       }
       distance += step.toFloat()
@@ -81,13 +81,13 @@ internal class BrushPathRenderer() {
         pointBuffer.apply {
           // Positions are shifted and divided per axis here, before the matrix maps them.
           pointA = pointA.apply {
-            set(0, ((get(0) - relativeContext.d) / relativeContext.a).toFloat())
-            set(1, ((get(1) - relativeContext.e) / relativeContext.b).toFloat())
+            set(0, ((get(0) - relativeContext.left) / relativeContext.width).toFloat())
+            set(1, ((get(1) - relativeContext.top) / relativeContext.height).toFloat())
           }
 
-          a(b + 2)
-          a[b++] = pointA[0]
-          a[b++] = pointA[1]
+          ensureCapacity(size + 2)
+          data[size++] = pointA[0]
+          data[size++] = pointA[1]
         }
         distance += step.toFloat()
       }
@@ -98,10 +98,10 @@ internal class BrushPathRenderer() {
       limit[0] = -1
     }
 
-    // pointBuffer.b counts floats, two per point.
-    pointBuffer.a.let { matrix.mapPoints(it, 0, it, 0, pointBuffer.b shr 1) }
+    // pointBuffer.size counts floats, two per point.
+    pointBuffer.data.let { matrix.mapPoints(it, 0, it, 0, pointBuffer.size shr 1) }
 
-    if (pointBuffer.b > 0) {
+    if (pointBuffer.size > 0) {
       chunkShader?.let {
         it.setData(pointBuffer)
         it.draw(stamp.bindShader())
@@ -169,33 +169,33 @@ internal class BrushPathRenderer() {
     // pointIndex is the first point not yet in the path.
     var startIndex = pointIndex
     val points = chunk.points
-    // With points.b = 8 this is 3.
-    val endIndex = (points.b shr 1) - 1
+    // With points.size = 8 this is 3.
+    val endIndex = (points.size shr 1) - 1
 
     // The first point only starts the contour, and curves begin at index 1.
     if (startIndex == 0) {
-      points.b(startIndex, tmpPoint)
-      relativeContext.a(tmpPoint)
+      points.getPoint(startIndex, tmpPoint)
+      relativeContext.mapPoint(tmpPoint)
       path.moveTo(tmpPoint[0], tmpPoint[1])
       pointIndex = 1
       startIndex++
     }
 
     for (i in startIndex..endIndex) {
-      chunk.points.b(i, currPoint)
-      relativeContext.a(currPoint)
-      chunk.points.b(i - 1, prevPoint)
-      relativeContext.a(prevPoint)
+      chunk.points.getPoint(i, currPoint)
+      relativeContext.mapPoint(currPoint)
+      chunk.points.getPoint(i - 1, prevPoint)
+      relativeContext.mapPoint(prevPoint)
       // The last point has no successor, so its tangent uses the chord from prevPoint instead.
       val nextPoint = if (i < endIndex) {
-        this.nextPoint.apply { chunk.points.b(i + 1, this) }
+        this.nextPoint.apply { chunk.points.getPoint(i + 1, this) }
       } else {
         null
       }
       // Before index 2 there is no point two back, so prevPoint stands in for it.
       val begIndex2 = if (i < 2) prevPoint else tmpPoint.apply {
-        chunk.points.b(i - 2, this)
-        relativeContext.a(this)
+        chunk.points.getPoint(i - 2, this)
+        relativeContext.mapPoint(this)
       }
 
       val dx: Float
@@ -204,7 +204,7 @@ internal class BrushPathRenderer() {
         dx = (currPoint[0] - prevPoint[0]) / 3f
         dy = (currPoint[1] - prevPoint[1]) / 3f
       } else {
-        relativeContext.a(nextPoint)
+        relativeContext.mapPoint(nextPoint)
         dx = (nextPoint[0] - prevPoint[0]) / 3f
         dy = (nextPoint[1] - prevPoint[1]) / 3f
       }

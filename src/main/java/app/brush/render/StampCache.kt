@@ -15,13 +15,13 @@ import ly.img.android.pesdk.utils.RelativeContext
 
 internal class StampCache(val brush: BrushStroke, val relativeContext: RelativeContext) {
 
-  val size: Double = brush.size * relativeContext.c
+  val size: Double = brush.size * relativeContext.sizeScale
   val drawSize: Double = size
 
   // Soft round stamp: opaque white in the middle, fading to transparent from the hardness radius on.
   val stampBitmap = lazy {
     // The radius is capped at 2048, so the bitmap side, twice the radius rounded, is at most 4096.
-    val r = kotlin.math.min((brush.size * relativeContext.c).toFloat(), 2048f)
+    val r = kotlin.math.min((brush.size * relativeContext.sizeScale).toFloat(), 2048f)
     val bitmap = Bitmap.createBitmap((r * 2.0).roundToInt(), (r * 2.0).roundToInt(), Bitmap.Config.ARGB_8888)
     Canvas(bitmap).run {
       val p = Paint()
@@ -42,9 +42,9 @@ internal class StampCache(val brush: BrushStroke, val relativeContext: RelativeC
   val paint: Paint
 
   init {
-    // Example: hardness 0.5, size 10 and spacing 1, with 1 / relativeContext.c at most 1, gives
+    // Example: hardness 0.5, size 10 and spacing 1, with 1 / relativeContext.sizeScale at most 1, gives
     // ceil(255 / (0.5 * 5 + 1)) = 73. Hardness 1 gives 255.
-    alpha = kotlin.math.ceil(255 / ((1.0 - brush.hardness) * (brush.size / (Math.max(brush.spacing, 1.0 / relativeContext.c) * 2.0)) + 1.0)).toInt()
+    alpha = kotlin.math.ceil(255 / ((1.0 - brush.hardness) * (brush.size / (Math.max(brush.spacing, 1.0 / relativeContext.sizeScale) * 2.0)) + 1.0)).toInt()
     paint = Paint().apply {
       isAntiAlias = true
       isFilterBitmap = true
@@ -69,7 +69,7 @@ internal class StampCache(val brush: BrushStroke, val relativeContext: RelativeC
         shaderProgram.stepAlphaLoc = shaderProgram.getUniformLocation("u_stepAlpha")
       }
       GLES20.glUniform1f(shaderProgram.stepAlphaLoc, fa)
-      val s = (brush.size * 2 * relativeContext.c).toFloat()
+      val s = (brush.size * 2 * relativeContext.sizeScale).toFloat()
       if (shaderProgram.brushSizeLoc == -1) {
         shaderProgram.brushSizeLoc = shaderProgram.getUniformLocation("u_brushSize")
       }
@@ -85,7 +85,7 @@ internal class StampCache(val brush: BrushStroke, val relativeContext: RelativeC
       val texture = DrawParams(1, 1)
       texture.setTexParams(GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE)
       // Unlike the bitmap, this texture is r by r, with r capped at 4096.
-      val r = kotlin.math.min((brush.size * relativeContext.c).toFloat(), 4096f)
+      val r = kotlin.math.min((brush.size * relativeContext.sizeScale).toFloat(), 4096f)
       val shader = HardnessShader()
       texture.setSize(r.roundToInt(), r.roundToInt())
       try {

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.utils.LoopState
 class MixerLoop(val mixer: AudioMixer) : Function1<LoopState, Unit> {
   override fun invoke(loop: LoopState) {
     // Also exits once no sources remain.
-    while ((loop.a)) {
+    while (loop.isRunning) {
       val size = mixer.sources.size
       if (size <= 0) {
         break

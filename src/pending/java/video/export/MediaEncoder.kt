@@ -30,7 +30,7 @@ class MediaEncoder(
 
     val threadHolder = ResettableLazy<LoopThread> {
         LoopThread("Encoder ${System.nanoTime()}") { loop ->
-            while (loop.a && !endOfStream) {
+            while (loop.isRunning && !endOfStream) {
                 // Once a track exists, nothing may be written until every registered encoder has
                 // added its track. Before that (trackIndex -1), dequeuing continues so
                 // INFO_OUTPUT_FORMAT_CHANGED can arrive.
@@ -71,7 +71,7 @@ class MediaEncoder(
                     encoderOutputIndex == MediaCodec.INFO_TRY_AGAIN_LATER -> {
                         // Leaves the loop only when a stop was requested and the codec has no
                         // output ready right now.
-                        if (stopRequested) loop.a = false
+                        if (stopRequested) loop.isRunning = false
                     }
                     encoderOutputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> { // do nothing
                     }
@@ -158,13 +158,13 @@ class MediaEncoder(
     }
 
     fun stopEncoder() {
-        val isInitialised = threadHolder.i.readLock().withLock { threadHolder.g != null }
+        val isInitialised = threadHolder.lock.readLock().withLock { threadHolder.current != null }
         if (isInitialised) {
             // Lets the output loop exit on the next empty dequeue instead of waiting for end of
             // stream.
             stopRequested = true
-            threadHolder.b {
-                it.i()
+            threadHolder.reset {
+                it.waitForEnd()
                 // The codec is stopped and released before the decoder, if any, is released.
                 codec.stop()
                 codec.release()

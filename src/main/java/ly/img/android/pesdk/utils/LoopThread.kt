@@ -1,23 +1,23 @@
 package ly.img.android.pesdk.utils
 
-/** A named thread that runs the loop body once, with the loop's state [h]. */
+/** A named thread that runs the loop body once, with the loop's state [loopState]. */
 class LoopThread(name: String, private val body: (LoopState) -> Unit) : Thread(name) {
     @JvmField
-    val h = LoopState()
+    val loopState = LoopState()
 
     override fun run() {
-        body(h)
+        body(loopState)
     }
 
     /** Ends the loop: wakes it from its wait and waits until the thread has ended. */
-    fun g() {
-        h.a = false
-        synchronized(h.c) { h.c.notifyAll() }
-        i()
+    fun quit() {
+        loopState.isRunning = false
+        synchronized(loopState.lock) { loopState.lock.notifyAll() }
+        waitForEnd()
     }
 
     /** Waits until the thread has ended; from the thread itself it returns at once. */
-    fun i() {
+    fun waitForEnd() {
         if (currentThread() !== this) {
             join()
         }

@@ -125,7 +125,7 @@ class VideoComposerView : HorizontalListView {
      * into this view.
      */
     fun e0(stateHandler: StateHandler) {
-        touchHelperHolder.b { it.attachToRecyclerView(null) }
+        touchHelperHolder.reset { it.attachToRecyclerView(null) }
         listAdapter.itemClickListener = null
     }
 

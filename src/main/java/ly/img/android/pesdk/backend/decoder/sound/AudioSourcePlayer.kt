@@ -103,8 +103,8 @@ class AudioSourcePlayer(
 
   private val decoderThread = ResettableLazy(stop = {
     doDecodeAndPlay.setEnabled(true)
-    it.h.a = false
-    it.g()
+    it.loopState.isRunning = false
+    it.quit()
   }) {
     LoopThread("AudioSourceMixPlayer decoder", audioDecoderRunnable).also { it.start() }
   }
@@ -125,7 +125,7 @@ class AudioSourcePlayer(
         bufferSize,
         AudioTrack.MODE_STREAM
     )
-    while (it.a) {
+    while (it.isRunning) {
 
       // Only play if the App is in foreground, the player is not muted and it is playing
       if (appIsInForeground && !isMuted && isPlaying && !videoPlayState.isSeeking) {
@@ -169,12 +169,12 @@ class AudioSourcePlayer(
         }
       }
 
-      // Object.wait needs the monitor of it.c; the wait ends after at most 1000 ms, on notify or
+      // Object.wait needs the monitor of it.lock; the wait ends after at most 1000 ms, on notify or
       // on interrupt.
-      synchronized(it.c) {
-        if (it.a && it.b) {
+      synchronized(it.lock) {
+        if (it.isRunning && it.isIdle) {
           try {
-            (it.c as Object).wait(1000)// wait the thread pause as long it no interrupt happens
+            it.lock.wait(1000)// wait the thread pause as long it no interrupt happens
           } catch (ignored: InterruptedException) {
           }
         }
@@ -281,7 +281,7 @@ class AudioSourcePlayer(
     isPlaying = false
     isStopped = true
 
-    ResettableLazy.c(decoderThread)
+    ResettableLazy.stop(decoderThread)
 
     audioSource?.release()
   }

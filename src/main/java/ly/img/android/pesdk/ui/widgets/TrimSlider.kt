@@ -222,7 +222,7 @@ open class TrimSlider @JvmOverloads constructor(
     thumbnailRwLock.write {
       val requestPayload = request.payload.toInt()
       frameBitmapCache.getOrPut(request.videoSource) { NearestKeyCache() }
-        .c(request.timeInNanoseconds, request.result)
+        .put(request.timeInNanoseconds, request.result)
 
       thumbnailLock.withLock {
         pendingThumbnailRequests.remove(requestPayload)
@@ -847,7 +847,7 @@ open class TrimSlider @JvmOverloads constructor(
               if (showTimeInMinLabel) {
                 context.getString(
                   R.string.vesdk_trim_min_reached,
-                  DurationFormat.a(trimSettings.getMinimalVideoLength(), TimeUnit.NANOSECONDS)
+                  DurationFormat.format(trimSettings.getMinimalVideoLength(), TimeUnit.NANOSECONDS)
                 )
               } else {
                 context.getString(R.string.vesdk_trim_min_reached)
@@ -856,7 +856,7 @@ open class TrimSlider @JvmOverloads constructor(
               if (showTimeInMaxLabel) {
                 context.getString(
                   R.string.vesdk_trim_max_reached,
-                  DurationFormat.a(trimSettings.getMaximumVideoLength(), TimeUnit.NANOSECONDS)
+                  DurationFormat.format(trimSettings.getMaximumVideoLength(), TimeUnit.NANOSECONDS)
                 )
               } else {
                 context.getString(R.string.vesdk_trim_max_reached)
@@ -1276,11 +1276,11 @@ open class TrimSlider @JvmOverloads constructor(
     val cache = thumbnailRwLock.read { frameBitmapCache[source] }
     thumbnailRwLock.read {
       if (cache != null) {
-        cache.b[time]?.a()
+        cache.entries[time]?.value
       }
     }
     val needsRequest = thumbnailRwLock.read {
-      val cachedBitmap = if (cache != null) cache.b[time]?.a() as Bitmap? else null
+      val cachedBitmap = if (cache != null) cache.entries[time]?.value else null
       if (cachedBitmap != null && !cachedBitmap.isRecycled) {
         false
       } else {
@@ -1300,9 +1300,9 @@ open class TrimSlider @JvmOverloads constructor(
       }
     }
     val entry = thumbnailRwLock.read {
-      frameBitmapCache[source]?.b(time)
+      frameBitmapCache[source]?.nearest(time)
     }
-    return entry?.e as Bitmap?
+    return entry?.value
   }
   // endregion
 

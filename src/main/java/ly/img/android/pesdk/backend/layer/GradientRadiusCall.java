@@ -24,7 +24,7 @@ public final class GradientRadiusCall implements CallRegistry.CallHandler {
                 break;
             }
             default: {
-                HashMap<String, CallRegistry.CallHandler> synchronyCalls = FocusCallTable.a;
+                HashMap<String, CallRegistry.CallHandler> synchronyCalls = FocusCallTable.synchronyCalls;
                 ((RoxFocusOperation)object).flagAsDirty();
                 break;
             }

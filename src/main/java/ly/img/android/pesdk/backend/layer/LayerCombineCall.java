@@ -30,7 +30,7 @@ public final class LayerCombineCall implements CallHandler {
                 }
                 return;
             default:
-                HashMap<String, CallHandler> layerCalls = LayerCombineCallTable.a;
+                HashMap<String, CallHandler> layerCalls = LayerCombineCallTable.synchronyCalls;
                 ((RoxLayerCombineOperation) obj).flagAsDirty();
                 return;
         }

@@ -10,36 +10,36 @@ import events.CallRegistry;
  * empty. The getters return these shared static maps, not copies.
  */
 public final class FilterCallTable implements CallRegistry {
-  public static final HashMap<String, CallRegistry.CallHandler> a = new HashMap<>();
-  public static final HashMap<String, CallRegistry.CallHandler> b = new HashMap<>();
-  public static final HashMap<String, CallRegistry.CallHandler> c = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> synchronyCalls = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> mainThreadCalls = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> workerThreadCalls = new HashMap<>();
   /**
    * The init call uses selector 0, the RoxFilterOperation branch of FilterInitCall.
    */
-  public static final FilterInitCall d = new FilterInitCall(0);
+  public static final FilterInitCall initCall = new FilterInitCall(0);
 
   static {
-    a.put("FilterSettings.FILTER", new FilterDirtyCall(0));
-    a.put("FilterSettings.INTENSITY", new FilterDirtyHandler(0));
+    synchronyCalls.put("FilterSettings.FILTER", new FilterDirtyCall(0));
+    synchronyCalls.put("FilterSettings.INTENSITY", new FilterDirtyHandler(0));
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
-    return a;
+    return synchronyCalls;
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
-    return b;
+    return mainThreadCalls;
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
-    return c;
+    return workerThreadCalls;
   }
 
   @Override
   public final CallRegistry.CallHandler getInitCall() {
-    return d;
+    return initCall;
   }
 }

@@ -7,13 +7,13 @@ import ly.img.android.pesdk.ui.panels.a0_2;
 
 // Shared callback; the selector field picks which target type is handled.
 public final class FilterInitCall implements CallRegistry.CallHandler {
-  public final int a;
+  public final int kind;
 
   @Override
   public final void call(CallContext ctx, Object target, boolean init) {
     // Selector 0 casts the target to RoxFilterOperation; any other value casts it to
     // MenuToolPanel, so a mismatched selector throws ClassCastException.
-    switch (this.a) {
+    switch (this.kind) {
       case 0: {
         RoxFilterOperation operation = (RoxFilterOperation) target;
         if (ctx.hasEvent("FilterSettings.FILTER") || ctx.hasEvent("FilterSettings.INTENSITY")) {
@@ -35,6 +35,6 @@ public final class FilterInitCall implements CallRegistry.CallHandler {
   }
 
   public FilterInitCall(int kind) {
-    a = kind;
+    this.kind = kind;
   }
 }

@@ -13,35 +13,35 @@ import ly.img.android.pesdk.backend.layer.GradientRadiusCall;
  * every caller.
  */
 public final class FocusCallTable implements CallRegistry {
-  public static final HashMap<String, CallRegistry.CallHandler> a = new HashMap<>();
-  public static final HashMap<String, CallRegistry.CallHandler> b = new HashMap<>();
-  public static final HashMap<String, CallRegistry.CallHandler> c = new HashMap<>();
-  public static final GradientRadiusCall d = new GradientRadiusCall(1);
+  public static final HashMap<String, CallRegistry.CallHandler> synchronyCalls = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> mainThreadCalls = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> workerThreadCalls = new HashMap<>();
+  public static final GradientRadiusCall initCall = new GradientRadiusCall(1);
 
   static {
-    a.put("FocusSettings.GRADIENT_RADIUS", new GradientRadiusCall(1));
-    a.put("FocusSettings.INTENSITY", new GradientRadiusCall(1));
-    a.put("FocusSettings.MODE", new GradientRadiusCall(1));
-    a.put("FocusSettings.POSITION", new GradientRadiusCall(1));
+    synchronyCalls.put("FocusSettings.GRADIENT_RADIUS", new GradientRadiusCall(1));
+    synchronyCalls.put("FocusSettings.INTENSITY", new GradientRadiusCall(1));
+    synchronyCalls.put("FocusSettings.MODE", new GradientRadiusCall(1));
+    synchronyCalls.put("FocusSettings.POSITION", new GradientRadiusCall(1));
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
-    return a;
+    return synchronyCalls;
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
-    return b;
+    return mainThreadCalls;
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
-    return c;
+    return workerThreadCalls;
   }
 
   @Override
   public final CallRegistry.CallHandler getInitCall() {
-    return d;
+    return initCall;
   }
 }

@@ -13,35 +13,35 @@ import ly.img.android.pesdk.backend.layer.WatermarkUpdateHandler;
  * entries.
  */
 public final class WatermarkCallTable implements CallRegistry {
-  public static final HashMap<String, CallRegistry.CallHandler> a = new HashMap<>();
-  public static final HashMap<String, CallRegistry.CallHandler> b = new HashMap<>();
-  public static final HashMap<String, CallRegistry.CallHandler> c = new HashMap<>();
-  public static final WatermarkUpdateHandler d = new WatermarkUpdateHandler(1);
+  public static final HashMap<String, CallRegistry.CallHandler> synchronyCalls = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> mainThreadCalls = new HashMap<>();
+  public static final HashMap<String, CallRegistry.CallHandler> workerThreadCalls = new HashMap<>();
+  public static final WatermarkUpdateHandler initCall = new WatermarkUpdateHandler(1);
 
   static {
-    a.put("WatermarkSettings.ALIGNMENT", new WatermarkUpdateHandler(1));
-    a.put("WatermarkSettings.IMAGE", new WatermarkUpdateHandler(1));
-    a.put("WatermarkSettings.INSET", new WatermarkUpdateHandler(1));
-    a.put("WatermarkSettings.SIZE", new WatermarkUpdateHandler(1));
+    synchronyCalls.put("WatermarkSettings.ALIGNMENT", new WatermarkUpdateHandler(1));
+    synchronyCalls.put("WatermarkSettings.IMAGE", new WatermarkUpdateHandler(1));
+    synchronyCalls.put("WatermarkSettings.INSET", new WatermarkUpdateHandler(1));
+    synchronyCalls.put("WatermarkSettings.SIZE", new WatermarkUpdateHandler(1));
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
-    return a;
+    return synchronyCalls;
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
-    return b;
+    return mainThreadCalls;
   }
 
   @Override
   public final Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
-    return c;
+    return workerThreadCalls;
   }
 
   @Override
   public final CallRegistry.CallHandler getInitCall() {
-    return d;
+    return initCall;
   }
 }

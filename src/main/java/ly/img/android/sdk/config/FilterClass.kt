@@ -11,8 +11,8 @@ import app.state.events.SettingsList
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter
-import ly.img.android.pesdk.ui.panels.item.FilterItem as q
-import ly.img.android.pesdk.ui.panels.item.FolderItem as s_2
+import ly.img.android.pesdk.ui.panels.item.FilterItem
+import ly.img.android.pesdk.ui.panels.item.FolderItem
 import ly.img.android.pesdk.ui.panels.item.PanelItem
 
 class FilterClass {
@@ -51,7 +51,7 @@ class FilterClass {
             val assetConfig = getSettingsModel(AssetConfig::class.java)
             filterItems.clear()
             // The "none" filter is always the first entry.
-            filterItems.add(q("imgly_filter_none", R.string.pesdk_filter_asset_none))
+            filterItems.add(FilterItem("imgly_filter_none", R.string.pesdk_filter_asset_none))
 
             categories.forEach categories@{ filterCategory ->
                 val categoryIdentifier = filterCategory.identifier
@@ -92,14 +92,14 @@ class FilterClass {
                     }
                     // Registers the newly built filter with the asset config under its identifier.
                     assetConfig.addAsset(filter)
-                    q(filterIdentifier, filterItem.name)
+                    FilterItem(filterIdentifier, filterItem.name)
                 }?.let { list ->
                     if (flattenCategories == true) {
                         filterItems.addAll(list)
                     } else {
                         // Name and thumbnail fall back to the default category, then to an empty
                         // name and a broken-file image.
-                        filterItems.add(s_2(
+                        filterItems.add(FolderItem(
                             categoryIdentifier,
                             filterCategory.name
                                 ?: oldFilterCategory?.name
@@ -116,7 +116,7 @@ class FilterClass {
                     if (oldFilterCategory != null) {
                         // Only grouped categories are unwrapped when flattening. Anything else is
                         // added whole, with the configured name and thumbnail applied.
-                        if (flattenCategories == true && oldFilterCategory is s_2<*>) {
+                        if (flattenCategories == true && oldFilterCategory is FolderItem<*>) {
                             filterItems.addAll(oldFilterCategory.children)
                         } else {
                             filterCategory.thumbnailURI?.uri?.let { oldFilterCategory.setThumbnailSource(ImageSource.create(it)) }

@@ -11,8 +11,8 @@ import frame.FrameDesign as FrameConfig
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
 import ly.img.android.pesdk.backend.model.state.AssetConfig
-import ly.img.android.pesdk.ui.panels.item.FrameItem as v_2
-import ly.img.android.pesdk.ui.panels.item.PlainOptionItem as w
+import ly.img.android.pesdk.ui.panels.item.FrameItem as FramePanelItem
+import ly.img.android.pesdk.ui.panels.item.PlainOptionItem
 
 /**
  * @suppress
@@ -26,7 +26,7 @@ internal class FrameClass {
         try {
             // Starts from the default frame assets. The default frame pack is not in the build
             // (see the README), so the list stays empty and only configured items are found.
-            val assetStorage = AssetItemList<v_2>()
+            val assetStorage = AssetItemList<FramePanelItem>()
             val config = settingsList.getSettingsModel(AssetConfig::class.java)
             val frame = settingsList.getSettingsModel(UiConfigFrame::class.java)
 
@@ -40,21 +40,21 @@ internal class FrameClass {
                         optionList.add(
                             when (it) {
                                 FrameAction.OPACITY -> {
-                                    w(
+                                    PlainOptionItem(
                                         4,
                                         R.string.pesdk_frame_button_opacity,
                                         ImageSource.create(R.drawable.imgly_icon_tool_overlay)
                                     )
                                 }
                                 FrameAction.REPLACE -> {
-                                    w(
+                                    PlainOptionItem(
                                         5,
                                         R.string.pesdk_frame_button_replace,
                                         ImageSource.create(R.drawable.imgly_icon_tool_sticker)
                                     )
                                 }
                                 FrameAction.WIDTH -> {
-                                    w(
+                                    PlainOptionItem(
                                         3,
                                         R.string.pesdk_frame_button_width,
                                         ImageSource.create(R.drawable.imgly_icon_option_align_resize)
@@ -73,7 +73,7 @@ internal class FrameClass {
 
                     // The none entry always comes first, ahead of every configured item.
                     frameList.add(
-                        v_2(
+                        FramePanelItem(
                             R.string.pesdk_frame_button_none,
                             "imgly_frame_none",
                             (ImageSource.create(R.drawable.imgly_icon_option_frame_none))
@@ -116,7 +116,7 @@ internal class FrameClass {
 
                             // The thumbnail stays null when thumbnailURI is absent.
                             frameList.add(
-                                v_2(
+                                FramePanelItem(
                                     identifier,
                                     frameItem.name,
                                     frameItem.thumbnailURI?.let { ImageSource.create(it.uri) }

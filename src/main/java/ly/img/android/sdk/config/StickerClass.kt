@@ -13,18 +13,17 @@ import editor.EditorType
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
-import ly.img.android.pesdk.ui.panels.item.PanelItem as a_2
-import ly.img.android.pesdk.ui.panels.item.PanelItem as b_2
-import ly.img.android.pesdk.ui.panels.item.PersonalStickerAddItem as c0_2
-import ly.img.android.pesdk.ui.panels.item.QuickOptionItem as d0_2
+import ly.img.android.pesdk.ui.panels.item.PanelItem
+import ly.img.android.pesdk.ui.panels.item.PersonalStickerAddItem
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.SpacerItem
-import ly.img.android.pesdk.ui.panels.item.FolderItem as g0_2
-import ly.img.android.pesdk.ui.panels.item.StickerColorItem as h0_2
-import ly.img.android.pesdk.ui.panels.item.OptionItem as i0_2
-import ly.img.android.pesdk.ui.panels.item.BaseColorItem as j_2
-import ly.img.android.pesdk.ui.panels.item.PipetteColorItem as k_2
-import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem as x_2
-import ly.img.android.pesdk.ui.panels.item.StickerItem as y_2
+import ly.img.android.pesdk.ui.panels.item.FolderItem
+import ly.img.android.pesdk.ui.panels.item.StickerColorItem
+import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.panels.item.BaseColorItem
+import ly.img.android.pesdk.ui.panels.item.PipetteColorItem
+import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem
+import ly.img.android.pesdk.ui.panels.item.StickerItem
 import ly.img.android.pesdk.ui.panels.item.RemoveBackgroundItem
 import ly.img.android.pesdk.utils.DataSourceArrayList
 
@@ -58,23 +57,23 @@ class StickerClass {
             // The built-in categories and stickers to look identifiers up in and to fall back
             // to. The default sticker packs (the emoticons, the animated stickers and the extra
             // category) are not in the build (see the README), so both lists stay empty.
-            val categoryItems = AssetItemList<a_2>()
-            val defaultItems = AssetItemList<a_2>()
+            val categoryItems = AssetItemList<PanelItem>()
+            val defaultItems = AssetItemList<PanelItem>()
 
-            val stickerItemList = AssetItemList<b_2>()
+            val stickerItemList = AssetItemList<PanelItem>()
 
             val stickerUi = settingsList.getSettingsModel(UiConfigSticker::class.java)
 
-            // A configured palette replaces the existing list. The k_2 entry always stays first,
+            // A configured palette replaces the existing list. The PipetteColorItem entry always stays first,
             // ahead of the configured colors in their given order. A palette without a color value
             // throws after the list has already been cleared.
             colors?.let { colorPalettes ->
                 stickerUi.stickerColorList.apply {
                     clear()
-                    add(k_2())
+                    add(PipetteColorItem())
                     for (colorPalette in colorPalettes) {
                         add(
-                            j_2(
+                            BaseColorItem(
                                 colorPalette.name,
                                 ColorValue(
                                     colorPalette.color?.value
@@ -105,17 +104,17 @@ class StickerClass {
                     for (action in actionsArray) {
                         when (action) {
                             StickerAction.COLOR -> {
-                                add(h0_2(2))
-                                add(h0_2(1))
+                                add(StickerColorItem(2))
+                                add(StickerColorItem(1))
                             }
-                            StickerAction.REPLACE -> this.add(i0_2(14))
-                            StickerAction.STRAIGHTEN -> this.add(i0_2(5))
-                            StickerAction.CONTRAST -> this.add(i0_2(10))
-                            StickerAction.SATURATION -> this.add(i0_2(11))
-                            StickerAction.BRIGHTNESS -> this.add(i0_2(12))
-                            StickerAction.OPACITY -> this.add(i0_2(13))
+                            StickerAction.REPLACE -> this.add(OptionItem(14))
+                            StickerAction.STRAIGHTEN -> this.add(OptionItem(5))
+                            StickerAction.CONTRAST -> this.add(OptionItem(10))
+                            StickerAction.SATURATION -> this.add(OptionItem(11))
+                            StickerAction.BRIGHTNESS -> this.add(OptionItem(12))
+                            StickerAction.OPACITY -> this.add(OptionItem(13))
                             StickerAction.REMOVE_BACKGROUND -> this.add(RemoveBackgroundItem())
-                            StickerAction.DURATION -> this.add(i0_2(16))
+                            StickerAction.DURATION -> this.add(OptionItem(16))
                             else -> {
                             }
                         }
@@ -133,35 +132,35 @@ class StickerClass {
                         (this as DataSourceArrayList<Any>),
                         listOfNotNull(
                             listOfNotNull(
-                                d0_2(
+                                QuickOptionItem(
                                     0,
                                     R.string.pesdk_sticker_button_add,
                                     ImageSource.create(R.drawable.imgly_icon_add)
                                 ).takeIf { StickerCanvasAction.ADD in canvasActionsArray },
-                                d0_2(
+                                QuickOptionItem(
                                     7,
                                     R.string.pesdk_sticker_button_delete,
                                     ImageSource.create(R.drawable.imgly_icon_delete)
                                 ).takeIf { StickerCanvasAction.DELETE in canvasActionsArray },
                             ),
                             listOfNotNull(
-                                d0_2(
+                                QuickOptionItem(
                                     3,
                                     R.string.pesdk_sticker_button_flipH,
                                     ImageSource.create(R.drawable.imgly_icon_horizontal_flip)
                                 ).takeIf { StickerCanvasAction.FLIP in canvasActionsArray },
-                                d0_2(
+                                QuickOptionItem(
                                     6,
                                     R.string.pesdk_sticker_button_bringToFront,
                                     ImageSource.create(R.drawable.imgly_icon_to_front)
                                 ).takeIf { StickerCanvasAction.BRINGTOFRONT in canvasActionsArray },
                             ),
                             listOfNotNull(
-                                x_2(
+                                DisabledQuickOptionItem(
                                     9,
                                     R.drawable.imgly_icon_undo
                                 ).takeIf { StickerCanvasAction.UNDO in canvasActionsArray },
-                                x_2(
+                                DisabledQuickOptionItem(
                                     8,
                                     R.drawable.imgly_icon_redo
                                 ).takeIf { StickerCanvasAction.REDO in canvasActionsArray },
@@ -176,7 +175,7 @@ class StickerClass {
             if (categories == null) {
                 val uiStickerList = ArrayList(defaultItems)
                 if (personalStickers == true) {
-                    uiStickerList.add(0, c0_2())
+                    uiStickerList.add(0, PersonalStickerAddItem())
                 }
                 stickerUi.setStickerListsValue(uiStickerList)
             } else {
@@ -185,7 +184,7 @@ class StickerClass {
                 val uiStickerList = stickerUi.stickerListsValue
                 uiStickerList.clear()
                 if (personalStickers == true) {
-                    uiStickerList.add(c0_2())
+                    uiStickerList.add(PersonalStickerAddItem())
                 }
                 val stickerAssetConfig = settingsList.getSettingsModel(AssetConfig::class.java)
                 for (category in categories!!) {
@@ -193,19 +192,19 @@ class StickerClass {
                         ?: throw RuntimeException("Sticker category must have an identifier")
                     // A matching built-in category, if any, is what the provider receives and what
                     // a category without items falls back to.
-                    val stickerCategoryItem: a_2? = categoryItems.findById(categoryId, true)
+                    val stickerCategoryItem: PanelItem? = categoryItems.findById(categoryId, true)
                     category.provider?.applyOn(settingsList, stickerCategoryItem)
-                    // There are three cases. A category with items becomes a new g0_2. Without
+                    // There are three cases. A category with items becomes a new FolderItem. Without
                     // items and with no built-in match, it is logged and skipped. Without items
                     // and with a built-in match, the built-in category is reused with its name and
                     // thumbnail overridden.
                     if (category.items != null) {
                         val stickerCategoryItems = category.items!!
-                        val array1 = ArrayList<y_2>(stickerCategoryItems.size)
+                        val array1 = ArrayList<StickerItem>(stickerCategoryItems.size)
                         for (stickerClass in stickerCategoryItems) {
                             val itemId = stickerClass.identifier
                                 ?: throw RuntimeException("Sticker item must have an identifier")
-                            val existingItem: b_2? = stickerItemList.findById(itemId, false)
+                            val existingItem: PanelItem? = stickerItemList.findById(itemId, false)
                             // A built-in item with this id keeps its content, and only name and
                             // thumbnail are overridden when given.
                             if (existingItem != null) {
@@ -216,9 +215,9 @@ class StickerClass {
                                     existingItem.setThumbnailSource(ImageSource.create(uri))
                                 }
                             }
-                            // An existing item that is not a y_2 counts as absent, so it is
+                            // An existing item that is not a StickerItem counts as absent, so it is
                             // rebuilt from stickerURI.
-                            var item = existingItem as? y_2
+                            var item = existingItem as? StickerItem
                             if (item == null) {
                                 val imageSource: ImageSource? =
                                     stickerClass.stickerURI?.uri?.let {
@@ -247,7 +246,7 @@ class StickerClass {
                                         ?: stickerClass.stickerURI?.uri?.let {
                                             ImageSource.create(it)
                                         }
-                                    item = y_2(
+                                    item = StickerItem(
                                         itemId,
                                         stickerClass.name,
                                         thumbnailSource
@@ -272,7 +271,7 @@ class StickerClass {
 
                         // A missing name falls back to the built-in category's name, and stays
                         // null if there is none.
-                        val ret = g0_2(
+                        val ret = FolderItem(
                             categoryId,
                             category.name ?: stickerCategoryItem?.name,
                             imageSource3,

@@ -2,7 +2,7 @@ package ly.img.android.sdk.config
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
-import ly.img.android.pesdk.ui.panels.item.VideoClipItem as a1_2
+import ly.img.android.pesdk.ui.panels.item.VideoClipItem
 
 public class VideoClip {
     public var identifier: String? = null
@@ -16,10 +16,10 @@ public class VideoClip {
      * videoURI or its uri is null. Without a thumbnail, the image source is made from the video
      * itself.
      */
-    val nativeItem: a1_2 by lazy {
+    val nativeItem: VideoClipItem by lazy {
         val imgVideo: VideoSource = videoURI?.uri?.let { VideoSource.create(it) }
                 ?: throw RuntimeException("VideoClip needs a videoURI")
-        a1_2(
+        VideoClipItem(
                 identifier,
                 imgVideo,
                 thumbnailURI?.uri?.let { ImageSource.create(it) }

@@ -164,32 +164,32 @@ class ColorPipetteLayer(stateHandler: StateHandler) : ShapeLayer(stateHandler) {
                 touchOffsetY = colorPipetteState.positionY
             } else {
                 // Target is the start position plus the total drag since the gesture began.
-                var x3 = touchOffsetX + diff.xDiff
-                var y4 = touchOffsetY + diff.yDiff
+                var targetX = touchOffsetX + diff.xDiff
+                var targetY = touchOffsetY + diff.yDiff
 
                 // Correct touchOffset to prevent over scrolling
-                if (bounds.left > x3) {
+                if (bounds.left > targetX) {
                     // The base is shifted by the overshoot, so dragging back moves the pipette at
-                    // once. For example, left 0 and x3 -30 add 30 to the base.
-                    touchOffsetX += bounds.left - x3
-                    x3 = bounds.left
+                    // once. For example, left 0 and targetX -30 add 30 to the base.
+                    touchOffsetX += bounds.left - targetX
+                    targetX = bounds.left
                 }
-                if (bounds.right < x3) {
-                    touchOffsetX += bounds.right - x3
-                    x3 = bounds.right
+                if (bounds.right < targetX) {
+                    touchOffsetX += bounds.right - targetX
+                    targetX = bounds.right
                 }
-                if (bounds.top > y4) {
-                    touchOffsetY += bounds.top - y4
-                    y4 = bounds.top
+                if (bounds.top > targetY) {
+                    touchOffsetY += bounds.top - targetY
+                    targetY = bounds.top
                 }
-                if (bounds.bottom < y4) {
-                    touchOffsetY += bounds.bottom - y4
-                    y4 = bounds.bottom
+                if (bounds.bottom < targetY) {
+                    touchOffsetY += bounds.bottom - targetY
+                    targetY = bounds.bottom
                 }
                 // Move halfway towards the new position to smooth the motion
                 colorPipetteState.setPosition(
-                    x3 * 0.5f + colorPipetteState.positionX * 0.5f,
-                    y4 * 0.5f + colorPipetteState.positionY * 0.5f
+                    targetX * 0.5f + colorPipetteState.positionX * 0.5f,
+                    targetY * 0.5f + colorPipetteState.positionY * 0.5f
                 )
             }
         }

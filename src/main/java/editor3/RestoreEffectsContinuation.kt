@@ -98,7 +98,7 @@ internal suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEdi
                     hiResUrl
                 )
 
-                com.facebook.react.uimanager.events.n_2.g(
+                com.facebook.react.uimanager.events.BoxCorners.setCorners(
                     params,
                     coordinatesParams.x,
                     coordinatesParams.y,
@@ -156,7 +156,7 @@ internal suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEdi
                     _objectEffects.value = _objectEffects.value.orEmpty() + blurEffect
                     val coordinatesParams = serializableObjectEffect.coordinatesParams
                     val params = RectParams()
-                    com.facebook.react.uimanager.events.n_2.g(
+                    com.facebook.react.uimanager.events.BoxCorners.setCorners(
                         params,
                         coordinatesParams.x,
                         coordinatesParams.y,

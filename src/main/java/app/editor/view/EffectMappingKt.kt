@@ -32,7 +32,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.InteractionEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.StickerEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect.TextEffect
-import com.facebook.react.uimanager.events.n_2
+import com.facebook.react.uimanager.events.BoxCorners
 import effect.AddAudioButtonEffect
 import java.util.Stack
 import java.util.UUID
@@ -418,7 +418,7 @@ internal fun toBlurVisualEffect(effect: BlurEffect, durationHelper: SegmentIndex
     val coordinates = effect.coordinatesParams2
     // rectParams and matrix go in freshly created, and rectParams is then handed to the bitmap
     // drawable.
-    n_2.g(
+    BoxCorners.setCorners(
         rectParams,
         coordinates.x,
         coordinates.y,

@@ -23,7 +23,7 @@ import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.effects.RectParams
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
-import com.facebook.react.uimanager.events.n_2
+import com.facebook.react.uimanager.events.BoxCorners
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.data.session.EditorSession
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
@@ -343,7 +343,7 @@ internal class EffectsManager(
 
                         if (effect is ObjectEffect.TextEffect) {
                             val params = RectParams()
-                            n_2.g(
+                            BoxCorners.setCorners(
                                 params,
                                 effect.getCoordinatesParams().x,
                                 effect.getCoordinatesParams().y,
@@ -367,7 +367,7 @@ internal class EffectsManager(
                             )
                         } else if (effect is ObjectEffect.StickerEffect) {
                             val params = RectParams()
-                            n_2.g(
+                            BoxCorners.setCorners(
                                 params,
                                 effect.getCoordinatesParams().x,
                                 effect.getCoordinatesParams().y,
@@ -447,7 +447,7 @@ internal class EffectsManager(
 
         captions.forEach {
             val params = RectParams().apply {
-                n_2.g(
+                BoxCorners.setCorners(
                     this,
                     it.getCoordinatesParams().x,
                     it.getCoordinatesParams().y,
@@ -557,7 +557,7 @@ internal class EffectsManager(
         )
         objectEffects.add(gifEffect)
 
-        n_2.g(
+        BoxCorners.setCorners(
             effectParams,
             coordinatesParams.x,
             coordinatesParams.y,
@@ -921,7 +921,7 @@ internal class EffectsManager(
         // The new gif keeps the old position, scale and rotation, but takes its width and height
         // from the new params.
         val effectParams = RectParams().apply {
-            n_2.g(
+            BoxCorners.setCorners(
                 this,
                 currentEffectToReplace.getCoordinatesParams().x,
                 currentEffectToReplace.getCoordinatesParams().y,

@@ -2,7 +2,7 @@ package com.fenriro.sdk.veui.domain.effects
 
 import android.graphics.Matrix
 import com.fenriro.sdk.core.effects.RectParams
-import com.facebook.react.uimanager.events.n_2
+import com.facebook.react.uimanager.events.BoxCorners
 import app.effects.model.TimelineItem
 
 /**
@@ -11,7 +11,7 @@ import app.effects.model.TimelineItem
  */
 fun ObjectEffect.toRectParams(): RectParams {
     return RectParams().also { params ->
-        n_2.g(
+        BoxCorners.setCorners(
             params,
             getCoordinatesParams().x,
             getCoordinatesParams().y,

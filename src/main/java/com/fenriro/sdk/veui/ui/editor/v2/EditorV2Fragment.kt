@@ -44,7 +44,7 @@ import com.fenriro.sdk.veui.domain.effects.isStyledCaption
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.State
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import com.misavia.learning.R
-import com.facebook.react.uimanager.events.n_2
+import com.facebook.react.uimanager.events.BoxCorners
 import app.effects.ui.SelectionListener as OnGalleryResultHandler
 import app.effects.ui.TrackData
 import app.effects.ui.AdvancedAudioVolumeParams as VolumeParams
@@ -1482,7 +1482,7 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
                         val matrix = Matrix()
                         val params = RectParams()
                         val coordinates = blur.coordinatesParams
-                        n_2.g(
+                        BoxCorners.setCorners(
                             params,
                             coordinates.x,
                             coordinates.y,

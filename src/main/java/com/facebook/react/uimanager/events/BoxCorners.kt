@@ -4,9 +4,9 @@ import android.graphics.Matrix
 import com.fenriro.sdk.core.effects.RectParams
 
 /**
- * The object effects' corner-point helper, under the name its callers give it.
+ * The object effects' corner-point helper.
  */
-object n_2 {
+object BoxCorners {
 
     /**
      * Sets [params] to the corners of the box at ([x], [y]) of [width] by [height], scaled by
@@ -14,7 +14,7 @@ object n_2 {
      * bottom-left, bottom-right. [matrix] is reset and holds that transform afterwards.
      */
     @JvmStatic
-    fun g(
+    fun setCorners(
         params: RectParams,
         x: Float,
         y: Float,

@@ -62,7 +62,7 @@ abstract class ObjectEffectsViewModel(
         val captionEffects = effectsLiveData.value?.filter {
             it.isCaptionOrStyled()
         }?.map { effect ->
-            val newParams = ObjectEffectCoordinatesParams.a(
+            val newParams = ObjectEffectCoordinatesParams.applyTransformChange(
                 effect,
                 originScaleCoordinatesParams,
                 params

@@ -47,7 +47,7 @@ data class ObjectEffectCoordinatesParams(
          * and the turn are added, the scale multiplied. Without [params] they stay as they are.
          */
         @JvmStatic
-        fun a(
+        fun applyTransformChange(
             effect: ObjectEffect,
             origin: ObjectEffectCoordinatesParams,
             params: ObjectEffectCoordinatesParams?

@@ -115,7 +115,7 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
     private val effectSettingsNavigator: EffectSettingsNavigator by inject()
 
     internal val stopPlaybackAction: () -> Unit = {
-        binding.overlayView.p()
+        binding.overlayView.stopPlayback()
     }
     internal val listenerNotifier: (Boolean, Draft) -> Unit = { isPlaying, state ->
         actionCallback?.onMusicTrackSelected(state, isPlaying)
@@ -211,7 +211,7 @@ class EditorFragment : InsetsFragment(R.layout.fragment_editor), EditorOverlayVi
             binding.overlayView.setObjectEffects(effects)
         }
         viewModel.textEffect.observe(viewLifecycleOwner) { text ->
-            binding.overlayView.h(text)
+            binding.overlayView.setTitleText(text)
         }
         viewModel.downloadError.observe(viewLifecycleOwner, DownloadErrorObserver(binding, this))
         viewModel.interactionEvent.observe(viewLifecycleOwner) { event ->

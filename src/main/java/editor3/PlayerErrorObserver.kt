@@ -26,7 +26,7 @@ class PlayerErrorObserver<T>(
 
                         if (fragment.effectApplying) {
 
-                            fragment.binding.overlayView.o()
+                            fragment.binding.overlayView.closePanel()
 
                             val viewModel = fragment.viewModel
 

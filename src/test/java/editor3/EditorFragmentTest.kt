@@ -555,14 +555,14 @@ class EditorFragmentTest {
 
         fun open(button: android.view.View, typeId: Int): List<String> {
             button.performClick()
-            waitFor { overlay.f.currentList.firstOrNull()?.typeId == typeId }
+            waitFor { overlay.effectsAdapter.currentList.firstOrNull()?.typeId == typeId }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             val list = overlay.binding.effectsList
             list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY))
             list.layout(0, 0, 1080, 300)
             val tile = list.getChildAt(0) as com.fenriro.sdk.veui.ui.widget.ActionableEffectView
-            assertEquals(overlay.f.currentList.first().title, tile.binding.effectTitleView.text)
-            return overlay.f.currentList.map { it.title }
+            assertEquals(overlay.effectsAdapter.currentList.first().title, tile.binding.effectTitleView.text)
+            return overlay.effectsAdapter.currentList.map { it.title }
         }
 
         assertEquals(listOf("Hat"), open(buttons.editorMaskEffectsBtn, 1001))
@@ -626,7 +626,7 @@ class EditorFragmentTest {
 
         fun hold(button: android.view.View, typeId: Int, from: Int, to: Int) {
             button.performClick()
-            waitFor { overlay.f.currentList.firstOrNull()?.typeId == typeId }
+            waitFor { overlay.effectsAdapter.currentList.firstOrNull()?.typeId == typeId }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             val list = overlay.binding.effectsList
             list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(300, EXACTLY))

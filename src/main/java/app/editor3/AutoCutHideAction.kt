@@ -15,6 +15,6 @@ class AutoCutHideAction(
     override fun invoke() {
         // INVISIBLE keeps the layout's space reserved, unlike GONE, so its siblings do not move.
         layout.visibility = View.INVISIBLE
-        EditorOverlayView.b(overlay, true)
+        EditorOverlayView.setActionButtonsEnabled(overlay, true)
     }
 }

@@ -9,12 +9,12 @@ class ColorEffectsHideAction(
 
     /**
      * Despite the class name, this makes the color effects parent view visible, then passes false
-     * to r, d and b.
+     * to setBackAndActionsEnabled, setActionsAndUndoEnabled and setActionButtonsEnabled.
      */
     override fun invoke() = with(overlay) {
         binding.editorColorEffectsParentView.visibility = View.VISIBLE
-        r(false)
-        d(false)
-        EditorOverlayView.b(this, false)
+        setBackAndActionsEnabled(false)
+        setActionsAndUndoEnabled(false)
+        EditorOverlayView.setActionButtonsEnabled(this, false)
     }
 }

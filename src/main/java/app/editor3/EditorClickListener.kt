@@ -15,8 +15,8 @@ class EditorClickListener(
     override fun onClick(view: View) {
         // The comparison is strict, so a click exactly at the interval is dropped. elapsedRealtime
         // is monotonic, so clock changes don't affect it.
-        if (SystemClock.elapsedRealtime() - overlay.h > overlay.i.inWholeMilliseconds) {
-            overlay.h = SystemClock.elapsedRealtime()
+        if (SystemClock.elapsedRealtime() - overlay.lastClickTime > overlay.clickInterval.inWholeMilliseconds) {
+            overlay.lastClickTime = SystemClock.elapsedRealtime()
             onClick.invoke(view)
         }
     }

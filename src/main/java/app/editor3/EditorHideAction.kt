@@ -8,7 +8,7 @@ class EditorHideAction(
 
     override operator fun invoke() {
         // Passes false to b, while both AutoCut hide actions pass true.
-        overlay.r(true)
-        EditorOverlayView.b(overlay, false)
+        overlay.setBackAndActionsEnabled(true)
+        EditorOverlayView.setActionButtonsEnabled(overlay, false)
     }
 }

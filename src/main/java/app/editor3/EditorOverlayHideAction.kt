@@ -10,7 +10,7 @@ class EditorOverlayHideAction(
      * where this passes false.
      */
     override fun invoke() {
-        overlayView.r(true)
-        EditorOverlayView.b(overlayView, false)
+        overlayView.setBackAndActionsEnabled(true)
+        EditorOverlayView.setActionButtonsEnabled(overlayView, false)
     }
 }

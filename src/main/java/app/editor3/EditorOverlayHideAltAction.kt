@@ -9,7 +9,7 @@ class EditorOverlayHideAltAction(
      * Makes the same calls as EditorOverlayHideAction.
      */
     override fun invoke() {
-        overlayView.r(true)
-        EditorOverlayView.b(overlayView, false)
+        overlayView.setBackAndActionsEnabled(true)
+        EditorOverlayView.setActionButtonsEnabled(overlayView, false)
     }
 }

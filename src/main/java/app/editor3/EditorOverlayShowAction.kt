@@ -9,7 +9,7 @@ class EditorOverlayShowAction(
      * The second call passes true, where both hide actions pass false.
      */
     override fun invoke() {
-        overlayView.d(true)
-        EditorOverlayView.b(overlayView, true)
+        overlayView.setActionsAndUndoEnabled(true)
+        EditorOverlayView.setActionButtonsEnabled(overlayView, true)
     }
 }

@@ -8,7 +8,7 @@ class EditorShowAction(
 
     override operator fun invoke() {
         // Holds no state besides overlay, so one instance can be invoked repeatedly.
-        overlay.r(true)
-        EditorOverlayView.b(overlay, false)
+        overlay.setBackAndActionsEnabled(true)
+        EditorOverlayView.setActionButtonsEnabled(overlay, false)
     }
 }

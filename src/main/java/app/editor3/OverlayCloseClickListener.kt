@@ -6,9 +6,9 @@ import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 class OverlayCloseClickListener(private val overlay: EditorOverlayView) : View.OnClickListener {
     override fun onClick(v: View) {
         with(overlay) {
-            // When no callback is set, o still runs.
+            // When no callback is set, closePanel still runs.
             callback?.onCloseClick()
-            o()
+            closePanel()
         }
     }
 }

@@ -12,6 +12,6 @@ class OverlayRelayoutAction(
         // requestLayout remeasures the frame and invalidate redraws it, before b receives true.
         binding.frameLayout.requestLayout()
         binding.frameLayout.invalidate()
-        EditorOverlayView.b(overlay, true)
+        EditorOverlayView.setActionButtonsEnabled(overlay, true)
     }
 }

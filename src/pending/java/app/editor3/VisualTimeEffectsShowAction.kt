@@ -18,7 +18,7 @@ class VisualTimeEffectsShowAction(
             f.notifyDataSetChanged()
             r(false)
             d(false)
-            EditorOverlayView.b(this, false)
+            EditorOverlayView.setActionButtonsEnabled(this, false)
         }
     }
 }

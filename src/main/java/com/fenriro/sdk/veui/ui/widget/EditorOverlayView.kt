@@ -96,17 +96,17 @@ class EditorOverlayView @JvmOverloads constructor(
     var effectApplying = false
 
     /** When the last click that [EditorClickListener] let through came (elapsed realtime, ms). */
-    var h = 0L
+    var lastClickTime = 0L
 
     /** The shortest time between two clicks that [EditorClickListener] lets through. */
-    var i: Duration = 500.milliseconds
+    var clickInterval: Duration = 500.milliseconds
 
     var m = false
 
     private val colorEffectsAdapter = EffectsAdapter(R.layout.item_camera_effect)
 
     /** The list of the masks, visual or time effects panel (108, 102, 103). */
-    val f = EffectsAdapter2()
+    val effectsAdapter = EffectsAdapter2()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_editor_overlay, this)
@@ -114,8 +114,8 @@ class EditorOverlayView @JvmOverloads constructor(
 
         colorEffectsAdapter.listener = OverlayEffectListener(this)
         binding.filterList.adapter = colorEffectsAdapter
-        f.callback = OverlayTimelineEffectListener(this)
-        binding.effectsList.adapter = f
+        effectsAdapter.callback = OverlayTimelineEffectListener(this)
+        binding.effectsList.adapter = effectsAdapter
         binding.playbackView.callback = OverlayPlaybackListener(this)
         binding.timelineView.actionCallback = OverlayTimelineForwarder(this)
         binding.trackCutView.setLayoutListener(OverlayTrackCutListener(this))
@@ -165,24 +165,24 @@ class EditorOverlayView @JvmOverloads constructor(
     }
 
     /** Closes the open panel: the editor goes back to its first state. */
-    fun o() = setState(100)
+    fun closePanel() = setState(100)
 
     /** The effect on the preview is kept: the editor goes back to its actions. */
     fun confirmEffect() = setState(109)
 
     /** Back and actions views (enabled or not). */
-    fun r(enabled: Boolean) = EditorBackAndActionsProvider(this).invoke().forEach { it?.isEnabled = enabled }
+    fun setBackAndActionsEnabled(enabled: Boolean) = EditorBackAndActionsProvider(this).invoke().forEach { it?.isEnabled = enabled }
 
     /** The actions view and the undo button (enabled or not). */
-    fun d(enabled: Boolean) = EditorViewsProvider(this).invoke().forEach { it.isEnabled = enabled }
+    fun setActionsAndUndoEnabled(enabled: Boolean) = EditorViewsProvider(this).invoke().forEach { it.isEnabled = enabled }
 
     /** Stops playback, as the playback controller's cancel does. */
-    fun p() {
+    fun stopPlayback() {
         binding.playbackView.callback?.cancel()
     }
 
     /** The text over the preview. */
-    fun h(text: String) {
+    fun setTitleText(text: String) {
         binding.titleView.text = text
     }
 
@@ -210,7 +210,7 @@ class EditorOverlayView @JvmOverloads constructor(
     }
 
     /** The open panel's effects, scrolled back to the first when asked. */
-    fun setEffects(effectsData: EffectsData) = f.submitList(effectsData.effects) {
+    fun setEffects(effectsData: EffectsData) = effectsAdapter.submitList(effectsData.effects) {
         if (effectsData.scrollToFirst) binding.effectsList.scrollToPosition(0)
     }
 
@@ -239,7 +239,7 @@ class EditorOverlayView @JvmOverloads constructor(
     companion object {
         /** The action buttons (enabled or not), as the compiled actions call it. */
         @JvmStatic
-        fun b(overlay: EditorOverlayView, enabled: Boolean) =
+        fun setActionButtonsEnabled(overlay: EditorOverlayView, enabled: Boolean) =
             EditorActionViewsProvider(overlay).invoke().forEach { it.isEnabled = enabled }
     }
 }

@@ -695,9 +695,9 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
     }
 
     private val textActionsCallback = object : VideoEditorV2TextActionsView.ActionCallback {
-        override fun onTextFillChanged(k1: Boolean) {
+        override fun onTextFillChanged(fillBackground: Boolean) {
             val textManager = viewModel.textManager
-            textManager.fillBackground = k1
+            textManager.fillBackground = fillBackground
             textManager.updateViewStyle()
         }
 
@@ -707,12 +707,12 @@ internal class EditorV2Fragment : InsetsFragment(R.layout.fragment_editor_v2), E
             textManager.updateViewStyle()
         }
 
-        override fun onTypefaceSelected(z1: Boolean) {
-            binding.textTypefacesRecyclerView.visibility = if (z1) View.VISIBLE else View.INVISIBLE
+        override fun onTypefaceSelected(selected: Boolean) {
+            binding.textTypefacesRecyclerView.visibility = if (selected) View.VISIBLE else View.INVISIBLE
         }
 
-        override fun onColorSelected(z1: Boolean) {
-            binding.textColorsRecyclerView.visibility = if (z1) View.VISIBLE else View.INVISIBLE
+        override fun onColorSelected(selected: Boolean) {
+            binding.textColorsRecyclerView.visibility = if (selected) View.VISIBLE else View.INVISIBLE
         }
     }
 

@@ -614,12 +614,12 @@ class CameraSdkManager(
             eventListener?.onProgress(i)
         }
 
-        override fun onEncodedData(p0: ByteBuffer?, p1: Int, p2: Int) {
-            eventListener?.onFrameData(p0, p1, p2)
+        override fun onEncodedData(data: ByteBuffer?, flags: Int, size: Int) {
+            eventListener?.onFrameData(data, flags, size)
         }
 
-        override fun onProgress(p0: Int) {
-            eventListener?.onStateChanged(p0)
+        override fun onProgress(msec: Int) {
+            eventListener?.onStateChanged(msec)
         }
 
         // Callbacks with nothing to do

@@ -1,14 +1,14 @@
-// Stand-in for two packages of rn-fetch-blob that R8 merged into one class, told apart by a kind (which is which can't be told): host services.
+// Stand-in for rn-fetch-blob's package and another React Native package that R8 merged into it, told apart by a kind (which is which can't be told): host services.
 package com.RNFetchBlob;
 
 import standin.EmptyReactPackage;
 
 /** Registers no native modules and no view managers, whatever the kind. */
-public class h_2 extends EmptyReactPackage {
+public class RNFetchBlobPackage extends EmptyReactPackage {
     /** Which of the merged packages this is: 0 or 1. */
     public final int kind;
 
-    public h_2(int kind) {
+    public RNFetchBlobPackage(int kind) {
         this.kind = kind;
     }
 }

@@ -12,7 +12,7 @@ import binding.BindingPackage
 import bridge.BridgePackage
 import bundle.BundlePackage
 import app.checkbox.CheckBoxPackage
-import com.RNFetchBlob.h_2
+import com.RNFetchBlob.RNFetchBlobPackage
 import com.fenriro.sdk.x_license_utils.b_2
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
@@ -87,7 +87,7 @@ class MainApplication : Application(), ReactApplication {
                     ComponentPackage(1),
                     FeaturePackage(),
                     ServicePackage(),
-                    com.mkuczera.a_2(1),
+                    com.mkuczera.RNReactNativeHapticFeedbackPackage(1),
                     SupportPackage(),
                     UtilityPackage(1),
                     ToolkitPackage(0),
@@ -102,14 +102,14 @@ class MainApplication : Application(), ReactApplication {
                     RegistryPackage(),
                     KitPackage(),
                     SuitePackage(1),
-                    com.mkuczera.a_2(0),
+                    com.mkuczera.RNReactNativeHapticFeedbackPackage(0),
                     com.reactnative.ivpusic.imagepicker.PickerPackage(),
                     BundlePackage(0),
                     ToolkitPackage(1),
                     PhotoEditorPackage(),
                     ReanimatedPackage(),
                     LibraryPackage(),
-                    h_2(1),
+                    RNFetchBlobPackage(1),
                     com.swmansion.rnscreens.RNScreensPackage(),
                     ShareModulePackage(),
                     WrapperPackage(),
@@ -120,7 +120,7 @@ class MainApplication : Application(), ReactApplication {
                     LayerPackage(),
                     EnginePackage(),
                     SuitePackage(0),
-                    h_2(0),
+                    RNFetchBlobPackage(0),
                     RNSmartlookPackage(),
                 )
             )

@@ -66,7 +66,6 @@ import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.Unit;
 
 /**
  * Owns the EGL context and frame buffers and drives a CameraWorkerThread. recordState moves from
@@ -346,7 +345,7 @@ class RenderThread extends WorkerThread {
                 // Time is scaled by 1/speed around the recorder start. Start 1,000,000, timestamp
                 // 3,000,000 and speed 2.0 give 2,000,000. Without a recorder start, the start
                 // counts as 0.
-                long presentationTimeUs = startTimeNanos + (long) ((1.0D / recordSession.speed) * (double) (timestamp - startTimeNanos));
+                long presentationTimeUs = startTimeNanos + (long) ((1.0D / recordSession.speed) * (timestamp - startTimeNanos));
                 // only draw once the video clock is set and not ahead of this frame
                 ok = sync.videoPtsUs != 0L && sync.videoPtsUs <= presentationTimeUs;
             }
@@ -431,7 +430,7 @@ class RenderThread extends WorkerThread {
                 startTimeNanosFix = recorderStartFix.longValue();
             }
 
-            long presentationTimeFix = startTimeNanosFix + (long) ((1.0D / recordSession.speed) * (double) (timestamp - startTimeNanosFix));
+            long presentationTimeFix = startTimeNanosFix + (long) ((1.0D / recordSession.speed) * (timestamp - startTimeNanosFix));
             // Publishes the same presentation time as audioPtsUs and signals the condition under
             // its lock, waking whatever waits on it.
             EncoderSync encoderSync = recordSession.recorder.encoderSync;
@@ -442,7 +441,6 @@ class RenderThread extends WorkerThread {
 
                 try {
                     encoderSync.condition.signal();
-                    Unit unit = Unit.INSTANCE;
                 } finally {
                     lock.unlock();
                 }
@@ -453,10 +451,10 @@ class RenderThread extends WorkerThread {
             session.renderer.swapBuffers();
             long elapsed = timestamp - session.startTime;
             long sessionStart = session.startTime;
-            long scaledElapsed = (long) ((1.0D / (double) session.speed) * (double) elapsed);
+            long scaledElapsed = (long) ((1.0D / session.speed) * elapsed);
             // sessionStart cancels out, leaving the scaled elapsed time in milliseconds. An
             // elapsed 3,000,000,000 at speed 1.5 gives 2000.
-            int elapsedMs = (int) ((scaledElapsed + sessionStart - session.startTime) / (long) 1000000);
+            int elapsedMs = (int) ((scaledElapsed + sessionStart - session.startTime) / 1000000);
             Handler handler = this.frameHolder;
             handler.sendMessage(handler.obtainMessage(1, elapsedMs, 0));
             // The first frame to reach the encoder moves RECORDING to FINISHING. That state lets

@@ -20,7 +20,6 @@ public final class c1_2
   
   public c1_2(int paramInt)
   {
-    Map localMap = Collections.emptyMap();
-    this.a = localMap;
+    this.a = Collections.emptyMap();
   }
 }

@@ -370,18 +370,17 @@ class TimelineEffectsContainerView(
          * 100. Widths come from the content views, so pointer handles are not counted.
          */
         fun isDropAllowed(parent: TimelineEffectsContainerView, caught: View, y: Float): Boolean {
-            val hasNoOverlap = parent.actionCallback?.isEdgeAutoScrollEnabled == true
+            val pastScrolledEdge = parent.actionCallback?.isEdgeAutoScrollEnabled == true
                     && (parent.isAboveTop(y) || parent.isBelowBottom(y))
-            val effectCheck = parent.children
+            val overlapsNoSibling = parent.children
                 .filter { it != caught }
                 .filter { it.y == caught.y }
                 .all { child ->
                     val childRight = child.x + child.unwrapContentView().width
-                    val hasOverlap = childRight <= caught.x || caught.x + caught.unwrapContentView().width <= child.x
-                    hasOverlap
+                    childRight <= caught.x || caught.x + caught.unwrapContentView().width <= child.x
                 }
 
-            return hasNoOverlap || effectCheck
+            return pastScrolledEdge || overlapsNoSibling
         }
 
         fun View.getEffectFromView(): TimelineItem? =

@@ -19,7 +19,7 @@ internal class AudioTrimmer(
     endTime: Rational
 ) {
 
-    val durationSec: Long
+    val durationNs: Long
     lateinit var format: AudioDecoder.Format
 
     /**
@@ -64,9 +64,9 @@ internal class AudioTrimmer(
         var endSec = endTime.takeIf { it <= sourceDuration } ?: sourceDuration
         val startSec = startTime.takeIf { it <= sourceDuration } ?: sourceDuration
 
-        // The value is in nanoseconds despite the name. For example, end 3/2 and start 1/2 give 1
+        // The value is in nanoseconds. For example, end 3/2 and start 1/2 give 1
         // * 1e9 = 1_000_000_000.
-        durationSec = endSec.subtract(startSec).multiply(Rational(TimeUnit.SECONDS.toNanos(1), 1L)).toDouble().toLong()
+        durationNs = endSec.subtract(startSec).multiply(Rational(TimeUnit.SECONDS.toNanos(1), 1L)).toDouble().toLong()
 
         decoders = listOf(
             FFmpegAudioDecoder(
@@ -108,7 +108,7 @@ internal class AudioTrimmer(
                 // change was ever reported.
                 data = snapshot.forEach { it.clear() }.run {
                     AudioData(
-                        trimmer.durationSec,
+                        trimmer.durationNs,
                         trimmer.decodedSamples,
                         trimmer.format.channelCount,
                         trimmer.format.sampleRate

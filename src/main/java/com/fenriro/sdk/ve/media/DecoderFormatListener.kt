@@ -11,7 +11,7 @@ internal class DecoderFormatListener(private val trimmer: AudioTrimmer) : AudioD
         trimmer.format = format
         // Expected size in bytes: seconds * channels * rate * 2. For example, 1 s stereo at 48000
         // Hz gives 192000 bytes, and 1% more gives 193920.
-        val duration = Math.round(trimmer.durationSec.nanoseconds.toDouble(DurationUnit.SECONDS) * format.channelCount * format.sampleRate * 2)
+        val duration = Math.round(trimmer.durationNs.nanoseconds.toDouble(DurationUnit.SECONDS) * format.channelCount * format.sampleRate * 2)
         // Reserve 1% over the expected size, kept aligned to 2-byte samples
         val expectedSamplesCount = Math.round((duration - (duration % 2)) * 1.01)
         // Rounding after the 1% can make the size odd, so it is cut back to even here.

@@ -35,7 +35,7 @@ class AudioTrimmerTest {
     fun trimmingKeepsOnlyTheSamplesInsideTheRange() {
         val trimmer = AudioTrimmer(context, uri, AudioTrimmer.OutputMode.NORMALIZED, Rational(1, 2), Rational(1, 1))
         // 0.5 s to 1 s of the source, in nanoseconds.
-        assertEquals(500_000_000L, trimmer.durationSec)
+        assertEquals(500_000_000L, trimmer.durationNs)
 
         val format = AudioDecoder.Format.DEFAULT
         DecoderFormatListener(trimmer).onFormatChanged(format)

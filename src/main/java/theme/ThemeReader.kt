@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /**
  * The styleable values of a view, each a property with a default: the view reads them from its
  * layout and theme once ([ThemeAttribute.read] for each of [themeAttributes]), and code may set
- * them later, by property or by index ([d]).
+ * them later, by property or by index ([setAttribute]).
  */
 class ThemeReader(attrs: IntArray) {
 
@@ -45,7 +45,7 @@ class ThemeReader(attrs: IntArray) {
 
     /** Sets the value of the attribute at the index, as its property's setter would. */
     @Suppress("UNCHECKED_CAST")
-    fun <T> d(index: Int, value: T) {
+    fun <T> setAttribute(index: Int, value: T) {
         (themeAttributes[index] as ThemeAttribute<T>).value = value
     }
 }

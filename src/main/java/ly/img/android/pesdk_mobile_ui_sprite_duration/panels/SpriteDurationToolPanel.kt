@@ -47,7 +47,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     override fun preAttach(context: Context?, view: View) {
         super.preAttach(context, view)
         trimView = view.findViewById<TrimSpriteSlider>(R.id.trimSlider)?.apply {
-            themeReader.d(1, true)
+            themeReader.setAttribute(1, true)
         }
     }
 

@@ -18,9 +18,9 @@ open class TrimSpriteSlider : TrimSlider {
 
         // Theme flags of the slider
         themeReader.apply {
-            // Each (flag, value) pair is passed to d in this order.
+            // Each (flag, value) pair is passed to setAttribute in this order.
             for ((flag, value) in arrayOf(2 to false, 10 to true, 4 to true, 5 to false)) {
-                d(flag, value)
+                setAttribute(flag, value)
             }
         }
 

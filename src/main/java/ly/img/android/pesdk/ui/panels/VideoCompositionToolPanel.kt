@@ -75,7 +75,7 @@ class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
         duration = view.findViewById(R.id.duration)
         currentTime = view.findViewById(R.id.currentTime)
         view.findViewById<TrimSlider>(R.id.trimSlider)?.also {
-            it.themeReader.d(1, true)
+            it.themeReader.setAttribute(1, true)
         }
 
 }

@@ -70,7 +70,7 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
         // The second also receives the same slider, so the theme is applied before the selected
         // video is set. Neither runs if the layout has no trimSlider.
         view.findViewById<TrimSlider>(R.id.trimSlider)?.also {
-            it.themeReader.d(1, true)
+            it.themeReader.setAttribute(1, true)
         }?.also { trimSlider ->
             trimSlider.selectedVideo = videoState.video
         }

@@ -35,15 +35,15 @@ public final class BlurMaskBitmapJob extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new BlurMaskBitmapJob(this.viewModel, this.blurEffect, (Continuation) continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         ObjectEffect.BlurEffect.ShapeType shapeType;
         // A failed resumption is rethrown before any work starts.
-        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(result);
         try {
             return this.viewModel.session.loadBitmap(this.blurEffect.getBitmapUri());
         } catch (Exception e) {

@@ -31,15 +31,15 @@ public final class ClearPreviousCaptionsAudioJob extends SuspendLambda implement
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         ClearPreviousCaptionsAudioJob clearPreviousCaptionsAudioJob = new ClearPreviousCaptionsAudioJob(this.viewModel, continuation);
-        clearPreviousCaptionsAudioJob.scope = obj;
+        clearPreviousCaptionsAudioJob.scope = value;
         return (Continuation<Unit>) (Continuation) clearPreviousCaptionsAudioJob;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Always logged to logcat, and to the app logger only when one is set.
         Log.d("EditorViewModel", "Clear previous captions audio files");

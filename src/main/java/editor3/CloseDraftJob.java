@@ -19,10 +19,10 @@ public final class CloseDraftJob extends SuspendLambda implements Function2<Obje
     public Object scope;
     public final EditorViewModel viewModel;
 
-    public CloseDraftJob(Continuation continuation, EditorViewModel editorViewModel, boolean z) {
+    public CloseDraftJob(Continuation continuation, EditorViewModel editorViewModel, boolean saveFirst) {
         super(2, continuation);
         this.viewModel = editorViewModel;
-        this.saveFirst = z;
+        this.saveFirst = saveFirst;
     }
 
     @Override
@@ -31,15 +31,15 @@ public final class CloseDraftJob extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         CloseDraftJob closeDraftJob = new CloseDraftJob(continuation, this.viewModel, this.saveFirst);
-        closeDraftJob.scope = obj;
+        closeDraftJob.scope = value;
         return (Continuation<Unit>) (Continuation) closeDraftJob;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         EditorViewModel editorViewModel = this.viewModel;
         ResetEditorState resetEditorState = new ResetEditorState(editorViewModel);

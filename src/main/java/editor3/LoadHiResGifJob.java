@@ -34,13 +34,13 @@ public final class LoadHiResGifJob extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new LoadHiResGifJob(this.viewModel, this.effectUuid, (Continuation) continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         EditorViewModel editorViewModel = this.viewModel;
         androidx.lifecycle.MutableLiveData<java.util.List<ObjectEffect>> effectsLiveData = editorViewModel._objectEffects;
         java.util.List<ObjectEffect> value = effectsLiveData.getValue();

@@ -29,14 +29,14 @@ public final class RestoreTextEffectBitmapJob extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new RestoreTextEffectBitmapJob(this.viewModel, this.textEffect, (Continuation) continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resumption is rethrown before the session is read.
-        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(result);
         // Exceptions from the session call are not caught here and reach the awaiting caller.
         return this.viewModel.session.loadBitmap(this.textEffect.getBitmapUri());
     }

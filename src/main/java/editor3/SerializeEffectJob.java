@@ -33,17 +33,17 @@ public final class SerializeEffectJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         SerializeEffectJob serializeEffectJob = new SerializeEffectJob(continuation, this.effect, this.viewModel);
         // The scope is set on the new instance before invokeSuspend runs, because the body reads
         // it from this field.
-        serializeEffectJob.scope = obj;
+        serializeEffectJob.scope = value;
         return (Continuation<Unit>) (Continuation) serializeEffectJob;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         MediaFileStore mediaFileStore = this.viewModel.mediaFileStore;
         // A null result means the effect has no serializable form, and the session is then left

@@ -13,7 +13,7 @@ public enum LensFacing {
      */
     public final int code;
 
-    LensFacing(int i){
-        this.code = i;
+    LensFacing(int code){
+        this.code = code;
     }
 }

@@ -21,7 +21,7 @@ public interface CaptionsSource {
     );
 
     Object fetchCaptions(
-            String str,
+            String key,
             Continuation<? super ApiResult> continuation
     );
 }

@@ -6,7 +6,6 @@ import androidx.room.SharedSQLiteStatement
 class DeleteAllEffectsQuery(__db: RoomDatabase) : SharedSQLiteStatement(__db) {
     override fun createQuery(): String {
         // With no WHERE clause, every row in areffect is removed.
-        val _query: String = "DELETE FROM areffect"
-        return _query
+        return "DELETE FROM areffect"
     }
 }

@@ -6,7 +6,6 @@ import androidx.room.SharedSQLiteStatement
 class DeleteInitialEffectsQuery(__db: RoomDatabase) : SharedSQLiteStatement(__db) {
     override fun createQuery(): String {
         // Matches only NULL eTag; any row holding an eTag value is kept.
-        val _query: String = "DELETE FROM areffect WHERE eTag IS NULL"
-        return _query
+        return "DELETE FROM areffect WHERE eTag IS NULL"
     }
 }

@@ -3,13 +3,12 @@ package editor3
 import app.effects6.EffectsData
 
 public suspend fun EditorViewModel.loadEffectsCoroutine(loadType: Int) {
-        val ld = effectsRepository
         // Unregister the source previously attached for the repository's effects
-        effectsLiveData.removeSource(ld.effectsData)
+        effectsLiveData.removeSource(effectsRepository.effectsData)
         // 1001 attaches a loader, 2001 and 2002 post awaited editor or hybrid effects, and other
         // codes do nothing.
         when (loadType) {
-            1001 -> { effectsLiveData.addSource(ld.effectsData, EffectsLoader(ld.effectsData, this)) }
+            1001 -> { effectsLiveData.addSource(effectsRepository.effectsData, EffectsLoader(effectsRepository.effectsData, this)) }
             2001 -> {
                 effectsLiveData.value = EffectsData(visualEffects.value.await(), false)
             }

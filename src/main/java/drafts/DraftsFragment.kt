@@ -15,7 +15,6 @@ import databinding.FragmentDraftsBinding
 import app.alert.DialogPresenter
 import drafts.DraftsViewModel.Action.RemoveIntent
 import logging.LoggerHolder as Logger
-import app.editor2.TimeFormatter as MediaProvider
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -38,20 +37,20 @@ class DraftsFragment : InsetsFragment(R.layout.fragment_drafts) {
     internal val dialogHelper: DialogPresenter by inject()
     internal val viewModel: DraftsViewModel by viewModel()
     /**
-     * Lazy because it reads durationFormatter and mediaProvider, which are declared below. It is
+     * Lazy because it reads durationFormatter and draftNameProvider, which are declared below. It is
      * first used in onViewCreated, on the main thread only.
      */
     private val adapter by lazy(LazyThreadSafetyMode.NONE) {
         DraftsAdapter(
             imageLoader = draftService,
             durationFormatter = durationFormatter,
-            draftNameProvider = mediaProvider,
+            draftNameProvider = draftNameProvider,
             onItemClick = ::onDraftClicked,
             onOptionsClick = ::onDraftOptionsClicked
         )
     }
     private val durationFormatter: TimeFormatter by inject(named("draftDurationFormatter"))
-    private val mediaProvider: MediaProvider by inject()
+    private val draftNameProvider: app.editor2.TimeFormatter by inject()
 
     // Parent fragment or host activity that receives the chosen draft
     internal var resultHandler: OnDraftResultHandler? = null

@@ -31,7 +31,7 @@ import app.params.ParametersHolder
 import app.video.util.SegmentIndex
 import app.video.resolution.Dimensions
 import com.fenriro.sdk.core.license.LicenseInvalidException
-import effects3.EffectDrawable3
+import effects3.PanEffectDrawable
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToLong
@@ -157,7 +157,7 @@ object SlideShowTask {
                 EffectDrawable2(switchEffects, (currentDuration / 1000))
                     .also { switchEffects = !switchEffects }
             } else {
-                EffectDrawable3(applyShaders, (currentDuration / 1000))
+                PanEffectDrawable(applyShaders, (currentDuration / 1000))
                     .also { applyShaders = !applyShaders }
             }
 

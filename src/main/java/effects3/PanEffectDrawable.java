@@ -14,12 +14,12 @@ import java.util.UUID;
  * The slideshow's effect for a landscape slide, beside the zoom of a portrait one: the slide pans
  * sideways over timeMove seconds, left to right or back.
  */
-public final class EffectDrawable3 implements VisualEffectDrawable {
+public final class PanEffectDrawable implements VisualEffectDrawable {
     public final boolean toRight;
     public final int timeMove;
     public final UUID uuid = UUID.randomUUID();
 
-    public EffectDrawable3(boolean toRight, int timeMove) {
+    public PanEffectDrawable(boolean toRight, int timeMove) {
         this.toRight = toRight;
         this.timeMove = timeMove;
     }
@@ -41,7 +41,7 @@ public final class EffectDrawable3 implements VisualEffectDrawable {
 
     @Override
     public final String getCacheKey() {
-        return EffectDrawable3.class.getName() + timeMove + toRight;
+        return PanEffectDrawable.class.getName() + timeMove + toRight;
     }
 
     @Override

@@ -252,8 +252,8 @@ class PreviewFragment : InsetsFragment(R.layout.fragment_preview) {
         const val KEY_PREVIEW_RESULT = "KEY_PREVIEW_RESULT"
         const val EXTRA_PREVIEW_ARGS = "EXTRA_PREVIEW_ARGS"
         /**
-         * Matches the enter duration in PreviewPreDrawListener.
+         * The enter animation's (PreviewPreDrawListener) and the back animation's duration.
          */
-        private const val ANIM_DURATION = 150L
+        internal const val ANIM_DURATION = 150L
     }
 }

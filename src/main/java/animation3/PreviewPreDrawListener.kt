@@ -42,7 +42,7 @@ class PreviewPreDrawListener(
             .translationX(0f)
             .translationY(0f)
             .setInterpolator(AccelerateInterpolator())
-            .setDuration(150L)
+            .setDuration(PreviewFragment.ANIM_DURATION)
         // The frame still draws, and it already shows the thumbnail pose, so nothing flashes at
         // full size.
         return true

@@ -169,19 +169,19 @@ class TextEditorFragment : EditorTextFragment() {
         val backgroundPadding = backgroundPadding * scale
         val spaceWidth = binding.editorTextInputText.textSize / 4 * scale
 
-        val text1 = ArrayList<String>()
+        val lines = ArrayList<String>()
         val inputLink: String?
         with(binding.editorTextInputText) {
             val layout = layout
             inputLink = this.text.toString().getWebsiteHost()
             (0 until lineCount).forEach { line ->
-                val line1 = layout.getLineStart(line)
-                val line2 = layout.getLineEnd(line)
+                val lineStart = layout.getLineStart(line)
+                val lineEnd = layout.getLineEnd(line)
                 // Each visual line of the field's layout becomes one segment with its line break
                 // stripped, so soft wraps split segments too.
-                this.text?.subSequence(line1, line2)?.toString()
+                this.text?.subSequence(lineStart, lineEnd)?.toString()
                     ?.replace("\n", "")
-                    ?.let { text1.add(it) }
+                    ?.let { lines.add(it) }
             }
         }
 
@@ -198,7 +198,7 @@ class TextEditorFragment : EditorTextFragment() {
         }
 
         appearanceParams.textFontSize = fontSize
-        appearanceParams.textSegments = text1.map { it.length }.toIntArray()
+        appearanceParams.textSegments = lines.map { it.length }.toIntArray()
 
         val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(requireContext(), alternateTextColor)
@@ -207,12 +207,12 @@ class TextEditorFragment : EditorTextFragment() {
         val bitmap = if (eff != null && eff.appearanceParams!!.textStyleId != 0L) {
             // Padding and space width are divided by textScale because the paint was shrunk by
             // that factor. This keeps their proportion to the glyphs unchanged.
-            val (lineWidth, lineHeight) = measureLines(textPaint, backgroundPadding / textScale, 0, text1)
+            val (lineWidth, lineHeight) = measureLines(textPaint, backgroundPadding / textScale, 0, lines)
             val textHeight = lineHeight.toInt()
             val textWidth = lineWidth.toInt()
-            val textSize = binding.editorTextInputText.text.toString()
+            val text = binding.editorTextInputText.text.toString()
             val typeface = typefaceAdapter.currentList.getOrNull(typefaceAdapter.selectedPosition)?.name.orEmpty()
-            val message = "renderTextBitmapWithStyle = h = $textHeight, w = $textWidth, text = $textSize"
+            val message = "renderTextBitmapWithStyle = h = $textHeight, w = $textWidth, text = $text"
             Log.d("EditorViewModel", message)
             LoggerHolder.logger?.log("EditorViewModel", message)
             // The style must already be loaded into entriesById, or textStyleSettings!! throws.
@@ -222,13 +222,13 @@ class TextEditorFragment : EditorTextFragment() {
                 textHeight, textWidth,
                 textStyleSettings!!,
                 Alignment.values().find { it.index == eff.appearanceParams!!.alignmentType } ?: Alignment.CENTER,
-                textSize,
+                text,
                 fontBuffer!!
             )
         } else {
             createTextBitmap(
                 requireContext(),
-                text1,
+                lines,
                 inputLink,
                 textPaint,
                 backgroundPaint,

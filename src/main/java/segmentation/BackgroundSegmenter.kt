@@ -114,10 +114,10 @@ internal class BackgroundSegmenter {
                     if (value == -1) {
                         runLength = 1
                         // Neighbours past width or height count as zero.
-                        val cell = if (x + 1 < width && y < height) cells[x + 1 + (256 * y)] else null
-                        val cell2 = if (x < width && y + 1 < height) cells[x + (256 * (1 + y))] else null
-                        runLength = runLength + (cell?.measureRun() ?: 0)
-                        runLength = runLength + (cell2?.measureRun() ?: 0)
+                        val rightCell = if (x + 1 < width && y < height) cells[x + 1 + (256 * y)] else null
+                        val belowCell = if (x < width && y + 1 < height) cells[x + (256 * (1 + y))] else null
+                        runLength = runLength + (rightCell?.measureRun() ?: 0)
+                        runLength = runLength + (belowCell?.measureRun() ?: 0)
                     } else {
                         runLength = 0
                     }

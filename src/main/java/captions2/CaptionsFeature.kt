@@ -46,8 +46,7 @@ class CaptionsFeature(private val interceptor: Interceptor) : StateRestorer {
     private inner class ApiLookup : () -> CaptionsApi? {
 
         override fun invoke(): CaptionsApi? {
-            val value = service
-            return value?.create(CaptionsApi::class.java)
+            return service?.create(CaptionsApi::class.java)
         }
     }
 

@@ -82,11 +82,10 @@ class EffectsRepository(
                 deleteInitialEffects(dataSource)
             }
 
-            val prioritizedMaskEffects = prioritizedEffects 
             val initialMaskEffects = initialMaskEffectsDeferred.await()
             val initialColorEffects = initialColorEffectsDeferred.await()
             // Saved order is prioritized masks first, then remaining masks, then color effects.
-            val initialEffects = prioritizedMaskEffects +  initialMaskEffects + initialColorEffects
+            val initialEffects = prioritizedEffects +  initialMaskEffects + initialColorEffects
             dataSource.saveEffects(initialEffects)
         }
     }

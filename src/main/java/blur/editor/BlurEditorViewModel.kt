@@ -128,12 +128,11 @@ internal class BlurEditorViewModel(
         effects: List<ObjectEffect>,
         updatePlayerEffects: Boolean
     ): ExcessLines {
-        val newEffects = effects
         val trimmed = updatePlayerEffects
-        val toAdjustments = if (timelineCount > config.initialTimelineCount) {
-            // First and last entries are taken as lowest and highest, so newEffects is expected
+        return if (timelineCount > config.initialTimelineCount) {
+            // First and last entries are taken as lowest and highest, so effects is expected
             // sorted by timelineIndex.
-            val indices = newEffects.map { it.timelineIndex }
+            val indices = effects.map { it.timelineIndex }
             val indexStart = indices.firstOrNull() ?: 0
             val indexEnd =
                 (indices.lastOrNull() ?: (config.initialTimelineCount - 1)) + 1
@@ -145,7 +144,6 @@ internal class BlurEditorViewModel(
         } else {
             ExcessLines(top = 0, bottom = 0)
         }.also { lines -> timelineCount -= lines.total }
-        return toAdjustments
     }
 
     fun addBlurEffect(shapeType: ObjectEffect.BlurEffect.ShapeType) {
@@ -232,9 +230,8 @@ internal class BlurEditorViewModel(
             }
         }
 
-        val processedEffect = effect
         // The list entry is replaced for every effect type, not only blurs.
-        replaceEffect(processedEffect)
+        replaceEffect(effect)
     }
 
     override fun findMostRecentIndex(id: Long, startAtMs: Long, effectList: List<ObjectEffect>): Int {

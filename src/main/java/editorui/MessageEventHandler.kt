@@ -13,11 +13,11 @@ internal class MessageEventHandler(
     private val editor: EditorV2Fragment
 ) : (SingleEvent<Int>) -> Unit {
     override fun invoke(event: SingleEvent<Int>) {
-        val intValue = event.content
+        val messageRes = event.content
         // Zero is not a valid resource id, so it means no message.
-        if (intValue != 0) {
+        if (messageRes != 0) {
             val fragment = editor
-            val string = fragment.getString(intValue)
+            val message = fragment.getString(messageRes)
             val effectsFragment = fragment.getChildFragmentManager().findFragmentByTag("EffectsV2BottomSheet")
             val effectsBottomSheetFragment = effectsFragment as? EffectsV2BottomSheet
             var handled = false
@@ -26,7 +26,7 @@ internal class MessageEventHandler(
                 IconLoader.showSnackbarInDialog(
                     effectsBottomSheetFragment.dialog,
                     effectsBottomSheetFragment.binding.snackbarAnchor,
-                    string
+                    message
                 )
                 // Once the effects sheet is found, the layout fallback is skipped even if its
                 // dialog or window is missing and no snackbar shows.
@@ -34,7 +34,7 @@ internal class MessageEventHandler(
             }
             if (!handled) {
                 val layout = fragment.binding.videoEditingParentView
-                IconLoader.showMessage(layout, string)
+                IconLoader.showMessage(layout, message)
             }
         }
     }

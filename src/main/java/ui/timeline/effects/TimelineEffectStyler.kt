@@ -168,8 +168,8 @@ class TimelineEffectStyler : OverlayRenderer {
 
         // The first of the two spaces is covered by the icon span (0 to 1), and the second keeps a
         // gap before the text.
-        val charSequence = "  $text"
-        val spannableWithIcon = SpannableStringBuilder(charSequence).apply {
+        val textWithIconSpace = "  $text"
+        val spannableWithIcon = SpannableStringBuilder(textWithIconSpace).apply {
             setSpan(
                 ImageSpan(drawable as Drawable, ImageSpan.ALIGN_BASELINE),
                 0,

@@ -22,17 +22,17 @@ class SessionViewModel(@JvmField val source: ExportViewController) : ViewModel()
     }
 
     class SessionForwarder(private val mediator: MediatorLiveData<ExportState>) : Function1<Any?, Unit> {
-        override fun invoke(p0: Any?) {
+        override fun invoke(state: Any?) {
             // Anything that is not an ExportState makes this cast throw ClassCastException.
-            mediator.value = p0 as ExportState
+            mediator.value = state as ExportState
         }
     }
 
     class StateForwarder(private val mediator: MediatorLiveData<ExportState>) : Function1<Any?, Unit> {
-        override fun invoke(p0: Any?) {
+        override fun invoke(state: Any?) {
             // Only ExportState.Idle passes this cast, and any other value throws
             // ClassCastException.
-            mediator.value = p0 as ExportState.Idle
+            mediator.value = state as ExportState.Idle
         }
     }
 

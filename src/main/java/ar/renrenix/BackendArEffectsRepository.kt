@@ -49,34 +49,34 @@ internal class BackendArEffectsRepository(
                 result = withContext(effectsStore.ioDispatcher) { getEffectsList(effectsStore) }
                 if (result is EffectsLoadingResult.Success) {
                     val backend = result.effects
-                    backend.forEach { b ->
-                        if (b.eTag == null) {
-                            assets += b
+                    backend.forEach { stored ->
+                        if (stored.eTag == null) {
+                            assets += stored
                         } else {
-                            val i = assets.indexOfFirst { it.name == b.name }
+                            val index = assets.indexOfFirst { it.name == stored.name }
                             // A stored entry that has an eTag but no bundled effect of the same
                             // name is removed. The database row is dropped only once its files are
                             // gone, so a failed delete is retried on the next call.
-                            if (i == -1) {
+                            if (index == -1) {
                                 withContext(ioDispatcher) {
-                                    val f = File(b.uri)
-                                    if (f.exists()) {
-                                        if (f.deleteRecursively()) {
-                                            deleteEffect(effectsStore, b)
+                                    val file = File(stored.uri)
+                                    if (file.exists()) {
+                                        if (file.deleteRecursively()) {
+                                            deleteEffect(effectsStore, stored)
                                         }
                                     } else {
-                                        deleteEffect(effectsStore, b)
+                                        deleteEffect(effectsStore, stored)
                                     }
                                 }
                             } else {
                                 // With the same eTag, the stored entry replaces the bundled one
                                 // but keeps the bundled arType. With a different eTag, the bundled
                                 // version stays.
-                                if (assets[i].eTag == b.eTag && assets[i].arType != b.arType) {
-                                    assets[i] = b.copy(arType = assets[i].arType)
+                                if (assets[index].eTag == stored.eTag && assets[index].arType != stored.arType) {
+                                    assets[index] = stored.copy(arType = assets[index].arType)
                                 } else {
-                                    if (assets[i].eTag == b.eTag) {
-                                        assets[i] = b
+                                    if (assets[index].eTag == stored.eTag) {
+                                        assets[index] = stored
                                     }
                                 }
                             }

@@ -11,15 +11,14 @@ class PlayToggleClick(
 
     override fun invoke(p1: View) {
         with(fragment) {
-            val player = viewModel
             Log.d("AutoCut", "Toggle play")
             LoggerHolder.logger?.log("AutoCut", "Toggle play")
             // Only PAUSED starts playback; every other state, such as playing, is treated as a
             // pause request.
-            if (player.playbackState.value == TimelineState.PAUSED) {
-                player.play(true)
+            if (viewModel.playbackState.value == TimelineState.PAUSED) {
+                viewModel.play(true)
             } else {
-                player.pause(true)
+                viewModel.pause(true)
             }
         }
     }

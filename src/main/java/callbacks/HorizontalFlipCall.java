@@ -3,7 +3,7 @@ package callbacks;
 import events.CallContext;
 import events.CallRegistry;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
-import ly.img.android.pesdk.ui.panels.f1_2;
+import ly.img.android.pesdk.ui.panels.TransformRotationTask;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
@@ -19,6 +19,6 @@ public final class HorizontalFlipCall implements CallRegistry.CallHandler {
 
   @Override
   public void call(CallContext context, Object target, boolean delayed) {
-    ThreadUtils.runOnMainThread(new f1_2((TransformToolPanel) target));
+    ThreadUtils.runOnMainThread(new TransformRotationTask((TransformToolPanel) target));
   }
 }

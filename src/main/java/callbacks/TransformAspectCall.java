@@ -3,7 +3,7 @@ package callbacks;
 import events.CallContext;
 import events.CallRegistry;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
-import ly.img.android.pesdk.ui.panels.g1_2;
+import ly.img.android.pesdk.ui.panels.TransformAspectTask;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
@@ -19,6 +19,6 @@ public final class TransformAspectCall implements CallRegistry.CallHandler {
 
   @Override
   public void call(CallContext context, Object target, boolean delayed) {
-    ThreadUtils.runOnMainThread(new g1_2((TransformToolPanel) target));
+    ThreadUtils.runOnMainThread(new TransformAspectTask((TransformToolPanel) target));
   }
 }

@@ -3,8 +3,8 @@ package callbacks;
 import events.CallContext;
 import events.CallRegistry;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
-import ly.img.android.pesdk.ui.panels.f1_2;
-import ly.img.android.pesdk.ui.panels.g1_2;
+import ly.img.android.pesdk.ui.panels.TransformRotationTask;
+import ly.img.android.pesdk.ui.panels.TransformAspectTask;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
@@ -22,10 +22,10 @@ public final class TransformInitCall implements CallRegistry.CallHandler {
   public void call(CallContext context, Object target, boolean delayed) {
     TransformToolPanel panel = (TransformToolPanel) target;
     if (context.hasEvent("TransformSettings.ASPECT")) {
-      ThreadUtils.runOnMainThread(new g1_2(panel));
+      ThreadUtils.runOnMainThread(new TransformAspectTask(panel));
     }
     if (context.hasEvent("TransformSettings.HORIZONTAL_FLIP")) {
-      ThreadUtils.runOnMainThread(new f1_2(panel));
+      ThreadUtils.runOnMainThread(new TransformRotationTask(panel));
     }
   }
 }

@@ -13,6 +13,6 @@ public final class AdjustmentPanelRegistry {
 
   static {
     factories = new HashMap<>();
-    factories.put(AdjustmentToolPanel.class, new ly.img.android.pesdk.ui.panels.c_2());
+    factories.put(AdjustmentToolPanel.class, new ly.img.android.pesdk.ui.panels.AdjustmentCallRegistry());
   }
 }

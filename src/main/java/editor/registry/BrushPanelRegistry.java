@@ -13,6 +13,6 @@ public final class BrushPanelRegistry {
 
   static {
     factories = new HashMap<>();
-    factories.put(BrushToolPanel.class, new ly.img.android.pesdk.ui.panels.h_2());
+    factories.put(BrushToolPanel.class, new ly.img.android.pesdk.ui.panels.BrushCallRegistry());
   }
 }

@@ -6,7 +6,7 @@ import activity.EditorActivityCalls;
 import events.CallRegistry;
 import ly.img.android.pesdk.ui.activity.EditorActivity;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
-import ly.img.android.pesdk.ui.panels.f0_2;
+import ly.img.android.pesdk.ui.panels.MenuCallRegistry;
 
 public final class EditorMenuRegistry {
   public static final HashMap<Class<?>, CallRegistry> factories;
@@ -15,6 +15,6 @@ public final class EditorMenuRegistry {
     factories = new HashMap<>();
     // Activity and panel share one map; the key is EditorActivity itself, not a subclass of it.
     factories.put(EditorActivity.class, new EditorActivityCalls());
-    factories.put(MenuToolPanel.class, new f0_2());
+    factories.put(MenuToolPanel.class, new MenuCallRegistry());
   }
 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import events.CallRegistry;
 import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
-import ly.img.android.pesdk.ui.panels.e1_2;
+import ly.img.android.pesdk.ui.panels.TextOptionCallRegistry;
 
 public final class TextOptionPanelRegistry {
   /**
@@ -14,6 +14,6 @@ public final class TextOptionPanelRegistry {
 
   static {
     factories = new HashMap<>();
-    factories.put(TextOptionToolPanel.class, new e1_2());
+    factories.put(TextOptionToolPanel.class, new TextOptionCallRegistry());
   }
 }

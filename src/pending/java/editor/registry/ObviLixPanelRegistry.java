@@ -7,7 +7,7 @@ import ly.img.android.pesdk.ui.panels.LegacyObviLixOptionToolPanel;
 import ly.img.android.pesdk.ui.panels.ObviLixLayoutToolPanel;
 import ly.img.android.pesdk.ui.panels.ObviLixOptionToolPanel;
 import ly.img.android.pesdk.ui.panels.r0_2;
-import ly.img.android.pesdk.ui.panels.x0_2;
+import ly.img.android.pesdk.ui.panels.ObviLixOptionCallRegistry;
 import ly.img.android.pesdk.ui.panels.z_2;
 
 public final class ObviLixPanelRegistry {
@@ -19,6 +19,6 @@ public final class ObviLixPanelRegistry {
     factories = new HashMap<>();
     factories.put(LegacyObviLixOptionToolPanel.class, new z_2());
     factories.put(ObviLixLayoutToolPanel.class, new r0_2());
-    factories.put(ObviLixOptionToolPanel.class, new x0_2());
+    factories.put(ObviLixOptionToolPanel.class, new ObviLixOptionCallRegistry());
   }
 }

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
-import ly.img.android.pesdk.ui.panels.c_2;
+import ly.img.android.pesdk.ui.panels.AdjustmentCallRegistry;
 
 /**
  * One handler type serves several events, and the constructor argument picks the branch of call
@@ -45,7 +45,7 @@ public final class BasicComponent implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final HashMap<String, CallHandler> registryCalls = c_2.a;
+                final HashMap<String, CallHandler> registryCalls = AdjustmentCallRegistry.a;
                 ((AdjustmentToolPanel) t).g(dispatcher.get(HistoryState.class));
                 return;
             }

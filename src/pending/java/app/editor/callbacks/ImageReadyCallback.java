@@ -10,8 +10,8 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.ui.panels.BrushToolPanel;
-import ly.img.android.pesdk.ui.panels.d_2;
-import ly.img.android.pesdk.ui.panels.h_2;
+import ly.img.android.pesdk.ui.panels.BrushSaveStateListener;
+import ly.img.android.pesdk.ui.panels.BrushCallRegistry;
 
 /**
  * Variant 0 expects a LoadState, 1 a GlPreviewView, and any other value a BrushToolPanel.
@@ -45,7 +45,7 @@ public final class ImageReadyCallback implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final d_2 initCall = h_2.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.a;
                 ((BrushToolPanel) t).g(dispatcher.get(HistoryState.class));
                 return;
             }

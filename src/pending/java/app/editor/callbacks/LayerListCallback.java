@@ -9,8 +9,8 @@ import app.glview.GlPreviewView;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.ui.panels.BrushToolPanel;
-import ly.img.android.pesdk.ui.panels.d_2;
-import ly.img.android.pesdk.ui.panels.h_2;
+import ly.img.android.pesdk.ui.panels.BrushSaveStateListener;
+import ly.img.android.pesdk.ui.panels.BrushCallRegistry;
 
 /**
  * Variant 0 expects a LayerListSettings, 1 a GlPreviewView, and any other value a BrushToolPanel.
@@ -41,7 +41,7 @@ public final class LayerListCallback implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final d_2 initCall = h_2.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.a;
                 ((BrushToolPanel) t).k();
                 return;
             }

@@ -8,8 +8,8 @@ import app.glview.GlPreviewCallRegistry;
 import app.glview.GlPreviewView;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.ui.panels.BrushToolPanel;
-import ly.img.android.pesdk.ui.panels.d_2;
-import ly.img.android.pesdk.ui.panels.h_2;
+import ly.img.android.pesdk.ui.panels.BrushSaveStateListener;
+import ly.img.android.pesdk.ui.panels.BrushCallRegistry;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 public final class LoadSourceCallback implements CallHandler {
@@ -44,9 +44,9 @@ public final class LoadSourceCallback implements CallHandler {
                 return;
             }
             default: {
-                final d_2 initCall = h_2.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.a;
                 // The panel is not updated directly. It goes through dispatcher.scheduleCall with
-                // 30 and h_2.a.
+                // 30 and BrushCallRegistry.a.
                 dispatcher.scheduleCall(30, (BrushToolPanel) t, initCall);
                 return;
             }

@@ -8,11 +8,11 @@ import app.glview.GlPreviewCallRegistry;
 import app.glview.GlPreviewView;
 import ly.img.android.pesdk.backend.model.state.SmartStickerConfig;
 import ly.img.android.pesdk.ui.panels.BrushToolPanel;
-import ly.img.android.pesdk.ui.panels.d_2;
-import ly.img.android.pesdk.ui.panels.e_2;
-import ly.img.android.pesdk.ui.panels.f_2;
+import ly.img.android.pesdk.ui.panels.BrushSaveStateListener;
+import ly.img.android.pesdk.ui.panels.BrushLayerRefreshTask;
+import ly.img.android.pesdk.ui.panels.BrushHistoryTask;
 import ly.img.android.pesdk.ui.panels.g_2;
-import ly.img.android.pesdk.ui.panels.h_2;
+import ly.img.android.pesdk.ui.panels.BrushCallRegistry;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
@@ -44,17 +44,17 @@ public final class SmartStickerBrushCallback implements CallHandler {
                 return;
             }
             default: {
-                final d_2 initCall = h_2.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.a;
                 final BrushToolPanel panel = (BrushToolPanel) t;
                 // The checks are independent, so one dispatch can trigger several of the four
                 // updates. Either layer-list event is enough on its own.
                 if (dispatcher.hasChanged("LayerListSettings.LAYER_LIST") || dispatcher.hasChanged("LayerListSettings.SELECTED_LAYER")) {
-                    ThreadUtils.runOnMainThread(new e_2(panel));
+                    ThreadUtils.runOnMainThread(new BrushLayerRefreshTask(panel));
                 }
                 if (dispatcher.hasChanged("HistoryState.UNDO") || dispatcher.hasChanged("HistoryState.REDO") || dispatcher.hasChanged("HistoryState.HISTORY_CREATED")) {
-                    ThreadUtils.runOnMainThread(new f_2(panel, dispatcher));
+                    ThreadUtils.runOnMainThread(new BrushHistoryTask(panel, dispatcher));
                 }
-                // LAYER_TOUCH_END goes through dispatcher.scheduleCall with 30 and h_2.a. It is
+                // LAYER_TOUCH_END goes through dispatcher.scheduleCall with 30 and BrushCallRegistry.a. It is
                 // not posted to the main thread like the other three.
                 if (dispatcher.hasChanged("EditorShowState.LAYER_TOUCH_END")) {
                     dispatcher.scheduleCall(30, panel, initCall);

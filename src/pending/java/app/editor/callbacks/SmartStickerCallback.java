@@ -8,8 +8,8 @@ import app.glview.GlPreviewCallRegistry;
 import app.glview.GlPreviewView;
 import ly.img.android.pesdk.backend.model.state.SmartStickerConfig;
 import ly.img.android.pesdk.ui.panels.BrushToolPanel;
-import ly.img.android.pesdk.ui.panels.d_2;
-import ly.img.android.pesdk.ui.panels.h_2;
+import ly.img.android.pesdk.ui.panels.BrushSaveStateListener;
+import ly.img.android.pesdk.ui.panels.BrushCallRegistry;
 
 /**
  * Variant 0 expects a SmartStickerConfig, 1 a GlPreviewView, and any other value a BrushToolPanel.
@@ -39,7 +39,7 @@ public final class SmartStickerCallback implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final d_2 initCall = h_2.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.a;
                 ((BrushToolPanel) t).h();
                 return;
             }

@@ -6,7 +6,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
  * The text options panel's calls, which R8 merged into handler classes of other kinds (its table
- * e1_2 names them base.b_2, e_2, f_2, s70.*, w0_2 and z0_2, which stand nowhere). Kind 0: a touch
+ * TextOptionCallRegistry names them base.b_2, e_2, f_2, s70.*, w0_2 and z0_2, which stand nowhere). Kind 0: a touch
  * that ends on the image saves the panel's state a little later; 1: a changed text style shows on
  * the colour and alignment options (PanelCallDispatcher's kind 1); 2: a double tap on the image
  * edits the text in the text tool (PanelCallHandler's kind 1); 3: the history moves the undo and
@@ -26,7 +26,7 @@ public final class TextOptionToolPanelCall implements CallRegistry.CallHandler {
     TextOptionToolPanel panel = (TextOptionToolPanel) target;
     switch (kind) {
       case 0:
-        context.post(30, panel, e1_2.a);
+        context.post(30, panel, TextOptionCallRegistry.a);
         return;
       case 1:
         panel.updateStyleItems();
@@ -39,23 +39,23 @@ public final class TextOptionToolPanelCall implements CallRegistry.CallHandler {
         }
         return;
       case 3:
-        ThreadUtils.runOnMainThread(new b1_2(context, panel));
+        ThreadUtils.runOnMainThread(new TextOptionHistoryTask(context, panel));
         return;
       case 4:
-        ThreadUtils.runOnMainThread(new c1_2(panel));
+        ThreadUtils.runOnMainThread(new TextOptionQuickOptionsTask(panel));
         return;
       case 5:
-        ThreadUtils.runOnMainThread(new d1_2(context, panel));
+        ThreadUtils.runOnMainThread(new TextOptionLayerListTask(context, panel));
         return;
       default:
         if (context.hasEvent("HistoryState.HISTORY_CREATED") || context.hasEvent("HistoryState.UNDO") || context.hasEvent("HistoryState.REDO")) {
-          ThreadUtils.runOnMainThread(new b1_2(context, panel));
+          ThreadUtils.runOnMainThread(new TextOptionHistoryTask(context, panel));
         }
         if (context.hasEvent("LayerListSettings.LAYER_LIST") || context.hasEvent("LayerListSettings.SELECTED_LAYER")) {
-          ThreadUtils.runOnMainThread(new c1_2(panel));
+          ThreadUtils.runOnMainThread(new TextOptionQuickOptionsTask(panel));
         }
         if (context.hasEvent("UiStateMenu.TOOL_STACK_CHANGED")) {
-          ThreadUtils.runOnMainThread(new d1_2(context, panel));
+          ThreadUtils.runOnMainThread(new TextOptionLayerListTask(context, panel));
         }
     }
   }

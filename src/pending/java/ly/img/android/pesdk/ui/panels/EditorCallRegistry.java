@@ -19,7 +19,7 @@ import events.CallRegistry.CallHandler;
  * and no worker-thread keys.
  */
 public final class EditorCallRegistry implements CallRegistry {
-    public static final d_2 syncCallback = new d_2();
+    public static final BrushSaveStateListener syncCallback = new BrushSaveStateListener();
     public static final HashMap<String, CallHandler> synchronyCalls = new HashMap<>();
     public static final HashMap<String, CallHandler> mainThreadCalls = new HashMap<>();
     public static final HashMap<String, CallHandler> workerThreadCalls = new HashMap<>();

@@ -4,7 +4,7 @@ import events.CallContext;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * When run, registers the MenuToolPanel with code 30 and the a0_2 callback from f0_2.
+ * When run, registers the MenuToolPanel with code 30 and the MenuVisibilityListener callback from MenuCallRegistry.
  */
 public final class d0_2 extends ThreadUtils.ThreadTask {
   public final CallContext d;
@@ -19,6 +19,6 @@ public final class d0_2 extends ThreadUtils.ThreadTask {
   public final void run() {
     d.registerCall(
       30,
-      e, f0_2.a);
+      e, MenuCallRegistry.a);
   }
 }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import events.CallContext;
 import events.CallRegistry;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
-import ly.img.android.pesdk.ui.panels.a0_2;
+import ly.img.android.pesdk.ui.panels.MenuVisibilityListener;
 
 // Shared callback; the selector field picks which target type is handled.
 public final class FilterInitCall implements CallRegistry.CallHandler {
@@ -22,8 +22,8 @@ public final class FilterInitCall implements CallRegistry.CallHandler {
         return;
       }
       default: {
-        // The menu panel table's (f0_2) shared quick option callback; it holds no state.
-        a0_2 panelHandler = new a0_2();
+        // The menu panel table's (MenuCallRegistry) shared quick option callback; it holds no state.
+        MenuVisibilityListener panelHandler = new MenuVisibilityListener();
         MenuToolPanel panel = (MenuToolPanel) target;
         // Skipped on the init call; only later calls reach ctx.post.
         if (!init) {

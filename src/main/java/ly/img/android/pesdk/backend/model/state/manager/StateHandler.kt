@@ -29,7 +29,7 @@ import ly.img.android.pesdk.backend.layer.base.TitleBarCallRegistry
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel
 import ly.img.android.pesdk.ui.panels.ColorPipetteCallRegistry
 import ly.img.android.pesdk.ui.panels.ObviLixOptionToolPanel
-import ly.img.android.pesdk.ui.panels.x0_2
+import ly.img.android.pesdk.ui.panels.ObviLixOptionCallRegistry
 import ly.img.android.pesdk.ui.viewholder.ColorPipetteCalls
 import ly.img.android.pesdk.ui.viewholder.ColorViewHolder
 import ly.img.android.pesdk.backend.model.state.AssetConfig
@@ -202,7 +202,7 @@ class StateHandler(
             putAll(TextOptionPanelRegistry.factories)
             // ObviLixPanelRegistry's entry for the text design options (its legacy and layout
             // panels' tables stand nowhere).
-            put(ObviLixOptionToolPanel::class.java, x0_2())
+            put(ObviLixOptionToolPanel::class.java, ObviLixOptionCallRegistry())
             putAll(StickerOptionPanelRegistry.factories)
             putAll(SpriteDurationRegistry.factories)
             putAll(BackgroundRemoveRegistry.factories)

@@ -9,7 +9,7 @@ import events.CallRegistry;
  * Maps event names to handlers by thread. Only the main-thread map has entries, and HashMap allows
  * one handler per name.
  */
-public final class c_2 implements CallRegistry {
+public final class AdjustmentCallRegistry implements CallRegistry {
 
   public static final HashMap<String, CallHandler> a;
   public static final HashMap<String, CallHandler> b;

@@ -7,7 +7,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
  * Saves local state only while the current panel is BrushToolPanel or ColorOptionBrushToolPanel.
  * Any other object throws ClassCastException.
  */
-public final class d_2 implements CallContext.StateCallback {
+public final class BrushSaveStateListener implements CallContext.StateCallback {
   @Override
   public final void call(CallContext c, Object object) {
     AbstractToolPanel panel = (BrushToolPanel) object;

@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 /**
  * Matches only null classes.
  */
-public final class d2_2 implements Predicate<Class> {
+public final class NullClassPredicate implements Predicate<Class> {
   @Override
   public final boolean test(Class authRequestToolClass) {
     return authRequestToolClass == null;

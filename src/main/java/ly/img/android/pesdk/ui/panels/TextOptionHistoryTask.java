@@ -5,13 +5,13 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Passes the HistoryState current at run time to BrushToolPanel.updateItemStates().
+ * Passes the HistoryState current at run time to TextOptionToolPanel.h().
  */
-public final class f_2 extends ThreadUtils.ThreadTask {
+public final class TextOptionHistoryTask extends ThreadUtils.ThreadTask {
   public final CallContext e;
-  public final BrushToolPanel d;
+  public final TextOptionToolPanel d;
 
-  public f_2(BrushToolPanel panel, CallContext stateHandler) {
+  public TextOptionHistoryTask(CallContext stateHandler, TextOptionToolPanel panel) {
     this.d = panel;
     this.e = stateHandler;
   }
@@ -19,6 +19,6 @@ public final class f_2 extends ThreadUtils.ThreadTask {
   @Override
   public final void run() {
     HistoryState historyState = e.getStateModel(HistoryState.class);
-    d.updateItemStates(historyState);
+    d.updateHistoryItems(historyState);
   }
 }

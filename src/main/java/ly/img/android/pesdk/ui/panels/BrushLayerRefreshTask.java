@@ -5,10 +5,10 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Holds the panel so that its refreshBrushLayer() can be run later.
  */
-public final class e_2 extends ThreadUtils.ThreadTask {
+public final class BrushLayerRefreshTask extends ThreadUtils.ThreadTask {
   public final BrushToolPanel d;
 
-  public e_2(BrushToolPanel panel) {this.d = panel;}
+  public BrushLayerRefreshTask(BrushToolPanel panel) {this.d = panel;}
 
   @Override
   public final void run() {

@@ -5,13 +5,13 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Passes the HistoryState current at run time to TextOptionToolPanel.h().
+ * Passes the HistoryState current at run time to BrushToolPanel.updateItemStates().
  */
-public final class b1_2 extends ThreadUtils.ThreadTask {
+public final class BrushHistoryTask extends ThreadUtils.ThreadTask {
   public final CallContext e;
-  public final TextOptionToolPanel d;
+  public final BrushToolPanel d;
 
-  public b1_2(CallContext stateHandler, TextOptionToolPanel panel) {
+  public BrushHistoryTask(BrushToolPanel panel, CallContext stateHandler) {
     this.d = panel;
     this.e = stateHandler;
   }
@@ -19,6 +19,6 @@ public final class b1_2 extends ThreadUtils.ThreadTask {
   @Override
   public final void run() {
     HistoryState historyState = e.getStateModel(HistoryState.class);
-    d.updateHistoryItems(historyState);
+    d.updateItemStates(historyState);
   }
 }

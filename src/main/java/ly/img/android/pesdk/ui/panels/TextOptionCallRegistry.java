@@ -9,14 +9,14 @@ import events.CallRegistry;
  * Event registry. LAYER_TOUCH_END and TextLayerSettings.CONFIG are in the synchrony map. The
  * layer, history and tool-stack events go to the main-thread map. The worker map is empty.
  */
-public final class e1_2 implements CallRegistry {
+public final class TextOptionCallRegistry implements CallRegistry {
 
   public static final HashMap<String, CallHandler> c;
   public static final HashMap<String, CallHandler> d;
   public static final HashMap<String, CallHandler> e;
 
   /**
-   * a and b are shared single instances. d1_2 registers panels with b.
+   * a and b are shared single instances. TextOptionLayerListTask registers panels with b.
    */
   public static final TextOptionSaveStateListener a = new TextOptionSaveStateListener();
   public static final TextOptionVisibilityListener b = new TextOptionVisibilityListener();

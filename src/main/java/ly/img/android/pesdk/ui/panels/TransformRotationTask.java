@@ -5,10 +5,10 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Re-syncs the transform slider from the settings when run.
  */
-public final class f1_2 extends ThreadUtils.ThreadTask {
+public final class TransformRotationTask extends ThreadUtils.ThreadTask {
   public final TransformToolPanel d;
 
-  public f1_2(TransformToolPanel panel) {this.d = panel;}
+  public TransformRotationTask(TransformToolPanel panel) {this.d = panel;}
 
   @Override
   public final void run() {

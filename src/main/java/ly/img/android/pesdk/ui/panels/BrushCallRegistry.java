@@ -13,10 +13,10 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * saves the panel's state a little later (one step per stroke), and a new brush colour shows on
  * the colour option.
  */
-public final class h_2 implements CallRegistry {
+public final class BrushCallRegistry implements CallRegistry {
 
   /** Saves the panel's state; posted 30 ms after a touch ends. */
-  public static final d_2 a = new d_2();
+  public static final BrushSaveStateListener a = new BrushSaveStateListener();
 
   public static final HashMap<String, CallHandler> synchronyCalls;
   public static final HashMap<String, CallHandler> mainThreadCalls;
@@ -26,7 +26,7 @@ public final class h_2 implements CallRegistry {
   public static final CallHandler layerList = new CallHandler() {
     @Override
     public void call(CallContext context, Object target, boolean delayed) {
-      ThreadUtils.runOnMainThread(new e_2((BrushToolPanel) target));
+      ThreadUtils.runOnMainThread(new BrushLayerRefreshTask((BrushToolPanel) target));
     }
   };
 
@@ -34,7 +34,7 @@ public final class h_2 implements CallRegistry {
   public static final CallHandler itemStates = new CallHandler() {
     @Override
     public void call(CallContext context, Object target, boolean delayed) {
-      ThreadUtils.runOnMainThread(new f_2((BrushToolPanel) target, context));
+      ThreadUtils.runOnMainThread(new BrushHistoryTask((BrushToolPanel) target, context));
     }
   };
 

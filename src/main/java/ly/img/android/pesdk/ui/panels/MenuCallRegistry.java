@@ -8,12 +8,12 @@ import events.CallRegistry;
 /**
  * Event registry. Only the main-thread map has entries; the synchrony and worker maps stay empty.
  */
-public final class f0_2 implements CallRegistry {
+public final class MenuCallRegistry implements CallRegistry {
 
   /**
    * Shared callback that d0_2 passes to registerCall.
    */
-  public static final a0_2 a = new a0_2();
+  public static final MenuVisibilityListener a = new MenuVisibilityListener();
 
   public static final HashMap<String, CallHandler> b;
   public static final HashMap<String, CallHandler> c;

@@ -10,7 +10,7 @@ import events.CallRegistry;
  * ObviLixOptionToolPanel). The touch end, design and colour events are in the synchrony map; the
  * history, layer and tool-stack events go to the main-thread map. The worker map is empty.
  */
-public final class x0_2 implements CallRegistry {
+public final class ObviLixOptionCallRegistry implements CallRegistry {
 
   public static final HashMap<String, CallHandler> c;
   public static final HashMap<String, CallHandler> d;

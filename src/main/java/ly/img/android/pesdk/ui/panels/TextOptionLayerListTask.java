@@ -4,13 +4,13 @@ import events.CallContext;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * When run, registers the TextOptionToolPanel with code 30 and the a1_2 instance from e1_2.
+ * When run, registers the TextOptionToolPanel with code 30 and the a1_2 instance from TextOptionCallRegistry.
  */
-public final class d1_2 extends ThreadUtils.ThreadTask {
+public final class TextOptionLayerListTask extends ThreadUtils.ThreadTask {
   public final CallContext d;
   public final TextOptionToolPanel e;
 
-  public d1_2(CallContext stateHandler, TextOptionToolPanel panel) {
+  public TextOptionLayerListTask(CallContext stateHandler, TextOptionToolPanel panel) {
     this.d = stateHandler;
     this.e = panel;
   }
@@ -19,6 +19,6 @@ public final class d1_2 extends ThreadUtils.ThreadTask {
   public final void run() {
     d.post(
       30,
-      e, e1_2.b);
+      e, TextOptionCallRegistry.b);
   }
 }

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 /**
  * Shows the panel's quick option view only while this panel is UiStateMenu's current panel.
  */
-public final class a0_2 implements CallContext.StateCallback {
+public final class MenuVisibilityListener implements CallContext.StateCallback {
 
   @Override
   public final void call(CallContext c, Object object) {

@@ -5,10 +5,10 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Runs TransformToolPanel.g(), which needs k and j from onAttached.
  */
-public final class g1_2 extends ThreadUtils.ThreadTask {
+public final class TransformAspectTask extends ThreadUtils.ThreadTask {
   public final TransformToolPanel d;
 
-  public g1_2(TransformToolPanel panel) {this.d = panel;}
+  public TransformAspectTask(TransformToolPanel panel) {this.d = panel;}
 
   @Override
   public final void run() {

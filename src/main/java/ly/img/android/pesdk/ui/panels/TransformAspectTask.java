@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.panels;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Runs TransformToolPanel.g(), which needs k and j from onAttached.
+ * Runs TransformToolPanel.updateAspectSelection(), which needs k and j from onAttached.
  */
 public final class TransformAspectTask extends ThreadUtils.ThreadTask {
   public final TransformToolPanel d;
@@ -12,6 +12,6 @@ public final class TransformAspectTask extends ThreadUtils.ThreadTask {
 
   @Override
   public final void run() {
-    d.g();
+    d.updateAspectSelection();
   }
 }

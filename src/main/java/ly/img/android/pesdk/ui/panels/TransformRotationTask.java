@@ -12,6 +12,6 @@ public final class TransformRotationTask extends ThreadUtils.ThreadTask {
 
   @Override
   public final void run() {
-    d.h();
+    d.updateRotationSlider();
   }
 }

@@ -70,11 +70,11 @@ public class TransformToolPanel extends AbstractToolPanel
       ObjectAnimator.ofFloat(panelView, "alpha", 0, 1),
       ObjectAnimator.ofFloat(panelView, "translationY", panelView.getHeight(), 0));
     animatorSet.addListener(new ly.img.android.pesdk.utils.PanelAnimatorListener(panelView));
-    // When UiStateMenu's k equals "imgly_tool_transform", the panel appears at once. Otherwise it
+    // When UiStateMenu's initial tool id is "imgly_tool_transform", the panel appears at once. Otherwise it
     // slides in over 300 ms.
-    boolean isDefaultHandler =
+    boolean isInitialTool =
       "imgly_tool_transform".equals(getStateHandler().getStateModel(UiStateMenu.class).getInitialToolId());
-    animatorSet.setDuration(isDefaultHandler ? 0 : 300);
+    animatorSet.setDuration(isInitialTool ? 0 : 300);
     return animatorSet;
   }
 
@@ -97,19 +97,19 @@ public class TransformToolPanel extends AbstractToolPanel
       h.setImageSource(ImageSource.create(R.drawable.imgly_icon_rotate));
       h.setOnClickListener(this);
     }
-    // Slider range is -45 to 45. h() runs before the listener is set, so loading the initial value
+    // Slider range is -45 to 45. updateRotationSlider() runs before the listener is set, so loading the initial value
     // does not call back into this panel.
     if (i != null) {
       i.setMin(-45);
       i.setMax(45);
-      h();
+      updateRotationSlider();
       i.setChangeListener(this);
     }
 
     if (j != null) {
       k = new ly.img.android.pesdk.ui.adapter.ItemAdapter();
       k.setItems(e.aspectItems);
-      // Preselects the list entry found by the id of the current T() asset.
+      // Preselects the list entry found by the id of the current aspect.
       k.setSelection(e.aspectItems.findById(d.getAspect().getId()));
       k.itemClickListener = this;
       j.setAdapter(k);
@@ -126,9 +126,10 @@ public class TransformToolPanel extends AbstractToolPanel
   }
 
   /**
-   * Syncs the slider from g0(). While e0() is true the value is negated, so 10 shows as -10.
+   * Syncs the slider from the rotation. While the image is flipped horizontally the value is
+   * negated, so 10 shows as -10.
    */
-  public final void h() {
+  public final void updateRotationSlider() {
     if (d.isHorizontalFlipped()) {
       i.setValue(-d.getRotation());
     }
@@ -220,7 +221,7 @@ public class TransformToolPanel extends AbstractToolPanel
    * Reselects the crop item for the current asset and scrolls near the end of the list. k and j
    * must already exist from onAttached, or this throws.
    */
-  public final void g() {
+  public final void updateAspectSelection() {
     final Asset asset = d.getAspect();
     final ly.img.android.pesdk.ui.panels.item.CropItem cropItem = e.aspectItems.findById(asset.getId());
 

@@ -27,7 +27,7 @@ import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
-import ly.img.android.pesdk.ui.panels.item.ThumbnailItem as b_2
+import ly.img.android.pesdk.ui.panels.item.ThumbnailItem
 import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.ResettableLazy
@@ -62,8 +62,8 @@ class VideoComposerView : HorizontalListView {
     init {
         // The list fills when it is shown in the editor, and lets go of the editor when it leaves.
         addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(view: View) = d0(stateHandler)
-            override fun onViewDetachedFromWindow(view: View) = e0(stateHandler)
+            override fun onViewAttachedToWindow(view: View) = onAttachedToEditor(stateHandler)
+            override fun onViewDetachedFromWindow(view: View) = onDetachedFromEditor(stateHandler)
         })
     }
 
@@ -111,7 +111,7 @@ class VideoComposerView : HorizontalListView {
      * The first UiConfigComposition flag decides whether the trailing add item is shown. Filling
      * the list is posted to run after the current pass.
      */
-    fun d0(stateHandler: StateHandler) {
+    fun onAttachedToEditor(stateHandler: StateHandler) {
         val composition = stateHandler[UiConfigComposition::class]
         composition.addVideoButtonEnabled.let {
             post {
@@ -124,7 +124,7 @@ class VideoComposerView : HorizontalListView {
      * Detaches the drag helper and drops the click callback, so the adapter no longer calls back
      * into this view.
      */
-    fun e0(stateHandler: StateHandler) {
+    fun onDetachedFromEditor(stateHandler: StateHandler) {
         touchHelperHolder.reset { it.attachToRecyclerView(null) }
         listAdapter.itemClickListener = null
     }
@@ -259,7 +259,7 @@ class VideoComposerView : HorizontalListView {
          * this holder too.
          */
         var data: VideoItem? = null
-        override fun bindData(item: b_2) {
+        override fun bindData(item: ThumbnailItem) {
             super.bindData(item)
             data = item as? VideoItem
         }
@@ -270,7 +270,7 @@ class VideoComposerView : HorizontalListView {
         val video: VideoPart
     )
     // empty name
-        : b_2(null, 0, video.videoSource.getThumbnailImageSource()) {
+        : ThumbnailItem(null, 0, video.videoSource.getThumbnailImageSource()) {
         override fun getLayout(): Int = R.layout.imgly_list_item_video_thump
 
         override fun isSelectable(): Boolean = true
@@ -304,7 +304,7 @@ class VideoComposerView : HorizontalListView {
     }
 
     @Keep
-    internal class VideoAddItem internal constructor() : b_2("Video1") {
+    internal class VideoAddItem internal constructor() : ThumbnailItem("Video1") {
         override fun getLayout(): Int = R.layout.imgly_list_item_video_add
 
         override fun isSelectable(): Boolean = false
@@ -358,7 +358,7 @@ class VideoComposerView : HorizontalListView {
                 )
             )
 
-            // Re-attached after the adapter swap because e0 detaches the helper.
+            // Re-attached after the adapter swap because onDetachedFromEditor detaches the helper.
             view.touchHelperHolder.value.attachToRecyclerView(view)
             view.itemAnimator = DefaultItemAnimator()
         }

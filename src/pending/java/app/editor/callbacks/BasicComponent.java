@@ -45,7 +45,7 @@ public final class BasicComponent implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final HashMap<String, CallHandler> registryCalls = AdjustmentCallRegistry.a;
+                final HashMap<String, CallHandler> registryCalls = AdjustmentCallRegistry.synchronyCalls;
                 ((AdjustmentToolPanel) t).g(dispatcher.get(HistoryState.class));
                 return;
             }

@@ -45,7 +45,7 @@ public final class ImageReadyCallback implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final BrushSaveStateListener initCall = BrushCallRegistry.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.saveStateListener;
                 ((BrushToolPanel) t).g(dispatcher.get(HistoryState.class));
                 return;
             }

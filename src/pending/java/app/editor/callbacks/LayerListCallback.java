@@ -41,7 +41,7 @@ public final class LayerListCallback implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final BrushSaveStateListener initCall = BrushCallRegistry.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.saveStateListener;
                 ((BrushToolPanel) t).k();
                 return;
             }

@@ -43,7 +43,7 @@ public final class LoadSettingsBrushCallback implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final BrushSaveStateListener initCall = BrushCallRegistry.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.saveStateListener;
                 ((BrushToolPanel) t).g(dispatcher.get(HistoryState.class));
                 return;
             }

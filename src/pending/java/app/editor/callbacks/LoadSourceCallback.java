@@ -44,9 +44,9 @@ public final class LoadSourceCallback implements CallHandler {
                 return;
             }
             default: {
-                final BrushSaveStateListener initCall = BrushCallRegistry.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.saveStateListener;
                 // The panel is not updated directly. It goes through dispatcher.scheduleCall with
-                // 30 and BrushCallRegistry.a.
+                // 30 and BrushCallRegistry.saveStateListener.
                 dispatcher.scheduleCall(30, (BrushToolPanel) t, initCall);
                 return;
             }

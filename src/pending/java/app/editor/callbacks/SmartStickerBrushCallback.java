@@ -44,7 +44,7 @@ public final class SmartStickerBrushCallback implements CallHandler {
                 return;
             }
             default: {
-                final BrushSaveStateListener initCall = BrushCallRegistry.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.saveStateListener;
                 final BrushToolPanel panel = (BrushToolPanel) t;
                 // The checks are independent, so one dispatch can trigger several of the four
                 // updates. Either layer-list event is enough on its own.
@@ -54,7 +54,7 @@ public final class SmartStickerBrushCallback implements CallHandler {
                 if (dispatcher.hasChanged("HistoryState.UNDO") || dispatcher.hasChanged("HistoryState.REDO") || dispatcher.hasChanged("HistoryState.HISTORY_CREATED")) {
                     ThreadUtils.runOnMainThread(new BrushHistoryTask(panel, dispatcher));
                 }
-                // LAYER_TOUCH_END goes through dispatcher.scheduleCall with 30 and BrushCallRegistry.a. It is
+                // LAYER_TOUCH_END goes through dispatcher.scheduleCall with 30 and BrushCallRegistry.saveStateListener. It is
                 // not posted to the main thread like the other three.
                 if (dispatcher.hasChanged("EditorShowState.LAYER_TOUCH_END")) {
                     dispatcher.scheduleCall(30, panel, initCall);

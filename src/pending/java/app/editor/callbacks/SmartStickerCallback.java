@@ -39,7 +39,7 @@ public final class SmartStickerCallback implements CallHandler {
             }
             default: {
                 // Reading the field makes sure the registry class is initialized.
-                final BrushSaveStateListener initCall = BrushCallRegistry.a;
+                final BrushSaveStateListener initCall = BrushCallRegistry.saveStateListener;
                 ((BrushToolPanel) t).h();
                 return;
             }

@@ -11,44 +11,44 @@ import events.CallRegistry;
  */
 public final class AdjustmentCallRegistry implements CallRegistry {
 
-  public static final HashMap<String, CallHandler> a;
-  public static final HashMap<String, CallHandler> b;
-  public static final HashMap<String, CallHandler> c;
+  public static final HashMap<String, CallHandler> synchronyCalls;
+  public static final HashMap<String, CallHandler> mainThreadCalls;
+  public static final HashMap<String, CallHandler> workerThreadCalls;
 
   /**
    * One init handler instance is shared by every caller of getInitCall().
    */
-  public static final CallHandler d = AdjustmentPanelCalls.itemStates;
+  public static final CallHandler initCall = AdjustmentPanelCalls.itemStates;
 
   static {
-    a = new HashMap<>();
+    synchronyCalls = new HashMap<>();
 
-    b = new HashMap<>();
-    b.put("ColorAdjustmentSettings.STATE_REVERTED", AdjustmentPanelCalls.stateReverted);
-    b.put("HistoryState.HISTORY_CREATED", AdjustmentPanelCalls.itemStates);
-    b.put("HistoryState.REDO", AdjustmentPanelCalls.itemStates);
-    b.put("HistoryState.UNDO", AdjustmentPanelCalls.itemStates);
+    mainThreadCalls = new HashMap<>();
+    mainThreadCalls.put("ColorAdjustmentSettings.STATE_REVERTED", AdjustmentPanelCalls.stateReverted);
+    mainThreadCalls.put("HistoryState.HISTORY_CREATED", AdjustmentPanelCalls.itemStates);
+    mainThreadCalls.put("HistoryState.REDO", AdjustmentPanelCalls.itemStates);
+    mainThreadCalls.put("HistoryState.UNDO", AdjustmentPanelCalls.itemStates);
 
-    c = new HashMap<>();
+    workerThreadCalls = new HashMap<>();
   }
 
   @Override
   public final Map<String, CallHandler> getSynchronyCalls() {
-    return a;
+    return synchronyCalls;
   }
 
   @Override
   public final Map<String, CallHandler> getMainThreadCalls() {
-    return b;
+    return mainThreadCalls;
   }
 
   @Override
   public final Map<String, CallHandler> getWorkerThreadCalls() {
-    return c;
+    return workerThreadCalls;
   }
 
   @Override
   public final CallHandler getInitCall() {
-    return d;
+    return initCall;
   }
 }

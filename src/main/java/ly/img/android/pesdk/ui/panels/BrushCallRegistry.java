@@ -16,7 +16,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 public final class BrushCallRegistry implements CallRegistry {
 
   /** Saves the panel's state; posted 30 ms after a touch ends. */
-  public static final BrushSaveStateListener a = new BrushSaveStateListener();
+  public static final BrushSaveStateListener saveStateListener = new BrushSaveStateListener();
 
   public static final HashMap<String, CallHandler> synchronyCalls;
   public static final HashMap<String, CallHandler> mainThreadCalls;
@@ -42,7 +42,7 @@ public final class BrushCallRegistry implements CallRegistry {
   public static final CallHandler touchEnd = new CallHandler() {
     @Override
     public void call(CallContext context, Object target, boolean delayed) {
-      context.post(30, target, a);
+      context.post(30, target, saveStateListener);
     }
   };
 

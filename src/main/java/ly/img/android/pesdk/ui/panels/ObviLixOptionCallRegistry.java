@@ -12,49 +12,49 @@ import events.CallRegistry;
  */
 public final class ObviLixOptionCallRegistry implements CallRegistry {
 
-  public static final HashMap<String, CallHandler> c;
-  public static final HashMap<String, CallHandler> d;
-  public static final HashMap<String, CallHandler> e;
+  public static final HashMap<String, CallHandler> synchronyCalls;
+  public static final HashMap<String, CallHandler> mainThreadCalls;
+  public static final HashMap<String, CallHandler> workerThreadCalls;
 
-  public static final ObviLixSaveStateListener a = new ObviLixSaveStateListener();
-  public static final ObviLixVisibilityListener b = new ObviLixVisibilityListener();
+  public static final ObviLixSaveStateListener saveStateListener = new ObviLixSaveStateListener();
+  public static final ObviLixVisibilityListener visibilityListener = new ObviLixVisibilityListener();
 
-  public static final ObviLixOptionToolPanelCall f = new ObviLixOptionToolPanelCall(5);
+  public static final ObviLixOptionToolPanelCall initCall = new ObviLixOptionToolPanelCall(5);
 
   static {
-    c = new HashMap<>();
-    c.put("EditorShowState.LAYER_TOUCH_END", new ObviLixOptionToolPanelCall(0));
-    c.put("ObviLixLayerSettings.CONFIG", new ObviLixOptionToolPanelCall(1));
-    c.put("ObviLixLayerSettings.COLOR", new ObviLixOptionToolPanelCall(1));
+    synchronyCalls = new HashMap<>();
+    synchronyCalls.put("EditorShowState.LAYER_TOUCH_END", new ObviLixOptionToolPanelCall(0));
+    synchronyCalls.put("ObviLixLayerSettings.CONFIG", new ObviLixOptionToolPanelCall(1));
+    synchronyCalls.put("ObviLixLayerSettings.COLOR", new ObviLixOptionToolPanelCall(1));
 
-    d = new HashMap<>();
-    d.put("HistoryState.HISTORY_CREATED", new ObviLixOptionToolPanelCall(2));
-    d.put("HistoryState.REDO", new ObviLixOptionToolPanelCall(2));
-    d.put("HistoryState.UNDO", new ObviLixOptionToolPanelCall(2));
-    d.put("LayerListSettings.LAYER_LIST", new ObviLixOptionToolPanelCall(3));
-    d.put("LayerListSettings.SELECTED_LAYER", new ObviLixOptionToolPanelCall(3));
-    d.put("UiStateMenu.TOOL_STACK_CHANGED", new ObviLixOptionToolPanelCall(4));
+    mainThreadCalls = new HashMap<>();
+    mainThreadCalls.put("HistoryState.HISTORY_CREATED", new ObviLixOptionToolPanelCall(2));
+    mainThreadCalls.put("HistoryState.REDO", new ObviLixOptionToolPanelCall(2));
+    mainThreadCalls.put("HistoryState.UNDO", new ObviLixOptionToolPanelCall(2));
+    mainThreadCalls.put("LayerListSettings.LAYER_LIST", new ObviLixOptionToolPanelCall(3));
+    mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", new ObviLixOptionToolPanelCall(3));
+    mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", new ObviLixOptionToolPanelCall(4));
 
-    e = new HashMap<>();
+    workerThreadCalls = new HashMap<>();
   }
 
   @Override
   public final Map<String, CallHandler> getSynchronyCalls() {
-    return c;
+    return synchronyCalls;
   }
 
   @Override
   public final Map<String, CallHandler> getMainThreadCalls() {
-    return d;
+    return mainThreadCalls;
   }
 
   @Override
   public final Map<String, CallHandler> getWorkerThreadCalls() {
-    return e;
+    return workerThreadCalls;
   }
 
   @Override
   public final CallHandler getInitCall() {
-    return f;
+    return initCall;
   }
 }

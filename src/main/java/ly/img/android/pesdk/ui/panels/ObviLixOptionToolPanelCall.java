@@ -25,7 +25,7 @@ public final class ObviLixOptionToolPanelCall implements CallRegistry.CallHandle
     boolean all = kind == 5;
     switch (kind) {
       case 0:
-        context.post(30, panel, ObviLixOptionCallRegistry.a);
+        context.post(30, panel, ObviLixOptionCallRegistry.saveStateListener);
         return;
       case 1:
         panel.updateConfig();
@@ -40,7 +40,7 @@ public final class ObviLixOptionToolPanelCall implements CallRegistry.CallHandle
           ThreadUtils.runOnMainThread(panel::updateToggleItems);
         }
         if (kind == 4 || all && context.hasEvent("UiStateMenu.TOOL_STACK_CHANGED")) {
-          ThreadUtils.runOnMainThread(() -> context.post(30, panel, ObviLixOptionCallRegistry.b));
+          ThreadUtils.runOnMainThread(() -> context.post(30, panel, ObviLixOptionCallRegistry.visibilityListener));
         }
     }
   }

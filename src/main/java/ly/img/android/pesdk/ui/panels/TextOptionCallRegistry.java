@@ -11,54 +11,55 @@ import events.CallRegistry;
  */
 public final class TextOptionCallRegistry implements CallRegistry {
 
-  public static final HashMap<String, CallHandler> c;
-  public static final HashMap<String, CallHandler> d;
-  public static final HashMap<String, CallHandler> e;
+  public static final HashMap<String, CallHandler> synchronyCalls;
+  public static final HashMap<String, CallHandler> mainThreadCalls;
+  public static final HashMap<String, CallHandler> workerThreadCalls;
 
   /**
-   * a and b are shared single instances. TextOptionLayerListTask registers panels with b.
+   * The two listeners are shared single instances. TextOptionLayerListTask registers panels with
+   * visibilityListener.
    */
-  public static final TextOptionSaveStateListener a = new TextOptionSaveStateListener();
-  public static final TextOptionVisibilityListener b = new TextOptionVisibilityListener();
+  public static final TextOptionSaveStateListener saveStateListener = new TextOptionSaveStateListener();
+  public static final TextOptionVisibilityListener visibilityListener = new TextOptionVisibilityListener();
 
-  public static final TextOptionToolPanelCall f = new TextOptionToolPanelCall(6);
+  public static final TextOptionToolPanelCall initCall = new TextOptionToolPanelCall(6);
 
   static {
-    c = new HashMap<>();
+    synchronyCalls = new HashMap<>();
     // Synchrony-map entries: their handlers are separate from the main-thread ones below.
-    c.put("EditorShowState.LAYER_TOUCH_END", new TextOptionToolPanelCall(0));
-    c.put("TextLayerSettings.CONFIG", new TextOptionToolPanelCall(1));
+    synchronyCalls.put("EditorShowState.LAYER_TOUCH_END", new TextOptionToolPanelCall(0));
+    synchronyCalls.put("TextLayerSettings.CONFIG", new TextOptionToolPanelCall(1));
 
-    d = new HashMap<>();
-    d.put("EditorShowState.LAYER_DOUBLE_TAPPED", new TextOptionToolPanelCall(2));
-    d.put("HistoryState.HISTORY_CREATED", new TextOptionToolPanelCall(3));
-    d.put("HistoryState.REDO", new TextOptionToolPanelCall(3));
-    d.put("HistoryState.UNDO", new TextOptionToolPanelCall(3));
-    d.put("LayerListSettings.LAYER_LIST", new TextOptionToolPanelCall(4));
-    d.put("LayerListSettings.SELECTED_LAYER", new TextOptionToolPanelCall(4));
-    d.put("UiStateMenu.TOOL_STACK_CHANGED", new TextOptionToolPanelCall(5));
+    mainThreadCalls = new HashMap<>();
+    mainThreadCalls.put("EditorShowState.LAYER_DOUBLE_TAPPED", new TextOptionToolPanelCall(2));
+    mainThreadCalls.put("HistoryState.HISTORY_CREATED", new TextOptionToolPanelCall(3));
+    mainThreadCalls.put("HistoryState.REDO", new TextOptionToolPanelCall(3));
+    mainThreadCalls.put("HistoryState.UNDO", new TextOptionToolPanelCall(3));
+    mainThreadCalls.put("LayerListSettings.LAYER_LIST", new TextOptionToolPanelCall(4));
+    mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", new TextOptionToolPanelCall(4));
+    mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", new TextOptionToolPanelCall(5));
 
     // Nothing is dispatched on the worker thread for this registry.
-    e = new HashMap<>();
+    workerThreadCalls = new HashMap<>();
   }
 
   @Override
   public final Map<String, CallHandler> getSynchronyCalls() {
-    return c;
+    return synchronyCalls;
   }
 
   @Override
   public final Map<String, CallHandler> getMainThreadCalls() {
-    return d;
+    return mainThreadCalls;
   }
 
   @Override
   public final Map<String, CallHandler> getWorkerThreadCalls() {
-    return e;
+    return workerThreadCalls;
   }
 
   @Override
   public final CallHandler getInitCall() {
-    return f;
+    return initCall;
   }
 }

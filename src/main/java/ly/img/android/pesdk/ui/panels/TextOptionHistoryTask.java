@@ -5,7 +5,7 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Passes the HistoryState current at run time to TextOptionToolPanel.h().
+ * Passes the HistoryState current at run time to TextOptionToolPanel.updateHistoryItems().
  */
 public final class TextOptionHistoryTask extends ThreadUtils.ThreadTask {
   public final CallContext e;

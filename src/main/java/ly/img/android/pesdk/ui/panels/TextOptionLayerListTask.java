@@ -4,7 +4,7 @@ import events.CallContext;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * When run, registers the TextOptionToolPanel with code 30 and the a1_2 instance from TextOptionCallRegistry.
+ * When run, registers the TextOptionToolPanel with code 30 and the TextOptionVisibilityListener from TextOptionCallRegistry.
  */
 public final class TextOptionLayerListTask extends ThreadUtils.ThreadTask {
   public final CallContext d;
@@ -19,6 +19,6 @@ public final class TextOptionLayerListTask extends ThreadUtils.ThreadTask {
   public final void run() {
     d.post(
       30,
-      e, TextOptionCallRegistry.b);
+      e, TextOptionCallRegistry.visibilityListener);
   }
 }

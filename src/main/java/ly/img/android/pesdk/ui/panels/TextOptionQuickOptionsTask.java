@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.panels;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Holds the panel so that its i() can be run later.
+ * Holds the panel so that its updateQuickOptions() can be run later.
  */
 public final class TextOptionQuickOptionsTask extends ThreadUtils.ThreadTask {
   public final TextOptionToolPanel d;

@@ -26,7 +26,7 @@ public final class TextOptionToolPanelCall implements CallRegistry.CallHandler {
     TextOptionToolPanel panel = (TextOptionToolPanel) target;
     switch (kind) {
       case 0:
-        context.post(30, panel, TextOptionCallRegistry.a);
+        context.post(30, panel, TextOptionCallRegistry.saveStateListener);
         return;
       case 1:
         panel.updateStyleItems();

@@ -19,6 +19,6 @@ public final class d0_2 extends ThreadUtils.ThreadTask {
   public final void run() {
     d.registerCall(
       30,
-      e, MenuCallRegistry.a);
+      e, MenuCallRegistry.visibilityListener);
   }
 }

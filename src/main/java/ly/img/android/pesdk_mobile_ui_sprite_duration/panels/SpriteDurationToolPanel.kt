@@ -17,10 +17,10 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
-import ly.img.android.pesdk.ui.panels.item.BaseOption as a0_2
-import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3 as v0_2
+import ly.img.android.pesdk.ui.panels.item.BaseOption
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener
 import ly.img.android.pesdk_mobile_ui_sprite_duration.model.state.UiConfigSpriteDuration
 import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
 
@@ -65,7 +65,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
         quickListAdapter.setItems(createQuickOptionList())
 
         quickListAdapter.itemClickListener = ItemAdapter.ItemClickListener { item ->
-            when ((item as? a0_2)?.id ?: -1) {
+            when ((item as? BaseOption)?.id ?: -1) {
                 OPTION_PLAY_PAUSE -> {
                     if (videoState.isPlayingNow) {
                         videoState.stopVideo()
@@ -99,7 +99,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
      * Open so subclasses can supply other options. By default it returns the list held by
      * UiConfigSpriteDuration.
      */
-    open fun createQuickOptionList(): ArrayList<a0_2> {
+    open fun createQuickOptionList(): ArrayList<BaseOption> {
         return uiConfig.quickOptionListTrimView
     }
 
@@ -117,7 +117,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
                     ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
                     ObjectAnimator.ofFloat(panelView, "translationY", 0f, panelView.height.toFloat())
             )
-            addListener(d0_2(panelView))
+            addListener(PanelAnimatorListener(panelView))
             duration = 300
         }
     }
@@ -128,7 +128,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
                     ObjectAnimator.ofFloat(panelView, "alpha", 0f, 1f),
                     ObjectAnimator.ofFloat(panelView, "translationY", panelView.height.toFloat(), 0f)
             )
-            addListener(d0_2(panelView))
+            addListener(PanelAnimatorListener(panelView))
             duration = 300
         }
     }
@@ -138,10 +138,10 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     }
 
     open fun onMenuChanged(historyState: HistoryState) {
-        // If the data is null nothing is updated. Only v0_2 items change: play/pause stays enabled,
-        // undo and redo follow canUndo/canRedo at level -2, and any other v0_2 is set to true.
+        // If the data is null nothing is updated. Only QuickOptionItem3 items change: play/pause stays enabled,
+        // undo and redo follow canUndo/canRedo at level -2, and any other QuickOptionItem3 is set to true.
         quickListAdapter.data?.forEach { item ->
-            if (item !is v0_2) return@forEach
+            if (item !is QuickOptionItem3) return@forEach
             item.enabled = when (item.id) {
                 OPTION_PLAY_PAUSE -> true
                 OPTION_UNDO -> historyState.canUndo(getHistoryLevel())

@@ -24,9 +24,9 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
-import ly.img.android.pesdk.ui.panels.item.FrameItem as v_2
+import ly.img.android.pesdk.ui.panels.item.FrameItem
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener
 
 class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
 	ItemAdapter.ItemClickListener {
@@ -57,7 +57,7 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 		// The list shows the configured frames that suit the crop: a frame without its own
 		// design, one drawn from images, or one whose size matches the crop's aspect.
 		val list = frameList
-		val sourceList: AssetItemList<v_2> = uiConfig.frameList
+		val sourceList: AssetItemList<FrameItem> = uiConfig.frameList
 		list.listener = ItemList.Filter { item ->
 			val frameConfig = item?.getAsset(frameAssetList)
 			frameConfig == null || frameConfig.isEmpty() || frameConfig.hasOverlay() || frameConfig.matchesSize(transformState)
@@ -85,7 +85,7 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 			ObjectAnimator.ofFloat(root, "translationY", 0f, (optionListView?.height ?: 0).toFloat())
 		)
 
-		animatorSet.addListener(d0_2(root))
+		animatorSet.addListener(PanelAnimatorListener(root))
 		animatorSet.duration = 300L
 		return animatorSet
 	}
@@ -98,7 +98,7 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 			ObjectAnimator.ofFloat(root, "translationY", (optionListView?.height ?: 0).toFloat(), 0f)
 		)
 
-		animatorSet.addListener(d0_2(root))
+		animatorSet.addListener(PanelAnimatorListener(root))
 		animatorSet.duration = 300L
 		return animatorSet
 	}
@@ -115,8 +115,8 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 	override fun getHistoryLevel(): Int = 1
 
 	override fun onItemClick(item: AdapterItem) {
-		// Every clicked item must be a v_2; any other a_2 throws ClassCastException here.
-		val frameConfig = (item as v_2).getAsset(
+		// Every clicked item must be a FrameItem; any other a_2 throws ClassCastException here.
+		val frameConfig = (item as FrameItem).getAsset(
 			assetConfig.getAssets(
 				FrameAsset::class.java
 			)
@@ -136,5 +136,5 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 
 	override fun onDetached() {}
 
-	val frameList: ItemList<v_2?> = ItemList<v_2?>()
+	val frameList: ItemList<FrameItem?> = ItemList<FrameItem?>()
 }

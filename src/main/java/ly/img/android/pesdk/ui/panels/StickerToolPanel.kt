@@ -28,12 +28,12 @@ import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
-import ly.img.android.pesdk.ui.panels.item.FolderItem as g0_2
-import ly.img.android.pesdk.ui.panels.item.GiphyStickerCategoryItem as p_2
+import ly.img.android.pesdk.ui.panels.item.FolderItem
+import ly.img.android.pesdk.ui.panels.item.GiphyStickerCategoryItem
 import ly.img.android.pesdk.ui.panels.item.PanelItem
-import ly.img.android.pesdk.ui.panels.item.StickerItem as y_2
+import ly.img.android.pesdk.ui.panels.item.StickerItem
 import ly.img.android.pesdk.utils.DataSourceArrayList
-import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener
 import app.asset.StickerAsset
 import fragments.BaseFragment
 import customstickers.CustomStickerHost
@@ -121,9 +121,9 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
         // Step through the options until a sticker or custom category is found
         var count = 0
         // The fallback scan restarts at index 0, not at the stored index. It stops at the first
-        // g0_2 or p_2 item, at a null item, or once count reaches the item count, so it always
+        // FolderItem or GiphyStickerCategoryItem, at a null item, or once count reaches the item count, so it always
         // ends.
-        while (selectedItem != null && selectedItem !is g0_2<*> && selectedItem !is p_2 && count < optionAdapter!!.getItemCount()) {
+        while (selectedItem != null && selectedItem !is FolderItem<*> && selectedItem !is GiphyStickerCategoryItem && count < optionAdapter!!.getItemCount()) {
             selectedItem = optionAdapter!!.data.getOrNull(count++)
         }
 
@@ -177,11 +177,11 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
     override fun onItemClick(item: AdapterItem) {
         val pressedPanelItem = item as PanelItem
 
-        if (!selectionPending && pressedPanelItem is y_2) {
+        if (!selectionPending && pressedPanelItem is StickerItem) {
             val sticker = pressedPanelItem.getAsset(assetConfig.getAssets(StickerAsset::class.java)) ?: return
             selectionPending = true
             applySticker(sticker)
-        } else if (pressedPanelItem is g0_2<*>) {
+        } else if (pressedPanelItem is FolderItem<*>) {
             grid!!.visibility = View.VISIBLE
             customStickersContainer!!.visibility = View.GONE
 
@@ -201,7 +201,7 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
             if (expandView != null) {
                 expandView!!.post { expandView?.animateOpen() }
             }
-        } else if (pressedPanelItem is p_2) {
+        } else if (pressedPanelItem is GiphyStickerCategoryItem) {
             var selectedFablePanel: BaseFragment? = null
             val tag = pressedPanelItem.identifier
             // Each custom category gets its own tag, the prefix plus e(). An existing fragment is
@@ -322,8 +322,8 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
                 ObjectAnimator.ofFloat(optionList, "translationY", optionList!!.height.toFloat(), 0f),
                 ObjectAnimator.ofFloat(expandView, "translationY", expandView!!.height / 2f, 0f)
         )
-        animatorSet.addListener(d0_2(optionList))
-        animatorSet.addListener(d0_2(expandView))
+        animatorSet.addListener(PanelAnimatorListener(optionList))
+        animatorSet.addListener(PanelAnimatorListener(expandView))
         animatorSet.duration = 300
         return animatorSet
     }
@@ -337,7 +337,7 @@ open class StickerToolPanel @Keep constructor(stateHandler: StateHandler) : Abst
                 ObjectAnimator.ofFloat(toolPanel, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(toolPanel, "translationY", 0f, optionList!!.height.toFloat())
         )
-        animatorSet.addListener(d0_2(toolPanel))
+        animatorSet.addListener(PanelAnimatorListener(toolPanel))
         animatorSet.duration = 300
         return animatorSet
     }

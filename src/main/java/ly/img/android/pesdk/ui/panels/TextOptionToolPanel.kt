@@ -18,14 +18,14 @@ import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.model.state.UiStateText
-import ly.img.android.pesdk.ui.panels.item.BaseOption as a0_2
-import ly.img.android.pesdk.ui.panels.item.TextAlignOption as p0_2
-import ly.img.android.pesdk.ui.panels.item.TextColorOption as q0_2
-import ly.img.android.pesdk.ui.panels.item.TextOption as r0_2
-import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3 as v0_2
+import ly.img.android.pesdk.ui.panels.item.BaseOption
+import ly.img.android.pesdk.ui.panels.item.TextAlignOption
+import ly.img.android.pesdk.ui.panels.item.TextColorOption
+import ly.img.android.pesdk.ui.panels.item.TextOption
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
-import ly.img.android.pesdk.utils.DataSourceArrayList as k_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
 /**
  * Panel for the selected text layer, showing an option list and a quick option list, and receiving
@@ -39,22 +39,22 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
 
     private var textLayerSettings: TextLayerSettings? = null
     private var textAlign: Paint.Align = Paint.Align.LEFT
-    private var alignmentItem: p0_2? = null
+    private var alignmentItem: TextAlignOption? = null
     /**
      * These start from the config defaults and are overwritten in onAttached from the layer's
      * style when one exists.
      */
     private var foregroundColor = uiConfigText.defaultTextColor
     private var backgroundColor = uiConfigText.getDefaultTextBackgroundColor()
-    private var foregroundColorItem: q0_2? = null
-    private var backgroundColorItem: q0_2? = null
+    private var foregroundColorItem: TextColorOption? = null
+    private var backgroundColorItem: TextColorOption? = null
 
     override fun getHistorySettings(): Array<Class<*>> =
         arrayOf(LayerListSettings::class.java)
 
     fun updateHistoryItems(state: HistoryState) {
         for (item in quickOptionList) {
-            if (item is v0_2) {
+            if (item is QuickOptionItem3) {
                 // 11: undo, 12: redo
                 when (item.id) {
                     12, 11 -> {
@@ -65,7 +65,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                         item.enabled = enable
                     }
                 }
-                // Every v0_2 item is re-bound, including those whose id is neither 11 nor 12.
+                // Every QuickOptionItem3 item is re-bound, including those whose id is neither 11 nor 12.
                 quickListAdapter.updateItem(item)
             }
         }
@@ -73,7 +73,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
 
     fun updateQuickOptions() {
         for (item in quickOptionList) {
-            if (item is v0_2) {
+            if (item is QuickOptionItem3) {
                 when (item.id) {
                     8 -> item.enabled = !layerListSettings.isTopLayer(layerListSettings.layer)
                 }
@@ -103,21 +103,21 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         // current style.
         for (item in optionList) {
             when (item.id) {
-                3 -> (item as? q0_2)?.colorIndex = foregroundColor
-                4 -> (item as? q0_2)?.colorIndex = backgroundColor
-                5 -> (item as? p0_2)?.align = textAlign
+                3 -> (item as? TextColorOption)?.colorIndex = foregroundColor
+                4 -> (item as? TextColorOption)?.colorIndex = backgroundColor
+                5 -> (item as? TextAlignOption)?.align = textAlign
             }
         }
 
-        // Only r0_2 items are kept for later updates; others keep the value seeded above.
+        // Only TextOption items are kept for later updates; others keep the value seeded above.
         for (item in optionList) {
-            if (item !is r0_2) {
+            if (item !is TextOption) {
                 continue
             }
             when (item.id) {
-                3 -> foregroundColorItem = item as? q0_2
-                4 -> backgroundColorItem = item as? q0_2
-                5 -> alignmentItem = item as? p0_2
+                3 -> foregroundColorItem = item as? TextColorOption
+                4 -> backgroundColorItem = item as? TextColorOption
+                5 -> alignmentItem = item as? TextAlignOption
             }
         }
         listAdapter = ItemAdapter()
@@ -130,7 +130,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         quickOptionListView = panelView.findViewById<View>(R.id.quickOptionList) as HorizontalListView
         quickListAdapter = ItemAdapter()
         // The quick option list is the second delegated property of the text config
-        quickListAdapter.setItems((uiConfigText.quickOptionsList as k_2<a0_2>).also {
+        quickListAdapter.setItems((uiConfigText.quickOptionsList as DataSourceArrayList<BaseOption>).also {
             // This must be set before updateHistoryItems or updateQuickOptions run, since both
             // iterate it.
             quickOptionList = it
@@ -143,7 +143,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     override fun onItemClick(item: AdapterItem) {
         // A local copy, so every branch works on the same layer reference.
         val textLayerSettings = textLayerSettings
-        when ((item as a0_2).id) {
+        when ((item as BaseOption).id) {
             0 -> {
                 // State is saved before the active layer is cleared and the menu switches.
                 saveLocalState()
@@ -226,7 +226,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     /**
      * Set in onAttached; reading it earlier throws UninitializedPropertyAccessException.
      */
-    private lateinit var quickOptionList: k_2<a0_2>
+    private lateinit var quickOptionList: DataSourceArrayList<BaseOption>
 
     private lateinit var optionsListView: HorizontalListView
     lateinit var quickOptionListView: HorizontalListView
@@ -257,7 +257,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                 ObjectAnimator.ofFloat(optionsListView, "translationY", optionsListView.height.toFloat(), 0f),
                 ObjectAnimator.ofFloat(quickOptionListView, "translationY", quickOptionListView.height.toFloat(), 0f)
             )
-            addListener(d0_2(optionsListView, quickOptionListView))
+            addListener(PanelAnimatorListener(optionsListView, quickOptionListView))
             duration = 300
         }
     }
@@ -269,7 +269,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
                 ObjectAnimator.ofFloat(panelView, "translationY", 0f, optionsListView.height.toFloat())
 
             )
-            addListener(d0_2(panelView))
+            addListener(PanelAnimatorListener(panelView))
             duration = 300
         }
     }

@@ -22,7 +22,7 @@ import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.TrimSlider
 import ly.img.android.pesdk.ui.panels.item.BaseOption
 import ly.img.android.pesdk.utils.DataSourceArrayList
-import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener
 
 /**
  * Composition tool panel. It cannot be cancelled and records TrimSettings and
@@ -125,7 +125,7 @@ class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
                 ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f),
                 ObjectAnimator.ofFloat(view, "translationY", view.height.toFloat(), 0.0f)
             )
-            it.addListener(d0_2(view))
+            it.addListener(PanelAnimatorListener(view))
             it.duration = time.toLong()
         }
     }
@@ -139,7 +139,7 @@ class VideoCompositionToolPanel @Keep constructor(stateHandler: StateHandler) :
                 ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f),
                 ObjectAnimator.ofFloat(view, "translationY", 0.0f, view.height.toFloat())
             )
-            it.addListener(d0_2(view))
+            it.addListener(PanelAnimatorListener(view))
             // Exit takes 600 ms, twice the regular show duration.
             it.duration = 600
         }

@@ -18,7 +18,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigComposition
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.TrimSlider
-import ly.img.android.pesdk.utils.PanelAnimatorListener as d0_2
+import ly.img.android.pesdk.utils.PanelAnimatorListener
 
 /**
  * Trim panel for the composition. It cannot be cancelled and records no history settings.
@@ -100,7 +100,7 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
             ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f),
             ObjectAnimator.ofFloat(view, "translationY", view.height.toFloat(), 0.0f)
         )
-        it.addListener(d0_2(view))
+        it.addListener(PanelAnimatorListener(view))
         // Always 300 ms, with no instant case like the composition panel has.
         it.duration = 300
     }
@@ -113,7 +113,7 @@ class VideoCompositionTrimToolPanel @Keep constructor(stateHandler: StateHandler
             ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f),
             ObjectAnimator.ofFloat(view, "translationY", 0.0f, view.height.toFloat())
         )
-        it.addListener(d0_2(view))
+        it.addListener(PanelAnimatorListener(view))
         // Exit runs twice as long as show and slides down by the view height.
         it.duration = 600
     }

@@ -8,10 +8,10 @@ import com.misavia.learning.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.ui.panels.item.BaseOption as a0_2
+import ly.img.android.pesdk.ui.panels.item.BaseOption
 import ly.img.android.pesdk.ui.panels.item.SpacerItem
-import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3 as v0_2
-import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem as x_2
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
+import ly.img.android.pesdk.ui.panels.item.DisabledQuickOptionItem
 import ly.img.android.pesdk.utils.DataSourceArrayList
 import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolPanel
 
@@ -22,22 +22,22 @@ open class UiConfigSpriteDuration @JvmOverloads constructor(parcel: Parcel? = nu
      * on that id.
      */
     val quickOptionListTrimView by SettingsDelegate(
-        DataSourceArrayList<a0_2>(0).also {
+        DataSourceArrayList<BaseOption>(0).also {
             // Groups of quick options, separated by spacers
             SpacerItem.ItemListBuilder.fillWithSpacers(
                 @Suppress("UNCHECKED_CAST") (it as DataSourceArrayList<Any>)
                 , listOf(
                     emptyList()
                     , listOf(
-                        v0_2(
+                        QuickOptionItem3(
                             SpriteDurationToolPanel.OPTION_PLAY_PAUSE
                             , R.string.pesdk_editor_title_name
                             , ImageSource.create(R.drawable.imgly_icon_play_pause_option)
                         )
                     )
                     , listOf(
-                        x_2(SpriteDurationToolPanel.OPTION_UNDO, R.drawable.imgly_icon_undo)
-                        , x_2(SpriteDurationToolPanel.OPTION_REDO, R.drawable.imgly_icon_redo)
+                        DisabledQuickOptionItem(SpriteDurationToolPanel.OPTION_UNDO, R.drawable.imgly_icon_undo)
+                        , DisabledQuickOptionItem(SpriteDurationToolPanel.OPTION_REDO, R.drawable.imgly_icon_redo)
                     )
                 )
             )

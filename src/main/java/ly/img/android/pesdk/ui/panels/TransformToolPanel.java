@@ -25,26 +25,26 @@ import ly.img.android.pesdk.ui.widgets.ImageSourceView;
 
 /**
  * Transform tool panel: the flip and rotate buttons, a ±45 slider and the crop option list, all
- * bound to TransformSettings d.
+ * bound to transformSettings.
  */
 public class TransformToolPanel extends AbstractToolPanel
   implements ly.img.android.pesdk.ui.adapter.ItemAdapter.ItemClickListener, View.OnClickListener, AdjustSlider.ChangeListener {
-  public final AssetConfig f;
-  public final UiConfigAspect e;
-  public final TransformSettings d;
+  public final AssetConfig assetConfig;
+  public final UiConfigAspect uiConfigAspect;
+  public final TransformSettings transformSettings;
 
-  public AdjustSlider i;
-  public HorizontalListView j;
-  public ly.img.android.pesdk.ui.adapter.ItemAdapter k;
-  public ImageSourceView g;
-  public ImageSourceView h;
+  public AdjustSlider rotationSlider;
+  public HorizontalListView aspectListView;
+  public ly.img.android.pesdk.ui.adapter.ItemAdapter aspectAdapter;
+  public ImageSourceView horizontalFlipButton;
+  public ImageSourceView rotateButton;
 
   @Keep
   public TransformToolPanel(StateHandler stateHandler) {
     super(stateHandler);
-    f = stateHandler.getStateModel(AssetConfig.class);
-    e = stateHandler.getStateModel(UiConfigAspect.class);
-    d = stateHandler.getStateModel(TransformSettings.class);
+    assetConfig = stateHandler.getStateModel(AssetConfig.class);
+    uiConfigAspect = stateHandler.getStateModel(UiConfigAspect.class);
+    transformSettings = stateHandler.getStateModel(TransformSettings.class);
   }
 
   @Override
@@ -82,43 +82,43 @@ public class TransformToolPanel extends AbstractToolPanel
   public final void onAttached(Context context, View rootView) {
     super.onAttached(context, rootView);
 
-    // Paired with d.setCropMode(false, true) in onBeforeDetach. Keep the two calls together.
-    d.setCropMode(true, true);
-    i = rootView.findViewById(R.id.slider);
-    j = rootView.findViewById(R.id.optionList);
-    g = rootView.findViewById(R.id.buttonHorizontalFlip);
-    h = rootView.findViewById(R.id.buttonRotateCCW);
+    // Paired with transformSettings.setCropMode(false, true) in onBeforeDetach. Keep the two calls together.
+    transformSettings.setCropMode(true, true);
+    rotationSlider = rootView.findViewById(R.id.slider);
+    aspectListView = rootView.findViewById(R.id.optionList);
+    horizontalFlipButton = rootView.findViewById(R.id.buttonHorizontalFlip);
+    rotateButton = rootView.findViewById(R.id.buttonRotateCCW);
 
-    if (g != null) {
-      g.setImageSource(ImageSource.create(R.drawable.imgly_icon_horizontal_flip_transform));
-      g.setOnClickListener(this);
+    if (horizontalFlipButton != null) {
+      horizontalFlipButton.setImageSource(ImageSource.create(R.drawable.imgly_icon_horizontal_flip_transform));
+      horizontalFlipButton.setOnClickListener(this);
     }
-    if (h != null) {
-      h.setImageSource(ImageSource.create(R.drawable.imgly_icon_rotate));
-      h.setOnClickListener(this);
+    if (rotateButton != null) {
+      rotateButton.setImageSource(ImageSource.create(R.drawable.imgly_icon_rotate));
+      rotateButton.setOnClickListener(this);
     }
     // Slider range is -45 to 45. updateRotationSlider() runs before the listener is set, so loading the initial value
     // does not call back into this panel.
-    if (i != null) {
-      i.setMin(-45);
-      i.setMax(45);
+    if (rotationSlider != null) {
+      rotationSlider.setMin(-45);
+      rotationSlider.setMax(45);
       updateRotationSlider();
-      i.setChangeListener(this);
+      rotationSlider.setChangeListener(this);
     }
 
-    if (j != null) {
-      k = new ly.img.android.pesdk.ui.adapter.ItemAdapter();
-      k.setItems(e.aspectItems);
+    if (aspectListView != null) {
+      aspectAdapter = new ly.img.android.pesdk.ui.adapter.ItemAdapter();
+      aspectAdapter.setItems(uiConfigAspect.aspectItems);
       // Preselects the list entry found by the id of the current aspect.
-      k.setSelection(e.aspectItems.findById(d.getAspect().getId()));
-      k.itemClickListener = this;
-      j.setAdapter(k);
+      aspectAdapter.setSelection(uiConfigAspect.aspectItems.findById(transformSettings.getAspect().getId()));
+      aspectAdapter.itemClickListener = this;
+      aspectListView.setAdapter(aspectAdapter);
     }
 
     // Called only when the slider view exists.
-    if (i != null) {
+    if (rotationSlider != null) {
       int[] location = new int[2];
-      i.getLocationOnScreen(location);
+      rotationSlider.getLocationOnScreen(location);
       int y = location[1];
       updateStageOverlapping(y);
     }
@@ -130,11 +130,11 @@ public class TransformToolPanel extends AbstractToolPanel
    * negated, so 10 shows as -10.
    */
   public final void updateRotationSlider() {
-    if (d.isHorizontalFlipped()) {
-      i.setValue(-d.getRotation());
+    if (transformSettings.isHorizontalFlipped()) {
+      rotationSlider.setValue(-transformSettings.getRotation());
     }
     else {
-      i.setValue(d.getRotation());
+      rotationSlider.setValue(transformSettings.getRotation());
     }
   }
 
@@ -151,7 +151,7 @@ public class TransformToolPanel extends AbstractToolPanel
 
   @Override
   public final int onBeforeDetach(View rootView, boolean usedForDisplay) {
-    d.setCropMode(false, true);
+    transformSettings.setCropMode(false, true);
     return super.onBeforeDetach(rootView, usedForDisplay);
   }
 
@@ -159,9 +159,9 @@ public class TransformToolPanel extends AbstractToolPanel
   public final void onClick(View v) {
     if (v.getId() == R.id.buttonRotateCCW) {
       // step the rotation by 90 degrees, mirrored while the image is flipped
-      int rotation = d.getOrientation();
+      int rotation = transformSettings.getOrientation();
       int angle = 0;
-      if (d.isHorizontalFlipped()) {
+      if (transformSettings.isHorizontalFlipped()) {
         switch (rotation) {
         case 0:
           angle = 90;
@@ -190,48 +190,48 @@ public class TransformToolPanel extends AbstractToolPanel
           break;
         }
       }
-      d.setOrientation(angle);
+      transformSettings.setOrientation(angle);
     }
     else if (v.getId() == R.id.buttonHorizontalFlip) {
       // Toggles from the current value, so two clicks return to the original orientation.
-      boolean flipped = !d.isHorizontalFlipped();
-      d.setHorizontalFlipped(flipped);
+      boolean flipped = !transformSettings.isHorizontalFlipped();
+      transformSettings.setHorizontalFlipped(flipped);
     }
   }
 
   @Override
   public final void onItemClick(ly.img.android.pesdk.ui.adapter.AdapterItem item) {
     ly.img.android.pesdk.ui.panels.item.CropItem panelItem = (ly.img.android.pesdk.ui.panels.item.CropItem) item;
-    AspectAsset assetFilter = panelItem.getAsset(f.getAssets(AspectAsset.class));
+    AspectAsset assetFilter = panelItem.getAsset(assetConfig.getAssets(AspectAsset.class));
     if (assetFilter != null) {
-      d.setAspect(assetFilter);
+      transformSettings.setAspect(assetFilter);
     }
     else if ("imgly_crop_reset".equals(panelItem.getId())) {
       // reset crop, rotation and flip
       // Rotation, flip and quarter turns go back first; freeing the aspect then crops to the
       // whole image.
-      d.setRotation(0.0F);
-      d.setHorizontalFlipped(false);
-      d.setOrientation(0);
-      d.setAspect(null);
+      transformSettings.setRotation(0.0F);
+      transformSettings.setHorizontalFlipped(false);
+      transformSettings.setOrientation(0);
+      transformSettings.setAspect(null);
     }
   }
 
   /**
-   * Reselects the crop item for the current asset and scrolls near the end of the list. k and j
-   * must already exist from onAttached, or this throws.
+   * Reselects the crop item for the current asset and scrolls near the end of the list. The
+   * adapter and list must already exist from onAttached, or this throws.
    */
   public final void updateAspectSelection() {
-    final Asset asset = d.getAspect();
-    final ly.img.android.pesdk.ui.panels.item.CropItem cropItem = e.aspectItems.findById(asset.getId());
+    final Asset asset = transformSettings.getAspect();
+    final ly.img.android.pesdk.ui.panels.item.CropItem cropItem = uiConfigAspect.aspectItems.findById(asset.getId());
 
     // Toggle items get the asset id and are refreshed in the adapter before being selected.
     if (cropItem instanceof ly.img.android.pesdk.ui.panels.item.ToggleAspectItem) {
       ((ly.img.android.pesdk.ui.panels.item.ToggleAspectItem) cropItem).addId(asset.getId());
-      k.updateItem(cropItem);
+      aspectAdapter.updateItem(cropItem);
     }
-    k.setSelection(cropItem);
+    aspectAdapter.setSelection(cropItem);
     // Scrolls to two before the selection: index 5 gives position 3, and index 1 is clamped to 0.
-    j.scrollToPosition(Math.max(k.getSelectedIndex() - 2, 0));
+    aspectListView.scrollToPosition(Math.max(aspectAdapter.getSelectedIndex() - 2, 0));
   }
 }

@@ -196,7 +196,7 @@ public class AdjustSlider extends AppCompatTextView {
             // The listener is assumed to be a TransformToolPanel; any other type throws
             // ClassCastException.
             TransformToolPanel transformToolPanel = (TransformToolPanel) this.changeListener;
-            TransformSettings transformSettings = transformToolPanel.d;
+            TransformSettings transformSettings = transformToolPanel.transformSettings;
             // Rotation is written negated while the transform is flipped.
             if (transformSettings.isHorizontalFlipped()) {
                 transformSettings.setRotation(-f5);

@@ -67,18 +67,18 @@ class TransformToolPanelTest {
         assertEquals(0, transform.orientation)
 
         // The straighten slider rotates, mirrored while flipped; reset frees all of it.
-        panel.i.setValue(10f)
+        panel.rotationSlider.setValue(10f)
         assertEquals(-10f, transform.rotation)
-        panel.k.performItemClick(panel.e.aspectItems.findById("imgly_crop_reset"))
+        panel.aspectAdapter.performItemClick(panel.uiConfigAspect.aspectItems.findById("imgly_crop_reset"))
         assertEquals(0f, transform.rotation)
         assertFalse(transform.isHorizontalFlipped)
 
         // An aspect item sets its aspect, the list selects it, and the crop is its largest centred
         // rect, which the export then has.
-        panel.k.performItemClick(panel.e.aspectItems.findById("imgly_crop_1_1"))
+        panel.aspectAdapter.performItemClick(panel.uiConfigAspect.aspectItems.findById("imgly_crop_1_1"))
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(square, transform.aspectConfig)
-        assertEquals("imgly_crop_1_1", (panel.k.selectedItem as CropItem).id)
+        assertEquals("imgly_crop_1_1", (panel.aspectAdapter.selectedItem as CropItem).id)
         shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -8,17 +8,17 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * Passes the HistoryState current at run time to BrushToolPanel.updateItemStates().
  */
 public final class BrushHistoryTask extends ThreadUtils.ThreadTask {
-  public final CallContext e;
-  public final BrushToolPanel d;
+  public final CallContext stateHolder;
+  public final BrushToolPanel panel;
 
   public BrushHistoryTask(BrushToolPanel panel, CallContext stateHandler) {
-    this.d = panel;
-    this.e = stateHandler;
+    this.panel = panel;
+    this.stateHolder = stateHandler;
   }
 
   @Override
   public final void run() {
-    HistoryState historyState = e.getStateModel(HistoryState.class);
-    d.updateItemStates(historyState);
+    HistoryState historyState = stateHolder.getStateModel(HistoryState.class);
+    panel.updateItemStates(historyState);
   }
 }

@@ -8,17 +8,17 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * Passes the HistoryState current at run time to TextOptionToolPanel.updateHistoryItems().
  */
 public final class TextOptionHistoryTask extends ThreadUtils.ThreadTask {
-  public final CallContext e;
-  public final TextOptionToolPanel d;
+  public final CallContext stateHolder;
+  public final TextOptionToolPanel panel;
 
   public TextOptionHistoryTask(CallContext stateHandler, TextOptionToolPanel panel) {
-    this.d = panel;
-    this.e = stateHandler;
+    this.panel = panel;
+    this.stateHolder = stateHandler;
   }
 
   @Override
   public final void run() {
-    HistoryState historyState = e.getStateModel(HistoryState.class);
-    d.updateHistoryItems(historyState);
+    HistoryState historyState = stateHolder.getStateModel(HistoryState.class);
+    panel.updateHistoryItems(historyState);
   }
 }

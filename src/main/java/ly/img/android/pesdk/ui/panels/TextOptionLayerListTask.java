@@ -7,18 +7,18 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * When run, registers the TextOptionToolPanel with code 30 and the TextOptionVisibilityListener from TextOptionCallRegistry.
  */
 public final class TextOptionLayerListTask extends ThreadUtils.ThreadTask {
-  public final CallContext d;
-  public final TextOptionToolPanel e;
+  public final CallContext stateHolder;
+  public final TextOptionToolPanel panel;
 
   public TextOptionLayerListTask(CallContext stateHandler, TextOptionToolPanel panel) {
-    this.d = stateHandler;
-    this.e = panel;
+    this.stateHolder = stateHandler;
+    this.panel = panel;
   }
 
   @Override
   public final void run() {
-    d.post(
+    stateHolder.post(
       30,
-      e, TextOptionCallRegistry.visibilityListener);
+      panel, TextOptionCallRegistry.visibilityListener);
   }
 }

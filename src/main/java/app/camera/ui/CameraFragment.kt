@@ -123,8 +123,8 @@ class CameraFragment :
     private val overlayActionCallback = object : CameraOverlayView.ActionCallback {
         override fun onSeekProgress(zoom: Int) {
             val vm = viewModel
-            // P0 is what onDestroyView restores the zoom to after a gallery session, so it is only
-            // recorded outside one. O0 is set true only for GALLERY_SESSION (in onCreate and
+            // savedZoom is what onDestroyView restores the zoom to after a gallery session, so it is only
+            // recorded outside one. isGallerySession is set true only for GALLERY_SESSION (in onCreate and
             // onResume), so zooming inside a gallery session leaves the saved value alone.
             if (!vm.isGallerySession) {
                 vm.savedZoom = zoom
@@ -150,7 +150,7 @@ class CameraFragment :
         }
 
         override fun onRecordStopped() {
-            // Ignored unless resumed, so a late callback cannot change a1 after pause.
+            // Ignored unless resumed, so a late callback cannot change photoState after pause.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 val vm = viewModel
                 vm.photoState = CameraViewModel.PhotoCaptureState.Capturing
@@ -183,7 +183,7 @@ class CameraFragment :
             viewModel.handleState(CameraUiState.Normal())
         }
 
-        // The same b.j that setAudioTrack passes as the maximum duration.
+        // The same minRecordedChunkVideoDurationMs that setAudioTrack passes as the maximum duration.
         override fun recordedDuration(): Long {
             return viewModel.config.minRecordedChunkVideoDurationMs
         }
@@ -318,7 +318,7 @@ class CameraFragment :
     private val gesturesCallback = object : CameraGesturesView.CameraGestureCallback {
         override fun onZoomChanged(zoom: Int) {
             val vm = viewModel
-            // Same rule as the overlay zoom callback: P0 changes only outside a gallery session,
+            // Same rule as the overlay zoom callback: savedZoom changes only outside a gallery session,
             // so the zoom can be restored in onDestroyView.
             if (!vm.isGallerySession) {
                 vm.savedZoom = zoom
@@ -405,7 +405,7 @@ class CameraFragment :
             dialogBinding.blurView.visibility = View.VISIBLE
             dialogBinding.imageView.visibility = View.GONE
         }
-        // The waiting overlay is shown only when b.f is false, and it is hidden again on each
+        // The waiting overlay is shown only when supportsMultiRecords is false, and it is hidden again on each
         // failure path below.
         viewModel.setFlashlightEnabled(false)
         if (sessionType == SessionType.GALLERY_SESSION) {
@@ -434,7 +434,7 @@ class CameraFragment :
                 binding.waitDialog.visibility = View.GONE
                 IconLoader.showMessage(binding.rootLayout, getRecordFirstVideoMessage())
             } else if (viewModel.recordingTimeline.hasMinimumDuration()) {
-                // viewModel.c selects which callback receives the records.
+                // viewModel.opensEditorDirectly selects which callback receives the records.
                 if (viewModel.opensEditorDirectly) {
                     val records = viewModel.recordingTimeline.segments
                     callback?.onRecordsSelected(records, viewModel.selectedTrackData)
@@ -445,7 +445,7 @@ class CameraFragment :
             } else {
                 binding.waitDialog.visibility = View.GONE
                 IconLoader.showMessage(binding.rootLayout, getRecordFirstVideoMessage())
-                // This branch runs only when N.a() is false, which is the condition
+                // This branch runs only when recordingTimeline.isEmpty() is false, which is the condition
                 // deleteLastRecord needs in order not to throw.
                 if (!viewModel.config.supportsMultiRecords) {
                     deleteLastRecord()
@@ -464,7 +464,7 @@ class CameraFragment :
         val overlay = binding.cameraOverlay
         var orderedNames: List<String> = emptyList()
         // orderedNames is still the initial empty list here and at masks.value below. It is
-        // reassigned later, so only s1_2 gets the filled order.
+        // reassigned later, so only EffectListFilterUpdater gets the filled order.
         if (typeId == TYPE_COLOR_EFFECT) {
             viewModel.lutEffects.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(LutsOverlayUpdater(binding, viewState)))
         } else if (typeId == TYPE_MASK) {
@@ -485,7 +485,7 @@ class CameraFragment :
                 names.addAll(pinnedNames)
                 // Pinned names are left out of the sorted rest, so an effect named in the pinned
                 // list appears once, in its pinned slot. For example, pinned [P] and effects [C,
-                // P, B] give [n().name, P] followed by C and B sorted by selector.
+                // P, B] give [emptyEffect.name, P] followed by C and B sorted by selector.
                 val rest = effects.filter { !pinnedNames.contains(it.arEffect.name) }
                 names.addAll(rest.sortedBy(selector).map { it.arEffect.name })
             }
@@ -520,7 +520,7 @@ class CameraFragment :
         val vm = viewModel
         val loader = imageLoader
         // The previous load is cancelled first, so only the most recent range keeps loading into
-        // W0.
+        // activeMask.
         vm.activeMask?.cancel()
         vm.activeMask = vm.viewModelScope.launch(DispatcherHolder.instance.ioDispatcher) {
             vm.loadGalleryRange(range, loader)
@@ -574,7 +574,7 @@ class CameraFragment :
             controller.setAutoStart(true)
             controller.startPreview()
             // A null flashlight value counts as off, so the flashlight is only switched on again
-            // when n0 is explicitly true.
+            // when isFlashlightEnabled is explicitly true.
             val flashlightEnabled = vm.isFlashlightEnabled.value ?: false
             if (flashlightEnabled) {
                 controller.setFlash(true)
@@ -646,7 +646,7 @@ class CameraFragment :
 
     override fun onCancel() {
         val vm = viewModel
-        // toList() iterates a snapshot, so changes that vm.mediaPlayerControls or the pop make to the list from v()
+        // toList() iterates a snapshot, so changes that vm.mediaPlayerControls or the pop make to the list from getUnselectedVideos()
         // do not disturb the loop.
         for (record in vm.getUnselectedVideos().toList().reversed()) {
             val records = vm.recordingTimeline
@@ -768,7 +768,7 @@ class CameraFragment :
         super.onCreate(savedInstanceState)
         Log.d("CameraFragment", "CameraFragment - onCreate")
         LoggerHolder.logger?.log("CameraFragment", "CameraFragment - onCreate")
-        // Values saved here (Q0, P0 via zoom, R0, S0, T0, U0) are restored in onDestroyView. Every
+        // Values saved here (savedCaptureMode, savedZoom via zoom, savedMicMuted, selectedSpeed, savedDurationIndex, isBeautyOn) are restored in onDestroyView. Every
         // setter changed in this branch needs a matching restore there.
         if (sessionType == SessionType.GALLERY_SESSION) {
             // Store the camera state to restore it when the gallery session ends.
@@ -786,14 +786,14 @@ class CameraFragment :
             vm.savedMicMuted = vm.isMicMuted()
             vm.micMuted.value = false
             val speed = vm.videoRecordSpeed.value
-            // When l0 has no value, d1 is saved, so the restore in onDestroyView never writes
+            // When videoRecordSpeed has no value, DEFAULT_CAMERA_SPEED is saved, so the restore in onDestroyView never writes
             // null.
             vm.selectedSpeed = speed ?: CameraViewModel.DEFAULT_CAMERA_SPEED
             vm.videoRecordSpeed.value = CameraViewModel.DEFAULT_CAMERA_SPEED
-            // indexOf returns -1 when the current P value is not in b.v; the saved index then
+            // indexOf returns -1 when the current maxDuration value is not in videoDurations; the saved index then
             // falls back to 0.
             vm.savedDurationIndex = vm.config.videoDurations.indexOf(vm.maxDuration.value).takeIf { it >= 0 } ?: 0
-            // b.v[0] throws if b.v is empty. The gallery session always starts with the first
+            // videoDurations[0] throws if videoDurations is empty. The gallery session always starts with the first
             // entry.
             val duration = vm.config.videoDurations[0]
             vm.config.maxRecordedTotalVideoDurationMs = duration
@@ -819,7 +819,7 @@ class CameraFragment :
 
         viewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
         val vm = viewModel
-        // N0 keeps the records that existed when a gallery session started; outside one it is
+        // excludedVideos keeps the records that existed when a gallery session started; outside one it is
         // empty.
         vm.excludedVideos = if (vm.isGallerySession) vm.recordingTimeline.segments else emptyList()
         vm.updateUiState()
@@ -843,13 +843,13 @@ class CameraFragment :
             vm.cameraHolder.provide().setZoom(vm.savedZoom.toFloat())
             vm.micMuted.value = vm.savedMicMuted
             vm.videoRecordSpeed.value = vm.selectedSpeed
-            // T0 indexes the same b.v list, so b.v must still hold that index when the view is
+            // savedDurationIndex indexes the same videoDurations list, so videoDurations must still hold that index when the view is
             // destroyed.
             val duration = vm.config.videoDurations[vm.savedDurationIndex]
             vm.config.maxRecordedTotalVideoDurationMs = duration
             vm.sessionCamera.setMaxDurationMs(duration)
             vm.maxDuration.value = duration
-            // U0 was taken from vm.B() in onCreate, so this restore runs only if the same
+            // isBeautyOn was taken from vm.isBeautyEnabled() in onCreate, so this restore runs only if the same
             // condition held when the session began.
             if (vm.isBeautyOn) {
                 vm.applyBeautification(vm.beautyIntensity)
@@ -890,7 +890,7 @@ class CameraFragment :
         controller.setAutoStart(false)
         vm.isCameraActive.value = false
         val mode = viewModel.captureModeEvent.value
-        // A null mode never matches, so N() runs only for mode b_2.
+        // A null mode never matches, so stopVideoRecording() runs only for ModeB.
         if (mode?.content == ModeType.ModeB.INSTANCE) {
             viewModel.stopVideoRecording()
         }
@@ -906,8 +906,8 @@ class CameraFragment :
         Log.d("CameraFragment", "CameraFragment - onResume")
         LoggerHolder.logger?.log("CameraFragment", "CameraFragment - onResume")
         viewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
-        // return@run skips the p1_2 launch when h0 is ob.q and gallery permission is held. An ob.q
-        // without permission falls through to the ob.c0_2 check, which it does not match.
+        // return@run skips the OnEffectActivatedCoroutine launch when currentEffect is a ScanEffect and gallery permission is held. A ScanEffect
+        // without permission falls through to the BasicEffect check, which it does not match.
         run {
             if (viewModel.currentEffect.value is ScanEffect) {
                 if (requireActivity().hasAllPermissions(IconLoader.STORAGE_PERMISSIONS)) {
@@ -947,7 +947,7 @@ class CameraFragment :
         LoggerHolder.logger?.log("CameraFragment", "CameraFragment - onViewCreated")
         timeLineMode = TimeLineRecorderView.TimeLineMode(viewModel.maxRecordingDurationMs)
         val binding = binding
-        // Fixes the preview to a 9:16 ratio only when b.w is set.
+        // Fixes the preview to a 9:16 ratio only when supportsPreviewAspectFit is set.
         if (viewModel.config.supportsPreviewAspectFit) {
             val constraintSet = ConstraintSet()
             constraintSet.clone(binding.rootLayout)
@@ -1016,7 +1016,7 @@ class CameraFragment :
         tabLayout.addOnTabSelectedListener(TabSelectedAdapter(RecordModeSelectedListener(this)))
         val captureMode = viewModel.captureModeEvent.value
         // The listener is attached before this select, so it receives the initial selection: tab 1
-        // for mode a_2, tab 0 otherwise.
+        // for ModeA, tab 0 otherwise.
         tabLayout.getTabAt(if (captureMode?.content == ModeType.ModeA.INSTANCE) 1 else 0)?.select()
 
         overlayBinding.recordText.setThrottledOnClickListener(intervalHandler.value, StaticViewClickHandler(this))
@@ -1060,7 +1060,7 @@ class CameraFragment :
 
         val pipViewModel = viewModel
         val pip = pipConfig
-        // M0 is cleared before showing, so the settings dialog opens at most once per view model
+        // isFirstLaunch is cleared before showing, so the settings dialog opens at most once per view model
         // even when the view is recreated.
         val showPipSettings = if (pipViewModel.isPipSupported() && pip != null && pip.openPipSettings && pipViewModel.isFirstLaunch) {
             pipViewModel.isFirstLaunch = false
@@ -1098,7 +1098,7 @@ class CameraFragment :
             // start the session in step.
             viewModel.recordingTimeline.stack.clear()
             binding.cameraOverlay.cameraOverlayBinding.timeline.removeAllViews()
-            // When b.f is false, the session keeps no records.
+            // When supportsMultiRecords is false, the session keeps no records.
             if (!viewModel.config.supportsMultiRecords) {
                 session = Session(session.type, emptyList(), session.musicTrack)
             }
@@ -1151,8 +1151,8 @@ class CameraFragment :
             } else {
                 player.setDataSource(track.localUri)
             }
-            // The timeline mode is rebuilt only when the track differs from x(), since its
-            // duration comes from t().
+            // The timeline mode is rebuilt only when the track differs from selectedTrackData, since its
+            // duration comes from maxRecordingDurationMs.
             val changed = if (trackViewModel.selectedTrackData == track) {
                 false
             } else {
@@ -1254,7 +1254,7 @@ class CameraFragment :
             setAudioTrack(requireArguments().getParcelable("EXTRA_AUDIO_TRACK_DATA"))
         }
         val speed = viewModel.recordSpeed
-        // Falls back to X1 when no option's d equals the current speed.
+        // Falls back to X1 when no option's speed equals the current speed.
         val speedOption = SpeedOption.values().firstOrNull { it.speed == speed }
         overlayView.setSpeed(speedOption ?: SpeedOption.X1)
         overlayView.setCameraGestureCallback(gesturesCallback)
@@ -1274,7 +1274,7 @@ class CameraFragment :
      * backPressedCallback is enabled.
      */
     fun handleBackPress(): Boolean {
-        // Checks run in order. b1 of type VideoRecordingState.Recording wins over everything else.
+        // Checks run in order. videoState of type VideoRecordingState.Recording wins over everything else.
         if (viewModel.videoState is VideoRecordingState.Recording) {
             viewModel.stopVideoRecording()
         } else if (viewModel.photoState != CameraViewModel.PhotoCaptureState.Capturing) {
@@ -1328,7 +1328,7 @@ class CameraFragment :
 
     fun setSecondaryControlsEnabled(enabled: Boolean) {
         val vm = viewModel
-        // A null w0 value is not 0, so the controls are toggled in that case too. Disabled
+        // A null recordingProgress value is not 0, so the controls are toggled in that case too. Disabled
         // controls are dimmed to 0.3 alpha.
         val applies = vm.isPipSupported() && vm.recordingProgress.value != 0
         if (applies) {
@@ -1354,7 +1354,7 @@ class CameraFragment :
             val validator = viewModel.trackValidator
             val maxDuration = viewModel.config.minRecordedChunkVideoDurationMs
             val result = validator.getFrameIndex(track.localUri, maxDuration)
-            // Only result 6 accepts the track. Any other value shows the message from b4.a_2.a, if
+            // Only result 6 accepts the track. Any other value shows the message from trackValidationMessage, if
             // there is one, and leaves the current track unchanged.
             if (result != 6) {
                 val message = trackValidationMessage(result, requireContext())

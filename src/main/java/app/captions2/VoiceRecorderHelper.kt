@@ -26,7 +26,7 @@ import java.io.File
 
 private const val TAG = "VoiceRecorderHelper"
 
-private fun d(tag: String, message: String) {
+private fun log(tag: String, message: String) {
     Log.d(tag, message)
     LoggerHolder.logger?.log(tag, message)
 }
@@ -65,7 +65,7 @@ internal class VoiceRecorderHelper(
      */
     fun reset(undo: Boolean) {
 
-        d(TAG, "Reset recording = $request")
+        log(TAG, "Reset recording = $request")
 
         isRecording.value = false
 
@@ -91,13 +91,13 @@ internal class VoiceRecorderHelper(
         // Deletes the output file if set and clears request, so a later stopRecording returns
         // early.
         resetRecord(true)
-        d(TAG, "Release")
+        log(TAG, "Release")
         recorder.release()
     }
 
     private fun resetRecord(delete: Boolean) {
 
-        d(TAG, "Reset record = $request")
+        log(TAG, "Reset record = $request")
 
         if (delete) {
             request?.file?.let { file ->if (file.exists()) {
@@ -110,12 +110,12 @@ internal class VoiceRecorderHelper(
 
     fun stopRecording(scope: CoroutineScope, playerPositionData: LiveData<Long>, onComplete: (EditorMusicEffect) -> Unit) {
 
-        d(TAG, "stopRecording request = $request")
+        log(TAG, "stopRecording request = $request")
 
         // Captured so the background work keeps this request after resetRecord clears the field.
         val rq = request
         if (rq == null) {
-            d(TAG, "Cannot stop recording: already stopped!")
+            log(TAG, "Cannot stop recording: already stopped!")
             return
         }
 
@@ -194,7 +194,7 @@ internal class VoiceRecorderHelper(
         job?.cancel()
 
         stopJob.invokeOnCompletion {
-            d(TAG, "Release")
+            log(TAG, "Release")
             recorder.release()
         }
     }
@@ -205,7 +205,7 @@ internal class VoiceRecorderHelper(
      */
     fun muteAudio(muted: Boolean) {
         val volume = if (muted) 0f else editor.getVideoVolume()
-        d(TAG, "muteAudioAndVideo = $muted, video volume = $volume")
+        log(TAG, "muteAudioAndVideo = $muted, video volume = $volume")
         timeline.setVideoVolume(volume)
 
         // while muted, only silent copies of the music effects are kept
@@ -223,7 +223,7 @@ internal class VoiceRecorderHelper(
         } else {
             editor.audioEffects
         }
-        d("VEV2EffectsManager", "muteAudio = $muted")
+        log("VEV2EffectsManager", "muteAudio = $muted")
         timeline.setMusicEffects(audioEffects)
     }
 

@@ -131,13 +131,11 @@ class HandsFreeFragment : BottomSheetDialogFragment(R.layout.fragment_hands_free
     })
     binding.handsFreeTimerItemsParent.clipToOutline = true
     binding.handsFreeTimerItemsParent.changeCallback = TimerItemClickListener(this)
-    val binding3 = binding
     // The timeline shows only when the current event is ShowTimeline; a null event hides it.
-    // Visibility 0 is VISIBLE and 8 is GONE.
     val timelineVisible = viewModel.handsFreeMode.value?.content == Preconditions.ShowTimeline
-    binding3.handsFreeTimelineGroup.visibility = if (timelineVisible) 0 else 8
-    binding3.handsFreeTimelineCurrentDuration.visibility = if (timelineVisible) 0 else 8
-    binding3.handsFreeTimelineMinDuration.visibility = if (timelineVisible) 0 else 8
+    binding.handsFreeTimelineGroup.visibility = if (timelineVisible) View.VISIBLE else View.GONE
+    binding.handsFreeTimelineCurrentDuration.visibility = if (timelineVisible) View.VISIBLE else View.GONE
+    binding.handsFreeTimelineMinDuration.visibility = if (timelineVisible) View.VISIBLE else View.GONE
     val timeline = binding.handsFreeTimeline
     timeline.onActionCallback = DurationListener(this)
     // The limits must be set before the max label is formatted from the timeline's maxDurationMs.
@@ -149,96 +147,90 @@ class HandsFreeFragment : BottomSheetDialogFragment(R.layout.fragment_hands_free
         .observe(viewLifecycleOwner, FunctionObserverAdapter(EffectSelectedHandler(this)))
     viewModel.recordingTimeline.totalDuration.run {
       val recordedDurationMs = this
-      val binding5 = binding
       // No time is left once the recorded time exceeds max minus min, because another clip of
       // minimum length would not fit. With max 60000 and min 3000, 57001 blocks and 57000 still
       // allows.
-      val noTimeLeft = this > (binding5.handsFreeTimeline.maxDurationMs - binding5.handsFreeTimeline.minDurationMs)
+      val noTimeLeft = this > (binding.handsFreeTimeline.maxDurationMs - binding.handsFreeTimeline.minDurationMs)
       timeline.isEnabled = !noTimeLeft
       binding.handsFreeRecordButton.isActivated = !noTimeLeft
-      val binding4 = binding
       // Overrides the visibility set above: these labels also hide when no time is left.
-      binding4.handsFreeTimelineCurrentDuration.visibility = if (binding4.handsFreeTimelineGroup.visibility == 0 && !noTimeLeft) 0 else 8
-      binding4.handsFreeTimelineMinDuration.visibility = if (binding4.handsFreeTimelineGroup.visibility == 0 && !noTimeLeft) 0 else 8
+      binding.handsFreeTimelineCurrentDuration.visibility = if (binding.handsFreeTimelineGroup.visibility == View.VISIBLE && !noTimeLeft) View.VISIBLE else View.GONE
+      binding.handsFreeTimelineMinDuration.visibility = if (binding.handsFreeTimelineGroup.visibility == View.VISIBLE && !noTimeLeft) View.VISIBLE else View.GONE
       timeline.recordedDurationMs = this
       // The min label shows whichever is larger, the minimum duration or the time already
       // recorded.
-      binding4.handsFreeTimelineMinDuration.text = timelineFormatter.formatDuration(Math.max(timeline.minDurationMs, this))
+      binding.handsFreeTimelineMinDuration.text = timelineFormatter.formatDuration(Math.max(timeline.minDurationMs, this))
       // Before the first layout the widths and hit rect are not valid, so positioning is deferred
       // to a one-shot layout listener.
       if (!ViewCompat.isLaidOut(timeline) || timeline.isLayoutRequested) {
         timeline.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-          override fun onLayoutChange(view: View, i: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int, i8: Int) {
+          override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
             view.removeOnLayoutChangeListener(this)
             timeline.getHitRect(hitRect)
-            val hitRect = hitRect
-            val value = binding4.handsFreeTimelineMinDuration.width.toFloat() / 2f
+            val halfWidth = binding.handsFreeTimelineMinDuration.width.toFloat() / 2f
             // The label is centred on the timeline position and clamped to stay inside it. With
             // left 100, right 900 and width 80, a position of 30 gives 90, which clamps to 100.
             // The upper bound is 820.
-            val value2 = timeline.toPosition(Math.max(timeline.minDurationMs, recordedDurationMs - timeline.minDurationMs))
-            val value3 = hitRect.left.toFloat()
-            binding4.handsFreeTimelineMinDuration.x = (value3 - value + value2).coerceIn(value3, hitRect.right - 2.0f * value)
+            val position = timeline.toPosition(Math.max(timeline.minDurationMs, recordedDurationMs - timeline.minDurationMs))
+            val timelineLeft = hitRect.left.toFloat()
+            binding.handsFreeTimelineMinDuration.x = (timelineLeft - halfWidth + position).coerceIn(timelineLeft, hitRect.right - 2.0f * halfWidth)
           }
         })
         // Positioning happens in the listener above, so nothing more is done now.
         return
       }
       timeline.getHitRect(hitRect)
-      val hitRect = hitRect
-      val value = binding4.handsFreeTimelineMinDuration.width.toFloat() / 2f
-      val value2 = timeline.toPosition(
+      val halfWidth = binding.handsFreeTimelineMinDuration.width.toFloat() / 2f
+      val position = timeline.toPosition(
           Math.max(timeline.minDurationMs, this - timeline.minDurationMs))
-      val value3 = hitRect.left.toFloat()
-      binding4.handsFreeTimelineMinDuration.x = (value3 - value + value2).coerceIn(value3, hitRect.right - 2.0f * value)
+      val timelineLeft = hitRect.left.toFloat()
+      binding.handsFreeTimelineMinDuration.x = (timelineLeft - halfWidth + position).coerceIn(timelineLeft, hitRect.right - 2.0f * halfWidth)
       return
     }
   }
 
   /**
-   * Sets and centres the current-duration label over position j minus min. It does nothing while
+   * Sets and centres the current-duration label over position durationMs minus min. It does nothing while
    * the timeline group is hidden.
    */
-  fun updateCurrentDurationLabel(j: Long) {
+  fun updateCurrentDurationLabel(durationMs: Long) {
     val binding = binding
-    if (binding.handsFreeTimelineGroup.visibility != 0) return
-    binding.handsFreeTimelineCurrentDuration.text = timelineFormatter.formatDuration(j)
-    val x = binding.handsFreeTimelineCurrentDuration
-    if (!ViewCompat.isLaidOut(x) || x.isLayoutRequested) {
-      x.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-        override fun onLayoutChange(view: View, i: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int, i8: Int) {
+    if (binding.handsFreeTimelineGroup.visibility != View.VISIBLE) return
+    binding.handsFreeTimelineCurrentDuration.text = timelineFormatter.formatDuration(durationMs)
+    val currentLabel = binding.handsFreeTimelineCurrentDuration
+    if (!ViewCompat.isLaidOut(currentLabel) || currentLabel.isLayoutRequested) {
+      currentLabel.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
           view.removeOnLayoutChangeListener(this)
           binding.handsFreeTimeline.getHitRect(hitRect)
           // An empty hit rect means the timeline has no bounds yet. The text is still updated, but
           // the label stays where it is.
           if (!hitRect.isEmpty) {
-            val hitRect = hitRect
-            val value = binding.handsFreeTimelineCurrentDuration.width.toFloat() / 2f
-            val value2 = binding.handsFreeTimeline.toPosition(j - binding.handsFreeTimeline.minDurationMs)
-            val value3 = hitRect.left.toFloat()
-            val min = (value3 - value + value2).coerceIn(value3, hitRect.right - 2.0f * value)
+            val halfWidth = binding.handsFreeTimelineCurrentDuration.width.toFloat() / 2f
+            val position = binding.handsFreeTimeline.toPosition(durationMs - binding.handsFreeTimeline.minDurationMs)
+            val timelineLeft = hitRect.left.toFloat()
+            val min = (timelineLeft - halfWidth + position).coerceIn(timelineLeft, hitRect.right - 2.0f * halfWidth)
             binding.handsFreeTimelineCurrentDuration.x = min
             // The min label fades as the current label closes the gap. With min x 100, width 50
             // and current at 175, alpha is (175-100-50)/50 = 0.5. It is 1 when the current label
             // is hidden.
-            binding.handsFreeTimelineMinDuration.alpha = if (binding.handsFreeTimelineCurrentDuration.visibility == 0) (min - binding.handsFreeTimelineMinDuration.x - binding.handsFreeTimelineMinDuration.width) / binding.handsFreeTimelineMinDuration.width else 1.0f
+            binding.handsFreeTimelineMinDuration.alpha = if (binding.handsFreeTimelineCurrentDuration.visibility == View.VISIBLE) (min - binding.handsFreeTimelineMinDuration.x - binding.handsFreeTimelineMinDuration.width) / binding.handsFreeTimelineMinDuration.width else 1.0f
             // The same fade for the max label, measured from the current label's right edge.
-            binding.handsFreeTimelineMaxDuration.alpha = if (binding.handsFreeTimelineCurrentDuration.visibility == 0) (binding.handsFreeTimelineMaxDuration.x - min - binding.handsFreeTimelineCurrentDuration.width) / binding.handsFreeTimelineMaxDuration.width else 1.0f
+            binding.handsFreeTimelineMaxDuration.alpha = if (binding.handsFreeTimelineCurrentDuration.visibility == View.VISIBLE) (binding.handsFreeTimelineMaxDuration.x - min - binding.handsFreeTimelineCurrentDuration.width) / binding.handsFreeTimelineMaxDuration.width else 1.0f
           }
         }
       })
       return
     }
     binding.handsFreeTimeline.getHitRect(hitRect)
-    val hitRect2 = hitRect
-    if (!hitRect2.isEmpty) {
-      val value = x.width.toFloat() / 2f
-      val value2 = binding.handsFreeTimeline.toPosition(j - binding.handsFreeTimeline.minDurationMs)
-      val value3 = hitRect2.left.toFloat()
-      val min = (value3 - value + value2).coerceIn(value3, hitRect2.right - 2.0f * value)
-      x.x = min
-      binding.handsFreeTimelineMinDuration.alpha = if (x.visibility == 0) (min - binding.handsFreeTimelineMinDuration.x - binding.handsFreeTimelineMinDuration.width) / binding.handsFreeTimelineMinDuration.width else 1.0f
-      binding.handsFreeTimelineMaxDuration.alpha = if (x.visibility == 0) (binding.handsFreeTimelineMaxDuration.x - min - x.width) / binding.handsFreeTimelineMaxDuration.width else 1.0f
+    if (!hitRect.isEmpty) {
+      val halfWidth = currentLabel.width.toFloat() / 2f
+      val position = binding.handsFreeTimeline.toPosition(durationMs - binding.handsFreeTimeline.minDurationMs)
+      val timelineLeft = hitRect.left.toFloat()
+      val min = (timelineLeft - halfWidth + position).coerceIn(timelineLeft, hitRect.right - 2.0f * halfWidth)
+      currentLabel.x = min
+      binding.handsFreeTimelineMinDuration.alpha = if (currentLabel.visibility == View.VISIBLE) (min - binding.handsFreeTimelineMinDuration.x - binding.handsFreeTimelineMinDuration.width) / binding.handsFreeTimelineMinDuration.width else 1.0f
+      binding.handsFreeTimelineMaxDuration.alpha = if (currentLabel.visibility == View.VISIBLE) (binding.handsFreeTimelineMaxDuration.x - min - currentLabel.width) / binding.handsFreeTimelineMaxDuration.width else 1.0f
     }
   }
 

@@ -6,14 +6,14 @@ import android.view.SurfaceHolder
 class SurfaceCallback(private val viewModel: CameraViewModel) : SurfaceHolder.Callback{
 
     /**
-     * In SurfaceHolder.Callback, i2 and i3 are width and height. The top offset comes from the
+     * The surface takes the new width and height. The top offset comes from the
      * view model's screen info.
      */
-    override fun surfaceChanged(surfaceHolder: SurfaceHolder, i: Int, i2: Int, i3: Int) {
+    override fun surfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int, height: Int) {
       viewModel.setGalleryPage(
           ScreenSizeParams(
               viewModel.galleryPage.topOffset,
-              Size(i2, i3)
+              Size(width, height)
           )
       )
     }

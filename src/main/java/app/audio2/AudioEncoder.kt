@@ -10,7 +10,7 @@ class AudioEncoder(val format: MediaFormat) {
     private fun createCodec(source: MediaFormat): MediaCodec {
         val properties = FormatTable.formats
 
-        // Each property offers a(i) options plus one extra choice, "keep the source value". For
+        // Each property offers getValueCount(i) options plus one extra choice, "keep the source value". For
         // example, sizes 3 and 2 give base 6 combinations.
         val base = properties.indices.fold(1) {acc, value  ->
             acc * (FormatTable.getValueCount(value) + 1)

@@ -13,7 +13,7 @@ internal object EffectsDatabaseProvider : (Scope, ParametersHolder) -> Any {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         val context = scope.androidApplication().applicationContext
         // The two migrations let an existing "Effects" database reach version 3 in place. The
-        // built database's r() result is wrapped in EffectsLocalDataSource.
+        // built database's getEffectDao() result is wrapped in EffectsLocalDataSource.
         return Room.databaseBuilder(context, EffectsDatabase::class.java, "Effects")
             .addMigrations(EffectMigrations.MIGRATION_1_2)
             .addMigrations(EffectMigrations.MIGRATION_2_3)

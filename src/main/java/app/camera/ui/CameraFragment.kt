@@ -1492,7 +1492,7 @@ class CameraFragment :
 
     /**
      * goNext sends records to onRecordsSelected or onVideoRecordsSelected depending on
-     * viewModel.c, and to onEditorVideosSelected in a gallery session.
+     * viewModel.opensEditorDirectly, and to onEditorVideosSelected in a gallery session.
      */
     interface Callback : GalleryPermissionRequestHandler, CameraPermissionRequestHandler {
         fun onRecordsSelected(records: List<MediaClip>, audioTrack: TrackData?)

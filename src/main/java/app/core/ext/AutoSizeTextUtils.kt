@@ -10,18 +10,18 @@ import androidx.core.content.ContextCompat
 import com.fenriro.sdk.core.ui.widget.AutoSizeEditText
 import app.ui.text.RoundedBackgroundSpan
 
-fun AutoSizeEditText.applyShadow(@ColorRes shadowColorRes: Int, r: Float, dy: Float) {
+fun AutoSizeEditText.applyShadow(@ColorRes shadowColorRes: Int, padding: Float, cornerRadius: Float) {
     val shadowColor = ContextCompat.getColor(context, shadowColorRes)
-    val bg = RoundedBackgroundSpan(shadowColor, this, r, dy)
-    val sStrB: Spannable = text ?: return
+    val backgroundSpan = RoundedBackgroundSpan(shadowColor, this, padding, cornerRadius)
+    val spannable: Spannable = text ?: return
     // Old rounded spans are removed first, so repeated calls do not stack backgrounds.
-    for (span in sStrB.getSpans(0, sStrB.length, RoundedBackgroundSpan::class.java)) {
-        sStrB.removeSpan(span)
+    for (span in spannable.getSpans(0, spannable.length, RoundedBackgroundSpan::class.java)) {
+        spannable.removeSpan(span)
     }
     // INCLUSIVE_INCLUSIVE makes the span grow over text typed at either end.
-    sStrB.setSpan(bg, 0, this.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+    spannable.setSpan(backgroundSpan, 0, this.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE)
     // The radius is kept but the shadow colour is transparent, so no shadow is drawn.
-    setShadowLayer(r, 0f, 0f, TRANSPARENT)
+    setShadowLayer(padding, 0f, 0f, TRANSPARENT)
 }
 
 fun TextView.setTextSizeIfChanged(value: Float) {

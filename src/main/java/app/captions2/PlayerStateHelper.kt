@@ -249,7 +249,7 @@ class PlayerStateHelper(
         private const val TAG = "VEV2PlayerStateHelper"
 
         object DefaultPositionListener : Function1<Int, Unit> {
-            override fun invoke(p1: Int) = Unit
+            override fun invoke(position: Int) = Unit
         }
     }
 }

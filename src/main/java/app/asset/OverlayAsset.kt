@@ -90,8 +90,7 @@ class OverlayAsset : Asset {
         if (other == null || javaClass != other.javaClass) {
             return false
         }
-        val overlaySource1 = (other as OverlayAsset).overlaySource
-        return overlaySource == overlaySource1
+        return overlaySource == (other as OverlayAsset).overlaySource
     }
 
     override fun hashCode(): Int {

@@ -58,8 +58,7 @@ open class StickerAsset : Asset {
         if (other == null || javaClass != other.javaClass) {
             return false
         }
-        val stickerSource1 = (other as StickerAsset).stickerSource
-        return stickerSource == stickerSource1
+        return stickerSource == (other as StickerAsset).stickerSource
     }
 
     override fun hashCode(): Int {

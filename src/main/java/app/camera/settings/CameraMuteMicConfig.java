@@ -53,10 +53,10 @@ public final class CameraMuteMicConfig {
             if (!(obj instanceof CameraMuteMicConfig)) {
                 return false;
             }
-            CameraMuteMicConfig cameraMuteMicConfig1 = (CameraMuteMicConfig) obj;
-            if (this.muteInNormalMode == cameraMuteMicConfig1.muteInNormalMode) {
-                if (this.muteInPipMode == cameraMuteMicConfig1.muteInPipMode) {
-                    return this.muteWithAudioTrack == cameraMuteMicConfig1.muteWithAudioTrack;
+            CameraMuteMicConfig other = (CameraMuteMicConfig) obj;
+            if (this.muteInNormalMode == other.muteInNormalMode) {
+                if (this.muteInPipMode == other.muteInPipMode) {
+                    return this.muteWithAudioTrack == other.muteWithAudioTrack;
                 }
                 return false;
             }

@@ -55,14 +55,14 @@ public final class DraftsHelper implements TimelineProvider {
      * Builds a new list and leaves the input unchanged. Every element must be a Draft.
      */
     public static List<Draft> filterDrafts(List list, Draft exclude) {
-        Object obj;
+        Object draft;
         ArrayList result = new ArrayList();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            obj = iterator.next();
+            draft = iterator.next();
             // Every draft sharing the excluded draft's creation time is dropped, not just one.
-            if (!((Draft) obj).hasSameCreationTime(exclude)) {
-                result.add(obj);
+            if (!((Draft) draft).hasSameCreationTime(exclude)) {
+                result.add(draft);
             }
         }
         // Newest drafts first

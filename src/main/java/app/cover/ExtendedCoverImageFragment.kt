@@ -106,7 +106,7 @@ internal class ExtendedCoverImageFragment: InsetsFragment(R.layout.fragment_exte
                 // Without export params there is nothing to load, so the call returns with the old
                 // collector untouched.
                 val exportParams = storage.getExportParams() ?: return
-                // The previous collector is handed to A() before its reference is replaced below.
+                // The previous collector's cancelPending() runs before its reference is replaced below.
                 thumbsSource?.cancelPending()
                 val config = ThumbRequestParams.ThumbsConfig(0, 0, timeMs.toDouble(), Long.MAX_VALUE)
                 val params = ThumbRequestParams(config, exportParams.videoRanges.data.map {

@@ -171,14 +171,13 @@ internal class CaptionsViewModel(
      * this is called.
      */
     fun createState(): CaptionsStyle {
-        val state = CaptionsStyle(
+        return CaptionsStyle(
             Alignment.CENTER,
             typefaces.firstOrNull()?.name.orEmpty(),
             project.isTextBackgroundColorAppliedByDefault,
             textColorProvider.size,
             selectedAnimation.value
         )
-        return state
     }
 
     fun onBottomSheetStateChanged(state: CaptionsBottomSheetState) {

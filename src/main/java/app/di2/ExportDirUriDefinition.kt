@@ -10,14 +10,11 @@ object ExportDirUriDefinition : Function2<Scope, ParametersHolder, Uri> {
         val context: Context = scope.get(null, null)
         // Points to an 'export' subfolder of the app's external files directory. It throws when
         // that directory is unavailable, and it does not create the folder.
-        var exportDir = context.getExternalFilesDir("")?.let { Uri.fromFile(it) }?.let {
+        return context.getExternalFilesDir("")?.let { Uri.fromFile(it) }?.let {
             it.buildUpon()
                 ?.appendPath("export")
         }
                     ?.build() ?: throw NullPointerException("exportDir should't be null!")
-
-
-        return exportDir
     }
 
 }

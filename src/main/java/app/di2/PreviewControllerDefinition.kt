@@ -31,7 +31,7 @@ object PreviewControllerDefinition : Function2<Scope, ParametersHolder, EncoderD
         val performanceLevelProvider : PerformanceLevelProvider = scope.get()
 
         // Argument order follows the ExportController constructor, with the preview offset third.
-        val delegate = ExportController(
+        return ExportController(
             localeContext,
             connectivityHolder,
         previewOffset ,
@@ -42,9 +42,6 @@ object PreviewControllerDefinition : Function2<Scope, ParametersHolder, EncoderD
             resolutionCalculator,
             performanceLevelProvider
         )
-
-
-        return delegate
     }
 
 }

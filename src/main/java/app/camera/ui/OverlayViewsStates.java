@@ -253,8 +253,6 @@ public final class OverlayViewsStates {
         final int n20 = n19 * 31 + closeState;
         final int n21 = n20 * 31 + (remainingTimeState ? 1 : 0);
         final int n22 = n21 * 31 + (effectsRecyclerState ? 1 : 0);
-        final int n23 = n22 * 31 + (intensitySeekBarState ? 1 : 0);
-
-        return n23;
+        return n22 * 31 + (intensitySeekBarState ? 1 : 0);
     }
 }

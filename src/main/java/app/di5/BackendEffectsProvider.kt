@@ -1,5 +1,6 @@
 package app.di5
 
+import android.content.Context
 import android.net.ConnectivityManager
 import app.download.LocalEffectsSource
 import app.download.NetworkConfig
@@ -23,7 +24,7 @@ import org.koin.core.scope.Scope
 internal object BackendEffectsProvider : (Scope, ParametersHolder) -> Any {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
-        val connectivityManager = scope.androidContext().getSystemService("connectivity") as ConnectivityManager
+        val connectivityManager = scope.androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val connectivityMonitor = NetworkCheckInterceptor(connectivityManager)
         val networkConfig = NetworkConfig(connectivityMonitor)
         val effectsApi = networkConfig.effectsApi

@@ -17,10 +17,10 @@ class VideoTimeIntervalFormatter(private val context: Context) : TimeFormatter {
      */
     override fun formatDuration(millis: Long, locale: Locale): String {
         val totalSecs = TimeUnit.MILLISECONDS.toSeconds(millis)
-        val i = 60
+        val secondsPerMinute = 60
 
-        val minutes = totalSecs / i
-        val secs = totalSecs % i
+        val minutes = totalSecs / secondsPerMinute
+        val secs = totalSecs % secondsPerMinute
 
         val formattedMinutes = context.getString(R.string.video_time_interval_formatter_minutes, minutes)
         val formattedSeconds = context.getString(R.string.video_time_interval_formatter_seconds, secs)

@@ -173,7 +173,7 @@ object VideoEditorModule : (Module) -> Unit {
         registry.single<PopupCreator>(StringQualifier("draftOptionsDialog"), definition = FilterDefinition)
         // The editor's back popup: discard the changes or update the draft (editor-2).
         registry.single<PopupCreator>(StringQualifier("editorBackDialog"), definition = BackPopupFactoryDefinition)
-        // The editor view models' thumbnail collectors (one pool each, as the first commit's factory)
+        // The editor view models' thumbnail collectors (a factory, so one pool each)
         // and their fixed aspect ratio option.
         registry.factory<ThumbCollectorPool>(definition = MediaStoreDefinition)
         registry.single<AspectRatioSupplier>(definition = AspectRatioProviderDefinition)

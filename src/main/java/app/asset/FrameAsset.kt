@@ -144,25 +144,25 @@ class FrameAsset : Asset {
     }
 
     /**
-     * Returns whether the given [captions] is the internal [cachedSize] object or
+     * Returns whether the given [aspect] is the internal [cachedSize] object or
      * its ratio matches the ratio of this frame within [EPSILON].
      */
-    fun matchesSize(captions: AspectAsset?): Boolean {
+    fun matchesSize(aspect: AspectAsset?): Boolean {
         // Being the same object as cachedSize is enough. Otherwise the ratio difference must lie
         // within 0 and EPSILON, both included. For example, 1.7778 against 1.7770 differs by
         // 0.0008 and matches.
-        return cachedSize === captions || captions != null && getRatio(captions).let {
+        return cachedSize === aspect || aspect != null && getRatio(aspect).let {
             BigDecimal.ZERO <= it && BigDecimal(EPSILON) >= it
         }
     }
 
     /**
-     * Returns the absolute difference between the ratio of [captions] and the ratio of this frame.
+     * Returns the absolute difference between the ratio of [aspect] and the ratio of this frame.
      * Frames with an overlay always return zero.
      */
-    private fun getRatio(captions: AspectAsset): BigDecimal {
-        val others = captions.ratio()
-        // With an overlay, frameRatio stays null and the captions' own ratio is subtracted from
+    private fun getRatio(aspect: AspectAsset): BigDecimal {
+        val aspectRatio = aspect.ratio()
+        // With an overlay, frameRatio stays null and the aspect's own ratio is subtracted from
         // itself, which gives zero.
         val frameRatio = if (hasOverlay()) {
             null
@@ -179,7 +179,7 @@ class FrameAsset : Asset {
                 MathContext.DECIMAL32
             )
         }
-        return others.subtract(frameRatio ?: captions.ratio())
+        return aspectRatio.subtract(frameRatio ?: aspect.ratio())
             .abs()
     }
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 class CoreServicesModule : (Module) -> Unit {
 
     override fun invoke(registry: Module) {
-        registry.single<AspectRatioProvider>(definition = ObServiceProvider)
+        registry.single<AspectRatioProvider>(definition = DefaultAspectRatioProviderDefinition)
 
         // Koin resolves definitions lazily, so the bindings above can get() this ContentResolver
         // even though it is registered later.
@@ -42,14 +42,14 @@ class CoreServicesModule : (Module) -> Unit {
         registry.single<NotificationManager>(definition = NotificationManagerProvider)
 
         // Single file system provider
-        registry.single<FileUris>(definition = LbServiceProvider)
+        registry.single<FileUris>(definition = FileUrisProvider)
 
-        registry.single<SupportCheck>(definition = IbServiceProvider)
+        registry.single<SupportCheck>(definition = PerformanceSupportCheckProvider)
 
         registry.single<ConnectionHolder> { ConnectionHolder(get()) }
 
         // JSON parser of the auto-cut themes
-        registry.single<ThemeJsonParser>(definition = DeServiceProvider)
+        registry.single<ThemeJsonParser>(definition = ThemeJsonParserProvider)
 
         // Network configuration of the auto-cut service
         registry.single<NetworkConfig>(definition = InternetAvailabilityProvider)
@@ -72,7 +72,7 @@ class CoreServicesModule : (Module) -> Unit {
         registry.single<FrameSourceFactory>(definition = MediaSourceProvider)
 
         // Names of the media files that the editor writes
-        registry.factory<MediaFileNameHelper>(definition = VbServiceProvider)
+        registry.factory<MediaFileNameHelper>(definition = MediaFileNameHelperProvider)
         // The IO dispatcher that the camera's effects and gallery thumbnails run on
         registry.single<CoroutineDispatcher>(ioDispatcherQualifier) { DispatcherHolder.instance.ioDispatcher }
 

@@ -4,7 +4,7 @@ import app.background.DefaultAspectRatioProvider
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ObServiceProvider : Function2<Scope, ParametersHolder, DefaultAspectRatioProvider> {
+internal object DefaultAspectRatioProviderDefinition : Function2<Scope, ParametersHolder, DefaultAspectRatioProvider> {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): DefaultAspectRatioProvider {
         // Creates a DefaultAspectRatioProvider with no dependencies; parameters are ignored.

@@ -4,7 +4,7 @@ import app.autocut.ThemeJsonParser
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object DeServiceProvider : Function2<Scope, ParametersHolder, ThemeJsonParser> {
+internal object ThemeJsonParserProvider : Function2<Scope, ParametersHolder, ThemeJsonParser> {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): ThemeJsonParser {
         // New ThemeJsonParser on each call; scope and parameters stay unused.

@@ -4,7 +4,7 @@ import app.effects.ui.FileUris
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object LbServiceProvider : Function2<Scope, ParametersHolder, FileUris> {
+internal object FileUrisProvider : Function2<Scope, ParametersHolder, FileUris> {
 
     /**
      * Returns a new FileUris on each call; scope and parameters are unused.

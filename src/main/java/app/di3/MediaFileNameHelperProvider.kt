@@ -4,7 +4,7 @@ import app.media5.MediaFileNameHelper
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object VbServiceProvider : Function2<Scope, ParametersHolder, MediaFileNameHelper> {
+internal object MediaFileNameHelperProvider : Function2<Scope, ParametersHolder, MediaFileNameHelper> {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): MediaFileNameHelper {
         // Fresh MediaFileNameHelper per call; no dependencies are resolved from scope.

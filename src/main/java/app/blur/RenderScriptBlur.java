@@ -68,13 +68,13 @@ public final class RenderScriptBlur implements BlurEffect {
             scriptIntrinsicBlur.setRadius(radius);
         }
 
-        // Usage flag 1 is Allocation.USAGE_SCRIPT, so only scripts access this allocation, and no
+        // With USAGE_SCRIPT only, only scripts access this allocation, and no
         // mipmaps are built.
         Allocation allocation = Allocation.createFromBitmap(
                 renderScript,
                 bitmap,
                 Allocation.MipmapControl.MIPMAP_NONE,
-                1
+                Allocation.USAGE_SCRIPT
         );
 
         this.inputAllocation = allocation;

@@ -7,17 +7,17 @@ import logging.LoggerHolder
 
 internal class ScrollRequestListener(private val greenScreenDialog: GreenScreenDialog) : RecyclerView.OnScrollListener() {
     /**
-     * Starts at 1 (SCROLL_STATE_DRAGGING), so a first drag event counts as a repeat and is
+     * Starts at SCROLL_STATE_DRAGGING, so a first drag event counts as a repeat and is
      * ignored.
      */
-    private var lastScrollState: Int = 1
+    private var lastScrollState: Int = RecyclerView.SCROLL_STATE_DRAGGING
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // Repeated states are ignored, so each transition reports at most once.
         if (newState == lastScrollState) return
         lastScrollState = newState
 
         // Report the visible range once the list is idle or settling
-        if (newState == 0 || newState == 2) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_SETTLING) {
             val layoutManager = recyclerView.getLayoutManager()
             // Throws if the list uses a layout manager that is not linear.
             val linearLayoutManager = layoutManager as LinearLayoutManager

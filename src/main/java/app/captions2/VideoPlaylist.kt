@@ -35,7 +35,7 @@ class VideoPlaylist(val settings: EditorConfig) {
      * Empty until a playlist has been posted.
      */
     fun getVideos(): List<VideoRecordRange> =
-        (playlistData.distinctUntilChanged().value as VideoPlaylistState?)?.videos ?: emptyList()
+        playlistData.distinctUntilChanged().value?.videos ?: emptyList()
 
     fun notifyData(playlist: VideoPlaylistState) {
         val videos = playlist.videos

@@ -626,15 +626,14 @@ internal class TimelineManager(
         val effects = ArrayList(effectsManager.buildEffectList())
 
         val changes = videos.run {
-            val effects = effects
             val videoUuid = videoRecord.mediaId
 
-            val tmp = indexOfFirst { it.mediaId == videoUuid }
+            val videoIndex = indexOfFirst { it.mediaId == videoUuid }
 
             val visualEffects = mutableListOf<TimelineItem>()
             val toDelete = mutableListOf<TimelineItem>()
 
-            if (tmp == -1) {
+            if (videoIndex == -1) {
                 VevTimelineHelper.EffectChangesResult(
                     emptyList(),
                     emptySet(),
@@ -651,7 +650,7 @@ internal class TimelineManager(
                         val offset = (videoRecord.playFromMs - veryBegin.playFromMs)
 
                         effects.forEach { effect ->
-                            if (VevTimelineHelper.timeline.locate(effect.startOnTimelineMs.toInt()).width > tmp) {
+                            if (VevTimelineHelper.timeline.locate(effect.startOnTimelineMs.toInt()).width > videoIndex) {
                                 return@forEach
                             }
 

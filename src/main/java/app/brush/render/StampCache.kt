@@ -64,16 +64,16 @@ internal class StampCache(val brush: BrushStroke, val relativeContext: RelativeC
       }
       texture!!.bind(shaderProgram.imageLoc, GLES20.GL_TEXTURE0)
 
-      val fa = alpha / 255f
+      val stepAlpha = alpha / 255f
       if (shaderProgram.stepAlphaLoc == -1) {
         shaderProgram.stepAlphaLoc = shaderProgram.getUniformLocation("u_stepAlpha")
       }
-      GLES20.glUniform1f(shaderProgram.stepAlphaLoc, fa)
-      val s = (brush.size * 2 * relativeContext.sizeScale).toFloat()
+      GLES20.glUniform1f(shaderProgram.stepAlphaLoc, stepAlpha)
+      val brushSize = (brush.size * 2 * relativeContext.sizeScale).toFloat()
       if (shaderProgram.brushSizeLoc == -1) {
         shaderProgram.brushSizeLoc = shaderProgram.getUniformLocation("u_brushSize")
       }
-      GLES20.glUniform1f(shaderProgram.brushSizeLoc, s)
+      GLES20.glUniform1f(shaderProgram.brushSizeLoc, brushSize)
     }
     return shaderProgram ?: throw RuntimeException("Call setupForGlIfNeeded()")
   }

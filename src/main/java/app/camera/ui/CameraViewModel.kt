@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.StatFs
 import android.util.Log
 import android.util.Size
+import android.view.View
 import android.animation.Animator
 import android.animation.ValueAnimator
 import androidx.fragment.app.Fragment
@@ -637,12 +638,12 @@ class CameraViewModel(
                     config.supportsExternalMusic && !pip,
                     config.supportsMuteMic,
                     pip,
-                    if (isDualCameraAvailable()) 0 else 8,
+                    if (isDualCameraAvailable()) View.VISIBLE else View.GONE,
                     config.showCameraInfoAndPerformance,
                     timerSource.isAvailable(),
                     config.supportsSwitchFacing,
                     config.supportsFlashlight && cameraFacing.value == CameraFacing.BACK,
-                    0,
+                    View.VISIBLE,
                     false,
                     false,
                     false,
@@ -650,7 +651,7 @@ class CameraViewModel(
                     config.supportsMultiRecords && !recordingTimeline.isEmpty(),
                     config.supportsGallery && recordingTimeline.isEmpty(),
                     recordingTimeline.hasMinimumDuration(),
-                    0,
+                    View.VISIBLE,
                     false,
                     0
                 )

@@ -1,5 +1,7 @@
 package app.camera.ui;
 
+import android.view.View;
+
 /**
  * Immutable set of overlay view states. Fields are compared field by field in equals and hashCode,
  * so a new field must be added to the constructor, toString, equals and hashCode together.
@@ -52,7 +54,7 @@ public final class OverlayViewsStates {
 
     public OverlayViewsStates() {
         // 4194303 is 0x3FFFFF, all 22 mask bits set, so every argument is replaced by its default.
-        // The int states become 8, effectsRecyclerState and intensitySeekBarState become true, and
+        // The int states become View.GONE, effectsRecyclerState and intensitySeekBarState become true, and
         // everything else is false.
         this(false, false, false, false, false, 0,
                 false, false, false, false, 0, false,
@@ -71,19 +73,19 @@ public final class OverlayViewsStates {
                               final boolean deleteLastState, final boolean galleryState, final boolean nextState,
                               final int closeState, final boolean intensitySeekBarState, final int defaultsMask) {
         // Bit n maps to the n-th argument in order: 0x1 is recordBtnState, up to 0x40000 for
-        // closeState. For example, a mask of 0x20 alone forces recordingModeState to 8 and keeps
+        // closeState. For example, a mask of 0x20 alone forces recordingModeState to View.GONE and keeps
         // every other argument.
         this.recordBtnState = (defaultsMask & 0x1) != 0x0 ? false : recordBtnState;
         this.speedState = (defaultsMask & 0x2) != 0x0 ? false : speedState;
         this.supportsAudioSelectionState = (defaultsMask & 0x4) != 0x0 ? false : supportsAudioSelectionState;
         this.microphoneState = (defaultsMask & 0x8) != 0x0 ? false : microphoneState;
         this.pipState = (defaultsMask & 0x10) != 0x0 ? false : pipState;
-        this.recordingModeState = (defaultsMask & 0x20) != 0x0 ? 8 : recordingModeState;
+        this.recordingModeState = (defaultsMask & 0x20) != 0x0 ? View.GONE : recordingModeState;
         this.debugInfoState = (defaultsMask & 0x40) != 0x0 ? false : debugInfoState;
         this.timerState = (defaultsMask & 0x80) != 0x0 ? false : timerState;
         this.cameraSwitchState = (defaultsMask & 0x100) != 0x0 ? false : cameraSwitchState;
         this.flashlightState = (defaultsMask & 0x200) != 0x0 ? false : flashlightState;
-        this.timelineRecorderState = (defaultsMask & 0x400) != 0x0 ? 8 : timelineRecorderState;
+        this.timelineRecorderState = (defaultsMask & 0x400) != 0x0 ? View.GONE : timelineRecorderState;
         this.beautyState = (defaultsMask & 0x800) != 0x0 ? false : beautyState;
         this.masksState = (defaultsMask & 0x1000) != 0x0 ? false : masksState;
         this.greenScreenState = (defaultsMask & 0x2000) != 0x0 ? false : greenScreenState;
@@ -91,7 +93,7 @@ public final class OverlayViewsStates {
         this.deleteLastState = (defaultsMask & 0x8000) != 0x0 ? false : deleteLastState;
         this.galleryState = (defaultsMask & 0x10000) != 0x0 ? false : galleryState;
         this.nextState = (defaultsMask & 0x20000) != 0x0 ? false : nextState;
-        this.closeState = (defaultsMask & 0x40000) != 0x0 ? 8 : closeState;
+        this.closeState = (defaultsMask & 0x40000) != 0x0 ? View.GONE : closeState;
         // There is no argument for this field, so it is always false.
         this.remainingTimeState = false;
         // There is no argument for this field either, so bit 0x100000 itself is the value: set

@@ -42,6 +42,7 @@ import app.dispatch.DispatcherHolder
 import app.effects.ui.SelectionListener as OnGalleryResultHandler
 import app.effects.ui.TimeFormatter
 import app.effects.ui.TrackData
+import app.effects.ui.TrackFileStatus
 import app.media5.MediaClip
 import app.ui.binding.CameraBinding
 import app.ui2.EffectsAdapter
@@ -544,11 +545,11 @@ class CameraFragment :
     }
 
     override fun onResourceSelected(item: GalleryMediaData) {
-        // A null or any other ordinal is handed to the view model. Only ordinals 1 and 2 show an
+        // A null or any other status is handed to the view model. Only BROKEN_FILE and UNSUPPORTED_FORMAT show an
         // error and stop.
-        when (item.status?.ordinal) {
-            1 -> IconLoader.showMessage(binding.rootLayout, getString(R.string.err_green_screen_broken_file))
-            2 -> IconLoader.showMessage(binding.rootLayout, getString(R.string.err_green_screen_not_supported_file))
+        when (item.status) {
+            TrackFileStatus.BROKEN_FILE -> IconLoader.showMessage(binding.rootLayout, getString(R.string.err_green_screen_broken_file))
+            TrackFileStatus.UNSUPPORTED_FORMAT -> IconLoader.showMessage(binding.rootLayout, getString(R.string.err_green_screen_not_supported_file))
             else -> viewModel.onResourceSelected(item, imageLoader)
         }
     }
@@ -616,12 +617,11 @@ class CameraFragment :
         if (granted) {
             (viewModel.exportWorker as? Refreshable)?.refresh()
         }
-        // Dispatch uses EditorLaunchMode ordinals, so reordering that enum changes which branch runs.
-        // Ordinal 2 runs whether or not permission was granted, and ordinals above 5 do nothing.
-        when (pendingMode.ordinal) {
-            0, 1, 5 -> if (granted) openGallery(pendingMode)
-            2 -> findGreenScreenDialog()?.updatePermissionViews()
-            3, 4 -> {
+        // GREEN_SCREEN_REQUEST runs whether or not permission was granted.
+        when (pendingMode) {
+            EditorLaunchMode.NORMAL, EditorLaunchMode.GREEN_SCREEN, EditorLaunchMode.AUTOCUT -> if (granted) openGallery(pendingMode)
+            EditorLaunchMode.GREEN_SCREEN_REQUEST -> findGreenScreenDialog()?.updatePermissionViews()
+            EditorLaunchMode.ADD_TO_TRIMMER, EditorLaunchMode.ADD_TO_VIDEO_EDITING -> {
                 val unhandled = "Unhandled state - $pendingMode"
                 Log.w("CameraFragment", unhandled, null)
                 LoggerHolder.logger?.log("CameraFragment", unhandled)
@@ -1249,8 +1249,7 @@ class CameraFragment :
         viewModel.isFlashlightEnabled.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(OverlayVisibilityObserver(currentBinding)))
         viewModel.micMuted.observeAsLiveData().observe(viewLifecycleOwner, FunctionObserverAdapter(MuteMicConsumer(currentBinding)))
 
-        // Compared by ordinal, so this depends on the declaration order of SessionType.
-        if (sessionType.ordinal == 1) {
+        if (sessionType == SessionType.RESTORED_SESSION) {
             setAudioTrack(requireArguments().getParcelable("EXTRA_AUDIO_TRACK_DATA"))
         }
         val speed = viewModel.recordSpeed
@@ -1408,10 +1407,10 @@ class CameraFragment :
         val vm = viewModel
         val context = requireContext()
         val bundleFlag = extraBundle.getBoolean("EXTRA_USE_EDITOR_V2")
-        // Only ordinals 0 and 1 build a request bundle; every other mode sends an empty Bundle.
-        val bundle = when (mode.ordinal) {
-            0 -> Params(mode, listOf(CaptureMode.Video, CaptureMode.Image), vm.maxGalleryItems, 1, emptyList(), bundleFlag).toBundle()
-            1 -> Params(mode, listOf(CaptureMode.Image), 1, 1, emptyList(), bundleFlag).toBundle()
+        // Only NORMAL and GREEN_SCREEN build a request bundle; every other mode sends an empty Bundle.
+        val bundle = when (mode) {
+            EditorLaunchMode.NORMAL -> Params(mode, listOf(CaptureMode.Video, CaptureMode.Image), vm.maxGalleryItems, 1, emptyList(), bundleFlag).toBundle()
+            EditorLaunchMode.GREEN_SCREEN -> Params(mode, listOf(CaptureMode.Image), 1, 1, emptyList(), bundleFlag).toBundle()
             else -> Bundle(0)
         }
         when (val result = vm.galleryPicker.start(context, bundle)) {

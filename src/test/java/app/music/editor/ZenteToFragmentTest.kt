@@ -355,7 +355,7 @@ class ZenteToFragmentTest {
         assertEquals(false, fragment.isAdded)
     }
 
-    // Mends of round 10 (issue 15).
+    // The volume sheet's done button, and the effects action that only a selected voice take enables.
 
     @Test
     fun theVolumeSheetsDoneKeepsTheVolumeAndReturnsToEditingTheMusic() {

@@ -34,7 +34,7 @@ class EffectPlayerManager(val context: Context, private val tag: String?) {
             val musicEffectPlayer = MusicEffectPlayer(this.context, eff)
             // New players get the last value passed to setSpeed, so a setSpeed call made before
             // prepare still applies.
-            musicEffectPlayer.setVolume(this.speed)
+            musicEffectPlayer.setSpeed(this.speed)
             this.players.add(musicEffectPlayer)
         }
     }
@@ -43,7 +43,7 @@ class EffectPlayerManager(val context: Context, private val tag: String?) {
         Log.d(getTag(), "restart")
         LoggerHolder.logger?.log(getTag(), "restart")
         for (element in this.players) {
-            element.prepare()
+            element.restart()
         }
     }
 
@@ -56,7 +56,7 @@ class EffectPlayerManager(val context: Context, private val tag: String?) {
         LoggerHolder.logger?.log(getTag(), message)
         this.speed = newSpeed
         for (element in this.players) {
-            element.setVolume(newSpeed)
+            element.setSpeed(newSpeed)
         }
     }
 
@@ -68,7 +68,7 @@ class EffectPlayerManager(val context: Context, private val tag: String?) {
         Log.d(getTag(), message)
         LoggerHolder.logger?.log(getTag(), message)
         for (element in this.players) {
-            element.setStartTime(timelineTime)
+            element.startFrom(timelineTime)
         }
     }
 

@@ -206,7 +206,7 @@ class ExoVideoPlayer(
             // Only a player already open for the track's uuid is updated. An unknown track is
             // neither added nor reported.
             musicPlayer.players.firstOrNull { it.sessionUuid == track.uuid }
-                ?.setScalingMode(track)
+                ?.updateEffect(track)
         }
     }
 
@@ -234,8 +234,8 @@ class ExoVideoPlayer(
     }
 
     override fun seekTo(position: Int) {
-        musicPlayer?.players?.forEach { it.setRepeatMode(position) }
-        pipPlayer?.players?.forEach { it.setRepeatMode(position) }
+        musicPlayer?.players?.forEach { it.onTimelineTick(position) }
+        pipPlayer?.players?.forEach { it.onTimelineTick(position) }
         exoPlayer?.currentMediaItemIndex
     }
 

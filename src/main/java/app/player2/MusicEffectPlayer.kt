@@ -45,14 +45,14 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
         this.player.repeatMode = REPEAT_MODE_ALL
         this.player.setSeekParameters(SeekParameters.EXACT)
         this.player.volume = fadedVolume(musicEffect, 0)
-        // A new player starts paused at startOnSourceMs. Playback begins only through setStartTime
-        // or setRepeatMode.
+        // A new player starts paused at startOnSourceMs. Playback begins only through startFrom
+        // or onTimelineTick.
         this.player.seekTo(musicEffect.startOnSourceMs)
         this.player.setPlayWhenReady(false)
         this.ended = false
     }
 
-    override fun setStartTime(timelineTime: Long) {
+    override fun startFrom(timelineTime: Long) {
         val sb = StringBuilder()
         sb.append("start from = ")
         sb.append(timelineTime)
@@ -64,7 +64,7 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
         // The range is inclusive at both ends. With start 1000 and duration 2000, times 1000
         // through 3000 count as inside.
         val essentialRange = this.effect.startOnTimelineMs..(this.effect.effectDurationMs + this.effect.startOnTimelineMs)
-        // Before the range the player is not started here; setRepeatMode starts it once the
+        // Before the range the player is not started here; onTimelineTick starts it once the
         // timeline reaches startOnTimelineMs.
         if (timelineTime < this.effect.startOnTimelineMs) {
             this.ended = false
@@ -86,12 +86,12 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
         }
     }
 
-    override fun setScalingMode(newEffect: TimelineEffect) {
+    override fun updateEffect(newEffect: TimelineEffect) {
         this.effect = newEffect
         this.player.volume = fadedVolume(newEffect, this.lastTimelineTime.toInt())
     }
 
-    override fun prepare() {
+    override fun restart() {
         Log.d("MusicEffectPlayer", "restart")
         LoggerHolder.logger?.log("MusicEffectPlayer", "restart")
         this.player.setPlayWhenReady(false)
@@ -99,9 +99,9 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
         this.player.seekTo(this.effect.startOnSourceMs)
     }
 
-    override fun setRepeatMode(timelineTime: Int) {
+    override fun onTimelineTick(timelineTime: Int) {
         this.lastTimelineTime = timelineTime.toLong()
-        // Ticks are ignored until setStartTime runs and again after stop.
+        // Ticks are ignored until startFrom runs and again after stop.
         if (!this.started) {
             return
         }
@@ -112,7 +112,7 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
                     this.player.setPlayWhenReady(true)
                 }
             }
-            // Past the end, ended blocks every later tick until setStartTime or prepare clears it.
+            // Past the end, ended blocks every later tick until startFrom or restart clears it.
             if (this.player.isPlaying && timelineTime >= this.effect.startOnTimelineMs + this.effect.effectDurationMs) {
                 this.player.setPlayWhenReady(false)
                 this.ended = true
@@ -151,9 +151,8 @@ class MusicEffectPlayer(context: Context, musicEffect: TimelineEffect) : Player 
         this.player.setPlayWhenReady(false)
     }
 
-    override fun setVolume(volume: Float) {
-        val volumeNew = PlaybackParameters(volume)
-        this.player.playbackParameters = volumeNew
+    override fun setSpeed(speed: Float) {
+        this.player.playbackParameters = PlaybackParameters(speed)
     }
 }
 

@@ -5,24 +5,24 @@ import android.os.ParcelUuid;
 import effects.TimelineEffect;
 
 /**
- * seekTo and setStartTime take times in milliseconds.
+ * seekTo and startFrom take times in milliseconds.
  */
 public interface Player {
     ParcelUuid getSessionUuid();
 
-    void prepare();
+    void restart();
 
     void release();
 
     void stop();
 
-    void setVolume(float volume);
+    void setSpeed(float speed);
 
     void seekTo(long timeMs);
 
-    void setScalingMode(TimelineEffect effect);
+    void updateEffect(TimelineEffect effect);
 
-    void setStartTime(long startTimeMs);
+    void startFrom(long timelineTimeMs);
 
-    void setRepeatMode(int repeatMode);
+    void onTimelineTick(int timelineTimeMs);
 }

@@ -50,12 +50,12 @@ class EffectPlayerManagerTest {
         manager.stop()
         assertFalse(music.player.playWhenReady)
         // Stopped, the timeline's ticks no longer start it.
-        music.setRepeatMode(2000)
+        music.onTimelineTick(2000)
         assertFalse(music.player.playWhenReady)
         // Started before the track, it waits until the timeline reaches it.
         manager.startFrom(200)
         assertFalse(music.player.playWhenReady)
-        music.setRepeatMode(1000)
+        music.onTimelineTick(1000)
         assertTrue(music.player.playWhenReady)
         manager.restart()
         assertEquals(500L, music.player.currentPosition)

@@ -226,7 +226,7 @@ class ExoVideoPlayer(
         playing = true
         exoPlayer?.apply {
             // 2 - повтор всего списка, 0 - без повтора
-            repeatMode = if (loop) 2 else 0
+            repeatMode = if (loop) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
             playWhenReady = true
             musicPlayer?.startFrom(getTotalPositionMs())
             pipPlayer?.startFrom(getTotalPositionMs())
@@ -427,7 +427,7 @@ class ExoVideoPlayer(
 
         val player = playerBuilder.build()
         player.prepare()
-        player.repeatMode = 0
+        player.repeatMode = Player.REPEAT_MODE_OFF
         val outputSurface = surface
         player.setVideoSurface(outputSurface)
         // Volume and the playing flag are stored in fields so that a newly created player picks up

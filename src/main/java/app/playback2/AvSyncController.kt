@@ -163,7 +163,7 @@ class AvSyncController(
         return 0L
     }
 
-    override fun stop2() {
+    override fun skipFrame() {
         // seekTo() decrements this count again.
         skippedFrames++
         val message = "Skip frame: $skippedFrames"
@@ -171,11 +171,11 @@ class AvSyncController(
         LoggerHolder.logger?.log("AVPlayerAudioToVideoSync", message)
     }
 
-    override fun start2() {
+    override fun notifyOpened() {
         listener.onOpened()
     }
 
-    override fun flush2() {
+    override fun notifyClosed() {
         listener.onClosed()
     }
 }

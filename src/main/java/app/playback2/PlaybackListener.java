@@ -8,7 +8,7 @@ import app.effects.pool.PlayState;
 public interface PlaybackListener {
 
     void onOpened();
-    void onFrame(PlayState position);
+    void onFrame(PlayState state);
     void onClosed();
 
 }

@@ -6,19 +6,19 @@ import app.effects.pool.PlayState;
  * Transport commands, plus seeking and queueing of play states for a player.
  */
 public interface PlayerControl {
-    void start2();
+    void notifyOpened();
 
     void pause();
 
-    void stop2();
+    void skipFrame();
 
-    void flush2();
+    void notifyClosed();
 
-    boolean isSeekable(long timeBase);
+    boolean isSeekable(long pos);
 
-    long getOffset(int nanos, long timeBase);
+    long getOffset(int streamIndex, long timestampMs);
 
-    long seekTo(long timeBase);
+    long seekTo(long pos);
 
-    void enqueue(PlayState position);
+    void enqueue(PlayState state);
 }

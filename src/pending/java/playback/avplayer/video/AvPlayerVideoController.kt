@@ -261,7 +261,7 @@ internal class AvPlayerVideoController(
                         // Wrapping back to the first video restarts the sync clock.
                         if (nextIndex == 0) {
                             clock.pause()
-                            clock.start2()
+                            clock.notifyOpened()
                         }
                         clock.enqueue(PlayState.LOADING)
 
@@ -333,7 +333,7 @@ internal class AvPlayerVideoController(
                 // When the sync clock reports the time as seekable, the frame is dropped and the
                 // clock is stopped. Otherwise the frame is scheduled at the adjusted clock.
                 if (syncClock.isSeekable(playbackClockUs)) {
-                    syncClock.stop2()
+                    syncClock.skipFrame()
                     releasePreviousData(data, worker)
                 } else {
                     playbackClockUs = syncClock.seekTo(playbackClockUs)
@@ -409,7 +409,7 @@ internal class AvPlayerVideoController(
                 // The decoder output is released right after the frame is handed to the listener.
                 releasePreviousData(data, worker)
 
-                syncClock.flush2()
+                syncClock.notifyClosed()
                 messageHandler.flushDeferred(worker)
 
                 firstFrame = false

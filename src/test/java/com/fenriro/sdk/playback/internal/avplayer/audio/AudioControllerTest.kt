@@ -74,7 +74,7 @@ class AudioControllerTest {
 
     private val sync = AvSyncController(object : PlaybackListener {
         override fun onOpened() {}
-        override fun onFrame(position: PlayState) {}
+        override fun onFrame(state: PlayState) {}
         override fun onClosed() {}
     }, ClipTimeline(listOf(ClipTimeline.Clip(0, 10_000_000))))
 

@@ -43,7 +43,7 @@ public final class AudioPositionListener implements AudioRecord.OnRecordPosition
                 long presentationTime = config.presentationTimeUs;
                 config.presentationTimeUs = Math.round(elapsed * this.state.timeScale) + presentationTime;
                 this.firstCallback = false;
-                MuxerWrapper muxer = (MuxerWrapper) this.state.muxerListener;
+                MuxerWrapper muxer = this.state.muxerListener;
                 Log.d("MediaEncoder", "Muxer. Audio started");
                 Logger logger = LoggerHolder.logger;
                 if (logger != null) {

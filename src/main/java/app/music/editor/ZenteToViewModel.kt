@@ -250,9 +250,9 @@ internal class ZenteToViewModel(
             items
                 .filter { it.waveData == null }
                 .forEach { effect ->
-                    val updatedEffect1 = fetchEffectData(effect)
+                    val fetchedEffect = fetchEffectData(effect)
                     withContext(DispatcherHolder.instance.job) {
-                        applyEffect(updatedEffect1)
+                        applyEffect(fetchedEffect)
                     }
                 }
         }
@@ -438,9 +438,9 @@ internal class ZenteToViewModel(
     fun applyEffect(effect: EditorMusicEffect) {
         // The effect is fitted to the current timeline duration before replacing. It is added to
         // the controller only when replaceEffect returns true.
-        val updatedEffect1 = effect.fitTo(timelineDurationMs)
-        if (replaceEffect(updatedEffect1)) {
-            playerSettings.addClip(updatedEffect1)
+        val fittedEffect = effect.fitTo(timelineDurationMs)
+        if (replaceEffect(fittedEffect)) {
+            playerSettings.addClip(fittedEffect)
         }
     }
 

@@ -13,20 +13,18 @@ import com.misavia.learning.R
  */
 internal class TextAlignClickListener(private val fragment: ZenteToFragment) : Function1<ZenteToViewModel.EditorState, Unit> {
     override fun invoke(state: ZenteToViewModel.EditorState) {
-        val fragment = fragment
         val ordinal = state.ordinal
         // Ordinal 0 restores the full editor: controls shown, timeline touchable and in MULTI
         // mode.
         if (ordinal == 0) {
             with(fragment.binding) {
-                // 0 is View.VISIBLE and 8 is View.GONE in these setVisibility calls.
-                playbackController.setVisibility(0)
+                playbackController.setVisibility(View.VISIBLE)
                 playbackController.setPlayButtonVisible(true)
-                playbackController.findViewById<View>(R.id.playbackControllerCancelButton)?.setVisibility(0)
+                playbackController.findViewById<View>(R.id.playbackControllerCancelButton)?.setVisibility(View.VISIBLE)
                 playbackController.setDoneButtonVisible(true)
                 playbackController.animate().alpha(1.0f)
-                undoButton.setVisibility(8)
-                actionButtonsContainer.setVisibility(0)
+                undoButton.setVisibility(View.GONE)
+                actionButtonsContainer.setVisibility(View.VISIBLE)
                 actionButtonsList.animate().alpha(1.0f)
                 fragment.backPressCallback.isEnabled = true
                 val voiceRecordingControl = voiceRecordingButton.timerAnimationProvider
@@ -34,7 +32,7 @@ internal class TextAlignClickListener(private val fragment: ZenteToFragment) : F
                 if (voiceRecordingControl != null) {
                     voiceRecordingControl.cancel()
                 }
-                voiceRecordingContainer.setVisibility(8)
+                voiceRecordingContainer.setVisibility(View.GONE)
                 videoTimeline.setEnabledTouch(true)
                 videoTimeline.animate().alpha(1.0f)
                 videoTimeline.mode = TimelineMode.MULTI
@@ -47,11 +45,11 @@ internal class TextAlignClickListener(private val fragment: ZenteToFragment) : F
             with(fragment.binding) {
                 playbackController.setPlayButtonVisible(false)
                 playbackController.setDoneButtonVisible(false)
-                playbackController.findViewById<View>(R.id.playbackControllerCancelButton)?.setVisibility(0)
-                voiceRecordingButton.setVisibility(0)
-                actionButtonsContainer.setVisibility(8)
-                undoButton.setVisibility(8)
-                voiceRecordingContainer.setVisibility(0)
+                playbackController.findViewById<View>(R.id.playbackControllerCancelButton)?.setVisibility(View.VISIBLE)
+                voiceRecordingButton.setVisibility(View.VISIBLE)
+                actionButtonsContainer.setVisibility(View.GONE)
+                undoButton.setVisibility(View.GONE)
+                voiceRecordingContainer.setVisibility(View.VISIBLE)
                 videoTimeline.setEnabledTouch(false)
                 val singleView = videoTimeline.binding.timelineSingleTimelineView
                 // Both offsets are zeroed before the SINGLE mode is applied.
@@ -64,8 +62,8 @@ internal class TextAlignClickListener(private val fragment: ZenteToFragment) : F
         // Ordinal 2 swaps the record button for the undo button; the timeline stays untouchable.
         if (ordinal == 2) {
             with(fragment.binding) {
-                voiceRecordingButton.setVisibility(8)
-                undoButton.setVisibility(0)
+                voiceRecordingButton.setVisibility(View.GONE)
+                undoButton.setVisibility(View.VISIBLE)
                 playbackController.setDoneButtonVisible(true)
                 playbackController.setPlayButtonVisible(true)
                 videoTimeline.setEnabledTouch(false)

@@ -23,38 +23,38 @@ class RestoreEffectsContinuation(
         editor.session.run {
             // Each saved entry maps to its runtime type; other types, and blur entries with an
             // unrecognised shape, become null and are dropped.
-            getTypedEffects().forEach { obj ->
-                val obj2 = if (obj is SerializableObjectEffect.SerializableTextEffect) {
-                    val bmp = loadBitmap(obj.bitmapUri)
+            getTypedEffects().forEach { savedEffect ->
+                val effect = if (savedEffect is SerializableObjectEffect.SerializableTextEffect) {
+                    val bmp = loadBitmap(savedEffect.bitmapUri)
                     ObjectEffect.TextEffect(
-                        obj.uuid,
-                        obj.startOnTimelineMs,
-                        obj.effectDurationMs,
-                        obj.timelineIndex,
-                        obj.coordinatesParams,
-                        obj.creationTimestampMs,
-                        obj.appearanceParams,
+                        savedEffect.uuid,
+                        savedEffect.startOnTimelineMs,
+                        savedEffect.effectDurationMs,
+                        savedEffect.timelineIndex,
+                        savedEffect.coordinatesParams,
+                        savedEffect.creationTimestampMs,
+                        savedEffect.appearanceParams,
                         bmp
                     )
-                } else if (obj is SerializableObjectEffect.SerializableStickerEffect) {
+                } else if (savedEffect is SerializableObjectEffect.SerializableStickerEffect) {
                     ObjectEffect.StickerEffect(
-                        obj.uuid,
-                        obj.startOnTimelineMs,
-                        obj.effectDurationMs,
-                        obj.timelineIndex,
-                        obj.coordinatesParams,
-                        obj.creationTimestampMs,
-                        obj.uri,
-                        obj.isHiRes,
-                        obj.title,
-                        obj.hiResUrl
+                        savedEffect.uuid,
+                        savedEffect.startOnTimelineMs,
+                        savedEffect.effectDurationMs,
+                        savedEffect.timelineIndex,
+                        savedEffect.coordinatesParams,
+                        savedEffect.creationTimestampMs,
+                        savedEffect.uri,
+                        savedEffect.isHiRes,
+                        savedEffect.title,
+                        savedEffect.hiResUrl
                     )
-                } else if (obj is SerializableObjectEffect.SerializableBlurEffect) {
+                } else if (savedEffect is SerializableObjectEffect.SerializableBlurEffect) {
                     // One ALPHA_8 mask per blur effect, sized to the full video frame, holds the
                     // shape drawn from its coordinates.
-                    obj.createBlurEffect(editor.getAspectSize())
+                    savedEffect.createBlurEffect(editor.getAspectSize())
                 } else null
-                obj2?.let { effects.add(it) }
+                effect?.let { effects.add(it) }
             }
         }
 
@@ -109,10 +109,10 @@ class RestoreEffectsContinuation(
             editor.updateEffects(effects, false)
 
             // The hi-res GIF is loaded only for stickers that don't have it yet.
-            effects.forEach { obj: Any? ->
-                if (obj is ObjectEffect.StickerEffect) {
-                    if (!obj.isHiRes)
-                        editor.loadHiResGif(obj.uuid, obj.uri, obj.hiResUrl)
+            effects.forEach { effect: Any? ->
+                if (effect is ObjectEffect.StickerEffect) {
+                    if (!effect.isHiRes)
+                        editor.loadHiResGif(effect.uuid, effect.uri, effect.hiResUrl)
                 }
             }
 

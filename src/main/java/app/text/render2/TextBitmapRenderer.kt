@@ -81,9 +81,9 @@ fun createTextBitmap(
         }
     }
 
-    val margin1 = (margin).toInt()
-    // The icon is a square one line high, less margin1 on each side.
-    val iconSize = (extraHeight - margin1 * 2).coerceAtLeast(1)
+    val marginPx = (margin).toInt()
+    // The icon is a square one line high, less marginPx on each side.
+    val iconSize = (extraHeight - marginPx * 2).coerceAtLeast(1)
     var iconWidth = 0
 
     val vectorDrawable: VectorDrawable? =
@@ -91,8 +91,8 @@ fun createTextBitmap(
             context.getVectorDrawable()?.apply {
                 setTint(paint.color) // for icon color
                 val iconBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
-                val icBound = margin1 + iconSize
-                setBounds(margin1, margin1, icBound, icBound)
+                val icBound = marginPx + iconSize
+                setBounds(marginPx, marginPx, icBound, icBound)
                 draw(canvas)
                 iconWidth += icBound
                 canvas.drawBitmap(iconBitmap, 0f, -paint.ascent(), Paint(Paint.FILTER_BITMAP_FLAG))
@@ -100,12 +100,12 @@ fun createTextBitmap(
         } else null
 
     // First baseline sits at -ascent so the first line's top meets y = 0.
-    var sum1 = -paint.ascent()
+    var baseline = -paint.ascent()
 
     val lineOffset = LineOffsetFunction(gravity, width, paint, margin)
     for (line in lines) {
-        canvas.drawText(line, lineOffset(line) + iconWidth / 2, sum1, paint)
-        sum1 += (paint.descent() - paint.ascent())
+        canvas.drawText(line, lineOffset(line) + iconWidth / 2, baseline, paint)
+        baseline += (paint.descent() - paint.ascent())
     }
 
     return stickerBitmap

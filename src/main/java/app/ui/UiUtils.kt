@@ -78,10 +78,10 @@ open class UiUtils {
             if (length > 0) {
                 out[0] = 0.toShort()
             }
-            var m: Int = 1
-            while (m < length) {
-                System.arraycopy(out, 0, out, m, Math.min(length - m, m))
-                m += m
+            var filled: Int = 1
+            while (filled < length) {
+                System.arraycopy(out, 0, out, filled, Math.min(length - filled, filled))
+                filled += filled
             }
         }
 
@@ -107,9 +107,9 @@ open class UiUtils {
             if (last > 0) {
                 var i: Int = 0
                 while (true) {
-                    val i2: Int = i + 1
+                    val next: Int = i + 1
                     val low: Float = sortedSnapPoints[i]
-                    val high: Float = sortedSnapPoints[i2]
+                    val high: Float = sortedSnapPoints[next]
                     val lowSlot: Float = low + halfAdaptiveSlotSize
                     var highSlot: Float = high - halfAdaptiveSlotSize
                     var comparablePosition: Float
@@ -120,7 +120,7 @@ open class UiUtils {
                     if (isLoop) {
                         highSlot += halfAdaptiveSlotSize * 2.0F
                         comparableHigh = halfAdaptiveSlotSize * 2.0F + high
-                        comparablePosition = adjustedPosition - (halfAdaptiveSlotSize * 2.0F * i).toFloat()
+                        comparablePosition = adjustedPosition - halfAdaptiveSlotSize * 2.0F * i
                     } else {
                         comparableHigh = high
                         comparablePosition = adjustedPosition
@@ -140,11 +140,11 @@ open class UiUtils {
                     }
                     // The last pulled-back position carries into the tail, so loop mode applies
                     // the per-pair shift there too.
-                    if (i2 >= last) {
+                    if (next >= last) {
                         adjustedPosition = comparablePosition
                         break
                     }
-                    i = i2
+                    i = next
                 }
             }
             // Past the last pair, the position is moved back by three half-slots before it is
@@ -187,9 +187,9 @@ open class UiUtils {
             if (last > 0) {
                 var i: Int = 0
                 while (true) {
-                    val i2: Int = i + 1
+                    val next: Int = i + 1
                     val low: Float = sortedSnapPoints[i]
-                    val high: Float = sortedSnapPoints[i2]
+                    val high: Float = sortedSnapPoints[next]
                     // In loop mode every earlier pair adds two half-slots. For example, with half
                     // 10, pair index 3 starts 60 further on.
                     val loopStartOffset: Float = if (isLoop) i * halfAdaptiveSlotSize * 2.0F else 0.0F
@@ -207,10 +207,10 @@ open class UiUtils {
                             mapRange(position, low, high, correctedLowSnapPoint, correctedHighSnapPoint)
                         }
                     }
-                    if (i2 >= last) {
+                    if (next >= last) {
                         break
                     }
-                    i = i2
+                    i = next
                 }
             }
             // Past the last point, loop mode adds two half-slots for every gap plus one more. For

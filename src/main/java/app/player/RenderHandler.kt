@@ -235,7 +235,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
                 if (handler.playerWrapper.isPlaying()) {
                     handler.playerWrapper.rewind()
                 }
-                handler.playerWrapper.setLooping(loop)
+                handler.playerWrapper.play(loop)
             }
 
             MSG_PAUSE -> handler.playerWrapper.pause()
@@ -314,7 +314,7 @@ class RenderHandler(renderThread: VideoPlayerThread) : WeakHandler<VideoPlayerTh
 
             MSG_SET_MUSIC_EFFECT -> {
                 val musicEffect = msg.obj as MusicEffect
-                handler.playerWrapper.addTrack(musicEffect)
+                handler.playerWrapper.updateTrack(musicEffect)
             }
 
             MSG_SET_INTENSITY -> {

@@ -25,7 +25,7 @@ public interface VideoPlayer2 {
 
     List<LongRange> buildSegments(List<VideoRecordRange> videos, Dimensions destination);
 
-    void addTrack(TimelineEffect track);
+    void updateTrack(TimelineEffect track);
 
     boolean isPlaying();
 
@@ -33,13 +33,13 @@ public interface VideoPlayer2 {
 
     void rewind();
 
-    void seekTo(int position);
+    void onTimelineTick(int timelineTimeMs);
 
     void setClip(Dimensions source, boolean immediate);
 
     Dimensions getClip();
 
-    void setLooping(boolean looping);
+    void play(boolean looping);
 
     void setSize(Size size);
 
@@ -58,13 +58,13 @@ public interface VideoPlayer2 {
     void setErrorListener(Function0<Unit> listener);
 
     /**
-     * A segment start is reported with an EffectError, and a segment end with a PlayState.
+     * A playback error is reported with an EffectError, and a change of play state with a PlayState.
      */
     interface PlayerCallbacks {
 
-        void onSegmentStart(EffectError error);
+        void onError(EffectError error);
 
-        void onSegmentEnd(PlayState state);
+        void onPlayStateChanged(PlayState state);
 
     }
 }

@@ -82,11 +82,11 @@ class VideoPlayerThread(
     private val visualEffectProviders = EffectRegistry.createEnabledFxProviders(context, EffectRegistry.visualEffectNames)
     private val speedEffectProviders = EffectRegistry.createSpeedProviders(context)
     private val wrapperCallback = object : VideoPlayer2.PlayerCallbacks {
-        override fun onSegmentStart(error: EffectError) {
+        override fun onError(error: EffectError) {
             playerListener?.onError(error)
         }
 
-        override fun onSegmentEnd(state: PlayState) {
+        override fun onPlayStateChanged(state: PlayState) {
             playerListener?.onPlayStateChanged(state)
             if (state == PlayState.FINISHED) {
                 // On FINISHED the last frame is redrawn with progress on, so the listener gets the
@@ -233,7 +233,7 @@ class VideoPlayerThread(
         // clip's own pts, e.g. 4000 + 1500 = 5500.
         val pts = durationHelper.sumBefore(clip.width) + clip.height
 
-        playerWrapper.seekTo(pts)
+        playerWrapper.onTimelineTick(pts)
         if (notifyProgress) {
             playerListener?.onPositionChanged(pts)
         }

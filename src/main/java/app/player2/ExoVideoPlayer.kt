@@ -107,7 +107,7 @@ class ExoVideoPlayer(
                 else -> PlayState.LOADING
             }
             if (playState != null) {
-                eventListener?.onSegmentEnd(playState)
+                eventListener?.onPlayStateChanged(playState)
             }
         }
 
@@ -140,7 +140,7 @@ class ExoVideoPlayer(
                     else -> EffectError.CodedError.Other(error.errorCodeName, error.message)
                 }
                 // The retry call below runs whether or not a listener is set.
-                listener.onSegmentStart(effectError)
+                listener.onError(effectError)
             }
             // Повторная попытка
             exoPlayer?.prepare()
@@ -198,7 +198,7 @@ class ExoVideoPlayer(
         }
     }
 
-    override fun addTrack(track: TimelineEffect) {
+    override fun updateTrack(track: TimelineEffect) {
         musicPlayer?.let { musicPlayer ->
             val message = "updateAudioPlayerEffect = $track"
             Log.d(musicPlayer.getTag(), message)
@@ -218,7 +218,7 @@ class ExoVideoPlayer(
         this.volume = clamp
     }
 
-    override fun setLooping(loop: Boolean) {
+    override fun play(loop: Boolean) {
         val message = "play repeat = $loop"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
@@ -233,7 +233,7 @@ class ExoVideoPlayer(
         }
     }
 
-    override fun seekTo(position: Int) {
+    override fun onTimelineTick(position: Int) {
         musicPlayer?.players?.forEach { it.onTimelineTick(position) }
         pipPlayer?.players?.forEach { it.onTimelineTick(position) }
         exoPlayer?.currentMediaItemIndex
@@ -517,7 +517,7 @@ class ExoVideoPlayer(
         // so a later buildSegments will not autostart.
         exoPlayer?.apply {
             playWhenReady = false
-            eventListener?.onSegmentEnd(PlayState.IDLE)
+            eventListener?.onPlayStateChanged(PlayState.IDLE)
         }
     }
 

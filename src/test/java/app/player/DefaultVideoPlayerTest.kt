@@ -65,8 +65,8 @@ class DefaultVideoPlayerTest {
                 override fun flush() = Unit
             })
             exo.setProgressListener(object : VideoPlayer2.PlayerCallbacks {
-                override fun onSegmentStart(error: EffectError) = Unit
-                override fun onSegmentEnd(state: PlayState) { states.add(state) }
+                override fun onError(error: EffectError) = Unit
+                override fun onPlayStateChanged(state: PlayState) { states.add(state) }
             })
         }
         // A generated one-second clip (32x32, 10 frames), played from 200 to 800 ms.
@@ -81,7 +81,7 @@ class DefaultVideoPlayerTest {
         assertEquals(listOf(200L..800L), onThread(thread) { exo.buildSegments(listOf(range), Dimensions(0, 300)) })
         assertEquals(Dimensions(0, 300), onThread(thread) { exo.clip })
 
-        onThread(thread) { exo.setLooping(false) }
+        onThread(thread) { exo.play(false) }
         val seen = mutableListOf<PlayState>()
         // The player's clock is the test's: it moves 100 ms a step, up to a minute.
         for (step in 0 until 600) {

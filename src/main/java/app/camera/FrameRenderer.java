@@ -161,11 +161,11 @@ public final class FrameRenderer implements Releasable {
     public final ArrayList<AudioInput> collectFrames() {
         var res = new ArrayList<AudioInput>();
         // Visits the same first min(sources, params) entries as updateLayout, and skips sources
-        // whose getState() is null.
+        // whose getAudioInput() is null.
         final int count = Math.min(sources.size(), layout.params.size());
         for (int i = 0; i < count; i++) {
             var s = findSource(layout.params.get(i).type);
-            var f = s.source.getState();
+            var f = s.source.getAudioInput();
             if (f != null) {
                 res.add(f);
             }

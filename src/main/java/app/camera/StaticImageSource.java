@@ -83,7 +83,7 @@ public final class StaticImageSource implements Player {
     }
 
     @Override
-    public AudioInput getState() {
+    public AudioInput getAudioInput() {
         // Returning null makes collectFrames skip this source.
         return null;
     }

@@ -33,5 +33,5 @@ public interface Player extends Releasable {
 
     RegionKind getType();
 
-    AudioInput getState();
+    AudioInput getAudioInput();
 }

@@ -284,7 +284,7 @@ class ExoPlayerPipSource(private val context: Context) : Player {
     /**
      * Audio is reported only while the latest format was 16-bit PCM at 48 kHz.
      */
-    override fun getState(): AudioInput? =
+    override fun getAudioInput(): AudioInput? =
         if (formatMatches) sinkInfo else null
 
     override fun isPlaying(): Boolean = true

@@ -30,7 +30,7 @@ class ExoPlayerPipSourceTest {
         assertEquals(RegionKind.EXTRA, source.type)
         // No frame has come and no 16-bit 48 kHz audio was announced yet.
         assertNull(source.update())
-        assertNull(source.state)
+        assertNull(source.audioInput)
         source.release()
     }
 

@@ -221,7 +221,7 @@ class CameraSdkManagerTest {
             PipDrawParams(RegionKind.EXTRA) { size, _ -> PipSourceDrawData(Rect(0, 0, size.width / 2, size.height / 2), null) },
         )))
         // The video's player reports its sound once it has read the format.
-        idleUntil { pip?.state != null }
+        idleUntil { pip?.audioInput != null }
         val wav = File(folder.root, "clip.mp4.wav")
 
         camera.recordVideo(folder.root, "clip", AudioSourceType.NO_CAPTURE, 1f)

@@ -246,7 +246,7 @@ class MuxerWrapper @Throws(IOException::class) constructor(
           throw IllegalStateException("Audio sender must not be null!!!")
         }
 
-        val threadVar = AudioEncoderHandler.AudioThread(
+        val audioThread = AudioEncoderHandler.AudioThread(
           audioSource!!.sink!!,
           this,
           startTimeNanos!!,
@@ -256,7 +256,7 @@ class MuxerWrapper @Throws(IOException::class) constructor(
           encoderSync
         )
 
-        audioWorker = threadVar.getHandler()
+        audioWorker = audioThread.getHandler()
 
         audioWorker?.let {
           // The wait runs inside this synchronized method, so the object monitor stays held until

@@ -78,16 +78,16 @@ class CameraAREffectHandler(
      * Turning beautification on keeps the last intensity; turning it off resets the intensity to
      * 0.
      */
-    fun enableBeautification(b: Boolean) {
-        val msg = "Enable beautification = $b"
+    fun enableBeautification(enabled: Boolean) {
+        val msg = "Enable beautification = $enabled"
         Log.d(TAG, msg)
         LoggerHolder.logger?.log(TAG, msg)
-        if (!b) {
+        if (!enabled) {
             beautificationIntensity = 0f
         }
         // Either way the current effect is dropped and no effect is reported as active.
         currentEffect = emptyEffect
-        beautificationState.setValue(SingleEvent(b))
+        beautificationState.setValue(SingleEvent(enabled))
         hasActiveEffectState.setValue(false)
         updateEffectList()
     }
@@ -106,17 +106,17 @@ class CameraAREffectHandler(
         LoggerHolder.logger?.log(TAG, "Toggle beautification effect")
         val event = beautificationState.value
         // A missing event counts as off, so the first toggle turns beautification on.
-        val b = event == null || !event.content
-        enableBeautification(b)
-        beautificationEnabled = b
-        return b
+        val enabled = event == null || !event.content
+        enableBeautification(enabled)
+        beautificationEnabled = enabled
+        return enabled
     }
 
-    fun enableGreenScreen(b: Boolean) {
-        val msg = "Enable Green Screen = $b"
+    fun enableGreenScreen(enabled: Boolean) {
+        val msg = "Enable Green Screen = $enabled"
         Log.d(TAG, msg)
         LoggerHolder.logger?.log(TAG, msg)
-        if (b) {
+        if (enabled) {
             // Without a configured green screen this returns before any state is updated.
             val greenScreenEffect = greenScreenEffect ?: return
             // Skips reloading when the green screen is already the current effect.

@@ -44,13 +44,13 @@ public final class ObjectUtils {
         public final String toString() {
             StringBuilder builder = new StringBuilder(32);
             builder.append(this.className).append('{');
-            String str = "";
+            String separator = "";
             for (ValueHolder ptr = this.head.next; ptr != null; ptr = ptr.next) {
                 Object value = ptr.value;
-                builder.append(str);
-                String str2 = ptr.name;
-                if (str2 != null) {
-                    builder.append(str2).append('=');
+                builder.append(separator);
+                String name = ptr.name;
+                if (name != null) {
+                    builder.append(name).append('=');
                 }
                 if (value == null || !value.getClass().isArray()) {
                     builder.append(value);
@@ -59,7 +59,7 @@ public final class ObjectUtils {
                     String arrayString = Arrays.deepToString(new Object[]{value});
                     builder.append(arrayString, 1, arrayString.length() - 1);
                 }
-                str = ", ";
+                separator = ", ";
             }
             return builder.append('}').toString();
         }

@@ -64,8 +64,8 @@ class CheckableThumbsHolder(
      * none are.
      */
     private fun updateThumbs(thumbs: List<CheckableSimpleGalleryResource>) {
-        val all = thumbs.map { cr ->
-            cr.copy(checked = cr.data.id == selected?.id)
+        val all = thumbs.map { thumb ->
+            thumb.copy(checked = thumb.data.id == selected?.id)
         }
         latestThumbs = all
         this.thumbs.postValue(all)
@@ -83,7 +83,7 @@ class CheckableThumbsHolder(
                 .associate {
                     it.data.id to it.data.status
                 }
-            val from_camera = source.listResources(listOf(CaptureMode.Image))
+            val cameraResources = source.listResources(listOf(CaptureMode.Image))
                 .map { original ->
                     when (original) {
                         is ImageSource2 -> original.copy(
@@ -105,7 +105,7 @@ class CheckableThumbsHolder(
                     }
                 }
 
-            val from_custom = resources
+            val customResources = resources
                 .map {
                     // Custom URIs carry no name or title and are always marked VALID_FILE.
                     ImageSource2(
@@ -119,7 +119,7 @@ class CheckableThumbsHolder(
                     listOf(defaultSelection.value)
                 )
 
-            val all = from_camera.plus(from_custom)
+            val all = cameraResources.plus(customResources)
             "Prepared all = [${all.size}], selected = $selected".logDebug {
                 updateThumbs(
                     all.map { data ->

@@ -55,8 +55,7 @@ class SessionCameraImpl(
         LoggerHolder.logger?.log("SessionCamera", "Clear all recordings")
         recorder.reset()
         val fileDir = storage.createProjectFiles(null).cacheFile
-        val deleted = FileUtils.verifyDeleted(fileDir)
-        return deleted
+        return FileUtils.verifyDeleted(fileDir)
     }
 
     override fun getStorageDir(): File {

@@ -10,8 +10,7 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
  * ClassCastException.
  */
 fun <T : Fragment> AppCompatActivity.findFragment(tag: String, type: Class<T>): T? {
-    val f = supportFragmentManager.findFragmentByTag(tag)
-    return f?.let(type::cast)
+    return supportFragmentManager.findFragmentByTag(tag)?.let(type::cast)
 }
 
 fun AppCompatActivity?.getTopFragment(): Fragment? {
@@ -20,9 +19,9 @@ fun AppCompatActivity?.getTopFragment(): Fragment? {
     // Back-stack entry names are looked up as fragment tags, so entries must be named after their
     // fragment's tag.
     return if (supportFragmentManager.backStackEntryCount > 0) {
-        val backStackEntryCount = supportFragmentManager.backStackEntryCount - 1
-        val index = supportFragmentManager.getBackStackEntryAt(backStackEntryCount).name
-        supportFragmentManager.findFragmentByTag(index)
+        val entryIndex = supportFragmentManager.backStackEntryCount - 1
+        val tag = supportFragmentManager.getBackStackEntryAt(entryIndex).name
+        supportFragmentManager.findFragmentByTag(tag)
     } else {
         null
     }
@@ -33,9 +32,9 @@ fun AppCompatActivity?.getPreviousFragment(): Fragment? {
     supportFragmentManager ?: return null
     // Needs at least two entries; the entry second from the top is the previous fragment.
     return if (supportFragmentManager.backStackEntryCount > 1) {
-        val backStackEntryCount = supportFragmentManager.backStackEntryCount - 2
-        val index = supportFragmentManager.getBackStackEntryAt(backStackEntryCount).name
-        supportFragmentManager.findFragmentByTag(index)
+        val entryIndex = supportFragmentManager.backStackEntryCount - 2
+        val tag = supportFragmentManager.getBackStackEntryAt(entryIndex).name
+        supportFragmentManager.findFragmentByTag(tag)
     } else {
         null
     }

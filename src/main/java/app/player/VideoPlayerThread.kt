@@ -124,12 +124,12 @@ class VideoPlayerThread(
     val surfaceCallback: SurfaceHolder.Callback = object : SurfaceHolder.Callback {
         override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             val rh = handler as RenderHandler
-            rh.sendMessage(rh.obtainMessage(3, width, height))
+            rh.sendMessage(rh.obtainMessage(RenderHandler.MSG_SURFACE_CHANGED, width, height))
         }
 
         override fun surfaceCreated(holder: SurfaceHolder) {
             val rh = handler as RenderHandler
-            rh.sendMessage(rh.obtainMessage(2, holder.surface))
+            rh.sendMessage(rh.obtainMessage(RenderHandler.MSG_SURFACE_CREATED, holder.surface))
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
@@ -139,7 +139,7 @@ class VideoPlayerThread(
             // the latch down. Waiting only on success keeps surfaceDestroyed from blocking
             // forever. On success it holds the calling thread until the render thread has handled
             // the message.
-            if (rh.sendMessage(rh.obtainMessage(4, latch))) {
+            if (rh.sendMessage(rh.obtainMessage(RenderHandler.MSG_SURFACE_DESTROYED, latch))) {
                 latch.await()
             }
         }

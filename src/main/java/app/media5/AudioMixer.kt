@@ -123,15 +123,15 @@ class AudioMixer(
                         break
                     }
 
-                    val frames = minOf(leftToFill, 32000)
+                    val bytes = minOf(leftToFill, 32000)
                     // Each chunk is at most 32000 bytes, rounded down to whole frames.
-                    val toProduce = frames - frames % frameSize
+                    val toProduce = bytes - bytes % frameSize
                     val mediaBuffer = bufferProvider.acquire(toProduce)
                     val chunk = mediaBuffer.data
                     val index = mediaBuffer.index
                     chunk.rewind()
                     AudioSamplesMixer.erase(chunk)
-                    val d = durationOf(toProduce)
+                    val chunkDuration = durationOf(toProduce)
                     leftToFill -= toProduce
                     chunk.limit(toProduce)
                     chunk.rewind()
@@ -142,7 +142,7 @@ class AudioMixer(
                             index,
                         )
                     )
-                    position += d
+                    position += chunkDuration
                 }
                 if (!underrun) {
                     // Any remainder shorter than one frame is skipped so the next source can start.
@@ -254,8 +254,8 @@ class AudioMixer(
                                 // Byte offset in the output that matches that point, rounded down
                                 // to a frame and clamped at 0.
                                 val offset = addFrameDuration(chunkEnd - startPosition).toDouble().toInt()
-                                val offset0 = offset - offset % frameSize
-                                result.position(maxOf(offset0, 0))
+                                val frameOffset = offset - offset % frameSize
+                                result.position(maxOf(frameOffset, 0))
                                 with(chunks.iterator()) {
                                     forEach {
                                         if (!isSilent(it)) {

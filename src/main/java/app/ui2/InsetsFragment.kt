@@ -37,6 +37,6 @@ abstract class InsetsFragment : Fragment {
     open fun onInsetsReady() {}
 
     private object DefaultInsetsListener : (WindowInsets) -> Unit {
-        override fun invoke(p1: WindowInsets) {}
+        override fun invoke(insets: WindowInsets) {}
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 import com.misavia.learning.R
 
 import app.asset.FrameAsset
-import asset.AspectAsset as TransformState
+import asset.AspectAsset
 import helpers.ItemList
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AssetItemList
 
@@ -36,7 +36,7 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 	val frameAssetList = assetConfig.getAssets(FrameAsset::class.java)
 	val uiConfig: UiConfigFrame = stateHandler[UiConfigFrame::class]
 
-	var transformState: TransformState? = null
+	var aspectConfig: AspectAsset? = null
 
 	override fun getHistorySettings(): Array<Class<*>> =
 		arrayOf(FrameSettings::class.java, LayerListSettings::class.java)
@@ -52,7 +52,7 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 
 		optionListView = root.findViewById(R.id.optionList)
 
-		transformState = stateHandler[TransformSettings::class].aspectConfig
+		aspectConfig = stateHandler[TransformSettings::class].aspectConfig
 
 		// The list shows the configured frames that suit the crop: a frame without its own
 		// design, one drawn from images, or one whose size matches the crop's aspect.
@@ -60,7 +60,7 @@ class FrameToolPanel @Keep constructor(stateHandler: StateHandler) : AbstractToo
 		val sourceList: AssetItemList<FrameItem> = uiConfig.frameList
 		list.listener = ItemList.Filter { item ->
 			val frameConfig = item?.getAsset(frameAssetList)
-			frameConfig == null || frameConfig.isEmpty() || frameConfig.hasOverlay() || frameConfig.matchesSize(transformState)
+			frameConfig == null || frameConfig.isEmpty() || frameConfig.hasOverlay() || frameConfig.matchesSize(aspectConfig)
 		}
 		list.setItems(sourceList)
 

@@ -6,8 +6,8 @@ import androidx.annotation.LayoutRes
 import app.asset.Asset
 import com.misavia.learning.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import ly.img.android.pesdk.backend.model.state.AssetConfig.AssetMap as AspectMap
-import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AudioCategorySource
+import ly.img.android.pesdk.backend.model.state.AssetConfig.AssetMap
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 
 /**
  * Category of video clips. A caller-supplied preview uses the category layout, and the default
@@ -15,20 +15,20 @@ import ly.img.android.pesdk.ui.utils.DataSourceIdItemList as AudioCategorySource
  */
 class VideoClipCategoryItem : PanelItem {
 
-    val categoryElements: AudioCategorySource<VideoClipItem>
+    val categoryElements: DataSourceIdItemList<VideoClipItem>
 
     @LayoutRes
     val layoutRes: Int
 
     constructor(title: String, identifier: String, previewImageRes: ImageSource?, clipItems: ArrayList<VideoClipItem>) : super(title, identifier, previewImageRes) {
-        this.categoryElements = AudioCategorySource(0)
+        this.categoryElements = DataSourceIdItemList(0)
         // Clips are added in the order of clipItems.
         this.categoryElements.addAll(clipItems)
         layoutRes = R.layout.imgly_list_item_video_clip_category
     }
 
     constructor(title: String, identifier: String, clipItems: ArrayList<VideoClipItem>) : super(title, identifier, ImageSource.create(R.drawable.imgly_icon_video_category)) {
-        this.categoryElements = AudioCategorySource(0)
+        this.categoryElements = DataSourceIdItemList(0)
         this.categoryElements.addAll(clipItems)
         layoutRes = R.layout.imgly_list_item_video_clip_category_icon
     }
@@ -37,11 +37,11 @@ class VideoClipCategoryItem : PanelItem {
      * Read order must mirror writeToParcel: base fields, then the clip list, then the layout.
      */
     constructor(source: Parcel) : super(source) {
-        categoryElements = AudioCategorySource.readList(source, VideoClipItem::class.java.classLoader)
+        categoryElements = DataSourceIdItemList.readList(source, VideoClipItem::class.java.classLoader)
         layoutRes = source.readInt()
     }
 
-    override fun <T : Asset> getAsset(aspectMap: AspectMap<T>): T? {
+    override fun <T : Asset> getAsset(aspectMap: AssetMap<T>): T? {
         return super.getAsset(aspectMap)
     }
 

@@ -105,7 +105,6 @@ class PlayerStateHelper(
         val message = "Apply settings = $settings"
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
-        val player = player
         player?.pause()
         val aspect = stateProvider.getRecordResolution()
         val size = aspectCalculator.sizeFor(aspect, settings.aspectRatio)

@@ -23,7 +23,7 @@ class PlayerState(
      * True only when the clips' total duration is within the configured limits; ignoreLimits skips
      * both checks. The minimum is checked only when the maximum passed, so one message at most.
      */
-    fun b(videoRanges: List<VideoRecordRange>, ignoreLimits: Boolean): Boolean {
+    fun validateDuration(videoRanges: List<VideoRecordRange>, ignoreLimits: Boolean): Boolean {
         val totalDurationMs = videoRanges.totalDuration()
         if (totalDurationMs > editorConfig.maxTotalVideoDurationMs && !ignoreLimits) {
             // The limit is shown in whole minutes, truncated.

@@ -257,55 +257,54 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
      * looked up, so the exception names the first missing one.
      */
     private class BindingFactory : (Fragment) -> FragmentVideoPreviewV2Binding {
-        override fun invoke(p1: Fragment): FragmentVideoPreviewV2Binding {
-            val fragment = p1
+        override fun invoke(fragment: Fragment): FragmentVideoPreviewV2Binding {
             val view = fragment.requireView()
 
             var id = R.id.backButton
-            val v1 = UiUtils.findDescendantViewById(R.id.backButton, view) as AppCompatImageButton?
-            if (v1 != null) {
+            val backButton = UiUtils.findDescendantViewById(R.id.backButton, view) as AppCompatImageButton?
+            if (backButton != null) {
                 id = R.id.editButton
-                val v2 = UiUtils.findDescendantViewById(R.id.editButton, view) as AppCompatButton?
-                if (v2 != null) {
+                val editButton = UiUtils.findDescendantViewById(R.id.editButton, view) as AppCompatButton?
+                if (editButton != null) {
                     id = R.id.nextButton
-                    val v3 = UiUtils.findDescendantViewById(R.id.nextButton, view) as AppCompatButton?
-                    if (v3 != null) {
+                    val nextButton = UiUtils.findDescendantViewById(R.id.nextButton, view) as AppCompatButton?
+                    if (nextButton != null) {
                         id = R.id.playButton
-                        val v4 = UiUtils.findDescendantViewById(R.id.playButton, view) as
+                        val playButton = UiUtils.findDescendantViewById(R.id.playButton, view) as
                             AppCompatImageButton?
-                        if (v4 != null) {
+                        if (playButton != null) {
                             id = R.id.playbackSeekbar
-                            val v5 = UiUtils.findDescendantViewById(R.id.playbackSeekbar, view) as
+                            val playbackSeekbar = UiUtils.findDescendantViewById(R.id.playbackSeekbar, view) as
                                 AppCompatSeekBar?
-                            if (v5 != null) {
+                            if (playbackSeekbar != null) {
                                 id = R.id.playbackTextView
-                                val v6 = UiUtils.findDescendantViewById(R.id.playbackTextView, view) as
+                                val playbackTextView = UiUtils.findDescendantViewById(R.id.playbackTextView, view) as
                                     AppCompatTextView?
-                                if (v6 != null) {
+                                if (playbackTextView != null) {
                                     id = R.id.surfaceView
-                                    val v7 = UiUtils.findDescendantViewById(R.id.surfaceView, view) as
+                                    val surfaceView = UiUtils.findDescendantViewById(R.id.surfaceView, view) as
                                         SurfaceView?
-                                    if (v7 != null) {
+                                    if (surfaceView != null) {
                                         id = R.id.timelineEffectEditorBoardView
-                                        val v8 =
+                                        val timelineEffectEditorBoardView =
                                             UiUtils.findDescendantViewById(
                                                 R.id.timelineEffectEditorBoardView,
                                                 view,
                                             ) as BoardView?
-                                        if (v8 != null) {
+                                        if (timelineEffectEditorBoardView != null) {
                                             // The root view must be a ConstraintLayout, or this
                                             // cast throws.
-                                            val v9 = view as ConstraintLayout
+                                            val root = view as ConstraintLayout
                                             return FragmentVideoPreviewV2Binding(
-                                                v1,
-                                                v2,
-                                                v3,
-                                                v4,
-                                                v5,
-                                                v6,
-                                                v7,
-                                                v8,
-                                                v9,
+                                                backButton,
+                                                editButton,
+                                                nextButton,
+                                                playButton,
+                                                playbackSeekbar,
+                                                playbackTextView,
+                                                surfaceView,
+                                                timelineEffectEditorBoardView,
+                                                root,
                                             )
                                         }
                                     }
@@ -326,8 +325,7 @@ class VideoPreviewV2Fragment : InsetsFragment(R.layout.fragment_video_preview_v2
      */
     private class FragmentProvider(private val fragment: Fragment) : () -> Fragment {
         override fun invoke(): Fragment {
-            val fm = fragment
-            return fm
+            return fragment
         }
     }
 }

@@ -3,8 +3,6 @@ package app.editor.callbacks2;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.fenriro.sdk.veui.ui.editor.v2.EditVolumeBottomSheet;
-
 /**
  * Consumes every touch it receives.
  */
@@ -12,7 +10,6 @@ public final class EditorTouchBlocker implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Because this returns true, the view's own touch and click handling never run.
-        EditVolumeBottomSheet.Companion companion = EditVolumeBottomSheet.Companion;
         return true;
     }
 }

@@ -29,7 +29,6 @@ public final class ThumbsMetaObserver<T> implements Observer {
             return;
         }
         ThumbCollectorThread.ResultVideoThumbsMeta resultVideoThumbsMeta = (ThumbCollectorThread.ResultVideoThumbsMeta) content;
-        EditorV2Fragment.Companion companion = EditorV2Fragment.Companion;
         this.editor.getBinding().timelineContainerView.setThumbsMeta(resultVideoThumbsMeta);
     }
 }

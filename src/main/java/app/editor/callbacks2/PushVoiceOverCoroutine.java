@@ -49,7 +49,6 @@ public final class PushVoiceOverCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // The entry holds the effect plus two actions built for it, an ApplyMusicEffectAction and
         // an EditorMusicSelectAction, both tied to this view model.
         this.this$0.pushToUndo(new EffectHistory2.HistoryEntry(this.$effect$inlined, new ApplyMusicEffectAction(this.this$0, this.$effect$inlined), new EditorMusicSelectAction(this.this$0, this.$effect$inlined)));

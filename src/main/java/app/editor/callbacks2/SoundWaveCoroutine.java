@@ -25,10 +25,10 @@ public final class SoundWaveCoroutine extends SuspendLambda implements Function2
     public final VideoPreviewV2ViewModel this$0;
     public Object scope;
 
-    public SoundWaveCoroutine(Continuation continuation, EditorMusicEffect editorMusicEffect, int i, VideoPreviewV2ViewModel videoPreviewV2ViewModel) {
+    public SoundWaveCoroutine(Continuation continuation, EditorMusicEffect editorMusicEffect, int count, VideoPreviewV2ViewModel videoPreviewV2ViewModel) {
         super(2, continuation);
         this.$effect$inlined = editorMusicEffect;
-        this.$count$inlined = i;
+        this.$count$inlined = count;
         this.this$0 = videoPreviewV2ViewModel;
     }
 
@@ -51,7 +51,6 @@ public final class SoundWaveCoroutine extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         List list;
         ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         EditorMusicEffect effect = this.$effect$inlined;
         SoundRawData waveData = effect.getWaveData();
         int count = this.$count$inlined;

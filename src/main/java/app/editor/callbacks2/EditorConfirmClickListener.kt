@@ -4,7 +4,7 @@ import android.view.View
 import com.fenriro.sdk.veui.ui.editor.v2.EditVolumeBottomSheet
 
 /**
- * Sets voice volume only when x is non-null. k0(true) runs either way.
+ * Sets the voice volume only when callbacks is set. closeSheet(true) runs either way.
  */
 internal class EditorConfirmClickListener(private val editorFragment: EditVolumeBottomSheet) : View.OnClickListener {
     override fun onClick(v: View) {

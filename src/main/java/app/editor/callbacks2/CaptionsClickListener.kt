@@ -6,9 +6,8 @@ import com.fenriro.sdk.veui.ui.editor.v2.VideoCaptionsV2BottomSheet
 
 internal class CaptionsClickListener(private val fragment: VideoCaptionsV2BottomSheet) : View.OnClickListener {
     override fun onClick(v: View) {
-        val testViewModel = fragment.viewModel
         // Playback stops before the editing sheet is shown under the tag "CaptionsV2BottomSheet".
-        testViewModel.playCaptions(false)
+        fragment.viewModel.playCaptions(false)
         CaptionsEditingBottomSheet().show(
             fragment.requireActivity().supportFragmentManager,
             "CaptionsV2BottomSheet"

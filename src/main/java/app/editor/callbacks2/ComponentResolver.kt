@@ -20,7 +20,6 @@ internal class ComponentResolver(
     @OptIn(KoinInternalApi::class)
     override fun invoke(): ImageLoader {
         val scope = component.getKoinScope()
-        val loader: ImageLoader = scope.get(ImageLoader::class, null, parameters)
-        return loader
+        return scope.get(ImageLoader::class, null, parameters)
     }
 }

@@ -17,9 +17,9 @@ class BottomSheetShowListener(
     override fun onShow(dialogInterface: DialogInterface?) {
         // The sheet view is looked up only once the dialog is shown. If it is missing, nothing is
         // configured, including the outside-touch setting.
-        val v = dialog.findViewById<View>(R.id.design_bottom_sheet)
-        if (v != null) {
-            val behavior = BottomSheetBehavior.from(v)
+        val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
+        if (bottomSheet != null) {
+            val behavior = BottomSheetBehavior.from(bottomSheet)
             behavior.peekHeight = fragment.maxHeight
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
             behavior.isHideable = false

@@ -8,7 +8,7 @@ import com.misavia.learning.R
 
 internal class BottomSheetShowListener2(private val dialog: EditorBottomSheet, private val editor: VideoCaptionsV2BottomSheet) :
     DialogInterface.OnShowListener {
-    override fun onShow(dialog1: DialogInterface) {
+    override fun onShow(dialogInterface: DialogInterface) {
         // Null when the dialog has no design_bottom_sheet view; then nothing is configured.
         dialog.findViewById<View>(R.id.design_bottom_sheet)?.let { bottomSheet ->
             val behavior = BottomSheetBehavior.from(bottomSheet)

@@ -14,11 +14,11 @@ internal class CaptionsScrollHandler(
     private val editor: VideoCaptionsV2BottomSheet
 ) : (PlayableSegment) -> Unit {
     override fun invoke(segment: PlayableSegment) {
-        val s = "Scroll to segment = $segment"
-        Log.d("CaptionsProcessor", s)
+        val message = "Scroll to segment = $segment"
+        Log.d("CaptionsProcessor", message)
         val logger = LoggerHolder.logger
         if (logger != null) {
-            logger.log("CaptionsProcessor", s)
+            logger.log("CaptionsProcessor", message)
         }
         if (segment.smooth) {
             val previewList: RecyclerView = editor.binding.previewList

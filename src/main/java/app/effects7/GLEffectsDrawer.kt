@@ -168,9 +168,9 @@ class GLEffectsDrawer(
         var maskEffectItem: EffectItem? = null
         // The reverse search with break picks the last active type 4 effect in list order.
         for (i in effects.indices.reversed()) {
-            val ei = effects[i]
-            if (ei.containsPosition(windowTimings) && ei.type == 4) {
-                maskEffectItem = ei
+            val effectItem = effects[i]
+            if (effectItem.containsPosition(windowTimings) && effectItem.type == 4) {
+                maskEffectItem = effectItem
                 break
             }
         }
@@ -255,25 +255,25 @@ class GLEffectsDrawer(
                 // Each pass reads the previous pass's texture and writes to framebuffers[i + 1],
                 // so index 0 keeps the input; a buffer is added the first time a chain gets this
                 // long.
-                val j: Int = frameBuffer.textureId
-                val fb2: FrameBuffer
+                val inputTextureId: Int = frameBuffer.textureId
+                val outputBuffer: FrameBuffer
                 if (framebuffers.size <= i + 1) {
-                    fb2 = FrameBuffer.create(width, height)
-                    framebuffers.add(fb2)
+                    outputBuffer = FrameBuffer.create(width, height)
+                    framebuffers.add(outputBuffer)
                 } else {
-                    fb2 = framebuffers[i + 1]
+                    outputBuffer = framebuffers[i + 1]
                 }
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb2.framebufferId)
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outputBuffer.framebufferId)
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
                 effectItem.render(
                     getEffectInset(effectItem, windowTimings) / 1000.0f,
-                    j,
+                    inputTextureId,
                     time,
-                    fb2.framebufferId
+                    outputBuffer.framebufferId
                 )
                 // After the loop frameBuffer holds the last pass output, or fb itself when no pass
                 // ran.
-                frameBuffer = fb2
+                frameBuffer = outputBuffer
             }
             // Draw to back buffer
             GLES20.glEnable(GLES20.GL_BLEND)
@@ -310,9 +310,9 @@ class GLEffectsDrawer(
     ) {
         var maskEffectItem: EffectItem? = null
         for (i in effects.indices.reversed()) {
-            val ei = effects[i]
-            if (ei.containsPosition(windowTimings) && ei.type == 4) {
-                maskEffectItem = ei
+            val effectItem = effects[i]
+            if (effectItem.containsPosition(windowTimings) && effectItem.type == 4) {
+                maskEffectItem = effectItem
                 break
             }
         }

@@ -6,8 +6,8 @@ import text.TextStyle
 
 internal class EffectsListUpdater(private val fragment: VideoCaptionsV2BottomSheet) : (List<*>) -> Unit {
 
-    override fun invoke(it: List<*>) {
-        this.fragment.textStyleAdapter.submitList(it as List<CheckableData<TextStyle>>)
+    override fun invoke(items: List<*>) {
+        this.fragment.textStyleAdapter.submitList(items as List<CheckableData<TextStyle>>)
         // The whole list is redrawn after every replacement, not just the changed rows.
         this.fragment.textStyleAdapter.notifyDataSetChanged()
     }

@@ -7,7 +7,7 @@ import app.subtitle.TextOnVideoTypeface
 internal class SubmitEffectsListAction(
   private val owner: VideoCaptionsV2BottomSheet,
 ) : (List<CheckableData<TextOnVideoTypeface>>) -> Unit {
-  override fun invoke(obj: List<CheckableData<TextOnVideoTypeface>>) {
-    owner.fontAdapter.submitList(obj)
+  override fun invoke(fonts: List<CheckableData<TextOnVideoTypeface>>) {
+    owner.fontAdapter.submitList(fonts)
   }
 }

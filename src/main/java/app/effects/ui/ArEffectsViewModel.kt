@@ -113,6 +113,6 @@ open class ArEffectsViewModel(
     }
 
     object EffectNameExtractor : Function1<ArEffect, String> {
-        override fun invoke(p1: ArEffect): String = p1.name
+        override fun invoke(effect: ArEffect): String = effect.name
     }
 }

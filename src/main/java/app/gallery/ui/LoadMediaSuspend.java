@@ -41,7 +41,6 @@ public final class LoadMediaSuspend extends SuspendLambda implements Function2<O
         int ordinal = this.$filter.ordinal();
         if (ordinal == 0) {
             Collection favorites = EmptyList.INSTANCE;
-            GalleryViewModel galleryViewModel = this.this$0;
             // View mode ordinals 1 and 2 give an empty list, while 0 and 3 to 5 load favorites.
             // Any other ordinal throws NoWhenBranchMatchedException, so a new EditorLaunchMode constant
             // needs every switch here updated.
@@ -50,7 +49,7 @@ public final class LoadMediaSuspend extends SuspendLambda implements Function2<O
                 case 3:
                 case 4:
                 case 5:
-                    favorites = galleryViewModel.resourceRepository.getFavorites();
+                    favorites = this.this$0.resourceRepository.getFavorites();
                     break;
                 case 1:
                 case 2:
@@ -62,7 +61,6 @@ public final class LoadMediaSuspend extends SuspendLambda implements Function2<O
             return favorites;
         } else if (ordinal == 1) {
             Collection items = EmptyList.INSTANCE;
-            GalleryViewModel galleryViewModel2 = this.this$0;
             // Every known mode loads all items; this switch only rejects unknown ordinals.
             switch (this.$viewMode.ordinal()) {
                 case 0:
@@ -71,7 +69,7 @@ public final class LoadMediaSuspend extends SuspendLambda implements Function2<O
                 case 3:
                 case 4:
                 case 5:
-                    items = galleryViewModel2.resourceRepository.getItems();
+                    items = this.this$0.resourceRepository.getItems();
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
@@ -80,7 +78,6 @@ public final class LoadMediaSuspend extends SuspendLambda implements Function2<O
         } else if (ordinal != 2) {
             return this.this$0.resourceRepository.toDisplayItems(this.$filter.mediaTypes);
         } else {
-            GalleryViewModel galleryViewModel3 = this.this$0;
             switch (this.$viewMode.ordinal()) {
                 case 0:
                 case 3:
@@ -97,7 +94,7 @@ public final class LoadMediaSuspend extends SuspendLambda implements Function2<O
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            return galleryViewModel3.resourceRepository.toDisplayItems(mediaTypes);
+            return this.this$0.resourceRepository.toDisplayItems(mediaTypes);
         }
     }
 
@@ -111,8 +108,6 @@ public final class LoadMediaSuspend extends SuspendLambda implements Function2<O
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        GalleryViewModel galleryViewModel = this.this$0;
-        EditorLaunchMode galleryMode = this.$viewMode;
-        return (Continuation<Unit>) (Continuation) new LoadMediaSuspend(this.$filter, galleryViewModel, galleryMode, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new LoadMediaSuspend(this.$filter, this.this$0, this.$viewMode, (Continuation) continuation);
     }
 }

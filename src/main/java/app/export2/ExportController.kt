@@ -100,9 +100,9 @@ internal class ExportController(
                         }
                         else -> {
                             // With no usable resolution, the device performance level picks one.
-                            val pp = sourceProvider.getPerformanceLevel().resolution
-                            val closestResolution = sizeResolver.closestResolution(pp)
-                            closestResolution to sizeResolver.sizeFor(pp, params.aspect)
+                            val performanceResolution = sourceProvider.getPerformanceLevel().resolution
+                            val closestResolution = sizeResolver.closestResolution(performanceResolution)
+                            closestResolution to sizeResolver.sizeFor(performanceResolution, params.aspect)
                         }
                     }
 

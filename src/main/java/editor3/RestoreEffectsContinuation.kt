@@ -201,7 +201,7 @@ internal suspend fun EditorViewModel.restoreEffects(restoreData: SerializableEdi
         uiState.postValue(
             EditorUiState(
                 isPlaying = editorController.isPaused(),
-                isEmpty = editorController.isEmpty2(),
+                isEmpty = editorController.hasSpeedEffects(),
                 isInitialized = editorController.isInitialized(),
                 isDirty = editorController.isDirty(),
                 isTrimTrack = selectedItems.isNotEmpty() || editorController.isSupported(),

@@ -102,7 +102,7 @@ public interface EditorController {
 
     boolean isDirty();
 
-    boolean isEmpty2();
+    boolean hasSpeedEffects();
 
     boolean isExporting();
 

@@ -44,7 +44,7 @@ class EditorEffectsRepository internal constructor(
      */
     private var initialValueA = -1f
     private var initialValueB = -1f
-    override fun isMuted() = isPaused() || isEmpty2() || isInitialized() || hasVisualEffect() || isDirty()
+    override fun isMuted() = isPaused() || hasSpeedEffects() || isInitialized() || hasVisualEffect() || isDirty()
     /**
      * Listeners are notified only when removeFirstUntyped reports a removal.
      */
@@ -129,7 +129,7 @@ class EditorEffectsRepository internal constructor(
     override fun hasAudio() = effectsState.visualStack.any {
         it.drawable.type == 10
     }
-    override fun isEmpty2() = effectsState.speedStack.isNotEmpty()
+    override fun hasSpeedEffects() = effectsState.speedStack.isNotEmpty()
     override fun isInitialized() = effectsState.visualStack.any {
         it.drawable.type == 1
     }

@@ -45,7 +45,7 @@ class CaptureInteractionAction(private val binding: EditorInteractionsContainerB
         viewModel.uiState.postValue(
           EditorViewModel.EditorUiState(
             isPlaying = controller.isPaused(),
-            isEmpty = controller.isEmpty2(),
+            isEmpty = controller.hasSpeedEffects(),
             isInitialized = controller.isInitialized(),
             isDirty = controller.isDirty(),
             isTrimTrack = viewModel.selectedItems.isNotEmpty() || controller.isSupported(),

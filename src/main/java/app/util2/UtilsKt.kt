@@ -52,22 +52,22 @@ fun EffectStack.addWatermark(
 
 /**
  * Copies until read returns -1 and returns the total number of bytes written. Neither stream is
- * closed or flushed here. The buffer size i must be positive: ByteArray throws on a negative size,
+ * closed or flushed here. The buffer size must be positive: ByteArray throws on a negative size,
  * and with a zero-length buffer read returns 0 every time, so the loop would not end.
  */
-fun InputStream.copyStreamWithBuffer(stream1: OutputStream, i: Int): Long {
-    val buffer = ByteArray(i)
+fun InputStream.copyStreamWithBuffer(out: OutputStream, bufferSize: Int): Long {
+    val buffer = ByteArray(bufferSize)
     var length = read(buffer)
-    var l = 0L
+    var total = 0L
     // A short read adds only its own length. A 20000-byte stream read in full 8192-byte chunks
     // writes 8192, 8192 and 3616 bytes and returns 20000.
     while (length >= 0) {
-        stream1.write(buffer, 0, length)
-        l += length
+        out.write(buffer, 0, length)
+        total += length
         length = read(buffer)
     }
 
-    return l
+    return total
 }
 
 /**

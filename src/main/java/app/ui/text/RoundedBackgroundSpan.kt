@@ -47,16 +47,16 @@ class RoundedBackgroundSpan internal constructor(
         // redraw the previous line's shape.
         path.reset()
         val view = viewRef.get()
-        val l = view?.layout
-        if (l != null) {
-            val leftX = l.getLineLeft(lineNumber)
+        val layout = view?.layout
+        if (layout != null) {
+            val leftX = layout.getLineLeft(lineNumber)
             // Bounds come from the view's layout rather than the span arguments, widened
             // horizontally by padding.
             rect.set(
                 leftX - padding,
-                l.getLineTop(lineNumber).toFloat(),
-                l.getLineRight(lineNumber) + padding,
-                l.getLineBottom(lineNumber).toFloat()
+                layout.getLineTop(lineNumber).toFloat(),
+                layout.getLineRight(lineNumber) + padding,
+                layout.getLineBottom(lineNumber).toFloat()
             )
             // Lines holding no visible text get no background
             if (rect.width() > padding * 2 + 1) {

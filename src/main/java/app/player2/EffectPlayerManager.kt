@@ -16,14 +16,10 @@ class EffectPlayerManager(val context: Context, private val tag: String?) {
     val players: ArrayList<Player> = ArrayList()
 
     fun prepare(effects: ArrayList<TimelineEffect>) {
-        val tag1 = getTag()
-        val logString = "prepare"
-        Log.d(tag1, logString)
-        LoggerHolder.logger?.log(tag1, logString)
-        val tag2 = getTag()
-        val msg2 = "release"
-        Log.d(tag2, msg2)
-        LoggerHolder.logger?.log(tag2, msg2)
+        Log.d(getTag(), "prepare")
+        LoggerHolder.logger?.log(getTag(), "prepare")
+        Log.d(getTag(), "release")
+        LoggerHolder.logger?.log(getTag(), "release")
         // Old players are released and cleared before the new ones are built, so prepare replaces
         // the list instead of appending to it.
         for (element in this.players) {

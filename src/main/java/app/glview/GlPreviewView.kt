@@ -74,7 +74,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
     }
 
     /**
-     * Returns false and builds nothing until the stage has a positive size and showState.y() is
+     * Returns false and builds nothing until the stage has a positive size and showState.getImageRect() is
      * wider than 1 pixel.
      */
     final override fun createRoxOperator(): Boolean{

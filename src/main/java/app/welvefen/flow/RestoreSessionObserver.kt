@@ -55,8 +55,8 @@ internal class RestoreSessionObserver(
                         (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)
                     }
 
-                // The restore is stored on activity.n so it can run at once, from the dialog, or
-                // after permissions are granted (PermissionDeniedHandler calls activity.n()). The
+                // The restore is stored on activity.draftSelector so it can run at once, from the dialog, or
+                // after permissions are granted (PermissionDeniedHandler calls activity.draftSelector()). The
                 // permission list above holds, without duplicates, only the permissions the
                 // session's fragments need that are not yet granted.
                 val restoreDraftRunnable: () -> Unit = {

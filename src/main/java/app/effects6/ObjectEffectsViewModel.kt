@@ -68,11 +68,10 @@ abstract class ObjectEffectsViewModel(
                 params
             )
             // Every effect matched above must be ObjectEffect.TextEffect, or this cast throws.
-            val newEffect = (effect as ObjectEffect.TextEffect).copy(
+            (effect as ObjectEffect.TextEffect).copy(
                 coordinatesParams2 = newParams,
                 creationTimestampMs2 = System.currentTimeMillis()
             )
-            newEffect
         } ?: return
         // The kept effects come from effects, while the matched ones come from
         // effectsLiveData.value.

@@ -21,24 +21,24 @@ internal class CaptionsStateHandler(
         // Each state shows a different set of the sheet's views.
         when (action) {
             is CaptionsBottomSheetState.Progress -> {
-                editor.showOnlyViews(editor.colorViews)
+                editor.showOnlyViews(editor.progressViews)
                 binding.progressIndicator.progress = action.progress
                 binding.progressText.text = editor.resources.getString(R.string.captions_progress, action.progress)
             }
             CaptionsBottomSheetState.Loading -> {
-                editor.showOnlyViews(editor.fontViews)
+                editor.showOnlyViews(editor.previewViews)
             }
             CaptionsBottomSheetState.Failure -> {
-                editor.showOnlyViews(editor.textStyleViews)
+                editor.showOnlyViews(editor.errorViews)
             }
             CaptionsBottomSheetState.Ready -> {
-                editor.showOnlyViews(editor.sizeViews)
+                editor.showOnlyViews(editor.noSpeechViews)
             }
             CaptionsBottomSheetState.Closed -> {
                 editor.showOnlyViews(editor.languageViews)
             }
             CaptionsBottomSheetState.Opened -> {
-                editor.showOnlyViews(editor.alignmentViews)
+                editor.showOnlyViews(editor.textActionsViews)
             }
         }
     }

@@ -268,7 +268,7 @@ internal class VideoCaptionsV2BottomSheet :
         }
     }
 
-    val textStyleViews: Set<View> by lazy {
+    val errorViews: Set<View> by lazy {
         with(binding) {
             setOf(
                 view,
@@ -282,7 +282,7 @@ internal class VideoCaptionsV2BottomSheet :
         }
     }
 
-    val colorViews: Set<View> by lazy {
+    val progressViews: Set<View> by lazy {
         with(binding) {
             setOf(
                 view,
@@ -296,7 +296,7 @@ internal class VideoCaptionsV2BottomSheet :
         }
     }
 
-    val fontViews: Set<View> by lazy {
+    val previewViews: Set<View> by lazy {
         with(binding) {
             setOf(
                 view,
@@ -313,7 +313,7 @@ internal class VideoCaptionsV2BottomSheet :
         }
     }
 
-    val sizeViews: Set<View> by lazy {
+    val noSpeechViews: Set<View> by lazy {
         with(binding) {
             setOf(
                 view,
@@ -334,7 +334,7 @@ internal class VideoCaptionsV2BottomSheet :
         }
     }
 
-    val alignmentViews: Set<View> by lazy {
+    val textActionsViews: Set<View> by lazy {
         with(binding) {
             setOf(
                 view,

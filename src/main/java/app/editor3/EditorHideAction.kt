@@ -7,7 +7,7 @@ class EditorHideAction(
 ) : () -> Unit {
 
     override operator fun invoke() {
-        // Passes false to b, while both AutoCut hide actions pass true.
+        // Passes false to setActionButtonsEnabled, while both AutoCut hide actions pass true.
         overlay.setBackAndActionsEnabled(true)
         EditorOverlayView.setActionButtonsEnabled(overlay, false)
     }

@@ -9,7 +9,7 @@ class OverlayRelayoutAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // requestLayout remeasures the frame and invalidate redraws it, before b receives true.
+        // requestLayout remeasures the frame and invalidate redraws it, before setActionButtonsEnabled receives true.
         binding.frameLayout.requestLayout()
         binding.frameLayout.invalidate()
         EditorOverlayView.setActionButtonsEnabled(overlay, true)

@@ -4,7 +4,7 @@ import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 
 class OverlayTouchModeOnAction(private val overlay: EditorOverlayView) : () -> Unit {
     override fun invoke() {
-        // Passes true to b for this overlay; the show and hide actions pass false.
+        // Passes true to setActionButtonsEnabled for this overlay, as the show action does.
         EditorOverlayView.setActionButtonsEnabled(overlay, true)
     }
 }

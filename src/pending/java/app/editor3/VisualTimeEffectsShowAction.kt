@@ -13,11 +13,11 @@ class VisualTimeEffectsShowAction(
         // The parent view is shown before the overlay calls below run.
         binding.editorVisualAndTimeEffectsParentView.visibility = View.VISIBLE
         with(overlay) {
-            // Clears f, then forces a full refresh even when the list was already empty.
-            f.submitList(emptyList())
-            f.notifyDataSetChanged()
-            r(false)
-            d(false)
+            // Clears effectsAdapter, then forces a full refresh even when the list was already empty.
+            effectsAdapter.submitList(emptyList())
+            effectsAdapter.notifyDataSetChanged()
+            setBackAndActionsEnabled(false)
+            setActionsAndUndoEnabled(false)
             EditorOverlayView.setActionButtonsEnabled(this, false)
         }
     }

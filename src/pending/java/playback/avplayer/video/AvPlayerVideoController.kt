@@ -331,7 +331,7 @@ internal class AvPlayerVideoController(
                 playbackClockUs += (dtUs / playbackSpeed).roundToLong()
 
                 // When the sync clock reports the time as seekable, the frame is dropped and the
-                // clock is stopped. Otherwise the frame is scheduled at the adjusted clock.
+                // clock counts it as skipped. Otherwise the frame is scheduled at the adjusted clock.
                 if (syncClock.isSeekable(playbackClockUs)) {
                     syncClock.skipFrame()
                     releasePreviousData(data, worker)

@@ -173,7 +173,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
         } else {
             roxOperator?.render(true)
 
-            // PREVIEW_IS_READY fires only once, guarded by showState.o; PREVIEW_RENDERED fires on
+            // PREVIEW_IS_READY fires only once, guarded by showState.isPreviewReady; PREVIEW_RENDERED fires on
             // every foreground frame.
             if (!showState.isPreviewReady) {
                 showState.isPreviewReady = true
@@ -215,7 +215,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
         val isMovePossible = showState.hasFlag(4) && touchEvent.isTapped
         val isLockedDoublTap = showState.hasFlag(8) && TouchEvent.doubleTapPending
         // While a gesture is active and no longer matches either interaction, events are
-        // swallowed; an event with o() true only resets state.
+        // swallowed; an event with isPointerUp true only resets state.
         if ((canvasTouchActive || layerTouchActive) && !noInteractionOnLayer && !noInteractionOnCanvas) {
             if (touchEvent.isPointerUp) {
                 if (layerTouchCancelable) {
@@ -380,7 +380,7 @@ open class GlPreviewView : BaseGlView, OperationChain.ChainCallback {
     final override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // The canvas paints the background until both showState.n and showState.o are true.
+        // The canvas paints the background until both showState.isReady and showState.isPreviewReady are true.
         if (!(showState.isReady && showState.isPreviewReady)) {
             val settings = stateHandler.getStateModel(LayerListSettings::class.java)
             canvas.drawColor(

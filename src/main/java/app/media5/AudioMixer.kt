@@ -55,7 +55,7 @@ class AudioMixer(
     /**
      * Converts a byte count to seconds. For example, 32000 bytes / (48000 * 4) = 1/6 s.
      */
-    private fun durationOf(frames: Int) = Rational(frames * 1L, 48000L * frameSize)
+    private fun durationOf(bytes: Int) = Rational(bytes * 1L, 48000L * frameSize)
 
     /**
      * Converts seconds to bytes, the inverse of durationOf. For example, 0.5 s gives 96000 bytes.

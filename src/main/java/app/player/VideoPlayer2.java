@@ -51,11 +51,11 @@ public interface VideoPlayer2 {
 
     void setOverlays(ArrayList<SpeedTimedEffect> list);
 
-    void setStateListener(VideoDecoder listener);
+    void initialize(VideoDecoder decoder);
 
     void setProgressListener(PlayerCallbacks listener);
 
-    void setErrorListener(Function0<Unit> listener);
+    void release(Function0<Unit> onReleased);
 
     /**
      * A playback error is reported with an EffectError, and a change of play state with a PlayState.

@@ -210,7 +210,7 @@ class VideoPlayerThread(
 
         // Hooked up only after the renderers are built, so a decode callback from the player finds
         // frameRenderer set.
-        playerWrapper.setStateListener(sourceCallback)
+        playerWrapper.initialize(sourceCallback)
         playerWrapper.setProgressListener(wrapperCallback)
         playerWrapper.setSize(drawSize)
     }
@@ -442,7 +442,7 @@ class VideoPlayerThread(
         playerListener = null
         // Shutdown runs only when the player invokes this callback, so the looper keeps running
         // until then.
-        playerWrapper.setErrorListener {
+        playerWrapper.release {
             quitLooper()
         }
     }

@@ -312,8 +312,8 @@ class ExoVideoPlayer(
         if (exoPlayer == null) {
             Log.d(TAG, "Player is not prepared!")
             LoggerHolder.logger?.log(TAG, "Player is not prepared!")
-            // Returns no ranges when setStateListener has not created a player, or after
-            // setErrorListener released it.
+            // Returns no ranges when initialize has not created a player, or after
+            // release has freed it.
             return emptyList()
         }
         // Speed is reset to 1 before the sources are rebuilt. applySpeed sets it again on its next
@@ -390,7 +390,7 @@ class ExoVideoPlayer(
         }
     }
 
-    override fun setStateListener(videoListener: VideoDecoder) {
+    override fun initialize(videoListener: VideoDecoder) {
         Log.d("ExoPlayerImpl", "init")
         LoggerHolder.logger?.log("ExoPlayerImpl", "init")
         this.videoListener = videoListener
@@ -444,7 +444,7 @@ class ExoVideoPlayer(
         eventListener = progressListener
     }
 
-    override fun setErrorListener(action: () -> Unit) {
+    override fun release(action: () -> Unit) {
         Log.d(TAG, "Release")
         LoggerHolder.logger?.log(TAG, "Release")
         // The flag is cleared first so that nothing restarts while teardown runs. The music

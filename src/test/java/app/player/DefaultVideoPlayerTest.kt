@@ -60,7 +60,7 @@ class DefaultVideoPlayerTest {
         val thread = HandlerThread("VideoPlayerThread").apply { start() }
         val states = LinkedBlockingQueue<PlayState>()
         onThread(thread) {
-            exo.setStateListener(object : VideoDecoder {
+            exo.initialize(object : VideoDecoder {
                 override fun decode(request: VideoDecoder.DecodeRequest) = Unit
                 override fun flush() = Unit
             })
@@ -95,7 +95,7 @@ class DefaultVideoPlayerTest {
         assertTrue(onThread(thread) { exo.isPlaying() })
 
         var released = false
-        onThread(thread) { exo.setErrorListener { released = true } }
+        onThread(thread) { exo.release { released = true } }
         assertTrue(released)
         thread.quitSafely()
     }

@@ -74,6 +74,7 @@ class BlurEffectView(
      */
     private val pointerView = ImageView(context).apply {
         setPointerParams()
+        setOnTouchListener(pointerTouchListener)
     }
 
     private fun ImageView.setPointerParams() {

@@ -75,6 +75,15 @@ class SlideShowTaskTest {
         params.fileSlides!!.forEach { it.first.close() }
     }
 
+    @Test
+    fun aPictureOfExactly16By9IsFittedToTheHeightInsteadOfStretched() {
+        // A 9x16 picture in a square frame keeps its shape: full height, about 36 wide, centred.
+        val rect = ThresholdScaleMode().computeRect(Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888), Size(64, 64))
+        assertEquals(0 to 64, rect.top to rect.bottom)
+        assertEquals(36f, rect.width().toFloat(), 1f)
+        assertEquals(32f, rect.exactCenterX(), 1f)
+    }
+
     @After
     fun clearCodecs() {
         ShadowMediaCodec.clearCodecs()

@@ -16,7 +16,7 @@ class AutoCutMusicHideAction(
         // INVISIBLE rather than GONE keeps bottomLayout's space, so the surrounding layout does
         // not shift.
         binding.bottomLayout.visibility = View.INVISIBLE
-        overlay.setActionsAndUndoEnabled(true)
+        overlay.setActionsAndBackEnabled(true)
         EditorOverlayView.setActionButtonsEnabled(overlay, true)
     }
 }

@@ -9,12 +9,12 @@ class ColorEffectsHideAction(
 
     /**
      * Despite the class name, this makes the color effects parent view visible, then passes false
-     * to setBackAndActionsEnabled, setActionsAndUndoEnabled and setActionButtonsEnabled.
+     * to setBackAndActionsEnabled, setActionsAndBackEnabled and setActionButtonsEnabled.
      */
     override fun invoke() = with(overlay) {
         binding.editorColorEffectsParentView.visibility = View.VISIBLE
         setBackAndActionsEnabled(false)
-        setActionsAndUndoEnabled(false)
+        setActionsAndBackEnabled(false)
         EditorOverlayView.setActionButtonsEnabled(this, false)
     }
 }

@@ -9,7 +9,7 @@ class EditorOverlayShowAction(
      * The second call passes true, where both hide actions pass false.
      */
     override fun invoke() {
-        overlayView.setActionsAndUndoEnabled(true)
+        overlayView.setActionsAndBackEnabled(true)
         EditorOverlayView.setActionButtonsEnabled(overlayView, true)
     }
 }

@@ -12,10 +12,10 @@ class EditorViewsProvider(
 ) : () -> Set<View> {
 
     override operator fun invoke(): Set<View> {
-        // Returns just two views: the whole actions container and the undo button.
+        // Returns just two views: the whole actions container and the back view.
         return UiUtils.linkedSetOf(
             overlay.binding.actionsView,
-            overlay.binding.undoButton
+            overlay.binding.backView
         )
     }
 }

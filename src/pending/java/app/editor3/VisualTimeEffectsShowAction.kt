@@ -17,7 +17,7 @@ class VisualTimeEffectsShowAction(
             effectsAdapter.submitList(emptyList())
             effectsAdapter.notifyDataSetChanged()
             setBackAndActionsEnabled(false)
-            setActionsAndUndoEnabled(false)
+            setActionsAndBackEnabled(false)
             EditorOverlayView.setActionButtonsEnabled(this, false)
         }
     }

@@ -173,8 +173,8 @@ class EditorOverlayView @JvmOverloads constructor(
     /** Back and actions views (enabled or not). */
     fun setBackAndActionsEnabled(enabled: Boolean) = EditorBackAndActionsProvider(this).invoke().forEach { it?.isEnabled = enabled }
 
-    /** The actions view and the undo button (enabled or not). */
-    fun setActionsAndUndoEnabled(enabled: Boolean) = EditorViewsProvider(this).invoke().forEach { it.isEnabled = enabled }
+    /** The actions view and the back view (enabled or not). */
+    fun setActionsAndBackEnabled(enabled: Boolean) = EditorViewsProvider(this).invoke().forEach { it.isEnabled = enabled }
 
     /** Stops playback, as the playback controller's cancel does. */
     fun stopPlayback() {

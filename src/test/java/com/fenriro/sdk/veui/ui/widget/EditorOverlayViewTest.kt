@@ -18,8 +18,9 @@ import java.time.Duration
 
 /**
  * The editor's overlay: a tap on the colour effects opens their panel (state 101, event 1000) and
- * locks the other actions; play keeps the effect and brings the actions back. In the sound state
- * (110) the volume bars show, and the volume bar reports the volume and shows it in percent.
+ * locks the other actions and the back button; play keeps the effect and brings them back. In the
+ * sound state (110) the volume bars show, and the volume bar reports the volume and shows it in
+ * percent.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditorOverlayViewTest {
@@ -84,12 +85,14 @@ class EditorOverlayViewTest {
         assertEquals(listOf("event 1000"), calls)
         assertEquals(View.VISIBLE, overlay.binding.editorColorEffectsParentView.visibility)
         assertFalse(actions.editorMusicBtn.isEnabled)
+        assertFalse(overlay.binding.backView.isEnabled)
 
         overlay.binding.playbackView.findViewById<View>(R.id.playbackControllerPlayButton)!!.performClick()
 
         assertEquals(109, overlay.viewState)
         assertEquals(View.INVISIBLE, overlay.binding.editorColorEffectsParentView.visibility)
         assertTrue(actions.editorMusicBtn.isEnabled)
+        assertTrue(overlay.binding.backView.isEnabled)
     }
 
     @Test

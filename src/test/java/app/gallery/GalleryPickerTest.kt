@@ -46,6 +46,7 @@ import java.util.ArrayList
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -293,6 +294,16 @@ class GalleryPickerTest {
         val photos = GlobalContext.get().get<ExportWorker>().listResources(listOf(CaptureMode.Image))
 
         assertEquals(listOf(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 12)), photos.map { it.uri })
+    }
+
+    // The camera's gallery button shows the newest medium that passes the check; where none passes, none.
+    @Test
+    fun noLastGalleryUriWhereNoMediumPassesTheCheck() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val broken = FileValidatorFactory { TrackFileStatus.BROKEN_FILE }
+
+        assertNull(MediaStoreDataSource(app, 1000, MediaSourceResolver(app, broken, broken)).getUri())
     }
 
     /** Runs the main looper's clock on until [done] holds (30 s at most). */

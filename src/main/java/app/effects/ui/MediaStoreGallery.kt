@@ -73,8 +73,7 @@ internal open class MediaStoreGallery(
     }
 
     final override fun getUri(): Uri? {
-        // Videos are looked up first. findFirstValidUri returns a uri whenever the cursor has at
-        // least one row, even if no row is valid.
+        // Videos are looked up first.
         val videoResource = context.contentResolver.query(
             filesUri,
             idDateProjection,
@@ -83,7 +82,7 @@ internal open class MediaStoreGallery(
             "${MediaStore.Files.FileColumns.DATE_ADDED} DESC"
         ).findFirstValidUri()
 
-        // Images are queried only when the video cursor was null or empty.
+        // Images are queried only when no video is valid.
         val imageResource = if (videoResource == null) {
             context.contentResolver.query(
                 filesUri,
@@ -160,21 +159,21 @@ internal open class MediaStoreGallery(
         )
     }
 
-    // Walks the cursor until a valid file is found; the last checked uri is returned
+    // Walks the cursor until a valid file is found; null when no row is valid
     private fun Cursor?.findFirstValidUri(): Uri? {
-        // The cursor is closed on every path. The result is null only when the cursor is null or
-        // has no rows.
+        // The cursor is closed on every path.
         if (this != null && moveToFirst()) {
             var uri: Uri
+            var status: TrackFileStatus?
             do {
                 val idIndex = getColumnIndex(MediaStore.Files.FileColumns._ID)
                 val mediaId = getLong(idIndex)
                 uri = ContentUris.withAppendedId(filesUri, mediaId)
 
-                val status = fileClassifier.resolve(uri)
+                status = fileClassifier.resolve(uri)
             } while (status != TrackFileStatus.VALID_FILE && moveToNext())
             close()
-            return uri
+            return uri.takeIf { status == TrackFileStatus.VALID_FILE }
         }
         this?.close()
 

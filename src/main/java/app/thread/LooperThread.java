@@ -14,6 +14,8 @@ public abstract class LooperThread<H extends Handler> extends Thread {
 
     public final Object lock = new Object();
     public volatile boolean ready = false;
+    // Guarded by lock.
+    private boolean quit = false;
 
     public abstract H createHandler();
 
@@ -27,13 +29,17 @@ public abstract class LooperThread<H extends Handler> extends Thread {
         super(threadName);
     }
 
-    // Starts the thread if needed and blocks until its looper and handler are ready.
+    // Starts the thread if needed and blocks until its looper and handler are ready; after the
+    // looper quit it returns the old handler at once.
     public final H getHandler() {
         // ready is volatile, so once ready this check needs no lock.
         if (!ready) {
-            super.start();
             synchronized (lock) {
-                while (!ready) {
+                // Only the first call starts the thread; later callers wait for the same looper.
+                if (getState() == State.NEW) {
+                    super.start();
+                }
+                while (!ready && !quit) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
@@ -56,13 +62,15 @@ public abstract class LooperThread<H extends Handler> extends Thread {
         // null handler.
         synchronized (lock) {
             ready = true;
-            lock.notify();
+            lock.notifyAll();
         }
         Looper.loop();
         onLooperQuit();
         // Looper.loop() returns only after the looper quits.
         synchronized (lock) {
             ready = false;
+            quit = true;
+            lock.notifyAll();
         }
     }
 }

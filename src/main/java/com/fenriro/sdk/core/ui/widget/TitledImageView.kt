@@ -103,7 +103,7 @@ internal open class TitledImageView : LinearLayout {
         when (findedState) {
             DescriptionPosition.RIGHT -> {
                 orientation = HORIZONTAL
-                reorderChildren(reversed = true)
+                reorderChildren(reversed = false)
                 textContainer.setPadding(paddingLeft, 0, paddingRight, 0)
 
                 val imageParams = image.layoutParams as LayoutParams
@@ -121,7 +121,7 @@ internal open class TitledImageView : LinearLayout {
             DescriptionPosition.LEFT -> {
                 orientation = HORIZONTAL
 
-                reorderChildren(reversed = false)
+                reorderChildren(reversed = true)
                 textContainer.setPaddingRelative(paddingLeft, 0, paddingRight, 0)
 
                 val imageParams = image.layoutParams as LayoutParams

@@ -27,9 +27,11 @@ class TitledImageViewTest {
             .build()
         val view = TitledImageView(context, attrs)
 
-        // Right of the image: laid out in a row with the title first, reversed.
+        // Right of the image: laid out in a row with the image first; left of it, the title first.
         assertEquals(LinearLayout.HORIZONTAL, view.orientation)
-        assertEquals(R.id.titledImageTextContainer, view.getChildAt(0).id)
+        assertEquals(R.id.titledImageImage, view.getChildAt(0).id)
+        val left = Robolectric.buildAttributeSet().addAttribute(R.attr.titledImageDescriptionPosition, "left").build()
+        assertEquals(R.id.titledImageTextContainer, TitledImageView(context, left).getChildAt(0).id)
         assertEquals("Speed", view.getDescription().toString())
         assertEquals(View.VISIBLE, view.binding.titledImageText.visibility)
         // The icon is fixed: a new image is ignored, as is a description by resource.

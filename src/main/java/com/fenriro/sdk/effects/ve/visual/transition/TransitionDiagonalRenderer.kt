@@ -7,7 +7,7 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
  * The effect loops every 2 seconds, with t = mod(iTime, 2) / 2. The wobble is scaled by (1 -
  * t)^1.5, so it settles to zero; at iTime 3, t is 0.5 and the scale is about 0.354. Y is divided
  * by aspect before rotating to avoid skew, and coordinates past 0..1 are mirrored back. Eight
- * samples 0.002 apart in t are averaged.
+ * samples 0.002 apart in t are averaged; the later ones can pass t = 1, where the scale stays 0.
  */
 internal class TransitionDiagonalRenderer(drawSize: Size) :
     AdaptiveVisualEffectRenderer(
@@ -33,7 +33,7 @@ internal class TransitionDiagonalRenderer(drawSize: Size) :
 
     vec2 uv_for_t(vec2 uv, float t, float aspect)
     {
-        float amplitude = pow(mix(1.,0.,t),1.5);
+        float amplitude = pow(max(mix(1.,0.,t),0.),1.5);
 
         float angle = -cos(t*3.141592*2./0.6)*0.4*amplitude;
         float c = cos(angle);

@@ -1,6 +1,7 @@
 package app.asset
 
 import android.os.Parcel
+import android.os.Parcelable
 import animation.DescriptionPosition
 
 /**
@@ -73,5 +74,18 @@ class StickerGroupAsset : StickerAsset, Asset.VariantProvider {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
         dest.writeList(variants)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<StickerGroupAsset> = object : Parcelable.Creator<StickerGroupAsset> {
+            override fun createFromParcel(source: Parcel): StickerGroupAsset {
+                return StickerGroupAsset(source)
+            }
+
+            override fun newArray(size: Int): Array<StickerGroupAsset?> {
+                return arrayOfNulls(size)
+            }
+        }
     }
 }

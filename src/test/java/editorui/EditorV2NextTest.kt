@@ -93,6 +93,7 @@ class EditorV2NextTest {
 
         // The cover's done: its frame is saved and handed to the flow, which keeps it and goes on
         // to the export's start, where the export's own licence (unknown here) stops it.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500))
         cover.binding.extendedCoverImageDoneButton.performClick()
         val stop = assertThrows(Throwable::class.java) { editor.idle() }
         assertTrue(generateSequence(stop) { it.cause }.last().message!!.startsWith("SDK License is unknown!"))

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.View
 
 class ClickThrottle : TouchFeedbackHandler {
-    private val intervalMs = 3
+    private val intervalMs = 500
     private var lastClickTime = 0L
 
     /**

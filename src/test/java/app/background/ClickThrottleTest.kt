@@ -17,13 +17,18 @@ class ClickThrottleTest {
         var clicks = 0
         val view = View(RuntimeEnvironment.getApplication())
         val listener = ThrottledClickListener(ClickThrottle()) { clicks++ }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10))
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600))
 
         listener.onClick(view)
         listener.onClick(view)
         assertEquals(1, clicks)
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10))
+        // A double tap's second tap, a tenth of a second later, is dropped too.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+        listener.onClick(view)
+        assertEquals(1, clicks)
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500))
         listener.onClick(view)
         assertEquals(2, clicks)
 

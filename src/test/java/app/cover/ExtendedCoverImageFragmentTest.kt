@@ -107,6 +107,7 @@ class ExtendedCoverImageFragmentTest {
 
         // The pointer moves to 1.5 s on the strip, then done.
         binding.extendedCoverImageThumbnailPicker.actionCallback!!.onTimeChanged(1500)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500))
         binding.extendedCoverImageDoneButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

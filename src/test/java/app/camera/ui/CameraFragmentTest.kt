@@ -432,14 +432,14 @@ class CameraFragmentTest {
         val buttons = screen.binding.cameraOverlay.cameraOverlayBinding
         listOf(buttons.confirmButton to "HandsFreeDialog", buttons.speedButton to "GreenScreenDialog",
             buttons.pipButton to "PipSettingsDialog").forEach { (button, tag) ->
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             button.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(tag, screen.childFragmentManager.findFragmentByTag(tag) != null)
         }
         // With the gallery's permissions, its button opens the gallery in the flow's container.
         shadowOf(context).grantPermissions(*IconLoader.STORAGE_PERMISSIONS)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         buttons.greenScreenButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(host.supportFragmentManager.findFragmentByTag("GalleryContainer") is GalleryPagerFragment)
@@ -454,7 +454,7 @@ class CameraFragmentTest {
         // The library screen's JavaScript calls the ActivityStarter module; its result goes back to the host.
         val starter = ActivityStarterModule(ReactApplicationContext(context))
         fun pick(js: () -> Unit) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             screen.binding.cameraOverlay.musicIconView.performClick()
             val started = shadowOf(host).nextStartedActivityForResult
             assertEquals(MusicLibReactActivity::class.java.name, started.intent.component!!.className)

@@ -60,8 +60,9 @@ class GreenScreenDialogTest {
         return host.childFragmentManager.findFragmentByTag("GreenScreenDialog") as GreenScreenDialog
     }
 
-    // Clicks a user makes, a moment apart (the sheet's buttons drop clicks within 3 ms of another).
+    // Clicks a user makes, half a second apart (the sheet's buttons drop clicks within 500 ms of another).
     private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         view.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }

@@ -81,6 +81,19 @@ class PreviewAdapter(
         }
     }
 
+    override fun onCurrentListChanged(
+        previousList: MutableList<CheckableData<CaptionsData>>,
+        currentList: MutableList<CheckableData<CaptionsData>>
+    ) {
+        // The diff rebinds no unchanged row, so when the last row changes, the old last row
+        // (to drop its bottom margin) and the new one (to get it) are rebound here.
+        val oldLast = currentList.indexOfFirst { it.data == previousList.lastOrNull()?.data }
+        if (oldLast != currentList.lastIndex) {
+            if (oldLast >= 0) notifyItemChanged(oldLast)
+            if (currentList.isNotEmpty()) notifyItemChanged(currentList.lastIndex)
+        }
+    }
+
     class PreviewDiffCallback : DiffUtil.ItemCallback<CheckableData<CaptionsData>>() {
         override fun areItemsTheSame(
             oldItem: CheckableData<CaptionsData>,

@@ -21,10 +21,10 @@ open class VideoState : ImglyState(),
 
     var video: VideoPart? = null
         set(value) {
-            // The old part is detached first so that it stops reporting to onPartUpdated.
-            field?.removeListener(this)
-
             if (field != value) {
+                // The old part is detached first so that it stops reporting to onPartUpdated.
+                field?.removeListener(this)
+
                 // Assigned before onPartUpdated runs, because that method reads video and does
                 // nothing while it is null.
                 field = value

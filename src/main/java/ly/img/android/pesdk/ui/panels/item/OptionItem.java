@@ -98,6 +98,12 @@ public class OptionItem extends BaseOption {
                 return R.drawable.imgly_icon_delete;
             case 16:
                 return R.drawable.imgly_icon_option_sprite_duration;
+            case 8:
+                return R.drawable.imgly_icon_redo;
+            case 9:
+                return R.drawable.imgly_icon_undo;
+            case 0:
+                return R.drawable.imgly_icon_add;
 
             case 12:
                 return R.drawable.imgly_icon_option_sticker_brightness;

@@ -18,6 +18,7 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.adapter.ItemAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect
+import ly.img.android.pesdk.ui.panels.item.CropItem
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import org.junit.Assert.assertEquals
@@ -80,5 +81,31 @@ class CropViewHolderTest {
         layout(list)
         assertEquals("imgly_crop_9_16", toggle.id)
         assertEquals("9 : 16", list.getChildAt(3)!!.findViewById<TextView>(R.id.label)!!.text)
+    }
+
+    @Test
+    fun aToggleOfNamedRatiosShowsTheNameOfTheSelectedOne() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppContext.context = activity.application
+        val handler = StateHandler(activity, EditorType.PESDK, SettingsList(EditorType.PESDK))
+        handler.getStateModel(AssetConfig::class.java).apply {
+            addAsset(AspectAsset("imgly_crop_16_9", 16, 9))
+            addAsset(AspectAsset("imgly_crop_9_16", 9, 16))
+        }
+        val toggle = ToggleAspectItem(CropItem("imgly_crop_16_9", "Wide"), CropItem("imgly_crop_9_16", "Tall"))
+        val adapter = ItemAdapter().apply { setItems(listOf(toggle)) }
+        val list = HorizontalListView(EditorContext(activity, handler))
+        list.setAdapter(adapter)
+        activity.setContentView(list)
+        layout(list)
+        assertEquals("Wide", list.getChildAt(0)!!.findViewById<TextView>(R.id.label)!!.text)
+
+        // The first click selects the toggle, the second switches it to its other ratio.
+        list.getChildAt(0)!!.findViewById<View>(R.id.contentHolder)!!.performClick()
+        layout(list)
+        list.getChildAt(0)!!.findViewById<View>(R.id.contentHolder)!!.performClick()
+        layout(list)
+        assertEquals("imgly_crop_9_16", toggle.id)
+        assertEquals("Tall", list.getChildAt(0)!!.findViewById<TextView>(R.id.label)!!.text)
     }
 }

@@ -81,10 +81,10 @@ class ToggleAspectItem : CropItem, HasIds<CropItem> {
         if (getName() == null) {
             val item = getAsset(cropAspectMap)
             if (item != null) {
-                setName("${item.width} : ${item.height}")
+                items[currentIndex].setName("${item.width} : ${item.height}")
             }
         }
-        return super.getName()
+        return getName()
     }
 
     override fun getName(): String? = items[currentIndex].name

@@ -173,6 +173,7 @@ class TooltipView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : A
 
             this.offsetThumbX = offsetThumbX
             updatePath()
+            invalidate()
         }
     }
 

@@ -47,14 +47,14 @@ class Brush {
                     uiConfigBrush.optionList.add(
                         when (it) {
                             BrushAction.COLOR -> BrushColorItem(settingsList.getSettingsModel(BrushSettings::class.java).brushColor)
-                            BrushAction.HARDNESS -> OptionItem2(
+                            BrushAction.SIZE -> OptionItem2(
                                 1,
                                 R.string.pesdk_brush_button_size,
                                 ImageSource.create(
                                     R.drawable.imgly_icon_option_align_resize
                                 )
                             )
-                            BrushAction.SIZE -> OptionItem2(
+                            BrushAction.HARDNESS -> OptionItem2(
                                 5,
                                 R.string.pesdk_brush_button_hardness,
                                 ImageSource.create(

@@ -9,9 +9,11 @@ import frame.Orientation
 import frame.TileMode
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.ui.model.state.UiConfigBrush
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
 import ly.img.android.pesdk.backend.model.state.WatermarkSettings
 import ly.img.android.pesdk.backend.layer.StickerLayer
+import ly.img.android.pesdk.ui.panels.item.BaseOption
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -103,5 +105,17 @@ class ConfigLoaderTest {
         assertEquals(TileMode.Stretch, asset.overlay!!.top!!.midMode)
         assertEquals(Uri.parse("file:///top.png"), asset.overlay!!.top!!.mid!!.uri)
         assertEquals(null, asset.overlay!!.left)
+    }
+
+    @Test
+    fun theBrushActionsGiveTheOptionsOfTheirOwnControls() {
+        AppContext.context = RuntimeEnvironment.getApplication()
+        val brush = ConfigLoader.ObjectReader(Brush::class.java).readObjectMap(mapOf("actions" to listOf("hardness", "size")))
+        val settingsList = SettingsList(EditorType.PESDK)
+        brush.applyOn(settingsList)
+
+        // The brush panel's slider takes id 5 as hardness and id 1 as size.
+        val options = settingsList.getSettingsModel(UiConfigBrush::class.java).optionList
+        assertEquals(listOf(5, 1), options.map { (it as BaseOption).id })
     }
 }

@@ -82,7 +82,7 @@ class VoiceRecordingButton @JvmOverloads constructor(
                 recycle()
                 setBackgroundResource(backgroundRes)
                 binding.iconView.setImageResource(idleIconRes)
-                ViewGroup.LayoutParams(width, height)
+                binding.iconView.layoutParams.apply { this.width = width; this.height = height }
             }
         setThrottledClickListener(3) {
             // `recording` is never changed here; the callback owner must set it for the stop

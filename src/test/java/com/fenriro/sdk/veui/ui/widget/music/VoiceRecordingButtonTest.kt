@@ -36,4 +36,16 @@ class VoiceRecordingButtonTest {
         assertEquals(R.drawable.ic_captions_on, shadowOf(button.binding.iconView.drawable).createdFromResId)
         assertEquals(listOf("start", "stop"), calls)
     }
+
+    @Test
+    fun theIconTakesTheSizeItsAttributesAskFor() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.voice_recording_icon_width, "40px")
+            .addAttribute(R.attr.voice_recording_icon_height, "30px")
+            .build()
+        val icon = VoiceRecordingButton(RuntimeEnvironment.getApplication(), attrs).binding.iconView
+
+        assertEquals(40, icon.layoutParams.width)
+        assertEquals(30, icon.layoutParams.height)
+    }
 }

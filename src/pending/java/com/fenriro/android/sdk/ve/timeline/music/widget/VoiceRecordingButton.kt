@@ -98,7 +98,7 @@ internal class VoiceRecordingButton(context: Context, attrs: AttributeSet?) : Fr
         setBackgroundResource(backgroundResId)
 
         binding.voiceRecordingIcon.setImageResource(iconResId)
-        ViewGroup.LayoutParams(width, height)
+        binding.voiceRecordingIcon.layoutParams.apply { this.width = width; this.height = height }
 
         ViewUtils.setTouchListener(this, 3, RecordingTouchListener(this))
     }

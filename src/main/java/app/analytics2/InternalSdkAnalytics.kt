@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import java.util.concurrent.CopyOnWriteArrayList
 
 object InternalSdkAnalytics {
 
@@ -20,7 +21,7 @@ object InternalSdkAnalytics {
     }
 
     @Volatile
-    private var reporters: MutableList<Reporter> = mutableListOf()
+    private var reporters: MutableList<Reporter> = CopyOnWriteArrayList()
     private val dispatcher = Mutex()
     private val scope = CoroutineScope(DispatcherHolder.instance.ioDispatcher)
 

@@ -6,6 +6,8 @@ import app.analytics.ExportEvent
 import app.video.reporting.VideoEditorEventReporter
 import app.video.resolution.ScreenType
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +41,38 @@ class InternalSdkAnalyticsTest {
         val deadline = System.currentTimeMillis() + 30000
         while (received.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertEquals(listOf("first $event", "second $event"), received)
+    }
+
+    @Test
+    fun aReporterAddedWhileAnEventIsDeliveredLeavesTheLaterReportersToReceiveIt() {
+        val sent = ExportEvent.ExportFinished(emptyList(), exportSuccess = false)
+        val delivering = CountDownLatch(1)
+        val added = CountDownLatch(1)
+        val received = CopyOnWriteArrayList<String>()
+        runBlocking {
+            InternalSdkAnalytics.addReporter(object : InternalSdkAnalytics.Reporter {
+                override fun report(event: AnalyticsEvent) {
+                    if (event === sent) { delivering.countDown(); added.await(30, TimeUnit.SECONDS) }
+                }
+            })
+            InternalSdkAnalytics.addReporter(object : InternalSdkAnalytics.Reporter {
+                override fun report(event: AnalyticsEvent) { if (event === sent) received += "later" }
+            })
+        }
+        InternalSdkAnalytics.report(sent)
+
+        // Another thread adds a reporter while the first one still holds the event.
+        assertTrue(delivering.await(30, TimeUnit.SECONDS))
+        runBlocking {
+            InternalSdkAnalytics.addReporter(object : InternalSdkAnalytics.Reporter {
+                override fun report(event: AnalyticsEvent) {}
+            })
+        }
+        added.countDown()
+
+        val deadline = System.currentTimeMillis() + 30000
+        while (received.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals(listOf("later"), received)
     }
 
     @Test

@@ -20,6 +20,16 @@ class PreviewAdapter(
 ) : ListAdapter<CheckableData<CaptionsData>, PreviewAdapter.PreviewViewHolder>(
     PreviewDiffCallback()
 ) {
+    /**
+     * The list this adapter fills; the last row's caption is measured at the width its layout
+     * manager lays the rows out at.
+     */
+    private var list: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        list = recyclerView
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PreviewViewHolder {
         val binding = CaptionsPreviewListItemBinding.inflate(
             LayoutInflater.from(parent.context),
@@ -49,7 +59,7 @@ class PreviewAdapter(
                 // The text is set before measuring, so the measured height belongs to this row's
                 // caption.
                 captionsSegment.text = getItem(position).data.text
-                captionsSegment.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+                captionsSegment.measure(View.MeasureSpec.makeMeasureSpec(list?.layoutManager?.width ?: 0, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
                 val textHeight = captionsSegment.measuredHeight
                 val paddingVertical = root.context.resources.getDimension(R.dimen.captions_preview_padding_vertical).toInt()
                 // For example, 800 − 60 − 2×16 = 708. The result goes negative when the text plus

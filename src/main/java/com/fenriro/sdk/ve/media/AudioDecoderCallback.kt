@@ -43,7 +43,7 @@ internal class AudioDecoderCallback(
         Log.d(TAG, message)
         LoggerHolder.logger?.log(TAG, message)
         @Suppress("NAME_SHADOWING") val newFormat =
-            AudioDecoder.Format(sampleRate, channelCount, outputFormat)
+            AudioDecoder.Format(outputFormat, channelCount, sampleRate)
         decoder.format = newFormat
         decoder.formatListener?.onFormatChanged(newFormat)
     }

@@ -1,5 +1,6 @@
 package com.fenriro.sdk.ve.media
 
+import android.media.AudioFormat
 import android.media.MediaFormat
 import android.net.Uri
 import app.background.Rational
@@ -49,6 +50,17 @@ class AudioTrimmerTest {
         // 0.9 s to 1.1 s: its last 0.1 s lies after the end and is dropped.
         listener.onFrameDecoded(format, -1, frame(0.2), Rational(9, 10), 9600)
         assertEquals(19200 + 57600 + 19200, trimmer.decodedSamples.position())
+    }
+
+    @Test
+    fun theDecodersMetadataGivesTheTrimmerItsEncodingChannelsAndRate() {
+        val trimmer = AudioTrimmer(context, uri, AudioTrimmer.OutputMode.AS_IS, Rational(1, 2), Rational(1, 1))
+        // The native decoder reports 44100 Hz, one channel, 16-bit PCM.
+        AudioDecoderCallback(trimmer.decoders.single() as FFmpegAudioDecoder)
+            .onMetaReceived(44100, 1, AudioFormat.ENCODING_PCM_16BIT)
+        assertEquals(AudioDecoder.Format(AudioFormat.ENCODING_PCM_16BIT, 1, 44100), trimmer.format)
+        // 0.5 s of it is 44100 bytes; 1% more is 44541, cut back to even.
+        assertEquals(44540, trimmer.decodedSamples.capacity())
     }
 
     @Test

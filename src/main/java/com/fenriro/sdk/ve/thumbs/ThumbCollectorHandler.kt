@@ -178,9 +178,9 @@ class ThumbCollectorHandler(looperThread: ThumbCollectorThread) :
     }
 
     fun requestParams(thumbRequestParams: ThumbRequestParams): Boolean {
-        // Equal params return false; otherwise queued messages for the old params are dropped
-        // first.
-        if (getOwner()?.requestParams == thumbRequestParams) return false
+        // Params equal to the applied ones, with no change queued, return false; otherwise queued
+        // messages for the old params are dropped first.
+        if (getOwner()?.requestParams == thumbRequestParams && !hasMessages(MSG_SET_PARAMS)) return false
         getOwner()?.stopCollection()
         removeCallbacksAndMessages(null)
         postMessage(ThumbMessage.RequestParams(thumbRequestParams))

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.ParcelUuid
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class ThumbCollectorTest {
@@ -62,6 +64,33 @@ class ThumbCollectorTest {
         ThumbCollectorHandler.collectFirstFramesNow(handler)
         awaitOnMainLooper { errors.size == 2 }
         assertTrue(errors.all { it is IOException })
+        handler.cancelAndInterrupt()
+    }
+
+    @Test
+    fun paramsChangedAndChangedBackBeforeTheChangeIsHandledAreTheOnesApplied() {
+        val thread = ThumbCollectorThread(RuntimeEnvironment.getApplication(), ThumbCollectorHandler2(consumer))
+        val handler = thread.getHandler() as ThumbCollectorHandler
+        fun params(rangeMs: LongRange) = ThumbRequestParams(
+            ThumbRequestParams.ThumbsConfig(width = 64, height = 64, numPerScreen = 4.0, maxTotalDurationMs = 10_000),
+            listOf(ThumbRequestParams.ThumbVideoRequestParams(ParcelUuid(UUID(0, 1)), Uri.parse("file:///a.mp4"), rangeMs))
+        )
+        val current = params(0L..3000L)
+        assertTrue(handler.requestParams(current))
+        awaitOnMainLooper { metas.isNotEmpty() }
+
+        // The collector's thread is held while the params change and change back.
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        handler.post { held.countDown(); release.await() }
+        held.await()
+        assertTrue(handler.requestParams(params(0L..5000L)))
+        assertTrue(handler.requestParams(current))
+        release.countDown()
+
+        awaitOnMainLooper { metas.size == 2 }
+        assertSame(current, thread.requestParams)
+        assertEquals(3_000_000L, metas.last().totalDurationMicroSec)
         handler.cancelAndInterrupt()
     }
 }

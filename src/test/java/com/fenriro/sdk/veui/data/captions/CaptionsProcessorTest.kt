@@ -67,4 +67,18 @@ class CaptionsProcessorTest {
             CaptionSegmenter.Result(0, 1800, "welcome to the captions test running"),
         )), processor.transcribe("loc1"))
     }
+
+    @Test
+    fun aWordAfterAPauseStartsANewLineOnceTheLineLastsASecond() = runBlocking {
+        // "there" ends 2 s after "hello", past the 3 s that a line may span; "friend" follows it
+        // closely.
+        server.enqueue(MockResponse().setBody("""{"text":"hello there friend","segments":[
+            {"start":0,"end":1200,"word":"hello"},{"start":2500,"end":3200,"word":"there"},
+            {"start":3300,"end":4400,"word":"friend"}]}"""))
+
+        assertEquals(CaptionsProcessor.TranscribeResult.Success(listOf(
+            CaptionSegmenter.Result(0, 1200, "hello"),
+            CaptionSegmenter.Result(2500, 4400, "there friend"),
+        )), processor.transcribe("loc1"))
+    }
 }

@@ -84,4 +84,22 @@ class CaptionsViewModelTest {
         assertEquals(0L to 1000L, caption.startOnTimelineMs to caption.effectDurationMs)
         assertTrue(caption.bitmap.width > 0)
     }
+
+    @Test
+    fun removedCaptionsLeaveTheSavedSession() {
+        val editor = CaptionsTestEditor(dir.root, server, v2Effects = true)
+        val timeline = editor.koin.get<TimelineManager>()
+        timeline.playlist.prepare(0L, arrayListOf(editor.range), emptyList())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val viewModel = activity.getViewModel<CaptionsViewModel>()
+        viewModel.viewModelScope.launch { restartCaptionsCoroutine(viewModel, true) }
+        editor.idleUntil { viewModel.status.value != null }
+        val effects = timeline.effectsManager
+        assertEquals(1, effects.editorState.editorEffectsParams.objects.size)
+
+        // Delete all, as the editor does for the captions sheet.
+        effects.removeCaptions()
+
+        assertEquals(emptyList<Any>(), effects.editorState.editorEffectsParams.objects)
+    }
 }

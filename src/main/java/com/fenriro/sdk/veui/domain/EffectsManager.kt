@@ -824,13 +824,13 @@ internal class EffectsManager(
         val currentList = buildEffectList(withoutButtons = true)
         val captions = currentList.filter { it.isStyledCaption() }
         val noCaptions = currentList.filter { !it.isStyledCaption() }
+        captions.map { it.uuid.uuid }.forEach { removeEffectFromLists(it) }
 
         notifyContent(noCaptions, true)
 
         Log.d(TAG, "Clear last caption files")
         LoggerHolder.logger?.log(TAG, "Clear last caption files")
         sessionHelper.clearFiles(CaptionAudioFileFilter)
-        captions.map { it.uuid.uuid }.forEach { removeEffectFromLists(it) }
     }
 
     fun deleteEffect(effect: TimelineItem, fromReplaceAction: Boolean) {

@@ -258,15 +258,16 @@ class TrimmerView(
                 // full-width thumb both factors are 1.
                 scale(
                     imageRect.width() / dstRect.width(),
-                    dstRect.height() / imageRect.height(),
+                    imageRect.height() / dstRect.height(),
                     centerX,
                     centerY
                 )
-                // crop the bitmap evenly on both sides so it fills the destination rect
+                // crop the bitmap evenly on both sides so it fills the image rect, the size that the
+                // scale above gives the destination rect
                 val bitmapHeight = bitmap.height.toDouble()
                 val bitmapWidth = bitmap.width.toDouble()
-                val dstHeight = dstRect.height().toDouble()
-                val dstWidth = dstRect.width().toDouble()
+                val dstHeight = imageRect.height().toDouble()
+                val dstWidth = imageRect.width().toDouble()
                 // Centre crop example: a 1920x1080 bitmap into an 80x100 rect gives verticalCut 0
                 // and horizontalCut ≈ 528. The source becomes ≈ 864x1080, which has the same 0.8
                 // ratio.

@@ -1,15 +1,21 @@
 package com.fenriro.sdk.veui.ui.widget
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Range
 import android.view.MotionEvent
 import app.editor2.TrimmerParams
+import com.fenriro.sdk.core.Rotation
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The video trimmer: dragging the right handle shortens the selected range, which the trimmer
@@ -49,5 +55,39 @@ class TrimmerViewTest {
             ),
             reports
         )
+    }
+
+    // On the device's canvas, whose scale about a point scales through scale(sx, sy).
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aThumbTurnedAQuarterFillsItsPlaceUndistorted() {
+        val trimmer = TrimmerView(RuntimeEnvironment.getApplication(), null)
+        trimmer.layout(0, 0, 1080, 100)
+        trimmer.setParams(
+            TrimmerParams(20_000_000L, 1_000_000L, 45, 10_000L, Range(0L, 10_000L), 10_000_000L, Uri.parse("file:///video.mp4"), 1.0)
+        )
+        // A 160x90 frame of a video turned a quarter.
+        trimmer.thumbs = listOf(Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888))
+        trimmer.thumbsRotation = Rotation.ROTATION_90
+
+        val scales = mutableListOf<Pair<Float, Float>>()
+        val sources = mutableListOf<Rect>()
+        trimmer.draw(object : Canvas(Bitmap.createBitmap(1080, 100, Bitmap.Config.ARGB_8888)) {
+            override fun scale(sx: Float, sy: Float) {
+                scales += sx to sy
+                super.scale(sx, sy)
+            }
+
+            override fun drawBitmap(bitmap: Bitmap, src: Rect?, dst: Rect, paint: Paint?) {
+                sources += Rect(src)
+                super.drawBitmap(bitmap, src, dst, paint)
+            }
+        })
+
+        // The 45x56 thumb is drawn 56 wide and 45 high, which the quarter turn makes 45x56 again,
+        // from the frame's middle 112x90, which has the same shape.
+        assertEquals(56f / 45f, scales.first().first, 1e-4f)
+        assertEquals(45f / 56f, scales.first().second, 1e-4f)
+        assertEquals(Rect(24, 0, 136, 90), sources.first())
     }
 }

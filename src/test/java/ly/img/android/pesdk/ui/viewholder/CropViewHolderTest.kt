@@ -52,8 +52,11 @@ class CropViewHolderTest {
         list.layout(0, 0, 3000, 200)
     }
 
-    @Test
-    fun aspectListNamesEachRatioAndAToggleSwitchesOnItsSecondClick() {
+    /**
+     * Shows the adapter's items, made by [items] once the 16:9 and 9:16 assets are registered, in an
+     * editor's list that is laid out.
+     */
+    private fun showInEditorList(adapter: ItemAdapter, items: () -> List<CropItem>): HorizontalListView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppContext.context = activity.application
         val handler = StateHandler(activity, EditorType.PESDK, SettingsList(EditorType.PESDK))
@@ -61,14 +64,20 @@ class CropViewHolderTest {
             addAsset(AspectAsset("imgly_crop_16_9", 16, 9))
             addAsset(AspectAsset("imgly_crop_9_16", 9, 16))
         }
-        val aspects = UiConfigAspect().aspectItems
-        val adapter = ItemAdapter().apply { setItems(aspects) }
+        adapter.setItems(items())
         val list = HorizontalListView(EditorContext(activity, handler))
         list.setAdapter(adapter)
         activity.setContentView(list)
         layout(list)
+        return list
+    }
 
-        val toggle = aspects[3] as ToggleAspectItem
+    @Test
+    fun aspectListNamesEachRatioAndAToggleSwitchesOnItsSecondClick() {
+        val adapter = ItemAdapter()
+        val list = showInEditorList(adapter) { UiConfigAspect().aspectItems }
+
+        val toggle = adapter.getEntityAt(3) as ToggleAspectItem
         val toggleView = list.getChildAt(3)!!
         assertEquals("16 : 9", toggleView.findViewById<TextView>(R.id.label)!!.text)
 
@@ -85,19 +94,8 @@ class CropViewHolderTest {
 
     @Test
     fun aToggleOfNamedRatiosShowsTheNameOfTheSelectedOne() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AppContext.context = activity.application
-        val handler = StateHandler(activity, EditorType.PESDK, SettingsList(EditorType.PESDK))
-        handler.getStateModel(AssetConfig::class.java).apply {
-            addAsset(AspectAsset("imgly_crop_16_9", 16, 9))
-            addAsset(AspectAsset("imgly_crop_9_16", 9, 16))
-        }
         val toggle = ToggleAspectItem(CropItem("imgly_crop_16_9", "Wide"), CropItem("imgly_crop_9_16", "Tall"))
-        val adapter = ItemAdapter().apply { setItems(listOf(toggle)) }
-        val list = HorizontalListView(EditorContext(activity, handler))
-        list.setAdapter(adapter)
-        activity.setContentView(list)
-        layout(list)
+        val list = showInEditorList(ItemAdapter()) { listOf(toggle) }
         assertEquals("Wide", list.getChildAt(0)!!.findViewById<TextView>(R.id.label)!!.text)
 
         // The first click selects the toggle, the second switches it to its other ratio.

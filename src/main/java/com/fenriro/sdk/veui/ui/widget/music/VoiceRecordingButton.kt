@@ -113,6 +113,6 @@ class VoiceRecordingButton @JvmOverloads constructor(
         // re-enable the button.
         timerAnimationProvider?.prepare(animatorListener)
 
-        addView(timerView)
+        timerView?.let { addView(it) }
     }
 }

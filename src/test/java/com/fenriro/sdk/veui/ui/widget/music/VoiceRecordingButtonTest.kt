@@ -48,4 +48,19 @@ class VoiceRecordingButtonTest {
         assertEquals(40, icon.layoutParams.width)
         assertEquals(30, icon.layoutParams.height)
     }
+
+    @Test
+    fun clearingTheTimerMakesAClickStartRightAway() {
+        val calls = mutableListOf<String>()
+        val button = VoiceRecordingButton(RuntimeEnvironment.getApplication())
+        button.callback = object : VoiceRecordingButton.Callback {
+            override fun onRecordingStart() { calls += "start" }
+            override fun onRecordingStop() { calls += "stop" }
+        }
+
+        button.setTimerAnimationProvider(null)
+        button.performClick()
+
+        assertEquals(listOf("start"), calls)
+    }
 }

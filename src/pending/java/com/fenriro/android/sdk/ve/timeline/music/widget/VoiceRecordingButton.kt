@@ -104,14 +104,14 @@ internal class VoiceRecordingButton(context: Context, attrs: AttributeSet?) : Fr
     }
 
     /**
-     * Each call adds another timer view, and views added earlier stay in place. Passing null gives
-     * a null view, and ViewGroup.addView rejects null.
+     * Each call adds another timer view, and views added earlier stay in place. Passing null adds
+     * no view.
      */
     fun setTimerAnimationProvider(regionProvider: TimerAnimationProvider?) {
         timerAnimationProvider = regionProvider
         timerView = regionProvider?.createTimerView(context)
         timerAnimationProvider?.setListener(timerListener)
-        addView(timerView)
+        timerView?.let { addView(it) }
     }
 
     /**

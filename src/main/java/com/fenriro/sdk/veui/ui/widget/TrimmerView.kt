@@ -43,7 +43,7 @@ class TrimmerView(
     interface ActionCallback {
         fun onThumbParamsChanged(params: ThumbParams)
         /**
-         * isCommitted is false only when the finger lifts.
+         * isCommitted is false only when the finger lifts or the gesture is cancelled.
          */
         fun onTrimRangeChanged(range: Range<Long>, currentMs: Long, isCommitted: Boolean)
     }
@@ -508,7 +508,8 @@ class TrimmerView(
             gestureDetector.onTouchEvent(this)
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
-                    // A new gesture is only classified after ACTION_UP has reset mode to 0.
+                    // A new gesture is only classified after ACTION_UP or ACTION_CANCEL has
+                    // reset mode to 0.
                     if (mode == 0) {
                         val x = event.getX(0).roundToInt()
                         val lineOriginX = lineOffset + lineBaseX
@@ -601,7 +602,7 @@ class TrimmerView(
                         }
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     mode = 0
                     notifyRangeChanged(this@TrimmerView, false)
                     invalidate()

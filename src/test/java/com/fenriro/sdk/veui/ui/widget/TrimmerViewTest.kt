@@ -57,6 +57,33 @@ class TrimmerViewTest {
         )
     }
 
+    @Test
+    fun aTouchAfterACancelledHandleDragLeavesTheHandleAlone() {
+        var last: Range<Long>? = null
+        val trimmer = TrimmerView(RuntimeEnvironment.getApplication(), null)
+        trimmer.actionCallback = object : TrimmerView.ActionCallback {
+            override fun onThumbParamsChanged(params: TrimmerView.ThumbParams) = Unit
+            override fun onTrimRangeChanged(range: Range<Long>, currentMs: Long, isCommitted: Boolean) {
+                last = range
+            }
+        }
+        trimmer.layout(0, 0, 1080, 100)
+        trimmer.setParams(
+            TrimmerParams(20_000_000L, 1_000_000L, 45, 10_000L, Range(0L, 10_000L), 10_000_000L, Uri.parse("file:///video.mp4"), 1.0)
+        )
+
+        val now = SystemClock.uptimeMillis()
+        // The right handle is dragged in by 1 s, then a parent takes the gesture over.
+        trimmer.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1040f, 50f, 0))
+        trimmer.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 941f, 50f, 0))
+        trimmer.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_CANCEL, 941f, 50f, 0))
+        // A new touch in the middle of the strip drags the strip, which is at its start already.
+        trimmer.onTouchEvent(MotionEvent.obtain(now + 30, now + 30, MotionEvent.ACTION_DOWN, 500f, 50f, 0))
+        trimmer.onTouchEvent(MotionEvent.obtain(now + 30, now + 40, MotionEvent.ACTION_MOVE, 600f, 50f, 0))
+
+        assertEquals(Range(0L, 9_000L), last)
+    }
+
     // On the device's canvas, whose scale about a point scales through scale(sx, sy).
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -562,15 +562,15 @@ class TrimmerView(
                         }
 
                         2 -> {
-                            // Limits relative to leftPos are checked before the trackWidth cap;
-                            // only a value already within them is capped at trackWidth.
+                            // Limits relative to leftPos are checked first; the upper one and a
+                            // value already within them are capped at trackWidth.
                             rightPos = (rightPos + (event.x - lastTouchX).roundToInt()).let {
                                 when {
                                     it < leftPos + minSelectionWidth -> {
                                         leftPos + minSelectionWidth
                                     }
                                     it > leftPos + maxSelectionWidth -> {
-                                        leftPos + maxSelectionWidth
+                                        minOf(leftPos + maxSelectionWidth, trackWidth)
                                     }
                                     else -> {
                                         minOf(it, trackWidth)

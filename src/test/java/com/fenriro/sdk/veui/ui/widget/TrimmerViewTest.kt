@@ -58,6 +58,35 @@ class TrimmerViewTest {
     }
 
     @Test
+    fun theRightHandleStopsAtTheTrackEndAfterTheLeftOneMovedIn() {
+        var last: Range<Long>? = null
+        val trimmer = TrimmerView(RuntimeEnvironment.getApplication(), null)
+        trimmer.actionCallback = object : TrimmerView.ActionCallback {
+            override fun onThumbParamsChanged(params: TrimmerView.ThumbParams) = Unit
+            override fun onTrimRangeChanged(range: Range<Long>, currentMs: Long, isCommitted: Boolean) {
+                last = range
+            }
+        }
+        trimmer.layout(0, 0, 1080, 100)
+        // A 20 s video, 10 s on the screen, at most 8 s to select: the first 8 s are selected.
+        trimmer.setParams(
+            TrimmerParams(20_000_000L, 1_000_000L, 45, 8_000L, Range(0L, 8_000L), 10_000_000L, Uri.parse("file:///video.mp4"), 1.0)
+        )
+
+        val now = SystemClock.uptimeMillis()
+        // The left handle moves in by 3 s, then the right one is dragged well past the track end.
+        trimmer.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 32f, 50f, 0))
+        trimmer.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 329f, 50f, 0))
+        trimmer.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 329f, 50f, 0))
+        trimmer.onTouchEvent(MotionEvent.obtain(now + 30, now + 30, MotionEvent.ACTION_DOWN, 845f, 50f, 0))
+        trimmer.onTouchEvent(MotionEvent.obtain(now + 30, now + 40, MotionEvent.ACTION_MOVE, 1245f, 50f, 0))
+        trimmer.onTouchEvent(MotionEvent.obtain(now + 30, now + 50, MotionEvent.ACTION_UP, 1245f, 50f, 0))
+
+        // The selection ends where the 10 s window does.
+        assertEquals(Range(3_000L, 10_000L), last)
+    }
+
+    @Test
     fun aTouchAfterACancelledHandleDragLeavesTheHandleAlone() {
         var last: Range<Long>? = null
         val trimmer = TrimmerView(RuntimeEnvironment.getApplication(), null)

@@ -52,6 +52,11 @@ class ColorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
     }
 
+    override fun drawableStateChanged() {
+        super.drawableStateChanged()
+        if (stateDrawable?.setState(drawableState) == true) invalidate()
+    }
+
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         gradientDrawable.setBounds(0, 0, w, h)

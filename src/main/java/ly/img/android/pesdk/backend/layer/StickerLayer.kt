@@ -473,7 +473,7 @@ open class StickerLayer(
       destinationRect.recycle()
     }
 
-    if (glTexture.let { it is GlTextureBuffer && !it.isEmpty }) {
+    if (glTexture.let { it is GlTextureBuffer && it.isEmpty }) {
       flagAsIncomplete()
       isInitialTextureRendered = false
     } else {

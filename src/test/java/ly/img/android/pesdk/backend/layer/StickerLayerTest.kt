@@ -21,6 +21,7 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import permission.PermissionRequest
+import render.CachedRequest
+import textures.GlTextureBuffer
 
 @RunWith(RobolectricTestRunner::class)
 class StickerLayerTest {
@@ -83,5 +86,37 @@ class StickerLayerTest {
         // Beside the sticker the photo stays as it was.
         assertEquals(0, Color.red(image.getPixel(3, 15)))
         assertEquals(0, Color.red(image.getPixel(36, 15)))
+    }
+
+    @Test
+    fun aStickerWhoseTextureBufferHoldsAFrameIsDrawn() {
+        AppContext.context = RuntimeEnvironment.getApplication()
+        val settings = SettingsList(EditorType.PESDK)
+        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(AppContext.context.cacheDir, "source.png"), 40, 30))
+        val activity = openPhotoEditor(settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        val stateHandler = activity.getStateHandler()
+        val sticker = stateHandler.createSettingsModel(ImageStickerLayerSettings::class.java,
+            StickerAsset("red", ImageSource.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), 1))
+        stateHandler.getStateModel(LayerListSettings::class.java).addLayer(sticker)
+        val layer = sticker.getLayer() as StickerLayer
+        val request = CachedRequest.obtain().apply {
+            isPreviewMode = false
+            width = 40
+            height = 30
+            getRegion().set(0f, 0f, 40f, 30f)
+        }
+        // The first draw sets the layer up.
+        layer.glDrawLayer(request)
+
+        // The sticker's texture is a buffer that a frame has been queued into.
+        val red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        layer.glTexture = GlTextureBuffer().apply { updateBitmap(red) }
+        assertFalse((layer.glTexture as GlTextureBuffer).isEmpty)
+        layer.isInitialTextureRendered = true
+
+        // The frame is drawn: the draw is complete and the texture still counts as rendered.
+        assertTrue(layer.glDrawLayer(request))
+        assertTrue(layer.isInitialTextureRendered)
     }
 }

@@ -83,6 +83,8 @@ open class StickerLayer(
 
   private lateinit var maskTexture: GlTexture
   private var segmentationNeedUpdate = false
+  // The asset whose segmentation runs; its result is not applied to another asset.
+  private var segmentedAsset: StickerAsset? = null
 
   // UI Stuff
   open val snappingHelper: StickerOutlineRenderer = StickerOutlineRenderer(
@@ -103,13 +105,19 @@ open class StickerLayer(
       // Runs when segmentation ends: on success the result becomes the mask texture, and in either
       // case the input bitmap is released afterwards.
       helper.segmenter?.onResult = { result: Bitmap, success: Boolean ->
-        val state = if (success) {
-          maskTexture.updateBitmap(result)
-          ImageStickerLayerSettings.BackgroundRemovalState.SUPPORTED
+        // A result for an asset replaced while it ran is dropped; a new asset that waits for the
+        // segmenter is loaded and segmented now.
+        if (segmentedAsset != settings.stickerAsset) {
+          if (segmentationNeedUpdate) refresh()
         } else {
-          ImageStickerLayerSettings.BackgroundRemovalState.UNSUPPORTED
+          val state = if (success) {
+            maskTexture.updateBitmap(result)
+            ImageStickerLayerSettings.BackgroundRemovalState.SUPPORTED
+          } else {
+            ImageStickerLayerSettings.BackgroundRemovalState.UNSUPPORTED
+          }
+          settings.backgroundRemovalState = state
         }
-        settings.backgroundRemovalState = state
 
         try {
           val segmenter = helper.segmenter
@@ -916,14 +924,15 @@ open class StickerLayer(
         val maskBitmap = source.getBitmap((size.width / scale).toInt(), (size.height / scale).toInt(), true)
 
         if (maskBitmap != null) {
-          segmentationNeedUpdate = false
           // Headless rendering segments synchronously so the mask can exist before the frame is
           // produced.
           val async = !isHeadlessRenderer
           val segmenter = segmentationHelper.segmenter
           // compareAndSet lets only one segmentation run at a time; if one is already running this
-          // request is skipped, and segmentationNeedUpdate is already false.
+          // request is skipped, and segmentationNeedUpdate stays set until that one's result.
           if (segmenter != null && segmenter.isRunning.compareAndSet(false, true)) {
+            segmentationNeedUpdate = false
+            segmentedAsset = asset
             segmenter.segment(maskBitmap, async)
           }
         }

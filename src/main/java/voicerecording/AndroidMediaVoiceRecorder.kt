@@ -130,6 +130,9 @@ class AndroidMediaVoiceRecorder(private val dependencies: MediaFileNameHelper, p
                             }"
                         )
                     )
+                    // A failed read (a dead or unready record, a bad buffer) fails the same way again, so
+                    // the take ends at the first one.
+                    break
                 }
                 val data = pcmData
                 val oldSize = data.size

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The editor's voice-over microphone, as Koin makes it, on Robolectric's AudioRecord fed by the test. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,5 +111,20 @@ class AndroidMediaVoiceRecorderTest {
         await { errors.isNotEmpty() }
         recorder.release()
         assertEquals("AudioRecord exception: AudioRecord.ERROR_DEAD_OBJECT", errors.first())
+    }
+
+    @Test
+    fun aDeadMicrophoneEndsTheTakeAtItsFirstFailedRead() {
+        val reads = AtomicInteger()
+        val recorder = microphone { _, _ -> reads.incrementAndGet(); AudioRecord.ERROR_DEAD_OBJECT }.get<VoiceRecorder>()
+        recorder.prepare(listener)
+        recorder.startRecording(1000) {}
+        await { errors.isNotEmpty() }
+        // Time for many more reads, were the take still reading.
+        Thread.sleep(200)
+        recorder.release()
+        assertEquals(1, reads.get())
+        assertEquals(listOf("AudioRecord exception: AudioRecord.ERROR_DEAD_OBJECT"), errors)
+        assertEquals(0, recorder.getPcmData().size)
     }
 }

@@ -102,7 +102,11 @@ class AndroidMediaVoiceRecorder(private val dependencies: MediaFileNameHelper, p
                         // This converts frames back to bytes. The end index is clamped so that
                         // when fewer bytes than the marker were captured, all of them are kept.
                         val trimTo = markerPos * 2 * 2
-                        pcmData = pcmData.let { buff -> buff.copyOfRange(0, if (trimTo > buff.size) buff.size else trimTo) }
+                        // Under the read loop's lock, after stop cancelled it, so no read still
+                        // running writes its longer copy over the trimmed take.
+                        synchronized(this@AndroidMediaVoiceRecorder) {
+                            pcmData = pcmData.let { buff -> buff.copyOfRange(0, if (trimTo > buff.size) buff.size else trimTo) }
+                        }
                         onFinished()
                     }
                     override fun onPeriodicNotification(recorder: AudioRecord?) {}
@@ -134,11 +138,16 @@ class AndroidMediaVoiceRecorder(private val dependencies: MediaFileNameHelper, p
                     // the take ends at the first one.
                     break
                 }
-                val data = pcmData
-                val oldSize = data.size
-                val result = data.copyOf(oldSize + buffer.size)
-                System.arraycopy(buffer, 0, result, oldSize, buffer.size)
-                pcmData = result
+                val result = synchronized(this@AndroidMediaVoiceRecorder) {
+                    // A read that ends after the marker stopped the take is dropped.
+                    if (!isActive) return@launch
+                    val data = pcmData
+                    val oldSize = data.size
+                    data.copyOf(oldSize + buffer.size).also {
+                        System.arraycopy(buffer, 0, it, oldSize, buffer.size)
+                        pcmData = it
+                    }
+                }
                 // Samples are decoded as little-endian 16-bit values interleaved by channel. An
                 // odd trailing byte is dropped by the integer division.
                 val shortData = ShortArray(result.size / Short.SIZE_BYTES)

@@ -6,6 +6,7 @@ import app.editor.ErrorListener
 import app.editor.VoiceRecorder
 import app.effects.ui.AudioFileRepository
 import editor.EditorInitializer
+import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,6 +102,28 @@ class AndroidMediaVoiceRecorderTest {
         recorder.release()
         assertNull(recorder.pcmChunk1)
         assertEquals(emptyList<String?>(), errors)
+    }
+
+    @Test
+    fun aReadEndingAfterTheMarkerLeavesTheTakeCutToItsTime() {
+        val koin = microphone { _, size -> size }
+        val recorder = koin.get<VoiceRecorder>()
+        recorder.prepare(listener)
+        recorder.startRecording(10) {}
+        await { recorder.getPcmData().size > 1920 }
+        held = true
+        await { waiting }
+
+        // The marker comes while a read is still under way; that read then ends.
+        AudioRecord::class.java.getDeclaredMethod("postEventFromNative", Any::class.java, Int::class.java, Int::class.java, Int::class.java, Any::class.java)
+            .apply { isAccessible = true }.invoke(null, WeakReference(record), 2, 0, 0, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        held = false
+        val job = AndroidMediaVoiceRecorder::class.java.getDeclaredField("recordingJob")
+            .apply { isAccessible = true }.get(recorder) as Job
+        await { job.isCompleted }
+        assertEquals(1920, recorder.getPcmData().size)
+        recorder.release()
     }
 
     @Test

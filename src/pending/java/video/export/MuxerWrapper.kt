@@ -168,7 +168,8 @@ class MuxerWrapper @Throws(IOException::class) constructor(val outputUri: Uri, o
             // Reached only when the copy succeeded; if it fails, the temp file stays.
             tempFile.delete()
         } catch (e: Exception) {
-            // Errors while finishing the export are ignored.
+            // A failed stop or copy leaves the output broken or missing, so the export fails.
+            throw IllegalStateException(e)
         }
     }
 }

@@ -6,6 +6,7 @@ import app.editor.ErrorListener
 import app.editor.VoiceRecorder
 import app.effects.ui.AudioFileRepository
 import editor.EditorInitializer
+import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The editor's voice-over microphone, as Koin makes it, on Robolectric's AudioRecord fed by the test. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +105,28 @@ class AndroidMediaVoiceRecorderTest {
     }
 
     @Test
+    fun aReadEndingAfterTheMarkerLeavesTheTakeCutToItsTime() {
+        val koin = microphone { _, size -> size }
+        val recorder = koin.get<VoiceRecorder>()
+        recorder.prepare(listener)
+        recorder.startRecording(10) {}
+        await { recorder.getPcmData().size > 1920 }
+        held = true
+        await { waiting }
+
+        // The marker comes while a read is still under way; that read then ends.
+        AudioRecord::class.java.getDeclaredMethod("postEventFromNative", Any::class.java, Int::class.java, Int::class.java, Int::class.java, Any::class.java)
+            .apply { isAccessible = true }.invoke(null, WeakReference(record), 2, 0, 0, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        held = false
+        val job = AndroidMediaVoiceRecorder::class.java.getDeclaredField("recordingJob")
+            .apply { isAccessible = true }.get(recorder) as Job
+        await { job.isCompleted }
+        assertEquals(1920, recorder.getPcmData().size)
+        recorder.release()
+    }
+
+    @Test
     fun aDeadMicrophoneIsToldToTheListener() {
         val recorder = microphone { _, _ -> AudioRecord.ERROR_DEAD_OBJECT }.get<VoiceRecorder>()
         recorder.prepare(listener)
@@ -110,5 +134,20 @@ class AndroidMediaVoiceRecorderTest {
         await { errors.isNotEmpty() }
         recorder.release()
         assertEquals("AudioRecord exception: AudioRecord.ERROR_DEAD_OBJECT", errors.first())
+    }
+
+    @Test
+    fun aDeadMicrophoneEndsTheTakeAtItsFirstFailedRead() {
+        val reads = AtomicInteger()
+        val recorder = microphone { _, _ -> reads.incrementAndGet(); AudioRecord.ERROR_DEAD_OBJECT }.get<VoiceRecorder>()
+        recorder.prepare(listener)
+        recorder.startRecording(1000) {}
+        await { errors.isNotEmpty() }
+        // Time for many more reads, were the take still reading.
+        Thread.sleep(200)
+        recorder.release()
+        assertEquals(1, reads.get())
+        assertEquals(listOf("AudioRecord exception: AudioRecord.ERROR_DEAD_OBJECT"), errors)
+        assertEquals(0, recorder.getPcmData().size)
     }
 }

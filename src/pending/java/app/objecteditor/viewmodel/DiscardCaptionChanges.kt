@@ -16,7 +16,7 @@ suspend fun ObjectEffectEditorViewModel.discardCaptionChanges() {
             if (foundCaption != null) {
                 removeEffectFromPlayer(foundCaption)
             }
-            removeEffect(caption)
+            applyTextEffect(caption)
         }
     }
     // Emitted only after every caption has been reverted.

@@ -13,9 +13,10 @@ import kotlin.jvm.internal.FunctionAdapter
  * forwarder.
  */
 class SessionViewModel(@JvmField val source: ExportViewController) : ViewModel() {
+    @JvmField val mediator = MediatorLiveData<ExportState>()
+
     init {
         val idleState = MutableLiveData<ExportState>(ExportState.Idle)
-        val mediator = MediatorLiveData<ExportState>()
         val state = source.getState()
         mediator.addSource(state, ObserverWrapper(SessionForwarder(mediator)))
         mediator.addSource(idleState, ObserverWrapper(StateForwarder(mediator)))

@@ -14,7 +14,6 @@ public final class ContextFallbackRunner {
         if (policy == null) {
             return FallbackRunner.run(function1, continuation2);
         }
-        new DeferredBlock(function1, null);
-        return policy.s0();
+        return policy.s0(new DeferredBlock(function1, null), continuation2);
     }
 }

@@ -19,9 +19,9 @@ class ActionClickListener : View.OnClickListener {
     override fun onClick(view: View?) {
         if (!source.viewModel.loadingState.isLoading) {
             val pendingItems = source.viewModel.pendingItems
-            // With fewer pending items than args.maxSelectionCount, only the warning is shown and
+            // With fewer pending items than args.minItems, only the warning is shown and
             // nothing is sent.
-            if (pendingItems.size < source.args.maxSelectionCount) {
+            if (pendingItems.size < source.args.minItems) {
                 source.showMinimumSelectionWarning()
             } else {
                 val viewModel = source.viewModel

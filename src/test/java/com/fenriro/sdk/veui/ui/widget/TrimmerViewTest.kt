@@ -24,22 +24,30 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class TrimmerViewTest {
 
-    @Test
-    fun draggingTheRightHandleShortensTheRange() {
-        val reports = mutableListOf<Triple<Range<Long>, Long, Boolean>>()
+    /**
+     * A trimmer 1080 px wide on a 20 s video, 10 s on the screen, at most [maxSelectionMs] to select
+     * and the first [maxSelectionMs] selected; 56 px thumbs are 45 px wide, so 22 fit, a 990 px
+     * track from x 45 to 1035. Each reported range goes to [report].
+     */
+    private fun trimmer(maxSelectionMs: Long, report: (Range<Long>, Long, Boolean) -> Unit): TrimmerView {
         val trimmer = TrimmerView(RuntimeEnvironment.getApplication(), null)
         trimmer.actionCallback = object : TrimmerView.ActionCallback {
             override fun onThumbParamsChanged(params: TrimmerView.ThumbParams) = Unit
             override fun onTrimRangeChanged(range: Range<Long>, currentMs: Long, isCommitted: Boolean) {
-                reports += Triple(range, currentMs, isCommitted)
+                report(range, currentMs, isCommitted)
             }
         }
-        // 56 px thumbs are 45 px wide: 22 fit, a 990 px track from x 45 to 1035.
         trimmer.layout(0, 0, 1080, 100)
-        // A 20 s video, 10 s on the screen, the first 10 s selected.
         trimmer.setParams(
-            TrimmerParams(20_000_000L, 1_000_000L, 45, 10_000L, Range(0L, 10_000L), 10_000_000L, Uri.parse("file:///video.mp4"), 1.0)
+            TrimmerParams(20_000_000L, 1_000_000L, 45, maxSelectionMs, Range(0L, maxSelectionMs), 10_000_000L, Uri.parse("file:///video.mp4"), 1.0)
         )
+        return trimmer
+    }
+
+    @Test
+    fun draggingTheRightHandleShortensTheRange() {
+        val reports = mutableListOf<Triple<Range<Long>, Long, Boolean>>()
+        val trimmer = trimmer(10_000L) { range, currentMs, isCommitted -> reports += Triple(range, currentMs, isCommitted) }
 
         val now = SystemClock.uptimeMillis()
         trimmer.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1040f, 50f, 0))
@@ -60,18 +68,8 @@ class TrimmerViewTest {
     @Test
     fun theRightHandleStopsAtTheTrackEndAfterTheLeftOneMovedIn() {
         var last: Range<Long>? = null
-        val trimmer = TrimmerView(RuntimeEnvironment.getApplication(), null)
-        trimmer.actionCallback = object : TrimmerView.ActionCallback {
-            override fun onThumbParamsChanged(params: TrimmerView.ThumbParams) = Unit
-            override fun onTrimRangeChanged(range: Range<Long>, currentMs: Long, isCommitted: Boolean) {
-                last = range
-            }
-        }
-        trimmer.layout(0, 0, 1080, 100)
-        // A 20 s video, 10 s on the screen, at most 8 s to select: the first 8 s are selected.
-        trimmer.setParams(
-            TrimmerParams(20_000_000L, 1_000_000L, 45, 8_000L, Range(0L, 8_000L), 10_000_000L, Uri.parse("file:///video.mp4"), 1.0)
-        )
+        // At most 8 s to select: the first 8 s are selected.
+        val trimmer = trimmer(8_000L) { range, _, _ -> last = range }
 
         val now = SystemClock.uptimeMillis()
         // The left handle moves in by 3 s, then the right one is dragged well past the track end.
@@ -89,17 +87,7 @@ class TrimmerViewTest {
     @Test
     fun aTouchAfterACancelledHandleDragLeavesTheHandleAlone() {
         var last: Range<Long>? = null
-        val trimmer = TrimmerView(RuntimeEnvironment.getApplication(), null)
-        trimmer.actionCallback = object : TrimmerView.ActionCallback {
-            override fun onThumbParamsChanged(params: TrimmerView.ThumbParams) = Unit
-            override fun onTrimRangeChanged(range: Range<Long>, currentMs: Long, isCommitted: Boolean) {
-                last = range
-            }
-        }
-        trimmer.layout(0, 0, 1080, 100)
-        trimmer.setParams(
-            TrimmerParams(20_000_000L, 1_000_000L, 45, 10_000L, Range(0L, 10_000L), 10_000_000L, Uri.parse("file:///video.mp4"), 1.0)
-        )
+        val trimmer = trimmer(10_000L) { range, _, _ -> last = range }
 
         val now = SystemClock.uptimeMillis()
         // The right handle is dragged in by 1 s, then a parent takes the gesture over.
@@ -117,11 +105,7 @@ class TrimmerViewTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aThumbTurnedAQuarterFillsItsPlaceUndistorted() {
-        val trimmer = TrimmerView(RuntimeEnvironment.getApplication(), null)
-        trimmer.layout(0, 0, 1080, 100)
-        trimmer.setParams(
-            TrimmerParams(20_000_000L, 1_000_000L, 45, 10_000L, Range(0L, 10_000L), 10_000_000L, Uri.parse("file:///video.mp4"), 1.0)
-        )
+        val trimmer = trimmer(10_000L) { _, _, _ -> }
         // A 160x90 frame of a video turned a quarter.
         trimmer.thumbs = listOf(Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888))
         trimmer.thumbsRotation = Rotation.ROTATION_90

@@ -18,6 +18,7 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.openPhotoEditor
 import ly.img.android.pesdk.pngFile
 import org.junit.Assert.assertEquals
@@ -35,18 +36,24 @@ import textures.GlTextureBuffer
 @RunWith(RobolectricTestRunner::class)
 class StickerLayerTest {
 
-    @Test
-    fun aNewPreviewTransformationReachesTheStickerLayer() {
+    /** The photo editor opened on a blank 40x30 photo, and the layer of an 8x8 sticker added to it. */
+    private fun stickerLayerOnAPhoto(visible: Boolean): Pair<StateHandler, StickerLayer> {
         AppContext.context = RuntimeEnvironment.getApplication()
         val settings = SettingsList(EditorType.PESDK)
         settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(AppContext.context.cacheDir, "source.png"), 40, 30))
-        val activity = openPhotoEditor(settings, visible = true)
+        val activity = openPhotoEditor(settings, visible = visible)
         shadowOf(Looper.getMainLooper()).idle()
         val stateHandler = activity.getStateHandler()
         val sticker = stateHandler.createSettingsModel(ImageStickerLayerSettings::class.java,
             StickerAsset("red", ImageSource.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), 1))
         stateHandler.getStateModel(LayerListSettings::class.java).addLayer(sticker)
         val layer = sticker.getLayer() as StickerLayer
+        return stateHandler to layer
+    }
+
+    @Test
+    fun aNewPreviewTransformationReachesTheStickerLayer() {
+        val (stateHandler, layer) = stickerLayerOnAPhoto(visible = true)
 
         // Zooming the preview in twice changes the image to screen transformation of the layer.
         val showState = stateHandler.getStateModel(EditorShowState::class.java)
@@ -90,16 +97,7 @@ class StickerLayerTest {
 
     @Test
     fun aStickerWhoseTextureBufferHoldsAFrameIsDrawn() {
-        AppContext.context = RuntimeEnvironment.getApplication()
-        val settings = SettingsList(EditorType.PESDK)
-        settings.getSettingsModel(LoadSettings::class.java).source = Uri.fromFile(pngFile(File(AppContext.context.cacheDir, "source.png"), 40, 30))
-        val activity = openPhotoEditor(settings)
-        shadowOf(Looper.getMainLooper()).idle()
-        val stateHandler = activity.getStateHandler()
-        val sticker = stateHandler.createSettingsModel(ImageStickerLayerSettings::class.java,
-            StickerAsset("red", ImageSource.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), 1))
-        stateHandler.getStateModel(LayerListSettings::class.java).addLayer(sticker)
-        val layer = sticker.getLayer() as StickerLayer
+        val layer = stickerLayerOnAPhoto(visible = false).second
         val request = CachedRequest.obtain().apply {
             isPreviewMode = false
             width = 40

@@ -24,7 +24,7 @@ import com.misavia.learning.R
  */
 class TransitionListAdapter(
     private val onItemClick: (TransitionEffectProvider<EffectDrawable>) -> Unit
-) : ListAdapter<CheckableData, RecyclerView.ViewHolder>(TransitionDiffCallbacks.diffCallback) {
+) : ListAdapter<CheckableData<TransitionEffectProvider<EffectDrawable>>, RecyclerView.ViewHolder>(TransitionDiffCallbacks.diffCallback) {
 
     init {
         // Ids come from getItemId below, so they stay stable only while an item's hashCode stays
@@ -72,7 +72,7 @@ class TransitionListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         @Suppress("UNCHECKED_CAST")
-        (holder as BaseItemViewHolder<CheckableData>).bind(getItem(position))
+        (holder as BaseItemViewHolder<CheckableData<TransitionEffectProvider<EffectDrawable>>>).bind(getItem(position))
     }
 
     /**
@@ -82,7 +82,7 @@ class TransitionListAdapter(
 
     inner class TransitionViewHolder(
         private val viewBinding: TransitionItemBinding
-    ) : BaseItemViewHolder<CheckableData>(viewBinding.root) {
+    ) : BaseItemViewHolder<CheckableData<TransitionEffectProvider<EffectDrawable>>>(viewBinding.root) {
 
         init {
             // The listener is set once per holder and reads the provider from the tag written in
@@ -95,21 +95,18 @@ class TransitionListAdapter(
             }
         }
 
-        override fun bind(item: CheckableData) {
-            @Suppress("UNCHECKED_CAST")
+        override fun bind(item: CheckableData<TransitionEffectProvider<EffectDrawable>>) {
             item.run {
-                // data must be a TransitionEffectProvider. Anything else throws ClassCastException
-                // here.
-                val provider = (data as TransitionEffectProvider<EffectDrawable>)
+                val provider = data
                 viewBinding.transitionItemThumb.isActivated = checked
-                viewBinding.transitionItemImage.setImageResource(provider.getThumbRes())
+                viewBinding.transitionItemImage.setImageResource(provider.thumbRes)
                 viewBinding.transitionItemTitle.run {
                     // A title resource of 0 means no title. The view is hidden and setText is
                     // skipped, so a recycled row keeps its old text while hidden.
-                    isVisible = provider.getTitleRes() != 0
+                    isVisible = provider.titleRes != 0
                     isActivated = checked
-                    provider.takeIf { it.getTitleRes() != 0 }?.also {
-                        setText(provider.getTitleRes())
+                    provider.takeIf { it.titleRes != 0 }?.also {
+                        setText(provider.titleRes)
                     }
                 }
                 // This is the tag the click listener in init reads.

@@ -141,8 +141,9 @@ class GarneRexViewModel(
         // The reducing runs on IO and the collecting runs on Main.immediate.
         val stateFlow = CurrentStateFlow(uiEvents.scan(stateStack, StateReducer(this))).flowOn(Dispatchers.IO)
         viewModelScope.launch(Dispatchers.Main.immediate, block = StateCollector(stateFlow, this))
-        // Initialized is queued before loadForMode starts, so it comes ahead of any load event.
-        pendingEvents.add(BrowserEvent.Initialized)
+        // ShowSearch, the event that runs loadForMode, is queued before loadForMode starts, so it
+        // comes ahead of any load event and Idle can replay this first load.
+        pendingEvents.add(BrowserEvent.ShowSearch)
         loadForMode()
         networkMonitor.setListener(ShowSearchHandler(this))
         viewModelScope.launch(block = StartupTask(this))

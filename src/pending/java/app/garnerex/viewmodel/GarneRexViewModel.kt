@@ -167,7 +167,7 @@ class GarneRexViewModel(
             // The retry flag of a Loading state already showing is kept. Otherwise it defaults to
             // false.
             val isRetry = (currentState?.content as? ContentState.Loading)?.isRetry ?: false
-            viewModel.uiEvents.tryEmit(BrowserEvent.ContentChanged(ContentState.Loading(isRetry)))
+            viewModel.uiEvents.tryEmit(BrowserEvent.SetLoadingStatus(ContentState.Loading(isRetry)))
         }
     }
 
@@ -272,7 +272,7 @@ class GarneRexViewModel(
                 if (result is ContentState.Error && result.error is TrackLoadingException.ConnectionError) {
                     BrowserEvent.NoConnection
                 } else {
-                    BrowserEvent.ContentChanged(result)
+                    BrowserEvent.SetLoadingStatus(result)
                 }
             )
         }
@@ -324,7 +324,7 @@ class GarneRexViewModel(
                 if (result is ContentState.Error && result.error is TrackLoadingException.ConnectionError) {
                     BrowserEvent.NoConnection
                 } else {
-                    BrowserEvent.ContentChanged(result)
+                    BrowserEvent.SetLoadingStatus(result)
                 }
             )
         }

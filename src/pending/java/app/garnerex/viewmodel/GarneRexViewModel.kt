@@ -242,7 +242,7 @@ class GarneRexViewModel(
                 category != null &&
                 viewModel.connectionState.value != ConnectionState.CONNECTED
             ) {
-                viewModel.uiEvents.tryEmit(BrowserEvent.NoConnection)
+                viewModel.uiEvents.tryEmit(BrowserEvent.ShowCategories)
                 return
             }
 
@@ -250,9 +250,9 @@ class GarneRexViewModel(
             val progressJob = if (category != null && offset != 0) {
                 null
             } else {
-                // LoadingStarted goes out at once. The visible Loading state follows only through
-                // the delayed job.
-                viewModel.uiEvents.tryEmit(BrowserEvent.LoadingStarted)
+                // ShowPlayer, which only signals loading, goes out at once. The visible Loading
+                // state follows only through the delayed job.
+                viewModel.uiEvents.tryEmit(BrowserEvent.ShowPlayer)
                 scope.launch { ShowDelayedProgressAction(viewModel).run() }
             }
 
@@ -270,7 +270,7 @@ class GarneRexViewModel(
             progressJob?.cancel()
             viewModel.uiEvents.tryEmit(
                 if (result is ContentState.Error && result.error is TrackLoadingException.ConnectionError) {
-                    BrowserEvent.NoConnection
+                    BrowserEvent.ShowCategories
                 } else {
                     BrowserEvent.SetLoadingStatus(result)
                 }
@@ -322,7 +322,7 @@ class GarneRexViewModel(
             progressJob.cancel()
             uiEvents.tryEmit(
                 if (result is ContentState.Error && result.error is TrackLoadingException.ConnectionError) {
-                    BrowserEvent.NoConnection
+                    BrowserEvent.ShowCategories
                 } else {
                     BrowserEvent.SetLoadingStatus(result)
                 }

@@ -45,8 +45,8 @@ import model.TrackStorage
 import util.EventQueue
 
 class GarneRexViewModel(
-    private val categoryRepository: TrackRepository,
-    private val libraryRepository: TrackRepository,
+    internal val categoryRepository: TrackRepository,
+    internal val libraryRepository: TrackRepository,
     private val networkMonitor: NetworkMonitor,
     private val storage: TrackStorage,
     private val sessionManager: SessionManager,
@@ -102,7 +102,7 @@ class GarneRexViewModel(
     private var primaryJob: Job? = null
     private val loadingState = MutableLiveData<Event<Boolean>>()
     private val elapsedTime = MutableLiveData(0L)
-    private val stateLive = MutableLiveData<ScreenState>()
+    internal val stateLive = MutableLiveData<ScreenState>()
     private val toastEvent = MutableLiveData<Event<Boolean>>()
     private val connectionState = connectionStateSource.observeState().asLiveData()
 

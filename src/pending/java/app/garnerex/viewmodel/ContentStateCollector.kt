@@ -16,11 +16,11 @@ internal class ContentStateCollector(private val viewModel: GarneRexViewModel) :
     val content = viewModel1.stateLive.value?.content
 
     if (content is ContentData.Root) {
-      viewModel1.loadCategories(content.categories, query, viewModel1.categoryRepository)
+      viewModel1.loadCategories(content.categories, query.orEmpty(), viewModel1.categoryRepository)
     } else if (content is ContentData.Category) {
-      viewModel1.loadTracks(query, content.category, viewModel1.categoryRepository)
+      viewModel1.loadTracks(query.orEmpty(), content.category, viewModel1.categoryRepository)
     } else if (content is ContentData.AllTracks) {
-      viewModel1.loadTracks(query, repository = viewModel1.libraryRepository)
+      viewModel1.loadTracks(query.orEmpty(), repository = viewModel1.libraryRepository)
     } else if (content == null) {
       // Null content is logged to Logcat, and to the app logger only when one is set.
       Log.w("AudioBrowserV1", "Unhandled state - No content data!", null)

@@ -115,7 +115,7 @@ class GarneRexViewModel(
      * below it would leave them uninitialised when that block runs.
      */
     private val pendingEvents = EventQueue<BrowserEvent>()
-    private val actionChannel = MutableSharedFlow<Any>(replay = 1)
+    internal val actionChannel = MutableSharedFlow<String?>(replay = 1)
     /**
      * tryEmit never suspends. With no collector it only updates the single replay slot. With a
      * collector that falls behind, replay plus one extra slot fill up, tryEmit returns false, and

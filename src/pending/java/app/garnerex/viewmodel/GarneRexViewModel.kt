@@ -45,8 +45,8 @@ import model.TrackStorage
 import util.EventQueue
 
 class GarneRexViewModel(
-    private val categoryRepository: TrackRepository,
-    private val libraryRepository: TrackRepository,
+    internal val categoryRepository: TrackRepository,
+    internal val libraryRepository: TrackRepository,
     private val networkMonitor: NetworkMonitor,
     private val storage: TrackStorage,
     private val sessionManager: SessionManager,
@@ -102,7 +102,7 @@ class GarneRexViewModel(
     private var primaryJob: Job? = null
     private val loadingState = MutableLiveData<Event<Boolean>>()
     private val elapsedTime = MutableLiveData(0L)
-    private val stateLive = MutableLiveData<ScreenState>()
+    internal val stateLive = MutableLiveData<ScreenState>()
     private val toastEvent = MutableLiveData<Event<Boolean>>()
     private val connectionState = connectionStateSource.observeState().asLiveData()
 
@@ -115,7 +115,7 @@ class GarneRexViewModel(
      * below it would leave them uninitialised when that block runs.
      */
     private val pendingEvents = EventQueue<BrowserEvent>()
-    private val actionChannel = MutableSharedFlow<Any>(replay = 1)
+    internal val actionChannel = MutableSharedFlow<String?>(replay = 1)
     /**
      * tryEmit never suspends. With no collector it only updates the single replay slot. With a
      * collector that falls behind, replay plus one extra slot fill up, tryEmit returns false, and
@@ -141,8 +141,9 @@ class GarneRexViewModel(
         // The reducing runs on IO and the collecting runs on Main.immediate.
         val stateFlow = CurrentStateFlow(uiEvents.scan(stateStack, StateReducer(this))).flowOn(Dispatchers.IO)
         viewModelScope.launch(Dispatchers.Main.immediate, block = StateCollector(stateFlow, this))
-        // Initialized is queued before loadForMode starts, so it comes ahead of any load event.
-        pendingEvents.add(BrowserEvent.Initialized)
+        // ShowSearch, the event that runs loadForMode, is queued before loadForMode starts, so it
+        // comes ahead of any load event and Idle can replay this first load.
+        pendingEvents.add(BrowserEvent.ShowSearch)
         loadForMode()
         networkMonitor.setListener(ShowSearchHandler(this))
         viewModelScope.launch(block = StartupTask(this))
@@ -166,7 +167,7 @@ class GarneRexViewModel(
             // The retry flag of a Loading state already showing is kept. Otherwise it defaults to
             // false.
             val isRetry = (currentState?.content as? ContentState.Loading)?.isRetry ?: false
-            viewModel.uiEvents.tryEmit(BrowserEvent.ContentChanged(ContentState.Loading(isRetry)))
+            viewModel.uiEvents.tryEmit(BrowserEvent.SetLoadingStatus(ContentState.Loading(isRetry)))
         }
     }
 
@@ -241,7 +242,7 @@ class GarneRexViewModel(
                 category != null &&
                 viewModel.connectionState.value != ConnectionState.CONNECTED
             ) {
-                viewModel.uiEvents.tryEmit(BrowserEvent.NoConnection)
+                viewModel.uiEvents.tryEmit(BrowserEvent.ShowCategories)
                 return
             }
 
@@ -249,9 +250,9 @@ class GarneRexViewModel(
             val progressJob = if (category != null && offset != 0) {
                 null
             } else {
-                // LoadingStarted goes out at once. The visible Loading state follows only through
-                // the delayed job.
-                viewModel.uiEvents.tryEmit(BrowserEvent.LoadingStarted)
+                // ShowPlayer, which only signals loading, goes out at once. The visible Loading
+                // state follows only through the delayed job.
+                viewModel.uiEvents.tryEmit(BrowserEvent.ShowPlayer)
                 scope.launch { ShowDelayedProgressAction(viewModel).run() }
             }
 
@@ -269,9 +270,9 @@ class GarneRexViewModel(
             progressJob?.cancel()
             viewModel.uiEvents.tryEmit(
                 if (result is ContentState.Error && result.error is TrackLoadingException.ConnectionError) {
-                    BrowserEvent.NoConnection
+                    BrowserEvent.ShowCategories
                 } else {
-                    BrowserEvent.ContentChanged(result)
+                    BrowserEvent.SetLoadingStatus(result)
                 }
             )
         }
@@ -321,9 +322,9 @@ class GarneRexViewModel(
             progressJob.cancel()
             uiEvents.tryEmit(
                 if (result is ContentState.Error && result.error is TrackLoadingException.ConnectionError) {
-                    BrowserEvent.NoConnection
+                    BrowserEvent.ShowCategories
                 } else {
-                    BrowserEvent.ContentChanged(result)
+                    BrowserEvent.SetLoadingStatus(result)
                 }
             )
         }

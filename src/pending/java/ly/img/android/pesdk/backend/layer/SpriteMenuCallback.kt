@@ -15,7 +15,7 @@ import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolP
 
 /** @suppress */
 internal class SpriteMenuCallback(private val actionId: Int) : CallRegistry.CallHandler {
-    override fun handleEvent(callContext: CallContext, target: Any, isCanceled: Boolean) {
+    override fun call(callContext: CallContext, target: Any, isCanceled: Boolean) {
         when (actionId) {
             0 -> {
                 target as SpriteLayer

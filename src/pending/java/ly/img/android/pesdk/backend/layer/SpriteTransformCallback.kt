@@ -11,7 +11,7 @@ import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolP
 
 /** @suppress */
 internal class SpriteTransformCallback(private val actionId: Int) : CallRegistry.CallHandler {
-    override fun handleEvent(callContext: CallContext, target: Any, isCanceled: Boolean) {
+    override fun call(callContext: CallContext, target: Any, isCanceled: Boolean) {
         // actionId picks the target type. A target of another type fails the cast with
         // ClassCastException.
         when (actionId) {

@@ -1,12 +1,12 @@
 package editor3
 
-import app.effects.ui.Draft
+import effects.MusicTrackState
 import app.video.resolution.VideoRangeList
 
 internal class EditorVisibilityCallback(
     private val editor: EditorViewModel,
     private val host: VideoRangeList,
-    private val callback: (Boolean, Draft) -> Unit,
+    private val callback: (Boolean, MusicTrackState?) -> Unit,
 ) : (Boolean) -> Unit {
 
     /**

@@ -4,8 +4,10 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Parcel
 import app.asset.Asset
+import app.asset.FontAsset
 import app.counter.ValueSink
 import app.text.measure.StringList
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
 /**
@@ -61,10 +63,13 @@ abstract class RotatedDesignBase : Asset {
 
     /**
      * Lays the text out: each typed line (blank lines left out) becomes a row of the layout's
-     * width, in the design's first font.
+     * width, in the design's first font (the editor's font asset of that id; the default
+     * typeface where the editor has none).
      */
     fun createLayout(text: String): DesignLayout {
-        val typeface = Typeface.create(fontIds.firstOrNull(), Typeface.NORMAL)
+        val font = stateHandler?.getStateModel(AssetConfig::class.java)?.getAssets(FontAsset::class.java)
+            ?.getAsset(fontIds.firstOrNull())
+        val typeface = font?.loadTypeface() ?: Typeface.DEFAULT
         val rows = ArrayList<StickerBase>()
         formatLabel(text).lines().filter { it.isNotBlank() }.forEachIndexed { index, line ->
             rows.add(createLayer(StringList(line.split(" ")), index, BASE_HEIGHT, LayerSettings(typeface)))

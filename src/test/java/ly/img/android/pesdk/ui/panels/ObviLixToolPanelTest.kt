@@ -7,6 +7,8 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.asset.FontAsset
+import app.text.design.SimpleTextLayer
 import com.facebook.react.bridge.Arguments
 import com.misavia.learning.R
 import core.AppContext
@@ -16,6 +18,7 @@ import ly.img.android.pesdk.adapters
 import ly.img.android.pesdk.awaitEditorResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.layer.ObviLixStickerLayer
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings
 import ly.img.android.pesdk.imageSize
@@ -30,6 +33,7 @@ import ly.img.android.pesdk.ui.panels.item.ObviLixColorItem
 import ly.img.android.pesdk.ui.panels.item.QuickOptionItem3
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,6 +125,24 @@ class ObviLixToolPanelTest {
         val aspect = drawn.textLayoutHelper.getAspect()
         assertEquals(aspect, drawn.textureWidth.toFloat() / drawn.textureHeight, aspect * 0.05f)
         assertEquals(aspect.toDouble(), layer.lastAspect, 1e-6)
+    }
+
+    @Test
+    fun theExportSetsATextDesignInTheFontThatTheEditorHoldsUnderTheDesignsFontId() {
+        val (activity, panel) = openTheTextDesignTool()
+        val stateHandler = activity.getStateHandler()
+        // The design's font, as a configuration adds it: a font file under the design's font id.
+        val font = FontAsset(Uri.fromFile(File(app.cacheDir, "campton.otf")), "imgly_font_campton_bold")
+        stateHandler.getStateModel(AssetConfig::class.java).addAsset(font)
+        panel.inputField.setText("Hello")
+        val accept = activity.findViewById<View>(R.id.imglyTitleBarAccept)!!
+        repeat(2) { accept.performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
+        accept.performClick()
+        awaitEditorResult(activity)
+        val layer = stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList.single() as ObviLixLayerSettings
+        val row = (layer.getLayer() as ObviLixStickerLayer).textLayoutHelper.layout!!.rows[1] as SimpleTextLayer
+        assertSame(font.loadTypeface(), row.settings.typeface)
     }
 
     @Test

@@ -87,7 +87,7 @@ class StackActionReducer(
                 nextState = null
             }
 
-            is BrowserEvent.ShowLibrary -> {
+            is BrowserEvent.ShowCategories -> {
                 // Playback is stopped and the toast shown only when a track is selected. The error
                 // status is set in either case.
                 if (currentState.selectedTrack != null) {

@@ -46,13 +46,16 @@ import permission.PermissionRequest
 class ObviLixToolPanelTest {
 
     private val app = RuntimeEnvironment.getApplication()
+    private val font = FontAsset(Uri.fromFile(File(app.cacheDir, "campton.otf")), "imgly_font_campton_bold")
 
     /**
      * The editor that JavaScript opens on a blank 40x30 photo with a configuration of its own, with
-     * a text design typed and accepted in its tool.
+     * a text design typed and accepted in its tool, and the design's font as a configuration adds
+     * it: a font file under the design's font id.
      */
     private fun typeATextDesign(): PhotoEditorActivity {
         val (activity, panel) = openTheTextDesignTool()
+        activity.getStateHandler().getStateModel(AssetConfig::class.java).addAsset(font)
         panel.inputField.setText("  Hello\nworld ")
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -114,7 +117,8 @@ class ObviLixToolPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // The editor's accept exports the photo; its render lays the text out and draws it: the
-        // layer's texture takes the layout's aspect (title bar, two rows, footer bar).
+        // layer's texture takes the layout's aspect (title bar, two rows, footer bar), the rows
+        // in the design's font.
         shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
         activity.findViewById<View>(R.id.imglyTitleBarAccept)!!.performClick()
         val result = awaitEditorResult(activity)
@@ -122,27 +126,10 @@ class ObviLixToolPanelTest {
         val drawn = layer.getLayer() as ObviLixStickerLayer
         assertTrue(drawn.textureReady)
         assertEquals(4, drawn.textLayoutHelper.layout!!.rows.size)
+        assertSame(font.loadTypeface(), (drawn.textLayoutHelper.layout!!.rows[1] as SimpleTextLayer).settings.typeface)
         val aspect = drawn.textLayoutHelper.getAspect()
         assertEquals(aspect, drawn.textureWidth.toFloat() / drawn.textureHeight, aspect * 0.05f)
         assertEquals(aspect.toDouble(), layer.lastAspect, 1e-6)
-    }
-
-    @Test
-    fun theExportSetsATextDesignInTheFontThatTheEditorHoldsUnderTheDesignsFontId() {
-        val (activity, panel) = openTheTextDesignTool()
-        val stateHandler = activity.getStateHandler()
-        // The design's font, as a configuration adds it: a font file under the design's font id.
-        val font = FontAsset(Uri.fromFile(File(app.cacheDir, "campton.otf")), "imgly_font_campton_bold")
-        stateHandler.getStateModel(AssetConfig::class.java).addAsset(font)
-        panel.inputField.setText("Hello")
-        val accept = activity.findViewById<View>(R.id.imglyTitleBarAccept)!!
-        repeat(2) { accept.performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        shadowOf(app).grantPermissions(*PermissionRequest.REQUIRED_PERMISSIONS)
-        accept.performClick()
-        awaitEditorResult(activity)
-        val layer = stateHandler.getStateModel(LayerListSettings::class.java).layerSettingsList.single() as ObviLixLayerSettings
-        val row = (layer.getLayer() as ObviLixStickerLayer).textLayoutHelper.layout!!.rows[1] as SimpleTextLayer
-        assertSame(font.loadTypeface(), row.settings.typeface)
     }
 
     @Test
